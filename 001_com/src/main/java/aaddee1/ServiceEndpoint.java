@@ -1,0 +1,7 @@
+package aaddee1;
+
+/**
+ * Declares no methods; MediaServiceClient implements it as a type only.
+ */
+public interface ServiceEndpoint {
+}

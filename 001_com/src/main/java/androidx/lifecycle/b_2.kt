@@ -1,0 +1,53 @@
+package androidx.lifecycle
+
+import androidx.core.app.NotificationCompat
+import com.netease.briritec.log.Ln
+import com.netease.briritec.service.OfflineCacheService
+import kotlinx.coroutines.channels.ProducerScope
+
+/**
+ * a fixes the role of b: 0 means b is a ProducerScope that receives each value; any other a means
+ * b is an OfflineCacheService.
+ */
+class b_2(
+    @JvmField val a: Int,
+    @JvmField val b: Any?
+) : Observer<Any?> {
+    override fun onChanged(value: Any?) {
+        when (a) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                (b as ProducerScope<Any?>).f(value)
+            }
+
+            else -> {
+                val service = b as OfflineCacheService
+                // value must be a non-null Int here, otherwise the cast throws.
+                val pausedCount = value as Int
+                Ln.e(
+                    "OfflineCacheService",
+                    "onDestroy() pausedCount:$pausedCount hasTaskCompleted:${service.hasTaskCompleted}"
+                )
+                // Paused tasks take precedence over the completed message; with none paused and
+                // nothing completed, no notification is posted.
+                if (pausedCount > 0) {
+                    service.notificationBuilder.e = NotificationCompat.Builder.b(
+                        service.getString(2131886420, pausedCount)
+                    )
+                    service.notificationBuilder.setProgress(0, 0, false)
+                    service.notificationBuilder.e(16, true)
+                    // Both branches post under the same id, so either message replaces the earlier
+                    // notification.
+                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.a())
+                } else if (service.hasTaskCompleted) {
+                    service.notificationBuilder.e = NotificationCompat.Builder.b(
+                        service.getString(2131886396)
+                    )
+                    service.notificationBuilder.setProgress(0, 0, false)
+                    service.notificationBuilder.e(16, true)
+                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.a())
+                }
+            }
+        }
+    }
+}

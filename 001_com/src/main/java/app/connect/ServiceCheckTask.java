@@ -1,0 +1,52 @@
+package app.connect;
+
+import android.content.Context;
+
+import com.unicom.online.account.kernel.an;
+import com.telvetia.mirror.impl.TelvetiaServiceConnect;
+
+import io.sentry.android.core.SentryLogcatAdapter;
+
+public final class ServiceCheckTask implements Runnable {
+    public final int kind;
+    public final Object target;
+
+    public ServiceCheckTask(int kind, Object target) {
+        super();
+        this.kind = kind;
+        this.target = target;
+
+    }
+
+    @Override
+    public void run() {
+        // kind selects the work to do: 0 runs on a Context, anything else checks the service connection
+        switch (kind) {
+            case 0:
+                an.b((Context) target);
+                break;
+            default:
+                // Any nonzero kind casts target to TelvetiaServiceConnect, so a target of another
+                // type throws ClassCastException.
+                final TelvetiaServiceConnect connect = (TelvetiaServiceConnect) target;
+
+                // Once the service is connected, or retryState passes maxRetries, the counter
+                // resets to 0 and no reconnect is made. For example, with maxRetries 3 and a count
+                // starting at 0, runs one to three reconnect and the fourth stops.
+                connect.retryState = connect.retryState + 1;
+                connect.resetConnecting();
+
+                if (connect.service != null || connect.retryState > connect.maxRetries) {
+                    connect.retryState = 0;
+
+                    if (connect.service != null) {
+                        SentryLogcatAdapter.c(connect.getTag(), "mCheckConnTask run() service is connected");
+                    }
+                } else {
+                    SentryLogcatAdapter.c(connect.getTag(), "mCheckConnTask run() the service is not connected try to connect again");
+
+                    connect.connect2();
+                }
+        }
+    }
+}

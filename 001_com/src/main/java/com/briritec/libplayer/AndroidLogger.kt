@@ -1,0 +1,55 @@
+package com.briritec.libplayer
+
+import android.os.Looper
+import com.netease.filmlytv.feedback.FeedbackLogger
+import com.netease.filmlytv.log.Ln
+import com.ps.framework.utils.appContext
+import com.tencent.mars.xlog.Log
+import java.io.File
+import java.io.FileFilter
+
+object AndroidLogger : org.videolan.libvlc.util.AndroidLogger.ILogger {
+
+    fun flushXlogFiles() {
+        File(appContext.cacheDir, "xlog").listFiles(FileFilter { it.name.contains(".mmap") })?.forEach { file ->
+            val name = file.name.substringBefore(".mmap")
+            val xlog = Log.a(
+                File(appContext.cacheDir, "xlog").absolutePath,
+                FeedbackLogger.instance.getFeedbackDir().absolutePath,
+                name
+            )
+
+            xlog.appenderFlush(true)
+            Ln.logError("VlcAndroidLogger", "flush: $name")
+        }
+    }
+
+    override fun log(
+        filePath: String,
+        log: String
+    ): Int {
+        val name = File(filePath).name.removeSuffix(".txt")
+        val xlog = Log.a(
+            File(appContext.cacheDir, "xlog").absolutePath,
+            FeedbackLogger.instance.getFeedbackDir().absolutePath,
+            name
+        )
+        val logImp = Log.b
+        if (logImp != null) {
+            // an unopened instance reports level 6; only levels up to 1 are written
+            val level = if (xlog.a != 0L) logImp.getLogLevel(xlog.a) else 6
+            if (level <= 1 && xlog.a != 0L) {
+                Log.b.b(
+                    xlog.a,
+                    android.os.Process.myTid(),
+                    android.os.Process.myPid(),
+                    Thread.currentThread().id,
+                    Looper.getMainLooper().thread.id,
+                    log
+                )
+            }
+        }
+        return 0
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.briritec.libplayer
+
+import android.graphics.Canvas
+import android.graphics.PixelFormat
+import android.view.SurfaceHolder
+
+class BackgroundSurfaceCallback : SurfaceHolder.Callback {
+
+    /**
+     * -0x1000000 is 0xFF000000, opaque black. Unlocks only if lockCanvas returned, so a throw
+     * before locking posts nothing.
+     */
+    private fun fillBlack(holder: SurfaceHolder) {
+        var canvas: Canvas? = null
+        try {
+            canvas = holder.lockCanvas()
+            canvas.drawColor(-0x1000000)
+        } catch (throwable: Throwable) {
+            throwable.printStackTrace()
+        } finally {
+            if (canvas != null)
+                holder.unlockCanvasAndPost(canvas)
+        }
+    }
+
+    override fun surfaceCreated(holder: SurfaceHolder) {
+        // Format is set before the first fill.
+        holder.setFormat(PixelFormat.RGBA_8888)
+        fillBlack(holder)
+    }
+
+    override fun surfaceChanged(
+        holder: SurfaceHolder,
+        format: Int,
+        width: Int,
+        height: Int
+    ) {
+        // Refill after every format or size change.
+        fillBlack(holder)
+    }
+
+    override fun surfaceDestroyed(holder: SurfaceHolder) {}
+}

@@ -1,0 +1,15 @@
+package com.briritec.libplayer
+
+import com.netease.filmlytv.network.core.FailureResponse
+import com.netease.filmlytv.network.request.AutoSkipEmbyGetResponse
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Forwards the server's failure code; a null message becomes an empty string.
+ */
+internal fun embyFailureSkipInfoBlock(
+    onFailed: (code: Int, errStr: String) -> Unit,
+    response: FailureResponse<AutoSkipEmbyGetResponse>,
+): suspend CoroutineScope.() -> Unit = {
+    onFailed.invoke(response.code, response.message ?: "")
+}

@@ -1,0 +1,155 @@
+package com.briritec.libplayer
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import com.android.volley.VolleyError
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.network.core.BaseNetworkListener
+import com.netease.filmlytv.network.core.DataResponse
+import com.netease.filmlytv.network.core.FailureResponse
+import com.netease.filmlytv.network.request.AutoSkipEmbyGetResponse
+import com.netease.filmlytv.play.PlayListItem
+import com.netease.filmlytv.source.EmbyItem
+import com.netease.filmlytv.utils.launchMain
+import kotlin.jvm.internal.Ref
+
+/**
+ * Applies fetched skip ranges to playListItem and reports through onFailed or onComplete on the
+ * main scope, but only while the view model's requestId still equals the one captured here.
+ */
+internal class FetchSkipInfoListener(
+    private val viewModel: PlayerViewModel,
+    private val playListItem: PlayListItem,
+    private val scope: LifecycleCoroutineScopeImpl,
+    private val embyItem: EmbyItem,
+    private val embyItemIdRef: Ref.ObjectRef<String>,
+    private val onFailed: SkipInfoResultHandler,
+    private val onComplete: androidx.lifecycle.e_2,
+    private val seasonIndex: Int?,
+    private val tmdbId: String,
+    private val size: Long,
+    private val mediaType: Int,
+) : BaseNetworkListener() {
+
+    /**
+     * Captured once at construction, so a later request bumping viewModel.requestId makes every
+     * callback below a no-op.
+     */
+    val requestId = viewModel.requestId
+
+    override fun onError(error: VolleyError) {
+        Ln.logDebug(
+            "PlayerViewModel",
+            "failed to get skip info: embyItemId=${embyItemIdRef.element} seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
+        )
+        // A superseded request leaves status untouched and fires no callback.
+        if (requestId == viewModel.requestId) {
+            playListItem.status = "none"
+            // Status is reset on the calling thread, while the callback itself is dispatched to
+            // the main thread.
+            scope.launchMain {
+                onFailed(-1, "")
+            }
+        }
+    }
+
+    override fun onFailure(response: FailureResponse): Boolean {
+        Ln.logDebug(
+            "PlayerViewModel",
+            "failed to get skip info: embyItemId=${embyItemIdRef.element} seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
+        )
+        if (requestId == viewModel.requestId) {
+            playListItem.status = "none"
+            scope.launchMain {
+                onFailed(response.code, response.message ?: "")
+            }
+        }
+        return false
+    }
+
+    override fun onSuccess(response: DataResponse) {
+        // Any other response type throws ClassCastException here.
+        val data = response as AutoSkipEmbyGetResponse
+        if (requestId == viewModel.requestId) {
+            val playingItem = viewModel.playingItemLiveData
+            playListItem.status = "none"
+            val userConfig = data.userEmbyConfig
+            val commonConfig = data.commonConfig
+            val outsideConfig = data.outsideConfig
+            // Status is already "none", so an empty reply ends as a failure with code -1.
+            if (userConfig == null && commonConfig == null && outsideConfig == null) {
+                Ln.logDebug(
+                    "PlayerViewModel",
+                    "fetchSkipInfoOfEmbyPlayable failed: config is empty"
+                )
+                scope.launchMain {
+                    onFailed(-1, "")
+                }
+                return
+            }
+            // Source priority is user config, then the item's own positive skipInfo, then common
+            // config, then outside config. Because of the empty check above, exactly one branch
+            // always applies.
+            if (userConfig != null) {
+                playListItem.skipStart = userConfig.introStart
+                playListItem.skipEnd = userConfig.introEnd
+                playListItem.startDuration = userConfig.outroStart
+                playListItem.lastDuration = userConfig.outroEnd
+                // Missing relative offsets are stored as 0 rather than kept from earlier values.
+                playListItem.introDuration = userConfig.relativeBegin ?: 0L
+                playListItem.outroDuration = userConfig.relativeEnd ?: 0L
+                playListItem.status = "user_settings"
+                Ln.logError(
+                    "PlayerViewModel",
+                    "apply embyUser skip info: userConfig=$userConfig " +
+                            "${playingItem.value?.skipStart}-${playingItem.value?.skipEnd} " +
+                            "${playingItem.value?.startDuration}-${playingItem.value?.lastDuration} " +
+                            "${playingItem.value?.introDuration}-${playingItem.value?.outroDuration}"
+                )
+            } else {
+                val embyItemSkipInfo = embyItem.skipInfo()
+                // Zero or negative means the item carries no skip value. Only skipEnd and
+                // introDuration are overwritten, and the other fields keep their previous values.
+                if (embyItemSkipInfo > 0) {
+                    playListItem.skipEnd = embyItemSkipInfo
+                    playListItem.introDuration = embyItemSkipInfo
+                    playListItem.status = "emby"
+                    Ln.logError(
+                        "PlayerViewModel",
+                        "apply emby skip info: embyItemSkipInfo ${embyItemSkipInfo}" +
+                                "${playingItem.value?.skipStart}-${playingItem.value?.skipEnd} " +
+                                "${playingItem.value?.startDuration}-${playingItem.value?.lastDuration} " +
+                                "${playingItem.value?.introDuration}-${playingItem.value?.outroDuration}"
+                    )
+                } else if (commonConfig != null) {
+                    playListItem.applySkipConfig(commonConfig)
+                    Ln.logError(
+                        "PlayerViewModel",
+                        "apply embyCommon skip info: userConfig=$commonConfig " +
+                                "${playingItem.value?.skipStart}-${playingItem.value?.skipEnd} " +
+                                "${playingItem.value?.startDuration}-${playingItem.value?.lastDuration} " +
+                                "${playingItem.value?.introDuration}-${playingItem.value?.outroDuration}"
+                    )
+                } else if (outsideConfig != null) {
+                    playListItem.applySkipConfig(outsideConfig)
+                    Ln.logError(
+                        "PlayerViewModel",
+                        "apply embyOutside skip info: outsideConfig=$outsideConfig " +
+                                "${playingItem.value?.skipStart}-${playingItem.value?.skipEnd} " +
+                                "${playingItem.value?.startDuration}-${playingItem.value?.lastDuration} " +
+                                "${playingItem.value?.introDuration}-${playingItem.value?.outroDuration}"
+                    )
+                }
+            }
+
+            Ln.logError(
+                "PlayerViewModel",
+                "fetchEmbySkipInfo embyItemId=${embyItemIdRef.element} ${playListItem.skipEnd},${playListItem.introDuration} ${System.identityHashCode(playListItem)}"
+            )
+            // Reached only after some source was applied; onComplete gets the same -1 and empty
+            // message that the failure paths use.
+            scope.launchMain {
+                onComplete(-1, "")
+            }
+        }
+    }
+}

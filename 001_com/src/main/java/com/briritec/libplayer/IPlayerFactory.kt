@@ -1,0 +1,6 @@
+package com.briritec.libplayer
+
+interface IPlayerFactory {
+
+    companion object {}
+}

@@ -1,0 +1,53 @@
+package com.briritec.libplayer
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import com.android.volley.VolleyError
+import com.netease.filmlytv.activity.player.PlayerActionFunction
+import com.netease.filmlytv.activity.player.PlayerActivityCallback
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.play.EmbyPlayable
+import com.netease.filmlytv.utils.launchMain
+import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
+import com.netease.libclouddisk.request.emby.EmbyRequestListener
+
+class ItemDetailRequestListener(
+    private val playable: EmbyPlayable,
+    private val viewModel: PlayerViewModel,
+    private val scope: LifecycleCoroutineScopeImpl,
+    private val onSuccess: PlayerActionFunction,
+    private val onFailed: PlayerActivityCallback,
+    private val itemId: String
+) : EmbyRequestListener<EmbyItemDetailResponse>() {
+    override fun onSuccess(response: EmbyItemDetailResponse) {
+        val seriousError = response.type
+        Ln.logError("PlayerViewModel", "received EmbyItemDetailResponse: $response")
+        val currentItem = viewModel.playingItemLiveData.value?.playable
+        // Only a response for the item still playing is stored. A stale response skips straight to
+        // onSuccess without touching playable.
+        if (playable === currentItem) {
+            playable.itemDetail = response
+            // Series and episodes need season info before success is reported. requestSeasonInfo
+            // then runs the callbacks itself, so the return keeps onSuccess from firing twice.
+            if ((seriousError == "Series" || seriousError == "Episode") && (playable.season == null || playable.detail.seasonsResponse == null)) {
+                viewModel.requestSeasonInfo(
+                    scope,
+                    { onSuccess() },
+                    { i, s -> onFailed(i, s) })
+                return
+            }
+        }
+        launchMain(scope) {
+            onSuccess()
+        }
+    }
+
+    override fun onError(error: VolleyError) {
+        Ln.logInfo(
+            "PlayerViewModel",
+            "failed to request itemDetail of $itemId: ${error.stackTraceToString()}"
+        )
+        // Any network error is reported as code -1 with an empty message.
+        launchMain(scope) { onFailed(-1, "") }
+    }
+
+}

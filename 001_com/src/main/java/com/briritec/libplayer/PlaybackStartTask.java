@@ -1,0 +1,147 @@
+package com.briritec.libplayer;
+
+import android.net.Uri;
+import android.view.SurfaceView;
+
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.utils.DeviceUtils;
+import com.netease.briritec.utils.MDNSResolver;
+import com.netease.briritec.utils.StringUtils;
+
+import java.net.InetAddress;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+
+import org.videolan.libvlc.LibVLC;
+import org.videolan.libvlc.MediaPlayer;
+
+public final class PlaybackStartTask implements Runnable {
+  public final int variant;
+  public final VlcPlayerImpl impl;
+
+  public PlaybackStartTask(VlcPlayerImpl impl, int variant) {
+    this.variant = variant;
+    this.impl = impl;
+  }
+
+  @Override
+  public final void run() {
+    // Variant 0 shows the surface, 1 starts playback, any other value passes 0 to the listener.
+    switch (variant) {
+      case 0:
+        emmmm();
+        return;
+      case 1:
+        startPlayback();
+        return;
+      default:
+        impl.listener.update(0.0F);
+        return;
+    }
+  }
+
+  private void emmmm() {
+    SurfaceView surfaceView = impl.surfaceView;
+    if (surfaceView != null) {
+      // 0 is View.VISIBLE.
+      surfaceView.setVisibility(0);
+    }
+  }
+
+  private void startPlayback() {
+    // The flag is cleared before the null check, so it resets even when no player exists.
+    impl.startingPlayback = false;
+    final MediaPlayer mediaPlayer = impl.mediaPlayer;
+    if (mediaPlayer != null) {
+      Uri mediaUri = impl.uri;
+      String scheme = mediaUri != null ? mediaUri.getScheme() : null;
+      // Only smb URIs have their authority rebuilt; a null scheme fails this test.
+      if ("smb".equalsIgnoreCase(scheme)) {
+        Uri nullableUri = impl.uri;
+        Uri newUri;
+        if (nullableUri != null) {
+          StringBuilder authority = new StringBuilder();
+          String userInfo = nullableUri.getUserInfo();
+          if (userInfo != null) {
+            authority.append(userInfo).append('@');
+          }
+
+          // Resolve mDNS host names, which the SMB client cannot look up itself
+          MDNSResolver resolver = MDNSResolver.instance;
+          String host = nullableUri.getHost();
+          resolver.getClass();
+          if (host != null && StringsKt.p(host, ".local", false)) {
+            List addresses = MDNSResolver.lookup(host);
+            // An empty lookup keeps the original name; otherwise the first address wins.
+            if (!addresses.isEmpty()) {
+              host = ((InetAddress) addresses.get(0)).getHostAddress();
+            }
+          }
+
+          authority.append(host);
+          // -1 means the URI has no port, so no colon is written.
+          if (nullableUri.getPort() != -1) {
+            authority.append(':');
+            authority.append(nullableUri.getPort());
+          }
+
+          Uri.Builder uriBuilder = nullableUri.buildUpon().encodedAuthority(authority.toString());
+          newUri = uriBuilder != null ? uriBuilder.build() : null;
+        } else {
+          newUri = null;
+        }
+
+        // A null uri stays null here.
+        impl.uri = newUri;
+      }
+
+      Ln logger = Ln.instance;
+      StringUtils stringUtils = StringUtils.instance;
+      // A null uri logs as "null".
+      String uriString = String.valueOf(impl.uri);
+      stringUtils.getClass();
+      uriString = StringUtils.stripUserInfo(uriString);
+      IPlayer.Param param = impl.param;
+      DeviceUtils.INSTANCE.getClass();
+      // GL info is loaded lazily; vendor and version are each checked for emptiness.
+      if (DeviceUtils.glVendor.length() == 0) {
+        DeviceUtils.initGlInfo();
+      }
+
+      String gpuVendor = DeviceUtils.glVendor;
+      String gpuRenderer = DeviceUtils.getGlRenderer();
+      if (DeviceUtils.glVersion.length() == 0) {
+        DeviceUtils.initGlInfo();
+      }
+
+      String glVersion = DeviceUtils.glVersion;
+      StringBuilder message = new StringBuilder()
+              .append("playWithUri uri=").append(uriString)
+              .append(" param=").append(param).append(" gpuVendor=")
+              .append(gpuVendor)
+              .append("/gpuRenderer=").append(gpuRenderer)
+              .append("/glVersion=").append(glVersion);
+      String tag = "VlcPlayerImpl";
+      logger.i(tag, String.valueOf(message));
+      VlcPlayerImpl vlcPlayer = this.impl;
+      // Same lock the pause and stop tasks take, so they see impl.media consistently.
+      synchronized (vlcPlayer) {
+
+        LibVLC libVLC = vlcPlayer.libVlc;
+        // Without libVlc nothing plays, though the flag and uri changes above have already
+        // happened.
+        if (libVLC != null) {
+          impl.prepareMedia(libVLC);
+          mediaPlayer.setMedia(vlcPlayer.media);
+          mediaPlayer.setEventListener(vlcPlayer);
+          mediaPlayer.play();
+        }
+
+        Unit unit = Unit.INSTANCE;
+      }
+
+    }
+  }
+}

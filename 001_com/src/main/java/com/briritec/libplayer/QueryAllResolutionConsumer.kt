@@ -1,0 +1,63 @@
+package com.briritec.libplayer
+
+import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.source.MediaFile
+import com.netease.filmlytv.source.ResolutionPlayResult
+import com.netease.filmlytv.utils.launchMain
+import com.netease.libclouddisk.Consumer
+
+/**
+ * Callbacks fire only when notifyOnResult is set. Failures and successes are always logged either
+ * way.
+ */
+internal class QueryAllResolutionConsumer(
+    private val notifyOnResult: Boolean,
+    private val mediaFile: MediaFile,
+    private val viewModel: PlayerViewModel,
+    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val successCallback: () -> Unit,
+    private val failureCallback: (Int, String) -> Unit
+) : Consumer {
+    override fun onError(code: Int, message: String) {
+        Ln.logWarning(
+            "PlayerViewModel",
+            sequence<Any?> {
+                yield("queryAllResolution onFailure, ")
+                yield(code)
+                yield(", ")
+                yield(message)
+            }.asIterable().joinToString(separator = "")
+        )
+        if (notifyOnResult) {
+            // Dispatched through launchMain on lifecycleScope instead of being invoked inline.
+            lifecycleScope.launchMain {
+                failureCallback(code, message)
+            }
+        }
+    }
+
+    override fun onSuccess(value: Any) {
+        // Any other value type throws ClassCastException here, before anything is logged or
+        // published.
+        val result = value as ResolutionPlayResult
+        Ln.logWarning(
+            "PlayerViewModel",
+            sequence<Any?> {
+                yield("queryAllResolution onSuccess, ")
+                yield(notifyOnResult)
+                yield(", ")
+                yield(mediaFile.filePath())
+            }.asIterable().joinToString(separator = "")
+        )
+        // These two calls run whether or not notifyOnResult is set. Only the success callback
+        // below depends on it.
+        viewModel.resolutionsLiveData.l(result.resolutionOptions)
+        viewModel.resolutionLiveData.l(result.resolutionResult)
+        if (notifyOnResult) {
+            lifecycleScope.launchMain {
+                successCallback()
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.briritec.libplayer;
+
+public final class R {
+}

@@ -1,0 +1,11 @@
+package com.briritec.libplayer
+
+import com.netease.filmlytv.network.core.FailureResponse
+import com.netease.filmlytv.network.request.AutoSkipGetResponse
+
+private fun reportSkipInfoFetchFailure(onFailed: (Int, String) -> Unit, response: FailureResponse<AutoSkipGetResponse>) {
+    response.let {
+        // Forwards the response code. A null message becomes an empty string.
+        onFailed(it.code, it.message.orEmpty())
+    }
+}

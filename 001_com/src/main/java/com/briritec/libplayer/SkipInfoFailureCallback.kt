@@ -1,0 +1,38 @@
+package com.briritec.libplayer
+
+import com.netease.filmlytv.core.APPBuildConfig
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.play.PlayListItem
+import com.netease.filmlytv.utils.SharedPref
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+private class SkipInfoFailureCallback(
+    private val playListItem: PlayListItem,
+    private val callback: (Boolean) -> Unit
+) : (Int, String) -> Unit {
+
+    override fun invoke(errorCode: Int, msg: String) {
+        Ln.logDebug("PlayerViewModel", "failed to get skipInfo: $msg($errorCode) ")
+        // The guide date is touched only for skippable items with auto-skip enabled, and never on
+        // Android TV.
+        if (playListItem.playable.supportsSkip()
+            && SharedPref.skipConfig.enabled
+            && !APPBuildConfig.isAndroidTv()
+        ) {
+            val now = System.currentTimeMillis()
+            val key = "yyMMdd"
+            // yyMMdd gives a six-digit day stamp in the default locale, so the stored value
+            // changes at most once per day.
+            val curRecDetail = SimpleDateFormat(key, Locale.getDefault()).format(Date(now))
+            val preDate = SharedPref.preferences().getString("skip_guide_to_set_time", "")
+            if (preDate != curRecDetail) {
+                SharedPref.editor().putString("skip_guide_to_set_time", curRecDetail)
+            }
+
+        }
+        // The callback gets false whether or not the date was stored.
+        finishSkipInfoFetch(callback)
+    }
+}

@@ -1,0 +1,41 @@
+package com.briritec.libplayer
+
+import android.os.SystemClock
+import com.netease.filmlytv.log.Ln
+
+class SkipInfoResultHandler(
+    val viewModel: PlayerViewModel,
+    val onFailed: SkipInfoFailedCallback,
+    val kind: Int
+) : (Int, String) -> Unit {
+
+    override fun invoke(code: Int, message: String) {
+        when (kind) {
+            0 -> {
+                // Request1 came back empty or failed: mark it done before passing the failure on
+                val model = viewModel
+                val callback = onFailed
+                val defaultFlag = PlayerViewModel.DEFAULT_FLAG
+                model.stageStats
+                SystemClock.uptimeMillis()
+                // Both flags are set before confirmSkipInfoIfDone(), so that check sees Request1
+                // as finished.
+                model.request1ReturnedEmpty = true
+                model.request1Done = true
+                val logMessage = "fetchSkipInfo Request1 EMPTY/FAILED (" + code + ")"
+                Ln.logWarning("PlayerViewModel", logMessage)
+                model.confirmSkipInfoIfDone()
+                callback.reportFailure(code, message)
+            }
+
+            else -> {
+                val model = viewModel
+                val callback = onFailed
+                val defaultFlag = PlayerViewModel.DEFAULT_FLAG
+                model.stageStats
+                SystemClock.uptimeMillis()
+                callback.reportFailure(code, message)
+            }
+        }
+    }
+}

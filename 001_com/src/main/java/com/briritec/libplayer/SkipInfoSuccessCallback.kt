@@ -1,0 +1,25 @@
+package com.briritec.libplayer
+
+import com.netease.filmlytv.base.UserManager
+import com.netease.filmlytv.play.PlayListItem
+import com.netease.filmlytv.utils.SharedPref
+
+private class SkipInfoSuccessCallback(
+    private val playListItem: PlayListItem,
+    private val callback: (Boolean) -> Unit
+) : () -> Unit {
+
+    override fun invoke() {
+        // The enabled flag is read only after user settings have been fetched.
+        UserManager.fetchUserSettings {
+            val autoSkipEnabled = SharedPref.skipConfig.enabled
+            finishSkipInfoFetch {
+                // finishSkipInfoFetch always passes false, so this always falls through to
+                // callback(false).
+                if (it && autoSkipEnabled)
+                    callback(true)
+                else finishSkipInfoFetch(callback)
+            }
+        }
+    }
+}

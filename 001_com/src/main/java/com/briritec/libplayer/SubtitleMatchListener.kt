@@ -1,0 +1,41 @@
+package com.briritec.libplayer
+
+import com.android.volley.VolleyError
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.network.core.BaseNetworkListener
+import com.netease.filmlytv.network.core.DataResponse
+import com.netease.filmlytv.network.core.FailureResponse
+import com.netease.filmlytv.network.request.SubtitleMatchResponse
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
+
+/**
+ * Every outcome counts the latch down exactly once, so a thread waiting on it is released after an
+ * error, a failure or a success.
+ */
+internal class SubtitleMatchListener(
+    subtitleMatchResponseReference: Ref.ObjectRef<SubtitleMatchResponse?>,
+    subtitleMatchRequestLatch: CountDownLatch
+) : BaseNetworkListener() {
+    private val responseRef: Ref.ObjectRef<SubtitleMatchResponse?> = subtitleMatchResponseReference
+
+    private val latch: CountDownLatch = subtitleMatchRequestLatch
+
+    override fun onError(error: VolleyError) {
+        Ln.logDebug("PlayerViewModel", "subtitle match network error: $error")
+        this.latch.countDown()
+    }
+
+    override fun onFailure(response: FailureResponse): Boolean {
+        Ln.logDebug("PlayerViewModel", "subtitle match server error: ${response.message}")
+        this.latch.countDown()
+        return false
+    }
+
+    override fun onSuccess(response: DataResponse) {
+        // Assigned before countDown, so a thread returning from await sees it. On error or failure
+        // it keeps its previous value.
+        this.responseRef.element = response as SubtitleMatchResponse
+        this.latch.countDown()
+    }
+}

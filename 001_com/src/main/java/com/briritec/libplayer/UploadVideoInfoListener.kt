@@ -1,0 +1,36 @@
+package com.briritec.libplayer
+
+import com.android.volley.VolleyError
+import com.netease.filmlytv.event.WatchRecordUploadedEvent
+import com.netease.filmlytv.log.Ln
+import com.netease.filmlytv.network.core.BaseNetworkListener
+import com.netease.filmlytv.network.core.FailureResponse
+import com.netease.filmlytv.network.request.RecordReportResponse
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Video-info report. Failure and error are only logged; nothing is kept locally.
+ */
+class UploadVideoInfoListener : BaseNetworkListener<RecordReportResponse>() {
+
+    override fun onSuccess(response: RecordReportResponse) {
+        Ln.logDebug(
+            "PlayerViewModel",
+            "upload video info success"
+        )
+        EventBus.getDefault().post(WatchRecordUploadedEvent())
+    }
+
+    override fun onFailure(response: FailureResponse): Boolean {
+        Ln.logError("PlayerViewModel", "upload video info failed: $response")
+        // Returns true, where UploadProgressListener.onFailure returns false.
+        return true
+    }
+
+    override fun onError(error: VolleyError) {
+        Ln.logError(
+            "PlayerViewModel",
+            "upload video info error: ${error.stackTraceToString()}"
+        )
+    }
+}

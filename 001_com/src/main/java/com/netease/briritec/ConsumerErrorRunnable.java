@@ -1,0 +1,77 @@
+package com.netease.briritec;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.VolleyError;
+import com.netease.briritec.source.SourceManager$addSource$1;
+import com.netease.libclouddisk.Consumer;
+import com.netease.libclouddisk.ConsumerHelper;
+import com.ps.framework.utils.ContextUtilsKt;
+
+import java.io.IOException;
+
+import kotlin.ExceptionsKt;
+
+/**
+ * Delivers a Volley error to a Consumer. kind selects the branch, and every branch ends after one
+ * report.
+ */
+public final class ConsumerErrorRunnable implements Runnable {
+    // Selects which branch of run() is executed.
+    public final int kind;
+    public final VolleyError error;
+    public final Consumer consumer;
+
+    /**
+     * This constructor always sets kind to 3, so run() takes the default branch.
+     */
+    public ConsumerErrorRunnable(VolleyError volleyError, Consumer consumer) {
+        this.kind = 3;
+        this.error = volleyError;
+        this.consumer = consumer;
+    }
+
+    @Override
+    public final void run() {
+        int n2 = this.kind;
+        Consumer consumer = this.consumer;
+        Throwable throwable = this.error;
+        switch (n2) {
+            case 0: {
+                int code = MediaFileManager$add$4.code;
+                ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                return;
+            }
+            case 1: {
+                int code = MediaFileManager$doRemove$3.code;
+                // Only kind 1 allows a null consumer.
+                if (consumer != null) {
+                    ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                }
+                return;
+            }
+            case 2: {
+                int code = MediaFileManager$queryMediaFilesOfSource$1.code;
+                ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                return;
+            }
+            default: {
+                int code = SourceManager$addSource$1.code;
+                // A missing connection, or a cause that is an IOException, is reported as code 101
+                // with a localized string. Any other error goes through reportError without a
+                // message.
+                if (!(throwable instanceof NoConnectionError) && !(throwable.getCause() instanceof IOException)) {
+                    ConsumerHelper.reportError$default(consumer, 0, null, 3);
+                } else {
+                    consumer.onError(101, ContextUtilsKt.string(2131886465));
+                }
+                return;
+            }
+        }
+    }
+
+    public ConsumerErrorRunnable(Consumer consumer, VolleyError volleyError, int i2) {
+        this.kind = i2;
+        this.consumer = consumer;
+        this.error = volleyError;
+    }
+}

@@ -1,0 +1,68 @@
+package com.netease.briritec;
+
+import com.netease.briritec.network.core.BaseNetworkResponse;
+import com.netease.briritec.network.core.FailureResponse;
+import com.netease.briritec.source.M139DiskSource$doQueryMediaFilesByCatalogId$1;
+import com.netease.briritec.source.SourceManager$addSource$1;
+import com.netease.libclouddisk.Consumer;
+import com.netease.libclouddisk.ConsumerHelper;
+
+/**
+ * Delivers a failed network response to a Consumer on whatever thread runs this. kind picks how
+ * the failure becomes an error call, and every branch returns right after reporting.
+ */
+public final class ConsumerResponseRunnable implements Runnable {
+    // Selects which branch of run() is executed.
+    public final int kind;
+    public final Consumer consumer;
+    public final FailureResponse response;
+
+    public ConsumerResponseRunnable(Consumer consumer, FailureResponse response, int i2) {
+        this.kind = i2;
+        this.consumer = consumer;
+        this.response = response;
+    }
+
+    @Override
+    public final void run() {
+        int n2 = this.kind;
+        BaseNetworkResponse aNetworkResponse = this.response;
+        Consumer consumer2 = this.consumer;
+        switch (n2) {
+            case 0: {
+                int code = MediaFileManager$add$4.code;
+                ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                return;
+            }
+            case 1: {
+                int code = MediaFileManager$doRemove$3.code;
+                // Only kind 1 allows a null consumer. The other kinds call the consumer directly.
+                if (consumer2 != null) {
+                    ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                }
+                return;
+            }
+            case 2: {
+                int code = MediaFileManager$queryMediaFilesOfSource$1.code;
+                ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                return;
+            }
+            case 3: {
+                int zero = M139DiskSource$doQueryMediaFilesByCatalogId$1.ZERO;
+                int errorCode = aNetworkResponse.code;
+                String message = aNetworkResponse.message;
+                // Kind 3 forwards the response's own code. A null message becomes an empty string.
+                consumer2.onError(errorCode, message == null ? "" : message);
+                return;
+            }
+            default: {
+                int code = SourceManager$addSource$1.code;
+                String message = aNetworkResponse.message;
+                // A null message falls back to "unknown error" here. Kinds 0 to 2 instead send the
+                // whole response's toString().
+                ConsumerHelper.reportError$default(consumer2, 0, message == null ? "unknown error" : message, 1);
+                return;
+            }
+        }
+    }
+}

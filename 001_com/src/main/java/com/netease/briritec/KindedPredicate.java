@@ -1,0 +1,80 @@
+package com.netease.briritec;
+
+import com.netease.briritec.fragment.FragmentActionFunction;
+import com.netease.briritec.source.SourceManager;
+import com.netease.briritec.source.SourceMapperFunction;
+import com.telvetia.media.common.enums.SoundSourceType;
+
+import j$.util.function.Predicate$_CC;
+
+import java.util.function.Predicate;
+
+/**
+ * One Predicate type shared by several call sites. The runtime type of target must match kind,
+ * because each branch casts it and a mismatch throws ClassCastException.
+ */
+public final class KindedPredicate implements Predicate {
+    // Selects which branch of test() is executed.
+    public final int kind;
+    public final Object target;
+
+    public KindedPredicate(int n2, Object object) {
+        this.kind = n2;
+        this.target = object;
+    }
+
+    public Predicate and(Predicate predicate) {
+        int n2 = this.kind;
+        return Predicate$_CC.$default$and(this, predicate);
+    }
+
+    public Predicate negate() {
+        // Every kind negates the same way. and() and or() also ignore kind.
+        switch (this.kind) {
+            case 0:
+                return Predicate$_CC.$default$negate(this);
+            case 1:
+                return Predicate$_CC.$default$negate(this);
+            case 2:
+                return Predicate$_CC.$default$negate(this);
+            case 3:
+                return Predicate$_CC.$default$negate(this);
+            default:
+                return Predicate$_CC.$default$negate(this);
+        }
+    }
+
+    public Predicate or(Predicate predicate) {
+        int n2 = this.kind;
+        return Predicate$_CC.$default$or(this, predicate);
+    }
+
+    @Override
+    public final boolean test(Object object) {
+        int n2 = this.kind;
+        Object v4 = this.target;
+        switch (n2) {
+            case 0: {
+                MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
+                int code = MediaFileManager$add$4.code;
+                // The function's result is unboxed, so a null result throws NullPointerException.
+                return (Boolean) function.invoke(object);
+            }
+            case 1: {
+                MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
+                int code = MediaFileManager$onlyImport$4.code;
+                return (Boolean) function.invoke(object);
+            }
+            case 2: {
+                SourceMapperFunction function = (SourceMapperFunction) v4;
+                SourceManager manager = SourceManager.instance;
+                return (Boolean) function.invoke(object);
+            }
+            case 3:
+                return (Boolean) ((FragmentActionFunction) v4).invoke(object);
+            default:
+                // Default: target must be a String and the tested object a SoundSourceType.
+                return SoundSourceType.matchesValue((String) v4, (SoundSourceType) object);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.netease.briritec.activity;
+
+import androidx.core.app.NotificationManagerCompat;
+
+import com.netease.briritec.dialog.LoadingDialog;
+import com.netease.briritec.utils.UsbUtils;
+import com.ps.framework.core.BaseActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The mode must match the runtime activity class. For example, mode 1 needs a ContactActivity, and
+ * any mismatch throws ClassCastException.
+ */
+public final class ActivityDialogFactory implements Function0 {
+
+    public final int mode;
+    public final BaseActivity activity;
+
+    public ActivityDialogFactory(BaseActivity baseActivity, int i) {
+        this.mode = i;
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        BaseActivity baseActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                int i = AppUpgradeActivity.DEFAULT_INDEX;
+                // Returns a notification manager for the upgrade activity instead of Unit.
+                return new NotificationManagerCompat((AppUpgradeActivity) baseActivity);
+            case 1:
+                ContactActivity contactActivity = (ContactActivity) baseActivity;
+                ContactActivity.Companion companion = ContactActivity.companion;
+                contactActivity.fetchData();
+                return Unit.INSTANCE;
+            case 2:
+                NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
+                NewSourceActivity.Companion companion2 = NewSourceActivity.companion;
+                UsbUtils.Companion.getClass();
+                UsbUtils.checkUsb(newSourceActivity);
+                return Unit.INSTANCE;
+            case 3:
+                RecentPlayedActivity.reload((RecentPlayedActivity) baseActivity);
+                return Unit.INSTANCE;
+            case 4:
+                SchemeActivity schemeActivity = (SchemeActivity) baseActivity;
+                SchemeActivity.Companion companion3 = SchemeActivity.companion;
+                return new LoadingDialog(schemeActivity, null, 6);
+            // Mode 5 and above make a loading dialog that the back key cannot dismiss. It must be
+            // closed in code.
+            default:
+                VersionWrapperActivity versionWrapperActivity = (VersionWrapperActivity) baseActivity;
+                VersionWrapperActivity.Companion companion4 = VersionWrapperActivity.companion;
+                LoadingDialog loadingDialog = new LoadingDialog(versionWrapperActivity, null, 6);
+                loadingDialog.setCancelable(false);
+                return loadingDialog;
+        }
+    }
+}

@@ -1,0 +1,470 @@
+package com.netease.briritec.activity;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ce.Intrinsics;
+import ce.ObjectRef;
+import ce.Reflection;
+
+import be.Function0;
+import be.Function1;
+
+import ca.MediaFileBinding;
+import fa.Function1Wrapper;
+import s9.ActivityCallbackListener;
+import s9.ActivitySourceLoader;
+import s9.MediaFileViewModel;
+import t9.MediaFileAdapter;
+import t9.FileTreeAdapter.FileTreeListener;
+import a2.ParcelFileUtils;
+import ga.AppLog;
+import ha.FileTreeFragment;
+import nd.Unit;
+import od.CollectionsKt;
+import qj.EventBus;
+import r9.SourceManager;
+import ua.ToastUtils;
+
+import com.netease.briritec.R;
+import com.netease.briritec.core.BaseActivity;
+import com.netease.briritec.model.Location;
+import com.netease.briritec.source.FileTreeNode;
+import com.netease.briritec.source.MediaFile;
+import com.netease.briritec.source.PathMediaFile;
+import com.netease.briritec.source.Source;
+import com.netease.briritec.widget.LoadingView;
+import com.netease.libclouddisk.ResultCallback;
+import com.ps.common.components.typography.PSTextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen listing added media files. It implements the tree listener only to react to media-file
+ * clicks; the other callbacks do nothing or return false.
+ */
+public final class AddedMediaFileActivity extends BaseActivity implements FileTreeListener {
+    public static final int $stable = 0;
+    /**
+     * Resolved lazily through the three getter lambdas, so the view model belongs to this
+     * activity's ViewModelStore and is created on the first getViewModel call.
+     */
+    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.a(MediaFileViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this), new CreationExtrasGetter(this));
+    public MediaFileBinding binding;
+    /**
+     * Private app file that holds the node list and source across recreation, in place of the
+     * Bundle.
+     */
+    public File parcelableFile;
+    public MediaFileAdapter adapter;
+
+    public final MediaFileViewModel getViewModel() {
+        return (MediaFileViewModel) this.viewModel$delegate.getValue();
+    }
+
+    @Override
+    public boolean canExpandNode(FileTreeNode node) {
+        return false;
+    }
+
+    @Override
+    public boolean canSelectNode(FileTreeNode node) {
+        return false;
+    }
+
+    @Override
+    public void onNodeDeselected(FileTreeNode node) {
+    }
+
+    @Override
+    public boolean onNodeLongClick(FileTreeNode node) {
+        Intrinsics.f(node, "node");
+        return false;
+    }
+
+    @Override
+    public void onNodeSelected(FileTreeNode node) {
+    }
+
+    @Override
+    public void onChildrenLoaded(ArrayList arrayList, FileTreeNode fileTreeNode) {
+    }
+
+    @Override
+    public void onChildrenChanged(ArrayList arrayList, FileTreeNode fileTreeNode) {
+    }
+
+    /**
+     * Finds the Source that owns the clicked file, then opens it. A node with no media file is
+     * ignored. A cached source opens at once. Otherwise the source is requested and the file opens
+     * in onSuccess. A failed request is only logged, and the user sees no message.
+     */
+    @Override
+    public void onMediaFileClicked(FileTreeNode node) {
+        MediaFile mediaFile = node.mediaFile;
+        if (mediaFile != null) {
+            boolean isPathFile = mediaFile instanceof PathMediaFile;
+            SourceManager sourceManager = SourceManager.INSTANCE;
+            if (isPathFile) {
+                PathMediaFile pathMediaFile = (PathMediaFile) mediaFile;
+                // The holder lets the failure callback log the same entry that was used for the
+                // source lookup.
+                ObjectRef holder = new ObjectRef();
+
+                // For a path file, the lookup uses an entry from its files list, not the path file
+                // itself.
+                holder.a = CollectionsKt.G2(pathMediaFile.files);
+                Source knownSource = SourceManager.findSource((MediaFile) holder.a);
+                if (knownSource == null) {
+                    SourceManager.requestSource((MediaFile) holder.a, new ResultCallback() {
+                        @Override
+                        public void onSuccess(Object value) {
+                            Intrinsics.f(value, "value");
+                            Source source = (Source) value;
+                            int stable = AddedMediaFileActivity.$stable;
+                            AddedMediaFileActivity.this.openPathMediaFile(source, (PathMediaFile) mediaFile);
+                        }
+
+                        @Override
+                        public void onFailure(int i, String message) {
+                            Intrinsics.f(message, "message");
+                            StringBuilder sb2 = new StringBuilder();
+                            sb2.append("onMediaFileClicked failed, no source found for ");
+                            sb2.append(holder.a);
+                            sb2.append(": ");
+                            sb2.append(message);
+                            String failureMessage = sb2.toString();
+                            Intrinsics.f(failureMessage, "msg");
+                            nd.i_2 logTag = AppLog.lazyInstance;
+                            AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+                        }
+                    });
+                } else {
+                    openPathMediaFile(knownSource, pathMediaFile);
+                }
+                return;
+            }
+            // Unlike the path branch, a cache miss here is logged as a warning before the
+            // asynchronous request.
+            Source knownSource2 = SourceManager.findSource(mediaFile);
+            if (knownSource2 == null) {
+                StringBuilder sb2 = new StringBuilder();
+                sb2.append("onMediaFileClicked source not found ");
+                sb2.append(mediaFile);
+                String notFoundMessage = sb2.toString();
+                Intrinsics.f(notFoundMessage, "msg");
+                nd.i_2 logTag2 = AppLog.lazyInstance;
+                AppLog.Logger.warn("AddedMediaFileActivity", notFoundMessage);
+                SourceManager.requestSource(mediaFile, new ResultCallback() {
+                    @Override
+                    public void onSuccess(Object value) {
+                        Intrinsics.f(value, "value");
+                        Source source = (Source) value;
+                        int stable = AddedMediaFileActivity.$stable;
+                        AddedMediaFileActivity.this.openMediaFile(source, mediaFile);
+                    }
+
+                    @Override
+                    public void onFailure(int i, String message) {
+                        Intrinsics.f(message, "message");
+                        StringBuilder sb3 = new StringBuilder();
+                        sb3.append("onMediaFileClicked failed, no source found for ");
+                        sb3.append(mediaFile);
+                        sb3.append(": ");
+                        sb3.append(message);
+                        String failureMessage = sb3.toString();
+                        Intrinsics.f(failureMessage, "msg");
+                        nd.i_2 logTag3 = AppLog.lazyInstance;
+                        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+                    }
+                });
+                return;
+            }
+            openMediaFile(knownSource2, mediaFile);
+        }
+    }
+
+    /**
+     * Opens by kind. Directories go to FileTreeActivity and playable files to the player, tagged
+     * with the FileManager page. Anything else is logged and answered with an unsupported-file
+     * toast. The directory check runs first, so a directory that also reports playable opens as a
+     * tree.
+     */
+    public final void openMediaFile(Source source, MediaFile mediaFile) {
+        if (mediaFile.isDirectory()) {
+            FileTreeActivity.Companion.launch(this, source, mediaFile);
+            return;
+        }
+        if (mediaFile.isPlayable()) {
+            PlayerActivity.Companion.launchMediaFile(this, source, mediaFile, null, null, null, null, Location.Page.FileManager.INSTANCE);
+            return;
+        }
+        String failureMessage = c.j_2.B("failed to open ", mediaFile.getName(), "msg");
+        nd.i_2 logTag = AppLog.lazyInstance;
+        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+        ToastUtils.show(R.string.cant_open_unsupported_file);
+    }
+
+    /**
+     * Handles a directory path file with exactly one file whose path equals the path file's own
+     * path by opening that file straight in FileTreeActivity. Any other directory is appended as a
+     * node and shown in FileTreeFragment inside the fragment container.
+     */
+    public final void openPathMediaFile(Source source, PathMediaFile pathMediaFile) {
+        if (pathMediaFile.isDirectory()) {
+            List<MediaFile> list = pathMediaFile.files;
+            MediaFile firstFile = (MediaFile) CollectionsKt.G2(list);
+            if (list.size() == 1) {
+                String firstPath = firstFile.getPath();
+                if (Intrinsics.a(pathMediaFile.path, firstPath)) {
+                    FileTreeActivity.Companion.launch(this, source, firstFile);
+                    return;
+                }
+            }
+            androidx.fragment.app.q_2 fragmentManager = N();
+            Intrinsics.e(fragmentManager, "getSupportFragmentManager(...)");
+            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            // The node list is appended to, not replaced. Nodes and source are set on the view
+            // model before the fragment is added and the transaction committed.
+            ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
+            if (arrayList == null) {
+                arrayList = new ArrayList();
+            }
+            arrayList.add(new FileTreeNode(pathMediaFile, false, 30));
+            getViewModel().fileTreeNodes.j(arrayList);
+            getViewModel().source.j(source);
+            transaction.f = 4097;
+            int fragmentStable = FileTreeFragment.$stable;
+            transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.c();
+            transaction.g(false);
+            return;
+        }
+        if (pathMediaFile.isPlayable()) {
+            // A playable path file plays an entry from its files list, not the path file itself.
+            PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.G2(pathMediaFile.files), null, null, null, null, Location.Page.FileManager.INSTANCE);
+            return;
+        }
+        String failureMessage = "failed to open ".concat(pathMediaFile.getName());
+        Intrinsics.f(failureMessage, "msg");
+        nd.i_2 logTag2 = AppLog.lazyInstance;
+        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+        ToastUtils.show(R.string.cant_open_unsupported_file);
+    }
+
+    @Override 
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The views are bound by hand. Each required child is looked up by id, and i tracks the id
+        // being checked, so the exception at the end names the first missing view.
+        View viewInflate = getLayoutInflater().inflate(R.layout.activity_mediafile, null, false);
+        int i = R.id.back;
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) g1.c_2.o0(viewInflate, R.id.back);
+        if (appCompatImageButton != null) {
+            i = R.id.bar_title;
+            PSTextView pSTextView = (PSTextView) g1.c_2.o0(viewInflate, R.id.bar_title);
+            if (pSTextView != null) {
+                i = R.id.fragment;
+                FragmentContainerView fragmentContainerView = (FragmentContainerView) g1.c_2.o0(viewInflate, R.id.fragment);
+                if (fragmentContainerView != null) {
+                    i = R.id.item_list;
+                    RecyclerView recyclerView = (RecyclerView) g1.c_2.o0(viewInflate, R.id.item_list);
+                    if (recyclerView != null) {
+                        i = R.id.loading_view;
+                        LoadingView loadingView = (LoadingView) g1.c_2.o0(viewInflate, R.id.loading_view);
+                        if (loadingView != null) {
+                            i = R.id.title_bar;
+                            FrameLayout frameLayout = (FrameLayout) g1.c_2.o0(viewInflate, R.id.title_bar);
+                            if (frameLayout != null) {
+                                // The root view must be a ConstraintLayout for this cast to
+                                // succeed.
+                                ConstraintLayout constraintLayout = (ConstraintLayout) viewInflate;
+                                this.binding = new MediaFileBinding(constraintLayout, appCompatImageButton, pSTextView, fragmentContainerView, recyclerView, loadingView, frameLayout, 1);
+                                setContentView(constraintLayout);
+                                MediaFileBinding mediaFileBinding = this.binding;
+                                if (mediaFileBinding == null) {
+                                    Intrinsics.j("binding");
+                                    throw null;
+                                }
+                                AppCompatImageButton back = (AppCompatImageButton) mediaFileBinding.backButton;
+                                Intrinsics.e(back, "back");
+                                Function1 onBackClick = it -> {
+                                    finish();
+                                    return Unit.a;
+                                };
+                                back.setOnClickListener(new Function1Wrapper(onBackClick));
+                                ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
+                                if (arrayList == null) {
+                                    arrayList = new ArrayList();
+                                }
+                                // A root node with no media file is appended to whatever list the
+                                // view model already holds. On recreation the restore step below
+                                // replaces the whole list.
+                                arrayList.add(new FileTreeNode(null, false, 31));
+                                getViewModel().fileTreeNodes.j(arrayList);
+                                FragmentManager fragmentManager = N();
+                                ActivityCallbackListener activityCallbackListener = new ActivityCallbackListener(0, this);
+                                fragmentManager.n.add(activityCallbackListener);
+                                // The file name is fixed, so every instance reads and writes the
+                                // same single saved state.
+                                File fileStreamPath = getFileStreamPath("added_files_parcelable");
+                                Intrinsics.e(fileStreamPath, "getFileStreamPath(...)");
+                                this.parcelableFile = fileStreamPath;
+                                MediaFileBinding mediaFileBinding2 = this.binding;
+                                if (mediaFileBinding2 == null) {
+                                    Intrinsics.j("binding");
+                                    throw null;
+                                }
+                                LoadingView loadingView2 = (LoadingView) mediaFileBinding2.loadingView;
+                                Intrinsics.e(loadingView2, "loadingView");
+                                // The loading view runs a source refresh with ActivitySourceLoader
+                                // as its load action.
+                                Function0 loadAction = () -> {
+                                    SourceManager.refreshSources(SourceManager.INSTANCE, new ActivitySourceLoader(this), 2);
+                                    return Unit.a;
+                                };
+                                int loadingViewStable = LoadingView.$stable;
+                                loadingView2.showLoading(null, loadAction, true);
+                                this.adapter = new MediaFileAdapter(this, this);
+                                MediaFileBinding mediaFileBinding3 = this.binding;
+                                if (mediaFileBinding3 == null) {
+                                    Intrinsics.j("binding");
+                                    throw null;
+                                }
+                                ((RecyclerView) mediaFileBinding3.itemList).setAdapter(this.adapter);
+                                RecyclerView.Adapter recyclerAdapter = this.adapter;
+                                if (recyclerAdapter == null) {
+                                    Intrinsics.j("adapter");
+                                    throw null;
+                                }
+                                // Switches the loading view on data changes. An adapter with no
+                                // items shows the empty state; one or more items hides the loading
+                                // view.
+                                recyclerAdapter.v(new RecyclerView.AdapterDataObserver() {
+                                    @Override
+                                    public void a() {
+                                        MediaFileAdapter mediaFileAdapter = AddedMediaFileActivity.this.adapter;
+                                        if (mediaFileAdapter == null) {
+                                            Intrinsics.j("adapter");
+                                            throw null;
+                                        }
+                                        if (mediaFileAdapter.items.size() < 1) {
+                                            MediaFileBinding mediaFileBinding4 = AddedMediaFileActivity.this.binding;
+                                            if (mediaFileBinding4 != null) {
+                                                ((LoadingView) mediaFileBinding4.loadingView).showEmpty();
+                                                return;
+                                            } else {
+                                                Intrinsics.j("binding");
+                                                throw null;
+                                            }
+                                        }
+                                        MediaFileBinding mediaFileBinding5 = AddedMediaFileActivity.this.binding;
+                                        if (mediaFileBinding5 != null) {
+                                            ((LoadingView) mediaFileBinding5.loadingView).hide();
+                                        } else {
+                                            Intrinsics.j("binding");
+                                            throw null;
+                                        }
+                                    }
+                                });
+                                // Runs only on recreation. Nodes and then source are read in the
+                                // order writeState writes them, so both must change together.
+                                if (bundle != null) {
+                                    File file = this.parcelableFile;
+                                    if (file == null) {
+                                        Intrinsics.j("parcelableFile");
+                                        throw null;
+                                    }
+                                    Function1 restoreState = o -> {
+                                        Parcel parcel = (Parcel) o;
+                                        Intrinsics.f(parcel, "it");
+                                        getViewModel().fileTreeNodes.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
+                                        getViewModel().source.j(parcel.readParcelable(Source.class.getClassLoader()));
+                                        return Unit.a;
+                                    };
+                                    // This returns right after the restore call starts. Any work
+                                    // that follows must not assume the view model already holds
+                                    // the restored values.
+                                    ParcelFileUtils.readFromFile(file, restoreState);
+                                    return;
+                                }
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup above returned null. The message names the view whose id i
+        // held at that point.
+        throw new NullPointerException("Missing required view with ID: ".concat(viewInflate.getResources().getResourceName(i)));
+    }
+
+    @Override 
+    public void onDestroy() {
+        // The adapter is unregistered from EventBus before super.onDestroy.
+        MediaFileAdapter mediaFileAdapter = this.adapter;
+        if (mediaFileAdapter != null) {
+            EventBus.b().l(mediaFileAdapter);
+            super.onDestroy();
+        } else {
+            Intrinsics.j("adapter");
+            throw null;
+        }
+    }
+
+    @Override 
+    public void onResume() {
+        super.onResume();
+        // Sources are refreshed on every resume without a loader, unlike the refresh in onCreate.
+        SourceManager.refreshSources(SourceManager.INSTANCE, null, 3);
+        MediaFileAdapter mediaFileAdapter = this.adapter;
+        if (mediaFileAdapter != null) {
+            mediaFileAdapter.x();
+        } else {
+            Intrinsics.j("adapter");
+            throw null;
+        }
+    }
+
+    @Override 
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.f(outState, "outState");
+        // Only super's state goes into outState. This screen's own state is written to
+        // parcelableFile.
+        super.onSaveInstanceState(outState);
+        File file = this.parcelableFile;
+        if (file != null) {
+            ParcelFileUtils.writeToFile(file, o -> writeState(this, (Parcel) o));
+        } else {
+            Intrinsics.j("parcelableFile");
+            throw null;
+        }
+    }
+
+    /**
+     * Writes the typed node list first and the source second, matching the read order in onCreate.
+     * A missing node list is written as an empty list, so the typed-list read always finds a list.
+     */
+    private static Unit writeState(AddedMediaFileActivity addedMediaFileActivity, Parcel it) {
+        Intrinsics.f(it, "it");
+        ArrayList arrayList = (ArrayList) addedMediaFileActivity.getViewModel().fileTreeNodes.d();
+        if (arrayList == null) {
+            arrayList = new ArrayList();
+        }
+        it.writeTypedList(arrayList);
+        it.writeParcelable(addedMediaFileActivity.getViewModel().source.d(), 0);
+        return Unit.a;
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.briritec.activity;
+
+import com.netease.briritec.utils.SharedPref;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reads the saved category sort on every call, so it always returns the current preference value.
+ */
+public final class CategorySortSupplier implements Function0 {
+    @Override
+    public final Object invoke() {
+        CategoryAlbumListActivity.Companion companion = CategoryAlbumListActivity.Companion;
+        return SharedPref.getPreferences().categorySort.value;
+    }
+}

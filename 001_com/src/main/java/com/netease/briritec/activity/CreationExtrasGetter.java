@@ -1,0 +1,23 @@
+package com.netease.briritec.activity;
+
+import be.Function0;
+import c.ComponentActivity;
+import ce.Lambda;
+
+/**
+ * Supplies the activity's default creation extras, which the view model factory receives when
+ * creating the view model.
+ */
+public final class CreationExtrasGetter extends Lambda implements Function0 {
+    public final ComponentActivity activity;
+
+    public CreationExtrasGetter(ComponentActivity componentActivity) {
+        super(0);
+        this.activity = componentActivity;
+    }
+
+    @Override // be.Function0
+    public final Object invoke() {
+        return this.activity.getDefaultViewModelCreationExtras();
+    }
+}

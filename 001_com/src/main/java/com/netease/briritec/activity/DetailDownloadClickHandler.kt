@@ -1,0 +1,32 @@
+package com.netease.briritec.activity
+
+import android.content.Intent
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+
+class DetailDownloadClickHandler(private val activity: DetailDownloadActivity, private val action: Int) : (View) -> Any {
+    override fun invoke(each: View): Any {
+        when (action) {
+            0 -> {
+                val runnable = RunnableAction(activity, 0)
+                val model = activity.detailViewModel
+                // Without a detail view model, the runnable runs at once and createCustomAlbum is
+                // skipped.
+                if (model != null) {
+                    model.createCustomAlbum(activity.lifecycleScope, activity::addRequest, ActivityActionHandler(2, runnable))
+                } else {
+                    runnable.run()
+                }
+            }
+
+            1 -> {
+                activity.startActivity(Intent(activity, DownloadManageActivity::class.java))
+            }
+            else -> {
+                // Any action other than 0 or 1 opens the download terms page.
+                WebViewActivity.start(activity, "https://app.example/license/video-download-terms.html", true)
+            }
+        }
+        return Unit
+    }
+}

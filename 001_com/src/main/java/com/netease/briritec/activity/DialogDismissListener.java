@@ -1,0 +1,217 @@
+package com.netease.briritec.activity;
+
+import android.content.DialogInterface;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Shared click listener for dialog buttons. In every kind the dialog is closed first and the click
+ * is then reported to Sensors analytics. Kinds differ only in whether they cancel or dismiss.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    // Selects which branch of onClick() is executed.
+    public final int kind;
+
+    /**
+     * Any int is accepted. Values above 28 fall into default, which behaves exactly like 28.
+     */
+    public DialogDismissListener(int n) {
+        this.kind = n;
+    }
+
+    /**
+     * n is the clicked button index from DialogInterface. It is passed only to the tracking call.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n) {
+        switch (this.kind) {
+            case 0: {
+                int flag = AboutUsActivity.DEFAULT_FLAG2;
+                // cancel() rather than dismiss(): on Android, cancel also notifies the dialog's
+                // OnCancelListener. Kinds 0, 6, 15, 22 and 23 therefore reach cancel handling that
+                // the dismiss kinds skip.
+                dialogInterface.cancel();
+                // Tracking comes after closing in every kind. If closing throws, the click is not
+                // tracked.
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 1: {
+                int flag = AboutUsActivity.DEFAULT_FLAG2;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 2: {
+                AlbumListActivity.Companion companion = AlbumListActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 3: {
+                AlbumListActivity.Companion companion = AlbumListActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 4: {
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 5: {
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 6: {
+                DownloadManageActivity.Companion companion = DownloadManageActivity.companion;
+                // A cancel kind; its OnCancelListener runs, unlike with the neighbouring dismiss
+                // kinds.
+                dialogInterface.cancel();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 7: {
+                DownloadManageActivity.Companion companion = DownloadManageActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 8: {
+                DownloadManageActivity.Companion companion = DownloadManageActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 9: {
+                int code = EditMatchActivity.DEFAULT_CODE;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 10: {
+                int code = EditMatchActivity.DEFAULT_CODE;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 11: {
+                FileTreeActivity.Companion companion = FileTreeActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            // Kinds 12 and 24 touch no activity companion but otherwise match the other dismiss
+            // kinds.
+            case 12:
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            case 13: {
+                MainActivity.Companion companion = MainActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 14: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 15: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                // A cancel kind; its OnCancelListener runs, unlike with kinds 14 and 16 to 21.
+                dialogInterface.cancel();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 16: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 17: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 18: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 19: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 20: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 21: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 22: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                // Kinds 22 and 23 both cancel, like 15.
+                dialogInterface.cancel();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 23: {
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.companion;
+                dialogInterface.cancel();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 24:
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            case 25: {
+                RecentPlayedActivity.Companion companion = RecentPlayedActivity.companion;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 26: {
+                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 27: {
+                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            case 28: {
+                int code = SmbConfigActivity.DEFAULT_CODE;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+            default: {
+                int code = SmbConfigActivity.DEFAULT_CODE;
+                dialogInterface.dismiss();
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
+                return;
+            }
+        }
+    }
+}

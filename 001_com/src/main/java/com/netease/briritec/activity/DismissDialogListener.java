@@ -1,0 +1,45 @@
+package com.netease.briritec.activity;
+
+import android.content.DialogInterface;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Dialog button handler that only dismisses. Every kind behaves the same, so kind only tells the
+ * call sites apart.
+ */
+public final class DismissDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public DismissDialogListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.kind) {
+            case 0: {
+                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
+                dialogInterface.dismiss();
+                break;
+            }
+            case 1: {
+                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
+                dialogInterface.dismiss();
+                break;
+            }
+            case 2: {
+                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
+                dialogInterface.dismiss();
+                break;
+            }
+            default: {
+                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
+                dialogInterface.dismiss();
+                break;
+            }
+        }
+        // Tracking is reported after dismissal for every kind.
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
+    }
+}

@@ -1,0 +1,69 @@
+package com.netease.briritec.activity;
+
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.netease.briritec.adapter.DownloadItem;
+import com.netease.briritec.utils.CoroutineKt;
+import com.netease.briritec.utils.StringUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.GlobalScope;
+
+/**
+ * Emby variant of the download check. The size comes from the caller instead of the file.
+ */
+public final class DownloadEmbyCheckFunction implements Function0 {
+
+    public final int mode;
+    public final long size;
+    public final DetailDownloadActivity activity;
+    public final DownloadItem item;
+
+    public DownloadEmbyCheckFunction(long j, DetailDownloadActivity detailDownloadActivity, DownloadItem downloadItem, int i) {
+        this.mode = i;
+        this.size = j;
+        this.activity = detailDownloadActivity;
+        this.item = downloadItem;
+    }
+
+    @Override
+    public final Object invoke() {
+        DetailDownloadActivity detailDownloadActivity = this.activity;
+        long j = this.size;
+        DownloadItem downloadItem = this.item;
+        switch (this.mode) {
+            // Equal free space and size counts as too little. Continuing from that dialog runs
+            // mode 1, which skips the space check.
+            case 0:
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
+                if (statFs.getAvailableBytes() <= j) {
+                    detailDownloadActivity.showInsufficientSpaceDialog(statFs.getAvailableBytes(), j, new DownloadEmbyCheckFunction(j, detailDownloadActivity, downloadItem, 1));
+                } else {
+                    StringUtils.Companion.getClass();
+                    String hint = StringUtils.sizeHint(j);
+                    if (hint != null) {
+                        detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 3));
+                    } else {
+                        CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$3$1(detailDownloadActivity, downloadItem, null));
+                    }
+                }
+                return Unit.INSTANCE;
+            // Reached after the user chooses to continue despite low space. A non-null hint still
+            // asks for confirmation, then runs mode 4.
+            default:
+                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.companion;
+                StringUtils.Companion.getClass();
+                String hint2 = StringUtils.sizeHint(j);
+                if (hint2 != null) {
+                    detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 4));
+                } else {
+                    CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$1$2$1(detailDownloadActivity, downloadItem, null));
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,241 @@
+package com.netease.briritec.activity
+
+import android.os.Bundle
+import android.os.SystemClock
+import androidx.core.app.ActivityCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.isVisible
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import com.netease.briritec.adapter.DownloadManageAdapter
+import com.netease.briritec.core.FilmlyActivity
+import com.netease.briritec.databinding.ActivityDownloadManageBinding
+import com.netease.briritec.dialog.LoadingDialog
+import com.netease.briritec.download.GlobalDownloadMonitor
+import com.netease.briritec.download.OfflineCacheManager
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.log.Ln
+import com.netease.briritec.utils.launchMain
+import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.withMain
+import com.netease.briritec.widget.DownloadManageItemLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
+
+    /**
+     * Each row action runs off the main thread, because adding, pausing and cancelling may touch
+     * the task database.
+     */
+    private val adapter = DownloadManageAdapter(
+        { model -> lifecycleScope.launch(Dispatchers.IO) { startModel(model) } },
+        { model -> lifecycleScope.launch(Dispatchers.IO) { pauseModel(model) } },
+        { model -> lifecycleScope.launch(Dispatchers.IO) { cancelModel(model) } },
+    )
+
+    private lateinit var binding: ActivityDownloadManageBinding
+
+    /**
+     * The paths are collected when the button is pressed, so tasks that change state afterwards
+     * are not picked up by this batch.
+     */
+    private val continueAllRunnable = Runnable {
+        val tasks = OfflineCacheManager.taskMap.values.filter {
+            it.state != OfflineCacheTask.State.RUNNING && it.state != OfflineCacheTask.State.PENDING
+        }.map { it.episode.path }
+        lifecycleScope.launch(Dispatchers.IO) {
+            tasks.forEach {
+                if (OfflineCacheManager.addTask(this@DownloadManageActivity, it) == null) {
+                    Ln.w("OfflineManageActivity", "add $it failed, task not found in db")
+                }
+            }
+            lifecycleScope.launchMain {
+                val list = OfflineCacheManager.taskStore.observeTasks()
+                // refresh the batch buttons once with the current task list
+                list.observe(this@DownloadManageActivity, object : Observer<List<OfflineCacheTask>> {
+                    override fun onChanged(value: List<OfflineCacheTask>) {
+                        updateBatchButtons(value)
+                        list.removeObserver(this)
+                    }
+                })
+            }
+        }
+    }
+
+    private val pauseAllRunnable = Runnable {
+        val tasks = OfflineCacheManager.taskMap.values.filter {
+            (it.state == OfflineCacheTask.State.RUNNING) || (it.state == OfflineCacheTask.State.PENDING)
+        }.map { it.episode.path }
+        lifecycleScope.launch(Dispatchers.IO) {
+            tasks.forEach {
+                if (!OfflineCacheManager.pauseTask(this@DownloadManageActivity, it)) {
+                    Ln.w("OfflineManageActivity", "pause $it failed, task not found in db")
+                }
+            }
+            lifecycleScope.launchMain {
+                val list = OfflineCacheManager.taskStore.observeTasks()
+                // refresh the batch buttons once with the current task list
+                list.observe(this@DownloadManageActivity, object : Observer<List<OfflineCacheTask>> {
+                    override fun onChanged(value: List<OfflineCacheTask>) {
+                        updateBatchButtons(value)
+                        list.removeObserver(this)
+                    }
+                })
+            }
+        }
+    }
+
+    /**
+     * Only the speed of rows already in the list is replaced. Rows with no matching update keep
+     * their old model, and updates for unlisted paths are dropped.
+     */
+    override fun onTasksChanged(updates: ArrayList<OfflineCacheManager.Speed>) {
+        val newList = adapter.currentList.map { model ->
+            val update = updates.find { it.path == model.path }
+            if (update != null) model.copy(speed = update.speed) else model
+        }
+        adapter.submitList(newList)
+    }
+
+    /**
+     * Exactly one of the two batch buttons is visible. Pause shows while any task is running or
+     * pending, so an empty list shows continue.
+     */
+    private fun updateBatchButtons(list: List<OfflineCacheTask>) {
+        val tasks = list.filter {
+            it.state == OfflineCacheTask.State.RUNNING || it.state == OfflineCacheTask.State.PENDING
+        }
+
+        if (tasks.isNotEmpty()) {
+            binding.pauseAll.isVisible = true
+            binding.continueAll.isVisible = false
+        } else {
+            binding.pauseAll.isVisible = false
+            binding.continueAll.isVisible = true
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        OfflineCacheManager.registerMonitor(this)
+
+        binding = ActivityDownloadManageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.backButton.setOnClickListener { ActivityCompat.finishAfterTransition(this) }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+            // The insets are returned unconsumed, so child views still receive them after the
+            // padding is applied.
+            insets
+        }
+
+        binding.downloadRecyclerView.itemAnimator = null
+        binding.downloadRecyclerView.addOnItemTouchListener(DownloadManageItemLayout.ItemTouchListener())
+        binding.downloadRecyclerView.adapter = adapter
+
+        binding.continueAll.setDebouncedClickListener(true) {
+            continueAllRunnable.run()
+        }
+
+        binding.pauseAll.setDebouncedClickListener(true) {
+            pauseAllRunnable.run()
+        }
+
+        binding.cancelAllButton.setDebouncedClickListener(true) {
+            val loading = showLoading()
+            // The task keys are copied when the button is clicked, so only tasks known at that
+            // moment are cancelled.
+            doCancelAll(OfflineCacheManager.taskMap.keys.toList(), loading)
+        }
+
+        OfflineCacheManager.monitors.add(this)
+
+
+        // Each task-store change rebuilds every row, and the status text is set only for running
+        // tasks.
+        OfflineCacheManager.taskStore.observeTasks().observe(this) { list ->
+            // should be called in main thread
+            val newTaskList = list.map { task ->
+                DownloadManageAdapter.Model(
+                    task.episode.name,
+                    task.episode.path,
+                    task.state,
+                    task.downloadedSize,
+                    if (task.state == OfflineCacheTask.State.RUNNING) "正在缓存..." else null,
+                )
+            }
+            adapter.submitList(newTaskList)
+            updateBatchButtons(list)
+        }
+    }
+
+    override fun onDestroy() {
+        // The activity is removed from the monitor list here so the manager stops calling back
+        // into a destroyed screen.
+        OfflineCacheManager.monitors.remove(this)
+        super.onDestroy()
+    }
+
+    private suspend fun startModel(model: DownloadManageAdapter.Model) {
+        if (OfflineCacheManager.addTask(this, model.path) == null) {
+            Ln.w("OfflineManageActivity", "add ${model.path} failed, task not found in db")
+        }
+    }
+
+    private suspend fun pauseModel(model: DownloadManageAdapter.Model) {
+        if (!OfflineCacheManager.pauseTask(this, model.path)) {
+            Ln.w("OfflineManageActivity", "pause ${model.path} failed, task not found in db")
+        }
+    }
+
+    private suspend fun cancelModel(model: DownloadManageAdapter.Model) {
+        if (!OfflineCacheManager.cancelTask(this, model.path)) {
+            Ln.w("OfflineManageActivity", "cancel ${model.path} failed, task not found in db")
+        }
+    }
+
+    private fun doCancelAll(pathList: List<String>, loading: LoadingDialog) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            // The manager stays locked for the whole cancel-and-wait pass, which can last up to 20
+            // seconds.
+            synchronized(OfflineCacheManager) {
+                pathList.forEach {
+                    OfflineCacheManager.cancelTask(this@DownloadManageActivity, it)
+                }
+
+                val start = SystemClock.uptimeMillis()
+                val remain = pathList.toMutableSet()
+                // Each pass removes one path that is still found and then sleeps 100 ms. The loop
+                // ends once no remaining path is found, or after 20 000 ms. For example, 5 paths
+                // that are still present take about 500 ms at least.
+                while (remain.isNotEmpty()) {
+                    val key = remain.firstOrNull {
+                        OfflineCacheManager.findTask(it) != null
+                    } ?: break
+                    remain.remove(key)
+                    // wait for the task to be removed
+                    Thread.sleep(100)
+
+                    if (SystemClock.uptimeMillis() - start > 20000) {
+                        Ln.i(
+                            "OfflineCacheManager",
+                            "cancel all (${pathList.size}) tasks timeout. remain ${remain.size}"
+                        )
+                        break
+                    }
+                }
+            }
+
+            // The dialog is dismissed on the main thread after the pass ends, whether it finished
+            // or timed out.
+            withMain { loading.cancel() }
+        }
+    }
+
+    companion object
+}

@@ -1,0 +1,61 @@
+package com.netease.briritec.activity
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.View
+import android.widget.EditText
+
+import com.netease.briritec.source.SourceType
+import com.ps.framework.utils.UIUtils
+
+/**
+ * Keeps the clear button and right padding in step with the field's text, strips dots from
+ * inputFive, and enables save and toggle once the fields the current source type needs are filled.
+ */
+class EditTextClearWatcher(
+    private val editText: EditText,
+    private val clearButton: View,
+    private val activity: NewSourceConfigActivity
+) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val length = (s?.length ?: 0)
+        // Show the clear button only while the focused field has text, and make room for it
+        if (length > 0 && editText.isFocused) {
+            clearButton.visibility = View.VISIBLE
+            // The 48dp right padding keeps text from running under the clear button; 16dp is used
+            // when the button is hidden.
+            editText.setPadding(editText.paddingLeft, editText.paddingTop,
+                UIUtils.dipToPx(activity, 48f), editText.paddingBottom)
+        } else {
+            clearButton.visibility = View.INVISIBLE
+            editText.setPadding(editText.paddingLeft, editText.paddingTop,
+                UIUtils.dipToPx(activity, 16f), editText.paddingBottom)
+        }
+        if (editText == activity.binding.inputFive) {
+            // Strip any dots typed into this field
+            val server = activity.binding.inputFive.text
+            if (server != null && server.contains('.')) {
+                // setText runs this watcher again, which stops because the new text has no dot;
+                // the cursor is then moved to the end.
+                activity.binding.inputFive.setText(server.toString().replace("\\.".toRegex(), ""))
+                activity.binding.inputFive.setSelection(activity.binding.inputFive.text?.length ?: 0)
+            }
+        } else if (activity.sourceType == SourceType.emby || activity.sourceType == SourceType.jellyfin
+            || activity.sourceType == SourceType.fnos || activity.sourceType == SourceType.zspace) {
+            // For these types, save needs both inputSix and inputSeven filled, and zspace also
+            // needs inputTwo; other fields leave the state as it is.
+            if (editText == activity.binding.inputSix || editText == activity.binding.inputSeven || (activity.sourceType == SourceType.zspace && editText == activity.binding.inputTwo)) {
+                val b = (activity.binding.inputSix.text?.length ?: 0) > 0 &&
+                    (activity.binding.inputSeven.text?.length ?: 0) > 0 &&
+                    (if (activity.sourceType == SourceType.zspace) (activity.binding.inputTwo.text?.length ?: 0) > 0 else true)
+                activity.binding.saveButton.isEnabled = b
+                activity.binding.toggleText.isEnabled = b
+            }
+        } else if (editText == activity.binding.inputSix) {
+            activity.binding.saveButton.isEnabled = length > 0
+            activity.binding.toggleText.isEnabled = length > 0
+        }
+    }
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,46 @@
+package com.netease.briritec.activity;
+
+import com.netease.briritec.source.EmbyItem;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Modes 1 and 2 set the loading state before they start work.
+ */
+public final class EmbyDetailActionFunction implements Function0 {
+
+    public final int mode;
+    public final EmbyVideoDetailActivity activity;
+
+    public EmbyDetailActionFunction(EmbyVideoDetailActivity embyVideoDetailActivity, int i) {
+        this.mode = i;
+        this.activity = embyVideoDetailActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        EmbyVideoDetailActivity embyVideoDetailActivity = this.activity;
+        switch (this.mode) {
+            case 0:
+                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.companion;
+                embyVideoDetailActivity.getOnBackPressedDispatcher().c();
+                return Unit.INSTANCE;
+            case 1:
+                EmbyVideoDetailActivity.Companion companion2 = EmbyVideoDetailActivity.companion;
+                embyVideoDetailActivity.setLoadingState(true);
+                // Reloads the item currently held by the view model. No request is made when it is
+                // null.
+                EmbyItem embyItem = (EmbyItem) embyVideoDetailActivity.getViewModel().currentItem.d();
+                if (embyItem != null) {
+                    embyVideoDetailActivity.getViewModel().loadDetail(embyItem);
+                }
+                return Unit.INSTANCE;
+            default:
+                EmbyVideoDetailActivity.Companion companion3 = EmbyVideoDetailActivity.companion;
+                embyVideoDetailActivity.setLoadingState(true);
+                embyVideoDetailActivity.loadCustomCover();
+                return Unit.INSTANCE;
+        }
+    }
+}

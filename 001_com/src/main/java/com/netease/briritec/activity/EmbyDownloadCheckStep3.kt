@@ -1,0 +1,17 @@
+package com.netease.briritec.activity
+
+import com.netease.briritec.adapter.DownloadItem
+import kotlinx.coroutines.coroutineScope
+
+/**
+ * downloadEmbyCheck 中开始下载指定项
+ * @param activity 当前Activity
+ * @param item 下载项
+ */
+internal suspend fun embyDownloadCheckStep3(
+    activity: DetailDownloadActivity,
+    item: DownloadItem,
+) = coroutineScope {
+    // Starts this single item's download in its own coroutine scope.
+    DetailDownloadActivity.startDownload(activity, item)
+}

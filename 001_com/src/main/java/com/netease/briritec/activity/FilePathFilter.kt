@@ -1,0 +1,28 @@
+package com.netease.briritec.activity
+
+import com.bumptech.glide.load.resource.bitmap.a_2
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.MediaFile
+
+/**
+ * Kind 1 is true for files under path; any other kind matches only the exact path.
+ */
+class FilePathFilter(val path: String, val kind: Int) : (Any?) -> Any? {
+    override fun invoke(input: Any?): Any? {
+        val children = input as MediaFile
+        if (kind == 1) {
+            if (FileTreeActivity.isSubPath(children.filePath(), path)) {
+                a_2.r("remove ", children.filePath(), Ln, "FileTreeActivity")
+                return true
+            }
+            return false
+        } else {
+            return children.filePath() == path
+        }
+    }
+
+    /**
+     * Builds the kind 1 subpath filter; the activity is not stored.
+     */
+    constructor(activity: FileTreeActivity, path: String) : this(path, 1)
+}

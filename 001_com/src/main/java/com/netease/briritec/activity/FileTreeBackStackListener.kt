@@ -1,0 +1,32 @@
+package com.netease.briritec.activity
+
+import androidx.fragment.app.FragmentManager
+import com.netease.briritec.log.Ln
+
+class FileTreeBackStackListener(
+    private val activity: FileTreeActivity
+) : FragmentManager.OnBackStackChangedListener {
+
+    override fun onBackStackChanged() {
+        val backStackEntryCount = activity.supportFragmentManager.backStackEntryCount
+        val path = activity.getViewModel().currentPath.value ?: ArrayList()
+
+        // The path holds one item more than the back stack; when the stack falls below that, only
+        // the last path item is dropped per change.
+        if (backStackEntryCount < path.size - 1) {
+            val logMsg = "step back: layer $backStackEntryCount path=${path.size}"
+            Ln.logError("FileTreeActivity", logMsg)
+            
+            if (path.isNotEmpty()) {
+                path.removeAt(path.size - 1)
+            }
+            
+            val currentList = activity.getViewModel().currentPath.value
+            Ln.logError("FileTreeActivity", "step back: ${currentList?.size}")
+            
+            activity.getViewModel().currentPath.l(path)
+        }
+        // 8 is View.GONE, so the count text hides on every change.
+        activity.binding.countText.visibility = 8
+    }
+}

@@ -1,0 +1,20 @@
+package com.netease.briritec.activity
+
+import android.text.Editable
+import android.text.TextWatcher
+
+/**
+ * Enables save and toggle only when inputSix, inputSeven and inputTwo all have text, whatever the
+ * source type or the field that changed.
+ */
+class PasswordToggleWatcher(private val activity: NewSourceConfigActivity) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        val b = (activity.binding.inputSix.text?.length ?: 0) > 0 &&
+            (activity.binding.inputSeven.text?.length ?: 0) > 0 &&
+            (activity.binding.inputTwo.text?.length ?: 0) > 0
+        activity.binding.saveButton.isEnabled = b
+        activity.binding.toggleText.isEnabled = b
+    }
+    override fun afterTextChanged(s: Editable?) {}
+}

@@ -1,0 +1,125 @@
+package com.netease.briritec.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.core.view.ViewCompat
+import androidx.core.view.updatePadding
+import androidx.lifecycle.lifecycleScope
+import com.android.volley.VolleyError
+import com.velrezo.feedback.api.StashInfoReq
+import com.netease.briritec.core.FilmlyActivity
+import com.netease.briritec.databinding.ActivityQrcodeFeedbackBinding
+import com.netease.briritec.feedback.FeedbackHelper
+import com.netease.briritec.feedback.FeedbackLogger
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.FeedbackConfigRequest
+import com.netease.briritec.network.request.FeedbackConfigResponse
+import com.netease.briritec.utils.CarUtils
+import com.netease.briritec.utils.QrCodeUtils
+import com.netease.briritec.utils.launchIO
+import com.netease.briritec.utils.setClickEnabled
+import kotlinx.coroutines.launch
+
+/**
+ * Shows a feedback QR code. Every failure path shows the footer and turns feedbackLayout into a
+ * retry button that calls loadQrCode again.
+ */
+class QrCodeFeedbackActivity : FilmlyActivity() {
+    lateinit var binding: ActivityQrcodeFeedbackBinding
+
+    /**
+     * Also called from the retry click, so it resets the views to the loading state on every call
+     * before requesting.
+     */
+    fun loadQrCode() {
+        FeedbackLogger.logInfo("FEEDBACK", "开始获取反馈二维码")
+        dispatchRequest(FeedbackConfigRequest(object : BaseNetworkListener<FeedbackConfigResponse> {
+            override fun onError(error: VolleyError) {}
+
+            override fun onFailure(response: FailureResponse): Boolean = false
+
+            override fun onSuccess(response: FeedbackConfigResponse) {
+                binding.titleText.text = response.contactInfo.description
+            }
+        }))
+
+        binding.contentGroup.visibility = View.VISIBLE
+        binding.footerGroup.visibility = View.GONE
+        // Clicks stay off while loading, so a retry tap cannot start a second overlapping load.
+        // They come back only on a failure path.
+        binding.feedbackLayout.setOnClickListener(null)
+        binding.feedbackLayout.isClickable = false
+        // The stash request runs off the main thread. displayQrCode moves back to the main thread
+        // through lifecycleScope.launch.
+        lifecycleScope.launchIO {
+            FeedbackHelper.getFeedbackClient().stashInfo2(
+                StashInfoReq(
+                    params = FeedbackHelper.getDeviceInfo(),
+                    customMeta = listOf("fbNew_os" to "android"),
+                    want = 1
+                ),
+                {
+                    FeedbackLogger.logError(
+                        "FEEDBACK",
+                        "[Feedback] 反馈配置请求失败",
+                        it
+                    )
+                },
+                { displayQrCode(it.qrCodeUrl ?: "") },
+                {
+                    // This third callback shows the retry footer. The second passes qrCodeUrl on,
+                    // with null turned into an empty string.
+                    binding.contentGroup.visibility = View.GONE
+                    binding.footerGroup.visibility = View.VISIBLE
+                    binding.feedbackLayout.setClickEnabled(true) {
+                        loadQrCode()
+                    }
+                }
+            )
+        }
+    }
+
+    /**
+     * Runs in the lifecycle scope, so bitmap creation and view updates stop once the activity is
+     * destroyed.
+     */
+    private fun displayQrCode(url: String) {
+        lifecycleScope.launch {
+            val qrCodeBitmap = QrCodeUtils.createQrCodeBitmap(this@QrCodeFeedbackActivity, url)
+            // A null bitmap is treated like a failed request: the footer is shown and retry is
+            // enabled.
+            if (qrCodeBitmap != null) {
+                binding.contentGroup.visibility = View.GONE
+                binding.footerGroup.visibility = View.GONE
+                binding.iconImage.setImageBitmap(qrCodeBitmap)
+            } else {
+                FeedbackLogger.logError("FEEDBACK", "[Feedback] 生成反馈二维码失败")
+                binding.contentGroup.visibility = View.GONE
+                binding.footerGroup.visibility = View.VISIBLE
+                binding.feedbackLayout.setClickEnabled(true) {
+                    loadQrCode()
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityQrcodeFeedbackBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        binding.backButton.setOnClickListener { finish() }
+        ViewCompat.setOnApplyWindowInsetsListener(
+            binding.root,
+            ActivityInsetsListener(this)
+        )
+        binding.bottomLayout.updatePadding(
+            left = CarUtils.getScreenWidth(),
+            right = CarUtils.getScreenDpi()
+        )
+        loadQrCode()
+    }
+
+    companion object
+}

@@ -1,0 +1,58 @@
+package com.netease.briritec.activity;
+
+import android.net.Uri;
+
+import com.netease.briritec.activity.player.PlayerActivity;
+import com.netease.briritec.database.AppDatabase;
+import com.netease.briritec.network.request.RecentAlbumResponse;
+
+/**
+ * One Runnable for two jobs. The constructor picks kind: kind 0 saves recent albums, and kind 1
+ * starts playback.
+ */
+public final class RecentAlbumSaveTask implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+    public final boolean flag;
+
+    public RecentAlbumSaveTask(PlayerActivity playerActivity, Uri uri, boolean z) {
+        this.kind = 1;
+        this.target = playerActivity;
+        this.payload = uri;
+        this.flag = z;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                AppDatabase appDatabase = (AppDatabase) this.target;
+                RecentAlbumResponse recentAlbumResponse = (RecentAlbumResponse) this.payload;
+                boolean z = this.flag;
+                // When flag is true, the existing records are deleted first, so the insert
+                // replaces the table. When false, the list is added to what is already there.
+                if (z) {
+                    appDatabase.getMediaRecordInfoDao().deleteAll();
+                }
+                appDatabase.getMediaRecordInfoDao().insertAll(recentAlbumResponse.list);
+                return;
+            default:
+                // currentUri is set before playWithUri runs, so the activity already holds the new
+                // Uri while it starts playing.
+                PlayerActivity playerActivity = (PlayerActivity) this.target;
+                Uri uri = (Uri) this.payload;
+                playerActivity.currentUri = uri;
+                playerActivity.playWithUri(uri, this.flag);
+                return;
+        }
+    }
+
+    public RecentAlbumSaveTask(boolean z, AppDatabase appDatabase, RecentAlbumResponse recentAlbumResponse) {
+        this.kind = 0;
+        this.flag = z;
+        this.target = appDatabase;
+        this.payload = recentAlbumResponse;
+    }
+}

@@ -1,0 +1,103 @@
+package com.netease.briritec.activity;
+
+import android.content.DialogInterface;
+
+import com.netease.briritec.MediaFileManager;
+import com.netease.briritec.core.FilmlyActivity;
+import com.netease.briritec.source.SmbSource;
+import com.netease.briritec.source.Source;
+import com.netease.briritec.source.WebDAVSource;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Confirms replacing a source. It dismisses the dialog and removes the old source's media files;
+ * the follow-up with the new source runs in the callback.
+ */
+public final class SaveSourceListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Source source;
+    /**
+     * Holds the new source for every kind except 2, where it holds the SmbConfigActivity.
+     */
+    public final Object activityOrSource;
+    /**
+     * Holds the activity for every kind except 2, where it holds the new SmbSource.
+     */
+    public final Object sourceOrActivity;
+    public final AuthActivity.AddType addType;
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AuthActivity.AddType addType = this.addType;
+        Object activityOrSource = this.activityOrSource;
+        Object sourceOrActivity = this.sourceOrActivity;
+        Source source = this.source;
+        switch (this.kind) {
+            case 0: {
+                WebDAVSource webDAVSource = (WebDAVSource) source;
+                NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
+                WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
+                dialogInterface.dismiss();
+                // Removal runs first; the new source is used only inside the callback handed to
+                // it.
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new NewSourceConfigActivity$saveWebDAVConfig$5$1(newSourceConfigActivity, newWebDAVSource, addType));
+                break;
+            }
+            case 1: {
+                SmbSource smbSource = (SmbSource) source;
+                NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
+                SmbSource newSmbSource = (SmbSource) activityOrSource;
+                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
+                dialogInterface.dismiss();
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new NewSourceConfigActivity$saveSMBConfig$3$1(newSourceConfigActivity, newSmbSource, addType));
+                break;
+            }
+            case 2: {
+                SmbSource smbSource = (SmbSource) source;
+                // Kind 2 reads the two Object slots the other way round, matching the constructor
+                // that fixes kind 2.
+                SmbConfigActivity smbConfigActivity = (SmbConfigActivity) activityOrSource;
+                SmbSource newSmbSource = (SmbSource) sourceOrActivity;
+                int requestCode = SmbConfigActivity.DEFAULT_REQUEST_CODE;
+                dialogInterface.dismiss();
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new SmbConfigActivity$saveConfig$3$1(smbConfigActivity, newSmbSource, addType));
+                break;
+            }
+            default: {
+                WebDAVSource webDAVSource = (WebDAVSource) source;
+                WebDAVConfigActivity webDAVConfigActivity = (WebDAVConfigActivity) sourceOrActivity;
+                WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
+                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
+                dialogInterface.dismiss();
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new WebDAVConfigActivity$saveConfig$5$1(webDAVConfigActivity, newWebDAVSource, addType));
+                break;
+            }
+        }
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
+    }
+
+    /**
+     * Fixes kind 2 and stores the activity in activityOrSource and the new source in
+     * sourceOrActivity, the reverse of the other constructor.
+     */
+    public SaveSourceListener(SmbSource smbSource, SmbConfigActivity smbConfigActivity, SmbSource newSmbSource, AuthActivity.AddType addType) {
+        this.kind = 2;
+        this.source = smbSource;
+        this.activityOrSource = smbConfigActivity;
+        this.sourceOrActivity = newSmbSource;
+        this.addType = addType;
+    }
+
+    /**
+     * Stores the activity in sourceOrActivity and the new source in activityOrSource. Passing kind
+     * 2 here would make the kind 2 casts fail, because that branch expects the slots reversed.
+     */
+    public SaveSourceListener(Source source, FilmlyActivity filmlyActivity, Source newSource, AuthActivity.AddType addType, int kind) {
+        this.kind = kind;
+        this.source = source;
+        this.sourceOrActivity = filmlyActivity;
+        this.activityOrSource = newSource;
+        this.addType = addType;
+    }
+}

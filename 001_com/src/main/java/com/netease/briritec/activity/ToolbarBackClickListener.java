@@ -1,0 +1,185 @@
+package com.netease.briritec.activity;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.activity.ComponentActivity;
+
+import com.netease.briritec.core.FilmlyActivity;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import kotlin.NoWhenBranchMatchedException;
+
+/**
+ * Toolbar back-button handler shared across activities. kind must match the concrete type of
+ * activity, since each case casts to one class and a mismatch throws ClassCastException.
+ */
+public final class ToolbarBackClickListener implements View.OnClickListener {
+    // Selects which activity type the click is handled for.
+    public final int kind;
+    public final FilmlyActivity activity;
+
+    /**
+     * Kinds 0 to 16 each name one activity class. Any larger value is treated as WebViewActivity.
+     */
+    public ToolbarBackClickListener(FilmlyActivity filmlyActivity, int n) {
+        this.kind = n;
+        this.activity = filmlyActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int n2 = this.kind;
+        FilmlyActivity object3 = this.activity;
+        switch (n2) {
+            case 0: {
+                ComponentActivity activity = (AboutUsActivity) object3;
+                int flag = AboutUsActivity.DEFAULT_FLAG2;
+                // Going through the back-pressed dispatcher lets registered OnBackPressedCallbacks
+                // intercept the press. With no enabled callback, the activity's default back
+                // handling runs.
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 1: {
+                ComponentActivity activity = (AuthActivity) object3;
+                AuthActivity.Companion companion = AuthActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 2: {
+                ComponentActivity activity = (ContactActivity) object3;
+                ContactActivity.Companion companion = ContactActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 3: {
+                ComponentActivity activity = (DetailDownloadActivity) object3;
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 4: {
+                ComponentActivity activity = (DownloadManageActivity) object3;
+                DownloadManageActivity.Companion companion = DownloadManageActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 5: {
+                ComponentActivity activity = (EditMatchActivity) object3;
+                int code = EditMatchActivity.DEFAULT_CODE;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 6: {
+                ComponentActivity activity = (EditSearchActivity) object3;
+                int code = EditSearchActivity.UNSET_CODE;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 7: {
+                ComponentActivity activity = (EmbyAlbumListActivity) object3;
+                EmbyAlbumListActivity.Companion companion = EmbyAlbumListActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 8: {
+                Activity activity = (FeedbackActivity) object3;
+                FeedbackActivity.Companion companion = FeedbackActivity.companion;
+                // Kind 8 calls finish() directly, which bypasses any back callbacks; the default
+                // branch does the same.
+                activity.finish();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 9: {
+                ComponentActivity activity = (GuangyaLoginActivity) object3;
+                GuangyaLoginActivity.Companion companion = GuangyaLoginActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 10: {
+                ComponentActivity activity = (M115LoginActivity) object3;
+                M115LoginActivity.Companion companion = M115LoginActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 11: {
+                ComponentActivity activity = (QrCodeFeedbackActivity) object3;
+                QrCodeFeedbackActivity.Companion companion = QrCodeFeedbackActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 12: {
+                ComponentActivity activity = (QrcodeScanActivity) object3;
+                QrcodeScanActivity.Companion companion = QrcodeScanActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 13: {
+                RecentPlayedActivity activity = (RecentPlayedActivity) object3;
+                // Kind 13 toggles edit mode instead of leaving. Ordinal 0 sets DEFAULT, ordinal 1
+                // sets EDIT, and any other ordinal throws.
+                int n = activity.editStatus.ordinal();
+                if (n != 0) {
+                    if (n != 1) {
+                        NoWhenBranchMatchedException exception = new NoWhenBranchMatchedException();
+                        // The click is tracked before the throw, so analytics records it even on
+                        // this path.
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                        throw exception;
+                    }
+                    activity.setEditStatus(RecentPlayedActivity.EditStatus.EDIT, true);
+                } else {
+                    activity.setEditStatus(RecentPlayedActivity.EditStatus.DEFAULT, true);
+                }
+                // Views refresh only after the status has changed, so they show the new state.
+                activity.refreshEditViews(true);
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 14: {
+                ComponentActivity activity = (ResourceLibEditMatchActivity) object3;
+                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 15: {
+                ComponentActivity activity = (ResourceLibEditSearchActivity) object3;
+                int code = ResourceLibEditSearchActivity.dummyCode;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            case 16: {
+                ComponentActivity activity = (VideoDescActivity) object3;
+                VideoDescActivity.Companion companion = VideoDescActivity.companion;
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+            // Any kind above 16 lands here and must be a WebViewActivity. It closes with finish(),
+            // bypassing back callbacks.
+            default: {
+                Activity activity = (WebViewActivity) object3;
+                WebViewActivity.Companion companion = WebViewActivity.companion;
+                activity.finish();
+                SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                return;
+            }
+        }
+    }
+}

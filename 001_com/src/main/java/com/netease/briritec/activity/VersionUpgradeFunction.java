@@ -1,0 +1,34 @@
+package com.netease.briritec.activity;
+
+import com.netease.briritec.core.BaseModuleManager;
+import com.netease.briritec.dialog.LoadingDialog;
+import com.netease.briritec.network.request.VersionResponse;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Runs once the version response is ready.
+ */
+public final class VersionUpgradeFunction implements Function0 {
+
+    public final VersionWrapperActivity activity;
+    public final BaseModuleManager.BaseModuleInterface moduleInterface;
+    public final VersionWrapperActivity host;
+    public final VersionResponse response;
+
+    public VersionUpgradeFunction(VersionWrapperActivity versionWrapperActivity, BaseModuleManager.BaseModuleInterface baseModuleInterface, VersionWrapperActivity versionWrapperActivity2, VersionResponse versionResponse) {
+        this.activity = versionWrapperActivity;
+        this.moduleInterface = baseModuleInterface;
+        this.host = versionWrapperActivity2;
+        this.response = versionResponse;
+    }
+
+    @Override
+    public final Object invoke() {
+        VersionWrapperActivity.Companion companion = VersionWrapperActivity.companion;
+        ((LoadingDialog) this.activity.loadingDialog.getValue()).dismiss();
+        this.moduleInterface.onVersionResponse(this.host, this.response);
+        return Unit.INSTANCE;
+    }
+}

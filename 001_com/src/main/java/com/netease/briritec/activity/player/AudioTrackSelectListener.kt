@@ -1,0 +1,16 @@
+package com.netease.briritec.activity.player
+
+import com.briritec.libplayer.IPlayer
+import com.briritec.libplayer.VlcPlayerImpl
+import com.netease.briritec.adapter.AudioTracksAdapter
+
+class AudioTrackSelectListener(
+    player: VlcPlayerImpl,
+    private val activity: PlayerActivity
+) :
+    AudioTracksAdapter.IOnAudioTrackSelected {
+    /**
+     * Takes a VlcPlayerImpl but keeps only its IPlayer view.
+     */
+    private val player: IPlayer = player
+}

@@ -1,0 +1,154 @@
+package com.netease.briritec.activity.player
+
+import android.net.Uri
+import android.view.View
+import com.netease.briritec.activity.EmbyVideoDetailActivity
+import com.netease.briritec.adapter.EmbyGlobalSearchResultAdapter
+import com.netease.briritec.log.Ln
+import com.netease.briritec.log.MediaSearchPageResultClickLog
+import com.netease.briritec.log.PlayFailLog
+import com.netease.briritec.log.PlaySkipInfoLog
+import com.netease.briritec.logger.EventLogger
+import com.netease.briritec.model.Location
+import com.netease.briritec.source.DownloadMediaFile
+import com.netease.briritec.source.DownloadSource
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.source.EmbySource
+import com.netease.briritec.source.FnOSSource
+import com.netease.briritec.source.JellyfinSource
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.briritec.source.SourceManager
+import com.netease.briritec.source.ZSpaceSource
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.getFileExtension
+import org.videolan.libvlc.cache.CacheManager
+import java.util.Locale
+
+/**
+ * Completion callback for the item at index; the result flag is not read.
+ */
+class PlayerResultCallback(
+    private val index: Int,
+    private val player: PlayerActivity,
+    private val done: DownloadMediaFile
+) : Function1<Boolean, Unit> {
+    override fun invoke(result: Boolean) {
+        // The callback is dropped if playback has moved to another index since it was created.
+        if (index != player.playerViewModel.currentPlayIndex) {
+            return
+        }
+        player.setHintProgress()
+        // With no media player, nothing is prepared or played, but the skip-info event below is
+        // still logged.
+        player.mediaPlayer?.let {
+            val path = done.getPathFor(DownloadSource.empty)
+            player.playerViewModel.playUri = path?.let { Uri.parse(path) }
+
+            // A single resolution entry is built from the path, using an empty string when the
+            // path is null.
+            val resolution = ResolutionInfo(
+                path.orEmpty(),
+                "downloadUrl",
+                null
+            )
+            player.playerViewModel.resolutionList.l(listOf(resolution))
+            player.playerViewModel.currentResolution.l(resolution)
+            player.updateResolutionText(resolution)
+            player.playerViewModel.playReporter.prepare(player.playerViewModel, false, false)
+            player.playerViewModel.playReporter.start()
+            player.requestAudioFocus(true)
+
+            // This expects a non-null path; a null path leaves playUri null here.
+            player.playWithUri(player.playerViewModel.playUri!!, false)
+        }
+        EventLogger.logEvent(PlaySkipInfoLog(
+            player.playerViewModel.episodeNumber(),
+            player.playerViewModel.currentPlayItem.d()?.status ?: "none",
+            player.playerViewModel.currentSource?.type() ?: "",
+            SharedPref.skipSettings().enabled
+        ))
+    }
+}
+
+/**
+ * Only a false result reports a failure; true does nothing.
+ */
+class ResolveFailCallback(
+    private val activity: PlayerActivity,
+    private val uri: Uri?,
+    private val index: Int,
+    private val message: String
+) : Function1<Boolean, Unit> {
+    override fun invoke(result: Boolean) {
+        if (!result) {
+            // An unknown source gets a generic toast instead of the source-specific error.
+            val source = SourceManager.findSource(uri)
+            if (source == null) {
+                Ln.logInfo("PlayerActivity", "failed to get source from $uri")
+                ToastHelper.showString(activity, 2131887307, "getString(...)", 0L)
+            } else {
+                activity.showSourceError(source, index, message)
+            }
+            activity.updateBufferingState(false, null)
+            // An empty title is reported as null.
+            val titleText = activity.binding.titleView.text.toString()
+            EventLogger.logEvent(
+                PlayFailLog(
+                    titleText.ifEmpty { null },
+                    activity.playerViewModel.watchRecord.d()?.tmdbId,
+                    activity.playerViewModel.currentSource?.isRemote() == true,
+                    activity.playerViewModel.currentPlayItem.d()?.playable
+                        ?.let { getFileExtension(it.fileName) }
+                        ?.lowercase(Locale.ROOT) ?: "",
+                    activity.playerViewModel.watchRecord.d()?.fileId,
+                    activity.mediaPlayer?.playerType() ?: "unknown",
+                    activity.playerViewModel.episodeNumber(),
+                    index.toString(),
+                    message,
+                    activity.playerViewModel.currentSource?.type()
+                        ?: activity.playerViewModel.sourceType ?: "",
+                    activity.playerViewModel.location,
+                    CacheManager.getInstance().isEnabled,
+                    CacheManager.getInstance().isUsingCache
+                )
+            )
+            // The failure handler runs only after the failure event is logged.
+            activity.playEventHandler.onPlayFailed()
+        }
+    }
+}
+
+/**
+ * Opens the detail page for a clicked search result and logs the click with its position.
+ */
+class EmbyResultCallback(
+    private val glide: EmbyGlobalSearchResultAdapter,
+    private val item: EmbyItem,
+    private val index: Int
+) : Function1<View, Unit> {
+    override fun invoke(view: View) {
+        EmbyVideoDetailActivity.start(
+            view.context,
+            glide.source,
+            item,
+            Location.Page.SearchResult,
+            null,
+            null,
+            null,
+            null
+        )
+        // This when has no else, so every subtype of the source type must have a branch here.
+        val type = when (glide.source) {
+            is EmbySource -> "emby"
+            is JellyfinSource -> "jellyfin"
+            is FnOSSource -> "fnos"
+            is ZSpaceSource -> "zspace"
+        }
+        EventLogger.logEvent(
+            MediaSearchPageResultClickLog(
+                index,
+                type
+            )
+        )
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.briritec.activity.player
+
+import com.briritec.libplayer.IPlayer
+import com.briritec.libplayer.VlcPlayerImpl
+import com.netease.briritec.adapter.SpeedChoicesAdapter
+
+class SpeedSelectListener(
+    player: VlcPlayerImpl,
+    private val activity: PlayerActivity
+) :
+    SpeedChoicesAdapter.IOnSpeedSelected {
+    /**
+     * Takes a VlcPlayerImpl but keeps only its IPlayer view.
+     */
+    private val player: IPlayer = player
+}

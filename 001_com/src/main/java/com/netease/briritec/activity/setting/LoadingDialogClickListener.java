@@ -1,0 +1,60 @@
+package com.netease.briritec.activity.setting;
+
+import android.content.DialogInterface;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.netease.briritec.base.TaskExecutor;
+import com.netease.briritec.base.UserManager;
+import com.netease.briritec.core.FilmlyActivity;
+import com.netease.briritec.dialog.LoadingDialog;
+import com.netease.briritec.utils.CoroutineKt;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+import lambdas.DialogCallback;
+
+/**
+ * Dialog confirm handler that starts a loading dialog and background work; index 0 expects the
+ * playback/download screen, any other index the settings screen.
+ */
+public final class LoadingDialogClickListener implements DialogInterface.OnClickListener {
+    public final int index;
+    public final FilmlyActivity activity;
+
+    public LoadingDialogClickListener(FilmlyActivity activity, int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        switch (this.index) {
+            case 0: {
+                PlaybackAndDownloadSettingActivity settingActivity = (PlaybackAndDownloadSettingActivity) this.activity;
+                dialogInterface.dismiss();
+                // Built only after the confirmation dialog has been dismissed, so the two dialogs
+                // are never open together.
+                LoadingDialog dialog = new LoadingDialog(settingActivity, settingActivity.getString(2131886287), 4);
+                dialog.minDisplayMillis = 1000L;
+                // The show is posted 500 ms later, so work that finishes quickly may never display
+                // the loading dialog.
+                TaskExecutor.postDelayed(dialog.showRunnable, 500L);
+                CoroutineKt.launch(LifecycleOwnerKt.getLifecycleScope(settingActivity),
+                        new PlaybackAndDownloadSettingActivity$onCreate$9$1$1(dialog, settingActivity, null));
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
+                return;
+            }
+            default: {
+                SettingActivity settingActivity = (SettingActivity) this.activity;
+                dialogInterface.dismiss();
+                LoadingDialog dialog = new LoadingDialog(settingActivity, null, 6);
+                dialog.minDisplayMillis = 1000L;
+                TaskExecutor.postDelayed(dialog.showRunnable, 500L);
+                // Logout receives the loading dialog and the activity through its callback.
+                UserManager.logout(UserManager.INSTANCE, new DialogCallback(dialog, 8, settingActivity), 1);
+                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
+                return;
+            }
+        }
+    }
+}

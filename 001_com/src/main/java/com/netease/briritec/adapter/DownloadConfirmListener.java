@@ -1,0 +1,34 @@
+package com.netease.briritec.adapter;
+
+import android.content.DialogInterface;
+
+import com.netease.briritec.utils.SharedPref;
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Click handler for the first-download confirmation. It stores the adapter position at dialog
+ * creation, so the position may be stale by the time of the click.
+ */
+public final class DownloadConfirmListener implements DialogInterface.OnClickListener {
+    public final DownloadManageAdapter adapter;
+    public final int position;
+    public final DownloadManageAdapter.Model model;
+
+    public DownloadConfirmListener(DownloadManageAdapter downloadManageAdapter, int i, DownloadManageAdapter.Model model) {
+        this.adapter = downloadManageAdapter;
+        this.position = i;
+        this.model = model;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        DownloadManageAdapter downloadManageAdapter = this.adapter;
+        dialogInterface.dismiss();
+        // The confirmed flag is saved before the start callback runs, so the dialog is not shown
+        // again even if starting fails.
+        SharedPref.instance.getClass();
+        SharedPref.setDownloadConfirmed(true);
+        downloadManageAdapter.onStartListener.invoke(this.position, this.model);
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+    }
+}

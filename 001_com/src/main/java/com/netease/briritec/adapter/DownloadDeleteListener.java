@@ -1,0 +1,32 @@
+package com.netease.briritec.adapter;
+
+import android.content.DialogInterface;
+
+import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+
+/**
+ * Click handler for the delete confirmation dialog, holding the adapter, the row's holder and the
+ * row's model from when the dialog was built.
+ */
+public final class DownloadDeleteListener implements DialogInterface.OnClickListener {
+    public final DownloadManageAdapter adapter;
+    public final DownloadManageAdapter.Holder holder;
+    public final DownloadManageAdapter.Model model;
+
+    public DownloadDeleteListener(DownloadManageAdapter downloadManageAdapter, DownloadManageAdapter.Holder holder, DownloadManageAdapter.Model model) {
+        this.adapter = downloadManageAdapter;
+        this.holder = holder;
+        this.model = model;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // The dialog is dismissed before the delete callback runs.
+        dialogInterface.dismiss();
+        DownloadManageAdapter downloadManageAdapter = this.adapter;
+        downloadManageAdapter.onDeleteListener.invoke(this.holder.e(), this.model);
+        // Collapses any expanded row once the delete has been handed off.
+        downloadManageAdapter.expandedPosition = -1;
+        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+    }
+}

@@ -1,0 +1,4 @@
+package com.netease.briritec.aidlapi;
+
+public final class R {
+}

@@ -1,0 +1,7 @@
+package com.netease.briritec.core
+
+/**
+ * Empty object with no members.
+ */
+object BusinessManager {
+}

@@ -1,0 +1,6 @@
+package com.netease.briritec.core
+
+/**
+ * 全局配置类。
+ */
+object Conf

@@ -1,0 +1,54 @@
+package com.netease.briritec.core;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.core.view.WindowInsetsControllerCompat;
+
+import com.netease.briritec.log.Ln;
+
+/**
+ * Switches system bars whenever a layout pass changes the relation between the window width and
+ * the display width.
+ */
+public final class FullScreenLayoutListener implements View.OnLayoutChangeListener {
+    public final FilmlyActivity activity;
+    public final WindowInsetsControllerCompat insetsController;
+
+    public FullScreenLayoutListener(FilmlyActivity filmlyActivity, WindowInsetsControllerCompat windowInsetsControllerCompat) {
+        this.activity = filmlyActivity;
+        this.insetsController = windowInsetsControllerCompat;
+    }
+
+    @Override // android.view.View.OnLayoutChangeListener
+    public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        int i9 = FilmlyActivity.DEFAULT_FLAG;
+        Activity activity = this.activity;
+        int width = activity.getWindow().getDecorView().getWidth();
+        int width2 = activity.getWindowManager().getDefaultDisplay().getWidth();
+        WindowInsetsControllerCompat windowInsetsControllerCompat = this.insetsController;
+        // A narrower decor view than the display means the app is not full width, for example 1280
+        // against 1920, so the bars are shown.
+        if (width != width2) {
+            // The stored behavior value marks the current mode. Checking it first makes each
+            // switch log and run only once across repeated layout passes.
+            if (windowInsetsControllerCompat.getSystemBarsBehavior() != 1) {
+                Ln.logError("Toyota",
+                        com.bumptech.glide.load.resource.bitmap.a_2.i("exitFullScreen decorView.width: ", width,
+                        ", display.width: ", width2, Ln.instance));
+                windowInsetsControllerCompat.show(1);
+                windowInsetsControllerCompat.setSystemBarsBehavior(1);
+                return;
+            }
+            return;
+        }
+        // Equal widths mean full width, so the bars are hidden unless they already are.
+        if (windowInsetsControllerCompat.getSystemBarsBehavior() != 2) {
+            Ln.logError("Toyota",
+                    com.bumptech.glide.load.resource.bitmap.a_2.i("enterFullScreen decorView.width: ", width,
+                    ", display.width: ", width2, Ln.instance));
+            windowInsetsControllerCompat.hide(1);
+            windowInsetsControllerCompat.setSystemBarsBehavior(2);
+        }
+    }
+}

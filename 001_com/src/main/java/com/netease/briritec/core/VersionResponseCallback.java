@@ -1,0 +1,43 @@
+package com.netease.briritec.core;
+
+import android.content.Context;
+
+import com.netease.briritec.network.request.VersionResponse;
+import com.netease.briritec.utils.VersionChecker;
+
+import java.lang.ref.WeakReference;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Callback for the version check result. It only hands the response on while the referenced
+ * context is still alive.
+ */
+public final class VersionResponseCallback implements Function1 {
+    public final WeakReference activityRef;
+    public final FilmlyActivity activity;
+
+    public VersionResponseCallback(WeakReference weakReference, FilmlyActivity filmlyActivity) {
+        this.activityRef = weakReference;
+        this.activity = filmlyActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        VersionResponse versionResponse = (VersionResponse) obj;
+        int i = FilmlyActivity.DEFAULT_FLAG;
+        // A cleared reference or a null response skips the check entirely. Unit is returned either
+        // way.
+        if (((Context) this.activityRef.get()) != null && versionResponse != null) {
+            VersionChecker versionChecker = VersionChecker.instance;
+            FilmlyActivity activity = this.activity;
+            // Showing the upgrade is deferred to the launcher, which runs only if the checker
+            // decides to display it.
+            VersionUpgradeLauncher versionUpgradeLauncher = new VersionUpgradeLauncher(activity, versionResponse);
+            versionChecker.getClass();
+            VersionChecker.checkDisplay(versionResponse, versionUpgradeLauncher);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,19 @@
+package com.netease.briritec.database.dao
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
+/**
+ * Every column is non-null text with the same name as its field.
+ */
+@Entity
+public data class MediaFileRecord(
+  @ColumnInfo
+  public val sourceId: String,
+  @ColumnInfo
+  public val fileId: String,
+  @ColumnInfo
+  public val filePath: String,
+  @ColumnInfo
+  public val fullInfo: String,
+)

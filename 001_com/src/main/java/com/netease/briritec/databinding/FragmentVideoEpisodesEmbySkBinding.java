@@ -1,0 +1,6 @@
+package com.netease.briritec.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentVideoEpisodesEmbySkBinding implements ViewBinding {
+}

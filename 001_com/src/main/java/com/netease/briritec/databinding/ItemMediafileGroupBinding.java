@@ -1,0 +1,8 @@
+package com.netease.briritec.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares ViewBinding and holds no view references.
+ */
+public final class ItemMediafileGroupBinding implements ViewBinding {}

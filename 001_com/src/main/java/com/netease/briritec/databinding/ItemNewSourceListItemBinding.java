@@ -1,0 +1,47 @@
+package com.netease.briritec.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+
+import com.ps.common.components.typography.PSTextView;
+import com.ps.library.shapeable.ShapeableConstraintLayout;
+
+/**
+ * Source list row binding. The root is a ShapeableConstraintLayout, and both subtitle and detail
+ * are AppCompatTextView rather than PSTextView. The constructor stores references only.
+ */
+public final class ItemNewSourceListItemBinding implements ViewBinding {
+
+    @NonNull
+    public final ShapeableConstraintLayout root;
+
+    @NonNull
+    public final View divider;
+
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public final PSTextView titleText;
+
+    @NonNull
+    public final AppCompatTextView subtitleText;
+
+    @NonNull
+    public final AppCompatTextView detailText;
+
+    public ItemNewSourceListItemBinding(@NonNull ShapeableConstraintLayout root, @NonNull View divider,
+            @NonNull ImageView icon, @NonNull PSTextView titleText, @NonNull AppCompatTextView subtitleText,
+            @NonNull AppCompatTextView detailText) {
+        this.root = root;
+        this.divider = divider;
+        this.icon = icon;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.detailText = detailText;
+    }
+}

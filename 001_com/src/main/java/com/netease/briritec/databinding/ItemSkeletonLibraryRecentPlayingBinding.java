@@ -1,0 +1,8 @@
+package com.netease.briritec.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares ViewBinding with no fields or view references.
+ */
+public final class ItemSkeletonLibraryRecentPlayingBinding implements ViewBinding {}

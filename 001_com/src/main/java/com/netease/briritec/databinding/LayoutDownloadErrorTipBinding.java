@@ -1,0 +1,5 @@
+package com.netease.briritec.databinding;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutDownloadErrorTipBinding implements ViewBinding {}

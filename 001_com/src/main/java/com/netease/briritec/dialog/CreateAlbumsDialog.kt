@@ -1,0 +1,48 @@
+package com.netease.briritec.dialog
+
+import android.content.Context
+import android.os.Bundle
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.updatePadding
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.netease.briritec.databinding.DialogCreateAlbumBinding
+import com.netease.briritec.utils.setOnSafeClick
+
+class CreateAlbumsDialog(context: Context, theme: Int) : BottomSheetDialog(context, theme) {
+    private lateinit var binding: DialogCreateAlbumBinding
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DialogCreateAlbumBinding.inflate(layoutInflater)
+
+        setContentView(binding.root)
+
+        // configure the bottom sheet behavior
+        behavior.O = false
+        behavior.L(Int.MAX_VALUE)
+        behavior.N = true
+
+        // Pads the bottom by the navigation bar height so the buttons sit above it. The insets are
+        // returned unconsumed so child views still receive them.
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
+            binding.root.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
+            insets
+        }
+
+        // All three buttons only dismiss the dialog, and no choice is passed back to the caller.
+        binding.closeButton.setOnSafeClick(true) {
+            dismiss()
+        }
+        binding.secondaryOption.setOnSafeClick(true) {
+            dismiss()
+        }
+        binding.primaryOption.setOnSafeClick(true) {
+            dismiss()
+        }
+    }
+
+    companion object {
+        const val DEFAULT_INDEX: Int = 0
+    }
+}

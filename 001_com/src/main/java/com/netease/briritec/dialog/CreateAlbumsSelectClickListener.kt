@@ -1,0 +1,19 @@
+package com.netease.briritec.dialog
+
+import android.view.View
+import com.netease.briritec.adapter.CreateAlbumsSelectAdapter
+import com.netease.briritec.log.Ln
+
+class CreateAlbumsSelectClickListener(private val fragment: CreateAlbumsSelectDialogFragment, private val kind: Int) : (View) -> Unit {
+    override fun invoke(view: View) {
+        if (kind == 0) {
+            // Kind 0 empties the selection and redraws every row; any other kind only calls d.
+            val adapter = fragment.adapter.value as CreateAlbumsSelectAdapter
+            Ln.logError("CreateAlbumsSelectAdapter", "clearSelect")
+            adapter.selectedItems.clear()
+            adapter.notifyDataSetChanged()
+        } else {
+            fragment.d(false, false)
+        }
+    }
+}

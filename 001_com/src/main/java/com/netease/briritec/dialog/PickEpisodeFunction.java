@@ -1,0 +1,56 @@
+package com.netease.briritec.dialog;
+
+import android.os.BaseBundle;
+
+import com.netease.briritec.adapter.edit.PickEpisodeAdapter;
+import com.netease.briritec.viewmodel.EditMatchViewModel;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * One Function0 serves both lazy jobs of the episode picker, chosen by mode.
+ */
+public final class PickEpisodeFunction implements Function0 {
+  public final int mode;
+  public final PickEpisodeDialogFragment fragment;
+
+  public PickEpisodeFunction(final PickEpisodeDialogFragment fragment, final int mode) {
+    this.mode = mode;
+    this.fragment = fragment;
+  }
+
+  // Mode 0 loads the episodes for the "tmdb_id" argument, any other mode creates the adapter.
+  @Override
+  public final Object invoke() {
+    final int mode = this.mode;
+    final PickEpisodeDialogFragment fragment = this.fragment;
+    switch (mode) {
+      case 0:
+        {
+          PickEpisodeDialogFragment.Companion companion = PickEpisodeDialogFragment.companion;
+          EditMatchViewModel viewModel = fragment.getViewModel();
+          BaseBundle arguments = fragment.getArguments();
+          String s =
+              arguments != null
+                  ? arguments.getString("tmdb_id")
+                  : null;
+          // A missing arguments bundle or key still triggers a load, with an empty id.
+          if (s == null) {
+            s = "";
+          }
+          viewModel.loadEpisodes(s);
+          // Only the default branch returns a value the caller can use. Mode 0 returns Unit.
+          return Unit.INSTANCE;
+        }
+      default:
+        {
+          PickEpisodeDialogFragment.Companion companion = PickEpisodeDialogFragment.companion;
+          // The adapter shares the fragment's view model, and its click callback is built with
+          // mode 2.
+          return new PickEpisodeAdapter(
+              fragment.getViewModel(), new PickEpisodeCallback(fragment, 2));
+        }
+    }
+  }
+}

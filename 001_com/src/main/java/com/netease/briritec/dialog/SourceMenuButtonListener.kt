@@ -1,0 +1,27 @@
+package com.netease.briritec.dialog
+
+import android.view.View
+import com.netease.briritec.activity.NewSourceActivity
+import com.netease.briritec.source.SourceType
+import kotlin.jvm.functions.Function1
+
+class SourceMenuButtonListener(
+    val fragment: SourceMenuDialogFragment,
+    val type: Int
+) : Function1<Any?, Unit> {
+    override fun invoke(p1: Any?) {
+        val it = p1 as View
+        when (type) {
+            0 -> {
+                // Type 0 starts the m189drive setup screen and then calls d. Other types only
+                // cancel i().
+                NewSourceActivity.startWithSourceType(it.context, SourceType.m189drive, "")
+                fragment.d(false, false)
+            }
+
+            else -> {
+                fragment.i().cancel()
+            }
+        }
+    }
+}

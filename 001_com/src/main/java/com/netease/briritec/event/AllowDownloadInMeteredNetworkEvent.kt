@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Plain class, so equality is by reference and not by allow.
+ */
+class AllowDownloadInMeteredNetworkEvent(val allow: Boolean)

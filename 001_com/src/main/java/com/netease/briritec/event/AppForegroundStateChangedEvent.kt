@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Has no payload, and no two instances are ever equal.
+ */
+class AppForegroundStateChangedEvent

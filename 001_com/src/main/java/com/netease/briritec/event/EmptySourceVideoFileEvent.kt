@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Marker class with no state, so every instance is distinct.
+ */
+class EmptySourceVideoFileEvent

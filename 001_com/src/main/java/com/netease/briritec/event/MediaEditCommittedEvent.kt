@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Has no fields, so no two instances compare equal.
+ */
+class MediaEditCommittedEvent

@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Holds no state and inherits equals from Any.
+ */
+class MediaStoreUpdateEvent

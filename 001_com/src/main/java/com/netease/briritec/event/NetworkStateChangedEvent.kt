@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * connected is its only state, and equality is by reference.
+ */
+class NetworkStateChangedEvent(val connected: Boolean)

@@ -1,0 +1,6 @@
+package com.netease.briritec.event
+
+/**
+ * Holds no state, and equals compares references only.
+ */
+class WatchRecordUploadedEvent

@@ -1,0 +1,33 @@
+package com.netease.briritec.fragment
+
+import android.view.View
+import com.ps.framework.utils.UIUtils
+
+class ArrowVisibilityListener(
+    val fragment: MediaEmptyFragment
+): View.OnLayoutChangeListener {
+
+    override fun onLayoutChange(
+        v: View?,
+        left: Int,
+        top: Int,
+        right: Int,
+        bottom: Int,
+        oldLeft: Int,
+        oldTop: Int,
+        oldRight: Int,
+        oldBottom: Int
+    ) {
+        // Only vertical changes matter, so width-only layout passes are skipped.
+        if (top != oldTop || bottom != oldBottom) {
+            val binding = fragment.binding
+            // The 410 dp threshold is converted to pixels for this display.
+            if (binding.rootLayout.height >= UIUtils.dipToPx(fragment.requireContext(), 410.0f)) {
+                binding.arrow.visibility = View.VISIBLE
+            } else {
+                // INVISIBLE keeps the arrow's space, so the layout does not shift.
+                binding.arrow.visibility = View.INVISIBLE
+            }
+        }
+    }
+}

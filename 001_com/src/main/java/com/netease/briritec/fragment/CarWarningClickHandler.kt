@@ -1,0 +1,30 @@
+package com.netease.briritec.fragment
+
+import android.view.View
+import com.netease.briritec.utils.SharedPref
+
+class CarWarningClickHandler(
+    private val fragment: CarWarningFragment,
+    private val actionType: Int
+) : (View) -> Unit {
+
+    override fun invoke(v: View) {
+        // 0 closes the activity, 1 dismisses this warning, any other value toggles the checkbox.
+        when (actionType) {
+            // Does nothing if the fragment is no longer attached to an activity.
+            0 -> fragment.activity?.finish()
+            1 -> {
+                // The preference is written only on dismissal with the box checked.
+                if (fragment.binding.dontRemindCheck.isChecked) {
+                    SharedPref.edit()
+                        .putBoolean("car_launch_warning_ignored", true)
+                        .apply()
+                }
+                val transaction = fragment.parentFragmentManager.d()
+                transaction.h(fragment)
+                transaction.d()
+            }
+            else -> fragment.binding.dontRemindCheck.toggle()
+        }
+    }
+}

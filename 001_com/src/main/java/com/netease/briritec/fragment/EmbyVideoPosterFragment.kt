@@ -1,0 +1,87 @@
+package com.netease.briritec.fragment
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.activityViewModels
+import com.netease.briritec.R
+import com.netease.briritec.source.FnOSSource
+import com.netease.libclouddisk.model.EmbyDetailViewModel
+import com.netease.libclouddisk.request.emby.EmbyImageType
+import com.netease.libclouddisk.request.emby.EmbyUtils
+
+class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
+  private val viewModel: EmbyDetailViewModel by activityViewModels()
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+    // Observers are chosen once, from itemData at view creation; a later change to itemData does
+    // not switch them.
+    viewModel.indexData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 0))
+    viewModel.countData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 1))
+    val itemType = viewModel.itemData.value
+    if (itemType?.isSeries() == true) {
+      viewModel.selectedSeasonData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 2))
+      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 3))
+    } else {
+      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 4))
+    }
+  }
+
+  fun loadPosterImages() {
+    // Nothing is shown until both the source and the detail data are loaded.
+    val sourceData = viewModel.sourceData.value ?: return
+    val detailData = viewModel.detailData.value ?: return
+    val imageTags = detailData.imageTags
+    if (EmbyUtils.getBooleanResource(R.bool.feature_backdrop)) {
+      val backdropTag =
+          when (sourceData) {
+            is FnOSSource -> {
+              imageTags?.get("Backdrop") ?: imageTags?.get("Primary")
+            }
+            else -> {
+              imageTags?.get("Backdrop")
+            }
+          }
+      val backdropUrl =
+          EmbyUtils.getImageUrl(
+              source = sourceData,
+              itemId = detailData.id,
+              imageType = EmbyImageType.BACKDROP,
+              imageTag = backdropTag)
+      showPosters(listOf(backdropUrl))
+    } else {
+      // Without a selected season this branch shows nothing, even for items that are not series.
+      val seasonData = viewModel.selectedSeasonData.value ?: return
+      val seasonUrl =
+          EmbyUtils.getImageUrl(
+              source = sourceData,
+              itemId = seasonData.id,
+              imageType = EmbyImageType.PRIMARY,
+              imageTag = seasonData.imageTags?.get("Primary"))
+      val posterUrl =
+          EmbyUtils.getImageUrl(
+              source = sourceData,
+              itemId = detailData.id,
+              imageType = EmbyImageType.PRIMARY,
+              imageTag = imageTags?.get("Primary"))
+      // The season poster comes first and the item's own poster second.
+      showPosters(listOf(seasonUrl, posterUrl))
+    }
+  }
+
+  override fun selectBackdrop(index: Int) {
+    viewModel.countData.l(index)
+  }
+
+  override fun selectLogo(index: Int) {
+    viewModel.progressData.l(index)
+  }
+
+  override fun selectPoster(index: Int) {
+    viewModel.totalData.l(index)
+  }
+
+  override fun selectThumb(index: Int) {
+    viewModel.indexData.l(index)
+  }
+}

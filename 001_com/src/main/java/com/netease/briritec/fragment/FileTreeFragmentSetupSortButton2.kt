@@ -1,0 +1,12 @@
+package com.netease.briritec.fragment
+
+/**
+ * The sort dialog is opened through the fragment each time this is invoked.
+ */
+class FileTreeFragmentSetupSortButton2(val fragment: FileTreeFragment) :
+    () -> Unit {
+    override fun invoke() {
+        fragment.showSortDialog()
+    }
+
+}

@@ -1,0 +1,34 @@
+package com.netease.briritec.fragment
+
+/**
+ * Modes 0 and 1 restart from page 1 and fetch. Mode 2 attaches a listener with 1, and any other
+ * mode attaches one with 0.
+ */
+class GlobalSearchResultTask (private val fragment: GlobalSearchResultFragment, private val mode: Int) : Runnable {
+    override fun run() {
+        when (mode) {
+            0 -> { //0
+                fragment.setLoading(true)
+                // The page is reset before fetchData so the fetch begins at the first page.
+                fragment.page = 1
+                fragment.needsReload = true
+                fragment.fetchData()
+            }
+            1 -> { //1
+                fragment.setLoading(true)
+                fragment.page = 1
+                fragment.needsReload = true
+                fragment.fetchData()
+            }
+            2 -> { //2
+                val itemAnimator = fragment.binding.searchResultList.itemAnimator
+                // No listener is attached when the list has no item animator.
+                itemAnimator?.k(GlobalSearchAnimationListener(fragment, 1))
+            }
+            else -> { //3
+                val itemAnimator = fragment.binding.searchResultList.itemAnimator
+                itemAnimator?.k(GlobalSearchAnimationListener(fragment, 0))
+            }
+        }
+    }
+}

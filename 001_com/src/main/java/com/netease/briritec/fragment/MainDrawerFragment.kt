@@ -1,0 +1,204 @@
+package com.netease.briritec.fragment
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import api.ApiConfig
+import base.BaseFragment
+import com.netease.briritec.R
+import com.netease.briritec.activity.AppUpgradeActivity
+import com.netease.briritec.databinding.FragmentMainDrawerBinding
+import com.netease.briritec.network.request.VersionResponse
+import device.DeviceInfo
+import event.LoginStateEvent
+import network.RequestManager
+import network.VersionRequest
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import user.UserManager
+import util.AppConfig
+import util.Logger
+import util.Platform
+import util.VersionListener
+import util.ViewHelper
+
+class MainDrawerFragment : BaseFragment() {
+    var latestVersion: VersionResponse? = null
+    lateinit var binding: FragmentMainDrawerBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = FragmentMainDrawerBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        // Pairs with register() in onViewCreated, so each view lifetime holds exactly one
+        // subscription.
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
+    @Subscribe
+    fun onLoginStateChanged(event: LoginStateEvent) {
+        // A null user in the event is treated as logged out, and the host activity is closed.
+        if (event.userInfo == null) {
+            activity?.finish()
+            return
+        }
+        updateUserInfo()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Runs on every resume, so returning from the upgrade screen sends a new request and can
+        // open it again.
+        checkVersion()
+        binding.setting.requestFocus()
+        // Re-checked on resume because the external app may have been installed or removed
+        // meanwhile.
+        updateImportButtons()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        ViewHelper.setClickListener(binding.setting, true) {
+            CategoryFragment.launch(parentFragmentManager)
+        }
+        ViewHelper.setClickListener(binding.contact, true) {
+            ContactFragment().launch(parentFragmentManager)
+        }
+        updateImportButtons()
+        ViewHelper.setClickListener(binding.addResourceTutorial, true) {
+            AddResourceFragment.launch(
+                parentFragmentManager,
+                view.context.getString(R.string.add_resource_tutorial)
+            )
+        }
+        ViewHelper.setClickListener(binding.about, true) {
+            AboutFragment.launch(parentFragmentManager)
+        }
+        ViewHelper.setClickListener(binding.logout, true) {
+            UserManager.logout()
+        }
+        ViewHelper.setClickListener(binding.rescan, true) {
+            RescanFragment.launch(parentFragmentManager)
+        }
+        binding.update.setOnClickListener {
+            // Acts only if the clicked view contains new_label, and only opens the upgrade screen
+            // once a version response has been cached.
+            it.findViewById<TextView>(R.id.new_label)?.apply {
+                this.visibility = View.GONE
+                latestVersion?.let {
+                    openUpgradeIfAvailable(it)
+                }
+            }
+        }
+        EventBus.getDefault().register(this)
+        updateUserInfo()
+        UserManager.refreshUserInfo()
+    }
+
+    fun updateUserInfo() {
+        val userInfo = UserManager.getUserInfo() ?: return
+        // Any type other than 1 shows the device view, with rescan instead of logout.
+        if (userInfo.type != 1) {
+            binding.avatar.setImageResource(R.drawable.ic_user_empty_dark)
+            binding.name.text = "扫码同步的设备"
+            binding.deviceName.visibility = View.VISIBLE
+            binding.deviceName.text = userInfo.mobileDeviceName
+            binding.rescan.visibility = View.VISIBLE
+            binding.logout.visibility = View.GONE
+        } else {
+            binding.avatar.setImageResource(R.drawable.user_info_avatar)
+            binding.name.text = userInfo.displayName
+            binding.deviceName.visibility = View.GONE
+            binding.rescan.visibility = View.GONE
+            binding.logout.visibility = View.VISIBLE
+        }
+    }
+
+    fun checkVersion(onSuccess: ((VersionResponse) -> Unit)? = null) {
+        // 检查版本号
+        val listener = VersionListener { response ->
+            latestVersion = response
+            // latestVersion is stored either way. A caller's callback replaces the default upgrade
+            // prompt.
+            if (onSuccess != null) {
+                onSuccess(response)
+            } else {
+                openUpgradeIfAvailable(response = response)
+            }
+        }
+        val url = if (DeviceInfo.SYSTEM_TYPE == "Android TV") {
+            ApiConfig.init()
+            "https://media-host.example/a/v1/version/androidtv"
+        } else {
+            ApiConfig.init()
+            "https://media-host.example/a/v1/version/android"
+        }
+        val versionRequest = VersionRequest(0, url, null, null, listener)
+        RequestManager.add(versionRequest)
+    }
+
+    fun openUpgradeIfAvailable(response: VersionResponse) {
+        (context ?: return).let {
+            // Any of the three update kinds opens the upgrade screen, carrying the response under
+            // "response".
+            if (response.isForceUpdate() || response.isNormalUpdate() || response.isPatchUpdate()) {
+                it.startActivity(Intent(it, AppUpgradeActivity::class.java).apply {
+                    putExtra("response", response)
+                })
+            } else {
+                Logger.log(6, "已是最新版")
+            }
+        }
+    }
+
+    fun updateImportButtons() {
+        if (!AppConfig.get().isDoopooEnabled) {
+            val context = try {
+                // The application context comes from ActivityThread by reflection, not from this
+                // fragment; if that lookup fails, an IllegalStateException is thrown and is not
+                // caught here.
+                Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(
+                    null) as Context
+            } catch (e: Exception) {
+                throw IllegalStateException("Get context from activity thread failed", e)
+            }
+            val pm = context.packageManager
+            // A non-null resolve means the external file-select activity is installed. The import
+            // button then replaces external storage, and the early return skips the brand check
+            // below.
+            if (pm.resolveActivity(Intent().apply {
+                    setClassName("com.doopoodigital.file.app",
+                        "com.doopoodigital.file.app.activity.DpFileSelectActivity")
+                }, PackageManager.MATCH_DEFAULT_ONLY) != null) {
+                binding.doopooImport.visibility = View.VISIBLE
+                binding.externalStorage.visibility = View.GONE
+                ViewHelper.setClickListener(binding.doopooImport, true) {
+                    DoopooModel.importFromDoopoo()
+                }
+                return
+            }
+        }
+        with(Platform.NAME) {
+            // This is reached when the flag is on or the activity can't be resolved. On a matching
+            // brand only external storage is hidden, and the import button keeps its current
+            // state.
+            if (Build.BRAND != "Doopoo") {
+                binding.doopooImport.visibility = View.GONE
+                ViewHelper.setClickListener(binding.externalStorage, true) {
+                    ExternalStorageFragment.launch(parentFragmentManager)
+                }
+            } else {
+                binding.externalStorage.visibility = View.GONE
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.netease.briritec.fragment
+
+/**
+ * Only rebuilds the recent list; it touches neither fetchCounter nor refreshJob.
+ */
+internal fun HomePageFragment.`onCreateRefresh`() {
+    updateRecentList()
+}

@@ -1,0 +1,25 @@
+package com.netease.briritec.fragment
+
+import com.netease.briritec.activity.AuthActivity
+import com.netease.briritec.source.WebDAVSource
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
+
+/**
+ * The WebDAV source is added only after its file listing succeeds. The listed entries themselves
+ * are not used.
+ */
+internal class WebDavSaveCallback(
+    private val fragment: ImportSourceFragment,
+    private val source: WebDAVSource,
+    private val type: AuthActivity.AddType
+) : Consumer<ArrayList<WebDavFileStatus>> {
+    override fun onSuccess(value: ArrayList<WebDavFileStatus>) {
+        fragment.addSource(source, type)
+    }
+
+    override fun onError(code: Int, message: String) {
+        // On failure nothing is added. Only the message is passed on.
+        ConsumerHelper.requireMessage(message)
+    }
+}

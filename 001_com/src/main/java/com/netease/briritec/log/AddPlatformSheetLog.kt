@@ -1,0 +1,9 @@
+package com.netease.briritec.log
+
+import com.netease.briritec.logger.EventLog
+
+/**
+ * Passes the caller's event name, params and Sensors flag through unchanged; adds no keys.
+ */
+class AddPlatformSheetLog constructor(eventName: String, params: Array<Pair<Any, Any>>?, sendToSensors: Boolean) :
+        EventLog(eventName, params, sendToSensors)

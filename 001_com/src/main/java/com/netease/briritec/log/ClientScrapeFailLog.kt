@@ -1,0 +1,9 @@
+package com.netease.briritec.log
+
+import com.netease.briritec.logger.EventLog
+
+/**
+ * 客户端刮削统计。
+ */
+class ClientScrapeFailLog constructor(eventName: String, params: Array<Pair<Any, Any>>?, sendToSensors: Boolean) :
+        EventLog(eventName, params, sendToSensors)

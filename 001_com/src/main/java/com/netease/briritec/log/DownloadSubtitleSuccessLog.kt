@@ -1,0 +1,22 @@
+package com.netease.briritec.log
+
+import com.netease.briritec.logger.EventLog
+
+/**
+ * 字幕下载成功信息。
+ */
+class DownloadSubtitleSuccessLog private constructor(eventName: String, params: Array<Pair<Any, Any>>?, sendToSensors: Boolean) :
+        EventLog(eventName, params, sendToSensors) {
+    /**
+     * Reports only the mapped platform name. An unknown playFormType is sent as an empty string.
+     */
+    constructor(playFormType: String) : this(
+        EVENT_NAME, params = arrayOf(
+            PLATFORM_TYPE_KEY to (playFormTypeNameMap[playFormType] ?: ""),
+        ), sendToSensors = true
+    )
+    companion object {
+        private const val EVENT_NAME = "download_subtitle_success"
+        private const val PLATFORM_TYPE_KEY = "platform_type"
+    }
+}

@@ -1,0 +1,9 @@
+package com.netease.briritec.log
+
+import com.netease.briritec.logger.EventLog
+
+/**
+ * 上报登录引导信息。
+ */
+class LoginGuideLog constructor(eventName: String, params: Array<Pair<Any, Any>>?, sendToSensors: Boolean) :
+        EventLog(eventName, params, sendToSensors)

@@ -1,0 +1,27 @@
+package com.netease.briritec.model.album;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kind 0 yields computePrimary and any other kind computeSecondary. Each invoke recomputes, and
+ * nothing is cached here.
+ */
+public final class GeneralAlbumSupplier implements Function0 {
+    public final int kind;
+    public final GeneralAlbum album;
+
+    public GeneralAlbumSupplier(GeneralAlbum generalAlbum, int i) {
+        this.kind = i;
+        this.album = generalAlbum;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return GeneralAlbum.computePrimary(this.album);
+            default:
+                return GeneralAlbum.computeSecondary(this.album);
+        }
+    }
+}

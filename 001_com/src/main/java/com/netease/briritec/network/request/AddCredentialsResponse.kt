@@ -1,0 +1,14 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class AddCredentialsResponse : DataResponse {
+    /**
+     * Always valid, because the body carries no fields to check.
+     */
+    override fun isValid(): Boolean {
+        return true
+    }
+}

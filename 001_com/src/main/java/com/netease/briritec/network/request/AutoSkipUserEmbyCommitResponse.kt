@@ -1,0 +1,12 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class AutoSkipUserEmbyCommitResponse : DataResponse {
+    /**
+     * The response has no fields, so any parsed body counts as valid.
+     */
+    override fun isValid(): Boolean = true
+}

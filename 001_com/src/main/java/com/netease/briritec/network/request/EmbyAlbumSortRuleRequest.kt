@@ -1,0 +1,21 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
+import com.ps.framework.network.Param
+
+/**
+ * The caller supplies method, URL, params and body. This class only fixes the response type parsed
+ * from the reply.
+ */
+class EmbyAlbumSortRuleRequest(
+    method: Int,
+    url: String,
+    params: Array<Param>,
+    postBody: String?,
+    listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>
+) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, postBody, listener) {
+
+    // Not usable: always throws before reaching the base constructor
+    constructor() : this(0, "", emptyArray(), null, throw NullPointerException())
+}

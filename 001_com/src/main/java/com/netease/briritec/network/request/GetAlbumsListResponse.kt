@@ -1,0 +1,18 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class GetAlbumsListResponse(
+    @Json(name = "user_list") val userList: List<AlbumData>? = null,
+    @Json(name = "pool_list") val poolList: List<AlbumData>? = null
+) : DataResponse {
+    /**
+     * Always valid; either list may be absent and then stays null.
+     */
+    override fun isValid(): Boolean {
+        return true
+    }
+}

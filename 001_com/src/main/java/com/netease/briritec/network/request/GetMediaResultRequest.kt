@@ -1,0 +1,14 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
+import com.ps.framework.network.Param
+
+/**
+ * The body is a non-null String, and the result parses as GetMediaResultResponse.
+ */
+class GetMediaResultRequest(
+    method: Int, url: String, params: Array<Param>, body: String, listener: BaseNetworkListener
+) : BaseNetworkRequest<GetMediaResultResponse>(
+    method, url, params, body, listener
+)

@@ -1,0 +1,16 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
+import com.ps.framework.network.Param
+
+/**
+ * Response is parsed as MediaFilesResponse; all arguments go unchanged to the base request.
+ */
+class MediaFilesRequest(
+    method: Int,
+    actionName: String?,
+    params: Array<out Param>?,
+    relyKey: String?,
+    listener: BaseNetworkListener?
+) : BaseNetworkRequest<MediaFilesResponse>(method, actionName, params, relyKey, listener)

@@ -1,0 +1,17 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class RemoveMediaFileResponse: DataResponse {
+
+	/**
+	 * Has no fields, so any parsed body counts as valid.
+	 */
+	override fun isValid(): Boolean {
+		return true
+	}
+
+
+}

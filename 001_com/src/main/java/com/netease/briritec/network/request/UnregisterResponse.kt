@@ -1,0 +1,12 @@
+package com.netease.briritec.network.request
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class UnregisterResponse : DataResponse {
+    /**
+     * There are no fields to check, so any parsed body is always valid.
+     */
+    override fun isValid(): Boolean = true
+}

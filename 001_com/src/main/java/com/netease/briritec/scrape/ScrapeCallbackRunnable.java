@@ -1,0 +1,62 @@
+package com.netease.briritec.scrape;
+
+import mediaclient.MediaClient;
+
+import android.util.Log;
+
+import com.telvetia.media.mediamanager.ipc.intf.ClientLifecycleObserver;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Kind 0 treats target as a Scanner and reports scrape progress. Any other kind treats target as a
+ * MediaClient and reports it live. When no listener or observer is set, run() does nothing.
+ */
+public final class ScrapeCallbackRunnable implements Runnable {
+
+    // Selects which callback run() delivers.
+    public final int kind;
+    public final Object target;
+    public final Serializable payload;
+    public final int first;
+    public final int second;
+
+    public ScrapeCallbackRunnable(Object target, Serializable serializable, int first, int second, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = serializable;
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        int first = this.first;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                // The cast throws ClassCastException if target does not match kind.
+                Scanner scanner = (Scanner) target;
+                Task task = scanner.task;
+                IListener listener = task.listener;
+                if (listener != null) {
+                    // For this kind, payload must be an ArrayList.
+                    listener.onScrapeProgress(task.id, (ArrayList) this.payload, first, this.second);
+                    break;
+                }
+                break;
+            default:
+                MediaClient client = (MediaClient) target;
+                Log.i("aaddee1", "addTask into task queue");
+                ClientLifecycleObserver clientLifecycleObserver = client.lifecycleObserver;
+                if (clientLifecycleObserver != null) {
+                    // For this kind, payload must be a String.
+                    clientLifecycleObserver.onLive((String) this.payload, first, this.second);
+                    break;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,402 @@
+package com.netease.briritec.service
+
+import android.annotation.SuppressLint
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ServiceInfo
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Build
+import android.os.Handler
+import android.os.HandlerThread
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.ServiceCompat
+import androidx.lifecycle.LifecycleService
+import androidx.lifecycle.lifecycleScope
+import callback.ErrorHandler
+import callback.SyncCallback
+import com.netease.briritec.R
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.download.internal.OfflineCacheDatabase
+import com.netease.briritec.download.internal.OfflineCacheModule
+import logging.Logs
+import offline.OfflineCacheObserver
+import sync.SyncCallbacks
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class OfflineCacheService : LifecycleService() {
+
+    companion object {
+        private const val TAG = "OfflineCacheService"
+
+        private var instance: OfflineCacheService? = null
+        private var warmupDone = false
+        /**
+         * Shared across service instances; set to true before each sync and set back to false only
+         * on success, so it stays true after an error.
+         */
+        private var syncPending = true
+
+        private val eventReceiver = object : BroadcastReceiver() {
+            override fun onReceive(context: Context?, intent: Intent?) {
+                if (context == null || intent == null ||
+                    intent.action != "com.netease.briritec.offline_cache.service"
+                ) {
+                    return
+                }
+
+                val event = intent.getStringExtra("event") ?: return
+
+                when (event) {
+                    "EV_SOURCE_UPDATED" -> {
+                        Logs.info(TAG, "source updated, sync source&media files.")
+                        syncPending = true
+                        SyncCallbacks.sync(object : SyncCallback<Unit> {
+                            override fun onSuccess(result: Unit) {
+                                syncPending = false
+                            }
+
+                            override fun onError(errorCode: Int, message: String) {
+                                ErrorHandler.handle(message)
+                            }
+                        })
+                    }
+
+                    "EV_USER_LOGOUT" -> {
+                        syncPending = true
+                        // stopSelf is posted to the main thread; if no service is running, nothing
+                        // happens.
+                        instance?.let { service ->
+                            GlobalScope.launch(Dispatchers.Main) {
+                                service.stopSelf()
+                            }
+                        }
+                    }
+
+                    "EV_FLUSH_XLOG" -> {
+                        com.tencent.mars.xlog.Log.appenderFlushSync(true)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Lazy, so the service is used as a context only after it is attached, not while it is being
+     * constructed.
+     */
+    private val notificationManagerLazy = lazy { NotificationManagerCompat.from(this) }
+
+    private val notificationManager: NotificationManagerCompat
+        get() = notificationManagerLazy.value
+
+    private lateinit var notificationBuilder: NotificationCompat.Builder
+
+    private lateinit var module: OfflineCacheModule
+    private val taskMap = mutableMapOf<String, Any?>()
+
+    private val handlerThread = HandlerThread("DownloadService")
+    private val handler: Handler
+
+    init {
+        handlerThread.start()
+        handler = Handler(handlerThread.looper)
+    }
+
+    private val pendingCommands = mutableListOf<Pair<String, List<OfflineCacheTask.Builder>>>()
+
+    private var isStarted = false
+
+    override fun onCreate() {
+        Logs.info(TAG, "onCreate() called")
+        super.onCreate()
+
+        // Looks up the application through reflection; any failure becomes an
+        // IllegalStateException thrown from onCreate.
+        val context = try {
+            @SuppressLint("PrivateApi")
+            val getApplicationMethod = Class.forName("android.app.ActivityThread")
+                .getMethod("currentApplication")
+            getApplicationMethod.invoke(null) as Context
+        } catch (e: Exception) {
+            throw IllegalStateException("Get context from activity thread failed", e)
+        }
+
+        val name = context.getString(R.string.download_notification_title)
+
+        notificationManager.apply {
+            val channel =
+                NotificationChannelCompat.Builder(
+                    "offline_cache",
+                    NotificationManagerCompat.IMPORTANCE_DEFAULT
+                )
+                    .setName(name)
+                    .build()
+            createNotificationChannel(channel)
+        }
+
+        val intent = Intent()
+            .setComponent(
+                ComponentName(
+                    packageName,
+                    packageName + ".activity.DownloadManageActivity"
+                )
+            )
+            .setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent; FLAG_IMMUTABLE is
+        // required from Android 12 onward.
+        val pendingIntent = PendingIntent.getActivity(
+            this,
+            0,
+            intent,
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
+
+        val b = NotificationCompat.Builder(this, "offline_cache").apply {
+            setSmallIcon(R.drawable.ic_status_bar_logo)
+            setLargeIcon(
+                BitmapFactory.decodeResource(
+                    resources,
+                    applicationInfo.icon
+                )
+            )
+            setColor(Color.WHITE)
+            setOngoing(false)
+            setColor(Color.WHITE)
+            setContentIntent(pendingIntent)
+            setContentText(getString(R.string.download_downloading_notification_content, "0B", 0))
+            setAutoCancel(false)
+            // Max 0 with indeterminate true shows a moving bar until real progress is known.
+            setProgress(0, 0, true)
+        }
+
+        notificationBuilder = b
+
+        markStartForeground2(true)
+
+        initSync()
+    }
+
+    private fun initSync() {
+        syncPending = true
+        SyncCallbacks.sync(object : SyncCallback<Unit> {
+            override fun onSuccess(result: Unit) {
+                syncPending = false
+            }
+
+            override fun onError(errorCode: Int, message: String) {
+                ErrorHandler.handle(message)
+            }
+        })
+        lifecycleScope.launch {
+            // Set up the download module, then run the commands that arrived meanwhile
+            module = OfflineCacheModule(applicationContext)
+            instance = this@OfflineCacheService
+            // The queue is copied and cleared on the main thread before posting, so the handler
+            // thread works on a fixed snapshot while new commands can still be appended.
+            val commands = pendingCommands.toList()
+            pendingCommands.clear()
+            // All commands run on the single handler thread, one at a time, in the order they were
+            // posted.
+            handler.post {
+                // Queued commands lose their reason and run with null, so a queued "pause" falls
+                // back to USER.
+                commands.forEach { (type, tasks) -> processCommand(type, tasks, null) }
+            }
+        }
+    }
+
+    /**
+     * Tries startForeground at most twice: a failure with secondChance true retries once with
+     * false, and a second failure is only logged.
+     */
+    private fun markStartForeground2(secondChance: Boolean) {
+        try {
+            ServiceCompat.startForeground(
+                this,
+                R.id.offline_cache_service_notification_id,
+                notificationBuilder.build(),
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
+                    ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
+            )
+            Logs.info(TAG, "markStartForeground() called")
+        } catch (ex: Exception) {
+            Logs.info(TAG, "markStartForeground() failed $ex retry=$secondChance")
+            if (secondChance) {
+                markStartForeground2(false)
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        Logs.info(TAG, "onDestroy() called")
+
+        // The instance is cleared first, so a later logout event finds no service to stop.
+        instance = null
+
+        notificationManager.cancel(
+            null,
+            R.id.offline_cache_service_notification_id
+        )
+
+        // Keep observing the stored tasks for a few seconds after the service is gone
+        GlobalScope.launch(Dispatchers.Main) {
+            val tasks = OfflineCacheDatabase.get().offlineCacheDao().getAllTasks()
+            val offlineCacheObserver = OfflineCacheObserver(this@OfflineCacheService)
+            tasks.observeForever(offlineCacheObserver)
+            delay(5.seconds)
+            tasks.removeObserver(offlineCacheObserver)
+        }
+
+        // Reading the lateinit module before setup finishes would throw, so cleanup runs only once
+        // it exists.
+        if (isModuleInitialized()) {
+            module.let {
+                synchronized(it) {
+                    it.taskStates.clear()
+                    it.runningTasks.clear()
+                    // shutdownNow drops queued work and interrupts running video and subtitle
+                    // tasks.
+                    it.videoExecutor.shutdownNow()
+                    it.subtitleExecutor.shutdownNow()
+                }
+            }
+        }
+
+        super.onDestroy()
+
+        // Flushing after super.onDestroy also writes the log lines from this teardown.
+        com.tencent.mars.xlog.Log.appenderFlushSync(true)
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+
+        // startForeground is called again for every start request, not only in onCreate.
+        markStartForeground2(true)
+
+        if (intent != null) {
+            val type = intent.getStringExtra("type")
+            if (type != null) {
+                // A warmup request only brings the service up and stops it at once;
+                // START_NOT_STICKY keeps the system from recreating it.
+                if (type == "warmup") {
+                    Logs.info(TAG, "stopSelf(warm up)")
+                    stopSelf()
+                    return START_NOT_STICKY
+                }
+
+                val tasks =
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                        intent.getParcelableArrayListExtra("tasks", OfflineCacheTask.Builder::class.java)
+                    } else {
+                        @Suppress("DEPRECATION")
+                        intent.getParcelableArrayListExtra<OfflineCacheTask.Builder>("tasks")
+                    }
+                if (tasks != null) {
+                    // A missing "reason" extra is read as 0 and mapped by Reason.fromValue.
+                    val reasonValue = intent.getIntExtra("reason", 0)
+                    val reason = OfflineCacheTask.Reason.fromValue(reasonValue)
+
+                    Logs.info(
+                        TAG, "onStartCommand() called with:" +
+                                " type:$type" +
+                                " tasks:${tasks.joinToString { it.file.path }}" +
+                                " intent = $intent, flags = $flags, startId = $startId"
+                    )
+
+                    // This local shadows the property and is null while the lateinit module is
+                    // still unset, so it can be read without throwing.
+                    val module = if (isModuleInitialized()) {
+                        module
+                    } else null
+
+                    // Commands run directly only when the module is ready and nothing is still
+                    // queued; otherwise they join the queue behind earlier ones, so all commands
+                    // keep their arrival order.
+                    if (module != null && pendingCommands.isEmpty()) {
+                        handler.post { processCommand(type, tasks, reason) }
+                    } else {
+                        // Only the first command queued before the module exists starts another
+                        // setup run; later ones just wait in the queue for that run to drain it.
+                        if (!isModuleInitialized() && pendingCommands.isEmpty()) {
+                            initSync()
+                        }
+
+                        pendingCommands.add(type to tasks)
+                    }
+                }
+            }
+        }
+
+        return START_NOT_STICKY
+    }
+
+    private fun processCommand(
+        type: String,
+        tasks: List<OfflineCacheTask.Builder>,
+        reason: OfflineCacheTask.Reason?
+    ) {
+        when (type) {
+            "start" -> {
+                tasks.forEach { b ->
+                    Logs.info(TAG, "processCommand $type ${b.file.path}")
+                    module.let { m ->
+                        m.enqueue2(b)
+                    }
+                }
+            }
+
+            "cancel" -> {
+                tasks.forEach { b ->
+                    Logs.info(TAG, "processCommand $type ${b.file.path}")
+                    module.cancel(b)
+                }
+            }
+
+            "pause" -> {
+                tasks.forEach { b ->
+                    module.pause(b, reason ?: OfflineCacheTask.Reason.USER)
+                }
+            }
+
+            else -> error("unknown type: $type")
+        }
+    }
+
+    private fun isModuleInitialized(): Boolean {
+        return ::module.isInitialized
+    }
+
+
+    object EventBroadcaster {
+        /**
+         * Send event to [OfflineCacheService] as a broadcast
+         */
+        fun sendEvent(event: String) {
+            Logs.info(TAG, "sendEvent $event")
+            val context = try {
+                @SuppressLint("PrivateApi")
+                val getApplicationMethod = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication")
+                getApplicationMethod.invoke(null) as Context
+            } catch (e: Exception) {
+                throw IllegalStateException("Get context from activity thread failed", e)
+            }
+            // setPackage limits delivery to receivers in this app's own package.
+            val i = Intent("com.netease.briritec.offline_cache.service")
+                .putExtra("event", event)
+                .setPackage(context.packageName)
+            context.sendBroadcast(i)
+        }
+    }
+}

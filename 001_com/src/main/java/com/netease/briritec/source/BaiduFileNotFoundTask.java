@@ -1,0 +1,46 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.Consumer;
+
+/**
+ * Reports a Baidu lookup miss to the callback as error 403.
+ */
+public final class BaiduFileNotFoundTask implements Runnable {
+    public final int type;
+    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+
+    public BaiduFileNotFoundTask(BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+        this.type = i;
+        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        Consumer consumer = this.callback;
+        // Types 0 to 3 differ only in which class they read, and each sends "File Not Found". Any
+        // other type sends "NotFound", so code that compares the text must accept both.
+        switch (i) {
+            case 0:
+                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
+                consumer.onError(403, "File Not Found");
+                return;
+            case 1:
+                BaiduDiskSource.Companion companion2 = BaiduDiskSource.companion;
+                consumer.onError(403, "File Not Found");
+                return;
+            case 2:
+                int i2 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+                consumer.onError(403, "File Not Found");
+                return;
+            case 3:
+                int i3 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+                consumer.onError(403, "File Not Found");
+                return;
+            default:
+                int i4 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+                consumer.onError(403, "NotFound");
+                return;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.Consumer;
+
+/**
+ * Runs queryMediaFileByFileId for a Baidu source. All type values make the same call.
+ */
+public final class BaiduMediaQueryTask implements Runnable {
+    public final int type;
+    public final String fileId;
+    public final String token;
+    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final BaiduDiskSource source;
+
+    public BaiduMediaQueryTask(BaiduDiskSource baiduDiskSource, String str, String str2, BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+        this.type = i;
+        this.source = baiduDiskSource;
+        this.fileId = str;
+        this.token = str2;
+        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        Consumer consumer = this.callback;
+        String str = this.token;
+        String str2 = this.fileId;
+        BaiduDiskSource baiduDiskSource2 = this.source;
+        switch (i) {
+            case 0:
+                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
+                // Arguments go in fileId-then-token order. BaiduQueryTask and BaiduQueryRetryTask
+                // put the file path in fileId and the looked-up id in token.
+                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                break;
+            case 1:
+                int i2 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+                BaiduDiskSource.Companion companion2 = BaiduDiskSource.companion;
+                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                break;
+            default:
+                int i3 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+                BaiduDiskSource.Companion companion3 = BaiduDiskSource.companion;
+                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                break;
+        }
+    }
+}

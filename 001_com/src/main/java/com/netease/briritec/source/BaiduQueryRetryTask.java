@@ -1,0 +1,45 @@
+package com.netease.briritec.source;
+
+import com.netease.briritec.activity.MainTabConfigurator;
+import com.netease.briritec.base.TaskExecutor;
+import com.netease.briritec.log.Ln;
+
+/**
+ * Retries a Baidu path lookup. On success it always posts a media query of type 2.
+ */
+public final class BaiduQueryRetryTask implements Runnable {
+    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final String fileName;
+    public final String fileUri;
+    public final int index;
+    public final BaiduDiskSource source;
+
+    public BaiduQueryRetryTask(BaiduDiskSource baiduDiskSource, String str, String str2, BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+        this.source = baiduDiskSource;
+        this.fileUri = str;
+        this.fileName = str2;
+        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+        this.index = i;
+    }
+
+    @Override
+    public final void run() {
+        int i = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
+        BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
+        BaiduDiskSource baiduDiskSource = this.source;
+        String str = this.fileUri;
+        String strQueryFileIdByPath = baiduDiskSource.queryFileIdByPath(str);
+        BaiduDiskSource$queryMediaFileByUri$1 consumer = this.callback;
+        // An id of length zero is treated like null.
+        if (strQueryFileIdByPath != null && strQueryFileIdByPath.length() > 0) {
+            TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 2));
+            return;
+        }
+        // On a miss, fileName is logged, then passed with index to a ConsumerNotifyRunnable posted
+        // on TaskExecutor.
+        Ln ln = Ln.instance;
+        String str2 = this.fileName;
+        MainTabConfigurator.logConcat("doQueryMediaFileByUri error: ", str2, ln, "BaiduDiskSource");
+        TaskExecutor.instance.post(new ConsumerNotifyRunnable(consumer, this.index, str2, 1));
+    }
+}

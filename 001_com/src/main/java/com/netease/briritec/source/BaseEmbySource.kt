@@ -1,0 +1,184 @@
+package com.netease.briritec.source
+
+import android.net.Uri
+import com.briritec.libplayer.`PlayerViewModel$resolvePlayUrl$2`
+import com.netease.briritec.utils.JsonHelper
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ProgressiveConsumer
+import java.io.InputStream
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Sealed: getSecret and getAccountId match exactly four subclasses, so a new subclass must be
+ * added to both or they stop compiling.
+ */
+@Parcelize
+sealed class BaseEmbySource(
+    open val sourceType: String,
+    open val userName: String,
+    open val name: String,
+    open val serverUrl: String,
+    open val accessToken: String?,
+    open val baseUrl: String,
+    open val webUrl: String,
+    open val port: Int,
+    open val deviceId: String,
+    open val secure: Boolean,
+    open val timestamp: Long,
+) : Source {
+
+    override fun getConcurrency(): Int {
+        SourceUrlUtils.defaultMode
+        return -1
+    }
+
+    override fun refreshListener(action: `SourceManager$doActualRefresh$1`?) {
+        // A null action throws here, while updateUserInfo ignores a null one.
+        action!!.notifyRefreshSuccess(this)
+    }
+
+    override fun getTotalSpace(): Long {
+        SourceUrlUtils.defaultMode
+        return 0L
+    }
+
+    override fun getAvatar(): String = deviceId
+
+    fun getSecret(): String = when (this) {
+        is EmbySource -> embySessionId
+        is JellyfinSource -> jellyfinSessionId
+        is FnOSSource -> fnosSessionId
+        is ZSpaceSource -> zspaceSessionId
+    }
+
+    override fun getPlayUrl(
+        file: MediaFile,
+        callback: Consumer<String?>,
+        quality: String
+    ) {
+        SourceUrlUtils.resolveRealUrlAsync(file, this, callback, quality)
+    }
+
+    override fun isPersisted(mediaFile: MediaFile): Boolean = false
+
+    override fun readStream(
+        file: MediaFile?,
+        consumer: ProgressiveConsumer<InputStream?>,
+        offset: Long
+    ) {}
+
+    override fun buildPlayer() {
+        SourceUrlUtils.defaultMode
+    }
+
+    override fun queryExternalSubtitles(
+        mediaFile: MediaFile,
+        filmlySubtitlesEnabled: Boolean,
+        localSubtitlesEnabled: Boolean,
+        cloudSubtitlesEnabled: Boolean,
+        callback: Consumer<Source.SubtitleQueriedResult>
+    ) {}
+
+    override fun getKey(): String = SourceUrlUtils.sourceKey(this)
+
+    override fun copyFrom(source: Source) {
+        SourceUrlUtils.defaultMode
+    }
+
+    override fun listFiles(mediaFiles: List<MediaFile>, printLog: Boolean, syncId: Long): List<MediaFile> {
+        // Returns a new list, so later changes to the caller's list do not show through.
+        return mediaFiles.toList()
+    }
+
+    override fun isAuthorized(): Boolean = true
+
+    /**
+     * Always false here even though isAuthorized is always true.
+     */
+    override fun isValid(): Boolean {
+        SourceUrlUtils.defaultMode
+        return false
+    }
+
+    override fun getRemoteId(): String? {
+        SourceUrlUtils.defaultMode
+        return null
+    }
+
+    override fun getUpdateTime(): Long = timestamp
+
+    override fun getPath2(): String = userName
+
+    override fun isExpired(): Boolean {
+        SourceUrlUtils.defaultMode
+        return false
+    }
+
+    override fun isRefreshing(): Boolean {
+        SourceUrlUtils.defaultMode
+        return false
+    }
+
+    override fun deleteFiles(names: ArrayList<String?>) {
+        SourceUrlUtils.defaultMode
+    }
+
+    fun getAccountId(): String = when (this) {
+        is EmbySource -> embyUserId
+        is JellyfinSource -> jellyfinUserId
+        is FnOSSource -> fnosUserId
+        is ZSpaceSource -> zspaceUserId
+    }
+
+    override fun connect() {
+        SourceUrlUtils.defaultMode
+    }
+
+    override fun refresh() {
+        SourceUrlUtils.defaultMode
+    }
+
+    override fun updateUserInfo(action: `SourceManager$updateUserInfoSync$1$1`?) {
+        action?.notifyRefreshSuccess(this)
+    }
+
+    override fun fetchFileList(
+        id: Int,
+        callback: Consumer<List<MediaFile?>?>,
+        marker: String
+    ) {
+        SourceUrlUtils.recursiveQueryRealUrl(this, marker, callback, id)
+    }
+
+    override fun loadSubtitle(
+        mediaFile: MediaFile,
+        uriConsumer: Consumer<Uri?>,
+        quality: String?,
+        printLog: Boolean
+    ) {}
+
+    override fun resolveUri(uri: Uri, consumer: Consumer<MediaFile>) {}
+
+    override fun resolvePlayUrl(
+        file: MediaFile,
+        mode: String?,
+        callback: Boolean,
+        listener: `PlayerViewModel$resolvePlayUrl$2`
+    ) {
+        SourceUrlUtils.notifyPlayUrlResolved(file, listener)
+    }
+
+    override fun toJSONString(): String {
+        SourceUrlUtils.defaultMode
+        return JsonHelper.toJson2(this)
+    }
+
+    /**
+     * For example, sourceType "emby", name "Home" and userName "admin" give "emby Home/admin".
+     */
+    override fun toString(): String = "${sourceType} ${name}/${userName}"
+
+    override fun type(): String = sourceType
+
+    companion object
+}

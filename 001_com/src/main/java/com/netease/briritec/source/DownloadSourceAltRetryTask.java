@@ -1,0 +1,43 @@
+package com.netease.briritec.source;
+
+import com.netease.briritec.download.internal.OfflineCacheModule$enqueue$runnable$5$4;
+
+import java.util.List;
+
+/**
+ * Retries bindScrapeInfoForEmby on a DownloadSource with the same files and callback, using one
+ * attempt fewer.
+ */
+public final class DownloadSourceAltRetryTask implements Runnable {
+    public final int mode;
+    public final DownloadSource source;
+    public final List files;
+    public final OfflineCacheModule$enqueue$runnable$5$4 callback;
+    public final int retryCount;
+
+    public DownloadSourceAltRetryTask(DownloadSource source, List files, OfflineCacheModule$enqueue$runnable$5$4 callback, int retryCount, int mode) {
+        this.mode = mode;
+        this.source = source;
+        this.files = files;
+        this.callback = callback;
+        this.retryCount = retryCount;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Both modes are identical. For example, retryCount 3 reruns bindScrapeInfoForEmby with 2.
+        // No zero check happens here.
+        switch (this.mode) {
+            case 0: {
+                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
+                this.source.bindScrapeInfoForEmby(this.files, this.callback, this.retryCount - 1);
+                break;
+            }
+            default: {
+                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
+                this.source.bindScrapeInfoForEmby(this.files, this.callback, this.retryCount - 1);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,194 @@
+package com.netease.briritec.source
+
+import android.os.Build
+import android.os.ParcelFileDescriptor
+import android.os.Parcelable
+import com.netease.briritec.log.Ln
+import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.md5OrHash
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.attribute.BasicFileAttributes
+import java.util.Objects
+import kotlinx.parcelize.Parcelize
+
+/**
+ * 外部存储模式下的媒体文件
+ * 通过 ExternalStorageSource 的 path 与 filePath 拼接得到实际文件路径
+ */
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class ExternalStorageMediaFile(
+    @Json(name = "type")
+    val sourceType: String = "local",
+    @Json(name = "drive_user_id")
+    val driveUserId: String,
+    @Json(name = "device_id")
+    val deviceId: String,
+    @Json(name = "file_name")
+    val fileName: String = "",
+    @Json(name = "file_path")
+    val filePath: String = "",
+    @Json(name = "file_type")
+    val fileType: String = "others",
+    @Json(name = "file_size")
+    val fileSize: Long = 0,
+    @Json(name = "create_time")
+    val createTime: Long = 0,
+    @Json(name = "update_time")
+    val updateTime: Long = 0,
+    @Json(name = "import_type")
+    val importType: String = "media_resource"
+) : MediaFile, Parcelable {
+
+    /**
+     * The id is the path relative to the source root, so moving or renaming a file gives it a new
+     * id.
+     */
+    override fun fileId(): String = filePath
+
+    override fun fileName(): String = fileName
+
+    override fun filePath(): String = filePath
+
+    override fun deviceId(): String = deviceId
+
+    override fun updateTime(): Long = updateTime
+
+    override fun getSourceUpdateTime(): Long = 0
+
+    override fun parentPath(): String {
+        // A bare name such as "a.mkv" has no parent and maps to "/"; "/movies/a.mkv" gives
+        // "/movies".
+        return File(filePath).parentFile?.path ?: "/"
+    }
+
+    override fun isDirectory(): Boolean = hasExtension(this)
+
+    override fun isMedia(): Boolean = getDisplayName() == "folder"
+
+    override fun getDisplayName(): String = fileType
+
+    override fun isVideo(): Boolean = getDisplayName() == "video"
+
+    override fun isSubtitle(): Boolean = getDisplayName() == "nfo"
+
+    override val isNfo: Boolean get() = isIsoFile(this)
+
+    override fun fileSize(): Long = fileSize
+
+    override fun getCollectionName(): String? = ""
+
+    override fun getDuration(): Long = createTime
+
+    override fun getParentFileId(): String? = null
+
+    override fun getPathFor(source: Source): String? {
+        if (source !is ExternalStorageSource) return null
+
+        // 通过 path + filePath 拼接得到实际文件路径
+        val fullPath = "${source.path}/${filePath}"
+        val file = File(fullPath)
+
+        return try {
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { pfd ->
+                val url = "fd://${pfd.detachFd()}"
+                Ln.logError("ExternalStorageMediaFile", "downloadUrl($filePath) = $url")
+                url
+            }
+        } catch (exception: Throwable) {
+            ContextUtils.logException(exception)
+            null
+        }
+    }
+
+    override val mediaKey: String get() = buildSourceKey(this)
+
+    override fun getDriveIdCount(): Int = 0
+
+    override fun displayNameFor(source: Source): String {
+        // The file size is part of the input, so a size change gives a different value for the
+        // same path.
+        return "${source.path2}_${filePath}_${fileSize}".md5OrHash()
+    }
+
+    override fun importType(): String = importType
+
+    override fun sourceType(): String = sourceType
+
+    override fun getSourceKind(): Int = 0
+
+    override fun getDriveId(): String = driveUserId
+
+    override fun getDriveUserIdOrNull(): String? = null
+
+    override fun getCloudType(): Int? = null
+
+    override fun isLocal(): Boolean = isStrmFile(this)
+
+    // 详情不参与序列化，写入被忽略
+    @Json(ignore = true)
+    override var detail: Any?
+        get() = Unit
+        set(value) {
+        }
+
+    companion object {
+        fun createFromFile(source: ExternalStorageSource, filePath: String): ExternalStorageMediaFile {
+            val fullPath = "${source.path}$filePath"
+            val file = File(fullPath)
+            // Files.readAttributes needs API 26. Older devices, and any failure to read
+            // attributes, record 0 as the creation time.
+            val createTime = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                try {
+                    Files.readAttributes(file.toPath(), BasicFileAttributes::class.java).creationTime().toMillis()
+                } catch (exception: Throwable) {
+                    ContextUtils.logException(exception)
+                    0L
+                }
+            } else 0L
+            // File.length and lastModified return 0 for a missing file, so a stale path still
+            // yields an object rather than an error. Directories are marked "folder" before the
+            // name-based classification runs.
+            return ExternalStorageMediaFile(
+                driveUserId = source.userId,
+                deviceId = source.deviceId,
+                fileName = file.name,
+                filePath = filePath,
+                fileType = if (file.isDirectory) "folder" else MediaFile.classify(file.name),
+                fileSize = file.length(),
+                updateTime = file.lastModified(),
+                createTime = createTime
+            )
+        }
+    }
+
+    override fun toString(): String {
+        val str = StringBuilder()
+        str.append("$sourceType@$driveUserId/$deviceId")
+        str.append("/[$fileName]")
+        str.append("($filePath)")
+        return str.toString()
+    }
+
+    /**
+     * Identity is owner, device, source type and relative path. Name, size, times and file type
+     * are ignored, so a rescanned file with new metadata still compares equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is ExternalStorageMediaFile) return false
+        if (filePath != other.filePath) return false
+        if (sourceType != other.sourceType) return false
+        if (driveUserId != other.driveUserId) return false
+        if (deviceId != other.deviceId) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // Hashes exactly the fields compared in equals, so equal objects always hash alike.
+        return Objects.hash(driveUserId, deviceId, sourceType, filePath)
+    }
+}

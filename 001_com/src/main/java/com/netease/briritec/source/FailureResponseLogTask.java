@@ -1,0 +1,41 @@
+package com.netease.briritec.source;
+
+import com.netease.briritec.fragment.ResourceLibraryFragment$onRemoveSource$1$1;
+import com.netease.briritec.network.core.BaseNetworkResponse;
+import com.netease.briritec.network.core.FailureResponse;
+import com.netease.libclouddisk.ConsumerHelper;
+
+/**
+ * Reports a FailureResponse to the remove-source callback through ConsumerHelper.reportError,
+ * using the response's toString as the text.
+ */
+public final class FailureResponseLogTask implements Runnable {
+    public final int mode;
+    public final ResourceLibraryFragment$onRemoveSource$1$1 callback;
+    public final FailureResponse response;
+
+    public FailureResponseLogTask(ResourceLibraryFragment$onRemoveSource$1$1 callback, FailureResponse failureResponse, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+        this.response = failureResponse;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        BaseNetworkResponse response = this.response;
+        // Mode 0 relates to refreshDeleteState and other modes to removeSource. Both send code 0
+        // and the same text, and the response must be non-null.
+        switch (this.mode) {
+            case 0: {
+                int version = SourceManager$refreshDeleteState$1.version;
+                ConsumerHelper.reportError(this.callback, 0, response.toString(), 1);
+                break;
+            }
+            default: {
+                int version = SourceManager$removeSource$1.version;
+                ConsumerHelper.reportError(this.callback, 0, response.toString(), 1);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,931 @@
+package com.netease.briritec.source
+
+import android.net.Uri
+import android.util.Log
+import com.android.volley.NoConnectionError
+import com.android.volley.VolleyError
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.DataResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.addRequest
+import com.netease.briritec.utils.AppUtils
+import com.netease.briritec.utils.FilmlyUtils
+import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.safeLaunch
+import com.netease.libclouddisk.AuthConfigFactory
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ProgressiveConsumer
+import com.netease.libclouddisk.request.m139.DownloadRequestData
+import com.netease.libclouddisk.request.m139.FileInfoRequestData
+import com.netease.libclouddisk.request.m139.GetContentIDSite
+import com.netease.libclouddisk.request.m139.GetContentIDSiteReq
+import com.netease.libclouddisk.request.m139.ListFileRequestData
+import com.netease.libclouddisk.request.m139.M139PanContentSizeRequest
+import com.netease.libclouddisk.request.m139.M139PanContentSizeResponse
+import com.netease.libclouddisk.request.m139.M139PanDownloadRequest
+import com.netease.libclouddisk.request.m139.M139PanDownloadResponse
+import com.netease.libclouddisk.request.m139.M139PanFileInfoRequest
+import com.netease.libclouddisk.request.m139.M139PanFileInfoResponse
+import com.netease.libclouddisk.request.m139.M139PanListFileRequest
+import com.netease.libclouddisk.request.m139.M139PanListFileResponse
+import com.netease.libclouddisk.request.m139.M139PanRefreshTokenRequest
+import com.netease.libclouddisk.request.m139.M139PanRefreshTokenResponse
+import com.netease.libclouddisk.request.m139.M139PanUserInfoRequest
+import com.netease.libclouddisk.request.m139.M139PanUserInfoResponse
+import com.ps.framework.utils.getString
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlinx.coroutines.GlobalScope
+import kotlinx.parcelize.Parcelize
+import org.simpleframework.xml.core.Persister
+import java.io.IOException
+import java.io.StringWriter
+import java.util.Objects
+import java.util.concurrent.CountDownLatch
+
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class M139DiskSource(
+    @Json(name = "type") @JvmField val type: String = "m139drive",
+    @Json(name = "user_id") @JvmField var userId: String = "",
+    @Json(name = "username") @JvmField var username: String? = null,
+    @Json(name = "avatar") @JvmField var avatar: String? = null,
+    @Json(name = "token") @JvmField var accessToken: String? = null,
+    @Json(name = "expires_time") @JvmField var expiresTime: Long = 0L,
+    @Json(name = "create_time") @JvmField var createTime: Long = 0L,
+    @Json(name = "update_time") @JvmField var updateTime: Long = 0L,
+    @Json(name = "m139_device_id") @JvmField var deviceId: String? = null
+) : Source {
+
+    override val updatedAt: Long
+        get() = updateTime
+
+    override fun isExpired() = true
+
+    override fun isRefreshing() = true
+
+    override val concurrency: Int
+        get() = -1
+
+    /**
+     * Exchanges the stored token for a new one. On success the listener receives this same source
+     * with its token updated in place.
+     */
+    override fun setRefreshListener(listener: Consumer<Source>?) {
+        Ln.logWarning("M139DiskSource", "updateToken")
+        val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+        // the stored token is sent as the refresh token
+        val request = M139PanRefreshTokenRequest(config, this.accessToken,
+            object : BaseNetworkListener {
+                override fun onError(error: VolleyError) {
+                    val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                    val responseStr = String(responseBytes)
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "updateToken onError, $responseStr, ${Log.getStackTraceString(error)}"
+                    )
+                    listener?.onError(-1, responseStr)
+                }
+
+                override fun onFailure(status: FailureResponse): Boolean {
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "updateToken onFailure, code=${status.code} message=${status.message}"
+                    )
+                    listener?.onError(status.code, status.message ?: "")
+                    return false
+                }
+
+                override fun onSuccess(response: DataResponse) {
+                    // The listener expects this request to produce this response type; any other
+                    // type throws ClassCastException.
+                    val refreshResponse = response as M139PanRefreshTokenResponse
+                    val newAccessToken = refreshResponse
+                        .response
+                        ?.data
+                        ?.newOauth
+                        ?.newAccessToken
+                    // A missing token at any level of the response is reported as error -1, and
+                    // the stored token is left unchanged.
+                    if (newAccessToken == null) {
+                        Ln.logWarning("M139DiskSource", "updateToken failed!")
+                        listener?.onError(-1, "")
+                        return
+                    }
+                    // Only the access token is replaced. expiresTime and updateTime keep their old
+                    // values.
+                    accessToken = newAccessToken
+                    Ln.logWarning("M139DiskSource", "updateToken succeeded")
+                    listener?.onSuccess(this@M139DiskSource)
+                }
+            }
+        )
+        addRequest(request)
+    }
+
+    override fun type(): String = type
+
+    override val remoteId: String?
+        get() = null
+
+    override val key: String
+        get() = SourceUtils.sourceKey(this)
+
+    override val accountId: String
+        get() = userId
+
+    override val refreshTime: Long
+        get() = createTime
+
+    override val isValid: Boolean
+        get() = false
+
+    override val isAuthorized: Boolean
+        get() = true
+
+    override val token: String?
+        get() = accessToken
+
+    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<PlayInfo>, mode: String) {
+        SourceUtils.resolveRealUrlAsync(mediaFile, this, consumer, mode)
+    }
+
+    override fun canPlay(mediaFile: MediaFile): Boolean {
+        // Only M139 files that belong to this account can be played.
+        if (mediaFile !is M139MediaFile) {
+            return false
+        }
+        return mediaFile.driveUserId == userId
+    }
+
+    override fun clearCache() {
+    }
+
+    override fun queryExternalSubtitles(
+        mediaFile: MediaFile,
+        connect: Boolean,
+        playable: Boolean,
+        local: Boolean,
+        consumer: Consumer<Source.SubtitleQueriedResult>
+    ) {
+        TaskExecutor.execute(
+            SubtitleQueryRunnable(
+                this,
+                connect,
+                mediaFile,
+                local,
+                consumer
+            )
+        )
+    }
+
+    /**
+     * A source of a different type is logged and ignored. Otherwise every mutable field is copied;
+     * type is a val and is never copied.
+     */
+    override fun updateFrom(source: Source) {
+        if (source !is M139DiskSource) {
+            Ln.logDebug(
+                "M139DiskSource",
+                "applyServerCredential: type mismatch, expect M139DiskSource but got $source"
+            )
+            return
+        }
+        userId = source.userId
+        username = source.username
+        avatar = source.avatar
+        accessToken = source.accessToken
+        expiresTime = source.expiresTime
+        createTime = source.createTime
+        updateTime = source.updateTime
+        deviceId = source.deviceId
+    }
+
+    override fun connect() {
+    }
+
+    override fun readStream(
+        mediaFile: MediaFile?,
+        consumer: ProgressiveConsumer<MediaFile>,
+        requestId: Long
+    ) {
+        Ln.logWarning(
+            "M139DiskSource",
+            "queryMediaFilesUnder, parent: $mediaFile, retryCount: 5, id: $requestId"
+        )
+        // A null parent needs no request. It yields a single fixed root folder entry, which is
+        // posted through TaskExecutor rather than delivered inside this call.
+        if (mediaFile == null) {
+            val resultFiles = ArrayList<MediaFile>()
+            resultFiles.add(
+                M139MediaFile(
+                    userId,
+                    type,
+                    "00019700101000000001",
+                    null,
+                    "全部文件",
+                    "/全部文件",
+                    "folder",
+                    null,
+                    0L,
+                    0L,
+                    null,
+                    null,
+                    null
+                )
+            )
+            TaskExecutor.post(ProgressiveQueryRunnable(consumer, resultFiles))
+            return
+        }
+        // A non-null parent must be an M139MediaFile; any other type throws ClassCastException
+        // here.
+        val folder = mediaFile as M139MediaFile
+        val resultFiles = ArrayList<MediaFile>()
+        // collects every page before handing the whole list to the caller
+        val consumer2 = object : ProgressiveConsumer<MediaFile> {
+            override fun onProgress(files: List<MediaFile>) {
+                resultFiles.addAll(files)
+                consumer.onProgress(files)
+            }
+
+            override fun onSuccess(result: List<MediaFile>) {
+                // The paging code passes only the last page to onSuccess. This ignores that
+                // argument and hands over every page gathered through onProgress.
+                consumer.onSuccess(resultFiles)
+            }
+
+            override fun onError(code: Int, message: String) {
+                consumer.onError(code, message)
+            }
+        }
+        // Page indices start at 1, the entry count starts at 0, and 5 retries are allowed.
+        doQueryMediaFilesUnder(folder, consumer2, 1, 0, 5, requestId)
+    }
+
+    fun doQueryMediaFilesUnder(
+        folder: MediaFile?,
+        consumer: ProgressiveConsumer<MediaFile>,
+        start: Int,
+        count: Int,
+        retryCount: Int,
+        requestId: Long
+    ) {
+        val m139Folder = folder as M139MediaFile
+        val catalogID = m139Folder.catalogId
+        val fileName = m139Folder.fileName
+        Ln.logWarning(
+            "M139DiskSource",
+            "doQueryMediaFilesUnder, catalogID: $catalogID, name: $fileName, start: $start, count: $count, " +
+                    "retryCount: $retryCount"
+        )
+
+        // Asks for a 200-entry window with inclusive bounds: start=1 requests entries 1 to 200,
+        // and start=201 requests 201 to 400. The full-page check below relies on this width of
+        // 200.
+        val requestData = ListFileRequestData(catalogID, start, start + 199, 318)
+        val persister = Persister()
+        val writer = StringWriter()
+        persister.write(requestData, writer)
+
+        val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+        // The access token must be set. The !! throws NullPointerException before any request is
+        // queued.
+        val request = M139PanListFileRequest(config, this.accessToken!!, this.deviceId, writer.toString(),
+            object : BaseNetworkListener {
+                override fun onError(error: VolleyError) {
+                    val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                    val responseStr = String(responseBytes)
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "doQueryMediaFilesUnder($fileName, $catalogID) onError, $responseStr, ${Log.getStackTraceString(error)}"
+                    )
+                    // A failed request repeats the same page with one less retry. Because the
+                    // budget is shared, readStream's initial 5 allows at most 5 retries across the
+                    // whole folder.
+                    if (retryCount > 0) {
+                        doQueryMediaFilesUnder(folder, consumer, start, count, retryCount - 1, requestId)
+                        return
+                    }
+                    consumer.onError(-1, responseStr)
+                }
+
+                override fun onFailure(status: FailureResponse): Boolean {
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "doQueryMediaFilesUnder($fileName, $catalogID) onFailure, code=${status.code} message=${status.message}"
+                    )
+                    if (retryCount > 0) {
+                        doQueryMediaFilesUnder(folder, consumer, start, count, retryCount - 1, requestId)
+                    } else {
+                        consumer.onError(status.code, status.message ?: "")
+                    }
+                    return false
+                }
+
+                override fun onSuccess(response: DataResponse) {
+                    val listResponse = response as M139PanListFileResponse
+                    // A non-zero retcode is reported at once and is not retried, unlike transport
+                    // errors and failures.
+                    if (listResponse.retcode != "0") {
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "doQueryMediaFilesUnder($fileName, $catalogID) onSuccess, retcode: ${listResponse.retcode}"
+                        )
+                        consumer.onError(-1, "doQueryMediaFilesUnder error")
+                        return
+                    }
+                    val files = listResponse.response?.data?.con?.content.orEmpty().map {
+                        M139MediaFile.create(this@M139DiskSource, it, null, null)
+                    }
+                    consumer.onProgress(files)
+                    // a full page means there may be more entries
+                    if (files.size == 200) {
+                        // The next page starts 200 entries later, so start=1 becomes 201 and then
+                        // 401. The running count grows by the page size. retryCount is passed on
+                        // unchanged, so one retry budget covers all pages of the folder rather
+                        // than being reset for each page.
+                        doQueryMediaFilesUnder(folder, consumer, start + 200, count + files.size, retryCount, requestId)
+                        return
+                    }
+                    // Only the final, partial page reaches onSuccess here. Callers that need the
+                    // whole listing must collect the onProgress batches, as readStream does.
+                    consumer.onSuccess(files)
+                }
+            }
+        )
+        addRequest(request)
+    }
+
+    override fun listFiles(
+        mediaFiles: List<MediaFile>,
+        playable: Boolean,
+        retryCount: Long
+    ): List<MediaFile> {
+        Ln.logError(
+            "M139DiskSource",
+            "queryFileInfoSync($retryCount) size=${mediaFiles.size}"
+        )
+        val resultFiles = ArrayList<MediaFile>()
+        // Media entries are resolved one at a time by using their file id as a catalog id.
+        // Non-media entries go through the batched content-size queries below.
+        val queryFilesWhat = mediaFiles.filter { it.isMedia }
+        val queryFilesWhat4folder = mediaFiles.filter { !it.isMedia }
+        // Each lookup counts down exactly once, on either success or error. With no media entries
+        // the count is 0 and the wait returns at once.
+        val latch = CountDownLatch(queryFilesWhat.size)
+        var exception = 0
+        for (mediaFile in queryFilesWhat) {
+            doQueryMediaFilesByCatalogId(this,
+                object : Consumer<MediaFile> {
+                    override fun onSuccess(result: MediaFile) {
+                        resultFiles.add(result)
+                        latch.countDown()
+                    }
+
+                    override fun onError(code: Int, message: String) {
+                        exception++
+                        latch.countDown()
+                    }
+                }, mediaFile.fileId())
+        }
+        // The folder batches start only after every single-file lookup has counted down, so the
+        // two phases do not overlap.
+        AppUtils.awaitLatch(latch, null)
+
+        // split into pages of 200 ids, sent at most 5 pages at a time
+        val params = ArrayList<List<MediaFile>>()
+        var start = 0
+        while (start < queryFilesWhat4folder.size) {
+            // Splits the ids into pages of at most 200. For example, 450 entries give [0,200),
+            // [200,400) and [400,450).
+            val end = minOf(200, queryFilesWhat4folder.size - start) + start
+            params.add(queryFilesWhat4folder.subList(start, end))
+            start = end
+        }
+
+        var currentPage = 0
+        var hasQueryError = 0
+        // Pages are sent in groups of up to 5, and each group is awaited before the next. For
+        // example, 12 pages go out as 0-4, 5-9 and 10-11. Once any request in a group reports an
+        // error, no further groups are sent.
+        while (params.size > currentPage && hasQueryError == 0) {
+            val end = minOf(5, params.size - currentPage) + currentPage
+            val curBatch = params.subList(currentPage, end)
+            val latch4Detail = CountDownLatch(curBatch.size)
+            Ln.logError(
+                "M139DiskSource",
+                "queryFileInfoSync($retryCount): request batches($currentPage/${params.size})..."
+            )
+            for (fileList in curBatch) {
+                Ln.logError(
+                    "M139DiskSource",
+                    "queryFileInfoSync($retryCount): request batch(${fileList.size})..."
+                )
+                val requestData = GetContentIDSite()
+                val contentIDSiteReq = GetContentIDSiteReq()
+                contentIDSiteReq.contentIDs = fileList.map { it.fileId() }
+                // The request's length field must equal the number of ids it carries.
+                contentIDSiteReq.length = contentIDSiteReq.contentIDs.size
+                requestData.request = contentIDSiteReq
+                val persister = Persister()
+                val writer = StringWriter()
+                persister.write(requestData, writer)
+                val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+                val request = M139PanContentSizeRequest(
+                    config,
+                    this.accessToken!!,
+                    this.deviceId,
+                    writer.toString(),
+                    object : BaseNetworkListener {
+                        override fun onError(error: VolleyError) {
+                            val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                            val responseStr = String(responseBytes)
+                            Ln.logInfo(
+                                "M139DiskSource",
+                                "queryFileInfoSync($retryCount) onError, $responseStr, ${Log.getStackTraceString(error)}"
+                            )
+                            hasQueryError++
+                            latch4Detail.countDown()
+                        }
+
+                        override fun onFailure(status: FailureResponse): Boolean {
+                            Ln.logInfo(
+                                "M139DiskSource",
+                                "queryFileInfoSync($retryCount) onFailure, code=${status.code} message=${status.message}"
+                            )
+                            hasQueryError++
+                            latch4Detail.countDown()
+                            return false
+                        }
+
+                        override fun onSuccess(response: DataResponse) {
+                            val sizeResponse = response as M139PanContentSizeResponse
+                            val files = sizeResponse.response?.data?.con?.content
+                            Ln.logInfo(
+                                "M139DiskSource",
+                                "queryFileInfoSync($retryCount): request batch succeed, files: ${files?.size}"
+                            )
+                            try {
+                                files?.forEach { file ->
+                                    val mediaFile = fileList.firstOrNull {
+                                        // Returned content ids are matched to the requested
+                                        // entries ignoring case.
+                                        it.fileId().equals(file.contentID, ignoreCase = true)
+                                    }
+                                    // Only M139MediaFile entries receive a detail and are
+                                    // collected. Returned ids with no matching entry are skipped.
+                                    if (mediaFile is M139MediaFile) {
+                                        mediaFile.detail = M139MediaDetail(
+                                            folderId = null,
+                                            extension = FilmlyUtils.parseExtension(file.contentName),
+                                            size = file.contentSize?.toLong(),
+                                            durationMs = null,
+                                            bitrate = 0,
+                                            format = file.contentType,
+                                            thumbnail = null
+                                        )
+                                        resultFiles.add(mediaFile)
+                                    }
+                                }
+                            } catch (e: Throwable) {
+                                Ln.logInfo(
+                                    "M139DiskSource",
+                                    "queryFileInfoSync, onSuccess, throw exception: $e"
+                                )
+                                hasQueryError++
+                            }
+                            // The count-down sits after the try/catch, so a response that throws
+                            // while being parsed still releases the waiting thread.
+                            latch4Detail.countDown()
+                        }
+                    }
+                )
+                addRequest(request)
+            }
+            AppUtils.awaitLatch(latch4Detail, null)
+            currentPage = end
+        }
+
+        val error = hasQueryError
+        // An error in either phase discards all partial results and throws IOException, so callers
+        // get all or nothing.
+        if (error == 0 && exception == 0) {
+            Ln.logError(
+                "M139DiskSource",
+                "queryFileInfoSync($retryCount): return ${resultFiles.size}"
+            )
+            val result = ArrayList<MediaFile>()
+            // The result keeps the input order and returns the caller's own objects. Inputs that
+            // were not found are dropped, and a detail that is already set is kept.
+            for (mediaFile in mediaFiles) {
+                val find = resultFiles.find {
+                    it.fileId() == mediaFile.fileId()
+                }
+                if (find != null) {
+                    if (mediaFile.detail == null) {
+                        mediaFile.detail = find.detail
+                    }
+                    result.add(mediaFile)
+                }
+            }
+            Ln.logInfo(
+                "M139DiskSource",
+                "resolveMediaDetailSync($retryCount): original: ${mediaFiles.size}, return ${result.size}"
+            )
+            return result
+        }
+        Ln.logInfo(
+            "M139DiskSource",
+            "queryFileInfoSync, $error, throw exception"
+        )
+        throw IOException()
+    }
+
+    override fun deleteFiles(mediaFiles: ArrayList<MediaFile>) {
+        if (mediaFiles.isEmpty()) {
+            return
+        }
+        try {
+            resolveDownloadUrl(mediaFiles)
+        } catch (ex: Throwable) {
+        }
+    }
+
+    override fun queryMediaFile(retryCount: Int, consumer: Consumer<MediaFile>, fileId: String) {
+        SourceUtils.queryMediaFile(this, fileId, consumer, retryCount)
+    }
+
+    override fun resolvePlayInfo(
+        mediaFile: MediaFile,
+        consumer: Consumer<PlayInfo>,
+        mode: String?,
+        refresh: Boolean
+    ) {
+        TaskExecutor.execute(PlayInfoQueryRunnable(this, mediaFile, mode, refresh, consumer))
+    }
+
+    override fun resolveUri(uri: Uri, consumer: Consumer<MediaFile>) {
+        var fileId: String? = null
+        var parentPath: String? = null
+        try {
+            fileId = uri.getQueryParameter("file_id")
+        } catch (ex: Throwable) {
+        }
+        val uriPath: String? = try {
+            val segment = uri.path
+            // Normalises the path to exactly one leading slash. For example, "//a/b/" becomes
+            // "/a/b/", and the trailing slashes are removed below.
+            if (segment != null) "/" + segment.trimStart('/') else null
+        } catch (ex: Throwable) {
+            null
+        }
+        if (uriPath != null) {
+            val trimmed = uriPath.trimEnd('/')
+            // A path of only slashes trims to empty and leaves parentPath null.
+            if (trimmed.isNotEmpty()) {
+                parentPath = trimmed
+            }
+        }
+        Ln.logInfo(
+            "M139DiskSource",
+            "queryMediaFileByUri fileId: " + fileId + ", uri: " + uri + ", uriParentPath: " + parentPath
+        )
+        // This check comes after path parsing so the log line shows both values, even when the id
+        // is missing.
+        if (fileId.isNullOrEmpty()) {
+            consumer.onError(-1, "fileId invalid")
+            return
+        }
+        val requestData = FileInfoRequestData(fileId)
+        val persister = Persister()
+        val writer = StringWriter()
+        persister.write(requestData, writer)
+
+        val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+        val absolutePath = parentPath
+        val request = M139PanFileInfoRequest(config, this.accessToken!!, this.deviceId, writer.toString(),
+            object : BaseNetworkListener {
+                override fun onError(error: VolleyError) {
+                    val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                    val responseStr = String(responseBytes)
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "queryMediaFileByUri onError, " + responseStr + ", " +
+                                Log.getStackTraceString(error)
+                    )
+                    error.printStackTrace()
+                    // A missing connection is reported as code 101 with a localized message. Other
+                    // transport errors use -1 with the response body.
+                    if (error is NoConnectionError) {
+                        consumer.onError(101, getString(2131886465))
+                        return
+                    }
+                    consumer.onError(-1, responseStr)
+                }
+
+                override fun onFailure(status: FailureResponse): Boolean {
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "queryMediaFileByUri onFailure: code=${status.code} message=${status.message}",
+                    )
+                    consumer.onError(status.code, status.message ?: "")
+                    return false
+                }
+
+                override fun onSuccess(response: DataResponse) {
+                    val response = response as M139PanFileInfoResponse
+                    Ln.logWarning(
+                        "M139DiskSource",
+                        "queryMediaFileByUri onSuccess, " +
+                                "${response.code}, ${response.message}, \n" +
+                                "contentID: ${response.data?.wrap2?.contentInfo?.contentID}, \n" +
+                                "contentName: ${response.data?.wrap2?.contentInfo?.contentName}, \n" +
+                                "contentSize: ${response.data?.wrap2?.contentInfo?.contentSize}, \n" +
+                                "contentType: ${response.data?.wrap2?.contentInfo?.contentType}, \n" +
+                                "code: ${response.data?.wrap2?.resultCode}, \n" +
+                                "desc: ${response.data?.wrap2?.desc}"
+                    )
+                    // Result code "20011" is treated as an expired token and reported as 401. It
+                    // is checked before the missing-content test.
+                    if (response.data?.wrap2?.resultCode == "20011") {
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "queryMediaFileByUri token expired ${response.data?.wrap2?.resultCode} ${response.data?.wrap2?.desc}",
+                        )
+                        consumer.onError(401, response.data?.wrap2?.desc ?: "")
+                        return
+                    }
+                    val desc = response.data?.wrap2?.desc
+                    // Missing content is detected by matching the description text and is reported
+                    // as 403.
+                    if (desc != null && desc.contains("The content not exist")) {
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "queryMediaFileByUri file not exist ${response.data?.wrap2?.resultCode} ${response.data?.wrap2?.desc}",
+                        )
+                        consumer.onError(403, response.data?.wrap2?.desc ?: "")
+                        return
+                    }
+                    val fileInfo = response.data?.wrap2?.contentInfo
+                    if (fileInfo != null) {
+                        consumer.onSuccess(
+                            M139MediaFile.create(
+                                this@M139DiskSource,
+                                fileInfo,
+                                null,
+                                absolutePath
+                            )
+                        )
+                        return
+                    }
+                    val message = "queryMediaFileByUri find mediaFile null"
+                    Ln.logInfo("M139DiskSource", message)
+                    // A response with neither an error nor content info is also reported as 403.
+                    consumer.onError(403, message)
+                }
+            }
+        )
+        addRequest(request)
+    }
+
+    override fun queryResolutionQuick(
+        mediaFile: MediaFile,
+        mode: String?,
+        refresh: Boolean,
+        consumer: Consumer<String>
+    ) {
+        // Audio and image files are never queried and fail immediately.
+        if (!mediaFile.isAudio() && !mediaFile.isImage()) {
+            GlobalScope.safeLaunch {
+                val detail = try {
+                    // listFiles blocks while it waits on latches, so it runs in a coroutine. Its
+                    // IOException becomes a null detail, which leads to onError.
+                    listFiles(listOf(mediaFile), false, 0L).firstOrNull()?.detail as? M139MediaDetail
+                } catch (ignored: IOException) {
+                    null
+                }
+                val playUrl = detail?.playUrl
+                if (playUrl == null) {
+                    consumer.onError()
+                } else {
+                    consumer.onSuccess(playUrl)
+                }
+            }
+            return
+        }
+        consumer.onError()
+    }
+
+    override fun toJSONString(): String {
+        return JsonHelper.toJson2(this)
+    }
+
+    /**
+     * Equality and the hash code depend on userId alone, so two sources for the same account are
+     * equal whatever their tokens.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is M139DiskSource) return false
+
+        if (other.userId != userId) return false
+
+        return true
+    }
+
+    override fun hashCode() = Objects.hash(userId)
+
+    override fun toString() =
+        "$type username=$username userid=$userId avatar=${avatar} " +
+                "accessToken=$accessToken expiresTime=$expiresTime updateTime=$updateTime" +
+                "createTime=$createTime"
+
+    override fun refresh() {
+    }
+
+    override fun updateUserInfo(listener: Consumer<Source>?) {
+        val token = accessToken
+        if (token == null) {
+            Ln.logInfo(
+                "M139DiskSource",
+                "updateUserInfo failed to get userInfo, token is null"
+            )
+            listener?.onError()
+            return
+        }
+        val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+        val request = M139PanUserInfoRequest(
+            config, token, deviceId,
+            object : BaseNetworkListener {
+                override fun onError(error: VolleyError) {
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "updateUserInfo failed to get userInfo"
+                    )
+                    listener?.onError(-1, "updateUserInfo failed")
+                }
+
+                override fun onFailure(status: FailureResponse): Boolean {
+                    Ln.logInfo(
+                        "M139DiskSource",
+                        "updateUserInfo failed to get userInfo"
+                    )
+                    listener?.onError(-1, "updateUserInfo failed")
+                    return false
+                }
+
+                override fun onSuccess(response: DataResponse) {
+                    val userInfoResponse = response as M139PanUserInfoResponse
+                    val resultCode = userInfoResponse.data?.desc?.cmccSystemResultCode
+                    val resultDesc = userInfoResponse.data?.desc?.cmccSystemResultDesc
+                    // Any result code other than "0", including a missing one, is reported as an
+                    // invalid token.
+                    if (resultCode != "0") {
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "updateUserInfo failed to get userInfo $resultCode $resultDesc"
+                        )
+                        listener?.onError(-1, "token invalid $resultCode $resultDesc")
+                        return
+                    }
+                    // Only the username is taken from the response; the avatar and the other
+                    // fields are left as they were.
+                    username = userInfoResponse.data?.data?.u
+                    listener?.onSuccess(this@M139DiskSource)
+                }
+            }
+        )
+        addRequest(request)
+    }
+
+    /**
+     * Returns only the files whose download request answered "10000". Entries that are missing a
+     * detail are first re-queried. If that query throws, the original list is used.
+     */
+    fun resolveDownloadUrl(originalFiles: List<MediaFile>): ArrayList<MediaFile> {
+        Ln.logWarning(
+            "M139DiskSource",
+            "resolveDownloadUrl: size ${originalFiles.size}"
+        )
+        var mediaFiles = originalFiles
+        try {
+            if (mediaFiles.isNotEmpty() && mediaFiles.any { it.detail == null }) {
+                mediaFiles = SourceUtils.queryFiles(this, mediaFiles)
+            }
+        } catch (ignored: Throwable) {
+        }
+        val resultFiles = ArrayList<MediaFile>()
+        // The latch is sized after the possible re-query, so it matches the list the loop walks.
+        val latch = CountDownLatch(mediaFiles.size)
+        for (mediaFile in mediaFiles) {
+            val requestData = DownloadRequestData(mediaFile.fileId())
+            val persister = Persister()
+            val writer = StringWriter()
+            persister.write(requestData, writer)
+            Ln.logWarning(
+                "M139DiskSource",
+                "resolveDownloadUrl, name: ${mediaFile.fileName()}, id: ${mediaFile.fileId()}"
+            )
+            val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+            val request = M139PanDownloadRequest(config, this.accessToken!!, this.deviceId,
+                writer.toString(),
+                object : BaseNetworkListener {
+                    override fun onError(error: VolleyError) {
+                        val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                        val responseStr = String(responseBytes)
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "resolveDownloadUrl onError, $responseStr, ${Log.getStackTraceString(error)}"
+                        )
+                        latch.countDown()
+                    }
+
+                    override fun onFailure(status: FailureResponse): Boolean {
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "resolveDownloadUrl onFailure: code=${status.code} message=${status.message}"
+                        )
+                        latch.countDown()
+                        return false
+                    }
+
+                    override fun onSuccess(response: DataResponse) {
+                        val downloadResponse = response as M139PanDownloadResponse
+                        val result = downloadResponse.downloadResult?.data?.result
+                        Ln.logInfo(
+                            "M139DiskSource",
+                            "resolveDownloadUrl onSuccess, desc: ${downloadResponse.downloadResult?.data?.desc}, " +
+                                    "result: $result, url.length: ${downloadResponse.downloadResult?.data?.url?.length}"
+                        )
+                        if (result == "10000") {
+                            resultFiles.add(mediaFile)
+                        }
+                        latch.countDown()
+                    }
+                })
+            addRequest(request)
+        }
+        AppUtils.awaitLatch(latch, null)
+        Ln.logWarning(
+            "M139DiskSource",
+            "resolveDownloadUrl, finished, resultFiles size: ${resultFiles.size}"
+        )
+        return resultFiles
+    }
+
+    companion object {
+        fun doQueryMediaFilesByCatalogId(
+            mediaFileSource: M139DiskSource,
+            consumer: Consumer<MediaFile>,
+            catalogId: String
+        ) {
+            val startTime = System.currentTimeMillis()
+            Ln.logWarning(
+                "M139DiskSource",
+                "doQueryMediaFilesByCatalogId, catalogID: $catalogId"
+            )
+            // Lists only the first 200 entries and keeps the first one. An empty listing is
+            // reported as 403.
+            val requestData = ListFileRequestData(catalogId, 1, 200, 318)
+            val persister = Persister()
+            val writer = StringWriter()
+            persister.write(requestData, writer)
+            val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+            val request = M139PanListFileRequest(
+                config,
+                mediaFileSource.accessToken!!,
+                mediaFileSource.deviceId,
+                writer.toString(),
+                object : BaseNetworkListener {
+                    override fun onError(error: VolleyError) {
+                        val responseBytes = error.networkResponse?.data ?: ByteArray(0)
+                        consumer.onError(-1, String(responseBytes))
+                    }
+
+                    override fun onFailure(status: FailureResponse): Boolean {
+                        consumer.onError(status.code, status.message ?: "")
+                        return false
+                    }
+
+                    override fun onSuccess(response: DataResponse) {
+                        val listResponse = response as M139PanListFileResponse
+                        val content = listResponse.response?.data?.con?.content?.firstOrNull()
+                        if (content == null) {
+                            consumer.onError(403, "doQueryMediaFilesByCatalogId find mediaFile null")
+                            return
+                        }
+                        val mediaFile = M139MediaFile.create(mediaFileSource, content, null, null)
+                        Ln.logWarning(
+                            "M139DiskSource",
+                            "doQueryMediaFilesByCatalogId(${System.currentTimeMillis() - startTime}), video constructed ${mediaFile.fileId()}, ${mediaFile.fileName()}"
+                        )
+                        consumer.onSuccess(mediaFile)
+                    }
+                }
+            )
+            addRequest(request)
+        }
+    }
+}

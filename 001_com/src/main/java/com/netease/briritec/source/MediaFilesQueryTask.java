@@ -1,0 +1,93 @@
+package com.netease.briritec.source;
+
+import android.os.Parcelable;
+
+import com.netease.libclouddisk.BaseResponse;
+import com.netease.libclouddisk.ProgressiveConsumer;
+import com.netease.libclouddisk.request.ali.AliPanFileListResponse;
+import com.netease.libclouddisk.request.m123.M123PanListFileResponse;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the next page of a paged file listing. Source, parent and response arrive untyped, and
+ * the mode fixes which concrete types they are cast to. A mismatched mode throws
+ * ClassCastException.
+ */
+public final class MediaFilesQueryTask implements Runnable {
+    public final int mode;
+    public final Source source;
+    public final Object parent;
+    public final ProgressiveConsumer consumer;
+    public final int retryCount;
+    public final BaseResponse response;
+    public final int fetchedCount;
+    public final ArrayList files;
+    public final long queryId;
+
+    public MediaFilesQueryTask(Source source, Object parent, ProgressiveConsumer consumer, int retryCount, BaseResponse response, int fetchedCount, ArrayList files, long queryId, int mode) {
+        this.mode = mode;
+        this.source = source;
+        this.parent = parent;
+        this.consumer = consumer;
+        this.retryCount = retryCount;
+        this.response = response;
+        this.fetchedCount = fetchedCount;
+        this.files = files;
+        this.queryId = queryId;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int mode = this.mode;
+        ArrayList files = this.files;
+        int fetchedCount = this.fetchedCount;
+        BaseResponse response = this.response;
+        Object parent = this.parent;
+        Source source = this.source;
+        // Each branch takes the continuation cursor from the previous response. The new count is
+        // files.size() + fetchedCount, e.g. 100 already fetched plus a 50-item page gives 150.
+        // retryCount and queryId are forwarded unchanged.
+        switch (mode) {
+            // Mode 0: AliDiskSource listing under a MediaFile, paged by the string nextMarker.
+            case 0: {
+                AliDiskSource aliDiskSource = (AliDiskSource) source;
+                MediaFile mediaFile = (MediaFile) parent;
+                AliPanFileListResponse aliPanFileListResponse = (AliPanFileListResponse) response;
+                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                String str = aliPanFileListResponse.nextMarker;
+                int size = files.size() + fetchedCount;
+                Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
+                aliDiskSource.queryMediaFilesUnder2(mediaFile, this.consumer, this.retryCount, str, size, queryId);
+                return;
+            }
+            // Mode 1: M123DiskSource listing by a parent id string. Here the consumer must be the
+            // subtitle-query consumer type or the cast fails.
+            case 1: {
+                M123DiskSource m123DiskSource = (M123DiskSource) source;
+                String str2 = (String) parent;
+                M123DiskSource$querySubtitlesOfMediaFileSync$1 m123DiskSource$querySubtitlesOfMediaFileSync$1 = (M123DiskSource$querySubtitlesOfMediaFileSync$1) this.consumer;
+                M123PanListFileResponse m123PanListFileResponse = (M123PanListFileResponse) response;
+                int initialValue = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                long nextSearchAfter = m123PanListFileResponse.nextSearchAfter;
+                int size2 = files.size() + fetchedCount;
+                M123DiskSource.Companion companion2 = M123DiskSource.companion;
+                m123DiskSource.doQueryMediaFilesByParentId(str2, m123DiskSource$querySubtitlesOfMediaFileSync$1, this.retryCount, nextSearchAfter, size2, queryId);
+                return;
+            }
+            // Any other mode: M123DiskSource listing under a MediaFile, paged by the numeric
+            // nextSearchAfter.
+            default: {
+                M123DiskSource m123DiskSource2 = (M123DiskSource) source;
+                MediaFile mediaFile2 = (MediaFile) parent;
+                M123PanListFileResponse m123PanListFileResponse2 = (M123PanListFileResponse) response;
+                int initialValue = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                long nextSearchAfter2 = m123PanListFileResponse2.nextSearchAfter;
+                int size3 = files.size() + fetchedCount;
+                M123DiskSource.Companion companion3 = M123DiskSource.companion;
+                m123DiskSource2.doQueryMediaFilesUnder(mediaFile2, this.consumer, this.retryCount, nextSearchAfter2, size3, queryId);
+                return;
+            }
+        }
+    }
+}

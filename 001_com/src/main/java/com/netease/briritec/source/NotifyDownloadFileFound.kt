@@ -1,0 +1,21 @@
+package com.netease.briritec.source
+
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.libclouddisk.Consumer
+
+/**
+ * A convenience method for `Consumer<DownloadMediaFile>.onSuccess()`.
+ */
+internal suspend fun Consumer<DownloadMediaFile>.notifyDownloadFileFound(
+    source: DownloadSource,
+    task: OfflineCacheTask
+) {
+    // Strips task.file.path from the front of source.path, e.g. "/a/b/c" minus "/a/b" gives "/c";
+    // without that prefix the path is unchanged.
+    onSuccess(
+        DownloadMediaFile.fromFile(
+            source,
+            source.path.removePrefix(task.file.path)
+        )
+    )
+}

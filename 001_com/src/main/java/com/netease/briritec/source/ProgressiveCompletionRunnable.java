@@ -1,0 +1,129 @@
+package com.netease.briritec.source;
+
+import android.os.Parcelable;
+
+import com.netease.briritec.utils.ContextUtils;
+import com.netease.libclouddisk.ConsumerHelper;
+import com.netease.libclouddisk.ProgressiveConsumer;
+
+import kotlin.collections.EmptyList;
+
+public final class ProgressiveCompletionRunnable implements Runnable {
+    public final int kind;
+    public final ProgressiveConsumer consumer;
+
+    public ProgressiveCompletionRunnable(ProgressiveConsumer progressiveConsumer, int kind) {
+        this.kind = kind;
+        this.consumer = progressiveConsumer;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        ProgressiveConsumer progressiveConsumer = this.consumer;
+        switch (kind) {
+            case 0:
+                Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
+                ConsumerHelper.reportError(progressiveConsumer, 0, null, 3);
+                progressiveConsumer.onProgress();
+                return;
+            case 1:
+                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 2:
+                int initialValue2 = BaiduDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 3:
+                DownloadSource.Companion companion5 = DownloadSource.Companion;
+                progressiveConsumer.onSuccess(EmptyList.INSTANCE);
+                progressiveConsumer.onProgress();
+                return;
+            case 4:
+                ExternalStorageSource.Companion companion2 = ExternalStorageSource.Companion;
+                ContextUtils.INSTANCE.getClass();
+                progressiveConsumer.onError(-1, ContextUtils.getString2(2131886483));
+                progressiveConsumer.onProgress();
+                return;
+            case 5:
+                int initialValue3 = GuangyaDiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 6:
+                int initialValue4 = GuangyaDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 7:
+                LocalStorageSource.Companion companion4 = LocalStorageSource.Companion;
+                ContextUtils.INSTANCE.getClass();
+                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onProgress();
+                return;
+            case 8:
+                LocalStorageSource.Companion companion6 = LocalStorageSource.Companion;
+                ContextUtils.INSTANCE.getClass();
+                progressiveConsumer.onError(401, ContextUtils.getString2(2131886594));
+                progressiveConsumer.onProgress();
+                return;
+            case 9:
+                LocalStorageSource.Companion companion7 = LocalStorageSource.Companion;
+                ContextUtils.INSTANCE.getClass();
+                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onProgress();
+                return;
+            case 10:
+                LocalStorageSource.Companion companion8 = LocalStorageSource.Companion;
+                ContextUtils.INSTANCE.getClass();
+                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onProgress();
+                return;
+            case 11:
+                int initialValue5 = M115DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 12:
+                int initialValue6 = M115DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 13:
+                int initialValue7 = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+            case 14:
+                int defaultZero = M189DiskSource$doQueryMediaFilesByParentId$1.DEFAULT_ZERO;
+                progressiveConsumer.onProgress();
+                return;
+            case 15:
+                int defaultZero2 = M189DiskSource$doQueryMediaFilesByParentId$1.DEFAULT_ZERO;
+                progressiveConsumer.onError(-1, "doQueryMediaFilesByParentId volley error");
+                progressiveConsumer.onProgress();
+                return;
+            case 16:
+                int defaultZero3 = M189DiskSource$doQueryMediaFilesUnder$1.DEFAULT_ZERO;
+                progressiveConsumer.onProgress();
+                return;
+            case 17:
+                int defaultZero4 = M189DiskSource$doQueryMediaFilesUnder$1.DEFAULT_ZERO;
+                progressiveConsumer.onProgress();
+                return;
+            case 18:
+                SmbSource.Companion companion9 = SmbSource.Companion;
+                progressiveConsumer.onProgress();
+                return;
+            case 19:
+                Parcelable.Creator<WebDAVSource> creator2 = WebDAVSource.CREATOR;
+                ConsumerHelper.reportError(progressiveConsumer, 0, "unknown mediaFile type", 1);
+                progressiveConsumer.onProgress();
+                return;
+            case 20:
+                WoPanSource.Companion companion11 = WoPanSource.Companion;
+                progressiveConsumer.onProgress();
+                return;
+            default:
+                int initialValue8 = WoPanSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onProgress();
+                return;
+        }
+    }
+}

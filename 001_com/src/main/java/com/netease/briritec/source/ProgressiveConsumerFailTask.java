@@ -1,0 +1,83 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.ProgressiveConsumer;
+
+/**
+ * Reports a listing failure to a ProgressiveConsumer. Every mode runs the same two calls. The
+ * modes differ only in which source's listing query built the task. Code and message pass through
+ * unchanged, and the message may be null.
+ */
+public final class ProgressiveConsumerFailTask implements Runnable {
+    public final int mode;
+    public final ProgressiveConsumer consumer;
+    public final int code;
+    public final String message;
+
+    public ProgressiveConsumerFailTask(ProgressiveConsumer progressiveConsumer, int code, String str, int mode) {
+        this.mode = mode;
+        this.consumer = progressiveConsumer;
+        this.code = code;
+        this.message = str;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int mode = this.mode;
+        String str = this.message;
+        int code = this.code;
+        ProgressiveConsumer progressiveConsumer = this.consumer;
+        switch (mode) {
+            case 0: {
+                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                // onError is delivered before onProgress, so the consumer already holds the error
+                // when the progress call arrives. Swapping the two changes what the consumer
+                // observes.
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 1: {
+                int initialValue = BaiduDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 2: {
+                int initialValue = GuangyaDiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 3: {
+                int initialValue = GuangyaDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 4: {
+                int initialValue = M115DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 5: {
+                int initialValue = M115DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            case 6: {
+                int initialValue = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+            default: {
+                int initialValue = WoPanSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                progressiveConsumer.onError(code, str);
+                progressiveConsumer.onProgress();
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.ProgressiveConsumer;
+
+import java.util.ArrayList;
+
+/**
+ * Requests the next page of an M115DiskSource listing after a page has been handled. Type 0 lists
+ * by parent id; any other type lists under a MediaFile.
+ */
+public final class ProgressiveListTask implements Runnable {
+    public final int type;
+    public final ArrayList files;
+    public final int index;
+    public final Object item;
+    public final long offset;
+    public final int pageSize;
+    public final ProgressiveConsumer consumer;
+    public final long totalCount;
+    public final M115DiskSource source;
+    public final int count;
+
+    public ProgressiveListTask(long j, int i, int i2, ArrayList arrayList, M115DiskSource m115DiskSource, Object obj, ProgressiveConsumer progressiveConsumer, int i3, long j2, int i4) {
+        this.type = i4;
+        this.offset = j;
+        this.index = i;
+        this.count = i2;
+        this.files = arrayList;
+        this.source = m115DiskSource;
+        this.item = obj;
+        this.consumer = progressiveConsumer;
+        this.pageSize = i3;
+        this.totalCount = j2;
+    }
+
+    @Override
+    public final void run() {
+        // The next call gets offset + index as its position and count + files.size() as the
+        // running total. For example, offset 100, index 20, count 40 and 20 files give 120 and 60.
+        int i = this.type;
+        Object obj = this.item;
+        ArrayList arrayList = this.files;
+        int i2 = this.count;
+        int i3 = this.index;
+        long j = this.offset;
+        M115DiskSource m115DiskSource = this.source;
+        // item must be a String for type 0 and a MediaFile otherwise, or the cast throws
+        // ClassCastException.
+        switch (i) {
+            case 0:
+                int i4 = M115DiskSource$doQueryMediaFilesByParentId$1.initialValue;
+                M115DiskSource.Companion companion = M115DiskSource.companion;
+                m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
+                break;
+            default:
+                int i5 = M115DiskSource$doQueryMediaFilesUnder$1.initialValue;
+                M115DiskSource.Companion companion2 = M115DiskSource.companion;
+                m115DiskSource.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.netease.briritec.source
+
+import com.android.volley.VolleyError
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.fragment.RemoveSourceConsumer
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.RemoveCredentialsResponse
+
+/**
+ * After the server accepts the removal, waits 2,000 ms before running `SourceCallbackRunnable2`.
+ * Failures and network errors go to the callback with code 1.
+ */
+class RemoveSourceListener(private val source: Source, private val callback: RemoveSourceConsumer) :
+    BaseNetworkListener<RemoveCredentialsResponse>() {
+
+    override fun onSuccess(response: RemoveCredentialsResponse) {
+        TaskExecutor.scheduleDelayed(
+            SourceCallbackRunnable2(source, response, callback, 1),
+            2000L
+        )
+    }
+
+    override fun onError(error: VolleyError) {
+        Ln.logInfo(
+            "SourceManager",
+            "RemoveCredentialsRequest $source error $error"
+        )
+        TaskExecutor.post(
+            VolleyErrorLogTask(callback, error, 1)
+        )
+    }
+
+    override fun onFailure(response: FailureResponse): Boolean {
+        Ln.logInfo(
+            "SourceManager",
+            "RemoveCredentialsRequest $source failed $response"
+        )
+        TaskExecutor.post(
+            FailureResponseLogTask(callback, response, 1)
+        )
+        return true
+    }
+}

@@ -1,0 +1,65 @@
+package com.netease.briritec.source;
+
+import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Stamps info with an id, adds it to results, then counts down latch. All branches are identical.
+ */
+public final class ResolutionCollectRunnable implements Runnable {
+
+    // Origin of the result; every kind collects it the same way.
+    public final int kind;
+    public final ArrayList results;
+    public final ResolutionInfo info;
+    public final CountDownLatch latch;
+    public final String id;
+    public final MediaFile file;
+
+    public ResolutionCollectRunnable(ArrayList arrayList, ResolutionInfo resolutionInfo, CountDownLatch countDownLatch, String str, MediaFile mediaFile, int kind) {
+        this.kind = kind;
+        this.results = arrayList;
+        this.info = resolutionInfo;
+        this.latch = countDownLatch;
+        this.id = str;
+        this.file = mediaFile;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int kind = this.kind;
+        ArrayList arrayList = this.results;
+        ResolutionInfo resolutionInfo = this.info;
+        String str = this.id;
+        MediaFile mediaFile = this.file;
+        switch (kind) {
+            case 0:
+                // A null id falls back to the file's own id.
+                if (str == null) {
+                    str = mediaFile.fileId();
+                }
+                resolutionInfo.id = str;
+                // The add comes before countDown, so a thread waiting on latch finds info in
+                // results.
+                arrayList.add(resolutionInfo);
+                this.latch.countDown();
+                break;
+            case 1:
+                if (str == null) {
+                    str = mediaFile.fileId();
+                }
+                resolutionInfo.id = str;
+                arrayList.add(resolutionInfo);
+                this.latch.countDown();
+                break;
+            default:
+                if (str == null) {
+                    str = mediaFile.fileId();
+                }
+                resolutionInfo.id = str;
+                arrayList.add(resolutionInfo);
+                this.latch.countDown();
+                break;
+        }
+    }
+}

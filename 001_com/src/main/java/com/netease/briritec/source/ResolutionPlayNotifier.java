@@ -1,0 +1,43 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.Consumer;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Runnable that hands a ResolutionInfo to a consumer as a ResolutionPlayResult. The type only
+ * picks which source companion is read first.
+ */
+public final class ResolutionPlayNotifier implements Runnable {
+    public final int type;
+    public final ResolutionInfo info;
+    public final Consumer consumer;
+
+    public ResolutionPlayNotifier(Consumer consumer, ResolutionInfo resolutionInfo, int i) {
+        this.type = i;
+        this.consumer = consumer;
+        this.info = resolutionInfo;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        ResolutionInfo resolutionInfo = this.info;
+        Consumer consumer = this.consumer;
+        // Every type, unknown values included, ends in the same onSuccess call built from info
+        // alone.
+        switch (i) {
+            case 0:
+                ExternalStorageSource.Companion companion = ExternalStorageSource.companion;
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                return;
+            case 1:
+                LocalStorageSource.Companion companion2 = LocalStorageSource.companion;
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                return;
+            default:
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                return;
+        }
+    }
+}

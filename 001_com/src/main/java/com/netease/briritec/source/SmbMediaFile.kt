@@ -1,0 +1,231 @@
+package com.netease.briritec.source
+
+import android.os.Parcelable
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.smb.SmbConstants
+import com.netease.briritec.source.smb.SmbFile
+import com.netease.briritec.utils.md5OrHash
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import java.lang.reflect.InvocationTargetException
+import java.net.URLConnection
+import java.util.Objects
+import kotlinx.parcelize.Parcelize
+
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class SmbMediaFile(
+    @Json(name = "type")
+    val sourceType: String = "smb",
+
+    @Json(name = "drive_user_id")
+    override val driveUserId: String,
+
+    @Json(name = "file_name")
+    val fileName: String = "",
+
+    @Json(name = "file_path")
+    val filePath: String = "",
+
+    @Json(name = "file_type")
+    val fileType: String = "others",
+
+    @Json(name = "create_time")
+    override val createTime: Long = 0,
+
+    @Json(name = "update_time")
+    override val updateTime: Long = 0,
+
+    @Json(name = "file_size")
+    var fileSize: Long = 0,
+
+    @Json(name = "import_type")
+    override val importType: String = "media_resource"
+) : MediaFile, Parcelable {
+    companion object {
+        fun fromSmbFile(source: SmbSource, smbFile: SmbFile): SmbMediaFile {
+            // Slashes are trimmed from the name, so a directory name ending in '/' is stored
+            // without it.
+            val fileName = (SmbSource.smbFileClass.getMethod("getName")
+                .invoke(smbFile.target) as String).trim('/')
+            // Share locators count as directories without calling exists() or isDirectory().
+            val isShare = smbFile.locator.type == SmbConstants.typeShare
+            val isDirectory =
+                isShare || (smbFile.exists() && try {
+                    SmbSource.smbFileClass.getMethod("isDirectory")
+                        .invoke(smbFile.target) as Boolean
+                } catch (e: InvocationTargetException) {
+                    // rethrow what the reflectively called method threw
+                    throw e.cause ?: e
+                })
+
+            val result = SmbMediaFile(
+                driveUserId = source.userId,
+                fileName = fileName,
+                filePath = (smbFile.target as URLConnection).url.path.trim('/'),
+                fileType = if (isDirectory) {
+                    "folder"
+                } else {
+                    MediaFile.classify(fileName)
+                },
+                createTime = try {
+                    SmbSource.smbFileClass.getMethod("createTime")
+                        .invoke(smbFile.target) as Long
+                } catch (e: InvocationTargetException) {
+                    throw e.cause ?: e
+                },
+                updateTime = try {
+                    SmbSource.smbFileClass.getMethod("lastModified")
+                        .invoke(smbFile.target) as Long
+                } catch (e: InvocationTargetException) {
+                    throw e.cause ?: e
+                }
+            )
+            // Directories keep fileSize 0; only files pay for the length() call.
+            if (!isDirectory) {
+                result.fileSize = smbFile.length()
+            }
+            Ln.e(
+                "SmbSource",
+                "fromSmbFile(url=[${(smbFile.target as URLConnection).url}] fileName=${fileName}): $result"
+            )
+            return result
+        }
+    }
+
+    override fun getDisplayNameFor(source: Source): String {
+        // Trimmed path and size both feed the hash. For example, source path P, file "/tv/a.mkv"
+        // and size 100 hash "P_tv/a.mkv_100", so a changed size gives a different name.
+        return md5OrHash(source.getPath2() + "_" + filePath() + "_" + fileSize)
+    }
+    override fun getMediaKey() =
+        buildSourceKey(this)
+
+
+    override fun getPathFor(source: Source): String? {
+        // Only SmbSource can resolve an SMB path; any other source yields null.
+        if (source !is SmbSource) {
+            Ln.i("SmbSource", "invalid source type: ${source.javaClass}")
+            return null
+        }
+        return source.getFullUrl(filePath, false)
+    }
+
+    /**
+     * fileType doubles as displayName, so isDirectory, isNfo and isVideo compare fileType values
+     * such as "folder".
+     */
+    override val displayName: String
+        get() = fileType
+
+    /**
+     * Always empty; equals and hashCode rely on the path instead.
+     */
+    override fun fileId(): String {
+        return ""
+    }
+
+    override fun filePath(): String {
+        return filePath.trim('/')
+    }
+
+    override fun fileName(): String {
+        return fileName
+    }
+
+    override fun fileSize(): Long {
+        return fileSize
+    }
+
+    override fun isDirectory(): Boolean {
+        return displayName == "folder"
+    }
+
+    override fun isMedia(): Boolean {
+        return isMediaFile(this)
+    }
+
+    override fun isNfo(): Boolean {
+        return displayName == "nfo"
+    }
+
+    override fun isSubtitle(): Boolean {
+        return isSubtitle(this)
+    }
+
+    override fun isVideo(): Boolean {
+        return displayName == "video"
+    }
+
+    override fun isLocal(): Boolean {
+        return isStrmFile(this)
+    }
+
+    override val category: Int?
+        get() = null
+
+    override val width: Int
+        get() = 0
+
+    override val height: Int
+        get() = 0
+
+    override val parentFileId: String
+        get() = ""
+
+    override val contentHash: String
+        get() = ""
+
+    override val thumbnail: String?
+        get() = ""
+
+    override val downloadUrl: String?
+        get() = null
+
+    override val mimeType: String?
+        get() = null
+
+    override val duration: Long
+        get() = 0L
+
+    /**
+     * Always Unit and never serialized; setDetail discards its argument.
+     */
+    @Json(ignore = true)
+    override val detail: Any?
+        get() =
+            Unit
+
+    override fun setDetail(detail: Any?) {
+
+    }
+
+    override fun sourceType(): String {
+        return sourceType
+    }
+
+    /**
+     * Identity is sourceType, driveUserId and the slash-trimmed path, so "a/b" equals "/a/b/"
+     * whatever the name, size or times.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is SmbMediaFile) return false
+        val that = other as SmbMediaFile
+        if (sourceType != that.sourceType) return false
+        if (driveUserId != that.driveUserId) return false
+        if (!filePath().equals(that.filePath())) return false
+        return true
+    }
+
+    /**
+     * Uses the same fields as equals; keep the two in step.
+     */
+    override fun hashCode(): Int {
+        return Objects.hash(driveUserId, sourceType, filePath())
+    }
+
+    override fun toString(): String {
+        return "[$sourceType:$driveUserId]$filePath fileName=$fileName"
+    }
+}

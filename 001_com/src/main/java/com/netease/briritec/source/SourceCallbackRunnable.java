@@ -1,0 +1,256 @@
+package com.netease.briritec.source;
+
+import android.os.Parcelable;
+
+import com.netease.briritec.core.APPBuildConfig;
+import com.netease.briritec.database.dao.SourceRevisionsDao;
+import com.netease.briritec.fragment.MediaDetailLogger;
+import com.netease.briritec.fragment.MediaListCallback;
+import com.netease.briritec.network.core.BaseNetworkResponse;
+import com.netease.briritec.network.core.FailureResponse;
+import com.netease.briritec.utils.MediaFileSizePatcher;
+import com.netease.libclouddisk.Consumer;
+import com.netease.libclouddisk.ConsumerHelper;
+import com.netease.libclouddisk.request.m139.M139PanResolutionResponse;
+import com.ps.framework.utils.ContextUtilsKt;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public final class SourceCallbackRunnable implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final Object payload;
+
+    public SourceCallbackRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        String fallback = "";
+        int errorCode = 101;
+        Object payload = this.payload;
+        Object target = this.target;
+        switch (kind) {
+            case 0:
+                Consumer sourceConsumer = (Consumer) target;
+                DownloadSource downloadSource = (DownloadSource) payload;
+                DownloadSource.Companion companion = DownloadSource.Companion;
+                if (sourceConsumer != null) {
+                    sourceConsumer.onSuccess(downloadSource);
+                    return;
+                }
+                return;
+            case 1:
+                Consumer consumer = (Consumer) target;
+                DownloadMediaFile downloadMediaFile = (DownloadMediaFile) payload;
+                DownloadSource.Companion companion2 = DownloadSource.Companion;
+                consumer.onSuccess(downloadMediaFile);
+                return;
+            case 2:
+                SourceManager$doActualRefresh$1 refreshCallback = (SourceManager$doActualRefresh$1) target;
+                DownloadSource downloadSource2 = (DownloadSource) payload;
+                DownloadSource.Companion companion3 = DownloadSource.Companion;
+                refreshCallback.onSuccess(downloadSource2);
+                return;
+            case 3:
+                Consumer consumer2 = (Consumer) target;
+                ExternalStorageSource externalStorageSource = (ExternalStorageSource) payload;
+                ExternalStorageSource.Companion companion4 = ExternalStorageSource.Companion;
+                if (consumer2 != null) {
+                    consumer2.onSuccess(externalStorageSource);
+                    return;
+                }
+                return;
+            case 4:
+                Consumer consumer3 = (Consumer) target;
+                ExternalStorageMediaFile externalStorageMediaFile = (ExternalStorageMediaFile) payload;
+                ExternalStorageSource.Companion companion5 = ExternalStorageSource.Companion;
+                consumer3.onSuccess(externalStorageMediaFile);
+                return;
+            case 5:
+                SourceManager$doActualRefresh$1 refreshCallback2 = (SourceManager$doActualRefresh$1) target;
+                ExternalStorageSource externalStorageSource2 = (ExternalStorageSource) payload;
+                ExternalStorageSource.Companion companion6 = ExternalStorageSource.Companion;
+                refreshCallback2.onSuccess(externalStorageSource2);
+                return;
+            case 6:
+                Consumer consumer4 = (Consumer) target;
+                LocalStorageSource localStorageSource = (LocalStorageSource) payload;
+                LocalStorageSource.Companion companion7 = LocalStorageSource.Companion;
+                if (consumer4 != null) {
+                    consumer4.onSuccess(localStorageSource);
+                    return;
+                }
+                return;
+            case 7:
+                SourceManager$doActualRefresh$1 refreshCallback3 = (SourceManager$doActualRefresh$1) target;
+                LocalStorageSource localStorageSource2 = (LocalStorageSource) payload;
+                LocalStorageSource.Companion companion8 = LocalStorageSource.Companion;
+                refreshCallback3.onSuccess(localStorageSource2);
+                return;
+            case 8:
+                Consumer consumer5 = (Consumer) target;
+                LocalMediaFile localMediaFile = (LocalMediaFile) payload;
+                LocalStorageSource.Companion companion9 = LocalStorageSource.Companion;
+                consumer5.onSuccess(localMediaFile);
+                return;
+            case 9:
+                M123DiskSource$querySubtitlesOfMediaFileSync$1 subtitlesCallback = (M123DiskSource$querySubtitlesOfMediaFileSync$1) target;
+                ArrayList subtitles = (ArrayList) payload;
+                int initialValue = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                subtitlesCallback.onSuccess(subtitles);
+                return;
+            case 10:
+                SourceManager$doActualRefresh$1 refreshCallback4 = (SourceManager$doActualRefresh$1) target;
+                M123DiskSource m123DiskSource = (M123DiskSource) payload;
+                int initialValue2 = M123DiskSource$updateToken$1.INITIAL_VALUE;
+                refreshCallback4.onSuccess(m123DiskSource);
+                return;
+            case 11:
+                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                M139DiskSource m139DiskSource = (M139DiskSource) payload;
+                int initialValue3 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                APPBuildConfig.instance.getClass();
+                int formatId = APPBuildConfig.isAlternateFlavor() ? 2131887260 : 2131886862;
+                String statusText = ContextUtilsKt.getString(2131886630);
+                String username = m139DiskSource.username;
+                mediaFilesConsumer.onError(401, ContextUtilsKt.formatString(formatId, statusText, username == null ? m139DiskSource.userId : username));
+                return;
+            case 12:
+                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer2 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                ArrayList list = (ArrayList) payload;
+                int initialValue4 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                mediaFilesConsumer2.onSuccess(list);
+                return;
+            case 13:
+                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer3 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                BaseNetworkResponse failureResponse = (FailureResponse) payload;
+                int initialValue5 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                int code = failureResponse.code;
+                String failureMessage = failureResponse.message;
+                if (failureMessage != null) {
+                    fallback = failureMessage;
+                }
+                mediaFilesConsumer3.onError(code, fallback);
+                mediaFilesConsumer3.onProgress();
+                return;
+            case 14:
+                Consumer consumer6 = (Consumer) target;
+                M139PanResolutionResponse panResolutionResponse = (M139PanResolutionResponse) payload;
+                int initialValue6 = M139DiskSource$queryResolutions$resolutionRequest$1.INITIAL_VALUE;
+                consumer6.onSuccess(panResolutionResponse.list);
+                return;
+            case 15:
+                SourceManager$doActualRefresh$1 refreshCallback5 = (SourceManager$doActualRefresh$1) target;
+                M139DiskSource m139DiskSource2 = (M139DiskSource) payload;
+                int initialValue7 = M139DiskSource$updateToken$1.INITIAL_VALUE;
+                refreshCallback5.onSuccess(m139DiskSource2);
+                return;
+            case 16:
+                SourceManager$doActualRefresh$1 refreshCallback6 = (SourceManager$doActualRefresh$1) target;
+                BaseNetworkResponse failureResponse2 = (FailureResponse) payload;
+                int initialValue8 = M139DiskSource$updateToken$1.INITIAL_VALUE;
+                String failureMessage2 = failureResponse2.message;
+                if (failureMessage2 != null) {
+                    fallback = failureMessage2;
+                }
+                ConsumerHelper.reportError(refreshCallback6, 0, fallback, 1);
+                return;
+            case 17:
+                M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 resolveCallback = (M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1) target;
+                Throwable resolveError = (Throwable) payload;
+                Parcelable.Creator<M189DiskSource> creator = M189DiskSource.CREATOR;
+                if (!(resolveError instanceof IOException)) {
+                    errorCode = -1;
+                }
+                resolveCallback.onError(errorCode, "Failed to resolve real url.");
+                return;
+            case 18:
+                M189DiskSource m189DiskSource = (M189DiskSource) target;
+                SourceManager$doActualRefresh$1 refreshCallback7 = (SourceManager$doActualRefresh$1) payload;
+                Parcelable.Creator<M189DiskSource> creator2 = M189DiskSource.CREATOR;
+                m189DiskSource.updateTime = System.currentTimeMillis();
+                refreshCallback7.onSuccess(m189DiskSource);
+                return;
+            case 19:
+                Consumer consumer7 = (Consumer) target;
+                SmbSource smbSource = (SmbSource) payload;
+                SmbSource.Companion companion20 = SmbSource.Companion;
+                if (consumer7 != null) {
+                    consumer7.onSuccess(smbSource);
+                    return;
+                }
+                return;
+            case 20:
+                SourceManager$doActualRefresh$1 refreshCallback8 = (SourceManager$doActualRefresh$1) target;
+                SmbSource smbSource2 = (SmbSource) payload;
+                SmbSource.Companion companion21 = SmbSource.Companion;
+                refreshCallback8.onSuccess(smbSource2);
+                return;
+            case 21:
+                Consumer consumer8 = (Consumer) target;
+                SmbMediaFile smbMediaFile = (SmbMediaFile) payload;
+                SmbSource.Companion companion22 = SmbSource.Companion;
+                consumer8.onSuccess(smbMediaFile);
+                return;
+            case 22:
+                SourceRevisionsDao sourceRevisionsDao = (SourceRevisionsDao) target;
+                ArrayList arrayList = (ArrayList) payload;
+                SourceManager sourceManager = SourceManager.instance;
+                sourceRevisionsDao.countBySourceId(null);
+                sourceRevisionsDao.insert(arrayList);
+                return;
+            case 23:
+                Consumer consumer9 = (Consumer) target;
+                WebDAVMediaFile webDAVMediaFile = (WebDAVMediaFile) payload;
+                Parcelable.Creator<WebDAVSource> creator3 = WebDAVSource.CREATOR;
+                consumer9.onSuccess(webDAVMediaFile);
+                return;
+            case 24:
+                Consumer consumer10 = (Consumer) target;
+                WebDAVSource webDAVSource = (WebDAVSource) payload;
+                Parcelable.Creator<WebDAVSource> creator4 = WebDAVSource.CREATOR;
+                if (consumer10 != null) {
+                    consumer10.onSuccess(webDAVSource);
+                    return;
+                }
+                return;
+            case 25:
+                SourceManager$doActualRefresh$1 refreshCallback9 = (SourceManager$doActualRefresh$1) target;
+                WebDAVSource webDAVSource2 = (WebDAVSource) payload;
+                Parcelable.Creator<WebDAVSource> creator5 = WebDAVSource.CREATOR;
+                refreshCallback9.onSuccess(webDAVSource2);
+                return;
+            case 26:
+                Consumer consumer11 = (Consumer) target;
+                Throwable ioException = (IOException) payload;
+                Parcelable.Creator<WebDAVSource> creator6 = WebDAVSource.CREATOR;
+                String message = ioException.getMessage();
+                consumer11.onError(101, message == null ? "IOException" : message);
+                return;
+            case 27:
+                SourceManager$doActualRefresh$1 refreshCallback10 = (SourceManager$doActualRefresh$1) target;
+                WoPanSource woPanSource = (WoPanSource) payload;
+                int initialValue9 = WoPanSource$updateToken$2.INITIAL_VALUE;
+                refreshCallback10.onSuccess(woPanSource);
+                return;
+            case 28:
+                MediaDetailLogger logger = (MediaDetailLogger) target;
+                Throwable detailError = (Throwable) payload;
+                MediaFileSizePatcher patcher = MediaFileSizePatcher.Companion;
+                logger.log("resolveMediaDetailSync failed: " + detailError.getClass().getSimpleName() + ": " + detailError.getMessage());
+                return;
+            default:
+                MediaListCallback listCallback = (MediaListCallback) target;
+                ArrayList arrayList2 = (ArrayList) payload;
+                MediaFileSizePatcher patcher2 = MediaFileSizePatcher.Companion;
+                listCallback.dispatch(arrayList2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.netease.briritec.source;
+
+import com.netease.libclouddisk.ProgressiveConsumer;
+
+/**
+ * Resumes a paged listing on an M115DiskSource (types 0 and 1) or an M123DiskSource (type 2 and
+ * others). source must match the type, or the cast throws ClassCastException.
+ */
+public final class SourceProgressiveTask implements Runnable {
+    public final int type;
+    public final ProgressiveConsumer consumer;
+    public final int index;
+    public final Object item;
+    public final long offset;
+    public final int pageSize;
+    public final Source source;
+    public final long total;
+
+    public SourceProgressiveTask(Source source, Object obj, ProgressiveConsumer progressiveConsumer, int i, long j, int i2, long j2, int i3) {
+        this.type = i3;
+        this.source = source;
+        this.item = obj;
+        this.consumer = progressiveConsumer;
+        this.index = i;
+        this.offset = j;
+        this.pageSize = i2;
+        this.total = j2;
+    }
+
+    @Override
+    public final void run() {
+        // index is passed on reduced by one: index 3 becomes 2, and an index of 0 becomes -1.
+        int i = this.type;
+        int i2 = this.index;
+        Object obj = this.item;
+        Source source = this.source;
+        // Types 0 and 2 need item to be a String parent id. Type 1 and other types need a
+        // MediaFile.
+        switch (i) {
+            case 0:
+                M115DiskSource m115DiskSource = (M115DiskSource) source;
+                int i3 = M115DiskSource$doQueryMediaFilesByParentId$1.initialValue;
+                M115DiskSource.Companion companion = M115DiskSource.companion;
+                m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                break;
+            case 1:
+                M115DiskSource m115DiskSource2 = (M115DiskSource) source;
+                int i4 = M115DiskSource$doQueryMediaFilesUnder$1.initialValue;
+                M115DiskSource.Companion companion2 = M115DiskSource.companion;
+                m115DiskSource2.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                break;
+            case 2:
+                M123DiskSource m123DiskSource = (M123DiskSource) source;
+                int i5 = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
+                M123DiskSource.Companion companion3 = M123DiskSource.companion;
+                // Type 2 also requires consumer to be an
+                // M123DiskSource$querySubtitlesOfMediaFileSync$1, or the cast throws.
+                m123DiskSource.doQueryMediaFilesByParentId((String) obj, (M123DiskSource$querySubtitlesOfMediaFileSync$1) this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                break;
+            default:
+                M123DiskSource m123DiskSource2 = (M123DiskSource) source;
+                int i6 = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
+                M123DiskSource.Companion companion4 = M123DiskSource.companion;
+                m123DiskSource2.doQueryMediaFilesUnder((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                break;
+        }
+    }
+}

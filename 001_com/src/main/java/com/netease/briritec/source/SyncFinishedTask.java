@@ -1,0 +1,65 @@
+package com.netease.briritec.source;
+
+import com.netease.briritec.event.SourcesSyncFinishedEvent;
+import com.netease.libclouddisk.Consumer;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Runnable that gives the callback a copy of the current sources. The mode decides whether an
+ * event follows.
+ */
+public final class SyncFinishedTask implements Runnable {
+    public final int mode;
+    public final SourceManager$sync$1 callback;
+
+    public SyncFinishedTask(SourceManager$sync$1 callback, int mode) {
+        this.mode = mode;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        int mode = this.mode;
+        Consumer consumer = this.callback;
+        // Mode 0 only delivers the copy. Every other mode also raises SourcesSyncFinishedEvent
+        // after onSuccess returns, so listeners always see the event after the callback has run.
+        switch (mode) {
+            case 0: {
+                SourceManager.instance.getClass();
+                consumer.onSuccess(SourceManager.copySources());
+                return;
+            }
+            case 1: {
+                int version = SourceManager$querySources$2.version;
+                SourceManager.instance.getClass();
+                consumer.onSuccess(SourceManager.copySources());
+                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                return;
+            }
+            case 2: {
+                int version = SourceManager$querySources$2.version;
+                SourceManager.instance.getClass();
+                consumer.onSuccess(SourceManager.copySources());
+                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                return;
+            }
+            case 3: {
+                int version = SourceManager$querySources$2.version;
+                SourceManager.instance.getClass();
+                consumer.onSuccess(SourceManager.copySources());
+                // Mode 3 is the only mode whose event carries true as its first flag. All other
+                // modes pass false for every flag.
+                EventBus.b().f(new SourcesSyncFinishedEvent(true, false, false));
+                return;
+            }
+            default: {
+                int version = SourceManager$querySources$2.version;
+                SourceManager.instance.getClass();
+                consumer.onSuccess(SourceManager.copySources());
+                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.netease.briritec.source;
+
+/**
+ * run always throws: in Java, throw null raises a NullPointerException.
+ */
+public final class ThrowTask implements Runnable {
+    @Override // java.lang.Runnable
+    public final void run() {
+        int defaultValue = AliDiskSource$resolveMediaDetailSync$3$1.defaultValue;
+        // Never completes normally.
+        throw null;
+    }
+}

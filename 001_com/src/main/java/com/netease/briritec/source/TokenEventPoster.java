@@ -1,0 +1,39 @@
+package com.netease.briritec.source;
+
+import com.netease.briritec.event.SourceTokenInvalidEvent;
+import com.netease.briritec.event.SourceTokenValidEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Posts a token validity event for an AliDiskSource on the default EventBus. Type 0 means valid;
+ * any other type means invalid.
+ */
+public final class TokenEventPoster implements Runnable {
+    public final int type;
+    public final AliDiskSource source;
+
+    public TokenEventPoster(AliDiskSource aliDiskSource, int i) {
+        this.type = i;
+        this.source = aliDiskSource;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.type;
+        AliDiskSource aliDiskSource = this.source;
+        switch (i) {
+            case 0:
+                int i2 = AliDiskSource$updateUserInfoSync$2.defaultValue;
+                EventBus eventBusB = EventBus.getDefault();
+                // Fails with NullPointerException before anything is posted if source is null.
+                aliDiskSource.getClass();
+                eventBusB.f(new SourceTokenValidEvent(SourceUrlUtils.sourceKey(aliDiskSource)));
+                return;
+            default:
+                int i3 = AliDiskSource$updateUserInfoSync$2.defaultValue;
+                EventBus.getDefault().f(new SourceTokenInvalidEvent(SourceUrlUtils.sourceKey(aliDiskSource), false));
+                return;
+        }
+    }
+}

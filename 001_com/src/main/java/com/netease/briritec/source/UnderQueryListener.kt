@@ -1,0 +1,94 @@
+package com.netease.briritec.source
+
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.log.Ln
+import com.netease.libclouddisk.BaseResponse
+import com.netease.libclouddisk.M123HttpListener
+import com.netease.libclouddisk.ProgressiveConsumer
+import com.netease.libclouddisk.request.m123.M123PanListFileResponse
+
+/**
+ * 按照父目录批量获取媒体文件信息回调
+ */
+internal class UnderQueryListener(
+    private val source: M123DiskSource,
+    private val parentFile: MediaFile?,
+    private val parentId: Long,
+    private val fetchedCount: Int,
+    private val consumer: ProgressiveConsumer<List<MediaFile>>,
+    private val retryCount: Int,
+    private val startTime: Long
+) : M123HttpListener(source) {
+
+    override fun onRequestFailed(code: Int, message: String) {
+        Ln.logInfo(
+            "M123DiskSource",
+            "queryMediaFilesUnder onError $parentFile return: $code $message"
+        )
+        if (code in listOf(
+                -1,
+                407
+            ) && retryCount > 0
+        ) {
+            val retryQueryTask = RetryQueryTask(
+                source,
+                parentFile,
+                consumer,
+                retryCount,
+                startTime,
+                fetchedCount,
+                parentId,
+                3
+            )
+            TaskExecutor.scheduleDelayed(retryQueryTask, 3000L)
+            return
+        }
+        if (code == 401) {
+            TaskExecutor.post { consumer.onAuthorizeError(code, source) }
+            return
+        }
+        TaskExecutor.post { consumer.onError(code, message) }
+    }
+
+    override fun onSuccess(response: BaseResponse) {
+        val panResponse = response as M123PanListFileResponse
+        val result = ArrayList<MediaFile>()
+        panResponse.fileList?.apply {
+            if (isNotEmpty()) {
+                for (item in this) {
+                    if (item.isNotTrashed) {
+                        result.add(M123MediaFile.fromFileInfo(source, item, parentFile?.filePath()))
+                    }
+                }
+            }
+        }
+        if (result.isNotEmpty()) {
+            Ln.logInfo(
+                "M123DiskSource",
+                "queryMediaFilesUnder($parentId) $parentFile batch: ${fetchedCount + result.size}"
+            )
+            TaskExecutor.post { consumer.onBatch(result) }
+        }
+        if (panResponse.lastFileId < 0) {
+            Ln.logInfo(
+                "M123DiskSource",
+                "queryMediaFilesUnder($parentId) $parentFile total: ${fetchedCount + result.size}"
+            )
+            TaskExecutor.post { consumer.onInitialized() }
+            return
+        }
+        TaskExecutor.execute(
+            EmbyLocalDeleteCallable(
+                source,
+                parentFile,
+                consumer,
+                retryCount,
+                panResponse,
+                fetchedCount,
+                result,
+                parentId,
+                2
+            )
+        )
+    }
+}

@@ -1,0 +1,77 @@
+package com.netease.briritec.source;
+
+import android.net.Uri;
+
+import com.netease.briritec.log.Ln;
+import com.netease.libclouddisk.Consumer;
+import com.netease.libclouddisk.ConsumerHelper;
+import com.netease.libclouddisk.request.wopan.WoPanFileInfo;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Delivers the outcome of a WoPan query by uri. The type is the result code, and 0 means success.
+ */
+public final class WoPanVideoInfoTask implements Runnable {
+    public final int type;
+    public final String fileName;
+    public final Consumer consumer;
+    public final String message;
+    public final String parentId;
+    public final WoPanSource source;
+    public final List files;
+    public final Uri uri;
+
+    public WoPanVideoInfoTask(int i, Uri uri, String str, Consumer consumer, List list, WoPanSource woPanSource, String str2, String str3) {
+        this.type = i;
+        this.uri = uri;
+        this.message = str;
+        this.consumer = consumer;
+        this.files = list;
+        this.source = woPanSource;
+        this.parentId = str2;
+        this.fileName = str3;
+    }
+
+    @Override
+    public final void run() {
+        WoPanSource.Companion companion = WoPanSource.companion;
+        int i = this.type;
+        Consumer consumer = this.consumer;
+        Uri uri = this.uri;
+        // A non-zero type is forwarded unchanged as the error code, together with message.
+        if (i != 0) {
+            Ln ln = Ln.instance;
+            ln.getClass();
+            Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed. " + this.message + "(" + i + ")");
+            consumer.onError(i, this.message);
+            return;
+        }
+        List<WoPanFileInfo> list = this.files;
+        // Success needs exactly one file. No files reports 403; more than one reports the count,
+        // e.g. "invalid files found: 3".
+        if (list.size() != 1) {
+            if (list.isEmpty()) {
+                consumer.onError(403, "no files found for " + uri);
+                return;
+            }
+            Ln ln2 = Ln.instance;
+            ln2.getClass();
+            Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed.");
+            ConsumerHelper.reportError$default(consumer, 0, "invalid files found: " + list.size(), 1);
+            return;
+        }
+        WoPanMediaFile.Companion companion2 = WoPanMediaFile.companion;
+        WoPanFileInfo woPanFileInfo = (WoPanFileInfo) CollectionsKt.t(list);
+        WoPanSource woPanSource = this.source;
+        String str = this.parentId;
+        // The single file becomes a WoPanMediaFile under parentId, carrying fileName.
+        WoPanMediaFile woPanMediaFileFromFileInfo$default = WoPanMediaFile.Companion.fromFileInfo$default(companion2, woPanSource, woPanFileInfo, str, null, this.fileName, 8);
+        Ln ln3 = Ln.instance;
+        ln3.getClass();
+        Ln.logError("WoPanSource", "queryVideoInfoByUri " + uri + " success: " + woPanMediaFileFromFileInfo$default);
+        consumer.onSuccess(woPanMediaFileFromFileInfo$default);
+    }
+}

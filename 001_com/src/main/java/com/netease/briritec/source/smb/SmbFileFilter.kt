@@ -1,0 +1,6 @@
+package com.netease.briritec.source.smb
+
+/**
+ * Marker type for SMB file filters.
+ */
+interface SmbFileFilter {}

@@ -1,0 +1,9 @@
+package com.netease.briritec.utils
+
+/**
+ * Declares no members, so it offers nothing to call.
+ */
+object AdlUtils {
+
+
+}

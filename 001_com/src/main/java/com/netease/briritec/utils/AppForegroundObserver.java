@@ -1,0 +1,41 @@
+package com.netease.briritec.utils;
+
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.netease.briritec.event.AppForegroundStateChangedEvent;
+import com.netease.briritec.feedback.FeedbackLogger;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Tracks whole-app visibility: ON_START and ON_STOP each set ActivityLifecycleManager.enabled, log
+ * and post an AppForegroundStateChangedEvent. Every other lifecycle event is ignored.
+ */
+public final class AppForegroundObserver implements LifecycleEventObserver {
+    @Override
+    public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
+        ActivityLifecycleManager activityLifecycleManager = ActivityLifecycleManager.instance;
+        switch (event) {
+            case ON_START:
+                // The flag is set before the event is posted, so a subscriber that reads it sees
+                // the new state.
+                ActivityLifecycleManager.enabled = true;
+                FeedbackLogger.companion.getClass();
+                FeedbackLogger.Companion.getInstance().getClass();
+                FeedbackLogger.logInfo("UI", "app switch to foreground");
+                EventBus.getDefault().f(new AppForegroundStateChangedEvent());
+                break;
+            case ON_STOP:
+                ActivityLifecycleManager.enabled = false;
+                FeedbackLogger.companion.getClass();
+                FeedbackLogger.Companion.getInstance().getClass();
+                FeedbackLogger.logInfo("UI", "app switch to background");
+                EventBus.getDefault().f(new AppForegroundStateChangedEvent());
+                break;
+            default:
+                break;
+        }
+    }
+}

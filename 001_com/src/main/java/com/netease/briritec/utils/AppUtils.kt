@@ -1,0 +1,134 @@
+package com.netease.briritec.utils
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.PackageManager
+import android.util.Log
+
+import androidx.core.content.ContextCompat
+
+import com.netease.briritec.activity.MainTabConfigurator
+import com.netease.briritec.core.APPBuildConfig
+import com.netease.briritec.log.Ln
+import com.netease.briritec.service.OfflineCacheService
+import com.ps.framework.utils.getAppContext
+
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+object AppUtils {
+    fun isLantuCar(): Boolean {
+        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "lantu")
+    }
+
+    /**
+     * True if the channel matches any listed brand. Some entries need an exact channel string,
+     * others go through matchesBuildChannel.
+     */
+    fun isSupportedCarBrand(): Boolean {
+        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "chery")
+                || isChanganCar()
+                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "dongfeng")
+                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "lixiang")
+                || isXpengCar()
+                || isToyotaCar()
+                || isLantuCar()
+                || APPBuildConfig.channel == "vw"
+                || APPBuildConfig.channel == "baic"
+                || APPBuildConfig.channel == "hongqi"
+                || APPBuildConfig.channel == "changcheng"
+                || APPBuildConfig.channel == "zeekr"
+                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "byd")
+                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "next_engine")
+                || APPBuildConfig.channel == "bestune"
+                || APPBuildConfig.channel == "wuling"
+                || APPBuildConfig.channel == "jdo"
+    }
+
+    fun isNotReleaseBuild(): Boolean {
+        return !isReleaseBuild()
+    }
+
+    /**
+     * A build type that is neither release nor debug counts as not release and also not debug.
+     */
+    fun isReleaseBuild(): Boolean {
+        return APPBuildConfig.BUILD_TYPE == "release"
+    }
+
+    fun isDebugBuild(): Boolean {
+        return APPBuildConfig.BUILD_TYPE == "debug"
+    }
+
+    fun isChanganCar(): Boolean {
+        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "changan")
+    }
+
+    fun isToyotaCar(): Boolean {
+        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "toyota")
+    }
+
+    fun isXpengCar(): Boolean {
+        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "xpeng")
+    }
+
+    /**
+     * Blocks until the latch reaches zero, with no overall timeout. The message is only logged
+     * every 10 seconds and never ends the wait.
+     */
+    fun awaitLatch(latch: CountDownLatch, timeoutMessage: String? = null) {
+        // A count above 30 logs the caller's stack trace, to show who waits on a heavily pending
+        // latch.
+        if (latch.getCount() > 30) {
+            Ln.logDebug("AppUtils", "wait on a busy latch(${latch.getCount()})")
+            val stackTrace = Log.getStackTraceString(Throwable())
+            Ln.logDebug("DEBUG", stackTrace)
+        }
+
+        // Waits until the latch reaches zero, logging the remaining count every 10 seconds
+        while (true) {
+            // An interrupt does not end the wait: it is caught and the loop waits again.
+            try {
+                latch.await(10, TimeUnit.SECONDS)
+            } catch (e: InterruptedException) {
+                continue
+            }
+
+            // The count is rechecked because await also returns when the 10-second window elapses.
+            if (latch.getCount() <= 0) {
+                return
+            }
+
+            // With a null message, each timed-out round passes silently.
+            if (timeoutMessage != null) {
+                Ln.logError(
+                    "AppUtils",
+                    timeoutMessage + "(remain " + latch.getCount() + ")"
+                )
+            }
+        }
+    }
+
+    fun hasPermission(permission: String): Boolean {
+        return ContextCompat.checkSelfPermission(
+            getAppContext(),
+            permission
+        ) == PackageManager.PERMISSION_GRANTED
+    }
+
+    fun isOfflineCacheServiceRunning(): Boolean {
+        val activityManager =
+            getAppContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager?
+        if (activityManager != null) {
+            // MAX_VALUE asks for every running service.
+            for (service in activityManager.getRunningServices(Int.Companion.MAX_VALUE)) {
+                // Matches by class name. Safe calls skip null entries.
+                if (OfflineCacheService::class.java.getName() == service?.service?.className) {
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+}

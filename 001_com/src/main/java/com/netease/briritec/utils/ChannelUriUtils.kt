@@ -1,0 +1,5 @@
+package com.netease.briritec.utils
+
+object ChannelUriUtils {
+
+}

@@ -1,0 +1,6 @@
+package com.netease.briritec.utils
+
+/**
+ * Object with no members; nothing here can be called.
+ */
+object FileSizeUtils

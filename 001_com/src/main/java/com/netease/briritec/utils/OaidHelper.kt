@@ -1,0 +1,31 @@
+package com.netease.briritec.utils
+
+import androidx.core.content.edit
+import com.netease.briritec.feedback.FeedbackLogger
+import com.netease.briritec.logger.FCountManager
+import com.netease.gpdd.oaid.Callback
+import com.netease.gpdd.oaid.Oaid
+
+/**
+ * Requests the OAID; only a non-blank value is stored under "oaid" and followed by
+ * FCountManager.updateOaid(). A null or blank value leaves the stored one unchanged.
+ */
+object OaidHelper {
+    fun fetchOaid() {
+        kotlin.runCatching {
+            Oaid.requestOaid(object : Callback {
+                override fun onIdReceived(oaid: String?) {
+                    if (!oaid.isNullOrBlank()) {
+                        FeedbackLogger.logInfo("BOOT", "init getOaid: $oaid")
+                        SharedPref.pref.edit {
+                            putString("oaid", oaid)
+                        }
+                        FCountManager.updateOaid()
+                    }
+                }
+            })
+        }.onFailure { e ->
+            FeedbackLogger.logError("BOOT", "Oaid.getOaid failed: ${e.javaClass.simpleName}: ${e.message}")
+        }
+    }
+}

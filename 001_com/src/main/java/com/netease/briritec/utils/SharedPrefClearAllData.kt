@@ -1,0 +1,12 @@
+package com.netease.briritec.utils
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun clearAllData() {
+    // User prefs are cleared first, then the main prefs; commit() writes synchronously.
+    SharedPref.clearUserData()
+    withContext(Dispatchers.b) {
+        SharedPref.editor().clear().commit()
+    }
+}

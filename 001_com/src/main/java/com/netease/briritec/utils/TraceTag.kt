@@ -1,0 +1,6 @@
+package com.netease.briritec.utils
+
+/**
+ * An empty singleton that holds no state and declares no members.
+ */
+object TraceTag

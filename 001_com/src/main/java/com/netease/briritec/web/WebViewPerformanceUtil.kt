@@ -1,0 +1,3 @@
+package com.netease.briritec.web
+
+object WebViewPerformanceUtil

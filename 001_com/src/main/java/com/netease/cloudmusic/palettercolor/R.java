@@ -1,0 +1,4 @@
+package com.netease.cloudmusic.palettercolor;
+
+public final class R {
+}

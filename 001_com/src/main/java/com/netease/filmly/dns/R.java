@@ -1,0 +1,4 @@
+package com.netease.filmly.dns;
+
+public final class R {
+}

@@ -1,0 +1,18 @@
+package com.netease.filmlytv.activity.player;
+
+import android.widget.PopupWindow;
+
+public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+    public final PlayerActivity activity;
+
+    public PopupDismissListener2(PlayerActivity playerActivity) {
+        this.activity = playerActivity;
+    }
+
+    @Override
+    public final void onDismiss() {
+        // Drops the activity's reference once the popup is dismissed, so it no longer points at a
+        // closed window.
+        this.activity.popupWindow2 = null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.netease.filmlytv.activity.player;
+
+import com.briritec.libplayer.ExtKt;
+import com.briritec.libplayer.PlayerViewModel;
+import com.briritec.libplayer.VlcPlayerImpl;
+import com.netease.filmlytv.R;
+import com.netease.filmlytv.play.IPlayable;
+import com.netease.filmlytv.play.PlayListItem;
+import com.netease.filmlytv.utils.SharedPref;
+import com.netease.filmlytv.utils.ToastUtil;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Seeks to the saved resume position only when skip-intro is enabled, the item is a series,
+ * applySkipInfo returns true, and a ready player is not already buffering.
+ */
+public final class ResumePositionLambda implements Function0 {
+    public final PlayListItem item;
+    public final PlayEventHandler handler;
+    public final long seconds;
+
+    public ResumePositionLambda(PlayListItem playListItem, PlayEventHandler playEventHandler, long seconds) {
+        this.item = playListItem;
+        this.handler = playEventHandler;
+        this.seconds = seconds;
+    }
+
+    @Override
+    public final Object invoke() {
+        PlayEventHandler playEventHandler = this.handler;
+        PlayerViewModel playerViewModel = playEventHandler.viewModel;
+        int classInit = PlayEventHandler.classInit;
+        SharedPref sharedPref = SharedPref.INSTANCE;
+        sharedPref.getClass();
+        if (SharedPref.getSkipIntroSetting().enabled) {
+            PlayListItem playListItem = this.item;
+            if (playListItem != null) {
+                IPlayable iPlayable = playListItem.playable;
+                // Because of short-circuiting, applySkipInfo is called only for series items.
+                if (iPlayable != null && iPlayable.isSeries() && ExtKt.applySkipInfo(playListItem)) {
+                    PlayerActivity playerActivity = playEventHandler.activity;
+                    if (!playerViewModel.isBuffering) {
+                        VlcPlayerImpl vlcPlayerImpl = playerActivity.player;
+                        if (vlcPlayerImpl != null && vlcPlayerImpl.isReady()) {
+                            // Set before the seek so a second invocation during it fails the
+                            // isBuffering check above.
+                            playerViewModel.isBuffering = true;
+                            // seconds is converted to milliseconds, so 90 becomes 90000.
+                            playerActivity.seekTo(this.seconds * 1000, false, false);
+                            playerActivity.setHintProgress();
+                            ToastUtil.showResource(ToastUtil.INSTANCE, R.string.player_use_resume_position);
+                        }
+                    }
+                }
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

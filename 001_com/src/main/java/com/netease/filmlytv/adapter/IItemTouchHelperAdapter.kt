@@ -1,0 +1,6 @@
+package com.netease.filmlytv.adapter
+
+/**
+ * Marker interface with no members for implementers to provide.
+ */
+interface IItemTouchHelperAdapter

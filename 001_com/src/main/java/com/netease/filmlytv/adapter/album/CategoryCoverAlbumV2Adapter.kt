@@ -1,0 +1,54 @@
+package com.netease.filmlytv.adapter.album
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.dispatch.CategoryCoverClick
+import com.bumptech.glide.Glide
+import com.netease.filmlytv.R
+import com.netease.filmlytv.databinding.ItemMediaAlbumCategoryPosterV2Binding
+import com.netease.filmlytv.model.cover.CategoryCover
+import com.netease.filmlytv.utils.viewSelected
+
+/**
+ * Same diffing as the large album list: identity by id, rebind when == reports a difference.
+ */
+class CategoryCoverAlbumV2Adapter : ListAdapter<CategoryCover, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<CategoryCover>() {
+    override fun areItemsTheSame(oldItem: CategoryCover, newItem: CategoryCover): Boolean {
+        return oldItem.id == newItem.id
+    }
+
+    override fun areContentsTheSame(oldItem: CategoryCover, newItem: CategoryCover): Boolean {
+        return oldItem == newItem
+    }
+}) {
+
+    class VH(val binding: ItemMediaAlbumCategoryPosterV2Binding) :
+        RecyclerView.ViewHolder(binding.root)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val binding = ItemMediaAlbumCategoryPosterV2Binding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return VH(binding)
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // Every holder comes from onCreateViewHolder below, which only builds VH.
+        holder as VH
+        val cover = getItem(position)
+        holder.binding.apply {
+            title.text = cover.title
+            Glide.with(poster.context).load(cover.backgroundImage)
+                .placeholder(R.drawable.movie_default_cover_2)
+                .error(R.drawable.movie_default_cover_2)
+                .into(poster)
+            // Posting FROM_HOME_ALBUM_SMALL is the only behavioural difference from
+            // CategoryCoverAlbumAdapter besides the layout.
+            container.viewSelected(true) {
+                CategoryCoverClick(cover, CategoryCoverClick.FROM_HOME_ALBUM_SMALL).post()
+            }
+        }
+    }
+
+}

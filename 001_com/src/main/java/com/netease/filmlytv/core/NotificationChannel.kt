@@ -1,0 +1,6 @@
+package com.netease.filmlytv.core
+
+/**
+ * Declares no members; it only reserves the name.
+ */
+object NotificationChannel

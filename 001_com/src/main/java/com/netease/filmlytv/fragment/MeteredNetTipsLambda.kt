@@ -1,0 +1,63 @@
+package com.netease.filmlytv.fragment
+
+import android.view.View
+import androidx.core.os.bundleOf
+
+/**
+ * All three buttons send the same "result_metered_tips" result and differ only in two flags. Index
+ * 0 continues once, 1 continues with arg_always_allow set, and any other index declines. The
+ * remaining fields are copied from the fragment unchanged.
+ */
+class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        when (index) {
+            0 -> {
+                p1 as View
+                // The result is set before W() is called, so it is already stored at that point.
+                fragment.parentFragmentManager.setFragmentResult(
+                    "result_metered_tips", bundleOf(
+                        "arg_is_continue" to true,
+                        "arg_update_list" to fragment.updateList,
+                        "arg_is_emby" to fragment.isEmby,
+                        "arg_from_start" to fragment.fromStart,
+                        "arg_is_media_file" to fragment.isMediaFile,
+                        "arg_always_allow" to false
+                    )
+                )
+                fragment.parentFragmentManager.W()
+            }
+
+            1 -> {
+                p1 as View
+                fragment.parentFragmentManager.setFragmentResult(
+                    "result_metered_tips", bundleOf(
+                        "arg_is_continue" to true,
+                        "arg_update_list" to fragment.updateList,
+                        "arg_is_emby" to fragment.isEmby,
+                        "arg_from_start" to fragment.fromStart,
+                        "arg_is_media_file" to fragment.isMediaFile,
+                        "arg_always_allow" to true
+                    )
+                )
+                fragment.parentFragmentManager.W()
+            }
+
+            else -> {
+                // Declining sends arg_is_continue false, and arg_always_allow is always false
+                // here.
+                p1 as View
+                fragment.parentFragmentManager.setFragmentResult(
+                    "result_metered_tips", bundleOf(
+                        "arg_is_continue" to false,
+                        "arg_update_list" to fragment.updateList,
+                        "arg_is_emby" to fragment.isEmby,
+                        "arg_from_start" to fragment.fromStart,
+                        "arg_is_media_file" to fragment.isMediaFile,
+                        "arg_always_allow" to false
+                    )
+                )
+                fragment.parentFragmentManager.W()
+            }
+        }
+    }
+}

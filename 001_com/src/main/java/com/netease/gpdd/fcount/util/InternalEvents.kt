@@ -1,0 +1,3 @@
+package com.netease.gpdd.fcount.util
+
+internal object InternalEvents

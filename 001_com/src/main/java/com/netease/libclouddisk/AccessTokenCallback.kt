@@ -1,0 +1,20 @@
+package com.netease.libclouddisk
+
+import com.netease.briritec.source.AliDiskSource
+import com.netease.briritec.utils.ToastUtil
+import com.netease.libclouddisk.request.ali.AliPanUserInfoResponse
+
+internal class AccessTokenCallback : HttpListener() {
+    override fun onSuccess(response: BaseResponse) {
+        // Throws ClassCastException for any response other than AliPanUserInfoResponse.
+        response as AliPanUserInfoResponse
+        AliDiskSource.CREATOR
+        throw NullPointerException()
+    }
+
+    override fun onFailure(code: Int, message: String) {
+        // The toast shows both the failure code and the message.
+        ToastUtil.show("failed to get userInfo with token null: $code $message")
+        throw NullPointerException()
+    }
+}

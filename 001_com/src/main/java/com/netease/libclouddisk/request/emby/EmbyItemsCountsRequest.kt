@@ -1,0 +1,23 @@
+package com.netease.libclouddisk.request.emby
+
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.EmbySource
+
+/**
+ * The token is checked only when the source is an EmbySource. Other BaseEmbySource subclasses skip
+ * the check. No query parameters or body are sent.
+ */
+class EmbyItemsCountsRequest(
+    source: BaseEmbySource,
+    listener: EmbyRequestListener<EmbyItemsCountsResponse>
+) : EmbyRequest<EmbyItemsCountsResponse>(
+    method = 0,
+    path = EmbyUtils.resolveUrl(source, "/Items/Counts", true),
+    accountId = source.accountId,
+    deviceId = source.deviceId,
+    params = null,
+    body = null,
+    secure = source.isSecure,
+    checkToken = source is EmbySource,
+    listener = listener
+)

@@ -1,0 +1,27 @@
+package com.netease.libclouddisk.request.emby
+
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.EmbySource
+import com.netease.briritec.utils.JsonHelper
+
+/**
+ * The start report sends zero for both position and runtime ticks. eventName is not passed, so the
+ * serialized EventName is its constructor default.
+ */
+class EmbyPostPlayingRequest(
+    source: BaseEmbySource,
+    sessionId: String,
+    itemId: String,
+    mediaSourceId: String,
+    listener: EmbyRequestListener<Unit>
+) : EmbyRequest<Unit>(
+        1,
+        EmbyUtils.resolveUrl(source, "/Sessions/Playing", true),
+        source.accountId,
+        source.deviceId,
+        null,
+        JsonHelper.toJson2(EmbyPlayingProgress(0L, sessionId, mediaSourceId, 0L, itemId)),
+        source.isSecure,
+        source is EmbySource,
+        listener
+)

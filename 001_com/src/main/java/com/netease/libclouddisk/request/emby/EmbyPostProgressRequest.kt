@@ -1,0 +1,35 @@
+package com.netease.libclouddisk.request.emby
+
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.EmbySource
+import com.netease.briritec.utils.JsonHelper
+
+/**
+ * Both tick counts are passed through unchanged. eventName is not set here, so the written
+ * EventName is whatever the constructor defaults it to.
+ */
+class EmbyPostProgressRequest(
+        source: BaseEmbySource,
+        sessionId: String,
+        itemId: String,
+        mediaSourceId: String,
+        positionTicks: Long,
+        runTimeTicks: Long,
+        listener: EmbyRequestListener<Unit>
+) : EmbyRequest<Unit>(
+        1,
+        EmbyUtils.resolveUrl(source, "/Sessions/Playing/Progress", true),
+        source.accountId,
+        source.deviceId,
+        null,
+        JsonHelper.toJson2(EmbyPlayingProgress(
+                positionTicks,
+                sessionId,
+                mediaSourceId,
+                runTimeTicks,
+                itemId
+        )),
+        source.isSecure,
+        source is EmbySource,
+        listener
+)

@@ -1,0 +1,352 @@
+package com.netease.libclouddisk.request.emby
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+/**
+ * There are two construction paths. A direct call is used when every defaulted property was
+ * present in the JSON. Otherwise the reflective default-argument constructor is driven by mask1.
+ * source and scene are assigned afterwards because they are not constructor parameters.
+ */
+class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
+    private val options: JsonReader.Options = JsonReader.Options.a(
+        "media_type", "credential", "credential_id", "item_id", "poster_image", "background_image",
+        "name", "release_date", "vote", "desc", "origin_country", "keywords", "seasons", "cover_id",
+        "tmdb_id", "source", "scene"
+    )
+
+    private val mediaTypeAdapter: JsonAdapter<Int> = moshi.b<Int>(
+        Int::class.javaPrimitiveType,
+        emptySet(), "mediaType"
+    )
+
+    private val credentialAdapter: JsonAdapter<Any> = moshi.b<Any>(
+        Any::class.java, emptySet(),
+        "credential"
+    )
+
+    private val stringAdapter: JsonAdapter<String> = moshi.b<String>(
+        String::class.java,
+        emptySet(), "credentialId"
+    )
+
+    private val originCountryAdapter: JsonAdapter<MutableList<String>?> =
+        moshi.b<MutableList<String>?>(
+            Types.d(
+                MutableList::class.java,
+                String::class.java
+            ), emptySet(), "originCountry"
+        )
+
+    private val keywordsAdapter: JsonAdapter<MutableList<String>> =
+        moshi.b<MutableList<String>>(
+            Types.d(
+                MutableList::class.java,
+                String::class.java
+            ), emptySet(), "keywords"
+        )
+
+    private val seasonsAdapter: JsonAdapter<MutableList<EmbySeasonData>> =
+        moshi.b<MutableList<EmbySeasonData>>(
+            Types.d(
+                MutableList::class.java,
+                EmbySeasonData::class.java
+            ), emptySet(), "seasons"
+        )
+
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.b<String?>(
+        String::class.java,
+        emptySet(), "coverId"
+    )
+
+    private val sceneAdapter: JsonAdapter<Int?> = moshi.b<Int?>(
+        Int::class.javaObjectType,
+        emptySet(), "scene"
+    )
+
+    /**
+     * The constructor is looked up once and then reused. Concurrent first calls may each look it
+     * up, and either result is equivalent.
+     */
+    @Volatile
+    private var cachedConstructor: Constructor<EmbySeriesData>? = null
+
+    override fun toString(): String {
+        return "GeneratedJsonAdapter(EmbySeriesData)"
+    }
+
+    override fun fromJson(reader: JsonReader): EmbySeriesData? {
+        // These are placeholders for defaulted properties. When a key is absent its mask bit stays
+        // set and the constructor substitutes its own default, so mediaType becomes 3, not 0.
+        var mediaType: Int? = 0
+        var credential: Any? = null
+        var credentialId: String? = null
+        var itemId: String? = null
+        var posterImage: String? = null
+        var backgroundImage: String? = ""
+        var name: String? = ""
+        var releaseDate: String? = null
+        var vote: String? = ""
+        var desc: String? = ""
+        var originCountry: MutableList<String>? = null
+        var keywords: MutableList<String>? = null
+        var seasons: MutableList<EmbySeasonData>? = null
+        var coverId: String? = null
+        var tmdbId: String? = null
+        // All bits start set. Bit n stands for constructor parameter n, and clearing it marks that
+        // value as supplied so its default is not applied. Bits of parameters without defaults are
+        // ignored.
+        var mask1 = -1
+        var source: Int? = null
+        var scene: Int? = null
+        // This flag tells an explicit null for scene apart from an absent key, since both leave
+        // scene null.
+        var sceneSet = false
+        reader.l()
+        while (reader.n()) {
+            // Branch numbers are positions in options, so that list and these branches must be
+            // changed together.
+            when (reader.R(options)) {
+                -1 -> {
+                    reader.g0()
+                    reader.z()
+                }
+
+                0 -> {
+                    mediaType = mediaTypeAdapter.fromJson(reader)
+                        ?: throw Util.l("mediaType", "media_type", reader)
+                    mask1 = mask1 and 0x1.inv()
+                }
+
+                1 -> credential = credentialAdapter.fromJson(reader)
+                    ?: throw Util.l("credential", "credential", reader)
+
+                2 -> credentialId = stringAdapter.fromJson(reader)
+                    ?: throw Util.l("credentialId", "credential_id", reader)
+
+                3 -> itemId = stringAdapter.fromJson(reader)
+                    ?: throw Util.l("itemId", "item_id", reader)
+
+                4 -> posterImage = stringAdapter.fromJson(reader)
+                    ?: throw Util.l("posterImage", "poster_image", reader)
+
+                5 -> {
+                    backgroundImage = stringAdapter.fromJson(reader)
+                        ?: throw Util.l("backgroundImage", "background_image", reader)
+                    mask1 = mask1 and 0x20.inv()
+                }
+
+                6 -> {
+                    name = stringAdapter.fromJson(reader)
+                        ?: throw Util.l("name", "name", reader)
+                    mask1 = mask1 and 0x40.inv()
+                }
+
+                7 -> releaseDate = stringAdapter.fromJson(reader)
+                    ?: throw Util.l("releaseDate", "release_date", reader)
+
+                8 -> {
+                    vote = stringAdapter.fromJson(reader)
+                        ?: throw Util.l("vote", "vote", reader)
+                    mask1 = mask1 and 0x100.inv()
+                }
+
+                9 -> {
+                    desc = stringAdapter.fromJson(reader)
+                        ?: throw Util.l("desc", "desc", reader)
+                    mask1 = mask1 and 0x200.inv()
+                }
+
+                // originCountry accepts null and has no default, so an absent key and a null both
+                // pass null to the constructor.
+                10 -> originCountry = originCountryAdapter.fromJson(reader)
+
+                11 -> keywords = keywordsAdapter.fromJson(reader)
+                    ?: throw Util.l("keywords", "keywords", reader)
+
+                12 -> seasons = seasonsAdapter.fromJson(reader)
+                    ?: throw Util.l("seasons", "seasons", reader)
+
+                13 -> {
+                    coverId = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0x2000.inv()
+                }
+
+                14 -> {
+                    tmdbId = nullableStringAdapter.fromJson(reader)
+                    mask1 = mask1 and 0x4000.inv()
+                }
+
+                15 -> {
+                    // source reuses the non-null Int adapter, so an explicit null fails here.
+                    source = mediaTypeAdapter.fromJson(reader)
+                        ?: throw Util.l("source", "source", reader)
+                }
+
+                16 -> {
+                    scene = sceneAdapter.fromJson(reader)
+                    sceneSet = true
+                }
+            }
+        }
+        reader.q()
+        val result: EmbySeriesData =
+            if (mask1 == -25442) { // every property with a default value was present
+                @Suppress("UNCHECKED_CAST")
+                EmbySeriesData(
+                    mediaType = mediaType as Int,
+                    credential = credential ?: throw Util.f("credential", "credential", reader),
+                    credentialId = credentialId ?: throw Util.f(
+                        "credentialId",
+                        "credential_id",
+                        reader
+                    ),
+                    itemId = itemId ?: throw Util.f("itemId", "item_id", reader),
+                    posterImage = posterImage ?: throw Util.f(
+                        "posterImage",
+                        "poster_image",
+                        reader
+                    ),
+                    backgroundImage = backgroundImage as String,
+                    name = name as String,
+                    releaseDate = releaseDate ?: throw Util.f(
+                        "releaseDate",
+                        "release_date",
+                        reader
+                    ),
+                    vote = vote as String,
+                    desc = desc as String,
+                    originCountry = originCountry,
+                    keywords = keywords ?: throw Util.f("keywords", "keywords", reader),
+                    seasons = seasons ?: throw Util.f("seasons", "seasons", reader),
+                    coverId = coverId,
+                    tmdbId = tmdbId
+                )
+            } else {
+                // Parameter types must match the data class constructor in order, followed by the
+                // Int mask and one trailing parameter passed as null. Any mismatch makes
+                // getDeclaredConstructor throw NoSuchMethodException.
+                val localConstructor: Constructor<EmbySeriesData> =
+                    this.cachedConstructor ?: EmbySeriesData::class.java.getDeclaredConstructor(
+                        Int::class.javaPrimitiveType,
+                        Any::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        String::class.java,
+                        MutableList::class.java,
+                        MutableList::class.java,
+                        MutableList::class.java,
+                        String::class.java,
+                        String::class.java,
+                        Int::class.javaPrimitiveType,
+                        Util.c
+                    ).also { this.cachedConstructor = it }
+                // Required keys are checked before newInstance, so a missing one is reported by
+                // its JSON name instead of failing inside the constructor.
+                if (credential == null) {
+                    throw Util.f("credential", "credential", reader)
+                }
+                if (credentialId == null) {
+                    throw Util.f("credentialId", "credential_id", reader)
+                }
+                if (itemId == null) {
+                    throw Util.f("itemId", "item_id", reader)
+                }
+                if (posterImage == null) {
+                    throw Util.f("posterImage", "poster_image", reader)
+                }
+                if (releaseDate == null) {
+                    throw Util.f("releaseDate", "release_date", reader)
+                }
+                if (keywords == null) {
+                    throw Util.f("keywords", "keywords", reader)
+                }
+                if (seasons == null) {
+                    throw Util.f("seasons", "seasons", reader)
+                }
+                val localResult = localConstructor.newInstance(
+                    mediaType,
+                    credential,
+                    credentialId,
+                    itemId,
+                    posterImage,
+                    backgroundImage,
+                    name,
+                    releaseDate,
+                    vote,
+                    desc,
+                    originCountry,
+                    keywords,
+                    seasons,
+                    coverId,
+                    tmdbId,
+                    mask1,
+                    null
+                )
+                localResult
+            }
+        // A "source" key overrides the value derived from credential during construction; without
+        // the key, the derived value stays.
+        result.source = source ?: result.source
+        if (sceneSet) {
+            result.scene = scene
+        }
+        return result
+    }
+
+    /**
+     * Every property, including source and scene, is written in a fixed order that matches the
+     * keys read above.
+     */
+    override fun toJson(writer: JsonWriter, value_: EmbySeriesData?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.i()
+        writer.H("media_type")
+        mediaTypeAdapter.toJson(writer, value_.mediaType)
+        writer.H("credential")
+        credentialAdapter.toJson(writer, value_.credential)
+        writer.H("credential_id")
+        stringAdapter.toJson(writer, value_.credentialId)
+        writer.H("item_id")
+        stringAdapter.toJson(writer, value_.itemId)
+        writer.H("poster_image")
+        stringAdapter.toJson(writer, value_.posterImage)
+        writer.H("background_image")
+        stringAdapter.toJson(writer, value_.backgroundImage)
+        writer.H("name")
+        stringAdapter.toJson(writer, value_.name)
+        writer.H("release_date")
+        stringAdapter.toJson(writer, value_.releaseDate)
+        writer.H("vote")
+        stringAdapter.toJson(writer, value_.vote)
+        writer.H("desc")
+        stringAdapter.toJson(writer, value_.desc)
+        writer.H("origin_country")
+        originCountryAdapter.toJson(writer, value_.originCountry)
+        writer.H("keywords")
+        keywordsAdapter.toJson(writer, value_.keywords)
+        writer.H("seasons")
+        seasonsAdapter.toJson(writer, value_.seasons)
+        writer.H("cover_id")
+        nullableStringAdapter.toJson(writer, value_.coverId)
+        writer.H("tmdb_id")
+        nullableStringAdapter.toJson(writer, value_.tmdbId)
+        writer.H("source")
+        mediaTypeAdapter.toJson(writer, value_.source)
+        writer.H("scene")
+        sceneAdapter.toJson(writer, value_.scene)
+        writer.x()
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.libclouddisk.request.emby
+
+import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
+import com.netease.briritec.utils.JsonHelper
+
+class EmbySeriesUploadRequest(
+    data: EmbySeriesData,
+    scene: Int?,
+    listener: BaseNetworkListener<EmbySeriesUploadResponse>
+) : BaseNetworkRequest<EmbySeriesUploadResponse>(
+    2,
+    ApiConfig.Url.editCustomMediaUrl,
+    null,
+    JsonHelper.toJson2(data.apply {
+        /**
+         * The scene is written into the caller's own data object before it is serialized, so a
+         * null scene overwrites any earlier value.
+         */
+        this.scene = scene
+    }),
+    listener
+)

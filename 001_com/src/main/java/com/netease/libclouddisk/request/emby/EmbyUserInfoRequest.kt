@@ -1,0 +1,40 @@
+package com.netease.libclouddisk.request.emby
+
+import com.android.volley.DefaultRetryPolicy
+import com.android.volley.Request
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.EmbySource
+
+/**
+ * Fetches the user record at /Users/{accountId}. The flag after isSecure is true only for an
+ * EmbySource.
+ */
+class EmbyUserInfoRequest(
+    source: BaseEmbySource,
+    withRetry: Boolean,
+    listener: EmbyRequestListener<EmbyUserInfoResponse>
+) : EmbyRequest<EmbyUserInfoResponse>(
+    Request.Method.GET,
+    EmbyUtils.resolveUrl(
+        source,
+        "/Users/${source.accountId}",
+        true
+    ),
+    source.accountId,
+    source.deviceId,
+    null,
+    null,
+    source.isSecure,
+    source is EmbySource,
+    listener
+) {
+
+    /**
+     * Without withRetry, the request keeps whatever retry policy it already has.
+     */
+    init {
+        if (withRetry) {
+            setRetryPolicy(DefaultRetryPolicy(1f, 2500, 0))
+        }
+    }
+}

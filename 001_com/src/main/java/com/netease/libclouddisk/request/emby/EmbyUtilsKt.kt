@@ -1,0 +1,1 @@
+package com.netease.libclouddisk.request.emby

@@ -1,0 +1,6 @@
+package com.netease.libclouddisk.request.emby
+
+/**
+ * Marker interface with no members, so implementers provide nothing.
+ */
+interface IEmbyAdapter

@@ -1,0 +1,25 @@
+package com.netease.libclouddisk.request.guangya
+
+import com.netease.libclouddisk.HttpListener
+import com.ps.framework.network.Param
+
+class GuangyaFileInfoRequest(method: Int,
+                             url: String?,
+                             clientId: String?,
+                             projectId: String?,
+                             authToken: String?,
+                             body: String?,
+                             paramsArray: Array<Param>?,
+                             bodyType: String?,
+                             listener: HttpListener?) :
+    GuangyaBaseNetworkRequest<GuangyaFileInfoResponse>(method, url, clientId, projectId,
+    authToken, body, paramsArray, bodyType, listener) {
+
+    /**
+     * Passes method 0 and null for every other argument, so url, token, body, params and listener
+     * all start null.
+     */
+    constructor() : this(0, null, null, null, null, null, null, null, null)
+
+
+}

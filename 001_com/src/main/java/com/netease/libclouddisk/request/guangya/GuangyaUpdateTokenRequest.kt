@@ -1,0 +1,21 @@
+package com.netease.libclouddisk.request.guangya
+
+import com.netease.libclouddisk.HttpListener
+import com.ps.framework.network.Param
+
+/**
+ * Every argument is optional and method defaults to GET. All of them are passed unchanged to the
+ * base request, which is typed for GuangyaUpdateTokenResponse.
+ */
+class GuangyaUpdateTokenRequest(
+    method: Int = Method.GET,
+    url: String? = null,
+    accessToken: String? = null,
+    clientId: String? = null,
+    projectId: String? = null,
+    body: String? = null,
+    params: Array<Param>? = null,
+    tag: String? = null,
+    listener: HttpListener<GuangyaUpdateTokenResponse>? = null
+) : GuangyaBaseNetworkRequest<GuangyaUpdateTokenResponse>(
+    method, url, accessToken, clientId, projectId, body, params, tag, listener)

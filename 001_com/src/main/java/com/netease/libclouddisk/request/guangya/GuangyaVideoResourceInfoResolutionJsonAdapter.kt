@@ -1,0 +1,101 @@
+package com.netease.libclouddisk.request.guangya
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class GuangyaVideoResourceInfoResolutionJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<GuangyaVideoResourceInfoResolution>() {
+    /**
+     * Option index 0 is width and 1 is height. Each index picks its branch below and the mask bit
+     * that branch clears, so the order here must stay in step with them.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("width", "height")
+
+    /**
+     * Both fields share one boxed Integer adapter, which matches their nullable Int? type.
+     */
+    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
+ emptySet(), "width")
+
+    /**
+     * Looked up at most once per adapter and shared across threads. Two threads racing here just
+     * repeat the same lookup.
+     */
+    @Volatile
+    private var cachedConstructor: Constructor<GuangyaVideoResourceInfoResolution>?
+        = null
+
+    override fun fromJson(reader: JsonReader): GuangyaVideoResourceInfoResolution {
+        var result0: Int? = null
+        var result1: Int? = null
+        // Each set bit marks a constructor parameter that still needs its default. All bits start
+        // set.
+        var mask0 = -1
+        reader.l()
+        while (reader.n()) {
+            when (reader.R(options)) {
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.g0()
+                    reader.z()
+                }
+                0 -> {
+                    result0 = intAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                1 -> {
+                    result1 = intAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+            }
+        }
+        reader.q()
+        // 0xfffffffc means bits 0 and 1 are both cleared. Both keys were read, so no default is
+        // needed.
+        if (mask0 == 0xfffffffc.toInt()) {
+            // All parameters with defaults are set, invoke the constructor directly
+            return GuangyaVideoResourceInfoResolution(
+                width = result0,
+                height = result1
+            )
+        } else {
+            // Reflectively invoke the synthetic defaults constructor
+            @Suppress("UNCHECKED_CAST")
+            val localConstructor: Constructor<GuangyaVideoResourceInfoResolution> = this.cachedConstructor ?:
+                GuangyaVideoResourceInfoResolution::class.java.getDeclaredConstructor(Int::class.javaObjectType,
+ Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+            // The mask tells the Kotlin defaults constructor which parameters to replace with
+            // their defaults. A missing height leaves 0xfffffffe, so height becomes 0.
+            return localConstructor.newInstance(
+                result0,
+                result1,
+                mask0,
+                null
+            )
+        }
+    }
+
+    /**
+     * Throws on null instead of writing a JSON null.
+     */
+    override fun toJson(writer: JsonWriter, value: GuangyaVideoResourceInfoResolution?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.i()
+        writer.H("width")
+        intAdapter.toJson(writer, value.width)
+        writer.H("height")
+        intAdapter.toJson(writer, value.height)
+        writer.x()
+    }
+
+    override fun toString(): String = buildString(56) {
+        append("GeneratedJsonAdapter(").append("GuangyaVideoResourceInfoResolution").append(')')
+    }
+}

@@ -1,0 +1,122 @@
+package com.netease.libclouddisk.request.guangya
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class GuangyaVodUrlResponseDataJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<GuangyaVodUrlResponseData>() {
+    /**
+     * Indexes 0 to 3 are signedURL, urlDuration, speedupSignature and requestId, each tied to the
+     * mask bit of the same number. Reordering them breaks that mapping.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("signedURL", "urlDuration", "speedupSignature", "requestId")
+
+    /**
+     * signedURL, speedupSignature and requestId all share this one String adapter.
+     */
+    private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+        emptySet(), "signedURL")
+
+    /**
+     * Boxed Integer, so it matches the nullable urlDuration field.
+     */
+    private val intAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType,
+        emptySet(), "urlDuration")
+
+    @Volatile
+    private var cachedConstructor: Constructor<GuangyaVodUrlResponseData>?
+        = null
+
+    override fun fromJson(reader: JsonReader): GuangyaVodUrlResponseData {
+        var result0: String? = null
+        var result1: Int? = null
+        var result2: String? = null
+        var result3: String? = null
+        // Bits 0 to 3 start set and stay set for any key the JSON never contains.
+        var mask0 = -1
+        reader.l()
+        while (reader.n()) {
+            when (reader.R(options)) {
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.g0()
+                    reader.z()
+                }
+                0 -> {
+                    result0 = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+                1 -> {
+                    result1 = intAdapter.fromJson(reader)
+                    mask0 = mask0 and 0xfffffffd.toInt()
+                }
+                2 -> {
+                    result2 = stringAdapter.fromJson(reader)
+                    // Clears bit 2 (0x4).
+                    mask0 = mask0 and 0xfffffffb.toInt()
+                }
+                3 -> {
+                    result3 = stringAdapter.fromJson(reader)
+                    // Clears bit 3 (0x8).
+                    mask0 = mask0 and 0xfffffff7.toInt()
+                }
+            }
+        }
+        reader.q()
+        // 0xfffffff0 means all four low bits are cleared, so every key was seen. If only
+        // urlDuration is missing, the mask is 0xfffffff2 and urlDuration defaults to 0.
+        if (mask0 == 0xfffffff0.toInt()) {
+            // All parameters with defaults are set, invoke the constructor directly
+            return GuangyaVodUrlResponseData(
+                signedUrl = result0,
+                urlDuration = result1,
+                speedupSignature = result2,
+                requestId = result3
+            )
+        } else {
+            // Reflectively invoke the synthetic defaults constructor
+            @Suppress("UNCHECKED_CAST")
+            val localConstructor: Constructor<GuangyaVodUrlResponseData> =
+                this.cachedConstructor?: GuangyaVodUrlResponseData
+                ::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+            // Argument order follows the declared constructor: four values, the mask, then a
+            // trailing null. The mask and null must stay last.
+            return localConstructor.newInstance(
+                result0,
+                result1,
+                result2,
+                result3,
+                mask0,
+                null
+            )
+        }
+    }
+
+    /**
+     * Writes all four keys every time, in a fixed order.
+     */
+    override fun toJson(writer: JsonWriter, value: GuangyaVodUrlResponseData?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.i()
+        writer.H("signedURL")
+        stringAdapter.toJson(writer, value.signedUrl)
+        writer.H("urlDuration")
+        intAdapter.toJson(writer, value.urlDuration)
+        writer.H("speedupSignature")
+        stringAdapter.toJson(writer, value.speedupSignature)
+        writer.H("requestId")
+        stringAdapter.toJson(writer, value.requestId)
+        writer.x()
+    }
+
+    override fun toString(): String = buildString(47) {
+        append("GeneratedJsonAdapter(").append("GuangyaVodUrlResponseData").append(')')
+    }
+}

@@ -1,0 +1,16 @@
+package com.netease.libclouddisk.request.m115
+
+import com.netease.libclouddisk.HttpListener
+import com.ps.framework.network.Param
+import java.io.UnsupportedEncodingException
+
+class M115PanVideoSubtitleRequest @Throws(UnsupportedEncodingException::class) constructor(
+                                  method: Int = 0,
+                                  url: String? = null,
+                                  body: String? = null,
+                                  params: Array<Param>? = null,
+                                  headers: Array<Param>? = null,
+                                  listener: HttpListener? = null
+) : M115BaseNetworkRequest<M115PanVideoSubtitleResponse>(
+    method, url, body, params, headers, listener
+)

@@ -1,0 +1,26 @@
+package com.netease.libclouddisk.request.m115
+
+import com.netease.libclouddisk.HttpListener
+import com.ps.framework.network.Param
+import java.io.UnsupportedEncodingException
+
+class M115RefreshTokenRequest @Throws(UnsupportedEncodingException::class) constructor(
+    method: Int,
+    baseUrl: String?,
+    path: String?,
+    params: Array<Param>?,
+    headers: Array<Param>?,
+    listener: HttpListener?
+) : M115BaseNetworkRequest<M115RefreshTokenResponse>(
+    method,
+    baseUrl,
+    path,
+    params,
+    headers,
+    listener
+) {
+    /**
+     * The no-argument form passes method 0 and null for every other argument.
+     */
+    constructor():this(0,null,null,null,null,null)
+}

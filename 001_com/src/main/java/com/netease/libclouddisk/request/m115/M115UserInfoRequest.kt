@@ -1,0 +1,21 @@
+package com.netease.libclouddisk.request.m115
+
+import com.netease.libclouddisk.HttpListener
+import java.io.UnsupportedEncodingException
+
+/**
+ * No form body; the token goes to the base request. Java callers must catch
+ * UnsupportedEncodingException.
+ */
+class M115UserInfoRequest @Throws(UnsupportedEncodingException::class)
+constructor(
+    token: String,
+    listener: HttpListener<M115UserInfoResponse>
+) : M115BaseNetworkRequest<M115UserInfoResponse>(
+    method = 0,
+    url = "https://proapi.115.com/open/user/info",
+    token = token,
+    form = null,
+    clazz = null,
+    listener = listener
+)

@@ -1,0 +1,80 @@
+package com.netease.libclouddisk.request.m139
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanContentSizeResponseWrap1JsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<M139PanContentSizeResponseWrap1>() {
+    /**
+     * Only "result" is read; every other key is skipped.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("result")
+
+    private val wrap2Adapter: JsonAdapter<M139PanContentSizeResponseWrap2?> =
+        moshi.adapter(M139PanContentSizeResponseWrap2::class.java, emptySet(), "wrap2")
+
+    @Volatile
+    private var constructorCache: Constructor<M139PanContentSizeResponseWrap1>? = null
+
+    /**
+     * 21 for the prefix + 31 for the class name + 1 for ')' = 53.
+     */
+    override fun toString(): String = buildString(53) {
+        append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap1").append(')')
+    }
+
+    override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap1 {
+        var wrap2: M139PanContentSizeResponseWrap2? = null
+        var mask0: Int = -1
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> {
+                    // Unknown name, skip it.
+                    reader.skipName()
+                    reader.skipValue()
+                }
+                0 -> {
+                    wrap2 = wrap2Adapter.fromJson(reader)
+                    mask0 = mask0 and (1 shl 0).inv()
+                }
+            }
+        }
+        reader.endObject()
+        // -2 is -1 with bit 0 cleared: "result" was present, even if its value was null.
+        if (mask0 == -2) {
+            @Suppress("UNCHECKED_CAST")
+            return M139PanContentSizeResponseWrap1(
+                wrap2 = wrap2
+            )
+        } else {
+            // Taken only when "result" is absent; mask bit 0 makes wrap2 take its default null.
+            val localConstructor: Constructor<M139PanContentSizeResponseWrap1> =
+                this.constructorCache ?: M139PanContentSizeResponseWrap1::class.java.getDeclaredConstructor(
+                    M139PanContentSizeResponseWrap2::class.java, Int::class.javaPrimitiveType,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
+                ).also { this.constructorCache = it }
+            return localConstructor.newInstance(
+                wrap2,
+                mask0,
+                null
+            )
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap1?) {
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.beginObject()
+        // Written under the JSON name "result", not under the property name wrap2.
+        writer.name("result")
+        wrap2Adapter.toJson(writer, value.wrap2)
+        writer.endObject()
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.libclouddisk.request.m139
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Every property defaults to null, so a response missing any of these keys still parses.
+ */
+@Parcelize
+@JsonClass(generateAdapter = true)
+data class M139PanContentSizeResponseWrap2(
+    @Json(name = "@resultCode") val resultCode: String? = null,
+    @Json(name = "@desc") val desc: String? = null,
+    @Json(name = "getContentIDSiteRes") val wrap3: M139PanContentSizeResponseWrap3? = null,
+) : Parcelable {
+    /**
+     * Zero means the parcel carries no file descriptors.
+     */
+    override fun describeContents(): Int {
+        return 0
+    }
+}

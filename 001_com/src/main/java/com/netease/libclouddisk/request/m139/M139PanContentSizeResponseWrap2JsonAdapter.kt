@@ -1,0 +1,106 @@
+package com.netease.libclouddisk.request.m139
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanContentSizeResponseWrap2JsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<M139PanContentSizeResponseWrap2>() {
+  /**
+   * The key order fixes the indices matched in fromJson: 0 is resultCode, 1 is desc and 2 is
+   * getContentIDSiteRes.
+   */
+  private val options: JsonReader.Options =
+      JsonReader.Options.of("@resultCode", "@desc", "getContentIDSiteRes")
+
+  private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
+      emptySet(), "resultCode")
+
+  private val wrap3Adapter: JsonAdapter<M139PanContentSizeResponseWrap3?> = moshi.adapter(M139PanContentSizeResponseWrap3::class.java,
+      emptySet(), "wrap3")
+
+  /**
+   * The constructor is cached after first use. Two threads may both look it up, and either result
+   * works.
+   */
+  @Volatile
+  private var constructorRef: Constructor<M139PanContentSizeResponseWrap2>? = null
+
+  override fun toString(): String = buildString(53) {
+      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap2").append(')') }
+
+  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap2? {
+    reader.l()
+    var resultCode: String? = null
+    var desc: String? = null
+    var wrap3: M139PanContentSizeResponseWrap3? = null
+    // Each set bit marks a property not yet seen in the input. Reading its key clears that bit.
+    var mask0 = -1
+    while (reader.n()) {
+      when (reader.R(options)) {
+        -1 -> {
+          // Entries under keys outside options are not stored.
+          reader.g0()
+          reader.z()
+        }
+        0 -> {
+          resultCode = stringAdapter.fromJson(reader)
+          mask0 = mask0 and 1.inv()
+        }
+        1 -> {
+          desc = stringAdapter.fromJson(reader)
+          mask0 = mask0 and 2.inv()
+        }
+        2 -> {
+          wrap3 = wrap3Adapter.fromJson(reader)
+          mask0 = mask0 and 4.inv()
+        }
+      }
+    }
+    reader.q()
+    // -8 has bits 0 to 2 cleared, so all three keys appeared and no defaults are needed.
+    if (mask0 == -8) {
+      return M139PanContentSizeResponseWrap2(
+        resultCode = resultCode,
+        desc = desc,
+        wrap3 = wrap3,
+      )
+    } else {
+      // Otherwise the defaults constructor receives the mask, and each bit still set makes that
+      // property take its default. For example, input with only "@desc" leaves mask -3.
+      val localConstructor: Constructor<M139PanContentSizeResponseWrap2> =
+          this.constructorRef ?:
+          M139PanContentSizeResponseWrap2::class.java.getDeclaredConstructor(String::class.java,
+          String::class.java, M139PanContentSizeResponseWrap3::class.java, Int::class.javaPrimitiveType,
+          Util.c).also {
+        this.constructorRef = it
+      }
+      return localConstructor.newInstance(
+          resultCode,
+          desc,
+          wrap3,
+          mask0,
+          /* DefaultConstructorMarker */null
+      )
+    }
+  }
+
+  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap2?) {
+      if (value == null) {
+          // A null value is rejected rather than written.
+          throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+      }
+      writer.i()
+    writer.H("@resultCode")
+    stringAdapter.toJson(writer, value.resultCode)
+    writer.H("@desc")
+    stringAdapter.toJson(writer, value.desc)
+    writer.H("getContentIDSiteRes")
+    wrap3Adapter.toJson(writer, value.wrap3)
+    writer.x()
+  }
+}

@@ -1,0 +1,19 @@
+package com.netease.libclouddisk.request.m139
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
+
+/**
+ * The property wrap4 reads the "contentIDList" key and stays null when that key is absent.
+ */
+@Parcelize
+@JsonClass(generateAdapter = true)
+data class M139PanContentSizeResponseWrap3(
+    @Json(name = "contentIDList") val wrap4: M139PanContentSizeResponseWrap4? = null,
+) : Parcelable {
+    override fun describeContents(): Int {
+        return 0
+    }
+}

@@ -1,0 +1,78 @@
+package com.netease.libclouddisk.request.m139
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanContentSizeResponseWrap3JsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<M139PanContentSizeResponseWrap3>() {
+  /**
+   * Index 0 in fromJson refers to this single key.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("contentIDList")
+
+  private val wrap4Adapter: JsonAdapter<M139PanContentSizeResponseWrap4?> =
+      moshi.adapter(M139PanContentSizeResponseWrap4::class.java, emptySet(), "wrap4")
+
+  @Volatile
+  private var constructorRef: Constructor<M139PanContentSizeResponseWrap3>? = null
+
+  override fun toString(): String = buildString(53) {
+      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap3").append(')') }
+
+  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap3? {
+    reader.l()
+    var wrap4: M139PanContentSizeResponseWrap4? = null
+    // Bit 0 stays set while "contentIDList" has not been read.
+    var mask0 = -1
+    while (reader.n()) {
+      when (reader.R(options)) {
+        -1 -> {
+          // Entries under any other key are dropped.
+          reader.g0()
+          reader.z()
+        }
+        0 -> {
+          wrap4 = wrap4Adapter.fromJson(reader)
+          mask0 = mask0 and 1.inv()
+        }
+      }
+    }
+    reader.q()
+    // -2 means the one key was read, so the plain constructor suffices.
+    if (mask0 == -2) {
+      return M139PanContentSizeResponseWrap3(
+        wrap4 = wrap4,
+      )
+    } else {
+      // The key was absent, so mask -1 tells the defaults constructor to supply wrap4's default.
+      // The lookup is cached for later calls.
+      val localConstructor: Constructor<M139PanContentSizeResponseWrap3> =
+          this.constructorRef ?:
+          M139PanContentSizeResponseWrap3::class.java.getDeclaredConstructor(
+          M139PanContentSizeResponseWrap4::class.java, Int::class.javaPrimitiveType, Util.c).also {
+        this.constructorRef = it
+      }
+      return localConstructor.newInstance(
+          wrap4,
+          mask0,
+          /* DefaultConstructorMarker */null
+      )
+    }
+  }
+
+  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap3?) {
+      // A null value is rejected rather than written.
+      if (value == null) {
+          throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+      }
+      writer.i()
+    writer.H("contentIDList")
+    wrap4Adapter.toJson(writer, value.wrap4)
+    writer.x()
+  }
+}

@@ -1,0 +1,80 @@
+package com.netease.libclouddisk.request.m139
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanContentSizeResponseWrap4JsonAdapter(
+    moshi: Moshi,
+) : JsonAdapter<M139PanContentSizeResponseWrap4>() {
+  /**
+   * Index 0 in fromJson refers to this single key.
+   */
+  private val options: JsonReader.Options = JsonReader.Options.of("contentIDInfo")
+
+  private val listAdapter: JsonAdapter<List<ContentIdInfo>?> =
+      moshi.adapter(Types.d(List::class.java, ContentIdInfo::class.java), emptySet(),
+      "contentIDList")
+
+  @Volatile
+  private var constructorRef: Constructor<M139PanContentSizeResponseWrap4>? = null
+
+  override fun toString(): String = buildString(53) {
+      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap4").append(')') }
+
+  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap4? {
+    reader.l()
+    var contentIDList: List<ContentIdInfo>? = null
+    // Bit 0 stays set until "contentIDInfo" is read.
+    var mask0 = -1
+    while (reader.n()) {
+      when (reader.R(options)) {
+        -1 -> {
+          // Entries under any other key are dropped.
+          reader.g0()
+          reader.z()
+        }
+        0 -> {
+          contentIDList = listAdapter.fromJson(reader)
+          mask0 = mask0 and 1.inv()
+        }
+      }
+    }
+    reader.q()
+    // -2 means the key was read, so the plain constructor suffices.
+    if (mask0 == -2) {
+      return M139PanContentSizeResponseWrap4(
+        contentIDList = contentIDList,
+      )
+    } else {
+      // The key was absent, so mask -1 tells the defaults constructor to supply the list's
+      // default. The lookup is cached for later calls.
+      val localConstructor: Constructor<M139PanContentSizeResponseWrap4> =
+          this.constructorRef ?:
+          M139PanContentSizeResponseWrap4::class.java.getDeclaredConstructor(List::class.java,
+          Int::class.javaPrimitiveType, Util.c).also {
+        this.constructorRef = it
+      }
+      return localConstructor.newInstance(
+          contentIDList,
+          mask0,
+          /* DefaultConstructorMarker */null
+      )
+    }
+  }
+
+  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap4?) {
+      // A null value is rejected rather than written.
+      if (value == null) {
+          throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+      }
+      writer.i()
+    writer.H("contentIDInfo")
+    listAdapter.toJson(writer, value.contentIDList)
+    writer.x()
+  }
+}

@@ -1,0 +1,17 @@
+package com.netease.libclouddisk.request.m139
+
+import com.netease.briritec.network.core.DataResponse
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+data class M139PanDownloadResponse(
+    @Json(name = "code") val code: Int?,
+    @Json(name = "message") val message: String? = "",
+    @Json(name = "data") val wrap1: M139PanDownloadResponseWrap1? = null
+) : DataResponse {
+    /**
+     * Always true, so a null code or a missing data object still counts as valid.
+     */
+    override fun isValid(): Boolean = true
+}

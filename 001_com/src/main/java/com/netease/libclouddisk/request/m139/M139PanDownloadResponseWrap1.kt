@@ -1,0 +1,15 @@
+package com.netease.libclouddisk.request.m139
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
+
+/**
+ * Holds the "result" object; an absent key leaves wrap2 null.
+ */
+@JsonClass(generateAdapter = true)
+@Parcelize
+data class M139PanDownloadResponseWrap1(
+    @Json(name = "result") val wrap2: M139PanDownloadResponseWrap2? = null
+) : Parcelable

@@ -1,0 +1,70 @@
+package com.netease.libclouddisk.request.m139
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanDownloadResponseWrap2JsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<M139PanDownloadResponseWrap2>() {
+    private val options: JsonReader.Options = JsonReader.Options.of("String")
+
+    private val downloadURLAdapter = moshi.adapter(String::class.java, emptySet(), "downloadURL")
+
+    @Volatile
+    private var constructorCache: Constructor<M139PanDownloadResponseWrap2>? = null
+
+    override fun fromJson(reader: JsonReader): M139PanDownloadResponseWrap2 {
+        var downloadURL: String? = null
+
+        var mask0 = -1
+        reader.l()
+        while (reader.n()) {
+            when (reader.R(options)) {
+                0 -> {
+                    downloadURL = downloadURLAdapter.fromJson(reader)
+                    // The bit is cleared even for a JSON null, so "String": null gives null, not
+                    // the "" default.
+                    mask0 = mask0 and 0xfffffffe.toInt()
+                }
+
+                -1 -> {
+                    reader.g0()
+                    reader.z()
+                }
+            }
+        }
+        reader.q()
+        // Key present: plain constructor. Key absent: the mask stays -1 and the defaults
+        // constructor sets downloadURL to "".
+        if (mask0 == 0xfffffffe.toInt()) {
+            return M139PanDownloadResponseWrap2(downloadURL)
+        } else {
+            val localConstructor = constructorCache ?: M139PanDownloadResponseWrap2::class.java.getDeclaredConstructor(
+                String::class.java, Int::class.javaPrimitiveType, Util.c
+            ).also { constructorCache = it }
+            val instance = localConstructor.newInstance(downloadURL, mask0, null)
+            return instance
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, value: M139PanDownloadResponseWrap2?) {
+        // Null top-level values are rejected; nullSafe() is needed to write them.
+        if (value == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.i()
+        // Written under "String" so the output uses the same key fromJson reads.
+        writer.H("String")
+        downloadURLAdapter.toJson(writer, value.downloadURL)
+        writer.x()
+    }
+
+    /**
+     * 50 fits the 49 chars built here.
+     */
+    override fun toString(): String = buildString(50) { append("GeneratedJsonAdapter(").append("M139PanDownloadResponseWrap2").append(')') }
+}

@@ -1,0 +1,114 @@
+package com.netease.libclouddisk.request.m139
+
+import com.bumptech.glide.load.resource.bitmap.a_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+/**
+ * Moshi adapter for M139PanFileInfoResponse. The JSON key "data" maps to the wrap1 property.
+ */
+class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfoResponse>() {
+    /**
+     * The option order fixes the indices matched in fromJson: 0 is "code", 1 is "message" and 2 is
+     * "data".
+     */
+    val options: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
+
+    val codeAdapter: JsonAdapter<Int?> = moshi.adapter(
+        Int::class.javaObjectType,
+        emptySet(),
+        "code"
+    )
+
+    val messageAdapter: JsonAdapter<String?> = moshi.adapter(
+        String::class.java,
+        emptySet(),
+        "message"
+    )
+
+    val wrap1Adapter: JsonAdapter<M139PanFileInfoResponseWrap1?> =
+        moshi.adapter(
+            M139PanFileInfoResponseWrap1::class.java,
+            emptySet(),
+            "wrap1"
+        )
+
+    @Volatile
+    var constructorRef: Constructor<M139PanFileInfoResponse>? = null
+
+    override fun fromJson(reader: JsonReader): M139PanFileInfoResponse {
+        reader.l()
+        var code: Int? = null
+        var message: String? = null
+        var wrap1: M139PanFileInfoResponseWrap1? = null
+        // Starts with every bit set. Reading "message" clears bit 1 and reading "data" clears bit
+        // 2, and that result picks the constructor below.
+        var mask0 = -1
+        while (reader.n()) {
+            val idx = reader.R(this.options)
+            // Unknown keys are skipped instead of failing the parse.
+            if (idx == -1) {
+                reader.g0()
+                reader.z()
+                continue
+            } else if (idx == 0) {
+                code = codeAdapter.fromJson(reader)
+                continue
+            } else if (idx == 1) {
+                message = messageAdapter.fromJson(reader)
+                mask0 = mask0 and (2.inv())
+                continue
+            } else if (idx == 2) {
+                wrap1 = wrap1Adapter.fromJson(reader)
+                mask0 = mask0 and (4.inv())
+            }
+        }
+        reader.q()
+        // -7 is -1 with bits 1 and 2 cleared (-1 and ~2 = -3, then -3 and ~4 = -7). Both "message"
+        // and "data" appeared, so the plain constructor is used.
+        return if (mask0 == -7) {
+            M139PanFileInfoResponse(code, message, wrap1)
+        } else {
+            // The reflective lookup is cached. Two threads racing here each store an equivalent
+            // constructor.
+            var localConstructor = constructorRef
+            if (localConstructor == null) {
+                localConstructor =
+                    M139PanFileInfoResponse::class.java.getDeclaredConstructor(
+                        Int::class.javaObjectType,
+                        String::class.java,
+                        M139PanFileInfoResponseWrap1::class.java,
+                        Int::class.javaPrimitiveType,
+                        Util.c
+                    ).also {
+                        constructorRef = it
+                    }
+            }
+            localConstructor.newInstance(code, message, wrap1, mask0, null)
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, Value_: M139PanFileInfoResponse?) {
+        // Null input is rejected. Callers that need null output must wrap the adapter with
+        // nullSafe().
+        Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.i()
+        writer.H("code")
+        codeAdapter.toJson(writer, Value_.code)
+
+        writer.H("message")
+        messageAdapter.toJson(writer, Value_.message)
+
+        writer.H("data")
+        wrap1Adapter.toJson(writer, Value_.wrap1)
+
+        writer.x()
+    }
+
+    override fun toString(): String =
+        a_2.f(45, "GeneratedJsonAdapter(M139PanFileInfoResponse)")
+}

@@ -1,0 +1,16 @@
+package com.netease.libclouddisk.request.m139
+
+import android.os.Parcelable
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.Parcelize
+
+/**
+ * An absent "result" key leaves wrap2 null.
+ */
+@Parcelize
+@JsonClass(generateAdapter = true)
+data class M139PanFileInfoResponseWrap1(
+    @Json(name = "result")
+    val wrap2: M139PanFileInfoResponseWrap2? = null
+) : Parcelable

@@ -1,0 +1,108 @@
+package com.netease.libclouddisk.request.m139
+
+import com.bumptech.glide.load.resource.bitmap.a_2
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
+import java.lang.reflect.Constructor
+
+class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
+    JsonAdapter<M139PanFileInfoResponseWrap2>() {
+    /**
+     * The indices 0, 1 and 2 tested in fromJson follow this order.
+     */
+    val options: JsonReader.Options = JsonReader.Options.of("@resultCode", "@desc", "contentInfo")
+
+    val stringAdapter: JsonAdapter<String?> = moshi.adapter(
+        String::class.java,
+        emptySet(),
+        "resultCode"
+    )
+
+    val contentInfoAdapter: JsonAdapter<ContentInfo?> = moshi.adapter(
+        ContentInfo::class.java,
+        emptySet(),
+        "contentInfo"
+    )
+
+    @Volatile
+    var constructorRef: Constructor<M139PanFileInfoResponseWrap2>? = null
+
+    override fun fromJson(reader: JsonReader): M139PanFileInfoResponseWrap2 {
+        reader.l()
+        var resultCode: String? = null
+        var desc: String? = null
+        var contentInfo: ContentInfo? = null
+        // Bits 0, 1 and 2 track resultCode, desc and contentInfo.
+        var mask0 = -1
+        while (reader.n()) {
+            val idx = reader.R(this.options)
+            // Unknown keys are skipped.
+            if (idx == -1) {
+                reader.g0()
+                reader.z()
+                continue
+            } else if (idx == 0) {
+                resultCode = stringAdapter.fromJson(reader)
+                mask0 = mask0 and (1.inv())
+                continue
+            } else if (idx == 1) {
+                desc = stringAdapter.fromJson(reader)
+                mask0 = mask0 and (2.inv())
+                continue
+            } else if (idx == 2) {
+                contentInfo = contentInfoAdapter.fromJson(reader)
+                mask0 = mask0 and (4.inv())
+            }
+        }
+        reader.q()
+        // -8 is -1 with bits 0 to 2 cleared (-1, then -2, -4, -8). All three keys were read, so no
+        // default is needed.
+        return if (mask0 == -8) {
+            M139PanFileInfoResponseWrap2(
+                resultCode = resultCode,
+                desc = desc,
+                contentInfo = contentInfo
+            )
+        } else {
+            // If any key was missing, mask0 is passed on so each unread property gets its declared
+            // null default.
+            var localConstructor = constructorRef
+            if (localConstructor == null) {
+                localConstructor =
+                    M139PanFileInfoResponseWrap2::class.java.getDeclaredConstructor(
+                        String::class.java,
+                        String::class.java,
+                        ContentInfo::class.java,
+                        Int::class.javaPrimitiveType,
+                        Util.c
+                    ).also {
+                        constructorRef = it
+                    }
+            }
+            localConstructor.newInstance(resultCode, desc, contentInfo, mask0, null)
+        }
+    }
+
+    override fun toJson(writer: JsonWriter, Value_: M139PanFileInfoResponseWrap2?) {
+        // Every key, null or not, is handed to the writer in the fixed order "@resultCode",
+        // "@desc", "contentInfo".
+        Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        writer.i()
+        writer.H("@resultCode")
+        stringAdapter.toJson(writer, Value_.resultCode)
+
+        writer.H("@desc")
+        stringAdapter.toJson(writer, Value_.desc)
+
+        writer.H("contentInfo")
+        contentInfoAdapter.toJson(writer, Value_.contentInfo)
+
+        writer.x()
+    }
+
+    override fun toString(): String =
+        a_2.f(50, "GeneratedJsonAdapter(M139PanFileInfoResponseWrap2)")
+}

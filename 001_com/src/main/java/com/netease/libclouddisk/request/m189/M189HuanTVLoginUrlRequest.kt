@@ -1,0 +1,17 @@
+package com.netease.libclouddisk.request.m189
+
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
+import com.ps.framework.network.Param
+
+/**
+ * Passes method, url, params and body unchanged to the base request; replies parse as
+ * M189HuanTVLoginUrlResponse.
+ */
+class M189HuanTVLoginUrlRequest(
+    method: Int,
+    url: String?,
+    params: Array<Param>?,
+    body: String?,
+    listener: BaseNetworkListener<M189HuanTVLoginUrlResponse>?
+) : BaseNetworkRequest<M189HuanTVLoginUrlResponse>(method, url, params, body, listener)

@@ -1,0 +1,17 @@
+package com.netease.libclouddisk.request.wopan
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+@JsonClass(generateAdapter = true)
+class WoPanDownloadUrlResponse(
+    @Json(name = "downLoadInfos")
+    val downLoadInfos: List<DownloadInfo> = listOf(),
+    @Json(name = "meta") override val meta: WoPanResponseMeta? = null,
+) :
+    WoPanBaseResponse {
+    override fun isValid(): Boolean {
+        // Valid only when isSuccessResponse holds.
+        return isSuccessResponse()
+    }
+}

@@ -1,0 +1,1 @@
+package com.ps.common.components.internal

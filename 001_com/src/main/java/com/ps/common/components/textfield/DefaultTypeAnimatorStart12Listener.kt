@@ -1,0 +1,13 @@
+package com.ps.common.components.textfield
+
+import android.animation.Animator
+
+/**
+ * Ignores every animator event, because all four callbacks are empty.
+ */
+class DefaultTypeAnimatorStart12Listener : Animator.AnimatorListener {
+    override fun onAnimationStart(animation: Animator) {}
+    override fun onAnimationEnd(animation: Animator) {}
+    override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationRepeat(animation: Animator) {}
+}

@@ -1,0 +1,4 @@
+package com.ps.demo.httpdns;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.ps.framework;
+
+public final class R {
+}

@@ -1,0 +1,6 @@
+package com.ps.framework.network
+
+/**
+ * Marker interface with no members.
+ */
+interface NetworkInterface

@@ -1,0 +1,60 @@
+package com.ps.framework.utils
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+
+import androidx.annotation.StringRes
+
+@SuppressLint("StaticFieldLeak")
+private var appContext: Context? = null
+
+/**
+ * Computed once on first access and kept for the rest of the process.
+ */
+val isMainProcess by lazy {
+    val packageName = getAppContext().packageName
+    val processName = if (Build.VERSION.SDK_INT >= 28) {
+        Application.getProcessName()
+    } else {
+        // Below API 28 the name comes from ActivityThread through reflection; a failure is
+        // printed, not thrown.
+        try {
+            val clazz = Class.forName("android.app.ActivityThread")
+            val method = clazz.getMethod("currentProcessName")
+            method.invoke(null) as String
+        } catch (e: Exception) {
+            e.printStackTrace()
+            ""
+        }
+    }
+    packageName == processName
+}
+
+
+/**
+ * Returns the application context, resolving it through ActivityThread on first use.
+ */
+@SuppressLint("PrivateApi")
+fun getAppContext(): Context {
+    // Resolved on first call only; later calls reuse the stored context.
+    if (appContext == null) {
+        try {
+            val clazz = Class.forName("android.app.ActivityThread")
+            val method = clazz.getMethod("currentApplication")
+            appContext = method.invoke(null) as Context
+        } catch (e: Exception) {
+            //can do nothing,just throw a exception
+            throw IllegalStateException("Get context from activity thread failed", e)
+        }
+    }
+    return appContext!!
+}
+
+fun getPackageManager(): PackageManager = com.ps.framework.utils.getAppContext().packageManager
+
+fun getString(@StringRes id: Int): String = com.ps.framework.utils.getAppContext().getString(id)
+
+fun getFormattedString(@StringRes id: Int, vararg args: Any): String = com.ps.framework.utils.getAppContext().getString(id, *args)

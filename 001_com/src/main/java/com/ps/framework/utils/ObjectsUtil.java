@@ -1,0 +1,13 @@
+package com.ps.framework.utils;
+
+/**
+ * 对象工具类
+ *
+ */
+public class ObjectsUtil {
+
+
+
+
+
+}

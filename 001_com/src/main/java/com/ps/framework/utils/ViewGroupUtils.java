@@ -1,0 +1,12 @@
+package com.ps.framework.utils;
+
+/**
+ * ViewGroup 工具类
+ *
+ */
+public class ViewGroupUtils {
+
+
+
+
+}

@@ -1,0 +1,12 @@
+package com.ps.framework.utils;
+
+/**
+ * ViewPager 工具类
+ *
+ */
+public class ViewPagerUtils {
+
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.ps.library;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.ps.login.navigator
+
+/**
+ * 路由
+ */
+internal object Route

@@ -1,0 +1,6 @@
+package com.ps.login.numberauth;
+
+public final class R {
+  public static final class string {
+  }
+}

@@ -1,0 +1,29 @@
+package com.ps.login.options
+
+import androidx.annotation.DrawableRes
+
+@LoginUIOptionDsl
+class LoginUIOptionBuilder {
+
+    @DrawableRes
+    var logoResId: Int ?= null
+    var agreementRequired: Boolean = false //协议是否默认不可用
+
+    val optionBuilder = LoginUIIOption.Builder()
+
+    var loginFunction: LoginFunction = LoginFunction.Default
+
+    fun toolbar(block: UIOptionBuilder.() -> Unit) {
+        val uiOptionBuilder = UIOptionBuilder().apply(block)
+        // Copies only the three toolbar margins, so marginBottomPx stays at 0.
+        val uiOption = UIOption(
+            toolbarOption = UIOption.ToolbarOption(
+                marginStartPx = (uiOptionBuilder.toolbar.marginStartPx),
+                marginTopPx = (uiOptionBuilder.toolbar.marginTopPx),
+                marginEndPx = (uiOptionBuilder.toolbar.marginEndPx)
+            )
+        )
+        // A second toolbar() call replaces the earlier uiOption instead of merging with it.
+        optionBuilder.uiOption = uiOption
+    }
+}

@@ -1,0 +1,80 @@
+package com.ps.login.ui.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+
+import com.ps.common.components.button.PSButton;
+import com.ps.common.components.checkbox.PSCheckBox;
+import com.ps.common.components.toolbar.PSToolbar;
+import com.ps.common.components.typography.PSTextView;
+
+/**
+ * A view binding for the ps_login_fragment_mobile_number_auth XML.
+ */
+public final class PsLoginFragmentMobileNumberAuthBinding implements ViewBinding {
+  /**
+   * Same fields as the landscape binding; only avatarImage differs in type.
+   */
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final PSCheckBox checkBox;
+
+  @NonNull
+  public final PSTextView subtitleText;
+
+  @NonNull
+  public final AppCompatImageView closeIcon;
+
+  @NonNull
+  public final PSButton loginButton;
+
+  /**
+   * The landscape binding types this as ShapeableImageView, so code serving both orientations
+   * should rely only on AppCompatImageView.
+   */
+  @NonNull
+  public final AppCompatImageView avatarImage;
+
+  @NonNull
+  public final AppCompatTextView tipText;
+
+  @NonNull
+  public final PSButton nextButton;
+
+  @NonNull
+  public final PSToolbar toolbar;
+
+  /**
+   * Nine arguments in field order; each reference is stored as given.
+   */
+  public PsLoginFragmentMobileNumberAuthBinding(@NonNull FrameLayout rootView,
+      @NonNull PSCheckBox checkBox, @NonNull PSTextView subtitleText,
+      @NonNull AppCompatImageView closeIcon, @NonNull PSButton loginButton,
+      @NonNull AppCompatImageView avatarImage, @NonNull AppCompatTextView tipText,
+      @NonNull PSButton nextButton, @NonNull PSToolbar toolbar) {
+    this.rootView = rootView;
+    this.checkBox = checkBox;
+    this.subtitleText = subtitleText;
+    this.closeIcon = closeIcon;
+    this.loginButton = loginButton;
+    this.avatarImage = avatarImage;
+    this.tipText = tipText;
+    this.nextButton = nextButton;
+    this.toolbar = toolbar;
+  }
+
+  /**
+   * The FrameLayout return type spares call sites a cast.
+   */
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

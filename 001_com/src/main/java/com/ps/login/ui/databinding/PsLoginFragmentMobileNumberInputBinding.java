@@ -1,0 +1,76 @@
+package com.ps.login.ui.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.widget.NestedScrollView;
+import androidx.viewbinding.ViewBinding;
+
+import com.ps.common.components.button.PSButton;
+import com.ps.common.components.checkbox.PSCheckBox;
+import com.ps.common.components.toolbar.PSToolbar;
+import com.ps.common.components.typography.PSTextView;
+import com.ps.login.ui.widget.MobileNumberEditText;
+
+/**
+ * A view binding for the ps_login_fragment_mobile_number_input XML.
+ */
+public final class PsLoginFragmentMobileNumberInputBinding implements ViewBinding {
+  /**
+   * The portrait layout adds scrollView; code shared with the landscape binding must not assume it
+   * exists.
+   */
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final PSCheckBox checkBox;
+
+  @NonNull
+  public final PSTextView agreementText;
+
+  @NonNull
+  public final PSButton nextButton;
+
+  @NonNull
+  public final AppCompatImageView clearIcon;
+
+  @NonNull
+  public final MobileNumberEditText mobileNumberInput;
+
+  /**
+   * Present only here; the landscape binding has no such field.
+   */
+  @NonNull
+  public final NestedScrollView scrollView;
+
+  @NonNull
+  public final PSToolbar toolbar;
+
+  /**
+   * scrollView is the seventh argument, between mobileNumberInput and toolbar, so the two
+   * orientations' argument lists differ.
+   */
+  public PsLoginFragmentMobileNumberInputBinding(@NonNull FrameLayout rootView,
+      @NonNull PSCheckBox checkBox, @NonNull PSTextView agreementText,
+      @NonNull PSButton nextButton, @NonNull AppCompatImageView clearIcon,
+      @NonNull MobileNumberEditText mobileNumberInput, @NonNull NestedScrollView scrollView,
+      @NonNull PSToolbar toolbar) {
+    this.rootView = rootView;
+    this.checkBox = checkBox;
+    this.agreementText = agreementText;
+    this.nextButton = nextButton;
+    this.clearIcon = clearIcon;
+    this.mobileNumberInput = mobileNumberInput;
+    this.scrollView = scrollView;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    // Returns the FrameLayout type directly.
+    return rootView;
+  }
+}

@@ -1,0 +1,67 @@
+package com.ps.login.ui.databinding;
+
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.viewbinding.ViewBinding;
+
+import com.ps.common.components.button.PSButton;
+import com.ps.common.components.checkbox.PSCheckBox;
+import com.ps.common.components.toolbar.PSToolbar;
+import com.ps.common.components.typography.PSTextView;
+import com.ps.login.ui.widget.MobileNumberEditText;
+
+/**
+ * A view binding for the ps_login_fragment_mobile_number_input_landscape XML.
+ */
+public final class PsLoginFragmentMobileNumberInputLandscapeBinding implements ViewBinding {
+  /**
+   * Same as the portrait binding but without scrollView.
+   */
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final PSCheckBox checkBox;
+
+  @NonNull
+  public final PSTextView agreementText;
+
+  @NonNull
+  public final PSButton nextButton;
+
+  @NonNull
+  public final AppCompatImageView clearIcon;
+
+  @NonNull
+  public final MobileNumberEditText mobileNumberInput;
+
+  @NonNull
+  public final PSToolbar toolbar;
+
+  /**
+   * Seven arguments; toolbar directly follows mobileNumberInput as there is no scroll view.
+   */
+  public PsLoginFragmentMobileNumberInputLandscapeBinding(@NonNull FrameLayout rootView,
+      @NonNull PSCheckBox checkBox, @NonNull PSTextView agreementText,
+      @NonNull PSButton nextButton, @NonNull AppCompatImageView clearIcon,
+      @NonNull MobileNumberEditText mobileNumberInput, @NonNull PSToolbar toolbar) {
+    this.rootView = rootView;
+    this.checkBox = checkBox;
+    this.agreementText = agreementText;
+    this.nextButton = nextButton;
+    this.clearIcon = clearIcon;
+    this.mobileNumberInput = mobileNumberInput;
+    this.toolbar = toolbar;
+  }
+
+  /**
+   * Returns FrameLayout so call sites need no cast.
+   */
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+}

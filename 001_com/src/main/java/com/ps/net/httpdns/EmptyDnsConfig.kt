@@ -1,0 +1,6 @@
+package com.ps.net.httpdns
+
+/**
+ * Its name is "empty".
+ */
+class EmptyDnsConfig : DnsConfig("empty")

@@ -1,0 +1,6 @@
+package com.ps.net.httpdns.api
+
+/**
+ * This adds nothing beyond the onTaskResult it inherits.
+ */
+interface IDomainChecker : IHttpDnsTaskCallback

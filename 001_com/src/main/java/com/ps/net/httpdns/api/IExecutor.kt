@@ -1,0 +1,4 @@
+package com.ps.net.httpdns.api
+
+interface IExecutor {
+}

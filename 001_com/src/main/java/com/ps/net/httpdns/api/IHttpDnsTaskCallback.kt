@@ -1,0 +1,12 @@
+package com.ps.net.httpdns.api
+
+import androidx.annotation.WorkerThread
+import com.ps.net.httpdns.data.HttpDnsReport
+
+interface IHttpDnsTaskCallback {
+  /**
+   * This runs off the main thread. reports may be null, so check it before use.
+   */
+  @WorkerThread
+  fun onTaskResult(key: Any, reports: List<HttpDnsReport>?)
+}

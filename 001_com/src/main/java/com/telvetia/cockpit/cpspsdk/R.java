@@ -1,0 +1,4 @@
+package com.telvetia.cockpit.cpspsdk;
+
+public final class R {
+}

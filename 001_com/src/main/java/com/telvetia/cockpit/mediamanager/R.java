@@ -1,0 +1,4 @@
+package com.telvetia.cockpit.mediamanager;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package com.telvetia.mirror;
+
+public final class BuildConfig {
+}

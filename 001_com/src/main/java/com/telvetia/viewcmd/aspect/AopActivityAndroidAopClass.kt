@@ -1,0 +1,17 @@
+package com.telvetia.viewcmd.aspect
+
+import com.flyjingfish.android_aop_annotation.aop_anno.AopClass
+import com.flyjingfish.android_aop_annotation.aop_anno.AopMatchClassMethod
+import com.flyjingfish.android_aop_annotation.base.MatchClassMethod
+import com.flyjingfish.android_aop_annotation.base.MatchClassMethodCreator
+
+/**
+ * Found by the AOP library; every newInstance call returns a new AopActivity.
+ */
+@AopClass
+class AopActivityAndroidAopClass : MatchClassMethodCreator {
+    @AopMatchClassMethod
+    override fun newInstance(): MatchClassMethod {
+        return AopActivity()
+    }
+}

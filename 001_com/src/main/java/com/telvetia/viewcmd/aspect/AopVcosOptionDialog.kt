@@ -1,0 +1,18 @@
+package com.telvetia.viewcmd.aspect
+
+import com.flyjingfish.android_aop_annotation.ProceedJoinPoint
+import com.flyjingfish.android_aop_annotation.base.MatchClassMethod
+
+class AopVcosOptionDialog : MatchClassMethod {
+
+
+    /**
+     * The matched dialog method runs first, through proceed().
+     */
+    override fun invoke(joinPoint: ProceedJoinPoint, methodName: String): Any? {
+        joinPoint.proceed()
+        throw NullPointerException()
+    }
+
+
+}

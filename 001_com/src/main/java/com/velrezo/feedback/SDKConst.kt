@@ -1,0 +1,6 @@
+package com.velrezo.feedback
+
+/**
+ * Has no members; it exists only as a named singleton.
+ */
+object SDKConst

@@ -1,0 +1,27 @@
+package org.videolan.libvlc.cache;
+
+import java.util.List;
+
+import kotlin.jvm.functions.Function1;
+
+public final class VideoCacheAdapter implements Function1 {
+    public final int kind;
+    public final VideoCache cache;
+
+    public VideoCacheAdapter(VideoCache cache, int kind) {
+        this.kind = kind;
+        this.cache = cache;
+    }
+
+    @Override
+    public final Object invoke(Object arg) {
+        switch (kind) {
+            case 0: {
+                long position = (Long) arg;
+                return VideoCache.pos2TimeForSetup(cache, position);
+            }
+            default:
+                return VideoCache.forwardCacheUpdate(cache, (List) arg);
+        }
+    }
+}

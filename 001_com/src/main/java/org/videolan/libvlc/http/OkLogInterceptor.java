@@ -1,0 +1,51 @@
+package org.videolan.libvlc.http;
+
+import androidx.annotation.NonNull;
+
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.Socket;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class OkLogInterceptor implements Interceptor {
+    private final HttpLoggingInterceptor.Logger logger;
+    private final HttpLoggingInterceptor loggingInterceptor;
+
+    public OkLogInterceptor(HttpLoggingInterceptor.Logger logger) {
+        this.logger = logger;
+        this.loggingInterceptor = new HttpLoggingInterceptor(logger);
+        this.loggingInterceptor.e = HttpLoggingInterceptor.Level.HEADERS;
+    }
+
+    @NonNull
+    @Override
+    public Response intercept(@NonNull Chain chain) {
+        if (loggingInterceptor.e != HttpLoggingInterceptor.Level.NONE) {
+            RealConnection connection = chain.c();
+            if (connection != null) {
+                Socket socket = connection.e;
+                if (socket != null) {
+                    InetAddress inetAddress = socket.getInetAddress();
+                    if (inetAddress != null) {
+                        StringBuilder logLine = new StringBuilder().append("--> SOCKET ");
+                        boolean ipv6 = (inetAddress instanceof Inet6Address);
+                        if (ipv6) {
+                            logLine.append('[');
+                        }
+                        logLine.append(inetAddress.getHostAddress());
+                        if (ipv6) {
+                            logLine.append(']');
+                        }
+                        logLine.append(':').append(socket.getPort());
+                        logger.log(logLine.toString());
+                    }
+                }
+            }
+        }
+        return this.loggingInterceptor.intercept(chain);
+    }
+}

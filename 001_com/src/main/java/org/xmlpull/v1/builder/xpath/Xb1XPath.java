@@ -1,0 +1,22 @@
+package org.xmlpull.v1.builder.xpath;
+
+import org.xmlpull.v1.builder.xpath.impl.DocumentNavigator;
+import org.xmlpull.v1.builder.xpath.jaxen.BaseXPath;
+
+/**
+ * XPath expression evaluated over the XmlPull builder document model.
+ */
+
+public class Xb1XPath extends BaseXPath
+{
+
+    /**
+     * @param path XPath expression
+     */
+
+    public Xb1XPath( String path )
+    {
+        super( path, DocumentNavigator.getInstance() );
+    }
+
+}

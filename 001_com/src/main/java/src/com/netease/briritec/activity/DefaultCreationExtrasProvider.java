@@ -1,0 +1,24 @@
+package com.netease.briritec.activity;
+
+import androidx.activity.ComponentActivity;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Supplies the activity's default creation extras when the lazy view model is first resolved, not
+ * at construction.
+ */
+public final class DefaultCreationExtrasProvider extends Lambda implements Function0 {
+    public final ComponentActivity activity;
+
+    public DefaultCreationExtrasProvider(ComponentActivity activity) {
+        this.activity = activity;
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        return this.activity.getDefaultViewModelCreationExtras();
+    }
+}

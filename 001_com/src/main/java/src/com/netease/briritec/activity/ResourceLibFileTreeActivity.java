@@ -1,0 +1,388 @@
+package com.netease.briritec.activity;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentContainerView;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.briritec.R;
+import com.netease.briritec.core.BaseActivity;
+import com.netease.briritec.model.Location;
+import com.netease.briritec.source.FileTreeNode;
+import com.netease.briritec.source.MediaFile;
+import com.netease.briritec.source.PathMediaFile;
+import com.netease.briritec.source.Source;
+import com.netease.libclouddisk.ResultCallback;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+
+import browse.FileTreeFragment;
+
+import filetree.FileTreeAdapter;
+
+import logging.AppLog;
+
+import sources.SourceManager;
+
+import ui.ToastUtils;
+
+import util.ParcelFileUtils;
+
+import viewmodel.ActivityCallbackListener;
+import viewmodel.MediaFileViewModel;
+
+/**
+ * Hosts a stacked file tree in one FileTreeFragment. Only clicks on media files do anything; the
+ * other node callbacks ignore the node and return false.
+ */
+public final class ResourceLibFileTreeActivity extends BaseActivity implements FileTreeAdapter.FileTreeListener {
+    public File parcelableFile;
+    public Source source;
+    public PathMediaFile mediaFile;
+    /**
+     * Resolved on first getValue() through the three provider lambdas, so it stays usable across
+     * recreation while the activity's store survives.
+     */
+    public final ViewModelLazy viewModel;
+
+    public final MediaFileViewModel getViewModel() {
+        return (MediaFileViewModel) this.viewModel.getValue();
+    }
+
+    public ResourceLibFileTreeActivity() {
+        DefaultViewModelFactoryProvider factoryProvider = new DefaultViewModelFactoryProvider(this);
+        this.viewModel = new ViewModelLazy<>(Reflection.a(MediaFileViewModel.class),
+                new ViewModelStoreProvider(this),
+                factoryProvider,
+                new DefaultCreationExtrasProvider(this));
+    }
+
+
+    /**
+     * Call back when a file is clicked.
+     * @param node The FileTreeNode that was clicked.
+     */
+    @Override
+    public final void onMediaFileClicked(FileTreeNode node) {
+        MediaFile mediaFile = node.mediaFile;
+        // Nodes without a media file, such as the root pushed in onCreate, ignore clicks.
+        if (mediaFile == null) return;
+        if (mediaFile instanceof PathMediaFile) {
+            // Kept in a Ref so the anonymous callback below can log the same element it asked
+            // about.
+            Ref.ObjectRef fileRef = new Ref.ObjectRef();
+            PathMediaFile file = (PathMediaFile) mediaFile;
+            // The source is looked up from this element of mediaFiles, not from the PathMediaFile
+            // itself.
+            fileRef.element = od.r_2.G2(file.mediaFiles);
+            SourceManager sourceManager = SourceManager.INSTANCE;
+            Source source = SourceManager.findSource((MediaFile) fileRef.element);
+            if (source == null) {
+                // The source is requested asynchronously when none is known yet. A failure is only
+                // logged and the user sees no toast.
+                SourceManager.requestSource((MediaFile) fileRef.element, new ResultCallback() {
+                    @Override
+                    public final void onSuccess(Object value) {
+                        Source sourceValue = (Source) value;
+                        Intrinsics.f(sourceValue, "value");
+
+                        PathMediaFile file = (PathMediaFile) mediaFile;
+                        PathMediaFile pending = ResourceLibFileTreeActivity.pendingMediaFile;
+                        openPathMediaFile(sourceValue, file);
+                    }
+
+                    @Override
+                    public final void onFailure(int code, String message) {
+                        Intrinsics.f(message, "message");
+                        String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(fileRef.element) + ": " + message;
+                        Intrinsics.f(msg, "msg");
+                        nd.i_2 tag = AppLog.logTag;
+                        AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                    }
+                });
+            } else {
+                openPathMediaFile(source, file);
+            }
+        } else {
+            SourceManager sourceManager = SourceManager.INSTANCE;
+            Source source = SourceManager.findSource(mediaFile);
+            // Same fallback as the path branch, but it warns first and the success path opens the
+            // plain file.
+            if (source == null) {
+                String msg = "onMediaFileClicked source not found " + mediaFile;
+                Intrinsics.f(msg, "msg");
+                nd.i_2 tag = AppLog.logTag;
+                AppLog.Logger.warn("ResourceLibFileTreeActivity", msg);
+                SourceManager.requestSource(mediaFile, new ResultCallback() {
+                    @Override
+                    public final void onFailure(int code, String message) {
+                        Intrinsics.f(message, "message");
+                        String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(mediaFile) + ": " + message;
+                        Intrinsics.f(msg, "msg");
+                        nd.i_2 tag = AppLog.logTag;
+                        AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                    }
+
+                    @Override
+                    public final void onSuccess(Object value) {
+                        Source sourceValue = (Source) value;
+                        Intrinsics.f(sourceValue, "value");
+
+                        PathMediaFile pending = ResourceLibFileTreeActivity.pendingMediaFile;
+                        ResourceLibFileTreeActivity.this.openMediaFile(sourceValue, mediaFile);
+                    }
+                });
+            } else {
+                openMediaFile(source, mediaFile);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onNodeLongClick(FileTreeNode node) {
+        Intrinsics.f(node, "node");
+        return false;
+    }
+
+    @Override
+    public final boolean onNodeSelected(FileTreeNode node) {
+        return false;
+    }
+
+    @Override
+    public final void onNodeChecked(FileTreeNode node) {
+    }
+
+    @Override
+    public final void onNodeDeselected(FileTreeNode node) {
+    }
+
+    @Override
+    public final boolean onNodeExpanded(FileTreeNode node) {
+        return false;
+    }
+
+    @Override
+    public final void onNodesRemoved(ArrayList removedNodes, FileTreeNode node) {
+
+    }
+
+    @Override
+    public final void onNodesChanged(ArrayList nodes, FileTreeNode node) {
+
+    }
+
+
+    /**
+     * A directory normally becomes a new level in this activity's stack. A single child whose file
+     * name equals the path skips that level and opens in a separate FileTreeActivity.
+     */
+    public final void openPathMediaFile(Source source, PathMediaFile file) {
+        if (file.isDirectory()) {
+            List mediaFiles = file.mediaFiles;
+            MediaFile onlyFile = (MediaFile) od.r_2.G2(mediaFiles);
+            if (mediaFiles.size() == 1) {
+                String fileName = onlyFile.getFileName();
+                if (Intrinsics.a(file.path, fileName)) {
+                    FileTreeActivity.Launcher.launch(this, source, onlyFile);
+                    return;
+                }
+            }
+
+            androidx.fragment.app.q_2 supportFragmentManager = N();
+            Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            // The existing list is appended to in place and then set again, so earlier levels stay
+            // below the new one.
+            ArrayList<FileTreeNode> nodes = getViewModel().nodesLiveData.d();
+            if (nodes == null) {
+                nodes = new ArrayList<>();
+            }
+            nodes.add(new FileTreeNode(file, false, 30));
+            getViewModel().nodesLiveData.j(nodes);
+            getViewModel().sourceLiveData.j(source);
+            // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+            transaction.f = 4097;
+            transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.c();
+            transaction.g(false);
+        } else {
+            // For a non-directory path, only videos open, and the player gets an element of
+            // mediaFiles. Anything else is logged and toasted.
+            if (file.isVideo()) {
+                PlayerActivity.PlayerLauncher.launchMediaFile(this, source, (MediaFile) od.r_2.G2(file.mediaFiles), null, null, null, null, Location.Page.FileManager.INSTANCE);
+            } else {
+                String msg = "failed to open ".concat(file.getName());
+                Intrinsics.f(msg, "msg");
+                nd.i_2 tag = AppLog.logTag;
+                AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                ToastUtils.show(R.string.cant_open_unsupported_file);
+            }
+
+        }
+    }
+
+    /**
+     * Opens a media file. If the file is a directory, it will navigate to the directory.
+     * If the file is a video, it will launch the player.
+     * Otherwise, it logs the failure and shows a toast that the file can't be opened.
+     * @param source The source of the media file.
+     * @param mediaFile The media file to open.
+     */
+    public final void openMediaFile(Source source, MediaFile mediaFile) {
+        // Unlike openPathMediaFile, directories here always start a separate FileTreeActivity
+        // instead of stacking a level in this one.
+        if (mediaFile.isDirectory()) {
+            FileTreeActivity.Launcher.launch(this, source, mediaFile);
+        } else {
+            if (mediaFile.isVideo()) {
+                PlayerActivity.PlayerLauncher.launchMediaFile(this, source, mediaFile, null, null, null, null, Location.Page.FileManager.INSTANCE);
+            } else {
+                String fileName = mediaFile.getName();
+                String msg = "failed to open " + fileName;
+                Intrinsics.f(msg, "msg");
+                nd.i_2 tag = AppLog.logTag;
+                AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                ToastUtils.show(R.string.cant_open_unsupported_file);
+            }
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        View view = getLayoutInflater().inflate(R.layout.activity_added_file_tree, null, false);
+        // The layout must contain R.id.fragment; without it creation fails immediately instead of
+        // at the first fragment transaction.
+        if ((FragmentContainerView) ViewBindings.findChildViewById(view, R.id.fragment) == null) {
+            String resourceName = view.getResources().getResourceName(R.id.fragment);
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+
+        setContentView((ConstraintLayout) view);
+        ArrayList<FileTreeNode> nodes = getViewModel().nodesLiveData.d();
+        if (nodes == null) {
+            nodes = new ArrayList<>();
+        }
+
+        // A root node with no media file goes first, so path levels pushed later sit above it.
+        nodes.add(new FileTreeNode(null, false, 31));
+        getViewModel().nodesLiveData.j(nodes);
+        FragmentManager fragmentManager = N();
+        ActivityCallbackListener fragmentLifecycleCallbacks = new ActivityCallbackListener(2, this);
+
+        fragmentManager.n.add(fragmentLifecycleCallbacks);
+        // Nodes and source are kept in this private file, not the Bundle, and reloaded only when
+        // the activity is recreated.
+        File parcelableFile = getFileStreamPath("added_files_parcelable");
+        Intrinsics.e(parcelableFile, "getFileStreamPath(...)");
+        this.parcelableFile = parcelableFile;
+
+        if (savedInstanceState != null) {
+            Function1 restoreFilesCallback = new Function1() {
+                @Override
+                public Object invoke(Object value) {
+                    Parcel parcel = (Parcel) value;
+                    Intrinsics.f(parcel, "it");
+                    PathMediaFile mediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
+                    ResourceLibFileTreeActivity.this.getViewModel().nodesLiveData.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
+                    ResourceLibFileTreeActivity.this.getViewModel().sourceLiveData.j((Source) parcel.readParcelable(Source.class.getClassLoader()));
+                    return Unit.INSTANCE;
+                }
+            };
+            // The read order must match onSaveInstanceState: the typed node list first, then the
+            // source.
+            ParcelFileUtils.readParcel(parcelableFile, restoreFilesCallback);
+        }
+
+        // The source comes from the launch intent's "extra_source" extra.
+        this.source = (Source) a3.b_2.a(this.getIntent(), "extra_source", Source.class);
+        PathMediaFile pending = pendingMediaFile;
+        this.mediaFile = pending;
+        // Because the static is cleared here, a recreated activity in the same process sees null
+        // and pushes a node without a file.
+        pendingMediaFile = null;
+        androidx.fragment.app.q_2 supportFragmentManager = N();
+        Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        ArrayList<FileTreeNode> currentNodes = this.getViewModel().nodesLiveData.d();
+        pending = this.mediaFile;
+        if (currentNodes == null) {
+            currentNodes = new ArrayList<>();
+        }
+
+        // The launched path becomes the newest level, on top of any nodes already in the view
+        // model.
+        currentNodes.add(new FileTreeNode(pending, false, 30));
+        this.getViewModel().nodesLiveData.j(currentNodes);
+        this.getViewModel().sourceLiveData.j(this.source);
+        // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
+        transaction.f = 4097;
+        transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+        transaction.c();
+        transaction.g(false);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        SourceManager sourceManager = SourceManager.INSTANCE;
+        // Sources are refreshed on every resume, including the first after onCreate.
+        SourceManager.refresh$default(sourceManager, null, 3);
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        Intrinsics.f(outState, "outState");
+        super.onSaveInstanceState(outState);
+        File parcelableFile = this.parcelableFile;
+        // parcelableFile is assigned in onCreate; reaching this earlier throws.
+        if (parcelableFile == null) {
+            Intrinsics.j("parcelableFile");
+            throw null;
+        } else {
+            ParcelFileUtils.writeParcel(parcelableFile, new Function1() {
+                @Override
+                public Object invoke(Object parcelFile) {
+                    Parcel parcel = (Parcel) parcelFile;
+                    Intrinsics.f(parcel, "it");
+                    PathMediaFile pathMediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
+                    ResourceLibFileTreeActivity activity = ResourceLibFileTreeActivity.this;
+                    ArrayList<FileTreeNode> nodes = activity.getViewModel().nodesLiveData.d();
+                    // An absent list is written as empty, so a restore yields an empty list rather
+                    // than null.
+                    parcel.writeTypedList(nodes != null ? (List) nodes : EmptyList.INSTANCE);
+                    // Written after the nodes; the restore in onCreate reads the two in this
+                    // order.
+                    parcel.writeParcelable(activity.getViewModel().sourceLiveData.d(), 0);
+                    return Unit.INSTANCE;
+                }
+            }
+            );
+        }
+    }
+
+    // Taken over into mediaFile and cleared in onCreate.
+    public static PathMediaFile pendingMediaFile;
+}
