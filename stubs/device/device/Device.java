@@ -1,0 +1,325 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Stand-in for the phone (the device, not the app): Robolectric hosts the app, this class does the
+ * host's part. It starts the launcher activity as a launcher would and reads commands on standard
+ * input that act as the screen and the finger, until end of input:
+ *   screen               print the top activity and the visible views of each window (id, text)
+ *   click ID|TEXT        click the view with that id name or text (or its clickable parent)
+ *   type ID TEXT         put TEXT into the text field with that id name
+ *   back                 press the back key on the top window
+ *   shot FILE            save the screen as a PNG
+ *   wait [MS]            let background work and timers run (default 1000 ms)
+ * Activities that the app starts are created and stacked; finished ones are removed, and a result
+ * goes back to the activity that asked for it. Intents for other apps are printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Device {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> requests = new ArrayList<>();
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Device.class);
+        result.getFailures().forEach(f -> System.out.println("device: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(launch, null);
+        settle();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        for (String line; (line = in.readLine()) != null; ) {
+            line = line.trim();
+            if (line.isEmpty()) continue;
+            String[] cmd = line.split("\\s+", 2);
+            String arg = cmd.length > 1 ? cmd[1] : "";
+            System.out.println("> " + line);
+            try {
+                switch (cmd[0]) {
+                    case "screen": screen(); break;
+                    case "click": click(arg); break;
+                    case "type": type(arg); break;
+                    case "back": back(); break;
+                    case "shot": shot(arg); break;
+                    case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+                    default: System.out.println("unknown command: " + cmd[0]);
+                }
+            } catch (RuntimeException e) {
+                System.out.println("error: " + e);
+                e.printStackTrace(System.out);
+            }
+            settle();
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void open(Intent intent, Intent request) {
+        ComponentName c = intent.getComponent();
+        Application app = RuntimeEnvironment.getApplication();
+        if (c == null) {
+            ResolveInfo r = app.getPackageManager().resolveActivity(intent, 0);
+            if (r != null && r.activityInfo.packageName.equals(app.getPackageName())) {
+                c = new ComponentName(r.activityInfo.packageName, r.activityInfo.name);
+            }
+        }
+        if (c == null || !c.getPackageName().equals(app.getPackageName())) {
+            System.out.println("intent for another app: " + intent);
+            return;
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(c.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("no such activity: " + c.getClassName());
+            return;
+        }
+        Activity prev = top();
+        if (prev != null) stack.get(stack.size() - 1).pause();
+        ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
+        if (prev != null) stack.get(stack.size() - 1).stop();
+        stack.add(next);
+        requests.add(request);
+        System.out.println("started " + cls.getName());
+    }
+
+    /** Runs the main looper, then opens started activities and removes finished ones, until calm. */
+    private void settle() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> ac = stack.get(i);
+                if (!ac.get().isFinishing() && !ac.get().isDestroyed()) continue;
+                boolean wasTop = i == stack.size() - 1;
+                ShadowActivity finished = shadowOf(ac.get());
+                Intent request = requests.remove(i);
+                if (wasTop) ac.pause();
+                ac.stop().destroy();
+                stack.remove(i);
+                System.out.println("finished " + ac.get().getClass().getName());
+                if (request != null && i > 0) {
+                    shadowOf(stack.get(i - 1).get()).receiveResult(request, finished.getResultCode(),
+                            finished.getResultIntent());
+                }
+                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                changed = true;
+            }
+            Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
+            Activity any = top();
+            ShadowActivity.IntentForResult r;
+            while (any != null && (r = shadowOf(any).getNextStartedActivityForResult()) != null) {
+                opened.add(r.intent);
+                open(r.intent, r.requestCode >= 0 ? r.intent : null);
+                changed = true;
+            }
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (opened.contains(next)) continue;
+                open(next, null);
+                changed = true;
+            }
+            if (!changed) break;
+        }
+        if (stack.isEmpty()) System.out.println("app closed");
+    }
+
+    private List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) list.add(c.get());
+        return list;
+    }
+
+    /** The shown windows, bottom first: the top activity's, then its dialogs and pop-ups. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        Activity top = top();
+        if (top == null) return out;
+        View decor = top.getWindow().getDecorView();
+        out.add(decor);
+        for (View v : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (v != decor && v.isShown() && v.getContext() != null && belongsTo(v, top)) out.add(v);
+        }
+        return out;
+    }
+
+    private boolean belongsTo(View v, Activity top) {
+        for (Activity a : activities()) {
+            if (a != top && a.getWindow().getDecorView() == v) return false;
+        }
+        return true;
+    }
+
+    private void screen() {
+        Activity top = top();
+        System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
+        for (View w : windows()) {
+            System.out.println("window " + w.getClass().getSimpleName() + ":");
+            print(w, 1);
+        }
+    }
+
+    private void print(View v, int depth) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = idName(v);
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
+        CharSequence hint = v instanceof EditText ? ((EditText) v).getHint() : null;
+        CharSequence desc = v.getContentDescription();
+        if (id != null || (text != null && text.length() > 0) || v.isClickable() || desc != null) {
+            StringBuilder b = new StringBuilder("  ".repeat(depth)).append(v.getClass().getSimpleName());
+            if (id != null) b.append(" #").append(id);
+            if (text != null && text.length() > 0) b.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            if (hint != null) b.append(" hint=\"").append(hint).append('"');
+            if (desc != null) b.append(" desc=\"").append(desc).append('"');
+            if (v.isClickable()) b.append(" [clickable]");
+            if (v.isSelected()) b.append(" [selected]");
+            if (!v.isEnabled()) b.append(" [disabled]");
+            System.out.println(b);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), depth + 1);
+        }
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The view with this id name or text, top window first. */
+    private View find(String key) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), key);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + key);
+    }
+
+    private View find(View v, String key) {
+        if (!v.isShown()) return null;
+        if (key.equals(idName(v))) return v;
+        if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), key);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private void click(String key) {
+        View v = find(key);
+        View c = v;
+        while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
+        if (c == null || !c.isClickable()) c = v;
+        System.out.println("clicked " + c.getClass().getSimpleName() + (idName(c) == null ? "" : " #" + idName(c))
+                + " -> " + c.performClick());
+    }
+
+    private void type(String arg) {
+        String[] p = arg.split("\\s+", 2);
+        View v = find(p[0]);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException(p[0] + " is no text field");
+        v.requestFocus();
+        ((TextView) v).setText(p.length > 1 ? p[1] : "");
+    }
+
+    private void back() {
+        List<View> ws = windows();
+        if (ws.isEmpty()) return;
+        View w = ws.get(ws.size() - 1);
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private void waitFor(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+            settle();
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        List<View> ws = windows();
+        if (ws.isEmpty()) throw new IllegalStateException("nothing on screen");
+        View base = ws.get(0);
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, base.getWidth()), Math.max(1, base.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.BLACK);
+        for (View w : ws) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            if (w != base && at[0] == 0 && at[1] == 0) {
+                at[0] = (base.getWidth() - w.getWidth()) / 2;
+                at[1] = (base.getHeight() - w.getHeight()) / 2;
+            }
+            if (w != base) canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            w.draw(canvas);
+            canvas.restore();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file + " (" + bmp.getWidth() + "x" + bmp.getHeight() + ")");
+        SystemClock.sleep(0);
+    }
+}

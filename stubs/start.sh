@@ -1,0 +1,11 @@
+#!/usr/bin/env bash
+# The start: builds the program, brings up the stand-ins, then runs the app on the device
+# stand-in (stubs/device/device/Device.java: Robolectric hosts the app, the launcher activity
+# starts as on a phone). Commands are read on standard input; see Device.java.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+mvn -B -q -o test-compile </dev/null >&2 || mvn -B -q test-compile </dev/null >&2
+cp=001_com/target/device-classpath.txt
+[ -s "$cp" ] || mvn -B -q -pl 001_com dependency:build-classpath -Dmdep.outputFile=target/device-classpath.txt </dev/null >&2
+exec java -Xmx6g -Drobolectric.usePreinstrumentedJars=false \
+  -cp "001_com/target/test-classes:001_com/target/classes:$(cat "$cp")" device.Device
