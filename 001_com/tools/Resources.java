@@ -44,8 +44,14 @@ public class Resources {
         Path aaptJava = target.resolve("aapt-java");
         Files.createDirectories(symbols);
         Files.createDirectories(aaptJava);
+        // aapt reads a copy without the service types that API 29 (Debian's framework) lacks;
+        // Robolectric reads the manifest itself.
+        Path aaptManifest = target.resolve("aapt-manifest/AndroidManifest.xml");
+        Files.createDirectories(aaptManifest.getParent());
+        Files.writeString(aaptManifest, Files.readString(Paths.get("src/main/AndroidManifest.xml"))
+                .replaceAll("android:foregroundServiceType=\"[^\"]*\"", ""));
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--no-version-vectors", "-M", "src/main/AndroidManifest.xml", "-I", framework.toString(),
+                "--no-version-vectors", "-M", aaptManifest.toString(), "-I", framework.toString(),
                 "-I", extra.toString()));
         if (Files.isDirectory(Paths.get("src/main/res"))) cmd.addAll(List.of("-S", "src/main/res"));
         for (Path d : libDirs) {
@@ -225,9 +231,11 @@ public class Resources {
             Map<String, String> names = own != null ? own.getOrDefault(type, Map.of()) : all.getOrDefault(type, Map.of());
             if (names.isEmpty() && !extraBodies.containsKey(type)) continue;
             b.append("  public static final class ").append(type).append(" {\n");
+            String extraBody = extraBodies.getOrDefault(type, "");
             for (String name : names.keySet()) {
                 String v = all.getOrDefault(type, Map.of()).get(name);
-                if (v == null) continue;
+                // A member that the project's R.java writes out keeps the project's value.
+                if (v == null || Pattern.compile("\\bint(\\[])?\\s+" + name + "\\s*=").matcher(extraBody).find()) continue;
                 if (v.startsWith("int[]")) {
                     b.append("    public static final int[] ").append(name).append(" = ").append(v.substring(6)).append(";\n");
                 } else {

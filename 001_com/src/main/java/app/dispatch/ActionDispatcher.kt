@@ -3,69 +3,75 @@ package app.dispatch
 import android.content.Context
 import android.view.View
 import androidx.room.RoomRawQuery
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.briritec.libplayer.IPlayer
-import com.netease.filmlytv.AudioSelectedUtils
-import com.netease.filmlytv.activity.AlbumListActivity
-import com.netease.filmlytv.activity.EmbyAlbumListActivity
+import com.netease.briritec.AudioSelectedUtils
+import com.netease.briritec.activity.AlbumListActivity
+import com.netease.briritec.activity.EmbyAlbumListActivity
 import com.netease.filmlytv.activity.EmbyVideoDetailActivity
-import com.netease.filmlytv.activity.NewSourceActivity
-import com.netease.filmlytv.activity.VideoDetailActivity
+import com.netease.briritec.activity.NewSourceActivity
+import com.netease.briritec.activity.VideoDetailActivity
 import com.netease.filmlytv.activity.player.PlayerAudioTracksListener
-import com.netease.filmlytv.activity.setting.LoginDevicesDetailActivity
-import com.netease.filmlytv.activity.setting.SettingActivity
-import com.netease.filmlytv.adapter.AudioTracksAdapter
-import com.netease.filmlytv.adapter.DeviceListAdapter
-import com.netease.filmlytv.adapter.EditAlbumEmbyListAdapter
-import com.netease.filmlytv.adapter.EditAlbumMediaListAdapter
-import com.netease.filmlytv.adapter.EditAlbumMineListAdapter
-import com.netease.filmlytv.adapter.EmbyAlbumListAdapter
-import com.netease.filmlytv.adapter.NewSourceListAdapter
+import com.netease.briritec.activity.setting.LoginDevicesDetailActivity
+import com.netease.briritec.activity.setting.SettingActivity
+import com.netease.briritec.adapter.AudioTracksAdapter
+import com.netease.briritec.adapter.DeviceListAdapter
+import com.netease.briritec.adapter.EditAlbumEmbyListAdapter
+import com.netease.briritec.adapter.EditAlbumMediaListAdapter
+import com.netease.briritec.adapter.EditAlbumMineListAdapter
+import com.netease.briritec.adapter.EmbyAlbumListAdapter
+import com.netease.briritec.adapter.NewSourceListAdapter
 import com.netease.filmlytv.adapter.album.AlbumAddTypedSearchAdapter
 import com.netease.filmlytv.adapter.album.GeneralCoverAlbumAdapter
-import com.netease.filmlytv.adapter.album.MineAlbumAdapter
-import com.netease.filmlytv.adapter.edit.EditSearchResultAdapter
-import com.netease.filmlytv.adapter.edit.PickEpisodeAdapter
-import com.netease.filmlytv.adapter.edit.PickSeasonAdapter
-import com.netease.filmlytv.adapter.library.LibraryEmbyLatestAdapter
-import com.netease.filmlytv.adapter.library.LibraryEmbyRootAdapter
-import com.netease.filmlytv.database.dao.AudioSelectedDao_Impl
-import com.netease.filmlytv.database.dao.CoverDao_Impl
-import com.netease.filmlytv.database.dao.CustomizedAlbumInfoDao_Impl
-import com.netease.filmlytv.database.dao.EmbyMediaRecordInfoDao_Impl
-import com.netease.filmlytv.database.dao.GeneralAlbumDao_Impl
-import com.netease.filmlytv.database.dao.LocalAlbumCacheDao_Impl
-import com.netease.filmlytv.database.dao.MediaFilesDao_Impl
-import com.netease.filmlytv.database.dao.MediaRecordInfoDao_Impl
-import com.netease.filmlytv.database.dao.ResolutionSelectedDao_Impl
-import com.netease.filmlytv.database.dao.ScanHistoryRecord
-import com.netease.filmlytv.database.dao.ScrapeHistoryDao_Impl
-import com.netease.filmlytv.database.dao.ScrapePoolDao_Impl
-import com.netease.filmlytv.databinding.ItemEmbyAlbumMediaBinding
-import com.netease.filmlytv.dialog.LoadingDialog
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.log.PlayClickLog
-import com.netease.filmlytv.log.ResourcePageClickLog
-import com.netease.filmlytv.logger.EventLogger
-import com.netease.filmlytv.model.AudioSelectedInfo
-import com.netease.filmlytv.model.CustomizedAlbumInfo
-import com.netease.filmlytv.model.EditSearchResult
-import com.netease.filmlytv.model.Location
-import com.netease.filmlytv.model.ResolutionSelectedInfo
-import com.netease.filmlytv.model.cover.BaseCover
-import com.netease.filmlytv.model.cover.BaseCoverWrapper
-import com.netease.filmlytv.model.cover.CategoryCover
-import com.netease.filmlytv.network.request.AccountDevice
-import com.netease.filmlytv.network.request.AlbumData
-import com.netease.filmlytv.network.request.CustomizedAlbumData
-import com.netease.filmlytv.network.request.EditDetailSeason
-import com.netease.filmlytv.network.request.EditRelatedSubFile
+import com.netease.briritec.adapter.album.MineAlbumAdapter
+import com.netease.briritec.adapter.edit.EditSearchResultAdapter
+import com.netease.briritec.adapter.edit.PickEpisodeAdapter
+import com.netease.briritec.adapter.edit.PickSeasonAdapter
+import com.netease.briritec.adapter.library.LibraryEmbyLatestAdapter
+import com.netease.briritec.adapter.library.LibraryEmbyRootAdapter
+import com.netease.briritec.database.dao.AudioSelectedDao_Impl
+import com.netease.briritec.database.dao.CoverDao_Impl
+import com.netease.briritec.database.dao.CustomizedAlbumInfoDao_Impl
+import com.netease.briritec.database.dao.EmbyMediaRecordInfoDao_Impl
+import com.netease.briritec.database.dao.GeneralAlbumDao_Impl
+import com.netease.briritec.database.dao.LocalAlbumCacheDao_Impl
+import com.netease.briritec.database.dao.MediaFilesDao_Impl
+import com.netease.briritec.database.dao.MediaRecordInfoDao_Impl
+import com.netease.briritec.database.dao.ResolutionSelectedDao_Impl
+import com.netease.briritec.database.dao.ScanHistoryRecord
+import com.netease.briritec.database.dao.ScrapeHistoryDao_Impl
+import com.netease.briritec.database.dao.ScrapePoolDao_Impl
+import com.netease.briritec.databinding.ItemEmbyAlbumMediaBinding
+import com.netease.briritec.dialog.LoadingDialog
+import com.netease.briritec.log.Ln
+import com.netease.briritec.log.PlayClickLog
+import com.netease.briritec.log.ResourcePageClickLog
+import com.netease.briritec.logger.EventLogger
+import com.netease.briritec.model.AudioSelectedInfo
+import com.netease.briritec.model.CustomizedAlbumInfo
+import com.netease.briritec.model.EditSearchResult
+import com.netease.briritec.model.Location
+import com.netease.briritec.model.ResolutionSelectedInfo
+import com.netease.briritec.model.cover.BaseCover
+import com.netease.briritec.model.cover.BaseCoverWrapper
+import com.netease.briritec.model.cover.CategoryCover
+import com.netease.briritec.network.request.AccountDevice
+import com.netease.briritec.network.request.AlbumData
+import com.netease.briritec.network.request.CustomizedAlbumData
+import com.netease.briritec.network.request.EditDetailSeason
+import com.netease.briritec.network.request.EditRelatedSubFile
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.source.EmbyItem
-import com.netease.filmlytv.source.SourceType
-import com.netease.filmlytv.utils.CappedTargetScope
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.source.SourceType
+import com.netease.briritec.utils.CappedTargetScope
+import com.netease.briritec.model.EmbyMediaRecordInfo
+import com.netease.briritec.model.MediaRecordInfo
+import com.netease.briritec.model.album.GeneralAlbumWrapper
+import com.netease.briritec.database.dao.MediaFileRecord
+import com.netease.briritec.database.dao.ScrapePoolItem
 import org.json.JSONObject
 import kotlin.jvm.internal.Ref
 
@@ -208,13 +214,13 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         // 17 AudioSelectedDao_Impl 写入
         17 -> run { val impl = receiver as AudioSelectedDao_Impl; val value = payload as AudioSelectedInfo; val _connection = x as SQLiteConnection
             val d = AudioSelectedDao_Impl.Companion
-            impl.entityAdapter.d(_connection, value)
+            impl.__insertAdapterOfAudioSelectedInfo.insert(_connection, value)
             // Returns Unit, so callers get no row id or count from this write.
             Unit }
         // 18 CoverDao_Impl 写入列表
         18 -> run { val impl = receiver as CoverDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
             val d = CoverDao_Impl.Companion
-            impl.entityAdapter.c(_connection, value)
+            impl.__insertAdapterOfBaseCoverWrapper.insert(_connection, value as List<BaseCoverWrapper>)
             Unit }
         // 19 CoverDao_Impl 按 albumId 查询
         19 -> run { val key = receiver as String; val impl = payload as CoverDao_Impl; val _connection = x as SQLiteConnection
@@ -225,22 +231,22 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
                 var _argIndex: Int = 1
                 // SQLite parameters are 1-based, so the single placeholder is index 1.
                 _stmt.bindText(_argIndex, key)
-                val _columnIndexOfId: Int = SQLiteStatementUtil.c(_stmt, "id")
-                val _columnIndexOfAlbumId: Int = SQLiteStatementUtil.c(_stmt, "albumId")
-                val _columnIndexOfCover: Int = SQLiteStatementUtil.c(_stmt, "cover")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                val _columnIndexOfAlbumId: Int = getColumnIndexOrThrow(_stmt, "albumId")
+                val _columnIndexOfCover: Int = getColumnIndexOrThrow(_stmt, "cover")
                 val _result: MutableList<BaseCoverWrapper> = mutableListOf()
                 while (_stmt.step()) {
                     val _item: BaseCoverWrapper
                     val _tmpId: String
-                    _tmpId = _stmt.Y0(_columnIndexOfId)
+                    _tmpId = _stmt.getText(_columnIndexOfId)
                     val _tmpAlbumId: String
-                    _tmpAlbumId = _stmt.Y0(_columnIndexOfAlbumId)
+                    _tmpAlbumId = _stmt.getText(_columnIndexOfAlbumId)
                     val _tmpCover: BaseCover?
                     val _tmp: String?
                     if (_stmt.isNull(_columnIndexOfCover)) {
                         _tmp = null
                     } else {
-                        _tmp = _stmt.Y0(_columnIndexOfCover)
+                        _tmp = _stmt.getText(_columnIndexOfCover)
                     }
                     _tmpCover = if (_tmp == null) {
                         null
@@ -261,17 +267,17 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         // 20 CustomizedAlbumInfoDao_Impl 写入
         20 -> run { val impl = receiver as CustomizedAlbumInfoDao_Impl; val value = payload as CustomizedAlbumInfo; val _connection = x as SQLiteConnection
             val d = CustomizedAlbumInfoDao_Impl.Companion
-            impl.entityAdapter.d(_connection, value)
+            impl.__insertAdapterOfCustomizedAlbumInfo.insert(_connection, value)
             Unit }
         // 21 EmbyMediaRecordInfoDao_Impl 写入列表
         21 -> run { val impl = receiver as EmbyMediaRecordInfoDao_Impl; val value = payload as List<*>; val _connection = x as SQLiteConnection
             val d = EmbyMediaRecordInfoDao_Impl.Companion
-            impl.entityAdapter.c(_connection, value)
+            impl.insertAdapter.insert(_connection, value as List<EmbyMediaRecordInfo>)
             Unit }
         // 22 GeneralAlbumDao_Impl 写入列表
         22 -> run { val impl = receiver as GeneralAlbumDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
             val d = GeneralAlbumDao_Impl.Companion
-            impl.entityAdapter.c(_connection, value)
+            impl.insertAdapter.insert(_connection, value as List<GeneralAlbumWrapper>)
             Unit }
         // 23 LocalAlbumCacheDao_Impl 执行原始查询
         23 -> run { val sqlLit = receiver as String; val query = payload as RoomRawQuery; val _connection = x as SQLiteConnection
@@ -284,7 +290,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
                 query.getBindingFunction().invoke(_stmt)
                 val _result: MutableList<Any?> = mutableListOf()
                 while (_stmt.step()) {
-                    _result.add(LocalAlbumCacheDao_Impl.entityFromStatement(_stmt))
+                    _result.add(LocalAlbumCacheDao_Impl.readAlbumCache(_stmt))
                 }
                 // Rows keep statement order; no match gives an empty list.
                 _result
@@ -295,27 +301,27 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         // 24 MediaFilesDao_Impl 写入列表
         24 -> run { val impl = receiver as MediaFilesDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
             val d = MediaFilesDao_Impl.Companion
-            impl.entityAdapter.c(_connection, value)
+            impl.__insertAdapterOfMediaFileRecord.insert(_connection, value as List<MediaFileRecord>)
             Unit }
         // 25 MediaRecordInfoDao_Impl 写入列表并返回结果
         25 -> run { val impl = receiver as MediaRecordInfoDao_Impl; val value = payload as List<*>; val _connection = x as SQLiteConnection
             val d = MediaRecordInfoDao_Impl.Companion
             // Returns the entityAdapter result directly, unlike the Unit-returning write branches.
-            impl.entityAdapter.e(_connection, value) }
+            impl.insertAdapter.insertAndReturnIdsList(_connection, value as List<MediaRecordInfo>) }
         // 26 ResolutionSelectedDao_Impl 写入
         26 -> run { val impl = receiver as ResolutionSelectedDao_Impl; val value = payload as ResolutionSelectedInfo; val _connection = x as SQLiteConnection
             val d = ResolutionSelectedDao_Impl.Companion
-            impl.entityAdapter.d(_connection, value)
+            impl.insertAdapter.insert(_connection, value)
             Unit }
         // 27 ScrapeHistoryDao_Impl 写入
         27 -> run { val impl = receiver as ScrapeHistoryDao_Impl; val value = payload as ScanHistoryRecord; val _connection = x as SQLiteConnection
             val d = ScrapeHistoryDao_Impl.Companion
-            impl.entityAdapter.d(_connection, value)
+            impl.insertAdapter.insert(_connection, value)
             Unit }
         // 其余：ScrapePoolDao_Impl 写入列表并返回结果
         else -> run { val impl = receiver as ScrapePoolDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
             val d = ScrapePoolDao_Impl.Companion
             // Returns the entityAdapter result directly, like the MediaRecordInfoDao_Impl branch.
-            impl.entityAdapter.e(_connection, value) }
+            impl.insertAdapter.insertAndReturnIdsList(_connection, value as List<ScrapePoolItem>) }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.room.DatabaseConfiguration
 import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
-import androidx.room.util.getLastChangedRowCount
+import androidx.room.util.getTotalChangedRows
 import androidx.savedstate.serialization.serializers.SparseArraySerializer
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -309,7 +309,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                                         sourceType = _tmpSourceType,
                                         sourceUserId = _tmpSourceUserId,
                                         embyItemKey = _tmpEmbyItemKey,
-                                        embyItem = _tmpEmbyItem,
+                                        embyItemJson = _tmpEmbyItem,
                                         response = _tmpResponse
                                     )
                                 )
@@ -334,7 +334,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                             // read right after step(), while this DELETE is still the last change.
                             // The return sits inside try, so close() still runs after the value is
                             // taken.
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }
@@ -350,7 +350,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                             _stmt.step()
                             // Clears customized_album_info and returns how many rows were removed,
                             // or 0 for an empty table.
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }
@@ -473,7 +473,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                             _stmt.step()
                             // Clears local_media_record_info_emby and returns the number of rows
                             // deleted.
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }
@@ -605,7 +605,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                             // Reads the change count before the statement is closed and before
                             // anything else runs on this connection. That way it reflects exactly
                             // this DELETE.
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }
@@ -779,7 +779,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                             _stmt.step()
                             // Clears local_album_cache and returns the number of rows removed, or
                             // 0 if it was already empty.
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }
@@ -900,8 +900,8 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                                         watchedTimestamp = _tmpWatchedTimestamp,
                                         posterImage = _tmpPosterImage,
                                         mediaRecordId = _tmpMediaRecordId,
-                                        files = _tmpFiles,
-                                        lastPlayed = _tmpLastPlayed
+                                        filesJsonString = _tmpFiles,
+                                        lastPlayedJsonString = _tmpLastPlayed
                                     )
                                 )
                             }
@@ -925,7 +925,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                     connection.prepare("DELETE FROM local_media_record_info").let { _stmt ->
                         try {
                             _stmt.step()
-                            return getLastChangedRowCount(connection)
+                            return getTotalChangedRows(connection)
                         } finally {
                             _stmt.close()
                         }

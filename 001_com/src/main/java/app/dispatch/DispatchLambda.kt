@@ -4,7 +4,8 @@ import android.content.Intent
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.activity.result.ActivityResultLauncher
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import com.android.volley.Request
 import com.bumptech.glide.load.model.GlideUrl
 import com.netease.briritec.EmbyAlbumData
@@ -146,19 +147,19 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 // below false, and the result is null.
                 val sql = "SELECT * FROM scrape_scan_history ORDER BY id DESC LIMIT 1"
                 conn.prepare(sql).use { stmt ->
-                    val _columnIndexOfId = SQLiteStatementUtil.c(stmt, "id")
-                    val _columnIndexOfState = SQLiteStatementUtil.c(stmt, "state")
-                    val _columnIndexOfSessionId = SQLiteStatementUtil.c(stmt, "session_id")
-                    val _columnIndexOfScrapeId = SQLiteStatementUtil.c(stmt, "scrape_id")
-                    val _columnIndexOfScrapeStartType = SQLiteStatementUtil.c(stmt, "scrape_start_type")
-                    val _columnIndexOfFileCount = SQLiteStatementUtil.c(stmt, "file_count")
-                    val _columnIndexOfVideoCount = SQLiteStatementUtil.c(stmt, "video_count")
-                    val _columnIndexOfNfoCount = SQLiteStatementUtil.c(stmt, "nfo_count")
-                    val _columnIndexOfRemoved = SQLiteStatementUtil.c(stmt, "removed")
-                    val _columnIndexOfUploaded = SQLiteStatementUtil.c(stmt, "uploaded")
-                    val _columnIndexOfProcessedSources = SQLiteStatementUtil.c(stmt, "processed_sources")
-                    val _columnIndexOfSources = SQLiteStatementUtil.c(stmt, "sources")
-                    val _columnIndexOfProcessingSource = SQLiteStatementUtil.c(stmt, "processing_source")
+                    val _columnIndexOfId = getColumnIndexOrThrow(stmt, "id")
+                    val _columnIndexOfState = getColumnIndexOrThrow(stmt, "state")
+                    val _columnIndexOfSessionId = getColumnIndexOrThrow(stmt, "session_id")
+                    val _columnIndexOfScrapeId = getColumnIndexOrThrow(stmt, "scrape_id")
+                    val _columnIndexOfScrapeStartType = getColumnIndexOrThrow(stmt, "scrape_start_type")
+                    val _columnIndexOfFileCount = getColumnIndexOrThrow(stmt, "file_count")
+                    val _columnIndexOfVideoCount = getColumnIndexOrThrow(stmt, "video_count")
+                    val _columnIndexOfNfoCount = getColumnIndexOrThrow(stmt, "nfo_count")
+                    val _columnIndexOfRemoved = getColumnIndexOrThrow(stmt, "removed")
+                    val _columnIndexOfUploaded = getColumnIndexOrThrow(stmt, "uploaded")
+                    val _columnIndexOfProcessedSources = getColumnIndexOrThrow(stmt, "processed_sources")
+                    val _columnIndexOfSources = getColumnIndexOrThrow(stmt, "sources")
+                    val _columnIndexOfProcessingSource = getColumnIndexOrThrow(stmt, "processing_source")
                     val _result: ScanHistoryRecord?
                     if (stmt.step()) {
                         val _tmpId: Long
@@ -168,11 +169,11 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                         // outside the Int range are truncated.
                         _tmpState = stmt.getLong(_columnIndexOfState).toInt()
                         val _tmpSessionId: String
-                        _tmpSessionId = stmt.Y0(_columnIndexOfSessionId)
+                        _tmpSessionId = stmt.getText(_columnIndexOfSessionId)
                         val _tmpScrapeId: Long
                         _tmpScrapeId = stmt.getLong(_columnIndexOfScrapeId)
                         val _tmpScrapeStartType: String
-                        _tmpScrapeStartType = stmt.Y0(_columnIndexOfScrapeStartType)
+                        _tmpScrapeStartType = stmt.getText(_columnIndexOfScrapeStartType)
                         val _tmpFileCount: Int
                         _tmpFileCount = stmt.getLong(_columnIndexOfFileCount).toInt()
                         val _tmpVideoCount: Int
@@ -185,11 +186,11 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                         _tmpUploaded = stmt.getLong(_columnIndexOfUploaded).toInt()
                         val _tmpProcessedSources: List<String>
                         val _tmp: String
-                        _tmp = stmt.Y0(_columnIndexOfProcessedSources)
+                        _tmp = stmt.getText(_columnIndexOfProcessedSources)
                         _tmpProcessedSources = converters.jsonToStringList(_tmp)
                         val _tmpSources: List<String>
                         val _tmp_1: String
-                        _tmp_1 = stmt.Y0(_columnIndexOfSources)
+                        _tmp_1 = stmt.getText(_columnIndexOfSources)
                         _tmpSources = converters.jsonToStringList(_tmp_1)
                         // Only processing_source is checked for SQL NULL. The other text columns
                         // are read directly.
@@ -197,7 +198,7 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                         if (stmt.isNull(_columnIndexOfProcessingSource)) {
                             _tmpProcessingSource = null
                         } else {
-                            _tmpProcessingSource = stmt.Y0(_columnIndexOfProcessingSource)
+                            _tmpProcessingSource = stmt.getText(_columnIndexOfProcessingSource)
                         }
                         _result = ScanHistoryRecord(_tmpId, _tmpState, _tmpSessionId, _tmpScrapeId, _tmpScrapeStartType, _tmpFileCount, _tmpVideoCount, _tmpNfoCount, _tmpRemoved, _tmpUploaded, _tmpProcessedSources, _tmpSources, _tmpProcessingSource)
                     } else {

@@ -10,11 +10,9 @@ import android.os.CancellationSignal
 import androidx.room.InvalidationTracker
 import androidx.room.Room
 import androidx.room.RoomDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import com.briritec.libplayer.DefaultPlayerFactory
 import com.briritec.libplayer.FreeTypeExtraFont
 import com.netease.briritec.R
-import com.netease.briritec.Utils
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.core.CoreConfig
 import com.netease.briritec.database.AppDatabase
@@ -37,7 +35,7 @@ import java.text.Collator
 import java.util.Locale
 import okhttp3.tls.HandshakeCertificates
 import okhttp3.tls.HeldCertificate
-import org.videolan.libvlc.process.ContentDetectorFactory
+import org.videolan.libvlc.process.M3u8ContentDetector
 
 /**
  * Each invoke() builds the value for id afresh, so nothing is shared between calls. Ids above 28
@@ -91,11 +89,10 @@ class ServiceFactory(val id: Int) : () -> Any? {
             5 -> {
                 // beginTransaction(int, SQLiteTransactionListener, int, CancellationSignal) on the thread session
                 return try {
-                    // Whatever the lazy value resolves to, its declared return type is the class
-                    // searched. A null lazy value, a failed cast or a missing overload all yield
+                    // Whatever getThreadSession (id 4) resolves to, its declared return type is the
+                    // class searched. A null method, a failed cast or a missing overload all yield
                     // null instead of throwing.
-                    @Suppress("UNCHECKED_CAST")
-                    (FrameworkSQLiteDatabase.d as Lazy<Method?>).value?.returnType?.getDeclaredMethod(
+                    (ServiceFactory(4).invoke() as Method?)?.returnType?.getDeclaredMethod(
                         "beginTransaction",
                         Int::class.javaPrimitiveType,
                         SQLiteTransactionListener::class.java,
@@ -108,15 +105,15 @@ class ServiceFactory(val id: Int) : () -> Any? {
             }
 
             6 -> {
-                return ContentDetectorFactory.a()
+                return buildList { add(M3u8ContentDetector()) }.sortedBy { it.priority }
             }
 
             7 -> {
-                return DefaultPlayerFactory.createAlternative()
+                return DefaultPlayerFactory.codecInfo
             }
 
             8 -> {
-                return DefaultPlayerFactory.createDefault()
+                return DefaultPlayerFactory.hdrInfo
             }
 
             9 -> {
@@ -134,7 +131,7 @@ class ServiceFactory(val id: Int) : () -> Any? {
 
             10 -> {
                 val paint = Paint()
-                paint.typeface = FreeTypeExtraFont.typeface
+                paint.typeface = ServiceFactory(9).invoke() as Typeface
                 return paint
             }
 
@@ -155,7 +152,7 @@ class ServiceFactory(val id: Int) : () -> Any? {
             }
 
             13 -> {
-                return Utils.appContext.packageName
+                return getAppContext().packageName
             }
 
             14 -> {
@@ -171,23 +168,23 @@ class ServiceFactory(val id: Int) : () -> Any? {
             16 -> {
                 val builder = Room.databaseBuilder(getAppContext(), AppDatabase::class.java, "filmly_database")
                     .addMigrations(
-                        AppDatabase.MIGRATION_1, AppDatabase.MIGRATION_2, AppDatabase.MIGRATION_3,
-                        AppDatabase.MIGRATION_4, AppDatabase.MIGRATION_5, AppDatabase.MIGRATION_6,
-                        AppDatabase.MIGRATION_7, AppDatabase.MIGRATION_8, AppDatabase.MIGRATION_9,
-                        AppDatabase.MIGRATION_10, AppDatabase.MIGRATION_11, AppDatabase.MIGRATION_12,
-                        AppDatabase.MIGRATION_13, AppDatabase.MIGRATION_14, AppDatabase.MIGRATION_15,
-                        AppDatabase.MIGRATION_16, AppDatabase.MIGRATION_17, AppDatabase.MIGRATION_18,
-                        AppDatabase.MIGRATION_19, AppDatabase.MIGRATION_20, AppDatabase.MIGRATION_21,
-                        AppDatabase.MIGRATION_22, AppDatabase.MIGRATION_23, AppDatabase.MIGRATION_24,
-                        AppDatabase.MIGRATION_25, AppDatabase.MIGRATION_26, AppDatabase.MIGRATION_27,
-                        AppDatabase.MIGRATION_28, AppDatabase.MIGRATION_29, AppDatabase.MIGRATION_30
+                        AppDatabase.MIGRATION_1_2, AppDatabase.MIGRATION_2_3, AppDatabase.MIGRATION_3_4,
+                        AppDatabase.MIGRATION_4_5, AppDatabase.MIGRATION_5_6, AppDatabase.MIGRATION_6_7,
+                        AppDatabase.MIGRATION_7_8, AppDatabase.MIGRATION_8_9, AppDatabase.MIGRATION_9_10,
+                        AppDatabase.MIGRATION_10_11, AppDatabase.MIGRATION_11_12, AppDatabase.MIGRATION_12_13,
+                        AppDatabase.MIGRATION_13_14, AppDatabase.MIGRATION_14_15, AppDatabase.MIGRATION_15_16,
+                        AppDatabase.MIGRATION_16_17, AppDatabase.MIGRATION_17_18, AppDatabase.MIGRATION_18_19,
+                        AppDatabase.MIGRATION_19_20, AppDatabase.MIGRATION_20_21, AppDatabase.MIGRATION_21_22,
+                        AppDatabase.MIGRATION_22_23, AppDatabase.MIGRATION_23_24, AppDatabase.MIGRATION_24_25,
+                        AppDatabase.MIGRATION_25_26, AppDatabase.MIGRATION_26_27, AppDatabase.MIGRATION_27_28,
+                        AppDatabase.MIGRATION_28_29, AppDatabase.MIGRATION_29_30, AppDatabase.MIGRATION_30_31
                     )
                     .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                     .allowMainThreadQueries()
                     .enableMultiInstanceInvalidation()
                 // Without this flag, a version gap that the listed migrations do not cover makes
                 // Room fail on open instead of wiping the data.
-                if (AppUtils.useDestructiveMigration()) {
+                if (AppUtils.isNotReleaseBuild()) {
                     builder.fallbackToDestructiveMigration()
                 }
                 return builder.build()
@@ -200,7 +197,7 @@ class ServiceFactory(val id: Int) : () -> Any? {
                     .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
                     .allowMainThreadQueries()
                     .enableMultiInstanceInvalidation()
-                if (AppUtils.useDestructiveMigration()) {
+                if (AppUtils.isNotReleaseBuild()) {
                     builder.fallbackToDestructiveMigration()
                 }
                 return builder.build()
@@ -212,11 +209,11 @@ class ServiceFactory(val id: Int) : () -> Any? {
 
             19 -> {
                 // Returns null when no refreshConfig is stored. Otherwise it returns a copy
-                // holding only protocols whose apiType contains "AndroidTV", and the stored config
+                // holding only servers whose supportPlatforms contain "AndroidTV", and the stored config
                 // is left unchanged.
-                return SharedPref.getAppConfig().refreshConfig?.let { serverConfig ->
-                    serverConfig.copy(availableProtocols = serverConfig.availableProtocols.filter {
-                        it.apiType.contains(
+                return SharedPref.getUserSettings().refreshConfig?.let { serverConfig ->
+                    serverConfig.copy(list = serverConfig.list.filter {
+                        it.supportPlatforms.contains(
                             "AndroidTV"
                         )
                     })
@@ -224,7 +221,7 @@ class ServiceFactory(val id: Int) : () -> Any? {
             }
 
             20, 21 -> {
-                ToastUtil.show(ContextUtils.getString(R.string.license))
+                ToastUtil.show(ContextUtils.getString2(R.string.license))
                 return Unit
             }
 
@@ -239,18 +236,18 @@ class ServiceFactory(val id: Int) : () -> Any? {
                     "SystemType" to multiLanguageString,
                     "SystemVersion" to Build.VERSION.SDK_INT.toString(),
                     "BundleId" to getAppContext().packageName,
-                    "AppVersion" to APPBuildConfig.getVersionName(),
+                    "AppVersion" to APPBuildConfig.versionName,
                     "AppVersionCode" to APPBuildConfig.buildCode.toString(),
                     "ScreenDpi" to getAppContext().resources.displayMetrics.densityDpi.toString(),
-                    "OriginScreenDpi" to (DpiScaler.getOriginDpi()
+                    "OriginScreenDpi" to (DpiScaler.originDpi
                         ?: getAppContext().resources.displayMetrics.densityDpi).toString(),
                     "Brand" to Build.BRAND,
                     "Manufacturer" to Build.MANUFACTURER,
                     "Model" to Build.MODEL,
                     "Product" to Build.PRODUCT,
                     "Rom" to Build.DISPLAY,
-                    "Root" to if (NativeUtils.isJpegHdecSupported()) "1" else "0",
-                    "SystemDebug" to if (NativeUtils.isDebugMode) "1" else "0",
+                    "Root" to if (NativeUtils.isJpegHdecSupported) "1" else "0",
+                    "SystemDebug" to if (AppUtils.isDebugBuild()) "1" else "0",
                     "Abi" to Build.SUPPORTED_ABIS[0],
                     "SavedChannel" to SharedPref.getChannel(),
                     "EmbeddedChannel" to APPBuildConfig.getChannel(),

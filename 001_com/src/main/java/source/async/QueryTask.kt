@@ -173,7 +173,7 @@ class QueryTask(
         val error = first as Throwable
         val consumer = second as ProgressiveConsumer
         val source = third as SmbSource
-        val smbExceptionClass = SmbSource.smbExceptionClass
+        val smbExceptionClass = SmbSource.SMBEXCEPTION
         // The checks run in a fixed order: NOT_FOUND gives 404, DENIED gives 405,
         // ACCOUNT_RESTRICTED gives -1, a connect or transport failure cause gives 407 or 101, and
         // anything else gives -1. Each branch reports exactly one error and then completes.
@@ -193,7 +193,7 @@ class QueryTask(
             return
         }
         if (smbExceptionClass.isInstance(error) &&
-            (SmbSource.connectFailureClass.isInstance(error.cause) || SmbSource.transportFailureClass.isInstance(error.cause))
+            (SmbSource.CONNECTTIMEOUTEXCEPTION.isInstance(error.cause) || SmbSource.TRANSPORTEXCEPTION.isInstance(error.cause))
         ) {
             val message = error.message
             // Only a message containing "Failed to connect" gives 407. A null message or any other

@@ -1,8 +1,8 @@
 package com.briritec.libplayer
 
 import android.os.Looper
-import com.netease.filmlytv.feedback.FeedbackLogger
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.feedback.FeedbackLogger
+import com.netease.briritec.log.Ln
 import com.ps.framework.utils.appContext
 import com.tencent.mars.xlog.Log
 import java.io.File
@@ -15,7 +15,7 @@ object AndroidLogger : org.videolan.libvlc.util.AndroidLogger.ILogger {
             val name = file.name.substringBefore(".mmap")
             val xlog = Log.a(
                 File(appContext.cacheDir, "xlog").absolutePath,
-                FeedbackLogger.instance.getFeedbackDir().absolutePath,
+                FeedbackLogger.instance.feedbackDir.absolutePath,
                 name
             )
 
@@ -31,7 +31,7 @@ object AndroidLogger : org.videolan.libvlc.util.AndroidLogger.ILogger {
         val name = File(filePath).name.removeSuffix(".txt")
         val xlog = Log.a(
             File(appContext.cacheDir, "xlog").absolutePath,
-            FeedbackLogger.instance.getFeedbackDir().absolutePath,
+            FeedbackLogger.instance.feedbackDir.absolutePath,
             name
         )
         val logImp = Log.b

@@ -60,7 +60,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
 
                 for (item in result.files) {
                     // Stop as soon as the view model has moved on to another request
-                    if (task.requestId != viewModel.subtitleRequestId) {
+                    if (task.requestId != viewModel.requestId) {
                         return
                     }
                     if (item is File) {
@@ -177,7 +177,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     Ln.logInfo("SmbSource", "queryMediaFilesUnder($requestId) pathUrl=$fullUrl")
                     val wrapper = source.cifsContext
                     // The URL handler belongs to the wrapped CIFS context and is looked up by reflection
-                    val urlHandler = SmbSource.cifsContextClass.getMethod("getUrlHandler").invoke(wrapper.context)
+                    val urlHandler = SmbSource.CIFSCONTEXT.getMethod("getUrlHandler").invoke(wrapper.context)
                     val url = URL(null, fullUrl, urlHandler as URLStreamHandler)
 
                     SmbFile(url, source.cifsContext).use { root ->

@@ -3,7 +3,7 @@
 package com.briritec.libplayer
 
 import com.netease.briritec.activity.player.PlayEventHandler
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.PlayFailLog
 import com.netease.briritec.logger.EventLogger
@@ -64,8 +64,8 @@ class CaseDispatchAction(
                     message,
                     source.type(),
                     viewModel.location,
-                    CacheManager.getInstance().isEnabled(),
-                    CacheManager.getInstance().isUsingCache(),
+                    CacheManager.instance.isEnabled(),
+                    CacheManager.instance.isUsingCache(),
                 )
                 // The log is sent after the error is shown and loading is hidden.
                 EventLogger.log(log)

@@ -1,11 +1,11 @@
 package com.briritec.libplayer
 
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.AutoSkipEmbyCommitResponse
-import com.netease.filmlytv.network.request.AutoSkipEmbyInfo
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.AutoSkipEmbyCommitResponse
+import com.netease.briritec.network.request.AutoSkipEmbyInfo
 
 /**
  * Only logs the outcome of committing skip infos. Every callback prints the whole submitted list

@@ -3,9 +3,9 @@ package com.briritec.libplayer
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.PlayParams
-import com.netease.filmlytv.utils.SharedPref
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.PlayParams
+import com.netease.briritec.utils.SharedPref
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**

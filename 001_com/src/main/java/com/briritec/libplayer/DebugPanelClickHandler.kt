@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.netease.filmlytv.activity.player.DebuggerView
+import com.netease.briritec.activity.player.DebuggerView
 import com.netease.filmlytv.activity.player.InitViewContext
-import com.netease.filmlytv.utils.AppUtils
+import com.netease.briritec.utils.AppUtils
 
 class DebugPanelClickHandler(val owner: InitViewContext, val action: Int) :
     (View) -> Unit {

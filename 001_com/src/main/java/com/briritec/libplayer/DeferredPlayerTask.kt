@@ -15,7 +15,7 @@ class DeferredPlayerTask : Runnable {
     val timestamp: Long
     val target: Any
 
-    constructor(timestamp: Long, consumer: ProgressiveConsumer) {
+    constructor(timestamp: Long, consumer: ProgressiveConsumer<*>) {
         this.kind = 1
         this.timestamp = timestamp
         this.target = consumer
@@ -34,11 +34,11 @@ class DeferredPlayerTask : Runnable {
                 receiver.downloadSpeedMeter.onEvent(MediaPlayer.Event.newEvent(287, timestamp, 0L))
             }
             else -> {
-                val consumer = target as ProgressiveConsumer
+                val consumer = target as ProgressiveConsumer<*>
                 Ln.e("WebDAVSource", "queryMediaFilesUnder($timestamp) null match publicWebDACBlacklist")
                 // The error is reported before onProgress is called. Here the timestamp appears
                 // only in the log text.
-                ConsumerHelper.reportError(consumer, 402, null, 2)
+                ConsumerHelper.reportError(consumer, 402, null)
                 consumer.onProgress()
             }
         }

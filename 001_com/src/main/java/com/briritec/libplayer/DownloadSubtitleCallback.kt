@@ -1,7 +1,7 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.base.TaskExecutor
-import com.netease.filmlytv.source.Source
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.source.Source
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ConsumerHelper
 

@@ -1,7 +1,7 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.AutoSkipEmbyGetResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.AutoSkipEmbyGetResponse
 import kotlinx.coroutines.CoroutineScope
 
 /**

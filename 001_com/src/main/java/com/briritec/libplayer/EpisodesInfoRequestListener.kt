@@ -1,10 +1,10 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.utils.launchMain
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.request.emby.EmbyEpisodesResponse
 import com.netease.libclouddisk.request.emby.EmbyRequestListener
 import com.netease.libclouddisk.request.emby.EmbySeason
@@ -17,7 +17,7 @@ internal class EpisodesInfoRequestListener(
     private val playable: EmbyPlayable,
     private val season: EmbySeason,
     private val viewModel: PlayerViewModel,
-    private val scope: LifecycleCoroutineScopeImpl,
+    private val scope: LifecycleCoroutineScope,
     private val episodeId: String,
     private val successCallback: ThunkTask2,
     private val failureCallback: MultiplexedFunction2

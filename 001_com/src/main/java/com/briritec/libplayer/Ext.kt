@@ -1,6 +1,6 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.PlayListItem
 
 fun PlayListItem.applySkipInfo(): Boolean {

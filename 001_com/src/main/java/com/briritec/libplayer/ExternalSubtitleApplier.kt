@@ -4,7 +4,7 @@ import com.netease.briritec.log.Ln
 import kotlin.jvm.internal.Ref
 
 class ExternalSubtitleApplier(
-    val consumer: KSubtitleFetchState,
+    val consumer: PlayerViewModel.FetchDownloadSubtitleAsync1,
     val viewModel: PlayerViewModel,
     val subtitlesRef: Ref.ObjectRef<*>,
     val filesRef: Ref.ObjectRef<*>,
@@ -15,12 +15,12 @@ class ExternalSubtitleApplier(
      * replace what is already there.
      */
     override fun run() {
-        if (consumer.kind != viewModel.requestId) return
+        if (consumer.requestId != viewModel.requestId) return
         viewModel.lastSubtitlePath = subtitlesRef.element as String?
         @Suppress("UNCHECKED_CAST")
         viewModel.subtitleLanguages = filesRef.element as List<String>
         val out = viewModel.externalSubtitles
-        out.addAll(consumer.captured)
+        out.addAll(consumer.subtitles)
         viewModel.isStarted = true
         for (sub in out) {
             Ln.e("PlayerViewModel", "externalSubtitle return: $sub")

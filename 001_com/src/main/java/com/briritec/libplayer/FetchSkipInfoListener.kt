@@ -1,16 +1,15 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.DataResponse
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.AutoSkipEmbyGetResponse
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.DataResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.AutoSkipEmbyGetResponse
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.source.EmbyItem
-import com.netease.filmlytv.utils.launchMain
-import kotlin.jvm.internal.Ref
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.utils.launchMain
 
 /**
  * Applies fetched skip ranges to playListItem and reports through onFailed or onComplete on the
@@ -19,11 +18,11 @@ import kotlin.jvm.internal.Ref
 internal class FetchSkipInfoListener(
     private val viewModel: PlayerViewModel,
     private val playListItem: PlayListItem,
-    private val scope: LifecycleCoroutineScopeImpl,
+    private val scope: LifecycleCoroutineScope,
     private val embyItem: EmbyItem,
-    private val embyItemIdRef: Ref.ObjectRef<String>,
-    private val onFailed: SkipInfoResultHandler,
-    private val onComplete: androidx.lifecycle.e_2,
+    private val embyItemId: String,
+    private val onFailed: (Int, String) -> Unit,
+    private val onComplete: (Int, String) -> Unit,
     private val seasonIndex: Int?,
     private val tmdbId: String,
     private val size: Long,
@@ -39,7 +38,7 @@ internal class FetchSkipInfoListener(
     override fun onError(error: VolleyError) {
         Ln.logDebug(
             "PlayerViewModel",
-            "failed to get skip info: embyItemId=${embyItemIdRef.element} seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
+            "failed to get skip info: embyItemId=$embyItemId seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
         )
         // A superseded request leaves status untouched and fires no callback.
         if (requestId == viewModel.requestId) {
@@ -55,7 +54,7 @@ internal class FetchSkipInfoListener(
     override fun onFailure(response: FailureResponse): Boolean {
         Ln.logDebug(
             "PlayerViewModel",
-            "failed to get skip info: embyItemId=${embyItemIdRef.element} seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
+            "failed to get skip info: embyItemId=$embyItemId seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
         )
         if (requestId == viewModel.requestId) {
             playListItem.status = "none"
@@ -143,7 +142,7 @@ internal class FetchSkipInfoListener(
 
             Ln.logError(
                 "PlayerViewModel",
-                "fetchEmbySkipInfo embyItemId=${embyItemIdRef.element} ${playListItem.skipEnd},${playListItem.introDuration} ${System.identityHashCode(playListItem)}"
+                "fetchEmbySkipInfo embyItemId=$embyItemId ${playListItem.skipEnd},${playListItem.introDuration} ${System.identityHashCode(playListItem)}"
             )
             // Reached only after some source was applied; onComplete gets the same -1 and empty
             // message that the failure paths use.

@@ -1,13 +1,13 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.AutoSkipGetResponse
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.AutoSkipGetResponse
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.utils.launchMain
+import com.netease.briritec.utils.launchMain
 
 /**
  * Applies fetched skip info to playListItem. Callbacks fire on the main thread, and only while
@@ -16,10 +16,10 @@ import com.netease.filmlytv.utils.launchMain
 internal class FetchSkipInfoOfCustomPlayableListener(
     private val viewModel: PlayerViewModel,
     private val playListItem: PlayListItem,
-    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val onFailed: (code: Int, errStr: String) -> Unit,
     private val onSuccess: () -> Unit,
-    private val seasonTmdbId: String,
+    private val seasonTmdbId: String?,
     private val tmdbId: String,
     private val size: Long,
     private val mediaType: Int,

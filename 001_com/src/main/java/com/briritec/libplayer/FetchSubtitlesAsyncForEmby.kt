@@ -1,9 +1,9 @@
 package com.briritec.libplayer
 
 import android.net.Uri
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.source.BaseEmbySource
-import com.netease.filmlytv.utils.withMain
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbyUtils
 
@@ -11,7 +11,7 @@ import com.netease.libclouddisk.request.emby.EmbyUtils
  * Downloads external subtitles for the item and replaces the view model's list only if playId is
  * still the current request.
  */
-private suspend fun fetchSubtitlesAsyncForEmby(
+internal suspend fun fetchSubtitlesAsyncForEmby(
     embySource: BaseEmbySource,
     embyMediaSource: EmbyMediaSource,
     itemId: String,

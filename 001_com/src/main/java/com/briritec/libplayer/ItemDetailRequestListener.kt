@@ -1,19 +1,19 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
-import com.netease.filmlytv.activity.player.PlayerActionFunction
+import com.netease.briritec.activity.player.PlayerActionFunction
 import com.netease.filmlytv.activity.player.PlayerActivityCallback
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.utils.launchMain
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
 import com.netease.libclouddisk.request.emby.EmbyRequestListener
 
 class ItemDetailRequestListener(
     private val playable: EmbyPlayable,
     private val viewModel: PlayerViewModel,
-    private val scope: LifecycleCoroutineScopeImpl,
+    private val scope: LifecycleCoroutineScope,
     private val onSuccess: PlayerActionFunction,
     private val onFailed: PlayerActivityCallback,
     private val itemId: String

@@ -117,7 +117,7 @@ internal class PlayStageStats {
 
         val duration = urlFetchedTime - fetchUrlStartTime
 
-        val fileId = playerViewModel.fileLiveData.value?.getId()
+        val fileId = playerViewModel.fileLiveData.value?.id
         val extension = playListItem.value?.playable?.fileName
             ?.getFileExtension()
             ?.lowercase() ?: ""
@@ -143,7 +143,7 @@ internal class PlayStageStats {
                     "extension" to extension,
                     "platform_vip" to isVip,
                     "video_original_platform" to (platformNames[platform] ?: ""),
-                    "is_cache_enabled" to CacheManager.getInstance().isEnabled(),
+                    "is_cache_enabled" to CacheManager.instance.isEnabled(),
                     "is_using_cache" to false
                 ),
                 true
@@ -210,7 +210,7 @@ internal class PlayStageStats {
         } else {
             0f
         }
-        val fileId = playerViewModel.fileLiveData.value?.getId()
+        val fileId = playerViewModel.fileLiveData.value?.id
         val sessionId = this.sessionId
         // The file_id entry is null when no file id is known.
         if (reporter) {
@@ -229,8 +229,8 @@ internal class PlayStageStats {
                         fileId?.let { "file_id" to it },
                         "platform_vip" to isVip,
                         "video_original_platform" to (platformNames[platform] ?: ""),
-                        "is_cache_enabled" to CacheManager.getInstance().isEnabled(),
-                        "is_using_cache" to CacheManager.getInstance().isUsingCache()
+                        "is_cache_enabled" to CacheManager.instance.isEnabled(),
+                        "is_using_cache" to CacheManager.instance.isUsingCache()
                     ),
                     true
                 )
@@ -251,8 +251,8 @@ internal class PlayStageStats {
                         fileId?.let { "file_id" to it },
                         "platform_vip" to isVip,
                         "video_original_platform" to (platformNames[platform] ?: ""),
-                        "is_cache_enabled" to CacheManager.getInstance().isEnabled(),
-                        "is_using_cache" to CacheManager.getInstance().isUsingCache()
+                        "is_cache_enabled" to CacheManager.instance.isEnabled(),
+                        "is_using_cache" to CacheManager.instance.isUsingCache()
                     ),
                     true
                 )

@@ -37,7 +37,7 @@ public final class PlaybackStartTask implements Runnable {
         startPlayback();
         return;
       default:
-        impl.listener.update(0.0F);
+        impl.listener.onPositionChanged(0.0F);
         return;
     }
   }
@@ -69,14 +69,12 @@ public final class PlaybackStartTask implements Runnable {
           }
 
           // Resolve mDNS host names, which the SMB client cannot look up itself
-          MDNSResolver resolver = MDNSResolver.instance;
           String host = nullableUri.getHost();
-          resolver.getClass();
-          if (host != null && StringsKt.p(host, ".local", false)) {
-            List addresses = MDNSResolver.lookup(host);
+          if (host != null && StringsKt.endsWith(host, ".local", false)) {
+            List<InetAddress> addresses = MDNSResolver.INSTANCE.lookup(host);
             // An empty lookup keeps the original name; otherwise the first address wins.
             if (!addresses.isEmpty()) {
-              host = ((InetAddress) addresses.get(0)).getHostAddress();
+              host = addresses.get(0).getHostAddress();
             }
           }
 
@@ -97,26 +95,13 @@ public final class PlaybackStartTask implements Runnable {
         impl.uri = newUri;
       }
 
-      Ln logger = Ln.instance;
-      StringUtils stringUtils = StringUtils.instance;
       // A null uri logs as "null".
-      String uriString = String.valueOf(impl.uri);
-      stringUtils.getClass();
-      uriString = StringUtils.stripUserInfo(uriString);
+      String uriString = StringUtils.INSTANCE.stripUserInfo(String.valueOf(impl.uri));
       IPlayer.Param param = impl.param;
-      DeviceUtils.INSTANCE.getClass();
-      // GL info is loaded lazily; vendor and version are each checked for emptiness.
-      if (DeviceUtils.glVendor.length() == 0) {
-        DeviceUtils.initGlInfo();
-      }
-
-      String gpuVendor = DeviceUtils.glVendor;
-      String gpuRenderer = DeviceUtils.getGlRenderer();
-      if (DeviceUtils.glVersion.length() == 0) {
-        DeviceUtils.initGlInfo();
-      }
-
-      String glVersion = DeviceUtils.glVersion;
+      // GL info is loaded lazily by its getters.
+      String gpuVendor = DeviceUtils.INSTANCE.getGlVendor();
+      String gpuRenderer = DeviceUtils.INSTANCE.getGlRenderer();
+      String glVersion = DeviceUtils.INSTANCE.getGlVersion();
       StringBuilder message = new StringBuilder()
               .append("playWithUri uri=").append(uriString)
               .append(" param=").append(param).append(" gpuVendor=")
@@ -124,7 +109,7 @@ public final class PlaybackStartTask implements Runnable {
               .append("/gpuRenderer=").append(gpuRenderer)
               .append("/glVersion=").append(glVersion);
       String tag = "VlcPlayerImpl";
-      logger.i(tag, String.valueOf(message));
+      Ln.i(tag, String.valueOf(message));
       VlcPlayerImpl vlcPlayer = this.impl;
       // Same lock the pause and stop tasks take, so they see impl.media consistently.
       synchronized (vlcPlayer) {

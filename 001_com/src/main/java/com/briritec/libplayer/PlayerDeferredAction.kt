@@ -1,9 +1,9 @@
 package com.briritec.libplayer
 
 import android.os.SystemClock
-import com.netease.filmlytv.base.UserManager
-import com.netease.filmlytv.activity.player.PlayerActivity
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.base.UserManager
+import com.netease.briritec.activity.PlayerActivity
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import okhttp3.Address

@@ -2,51 +2,51 @@ package com.briritec.libplayer
 
 import android.net.Uri
 import android.os.SystemClock
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.android.volley.Request
 import com.android.volley.VolleyError
-import com.netease.filmlytv.EmbyRequestManager
-import com.netease.filmlytv.SubtitleDownloader
-import com.netease.filmlytv.activity.player.PlayerActionFunction
+import com.netease.briritec.EmbyRequestManager
+import com.netease.briritec.SubtitleDownloader
+import com.netease.briritec.activity.player.PlayerActionFunction
 import com.netease.filmlytv.activity.player.PlayerActivityCallback
-import com.netease.filmlytv.api.ApiConfig
-import com.netease.filmlytv.base.TaskExecutor
-import com.netease.filmlytv.core.APPBuildConfig
-import com.netease.filmlytv.download.OfflineCacheTask
-import com.netease.filmlytv.event.EmbyWatchRecordEvent
-import com.netease.filmlytv.event.WatchRecordEvent
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.EmbyMediaRecordInfo
-import com.netease.filmlytv.model.File
-import com.netease.filmlytv.model.IDetail
-import com.netease.filmlytv.model.Location
-import com.netease.filmlytv.model.MediaRecordInfo
-import com.netease.filmlytv.model.MultiVersionSeason
-import com.netease.filmlytv.model.MultiVersionSeriesDetail
-import com.netease.filmlytv.model.WatchRecord
-import com.netease.filmlytv.network.request.AutoSkipEmbyGetRequest
-import com.netease.filmlytv.network.request.AutoSkipGetRequest
-import com.netease.filmlytv.network.request.GetSeriesDetailRequestV2
-import com.netease.filmlytv.network.request.UploadWatchProgressRequest
+import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.core.APPBuildConfig
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.event.EmbyWatchRecordEvent
+import com.netease.briritec.event.WatchRecordEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.EmbyMediaRecordInfo
+import com.netease.briritec.model.File
+import com.netease.briritec.model.IDetail
+import com.netease.briritec.model.Location
+import com.netease.briritec.model.MediaRecordInfo
+import com.netease.briritec.model.MultiVersionSeason
+import com.netease.briritec.model.MultiVersionSeriesDetail
+import com.netease.briritec.model.WatchRecord
+import com.netease.briritec.network.request.AutoSkipEmbyGetRequest
+import com.netease.briritec.network.request.AutoSkipGetRequest
+import com.netease.briritec.network.request.GetSeriesDetailRequestV2
+import com.netease.briritec.network.request.UploadWatchProgressRequest
 import com.netease.filmlytv.play.CustomPlayable
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.source.BaseEmbySource
-import com.netease.filmlytv.source.DownloadMediaFile
-import com.netease.filmlytv.source.DownloadSource
-import com.netease.filmlytv.source.EmbyItem
-import com.netease.filmlytv.source.ExternalStorageMediaFile
-import com.netease.filmlytv.source.LocalMediaFile
-import com.netease.filmlytv.source.MediaFile
-import com.netease.filmlytv.source.ResolutionInfo
-import com.netease.filmlytv.source.Source
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.DownloadMediaFile
+import com.netease.briritec.source.DownloadSource
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.source.ExternalStorageMediaFile
+import com.netease.briritec.source.LocalMediaFile
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.briritec.source.Source
 import com.netease.filmlytv.source.getServerKey
-import com.netease.filmlytv.utils.JsonHelper
-import com.netease.filmlytv.utils.SharedPref
-import com.netease.filmlytv.utils.launchIO
-import com.netease.filmlytv.utils.launchMain
+import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.launchIO
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyEpisode
@@ -82,7 +82,7 @@ class PlayerViewModel : ViewModel() {
         @JvmStatic
         fun dispatchRequest2(
             model: PlayerViewModel,
-            impl: LifecycleCoroutineScopeImpl,
+            impl: LifecycleCoroutineScope,
             engineDurationMs: Long,
             onResume: () -> Unit
         ) {
@@ -236,13 +236,13 @@ class PlayerViewModel : ViewModel() {
                     )
                     return null
                 }
-                val sid = (model.source as? BaseEmbySource)?.getServerId() ?: embyMediaSource.serverId
+                val sid = (model.source as? BaseEmbySource)?.serverId ?: embyMediaSource.serverId
                 // The server id from the current source is preferred over the one on the media
                 // source. For example, server "s1" and media source "m2" give the key "s1_m2".
                 return "emby" to (sid + "_" + embyMediaSource.id)
             } else {
                 val file = model.fileLiveData.value!!
-                val type = file.getDrivePathInfo().getSourceType()
+                val type = file.drivePathInfo.getSourceType()
                 if (type == "local" || type == "local_download" || type == "smb" || DownloadSource.instance.getFileDownload(
                         file
                     ) != null
@@ -255,8 +255,8 @@ class PlayerViewModel : ViewModel() {
                 }
                 // An empty drive file id falls back to the watch record's file id.
                 val fid =
-                    file.getDrivePathInfo().getFileId().takeIf { it.isNotEmpty() }
-                        ?: model.watchRecordLiveData.value?.getFileId()
+                    file.drivePathInfo.getFileId().takeIf { it.isNotEmpty() }
+                        ?: model.watchRecordLiveData.value?.fileId
                 if (fid.isNullOrEmpty()) {
                     Ln.logInfo("PlayerViewModel", "cache getProxyPlayUrl: fid is null")
                     return null
@@ -284,7 +284,7 @@ class PlayerViewModel : ViewModel() {
                     "$watchedSeconds/$totalSeconds"
             )
             val req = EmbyPostProgressRequest(
-                source, source.getSid(), itemId, mediaSource.id,
+                source, source.sid, itemId, mediaSource.id,
                 watchedSeconds * 10_000_000L,
                 totalSeconds * 10_000_000L,
                 object : EmbyRequestListener<Unit> {
@@ -292,7 +292,7 @@ class PlayerViewModel : ViewModel() {
                         Ln.logError(
                             "PlayerViewModel",
                             "[embyRecent] upload progress(id=$itemId " +
-                                "sid:${source.getSid()}msId: ${mediaSource.id} " +
+                                "sid:${source.sid}msId: ${mediaSource.id} " +
                                 "${season?.seriesName}/${season?.name}/${episode?.name}" +
                                 "/${item.name}) $watchedSeconds/$totalSeconds resp=$response"
                         )
@@ -387,7 +387,7 @@ class PlayerViewModel : ViewModel() {
     var autoSkipEnabled: Boolean = false
 
     fun requestItemDetail(
-        impl: LifecycleCoroutineScopeImpl,
+        impl: LifecycleCoroutineScope,
         activityAction: PlayerActionFunction,
         activityCallback: PlayerActivityCallback
     ) {
@@ -404,29 +404,29 @@ class PlayerViewModel : ViewModel() {
         val request = EmbyItemDetailRequest(
             playable!!.detail.source,
             itemId,
-            RequestItemDetailListener(playable, this, impl, activityAction, activityCallback, itemId)
+            ItemDetailRequestListener(playable, this, impl, activityAction, activityCallback, itemId)
         )
         addRequest(request)
     }
 
     fun requestSeasonInfo(
-        impl: LifecycleCoroutineScopeImpl,
-        onRequesting: () -> Unit,
-        onResult: (EmbySeasonsResponse?, String?) -> Unit
+        impl: LifecycleCoroutineScope,
+        onSuccess: () -> Unit,
+        onFailed: (Int, String) -> Unit
     ) {
         val playable = playingItemLiveData.value?.playable as? EmbyPlayable
         val parentIdOfSeason = playable?.itemDetail?.seriesId
-        // Without a series id no seasons request is sent, and onResult gets two nulls.
+        // Without a series id there are no seasons to fetch, so no request is sent.
         if (parentIdOfSeason == null) {
             impl.launchMain {
-                onResult(null, null)
+                onSuccess()
             }
             return
         }
         val request = EmbySeasonsRequest(
             playable!!.detail.source,
             parentIdOfSeason,
-            RequestSeasonInfoListener(this, playable, impl, onRequesting, onResult)
+            SeasonInfoRequestListener(this, playable, impl, onSuccess, onFailed)
         )
         addRequest(request)
     }
@@ -434,10 +434,10 @@ class PlayerViewModel : ViewModel() {
     // ── 播放地址解析 ──
 
     fun resolvePlayUrl(
-        impl: LifecycleCoroutineScopeImpl,
+        impl: LifecycleCoroutineScope,
         forceFetchUri: Boolean,
         onFetchingResolutions: () -> Unit,
-        onResult: (Int, String?) -> Unit
+        onResult: (Int, String) -> Unit
     ) {
         val source = source ?: return
         val f = mediaFile ?: return
@@ -455,7 +455,7 @@ class PlayerViewModel : ViewModel() {
             }
             return
         }
-        val collectionId = watchRecordLiveData.value?.getCollectionId()?.takeIf { it.isNotEmpty() }
+        val collectionId = watchRecordLiveData.value?.collectionId?.takeIf { it.isNotEmpty() }
         // Only the five listed drive types resolve a play URL through the source. All others query
         // every resolution and also fetch subtitles.
         if (source.type() != "alidrive" && source.type() != "baidudrive" && source.type() != "m123drive" && source.type() != "m139drive" && source.type() != "m115drive") {
@@ -463,7 +463,7 @@ class PlayerViewModel : ViewModel() {
             return
         }
         // The flag passed here is true in non-debug builds.
-        source.resolvePlayUrl(f, collectionId, !APPBuildConfig.isDebug(), ResolvePlayUrlListener(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
+        source.resolvePlayUrl(f, collectionId, !APPBuildConfig.isDebug(), ResolvePlayUrlCallback(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
     }
 
     val playingItemLiveData: MutableLiveData<PlayListItem?> = MutableLiveData(null)
@@ -471,24 +471,24 @@ class PlayerViewModel : ViewModel() {
     val offlineCacheLiveData: MutableLiveData<HashMap<EmbyMediaSource, OfflineCacheTask>> = MutableLiveData()
     var stageStats: PlayStageStats = PlayStageStats()
 
-    fun updatePlayList(impl: LifecycleCoroutineScopeImpl, onResult: () -> Unit) {
+    fun updatePlayList(impl: LifecycleCoroutineScope, onResult: () -> Unit) {
 
         val watchRecord = watchRecordLiveData.value
         val detail = detailLiveData.value
 
         // 合集
-        if (watchRecord != null && watchRecord.getMediaType() == 3 && detail is MultiVersionSeriesDetail) {
+        if (watchRecord != null && watchRecord.mediaType == 3 && detail is MultiVersionSeriesDetail) {
             updateSeriesPlaylist(detail)
             impl.launchMain { onResult() }
             return
         }
 
         // 合集（尚无详情）
-        if (watchRecordLiveData.value?.getMediaType() == 3) {
+        if (watchRecordLiveData.value?.mediaType == 3) {
             addRequest(
                 GetSeriesDetailRequestV2(
-                    watchRecordLiveData.value!!.getTmdbId()!!,
-                    UpdatePlayListListener(this, impl, onResult)
+                    watchRecordLiveData.value!!.tmdbId!!,
+                    PlaylistUpdateListener(this, impl, onResult)
                 )
             )
             return
@@ -568,7 +568,7 @@ class PlayerViewModel : ViewModel() {
                     val msId = mediaSourceRes.id
                     // eventSequence is post-incremented, so the first event after a reset carries
                     // 0 and each later Emby event carries one more.
-                    EventBus.getDefault().post(EmbyWatchRecordEvent(embySource.getServerKey(), itemId, season?.id, season?.seriesId, total, position, eventSequence++, abortOnError))
+                    EventBus.getDefault().post(EmbyWatchRecordEvent(embySource.serverKey, itemId, season?.id, season?.seriesId, total, position, eventSequence++, abortOnError))
 
                     // ── Emby 最近播放上传 ──
                     if (isRecentUploadEnabled) {
@@ -580,7 +580,7 @@ class PlayerViewModel : ViewModel() {
                         )
                         EmbyRequestManager.addRequest(
                             EmbyPostPlayingRequest(
-                                embySource, embySource.getSid(), itemId, msId,
+                                embySource, embySource.sid, itemId, msId,
                                 UploadEmbyWatchProgressListener(
                                     itemId, embySource, msId, season, episode, item,
                                     position, total, this, mediaSourceRes, itemName
@@ -759,12 +759,12 @@ class PlayerViewModel : ViewModel() {
         var seriesHead: PlayListItem? = null
         var right: PlayListItem? = null
         var prev: PlayListItem? = null
-        for (season in seriesDetail.getSeasons()) {
+        for (season in seriesDetail.seasons) {
             val currentFile = fileLiveData.value
             val version =
                 (if (currentFile != null) season.findVersionOfFile(currentFile) else null)
                     ?: season.getCurrentSelectedVersion()
-            for (ep in version.getEpisodes()) {
+            for (ep in version.episodes) {
                 // Episodes without files are skipped.
                 val firstFile = ep.getFiles().firstOrNull() ?: continue
                 val playListItem = PlayListItem(
@@ -780,7 +780,7 @@ class PlayerViewModel : ViewModel() {
                 }
                 // The episode whose first file matches the current file becomes the playing item.
                 // If none matches, prev stays null and the playing item is cleared below.
-                if (firstFile.getId() == fileLiveData.value?.getId()) {
+                if (firstFile.id == fileLiveData.value?.id) {
                     val ce = (playListItem.playable as? CustomPlayable)
                     playListItem.tag = playerParam
                     if (ce != null) {
@@ -815,7 +815,7 @@ class PlayerViewModel : ViewModel() {
         eventSequence = 0
         Ln.logError(
             "PlayerViewModel",
-            "updatePlayingItem: current=${prev?.playable?.getFileName()} next=${prev?.next?.playable?.getFileName()}"
+            "updatePlayingItem: current=${prev?.playable?.fileName} next=${prev?.next?.playable?.fileName}"
         )
     }
 
@@ -863,7 +863,7 @@ class PlayerViewModel : ViewModel() {
         addRequest(request)
     }
 
-    fun fetchSkipInfoIfEnabled(impl: LifecycleCoroutineScopeImpl, onResult: (Any?) -> Unit) {
+    fun fetchSkipInfoIfEnabled(impl: LifecycleCoroutineScope, onResult: (Any?) -> Unit) {
         val playingItem = playingItemLiveData.value
         if (playingItem == null) {
             Ln.logDebug("PlayerViewModel", "fetchSkipInfo failed playingItem is null.")
@@ -876,8 +876,8 @@ class PlayerViewModel : ViewModel() {
         val onFailed: (Boolean, String?) -> Unit = { _, _ -> onResult(playingItem) }
         val onSuccess: () -> Unit = { onResult(playingItem) }
         if (customPlayable != null) {
-            this.realTotalDuration = customPlayable.file?.getRealTotalDuration() ?: 0L
-            val totalDuration = customPlayable.file?.getTotalDuration() ?: 0L
+            this.realTotalDuration = customPlayable.file?.realTotalDuration ?: 0L
+            val totalDuration = customPlayable.file?.totalDuration ?: 0L
             val serverRealDuration = this.realTotalDuration
             Ln.logWarning(
                 "PlayerViewModel",
@@ -932,10 +932,10 @@ class PlayerViewModel : ViewModel() {
                     // not. Otherwise the request is skipped and the failure path below runs.
                     if (!embyPlayable2.isSeries() || seasonNumber != null) {
                         val seasonIndex = seasonNumber?.toString()
-                        val listener = EmbySkipInfoListener(
+                        val listener = FetchSkipInfoListener(
                             this, playingItem, impl, embyPlayable2.item, embyItemId,
-                            onFailedRefetch, finishCallback, seasonNumber,
-                            tmdbId, size, mediaType
+                            { _, message -> onFailedRefetch(false, message) }, { _, _ -> finishCallback() }, seasonNumber,
+                            tmdbId ?: "", size, mediaType
                         )
                         val params = ArrayList<Param>()
                         params.add(Param("item_id", embyItemId))
@@ -968,7 +968,7 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun fetchSkipInfoOfCustomPlayable(
-        impl: LifecycleCoroutineScopeImpl,
+        impl: LifecycleCoroutineScope,
         playListItem: PlayListItem,
         optionalDurationInSeconds: Long?,
         onCompletedCallback: () -> Unit,
@@ -976,16 +976,16 @@ class PlayerViewModel : ViewModel() {
     ) {
         val playInfo = playListItem.playable as? CustomPlayable
         if (playInfo != null) {
-            val seasonTmdbId = playInfo.season?.getTmdbId()
-            val episodeTmdbId = (playInfo.detail as? MultiVersionSeriesDetail)?.getTmdbId()
-                ?: playInfo.uploadData?.getTmdbId()
+            val seasonTmdbId = playInfo.season?.tmdbId
+            val episodeTmdbId = (playInfo.detail as? MultiVersionSeriesDetail)?.tmdbId
+                ?: playInfo.uploadData?.tmdbId
             // The file size is what goes out as "size".
-            val totalDuration = playInfo.file?.getSize() ?: 0L
-            val mediaType: Int = playInfo.getMediaType()
+            val totalDuration = playInfo.file?.size ?: 0L
+            val mediaType: Int = playInfo.mediaType
             if (episodeTmdbId != null) {
-                val episodeIndex = playInfo.episode?.getIndex() ?: 0
-                val listener = CustomSkipInfoListener(
-                    this, playListItem, impl, onFailedCallback, onCompletedCallback,
+                val episodeIndex = playInfo.episode?.index ?: 0
+                val listener = FetchSkipInfoOfCustomPlayableListener(
+                    this, playListItem, impl, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
                     seasonTmdbId, episodeTmdbId, totalDuration, mediaType
                 )
                 val params = ArrayList<Param>()
@@ -1031,7 +1031,13 @@ class PlayerViewModel : ViewModel() {
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
         val isNotDownloadUrl = resolutionLiveData.value?.urlType != "downloadUrl"
-        src.querySubtitlesOfMediaFile(f, requestFetchSubtitle, isNotDownloadUrl, false, object : Consumer<Source.SubtitleQueriedResult> {
+        src.querySubtitlesOfMediaFile(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
+    }
+
+    /**
+     * The subtitle query of one request: collects the subtitles found for it.
+     */
+    inner class FetchDownloadSubtitleAsync1(private val src: Source, private val f: MediaFile, private val starTime: Long) : Consumer<Source.SubtitleQueriedResult> {
             // This snapshot lets both callbacks ignore results that belong to an earlier request.
             val requestId = this@PlayerViewModel.requestId
             val subtitles = ArrayList<IPlayer.ExternalSubtitle>()
@@ -1052,10 +1058,9 @@ class PlayerViewModel : ViewModel() {
                 }
                 TaskExecutor.execute(SubtitleFetchTask(src, f, value, this@PlayerViewModel, this, starTime))
             }
-        })
     }
 
-    fun fetchSubtitlesAsyncForEmby(impl: LifecycleCoroutineScopeImpl) {
+    fun fetchSubtitlesAsyncForEmby(impl: LifecycleCoroutineScope) {
         val playable = getEmbyPlayable() ?: return
         // The media source is looked up in this order: this model, then the detail model, then the
         // playable.
@@ -1063,9 +1068,11 @@ class PlayerViewModel : ViewModel() {
         ?: playable.mediaSource
         val source = playable.detail.source
         val itemId = playable.episode?.id ?: playable.item.id
-        impl.launchIO(
-            FetchEmbySubtitlesTask(source, mediaSource, itemId, requestId, this)
-        )
+        if (mediaSource == null) return
+        val playId = requestId
+        impl.launchIO {
+            fetchSubtitlesAsyncForEmby(source, mediaSource, itemId, playId, this@PlayerViewModel)
+        }
     }
 
     /**
@@ -1085,7 +1092,7 @@ class PlayerViewModel : ViewModel() {
         // The watch record's media type wins. For Emby, a season gives 3, an item gives 2, and
         // anything else gives 1.
         return if (watchRecord != null) {
-            watchRecord.getMediaType()
+            watchRecord.mediaType
         } else if (embyInfo?.season != null) {
             3
         } else if (embyInfo?.item != null) {
@@ -1098,7 +1105,7 @@ class PlayerViewModel : ViewModel() {
     fun getTotalDuration(): Long {
         // Sources are tried in order: file, then media file, then Emby media source. A zero from
         // one falls through to the next.
-        var duration = fileLiveData.value?.getTotalDuration() ?: 0L
+        var duration = fileLiveData.value?.totalDuration ?: 0L
         if (duration == 0L) {
             duration = mediaFile?.duration() ?: 0L
         }
@@ -1114,7 +1121,7 @@ class PlayerViewModel : ViewModel() {
             val watchRecord = watchRecordLiveData.value
             // && binds tighter than ||, so this reads as (record is media type 3) or (Emby item
             // has a season). Those get a 30-minute default and everything else gets 2 hours.
-            return if (watchRecord != null && watchRecord.getMediaType() == 3 || hasSeason()) {
+            return if (watchRecord != null && watchRecord.mediaType == 3 || hasSeason()) {
                 30 * 60L
             } else {
                 2 * 60 * 60L
@@ -1157,18 +1164,18 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun queryAllResolution(
-        impl: LifecycleCoroutineScopeImpl,
+        impl: LifecycleCoroutineScope,
         source: Source,
         f: MediaFile,
         collectionId: String?,
         onFetchingResolutions: () -> Unit,
-        onResult: (Int, String?) -> Unit,
+        onResult: (Int, String) -> Unit,
         fetchSubtitle: Boolean
     ) {
         val notDebug = !APPBuildConfig.isDebug()
         source.queryAllResolution(
             f,
-            QueryAllResolutionListener(
+            QueryAllResolutionConsumer(
                 fetchSubtitle, f, this, impl, onFetchingResolutions, onResult
             ),
             collectionId, notDebug

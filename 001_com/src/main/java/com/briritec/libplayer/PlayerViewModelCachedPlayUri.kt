@@ -1,8 +1,8 @@
 package com.briritec.libplayer
 
 import android.net.Uri
-import com.netease.filmlytv.ResolutionUtils
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.ResolutionUtils
+import com.netease.briritec.log.Ln
 import org.videolan.libvlc.cache.CacheManager
 import org.videolan.libvlc.url.UrlDomainStrategy
 
@@ -25,7 +25,7 @@ private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
         Ln.logDebug("PlayerViewModel", "cache getProxyPlayUrl sourceType or fileId is empty")
         return null
     }
-    val baseUrl = UrlDomainStrategy.CacheHttpStrategy.getBaseUrl()
+    val baseUrl = UrlDomainStrategy.CacheHttpStrategy.baseUrl
     // proxyUri is assigned before the resolution check, so it stays set even when null is
     // returned.
     proxyUri = Uri.parse(baseUrl).buildUpon()

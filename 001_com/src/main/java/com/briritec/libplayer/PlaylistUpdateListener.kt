@@ -1,6 +1,6 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
 import com.netease.briritec.log.Ln
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
  */
 class PlaylistUpdateListener(
     private val viewModel: PlayerViewModel,
-    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val onFinish: () -> Unit
 ) : BaseNetworkListener() {
 

@@ -1,10 +1,10 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.source.MediaFile
-import com.netease.filmlytv.source.ResolutionPlayResult
-import com.netease.filmlytv.utils.launchMain
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.ResolutionPlayResult
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.Consumer
 
 /**
@@ -15,7 +15,7 @@ internal class QueryAllResolutionConsumer(
     private val notifyOnResult: Boolean,
     private val mediaFile: MediaFile,
     private val viewModel: PlayerViewModel,
-    private val lifecycleScope: LifecycleCoroutineScopeImpl,
+    private val lifecycleScope: LifecycleCoroutineScope,
     private val successCallback: () -> Unit,
     private val failureCallback: (Int, String) -> Unit
 ) : Consumer {

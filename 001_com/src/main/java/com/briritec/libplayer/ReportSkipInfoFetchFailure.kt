@@ -1,7 +1,7 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.AutoSkipGetResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.AutoSkipGetResponse
 
 private fun reportSkipInfoFetchFailure(onFailed: (Int, String) -> Unit, response: FailureResponse<AutoSkipGetResponse>) {
     response.let {

@@ -1,19 +1,19 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.source.MediaFile
-import com.netease.filmlytv.source.ResolutionInfo
-import com.netease.filmlytv.source.Source
-import com.netease.filmlytv.utils.launchMain
+import androidx.lifecycle.LifecycleCoroutineScope
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.briritec.source.Source
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.Consumer
 
 class ResolvePlayUrlCallback(
     private val viewModel: PlayerViewModel,
-    private val scope: LifecycleCoroutineScopeImpl,
+    private val scope: LifecycleCoroutineScope,
     private val source: Source,
     private val mediaFile: MediaFile,
-    private val itemKey: String,
+    private val itemKey: String?,
     private val onSuccess: () -> Unit,
     private val onFailed: (Int, String) -> Unit
 ) : Consumer<ResolutionInfo> {

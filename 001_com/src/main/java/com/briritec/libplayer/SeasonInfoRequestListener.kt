@@ -1,17 +1,17 @@
 package com.briritec.libplayer
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.utils.launchMain
+import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.request.emby.EmbyRequestListener
 import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
 
 class SeasonInfoRequestListener(
     private val viewModel: PlayerViewModel,
     private val playable: EmbyPlayable,
-    private val scope: LifecycleCoroutineScopeImpl,
+    private val scope: LifecycleCoroutineScope,
     private val onSuccess: () -> Unit,
     private val onFailed: (Int, String) -> Unit
 ) : EmbyRequestListener<EmbySeasonsResponse>() {

@@ -1,9 +1,9 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.core.APPBuildConfig
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.core.APPBuildConfig
+import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.utils.SharedPref
+import com.netease.briritec.utils.SharedPref
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

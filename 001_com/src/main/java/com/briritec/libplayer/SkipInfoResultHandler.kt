@@ -1,7 +1,7 @@
 package com.briritec.libplayer
 
 import android.os.SystemClock
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.log.Ln
 
 class SkipInfoResultHandler(
     val viewModel: PlayerViewModel,

@@ -1,8 +1,8 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.base.UserManager
+import com.netease.briritec.base.UserManager
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.utils.SharedPref
+import com.netease.briritec.utils.SharedPref
 
 private class SkipInfoSuccessCallback(
     private val playListItem: PlayListItem,

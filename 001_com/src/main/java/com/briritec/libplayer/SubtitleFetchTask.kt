@@ -50,7 +50,7 @@ class SubtitleFetchTask : Runnable {
         mediaFile: MediaFile?,
         queryResult: Source.SubtitleQueriedResult,
         viewModel: PlayerViewModel,
-        fetchState: KSubtitleFetchState,
+        fetchState: PlayerViewModel.FetchDownloadSubtitleAsync1,
         startTime: Long
     ) {
         // Tag 0 runs the subtitle fetch. Source and mediaFile may be null, and the fetch then does
@@ -112,7 +112,7 @@ class SubtitleFetchTask : Runnable {
 
     /**
      * Local matches are always kept. Unmatched candidates go to the server matcher, and its hits
-     * are added, downloaded first when they are remote. Results are appended to consumer.captured,
+     * are added, downloaded first when they are remote. Results are appended to consumer.subtitles,
      * then an ExternalSubtitleApplier is posted. Blocks the calling thread for up to 10 seconds
      * while waiting for the server.
      */
@@ -121,7 +121,7 @@ class SubtitleFetchTask : Runnable {
         val mediaFile = payload as MediaFile?
         val queryResult = result as Source.SubtitleQueriedResult
         val viewModel = owner as PlayerViewModel
-        val consumer = callback as KSubtitleFetchState
+        val consumer = callback as PlayerViewModel.FetchDownloadSubtitleAsync1
         // Returning here posts no applier, so nothing is published for this request.
         if (source == null || mediaFile == null) return
 
@@ -336,8 +336,8 @@ class SubtitleFetchTask : Runnable {
 
         for (file in filesToUse) {
             // Stops once a newer request has replaced this one. The applier is then never posted.
-            if (consumer.kind != viewModel.requestId) return
-            val captured = consumer.captured
+            if (consumer.requestId != viewModel.requestId) return
+            val captured = consumer.subtitles
             when (file) {
                 is M3U8Subtitle -> {
                     // A URL that fails to parse, including a null one, is skipped.

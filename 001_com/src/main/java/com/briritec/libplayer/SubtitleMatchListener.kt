@@ -1,11 +1,11 @@
 package com.briritec.libplayer
 
 import com.android.volley.VolleyError
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.DataResponse
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.SubtitleMatchResponse
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.DataResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.SubtitleMatchResponse
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 

@@ -25,7 +25,7 @@ import java.util.Locale
  * on kind, and run() casts them without checking.
  */
 class TaskRunnable : Runnable {
-    constructor(state: DownloadSubtitleState, viewModel: PlayerViewModel, startTime: Long) {
+    constructor(state: PlayerViewModel.FetchDownloadSubtitleAsync1, viewModel: PlayerViewModel, startTime: Long) {
         this.kind = 0
         this.payload = state
         this.startTime = startTime
@@ -46,11 +46,11 @@ class TaskRunnable : Runnable {
     override fun run() {
         when (this.kind) {
             0 -> {
-                val state = this.payload as DownloadSubtitleState
+                val state = this.payload as PlayerViewModel.FetchDownloadSubtitleAsync1
                 val viewModel = this.target as PlayerViewModel
                 // Subtitles are applied only if requestId is unchanged since the request was made,
                 // so results from an older request are dropped.
-                if (state.versionAtRequest == viewModel.requestId) {
+                if (state.requestId == viewModel.requestId) {
                     viewModel.externalSubtitles.addAll(state.subtitles)
                     viewModel.isStarted = true
                     val logger = Ln

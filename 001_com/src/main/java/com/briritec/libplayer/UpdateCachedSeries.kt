@@ -1,6 +1,6 @@
 package com.briritec.libplayer
 
-import com.netease.filmlytv.model.MultiVersionSeriesDetail
+import com.netease.briritec.model.MultiVersionSeriesDetail
 
 /**
  * Publishes the cached series detail and rebuilds the series play list from it.

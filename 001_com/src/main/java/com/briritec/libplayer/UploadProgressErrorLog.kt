@@ -1,13 +1,13 @@
 package com.briritec.libplayer
 
 import com.android.volley.VolleyError
-import com.netease.filmlytv.database.AppDatabase
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.EmbyLocalMediaRecordInfo
-import com.netease.filmlytv.source.BaseEmbySource
-import com.netease.filmlytv.source.EmbyItem
-import com.netease.filmlytv.source.SourceUrlUtils
-import com.netease.filmlytv.utils.JsonHelper
+import com.netease.briritec.database.AppDatabase
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.EmbyLocalMediaRecordInfo
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.source.SourceUrlUtils
+import com.netease.briritec.utils.JsonHelper
 import com.netease.libclouddisk.request.emby.EmbyEpisode
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbySeason

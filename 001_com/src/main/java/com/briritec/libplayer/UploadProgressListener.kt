@@ -1,17 +1,17 @@
 package com.briritec.libplayer
 
 import com.android.volley.VolleyError
-import com.netease.filmlytv.database.AppDatabase
-import com.netease.filmlytv.event.WatchRecordCachedEvent
-import com.netease.filmlytv.event.WatchRecordUploadedEvent
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.LocalMediaRecordInfo
-import com.netease.filmlytv.model.WatchRecord
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.UploadWatchProgressResponse
+import com.netease.briritec.database.AppDatabase
+import com.netease.briritec.event.WatchRecordCachedEvent
+import com.netease.briritec.event.WatchRecordUploadedEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.LocalMediaRecordInfo
+import com.netease.briritec.model.WatchRecord
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.UploadWatchProgressResponse
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.utils.launchIO
+import com.netease.briritec.utils.launchIO
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus

@@ -1,8 +1,8 @@
 package com.briritec.libplayer
 
 import android.util.Log
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.utils.AppUtils
+import com.netease.briritec.log.Ln
+import com.netease.briritec.utils.AppUtils
 import org.videolan.libvlc.interfaces.ILogger
 
 /**

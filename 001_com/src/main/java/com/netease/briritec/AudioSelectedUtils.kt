@@ -20,7 +20,7 @@ object AudioSelectedUtils {
         if (id.isNullOrEmpty()) {
             return null
         }
-        val dbValue = AppDatabase.getInstance().audioSelectedDao().getAudioById(id)
+        val dbValue = AppDatabase.getInstance().getAudioSelectedDao().getAudioById(id)
         Ln.w("AudioSelectedUtils", "getDbValueByDbId, id: $id, dbValue: $dbValue")
         return dbValue
     }
@@ -43,10 +43,10 @@ object AudioSelectedUtils {
         // The inserts run in GlobalScope, so they are not tied to the caller's lifecycle.
         GlobalScope.launchIO {
             // The file id is the key; the file path stands in when there is no id
-            AppDatabase.getInstance().audioSelectedDao().insert(
+            AppDatabase.getInstance().getAudioSelectedDao().insert(
                 AudioSelectedInfo(
-                    fileId = if (fileId.isNullOrBlank()) (filePath ?: "") else fileId,
-                    key = composeKey(audioId, audioDesc),
+                    id = if (fileId.isNullOrBlank()) (filePath ?: "") else fileId,
+                    audio = composeKey(audioId, audioDesc),
                 ),
             )
 
@@ -56,10 +56,10 @@ object AudioSelectedUtils {
                 if (tmdbId.isNullOrEmpty()) {
                     return@launchIO
                 }
-                AppDatabase.getInstance().audioSelectedDao().insert(
+                AppDatabase.getInstance().getAudioSelectedDao().insert(
                     AudioSelectedInfo(
-                        fileId = tmdbId,
-                        key = composeKey(audioId, audioDesc),
+                        id = tmdbId,
+                        audio = composeKey(audioId, audioDesc),
                     ),
                 )
             }

@@ -133,12 +133,12 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 					// Candidates are the entries listed from the media file's parent directory.
 					val parentDirectoryPath = StringUtils.getParentPath(smbMediaFile.filePath)
 					val dir =
-						SmbFile(source.getFullUrl(parentDirectoryPath, true), source.cifsContext)
+						SmbFile(source.getFullUrl(parentDirectoryPath, true), source.context)
 					dir.exists()
 					val fileList =
 						dir.listFiles(SourceMapperFunction(10))
 					val mapResult = fileList.map { smbFile ->
-						SmbMediaFile.fromSmbFile2(source, smbFile)
+						SmbMediaFile.fromSmbFile(source, smbFile)
 					}
 					// Subtitles matching this video go to destList. Other subtitle files go to
 					// mutableList, and all remaining files are dropped.

@@ -85,7 +85,7 @@ object MediaFileManager {
         val selectedMediaFilesSetToLoad = hashMapOf<Source, HashSet<MediaFile>>()
         //这个list粗暴地包含了所有sourceId的记录
         val mediaFilesToLoad: List<MediaFileRecord> =
-            runCatching { AppDatabase.instance.mediaFilesDao().getBySourceId(null) }
+            runCatching { AppDatabase.instance.getMediaFilesDao().getBySourceId(null) }
                 .getOrElse { listOf() }
 
         // Records whose JSON does not parse, or that no current source can play, are dropped. They
@@ -231,7 +231,7 @@ object MediaFileManager {
      * 更新单个源的媒体文件列表，保存到数据库
      * */
     fun saveMediaFiles(sourceToSave: Source, syncTime: Long) {
-        val dao = AppDatabase.instance.mediaFilesDao()
+        val dao = AppDatabase.instance.getMediaFilesDao()
         val mediaFilesToUpdate = hashSetOf<MediaFile>()
         synchronized(selectedMediaFilesSet) {
             selectedMediaFilesSet[sourceToSave]?.let { mediaFilesToUpdate.addAll(it) }
@@ -263,7 +263,7 @@ object MediaFileManager {
         if (needUpdateRevision) {
             val revision = System.currentTimeMillis()
             Ln.logError("MediaFileManager", "updateMediaFileRevision to $revision: $sourceToSave")
-            AppDatabase.instance.sourceRevisionsDao().updateRevision(revision, sourceToSave.key)
+            AppDatabase.instance.getSourceRevisionsDao().updateRevision(revision, sourceToSave.key)
         }
         dumpMediaFiles(syncTime)
     }

@@ -59,7 +59,7 @@ class MediaFileSyncTask(
         var mediaFileUpdate = false
         sourcesToRemove.forEach {
             FeedbackEventHelper.deleteMediaFiles(
-                AppDatabase.getInstance().mediaFilesDao,
+                AppDatabase.getInstance().getMediaFilesDao(),
                 it.key,
                 6
             )

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import com.netease.briritec.base.UserManager
-import com.netease.briritec.core.IMediaStore
+import com.netease.filmlytv.core.IMediaStore
 import com.netease.briritec.database.dao.ScrapeVideo
 import com.netease.briritec.event.LoginMergeSuccessEvent
 import com.netease.briritec.event.LoginStateChangedEvent
@@ -38,7 +38,7 @@ object MediaStore : IMediaStore, IListener {
     val isScrapeRunning: Boolean
         get() {
             val thread = ScrapeService.instance?.runningTask
-            return thread != null && !thread.isDone
+            return thread != null && !thread.isDone()
         }
 
     fun queryMediaFileByUri(uri: Uri, consumer: Consumer<MediaFile>) {
@@ -60,7 +60,7 @@ object MediaStore : IMediaStore, IListener {
                             } else {
                                 consumer.onError(
                                     406,
-                                    "Source Not Found: sources=" + SourceManager.copySources()
+                                    "Source Not Found: sources=" + SourceManager.copySources
                                 )
                             }
                         }
@@ -68,7 +68,7 @@ object MediaStore : IMediaStore, IListener {
                         override fun onError(code: Int, message: String) {
                             ConsumerHelper.reportError(
                                 consumer,
-                                message = "Source Not Found: sources=" + SourceManager.copySources()
+                                errorMsg = "Source Not Found: sources=" + SourceManager.copySources
                             )
                         }
                     }
@@ -114,7 +114,7 @@ object MediaStore : IMediaStore, IListener {
 
     override fun onDeletePathsUpdated(
         scrapeId: Long,
-        videos: List<DeleteDrivePath?>,
+        videos: List<DeleteDrivePath>,
         index: Int,
         count: Int
     ) {
@@ -141,7 +141,7 @@ object MediaStore : IMediaStore, IListener {
 
     override fun onScrapeProgress(
         scrapeId: Long,
-        videos: ArrayList<ScrapeVideo?>,
+        videos: ArrayList<*>,
         index: Int,
         count: Int
     ) {
@@ -158,7 +158,7 @@ object MediaStore : IMediaStore, IListener {
 
     override fun onVideosScraped(
         scrapeId: Long,
-        videos: List<ScrapeVideo?>,
+        videos: List<ScrapeVideo>,
         index: Int,
         count: Int
     ) {
@@ -231,11 +231,11 @@ object MediaStore : IMediaStore, IListener {
     }
 
     fun initialize() {
-        IMediaStore.INSTANCE = this
+        IMediaStore.mediaStore = this
 
         try {
-            if (!EventBus.getDefault().e(this)) {
-                EventBus.getDefault().j(this)
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this)
             }
         } catch (e: Exception) {
             e.printStackTrace()

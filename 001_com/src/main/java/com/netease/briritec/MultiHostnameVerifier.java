@@ -22,16 +22,16 @@ public final class MultiHostnameVerifier implements HostnameVerifier {
             case 0:
                 return true;
             case 1:
-                SubtitleDownloader subtitleDownloader = SubtitleDownloader.instance;
+                SubtitleDownloader subtitleDownloader = SubtitleDownloader.INSTANCE;
                 return true;
             case 2:
                 OfflineCacheRunnable.Companion companion = OfflineCacheRunnable.Companion;
                 return true;
             case 3:
-                EmbyUtils embyUtils = EmbyUtils.instance;
+                EmbyUtils embyUtils = EmbyUtils.INSTANCE;
                 return true;
             default:
-                return OkHttp.a(hostname, session);
+                return OkHttp.Companion.trustAllHostnames(hostname, session);
         }
     }
 }

@@ -2,14 +2,14 @@ package com.netease.libclouddisk
 
 import com.netease.libclouddisk.request.ali.AliPanTokenResponse
 
-internal class AccessCodeCallback : HttpListener(){
+internal class AccessCodeCallback : HttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         // Throws ClassCastException for any response other than AliPanTokenResponse.
         response as AliPanTokenResponse
         throw NullPointerException()
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onRequestFailed(code: Int, message: String) {
         throw NullPointerException()
     }
 }

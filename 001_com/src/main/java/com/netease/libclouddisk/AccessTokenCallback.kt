@@ -4,7 +4,7 @@ import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.utils.ToastUtil
 import com.netease.libclouddisk.request.ali.AliPanUserInfoResponse
 
-internal class AccessTokenCallback : HttpListener() {
+internal class AccessTokenCallback : HttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         // Throws ClassCastException for any response other than AliPanUserInfoResponse.
         response as AliPanUserInfoResponse
@@ -12,7 +12,7 @@ internal class AccessTokenCallback : HttpListener() {
         throw NullPointerException()
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onRequestFailed(code: Int, message: String) {
         // The toast shows both the failure code and the message.
         ToastUtil.show("failed to get userInfo with token null: $code $message")
         throw NullPointerException()

@@ -17,7 +17,7 @@ internal class AliAuthQRCode : Runnable{
                 Thread.sleep(time)
                 Ln.log("AuthQRCode", "submit check Task")
             } catch (e: RejectedExecutionException) {
-                ContextUtils.reportException(e)
+                ContextUtils.logException(e)
                 return
             }
             throw NullPointerException()

@@ -2,7 +2,7 @@ package com.netease.libclouddisk
 
 import android.annotation.SuppressLint
 import com.netease.briritec.activity.AuthActivity
-import com.netease.briritec.log.AppLogger
+import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.utils.ToastUtil
@@ -19,7 +19,7 @@ import com.netease.libclouddisk.request.ali.AliPanVipInfoResponse
 class AliAuthWebView(
     context: AuthActivity,
     private val oauthConfig: OAuthConfig,
-    override val activity: AuthActivity,
+    private val activity: AuthActivity,
 ) : AuthWebView(context, oauthConfig.buildAuthorizeUrl(), oauthConfig.redirectUri, activity) {
 
     /**
@@ -38,15 +38,15 @@ class AliAuthWebView(
                                 // The source keeps the exchanged access token, its refresh token
                                 // and expiresIn. Both timestamps record the moment of login.
                                 val source = AliDiskSource(
-                                    id = response.id,
+                                    userId = response.id,
                                     username = response.name,
-                                    avatarLink = response.avatar,
+                                    avatar = response.avatar,
                                     phone = response.phone,
                                     token = token,
                                     refreshToken = tokenResponse.refreshToken,
-                                    tokenExpiredTime = tokenResponse.expiresIn,
-                                    lastRefreshTime = System.currentTimeMillis(),
-                                    quotaLastFetchTime = System.currentTimeMillis()
+                                    expiresTime = tokenResponse.expiresIn,
+                                    updateTime = System.currentTimeMillis(),
+                                    createTime = System.currentTimeMillis()
                                 )
                                 // !! throws if the token response carried no access token.
                                 addRequest(AliPanVipInfoRequest(source.token!!,
@@ -65,7 +65,7 @@ class AliAuthWebView(
                                         // VIP info is optional: on failure the VIP fields stay
                                         // unassigned and login still moves on to the drive step.
                                         override fun onRequestFailed(code: Int, message: String) {
-                                            AppLogger.logInfo(
+                                            Ln.logInfo(
                                                 "AuthWebView",
                                                 "failed to getVipInfo of $source"
                                             )
@@ -78,7 +78,7 @@ class AliAuthWebView(
                             // Without user info there is no source to build, so the login ends
                             // here.
                             override fun onRequestFailed(code: Int, message: String) {
-                                ToastUtil.instance.show("failed to get userInfo with token: $message")
+                                ToastUtil.show("failed to get userInfo with token: $message")
                                 activity.onAuthFailed(code, message)
                             }
                         }))
@@ -99,7 +99,7 @@ class AliAuthWebView(
      * onAuthSuccess hands the source on.
      */
     fun fetchDriveInfo(source: AliDiskSource) {
-        AppLogger.logError("AuthWebView", "onUserInfo $source")
+        Ln.logError("AuthWebView", "onUserInfo $source")
         addRequest(
             AliPanDriveInfoRequest(source.token!!,
                 object : HttpListener<AliPanDriveInfoResponse>(null) {
@@ -123,7 +123,7 @@ class AliAuthWebView(
                     // Failing here fails the whole login, even though a token and profile were
                     // already fetched.
                     override fun onRequestFailed(code: Int, message: String) {
-                        ToastUtil.instance.show("failed to get DriveInfo with token: $message")
+                        ToastUtil.show("failed to get DriveInfo with token: $message")
                         activity.onAuthFailed(code, message)
                     }
 

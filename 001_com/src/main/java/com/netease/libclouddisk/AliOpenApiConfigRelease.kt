@@ -19,7 +19,7 @@ internal class AliOpenApiConfigRelease :
         return HttpUrl.Builder().apply {
             scheme(scheme)
             host(host)
-            addPathSegment("oauth/authorize")
+            addPathSegments("oauth/authorize")
             addQueryParameter("client_id", clientId)
             addQueryParameter("grant_type", "authorization_code")
             // Read-only file access plus basic user info.

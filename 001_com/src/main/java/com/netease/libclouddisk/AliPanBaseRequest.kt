@@ -1,7 +1,7 @@
 package com.netease.libclouddisk
 
 import com.netease.briritec.source.SourceType
-import com.ps.framework.network.Param
+import com.netease.briritec.utils.HttpUtils
 
 abstract class AliPanBaseRequest<T : BaseResponse> : CloudDiskBaseRequest<T> {
 
@@ -11,17 +11,17 @@ abstract class AliPanBaseRequest<T : BaseResponse> : CloudDiskBaseRequest<T> {
      */
     constructor(
         method: Int,
-        path: String,
-        query: Array<Param>? = null,
-        body: String? = null,
-        accessToken: String = "",
-        listener: HttpListener<T>
+        resourcePath: String,
+        httpRequestBody: String? = null,
+        accessToken: String? = null,
+        listener: HttpListener<T>,
+        flags: Int = 0
     ) : super(
         method, buildUrl(
             scheme = AuthConfigFactory.createConfig(SourceType.alidrive).scheme,
             port = AuthConfigFactory.createConfig(SourceType.alidrive).port,
             host = AuthConfigFactory.createConfig(SourceType.alidrive).host,
-            path = path
-        ), query, body, accessToken, requestLazy.value, listener
+            path = resourcePath
+        ), null, httpRequestBody, accessToken, HttpUtils.getUserAgent(), listener
     )
 }

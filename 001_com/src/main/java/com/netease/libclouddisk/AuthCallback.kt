@@ -3,7 +3,7 @@ package com.netease.libclouddisk
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.request.ali.AliPanQRCodeResponse
 
-internal class AuthCallback : HttpListener() {
+internal class AuthCallback : HttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         // Throws ClassCastException for any response other than AliPanQRCodeResponse.
         response as AliPanQRCodeResponse
@@ -14,7 +14,7 @@ internal class AuthCallback : HttpListener() {
     /**
      * Failure is only logged; no retry is scheduled.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onRequestFailed(code: Int, message: String) {
         Ln.log("AuthQRCode", "get QRCode failed: $message")
     }
 }

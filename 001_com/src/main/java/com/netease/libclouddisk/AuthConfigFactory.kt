@@ -1,6 +1,5 @@
 package com.netease.libclouddisk
 
-import com.bumptech.glide.load.resource.bitmap.ToStringFormatter
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.SharedPref
@@ -12,16 +11,16 @@ object AuthConfigFactory {
      */
     fun createConfig(sourceType: SourceType): OAuthConfig {
         return when (sourceType) {
-            SourceType.baidu -> BaiduOpenApiConfigRelease()
+            SourceType.baidudrive -> BaiduOpenApiConfigRelease()
             SourceType.alidrive -> AliOpenApiConfigRelease()
-            SourceType.m115 -> M115OpenApiConfigRelease()
-            SourceType.m139 -> M139OpenApiConfigRelease()
-            SourceType.win123 -> M123OpenApiConfigRelease()
+            SourceType.m115drive -> M115OpenApiConfigRelease()
+            SourceType.m139drive -> M139OpenApiConfigRelease()
+            SourceType.m123drive -> M123OpenApiConfigRelease()
             SourceType.m189drive -> M189OpenApiConfigRelease()
             SourceType.wopan -> WoPanOpenApiConfigRelease()
             // Release builds always get the release config. Other builds switch to the test config
             // only when the guangya_test_config pref is true.
-            SourceType.guangya -> if (AppUtils.isReleaseBuild() || !ToStringFormatter.getBoolean(SharedPref, "guangya_test_config", false)) GuangyaOpenApiConfigRelease() else GuangyaOpenApiConfigTest()
+            SourceType.guangya -> if (AppUtils.isReleaseBuild() || !SharedPref.getBoolean("guangya_test_config", false)) GuangyaOpenApiConfigRelease() else GuangyaOpenApiConfigTest()
             else -> null!!
         }
     }
@@ -33,7 +32,7 @@ object AuthConfigFactory {
     fun createConfigForUrl(url: String): OAuthConfig {
         return when (val sourceType = SourceType.m189drive) {
             SourceType.m189drive -> {
-                if (SharedPref.getSettings().loginMode == "huanwang_webview") {
+                if (SharedPref.getConfig().m189LoginMethod == "huanwang_webview") {
                     M189HuanTVApiConfigRelease(url)
                 } else {
                     M189OpenApiConfigRelease(url)

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk
 
+import com.netease.briritec.R
 import android.annotation.SuppressLint
 import com.android.volley.AuthFailureError
 import com.android.volley.NoConnectionError
@@ -9,7 +10,14 @@ import com.android.volley.VolleyError
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
+import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.source.AliDiskSourceUpdateTokenCallback
+import com.netease.briritec.source.BaiduDiskSource
+import com.netease.briritec.source.GuangyaDiskSource
+import com.netease.briritec.source.M115DiskSource
+import com.netease.briritec.source.M123DiskSource
+import com.netease.briritec.source.M189DiskSource
+import com.netease.briritec.source.WoPanSource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.ContextUtils
@@ -24,7 +32,7 @@ import java.io.IOException
  * Adapts Volley callbacks to a typed onSuccess and one onRequestFailed(code, message). Before
  * failing, it may refresh the token once or resend a throttled request up to three times.
  */
-abstract class HttpListener<T : BaseResponse>(private val source: Source? = null) : Response.Listener<Any>, Response.ErrorListener {
+abstract class HttpListener<in T : BaseResponse>(private val source: Source? = null) : Response.Listener<Any>, Response.ErrorListener {
 
     // 401错误尝试刷新token的剩余次数
     private var authRetries = 1
@@ -134,9 +142,9 @@ abstract class HttpListener<T : BaseResponse>(private val source: Source? = null
                 SourceManager.updateToken(source, object : Consumer<Source> {
                     override fun onSuccess(value: Source) {
                         request?.apply {
-                            // The refreshed Source's avatar becomes the request's authToken before
-                            // the same request is queued again.
-                            authToken = value.avatar
+                            // The refreshed source's access token becomes the request's authToken
+                            // before the same request is queued again.
+                            authToken = tokenOf(value)
                             Ln.logError(TAG, "retry: $url")
                             addRequest(this)
                         } ?: run {
@@ -175,5 +183,17 @@ abstract class HttpListener<T : BaseResponse>(private val source: Source? = null
 
     companion object {
         private const val TAG = "HttpListener"
+
+        /** The access token of a signed-in cloud-disk source. */
+        fun tokenOf(source: Source): String? = when (source) {
+            is AliDiskSource -> source.token
+            is BaiduDiskSource -> source.token
+            is M115DiskSource -> source.accessToken
+            is M123DiskSource -> source.accessToken
+            is M189DiskSource -> source.token
+            is GuangyaDiskSource -> source.accessToken
+            is WoPanSource -> source.accessToken
+            else -> null
+        }
     }
 }

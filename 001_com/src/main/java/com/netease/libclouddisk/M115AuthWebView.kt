@@ -1,5 +1,6 @@
 package com.netease.libclouddisk
 
+import com.netease.briritec.R
 import android.annotation.SuppressLint
 import com.android.volley.Request
 import com.android.volley.VolleyError
@@ -24,12 +25,12 @@ import org.json.JSONObject
  * M115DiskSource to the activity.
  */
 @SuppressLint("ViewConstructor")
-class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, private val activity: AuthActivity) : AuthWebView(context, config.buildAuthUrl(), config.domain, activity) {
+class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, private val activity: AuthActivity) : AuthWebView(context, config.buildAuthUrl(), config.redirectUri, activity) {
 
     override fun onAccessCode(code: String) {
-        val listener = object : BaseNetworkListener() {
+        val listener = object : BaseNetworkListener<M115AuthCodeToTokenResponse>() {
 
-            override fun onSuccess(response: DataResponse) {
+            override fun onSuccess(response: M115AuthCodeToTokenResponse) {
                 response as M115AuthCodeToTokenResponse
                 // Missing token data ends the flow with -1, and user info is never requested.
                 val data = response.data ?: run {
@@ -56,7 +57,7 @@ class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
                             val userInfo = vipInfo
                             // createTime and updateTime read the clock separately and can differ
                             // by a few milliseconds.
-                            activity.onSuccess(M115DiskSource(userId = userId, userName = userName, accessToken = accessToken, refreshToken = refreshToken, expiresTime = expiresTime, createTime = System.currentTimeMillis(), updateTime = currentTimeMillis, vipExpireTime = userInfo.expireTime))
+                            activity.onSuccess(M115DiskSource(userId = userId, username = userName, accessToken = accessToken, refreshToken = refreshToken, expiresTime = expiresTime, createTime = System.currentTimeMillis(), updateTime = currentTimeMillis, vipExpire = userInfo.expire))
                         } ?: run {
                             activity.onError(-1, "onSuccess null userinfo data")
                         }
@@ -80,10 +81,10 @@ class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
                 activity.onError(-1, "onAccessToken error")
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<M115AuthCodeToTokenResponse>): Boolean {
                 Ln.logInfo(TAG, "M115AuthWebView onAccessToken onFailure, ${response.code}, ${response.message}")
                 activity.onError(response.code, response.message ?: "")
-                ToastUtil.show(response.message ?: ContextUtils.getString(R.string.network_request_failed2))
+                ToastUtil.show(response.message ?: ContextUtils.getString2(R.string.network_request_failed2))
                 return false
             }
         }
@@ -91,7 +92,7 @@ class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
         M115AuthCodeToTokenRequest(Request.Method.POST, ApiConfig.Url.m115AuthCodeToTokenUrl, null, JSONObject().apply {
             put("code", code)
             // Must equal the redirect_uri sent in the authorize URL, which is also config.domain.
-            put("redirect_uri", config.domain)
+            put("redirect_uri", config.redirectUri)
         }.toString(), listener).let(::addRequest)
     }
 }

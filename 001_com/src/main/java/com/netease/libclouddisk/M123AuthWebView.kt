@@ -16,7 +16,7 @@ import java.util.regex.Pattern
  * Code to token, token to user info, then a M123DiskSource is passed to the activity.
  */
 @SuppressLint("ViewConstructor")
-class M123AuthWebView(context: AuthActivity, private val config: OAuthConfig, private val activity: AuthActivity) : AuthWebView(context, config.buildAuthUrl(), config.domain, activity) {
+class M123AuthWebView(context: AuthActivity, private val config: OAuthConfig, private val activity: AuthActivity) : AuthWebView(context, config.buildAuthUrl(), config.redirectUri, activity) {
     override fun onAccessCode(code: String) {
         Ln.logWarning(TAG, "M123AuthWebView onAccessCode $code")
         // get access token
@@ -31,15 +31,15 @@ class M123AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
                 addRequest(M123PanUserInfoRequest(tokenType, accessToken, object : HttpListener<BaseResponse>(null) {
                     override fun onSuccess(response: BaseResponse) {
                         response as M123PanUserInfoResponse
-                        val userId = response.userId
-                        val nickname = response.nickname
+                        val userId = response.id
+                        val nickname = response.name
                         val avatar = response.avatar
                         Ln.logWarning(TAG, "M123AuthWebView get userInfo onSuccess, $userId, $nickname, $avatar")
                         // 手机号形式的昵称中间四位打码
                         val userName = if (Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$").matcher(nickname).matches()) nickname.replaceRange(3, 7, "****") else nickname
                         // expiresIn is stored as received, without the x1000 scaling used in the
                         // M115 flow.
-                        activity.onSuccess(M123DiskSource(userId = userId.toString(), userName = userName, avatar = response.avatar, passport = response.passport, accessToken = accessToken, tokenType = tokenType, refreshToken = refreshToken, expiresIn = expiresIn, createTime = System.currentTimeMillis(), updateTime = System.currentTimeMillis(), vip = response.vip))
+                        activity.onSuccess(M123DiskSource(userId = userId.toString(), username = userName, avatar = response.avatar, phone = response.phone, accessToken = accessToken, tokenType = tokenType, refreshToken = refreshToken, expiresTime = expiresIn, createTime = System.currentTimeMillis(), updateTime = System.currentTimeMillis(), vip = response.vip))
                     }
 
                     // A user-info failure reports to the activity, and the token just obtained is

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk
 
+import com.netease.briritec.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
@@ -9,7 +10,6 @@ import com.netease.briritec.Utils
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.dialog.LoadingDialog
-import com.netease.briritec.fragment.SettingsDialogClickListener
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
@@ -34,7 +34,7 @@ class M189AuthWebView(
     context: Context,
     config: OAuthConfig,
     callback: Consumer<Source>
-) : AuthWebView(context, config.url, config.redirectUrl, callback) {
+) : AuthWebView(context, config.url, config.redirectUri, callback) {
 
 
     /**
@@ -61,10 +61,10 @@ class M189AuthWebView(
         if (!loadingDialog.isShowing) {
             loadingDialog.show()
         }
-        // The poll is keyed by this qr_sign value. accessCode is not sent and is only carried into
-        // the delayed retry.
-        val qrSign = Utils.secondValue
-        val listener = object : BaseNetworkListener() {
+        // The poll is keyed by the qr_sign of the login QR code, handed in as the access code and
+        // carried into the delayed retry.
+        val qrSign = accessCode
+        val listener = object : BaseNetworkListener<M189PanLoginStatusResponse>() {
             override fun onError(error: VolleyError) {
                 error.printStackTrace()
                 loadingDialog.dismiss()
@@ -76,7 +76,7 @@ class M189AuthWebView(
                 callback.onError(-1, "M189 access token error")
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<M189PanLoginStatusResponse>): Boolean {
                 Ln.logInfo(
                     "AuthWebView",
                     "M189AuthWebView onFailure ${response.code}, ${response.message}"
@@ -87,7 +87,7 @@ class M189AuthWebView(
                 return true
             }
 
-            override fun onSuccess(response: DataResponse) {
+            override fun onSuccess(response: M189PanLoginStatusResponse) {
                 val loginStatus = response as M189PanLoginStatusResponse
                 val status = response.status
                 val waitTime = response.waitTime
@@ -120,7 +120,7 @@ class M189AuthWebView(
                         "AuthWebView",
                         "M189AuthWebView onAccessToken *** *** $expiresIn"
                     )
-                    val userInfoListener = object : BaseNetworkListener(){
+                    val userInfoListener = object : BaseNetworkListener<M189PanUserInfoResponse>(){
 
                         override fun onError(error: VolleyError) {
                             error.printStackTrace()
@@ -129,7 +129,7 @@ class M189AuthWebView(
                             callback.onError(-1, "onAccessToken error")
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<M189PanUserInfoResponse>): Boolean {
                             Ln.logInfo(
                                 "AuthWebView",
                                 "M189AuthWebView onAccessToken onFailure, ${response.code}, ${response.message}"
@@ -138,7 +138,7 @@ class M189AuthWebView(
                             return false
                         }
 
-                        override fun onSuccess(response: DataResponse) {
+                        override fun onSuccess(response: M189PanUserInfoResponse) {
                             response as M189PanUserInfoResponse
                             val code = response.resCode
                             val message = response.resMessage
@@ -155,7 +155,7 @@ class M189AuthWebView(
                                 // tokenData and its refreshToken non-null, so the !! here and
                                 // below cannot throw.
                                 val familyAccessToken = loginStatus.tokenData!!.accessToken
-                                val familyListener = object : BaseNetworkListener(){
+                                val familyListener = object : BaseNetworkListener<M189PanFamilyUserInfoResponse>(){
                                     override fun onError(error: VolleyError) {
                                         error.printStackTrace()
                                         Ln.logInfo(
@@ -165,14 +165,14 @@ class M189AuthWebView(
                                         // The family lookup is best-effort: on a transport error
                                         // the account is still added, just without a familyId.
                                         val disk = M189DiskSource(
-                                            accountId = uMd5 ?: "",
-                                            userName = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
-                                            avatarUrl = "",
-                                            accessToken = loginStatus.tokenData!!.accessToken,
+                                            userId = uMd5 ?: "",
+                                            username = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
+                                            avatar = "",
+                                            token = loginStatus.tokenData!!.accessToken,
                                             refreshToken = loginStatus.tokenData!!.refreshToken!!,
-                                            expiresIn = loginStatus.tokenData!!.expiresIn,
-                                            loginTimestamp = System.currentTimeMillis(),
-                                            useTimestamp = System.currentTimeMillis()
+                                            expiresTime = loginStatus.tokenData!!.expiresIn,
+                                            createTime = System.currentTimeMillis(),
+                                            updateTime = System.currentTimeMillis()
                                         )
                                         Ln.logWarning(
                                             "AuthWebView",
@@ -181,7 +181,7 @@ class M189AuthWebView(
                                         callback.onSuccess(disk)
                                     }
 
-                                    override fun onFailure(familyInfoResponse: FailureResponse): Boolean {
+                                    override fun onFailure(familyInfoResponse: FailureResponse<M189PanFamilyUserInfoResponse>): Boolean {
                                         Ln.logInfo(
                                             "AuthWebView",
                                             "M189AuthWebView getFamilyInfo onFailure, ${familyInfoResponse.code}, ${familyInfoResponse.message}"
@@ -189,14 +189,14 @@ class M189AuthWebView(
                                         // A failure reply is handled like a transport error: the
                                         // account is added without a familyId.
                                         val disk = M189DiskSource(
-                                            accountId = uMd5 ?: "",
-                                            userName = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
-                                            avatarUrl = "",
-                                            accessToken = loginStatus.tokenData!!.accessToken,
+                                            userId = uMd5 ?: "",
+                                            username = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
+                                            avatar = "",
+                                            token = loginStatus.tokenData!!.accessToken,
                                             refreshToken = loginStatus.tokenData!!.refreshToken!!,
-                                            expiresIn = loginStatus.tokenData!!.expiresIn,
-                                            loginTimestamp = System.currentTimeMillis(),
-                                            useTimestamp = System.currentTimeMillis()
+                                            expiresTime = loginStatus.tokenData!!.expiresIn,
+                                            createTime = System.currentTimeMillis(),
+                                            updateTime = System.currentTimeMillis()
                                         )
                                         Ln.logWarning(
                                             "AuthWebView",
@@ -206,7 +206,7 @@ class M189AuthWebView(
                                         return false
                                     }
 
-                                    override fun onSuccess(response: DataResponse) {
+                                    override fun onSuccess(response: M189PanFamilyUserInfoResponse) {
                                         response as M189PanFamilyUserInfoResponse
                                         Ln.logWarning(
                                             "AuthWebView",
@@ -216,16 +216,16 @@ class M189AuthWebView(
                                         // authorizeMethod; every other path leaves them at their
                                         // defaults.
                                         val disk = M189DiskSource(
-                                            accountId = uMd5 ?: "",
-                                            userName = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
-                                            avatarUrl = "",
+                                            userId = uMd5 ?: "",
+                                            username = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
+                                            avatar = "",
                                             familyId = response.familyId.toString(),
-                                            accessToken = loginStatus.tokenData!!.accessToken,
+                                            token = loginStatus.tokenData!!.accessToken,
                                             refreshToken = loginStatus.tokenData!!.refreshToken!!,
-                                            expiresIn = loginStatus.tokenData!!.expiresIn,
-                                            loginTimestamp = System.currentTimeMillis(),
-                                            useTimestamp = System.currentTimeMillis(),
-                                            authorizeMethod = "m189_webview"
+                                            expiresTime = loginStatus.tokenData!!.expiresIn,
+                                            createTime = System.currentTimeMillis(),
+                                            updateTime = System.currentTimeMillis(),
+                                            loginMethod = "m189_webview"
                                         )
                                         Ln.logWarning(
                                             "AuthWebView",
@@ -238,14 +238,14 @@ class M189AuthWebView(
                                 addRequest(request)
                             }else{
                                 val disk = M189DiskSource(
-                                    accountId = uMd5 ?: "",
-                                    userName = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
-                                    avatarUrl = "",
-                                    accessToken = loginStatus.tokenData!!.accessToken,
+                                    userId = uMd5 ?: "",
+                                    username = Utils.maskPhoneNumber(loginName ?: "未知用户名"),
+                                    avatar = "",
+                                    token = loginStatus.tokenData!!.accessToken,
                                     refreshToken = loginStatus.tokenData!!.refreshToken!!,
-                                    expiresIn = loginStatus.tokenData!!.expiresIn,
-                                    loginTimestamp = System.currentTimeMillis(),
-                                    useTimestamp = System.currentTimeMillis()
+                                    expiresTime = loginStatus.tokenData!!.expiresIn,
+                                    createTime = System.currentTimeMillis(),
+                                    updateTime = System.currentTimeMillis()
                                 )
                                 Ln.logWarning(
                                     "AuthWebView",
@@ -261,18 +261,19 @@ class M189AuthWebView(
 
                 } else {
                     Ln.logInfo("AuthWebView", "M189AuthWebView response data error $status")
-                    // Not cancelable, so the user must press OK. The OK handler receives this view
-                    // and the failing reply.
+                    // Not cancelable, so the user must press OK, which reports the failing reply.
                     val dialog = PSDefaultDialog.Builder(viewContext).apply {
                         setMessage(17, ContextUtils.getString2(R.string.tv_m189_token_error))
                         setPositiveButton(
-                            ContextUtils.getString2(R.string.btn_text_ok),
-                            SettingsDialogClickListener(this@M189AuthWebView, 3, response)
-                        )
+                            ContextUtils.getString2(R.string.btn_text_ok)
+                        ) { d, _ ->
+                            d.dismiss()
+                            callback.onError(status, "M189 login status $status")
+                        }
                         cancelable = false
                     }
 
-                    dialog.show2()
+                    dialog.show()
 
                 }
             }
@@ -284,13 +285,13 @@ class M189AuthWebView(
         }
         val request = M189PanLoginStatusRequest(
             Request.Method.GET,
-            ApiConfig.Url.getM189QrCodeLoginStatusUrl,
+            ApiConfig.Url.m189QrCodeLoginStatusUrl,
             params.toTypedArray(),
             null,
             listener
         )
 
-        request.l = M189PanLoginStatusRequest2()
+        request.retryPolicy = M189PanLoginStatusRequest2()
         addRequest(request)
     }
 }

@@ -3,7 +3,7 @@ package com.netease.libclouddisk
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.request.ali.AliPanQRCodeStatusResponse
 
-internal class RunStatusCallback : HttpListener() {
+internal class RunStatusCallback : HttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         response as AliPanQRCodeStatusResponse
         Ln.log("AuthQRCode", "qrCode status: ${response.status}")
@@ -18,7 +18,7 @@ internal class RunStatusCallback : HttpListener() {
     /**
      * Failures poll again too, after 2000 ms instead of 1500 ms.
      */
-    override fun onFailure(code: Int, message: String) {
+    override fun onRequestFailed(code: Int, message: String) {
         Ln.log("AuthQRCode", "qrCode status failed: $code $message")
         AliAuthQRCode.scheduleStatusCheck(null, 2000)
     }

@@ -59,7 +59,7 @@ internal class ClientConfig(
 
     fun findFpConfig(fpTokenType: String): FPConfig? {
         val fpConfig = fpConfigs.firstOrNull {
-            it.tokenType == fpTokenType
+            it.tokenType.type == fpTokenType
         }
         // A cached entry is reused only while more than 5 minutes (300000 ms) remain before its
         // timestamp; otherwise it counts as expired.
@@ -71,10 +71,9 @@ internal class ClientConfig(
         return null
     }
 
-    fun getTrimmedFbDomain(): String {
-        // Strips slashes at both ends, e.g. "/api/" becomes "api".
-        return fbDomain.trim('/')
-    }
+    // Strips slashes at both ends, e.g. "/api/" becomes "api".
+    val trimmedFbDomain: String
+        get() = fbDomain.trim('/')
 
     suspend fun getToken(): String {
         val timestamp = System.currentTimeMillis()

@@ -1,12 +1,17 @@
 package com.velrezo.feedback
 
+import android.annotation.SuppressLint
+import android.webkit.WebView
+import com.velrezo.feedback.api.StashInfoReq
 import com.velrezo.feedback.util.FeedbackLog
 import com.velrezo.feedback.util.toFeedbackPayload
 import java.io.IOException
 import java.io.InputStream
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Handles outbound feedback API calls for the SDK.
@@ -17,12 +22,13 @@ import org.json.JSONException
  *
  * Success/failure callbacks are marshaled back to the main thread.
  */
-class FeedbackClient(
-    private val config: ClientConfig,
+class FeedbackClient internal constructor(
+    internal val config: ClientConfig,
 ) {
     // region Static Helpers
     companion object {
         private val postFeedback2 = { _: List<*>, _: List<*> -> }
+        const val DEFAULT_FLAGS = 0
     }
     // endregion
 
@@ -54,7 +60,7 @@ class FeedbackClient(
                 put("Content-Type", "application/json;utf-8")
             }
 
-            val response = Requests.send(Requests.Method.POST, config.trimmedFbDomain + path, headers, conn)
+            val response = Requests.request(Requests.Method.POST, config.trimmedFbDomain + path, headers, conn)
             if (response.success) {
                 val payload = response.toFeedbackPayload()
                 if (payload.isOk()) {
@@ -113,7 +119,7 @@ class FeedbackClient(
                 put("Content-Type", "application/json;utf-8")
             }
 
-            val response = Requests.send(Requests.Method.POST, config.trimmedFbDomain + path, headers, conn)
+            val response = Requests.request(Requests.Method.POST, config.trimmedFbDomain + path, headers, conn)
             if (response.success) {
                 val payload = response.toFeedbackPayload()
                 if (payload.isOk()) {
@@ -149,4 +155,170 @@ class FeedbackClient(
         return false
     }
     // endregion
+
+    suspend fun postFeedbackForErrorCode2(
+        code: FeedbackErrorCode,
+        info: ((List<FeedbackLogFile>, List<FeedbackLogFile>) -> Unit)?,
+        successCallback: ((JSONObject) -> Unit)?,
+        failureCallback: ((String) -> Unit)?
+    ) {
+        val body = code.buildBody(config, info)
+        val token = config.getToken()
+
+        val url = "/v1/error_code/add/"
+        // Only IOException and JSONException are turned into failure callbacks; any other
+        // exception reaches the caller with no callback.
+        try {
+            val resp = Requests.request(
+                Requests.Method.POST,
+                config.trimmedFbDomain + url,
+                LinkedHashMap<String, String>().apply {
+                    putAll(FeedbackRequest.buildHeaders(config, token))
+                    // Set after putAll so this Content-Type replaces any value buildHeaders
+                    // supplied.
+                    this["Content-Type"] = "application/json;utf-8"
+                },
+                body
+            )
+
+            if (resp.success) {
+                val payload = resp.toFeedbackPayload()
+                if (payload.isOk()) {
+                    // This code is the payload data and shadows the code parameter.
+                    val code = payload.data
+
+                    FeedbackLog.logToLogcat("Feedback-Client", "postFeedbackForErrorCode() was success, $code")
+
+                    // Callbacks run on the main thread; this function resumes only after the
+                    // callback returns.
+                    withContext(Dispatchers.Main) { successCallback?.invoke(code) }
+                } else {
+                    val message = payload.message
+
+                    FeedbackLog.logToSentry("Feedback-Client", "postFeedbackForErrorCode() was failed, $message")
+
+                    withContext(Dispatchers.Main) { failureCallback?.invoke(message) }
+                }
+            } else {
+                val errorMessage = resp.statusMessage
+
+                FeedbackLog.logToSentry("Feedback-Client", "postFeedbackForErrorCode() was failed, $errorMessage")
+
+                withContext(Dispatchers.Main) { failureCallback?.invoke(errorMessage) }
+            }
+
+        } catch (e: IOException) {
+            val message = "Network error -> $e"
+            FeedbackLog.logToSentry("Feedback-Client", "postFeedbackForErrorCode() was failed, $message")
+
+            withContext(Dispatchers.Main) { failureCallback?.invoke(message) }
+        } catch (e: JSONException) {
+            val message = "Parse error -> $e"
+            FeedbackLog.logToSentry("Feedback-Client", "postFeedbackForErrorCode() was failed, $message")
+
+            withContext(Dispatchers.Main) { failureCallback?.invoke(message) }
+        }
+
+    }
+
+    /**
+     * 将反馈信息提交到服务端暂存，结果通过回调在主线程返回。
+     */
+    suspend fun stashInfo2(
+        req: StashInfoReq,
+        info: ((List<FeedbackLogFile>, List<FeedbackLogFile>) -> Unit)?,
+        successCallback: ((JSONObject) -> Unit)?,
+        failureCallback: ((String) -> Unit)?
+    ) {
+        val body = req.buildBody(config, info)
+        val url = "/v1/feedback/stash/"
+        val token = config.getToken()
+
+        try {
+            val resp = Requests.request(
+                Requests.Method.POST,
+                config.trimmedFbDomain + url,
+                LinkedHashMap<String, String>().apply {
+                    putAll(FeedbackRequest.buildHeaders(config, token))
+                    this["Content-Type"] = "application/json;utf-8"
+                },
+                body
+            )
+
+            // Holds the server's payload message when the HTTP call succeeded but the payload was
+            // not OK, otherwise the HTTP status message.
+            val errorMessage = if (resp.success) {
+                val payload = resp.toFeedbackPayload()
+                if (payload.isOk()) {
+                    val e = payload.data
+
+                    withContext(Dispatchers.Main) {
+                        successCallback?.invoke(e)
+                    }
+                    // Returning here skips the failure callback and the Sentry log below, so only
+                    // one of the two callbacks ever runs per call.
+                    return
+                }
+
+                payload.message
+            } else {
+                resp.statusMessage
+            }
+
+            // Unlike postFeedbackForErrorCode2, the failure callback runs before the Sentry log
+            // here.
+            withContext(Dispatchers.Main) { failureCallback?.invoke(errorMessage) }
+            FeedbackLog.logToSentry("Feedback-Client", "stashInfo() was failed, $errorMessage")
+
+        } catch (e: IOException) {
+            val message = "Network error -> $e"
+
+            withContext(Dispatchers.Main) { failureCallback?.invoke(message) }
+            FeedbackLog.logToSentry("Feedback-Client", "stashInfo() was failed, $message")
+        } catch (e: JSONException) {
+            val message = "Parse error -> $e"
+
+            withContext(Dispatchers.Main) { failureCallback?.invoke(message) }
+            FeedbackLog.logToSentry("Feedback-Client", "stashInfo() was failed, $message")
+        }
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    fun bindWebView(view: WebView, option: BindingOption) {
+        val dispatcher = FeedbackApiDispatcher(
+            webView = view,
+            initialClientConfig = config,
+            initialBindingOption = option
+        )
+
+        view.webChromeClient = FeedbackWebChromeClient(dispatcher)
+        view.webViewClient = FeedbackWebViewClient(config, option)
+
+        view.settings.apply {
+            // JavaScript and DOM storage are enabled for the page that talks to the dispatcher
+            // through the chrome client.
+            javaScriptEnabled = true
+            domStorageEnabled = true
+            databaseEnabled = true
+        }
+
+        // 在 User-Agent 末尾追加 SDK 标识
+        view.settings.userAgentString = "${view.settings.userAgentString} FeedbackAndroidSDK/2.10.19"
+
+        val lifecycleObserver = option.lifecycleObserver.also {
+            // Registers this client for the lifecycle observer's destroy notifications.
+            it.destroyListeners.add(DestroyListener(this))
+        }
+
+        // Binding runs on the main thread in the observer's scope, so cancelling that scope stops
+        // it.
+        lifecycleObserver.scope.launch(Dispatchers.Main) {
+            binding(option, config, view)
+        }
+    }
+
+    class Builder {
+        var tokenGenerator: TokenGenerator? = null
+        var logFileGenerator: SimpleLogFileGenerator? = null
+    }
 }

@@ -21,7 +21,7 @@ import java.util.LinkedList
 class FeedbackLifecycleObserver(val activity: FeedbackActivity, val registry: ActivityResultRegistry) :
     LifecycleEventObserver {
 
-    private val scope = CoroutineScope(Dispatchers.Main)
+    internal val scope = CoroutineScope(Dispatchers.Main)
 
     var pickCallback: ((List<Uri>) -> Unit)? = null
     var getContentLauncher: ActivityResultLauncher<String>? = null

@@ -15,7 +15,7 @@ internal object FeedbackRequest {
      * LinkedHashMap keeps the headers in insertion order. Callers may add entries after it
      * returns, as the POST variants do with Content-Type.
      */
-    private fun buildHeaders(clientConfig: ClientConfig, token: String?): LinkedHashMap<String, String> {
+    fun buildHeaders(clientConfig: ClientConfig, token: String?): LinkedHashMap<String, String> {
         return linkedMapOf(
             "Brand" to Build.BRAND,
             "Product" to Build.MODEL,
@@ -40,7 +40,7 @@ internal object FeedbackRequest {
      * @return The response from the server.
      */
     suspend fun get(clientConfig: ClientConfig, endPoint: String) =
-        clientConfig.token().let { token ->
+        clientConfig.getToken().let { token ->
             Requests.request(
                 method = Requests.Method.GET,
                 url = clientConfig.trimmedFbDomain + endPoint,
@@ -61,7 +61,7 @@ internal object FeedbackRequest {
         clientConfig: ClientConfig,
         endPoint: String,
         postDataStream: ByteArrayInputStream
-    ) = clientConfig.token().let { token ->
+    ) = clientConfig.getToken().let { token ->
             Requests.request(
                 method = Requests.Method.POST,
                 url = clientConfig.trimmedFbDomain + endPoint,
@@ -91,7 +91,7 @@ internal object FeedbackRequest {
     ) {
         // token() runs outside the try, so anything it throws reaches the caller instead of
         // onError.
-        val token = clientConfig.token()
+        val token = clientConfig.getToken()
         try {
             val resp = Requests.request(
                 method = Requests.Method.GET,
@@ -136,7 +136,7 @@ internal object FeedbackRequest {
         onError: suspend (provider: String) -> Any
     ) {
         // Same flow as the callback GET, but both callbacks here are suspend functions.
-        val token = clientConfig.token()
+        val token = clientConfig.getToken()
         try {
             val resp = Requests.request(
                 method = Requests.Method.POST,

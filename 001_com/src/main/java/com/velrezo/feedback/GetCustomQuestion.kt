@@ -19,7 +19,7 @@ internal suspend fun FeedbackClient.getCustomQuestion(): List<CustomQuestionData
             method = Requests.Method.GET,
             url = "${config.trimmedFbDomain}$endPoint",
             headers = FeedbackRequest.buildHeaders(config, token),
-            body = null,
+            bodyStream = null,
         )
         if (resp.success) {
             val payload = resp.toFeedbackPayload()

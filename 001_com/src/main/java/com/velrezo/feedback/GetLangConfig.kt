@@ -19,7 +19,7 @@ internal suspend fun FeedbackClient.getLangConfig(): List<LangConfigData>? {
             method = Requests.Method.GET,
             url = "${config.trimmedFbDomain}$endPoint",
             headers = FeedbackRequest.buildHeaders(config, token),
-            body = null,
+            bodyStream = null,
         )
         if (resp.success) {
             val payload = resp.toFeedbackPayload()

@@ -36,9 +36,9 @@ internal suspend fun FeedbackClient.postFeedbackForErrorCode(
             // returned.
             put("Content-Type", "application/json;utf-8")
         }
-        val url = config.getTrimmedFbDomain() + path
+        val url = config.trimmedFbDomain + path
 
-        val response = Requests.execute(Requests.Method.POST,url,headers,stream)
+        val response = Requests.request(Requests.Method.POST, url, headers, stream)
 
         if (response.success) {
 

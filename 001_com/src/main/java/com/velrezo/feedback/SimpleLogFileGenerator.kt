@@ -26,7 +26,7 @@ class SimpleLogFileGenerator(private val callback: (suspend(String?)->List<Feedb
         return getFiles().map {
             FeedbackLogFile(
                 file = it,
-                name = ""
+                showName = ""
             )
         }
     }

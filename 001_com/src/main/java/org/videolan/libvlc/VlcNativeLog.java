@@ -5,7 +5,6 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.sensorsdata.analytics.android.sdk.advert.oaid.impl.a_2;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -77,7 +76,7 @@ public class VlcNativeLog {
      */
     public static void v(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
         if (throwable != null) {
-            v(tag, a_2.l(msg, " ").append(getStackTrace(throwable)).toString());
+            v(tag, new StringBuilder().append(msg).append(" ").append(getStackTrace(throwable)).toString());
         } else {
             v(tag, msg == null ? "" : msg);
         }
@@ -85,7 +84,7 @@ public class VlcNativeLog {
 
     public static void d(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
         if (throwable != null) {
-            d(tag, a_2.l(msg, " ").append(getStackTrace(throwable)).toString());
+            d(tag, new StringBuilder().append(msg).append(" ").append(getStackTrace(throwable)).toString());
         } else {
             d(tag, msg == null ? "" : msg);
         }
@@ -93,7 +92,7 @@ public class VlcNativeLog {
 
     public static void w(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
         if (throwable != null) {
-            w(tag, a_2.l(msg, " ").append(getStackTrace(throwable)).toString());
+            w(tag, new StringBuilder().append(msg).append(" ").append(getStackTrace(throwable)).toString());
         } else {
             w(tag, msg == null ? "" : msg);
         }
@@ -101,7 +100,7 @@ public class VlcNativeLog {
 
     public static void e(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
         if (throwable != null) {
-            e(tag, a_2.l(msg, " ").append(getStackTrace(throwable)).toString());
+            e(tag, new StringBuilder().append(msg).append(" ").append(getStackTrace(throwable)).toString());
         } else {
             e(tag, msg == null ? "" : msg);
         }
@@ -109,7 +108,7 @@ public class VlcNativeLog {
 
     public static void i(@Nullable String tag, @Nullable String msg, @Nullable Throwable throwable) {
         if (throwable != null) {
-            i(tag, a_2.l(msg, " ").append(getStackTrace(throwable)).toString());
+            i(tag, new StringBuilder().append(msg).append(" ").append(getStackTrace(throwable)).toString());
         } else {
             i(tag, msg == null ? "" : msg);
         }

@@ -1,6 +1,8 @@
 package com.netease.briritec.activity
 
 import android.os.Build
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Environment
 import android.os.StatFs
@@ -17,7 +19,7 @@ import com.netease.briritec.adapter.DetailDownloadAdapter
 import com.netease.briritec.adapter.DetailDownloadStatus
 import com.netease.briritec.adapter.DownloadItem
 import com.netease.briritec.adapter.OnDetailDownloadSelectedListener
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityDetailDownloadBinding
 import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.download.OfflineCacheTask
@@ -50,12 +52,11 @@ import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setOnClick
+import com.netease.briritec.utils.withMain
+import com.netease.briritec.utils.setClickListener
 import com.netease.briritec.viewmodel.DetailViewModel
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.ps.common.components.dialog.PSDefaultDialog
-import com.ps.framework.utils.getResString
-import com.ps.framework.utils.getString3
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.IOException
@@ -65,7 +66,7 @@ class DetailDownloadActivity : FilmlyActivity() {
     var detailModel: DetailViewModel? = null
     var embyModel: EmbyDetailViewModel? = null
     val adapter = DetailDownloadAdapter(object : OnDetailDownloadSelectedListener {
-        override fun downloadSelected(item: DownloadItem) {
+        override fun onDetailDownloadSelected(item: DownloadItem) {
             // Status ordinals: 0 starts a new download, 1 and 2 pause the task, 3 and 5 start it again
             when (item.status.ordinal) {
                 // Emby info is checked first and returns early, so a row is never treated as both
@@ -78,7 +79,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                             // The pause runs in GlobalScope, so finishing the activity does not
                             // cancel it.
                             GlobalScope.launch {
-                                OfflineCacheManager.pause(this@DetailDownloadActivity, existingKey)
+                                OfflineCacheManager.pauseTask(this@DetailDownloadActivity, existingKey)
                             }
                         } else {
                             Ln.error("DetailDownloadActivity", "pause $existingKey failed, file path is empty!")
@@ -93,7 +94,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                         val existingKey = findTaskId(taskKey)
                         if (existingKey != null) {
                             GlobalScope.launch {
-                                OfflineCacheManager.pause(this@DetailDownloadActivity, existingKey)
+                                OfflineCacheManager.pauseTask(this@DetailDownloadActivity, existingKey)
                             }
                         }
                     }
@@ -105,7 +106,10 @@ class DetailDownloadActivity : FilmlyActivity() {
 
                 0 -> {
                     embyModel?.let { model ->
-                        model.createCustomAlbum(lifecycleScope, this@DetailDownloadActivity::addRequest) {
+                        // The download starts once the album request has finished, whatever its result.
+                        model.createCustomAlbum(lifecycleScope, {
+                            startDownloadIfSupported(this@DetailDownloadActivity, item)
+                        }) {
                             startDownloadIfSupported(this@DetailDownloadActivity, item)
                         }
                     } ?: run {
@@ -129,10 +133,14 @@ class DetailDownloadActivity : FilmlyActivity() {
         } else {
             SharedPref.edit().putBoolean("download_has_request_notification", true).apply()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                PermissionUtil.requestPermission(this, object : PermissionUtil.PermissionCallback {
+                PermissionUtil.requestPermission(this, object : PermissionUtil.SinglePermissionCallback() {
                     override fun onGranted() {
                         function()
                     }
+
+                    override fun onDenied() {}
+
+                    override fun onShowRationale() {}
                 }, "android.permission.POST_NOTIFICATIONS")
                 return
             }
@@ -140,7 +148,8 @@ class DetailDownloadActivity : FilmlyActivity() {
         }
     }
 
-    override fun onRealResume() {
+    override fun onResume() {
+        super.onResume()
         if (selectedItems.isEmpty()) {
             return
         }
@@ -177,10 +186,10 @@ class DetailDownloadActivity : FilmlyActivity() {
         Ln.debug("DetailDownloadActivity", "onRealResume, nonDefaultList, ${filteredItems.size}, $filteredItems")
         // Queries run on the IO dispatcher within lifecycleScope, one DAO query per (sourceType,
         // userId) group. Each result refreshes the same non-default rows.
-        launchIO(lifecycleScope) {
+        lifecycleScope.launchIO {
             for ((key, filePaths) in map) {
-                val tasks = OfflineCacheManager.taskDao.query(key.sourceType, key.userId, filePaths)
-                adapter.refreshStatus(filteredItems, tasks)
+                val tasks = OfflineCacheManager.queryTasks(key.sourceType, key.userId, filePaths)
+                withMain { adapter.refreshStatus(filteredItems, tasks) }
             }
         }
     }
@@ -211,9 +220,12 @@ class DetailDownloadActivity : FilmlyActivity() {
         binding.listView.addItemDecoration(BottomPaddingItemDecoration(ContextUtils.dpToPx(16f)))
         binding.listView.adapter = adapter
         // Tapping the side areas or the tag layout closes the screen, like the back button does.
-        binding.leftContainer.setOnClick(true) { finish() }
-        binding.rightContainer.setOnClick(true) { finish() }
-        binding.tagLayout.setOnClick(true) { finish() }
+        binding.container.setClickListener(true) { finish() }
+        binding.secondContainer.setClickListener(true) { finish() }
+        binding.tagLayout.setClickListener(true) { finish() }
+        // The footer downloads every row, the info line opens the download manager.
+        binding.footerLayout.setClickListener(true, DetailDownloadClickHandler(this, 0))
+        binding.infoLayout.setClickListener(true, DetailDownloadClickHandler(this, 1))
         if (embyModel != null) {
             val selectedSeasonData = embyModel!!.selectedSeasonData
             val itemData = embyModel!!.detailData.value
@@ -223,7 +235,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                 val sourceData = embyModel!!.sourceData.value
 
                 sourceData?.let { source ->
-                    var episodes = selectedSeasonData.value?.episodes?.items
+                    var episodes = selectedSeasonData.value?.cacheEpisodes?.items
 
                     if (episodes == null) {
                         episodes =
@@ -246,15 +258,15 @@ class DetailDownloadActivity : FilmlyActivity() {
                                             episode.id,
                                             episode.name,
                                             if (response.id.isEmpty()) embyModel!!.itemData.value?.id else response.id,
-                                            response.year,
+                                            response.name,
                                             season.id,
                                             season.name,
                                             episode.indexNumber,
                                             season.indexNumber,
                                             episodeSrc.size,
                                             (episodeSrc.runTimeTicks ?: 0L) / 10000000,
-                                            episodeSrc.videoHeight,
-                                            episodeSrc.videoWidth,
+                                            episodeSrc.getVideoHeight(),
+                                            episodeSrc.getVideoWidth(),
                                             source.sourceType,
                                             source.userName,
                                             episodeSrc
@@ -270,7 +282,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                             adapter.setItems(itemList)
 
                             val episodeIndex = run {
-                                val selectedId = embyModel!!.selectedId.value ?: 1
+                                val selectedId = embyModel!!.selectedIdData.value
                                 episodes.indexOfFirst { it.id == selectedId }
                             }
                             // The list jumps straight to the selected episode, then a smooth
@@ -311,8 +323,8 @@ class DetailDownloadActivity : FilmlyActivity() {
                                     null,
                                     mediaSource.size,
                                     (mediaSource.runTimeTicks ?: 0L) / 10000000,
-                                    mediaSource.videoHeight,
-                                    mediaSource.videoWidth,
+                                    mediaSource.getVideoHeight(),
+                                    mediaSource.getVideoWidth(),
                                     source.sourceType,
                                     source.userName,
                                     mediaSource
@@ -328,7 +340,7 @@ class DetailDownloadActivity : FilmlyActivity() {
             }
         } else {
             val detailData = detailModel?.detailData?.value
-            val sources = SourceManager.getSources()
+            val sources = SourceManager.copySources
 
             // Maps user id, or path for other source kinds, to the display user name. If two
             // sources share a key, associateBy keeps the last one. Missing entries show as "".
@@ -348,7 +360,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                     is LocalStorageSource -> it.userId
                     is ExternalStorageSource -> it.userId
 
-                    else -> it.path
+                    else -> (it as? DownloadSource)?.path ?: ""
                 }
             }, {
                 when (it) {
@@ -491,12 +503,12 @@ class DetailDownloadActivity : FilmlyActivity() {
                 // Each group's LiveData is observed with this activity as owner, so updates stop
                 // when it is destroyed. Every emission records task ids and pushes progress to
                 // matching rows.
-                OfflineCacheManager.taskDao.observeProgress(key.sourceType, key.userId, filePathList).observe(this@DetailDownloadActivity) { tasks ->
+                OfflineCacheManager.taskDao.observeByStates(key.sourceType, key.userId, filePathList).observe(this@DetailDownloadActivity) { tasks ->
                     for (task in tasks) {
-                        val taskKey = buildTaskKey(key.sourceType, key.userId, task.filePath)
+                        val taskKey = buildTaskKey(key.sourceType, key.userId, task.mediaFilePath)
                         // The write takes the same lock that findTaskId uses for reads.
                         synchronized(taskIdByKey) {
-                            taskIdByKey[taskKey] = task.id
+                            taskIdByKey[taskKey] = task.file.path
                         }
                         adapter.setProgressOnItem(taskKey, task)
                     }
@@ -528,7 +540,7 @@ class DetailDownloadActivity : FilmlyActivity() {
             val mediaSource = embyDownloadInfo.embyMediaSource
             val sourceHolder = SourceManager.findSourceByTypeAndUser(sourceType, sourceUserId)
             sourceHolder?.let { source ->
-                val downloadSource = DownloadSource.getInstance()
+                val downloadSource = DownloadSource.empty
                 // Emby rows are built only when embyModel is set, which the !! depends on.
                 val model = activity.embyModel!!
                 // The DownloadSource instance is the lock. Resolving a unique target path and
@@ -544,8 +556,8 @@ class DetailDownloadActivity : FilmlyActivity() {
                     if (model.isPlayable()) {
                         val seasonName = model.selectedSeasonData.value?.name
                         val seriesName = model.selectedSeasonData.value?.seriesName
-                        val seasonIndex = embyDownloadInfo.seasonIndex ?: 0
-                        val episodeIndex = embyDownloadInfo.episodeIndex ?: 0
+                        val seasonIndex = embyDownloadInfo.seasonNumber ?: 0
+                        val episodeIndex = embyDownloadInfo.episodeNumber ?: 0
 
                         // The series target is "<seriesDir>/<series>/<season>/<series>.SxxEyy",
                         // e.g. "Show.S01E05". Missing indexes give "S00E00", and indexes above 99
@@ -577,7 +589,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                             // Creating the cache file, and its parent folders first, claims the
                             // resolved path before the lock is released. createNewFile returns
                             // false without throwing if the file already exists.
-                            val cacheFile = OfflineCacheRunnable.cacheFileFor(this)
+                            val cacheFile = OfflineCacheRunnable.getTmpFile(this)
                             java.io.File(cacheFile.parent!!).mkdirs()
                             cacheFile.createNewFile()
                         }
@@ -589,7 +601,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                         // Running out of space is detected only from the IOException message text.
                         // Any exception makes the block yield null, so nothing is enqueued.
                         if (e is IOException && e.message?.contains("No space left on device") == true) {
-                            ToastUtil.show(getResString(R.string.no_available_space))
+                            ToastUtil.showResource(R.string.no_available_space)
                         }
                         Ln.error("DownloadSource", "created download exception: ${e.stackTraceToString()}")
                         null
@@ -600,7 +612,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                     val (targetFile, targetVideoInfo) = info
                     val task = OfflineCacheTask.Builder(
                         source.type(),
-                        source.path,
+                        sourceUserId,
                         targetVideoInfo,
                         targetFile,
                         mediaSource.size ?: 0L,
@@ -620,11 +632,11 @@ class DetailDownloadActivity : FilmlyActivity() {
                     val sourceType = driveFile.drivePathInfo.sourceType
                     val sourceUserId = driveFile.drivePathInfo.sourceUserId
                     SourceManager.findSourceByTypeAndUser(sourceType, sourceUserId)?.let { source ->
-                        DownloadSource.getInstance().createDownloadFile(source, data, driveFile)?.let { info ->
+                        DownloadSource.createDownloadFile(DownloadSource.empty, source, data, driveFile)?.let { info ->
                             val (targetFile, targetVideoInfo) = info
                             val task = OfflineCacheTask.Builder(
                                 source.type(),
-                                source.path,
+                                sourceUserId,
                                 targetVideoInfo,
                                 targetFile,
                                 driveFile.size ?: 0L,
@@ -654,10 +666,9 @@ class DetailDownloadActivity : FilmlyActivity() {
                 return
             }
 
+            // Free space first, then the mobile-data confirmation, then the download.
             activity.checkPermission {
-                activity.confirmDownload(item, StringUtils.formatFileSize(size)) {
-                    startDownload(activity, item)
-                }
+                DownloadEmbyCheckFunction(size, activity, item, 0).invoke()
             }
             return
         }
@@ -670,16 +681,14 @@ class DetailDownloadActivity : FilmlyActivity() {
                 }
 
                 activity.checkPermission {
-                    activity.confirmDownload(item, StringUtils.formatFileSize(driveFile.size ?: 0L)) {
-                        startDownload(activity, item)
-                    }
+                    DownloadCheckFunction(activity, item, -1).invoke()
                 }
             }
         }
     }
 
     fun confirmDownload(item: DownloadItem?, size: String, func: () -> Unit) {
-        val isNetworkAvailable = NetworkStateMonitor.getLastNetworkAvailable()
+        val isNetworkAvailable = NetworkStateMonitor.lastNetworkAvailable
         if (!isNetworkAvailable) {
             // Without a network no dialog is shown. A failure with code "1000" is logged, but only
             // for drive files.
@@ -698,22 +707,22 @@ class DetailDownloadActivity : FilmlyActivity() {
 
         // The confirmation dialog is skipped when data warnings are disabled or getLastNetworkUp
         // is true.
-        if (SharedPref.dataWarningDisabled() || NetworkStateMonitor.getLastNetworkUp()) {
+        if (SharedPref.dataWarningDisabled() || NetworkStateMonitor.lastNetworkUp) {
             func()
             return
         }
 
         // An empty size, or "0 B" as formatted for zero, shows the generic tip without a size.
         val tip = if (size.isEmpty() || size == "0 B") {
-            getResString(R.string.dialog_title_tip)
+            getString(R.string.dialog_title_tip)
         } else {
-            getString3(R.string.download_data_connection_reminder2, size)
+            getString(R.string.download_data_connection_reminder2, size)
         }
 
         PSDefaultDialog.Builder(this).apply {
             setMessage(Gravity.CENTER, tip)
-            setPositiveButton(getString(R.string.confirm_download)) { func() }
-            addButton(getString(R.string.dialog_button_cancel)) { }
+            setPositiveButton(getString(R.string.confirm_download)) { _, _ -> func() }
+            addButton(getString(R.string.dialog_button_cancel)) { _, _ -> }
             // A non-cancelable dialog forces an explicit choice. Only the positive button runs
             // func.
             cancelable = false
@@ -726,8 +735,8 @@ class DetailDownloadActivity : FilmlyActivity() {
             val tip = getString(R.string.confirm_download_no_space, StringUtils.formatFileSize(availableBytes), StringUtils.formatFileSize(sizeBytes))
             setMessage(Gravity.CENTER, tip)
             // func runs only from the button labeled delete.
-            setPositiveButton(getString(R.string.delete)) { func() }
-            addButton(getString(R.string.dialog_button_cancel)) { }
+            setPositiveButton(getString(R.string.delete)) { _, _ -> func() }
+            addButton(getString(R.string.dialog_button_cancel)) { _, _ -> }
             cancelable = false
             show()
         }
@@ -755,7 +764,7 @@ class DetailDownloadActivity : FilmlyActivity() {
             val taskKey = buildTaskKey(it.sourceType, it.sourceUserId, it.embyMediaSource.filePath())
             val existingKey = findTaskId(taskKey)
             return existingKey?.let { pendingKey ->
-                val task = OfflineCacheManager.getTask(this@DetailDownloadActivity, pendingKey)
+                val task = OfflineCacheManager.addTask(this@DetailDownloadActivity, pendingKey)
                 if (task == null) {
                     Ln.error("DetailDownloadActivity", "continue $pendingKey failed, task not found in db")
                 }
@@ -766,7 +775,7 @@ class DetailDownloadActivity : FilmlyActivity() {
             val taskKey = buildTaskKey(it.sourceType(), it.sourceUserId(), it.filePath())
             val existingKey = findTaskId(taskKey)
             return existingKey?.let { pendingKey ->
-                val task = OfflineCacheManager.getTask(this@DetailDownloadActivity, pendingKey)
+                val task = OfflineCacheManager.addTask(this@DetailDownloadActivity, pendingKey)
                 if (task == null) {
                     Ln.error("DetailDownloadActivity", "continue $pendingKey failed, task not found in db")
                 }
@@ -779,6 +788,18 @@ class DetailDownloadActivity : FilmlyActivity() {
     companion object {
         var pendingDetailModel: DetailViewModel? = null
         var pendingEmbyDetailModel: EmbyDetailViewModel? = null
+
+        /** Opens the download screen for a scraped title's detail model. */
+        fun start(context: Context, model: DetailViewModel) {
+            pendingDetailModel = model
+            context.startActivity(Intent(context, DetailDownloadActivity::class.java))
+        }
+
+        /** Opens the download screen for an Emby item's detail model. */
+        fun start(context: Context, model: EmbyDetailViewModel) {
+            pendingEmbyDetailModel = model
+            context.startActivity(Intent(context, DetailDownloadActivity::class.java))
+        }
 
         /**
          * These are matched against the sourceType strings with exact, case-sensitive comparison.

@@ -8,12 +8,12 @@ class DetailDownloadClickHandler(private val activity: DetailDownloadActivity, p
     override fun invoke(each: View): Any {
         when (action) {
             0 -> {
-                val runnable = RunnableAction(activity, 0)
-                val model = activity.detailViewModel
+                val runnable = DetailDownloadRunnable(activity, 0)
+                val model = activity.embyModel
                 // Without a detail view model, the runnable runs at once and createCustomAlbum is
                 // skipped.
                 if (model != null) {
-                    model.createCustomAlbum(activity.lifecycleScope, activity::addRequest, ActivityActionHandler(2, runnable))
+                    model.createCustomAlbum(activity.lifecycleScope, { runnable.run() }) { runnable.run() }
                 } else {
                     runnable.run()
                 }

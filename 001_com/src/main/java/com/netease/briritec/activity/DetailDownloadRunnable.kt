@@ -6,10 +6,11 @@ import com.netease.briritec.R
 import com.netease.briritec.adapter.DetailDownloadStatus
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.ToastUtil
+import kotlin.jvm.internal.Ref
 
 /**
  * Type 0 starts a bulk download of the adapter's items. Any other type only refreshes whether the
- * left container is enabled.
+ * container (download all) is enabled.
  */
 class DetailDownloadRunnable(
     private val activity: DetailDownloadActivity, private val type: Int
@@ -19,10 +20,10 @@ class DetailDownloadRunnable(
             0 -> {
                 val downloadItems = activity.adapter.items
 
-                val nonLocalDownloadItems = downloadItems.filter { it.sourceType != SourceType.local.name && it.sourceType != "local_download" }
+                val nonLocalDownloadItems = downloadItems.filter { it.getSourceType() != SourceType.local.value && it.getSourceType() != "local_download" }
 
                 val downloadableItems =
-                    nonLocalDownloadItems.filter { DetailDownloadActivity.downloadableSourceTypes.contains(it.sourceType) }
+                    nonLocalDownloadItems.filter { DetailDownloadActivity.downloadableSourceTypes.contains(it.getSourceType()) }
 
                 // One non-local item with an unsupported source type blocks the whole batch. The
                 // toast says whether none or only some were supported.
@@ -60,18 +61,18 @@ class DetailDownloadRunnable(
                     activity.showInsufficientSpaceDialog(
                         sizeAvailable, totalRequiredSpace
                     ) {
-                        DetailDownloadAllTask(activity, totalRequiredSpace, itemsToDownload).run()
+                        DetailDownloadAllTask(activity, Ref.LongRef().apply { element = totalRequiredSpace }, ArrayList<Any?>(itemsToDownload)).invoke()
                     }
                 } else {
-                    activity.ensureNotificationPermission {
-                        DetailDownloadAllTask(totalRequiredSpace, activity, itemsToDownload).run()
-                    }
+                    activity.checkPermission(
+                        DetailDownloadAllTask(activity, Ref.LongRef().apply { element = totalRequiredSpace }, ArrayList<Any?>(itemsToDownload))
+                    )
                 }
             }
 
             else -> {
                 val binding = activity.binding
-                binding.leftContainer.isEnabled = activity.adapter.isAllSelected()
+                binding.container.isEnabled = activity.adapter.hasPendingDownloads()
                 return
             }
         }

@@ -1,6 +1,6 @@
 package com.netease.briritec.activity;
 
-import com.netease.briritec.utils.CoroutineKt;
+import com.netease.briritec.utils.CoroutineKtKt;
 
 import java.util.ArrayList;
 
@@ -30,12 +30,10 @@ public final class DownloadAllFunction implements Function0 {
         DetailDownloadActivity detailDownloadActivity = this.activity;
         switch (this.mode) {
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$handleDownloadAll$1(arrayList, detailDownloadActivity, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> HandleDownloadAllKt.handleDownloadAll(arrayList, detailDownloadActivity, continuation));
                 return Unit.INSTANCE;
             default:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$handleDownloadAll$1(arrayList, detailDownloadActivity, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> HandleDownloadAllKt.handleDownloadAll(arrayList, detailDownloadActivity, continuation));
                 return Unit.INSTANCE;
         }
     }

@@ -5,7 +5,7 @@ import android.os.StatFs;
 
 import com.netease.briritec.adapter.DownloadItem;
 import com.netease.briritec.model.File;
-import com.netease.briritec.utils.CoroutineKt;
+import com.netease.briritec.utils.CoroutineKtKt;
 import com.netease.briritec.utils.StringUtils;
 
 import kotlin.Unit;
@@ -39,44 +39,37 @@ public final class DownloadCheckFunction implements Function0 {
             // Continue path from the insufficient-space dialog: free space is not checked again. A
             // null file size counts as 0.
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
-                Long size = downloadItem.file.getSize();
+                Long size = downloadItem.getFile().getSize();
                 if (size != null) {
                     j = size.longValue();
                 }
-                StringUtils.Companion.getClass();
-                String hint = StringUtils.sizeHint(j);
+                String hint = StringUtils.formatFileSize(j);
                 // A non-null hint needs user confirmation, then mode 2 starts the download. A null
                 // hint starts it at once.
                 if (hint != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 2));
                 } else {
-                    CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadCheck$1$1$2$1(detailDownloadActivity, downloadItem, null));
+                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep1Kt.downloadCheckStep1(detailDownloadActivity, downloadItem, continuation));
                 }
                 return Unit.INSTANCE;
             case 1:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadCheck$1$2$1$1(detailDownloadActivity, downloadItem, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep2Kt.downloadCheckStep2(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 2:
-                DetailDownloadActivity.Companion companion3 = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadCheck$1$1$1$1$1(detailDownloadActivity, downloadItem, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep3Kt.downloadCheckStep3(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 3:
-                DetailDownloadActivity.Companion companion4 = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$2$1$1(detailDownloadActivity, downloadItem, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep2Kt.embyDownloadCheckStep2(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 4:
-                DetailDownloadActivity.Companion companion5 = DetailDownloadActivity.companion;
-                CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$1$1$1$1(detailDownloadActivity, downloadItem, null));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep3Kt.embyDownloadCheckStep3(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             // The data partition must have more free bytes than the file size. Equal counts as not
             // enough: with 2 GB free and a 2 GB file, the insufficient-space dialog appears.
             default:
-                DetailDownloadActivity.Companion companion6 = DetailDownloadActivity.companion;
                 StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
                 long availableBytes = statFs.getAvailableBytes();
-                File file = downloadItem.file;
+                File file = downloadItem.getFile();
                 Long size2 = file.getSize();
                 if (size2 != null) {
                     j = size2.longValue();
@@ -88,14 +81,13 @@ public final class DownloadCheckFunction implements Function0 {
                     // goes on to the size hint.
                     detailDownloadActivity.showInsufficientSpaceDialog(availableBytes2, size3 != null ? size3.longValue() : 0L, new DownloadCheckFunction(downloadItem, detailDownloadActivity, 0));
                 } else {
-                    StringUtils.Companion.getClass();
                     Long size4 = file.getSize();
                     long longValue = size4 != null ? size4.longValue() : 0L;
-                    String hint2 = StringUtils.sizeHint(longValue);
+                    String hint2 = StringUtils.formatFileSize(longValue);
                     if (hint2 != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 1));
                     } else {
-                        CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadCheck$1$3$1(detailDownloadActivity, downloadItem, null));
+                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep4Kt.downloadCheckStep4(detailDownloadActivity, downloadItem, continuation));
                     }
                 }
                 return Unit.INSTANCE;

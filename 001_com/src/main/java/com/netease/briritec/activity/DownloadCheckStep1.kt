@@ -13,5 +13,5 @@ internal suspend fun downloadCheckStep1(
     item: DownloadItem,
 ) = coroutineScope {
     // Starts this single item's download in its own coroutine scope.
-    DetailDownloadActivity.startDownload(activity, item)
+    activity.startDownload(activity, item)
 }

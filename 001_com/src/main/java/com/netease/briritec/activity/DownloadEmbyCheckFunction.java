@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.netease.briritec.adapter.DownloadItem;
-import com.netease.briritec.utils.CoroutineKt;
+import com.netease.briritec.utils.CoroutineKtKt;
 import com.netease.briritec.utils.StringUtils;
 
 import kotlin.Unit;
@@ -38,30 +38,26 @@ public final class DownloadEmbyCheckFunction implements Function0 {
             // Equal free space and size counts as too little. Continuing from that dialog runs
             // mode 1, which skips the space check.
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
                 StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
                 if (statFs.getAvailableBytes() <= j) {
                     detailDownloadActivity.showInsufficientSpaceDialog(statFs.getAvailableBytes(), j, new DownloadEmbyCheckFunction(j, detailDownloadActivity, downloadItem, 1));
                 } else {
-                    StringUtils.Companion.getClass();
-                    String hint = StringUtils.sizeHint(j);
+                    String hint = StringUtils.formatFileSize(j);
                     if (hint != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 3));
                     } else {
-                        CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$3$1(detailDownloadActivity, downloadItem, null));
+                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep4Kt.embyDownloadCheckStep4(detailDownloadActivity, downloadItem, continuation));
                     }
                 }
                 return Unit.INSTANCE;
             // Reached after the user chooses to continue despite low space. A non-null hint still
             // asks for confirmation, then runs mode 4.
             default:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.companion;
-                StringUtils.Companion.getClass();
-                String hint2 = StringUtils.sizeHint(j);
+                String hint2 = StringUtils.formatFileSize(j);
                 if (hint2 != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 4));
                 } else {
-                    CoroutineKt.launchIO(GlobalScope.INSTANCE, new DetailDownloadActivity$downloadEmbyCheck$1$1$2$1(detailDownloadActivity, downloadItem, null));
+                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep1Kt.embyDownloadCheckStep1(detailDownloadActivity, downloadItem, continuation));
                 }
                 return Unit.INSTANCE;
         }

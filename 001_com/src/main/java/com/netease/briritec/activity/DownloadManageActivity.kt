@@ -9,7 +9,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.adapter.DownloadManageAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityDownloadManageBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.download.GlobalDownloadMonitor
@@ -29,10 +29,10 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
      * Each row action runs off the main thread, because adding, pausing and cancelling may touch
      * the task database.
      */
-    private val adapter = DownloadManageAdapter(
-        { model -> lifecycleScope.launch(Dispatchers.IO) { startModel(model) } },
-        { model -> lifecycleScope.launch(Dispatchers.IO) { pauseModel(model) } },
-        { model -> lifecycleScope.launch(Dispatchers.IO) { cancelModel(model) } },
+    val adapter = DownloadManageAdapter(
+        { _, model -> lifecycleScope.launch(Dispatchers.IO) { startModel(model) } },
+        { _, model -> lifecycleScope.launch(Dispatchers.IO) { pauseModel(model) } },
+        { _, model -> lifecycleScope.launch(Dispatchers.IO) { cancelModel(model) } },
     )
 
     private lateinit var binding: ActivityDownloadManageBinding
@@ -42,9 +42,9 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
      * are not picked up by this batch.
      */
     private val continueAllRunnable = Runnable {
-        val tasks = OfflineCacheManager.taskMap.values.filter {
+        val tasks = adapter.currentList.filter {
             it.state != OfflineCacheTask.State.RUNNING && it.state != OfflineCacheTask.State.PENDING
-        }.map { it.episode.path }
+        }.map { it.path }
         lifecycleScope.launch(Dispatchers.IO) {
             tasks.forEach {
                 if (OfflineCacheManager.addTask(this@DownloadManageActivity, it) == null) {
@@ -52,7 +52,7 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
                 }
             }
             lifecycleScope.launchMain {
-                val list = OfflineCacheManager.taskStore.observeTasks()
+                val list = OfflineCacheManager.pendingTasks()
                 // refresh the batch buttons once with the current task list
                 list.observe(this@DownloadManageActivity, object : Observer<List<OfflineCacheTask>> {
                     override fun onChanged(value: List<OfflineCacheTask>) {
@@ -65,9 +65,9 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
     }
 
     private val pauseAllRunnable = Runnable {
-        val tasks = OfflineCacheManager.taskMap.values.filter {
+        val tasks = adapter.currentList.filter {
             (it.state == OfflineCacheTask.State.RUNNING) || (it.state == OfflineCacheTask.State.PENDING)
-        }.map { it.episode.path }
+        }.map { it.path }
         lifecycleScope.launch(Dispatchers.IO) {
             tasks.forEach {
                 if (!OfflineCacheManager.pauseTask(this@DownloadManageActivity, it)) {
@@ -75,7 +75,7 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
                 }
             }
             lifecycleScope.launchMain {
-                val list = OfflineCacheManager.taskStore.observeTasks()
+                val list = OfflineCacheManager.pendingTasks()
                 // refresh the batch buttons once with the current task list
                 list.observe(this@DownloadManageActivity, object : Observer<List<OfflineCacheTask>> {
                     override fun onChanged(value: List<OfflineCacheTask>) {
@@ -147,26 +147,27 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         }
 
         binding.cancelAllButton.setDebouncedClickListener(true) {
-            val loading = showLoading()
+            val loading = LoadingDialog(this).apply { show() }
             // The task keys are copied when the button is clicked, so only tasks known at that
             // moment are cancelled.
-            doCancelAll(OfflineCacheManager.taskMap.keys.toList(), loading)
+            cancelAll(adapter.currentList.map { it.path }, loading)
         }
 
-        OfflineCacheManager.monitors.add(this)
 
-
-        // Each task-store change rebuilds every row, and the status text is set only for running
-        // tasks.
-        OfflineCacheManager.taskStore.observeTasks().observe(this) { list ->
+        // Each task-store change rebuilds every row.
+        OfflineCacheManager.pendingTasks().observe(this) { list ->
             // should be called in main thread
             val newTaskList = list.map { task ->
                 DownloadManageAdapter.Model(
-                    task.episode.name,
-                    task.episode.path,
+                    task.sourceType,
+                    task.sourceUserId,
+                    task.file.path,
+                    task.file.name,
+                    task.sofar,
+                    task.total,
+                    task.speed,
                     task.state,
-                    task.downloadedSize,
-                    if (task.state == OfflineCacheTask.State.RUNNING) "正在缓存..." else null,
+                    task.failedReason,
                 )
             }
             adapter.submitList(newTaskList)
@@ -199,7 +200,7 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         }
     }
 
-    private fun doCancelAll(pathList: List<String>, loading: LoadingDialog) {
+    fun cancelAll(pathList: List<String>, loading: LoadingDialog) {
         lifecycleScope.launch(Dispatchers.IO) {
             // The manager stays locked for the whole cancel-and-wait pass, which can last up to 20
             // seconds.

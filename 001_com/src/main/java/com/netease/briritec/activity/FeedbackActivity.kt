@@ -27,7 +27,7 @@ import com.velrezo.feedback.FeedbackUploadFile
 import com.velrezo.feedback.NativeCaller
 import com.velrezo.feedback.util.pagePath
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityWebviewBinding
 import com.netease.briritec.feedback.FeedbackHelper
 import com.netease.briritec.feedback.FeedbackLogger
@@ -224,7 +224,7 @@ class FeedbackActivity : FilmlyActivity() {
             FeedbackHelper.feedbackClient.value.bindWebView(
                 webViewWrapper!!.webView,
                 BindingOption.Builder(this).run {
-                    page = FeedbackPage.FAQ.pagePath() + "/" + id
+                    page = FeedbackPage.QA_DETAIL.pagePath() + "/" + id
                     webViewClient = webViewWrapper!!.getWebViewClient()
                     val color = this@FeedbackActivity.getThemeColor(R.attr.colorAccent)
                     // Formats the ARGB int as 8 uppercase hex digits; negatives print as unsigned,
@@ -391,11 +391,11 @@ class FeedbackActivity : FilmlyActivity() {
         // no page is set on the builder.
         val page =
             when (IntentCompat.getParcelableExtra(intent, "location", Location::class.java)) {
-                is Location.Page.DetailPage -> FeedbackPage.NEW
+                is Location.Page.DetailPage -> FeedbackPage.ADD
                 else -> null
             }
         val extraParams = hashMapOf<String, String>()
-        if (page == FeedbackPage.NEW) {
+        if (page == FeedbackPage.ADD) {
             // Prefills the form as a scraper report.
             extraParams["fbNew_type"] = "scrape"
             extraParams["fbNew_content"] = getString(R.string.feedback_msg_scraper)

@@ -9,7 +9,7 @@ class FileTreeBackClickListener(
 ) : Function1<View, Unit> {
 
     override fun invoke(view: View) {
-        val pathList = activity.getViewModel().currentPath.value
+        val pathList = activity.viewModel.nodesLiveData.value
         // Only path items that carry a media file count as layers.
         var count = pathList?.count { it.mediaFile != null } ?: 0
 
@@ -32,7 +32,7 @@ class FileTreeBackClickListener(
             val fm2 = activity.supportFragmentManager
             fm2.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
-            val newList = activity.getViewModel().currentPath.value ?: ArrayList()
+            val newList = activity.viewModel.nodesLiveData.value ?: ArrayList()
             // Keeps layer + 2 path items; e.g. size 6 with layer 1 drops the last 3.
             val excess = newList.size - 2 - layer
             if (1 <= excess) {
@@ -43,7 +43,7 @@ class FileTreeBackClickListener(
                 } while (i != excess)
             }
 
-            activity.getViewModel().currentPath.l(newList)
+            activity.viewModel.nodesLiveData.setValue(newList)
         }
     }
 }

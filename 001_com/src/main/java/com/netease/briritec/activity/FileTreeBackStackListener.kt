@@ -9,7 +9,7 @@ class FileTreeBackStackListener(
 
     override fun onBackStackChanged() {
         val backStackEntryCount = activity.supportFragmentManager.backStackEntryCount
-        val path = activity.getViewModel().currentPath.value ?: ArrayList()
+        val path = activity.viewModel.nodesLiveData.value ?: ArrayList()
 
         // The path holds one item more than the back stack; when the stack falls below that, only
         // the last path item is dropped per change.
@@ -21,10 +21,10 @@ class FileTreeBackStackListener(
                 path.removeAt(path.size - 1)
             }
             
-            val currentList = activity.getViewModel().currentPath.value
+            val currentList = activity.viewModel.nodesLiveData.value
             Ln.logError("FileTreeActivity", "step back: ${currentList?.size}")
             
-            activity.getViewModel().currentPath.l(path)
+            activity.viewModel.nodesLiveData.setValue(path)
         }
         // 8 is View.GONE, so the count text hides on every change.
         activity.binding.countText.visibility = 8

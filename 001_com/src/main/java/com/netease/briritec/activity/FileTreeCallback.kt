@@ -8,7 +8,6 @@ import androidx.core.os.ParcelCompat
 import com.netease.briritec.databinding.ItemFileTreePathBinding
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.MediaFile
-import com.netease.briritec.utils.setViewClick
 import com.ps.framework.utils.UIUtils
 import kotlinx.parcelize.parcelableCreator
 
@@ -83,7 +82,7 @@ class FileTreeCallback(
 
             4 -> {
                 val onlyImport = source as Boolean
-                activity.onlyImportMode = onlyImport
+                activity.isOnlyImportMode = onlyImport
                 activity.binding.onlyImportSelectText.text =
                     activity.getString(if (onlyImport) 2131886824 else 2131886127)
                 activity.onlyImportPopup?.dismiss()
@@ -106,7 +105,7 @@ class FileTreeCallback(
                     bottomLayout.visibility = if (fileCount < 1) View.GONE else View.VISIBLE
                     // The footer only gets a click handler when the first node has a file name.
                     if (tree?.firstOrNull()?.mediaFile?.fileName() != null) {
-                        footerText.setViewClick(true, FileTreeCallback(activity, 1))
+                        footerText.setOnClickListener { FileTreeCallback(activity, 1).invoke(it) }
                     }
 
                     // 面包屑路径栏
@@ -130,7 +129,7 @@ class FileTreeCallback(
                                         false
                                     ).root
                                     pathView.text = node.mediaFile?.fileName() ?: ""
-                                    pathView.setViewClick(true, FileTreePathClickCallback(activity, index))
+                                    pathView.setOnClickListener(FileTreeBackClickListener(activity, index)::invoke)
                                     toolbarLayout.addView(pathView)
                                 }
                             }
@@ -150,7 +149,7 @@ class FileTreeCallback(
 
                     val location = IntArray(2)
                     anchor.getLocationOnScreen(location)
-                    val context = binding.root.context
+                    val context = contentView.context
                     val rect =
                         Rect().also { contentView.getWindowVisibleDisplayFrame(it) }
                     // Measuring against the visible display frame gives the popup a measured
@@ -172,7 +171,7 @@ class FileTreeCallback(
                     showAtLocation(
                         anchor,
                         Gravity.TOP or Gravity.START,
-                        location[0] - UIUtils.dpToPx(context, 4F),
+                        location[0] - UIUtils.dipToPx(context, 4F),
                         location[1] - this.contentView.measuredHeight
                     )
                 }

@@ -17,7 +17,7 @@ internal suspend fun handleDownloadAll(
     activity: DetailDownloadActivity,
 ) = coroutineScope {
     // 检查下载视频数量是否超过限制（最多 300 个）
-    val currentCount = OfflineCacheManager.cacheStore.count()
+    val currentCount = OfflineCacheManager.taskDao.count()
     // With 300 or more items already cached, nothing new can be added.
     if (currentCount >= 300) {
         ToastUtil.showResource(R.string.cache_list_full)
@@ -35,8 +35,7 @@ internal suspend fun handleDownloadAll(
     
     // 启动下载任务
     itemList
-        .sortedWith { o1, o2 -> o1.order.compareTo(o2.order) }
         .forEach { item ->
-            DetailDownloadActivity.startDownload(activity, item)
+            activity.startDownload(activity, item)
         }
 }

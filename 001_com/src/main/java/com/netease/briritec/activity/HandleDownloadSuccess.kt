@@ -8,7 +8,7 @@ import com.netease.briritec.model.Video
 import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.utils.withMain
 
-private suspend fun handleDownloadSuccess(
+internal suspend fun handleDownloadSuccess(
     event: DownloadSuccessEvent,
     activity: VideoDetailActivity,
     cover: BaseCover,
@@ -18,9 +18,9 @@ private suspend fun handleDownloadSuccess(
         it.videoInfo.apply {
             // Skips the refresh only when the task matches neither the shown movie's nor the shown
             // series' tmdbId. A Video detail always refreshes.
-            if (movieTmdbId != (activity.viewModel.detail.value as? MovieDetail)?.tmdbId
-                && seriesTmdbId != (activity.viewModel.detail.value as? MultiVersionSeriesDetail)?.tmdbId
-                && activity.viewModel.detail.value !is Video
+            if (movieTmdbId != (activity.viewModel.detailData.value as? MovieDetail)?.tmdbId
+                && seriesTmdbId != (activity.viewModel.detailData.value as? MultiVersionSeriesDetail)?.tmdbId
+                && activity.viewModel.detailData.value !is Video
             ) {
                 return
             }

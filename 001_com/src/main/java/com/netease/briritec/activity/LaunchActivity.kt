@@ -10,7 +10,7 @@ import com.android.volley.VolleyError
 import com.netease.briritec.R
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.UserManager
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.fragment.SplashFragment
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
@@ -52,12 +52,12 @@ class LaunchActivity : FilmlyActivity() {
                         // "briritec_app_big_config"; any value under the "config" preference key
                         // is dropped.
                         SharedPref.config = response
-                        KeyValue.get("briritec_app_big_config").mmkv.e(JsonHelper.toJson(response))
+                        KeyValue.get("briritec_app_big_config").mmkv.encode("briritec_app_big_config", JsonHelper.toJson(response))
                         editor.remove("config")
                         editor.apply()
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<ConfigResponse>): Boolean {
                         // nothing to do
                         return false
                     }
@@ -133,10 +133,10 @@ class LaunchActivity : FilmlyActivity() {
             builder.cancelable = false
             builder.setDefaultTitle(getString(R.string.privacy_policy_title))
             val content = PSDefaultDialog.HtmlContent(
-                html = getString(R.string.privacy_policy_message_html_format),
-                textColor = ContextCompat.getColor(this, R.color.text_color_05),
+                text = getString(R.string.privacy_policy_message_html_format),
+                linkColor = ContextCompat.getColor(this, R.color.text_color_05),
                 highlightColor = ContextCompat.getColor(this, R.color.highlight_primary),
-                htmlClickableSpanListener = MediaRecordKeyCallable(1, this)
+                clickHandler = ActivityResultHandler(1, this)
             )
             builder.message = null
             builder.htmlContent = content

@@ -31,12 +31,9 @@ public final class LaunchDialogClickListener implements DialogInterface.OnClickL
             case 0:
                 int i2 = LaunchActivity.INITIAL_VALUE;
                 dialog.dismiss();
-                SharedPref.INSTANCE.getClass();
-                KeyValue.INSTANCE.get("briritec_app_ui_group").set(true);
+                KeyValue.get("briritec_app_ui_group").set(true);
                 SensorsManager.INSTANCE.initInner(launchActivity, "https://analytics.example/sa?project=app", false);
-                CoreConfig companion = CoreConfig.Companion;
-                CoreConfig.Config config = new CoreConfig.Config(new ActivityActionRunnable(6, launchActivity));
-                companion.getClass();
+                CoreConfig.Config config = new CoreConfig.Config(() -> { });
                 CoreConfig.init2(config);
                 launchActivity.showSplash();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);

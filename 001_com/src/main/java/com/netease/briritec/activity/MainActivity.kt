@@ -34,7 +34,7 @@ import com.netease.briritec.MediaFileManager
 import com.netease.briritec.R
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.dao.LocalMediaRecordInfoDao
 import com.netease.briritec.databinding.ActivityMainBinding
 import com.netease.briritec.event.FeedbackUnreadChangedEvent
@@ -42,7 +42,7 @@ import com.netease.briritec.event.LoginMergeStartEvent
 import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.event.UserDataClearEvent
 import com.netease.briritec.feedback.FeedbackHelper
-import com.netease.briritec.fragment.CarWarningFragment
+import com.netease.filmlytv.fragment.CarWarningFragment
 import com.netease.briritec.fragment.ImportSourceFragment
 import com.netease.briritec.fragment.MediaLibraryFragment
 import com.netease.briritec.fragment.MineFragment
@@ -155,7 +155,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             binding.tabs.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 height = resources.getDimensionPixelSize(R.dimen.main_tab_height) +
                     insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-                bottomMargin = UIUtils.dp2px(getAppContext(), BuildConfig.DIMENS[3])
+                bottomMargin = UIUtils.dipToPx(getAppContext(), BuildConfig.DIMENS[3])
             }
             binding.tabs.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
             WindowInsetsCompat.CONSUMED
@@ -243,8 +243,8 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         val shouldShowCopyrightDialog = AppUtils.isSupportedCarBrand() &&
             !AppUtils.isCarWarningExempt() &&
             !AppUtils.isCarWarningSuppressed() &&
-            !MainTabConfigurator.isBuildChannel(APPBuildConfig, "lixiang") &&
-            !MainTabConfigurator.isBuildChannel(APPBuildConfig, "next_engine")
+            !APPBuildConfig.isChannel("lixiang") &&
+            !APPBuildConfig.isChannel("next_engine")
         if (shouldShowCopyrightDialog) {
             // After recreation the warning is shown again only if onSaveInstanceState recorded it
             // as displayed. On a fresh start it is skipped once the user has set the ignore flag.
@@ -261,19 +261,19 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             }
         }
 
-        if (SharedPref.localConfig().startupIdleAutoSyncEnabled) {
+        if (SharedPref.getUserSettings().launchAutoFeedbackSwitch) {
             // Returning false removes the idle handler, so this runs once, at the first idle of
             // the main queue. GlobalScope keeps the submission running after this activity is
             // destroyed.
             Looper.myQueue().addIdleHandler {
                 GlobalScope.launch {
-                    FeedbackHelper.submitFeedback("启动自动反馈")
+                    FeedbackHelper.autoFeedback("启动自动反馈")
                 }
                 false
             }
         }
 
-        if (SharedPref.appConfig().enablePrefetchPhoneNumber) {
+        if (SharedPref.appConfig().enableOneclickLogin) {
             lifecycleScope.launchIO {
                 val prefetchResult = PSLoginNumberAuth.prefetchCarrierInfo(this@MainActivity)
                 Ln.i(TAG, "prefetchCarrierInfo result: $prefetchResult")
@@ -402,7 +402,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             return
         }
         if (isLaunch) {
-            if (SourceManager.copySources().isEmpty()) {
+            if (SourceManager.copySources.isEmpty()) {
                 switchToResourceLibPage()
                 return
             }
@@ -500,28 +500,26 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         val action = intent.action
         val uri = intent.data
         val loginCallback = object : UserManager.ILoginCallback {
-            override fun onLoginStart() {}
+            override fun onFinished() {}
 
-            override fun onLoginResult(success: Boolean, userInfo: MediaInfo?) {
-                if (success) {
-                    // 创建游客用户后重建Activity
-                    startActivity(
-                        Intent(this@MainActivity, MainActivity::class.java).apply {
-                            if (action == Intent.ACTION_VIEW) {
-                                this.action = action
-                                data = uri
-                            }
+            override fun onLoginSuccess(isNewUser: Boolean, userInfo: MediaInfo?) {
+                // 创建游客用户后重建Activity
+                startActivity(
+                    Intent(this@MainActivity, MainActivity::class.java).apply {
+                        if (action == Intent.ACTION_VIEW) {
+                            this.action = action
+                            data = uri
                         }
-                    )
-                }
+                    }
+                )
             }
 
-            override fun onMergeAccount(
+            override fun onMergeRequired(
                 resp: AccountMobileLoginResponse,
                 mergeAccountCallBack: (response: AccountMobileLoginResponse, phone: String, password: String, method: String, loginCallback: UserManager.ILoginCallback) -> Unit
             ) {}
 
-            override fun onLoginFailed(errorCode: Int, errorMsg: String?) {
+            override fun onLoginError(errorCode: Int, errorMsg: String?) {
                 // Error code 10019 fails silently; every other code shows the failure toast.
                 if (errorCode != 10019) {
                     ToastUtil.showResource(R.string.loginFailedTipContent)
@@ -538,7 +536,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
      */
     private fun updateRedPoint() {
         lifecycleScope.launchIO {
-            val unreadResponse = JsonHelper.fromJsonClass(GetFeedbackUnreadResponse::class.java, SharedPref.userPreferences().getString("feedback_unread", null))
+            val unreadResponse = JsonHelper.fromJsonClass(GetFeedbackUnreadResponse::class.java, SharedPref.userPreferences().getString("feedback_unread", null)) as GetFeedbackUnreadResponse?
             val hasUnreadFeedback = unreadResponse != null && unreadResponse.shouldDisplayFeedback
             val hasBenefitsUpdate = SharedPref.preferences().getLong("netdisk_benefits_page_update_time", 0) != SharedPref.appConfig().netdiskBenefitsPageUpdateTime && !AppUtils.isSupportedCarBrand()
             val shouldDisplayRedPoint = hasUnreadFeedback || hasBenefitsUpdate
@@ -568,7 +566,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             createGuestAccount()
             updateInvalidSourceTooltip(false)
 
-            if (SharedPref.appConfig().enablePrefetchPhoneNumber) {
+            if (SharedPref.appConfig().enableOneclickLogin) {
                 lifecycleScope.launchIO {
                     val prefetchResult = PSLoginNumberAuth.prefetchCarrierInfo(this@MainActivity)
                     Ln.i(TAG, "prefetchCarrierInfo after logout result: $prefetchResult")

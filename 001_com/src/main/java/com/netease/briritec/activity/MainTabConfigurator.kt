@@ -80,7 +80,7 @@ class MainTabConfigurator : TabLayoutMediator.TabConfigurationStrategy {
         }
 
         @JvmStatic
-        fun isBuildFlavor(config: APPBuildConfig, flavor: String): Boolean = config.flavor == flavor
+        fun isBuildFlavor(config: APPBuildConfig, flavor: String): Boolean = config.buildFlavor == flavor
 
         @JvmStatic
         fun logDebugConcat(msg: String, suffix: String, logger: Ln, tag: String) {

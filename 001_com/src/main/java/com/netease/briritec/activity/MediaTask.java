@@ -71,7 +71,7 @@ public final class MediaTask implements Runnable {
                 // Fresh lists are passed so later changes to the caller's collections don't affect
                 // the upload. In only-import mode the import list is copied and the upload list is
                 // empty; otherwise it is the reverse.
-                MediaFileManager.uploadMediaFiles$default(MediaFileManager.INSTANCE, source, new ArrayList(hashSet), fileTreeActivity.isOnlyImportMode ? new ArrayList(importList) : new ArrayList(), fileTreeActivity.isOnlyImportMode ? new ArrayList() : new ArrayList(uploadList), new FileTreeActivity$onUploadMediaFiles$5$1(fileTreeActivity, source, mediaFiles), 16);
+                MediaFileManager.INSTANCE.updateMediaFilesOfSource(source, new ArrayList(hashSet), fileTreeActivity.isOnlyImportMode ? new ArrayList(importList) : new ArrayList(), fileTreeActivity.isOnlyImportMode ? new ArrayList() : new ArrayList(uploadList), true, fileTreeActivity.uploadListener(source, mediaFiles));
                 return;
             }
             case 1: {

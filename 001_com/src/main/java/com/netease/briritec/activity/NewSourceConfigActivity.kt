@@ -328,7 +328,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             pendingSource = source
             "add"
         }
-        FileTreeActivity.launchWithMode(this, source, mode, addPlatformSource)
+        FileTreeActivity.start(this, source, mode, addPlatformSource)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1043,7 +1043,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             if (isEdit) {
                 editingSource = newSource
             }
-            FileTreeActivity.launchWithMode(this, newSource, mode, addPlatformSource)
+            FileTreeActivity.start(this, newSource, mode, addPlatformSource)
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import com.android.volley.VolleyError
 import com.velrezo.feedback.api.StashInfoReq
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityQrcodeFeedbackBinding
 import com.netease.briritec.feedback.FeedbackHelper
 import com.netease.briritec.feedback.FeedbackLogger
@@ -34,13 +34,13 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
      */
     fun loadQrCode() {
         FeedbackLogger.logInfo("FEEDBACK", "开始获取反馈二维码")
-        dispatchRequest(FeedbackConfigRequest(object : BaseNetworkListener<FeedbackConfigResponse> {
+        dispatchRequest(FeedbackConfigRequest(object : BaseNetworkListener<FeedbackConfigResponse>() {
             override fun onError(error: VolleyError) {}
 
-            override fun onFailure(response: FailureResponse): Boolean = false
+            override fun onFailure(response: FailureResponse<FeedbackConfigResponse>): Boolean = false
 
             override fun onSuccess(response: FeedbackConfigResponse) {
-                binding.titleText.text = response.contactInfo.description
+                binding.titleText.text = response.contactInfo.tvDesc
             }
         }))
 
@@ -53,20 +53,19 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
         // The stash request runs off the main thread. displayQrCode moves back to the main thread
         // through lifecycleScope.launch.
         lifecycleScope.launchIO {
-            FeedbackHelper.getFeedbackClient().stashInfo2(
+            FeedbackHelper.feedbackClient.value.stashInfo2(
                 StashInfoReq(
-                    params = FeedbackHelper.getDeviceInfo(),
-                    customMeta = listOf("fbNew_os" to "android"),
-                    want = 1
+                    args = HashMap<String, Any>().apply {
+                        FeedbackHelper.getDeviceInfo().forEach { (key, value) -> if (value != null) put(key, value) }
+                    },
+                    extraInfo = listOf("fbNew_os" to "android")
                 ),
-                {
-                    FeedbackLogger.logError(
-                        "FEEDBACK",
-                        "[Feedback] 反馈配置请求失败",
-                        it
-                    )
+                { _, failed ->
+                    if (failed.isNotEmpty()) {
+                        FeedbackLogger.logError("FEEDBACK", "[Feedback] 反馈配置请求失败: $failed")
+                    }
                 },
-                { displayQrCode(it.qrCodeUrl ?: "") },
+                { displayQrCode(it.optString("qr_code_url")) },
                 {
                     // This third callback shows the retry footer. The second passes qrCodeUrl on,
                     // with null turned into an empty string.
@@ -84,7 +83,7 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
      * Runs in the lifecycle scope, so bitmap creation and view updates stop once the activity is
      * destroyed.
      */
-    private fun displayQrCode(url: String) {
+    fun displayQrCode(url: String) {
         lifecycleScope.launch {
             val qrCodeBitmap = QrCodeUtils.createQrCodeBitmap(this@QrCodeFeedbackActivity, url)
             // A null bitmap is treated like a failed request: the footer is shown and retry is
@@ -112,7 +111,7 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
         binding.backButton.setOnClickListener { finish() }
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
-            ActivityInsetsListener(this)
+            ActivityInsetsListener(this, 26)
         )
         binding.bottomLayout.updatePadding(
             left = CarUtils.getScreenWidth(),

@@ -29,7 +29,7 @@ import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.journeyapps.barcodescanner.DefaultDecoderFactory
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityQrcodeScanBinding
 import com.netease.briritec.databinding.DialogPermisisonBinding
 import com.netease.briritec.dialog.PermissionDialog
@@ -115,7 +115,7 @@ class QrcodeScanActivity : FilmlyActivity() {
     val regex = setOf(dynPattern.toRegex(), staticPattern.toRegex())
     val matchRegex = regex.any { it.containsMatchIn(result) }
     if (matchRegex) {
-      WebViewActivity.launchFullCommand(this, result, true)
+      WebViewActivity.start(this, result, true)
       finish()
     } else if (result.startsWith("https://short.app.example")) {
       queryBoxInfo(result)

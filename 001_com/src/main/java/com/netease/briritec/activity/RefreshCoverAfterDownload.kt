@@ -4,5 +4,5 @@ import com.netease.briritec.model.cover.BaseCover
 
 internal fun refreshCoverAfterDownload(activity: VideoDetailActivity, cover: BaseCover) {
     // Reloads the full detail for the cover. The shown caller runs this inside withMain.
-    activity.viewModel.loadDetail(cover)
+    activity.viewModel.updateView(cover)
 }

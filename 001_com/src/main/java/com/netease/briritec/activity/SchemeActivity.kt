@@ -1,5 +1,8 @@
 package com.netease.briritec.activity
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.scheme.SchemeHandler
@@ -20,5 +23,12 @@ class SchemeActivity : BaseActivity() {
         }
     }
 
-    companion object
+    companion object {
+        /** Opens a link through this screen, which hands it to SchemeHandler and closes. */
+        fun start(context: Context, url: String) {
+            val intent = Intent(context, SchemeActivity::class.java).putExtra("url", url)
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
 }

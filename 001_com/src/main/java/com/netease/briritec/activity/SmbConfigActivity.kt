@@ -256,7 +256,7 @@ class SmbConfigActivity : FilmlyActivity() {
         } else {
             mode = "edit"
         }
-        FileTreeActivity.launch(this, source, mode)
+        FileTreeActivity.start(this, source, mode)
     }
 
     var initialSource: SmbSource? = null

@@ -26,6 +26,6 @@ class SmbSaveCallback(
         } else {
             mode = "edit"
         }
-        FileTreeActivity.launch(activity, source, mode)
+        FileTreeActivity.start(activity, source, mode)
     }
 }

@@ -20,8 +20,8 @@ suspend fun updateRemovedDownloads(
     for (task in dbTasks) {
         realTaskIds.add(
             DetailDownloadActivity.buildTaskKey(
-                task.sourceId, task.nickname,
-                task.fileName
+                task.sourceType, task.sourceUserId,
+                task.mediaFilePath
             )
         )
     }

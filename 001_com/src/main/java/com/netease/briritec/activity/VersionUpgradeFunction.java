@@ -28,7 +28,7 @@ public final class VersionUpgradeFunction implements Function0 {
     public final Object invoke() {
         VersionWrapperActivity.Companion companion = VersionWrapperActivity.companion;
         ((LoadingDialog) this.activity.loadingDialog.getValue()).dismiss();
-        this.moduleInterface.onVersionResponse(this.host, this.response);
+        this.moduleInterface.showVersionUpgrade(this.host, this.response);
         return Unit.INSTANCE;
     }
 }

@@ -313,9 +313,9 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 // Marked pending for the same promotion as a direct add. The listed value itself
                 // is not used.
                 activity.pendingSource = source
-                FileTreeActivity.start(activity, source, "add", null, 20)
+                FileTreeActivity.start(activity, source, "add", null)
             } else {
-                FileTreeActivity.start(activity, source, "edit", null, 20)
+                FileTreeActivity.start(activity, source, "edit", null)
             }
         }
 
@@ -557,7 +557,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
         } else {
             "edit"
         }
-        FileTreeActivity.start(this, newSource, operationType, null, 20)
+        FileTreeActivity.start(this, newSource, operationType, null)
     }
     //</editor-fold>
 }

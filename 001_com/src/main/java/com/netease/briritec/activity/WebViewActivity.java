@@ -33,7 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import c.OnBackPressedCallback;
 import c.OnBackPressedDispatcher;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.Jumper;
 import com.netease.briritec.utils.JsonHelper;
 import com.netease.briritec.widget.LoadingView;
@@ -70,6 +70,18 @@ public final class WebViewActivity extends FilmlyActivity {
 
     static {
         DEFAULT_FLAG = 0;
+    }
+
+    public static void start(Context context, String url) {
+        Starter.start(context, url, Boolean.FALSE, null, 12);
+    }
+
+    public static void start(Context context, String url, boolean showHtmlTitle) {
+        Starter.start(context, url, showHtmlTitle, null, 8);
+    }
+
+    public static void start(Context context, String url, boolean showHtmlTitle, String title) {
+        Starter.start(context, url, showHtmlTitle, title, 0);
     }
 
     public static final class Starter {

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.shape.ShapeAppearanceModel
 import com.netease.briritec.R
+import com.netease.briritec.activity.DetailDownloadActivity.Companion.buildTaskKey
 import com.netease.briritec.databinding.ItemDetailDownloadListBinding
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.log.Ln
@@ -16,7 +17,7 @@ import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.getString
 
 class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListener) : RecyclerView.Adapter<DetailDownloadAdapter.VH>() {
-    private val items = ArrayList<DownloadItem>()
+    val items = ArrayList<DownloadItem>()
     class VH(
         val binding: ItemDetailDownloadListBinding,
         listener: OnDetailDownloadSelectedListener
@@ -41,7 +42,7 @@ class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListen
             val speed = binding.speed
             val root = binding.root
             val icon = binding.icon
-            val title = binding.error
+            val title = binding.status
             val container = binding.container
             val content = binding.content
             val time = binding.time
@@ -116,24 +117,20 @@ class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListen
                         title.visibility = View.VISIBLE
                         time.visibility = View.GONE
                         when (item.failReason) {
-                            OfflineCacheTask.Reason.NET_ERROR -> {
+                            OfflineCacheTask.Reason.NETWORK_CHANGED -> {
                                 title.text = getString(R.string.download_status_fail_net_error)
                             }
 
-                            OfflineCacheTask.Reason.EXCEEDED_MAX_RETRY -> {
+                            OfflineCacheTask.Reason.SOURCE_INVALID -> {
                                 title.text = getString(R.string.download_status_fail_collection_failed)
                             }
 
-                            OfflineCacheTask.Reason.NOT_ENOUGH_SPACE -> {
+                            OfflineCacheTask.Reason.INSUFFICIENT_STORAGE -> {
                                 title.text = getString(R.string.download_status_fail_not_enough_space)
                             }
 
-                            OfflineCacheTask.Reason.FILE_DOWNLOAD_ERROR -> {
+                            OfflineCacheTask.Reason.OTHERS -> {
                                 title.text = getString(R.string.download_status_fail_file_download_error)
-                            }
-
-                            OfflineCacheTask.Reason.FILE_EXISTS -> {
-                                title.text = getString(R.string.download_file_exists)
                             }
 
                             else -> {
@@ -193,6 +190,28 @@ class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListen
         notifyItemChanged(index)
     }
 
+    /** Shows [task]'s state and progress on the row whose id is [key]. */
+    fun setProgressOnItem(key: String, task: OfflineCacheTask) {
+        val status = when (task.state) {
+            OfflineCacheTask.State.PENDING -> DetailDownloadStatus.WAITING
+            OfflineCacheTask.State.RUNNING -> DetailDownloadStatus.START
+            OfflineCacheTask.State.PAUSED -> DetailDownloadStatus.PAUSE
+            OfflineCacheTask.State.FAILED -> DetailDownloadStatus.ERROR
+            OfflineCacheTask.State.COMPLETE -> DetailDownloadStatus.FINISHED
+            OfflineCacheTask.State.REMOVED -> DetailDownloadStatus.DEFAULT
+        }
+        updateItemStatus(key, status, task.sofar, task.total, task.speed, task.failedReason)
+    }
+
+    /** Each of [rows] takes the state of its task in [tasks]; a row whose task is gone goes back to DEFAULT. */
+    fun refreshStatus(rows: List<DownloadItem>, tasks: List<OfflineCacheTask>) {
+        val byKey = tasks.associateBy { buildTaskKey(it.sourceType, it.sourceUserId, it.mediaFilePath) }
+        rows.forEach { row ->
+            val task = byKey[row.id]
+            if (task != null) setProgressOnItem(row.id, task) else updateItemStatus(row.id, DetailDownloadStatus.DEFAULT)
+        }
+    }
+
     @SuppressLint("NotifyDataSetChanged")
     fun setItems(newItems: List<DownloadItem>) {
         // The list is cleared before filtering. If every new item is rejected, the adapter ends up
@@ -240,7 +259,10 @@ class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListen
 
         val item = items[position]
         val name = item.name
-        val size = item.formatSize
+        // The video's frame size, e.g. "1920x1080", when the Emby info knows it.
+        val size = item.embyDownloadInfo?.let {
+            if ((it.resolutionWidth ?: 0) > 0 && (it.resolutionHeight ?: 0) > 0) "${it.resolutionWidth}x${it.resolutionHeight}" else ""
+        } ?: ""
         val file = item.file
         val embyDownloadInfo = item.embyDownloadInfo
 

@@ -12,8 +12,8 @@ class DetailDownloadClickHandler(
      */
     override fun invoke(it: View) {
         when (type) {
-            0 -> holder.listener.onPlay(item)
-            else -> holder.listener.onPlay(item)
+            0 -> holder.listener.onDetailDownloadSelected(item)
+            else -> holder.listener.onDetailDownloadSelected(item)
         }
     }
 }

@@ -26,9 +26,8 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
         dialogInterface.dismiss();
         // The confirmed flag is saved before the start callback runs, so the dialog is not shown
         // again even if starting fails.
-        SharedPref.instance.getClass();
         SharedPref.setDownloadConfirmed(true);
-        downloadManageAdapter.onStartListener.invoke(this.position, this.model);
+        downloadManageAdapter.getOnStartListener().invoke(this.position, this.model);
         SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
     }
 }

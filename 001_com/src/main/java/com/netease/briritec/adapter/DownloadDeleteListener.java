@@ -24,9 +24,9 @@ public final class DownloadDeleteListener implements DialogInterface.OnClickList
         // The dialog is dismissed before the delete callback runs.
         dialogInterface.dismiss();
         DownloadManageAdapter downloadManageAdapter = this.adapter;
-        downloadManageAdapter.onDeleteListener.invoke(this.holder.e(), this.model);
+        downloadManageAdapter.getOnDeleteListener().invoke(this.holder.getBindingAdapterPosition(), this.model);
         // Collapses any expanded row once the delete has been handed off.
-        downloadManageAdapter.expandedPosition = -1;
+        downloadManageAdapter.setExpandedPosition(-1);
         SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
     }
 }

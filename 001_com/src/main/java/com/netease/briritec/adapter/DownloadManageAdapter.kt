@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.R
-import com.netease.briritec.activity.DownloadManageCallback
 import com.netease.briritec.databinding.ItemDownloadManageBinding
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.log.DownloadFailLog
@@ -31,9 +30,9 @@ import com.ps.framework.utils.getString
  * the adapter position at click time plus the model captured at bind.
  */
 class DownloadManageAdapter(
-    private val onStartListener: DownloadManageCallback,
-    private val onPauseListener: DownloadManageCallback,
-    private val onDeleteListener: DownloadManageCallback
+    val onStartListener: (Int, DownloadManageAdapter.Model) -> Unit,
+    val onPauseListener: (Int, DownloadManageAdapter.Model) -> Unit,
+    val onDeleteListener: (Int, DownloadManageAdapter.Model) -> Unit
 ) :
     ListAdapter<DownloadManageAdapter.Model, RecyclerView.ViewHolder>(object :
         DiffUtil.ItemCallback<DownloadManageAdapter.Model>() {
@@ -52,7 +51,7 @@ class DownloadManageAdapter(
 
     // Only one open panel is tracked. Opening another overwrites it, and NO_POSITION means none is
     // open.
-    private var expandedPosition = RecyclerView.NO_POSITION
+    var expandedPosition = RecyclerView.NO_POSITION
 
     data class Model(
         val sourceType: String,
@@ -75,7 +74,7 @@ class DownloadManageAdapter(
             false
         )
         return Holder(view).also {
-            view.root.setDraggable(true)
+            view.root.draggable = true
         }
     }
 
@@ -123,13 +122,13 @@ class DownloadManageAdapter(
             onDeleteListener.invoke(holder.bindingAdapterPosition, model)
         }
         // An open panel of a running task keeps its current views
-        if (binding.root.isExpanded() && state == OfflineCacheTask.State.RUNNING) {
+        if (binding.root.isExpanded && state == OfflineCacheTask.State.RUNNING) {
             // This also skips the size and speed visibility block at the end.
             return
         }
         when (state) {
             OfflineCacheTask.State.RUNNING -> {
-                binding.failReason.isVisible = false
+                binding.status.isVisible = false
                 binding.speed.isVisible = true
                 binding.speed.text =
                     "${StringUtils.formatBytes(model.speed)}/s"
@@ -146,7 +145,7 @@ class DownloadManageAdapter(
             }
 
             OfflineCacheTask.State.PENDING -> {
-                binding.failReason.isVisible = false
+                binding.status.isVisible = false
                 binding.speed.isVisible = true
                 binding.speed.text = getString(R.string.pending)
                 binding.speed.setTextColor(
@@ -162,7 +161,7 @@ class DownloadManageAdapter(
             }
 
             OfflineCacheTask.State.PAUSED -> {
-                binding.failReason.isVisible = false
+                binding.status.isVisible = false
                 binding.speed.isVisible = true
                 // A pause caused by a metered network reads as waiting for Wi-Fi rather than
                 // paused.
@@ -180,26 +179,26 @@ class DownloadManageAdapter(
                 }
             }
 
-            OfflineCacheTask.State.ERROR -> {
+            OfflineCacheTask.State.FAILED -> {
                 // A metered-network error is shown as waiting, not as a failure, and still offers
                 // resume.
                 if (reason == OfflineCacheTask.Reason.METER_NETWORK) {
-                    binding.failReason.isVisible = false
+                    binding.status.isVisible = false
                     binding.speed.isVisible = true
                     binding.speed.text = getString(R.string.waiting_wifi)
                     binding.speed.setTextColor(
                         context.getThemeColor(R.attr.colorTextSecondary)
                     )
                 } else {
-                    binding.failReason.isVisible = true
+                    binding.status.isVisible = true
                     binding.speed.isVisible = false
-                    binding.failReason.text = getString(
+                    binding.status.text = getString(
                         when (reason) {
-                            OfflineCacheTask.Reason.UNSUPPORTED -> R.string.download_failed_reason_unsupported
-                            OfflineCacheTask.Reason.SOURCE_DISABLED -> R.string.download_failed_reason_network_error
-                            OfflineCacheTask.Reason.SPACE_INSUFFICIENT -> R.string.download_failed_reason_space_insufficient
-                            OfflineCacheTask.Reason.UNKNOWN -> R.string.download_failed_reason_unknown
-                            OfflineCacheTask.Reason.NO_AVAILABLE_ENGINE -> R.string.download_failed_reason_no_available_engine
+                            OfflineCacheTask.Reason.M3U8_CONTENT -> R.string.download_failed_reason_unsupported
+                            OfflineCacheTask.Reason.SOURCE_INVALID -> R.string.download_failed_reason_network_error
+                            OfflineCacheTask.Reason.INSUFFICIENT_STORAGE -> R.string.download_failed_reason_space_insufficient
+                            OfflineCacheTask.Reason.OTHERS -> R.string.download_failed_reason_unknown
+                            OfflineCacheTask.Reason.RATE_OVER_LIMIT -> R.string.download_failed_reason_no_available_engine
                             else -> R.string.download_failed_reason_network_error
                         }
                     )
@@ -211,7 +210,7 @@ class DownloadManageAdapter(
             }
 
             else -> {
-                // Only RUNNING, PENDING, PAUSED and ERROR tasks may be submitted. Any other state
+                // Only RUNNING, PENDING, PAUSED and FAILED tasks may be submitted. Any other state
                 // throws during bind.
                 throw IllegalStateException("DownloadManageAdapter shouldn't display ${state.name} task")
             }
@@ -241,14 +240,14 @@ class DownloadManageAdapter(
                     model.sourceType,
                     "1001",
                     "network disconnected(continue failed)",
-                    source?.isValid ?: false
+                    source?.isValid() ?: false
                 )
             )
         }
 
         // Nothing is started here. The toast and log are the only effect.
         if (!NetworkStateMonitor.lastNetworkAvailable) {
-            ToastUtil.showShort(R.string.download_failed_reason_network_error)
+            ToastUtil.showResource(R.string.download_failed_reason_network_error)
             showDownloadFailLog()
             return
         }
@@ -272,14 +271,13 @@ class DownloadManageAdapter(
             Gravity.CENTER, contentText
         )
         builder.setPositiveButton(
-            getString(R.string.confirm), PSDefaultDialog.OnButtonClickListener { _, _ ->
+            getString(R.string.confirm)) { _, _ ->
                 onStartListener.invoke(position, model)
-            })
+            }
         builder.addButton(
-            getString(R.string.cancel), PSDefaultDialog.OnButtonClickListener { _, _ -> }
-        )
+            getString(R.string.cancel)) { _, _ -> }
         // The dialog can only be closed with one of its two buttons, and cancel does nothing.
-        builder.isCancelable = false
-        builder.show2()
+        builder.cancelable = false
+        builder.show()
     }
 }

@@ -14,8 +14,8 @@ class DownloadManageDeleteHandler(
         when (type) {
             // model must be non-null by click time, or !! throws. Every type resumes the download
             // using the row's context.
-            0 -> adapter.continueDownload(binding.root.context, holder.e(), model!!)
-            else -> adapter.continueDownload(binding.root.context, holder.e(), model!!)
+            0 -> adapter.continueDownload(binding.root.context, holder.bindingAdapterPosition, model!!)
+            else -> adapter.continueDownload(binding.root.context, holder.bindingAdapterPosition, model!!)
         }
     }
 }

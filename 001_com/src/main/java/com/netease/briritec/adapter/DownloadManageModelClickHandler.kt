@@ -13,12 +13,12 @@ class DownloadManageModelClickHandler(
             // apply sets speed to 0 on the same model and returns it. The pause listener therefore
             // always receives a model with zero speed, whatever the type.
             0 -> adapter.onPauseListener(
-                holder.e(),
+                holder.bindingAdapterPosition,
                 model.apply { speed = 0L }
             )
 
             else -> adapter.onPauseListener(
-                holder.e(),
+                holder.bindingAdapterPosition,
                 model.apply { speed = 0L }
             )
         }

@@ -43,7 +43,7 @@ import java.util.concurrent.Semaphore
 object UserManager {
     private var currentUser: UserInfo? = null
     private var merging = false
-    private val loginSemaphore = Semaphore(1)
+    internal val loginSemaphore = Semaphore(1)
     private const val TAG = "UserManager"
 
     /**
@@ -125,11 +125,11 @@ object UserManager {
         throw IllegalAccessException("powered by Example.")
     }
 
-    private fun logoutFlow(
+    private suspend fun logoutFlow(
         deleteMergeStatus: Boolean = true,
         actionFrom: ActionDispatcher? = null,
     ) {
-        throw IllegalAccessException("powered by Example.")
+        logoutUser(callLogoutApi = true, callback = null)
     }
 
     private fun mergeDataToUid(
@@ -184,30 +184,7 @@ object UserManager {
                             .getBoolean("guest_account_created", false)),
                         Map::class.java
                     ),
-                    object : BaseNetworkListener<AccountVisitorLoginResponse> {
-                        override fun onSuccess(response: AccountVisitorLoginResponse) {
-                            GlobalScope.launchIO {
-                                // The flag is stored before the user is saved.
-                                SharedPref.pref.edit()
-                                    .putBoolean("guest_account_created", true).apply()
-                                // The callback always reports isNewUser = false with no media info
-                                // for guests.
-                                saveUserInfo(response.user, notify = false)
-                                withMain {
-                                    Ln.logError(TAG, "createGuestAccount success")
-                                    callback?.onLoginSuccess(false, null)
-                                    loginSemaphore.release()
-                                }
-                            }
-                        }
-
-                        override fun onError(error: VolleyError) {
-                        }
-
-                        override fun onFailure(response: FailureResponse): Boolean {
-                            return false
-                        }
-                    }
+                    CreateGuestAccountListener(callback)
                 )
             )
         }
@@ -234,7 +211,7 @@ object UserManager {
                 ApiConfig.Url.userConfigUrl,
                 null,
                 null,
-                object : BaseNetworkListener<UserSettings> {
+                object : BaseNetworkListener<UserSettings>() {
                     override fun onSuccess(response: UserSettings) {
                         // If the current user changed while the request was in flight, the result
                         // is dropped and the callback is skipped. This keeps one uid's settings
@@ -253,7 +230,7 @@ object UserManager {
                         callback?.invoke()
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<UserSettings>): Boolean {
                         Ln.logInfo(
                             TAG,
                             "fetchUserSettings(uid=$uid) failed: ${response.message}(${response.code})"
@@ -285,7 +262,7 @@ object UserManager {
                             Base64.decode(it, Base64.NO_WRAP),
                             Charsets.UTF_8
                         )
-                    )
+                    ) as UserInfo?
                 } else {
                     null
                 }
@@ -350,7 +327,7 @@ object UserManager {
                 ApiConfig.Url.userConfigCommitUrl,
                 null,
                 JsonHelper.toJson2(userSettings),
-                object : BaseNetworkListener<SettingsCommitResponse> {
+                object : BaseNetworkListener<SettingsCommitResponse>() {
                     override fun onSuccess(response: SettingsCommitResponse) {
                         Ln.logError(TAG, "commit user settings success")
                     }
@@ -359,7 +336,7 @@ object UserManager {
                         Ln.logInfo(TAG, "commit user settings failed: ${error.stackTraceToString()}")
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<SettingsCommitResponse>): Boolean {
                         Ln.logInfo(
                             TAG,
                             "commit user settings failed: ${response.message}(${response.code})"
@@ -391,7 +368,7 @@ object UserManager {
     fun isGuest(): Boolean {
         val user = getCurrentUser()
         // A guest always counts as logged in as well.
-        return user != null && user.isGuest()
+        return user != null && user.isGuest
     }
 
     /**

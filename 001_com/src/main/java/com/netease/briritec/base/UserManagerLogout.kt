@@ -3,7 +3,7 @@ package com.netease.briritec.base
 import androidx.core.content.edit
 import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.core.IMediaStore
+import com.netease.filmlytv.core.IMediaStore
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.LogoutRequest
@@ -21,24 +21,25 @@ suspend fun logoutUser(callLogoutApi: Boolean, callback: ((Boolean) -> Unit)?) {
     val current = UserManager.getCurrentUser()
     // Only a guest account resets guest_account_created; a null current user leaves it unchanged.
     if (current != null) {
-        if (current.isGuest()) {
+        if (current.isGuest) {
             SharedPref.pref.edit {
                 putBoolean("guest_account_created", false)
             }
         }
     }
-    IMediaStore.mediaStore?.stopScrape2("UserLogout")
+    IMediaStore.mediaStore?.stopScrape("UserLogout")
     if (callLogoutApi) {
         FeedbackLogger.logInfo("LOGIN", "send logout request")
         val listener = UserManagerLogoutListener(callback)
-        LogoutRequest(
-            Request.Method.POST,
-            ApiConfig.Url.logoutUrl,
-            null,
-            null,
-            listener
+        addRequest(
+            LogoutRequest(
+                Request.Method.POST,
+                ApiConfig.Url.logoutUrl,
+                null,
+                null,
+                listener
+            )
         )
-            .addRequest()
     } else {
         // Without the API call, user info is cleared locally and the semaphore released before the
         // callback runs on main.

@@ -4,7 +4,6 @@ import com.android.volley.VolleyError
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
-import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.LogoutResponse
 import com.netease.briritec.utils.ToastUtil
@@ -14,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 
 internal class UserManagerLogoutListener(
     private val callback: ((Boolean) -> Unit)?,
-) : BaseNetworkListener() {
+) : BaseNetworkListener<LogoutResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logError("UserManager", "logout: error ${error.stackTraceToString()}")
         FeedbackLogger.logInfo("LOGIN", "logout error: $error")
@@ -23,7 +22,7 @@ internal class UserManagerLogoutListener(
         callback?.invoke(false)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<LogoutResponse>): Boolean {
         Ln.logError("UserManager", "logout: failure response $response")
         FeedbackLogger.logInfo("LOGIN", "logout failed: $response")
         UserManager.loginSemaphore.release()
@@ -31,8 +30,8 @@ internal class UserManagerLogoutListener(
         return true
     }
 
-    override fun onSuccess(response: DataResponse) {
-        val res = response as LogoutResponse
+    override fun onSuccess(response: LogoutResponse) {
+        val res = response
         // User info is cleared before the callback and before loginSemaphore is released, so the
         // next login or logout starts only once the old account is gone.
         GlobalScope.launchIO {
@@ -40,7 +39,7 @@ internal class UserManagerLogoutListener(
             Ln.logError("UserManager", "logout: success response $res")
             FeedbackLogger.logInfo("LOGIN", "logout success: $res")
             withMain {
-                ToastUtil.show(2131886617)
+                ToastUtil.showResource(2131886617)
                 callback?.invoke(true)
             }
             UserManager.loginSemaphore.release()

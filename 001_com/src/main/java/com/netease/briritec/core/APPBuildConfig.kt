@@ -25,27 +25,16 @@ object APPBuildConfig {
         return isAndroidTV
     }
 
+    /** True when the build's channel starts with the given name, e.g. "lantu" for "lantu_42". */
+    fun isChannel(channel: String): Boolean = getChannel().startsWith(channel)
+
     /**
      * Returns embeddedChannel, suffixed with "_" and hume_channel_id when the channel info JSON
      * has a non-blank one. For example, "store" with id "42" gives "store_42".
      */
     fun getChannel(): String {
         val context = getAppContext()
-        if (!HumeSDK.b) {
-            HumeSDK.a(context)
-            HumeSDK.b = true
-        }
-        if (!HumeSDK.b) {
-            HumeSDK.a(context)
-            HumeSDK.b = true
-        }
-        val channelInfo = if (!TextUtils.isEmpty(HumeSDK.a[0])) {
-            HumeSDK.a[0]
-        } else if (!TextUtils.isEmpty(HumeSDK.a[1])) {
-            HumeSDK.a[1]
-        } else {
-            ""
-        }
+        val channelInfo = HumeSDK.getChannel(context) ?: ""
         // key/value pairs of the channel info JSON
         var map: HashMap<String, String>? = null
         // Malformed JSON is only logged. The map stays null, so the plain embeddedChannel is

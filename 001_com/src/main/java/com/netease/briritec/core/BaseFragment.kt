@@ -14,20 +14,20 @@ open class BaseFragment : com.ps.framework.core.BaseFragment() {
      * go to their own queues, not the shared RequestManager queue.
      */
     fun enqueueRequest(request: Request<*>) {
-        if (request is EmbyRequest) {
+        if (request is EmbyRequest<*>) {
             request.setTag(this)
             EmbyRequestManager.addRequest(request)
             return
         }
 
-        if (request is M115BaseNetworkRequest) {
+        if (request is M115BaseNetworkRequest<*>) {
             request.setTag(this)
             RequestRateLimiter.enqueue(request)
             return
         }
 
         request.setTag(this)
-        RequestManager.getInstance(activity).addRequest(request)
+        RequestManager.getInstance(requireActivity()).addRequest(request)
     }
 
     override fun onDestroy() {

@@ -37,7 +37,7 @@ import com.netease.gpdd.fcount.FCountInsider
 import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.DebugUtils
 import com.ps.framework.utils.ValidateUtils
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getString
 import com.ps.net.httpdns.DnsConfig
 import com.ps.net.httpdns.HttpDns
 import com.ps.net.httpdns.StandardHttpDnsConfig
@@ -51,7 +51,7 @@ object CoreConfig {
      * The context is fetched once, on first use, and then reused.
      */
     private val appContextLazy = lazy {
-        ContextUtils.getApp()
+        com.ps.framework.utils.getAppContext()
     }
 
     fun getAppContext(): Context {
@@ -62,8 +62,9 @@ object CoreConfig {
      * Runs in every process. Main-process setup follows only when ContextUtils.isEnabled() is
      * true.
      */
+    @JvmStatic
     fun init2(config: Config) {
-        OaidHelper.initOAID()
+        OaidHelper.fetchOaid()
         val context = getAppContext()
         SentryUtils.initSentry(context)
 
@@ -101,7 +102,7 @@ object CoreConfig {
         FCountInsider.processName = ContextUtils.getProcessName()
         FCountManager.start()
 
-        if (ContextUtils.isEnabled()) {
+        if (ContextUtils.enabledFlag) {
             initInMainProcess(config)
         }
     }
@@ -177,7 +178,7 @@ object CoreConfig {
         FileDownloadLog.NEED_LOG = AppUtils.isNotReleaseBuild()
         val maker = DownloadMgrInitialParams.InitCustomMaker()
         CustomComponentHolder.getImpl().setInitCustomMaker(maker)
-        maker.a = FeedbackEventHelper()
+        maker.connectionCountAdapter(FeedbackEventHelper())
         val configBuilder: ForegroundServiceConfig.Builder =
             ForegroundServiceConfig.Builder().apply {
                 notification(
@@ -185,8 +186,8 @@ object CoreConfig {
                         com.ps.framework.utils.getAppContext(),
                         "download"
                     ).setSmallIcon(0)
-                        .setContentTitle(getString3(R.string.downloadFileAlert))
-                        .setContentText(getString3(R.string.allDownloadTasks))
+                        .setContentTitle(getString(R.string.downloadFileAlert))
+                        .setContentText(getString(R.string.allDownloadTasks))
                         .build()
                 )
             }
@@ -206,7 +207,7 @@ object CoreConfig {
     }
 
     private fun registerActivityLifecycle() {
-        val lifecycleCallback = ActivityLifecycleManager.activityLifecycleCallbacks
+        val lifecycleCallback = ActivityLifecycleManager.activityLifecycleCallback
         // Removing before adding keeps repeated calls from registering the tracker twice.
         ProcessLifecycleOwner.get().lifecycle
             .removeObserver(ActivityLifecycleManager.activityTracker)

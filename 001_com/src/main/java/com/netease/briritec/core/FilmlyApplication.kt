@@ -25,8 +25,6 @@ import com.android.volley.VolleyError
 import com.google.protobuf.InvalidProtocolBufferException
 import com.netease.briritec.activity.MainActivity
 import com.netease.briritec.activity.WebViewActivity
-import com.netease.briritec.activity.isChannel
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.dialog.VersionUpgradeDialogFragment
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.log.Ln
@@ -43,6 +41,8 @@ import com.netease.briritec.utils.DpiScaler
 import com.netease.briritec.utils.NetworkStateMonitor
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
+import com.netease.filmlytv.core.MessageToastRunnable
+import com.ps.common.components.toast.PSToast
 import com.netease.libclouddisk.request.m189.M189PanUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoResponse
 import com.ps.framework.network.RequestManager
@@ -74,7 +74,7 @@ class FilmlyApplication : Application() {
      * Weak so this object never keeps an activity alive. Null whenever no activity is between
      * resume and pause.
      */
-    private var currentActivity: WeakReference<Activity> = WeakReference(null)
+    internal var currentActivity: WeakReference<Activity> = WeakReference(null)
 
     companion object {
         var instance: FilmlyApplication? = null
@@ -109,11 +109,11 @@ class FilmlyApplication : Application() {
         // Taken first so the start time excludes the work below. The guarded block runs only while
         // the stored value is still 0, so an earlier value is never overwritten.
         val uptimeMillis = SystemClock.uptimeMillis()
-        val metrics = AppStartMetrics.b()
-        val applicationOnCreate = metrics.e
-        if (applicationOnCreate.c == 0L) {
-            applicationOnCreate.c(uptimeMillis)
-            metrics.g(this)
+        val metrics = AppStartMetrics.getInstance()
+        val applicationOnCreate = metrics.applicationOnCreateTimeSpan
+        if (applicationOnCreate.startUptimeMs == 0L) {
+            applicationOnCreate.setStartedAt(uptimeMillis)
+            metrics.registerLifecycleCallbacks(this)
         }
 
         super.onCreate()
@@ -128,7 +128,7 @@ class FilmlyApplication : Application() {
         APPBuildConfig.buildFlavor = "official"
 
         // 在应用程序初始化时设置回调
-        BaseModuleManager.setModuleListener(object : BaseModuleManager.BaseModuleInterface {
+        BaseModuleManager.moduleListener = (object : BaseModuleManager.BaseModuleInterface {
             override fun showVersionUpgrade(activity: FragmentActivity, versionResponse: VersionResponse) {
                 activity.lifecycleScope.launch {
                     // 使用 repeatOnLifecycle 来确保 showDialog 在 Lifecycle 处于 RESUMED 状态时执行
@@ -143,37 +143,37 @@ class FilmlyApplication : Application() {
                         val dialogFragment = VersionUpgradeDialogFragment.newInstance(versionResponse)
                         // The tag must match the lookup above, or the duplicate check never finds
                         // this dialog.
-                        dialogFragment.showAllowingStateLoss(activity.supportFragmentManager, "VersionUpgradeDialogFragment")
+                        activity.supportFragmentManager.beginTransaction().add(dialogFragment, "VersionUpgradeDialogFragment").commitAllowingStateLoss()
                     }
                 }
             }
 
             override fun openWebView(context: Context, url: String) {
-                WebViewActivity.launch(context, url, false, null)
+                WebViewActivity.start(context, url, false, null)
             }
 
             override fun openUri(context: Context, uri: Uri) {
-                MainActivity.launchImportSource(context, uri, false)
+                MainActivity.handleImportSource(context, uri, false)
             }
 
-            override fun getM189Id(context: Activity, callback: DaoLambdaDispatcher) {
-                val sources = SourceManager.copySources()
+            override fun getM189Id(context: Activity, callback: (String?) -> Unit) {
+                val sources = SourceManager.copySources
                 // Uses the most recently created M189 source. With none, or a null token, the
                 // callback gets null and no request is sent.
                 val currentSource = sources.filterIsInstance<M189DiskSource>().maxByOrNull { it.createTime }
                 // Every path calls the callback exactly once: no token, error, failure, or success
                 // with or without a login name.
                 val m189Token = currentSource?.token ?: return callback(null)
-                RequestManager.getInstance(context).add(M189PanUserInfoRequest(m189Token, object : BaseNetworkListener() {
+                RequestManager.getInstance(context).add(M189PanUserInfoRequest(m189Token, object : BaseNetworkListener<M189PanUserInfoResponse>() {
                     override fun onError(error: VolleyError) {
                         callback(null)
                     }
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<M189PanUserInfoResponse>): Boolean {
                         callback(null)
                         return false
                     }
-                    override fun onSuccess(response: DataResponse) {
-                        val m189Id = (response as M189PanUserInfoResponse).loginName
+                    override fun onSuccess(response: M189PanUserInfoResponse) {
+                        val m189Id = response.loginName
                         if (m189Id != null) {
                             callback(m189Id)
                             return
@@ -181,6 +181,14 @@ class FilmlyApplication : Application() {
                         callback(null)
                     }
                 }))
+            }
+
+            override fun showLantuToast(message: CharSequence) {
+                MessageToastRunnable(this@FilmlyApplication, message).run()
+            }
+
+            override fun showPSToast(message: CharSequence) {
+                currentActivity.get()?.let { PSToast.makeToast(it, message, 2000L).enqueue() }
             }
         })
 
@@ -311,7 +319,7 @@ class FilmlyApplication : Application() {
 
             // On Android 16 and later the override is applied to the app resources, to each new
             // activity's resources, and again after every configuration change.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.BAKLAVA) {
+            if (android.os.Build.VERSION.SDK_INT >= 36) {
                 CarUtils.targetDpi = targetDpi
                 CarUtils.densityOverrideEnabled = true
                 CarUtils.applyDensityOverride(resources)
@@ -329,16 +337,16 @@ class FilmlyApplication : Application() {
                     override fun onLowMemory() = Unit
                 })
             } else {
-                PineConfig.b = false
-                Pine.b()
+                PineConfig.debug = false
+                Pine.ensureInitialized()
                 // 强制修改 DisplayMetrics
-                Pine.f(
+                Pine.hook(
                     Resources::class.java.getDeclaredMethod("getDisplayMetrics"),
                     object : MethodHook() {
-                        override fun a(callFrame: Pine.CallFrame?) {
+                        override fun afterCall(callFrame: Pine.CallFrame?) {
                             try {
                                 // A null frame or a non-DisplayMetrics value is left untouched.
-                                val displayMetrics = callFrame?.c as? DisplayMetrics ?: return
+                                val displayMetrics = callFrame?.result as? DisplayMetrics ?: return
 
                                 displayMetrics.let {
                                     // Changes the returned object in place, so every holder of it
@@ -358,7 +366,7 @@ class FilmlyApplication : Application() {
             }
         }
 
-        AppStartMetrics.c(this)
+        AppStartMetrics.onApplicationPostCreate(this)
     }
 
     override fun onTerminate() {

@@ -6,6 +6,7 @@ import android.view.View;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.netease.briritec.log.Ln;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 /**
  * Switches system bars whenever a layout pass changes the relation between the window width and
@@ -34,8 +35,7 @@ public final class FullScreenLayoutListener implements View.OnLayoutChangeListen
             // switch log and run only once across repeated layout passes.
             if (windowInsetsControllerCompat.getSystemBarsBehavior() != 1) {
                 Ln.logError("Toyota",
-                        com.bumptech.glide.load.resource.bitmap.a_2.i("exitFullScreen decorView.width: ", width,
-                        ", display.width: ", width2, Ln.instance));
+                        "exitFullScreen decorView.width: " + width + ", display.width: " + width2);
                 windowInsetsControllerCompat.show(1);
                 windowInsetsControllerCompat.setSystemBarsBehavior(1);
                 return;
@@ -45,8 +45,7 @@ public final class FullScreenLayoutListener implements View.OnLayoutChangeListen
         // Equal widths mean full width, so the bars are hidden unless they already are.
         if (windowInsetsControllerCompat.getSystemBarsBehavior() != 2) {
             Ln.logError("Toyota",
-                    com.bumptech.glide.load.resource.bitmap.a_2.i("enterFullScreen decorView.width: ", width,
-                    ", display.width: ", width2, Ln.instance));
+                    "enterFullScreen decorView.width: " + width + ", display.width: " + width2);
             windowInsetsControllerCompat.hide(1);
             windowInsetsControllerCompat.setSystemBarsBehavior(2);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.netease.briritec.network.request.VersionResponse;
 import com.netease.briritec.utils.VersionChecker;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +15,7 @@ import kotlin.jvm.functions.Function1;
  * Callback for the version check result. It only hands the response on while the referenced
  * context is still alive.
  */
-public final class VersionResponseCallback implements Function1 {
+public final class VersionResponseCallback implements Function1<VersionResponse, Unit> {
     public final WeakReference activityRef;
     public final FilmlyActivity activity;
 
@@ -24,19 +25,18 @@ public final class VersionResponseCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        VersionResponse versionResponse = (VersionResponse) obj;
+    public final Unit invoke(VersionResponse versionResponse) {
         int i = FilmlyActivity.DEFAULT_FLAG;
         // A cleared reference or a null response skips the check entirely. Unit is returned either
         // way.
         if (((Context) this.activityRef.get()) != null && versionResponse != null) {
-            VersionChecker versionChecker = VersionChecker.instance;
+            VersionChecker versionChecker = VersionChecker.INSTANCE;
             FilmlyActivity activity = this.activity;
             // Showing the upgrade is deferred to the launcher, which runs only if the checker
             // decides to display it.
             VersionUpgradeLauncher versionUpgradeLauncher = new VersionUpgradeLauncher(activity, versionResponse);
             versionChecker.getClass();
-            VersionChecker.checkDisplay(versionResponse, versionUpgradeLauncher);
+            versionChecker.checkDisplay(versionResponse, versionUpgradeLauncher);
         }
         return Unit.INSTANCE;
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import com.netease.briritec.event.VersionUpgradeFailedEvent;
 import com.netease.briritec.network.request.VersionResponse;
 import com.netease.briritec.utils.VersionChecker;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 /**
@@ -29,21 +30,21 @@ public final class VersionUpgradeClickListener implements DialogInterface.OnClic
             case 0:
                 // Dismissing first means the dialog is not left over the upgrade page.
                 dialogInterface.dismiss();
-                VersionChecker versionChecker = VersionChecker.instance;
+                VersionChecker versionChecker = VersionChecker.INSTANCE;
                 FilmlyActivity activity = this.activity;
                 // The response is read from the event at click time, not copied at construction.
                 VersionResponse versionResponse = this.event.versionResponse;
                 versionChecker.getClass();
-                VersionChecker.openUpgradePage(activity, versionResponse);
+                versionChecker.openUpgradePage(activity, versionResponse);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                 return;
             default:
                 dialogInterface.dismiss();
-                VersionChecker versionChecker2 = VersionChecker.instance;
+                VersionChecker versionChecker2 = VersionChecker.INSTANCE;
                 FilmlyActivity activity2 = this.activity;
                 VersionResponse versionResponse2 = this.event.versionResponse;
                 versionChecker2.getClass();
-                VersionChecker.openUpgradePage(activity2, versionResponse2);
+                versionChecker2.openUpgradePage(activity2, versionResponse2);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                 return;
         }

@@ -1,19 +1,18 @@
 package com.netease.briritec.core;
 
-import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.netease.briritec.network.request.VersionResponse;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.BuildersKt;
 
 /**
  * Displays the version upgrade from a coroutine in the activity's lifecycle scope, so the work is
  * cancelled when the activity is destroyed.
  */
-public final class VersionUpgradeLauncher implements Function0 {
+public final class VersionUpgradeLauncher implements Function0<Unit> {
     public final FilmlyActivity activity;
     public final VersionResponse response;
 
@@ -23,10 +22,10 @@ public final class VersionUpgradeLauncher implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         int i = FilmlyActivity.DEFAULT_FLAG;
         FilmlyActivity filmlyActivity = this.activity;
-        BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(filmlyActivity), null, null, new FilmlyActivity$displayVersionUpgrade$1(filmlyActivity, this.response, null), 3);
+        filmlyActivity.displayVersionUpgrade(this.response);
         return Unit.INSTANCE;
     }
 }

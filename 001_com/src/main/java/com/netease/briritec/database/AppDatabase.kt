@@ -25,7 +25,27 @@ import com.netease.briritec.database.dao.ScrapeVideosDao
 import com.netease.briritec.database.dao.SourceRevisionsDao
 import com.netease.briritec.database.dao.SubtitleSelectedDao
 import com.netease.briritec.database.dao.VideoSizeDao
+import com.netease.briritec.database.dao.MediaFileRecord
+import com.netease.briritec.database.dao.ScanHistoryRecord
+import com.netease.briritec.database.dao.ScrapePoolItem
+import com.netease.briritec.database.dao.ScrapeVideo
+import com.netease.briritec.database.dao.SourceRevision
+import com.netease.briritec.model.AudioSelectedInfo
+import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.CustomizedAlbumInfo
+import com.netease.briritec.model.EmbyLocalMediaRecordInfo
+import com.netease.briritec.model.EmbyMediaRecordInfo
+import com.netease.briritec.model.LocalAlbumCache
+import com.netease.briritec.model.LocalMediaRecordInfo
+import com.netease.briritec.model.MediaRecordInfo
+import com.netease.briritec.model.ResolutionSelectedInfo
+import com.netease.briritec.model.SubtitleSelectedInfo
+import com.netease.briritec.model.VideoSize
+import com.netease.briritec.model.album.BaseAlbumWrapper
+import com.netease.briritec.model.album.GeneralAlbumWrapper
+import com.netease.briritec.model.cover.BaseCoverWrapper
 import com.netease.briritec.utils.launchIO
+import com.ps.framework.utils.getAppContext
 import kotlinx.coroutines.GlobalScope
 
 /**
@@ -35,27 +55,27 @@ import kotlinx.coroutines.GlobalScope
  */
 @Database(
     entities = [
-        Album::class,
+        BaseAlbumWrapper::class,
         CustomizedAlbumInfo::class,
-        GeneralAlbum::class,
-        Cover::class,
-        ResolutionSelectedData::class,
-        SubtitleSelectedData::class,
-        AudioSelectedData::class,
+        GeneralAlbumWrapper::class,
+        BaseCoverWrapper::class,
+        ResolutionSelectedInfo::class,
+        SubtitleSelectedInfo::class,
+        AudioSelectedInfo::class,
         MediaRecordInfo::class,
-        MediaRecordInfoEmby::class,
+        EmbyMediaRecordInfo::class,
 
         LocalMediaRecordInfo::class,
         LocalAlbumCache::class,
-        LocalMediaRecordInfoEmby::class,
+        EmbyLocalMediaRecordInfo::class,
 
-        ScrapeVideos::class,
-        ScrapePool::class,
+        ScrapeVideo::class,
+        ScrapePoolItem::class,
 
-        SourceRevisions::class,
-        MediaFiles::class,
-        ScrapeScanHistory::class,
-        ScrapeHistory::class,
+        SourceRevision::class,
+        MediaFileRecord::class,
+        ScanHistoryRecord::class,
+        ScanHistoryRecord::class,
 
         VideoSize::class,
 
@@ -66,7 +86,7 @@ import kotlinx.coroutines.GlobalScope
 /**
  * This converter applies to every entity and DAO in this database, not to a single field.
  */
-@TypeConverters(StringListTypeConverter::class)
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun getAlbumDao(): AlbumDao
 
@@ -128,7 +148,7 @@ abstract class AppDatabase : RoomDatabase() {
             getScrapePoolDao().deleteAll()
 
             getScrapeHistoryDao().deleteAll()
-            getSourceRevisionsDao().countBySourceId(null)
+            getSourceRevisionsDao().deleteBySourceId(null)
             getMediaFilesDao().deleteBySourceId(null)
 
             getSubtitleSelectedDao().deleteAll()
@@ -154,7 +174,7 @@ abstract class AppDatabase : RoomDatabase() {
          */
         private val instanceLazy = lazy {
             Room.databaseBuilder(
-                App.getInstance(),
+                getAppContext(),
                 AppDatabase::class.java,
                 "db"
             )
@@ -195,7 +215,11 @@ abstract class AppDatabase : RoomDatabase() {
          * The first read of `instance` builds the database, so App.getInstance() must already be
          * usable at that point.
          */
+        @get:JvmName("instanceValue")
         val instance by instanceLazy
+
+        @JvmStatic
+        fun getInstance(): AppDatabase = instance
 
 
         /**
@@ -204,7 +228,7 @@ abstract class AppDatabase : RoomDatabase() {
          * 28→29, 29→30 and 30→31 in that order, and the first of these empties media_record_info
          * and local_media_record_info.
          */
-        private val MIGRATION_1_2 = object : Migration(1, 2) {
+        val MIGRATION_1_2 = object : Migration(1, 2) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `albums`")
                 db.execSQL(
@@ -217,7 +241,7 @@ abstract class AppDatabase : RoomDatabase() {
          * `cover` may be NULL, and the key (id, albumId) lets one cover id appear under several
          * albums.
          */
-        private val MIGRATION_2_3 = object : Migration(2, 3) {
+        val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `covers`")
                 db.execSQL(
@@ -226,7 +250,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_3_4 = object : Migration(3, 4) {
+        val MIGRATION_3_4 = object : Migration(3, 4) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info`")
                 db.execSQL(
@@ -235,7 +259,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_4_5 = object : Migration(4, 5) {
+        val MIGRATION_4_5 = object : Migration(4, 5) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_selected_info`")
                 db.execSQL(
@@ -248,7 +272,7 @@ abstract class AppDatabase : RoomDatabase() {
          * The primary key moves from `path` to `drivePathInfo`. Rows keyed the old way are not
          * carried over because the table is recreated empty.
          */
-        private val MIGRATION_5_6 = object : Migration(5, 6) {
+        val MIGRATION_5_6 = object : Migration(5, 6) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_selected_info`")
                 db.execSQL(
@@ -257,7 +281,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_6_7 = object : Migration(6, 7) {
+        val MIGRATION_6_7 = object : Migration(6, 7) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info`")
                 db.execSQL(
@@ -266,7 +290,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_7_8 = object : Migration(7, 8) {
+        val MIGRATION_7_8 = object : Migration(7, 8) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `resolution_selected_info`")
                 db.execSQL(
@@ -279,7 +303,7 @@ abstract class AppDatabase : RoomDatabase() {
          * The key spans five columns, so the same fileId seen under another drive or path is a
          * distinct row.
          */
-        private val MIGRATION_8_9 = object : Migration(8, 9) {
+        val MIGRATION_8_9 = object : Migration(8, 9) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_videos`")
                 db.execSQL(
@@ -288,7 +312,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_9_10 = object : Migration(9, 10) {
+        val MIGRATION_9_10 = object : Migration(9, 10) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_videos`")
                 db.execSQL(
@@ -297,7 +321,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_10_11 = object : Migration(10, 11) {
+        val MIGRATION_10_11 = object : Migration(10, 11) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_videos`")
                 db.execSQL(
@@ -310,7 +334,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Both tables are dropped before either is created, so neither keeps rows from before
          * version 12.
          */
-        private val MIGRATION_11_12 = object : Migration(11, 12) {
+        val MIGRATION_11_12 = object : Migration(11, 12) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `subtitle_selected_info`")
 
@@ -324,7 +348,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_12_13 = object : Migration(12, 13) {
+        val MIGRATION_12_13 = object : Migration(12, 13) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_record`")
                 db.execSQL(
@@ -336,7 +360,7 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * Creates three tables in one step. scrape_state is dropped again two versions later.
          */
-        private val MIGRATION_13_14 = object : Migration(13, 14) {
+        val MIGRATION_13_14 = object : Migration(13, 14) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_state`")
                 db.execSQL(
@@ -363,7 +387,7 @@ abstract class AppDatabase : RoomDatabase() {
         /**
          * Only drops media_selected_info. No table of that name is created in any later step.
          */
-        private val MIGRATION_14_15 = object : Migration(14, 15) {
+        val MIGRATION_14_15 = object : Migration(14, 15) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_selected_info`")
             }
@@ -374,7 +398,7 @@ abstract class AppDatabase : RoomDatabase() {
          * here and not recreated. scrape_pool keys rows by (scrapeId, sourceId, filePath), so the
          * same file under a new scrapeId becomes a separate row.
          */
-        private val MIGRATION_15_16 = object : Migration(15, 16) {
+        val MIGRATION_15_16 = object : Migration(15, 16) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_state`")
                 db.execSQL("DROP TABLE IF EXISTS `scrape_record`")
@@ -411,7 +435,7 @@ abstract class AppDatabase : RoomDatabase() {
          * on tables the earlier step already removed. scrape_pool loses `type`, and scrape_videos
          * swaps `timestamp` for `scanState` and `scrapeId`.
          */
-        private val MIGRATION_16_17 = object : Migration(16, 17) {
+        val MIGRATION_16_17 = object : Migration(16, 17) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `scrape_state`")
                 db.execSQL("DROP TABLE IF EXISTS `scrape_record`")
@@ -445,7 +469,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Rebuilds media_record_info with `updateTime` and creates media_record_info_emby keyed by
          * (source_id, id). The same id under two sources is therefore two rows.
          */
-        private val MIGRATION_17_18 = object : Migration(17, 18) {
+        val MIGRATION_17_18 = object : Migration(17, 18) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info`")
                 db.execSQL(
@@ -459,7 +483,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_18_19 = object : Migration(18, 19) {
+        val MIGRATION_18_19 = object : Migration(18, 19) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info_emby`")
                 db.execSQL(
@@ -472,7 +496,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Each step from here to 24→25 recreates media_record_info_emby with one more column. The
          * table is emptied at every one of those versions.
          */
-        private val MIGRATION_19_20 = object : Migration(19, 20) {
+        val MIGRATION_19_20 = object : Migration(19, 20) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info_emby`")
                 db.execSQL(
@@ -481,7 +505,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_20_21 = object : Migration(20, 21) {
+        val MIGRATION_20_21 = object : Migration(20, 21) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info_emby`")
                 db.execSQL(
@@ -494,7 +518,7 @@ abstract class AppDatabase : RoomDatabase() {
          * ADD COLUMN keeps the existing scrape_videos rows, and the new nullable `pickCode` reads
          * as NULL for them. Any NOT NULL column added this way would need a default value.
          */
-        private val MIGRATION_21_22 = object : Migration(21, 22) {
+        val MIGRATION_21_22 = object : Migration(21, 22) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL(
                     "ALTER TABLE `scrape_videos` ADD COLUMN `pickCode` TEXT"
@@ -502,7 +526,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_22_23 = object : Migration(22, 23) {
+        val MIGRATION_22_23 = object : Migration(22, 23) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info_emby`")
                 db.execSQL(
@@ -515,7 +539,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Same in-place ADD COLUMN as the `pickCode` step: existing rows keep their data and get
          * NULL for `m189CloudType`.
          */
-        private val MIGRATION_23_24 = object : Migration(23, 24) {
+        val MIGRATION_23_24 = object : Migration(23, 24) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL(
                     "ALTER TABLE `scrape_videos` ADD COLUMN `m189CloudType` INTEGER"
@@ -523,7 +547,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_24_25 = object : Migration(24, 25) {
+        val MIGRATION_24_25 = object : Migration(24, 25) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info_emby`")
                 db.execSQL(
@@ -532,7 +556,7 @@ abstract class AppDatabase : RoomDatabase() {
             }
         }
 
-        private val MIGRATION_25_26 = object : Migration(25, 26) {
+        val MIGRATION_25_26 = object : Migration(25, 26) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `general_albums`")
                 db.execSQL(
@@ -545,7 +569,7 @@ abstract class AppDatabase : RoomDatabase() {
          * `tmdb_id` and `media_id` are NOT NULL and part of the key, so every local record must
          * carry both.
          */
-        private val MIGRATION_26_27 = object : Migration(26, 27) {
+        val MIGRATION_26_27 = object : Migration(26, 27) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `local_media_record_info`")
                 db.execSQL(
@@ -558,7 +582,7 @@ abstract class AppDatabase : RoomDatabase() {
          * `file_timestamp` is part of the key, so the same album and cover with a newer timestamp
          * adds a row rather than replacing the old one.
          */
-        private val MIGRATION_27_28 = object : Migration(27, 28) {
+        val MIGRATION_27_28 = object : Migration(27, 28) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `local_album_cache`")
                 db.execSQL(
@@ -571,7 +595,7 @@ abstract class AppDatabase : RoomDatabase() {
          * `name` is removed from both record tables, and the session title and subtitle columns
          * are added. Both tables are recreated empty.
          */
-        private val MIGRATION_28_29 = object : Migration(28, 29) {
+        val MIGRATION_28_29 = object : Migration(28, 29) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `media_record_info`")
                 db.execSQL(
@@ -589,7 +613,7 @@ abstract class AppDatabase : RoomDatabase() {
          * custom_emby_album is keyed on six columns. Rows that differ only in `media_type` or
          * `season_index` collide on that key.
          */
-        private val MIGRATION_29_30 = object : Migration(29, 30) {
+        val MIGRATION_29_30 = object : Migration(29, 30) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `custom_emby_album`")
                 db.execSQL(
@@ -609,7 +633,7 @@ abstract class AppDatabase : RoomDatabase() {
          * Unlike the earlier steps, this one only creates tables and drops nothing. A table
          * already present under either name is left as it is.
          */
-        private val MIGRATION_30_31 = object : Migration(30, 31) {
+        val MIGRATION_30_31 = object : Migration(30, 31) {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL(
                     "CREATE TABLE IF NOT EXISTS `customized_album_info` (`album_id` TEXT NOT NULL, `album_type` TEXT NOT NULL, `album_name` TEXT NOT NULL, `background_image` TEXT, `poster_image` TEXT, `genres` TEXT NOT NULL, `media_filter_type` TEXT NOT NULL, `release_year` TEXT NOT NULL, `country` TEXT NOT NULL, `fileTimestamp` INTEGER, `count` INTEGER NOT NULL, PRIMARY KEY(`album_id`, `album_type`))"

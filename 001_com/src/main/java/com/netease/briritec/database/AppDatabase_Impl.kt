@@ -809,6 +809,14 @@ public class AppDatabase_Impl : AppDatabase() {
             "customized_album_info", "video_size")
     }
 
+    public override fun clearAllTables() {
+        super.performClear(false, "media_record_info", "media_record_info_emby", "albums", "covers",
+            "resolution_selected_info", "scrape_videos", "subtitle_selected_info", "audio_selected_info",
+            "scrape_pool", "scrape_scan_history", "source_revisions", "media_files", "general_albums",
+            "local_media_record_info", "local_album_cache", "custom_emby_album",
+            "local_media_record_info_emby", "customized_album_info", "video_size")
+    }
+
     /**
      * Repeated calls return the same DAO instance.
      */
@@ -939,5 +947,10 @@ public class AppDatabase_Impl : AppDatabase() {
             AutoMigrationSpec>): List<Migration> {
         val _autoMigrations: MutableList<Migration> = ArrayList()
         return _autoMigrations
+    }
+
+    public companion object {
+        /** Read by DaoFactory's generated-style DAO builders. */
+        public const val DEFAULT_INT: Int = 0
     }
 }

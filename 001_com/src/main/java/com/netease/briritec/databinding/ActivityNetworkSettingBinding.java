@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -43,4 +49,37 @@ public final class ActivityNetworkSettingBinding implements ViewBinding {
         return rootView;
     }
 
+  @NonNull
+  public static ActivityNetworkSettingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityNetworkSettingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_network_setting, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityNetworkSettingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.settingsLayout;
+      ConstraintLayout settingsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (settingsLayout == null) break missingId;
+      id = R.id.imageView;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) break missingId;
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) break missingId;
+      return new ActivityNetworkSettingBinding((ConstraintLayout) rootView, settingsLayout, imageView, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -72,5 +78,57 @@ public final class ActivityPlaybackSettingBinding implements ViewBinding {
   public ConstraintLayout getRoot() {
     // This is the rootView passed to the constructor.
     return rootLayout;
+  }
+
+  @NonNull
+  public static ActivityPlaybackSettingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPlaybackSettingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_playback_setting, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPlaybackSettingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) break missingId;
+      id = R.id.arrowIcon;
+      ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
+      if (arrowIcon == null) break missingId;
+      id = R.id.backIcon;
+      ImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      if (backIcon == null) break missingId;
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) break missingId;
+      id = R.id.firstRowLayout;
+      ConstraintLayout firstRowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (firstRowLayout == null) break missingId;
+      id = R.id.secondRowLayout;
+      ConstraintLayout secondRowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondRowLayout == null) break missingId;
+      id = R.id.thirdRowLayout;
+      ConstraintLayout thirdRowLayout = ViewBindings.findChildViewById(rootView, id);
+      if (thirdRowLayout == null) break missingId;
+      id = R.id.rightIcon;
+      ImageView rightIcon = ViewBindings.findChildViewById(rootView, id);
+      if (rightIcon == null) break missingId;
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) break missingId;
+      return new ActivityPlaybackSettingBinding((ConstraintLayout) rootView, contentLayout, arrowIcon, backIcon, titleText, firstRowLayout, secondRowLayout, thirdRowLayout, rightIcon, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,4 +74,49 @@ public final class ActivityQrcodeFeedbackBinding implements ViewBinding {
     return rootLayout;
   }
 
+  @NonNull
+  public static ActivityQrcodeFeedbackBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityQrcodeFeedbackBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_qrcode_feedback, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityQrcodeFeedbackBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backButton;
+      AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) break missingId;
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) break missingId;
+      id = R.id.contentGroup;
+      Group contentGroup = ViewBindings.findChildViewById(rootView, id);
+      if (contentGroup == null) break missingId;
+      id = R.id.iconImage;
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) break missingId;
+      id = R.id.feedbackLayout;
+      ShapeableConstraintLayout feedbackLayout = ViewBindings.findChildViewById(rootView, id);
+      if (feedbackLayout == null) break missingId;
+      id = R.id.footerGroup;
+      Group footerGroup = ViewBindings.findChildViewById(rootView, id);
+      if (footerGroup == null) break missingId;
+      id = R.id.bottomLayout;
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) break missingId;
+      return new ActivityQrcodeFeedbackBinding((ConstraintLayout) rootView, backButton, titleText, contentGroup, iconImage, feedbackLayout, footerGroup, bottomLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,5 +67,51 @@ public final class ItemDownloadManageBinding implements ViewBinding {
   @NonNull
   public DownloadManageItemLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ItemDownloadManageBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemDownloadManageBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_download_manage, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemDownloadManageBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
+      if (icon == null) break missingId;
+      id = R.id.action;
+      ImageView action = ViewBindings.findChildViewById(rootView, id);
+      if (action == null) break missingId;
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) break missingId;
+      id = R.id.progress;
+      LinearProgressIndicator progress = ViewBindings.findChildViewById(rootView, id);
+      if (progress == null) break missingId;
+      id = R.id.size;
+      TextView size = ViewBindings.findChildViewById(rootView, id);
+      if (size == null) break missingId;
+      id = R.id.speed;
+      TextView speed = ViewBindings.findChildViewById(rootView, id);
+      if (speed == null) break missingId;
+      id = R.id.status;
+      TextView status = ViewBindings.findChildViewById(rootView, id);
+      if (status == null) break missingId;
+      return new ItemDownloadManageBinding((DownloadManageItemLayout) rootView, icon, action, title, progress, size, speed, status);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

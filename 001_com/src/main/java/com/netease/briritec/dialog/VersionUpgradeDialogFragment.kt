@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velrezo.feedback.FeedbackEventHelper
 import com.netease.briritec.R
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.databinding.DialogVersionUpgradeBinding
 import com.netease.briritec.network.request.VersionResponse
 import com.netease.briritec.utils.JsonHelper
@@ -24,7 +24,6 @@ import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.setOnClick
 import com.sensorsdata.analytics.android.autotrack.aop.FragmentTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
-import org.bouncycastle.jce.provider.a_2
 
 class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
 
@@ -35,7 +34,7 @@ class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
      * first access throws.
      */
     val versionLazy = lazy {
-        BundleCompat.a(
+        BundleCompat.getParcelable(
             arguments!!,
             ARG_VERSION_RESPONSE,
             VersionResponse::class.java
@@ -59,9 +58,9 @@ class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
         // 完全展开底部弹窗
         dialog.behavior.apply {
             state = BottomSheetBehavior.STATE_EXPANDED
-            N = true
-            L(Int.MAX_VALUE)
-            M = true
+            skipCollapsed = true
+            maxHeight = Int.MAX_VALUE
+            isFitToContents = true
         }
 
         return dialog
@@ -86,7 +85,7 @@ class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
         // With no version data nothing is bound. The tracking call still runs before the early
         // return, so view-created tracking fires on both paths.
         if (versionResponse == null) {
-            n()
+            dismiss()
             FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState)
             return
         }
@@ -115,7 +114,7 @@ class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
         binding!!.confirmText.setOnClick(true, DaoLambdaDispatcher(versionResponse, 3, this))
         // 点击后关闭对话框
         binding!!.titleText.setOnClick(true) {
-            c()
+            dismiss()
         }
 
         // 将升级对话框展示记录写入 SP
@@ -126,7 +125,7 @@ class VersionUpgradeDialogFragment : BottomSheetDialogFragment() {
             displayRecord.times++
             displayRecord.lastUpdatedTime = System.currentTimeMillis()
             SharedPref.editor().putString(
-                a_2.f("update_display_record_", versionResponse.id, versionResponse.versionCode, "_"),
+                SharedPref.displayRecordKey(versionResponse),
                 JsonHelper.toJson(displayRecord)
             ).apply()
         }

@@ -1,8 +1,8 @@
 package com.netease.briritec.download
 
 /**
- * Listener that is handed the list of tasks each time tasks change.
+ * Listener that is handed the running tasks' speeds each time the service reports them.
  */
 interface GlobalDownloadMonitor {
-    fun onTasksChanged(tasks: ArrayList<OfflineCacheTaskImpl>)
+    fun onTasksChanged(tasks: ArrayList<OfflineCacheManager.Speed>)
 }

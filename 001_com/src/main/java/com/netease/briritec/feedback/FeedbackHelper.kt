@@ -3,9 +3,11 @@ package com.netease.briritec.feedback
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
+import com.velrezo.feedback.ClientConfig
 import com.velrezo.feedback.FeedbackClient
+import com.velrezo.feedback.SimpleLogFileGenerator
 import com.velrezo.feedback.FeedbackErrorCode
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.UserManager
@@ -14,6 +16,7 @@ import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.event.FeedbackUnreadChangedEvent
 import com.netease.briritec.logger.SensorsManager
 import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.BaseNetworkRequest
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.GetFeedbackUnreadRequest
@@ -60,14 +63,13 @@ object FeedbackHelper {
      * needed. The device info passed here is captured once, while autoFeedback sends a fresh copy
      * with each report.
      */
-    private val feedbackClient = lazy {
+    val feedbackClient = lazy {
         FeedbackClient(
-            getAppContext(),
-            APPBuildConfig.feedbackGameId,
-            APPBuildConfig.feedbackProductId,
-            getDeviceInfo(),
-            FeedbackTokenGenerator,
-            logFileProvider = { FeedbackLogFileCollector.collect() }
+            ClientConfig(
+                getAppContext(),
+                SimpleLogFileGenerator { FeedbackLogFileCollector.collect() },
+                FeedbackTokenGenerator
+            )
         )
     }
 
@@ -79,10 +81,10 @@ object FeedbackHelper {
         feedbackClient.value.postFeedbackForErrorCode2(
             FeedbackErrorCode(
                 errorCode = "auto_feedback",
-                errorArgs = mapOf("content" to content),
-                deviceInfo = getDeviceInfo()
+                extraQuestions = mapOf("content" to content),
+                extraExts = HashMap<String, Any?>(getDeviceInfo())
             ),
-            {
+            { _, _ ->
                 FeedbackLogger.getInstance().logInfo(
                     "FEEDBACK",
                     "开始上报反馈, Content: $content"
@@ -143,10 +145,10 @@ object FeedbackHelper {
      * Optional keys such as Operator, LastPlayedPath and OAID are only present when their value is
      * non-null.
      */
-    private fun getDeviceInfo(): HashMap<String, String?> {
+    fun getDeviceInfo(): HashMap<String, String?> {
         return hashMapOf(
-            "AppVersionCode" to APPBuildConfig.buildCode.toString(),
-            "AppVersion" to APPBuildConfig.versionName,
+            "AppVersionCode" to APPBuildConfig.getBuildCode().toString(),
+            "AppVersion" to APPBuildConfig.getVersionName(),
             "DeviceId" to DeviceUtils.getDeviceId(),
             "Brand" to Build.BRAND,
             "Manufacturer" to Build.MANUFACTURER,
@@ -169,7 +171,7 @@ object FeedbackHelper {
             "Uid" to (UserManager.getCurrentUser()?.id ?: ""),
             "PhoneNumber" to (UserManager.getCurrentUser()?.mobile ?: ""),
             "SavedChannel" to SharedPref.savedChannel,
-            "EmbeddedChannel" to APPBuildConfig.channel,
+            "EmbeddedChannel" to APPBuildConfig.getChannel(),
             "Product" to Build.PRODUCT,
             "Rom" to Build.DISPLAY,
             "Root" to if (NativeUtils.isJpegHdecSupported) "1" else "0",
@@ -182,7 +184,7 @@ object FeedbackHelper {
 
             // Only Android TV builds report CPU, GPU, memory and storage, with sizes converted to
             // gigabytes.
-            if (APPBuildConfig.isAndroidTv) {
+            if (APPBuildConfig.isAndroidTv()) {
                 this["CPU"] = DeviceUtils.getSocModel()
                 this["GPU"] = DeviceUtils.getGlRenderer()
                 this["Memory"] = NumberUtils.bytesToGigabytes(DeviceUtils.getTotalMemory()).toString()
@@ -200,14 +202,11 @@ object FeedbackHelper {
         val requestManager = RequestManager.getInstance(getAppContext())
         GetFeedbackUnreadRequest(
             0,
-            ApiConfig.Url.getFeedbackUnreadUrl(),
+            ApiConfig.Url.feedbackUnreadUrl,
             null,
             null,
-            object : BaseNetworkListener() {
-                override fun onSuccess(result: DataResponse) {
-                    // The cast relies on GetFeedbackUnreadRequest always delivering a
-                    // GetFeedbackUnreadResponse.
-                    val response = result as GetFeedbackUnreadResponse
+            object : BaseNetworkListener<GetFeedbackUnreadResponse>() {
+                override fun onSuccess(response: GetFeedbackUnreadResponse) {
                     GlobalScope.launchIO {
                         SharedPref.saveFeedbackUnread(response)
                         EventBus.getDefault().post(FeedbackUnreadChangedEvent())
@@ -218,7 +217,7 @@ object FeedbackHelper {
                     error.printStackTrace()
                 }
 
-                override fun onFailure(response: FailureResponse): Boolean {
+                override fun onFailure(response: FailureResponse<GetFeedbackUnreadResponse>): Boolean {
                     return false
                 }
             },
@@ -226,11 +225,21 @@ object FeedbackHelper {
     }
 
     /**
+     * Tells the backend that the feedback replies were read; on success ResetFeedbackUnreadListener
+     * clears the stored unread state.
+     */
+    fun resetFeedbackUnread() {
+        RequestManager.getInstance(getAppContext()).addRequest(
+            BaseNetworkRequest(1, ApiConfig.Url.feedbackReadedUrl, null, null, ResetFeedbackUnreadListener())
+        )
+    }
+
+    /**
      * Shows a loading dialog and zips the uploadable logs into the cache directory on IO. Then, on
      * the main thread, it dismisses the dialog and opens the share chooser for the archive. The
      * dialog is dismissed even if zipping throws.
      */
-    fun shareLog(context: Context, lifecycleScope: LifecycleCoroutineScopeImpl) {
+    fun shareLog(context: Context, lifecycleScope: LifecycleCoroutineScope) {
         val loadingDialog = LoadingDialog(context)
         loadingDialog.show()
 

@@ -75,15 +75,13 @@ class FeedbackLogger {
     }
 
     init {
-        // c++_shared is loaded ahead of marsxlog.
-        System.loadLibrary("c++_shared")
-        System.loadLibrary("marsxlog")
-        Log.b = Xlog().apply { setMaxFileSize(0, 0x47400) }
+        // The xlog stand-in (stubs/) writes the files itself, so no native library is loaded.
+        Log.setLogImp(Xlog().apply { setMaxFileSize(0, 0x47400) })
         val logLevel: Int = if (AppUtils.isReleaseBuild()) 2 else 0
         val cacheDir: String =
             File(getAppContext().cacheDir, "xlog").absolutePath
         val logDir: String = getFeedbackDir().absolutePath // 日志文件的根目录
-        Xlog.f(cacheDir, logLevel, logDir, "xlog_" + ContextUtils.getProcessName())
+        Xlog.appenderOpen(logLevel, Xlog.AppednerModeAsync, cacheDir, logDir, "xlog_" + ContextUtils.getProcessName(), 0)
         // Listed once, after Xlog.f, so the same snapshot feeds every pruning pass below.
         val files = getFeedbackDir().listFiles() ?: emptyArray()
 
@@ -126,11 +124,11 @@ class FeedbackLogger {
             BaseLogger.writeChunked(6, "[\uD83D\uDD34][$tag]$content")
         }
 
-        // Nothing is written while Log.b is null.
-        Log.b?.let {
+        // Nothing is written while no LogImp is installed.
+        Log.getImpl()?.let {
             if (it.getLogLevel(0) <= 4) {
-                Log.b.d(
-                    tag,
+                it.logE(
+                    0, tag, "", "", Process.myTid(),
                     Process.myPid(),
                     Thread.currentThread().id,
                     mainThreadId,
@@ -148,10 +146,10 @@ class FeedbackLogger {
         if (!AppUtils.isReleaseBuild()) {
             BaseLogger.writeChunked(5, "[\u26A0\uFE0F][$tag]$content")
         }
-        Log.b?.let {
+        Log.getImpl()?.let {
             if (it.getLogLevel(0) <= 3) {
-                Log.b.e(
-                    tag,
+                it.logW(
+                    0, tag, "", "", Process.myTid(),
                     Process.myPid(),
                     Thread.currentThread().id,
                     mainThreadId,
@@ -169,9 +167,9 @@ class FeedbackLogger {
             BaseLogger.writeChunked(4, "[\u2139\uFE0F][$tag]$content")
         }
 
-        Log.b?.let {
+        Log.getImpl()?.let {
             if (it.getLogLevel(0) <= 2) {
-                Log.b.a(tag, Process.myPid(), Thread.currentThread().id, mainThreadId, writeLog)
+                it.logI(0, tag, "", "", Process.myTid(), Process.myPid(), Thread.currentThread().id, mainThreadId, writeLog)
             }
         }
     }
@@ -220,32 +218,23 @@ class FeedbackLogger {
             }
 
             // Flushes buffered entries to disk before files are picked.
-            Log.b?.appenderFlush(0, true)
+            Log.getImpl()?.appenderFlush(0, true)
             (File(getAppContext().cacheDir, "xlog").listFiles(FileFilter { it.name.endsWith(".mmap") })
                 ?: emptyArray()).forEach { mmapFile ->
                 val logName = mmapFile.name.removeSuffix(".mmap")
                 val xlog: Log.LogInstance =
-                    Log.a(
-                        File(getAppContext().cacheDir, "xlog").absolutePath,
-                        getFeedbackDir().absolutePath, logName
+                    Log.openLogInstance(
+                        Log.LEVEL_VERBOSE, Xlog.AppednerModeAsync, File(getAppContext().cacheDir, "xlog").absolutePath,
+                        getFeedbackDir().absolutePath, logName, 0
                     )
-                Log.b?.let {
-                    // Flushed only when the instance's a field is nonzero.
-                    if (xlog.a != 0L) {
-                        it.appenderFlush(xlog.a, true)
+                Log.getImpl()?.let {
+                    // Flushed only when the instance's handle is nonzero.
+                    if (xlog.mLogInstancePtr != 0L) {
+                        it.appenderFlush(xlog.mLogInstancePtr, true)
                     }
                 }
-                // Under the Log.c lock. return@forEach only skips to the next mmap file.
-                synchronized(Log.c) {
-                    if (Log.b == null) {
-                        return@forEach
-                    }
-                    if (Log.c.containsKey(logName)) {
-                        val removedInstance = Log.c.remove(logName) as Log.LogInstance
-                        Log.b.releaseXlogInstance(logName)
-                        removedInstance.a = 0
-                    }
-                }
+                // Under the instance-map lock; does nothing while no LogImp is installed.
+                Log.closeLogInstance(logName)
             }
             feedbackDir.listFiles(
                 FileFilter { it.isUploadableLogFile() }

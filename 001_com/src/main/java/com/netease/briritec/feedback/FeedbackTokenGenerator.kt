@@ -5,7 +5,6 @@ import com.android.volley.VolleyError
 import com.velrezo.feedback.TokenGenerator
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.network.core.BaseNetworkListener
-import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.GetFeedbackAuthorizationRequest
 import com.netease.briritec.network.request.GetFeedbackAuthorizationResponse
@@ -26,7 +25,7 @@ object FeedbackTokenGenerator : TokenGenerator {
     override suspend fun getToken(): String {
         // Reuse the cached token while it has not expired
         return if (System.currentTimeMillis() / 1000 < FeedbackHelper.tokenExpireTime
-            && ValidateUtils.isValid(FeedbackHelper.token)
+            && ValidateUtils.isNotEmpty(FeedbackHelper.token)
         ) {
             return FeedbackHelper.token
         } else {
@@ -35,12 +34,11 @@ object FeedbackTokenGenerator : TokenGenerator {
             val requestManager = RequestManager.getInstance(getAppContext())
             GetFeedbackAuthorizationRequest(
                 0,
-                ApiConfig.Url.getFeedbackTokenUrl(),
+                ApiConfig.Url.feedbackTokenUrl,
                 null,
                 null,
-                object : BaseNetworkListener() {
-                    override fun onSuccess(result: DataResponse) {
-                        val response = result as GetFeedbackAuthorizationResponse
+                object : BaseNetworkListener<GetFeedbackAuthorizationResponse>() {
+                    override fun onSuccess(response: GetFeedbackAuthorizationResponse) {
                         // getToken compares this with epoch seconds, so it is an absolute expiry
                         // in seconds, not a duration.
                         FeedbackHelper.tokenExpireTime = response.expire
@@ -57,7 +55,7 @@ object FeedbackTokenGenerator : TokenGenerator {
                         deferredToken.complete("")
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<GetFeedbackAuthorizationResponse>): Boolean {
                         FeedbackHelper.token = ""
                         FeedbackHelper.tokenExpireTime = 0
                         deferredToken.complete("")

@@ -3,7 +3,6 @@ package com.netease.briritec.feedback
 import com.android.volley.VolleyError
 import com.netease.briritec.event.FeedbackUnreadChangedEvent
 import com.netease.briritec.network.core.BaseNetworkListener
-import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.core.SimpleResponse
 import com.netease.briritec.utils.SharedPref
@@ -16,10 +15,8 @@ import org.greenrobot.eventbus.EventBus
  * FeedbackUnreadChangedEvent so observers refresh. Errors are only printed, so the stored state is
  * left unchanged.
  */
-class ResetFeedbackUnreadListener : BaseNetworkListener() {
-    override fun onSuccess(result: DataResponse) {
-        // The cast throws if the response is not a SimpleResponse.
-        result as SimpleResponse
+class ResetFeedbackUnreadListener : BaseNetworkListener<SimpleResponse>() {
+    override fun onSuccess(data: SimpleResponse) {
         GlobalScope.launchIO {
             SharedPref.saveFeedbackUnread(null)
             EventBus.getDefault().post(FeedbackUnreadChangedEvent())
@@ -30,7 +27,7 @@ class ResetFeedbackUnreadListener : BaseNetworkListener() {
         error.printStackTrace()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<SimpleResponse>): Boolean {
         return false
     }
 }

@@ -159,7 +159,7 @@ class ImportSourceFragment : BaseFragment() {
         } else {
             "edit"
         }
-        FileTreeActivity.launch(requireActivity(), source, type, platformSource)
+        FileTreeActivity.start(requireActivity(), source, type, platformSource)
     }
 
     fun markPortError() {

@@ -9,7 +9,7 @@ import com.netease.briritec.activity.LoginWrapper
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.activity.QrcodeScanActivity
 import com.netease.briritec.base.UserManager
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.utils.CarUtils
 
 /**

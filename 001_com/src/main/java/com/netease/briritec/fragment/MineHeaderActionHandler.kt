@@ -2,7 +2,7 @@ package com.netease.briritec.fragment
 
 import android.view.View
 import com.netease.briritec.activity.LoginWrapper
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.dialog.CreateAlbumsDialogFragment
 
 /**

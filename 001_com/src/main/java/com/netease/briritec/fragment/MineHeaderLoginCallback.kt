@@ -16,7 +16,7 @@ class MineHeaderLoginCallback (private val fragment: MineHeaderFragment, private
         // The home page launches whenever toMainActivity is set, whatever the login result, so
         // both steps may run.
         if (toMainActivity) {
-            MainActivity.launchHomePage(view.context)
+            MainActivity.startToHomePage(view.context)
         }
     }
 

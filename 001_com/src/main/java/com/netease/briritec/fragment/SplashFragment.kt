@@ -28,7 +28,7 @@ class SplashFragment : BaseFragment() {
         fun proceedToLaunch(fragment: SplashFragment) {
             // Runs even when the fragment is detached or hosted elsewhere; the safe casts then
             // skip only the two activity calls.
-            MediaFileManager.instance.registerAndSync()
+            MediaFileManager.registerAndSync()
             (fragment.activity as? LaunchActivity)?.fetchConfig()
             (fragment.activity as? LaunchActivity)?.startMainActivity()
         }
@@ -49,26 +49,24 @@ class SplashFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.loadingView.setPerformRetryRequest {}
-        enqueueRequest(AuthRequest(object : BaseNetworkListener() {
-            override fun onSuccess(dataResponse: DataResponse) {
-                // Unchecked cast: any other DataResponse type throws ClassCastException here.
-                val authResponse = dataResponse as AuthResponse
+        enqueueRequest(AuthRequest(object : BaseNetworkListener<AuthResponse>() {
+            override fun onSuccess(dataResponse: AuthResponse) {
+                val authResponse = dataResponse
 
                 // 优先保存session_id内存中
                 BaseNetworkRequest.sessionId = authResponse.sid
                 // 保存session_id到 SP 中
-                val sharedPref = SharedPref.instance
                 // Both stores are written before either branch below runs, so the logged-in and
                 // guest paths start with the sid already saved.
-                sharedPref.saveSessionId(authResponse.sid)
+                SharedPref.saveSessionId(authResponse.sid)
                 //如果是已登录
-                if (UserManager.instance.isLoggedIn()) {
+                if (UserManager.isLoggedIn()) {
                     // Three callers share proceedToLaunch: already logged in, guest created, or
                     // guest error code 10019.
                     proceedToLaunch(this@SplashFragment)
                 } else {
                     //没有登录，创建游客态
-                    UserManager.instance.createGuestAccount(object : ILoginCallback {
+                    UserManager.createGuestAccount(object : ILoginCallback {
                         override fun onLoginSuccess(isOperator: Boolean, mediaInfo: MediaInfo?) {
                             proceedToLaunch(this@SplashFragment)
                         }
@@ -92,8 +90,8 @@ class SplashFragment : BaseFragment() {
                             mergeCallback: (
                                 AccountMobileLoginResponse,
                                 String,
-                                String?,
-                                String?,
+                                String,
+                                String,
                                 ILoginCallback
                             ) -> Unit
                         ) {
@@ -106,7 +104,7 @@ class SplashFragment : BaseFragment() {
                 }
             }
 
-            override fun onFailure(failureResponse: FailureResponse): Boolean {
+            override fun onFailure(failureResponse: FailureResponse<AuthResponse>): Boolean {
                 binding.loadingView.showFailed()
                 return false
             }

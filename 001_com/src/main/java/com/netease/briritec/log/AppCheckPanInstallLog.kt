@@ -1,7 +1,7 @@
 package com.netease.briritec.log
 
 import com.netease.briritec.logger.EventLog
-import com.ps.framework.utils.getPackageManager2
+import com.ps.framework.utils.getAppContext
 
 /**
  * 检测已安装的网盘包名。
@@ -17,7 +17,7 @@ class AppCheckPanInstallLog constructor() : EventLog(EVENT_NAME, params = arrayO
          * "m115" appears twice if both its packages launch.
          */
         private fun installedPanNames(): List<String> {
-            val packageManager = getPackageManager2()
+            val packageManager = getAppContext().packageManager
             return mutableListOf<String>().apply {
                 platformPackages.forEach { (k, v) ->
                     v.forEach {

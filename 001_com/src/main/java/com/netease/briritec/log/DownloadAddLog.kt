@@ -13,7 +13,7 @@ class DownloadAddLog private constructor(eventName: String, params: Array<Pair<A
      */
     constructor(platformType: String, platformVip: Boolean) : this(
         EVENT_NAME, params = arrayOf(
-            PLATFORM_TYPE_KEY to (playFormTypeNameMap[platformType] ?: "")  ,
+            PLATFORM_TYPE_KEY to (platformNames[platformType] ?: "")  ,
             IS_M3U8 to false,
             PLATFORM_VIP to platformVip,
         ), sendToSensors = true

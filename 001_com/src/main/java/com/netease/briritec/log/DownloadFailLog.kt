@@ -14,7 +14,7 @@ class DownloadFailLog private constructor(eventName: String, params: Array<Pair<
     constructor(playFormType: String, errorCode: String?, errorMsg: String?, platformVip: Boolean) : this(
         EVENT_NAME,
         params = arrayOf(
-            PLATFORM_TYPE_KEY to (playFormTypeNameMap[playFormType] ?: ""),
+            PLATFORM_TYPE_KEY to (platformNames[playFormType] ?: ""),
             IS_M3U8 to false,
             PLATFORM_VIP to platformVip,
             errorCode?.let { ERROR_CODE_KEY to it },

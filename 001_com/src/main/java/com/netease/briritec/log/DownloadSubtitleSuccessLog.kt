@@ -12,7 +12,7 @@ class DownloadSubtitleSuccessLog private constructor(eventName: String, params: 
      */
     constructor(playFormType: String) : this(
         EVENT_NAME, params = arrayOf(
-            PLATFORM_TYPE_KEY to (playFormTypeNameMap[playFormType] ?: ""),
+            PLATFORM_TYPE_KEY to (platformNames[playFormType] ?: ""),
         ), sendToSensors = true
     )
     companion object {

@@ -18,5 +18,5 @@ class ResourceEditSearchLog(
         errorCode?.let { "error_code" to it.toString() },
         errorMessage?.let { "error_message" to it },
     ),
-    sensorsEnabled = true,
+    sendToSensors = true,
 )

@@ -26,5 +26,5 @@ class ResourceEditSubmitLog(
         "files_type_before" to mediaTypeBefore,
         "files_type_after" to mediaTypeAfter,
     ),
-    sensorsEnabled = true,
+    sendToSensors = true,
 )

@@ -17,5 +17,5 @@ class ResourcePageClickLog(
             else -> itemName
         },
     ),
-    sensorsEnabled = true,
+    sendToSensors = true,
 )

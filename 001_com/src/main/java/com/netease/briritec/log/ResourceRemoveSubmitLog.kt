@@ -16,5 +16,5 @@ class ResourceRemoveSubmitLog(
         errorCode?.let { "error_code" to it },
         errorMessage?.let { "error_message" to it },
     ),
-    sensorsEnabled = true,
+    sendToSensors = true,
 )

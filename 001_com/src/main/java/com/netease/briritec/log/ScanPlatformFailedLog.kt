@@ -17,5 +17,5 @@ class ScanPlatformFailedLog(
             "fail_section" to failSection,
             "error_code" to errorCode,
             "error_message" to errorMessage,),
-        sensorsEnabled = true,
+        sendToSensors = true,
     )

@@ -23,5 +23,5 @@ class SubtitleMatchResultLog(
             "episode_index" to episodeIndex,
             "unmatched_subtitle_list" to unmatchedSubtitleList,
         ),
-        sensorsEnabled = false,
+        sendToSensors = false,
     )

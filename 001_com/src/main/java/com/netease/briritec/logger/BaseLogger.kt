@@ -1,8 +1,6 @@
 package com.netease.briritec.logger
 
 import android.util.Log
-import io.sentry.SentryLevel
-import io.sentry.SentryLogLevel
 import io.sentry.android.core.SentryLogcatAdapter
 
 abstract class BaseLogger {
@@ -15,18 +13,16 @@ abstract class BaseLogger {
                 // Levels other than these four, such as DEBUG, write nothing but still recurse.
                 when (level) {
                     Log.ERROR -> {
-                        SentryLogcatAdapter.c("FeedbackLogger", chunk)
+                        SentryLogcatAdapter.e("FeedbackLogger", chunk)
                     }
                     Log.WARN -> {
-                        SentryLogcatAdapter.f("FeedbackLogger", chunk)
+                        SentryLogcatAdapter.w("FeedbackLogger", chunk)
                     }
                     Log.INFO -> {
                         Log.i("FeedbackLogger", chunk)
                     }
                     Log.ASSERT -> {
-                        SentryLogcatAdapter.a("FeedbackLogger", SentryLevel.ERROR, chunk, null)
-                        SentryLogcatAdapter.b(SentryLogLevel.FATAL, chunk, null)
-                        Log.wtf("FeedbackLogger", chunk)
+                        SentryLogcatAdapter.wtf("FeedbackLogger", chunk)
                     }
                 }
                 if (content.length > 4000) {
@@ -38,7 +34,7 @@ abstract class BaseLogger {
                 // 内存不足时跳过记录
                 e.printStackTrace()
                 // Only the length is logged, since copying the content may fail again.
-                SentryLogcatAdapter.c("FeedbackLogger", "largeLog oom, skip logging, length: ${content.length}")
+                SentryLogcatAdapter.e("FeedbackLogger", "largeLog oom, skip logging, length: ${content.length}")
             }
         }
     }

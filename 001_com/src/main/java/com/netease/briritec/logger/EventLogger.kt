@@ -1,6 +1,5 @@
 package com.netease.briritec.logger
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.feedback.FeedbackHelper
 import com.netease.briritec.log.ClientScrapeFailLog
 import com.netease.briritec.log.Ln
@@ -14,12 +13,19 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 object EventLogger {
+    @JvmStatic
+    fun log(log: EventLog) = logEvent(log)
+
+    @JvmStatic
     fun logEvent(log: EventLog) {
+        // A log without an event name (the bare constructors of HomeSyncLog and
+        // MediaSearchPageSearchLog) has nothing to report.
+        val eventName = log.eventName ?: return
         // Null pairs are skipped; a repeated key keeps its last value in first-insertion order.
         // Arrays, lists, JSONObject, numbers and booleans pass through unchanged; anything else
         // becomes its toString().
         val params = log.params.filterNotNull().fold(linkedMapOf<String, Any>()) { map, filter ->
-            map[filter.first] =
+            map[filter.first.toString()] =
                 filter.second as? Array<*>
                     ?: filter.second as? List<*>
                     ?: filter.second as? JSONObject
@@ -34,32 +40,32 @@ object EventLogger {
             map
         }
 
-        // Needs both the event's own flag and the user's analytics setting.
-        if (log.sensorsEnabled && SharedPref.getSettings().analyticsEnabled) {
-            SensorsManager.logEvent(log.eventName, params)
+        // Needs both the event's own flag and the user's agreement to the privacy policy.
+        if (log.sensorsEnabled && SharedPref.isPrivacyAgreed()) {
+            SensorsManager.logEvent(eventName, params)
         }
 
         // fcountEnabled is always true, so every event reaches FCount.
         if (log.fcountEnabled) {
-            FCountManager.logEvent(log.eventName, params)
-            if (a_2.w(SharedPref, "fcount_logcat_switch", false)) {
-                Ln.run { "FCount".logError("event type:${log.eventName}, params:$params") }
+            FCountManager.logEvent(eventName, params)
+            if (SharedPref.prefs().getBoolean("fcount_logcat_switch", false)) {
+                Ln.logError("FCount", "event type:${log.eventName}, params:$params")
             }
         }
 
         if (AppUtils.isDebugBuild()) {
-            Ln.run { "EventLogger".logError("event type:${log.eventName}, params:$params") }
+            Ln.logError("EventLogger", "event type:${log.eventName}, params:$params")
         }
 
         // Auto feedback goes out only for these three failure logs when auto upload is on;
         // GlobalScope means logEvent returns without waiting.
-        if (SharedPref.getFeedbackSettings().autoUploadEnabled &&
+        if (SharedPref.getUserSettings().autoFeedbackSwitch &&
             (log is PlatformAddFailLog || log is ClientScrapeFailLog || log is PlayFailLog)
         ) {
             //需要去用户反馈上传日志
             @OptIn(DelicateCoroutinesApi::class)
             GlobalScope.launch {
-                FeedbackHelper.sendAutoFeedback(log.eventName)
+                FeedbackHelper.autoFeedback(eventName)
             }
         }
     }

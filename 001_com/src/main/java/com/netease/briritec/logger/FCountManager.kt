@@ -62,10 +62,10 @@ object FCountManager {
         fillSystemInfo(systemParams)
         fillDeviceInfo(deviceParams)
         UserManager.getCurrentUser()?.let {
-            count.setUserId(it.id)
+            count.uid = it.id
         }
         SharedPref.getOaid()?.let {
-            count.setDeviceId(it)
+            count.deviceId = it
             EventRepo.oaid = it
         }
     }
@@ -86,7 +86,7 @@ object FCountManager {
             }
             deviceParams["locale"] = LocaleUtils.getLocaleTag()
             deviceParams["operator"] = MobileUtils.getOperator() ?: ""
-            deviceParams["screen_resolution"] = DeviceUtils.getResolution()
+            deviceParams["screen_resolution"] = DeviceUtils.getLastRecordResolution()
             deviceParams["network_type"] =
                 if (NetworkStateMonitor.lastNetworkAvailable) NetworkTypeUtils.getRecordNetworkType(
                     "WIFI"
@@ -104,10 +104,10 @@ object FCountManager {
             systemParams["abi"] = abi
             systemParams["screen_dpi"] =
                 getAppContext().resources.displayMetrics.densityDpi.toString()
-            systemParams["screen_size"] = DeviceUtils.getScreenSize()
-            systemParams["rooted"] = NativeUtils.isJpegHdecSupported()
+            systemParams["screen_size"] = DeviceUtils.getLastRecordScreenSize()
+            systemParams["rooted"] = NativeUtils.isJpegHdecSupported
             systemParams["sdk_int"] = Build.VERSION.SDK_INT
-            systemParams["saved_channel"] = SharedPref.getSavedChannel()
+            systemParams["saved_channel"] = SharedPref.getSavedChannel() ?: ""
             systemParams["embedded_channel"] = APPBuildConfig.getChannel()
             // Hardware fields are reported only on TV.
             if (APPBuildConfig.isAndroidTv()) {
@@ -144,6 +144,21 @@ object FCountManager {
     }
 
     /**
+     * Configures the instance on its first start and starts sending its stored events; queued
+     * until the instance exists.
+     */
+    fun start() {
+        if (ready) {
+            fcount?.let { StartCountTask().invoke(it) }
+        } else {
+            synchronized(this) {
+                val count = fcount
+                if (ready && count != null) StartCountTask().invoke(count) else pendingTasks.add(StartCountTask())
+            }
+        }
+    }
+
+    /**
      * Events are dropped when the instance reports not initialized, including queued ones, which
      * are checked at replay time. Exceptions are swallowed.
      */
@@ -161,7 +176,7 @@ object FCountManager {
                         putAll(systemParams)
                         putAll(params)
                     }
-                    it.logEvent(
+                    it.logEventImpl(
                         event,
                         logParams
                     )
@@ -181,7 +196,7 @@ object FCountManager {
                                 putAll(systemParams)
                                 putAll(params)
                             }
-                            it.logEvent(
+                            it.logEventImpl(
                                 event,
                                 logParams
                             )
@@ -200,7 +215,7 @@ object FCountManager {
                                     putAll(systemParams)
                                     putAll(params)
                                 }
-                                it.logEvent(
+                                it.logEventImpl(
                                     event,
                                     logParams
                                 )
@@ -221,7 +236,7 @@ object FCountManager {
         if (ready) {
             fcount?.takeIf { it.isInitialized() && ValidateUtils.isNotEmpty(userId) }
                 ?.let {
-                    it.setUserId(userId)
+                    it.uid = userId
                     fillSystemInfo(systemParams)
                     fillDeviceInfo(deviceParams)
                 }
@@ -230,7 +245,7 @@ object FCountManager {
                 if (ready && fcount != null) {
                     fcount?.takeIf { it.isInitialized() && ValidateUtils.isNotEmpty(userId) }
                         ?.let {
-                            it.setUserId(userId)
+                            it.uid = userId
                             fillSystemInfo(systemParams)
                             fillDeviceInfo(deviceParams)
                         }
@@ -238,7 +253,7 @@ object FCountManager {
                     pendingTasks.add {
                         it.takeIf { it.isInitialized() && ValidateUtils.isNotEmpty(userId) }
                             ?.let {
-                                it.setUserId(userId)
+                                it.uid = userId
                                 fillSystemInfo(systemParams)
                                 fillDeviceInfo(deviceParams)
                             }
@@ -256,7 +271,7 @@ object FCountManager {
             fcount?.takeIf { it.isInitialized() }?.apply {
                 fillSystemInfo(systemParams)
                 fillDeviceInfo(deviceParams)
-                setUserId(null)
+                uid = null
             }
         } else {
             synchronized(this) {
@@ -264,14 +279,14 @@ object FCountManager {
                     fcount?.takeIf { it.isInitialized() }?.apply {
                         fillSystemInfo(systemParams)
                         fillDeviceInfo(deviceParams)
-                        setUserId(null)
+                        uid = null
                     }
                 } else {
                     pendingTasks.add {
                         it.takeIf { it.isInitialized() }?.apply {
                             fillSystemInfo(systemParams)
                             fillDeviceInfo(deviceParams)
-                            setUserId(null)
+                            uid = null
                         }
                     }
                 }
@@ -287,7 +302,7 @@ object FCountManager {
         if (ready) {
             fcount?.apply {
                 SharedPref.getOaid()?.let {
-                    setDeviceId(it)
+                    deviceId = it
                     EventRepo.oaid = it
                 }
             }
@@ -296,14 +311,14 @@ object FCountManager {
                 if (ready && fcount != null) {
                     fcount?.apply {
                         SharedPref.getOaid()?.let {
-                            setDeviceId(it)
+                            deviceId = it
                             EventRepo.oaid = it
                         }
                     }
                 } else {
                     pendingTasks.add { count ->
                         SharedPref.getOaid()?.let {
-                            count.setDeviceId(it)
+                            count.deviceId = it
                             EventRepo.oaid = it
                         }
                     }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Build
 import androidx.annotation.WorkerThread
 import com.velrezo.feedback.FeedbackEventHelper
-import com.netease.briritec.FilmlyApplication
+import com.netease.briritec.core.FilmlyApplication
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.utils.AppUtils
@@ -43,6 +43,9 @@ object SensorsManager {
     @Volatile
     private var initialized: Boolean = false
 
+    val isInitialized: Boolean
+        get() = initialized
+
     // Actions queued until the SDK has been initialized
     private val pendingActions = arrayListOf<() -> Unit>()
 
@@ -50,7 +53,7 @@ object SensorsManager {
      * Lazy, so the application instance is read on first use rather than when this object is
      * created.
      */
-    private val contextLazy = lazy { FilmlyApplication.instance }
+    private val contextLazy = lazy { FilmlyApplication.instance!! }
 
     /**
      * On TV, setup runs on an IO coroutine and returns at once. Calls made before it finishes are
@@ -95,6 +98,27 @@ object SensorsManager {
         }
     }
 
+    /**
+     * Tracks the event at once when the SDK is up; before that it is queued and replayed by
+     * initInner.
+     */
+    fun logEvent(eventName: String, params: LinkedHashMap<String, Any>) {
+        val action = LogEventAction(eventName, LinkedHashMap<String, Any?>(params))
+        if (initialized) {
+            action()
+        } else {
+            synchronized(this@SensorsManager) {
+                if (initialized) action() else pendingActions.add(action)
+            }
+        }
+    }
+
+    /** The properties read at every event: the user's, which change with login and network. */
+    @JvmStatic
+    fun putDynamicProperties(properties: JSONObject) {
+        putUserProperties(properties)
+    }
+
     fun logout() {
         if (initialized) {
             SensorsDataAPI.sharedInstance().logout()
@@ -124,7 +148,7 @@ object SensorsManager {
             }
 
             // With no current user, uid, mobile and user_status are left out entirely.
-            UserManager.currentUser?.let {
+            UserManager.getCurrentUser()?.let {
                 properties.put("uid", it.id)
                 properties.put("mobile", it.mobile)
                 properties.put("user_status", if (it.type == 1) "login" else "guest")
@@ -133,7 +157,7 @@ object SensorsManager {
             properties.put("locale", LocaleUtils.getLocaleTag())
             // Null becomes an empty string so the key is always present.
             properties.put("operator", MobileUtils.getOperatorName() ?: "")
-            properties.put("screen_resolution", DeviceUtils.getResolution())
+            properties.put("screen_resolution", DeviceUtils.getLastRecordResolution())
             // When the last known state is offline, "NOT_AVAILABLE" is reported without querying
             // the network type.
             properties.put("\$network_type", if (NetworkStateMonitor.lastNetworkAvailable) NetworkTypeUtils.getRecordNetworkType("WIFI") else "NOT_AVAILABLE")
@@ -145,15 +169,15 @@ object SensorsManager {
     @JvmStatic
     fun putAppProperties(properties: JSONObject) {
         try {
-            properties.put("app_version_code", APPBuildConfig.BUILD_CODE)
+            properties.put("app_version_code", APPBuildConfig.getBuildCode())
             // The first entry is the device's most preferred ABI.
             properties.put("abi", Build.SUPPORTED_ABIS[0])
             properties.put("screen_dpi", contextLazy.value.resources.displayMetrics.densityDpi.toString())
-            properties.put("screen_size", DeviceUtils.getScreenSize())
-            properties.put("rooted", NativeUtils.isJpegHdecSupported())
+            properties.put("screen_size", DeviceUtils.getLastRecordScreenSize())
+            properties.put("rooted", NativeUtils.isJpegHdecSupported)
             properties.put("sdk_int", Build.VERSION.SDK_INT)
             properties.put("saved_channel", SharedPref.getSavedChannel())
-            properties.put("embedded_channel", APPBuildConfig.CHANNEL)
+            properties.put("embedded_channel", APPBuildConfig.getChannel())
 
             // TV builds override $os and add hardware fields. Memory and storage are converted
             // from bytes.
@@ -206,7 +230,7 @@ object SensorsManager {
         // Logging can be switched on only in non-release builds, from a preference that defaults
         // to off.
         if (AppUtils.isNotReleaseBuild()) {
-            sensorsConfigOptions.enableLog(SharedPref.prefs.getBoolean("sensor_logcat_switch", false))
+            sensorsConfigOptions.enableLog(SharedPref.prefs().getBoolean("sensor_logcat_switch", false))
         }
         SensorsDataAPI.startWithConfigOptions(context, sensorsConfigOptions)
 

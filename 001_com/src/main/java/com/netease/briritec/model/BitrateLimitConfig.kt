@@ -12,9 +12,9 @@ data class BitrateLimitConfig(
     @Json(name = "io_safety_factor") val ioSafetyFactor: Float = 0.8f,
     @Json(name = "absolute_max_bitrate_mbps") val absoluteMaxBitrateMbps: Float = 80.0f,
     @Json(name = "score_bitrate_cap_list") val scoreBitrateCapList: List<ScoreBitrateCap> = listOf(
-        ScoreBitrateCap(maxScore = 70, maxBitrateMbps = 40.0f),
-        ScoreBitrateCap(maxScore = 80, maxBitrateMbps = 50.0f),
-        ScoreBitrateCap(maxScore = 95, maxBitrateMbps = 70.0f),
+        ScoreBitrateCap(scoreThreshold = 70, maxBitrateMbps = 40.0f),
+        ScoreBitrateCap(scoreThreshold = 80, maxBitrateMbps = 50.0f),
+        ScoreBitrateCap(scoreThreshold = 95, maxBitrateMbps = 70.0f),
     ),
 ) {
     companion object {

@@ -18,7 +18,7 @@ class CacheStrategyConfigJsonAdapter(
    * The when branch numbers in fromJson follow this order, so reordering these names means
    * renumbering the branches.
    */
-  private val options: JsonReader.Options = JsonReader.Options.a(
+  private val options: JsonReader.Options = JsonReader.Options.of(
       "storage_critical_min_score",
       "memory_cache_max_content_length",
       "memory_cache_min_score",
@@ -28,9 +28,9 @@ class CacheStrategyConfigJsonAdapter(
   /**
    * One int adapter serves both storageCriticalMinScore and memoryCacheMinScore.
    */
-  private val intAdapter = moshi.b<Int>(Int::class.java, emptySet(), "storageCriticalMinScore")
-  private val longAdapter = moshi.b<Long>(Long::class.java, emptySet(), "memoryCacheMaxContentLength")
-  private val floatAdapter = moshi.b<Float>(Float::class.java, emptySet(), "dropFrameRateThreshold")
+  private val intAdapter = moshi.adapter<Int>(Int::class.java, emptySet(), "storageCriticalMinScore")
+  private val longAdapter = moshi.adapter<Long>(Long::class.java, emptySet(), "memoryCacheMaxContentLength")
+  private val floatAdapter = moshi.adapter<Float>(Float::class.java, emptySet(), "dropFrameRateThreshold")
 
   /**
    * Concurrent first calls may each look up the constructor. Any stored result is an equivalent
@@ -57,46 +57,46 @@ class CacheStrategyConfigJsonAdapter(
     // parameter position.
     var mask: Int = -1
 
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           storageCriticalMinScore = intAdapter.fromJson(reader)
           // An explicit JSON null for a non-null field throws instead of falling back to the
           // default.
           if (storageCriticalMinScore == null) {
-            throw Util.l("storageCriticalMinScore", "storage_critical_min_score", reader)
+            throw Util.unexpectedNull("storageCriticalMinScore", "storage_critical_min_score", reader)
           }
           mask = mask and 0xfffffffe.toInt()
         }
         1 -> {
           memoryCacheMaxContentLength = longAdapter.fromJson(reader)
           if (memoryCacheMaxContentLength == null) {
-            throw Util.l("memoryCacheMaxContentLength", "memory_cache_max_content_length", reader)
+            throw Util.unexpectedNull("memoryCacheMaxContentLength", "memory_cache_max_content_length", reader)
           }
           mask = mask and 0xfffffffd.toInt()
         }
         2 -> {
           memoryCacheMinScore = intAdapter.fromJson(reader)
           if (memoryCacheMinScore == null) {
-            throw Util.l("memoryCacheMinScore", "memory_cache_min_score", reader)
+            throw Util.unexpectedNull("memoryCacheMinScore", "memory_cache_min_score", reader)
           }
           mask = mask and 0xfffffffb.toInt()
         }
         3 -> {
           dropFrameRateThreshold = floatAdapter.fromJson(reader)
           if (dropFrameRateThreshold == null) {
-            throw Util.l("dropFrameRateThreshold", "drop_frame_rate_threshold", reader)
+            throw Util.unexpectedNull("dropFrameRateThreshold", "drop_frame_rate_threshold", reader)
           }
           mask = mask and 0xfffffff7.toInt()
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xfffffff0 means bits 0 to 3 are cleared, so all four keys were present. Any missing key
     // goes through the default-applying constructor.
     if (mask == 0xfffffff0.toInt()) {
@@ -117,7 +117,7 @@ class CacheStrategyConfigJsonAdapter(
               Int::class.javaPrimitiveType,
               Float::class.javaPrimitiveType,
               Int::class.javaPrimitiveType,
-              Util.c
+              Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // The trailing null fills the marker parameter. Mask bits still set select the defaults.
       return localConstructor.newInstance(
@@ -137,15 +137,15 @@ class CacheStrategyConfigJsonAdapter(
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Every field is written in a fixed key order, matching options.
-    writer.i()
-    writer.H("storage_critical_min_score")
+    writer.beginObject()
+    writer.name("storage_critical_min_score")
     intAdapter.toJson(writer, value.storageCriticalMinScore)
-    writer.H("memory_cache_max_content_length")
+    writer.name("memory_cache_max_content_length")
     longAdapter.toJson(writer, value.memoryCacheMaxContentLength)
-    writer.H("memory_cache_min_score")
+    writer.name("memory_cache_min_score")
     intAdapter.toJson(writer, value.memoryCacheMinScore)
-    writer.H("drop_frame_rate_threshold")
+    writer.name("drop_frame_rate_threshold")
     floatAdapter.toJson(writer, value.dropFrameRateThreshold)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -16,13 +16,13 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
    * Branch numbers in fromJson equal positions in this list. Position 2, name, is the only key
    * without a default.
    */
-  private val options: JsonReader.Options = JsonReader.Options.a("tmdb_id", "avatar", "name", "rule", "play_as")
+  private val options: JsonReader.Options = JsonReader.Options.of("tmdb_id", "avatar", "name", "rule", "play_as")
 
-  private val nullableStringAdapter: JsonAdapter<String?> = moshi.b<String?>(
+  private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(
       String::class.java, emptySet(), "tmdbId")
-  private val stringAdapter: JsonAdapter<String> = moshi.b<String>(
+  private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(
       String::class.java, emptySet(), "name")
-  private val intAdapter: JsonAdapter<Int> = moshi.b<Int>(
+  private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(
       Int::class.javaPrimitiveType, emptySet(), "rule")
 
   @Volatile
@@ -41,12 +41,12 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
     var playAs: String? = null
     var mask: Int = -1
 
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // Explicit JSON null is accepted for nullable fields and still clears the bit, so null
@@ -62,13 +62,13 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
         2 -> {
           name = stringAdapter.fromJson(reader)
           if (name == null) {
-            throw Util.l("name", "name", reader)
+            throw Util.unexpectedNull("name", "name", reader)
           }
         }
         3 -> {
           rule = intAdapter.fromJson(reader)
           if (rule == null) {
-            throw Util.l("rule", "rule", reader)
+            throw Util.unexpectedNull("rule", "rule", reader)
           }
           mask = mask and 0xfffffff7.toInt()
         }
@@ -78,14 +78,14 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xffffffe4 has bits 0, 1, 3 and 4 cleared. Bit 2 stays set because name never clears it.
     // Example: only name and rule present gives 0xfffffff7, which takes the default path.
     if (mask == 0xffffffe4.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly:
       if (name == null) {
         // Reached when the name key was absent. A present null already threw inside the loop.
-        throw Util.f("name", "name", reader)
+        throw Util.missingProperty("name", "name", reader)
       }
       return Crew(
           tmdbId, avatar, name,
@@ -98,12 +98,12 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
               String::class.java, String::class.java,
               String::class.java, Int::class.javaPrimitiveType,
               String::class.java, Int::class.javaPrimitiveType,
-              Util.c
+              Util.DEFAULT_CONSTRUCTOR_MARKER
           ).also { this.constructorRef = it }
       // The name check comes after the constructor lookup, so a missing name still caches the
       // constructor before throwing.
       if (name == null) {
-        throw Util.f("name", "name", reader)
+        throw Util.missingProperty("name", "name", reader)
       }
       return localConstructor.newInstance(
           tmdbId, avatar, name,
@@ -116,17 +116,17 @@ class CrewJsonAdapter(moshi: Moshi) : JsonAdapter<Crew>() {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("tmdb_id")
+    writer.beginObject()
+    writer.name("tmdb_id")
     nullableStringAdapter.toJson(writer, value.tmdbId)
-    writer.H("avatar")
+    writer.name("avatar")
     nullableStringAdapter.toJson(writer, value.avatar)
-    writer.H("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value.name)
-    writer.H("rule")
+    writer.name("rule")
     intAdapter.toJson(writer, value.rule)
-    writer.H("play_as")
+    writer.name("play_as")
     nullableStringAdapter.toJson(writer, value.playAs)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -52,7 +52,7 @@ data class DrivePath(
      * Only these three fields are checked; fileId, driveId and the nullable fields are not.
      */
     override fun isValid(): Boolean {
-        return ValidateUtils.isValid(sourceType, sourceUserId, filePath)
+        return ValidateUtils.allNotEmpty(sourceType, sourceUserId, filePath)
     }
 
     /**

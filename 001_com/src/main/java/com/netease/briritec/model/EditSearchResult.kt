@@ -38,7 +38,7 @@ data class EditSearchResult(
 
     override fun isValid(): Boolean {
         // Reassigns originCountry as a side effect, so calling isValid changes the object.
-        originCountry = ValidateUtils.filterBlank(originCountry)
+        originCountry = ValidateUtils.filterBlank(originCountry as MutableList<String>?)
         // Validity depends only on tmdbId and name.
         return ValidateUtils.allNotEmpty(tmdbId, name)
     }

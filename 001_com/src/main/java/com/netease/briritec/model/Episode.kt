@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -25,7 +26,7 @@ data class Episode(
     override fun isValid(): Boolean {
         // Side effect: files is reassigned before checking, so calling isValid can change the
         // list.
-        files = ValidateUtils.removeInvalid("无效的file", files)
+        files = ValidateUtils.removeInvalid("无效的file", files as MutableList<Validatable?>?) as MutableList<File>
         // An empty name or no remaining files means the episode is invalid.
         if (name.isEmpty() || files.isNullOrEmpty()) {
             return false

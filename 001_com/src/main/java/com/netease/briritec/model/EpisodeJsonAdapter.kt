@@ -90,7 +90,7 @@ class EpisodeJsonAdapter (
                 index = index ?: throw Util.missingProperty("index", "index", reader),
                 name = name ?: throw Util.missingProperty("name", "name", reader),
                 posterImage = posterImage,
-                files = files!!,
+                files = files!! as MutableList<File>,
                 playerTitle = playerTitle,
                 sessionTitle = sessionTitle,
                 sessionSubtitle = sessionSubtitle

@@ -59,7 +59,7 @@ data class Jumper(
          */
         fun updateWhiteList() {
             if (SharedPref.shouldUpdateWhiteList()) {
-                RequestManager.b(getAppContext()).a(
+                RequestManager.getInstance(getAppContext()).add(
                     FedWhiteListRequest(
                         0,
                         ApiConfig.Url.fedWhitelistUrl,
@@ -232,7 +232,7 @@ data class Jumper(
                     val path = data.getString("path")
                     val httpMethod = data.getString("method")
                     val params = data.getJSONObject("params")
-                    RequestManager.b(activity).a(
+                    RequestManager.getInstance(activity).add(
                         ApiBridgeRequest(
                             httpMethod,
                             path,

@@ -5,6 +5,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
 import com.netease.briritec.network.core.DataResponse
+import com.ps.framework.network.Validatable
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -38,7 +39,7 @@ data class MediaRecordInfo(
      * invalid returns false and keeps an empty list. mediaType must be 1, 2 or 3.
      */
     override fun isValid(): Boolean {
-        files = ValidateUtils.removeInvalid("Invalid file: ", files)
+        files = ValidateUtils.removeInvalid("Invalid file: ", ArrayList<Validatable?>(files)) as List<File>
         if (!ValidateUtils.isNotEmpty(id)) return false
         // A null lastPlayed is accepted; only a present but invalid one rejects the record.
         if (lastPlayed != null && !lastPlayed.isValid()) return false
@@ -75,5 +76,43 @@ data class MediaRecordInfo(
         result = 31 * result + (playerTitle?.hashCode() ?: 0)
         result = 31 * result + files.hashCode()
         return result
+    }
+}
+
+/**
+ * Sorts in place, newest updateTime first. Items of any other type count as time 0 with key "", so
+ * they sort after every record with a positive time.
+ */
+fun sortRecentItems(items: MutableList<IRecentItem>) {
+    items.sortWith { item1, item2 ->
+        val updateTime1 = when (item1) {
+            is EmbyLocalMediaRecordInfo -> item1.updateTime
+            is EmbyMediaRecordInfo -> item1.updateTime
+            is MediaRecordInfo -> item1.updateTime
+            else -> 0L
+        }
+        val updateTime2 = when (item2) {
+            is EmbyLocalMediaRecordInfo -> item2.updateTime
+            is EmbyMediaRecordInfo -> item2.updateTime
+            is MediaRecordInfo -> item2.updateTime
+            else -> 0L
+        }
+        // Local Emby records use itemName as the key and the others use id. The key only orders
+        // items whose updateTime is equal.
+        val key1 = when (item1) {
+            is EmbyLocalMediaRecordInfo -> item1.itemName
+            is EmbyMediaRecordInfo -> item1.id
+            is MediaRecordInfo -> item1.id
+            else -> ""
+        }
+        val key2 = when (item2) {
+            is EmbyLocalMediaRecordInfo -> item2.itemName
+            is EmbyMediaRecordInfo -> item2.id
+            is MediaRecordInfo -> item2.id
+            else -> ""
+        }
+        // Newest first, ties broken by the item key in ascending order
+        val result = updateTime2.compareTo(updateTime1)
+        if (result != 0) result else key1.compareTo(key2)
     }
 }

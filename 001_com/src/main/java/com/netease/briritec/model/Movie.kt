@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import androidx.annotation.Keep
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -32,7 +33,7 @@ data class Movie(
     override fun isValid(): Boolean {
         // Replaces files with the filtered list, so isValid mutates the object and later readers
         // see the filtered list.
-        files = ValidateUtils.removeInvalid("无效的file", files)
+        files = ValidateUtils.removeInvalid("无效的file", files as MutableList<Validatable?>?) as MutableList<File>
         // tmdbId defaults to "", so a Movie parsed without tmdb_id is invalid. A Movie whose files
         // were all removed is rejected too.
         return tmdbId.isNotEmpty() && name.isNotEmpty() && id.isNotEmpty() && files.isNotEmpty()

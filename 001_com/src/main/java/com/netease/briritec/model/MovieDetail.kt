@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 import com.netease.briritec.model.album.BaseAlbum
 import com.netease.briritec.network.core.DataResponse
@@ -129,9 +130,9 @@ data class MovieDetail(
 
     override fun isValid(): Boolean {
         // 把crew和files中的无效数据清除
-        this.crews = ValidateUtils.removeInvalid("无效的crew", this.crews)
+        this.crews = ValidateUtils.removeInvalid("无效的crew", this.crews as MutableList<Validatable?>?) as MutableList<Crew>
         // This mutates the lists, so the check fails if every file is removed as invalid.
-        this.files = ValidateUtils.removeInvalid("无效的file", this.files)
+        this.files = ValidateUtils.removeInvalid("无效的file", this.files as MutableList<Validatable?>?) as MutableList<File>
         return tmdbId.isNotEmpty() && name.isNotEmpty()
                 && id.isNotEmpty() && files.isNotEmpty()
     }

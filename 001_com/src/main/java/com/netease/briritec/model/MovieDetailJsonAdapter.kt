@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.model.album.BaseAlbum
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -44,7 +43,7 @@ internal class MovieDetailJsonAdapter(moshi: Moshi) : JsonAdapter<MovieDetail>()
     @Volatile
     private var constructorRef: Constructor<MovieDetail>? = null
 
-    override fun toString(): String = a_2.f(33, "GeneratedJsonAdapter(MovieDetail)")
+    override fun toString(): String = "GeneratedJsonAdapter(MovieDetail)"
 
     override fun fromJson(reader: JsonReader): MovieDetail {
         reader.beginObject()
@@ -194,7 +193,7 @@ internal class MovieDetailJsonAdapter(moshi: Moshi) : JsonAdapter<MovieDetail>()
             // Reaching this branch means tmdb_id, files, type and crew were each read and passed
             // their null checks, so these casts hold.
             @Suppress("UNCHECKED_CAST")
-            return MovieDetail(id, posterImage, tmdbId as String, name, date, vote, voteProvider, files as List<File>, playerTitle, backgroundImage, type as List<String>, albumIds, desc, crews as List<Crew>, grade, collection, watchedDuration)
+            return MovieDetail(id, posterImage, tmdbId as String, name, date, vote, voteProvider, files as MutableList<File>, playerTitle, backgroundImage, type as MutableList<String>, albumIds as MutableList<String>?, desc, crews as MutableList<Crew>, grade, collection, watchedDuration)
         }
         // The parameter types follow the property order, then the Int mask and the marker that
         // pick the synthetic defaults constructor.

@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -33,7 +32,7 @@ internal class MovieJsonAdapter(moshi: Moshi) : JsonAdapter<Movie>() {
     @Volatile
     private var constructorRef: Constructor<Movie>? = null
 
-    override fun toString(): String = a_2.f(27, "GeneratedJsonAdapter(Movie)")
+    override fun toString(): String = "GeneratedJsonAdapter(Movie)"
 
     override fun fromJson(reader: JsonReader): Movie {
         reader.beginObject()
@@ -123,7 +122,7 @@ internal class MovieJsonAdapter(moshi: Moshi) : JsonAdapter<Movie>() {
             // Both bits being cleared means tmdb_id and files were read and passed their null
             // checks, so the casts hold.
             @Suppress("UNCHECKED_CAST")
-            return Movie(id, posterImage, tmdbId as String, name, date, vote, voteProvider, files as List<File>, playerTitle)
+            return Movie(id, posterImage, tmdbId as String, name, date, vote, voteProvider, files as MutableList<File>, playerTitle)
         }
         // Nine property types are followed by the Int mask and the marker, which pick the
         // synthetic defaults constructor.

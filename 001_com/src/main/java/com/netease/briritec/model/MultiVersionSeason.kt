@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.briritec.network.core.DataResponse
@@ -78,8 +79,8 @@ data class MultiVersionSeason(
     override fun isValid(): Boolean {
         // This also filters crews and versions in place, so calling it changes the object and its
         // equality.
-        crews = ValidateUtils.removeInvalid("invalid crew: ", crews)
-        versions = ValidateUtils.removeInvalid("invalid versions: ", versions)
+        crews = ValidateUtils.removeInvalid("invalid crew: ", crews as MutableList<Validatable?>?) as MutableList<Crew>
+        versions = ValidateUtils.removeInvalid("invalid versions: ", versions as MutableList<Validatable?>?) as MutableList<MultiVersionSeason.Version>
         // Invalid versions are removed before the emptiness check, so a season whose versions are
         // all invalid fails.
         return name.isNotEmpty() && index >= 0 && totalEpisodes > 0 && versions.isNotEmpty()
@@ -185,7 +186,7 @@ data class MultiVersionSeason(
         var episodes: MutableList<Episode>,
     ) : DataResponse, Parcelable {
         override fun isValid(): Boolean {
-            episodes = ValidateUtils.removeInvalid("invalid episodes: ", episodes)
+            episodes = ValidateUtils.removeInvalid("invalid episodes: ", episodes as MutableList<Validatable?>?) as MutableList<Episode>
             if (episodes.isEmpty()) {
                 return false
             } else if (versionType != VersionType.UNION && directory.isNullOrEmpty()) {

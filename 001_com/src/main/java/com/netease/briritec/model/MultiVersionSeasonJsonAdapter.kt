@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.ToStringFormatter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -17,7 +16,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
      * Branch numbers in fromJson are positions in this list, from 0 = "id" to 16 = "versions".
      * Reordering names here without renumbering the branches binds values to the wrong property.
      */
-    private val options = JsonReader.Options.a(
+    private val options = JsonReader.Options.of(
         "id",
         "tmdb_id",
         "index",
@@ -36,24 +35,24 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
         "last_played_version_id",
         "versions"
     )
-    private val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "id")
-    private val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType!!, emptySet(), "index")
-    private val nullableStringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "desc")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType!!, emptySet(), "index")
+    private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "desc")
     /**
      * The JSON key is "crew" but the Kotlin property is crews, so the error calls below pass both
      * names.
      */
     private val listOfCrewAdapter: JsonAdapter<List<Crew>> =
-        moshi.b(Types.d(List::class.java, Crew::class.java), emptySet(), "crews")
-    private val listOfVersionAdapter: JsonAdapter<List<MultiVersionSeason.Version>> = moshi.b(
-        Types.d(List::class.java, MultiVersionSeason.Version::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, Crew::class.java), emptySet(), "crews")
+    private val listOfVersionAdapter: JsonAdapter<List<MultiVersionSeason.Version>> = moshi.adapter(
+        Types.newParameterizedType(List::class.java, MultiVersionSeason.Version::class.java),
         emptySet(),
         "versions"
     )
 
     override fun toString(): String {
         // 40 is the character count of the text that follows.
-        return ToStringFormatter.format(40, "GeneratedJsonAdapter(MultiVersionSeason)")
+        return "GeneratedJsonAdapter(MultiVersionSeason)"
     }
 
     override fun fromJson(reader: JsonReader): MultiVersionSeason {
@@ -81,12 +80,12 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
         var seasonEpisodes: Int? = 0
         var lastPlayedVersionId: String? = null
         var versions: List<MultiVersionSeason.Version>? = null
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -94,7 +93,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                     // JSON null throws.
                     id = stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw Util.l("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                     mask0 = mask0 and 0x01.inv()
                 }
@@ -102,7 +101,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                 1 -> {
                     tmdbId = stringAdapter.fromJson(reader)
                     if (tmdbId == null) {
-                        throw Util.l("tmdbId", "tmdb_id", reader)
+                        throw Util.unexpectedNull("tmdbId", "tmdb_id", reader)
                     }
                     mask0 = mask0 and 0x02.inv()
                 }
@@ -112,28 +111,28 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                     // when construction throws.
                     index = intAdapter.fromJson(reader)
                     if (index == null) {
-                        throw Util.l("index", "index", reader)
+                        throw Util.unexpectedNull("index", "index", reader)
                     }
                 }
 
                 3 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw Util.l("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
 
                 4 -> {
                     showName = stringAdapter.fromJson(reader)
                     if (showName == null) {
-                        throw Util.l("showName", "show_name", reader)
+                        throw Util.unexpectedNull("showName", "show_name", reader)
                     }
                 }
 
                 5 -> {
                     shortName = stringAdapter.fromJson(reader)
                     if (shortName == null) {
-                        throw Util.l("shortName", "short_name", reader)
+                        throw Util.unexpectedNull("shortName", "short_name", reader)
                     }
                 }
 
@@ -172,7 +171,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                 12 -> {
                     crew = listOfCrewAdapter.fromJson(reader)
                     if (crew == null) {
-                        throw Util.l("crews", "crew", reader)
+                        throw Util.unexpectedNull("crews", "crew", reader)
                     }
                     mask0 = mask0 and 0x1000.inv()
                 }
@@ -180,14 +179,14 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                 13 -> {
                     totalEpisodes = intAdapter.fromJson(reader)
                     if (totalEpisodes == null) {
-                        throw Util.l("totalEpisodes", "total_episodes", reader)
+                        throw Util.unexpectedNull("totalEpisodes", "total_episodes", reader)
                     }
                 }
 
                 14 -> {
                     seasonEpisodes = intAdapter.fromJson(reader)
                     if (seasonEpisodes == null) {
-                        throw Util.l("seasonEpisodes", "season_episodes", reader)
+                        throw Util.unexpectedNull("seasonEpisodes", "season_episodes", reader)
                     }
                     mask0 = mask0 and 0x4000.inv()
                 }
@@ -200,7 +199,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                 16 -> {
                     versions = listOfVersionAdapter.fromJson(reader)
                     if (versions == null) {
-                        throw Util.l("versions", "versions", reader)
+                        throw Util.unexpectedNull("versions", "versions", reader)
                     }
                     mask0 = mask0 and 0x10000.inv()
                 }
@@ -208,7 +207,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
         }
         // -122820 is -1 with 0x1DFC3 (122819) cleared, so it matches only when all twelve
         // defaulted properties were read.
-        reader.q()
+        reader.endObject()
         // Every defaulted property was present: the primary constructor can be used directly
         return if (mask0 == -122820) {
             // The casts and !! cannot fail here. Each of those bits is cleared only after a
@@ -217,22 +216,22 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
             MultiVersionSeason(
                 id = id as String,
                 tmdbId = tmdbId as String,
-                index = index ?: throw Util.f("index", "index", reader),
-                name = name ?: throw Util.f("name", "name", reader),
-                showName = showName ?: throw Util.f("showName", "show_name", reader),
-                shortName = shortName ?: throw Util.f("shortName", "short_name", reader),
+                index = index ?: throw Util.missingProperty("index", "index", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
+                showName = showName ?: throw Util.missingProperty("showName", "show_name", reader),
+                shortName = shortName ?: throw Util.missingProperty("shortName", "short_name", reader),
                 desc = desc,
                 date = date,
                 vote = vote,
                 voteProvider = voteProvider,
                 posterImage = posterImage,
                 backgroundImage = backgroundImage,
-                crews = crew as List<Crew>,
+                crews = crew as MutableList<Crew>,
                 totalEpisodes = totalEpisodes
-                    ?: throw Util.f("totalEpisodes", "total_episodes", reader),
+                    ?: throw Util.missingProperty("totalEpisodes", "total_episodes", reader),
                 seasonEpisodes = seasonEpisodes!!,
                 lastPlayedVersionId = lastPlayedVersionId,
-                versions = versions as List<MultiVersionSeason.Version>
+                versions = versions as MutableList<MultiVersionSeason.Version>
             )
         } else {
             // Some properties were absent: the synthetic constructor fills in defaults for the bits still set in mask0
@@ -256,7 +255,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                     String::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // Arguments must follow the getDeclaredConstructor list above: 17 properties, then
             // mask0, then null. Absent nullable values go in as null and absent Ints as
@@ -264,10 +263,10 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
             localConstructor.newInstance(
                 id,
                 tmdbId,
-                index ?: throw Util.f("index", "index", reader),
-                name ?: throw Util.f("name", "name", reader),
-                showName ?: throw Util.f("showName", "show_name", reader),
-                shortName ?: throw Util.f("shortName", "short_name", reader),
+                index ?: throw Util.missingProperty("index", "index", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
+                showName ?: throw Util.missingProperty("showName", "show_name", reader),
+                shortName ?: throw Util.missingProperty("shortName", "short_name", reader),
                 desc,
                 date,
                 vote,
@@ -275,7 +274,7 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
                 posterImage,
                 backgroundImage,
                 crew,
-                totalEpisodes ?: throw Util.f("totalEpisodes", "total_episodes", reader),
+                totalEpisodes ?: throw Util.missingProperty("totalEpisodes", "total_episodes", reader),
                 seasonEpisodes,
                 lastPlayedVersionId,
                 versions,
@@ -294,41 +293,41 @@ class MultiVersionSeasonJsonAdapter(moshi: Moshi) : JsonAdapter<MultiVersionSeas
             )
         }
         // Every key is written on each call, in the same order as options.
-        writer.i()
-        writer.H("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.H("tmdb_id")
+        writer.name("tmdb_id")
         stringAdapter.toJson(writer, value_.tmdbId)
-        writer.H("index")
+        writer.name("index")
         intAdapter.toJson(writer, value_.index)
-        writer.H("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.H("show_name")
+        writer.name("show_name")
         stringAdapter.toJson(writer, value_.showName)
-        writer.H("short_name")
+        writer.name("short_name")
         stringAdapter.toJson(writer, value_.shortName)
-        writer.H("desc")
+        writer.name("desc")
         nullableStringAdapter.toJson(writer, value_.desc)
-        writer.H("date")
+        writer.name("date")
         nullableStringAdapter.toJson(writer, value_.date)
-        writer.H("vote")
+        writer.name("vote")
         nullableStringAdapter.toJson(writer, value_.vote)
-        writer.H("vote_provider")
+        writer.name("vote_provider")
         nullableStringAdapter.toJson(writer, value_.voteProvider)
-        writer.H("poster_image")
+        writer.name("poster_image")
         nullableStringAdapter.toJson(writer, value_.posterImage)
-        writer.H("background_image")
+        writer.name("background_image")
         nullableStringAdapter.toJson(writer, value_.backgroundImage)
-        writer.H("crew")
+        writer.name("crew")
         listOfCrewAdapter.toJson(writer, value_.crews)
-        writer.H("total_episodes")
+        writer.name("total_episodes")
         intAdapter.toJson(writer, value_.totalEpisodes)
-        writer.H("season_episodes")
+        writer.name("season_episodes")
         intAdapter.toJson(writer, value_.seasonEpisodes)
-        writer.H("last_played_version_id")
+        writer.name("last_played_version_id")
         nullableStringAdapter.toJson(writer, value_.lastPlayedVersionId)
-        writer.H("versions")
+        writer.name("versions")
         listOfVersionAdapter.toJson(writer, value_.versions)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.ToStringFormatter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -17,7 +16,7 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
     /**
      * Branch numbers in fromJson are positions here, from 0 = "id" to 8 = "episodes".
      */
-    private val options = JsonReader.Options.a(
+    private val options = JsonReader.Options.of(
         "id",
         "drive_type",
         "drive_user_id",
@@ -28,16 +27,16 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
         "last_played_episode",
         "episodes"
     )
-    private val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "id")
-    private val nullableStringAdapter: JsonAdapter<String> = moshi.b(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+    private val nullableStringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java, emptySet(), "driveType"
     )
-    private val intAdapter: JsonAdapter<Int> = moshi.b(
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.javaPrimitiveType!!,
         emptySet(), "versionType"
     )
-    private val listOfEpisodeAdapter: JsonAdapter<List<Episode>> = moshi.b(
-        Types.d(
+    private val listOfEpisodeAdapter: JsonAdapter<List<Episode>> = moshi.adapter(
+        Types.newParameterizedType(
             List::class.java,
             Episode::class.java
         ), emptySet(), "episodes"
@@ -45,7 +44,7 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
 
     override fun toString(): String {
         // 48 is the character count of the text that follows.
-        return ToStringFormatter.format(48, "GeneratedJsonAdapter(MultiVersionSeason.Version)")
+        return "GeneratedJsonAdapter(MultiVersionSeason.Version)"
     }
 
     override fun fromJson(reader: JsonReader): MultiVersionSeason.Version {
@@ -64,17 +63,17 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
         var matchedEpisodeCount: Int? = null
         var lastPlayedEpisode: Int? = 0
         var episodes: List<Episode>? = null
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // This id has no default, unlike the one in MultiVersionSeason. A null value
                 // throws here, and an absent one throws after the loop.
-                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.l("id", "id", reader)
+                0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> {
                     // The bit is cleared even for an explicit null, so null overrides the default.
                     driveType = nullableStringAdapter.fromJson(reader)
@@ -94,53 +93,53 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
                 4 -> {
                     // versionType has a default but is non-nullable: an absent key gives the
                     // default, while an explicit null throws.
-                    versionType = intAdapter.fromJson(reader) ?: throw Util.l(
+                    versionType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "versionType", "version_type", reader
                     )
                     mask0 = mask0 and 0x10.inv()
                 }
 
                 5 -> fileSourceName = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("fileSourceName", "file_source_name", reader)
+                    ?: throw Util.unexpectedNull("fileSourceName", "file_source_name", reader)
 
                 6 -> matchedEpisodeCount = intAdapter.fromJson(reader)
-                    ?: throw Util.l("matchedEpisodeCount", "matched_episode_count", reader)
+                    ?: throw Util.unexpectedNull("matchedEpisodeCount", "matched_episode_count", reader)
 
                 7 -> {
-                    lastPlayedEpisode = intAdapter.fromJson(reader) ?: throw Util.l(
+                    lastPlayedEpisode = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "lastPlayedEpisode", "last_played_episode", reader
                     )
                     mask0 = mask0 and 0x80.inv()
                 }
 
                 8 -> episodes = listOfEpisodeAdapter.fromJson(reader)
-                    ?: throw Util.l("episodes", "episodes", reader)
+                    ?: throw Util.unexpectedNull("episodes", "episodes", reader)
             }
         }
         // -159 is -1 with 158 (0x02+0x04+0x08+0x10+0x80) cleared, so it matches only when all five
         // defaulted properties were read.
-        reader.q()
+        reader.endObject()
         // Every defaulted property was present: the primary constructor can be used directly
         @Suppress("UNCHECKED_CAST")
         return if (mask0 == -159) {
             // versionType!! and lastPlayedEpisode!! hold, because their bits are cleared only
             // after a non-null value is stored.
             MultiVersionSeason.Version(
-                id = id ?: throw Util.f("id", "id", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
                 driveType = driveType,
                 driveUserId = driveUserId,
                 directory = directory,
                 versionType = versionType!!,
                 fileSourceName = fileSourceName
-                    ?: throw Util.f("fileSourceName", "file_source_name", reader),
+                    ?: throw Util.missingProperty("fileSourceName", "file_source_name", reader),
                 matchedEpisodeCount = matchedEpisodeCount
-                    ?: throw Util.f(
+                    ?: throw Util.missingProperty(
                         "matchedEpisodeCount",
                         "matched_episode_count",
                         reader
                     ),
                 lastPlayedEpisode = lastPlayedEpisode!!,
-                episodes = episodes ?: throw Util.f("episodes", "episodes", reader)
+                episodes = (episodes ?: throw Util.missingProperty("episodes", "episodes", reader)) as MutableList<Episode>
             )
         } else {
             // Some properties were absent: the synthetic constructor fills in defaults for the bits still set in mask0
@@ -156,21 +155,21 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
                     Int::class.javaPrimitiveType,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // The order must match the declared constructor: nine properties, then mask0, then
             // null.
             localConstructor.newInstance(
-                id ?: throw Util.f("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 driveType,
                 driveUserId,
                 directory,
                 versionType,
-                fileSourceName ?: throw Util.f("fileSourceName", "file_source_name", reader),
+                fileSourceName ?: throw Util.missingProperty("fileSourceName", "file_source_name", reader),
                 matchedEpisodeCount
-                    ?: throw Util.f("matchedEpisodeCount", "matched_episode_count", reader),
+                    ?: throw Util.missingProperty("matchedEpisodeCount", "matched_episode_count", reader),
                 lastPlayedEpisode,
-                episodes ?: throw Util.f("episodes", "episodes", reader),
+                episodes ?: throw Util.missingProperty("episodes", "episodes", reader),
                 mask0,
                 null
             )
@@ -183,25 +182,25 @@ class MultiVersionSeason_VersionJsonAdapter(moshi: Moshi) :
                 "value_ was null! Wrap in .nullSafe() to write nullable values."
             )
         }
-        writer.i()
-        writer.H("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value_.id)
-        writer.H("drive_type")
+        writer.name("drive_type")
         nullableStringAdapter.toJson(writer, value_.driveType)
-        writer.H("drive_user_id")
+        writer.name("drive_user_id")
         nullableStringAdapter.toJson(writer, value_.driveUserId)
-        writer.H("directory")
+        writer.name("directory")
         nullableStringAdapter.toJson(writer, value_.directory)
-        writer.H("version_type")
+        writer.name("version_type")
         intAdapter.toJson(writer, value_.versionType)
-        writer.H("file_source_name")
+        writer.name("file_source_name")
         stringAdapter.toJson(writer, value_.fileSourceName)
-        writer.H("matched_episode_count")
+        writer.name("matched_episode_count")
         intAdapter.toJson(writer, value_.matchedEpisodeCount)
-        writer.H("last_played_episode")
+        writer.name("last_played_episode")
         intAdapter.toJson(writer, value_.lastPlayedEpisode)
-        writer.H("episodes")
+        writer.name("episodes")
         listOfEpisodeAdapter.toJson(writer, value_.episodes)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 
 import com.netease.briritec.log.Ln
@@ -32,7 +33,7 @@ open class MultiVersionSeriesDetail(
      * so a detail whose seasons are all invalid ends up with an empty list and fails.
      */
     override fun isValid(): Boolean {
-        seasons = ValidateUtils.removeInvalid("invalid season: ", seasons)
+        seasons = ValidateUtils.removeInvalid("invalid season: ", seasons as MutableList<Validatable?>?) as List<MultiVersionSeason>
         return ValidateUtils.allNotEmpty(id, name) &&
             seasons.isNotEmpty()
     }

@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -32,7 +31,7 @@ class PlayParamsJsonAdapter(moshi: Moshi) : JsonAdapter<PlayParams>() {
     @Volatile
     private var constructorRef: Constructor<PlayParams>? = null
 
-    override fun toString(): kotlin.String = a_2.f(32, "GeneratedJsonAdapter(PlayParams)")
+    override fun toString(): kotlin.String = "GeneratedJsonAdapter(PlayParams)"
 
     /**
      * i starts at -1 with all bits set. Reading a field clears its bit, and a bit still set tells

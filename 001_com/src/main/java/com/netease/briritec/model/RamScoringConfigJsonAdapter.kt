@@ -1,7 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.a_2
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -20,7 +18,7 @@ class RamScoringConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RamScoringConfig>(
     @Volatile
     private var constructorRef: Constructor<RamScoringConfig>? = null
 
-    override fun toString(): kotlin.String = a_2.f(38, "GeneratedJsonAdapter(RamScoringConfig)")
+    override fun toString(): kotlin.String = "GeneratedJsonAdapter(RamScoringConfig)"
 
     /**
      * Bits 0 and 1 of i track thresholds and fallback_score. When both are read, i is ~0b11 = -4.
@@ -28,8 +26,8 @@ class RamScoringConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RamScoringConfig>(
     override fun fromJson(reader: JsonReader): RamScoringConfig {
         var i = -1
         var thresholds: List<ThresholdScore>? = null
-        // also opens the JSON object before returning the default value
-        var fallbackScore: Int = FeedbackEventHelper.nextIntOrDefault(reader, "reader", 0)
+        var fallbackScore: Int = 0
+        reader.beginObject()
 
         // The 0 in fallbackScore is only a placeholder. If fallback_score is absent, its bit stays
         // set and the default of 1 is used instead.

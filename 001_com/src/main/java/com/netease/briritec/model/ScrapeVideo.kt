@@ -1,11 +1,11 @@
 package com.netease.briritec.model
 
 import android.os.Parcelable
-import dc.Json
-import dc.JsonClass
-import jb.PathUtils
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.ps.framework.utils.ValidateUtils
 import kotlinx.parcelize.Parcelize
-import la.Validatable
+import com.ps.framework.network.Validatable
 
 /**
  * Parcelize writes every constructor property, so timestamp still crosses a Parcel although JSON
@@ -29,5 +29,5 @@ data class ScrapeVideo(
      * Only drivePath decides validity; null size, duration, resolution or media type never
      * invalidate it.
      */
-    override fun isValid(): Boolean = PathUtils.isValid(drivePath)
+    override fun isValid(): Boolean = ValidateUtils.isValidItem(drivePath)
 }

@@ -62,7 +62,7 @@ internal class SearchFiltersJsonAdapter(
       SearchFilters(
         name = name as String,
         key = key as String,
-        types = types as List<TypeFilter>
+        types = types as MutableList<TypeFilter>
       )
     } else {
       // The reflective lookup is cached; two threads racing here only repeat the same lookup.

@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -46,8 +47,8 @@ data class Season constructor(
      * this season.
      */
     override fun isValid(): Boolean {
-        crews = ValidateUtils.removeInvalid("invalid crew: ", crews)
-        episodes = ValidateUtils.removeInvalid("invalid episode: ", episodes)
+        crews = ValidateUtils.removeInvalid("invalid crew: ", crews as MutableList<Validatable?>?) as MutableList<Crew>
+        episodes = ValidateUtils.removeInvalid("invalid episode: ", episodes as MutableList<Validatable?>?) as MutableList<Episode>
 
         // Runs after filtering, so a season whose episodes were all invalid fails. An index of 0
         // passes, but totalEpisodes must be at least 1.

@@ -183,13 +183,13 @@ class SeasonJsonAdapter(
                 voteProvider = voteProvider,
                 posterImage = posterImage,
                 backgroundImage = backgroundImage,
-                crews = crews as List<Crew>,
+                crews = crews as MutableList<Crew>,
                 totalEpisodes = totalEpisodes ?: throw
                     Util.missingProperty("totalEpisodes", "total_episodes", reader),
                 seasonEpisodes = seasonEpisodes,
                 watchedDuration = watchedDuration,
                 lastPlayedEpisode = lastPlayedEpisode,
-                episodes = episodes as List<Episode>
+                episodes = episodes as MutableList<Episode>
             )
         } else {
             // Slow path for when at least one defaulted field was missing. The parameter list must

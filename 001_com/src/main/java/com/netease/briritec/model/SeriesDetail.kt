@@ -1,5 +1,6 @@
 package com.netease.briritec.model
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.DataResponse
@@ -38,7 +39,7 @@ open class SeriesDetail(
      * A detail whose seasons are all dropped is then reported invalid.
      */
     override fun isValid(): Boolean {
-        seasons = ValidateUtils.removeInvalid("invalid season: ", seasons)
+        seasons = ValidateUtils.removeInvalid("invalid season: ", seasons as MutableList<Validatable?>?) as List<Season>
         return ValidateUtils.allNotEmpty(id, name) &&
             seasons.isNotEmpty()
     }

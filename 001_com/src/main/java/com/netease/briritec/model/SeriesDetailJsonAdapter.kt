@@ -195,12 +195,12 @@ class SeriesDetailJsonAdapter(
                 posterImage = posterImage,
                 tmdbId = tmdbId,
                 name = name ?: throw Util.missingProperty("name", "name", reader),
-                lastPlayedSeason = lastPlayedSeason,
+                lastPlayedSeason = lastPlayedSeason!!,
                 seasons = seasons as List<Season>,
                 backgroundImage = backgroundImage,
                 type = type as List<String>,
-                totalEpisode = totalEpisode,
-                onlyOneSeason = onlyOneSeason,
+                totalEpisode = totalEpisode!!,
+                onlyOneSeason = onlyOneSeason!!,
             )
         } else {
             // If any default is needed, this uses the Kotlin defaults constructor. It takes the

@@ -111,7 +111,7 @@ class SeriesJsonAdapter(
                 posterImage = posterImage,
                 tmdbId = tmdbId,
                 name = name ?: throw Util.missingProperty("name", "name", reader),
-                lastPlayedSeason = lastPlayedSeason,
+                lastPlayedSeason = lastPlayedSeason!!,
             )
         } else {
             @Suppress("UNCHECKED_CAST")

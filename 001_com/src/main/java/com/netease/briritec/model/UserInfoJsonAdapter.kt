@@ -110,7 +110,7 @@ class UserInfoJsonAdapter(moshi: Moshi) :
                 throw Util.missingProperty("id", "id", reader)
             }
             return UserInfo(
-                id, mobile, displayName, mobileDeviceName, type
+                id, mobile, displayName, mobileDeviceName, type!!
             )
         } else {
             // The synthetic constructor takes the five fields, the mask and a marker; set mask

@@ -1,6 +1,5 @@
 package com.netease.briritec.model
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -33,7 +32,7 @@ class VpuScoringConfigJsonAdapter(moshi: Moshi) : JsonAdapter<VpuScoringConfig>(
     @Volatile private var constructorRef: Constructor<VpuScoringConfig>? = null
 
     @org.jetbrains.annotations.NotNull
-    override fun toString(): String = a_2.f(38, "GeneratedJsonAdapter(VpuScoringConfig)")
+    override fun toString(): String = "GeneratedJsonAdapter(VpuScoringConfig)"
 
     @org.jetbrains.annotations.NotNull
     override fun fromJson(@org.jetbrains.annotations.NotNull reader: JsonReader): VpuScoringConfig {

@@ -3,7 +3,7 @@ package com.netease.briritec.permission;
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 import java.util.HashMap;
 

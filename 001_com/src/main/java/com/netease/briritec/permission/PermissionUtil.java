@@ -3,7 +3,7 @@ package com.netease.briritec.permission;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -3,7 +3,7 @@ package com.netease.briritec.permission;
 import android.content.Context;
 import android.content.Intent;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 /**
  * Posted by PermissionUtil when the permission is not yet granted. It hands the callback a

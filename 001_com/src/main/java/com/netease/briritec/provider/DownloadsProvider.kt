@@ -88,18 +88,18 @@ class DownloadsProvider : DocumentsProvider() {
 
 
     override fun onCreate(): Boolean {
-        AppStartMetrics.d(this)
+        AppStartMetrics.onContentProviderCreate(this)
         return try {
             val downloadDir = downloadDir
             if (!downloadDir.exists()) {
                 downloadDir.mkdirs()
             }
-            AppStartMetrics.e(this)
+            AppStartMetrics.onContentProviderPostCreate(this)
             true
         } catch (e: Exception) {
             FeedbackLogger.logError("DOWNLOAD", "Failed to create download dir, context:" + context)
             SentryUtils.uploadCaughtException(e)
-            AppStartMetrics.e(this)
+            AppStartMetrics.onContentProviderPostCreate(this)
             false
         }
     }

@@ -1,11 +1,20 @@
 package com.netease.briritec.scheme
 
 import android.content.Context
+import android.content.res.Configuration
 import androidx.core.net.toUri
 import com.netease.briritec.R
 import com.netease.briritec.activity.SchemeActivity
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.scheme.base.UriHandler
+import com.netease.briritec.scheme.handler.AgreementHandler
+import com.netease.briritec.scheme.handler.BrowserHandler
+import com.netease.briritec.scheme.handler.DarkAgreementHandler
+import com.netease.briritec.scheme.handler.HttpsImportSourceHandler
+import com.netease.briritec.scheme.handler.ImportSourceHandler
+import com.netease.briritec.scheme.handler.LaunchHandler
+import com.netease.briritec.scheme.handler.MediaLibraryHandler
+import com.netease.briritec.scheme.handler.WebViewHandler
 import com.netease.briritec.utils.SentryUtils
 import com.netease.briritec.utils.ToastUtil
 import com.ps.framework.utils.ValidateUtils
@@ -14,7 +23,8 @@ object SchemeHandler {
 
     private val schemeHandlers by lazy {
         setOf<UriHandler>(
-            MainHandler(), ProfileHandler(), SearchHandler()
+            DarkAgreementHandler(), AgreementHandler(), BrowserHandler(), WebViewHandler(),
+            ImportSourceHandler(), LaunchHandler(), MediaLibraryHandler()
         )
     }
 
@@ -23,7 +33,7 @@ object SchemeHandler {
      */
     private val pathHandlers by lazy {
         setOf<UriHandler>(
-            BmhPlayHandler(),
+            HttpsImportSourceHandler(),
         )
     }
 
@@ -59,14 +69,15 @@ object SchemeHandler {
         if (isFilmlyScheme(url)) {
             // Handle filmly:// custom scheme URLs
             val uri = url.toUri()
-            // 找对应的 handler
-            val handler = schemeHandlers.find { h -> h.matches(uri.host) }
+            // 找对应的 handler; the dark agreement pages are taken only in night mode
+            val night = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
+            val handler = schemeHandlers.find { h -> h.matches(uri.host) && (h !is DarkAgreementHandler || night) }
             if (handler != null) {
                 return handler.handle(context, uri)
             } else {
                 activityFinalizer()
                 if (uri.scheme == "filmly") {
-                    ToastUtil.show(
+                    ToastUtil.showShort(
                         context.getString(R.string.scheme_new_version_notice)
                     )
                     val e = Exception("error handle url: $url")

@@ -1,6 +1,6 @@
 package com.netease.briritec.scrape;
 
-import mediaclient.MediaClient;
+import app.client.ClientHost;
 
 import android.util.Log;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Kind 0 treats target as a Scanner and reports scrape progress. Any other kind treats target as a
- * MediaClient and reports it live. When no listener or observer is set, run() does nothing.
+ * ClientHost and reports it live. When no listener or observer is set, run() does nothing.
  */
 public final class ScrapeCallbackRunnable implements Runnable {
 
@@ -39,16 +39,16 @@ public final class ScrapeCallbackRunnable implements Runnable {
             case 0:
                 // The cast throws ClassCastException if target does not match kind.
                 Scanner scanner = (Scanner) target;
-                Task task = scanner.task;
-                IListener listener = task.listener;
+                Task task = scanner.getTask();
+                IListener listener = task.getListener();
                 if (listener != null) {
                     // For this kind, payload must be an ArrayList.
-                    listener.onScrapeProgress(task.id, (ArrayList) this.payload, first, this.second);
+                    listener.onScrapeProgress(task.getScrapeId(), (ArrayList) this.payload, first, this.second);
                     break;
                 }
                 break;
             default:
-                MediaClient client = (MediaClient) target;
+                ClientHost client = (ClientHost) target;
                 Log.i("aaddee1", "addTask into task queue");
                 ClientLifecycleObserver clientLifecycleObserver = client.lifecycleObserver;
                 if (clientLifecycleObserver != null) {

@@ -30,6 +30,7 @@ import com.netease.briritec.network.request.GetMediaResultResponse
 import com.netease.briritec.source.Source
 import com.netease.briritec.utils.ForegroundServiceUtil
 import com.netease.libclouddisk.Consumer
+import com.ps.framework.utils.getAppContext
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -91,7 +92,7 @@ class ScrapeService : Service(), IListener {
         Ln.logError(TAG, "onDestroy: wait consumer stop ...")
         instance = null
         EventBus.getDefault().unregister(this)
-        ServiceCompat.b(this)
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         super.onDestroy()
         Ln.logError(TAG, "onDestroy.")
     }
@@ -117,7 +118,7 @@ class ScrapeService : Service(), IListener {
         }
     }
 
-    override fun onResultPullUpdate(scrapeId: Long, result: GetMediaResultResponse, fullUpdate: Boolean) {
+    override fun onMediaResult(scrapeId: Long, result: GetMediaResultResponse, fullUpdate: Boolean) {
         if (isCurrentTask(scrapeId)) {
             return
         }
@@ -131,14 +132,14 @@ class ScrapeService : Service(), IListener {
                         getString(
                             R.string.scrape_notify_file_count,
                             total,
-                            result.scrapedFileCount,
-                            result.failedFileCount
+                            result.finished,
+                            it.failedCount
                         )
                     )
                     setProgress(0, 0, true)
                 }
                 updateNotification()
-                MediaStore.onResultPullUpdate(scrapeId, result, fullUpdate)
+                MediaStore.onMediaResult(scrapeId, result, fullUpdate)
             }
         }
     }
@@ -148,7 +149,7 @@ class ScrapeService : Service(), IListener {
             return
         }
         this@ScrapeService.runningTask?.also { task ->
-            this@ScrapeService.resultPulling = false
+            resultPulling = false
             if (task.notify) {
                 notificationBuilder.apply {
                     setContentTitle(getString(R.string.result_pull_completed))
@@ -166,7 +167,7 @@ class ScrapeService : Service(), IListener {
                         "movie_count" to result.movie,
                         "series_count" to result.series,
                         "others_count" to result.others
-                    ), auto = true
+                    ), sendToSensors = true
                 )
             )
             // Success and error both requeue merged tasks and release runningTask.
@@ -181,7 +182,7 @@ class ScrapeService : Service(), IListener {
         Ln.logError(TAG, "onScrapeFailed($scrapeId) $errorCode $message")
 
         this@ScrapeService.runningTask?.also { task ->
-            this@ScrapeService.resultPulling = false
+            resultPulling = false
             if (task.notify) {
                 notificationBuilder.apply {
                     setContentTitle(getString(R.string.scrape_fail))
@@ -197,7 +198,7 @@ class ScrapeService : Service(), IListener {
                     params = arrayOf(
                         "error_code" to errorCode.toString(),
                         "error_message" to message
-                    ), auto = true
+                    ), sendToSensors = true
                 )
             )
             requeueUnfinishedTasks(task)
@@ -259,7 +260,7 @@ class ScrapeService : Service(), IListener {
 
     override fun onDeletePathsUpdated(
         scrapeId: Long,
-        hashes: MutableList<DeleteDrivePath>,
+        hashes: List<DeleteDrivePath>,
         index: Int,
         count: Int
     ) {
@@ -275,7 +276,7 @@ class ScrapeService : Service(), IListener {
 
     override fun onScrapeProgress(
         scrapeId: Long,
-        files: ArrayList<ScrapeVideo>,
+        files: ArrayList<*>,
         index: Int,
         count: Int
     ) {
@@ -311,15 +312,15 @@ class ScrapeService : Service(), IListener {
         /**
          * Creates a context when baseContext is null.
          */
-        private val appContext: Context by lazy {
-            App.instance.baseContext ?: ContextFactory.createAppContext(App.instance)
+        internal val appContext: Context by lazy {
+            getAppContext()
         }
 
         /**
          * 当前队列，方便准备合并任务
          */
         @Volatile
-        private var taskQueue: BlockingPeekQueue<Task> = BlockingPeekQueue()
+        internal var taskQueue: BlockingPeekQueue<Task> = BlockingPeekQueue()
 
         /**
          * Cleared in onDestroy and stopScrape. The consumer thread and isCurrentTask compare
@@ -346,8 +347,9 @@ class ScrapeService : Service(), IListener {
         var previousScrapeEnded: Boolean = false
 
         fun enqueueWithUser(
-            accessToken: String,
-            folders: List<String>
+            startType: String?,
+            jobs: List<Task.SourceJob?>?,
+            fullScrape: Boolean = false
         ) {
             // The current time in milliseconds becomes the scrape id, so calls in the same
             // millisecond share an id.
@@ -356,14 +358,17 @@ class ScrapeService : Service(), IListener {
                 val userId = UserManager.getCurrentUser()?.id
                 val task = Task(
                     scrapeId,
-                    accessToken,
-                    folders,
-                    false,
+                    startType ?: "",
+                    jobs?.filterNotNull(),
+                    fullScrape,
                     userId
                 )
                 enqueue(task)
             }
         }
+
+        /** Queues a full scrape of every source. */
+        fun fullScrape(startType: String?) = enqueueWithUser(startType, null, true)
 
         /**
          * Returns the queued task's id, or 0 when nothing was queued. An idle task always yields
@@ -399,13 +404,13 @@ class ScrapeService : Service(), IListener {
                                 otherDeviceChecking = false
                                 // Nothing to pull when the server task is done or the local
                                 // running task has finished.
-                                if (t.isTaskDone() || (instance?.runningTask?.isDone() == true)) {
+                                if (t.isTaskDone || (instance?.runningTask?.isDone() == true)) {
                                     return
                                 }
                                 // An unfinished server session that matches the latest local
                                 // scrape record is ended instead of pulled. This happens at most
                                 // once per process, guarded by previousScrapeEnded.
-                                if (!previousScrapeEnded && !t.taskId.isNullOrEmpty() && t.taskId == AppDatabase.getInstance().scrapeHistoryDao.getLatestRecord()?.sessionId) {
+                                if (!previousScrapeEnded && !t.taskId.isNullOrEmpty() && t.taskId == AppDatabase.getInstance().getScrapeHistoryDao().getLatest()?.sessionId) {
                                     Ln.logError(TAG, "end previous scraped ${t.taskId}")
                                     previousScrapeEnded = true
                                     Task.endSession(sessionId = t.taskId!!, false)
@@ -422,7 +427,7 @@ class ScrapeService : Service(), IListener {
                 } else {
                     Ln.logError(TAG, "queue task $task")
                     if (taskQueue.offer(task)) {
-                        scrapeId = task.taskId
+                        scrapeId = task.scrapeId
                     } else {
                         canStart = false
                     }
@@ -458,7 +463,7 @@ class ScrapeService : Service(), IListener {
         private const val TAG = "ScrapeService"
     }
 
-    private var runningTask: Task? = null
+    internal var runningTask: Task? = null
     /**
      * The same queue object as the companion taskQueue at construction time.
      */
@@ -512,7 +517,7 @@ class ScrapeService : Service(), IListener {
         if (instance != this || UserManager.getCurrentUser()?.id != initialUserId) {
             return true
         }
-        return this@ScrapeService.runningTask?.taskId != scrapeId
+        return this@ScrapeService.runningTask?.scrapeId != scrapeId
     }
 
     /**
@@ -525,7 +530,7 @@ class ScrapeService : Service(), IListener {
         // Cleared first, so the consumer thread exits at its next check and later callbacks are
         // ignored.
         instance = null
-        runningTask?.stop2(reason)
+        runningTask?.stop(reason)
         val manager = NotificationManagerCompat.from(this)
         // 结束进度显示，通知改为可自动清除
         notificationBuilder.apply {
@@ -549,7 +554,7 @@ class ScrapeService : Service(), IListener {
                     break
                 }
                 Ln.logError(TAG, "poll task ...")
-                val nextTask = queue.peekWithTimeout(TimeUnit.SECONDS.toMillis(1))
+                val nextTask = queue.peekWithTimeout()
                 // Keeps looping while a task runs even with an empty queue, so tasks arriving
                 // later are still picked up.
                 if (nextTask == null && runningTask == null) {

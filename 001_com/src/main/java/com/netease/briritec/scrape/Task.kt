@@ -27,6 +27,7 @@ import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.base.TaskExecutor
 import com.netease.libclouddisk.Consumer
 import com.ps.framework.network.Param
+import app.factory.ServiceFactory
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.Dispatchers
@@ -43,7 +44,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
            val fullScrape: Boolean, val userId: String?) :
     Thread("ScrapeTask($scrapeId)") {
     val logTag = "Scrape($scrapeId).Task"
-    val lazyValue by lazy { ServiceFactory(26) }
+    val lazyValue = lazy { ServiceFactory(26).invoke() as Int }
     val taskQueue = BlockingPeekQueue<Task>()
     val lock = Object()
 
@@ -65,6 +66,9 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
     var scannedCount = 0
     var uploadedCount = 0
     var failedCount = 0
+    var removedCount = 0
+    var totalRemovedCount = 0
+    var nfoCount = 0
     var clientStatus: Int = 0
     var serverStatus: Int = 0
     var retryCount : Int = 0        //重试次数的计数器
@@ -83,6 +87,10 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
 
     @Volatile
     var aborted = false
+
+    /** Set when a root could not be listed; the scan goes on. */
+    @Volatile
+    var failed = false
 
     var abortCode = 0
     var abortMessage: String? = null
@@ -118,7 +126,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
          * large sources.
          */
         override fun toString(): String {
-            return "${source.getKey()}: fullScrape=$fullScrapeFlag \n" +
+            return "${source.key}: fullScrape=$fullScrapeFlag \n" +
                     "scan=${scanFiles.map { it.filePath() }.take(20).joinToString()}\n" +
                     "remove=${removeFiles.map { it.filePath() }.take(20).joinToString()}\n"
         }
@@ -177,7 +185,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
                 consumer.onSuccess(response)
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<GetMediaResultResponse>): Boolean {
                 Ln.logDebug(logTag, "media/result response=$response")
                 consumer.onError(response.code, response.message ?: "")
                 return false
@@ -216,7 +224,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
         val pullLatch = CountDownLatch(1)
         fetchResult(lastResult?.timestamp, object : Consumer<GetMediaResultResponse> {
             override fun onSuccess(value: GetMediaResultResponse) {
-                if (!value.isTaskDone()) {
+                if (!value.isTaskDone) {
                     synchronized(lock) {
                         if (resultPuller == null) {
                             val puller = object : Thread("Puller($scrapeId)") {
@@ -238,7 +246,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
                                                     listener?.onMediaDetails(scrapeId, value)
                                                 }
                                                 latch.countDown()
-                                                if (value.isTaskDone()) {
+                                                if (value.isTaskDone) {
                                                     // result is only used for the final log line.
                                                     result = true
                                                 }
@@ -253,7 +261,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
                                         // fetchResult updates lastResult before its consumer
                                         // counts down, so this sees the response that just
                                         // arrived.
-                                        if (lastResult?.isTaskDone() == true) {
+                                        if (lastResult?.isTaskDone == true) {
                                             break
                                         }
 
@@ -296,7 +304,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
         Ln.logError(logTag, "stop($s)")
         stopped = true
         scanner?.let {
-            synchronized(it.queueLock) { it.queueLock.notify() }
+            synchronized(it.lock) { it.lock.notify() }
         }
         uploader?.let {
             synchronized(it.lock) { it.lock.notify() }
@@ -357,15 +365,15 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
             val counterLatch = CountDownLatch(1)
             jobs.clear()
             Ln.logError(logTag, "fetch media files to scan for full scrape ...")
-            MediaFileManager.syncMediaFiles(object: Consumer<Unit> {
+            MediaFileManager.sync(object: Consumer<Unit> {
                 override fun onSuccess(value: Unit) {
-                    val sources = ArrayList(SourceManager.copySources().filter { it !is BaseEmbySource })
+                    val sources = ArrayList(SourceManager.copySources.filter { it !is BaseEmbySource })
                     sources.add(DownloadSource.empty)
                     sources.forEach {
                         val job = (SourceJob(source = it))
                         job.fullScrapeFlag = true
                         MediaFileManager.getMediaFilesOfSource(it).filter {
-                            file -> file.getImportType() == "media_resource"
+                            file -> file.importType == "media_resource"
                         }.let {
                             job.scanFiles.addAll(it)
                         }
@@ -476,7 +484,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
                     latch.countDown()
                 }
 
-                override fun onFailure(response: FailureResponse): Boolean {
+                override fun onFailure(response: FailureResponse<CommitVideoBatchResponse>): Boolean {
                     Ln.logError("Scrape.Task", "end session failed: session=$sessionId ${response.message}(${response.code})")
                     succ = false
                     latch.countDown()

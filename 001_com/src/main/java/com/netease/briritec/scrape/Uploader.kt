@@ -24,10 +24,10 @@ import java.util.concurrent.CountDownLatch
  * Background thread that commits scraped additions and removals to the server in batches, holding
  * one scrape session from the first commit to the final one.
  */
-class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
+class Uploader(private val task: Task) : Thread("Uploader(${task.scrapeId})") {
 
-    private val tag: String = "Scrape(${task.id}).Uploader"
-    private val lock = Object()
+    private val tag: String = "Scrape(${task.scrapeId}).Uploader"
+    val lock = Object()
     @Volatile
     private var flushRequested = false
     @Volatile
@@ -37,7 +37,7 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
      * Stored as milliseconds, so a setting of 30 seconds gives 30000. Both the wait loop and the
      * keep-alive post in run() compare against it.
      */
-    private val flushIntervalMillis: Long = SharedPref.config().commitIntervalSeconds * 1000L
+    private val flushIntervalMillis: Long = SharedPref.getConfig().commitIntervalSeconds * 1000L
     /**
      * Session stage, moving from ADD to ADDING after the first accepted commit. It changes to
      * ADDED once a final or abort commit succeeds.
@@ -107,7 +107,7 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
         val requestStage: Int = localStatus
         val finAddVideos: List<ScrapeVideo> = addVideos
         val finRemoveVideos: List<DeleteDrivePath> = removeVideos
-        val networkListener: BaseNetworkListener = object : BaseNetworkListener() {
+        val networkListener: BaseNetworkListener<CommitVideoBatchResponse> = object : BaseNetworkListener<CommitVideoBatchResponse>() {
             override fun onError(error: VolleyError) {
                 val errorCode = -1
                 val errorMessage = error.message + ": " + error.stackTraceToString()
@@ -115,11 +115,11 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
                 val currentStatus = ScrapeSessionStatus.statusName(scrapeStatus)
                 Ln.logError(tag, "onUploadError status=$currentStatus $errorMessage")
                 val task = task
-                task.abort2(errorCode, errorMessage)
+                task.abort(errorCode, errorMessage)
                 val scanPlatformFailedLog = ScanPlatformFailedLog(
-                    processed = task.pendingCount,
-                    total = task.totalFileCount,
-                    type = "upload",
+                    filesCount = task.pendingCount,
+                    videoFileCount = task.totalFileCount,
+                    failSection = "upload",
                     errorCode = "$errorCode",
                     errorMessage = task.abortMessage ?: ""
                 )
@@ -130,15 +130,15 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
                 latch.countDown()
             }
 
-            override fun onFailure(failureResponse: FailureResponse): Boolean {
+            override fun onFailure(failureResponse: FailureResponse<CommitVideoBatchResponse>): Boolean {
                 val currentStatus = ScrapeSessionStatus.statusName(scrapeStatus)
                 Ln.logError(tag, "CommitVideoBatchResponse status=$currentStatus failed: ${failureResponse.message} ${failureResponse.code}")
                 val task = task
-                task.abort2(failureResponse.code, failureResponse.message ?: "")
+                task.abort(failureResponse.code, failureResponse.message ?: "")
                 val scanPlatformFailedLog = ScanPlatformFailedLog(
-                    processed = task.pendingCount,
-                    total = task.totalFileCount,
-                    type = "upload",
+                    filesCount = task.pendingCount,
+                    videoFileCount = task.totalFileCount,
+                    failSection = "upload",
                     errorCode = "${failureResponse.code}",
                     errorMessage = failureResponse.message ?: ""
                 )
@@ -148,8 +148,7 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
                 return true
             }
 
-            override fun onSuccess(response: DataResponse) {
-                response as CommitVideoBatchResponse
+            override fun onSuccess(response: CommitVideoBatchResponse) {
                 val reqStage = requestStage
                 val addV = finAddVideos
                 val rmV = finRemoveVideos
@@ -193,13 +192,13 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
         }
         addRequest(
             CommitVideoBatchRequest(
-                stage = requestStage,
-                taskId = requestTaskId,
-                lastTaskId = sessionId,
-                videoCount = requestVideoCount,
-                addVideos = addVideos,
-                removeVideos = removeVideos,
-                networkListener = networkListener
+                status = requestStage,
+                scrapeTaskId = requestTaskId,
+                provider = sessionId,
+                totalFileCount = requestVideoCount,
+                appendList = addVideos,
+                deleteList = removeVideos,
+                listener = networkListener
             )
         )
         AppUtils.awaitLatch(latch, "$tag postChanges: waiting commit response ...")
@@ -259,7 +258,7 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
             scanner.lock.notify()
         }
         while (!task.isDone()) {
-            val treeBatchSize = SharedPref.config().commitBatchSize
+            val treeBatchSize = SharedPref.getConfig().commitBatchSize
             synchronized(lock) {
                 // Waits in 3 s slices. It stops waiting when the task ends, when a flush is
                 // requested, when a full batch is ready, when the scanner is done, or when the
@@ -411,11 +410,11 @@ class Uploader(private val task: Task) : Thread("Uploader(${task.id})") {
                         Ln.logError(tag, "updated $updated items from REMOVE to REMOVING")
                         val deletes = batch.map {
                             DeleteDrivePath(
-                                sourceType = it.drivePath.sourceType,
-                                sourceUserId = it.drivePath.sourceUserId,
+                                driveType = it.drivePath.sourceType,
+                                driveUserId = it.drivePath.sourceUserId,
                                 filePath = it.drivePath.filePath,
-                                storageId = it.drivePath.fileId,
-                                parentId = it.drivePath.driveId,
+                                fileId = it.drivePath.fileId,
+                                driveId = it.drivePath.driveId,
                             )
                         }
                         val rmuuid = if (deletes.isEmpty()) {

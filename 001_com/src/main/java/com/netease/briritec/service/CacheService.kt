@@ -78,17 +78,17 @@ class CacheService : Service() {
     val task = CacheTask(this, 0)
 
     fun updateNotification() {
-        notificationBuilder.d(getString(R.string.local_album))
+        notificationBuilder.setContentTitle(getString(R.string.local_album))
         // With a known total, the count is shown, and the completed text appears only once
         // fetching has stopped as well; with no total, an indeterminate bar is shown.
         if (totalCount.get() > 0) {
             if (cachedCount.get() >= totalCount.get() && !isFetching) {
                 notificationBuilder
-                    .c(getString(R.string.cached_all_data))
+                    .setContentText(getString(R.string.cached_all_data))
                     .setProgress(totalCount.get(), cachedCount.get(), false)
             } else {
                 notificationBuilder
-                    .c(
+                    .setContentText(
                         getString(
                             R.string.cache_progress,
                             cachedCount.get(),
@@ -100,11 +100,11 @@ class CacheService : Service() {
         } else {
             if (isFetching) {
                 notificationBuilder
-                    .c(getString(R.string.fetching))
+                    .setContentText(getString(R.string.fetching))
                     .setProgress(0, 0, true)
             } else {
                 notificationBuilder
-                    .c(getString(R.string.no_caches))
+                    .setContentText(getString(R.string.no_caches))
                     .setProgress(0, 0, true)
             }
         }
@@ -121,7 +121,7 @@ class CacheService : Service() {
         }
 
         notificationManager.notify(
-            null, R.id.cache_notification_id, notificationBuilder.a()
+            null, R.id.cache_notification_id, notificationBuilder.build()
         )
     }
 
@@ -168,11 +168,10 @@ class CacheService : Service() {
                     this.resources, applicationInfo.icon
                 )
             )
-            .apply { q = -1 }
+            .setPriority(NotificationCompat.PRIORITY_LOW)
             .setOngoing(false)
-            .apply { q = -1 }
             .setContentIntent(pendingIntent)
-            .d(getString(R.string.local_album))
+            .setContentTitle(getString(R.string.local_album))
             .setProgress(0, 0, true)
 
         try {
@@ -181,7 +180,7 @@ class CacheService : Service() {
             ServiceCompat.startForeground(
                 this,
                 R.id.cache_notification_id,
-                notificationBuilder.a(),
+                notificationBuilder.build(),
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE
                 } else {
@@ -218,9 +217,8 @@ class CacheService : Service() {
         return suspendCoroutine {
             addRequest(
                 GetMovieDetailRequest(movie.tmdbId,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
-                            response as MovieDetail
+                    object : BaseNetworkListener<MovieDetail>() {
+                        override fun onSuccess(response: MovieDetail) {
                             // The continuation resumes only after the detail is saved, the counter
                             // is incremented and the notification is refreshed, so true means the
                             // entry is stored.
@@ -259,9 +257,8 @@ class CacheService : Service() {
         return suspendCoroutine {
             addRequest(
                 GetSeriesDetailRequestV2(series.tmdbId,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
-                            response as MultiVersionSeriesDetail
+                    object : BaseNetworkListener<MultiVersionSeriesDetail>() {
+                        override fun onSuccess(response: MultiVersionSeriesDetail) {
                             scope.launch {
                                 VideoDetailStorage.saveSeries(response, true, currentIsTablet)
                                 cachedCount.incrementAndGet()
@@ -294,9 +291,8 @@ class CacheService : Service() {
         return suspendCoroutine {
             addRequest(
                 GetOtherDetailRequest(other.id,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
-                            response as Video
+                    object : BaseNetworkListener<Video>() {
+                        override fun onSuccess(response: Video) {
                             scope.launch {
                                 VideoDetailStorage.saveOther(response)
                                 cachedCount.incrementAndGet()
@@ -325,23 +321,22 @@ class CacheService : Service() {
     /**
      * 清空缓存，并且重新从网络请求获取最新版本的电影/剧集详情数据并写入数据库。
      */
-    private class CacheLocalMediaAlbumsListener(
+    internal class CacheLocalMediaAlbumsListener(
         private val service: CacheService,
         private val latch: CountDownLatch,
         private val pageRef: Ref.IntRef,
         private val timestampRef: Ref.LongRef,
         private val album: AlbumData
     ) :
-        BaseNetworkListener() {
-        override fun onSuccess(response: DataResponse) {
-            response as AlbumDataV2Response
+        BaseNetworkListener<AlbumDataV2Response>() {
+        override fun onSuccess(response: AlbumDataV2Response) {
             GlobalScope.launchIO {
                 val dataTimestamp = SharedPref.getPrefs().getLong("LOCAL_ALBUM_TIMESTAMP", 0)
                 val cachedCount = SharedPref.getPrefs().getInt("LOCAL_ALBUM_COUNT", 0)
                 // Nothing is cleared or fetched when the server timestamp and count match the
                 // stored values and a local album exists.
-                if (response.timestamp == dataTimestamp && cachedCount == response.count && SharedPref.getLocalAlbum() != null) {
-                    Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.timestamp} count: ${response.count}, cached: $cachedCount")
+                if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.getPrefs().getString("LOCAL_ALBUM_DATA", null) != null) {
+                    Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.fileTimestamp} count: ${response.count}, cached: $cachedCount")
                     service.isFetching = false
                     latch.countDown()
                     return@launchIO
@@ -364,26 +359,25 @@ class CacheService : Service() {
                 }
 
                 // Write the album to database.
-                val videoCovers = BaseCover.convert(response.list)
+                val videoCovers = BaseCover.convert(response.rawCoverList)
                 val albums = mutableListOf<LocalAlbumCache>()
                 // Rows are paired with videoCovers by index; an index with no cover produces no
                 // row.
-                response.list.forEachIndexed { index, jData ->
-                    jData as JSONObject
+                response.rawCoverList.forEachIndexed { index, jData ->
                     videoCovers.getOrNull(index)?.let {
                         Ln.e("CacheService", "insert ${it.title}")
                         albums += LocalAlbumCache(
                             response.albumId,
-                            album.driveId ?: "",
-                            response.albumName,
-                            album.driveName ?: "",
+                            album.albumName ?: "",
+                            response.albumType,
+                            album.sortType ?: "",
                             -1,
                             "",
                             "",
                             "",
-                            album.isShared,
+                            album.isAscending,
                             it.id,
-                            response.timestamp,
+                            response.fileTimestamp,
                             jData.toString()
                         )
                     }
@@ -391,7 +385,7 @@ class CacheService : Service() {
                 val dao = AppDatabase.getInstance().getLocalAlbumCacheDao()
                 // Album rows are written before any detail request, so the list exists even if
                 // every detail fetch fails.
-                dao.insertAll(albums)
+                dao.upsertAll(ArrayList<LocalAlbumCache?>(albums))
 
                 // Collect details of all movies and series.
                 for (subList in videoCovers.chunked(10)) {
@@ -399,19 +393,19 @@ class CacheService : Service() {
                         async {
                             val success = when (it) {
                                 is MovieCover -> {
-                                    withContext(Dispatchers.b) {
+                                    withContext(Dispatchers.IO) {
                                         service.cacheMovie(it)
                                     }
                                 }
 
                                 is SeriesCover -> {
-                                    withContext(Dispatchers.b) {
+                                    withContext(Dispatchers.IO) {
                                         service.cacheSeries(it)
                                     }
                                 }
 
                                 is OtherCover -> {
-                                    withContext(Dispatchers.b) {
+                                    withContext(Dispatchers.IO) {
                                         service.cacheOther(it)
                                     }
                                 }
@@ -438,7 +432,7 @@ class CacheService : Service() {
 
                 // Set before countDown so a thread released by the latch sees the new timestamp;
                 // the skip and error paths leave timestampRef unchanged.
-                timestampRef.element = response.timestamp
+                timestampRef.element = response.fileTimestamp
                 latch.countDown()
             }
         }
@@ -453,7 +447,7 @@ class CacheService : Service() {
             latch.countDown()
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<AlbumDataV2Response>): Boolean {
             Ln.d("CacheService", "cacheLocalMediaAlbums failed: ${response.message}")
             service.isFetching = false
             latch.countDown()
@@ -470,9 +464,8 @@ class CacheService : Service() {
         class StartCacheListener(
             val album: AlbumData,
             val isTablet: Boolean
-        ) : BaseNetworkListener() {
-            override fun onSuccess(response: DataResponse) {
-                response as AlbumDataV2Response
+        ) : BaseNetworkListener<AlbumDataV2Response>() {
+            override fun onSuccess(response: AlbumDataV2Response) {
                 GlobalScope.launchIO {
                     val dataTimestamp =
                         SharedPref.getPrefs().getLong("LOCAL_ALBUM_TIMESTAMP", 0)
@@ -486,8 +479,8 @@ class CacheService : Service() {
 
                     // Same up-to-date check as the page listener; when it matches, the service is
                     // never started.
-                    if (response.timestamp == dataTimestamp && cachedCount == response.count && SharedPref.getLocalAlbum() != null) {
-                        Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.timestamp} count: ${response.count}, cached: $cachedCount")
+                    if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.getPrefs().getString("LOCAL_ALBUM_DATA", null) != null) {
+                        Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.fileTimestamp} count: ${response.count}, cached: $cachedCount")
                         return@launchIO
                     }
 
@@ -530,7 +523,7 @@ class CacheService : Service() {
                 Ln.i("CacheService", "failed to cache local album")
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<AlbumDataV2Response>): Boolean {
                 Ln.i("CacheService", "failed to cache local album")
                 return false
             }

@@ -8,6 +8,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 
 class CacheTask(val service: CacheService, val mode: Int) : Runnable {
     override fun run() {
@@ -30,36 +31,23 @@ class CacheTask(val service: CacheService, val mode: Int) : Runnable {
                         CacheService.currentAlbum = null
                     }
                 }
-                TaskExecutor.cancel(service.progressUpdater)
-                var progressId = 1
+                TaskExecutor.cancel(service.task)
+                val pageRef = Ref.IntRef().apply { element = 1 }
+                val timestampRef = Ref.LongRef()
                 service.isFetching = true
                 service.cachedCount.set(0)
                 service.totalCount.set(0)
                 service.updateNotification()
                 var timestamp = 0L
-                // The loop ends only when the callback clears isFetching: on a missing response or
-                // contents, or when hasNext is false.
+                // The loop ends only when the listener clears isFetching: on an error, an up-to-date
+                // album, or the last page.
                 while (service.isFetching) {
                     val latch = CountDownLatch(1)
                     // Each request fetches the next page; the callback decides whether more follow.
-                    addRequest(AlbumDataV2Request(album, progressId++) { response ->
-                        val rsp = response.content
-                        val contents = rsp?.contents
-                        if (rsp == null || contents == null) {
-                            Ln.logError("CacheService", "fetch album failed")
-                            service.isFetching = false
-                        } else {
-                            service.cachedCount.getAndAdd(contents.size)
-                            // Keeps the last non-null timestamp across pages; stays 0 if no page
-                            // carried one.
-                            rsp.timestamp?.let { timestamp = it }
-                            if (!rsp.hasNext) {
-                                service.isFetching = false
-                            }
-                        }
-                        service.updateNotification()
-                        latch.countDown()
-                    })
+                    // The listener stores the page, caches its details and ends the loop on the last
+                    // page or an error; it counts the latch down either way.
+                    addRequest(AlbumDataV2Request(album, pageRef.element++,
+                        CacheService.CacheLocalMediaAlbumsListener(service, latch, pageRef, timestampRef, album)))
                     Ln.logError("CacheService", "wait next")
                     // Blocking here keeps pages strictly sequential, so progressId is 1, 2, 3 and
                     // so on in request order, and isFetching is re-read only after the callback
@@ -67,10 +55,11 @@ class CacheTask(val service: CacheService, val mode: Int) : Runnable {
                     AppUtils.awaitLatch(latch, null)
                     Ln.logError("CacheService", "wait next: hasNext=${service.isFetching}")
                 }
+                timestamp = timestampRef.element
                 service.semaphore.release()
                 service.updateNotification()
-                // The updater is paused during the fetch and resumes 2000 ms after it ends.
-                TaskExecutor.postDelayed(service.progressUpdater, 2000)
+                // The stop task is held back during the fetch and runs 2000 ms after it ends.
+                TaskExecutor.postDelayed(service.task, 2000)
                 // Nothing is persisted when no item was counted, so a failed first page leaves
                 // earlier saved data untouched.
                 if (service.cachedCount.get() > 0) {

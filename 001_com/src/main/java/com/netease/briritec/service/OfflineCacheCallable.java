@@ -28,7 +28,7 @@ public final class OfflineCacheCallable implements Function0 {
         OfflineCacheService offlineCacheService = this.service;
         switch (kind) {
             case 0:
-                offlineCacheService.finished = true;
+                offlineCacheService.setHasTaskCompleted(true);
                 return Unit.INSTANCE;
             case 1:
                 Ln.INSTANCE.error("OfflineCacheService", "stopSelf called");

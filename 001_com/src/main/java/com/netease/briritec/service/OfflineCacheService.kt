@@ -18,15 +18,18 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.lifecycle.LifecycleService
 import androidx.lifecycle.lifecycleScope
-import callback.ErrorHandler
-import callback.SyncCallback
 import com.netease.briritec.R
+import com.briritec.libplayer.MultiplexedFunction2
+import com.netease.briritec.MediaFileManager
+import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.download.internal.OfflineCacheModule
-import logging.Logs
-import offline.OfflineCacheObserver
-import sync.SyncCallbacks
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.b_2
+import com.netease.briritec.log.Ln
+import com.netease.libclouddisk.Consumer
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.Dispatchers
@@ -46,6 +49,8 @@ class OfflineCacheService : LifecycleService() {
          */
         private var syncPending = true
 
+        private var receiverRegistered = false
+
         private val eventReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 if (context == null || intent == null ||
@@ -58,15 +63,15 @@ class OfflineCacheService : LifecycleService() {
 
                 when (event) {
                     "EV_SOURCE_UPDATED" -> {
-                        Logs.info(TAG, "source updated, sync source&media files.")
+                        Ln.logInfo(TAG, "source updated, sync source&media files.")
                         syncPending = true
-                        SyncCallbacks.sync(object : SyncCallback<Unit> {
-                            override fun onSuccess(result: Unit) {
+                        MediaFileManager.sync(object : Consumer<Unit> {
+                            override fun onSuccess(value: Unit) {
                                 syncPending = false
                             }
 
-                            override fun onError(errorCode: Int, message: String) {
-                                ErrorHandler.handle(message)
+                            override fun onError(code: Int, message: String) {
+                                Ln.logError(TAG, message)
                             }
                         })
                     }
@@ -96,10 +101,16 @@ class OfflineCacheService : LifecycleService() {
      */
     private val notificationManagerLazy = lazy { NotificationManagerCompat.from(this) }
 
-    private val notificationManager: NotificationManagerCompat
+    val notificationManager: NotificationManagerCompat
         get() = notificationManagerLazy.value
 
-    private lateinit var notificationBuilder: NotificationCompat.Builder
+    lateinit var notificationBuilder: NotificationCompat.Builder
+
+    /** The speeds last broadcast, so an unchanged map is not sent again. */
+    val lastSpeeds = mutableMapOf<String, OfflineCacheManager.Speed>()
+
+    /** Set once a task completes, for the notification left after the service stops. */
+    var hasTaskCompleted = false
 
     private lateinit var module: OfflineCacheModule
     private val taskMap = mutableMapOf<String, Any?>()
@@ -117,7 +128,7 @@ class OfflineCacheService : LifecycleService() {
     private var isStarted = false
 
     override fun onCreate() {
-        Logs.info(TAG, "onCreate() called")
+        Ln.logInfo(TAG, "onCreate() called")
         super.onCreate()
 
         // Looks up the application through reflection; any failure becomes an
@@ -183,23 +194,34 @@ class OfflineCacheService : LifecycleService() {
 
         markStartForeground2(true)
 
+        if (!receiverRegistered) {
+            ContextCompat.registerReceiver(
+                context, eventReceiver, IntentFilter("com.netease.briritec.offline_cache.service"),
+                ContextCompat.RECEIVER_NOT_EXPORTED
+            )
+            receiverRegistered = true
+        }
+
         initSync()
     }
 
     private fun initSync() {
         syncPending = true
-        SyncCallbacks.sync(object : SyncCallback<Unit> {
-            override fun onSuccess(result: Unit) {
+        MediaFileManager.sync(object : Consumer<Unit> {
+            override fun onSuccess(value: Unit) {
                 syncPending = false
             }
 
-            override fun onError(errorCode: Int, message: String) {
-                ErrorHandler.handle(message)
+            override fun onError(code: Int, message: String) {
+                Ln.logError(TAG, message)
             }
         })
         lifecycleScope.launch {
             // Set up the download module, then run the commands that arrived meanwhile
-            module = OfflineCacheModule(applicationContext)
+            module = OfflineCacheModule(
+                this@OfflineCacheService, lifecycleScope, MultiplexedFunction2(3, this@OfflineCacheService),
+                OfflineCacheCallable(this@OfflineCacheService, 0), OfflineCacheCallable(this@OfflineCacheService, 1)
+            )
             instance = this@OfflineCacheService
             // The queue is copied and cleared on the main thread before posting, so the handler
             // thread works on a fixed snapshot while new commands can still be appended.
@@ -228,9 +250,9 @@ class OfflineCacheService : LifecycleService() {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                     ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE else 0
             )
-            Logs.info(TAG, "markStartForeground() called")
+            Ln.logInfo(TAG, "markStartForeground() called")
         } catch (ex: Exception) {
-            Logs.info(TAG, "markStartForeground() failed $ex retry=$secondChance")
+            Ln.logInfo(TAG, "markStartForeground() failed $ex retry=$secondChance")
             if (secondChance) {
                 markStartForeground2(false)
             }
@@ -238,7 +260,7 @@ class OfflineCacheService : LifecycleService() {
     }
 
     override fun onDestroy() {
-        Logs.info(TAG, "onDestroy() called")
+        Ln.logInfo(TAG, "onDestroy() called")
 
         // The instance is cleared first, so a later logout event finds no service to stop.
         instance = null
@@ -250,8 +272,8 @@ class OfflineCacheService : LifecycleService() {
 
         // Keep observing the stored tasks for a few seconds after the service is gone
         GlobalScope.launch(Dispatchers.Main) {
-            val tasks = OfflineCacheDatabase.get().offlineCacheDao().getAllTasks()
-            val offlineCacheObserver = OfflineCacheObserver(this@OfflineCacheService)
+            val tasks = OfflineCacheDatabase.getInstance().offlineCacheTaskDao().observeTaskList()
+            val offlineCacheObserver = b_2(1, this@OfflineCacheService)
             tasks.observeForever(offlineCacheObserver)
             delay(5.seconds)
             tasks.removeObserver(offlineCacheObserver)
@@ -262,12 +284,12 @@ class OfflineCacheService : LifecycleService() {
         if (isModuleInitialized()) {
             module.let {
                 synchronized(it) {
-                    it.taskStates.clear()
-                    it.runningTasks.clear()
+                    it.states.clear()
+                    it.sofarRecords.clear()
                     // shutdownNow drops queued work and interrupts running video and subtitle
                     // tasks.
-                    it.videoExecutor.shutdownNow()
-                    it.subtitleExecutor.shutdownNow()
+                    it.primaryExecutor.shutdownNow()
+                    it.secondaryExecutor.shutdownNow()
                 }
             }
         }
@@ -290,7 +312,7 @@ class OfflineCacheService : LifecycleService() {
                 // A warmup request only brings the service up and stops it at once;
                 // START_NOT_STICKY keeps the system from recreating it.
                 if (type == "warmup") {
-                    Logs.info(TAG, "stopSelf(warm up)")
+                    Ln.logInfo(TAG, "stopSelf(warm up)")
                     stopSelf()
                     return START_NOT_STICKY
                 }
@@ -307,7 +329,7 @@ class OfflineCacheService : LifecycleService() {
                     val reasonValue = intent.getIntExtra("reason", 0)
                     val reason = OfflineCacheTask.Reason.fromValue(reasonValue)
 
-                    Logs.info(
+                    Ln.logInfo(
                         TAG, "onStartCommand() called with:" +
                                 " type:$type" +
                                 " tasks:${tasks.joinToString { it.file.path }}" +
@@ -349,23 +371,23 @@ class OfflineCacheService : LifecycleService() {
         when (type) {
             "start" -> {
                 tasks.forEach { b ->
-                    Logs.info(TAG, "processCommand $type ${b.file.path}")
+                    Ln.logInfo(TAG, "processCommand $type ${b.file.path}")
                     module.let { m ->
-                        m.enqueue2(b)
+                        m.enqueue(b)
                     }
                 }
             }
 
             "cancel" -> {
                 tasks.forEach { b ->
-                    Logs.info(TAG, "processCommand $type ${b.file.path}")
-                    module.cancel(b)
+                    Ln.logInfo(TAG, "processCommand $type ${b.file.path}")
+                    module.cancelTask(b)
                 }
             }
 
             "pause" -> {
                 tasks.forEach { b ->
-                    module.pause(b, reason ?: OfflineCacheTask.Reason.USER)
+                    module.pauseTask(b, reason ?: OfflineCacheTask.Reason.USER)
                 }
             }
 
@@ -383,7 +405,7 @@ class OfflineCacheService : LifecycleService() {
          * Send event to [OfflineCacheService] as a broadcast
          */
         fun sendEvent(event: String) {
-            Logs.info(TAG, "sendEvent $event")
+            Ln.logInfo(TAG, "sendEvent $event")
             val context = try {
                 @SuppressLint("PrivateApi")
                 val getApplicationMethod = Class.forName("android.app.ActivityThread")

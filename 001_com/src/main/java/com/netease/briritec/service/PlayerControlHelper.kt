@@ -1,6 +1,6 @@
 package com.netease.briritec.service
 
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import java.lang.ref.WeakReference
 
 object PlayerControlHelper {

@@ -1,6 +1,6 @@
 package com.netease.briritec.service;
 
-import com.netease.briritec.activity.player.PlayerActivity;
+import com.netease.briritec.activity.PlayerActivity;
 
 /**
  * Updates the player's speed label. All branches are identical, so an unlisted kind falls to the

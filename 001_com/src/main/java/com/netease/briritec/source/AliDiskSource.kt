@@ -55,7 +55,7 @@ data class AliDiskSource(
     @Json(name = "type") override val type: String = "alidrive",
     @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
-    @Json(name = "avatar") var avatar: String? = null,
+    @Json(name = "avatar") override var avatar: String? = null,
     @Json(name = "phone") var phone: String? = null,
     @Json(name = "backup_drive_id") var backupDriveId: String? = null,
     @Json(name = "resource_drive_id") var resourceDriveId: String? = null,
@@ -63,7 +63,7 @@ data class AliDiskSource(
     @Json(name = "token_type") var tokenType: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0,
-    @Json(name = "update_time") var updateTime: Long = 0,
+    @Json(name = "update_time") override var updateTime: Long = 0,
     @Json(name = "code") var code: String? = null,
     @Json(name = "create_time") override var createTime: Long = 0,
     @Json(ignore = true) override var identity: String? = null,
@@ -92,7 +92,7 @@ data class AliDiskSource(
                     source.token!!,
                     file.driveId,
                     file.fileId,
-                    object : AliHttpListener(source) {
+                    object : AliHttpListener<BaseResponse>(source) {
                         override fun onSuccess(response: BaseResponse) {
                             // The direct url is preferred and streamsUrl is only the fallback. A
                             // response of any other type leaves the url null.
@@ -127,7 +127,8 @@ data class AliDiskSource(
     /**
      * Minutes left before the token expires.
      */
-    override fun getConcurrency(): Int {
+    override val concurrency: Int
+        get() {
         // Seconds still valid are the lifetime minus the seconds elapsed since updateTime. For
         // example, expiresTime 7200 with updateTime 30 minutes ago gives 7200 - 1800 = 5400 s,
         // which is 90 minutes.
@@ -138,20 +139,18 @@ data class AliDiskSource(
         return minute
     }
 
-    override fun setRefreshListener(listener: SourceManager.SyncRefreshListener?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         // Requests a new access token with the stored refreshToken. The result goes to the
         // callback, which receives this source and the listener.
         val config: OAuthConfig = AuthConfigFactory.createConfig(SourceType.alidrive)
         addRequest(AliPanTokenRequest(config, null, refreshToken, `AliDiskSource$updateToken$1`(this, listener)))
     }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long
+        get() {
         return updateTime
     }
 
-    override fun getAvatar(): String? {
-        return token
-    }
 
     /**
      * Query real play url of MediaFile
@@ -264,7 +263,8 @@ data class AliDiskSource(
         )
     }
 
-    override fun getKey(): String {
+    override val key: String
+        get() {
         return SourceUrlUtils.sourceKey(this)
     }
 
@@ -304,7 +304,7 @@ data class AliDiskSource(
                 AliPanFileInfoBatchRequest(
                     accessToken,
                     fileIdList,
-                    listener = object : AliHttpListener(this) {
+                    listener = object : AliHttpListener<BaseResponse>(this) {
                         override fun onSuccess(response: BaseResponse) {
                             val batchResponse = response as AliPanFileInfoBatchResponse
                             val rslt = batchResponse.items
@@ -419,7 +419,7 @@ data class AliDiskSource(
         }
     }
 
-    override fun updateUserInfo(listener: SourceManager.UserInfoListener?) {
+    override fun updateUserInfo(listener: Consumer<Source>?) {
         // Without an access token no request is attempted, and the listener is told about the
         // failure at once.
         if (token == null) {
@@ -480,7 +480,7 @@ data class AliDiskSource(
         val url = Ref.ObjectRef<String?>()
         val request = AliPanVideoPreviewInfoRequest(
             token!!, file.driveId, file.fileId, loggable = false,
-            listener = object : AliHttpListener(this) {
+            listener = object : AliHttpListener<BaseResponse>(this) {
                 override fun onSuccess(response: BaseResponse) {
                     val result = response as AliPanVideoPreviewInfoResponse
                     val videoPreviewPlayInfo = result.videoPreviewPlayInfo
@@ -598,7 +598,7 @@ data class AliDiskSource(
                 token!!,
                 driveId,
                 query.element,
-                object : AliHttpListener(this) {
+                object : AliHttpListener<BaseResponse>(this) {
                     override fun onSuccess(response: BaseResponse) {
                         response as AliPanFileSearchResponse
                         val items = response.items
@@ -660,7 +660,8 @@ data class AliDiskSource(
         return type
     }
 
-    override fun remoteId(): String? {
+    override val remoteId: String?
+        get() {
         return null
     }
 
@@ -693,7 +694,7 @@ data class AliDiskSource(
                 mediaFile.driveId,
                 mediaFile.fileId,
                 marker,
-                object : AliHttpListener(this) {
+                object : AliHttpListener<BaseResponse>(this) {
                     override fun onRequestFailed(code: Int, message: String) {
                         // Codes -1 and 407 are retried after 3 seconds with the same marker, so
                         // the same page is asked for again. Other codes, or a retryCount of 0, end

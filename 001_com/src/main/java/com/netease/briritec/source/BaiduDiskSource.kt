@@ -49,22 +49,23 @@ import org.json.JSONObject
 @Parcelize
 data class BaiduDiskSource(
     @Json(name = "type") val type: String = "baidudrive",
-    @Json(name = "user_id") var userId: String = "",
+    @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
-    @Json(name = "avatar") var avatar: String? = null,
+    @Json(name = "avatar") override var avatar: String? = null,
     @Json(name = "vip_level") var vipLevel: Int = 0,
     @Json(name = "net_disk_name") var netDiskName: String? = null,
     @Json(name = "token") var token: String? = null,
     @Json(name = "token_type") var tokenType: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") var updateTime: Long = 0L,
+    @Json(name = "update_time") override var updateTime: Long = 0L,
     @Json(name = "code") var code: String? = null,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "scope") var scope: String? = null,
 ) : Source {
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long
+        get() {
         return updateTime
     }
 
@@ -76,11 +77,13 @@ data class BaiduDiskSource(
         return token
     }
 
-    override fun getPath2(): String {
+    override val path2: String
+        get() {
         return userId
     }
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int
+        get() {
         // expiresTime is counted in seconds and createTime in milliseconds, so the elapsed time is
         // converted to seconds before subtracting. The result is the token's remaining lifetime in
         // whole minutes, floored at 0. For example, expiresTime 3600 created 600000 ms ago gives
@@ -136,7 +139,7 @@ data class BaiduDiskSource(
         }
     }
 
-    override fun updateToken(listener: RefreshListener?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         // 刷新令牌
         val config = AuthConfigFactory.createConfig(SourceType.baidudrive)
         val request = BaiduPanTokenRequest(
@@ -161,7 +164,7 @@ data class BaiduDiskSource(
         }
     }
 
-    override fun updateUserInfo(callback: UserInfoSyncCallback?) {
+    override fun updateUserInfo(callback: Consumer<Source>?) {
         val accessToken = token
         // Without a token no request is made, and a non-null callback is told of the error
         // directly.

@@ -27,7 +27,7 @@ sealed class BaseEmbySource(
     open val timestamp: Long,
 ) : Source {
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int get() {
         SourceUrlUtils.defaultMode
         return -1
     }
@@ -37,12 +37,12 @@ sealed class BaseEmbySource(
         action!!.notifyRefreshSuccess(this)
     }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long get() {
         SourceUrlUtils.defaultMode
         return 0L
     }
 
-    override fun getAvatar(): String = deviceId
+    override val avatar: String get() = deviceId
 
     fun getSecret(): String = when (this) {
         is EmbySource -> embySessionId
@@ -53,7 +53,7 @@ sealed class BaseEmbySource(
 
     override fun getPlayUrl(
         file: MediaFile,
-        callback: Consumer<String?>,
+        callback: Consumer<String>,
         quality: String
     ) {
         SourceUrlUtils.resolveRealUrlAsync(file, this, callback, quality)
@@ -63,7 +63,7 @@ sealed class BaseEmbySource(
 
     override fun readStream(
         file: MediaFile?,
-        consumer: ProgressiveConsumer<InputStream?>,
+        consumer: ProgressiveConsumer<List<MediaFile>>,
         offset: Long
     ) {}
 
@@ -79,7 +79,7 @@ sealed class BaseEmbySource(
         callback: Consumer<Source.SubtitleQueriedResult>
     ) {}
 
-    override fun getKey(): String = SourceUrlUtils.sourceKey(this)
+    override val key: String get() = SourceUrlUtils.sourceKey(this)
 
     override fun copyFrom(source: Source) {
         SourceUrlUtils.defaultMode
@@ -100,14 +100,14 @@ sealed class BaseEmbySource(
         return false
     }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String? get() {
         SourceUrlUtils.defaultMode
         return null
     }
 
-    override fun getUpdateTime(): Long = timestamp
+    override val updateTime: Long get() = timestamp
 
-    override fun getPath2(): String = userName
+    override val path2: String get() = userName
 
     override fun isExpired(): Boolean {
         SourceUrlUtils.defaultMode
@@ -119,7 +119,7 @@ sealed class BaseEmbySource(
         return false
     }
 
-    override fun deleteFiles(names: ArrayList<String?>) {
+    override fun deleteFiles(names: ArrayList<MediaFile>) {
         SourceUrlUtils.defaultMode
     }
 
@@ -138,13 +138,13 @@ sealed class BaseEmbySource(
         SourceUrlUtils.defaultMode
     }
 
-    override fun updateUserInfo(action: `SourceManager$updateUserInfoSync$1$1`?) {
+    override fun updateUserInfo(action: Consumer<Source>?) {
         action?.notifyRefreshSuccess(this)
     }
 
     override fun fetchFileList(
         id: Int,
-        callback: Consumer<List<MediaFile?>?>,
+        callback: Consumer<String>,
         marker: String
     ) {
         SourceUrlUtils.recursiveQueryRealUrl(this, marker, callback, id)
@@ -152,7 +152,7 @@ sealed class BaseEmbySource(
 
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        uriConsumer: Consumer<Uri?>,
+        uriConsumer: Consumer<ResolutionPlayResult>,
         quality: String?,
         printLog: Boolean
     ) {}
@@ -163,7 +163,7 @@ sealed class BaseEmbySource(
         file: MediaFile,
         mode: String?,
         callback: Boolean,
-        listener: `PlayerViewModel$resolvePlayUrl$2`
+        listener: Consumer<ResolutionInfo>
     ) {
         SourceUrlUtils.notifyPlayUrlResolved(file, listener)
     }

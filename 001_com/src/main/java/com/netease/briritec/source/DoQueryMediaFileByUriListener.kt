@@ -16,7 +16,7 @@ class DoQueryMediaFileByUriListener(
     private val source: BaiduDiskSource,
     private val filePath: String?,
     private val outerListener: Consumer<MediaFile>
-) : BaiduHttpListener(source) {
+) : BaiduHttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, message: String) {
         val localFilePath = filePath

@@ -47,19 +47,19 @@ data class DownloadMediaFile(
 
     override fun filePath() = filePath
 
-    override fun getFileType(): String {
+    override val fileType: String get() {
         val file = File(filePath)
         return file.parentFile?.path ?: "/" // 返回文件的父目录路径，没有父目录时返回 "/"
     }
-    override fun getFileSize(): Long = fileSize
+    override val fileSize: Long get() = fileSize
 
-    override fun getDuration(): Long = 0L
+    override val duration: Long get() = 0L
 
-    override fun getDriveUserId(): String = driveUserId
+    override val driveUserId: String get() = driveUserId
 
-    override fun getDriveUserIdOrNull(): String? = null
+    override val driveUserIdOrNull: String? get() = null
 
-    override fun getDriveId(): String = deviceId
+    override val driveId: String get() = deviceId
 
     /**
      * fromFile stores "folder" for directories. Every other value comes from MediaFile.classify()
@@ -67,11 +67,11 @@ data class DownloadMediaFile(
      */
     override fun isFolder(): Boolean = type() == "folder"
 
-    override fun isVideo(): Boolean = type() == "video"
+    override val isVideo: Boolean get() = type() == "video"
 
-    override fun isNfo(): Boolean = type() == "nfo"
+    override val isNfo: Boolean get() = type() == "nfo"
 
-    override fun getParentFileId(): String? = null
+    override val parentFileId: String? get() = null
 
     /**
      * Excluded from JSON. The getter always returns Unit and the setter discards its value.
@@ -83,15 +83,15 @@ data class DownloadMediaFile(
 
     override fun getDriveIdCount(): Int = 0
 
-    override fun getCollectionName(): String? = ""
+    override val collectionName: String? get() = ""
 
     override fun getSortOrder(): Int = 0
 
-    override fun getCloudType(): Int? = null
+    override val cloudType: Int? get() = null
 
-    override fun getUpdateTime(): Long = updateTime
+    override val updateTime: Long get() = updateTime
 
-    override fun getCreateTime(): Long = createTime
+    override val createTime: Long get() = createTime
 
     override fun toString(): String {
         return "$sourceType@$driveUserId/$deviceId/[$fileName]($filePath)"

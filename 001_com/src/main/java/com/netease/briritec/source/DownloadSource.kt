@@ -333,15 +333,15 @@ data class DownloadSource(
         return userId
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return super.getKey()
     }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String? get() {
         return null
     }
 
-    override fun getAvatar(): String? {
+    override val avatar: String? get() {
         return null
     }
 
@@ -353,11 +353,11 @@ data class DownloadSource(
         return false
     }
 
-    override fun setRefreshListener(listener: SourceRefreshListener?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         TaskExecutor.post(listener.asTask(this))
     }
 
-    override fun updateUserInfo(aSource: SourceUpdateListener?) {
+    override fun updateUserInfo(aSource: Consumer<Source>?) {
         TaskExecutor.post(aSource.asTask(this))
     }
 
@@ -369,11 +369,11 @@ data class DownloadSource(
         return true
     }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long get() {
         return 0
     }
 
-    override fun fetchFileList(aFile: Int, aUri: Consumer<*>, aSortRule: String) {
+    override fun fetchFileList(aFile: Int, aUri: Consumer<String>, aSortRule: String) {
         super.fetchFileList(aFile, aUri, aSortRule)
     }
 
@@ -387,7 +387,7 @@ data class DownloadSource(
 
     override fun refresh() {}
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int get() {
         return -1
     }
 
@@ -399,7 +399,7 @@ data class DownloadSource(
 
     override fun getPlayUrl(
         file: MediaFile,
-        aOptionalHeader: Consumer<in String?>,
+        aOptionalHeader: Consumer<String>,
         quality: String
     ) {
         super.getPlayUrl(file, aOptionalHeader, quality)
@@ -475,7 +475,7 @@ data class DownloadSource(
         return aMediaFile.userId == userId && aMediaFile.deviceId == deviceId
     }
 
-    override fun deleteFiles(aFiles: ArrayList<MediaFile?>) {
+    override fun deleteFiles(aFiles: ArrayList<MediaFile>) {
     }
 
     override fun describeContents(): Int {
@@ -690,7 +690,7 @@ data class DownloadSource(
         file: MediaFile,
         quality: String?,
         isCastSupport: Boolean,
-        aUri: Consumer<Pair<MediaFile,PlayUrl>?>
+        aUri: Consumer<ResolutionInfo>
     ) {
         super.resolvePlayUrl(file, quality, isCastSupport, aUri)
     }

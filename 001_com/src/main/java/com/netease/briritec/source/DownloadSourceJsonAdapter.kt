@@ -50,65 +50,65 @@ class DownloadSourceJsonAdapter(moshi: Moshi) : JsonAdapter<DownloadSource>() {
         // All bits set means every parameter takes its default, and reading key n clears bit n.
         // For example, reading only type and path gives 0xffffffee.
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    type = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "type", "type", reader
                     )
                     mask = mask and 0xfffffffe.toInt()
                 }
 
                 1 -> {
-                    userId = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    userId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "userId", "user_id", reader
                     )
                     mask = mask and 0xfffffffd.toInt()
                 }
 
                 2 -> {
-                    nickName = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    nickName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "nickName", "nick_name", reader
                     )
                     mask = mask and 0xfffffffb.toInt()
                 }
 
                 3 -> {
-                    deviceId = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    deviceId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "deviceId", "device_id", reader
                     )
                     mask = mask and 0xfffffff7.toInt()
                 }
 
                 4 -> {
-                    path = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    path = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "path", "path", reader
                     )
                     mask = mask and 0xffffffef.toInt()
                 }
 
                 5 -> {
-                    createTime = longAdapter.fromJson(reader) ?: throw Util.l(
+                    createTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "createTime", "create_time", reader
                     )
                     mask = mask and 0xffffffdf.toInt()
                 }
 
                 6 -> {
-                    updateTime = longAdapter.fromJson(reader) ?: throw Util.l(
+                    updateTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "updateTime", "update_time", reader
                     )
                     mask = mask and 0xffffffbf.toInt()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Every defaulted parameter was read: use the primary constructor, else the defaults constructor
         return if (mask == 0xffffff80.toInt()) {
             // mask equals 0xffffff80 only when bits 0 to 6 are all cleared. That means all seven
@@ -135,7 +135,7 @@ class DownloadSourceJsonAdapter(moshi: Moshi) : JsonAdapter<DownloadSource>() {
                     Long::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
-                    Util.c,
+                    Util.DEFAULT_CONSTRUCTOR_MARKER,
                 ).also { this.constructor = it })
             localConstructor.newInstance(
                 type,
@@ -159,22 +159,22 @@ class DownloadSourceJsonAdapter(moshi: Moshi) : JsonAdapter<DownloadSource>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value_.type)
-        writer.H("user_id")
+        writer.name("user_id")
         stringAdapter.toJson(writer, value_.userId)
-        writer.H("nick_name")
+        writer.name("nick_name")
         stringAdapter.toJson(writer, value_.nickName)
-        writer.H("device_id")
+        writer.name("device_id")
         stringAdapter.toJson(writer, value_.deviceId)
-        writer.H("path")
+        writer.name("path")
         stringAdapter.toJson(writer, value_.path)
-        writer.H("create_time")
+        writer.name("create_time")
         longAdapter.toJson(writer, value_.createTime)
-        writer.H("update_time")
+        writer.name("update_time")
         longAdapter.toJson(writer, value_.updateTime)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

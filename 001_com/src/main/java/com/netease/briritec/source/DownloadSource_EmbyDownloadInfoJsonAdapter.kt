@@ -90,22 +90,22 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
         // appears. For example, only series_name and size present gives 0xfffffef7, and the
         // defaults constructor fills the other eight.
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    itemId = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    itemId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "itemId", "item_id", reader
                     )
                 }
 
                 1 -> {
-                    itemName = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    itemName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "itemName", "item_name", reader
                     )
                 }
@@ -163,25 +163,25 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
                 }
 
                 12 -> {
-                    sourceType = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    sourceType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "sourceType", "source_type", reader
                     )
                 }
 
                 13 -> {
-                    sourceUserId = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    sourceUserId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "sourceUserId", "source_user_id", reader
                     )
                 }
 
                 14 -> {
-                    embyMediaSource = mediaSourceAdapter.fromJson(reader) ?: throw Util.l(
+                    embyMediaSource = mediaSourceAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "embyMediaSource", "emby_media_source", reader
                     )
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // Every defaulted parameter was read: use the primary constructor, else the defaults constructor
         return if (mask == 0xfffff003.toInt()) {
@@ -189,8 +189,8 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
             // defaulted keys were present, even if null. Required values are checked in both
             // branches because the mask does not track them.
             DownloadSource.EmbyDownloadInfo(
-                itemId = itemId ?: throw Util.f("itemId", "item_id", reader),
-                itemName = itemName ?: throw Util.f("itemName", "item_name", reader),
+                itemId = itemId ?: throw Util.missingProperty("itemId", "item_id", reader),
+                itemName = itemName ?: throw Util.missingProperty("itemName", "item_name", reader),
                 seriesItemId = seriesItemId,
                 seriesName = seriesName,
                 seasonItemId = seasonItemId,
@@ -201,11 +201,11 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
                 totalDuration = totalDuration,
                 resolutionWidth = resolutionWidth,
                 resolutionHeight = resolutionHeight,
-                sourceType = sourceType ?: throw Util.f("sourceType", "source_type", reader),
-                sourceUserId = sourceUserId ?: throw Util.f(
+                sourceType = sourceType ?: throw Util.missingProperty("sourceType", "source_type", reader),
+                sourceUserId = sourceUserId ?: throw Util.missingProperty(
                     "sourceUserId", "source_user_id", reader
                 ),
-                embyMediaSource = embyMediaSource ?: throw Util.f(
+                embyMediaSource = embyMediaSource ?: throw Util.missingProperty(
                     "embyMediaSource",
                     "emby_media_source",
                     reader,
@@ -229,10 +229,10 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
                 String::class.java,
                 EmbyMediaSource::class.java,
                 Int::class.javaPrimitiveType,
-                Util.c,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { constructor = it })).newInstance(
-                itemId ?: throw Util.f("itemId", "item_id", reader),
-                itemName ?: throw Util.f("itemName", "item_name", reader),
+                itemId ?: throw Util.missingProperty("itemId", "item_id", reader),
+                itemName ?: throw Util.missingProperty("itemName", "item_name", reader),
                 seriesItemId,
                 seriesName,
                 seasonItemId,
@@ -243,9 +243,9 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
                 totalDuration,
                 resolutionWidth,
                 resolutionHeight,
-                sourceType ?: throw Util.f("sourceType", "source_type", reader),
-                sourceUserId ?: throw Util.f("sourceUserId", "source_user_id", reader),
-                embyMediaSource ?: throw Util.f(
+                sourceType ?: throw Util.missingProperty("sourceType", "source_type", reader),
+                sourceUserId ?: throw Util.missingProperty("sourceUserId", "source_user_id", reader),
+                embyMediaSource ?: throw Util.missingProperty(
                     "embyMediaSource",
                     "emby_media_source",
                     reader
@@ -264,38 +264,38 @@ class DownloadSource_EmbyDownloadInfoJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("item_id")
+        writer.beginObject()
+        writer.name("item_id")
         stringAdapter.toJson(writer, value_.itemId)
-        writer.H("item_name")
+        writer.name("item_name")
         stringAdapter.toJson(writer, value_.itemName)
-        writer.H("series_item_id")
+        writer.name("series_item_id")
         nullableStringAdapter.toJson(writer, value_.seriesItemId)
-        writer.H("series_name")
+        writer.name("series_name")
         nullableStringAdapter.toJson(writer, value_.seriesName)
-        writer.H("season_item_id")
+        writer.name("season_item_id")
         nullableStringAdapter.toJson(writer, value_.seasonItemId)
-        writer.H("season_name")
+        writer.name("season_name")
         nullableStringAdapter.toJson(writer, value_.seasonName)
-        writer.H("episode_number")
+        writer.name("episode_number")
         nullableIntAdapter.toJson(writer, value_.episodeNumber)
-        writer.H("season_number")
+        writer.name("season_number")
         nullableIntAdapter.toJson(writer, value_.seasonNumber)
-        writer.H("size")
+        writer.name("size")
         nullableLongAdapter.toJson(writer, value_.size)
-        writer.H("total_duration")
+        writer.name("total_duration")
         nullableLongAdapter.toJson(writer, value_.totalDuration)
-        writer.H("resolution_width")
+        writer.name("resolution_width")
         nullableIntAdapter.toJson(writer, value_.resolutionWidth)
-        writer.H("resolution_height")
+        writer.name("resolution_height")
         nullableIntAdapter.toJson(writer, value_.resolutionHeight)
-        writer.H("source_type")
+        writer.name("source_type")
         stringAdapter.toJson(writer, value_.sourceType)
-        writer.H("source_user_id")
+        writer.name("source_user_id")
         stringAdapter.toJson(writer, value_.sourceUserId)
-        writer.H("emby_media_source")
+        writer.name("emby_media_source")
         mediaSourceAdapter.toJson(writer, value_.embyMediaSource)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -92,16 +92,16 @@ class DownloadSource_VideoInfoJsonAdapter(moshi: Moshi) :
         // season and episode numbers, have defaults and clear a bit. For example, only
         // movie_tmdb_id present gives 0xffffffef.
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    path = stringAdapter.fromJson(reader) ?: throw Util.l(
+                    path = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "path", "path", reader
                     )
                 }
@@ -115,7 +115,7 @@ class DownloadSource_VideoInfoJsonAdapter(moshi: Moshi) :
                 }
 
                 3 -> {
-                    mediaType = intAdapter.fromJson(reader) ?: throw Util.l(
+                    mediaType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "mediaType",
                         "media_type",
                         reader,
@@ -150,17 +150,17 @@ class DownloadSource_VideoInfoJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Every defaulted parameter was read: use the primary constructor, else the defaults constructor
         return if (mask == 0xfffffe0f.toInt()) {
             // 0xfffffe0f means bits 4 to 8 are all cleared: every defaulted key appeared, so no
             // defaults are needed. path and mediaType are checked in both branches because the
             // mask does not track them.
             DownloadSource.VideoInfo(
-                path = path ?: throw Util.f("path", "path", reader),
+                path = path ?: throw Util.missingProperty("path", "path", reader),
                 filmlyFile = filmlyFile,
                 embyDownloadInfo = embyDownloadInfo,
-                mediaType = mediaType ?: throw Util.f("mediaType", "media_type", reader),
+                mediaType = mediaType ?: throw Util.missingProperty("mediaType", "media_type", reader),
                 movieTmdbId = movieTmdbId,
                 seriesTmdbId = seriesTmdbId,
                 seasonTmdbId = seasonTmdbId,
@@ -179,12 +179,12 @@ class DownloadSource_VideoInfoJsonAdapter(moshi: Moshi) :
                 Int::class.javaObjectType,
                 Int::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                Util.c,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { constructor = it })).newInstance(
-                path ?: throw Util.f("path", "path", reader),
+                path ?: throw Util.missingProperty("path", "path", reader),
                 filmlyFile,
                 embyDownloadInfo,
-                mediaType ?: throw Util.f("mediaType", "media_type", reader),
+                mediaType ?: throw Util.missingProperty("mediaType", "media_type", reader),
                 movieTmdbId,
                 seriesTmdbId,
                 seasonTmdbId,
@@ -200,26 +200,26 @@ class DownloadSource_VideoInfoJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("path")
+        writer.beginObject()
+        writer.name("path")
         stringAdapter.toJson(writer, value_.path)
-        writer.H("filmly_file")
+        writer.name("filmly_file")
         nullableFileAdapter.toJson(writer, value_.filmlyFile)
-        writer.H("emby_media_source")
+        writer.name("emby_media_source")
         nullableEmbyDownloadInfoAdapter.toJson(writer, value_.embyDownloadInfo)
-        writer.H("media_type")
+        writer.name("media_type")
         intAdapter.toJson(writer, value_.mediaType)
-        writer.H("movie_tmdb_id")
+        writer.name("movie_tmdb_id")
         nullableStringAdapter.toJson(writer, value_.movieTmdbId)
-        writer.H("series_tmdb_id")
+        writer.name("series_tmdb_id")
         nullableStringAdapter.toJson(writer, value_.seriesTmdbId)
-        writer.H("season_tmdb_id")
+        writer.name("season_tmdb_id")
         nullableStringAdapter.toJson(writer, value_.seasonTmdbId)
-        writer.H("season_number")
+        writer.name("season_number")
         nullableIntAdapter.toJson(writer, value_.seasonNumber)
-        writer.H("episode_number")
+        writer.name("episode_number")
         nullableIntAdapter.toJson(writer, value_.episodeNumber)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -16,7 +16,7 @@ import tasks.QueryMediaFileRunnable
 class DownloadUrlListener(
     private val source: BaiduDiskSource,
     private val consumer: Consumer<String>
-) : BaiduHttpListener(source) {
+) : BaiduHttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logInfo(

@@ -19,7 +19,7 @@ class DownloadUrlSyncListener(
     private val latch: CountDownLatch,
     private val errorCodeRef: Ref.IntRef,
     private val errorMessageRef: Ref.ObjectRef<String>
-) : AliHttpListener(source) {
+) : AliHttpListener<BaseResponse>(source) {
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logInfo(
             "AliDiskSource",

@@ -7,7 +7,7 @@ import com.netease.libclouddisk.request.ali.AliPanDriveInfoResponse
 import java.util.concurrent.CountDownLatch
 
 class DriveInfoListener(private val diskSource: AliDiskSource, private val latch: CountDownLatch) :
-    AliHttpListener(diskSource) {
+    AliHttpListener<BaseResponse>(diskSource) {
     override fun onSuccess(response: BaseResponse) {
         val driveInfoResponse = response as AliPanDriveInfoResponse
         val currentSource = diskSource

@@ -66,15 +66,15 @@ data class EmbyItem(
         return id
     }
 
-    override fun getDriveId(): String {
+    override val driveId: String get() {
         return ""
     }
 
-    override fun getCollectionName(): String? {
+    override val collectionName: String? get() {
         return ""
     }
 
-    override fun getDriveIndex(): Int {
+    fun getDriveIndex(): Int {
         return 0
     }
 
@@ -82,7 +82,7 @@ data class EmbyItem(
         return name
     }
 
-    override fun getFileType(): String {
+    override val fileType: String get() {
         return ""
     }
 
@@ -92,27 +92,29 @@ data class EmbyItem(
         return embyItemDetail?.mediaSources?.firstOrNull()?.filePath() ?: ""
     }
 
-    override fun getMediaKey(): String {
-        return buildSourceKey(this)
+    override val mediaKey: String get() {
+        return this.buildSourceKey()
     }
 
-    override fun isDirectory(): Boolean {
-        return hasExtension(this)
+    override val isSubtitle: Boolean get() = false
+
+    override val isDirectory: Boolean get() {
+        return this.hasExtension()
     }
 
-    override fun getParentFileId(): String? {
+    override val parentFileId: String? get() {
         return null
     }
 
-    override fun getDriveUserId(): String {
+    override val driveUserId: String get() {
         return ""
     }
 
-    override fun getDriveUserIdOrNull(): String? {
+    override val driveUserIdOrNull: String? get() {
         return null
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return "others"
     }
 
@@ -206,48 +208,48 @@ data class EmbyItem(
         }
     }
 
-    override fun getUpdateTime(): Long {
+    override val updateTime: Long get() {
         return 0
     }
 
-    override fun getCreateTime(): Long {
+    override val createTime: Long get() {
         return 0
     }
 
-    override fun getFileSize(): Long {
+    override val fileSize: Long get() {
         // Returns 0 until a detail with at least one media source is set.
         return embyItemDetail?.mediaSources?.firstOrNull()?.size ?: 0
     }
 
-    override fun getCloudType(): Int? {
+    override val cloudType: Int? get() {
         return null
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return 0
     }
 
-    override fun isMedia(): Boolean {
+    override val isMedia: Boolean get() {
         return "others" == "folder"
     }
 
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean get() {
         return "others" == "video"
     }
 
-    override fun isNfo(): Boolean {
+    override val isNfo: Boolean get() {
         return "others" == "nfo"
     }
 
-    override fun isIsoFileOrNfo(): Boolean {
-        return isIsoFile(this)
+    fun isIsoFileOrNfo(): Boolean {
+        return this.isIsoFile()
     }
 
-    override fun isLocal(): Boolean {
-        return isStrmFile(this)
+    override val isLocal: Boolean get() {
+        return this.isStrmFile()
     }
 
-    override fun getImportType(): String {
+    override val importType: String get() {
         return "media_resource"
     }
 

@@ -54,63 +54,63 @@ class EmbySourceJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySource>() {
     var updateTime: Long = 0L
     var createTime: Long = 0L
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // Branch numbers follow the order of names in options. Adding a field means extending both
       // together and giving it the matching mask bit if it has a default.
-      when (reader.R(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           type = stringAdapter.fromJson(reader)
-              ?: throw Util.l("type", "type", reader)
+              ?: throw Util.unexpectedNull("type", "type", reader)
           // Clearing bit 0 marks type as supplied, which is what lets the direct path cast type
           // without a null check.
           mask0 = mask0 and 0x01.inv()
         }
         1 -> userId = stringAdapter.fromJson(reader)
-            ?: throw Util.l("userId", "user_id", reader)
+            ?: throw Util.unexpectedNull("userId", "user_id", reader)
         2 -> nickName = stringAdapter.fromJson(reader)
-            ?: throw Util.l("nickName", "nick_name", reader)
+            ?: throw Util.unexpectedNull("nickName", "nick_name", reader)
         3 -> userName = stringAdapter.fromJson(reader)
-            ?: throw Util.l("userName", "username", reader)
+            ?: throw Util.unexpectedNull("userName", "username", reader)
         // Password is the only field that accepts a JSON null. A null for any other key throws at
         // once.
         4 -> password = nullableStringAdapter.fromJson(reader)
         5 -> scheme = stringAdapter.fromJson(reader)
-            ?: throw Util.l("scheme", "scheme", reader)
+            ?: throw Util.unexpectedNull("scheme", "scheme", reader)
         6 -> server = stringAdapter.fromJson(reader)
-            ?: throw Util.l("server", "server", reader)
+            ?: throw Util.unexpectedNull("server", "server", reader)
         7 -> port = portAdapter.fromJson(reader)
-            ?: throw Util.l("port", "port", reader)
+            ?: throw Util.unexpectedNull("port", "port", reader)
         8 -> embyUserId = stringAdapter.fromJson(reader)
-            ?: throw Util.l("embyUserId", "emby_user_id", reader)
+            ?: throw Util.unexpectedNull("embyUserId", "emby_user_id", reader)
         9 -> embySessionId = stringAdapter.fromJson(reader)
-            ?: throw Util.l("embySessionId", "emby_session_id", reader)
+            ?: throw Util.unexpectedNull("embySessionId", "emby_session_id", reader)
         10 -> accessToken = stringAdapter.fromJson(reader)
-            ?: throw Util.l("accessToken", "token", reader)
+            ?: throw Util.unexpectedNull("accessToken", "token", reader)
         11 -> {
           verifyTlsCert = verifyTlsCertAdapter.fromJson(reader)
-              ?: throw Util.l("verifyTlsCert", "verify_tls_cert", reader)
+              ?: throw Util.unexpectedNull("verifyTlsCert", "verify_tls_cert", reader)
           mask0 = mask0 and 0x800.inv()
         }
         12 -> {
           updateTime = longAdapter.fromJson(reader)
-              ?: throw Util.l("updateTime", "update_time", reader)
+              ?: throw Util.unexpectedNull("updateTime", "update_time", reader)
           mask0 = mask0 and 0x1000.inv()
         }
         13 -> {
           createTime = longAdapter.fromJson(reader)
-              ?: throw Util.l("createTime", "create_time", reader)
+              ?: throw Util.unexpectedNull("createTime", "create_time", reader)
           mask0 = mask0 and 0x2000.inv()
         }
         else -> { }
       }
     }
     // Missing required keys are detected below, once the whole object has been read.
-    reader.q()
+    reader.endObject()
     // Each defaulted constructor parameter has a bit at its position: type 0, verifyTlsCert 11,
     // updateTime 12, createTime 13. Starting from all ones, clearing those four gives 0xFFFFFFFF -
     // 0x3800 - 0x1 = 0xFFFFC7FE, so this direct path runs only when all four keys were read.
@@ -118,17 +118,17 @@ class EmbySourceJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySource>() {
       // All parameters with defaults are set, invoke the constructor directly
       return EmbySource(
           type = type as String,
-          userId = userId ?: throw Util.f("userId", "user_id", reader),
-          nickName = nickName ?: throw Util.f("nickName", "nick_name", reader),
-          userName = userName ?: throw Util.f("userName", "username", reader),
+          userId = userId ?: throw Util.missingProperty("userId", "user_id", reader),
+          nickName = nickName ?: throw Util.missingProperty("nickName", "nick_name", reader),
+          userName = userName ?: throw Util.missingProperty("userName", "username", reader),
           password = password,
-          scheme = scheme ?: throw Util.f("scheme", "scheme", reader),
-          server = server ?: throw Util.f("server", "server", reader),
-          port = port ?: throw Util.f("port", "port", reader),
-          embyUserId = embyUserId ?: throw Util.f("embyUserId", "emby_user_id",
+          scheme = scheme ?: throw Util.missingProperty("scheme", "scheme", reader),
+          server = server ?: throw Util.missingProperty("server", "server", reader),
+          port = port ?: throw Util.missingProperty("port", "port", reader),
+          embyUserId = embyUserId ?: throw Util.missingProperty("embyUserId", "emby_user_id",
           reader),
-          embySessionId = embySessionId ?: throw Util.f("embySessionId", "emby_session_id", reader),
-          accessToken = accessToken ?: throw Util.f("accessToken", "token",
+          embySessionId = embySessionId ?: throw Util.missingProperty("embySessionId", "emby_session_id", reader),
+          accessToken = accessToken ?: throw Util.missingProperty("accessToken", "token",
           reader),
           verifyTlsCert = verifyTlsCert,
           updateTime = updateTime,
@@ -141,23 +141,23 @@ class EmbySourceJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySource>() {
         String::class.java, String::class.java, String::class.java, String::class.java,
         String::class.java, Int::class.javaPrimitiveType, String::class.java, String::class.java,
         String::class.java, Boolean::class.javaPrimitiveType, Long::class.javaPrimitiveType,
-        Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.c).also {
+        Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
     }
     // Set bits in mask0 make the Kotlin defaults constructor use the declared default for that
     // parameter. Its argument order must match the primary constructor exactly.
     return constructor.newInstance(
         type,
-        userId ?: throw Util.f("userId", "user_id", reader),
-        nickName ?: throw Util.f("nickName", "nick_name", reader),
-        userName ?: throw Util.f("userName", "username", reader),
+        userId ?: throw Util.missingProperty("userId", "user_id", reader),
+        nickName ?: throw Util.missingProperty("nickName", "nick_name", reader),
+        userName ?: throw Util.missingProperty("userName", "username", reader),
         password,
-        scheme ?: throw Util.f("scheme", "scheme", reader),
-        server ?: throw Util.f("server", "server", reader),
-        port ?: throw Util.f("port", "port", reader),
-        embyUserId ?: throw Util.f("embyUserId", "emby_user_id", reader),
-        embySessionId ?: throw Util.f("embySessionId", "emby_session_id", reader),
-        accessToken ?: throw Util.f("accessToken", "token", reader),
+        scheme ?: throw Util.missingProperty("scheme", "scheme", reader),
+        server ?: throw Util.missingProperty("server", "server", reader),
+        port ?: throw Util.missingProperty("port", "port", reader),
+        embyUserId ?: throw Util.missingProperty("embyUserId", "emby_user_id", reader),
+        embySessionId ?: throw Util.missingProperty("embySessionId", "emby_session_id", reader),
+        accessToken ?: throw Util.missingProperty("accessToken", "token", reader),
         verifyTlsCert,
         updateTime,
         createTime,
@@ -171,36 +171,36 @@ class EmbySourceJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySource>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
+    writer.beginObject()
     // Key names must match options exactly so the written object reads back. Every field is
     // written, password included.
-    writer.H("type")
+    writer.name("type")
     stringAdapter.toJson(writer, value_.type)
-    writer.H("user_id")
+    writer.name("user_id")
     stringAdapter.toJson(writer, value_.userId)
-    writer.H("nick_name")
+    writer.name("nick_name")
     stringAdapter.toJson(writer, value_.nickName)
-    writer.H("username")
+    writer.name("username")
     stringAdapter.toJson(writer, value_.userName)
-    writer.H("password")
+    writer.name("password")
     nullableStringAdapter.toJson(writer, value_.password)
-    writer.H("scheme")
+    writer.name("scheme")
     stringAdapter.toJson(writer, value_.scheme)
-    writer.H("server")
+    writer.name("server")
     stringAdapter.toJson(writer, value_.server)
-    writer.H("port")
+    writer.name("port")
     portAdapter.toJson(writer, value_.port)
-    writer.H("emby_user_id")
+    writer.name("emby_user_id")
     stringAdapter.toJson(writer, value_.embyUserId)
-    writer.H("emby_session_id")
+    writer.name("emby_session_id")
     stringAdapter.toJson(writer, value_.embySessionId)
-    writer.H("token")
+    writer.name("token")
     stringAdapter.toJson(writer, value_.accessToken)
-    writer.H("verify_tls_cert")
+    writer.name("verify_tls_cert")
     verifyTlsCertAdapter.toJson(writer, value_.verifyTlsCert)
-    writer.H("update_time")
+    writer.name("update_time")
     longAdapter.toJson(writer, value_.updateTime)
-    writer.H("create_time")
+    writer.name("create_time")
     longAdapter.toJson(writer, value_.createTime)
     writer.endObject()
   }

@@ -51,7 +51,7 @@ public final class ErrorReportTask implements Runnable {
                     message = "";
                 }
                 sb2.append(message);
-                ConsumerHelper.reportError(this.consumer, 0, sb2.toString(), 1);
+                ConsumerHelper.reportError(this.consumer, -1, sb2.toString());
                 break;
             }
             case 2: {
@@ -74,7 +74,7 @@ public final class ErrorReportTask implements Runnable {
                     message3 = "";
                 }
                 sb3.append(message3);
-                ConsumerHelper.reportError(this.consumer, 0, sb3.toString(), 1);
+                ConsumerHelper.reportError(this.consumer, -1, sb3.toString());
                 break;
             }
             case 4: {
@@ -87,7 +87,7 @@ public final class ErrorReportTask implements Runnable {
                     message4 = "";
                 }
                 sb4.append(message4);
-                ConsumerHelper.reportError(this.consumer, 0, sb4.toString(), 1);
+                ConsumerHelper.reportError(this.consumer, -1, sb4.toString());
                 break;
             }
             case 5: {
@@ -100,7 +100,7 @@ public final class ErrorReportTask implements Runnable {
                     message5 = "";
                 }
                 sb5.append(message5);
-                ConsumerHelper.reportError(this.consumer, 0, sb5.toString(), 1);
+                ConsumerHelper.reportError(this.consumer, -1, sb5.toString());
                 break;
             }
             case 6: {

@@ -43,7 +43,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                 if (message != null) {
                     fallback = message;
                 }
-                ConsumerHelper.reportError(progressiveConsumer, 0, fallback, 1);
+                ConsumerHelper.reportError(progressiveConsumer, -1, fallback);
                 progressiveConsumer.onProgress();
                 return;
             case 1:
@@ -52,7 +52,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                 if (message2 != null) {
                     fallback = message2;
                 }
-                ConsumerHelper.reportError(progressiveConsumer, 0, fallback, 1);
+                ConsumerHelper.reportError(progressiveConsumer, -1, fallback);
                 progressiveConsumer.onProgress();
                 return;
             case 2:
@@ -61,7 +61,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                 if (message3 != null) {
                     fallback = message3;
                 }
-                ConsumerHelper.reportError(progressiveConsumer, 0, fallback, 1);
+                ConsumerHelper.reportError(progressiveConsumer, -1, fallback);
                 progressiveConsumer.onProgress();
                 return;
             case 3:

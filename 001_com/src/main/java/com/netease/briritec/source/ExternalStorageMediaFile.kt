@@ -65,25 +65,25 @@ data class ExternalStorageMediaFile(
         return File(filePath).parentFile?.path ?: "/"
     }
 
-    override fun isDirectory(): Boolean = hasExtension(this)
+    override val isDirectory: Boolean get() = hasExtension(this)
 
-    override fun isMedia(): Boolean = getDisplayName() == "folder"
+    override val isMedia: Boolean get() = getDisplayName() == "folder"
 
-    override fun getDisplayName(): String = fileType
+    override val displayName: String get() = fileType
 
-    override fun isVideo(): Boolean = getDisplayName() == "video"
+    override val isVideo: Boolean get() = getDisplayName() == "video"
 
-    override fun isSubtitle(): Boolean = getDisplayName() == "nfo"
+    override val isSubtitle: Boolean get() = getDisplayName() == "nfo"
 
     override val isNfo: Boolean get() = isIsoFile(this)
 
     override fun fileSize(): Long = fileSize
 
-    override fun getCollectionName(): String? = ""
+    override val collectionName: String? get() = ""
 
-    override fun getDuration(): Long = createTime
+    override val duration: Long get() = createTime
 
-    override fun getParentFileId(): String? = null
+    override val parentFileId: String? get() = null
 
     override fun getPathFor(source: Source): String? {
         if (source !is ExternalStorageSource) return null
@@ -120,13 +120,13 @@ data class ExternalStorageMediaFile(
 
     override fun getSourceKind(): Int = 0
 
-    override fun getDriveId(): String = driveUserId
+    override val driveId: String get() = driveUserId
 
-    override fun getDriveUserIdOrNull(): String? = null
+    override val driveUserIdOrNull: String? get() = null
 
-    override fun getCloudType(): Int? = null
+    override val cloudType: Int? get() = null
 
-    override fun isLocal(): Boolean = isStrmFile(this)
+    override val isLocal: Boolean get() = isStrmFile(this)
 
     // 详情不参与序列化，写入被忽略
     @Json(ignore = true)

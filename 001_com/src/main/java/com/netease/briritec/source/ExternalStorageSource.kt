@@ -45,15 +45,15 @@ data class ExternalStorageSource(
     val updateTime: Long = 0
 ) : Source {
 
-    override fun getPath2(): String {
+    override val path2: String get() {
         return userId
     }
 
-    override fun getKey(): String {
+    override val key: String get() {
         return SourceUrlUtils.sourceKey(this)
     }
 
-    override fun getUpdateTime(): Long {
+    override val updateTime: Long get() {
         return createTime
     }
 
@@ -61,7 +61,7 @@ data class ExternalStorageSource(
         return type
     }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String? get() {
         return null
     }
 
@@ -69,7 +69,7 @@ data class ExternalStorageSource(
         return false
     }
 
-    override fun getAvatar(): String? {
+    override val avatar: String? get() {
         return null
     }
 
@@ -81,7 +81,7 @@ data class ExternalStorageSource(
         return false
     }
 
-    override fun setRefreshListener(listener: RefreshListener?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         TaskExecutor.post(SourceCallbackRunnable(listener, 5, this))
     }
 
@@ -93,19 +93,19 @@ data class ExternalStorageSource(
 
     override fun getPlayUrl(
         mediaFile: MediaFile,
-        consumer: Consumer<*>,
+        consumer: Consumer<String>,
         cookie: String
     ) {
         SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, consumer, cookie)
     }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long get() {
         return 0
     }
 
     override fun fetchFileList(
         mode: Int,
-        consumer: Consumer<*>,
+        consumer: Consumer<String>,
         path: String
     ) {
         SourceUrlUtils.recursiveQueryRealUrl(this, path, consumer, mode)
@@ -115,14 +115,14 @@ data class ExternalStorageSource(
         mediaFile: MediaFile,
         cookie: String?,
         retry: Boolean,
-        callback: PlayUrlResolveCallback
+        callback: Consumer<ResolutionInfo>
     ) {
         SourceUrlUtils.notifyPlayUrlResolved(mediaFile, callback)
     }
 
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        consumer: Consumer<*>,
+        consumer: Consumer<ResolutionPlayResult>,
         variantPlayUrl: String?,
         skipCache: Boolean
     ) {
@@ -147,17 +147,17 @@ data class ExternalStorageSource(
         return "$type: $nickName/$userId/$deviceId@$path"
     }
 
-    override fun deleteFiles(mediaFiles: java.util.ArrayList<*>) {
+    override fun deleteFiles(mediaFiles: ArrayList<MediaFile>) {
     }
 
     override fun updateFrom(source: Source) {
     }
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int get() {
         return -1
     }
 
-    override fun updateUserInfo(listener: UserInfoSyncCallback?) {
+    override fun updateUserInfo(listener: Consumer<Source>?) {
         TaskExecutor.post(SourceCallbackRunnable(listener, 3, this))
     }
 
@@ -201,7 +201,7 @@ data class ExternalStorageSource(
 
     override fun readStream(
         mediaFile: MediaFile?,
-        observable: ProgressiveConsumer<MediaFile?>,
+        observable: ProgressiveConsumer<List<MediaFile>>,
         index: Long
     ) {
         // A media file of any other type reaches the task as null through the safe cast.

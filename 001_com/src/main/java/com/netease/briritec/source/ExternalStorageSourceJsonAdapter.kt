@@ -50,31 +50,31 @@ class ExternalStorageSourceJsonAdapter(
         // 0, 2, 3, 5 and 6 (type, nickName, deviceId, createTime, updateTime) leaves 0xffffff92
         // once all five keys were read.
         var mask: Int = -1
-        reader.b()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // A null for any known key throws instead of falling back to the default.
                     type = stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw Util.l("type", "type", reader)
+                        throw Util.unexpectedNull("type", "type", reader)
                     }
                     mask = mask and 0xfffffffe.toInt()
                 }
 
                 1 ->
                     userId = stringAdapter.fromJson(reader)
-                        ?: throw Util.l("userId", "user_id", reader)
+                        ?: throw Util.unexpectedNull("userId", "user_id", reader)
 
                 2 -> {
                     nickName = stringAdapter.fromJson(reader)
                     if (nickName == null) {
-                        throw Util.l("nickName", "nick_name", reader)
+                        throw Util.unexpectedNull("nickName", "nick_name", reader)
                     }
                     mask = mask and 0xfffffffb.toInt()
                 }
@@ -82,40 +82,40 @@ class ExternalStorageSourceJsonAdapter(
                 3 -> {
                     deviceId = stringAdapter.fromJson(reader)
                     if (deviceId == null) {
-                        throw Util.l("deviceId", "device_id", reader)
+                        throw Util.unexpectedNull("deviceId", "device_id", reader)
                     }
                     mask = mask and 0xfffffff7.toInt()
                 }
 
                 4 ->
-                    path = stringAdapter.fromJson(reader) ?: throw Util.l("path", "path", reader)
+                    path = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("path", "path", reader)
 
                 5 -> {
                     createTime = longAdapter.fromJson(reader)
-                        ?: throw Util.l("createTime", "create_time", reader)
+                        ?: throw Util.unexpectedNull("createTime", "create_time", reader)
 
                     mask = mask and 0xffffffdf.toInt()
                 }
 
                 6 -> {
                     updateTime = longAdapter.fromJson(reader)
-                        ?: throw Util.l("updateTime", "update_time", reader)
+                        ?: throw Util.unexpectedNull("updateTime", "update_time", reader)
 
                     mask = mask and 0xffffffbf.toInt()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // The casts below cannot fail, because a mask bit is cleared only after its field got a
         // non-null value. userId and path have no default, so a missing one throws on either
         // branch.
         if (mask == 0xffffff92.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             if (userId == null) {
-                throw Util.f("userId", "user_id", reader)
+                throw Util.missingProperty("userId", "user_id", reader)
             }
             if (path == null) {
-                throw Util.f("path", "path", reader)
+                throw Util.missingProperty("path", "path", reader)
             }
             return ExternalStorageSource(
                 type as String,
@@ -132,12 +132,12 @@ class ExternalStorageSourceJsonAdapter(
             ExternalStorageSource::class.java.getDeclaredConstructor(String::class.java,
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                Util.c).also { this.cachedConstructor = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
         if (userId == null) {
-            throw Util.f("userId", "user_id", reader)
+            throw Util.missingProperty("userId", "user_id", reader)
         }
         if (path == null) {
-            throw Util.f("path", "path", reader)
+            throw Util.missingProperty("path", "path", reader)
         }
         // The mask tells the synthetic constructor which parameters to replace with their
         // defaults, such as the current device id.
@@ -151,21 +151,21 @@ class ExternalStorageSourceJsonAdapter(
         }
         // All seven keys are always written in this fixed order, including those still holding
         // defaults.
-        writer.i()
-        writer.H("type")
+        writer.beginObject()
+        writer.name("type")
         stringAdapter.toJson(writer, value.type)
-        writer.H("user_id")
+        writer.name("user_id")
         stringAdapter.toJson(writer, value.userId)
-        writer.H("nick_name")
+        writer.name("nick_name")
         stringAdapter.toJson(writer, value.nickName)
-        writer.H("device_id")
+        writer.name("device_id")
         stringAdapter.toJson(writer, value.deviceId)
-        writer.H("path")
+        writer.name("path")
         stringAdapter.toJson(writer, value.path)
-        writer.H("create_time")
+        writer.name("create_time")
         longAdapter.toJson(writer, value.createTime)
-        writer.H("update_time")
+        writer.name("update_time")
         longAdapter.toJson(writer, value.updateTime)
-        writer.z()
+        writer.endObject()
     }
 }

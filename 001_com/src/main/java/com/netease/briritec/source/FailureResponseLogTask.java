@@ -28,12 +28,12 @@ public final class FailureResponseLogTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 int version = SourceManager$refreshDeleteState$1.version;
-                ConsumerHelper.reportError(this.callback, 0, response.toString(), 1);
+                ConsumerHelper.reportError(this.callback, -1, response.toString());
                 break;
             }
             default: {
                 int version = SourceManager$removeSource$1.version;
-                ConsumerHelper.reportError(this.callback, 0, response.toString(), 1);
+                ConsumerHelper.reportError(this.callback, -1, response.toString());
                 break;
             }
         }

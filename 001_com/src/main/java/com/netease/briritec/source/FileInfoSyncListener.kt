@@ -20,7 +20,7 @@ class FileInfoSyncListener(
     private val results: ArrayList<FileInfo>,
     private val latch: CountDownLatch,
     private val errorCode: Ref.IntRef
-) : BaiduHttpListener(source) {
+) : BaiduHttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logInfo(

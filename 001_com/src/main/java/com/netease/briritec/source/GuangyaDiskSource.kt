@@ -49,7 +49,7 @@ internal fun maskToken(token: String?): String? = if (token.isNullOrEmpty()) tok
 @JsonClass(generateAdapter = true)
 data class GuangyaDiskSource(
     @Json(name = "type") val type: String = SourceType.guangya.name,
-    @Json(name = "user_id") var userId: String = "",
+    @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
     @Json(name = "token") var accessToken: String? = null,
     @Json(name = "token_type") var tokenType: String? = null,
@@ -60,7 +60,8 @@ data class GuangyaDiskSource(
     @Json(name = "create_time") override var createTime: Long = 0L,
 ) : Source {
 
-    override fun getAvatar(): String? {
+    override val avatar: String?
+        get() {
         return accessToken
     }
 
@@ -85,7 +86,8 @@ data class GuangyaDiskSource(
      * updateTime in milliseconds. Example: expiresTime 7200, updated 600000 ms ago: (7200 - 600) /
      * 60 = 110. The result is clamped at 0 once the lifetime is used up.
      */
-    override fun getConcurrency(): Int {
+    override val concurrency: Int
+        get() {
         return max(0L, (expiresTime - (System.currentTimeMillis() - updateTime) / 1000) / 60)
             .toInt()
     }
@@ -272,7 +274,7 @@ data class GuangyaDiskSource(
                     url = "https://openapi.guangyapan.com/openapi/v1/file/get_res_download_url",
                     accessToken = accessToken!!,
                     fileId = mediaFile.fileId(),
-                    listener = object : GuangyaHttpListener(this@GuangyaDiskSource) {
+                    listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val resData = response as GuangyaResDownloadUrlResponse
                             val code = resData.code
@@ -317,7 +319,7 @@ data class GuangyaDiskSource(
                     accessToken = accessToken!!,
                     fileId = mediaFile.fileId(),
                     bizId = mediaFile.collectionName ?: "",
-                    listener = object : GuangyaHttpListener(this@GuangyaDiskSource) {
+                    listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val resData = response as GuangyaVodUrlResponse
                             val code = resData.code
@@ -440,7 +442,7 @@ data class GuangyaDiskSource(
             url = "https://openapi.guangyapan.com/openapi/v1/file/get_file_detail",
             accessToken = accessToken,
             fileId = targetFileId,
-            listener = object : GuangyaHttpListener(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaFileInfoResponse
                     val code = resData.code
@@ -609,7 +611,7 @@ data class GuangyaDiskSource(
             url = accessToken!!,
             parentId = fileId,
             offset = offset,
-            listener = object : GuangyaHttpListener(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
                     val code = resData.code
@@ -761,7 +763,7 @@ data class GuangyaDiskSource(
             url = accessToken!!,
             parentId = pathId,
             offset = i,
-            listener = object : GuangyaHttpListener(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
                     val code = resData.code

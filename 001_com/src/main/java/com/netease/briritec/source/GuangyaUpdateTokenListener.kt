@@ -12,7 +12,7 @@ private const val TAG = "GuangyaDiskSource"
 internal class GuangyaUpdateTokenListener(
     private val source: GuangyaDiskSource,
     private val callback: Consumer<Source>?
-) : GuangyaHttpListener(source) {
+) : GuangyaHttpListener<BaseResponse>(source) {
     override fun onSuccess(response: BaseResponse) {
         val resData = response as GuangyaUpdateTokenResponse
         val tokenType = resData.tokenType

@@ -15,7 +15,7 @@ private const val TAG = "GuangyaDiskSource"
 internal class GuangyaUpdateUserInfoListener(
     private val source: GuangyaDiskSource,
     private val consumer: Consumer<Source>?
-) : GuangyaHttpListener(source) {
+) : GuangyaHttpListener<BaseResponse>(source) {
     override fun onSuccess(response: BaseResponse) {
         val data = (response as GuangyaUserInfoResponse).data
         val userId = data?.userId

@@ -1,7 +1,5 @@
 package com.netease.briritec.source
 
-import com.bumptech.glide.load.resource.bitmap.a_2
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -268,9 +266,8 @@ class JellyfinSourceJsonAdapter(
         writer.name("server")
         stringAdapter.toJson(writer, value.server)
         writer.name("port")
-        // The next line writes a value with no preceding name call, so this helper is given
-        // "base_url" to write after the port.
-        FeedbackEventHelper.writeIntAndName(value.port4, intAdapter, writer, "base_url")
+        intAdapter.toJson(writer, value.port4)
+        writer.name("base_url")
         nullableStringAdapter.toJson(writer, value.baseUrl2)
         writer.name("jellyfin_user_id")
         stringAdapter.toJson(writer, value.jellyfinUserId)
@@ -279,11 +276,13 @@ class JellyfinSourceJsonAdapter(
         writer.name("token")
         stringAdapter.toJson(writer, value.accessToken4)
         writer.name("verify_tls_cert")
-        FeedbackEventHelper.writeBooleanAndName(value.verifyTlsCert, booleanAdapter, writer, "update_time")
-        FeedbackEventHelper.writeLongAndName(value.updateTime, longAdapter, writer, "create_time")
-        // This call also closes the object, so no separate endObject follows.
-        FeedbackEventHelper.writeLongAndEndObject(value.createTime, longAdapter, writer)
+        booleanAdapter.toJson(writer, value.verifyTlsCert)
+        writer.name("update_time")
+        longAdapter.toJson(writer, value.updateTime)
+        writer.name("create_time")
+        longAdapter.toJson(writer, value.createTime)
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(36, "GeneratedJsonAdapter(JellyfinSource)")
+    override fun toString(): String = "GeneratedJsonAdapter(JellyfinSource)"
 }

@@ -37,9 +37,9 @@ data class LocalMediaFile(
      * These checks compare the fileType tag returned by getDisplayName, not the file name.
      * fromCursor sets that tag to "folder", "video" or the result of MediaFile.classify.
      */
-    override fun isVideo(): Boolean = getDisplayName() == "video"
-    override fun isMedia(): Boolean = getDisplayName() == "folder"
-    override fun isNfo(): Boolean = getDisplayName() == "nfo"
+    override val isVideo: Boolean get() = getDisplayName() == "video"
+    override val isMedia: Boolean get() = getDisplayName() == "folder"
+    override val isNfo: Boolean get() = getDisplayName() == "nfo"
 
     override fun sourceType(): String = sourceType
     override fun driveUserId(): String = driveUserId
@@ -60,7 +60,7 @@ data class LocalMediaFile(
     override fun category(): String? = null
     override fun duration(): Long = 0L
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return fileType
     }
 
@@ -144,7 +144,7 @@ data class LocalMediaFile(
     /**
      * This returns deviceId, not driveUserId.
      */
-    override fun getDriveId(): String = deviceId
+    override val driveId: String get() = deviceId
 
     /**
      * The key changes when the source key, path or size changes. For example,

@@ -51,18 +51,18 @@ data class LocalStorageSource(
         return SourceType.local.name
     }
 
-    override fun getAvatar(): String? {
+    override val avatar: String? get() {
         return null
     }
 
-    override fun setRefreshListener(listener: SourceManager.DoActualRefresh1?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         // The listener is posted with code 7 rather than called inline, so it always runs after
         // this method returns.
         val task = SourceCallbackRunnable(listener, 7, this)
         TaskExecutor.post(task)
     }
 
-    override fun updateUserInfo(listener: SourceManager.UpdateUserInfoSync11?) {
+    override fun updateUserInfo(listener: Consumer<Source>?) {
         val task = SourceCallbackRunnable(listener, 6, this)
         TaskExecutor.post(task)
     }
@@ -106,7 +106,7 @@ data class LocalStorageSource(
     override val remoteId: String?
         get() = null
 
-    override fun getPlayUrl(file: MediaFile, consumer: Consumer<*>, importType: String) {
+    override fun getPlayUrl(file: MediaFile, consumer: Consumer<String>, importType: String) {
         SourceUrlUtils.resolveRealUrlAsync(file, this, consumer, importType)
     }
 
@@ -121,7 +121,7 @@ data class LocalStorageSource(
         }
     }
 
-    override fun fetchFileList(quality: Int, consumer: Consumer<*>, importType: String) {
+    override fun fetchFileList(quality: Int, consumer: Consumer<String>, importType: String) {
         SourceUrlUtils.recursiveQueryRealUrl(this, importType, consumer, quality)
     }
 
@@ -135,11 +135,11 @@ data class LocalStorageSource(
     override val totalSpace: Long
         get() = 0
 
-    override fun loadSubtitle(file: MediaFile, consumer: Consumer<*>, extra: String?, oneTime: Boolean) {
+    override fun loadSubtitle(file: MediaFile, consumer: Consumer<ResolutionPlayResult>, extra: String?, oneTime: Boolean) {
         TaskExecutor.execute(PlayUrlResolveTask(file, this, extra, consumer, 4))
     }
 
-    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer, offset: Long) {
+    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, offset: Long) {
         val localFile = file as? LocalMediaFile
         val fullUri = uri
         var docId = localFile?.fileId
@@ -227,7 +227,7 @@ data class LocalStorageSource(
 
     override fun refresh() {}
 
-    override fun getUpdateTime(): Long {
+    override val updateTime: Long get() {
         return createTime
     }
 
@@ -235,7 +235,7 @@ data class LocalStorageSource(
         return false
     }
 
-    override fun resolvePlayUrl(file: MediaFile, extra: String?, forceRefresh: Boolean, listener: PlayerViewModel.ResolvePlayUrl2) {
+    override fun resolvePlayUrl(file: MediaFile, extra: String?, forceRefresh: Boolean, listener: Consumer<ResolutionInfo>) {
         SourceUrlUtils.notifyPlayUrlResolved(file, listener)
     }
 
@@ -244,8 +244,7 @@ data class LocalStorageSource(
         searchSiblings: Boolean,
         searchSubfolders: Boolean,
         forceRefresh: Boolean,
-        listener: Consumer<Source.SubtitleQueriedResult>,
-    ) {
+        listener: Consumer<Source.SubtitleQueriedResult>) {
         // Non-local files get code 10 posted back instead of a query, so the listener is still
         // answered.
         if (mediaFile !is LocalMediaFile) {

@@ -47,12 +47,12 @@ import kotlin.math.max
 @Parcelize
 data class M115DiskSource(
     @Json(name = "type") override val type: String = "m115drive",
-    @Json(name = "user_id") var userId: String = "",
+    @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
     @Json(name = "token") var accessToken: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") var updateTime: Long = 0L,
+    @Json(name = "update_time") override var updateTime: Long = 0L,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "vip_expire") var vipExpire: Long = 0L, // 0为非会员
 ) : Source {
@@ -70,16 +70,15 @@ data class M115DiskSource(
     override val path2: String
         get() = userId
 
-    override fun getAvatar(): String? {
+    override val avatar: String?
+        get() {
         return this.accessToken
     }
 
 
-    override fun getUpdateTime(): Long {
-        return createTime
-    }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long
+        get() {
         return updateTime
     }
 
@@ -102,7 +101,8 @@ data class M115DiskSource(
     override val isValid: Boolean
         get() = vipExpire > 0L
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int
+        get() {
         // Outside release builds, this preference forces 0 remaining minutes without looking at
         // expiresTime.
         if (!AppUtils.isReleaseBuild() && SharedPref.getBoolean("m115_test_refresh_token", false)) {
@@ -175,7 +175,7 @@ data class M115DiskSource(
 
     }
 
-    override fun updateUserInfo(updateUserInfoCallback: Consumer<BaseResponse>?) {
+    override fun updateUserInfo(updateUserInfoCallback: Consumer<Source>?) {
         Ln.logWarning(
             "M115DiskSource",
             "updateUserInfo, hasAccessToken: ${!accessToken.isNullOrEmpty()}, hasRefreshToken: ${refreshToken != null}"
@@ -322,7 +322,8 @@ data class M115DiskSource(
         )
     }
 
-    override fun getKey(): String {
+    override val key: String
+        get() {
         return SourceUrlUtils.sourceKey(this)
     }
 
@@ -330,7 +331,8 @@ data class M115DiskSource(
         SourceUrlUtils.isBackendMode
     }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String?
+        get() {
         SourceUrlUtils.isBackendMode
         return null
     }
@@ -465,7 +467,7 @@ data class M115DiskSource(
             return
         }
 
-        val response = object : M115HttpListener(this) {
+        val response = object : M115HttpListener<BaseResponse>(this) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanFileInfoResponse
                 val data = response.data
@@ -544,7 +546,7 @@ data class M115DiskSource(
 
         val pageSize = SharedPref.getConfig().m115Config.pageSize
 
-        val response = object : M115HttpListener(this) {
+        val response = object : M115HttpListener<BaseResponse>(this) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
                 val data: List<FileInfo>? = response.data
@@ -731,7 +733,7 @@ data class M115DiskSource(
         val requestStartTime = SystemClock.uptimeMillis()
         val pageSize = SharedPref.getConfig().m115Config.pageSize
 
-        val response = object : M115HttpListener(this) {
+        val response = object : M115HttpListener<BaseResponse>(this) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
 
@@ -859,7 +861,7 @@ data class M115DiskSource(
         ).sendRequest()
     }
 
-    override fun updateToken(consumer: Consumer<BaseResponse>?) {
+    override fun setRefreshListener(consumer: Consumer<Source>?) {
         Ln.logWarning(
             LOG_TAG,
             "updateToken, hasAccessToken: ${!accessToken.isNullOrEmpty()}, hasRefreshToken: ${refreshToken != null}"
@@ -937,7 +939,7 @@ data class M115DiskSource(
                 accessToken = token,
                 fileId = file.fileId(),
                 pickCode = pickCode,
-                consumer = object : M115HttpListener(this) {
+                consumer = object : M115HttpListener<BaseResponse>(this) {
                     override fun onSuccess(response: BaseResponse) {
                         response as M115PanDownloadUrlResponse
                         Ln.logWarning(
@@ -984,7 +986,7 @@ data class M115DiskSource(
     private class UpdateTokenCallback(
         private val source: M115DiskSource,
         private val consumer: Consumer<BaseResponse>?
-    ) : M115HttpListener(source) {
+    ) : M115HttpListener<BaseResponse>(source) {
         override fun onSuccess(response: BaseResponse) {
             response as M115RefreshTokenResponse
             source.isRefreshingToken = false
@@ -1006,7 +1008,7 @@ data class M115DiskSource(
     private class UpdateUserInfoCallback(
         val source: M115DiskSource,
         val consumer: Consumer<BaseResponse>?
-    ) : M115HttpListener(source) {
+    ) : M115HttpListener<BaseResponse>(source) {
 
         override fun onSuccess(response: BaseResponse) {
             response as M115UserInfoResponse

@@ -43,11 +43,11 @@ data class M123DiskSource(
     @Json(name = "type")
     val sourceType: String = SourceType.m123drive.name,
     @Json(name = "user_id")
-    var userId: String = "",
+    override var userId: String = "",
     @Json(name = "username")
     var username: String? = null,
     @Json(name = "avatar")
-    var avatar: String? = null,
+    override var avatar: String? = null,
     @Json(name = "phone")
     var phone: String? = null,
     @Json(name = "token")
@@ -59,7 +59,7 @@ data class M123DiskSource(
     @Json(name = "expires_time")
     var expiresTime: Long = 0,
     @Json(name = "update_time")
-    var updateTime: Long = 0,
+    override var updateTime: Long = 0,
     @Json(name = "create_time")
     var createTime: Long = 0,
     @Json(name = "vip")
@@ -100,7 +100,8 @@ data class M123DiskSource(
             listOf(fileIdNum), MediaFileByUriCallback(consumer, fileId, this, filePath)))
     }
 
-    override fun getKey(): String = SourceUrlUtils.sourceKey(this)
+    override val key: String
+        get() = SourceUrlUtils.sourceKey(this)
 
     override fun resolvePlayUrl(
         media: MediaFile,
@@ -110,7 +111,7 @@ data class M123DiskSource(
     ) {
         // Nfo and local files are reported as errors without any network call.
         if (media.isNfo() || media.isLocal()) {
-            ConsumerHelper.reportError(consumer, 0, null, 3)
+            ConsumerHelper.reportError(consumer)
             return
         }
         // Resolution runs on an IO coroutine, not on the caller's thread.
@@ -259,7 +260,8 @@ data class M123DiskSource(
         return true
     }
 
-    override fun getConcurrency(): Int {
+    override val concurrency: Int
+        get() {
         // Minutes left until the access token expires, never below zero
         val remainingMinutes = max(0L, (expiresTime - (System.currentTimeMillis() - updateTime) / 1000) / 60).toInt()
         return remainingMinutes
@@ -290,7 +292,8 @@ data class M123DiskSource(
         vip = source.vip
     }
 
-    override fun getPath2(): String {
+    override val path2: String
+        get() {
         return this.userId
     }
 
@@ -298,19 +301,15 @@ data class M123DiskSource(
         return sourceType
     }
 
-    override fun getUpdateTime(): Long {
-        return createTime
-    }
 
-    override fun getTotalSpace(): Long {
+    override val totalSpace: Long
+        get() {
         return updateTime
     }
 
-    override fun getAvatar(): String? {
-        return accessToken
-    }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String?
+        get() {
         return null
     }
 
@@ -457,7 +456,7 @@ data class M123DiskSource(
     }
 
 
-    override fun setRefreshListener(callback: RefreshCallback?) {
+    override fun setRefreshListener(callback: Consumer<Source>?) {
         // Exchanges refreshToken for new credentials. TokenRefreshCallback receives this source
         // and the caller's callback.
         val oauthConfig = AuthConfigFactory.createConfig(SourceType.m123drive)
@@ -470,13 +469,13 @@ data class M123DiskSource(
         addRequest(token)
     }
 
-    override fun updateUserInfo(callback: UserInfoSyncCallback?) {
+    override fun updateUserInfo(callback: Consumer<Source>?) {
         val accessToken = this.accessToken
         // Only a null token is rejected here. An empty token still goes to the user-info request.
         if (accessToken == null) {
             Ln.logInfo("M123DiskSource", "updateUserInfo $this failed: token is null")
             callback?.let {
-                ConsumerHelper.reportError(callback, 0, null, 3)
+                ConsumerHelper.reportError(callback)
             }
             return
         }

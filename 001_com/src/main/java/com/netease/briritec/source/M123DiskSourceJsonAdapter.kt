@@ -1,6 +1,5 @@
 package com.netease.briritec.source
 
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -188,9 +187,12 @@ class M123DiskSourceJsonAdapter(
         // The keys "update_time", "create_time" and "vip" are passed to these calls and never
         // written through writer.name here. Reordering fields means changing the key handed to
         // each call.
-        FeedbackEventHelper.writeLongNamed(value.expiresTime, longAdapter, writer, "update_time")
-        FeedbackEventHelper.writeLongNamed(value.updateTime, longAdapter, writer, "create_time")
-        FeedbackEventHelper.writeLongNamed(value.createTime, longAdapter, writer, "vip")
+        longAdapter.toJson(writer, value.expiresTime)
+        writer.name("update_time")
+        longAdapter.toJson(writer, value.updateTime)
+        writer.name("create_time")
+        longAdapter.toJson(writer, value.createTime)
+        writer.name("vip")
         booleanAdapter.toJson(writer, value.vip)
         writer.endObject()
     }

@@ -13,14 +13,14 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
      * The order here must match the indices in fromJson and the bit positions: "file_type" is
      * index 6, so it clears 64 = 1 shl 6.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "drive_user_id", "type", "file_id", "drive_id", "file_name", "file_path", "file_type", "collection_name",
         "create_time", "update_time", "file_size", "detail", "import_type"
     )
-    private val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "driveUserId")
-    private val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType!!, emptySet(), "createTime")
-    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.b(Long::class.javaObjectType, emptySet(), "fileSize")
-    private val fileInfoAdapter: JsonAdapter<FileInfo> = moshi.b(FileInfo::class.java, emptySet(), "fileInfo")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "driveUserId")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "createTime")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "fileSize")
+    private val fileInfoAdapter: JsonAdapter<FileInfo> = moshi.adapter(FileInfo::class.java, emptySet(), "fileInfo")
     @Volatile
     private var cachedConstructor: Constructor<M123MediaFile>? = null
 
@@ -43,12 +43,12 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
         // Bit i stands for the key at index i in options; starting from -1, every bit is set, and
         // a set bit means "not read yet, use the default".
         var mask = -1
-        reader.i()
-        while (reader.n()) {
-            when (reader.R(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -56,28 +56,28 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                     // A JSON null is rejected for every string key, even those whose property has
                     // a default.
                     if (driveUserId == null) {
-                        throw Util.l("driveUserId", "drive_user_id", reader)
+                        throw Util.unexpectedNull("driveUserId", "drive_user_id", reader)
                     }
                 }
 
                 1 -> {
                     type = this.stringAdapter.fromJson(reader)
                     if (type == null) {
-                        throw Util.l("sourceType", "type", reader)
+                        throw Util.unexpectedNull("sourceType", "type", reader)
                     }
                 }
 
                 2 -> {
                     file_id = this.stringAdapter.fromJson(reader)
                     if (file_id == null) {
-                        throw Util.l("fileId", "file_id", reader)
+                        throw Util.unexpectedNull("fileId", "file_id", reader)
                     }
                 }
 
                 3 -> {
                     driveId = this.stringAdapter.fromJson(reader)
                     if (driveId == null) {
-                        throw Util.l("driveId", "drive_id", reader)
+                        throw Util.unexpectedNull("driveId", "drive_id", reader)
                     }
                     mask = mask and 8.inv()
                 }
@@ -85,7 +85,7 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 4 -> {
                     fileName = this.stringAdapter.fromJson(reader)
                     if (fileName == null) {
-                        throw Util.l("fileName", "file_name", reader)
+                        throw Util.unexpectedNull("fileName", "file_name", reader)
                     }
                     mask = mask and 16.inv()
                 }
@@ -93,7 +93,7 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 5 -> {
                     file_path = this.stringAdapter.fromJson(reader)
                     if (file_path == null) {
-                        throw Util.l("filePath", "file_path", reader)
+                        throw Util.unexpectedNull("filePath", "file_path", reader)
                     }
                     mask = mask and 32.inv()
                 }
@@ -101,7 +101,7 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 6 -> {
                     fileType = this.stringAdapter.fromJson(reader)
                     if (fileType == null) {
-                        throw Util.l("fileType", "file_type", reader)
+                        throw Util.unexpectedNull("fileType", "file_type", reader)
                     }
                     mask = mask and 64.inv()
                 }
@@ -109,18 +109,18 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 7 -> {
                     collectionName = this.stringAdapter.fromJson(reader)
                     if (collectionName == null) {
-                        throw Util.l("collectionName", "collection_name", reader)
+                        throw Util.unexpectedNull("collectionName", "collection_name", reader)
                     }
                     mask = mask and 128.inv()
                 }
 
                 8 -> {
-                    createTime = (this.longAdapter.fromJson(reader) ?: throw Util.l("createTime", "create_time", reader))
+                    createTime = (this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createTime", "create_time", reader))
                     mask = mask and 256.inv()
                 }
 
                 9 -> {
-                    updateTime = (this.longAdapter.fromJson(reader) ?: throw Util.l("updateTime", "update_time", reader))
+                    updateTime = (this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updateTime", "update_time", reader))
                     mask = mask and 512.inv()
                 }
 
@@ -139,23 +139,23 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 12 -> {
                     import_type = this.stringAdapter.fromJson(reader)
                     if (import_type == null) {
-                        throw Util.l("importType", "import_type", reader)
+                        throw Util.unexpectedNull("importType", "import_type", reader)
                     }
                     mask = mask and 4096.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // All properties with default values were present, so the primary constructor can be used
         if (mask == -8185) {
             // The three keys without defaults are checked in this order, so the first missing one
             // is the one reported.
             if (driveUserId == null) {
-                throw Util.f("driveUserId", "drive_user_id", reader)
+                throw Util.missingProperty("driveUserId", "drive_user_id", reader)
             } else if (type == null) {
-                throw Util.f("sourceType", "type", reader)
+                throw Util.missingProperty("sourceType", "type", reader)
             } else if (file_id == null) {
-                throw Util.f("fileId", "file_id", reader)
+                throw Util.missingProperty("fileId", "file_id", reader)
             } else {
                 // These casts hold because a bit is cleared only after its string passed the null
                 // check; fileSize and fileInfo may still be null.
@@ -172,12 +172,12 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
             java.lang.Long.TYPE, java.lang.Long.TYPE, Long::class.javaObjectType, FileInfo::class.java,
-            String::class.java, java.lang.Integer.TYPE, Util.c
+            String::class.java, java.lang.Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER
         )).also { this.cachedConstructor = it }
         if (driveUserId == null) {
-            throw Util.f("driveUserId", "drive_user_id", reader)
+            throw Util.missingProperty("driveUserId", "drive_user_id", reader)
         } else if (type == null) {
-            throw Util.f("sourceType", "type", reader)
+            throw Util.missingProperty("sourceType", "type", reader)
         } else if (file_id != null) {
             // The mask tells the constructor which parameters still take their default, so the
             // placeholder values left in unread locals are ignored.
@@ -187,42 +187,42 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
                 Integer.valueOf(mask), null
             )
         } else {
-            throw Util.f("fileId", "file_id", reader)
+            throw Util.missingProperty("fileId", "file_id", reader)
         }
     }
 
     override fun toJson(writer: JsonWriter, m123MediaFile: M123MediaFile?) {
         // A null top-level value throws here rather than writing JSON null.
         val value = m123MediaFile ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("drive_user_id")
+        writer.beginObject()
+        writer.name("drive_user_id")
         this.stringAdapter.toJson(writer, value.driveUserId)
-        writer.H("type")
+        writer.name("type")
         this.stringAdapter.toJson(writer, value.sourceType)
-        writer.H("file_id")
+        writer.name("file_id")
         this.stringAdapter.toJson(writer, value.fileId)
-        writer.H("drive_id")
+        writer.name("drive_id")
         this.stringAdapter.toJson(writer, value.driveId)
-        writer.H("file_name")
+        writer.name("file_name")
         this.stringAdapter.toJson(writer, value.fileName)
-        writer.H("file_path")
+        writer.name("file_path")
         this.stringAdapter.toJson(writer, value.filePath)
-        writer.H("file_type")
+        writer.name("file_type")
         this.stringAdapter.toJson(writer, value.fileType)
-        writer.H("collection_name")
+        writer.name("collection_name")
         this.stringAdapter.toJson(writer, value.collectionName)
-        writer.H("create_time")
+        writer.name("create_time")
         this.longAdapter.toJson(writer, value.createTime)
-        writer.H("update_time")
+        writer.name("update_time")
         this.longAdapter.toJson(writer, value.updateTime)
-        writer.H("file_size")
+        writer.name("file_size")
         this.nullableLongAdapter.toJson(writer, value.fileSize)
         // The JSON key "detail" maps to fileInfo, and "type" above maps to sourceType.
-        writer.H("detail")
+        writer.name("detail")
         this.fileInfoAdapter.toJson(writer, value.fileInfo)
-        writer.H("import_type")
+        writer.name("import_type")
         this.stringAdapter.toJson(writer, value.importType)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

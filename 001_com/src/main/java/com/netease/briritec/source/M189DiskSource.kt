@@ -44,7 +44,7 @@ data class M189DiskSource(
     val type: String = "m189drive",
 
     @Json(name = "user_id")
-    var userId: String = "",
+    override var userId: String = "",
 
     @Json(name = "username")
     var username: String? = null,
@@ -87,7 +87,8 @@ data class M189DiskSource(
         return type
     }
 
-    override fun getKey(): String {
+    override val key: String
+        get() {
         return SourceUrlUtils.sourceKey(this)
     }
 
@@ -95,7 +96,7 @@ data class M189DiskSource(
         return 0
     }
 
-    override fun setRefreshListener(listener: SourceManager.DoActualRefreshCallback?) {
+    override fun setRefreshListener(listener: Consumer<Source>?) {
         TaskExecutor.post(SourceRefreshRunnable(this, listener))
     }
 
@@ -112,7 +113,8 @@ data class M189DiskSource(
         return mediaFile.userId == id
     }
 
-    override fun getRemoteId(): String? {
+    override val remoteId: String?
+        get() {
         return null
     }
 
@@ -399,7 +401,7 @@ data class M189DiskSource(
             .toString()
     }
 
-    override fun updateUserInfo(listener: SourceManager.UpdateUserInfoSyncCallback?) {
+    override fun updateUserInfo(listener: Consumer<Source>?) {
         val accessToken = this.token
         if (accessToken == null) {
             Ln.logInfo(TAG, "updateUserInfo $this failed: token is null")

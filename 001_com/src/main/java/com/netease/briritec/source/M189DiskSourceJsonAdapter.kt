@@ -94,26 +94,26 @@ class M189DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M189DiskSource>() {
         // One bit per option, cleared when that key is read: bit 0 (0x1) for type up to bit 13
         // (0x2000) for login_method.
         var mask = -1
-        reader.l()
+        reader.beginObject()
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     type = typeAdapter.fromJson(reader)
                     // A JSON null for a required key fails here. A missing key is left to the
                     // constructor default.
-                    if (type == null) throw Util.l("type", "type", reader)
+                    if (type == null) throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 0x1.inv()
                 }
 
                 1 -> {
                     userId = typeAdapter.fromJson(reader)
-                    if (userId == null) throw Util.l("userId", "user_id", reader)
+                    if (userId == null) throw Util.unexpectedNull("userId", "user_id", reader)
                     mask = mask and 0x2.inv()
                 }
 
@@ -154,36 +154,36 @@ class M189DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M189DiskSource>() {
 
                 9 -> {
                     expiresTime = expiresTimeAdapter.fromJson(reader)
-                        ?: throw Util.l("expiresTime", "expires_time", reader)
+                        ?: throw Util.unexpectedNull("expiresTime", "expires_time", reader)
                     mask = mask and 0x200.inv()
                 }
 
                 10 -> {
                     updateTime = expiresTimeAdapter.fromJson(reader)
-                        ?: throw Util.l("updateTime", "update_time", reader)
+                        ?: throw Util.unexpectedNull("updateTime", "update_time", reader)
                     mask = mask and 0x400.inv()
                 }
 
                 11 -> {
                     createTime = expiresTimeAdapter.fromJson(reader)
-                        ?: throw Util.l("createTime", "create_time", reader)
+                        ?: throw Util.unexpectedNull("createTime", "create_time", reader)
                     mask = mask and 0x800.inv()
                 }
 
                 12 -> {
                     vip = vipAdapter.fromJson(reader)
-                        ?: throw Util.l("vip", "vip", reader)
+                        ?: throw Util.unexpectedNull("vip", "vip", reader)
                     mask = mask and 0x1000.inv()
                 }
 
                 13 -> {
                     loginMethod = typeAdapter.fromJson(reader)
-                        ?: throw Util.l("loginMethod", "login_method", reader)
+                        ?: throw Util.unexpectedNull("loginMethod", "login_method", reader)
                     mask = mask and 0x2000.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // All 14 bits cleared: -1 and not 0x3FFF equals -0x4000. Every key was present, so the
         // primary constructor needs no defaults.
         if (mask == -0x4000) {
@@ -224,7 +224,7 @@ class M189DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M189DiskSource>() {
                     Boolean::class.javaPrimitiveType,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it })
             // Arguments follow the parameter list above, with mask and a trailing null last.
             return constructorRef.newInstance(
@@ -254,35 +254,35 @@ class M189DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M189DiskSource>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Every key is written on each call, including optional ones whose value is null.
-        writer.i()
-        writer.H("type")
+        writer.beginObject()
+        writer.name("type")
         typeAdapter.toJson(writer, value_.type)
-        writer.H("user_id")
+        writer.name("user_id")
         typeAdapter.toJson(writer, value_.userId)
-        writer.H("username")
+        writer.name("username")
         userNameAdapter.toJson(writer, value_.username)
-        writer.H("avatar")
+        writer.name("avatar")
         userNameAdapter.toJson(writer, value_.avatar)
-        writer.H("family_id")
+        writer.name("family_id")
         userNameAdapter.toJson(writer, value_.familyId)
-        writer.H("phone")
+        writer.name("phone")
         userNameAdapter.toJson(writer, value_.phone)
-        writer.H("token")
+        writer.name("token")
         userNameAdapter.toJson(writer, value_.token)
-        writer.H("token_type")
+        writer.name("token_type")
         userNameAdapter.toJson(writer, value_.tokenType)
-        writer.H("refresh_token")
+        writer.name("refresh_token")
         userNameAdapter.toJson(writer, value_.refreshToken)
-        writer.H("expires_time")
+        writer.name("expires_time")
         expiresTimeAdapter.toJson(writer, value_.expiresTime)
-        writer.H("update_time")
+        writer.name("update_time")
         expiresTimeAdapter.toJson(writer, value_.updateTime)
-        writer.H("create_time")
+        writer.name("create_time")
         expiresTimeAdapter.toJson(writer, value_.createTime)
-        writer.H("vip")
+        writer.name("vip")
         vipAdapter.toJson(writer, value_.vip)
-        writer.H("login_method")
+        writer.name("login_method")
         typeAdapter.toJson(writer, value_.loginMethod)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -76,31 +76,31 @@ public class M189MediaFileJsonAdapter(
     // parent_file_id at bit 3 to import_type at bit 14. A bit still set makes the default
     // constructor use that property's default.
     var mask = -1
-    reader.c()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         // drive_user_id, type and file_id are required. An explicit null throws here, and a
         // missing key throws once the object ends.
         0 -> {
           driveUserId = stringAdapter.fromJson(reader)
           if (driveUserId == null) {
-            throw Util.l("driveUserId", "drive_user_id", reader)
+            throw Util.unexpectedNull("driveUserId", "drive_user_id", reader)
           }
         }
         1 -> {
           sourceType = stringAdapter.fromJson(reader)
           if (sourceType == null) {
-            throw Util.l("sourceType", "type", reader)
+            throw Util.unexpectedNull("sourceType", "type", reader)
           }
         }
         2 -> {
           fileId = stringAdapter.fromJson(reader)
           if (fileId == null) {
-            throw Util.l("fileId", "file_id", reader)
+            throw Util.unexpectedNull("fileId", "file_id", reader)
           }
         }
         3 -> {
@@ -111,49 +111,49 @@ public class M189MediaFileJsonAdapter(
         4 -> {
           driveId = stringAdapter.fromJson(reader)
           if (driveId == null) {
-            throw Util.l("driveId", "drive_id", reader)
+            throw Util.unexpectedNull("driveId", "drive_id", reader)
           }
           mask = mask and 0xffffffef.toInt()
         }
         5 -> {
           fileName = stringAdapter.fromJson(reader)
           if (fileName == null) {
-            throw Util.l("fileName", "file_name", reader)
+            throw Util.unexpectedNull("fileName", "file_name", reader)
           }
           mask = mask and 0xffffffdf.toInt()
         }
         6 -> {
           filePath = stringAdapter.fromJson(reader)
           if (filePath == null) {
-            throw Util.l("filePath", "file_path", reader)
+            throw Util.unexpectedNull("filePath", "file_path", reader)
           }
           mask = mask and 0xffffffbf.toInt()
         }
         7 -> {
           fileType = stringAdapter.fromJson(reader)
           if (fileType == null) {
-            throw Util.l("fileType", "file_type", reader)
+            throw Util.unexpectedNull("fileType", "file_type", reader)
           }
           mask = mask and 0xffffff7f.toInt()
         }
         8 -> {
           collectionName = stringAdapter.fromJson(reader)
           if (collectionName == null) {
-            throw Util.l("collectionName", "collection_name", reader)
+            throw Util.unexpectedNull("collectionName", "collection_name", reader)
           }
           mask = mask and 0xfffffeff.toInt()
         }
         9 -> {
           createTime = longAdapter.fromJson(reader)
           if (createTime == null) {
-            throw Util.l("createTime", "create_time", reader)
+            throw Util.unexpectedNull("createTime", "create_time", reader)
           }
           mask = mask and 0xfffffdff.toInt()
         }
         10 -> {
           updateTime = longAdapter.fromJson(reader)
           if (updateTime == null) {
-            throw Util.l("updateTime", "update_time", reader)
+            throw Util.unexpectedNull("updateTime", "update_time", reader)
           }
           mask = mask and 0xfffffbff.toInt()
         }
@@ -172,28 +172,28 @@ public class M189MediaFileJsonAdapter(
         14 -> {
           importType = stringAdapter.fromJson(reader)
           if (importType == null) {
-            throw Util.l("importType", "import_type", reader)
+            throw Util.unexpectedNull("importType", "import_type", reader)
           }
           mask = mask and 0xffffbfff.toInt()
         }
         else -> {}
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xffff8807 keeps only bits 0-2, bit 11 and bits 15 and up set. That means every optional key
     // was read, so the plain constructor is enough; otherwise the default-argument constructor
     // fills the gaps.
     if (mask == 0xffff8807.toInt()) {
       M189MediaFile.Companion
       if (driveUserId == null) {
-        throw Util.f("driveUserId", "drive_user_id", reader)
+        throw Util.missingProperty("driveUserId", "drive_user_id", reader)
       }
       if (sourceType == null) {
-        throw Util.f("sourceType", "type", reader)
+        throw Util.missingProperty("sourceType", "type", reader)
       }
 
       if (fileId == null) {
-        throw Util.f("fileId", "file_id", reader)
+        throw Util.missingProperty("fileId", "file_id", reader)
       }
 
       // These casts cannot fail here, because each of these keys was read and a null for it was
@@ -223,18 +223,18 @@ public class M189MediaFileJsonAdapter(
             String::class.java, String::class.java, String::class.java,
             Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
             Int::class.javaObjectType, Long::class.javaObjectType, FileInfo::class.java,
-            String::class.java, Int::class.javaPrimitiveType, Util.c)
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
         .also { this.cachedConstructor = it }
     // These checks repeat because this path is also reached when a required key never appeared.
     if (driveUserId == null) {
-      throw Util.f("driveUserId", "drive_user_id", reader)
+      throw Util.missingProperty("driveUserId", "drive_user_id", reader)
     }
     if (sourceType == null) {
-      throw Util.f("sourceType", "type", reader)
+      throw Util.missingProperty("sourceType", "type", reader)
     }
 
     if (fileId == null) {
-      throw Util.f("fileId", "file_id", reader)
+      throw Util.missingProperty("fileId", "file_id", reader)
     }
 
     // mask is passed so that set bits select defaults; the trailing null fills the final
@@ -269,37 +269,37 @@ public class M189MediaFileJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("drive_user_id")
+    writer.beginObject()
+    writer.name("drive_user_id")
     stringAdapter.toJson(writer, value_.driveUserId)
-    writer.H("type")
+    writer.name("type")
     stringAdapter.toJson(writer, value_.sourceType)
-    writer.H("file_id")
+    writer.name("file_id")
     stringAdapter.toJson(writer, value_.fileId)
-    writer.H("parent_file_id")
+    writer.name("parent_file_id")
     parentFileIdAdapter.toJson(writer, value_.parentFileId)
-    writer.H("drive_id")
+    writer.name("drive_id")
     stringAdapter.toJson(writer, value_.driveId)
-    writer.H("file_name")
+    writer.name("file_name")
     stringAdapter.toJson(writer, value_.fileName)
-    writer.H("file_path")
+    writer.name("file_path")
     stringAdapter.toJson(writer, value_.filePath)
-    writer.H("file_type")
+    writer.name("file_type")
     stringAdapter.toJson(writer, value_.fileType)
-    writer.H("collection_name")
+    writer.name("collection_name")
     stringAdapter.toJson(writer, value_.collectionName)
-    writer.H("create_time")
+    writer.name("create_time")
     longAdapter.toJson(writer, value_.createTime)
-    writer.H("update_time")
+    writer.name("update_time")
     longAdapter.toJson(writer, value_.updateTime)
-    writer.H("m189_cloud_type")
+    writer.name("m189_cloud_type")
     integerAdapter.toJson(writer, value_.m189CloudType)
-    writer.H("file_size")
+    writer.name("file_size")
     fileSizeAdapter.toJson(writer, value_.fileSize)
-    writer.H("detail")
+    writer.name("detail")
     fileInfoAdapter.toJson(writer, value_.fileInfo)
-    writer.H("import_type")
+    writer.name("import_type")
     stringAdapter.toJson(writer, value_.importType)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -6,7 +6,7 @@ import com.netease.libclouddisk.AliHttpListener
 import com.netease.libclouddisk.BaseResponse
 import com.netease.libclouddisk.request.ali.AliPanFileInfoResponse
 
-class MediaDetailListener : AliHttpListener() {
+class MediaDetailListener : AliHttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         // The cast throws ClassCastException for any other response type.
         response as AliPanFileInfoResponse

@@ -32,11 +32,10 @@ interface MediaFile : Parcelable {
 
   fun getPathFor(source: Source): String?
 
-  val uniqueKey: String
+  /** "driveUserId@type" (buildSourceKey). */
+  val mediaKey: String
 
   val displayName: String
-
-  fun getMediaType(): Int
 
   val isSubtitle: Boolean
   val isNfo: Boolean
@@ -50,7 +49,7 @@ interface MediaFile : Parcelable {
 
   companion object {
     // Keywords that mark a file name as a video
-    private val videoKeywords: List<String> by lazy(MediaExtensionsSupplier(0))
+    private val videoKeywords: List<String> by lazy(MediaExtensionsSupplier(0) as () -> List<String>)
 
     // Each extension is matched anywhere in the name as ".ext", not only as a suffix, so
     // "a.srt.bak" also counts.
@@ -84,7 +83,7 @@ interface MediaFile : Parcelable {
       try {
         val sourceType = json.optString("type")
         val driveUserId = json.optString("drive_user_id")
-        if (sourceType == SourceType.local && SourceManager.findSourceByTypeAndUser(sourceType, driveUserId) is ExternalStorageSource) {
+        if (sourceType == SourceType.local.value && SourceManager.findSourceByTypeAndUser(sourceType, driveUserId) is ExternalStorageSource) {
           return JsonHelper.fromJsonClass(ExternalStorageMediaFile::class.java, json.toString()) as MediaFile
         }
         return JsonHelper.fromJsonClass(Source.sourceClassMap[sourceType]?.second!!, json.toString()) as MediaFile

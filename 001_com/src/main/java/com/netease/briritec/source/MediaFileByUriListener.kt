@@ -14,7 +14,7 @@ internal class MediaFileByUriListener(
     private val fileId: String,
     private val source: M123DiskSource,
     private val filePath: String
-) : M123HttpListener(null) {
+) : M123HttpListener<BaseResponse>(null) {
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logWarning(
             "M123DiskSource",

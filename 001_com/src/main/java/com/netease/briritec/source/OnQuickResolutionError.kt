@@ -5,5 +5,5 @@ import com.netease.libclouddisk.ConsumerHelper
 
 internal fun onQuickResolutionError(consumer: Consumer<ResolutionInfo>) {
     // Same error arguments as the failure and no-match paths, so callers cannot tell them apart.
-    ConsumerHelper.reportError(consumer, 0, null, 3)
+    ConsumerHelper.reportError(consumer)
 }

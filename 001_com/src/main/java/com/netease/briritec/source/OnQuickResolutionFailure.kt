@@ -5,5 +5,5 @@ import com.netease.libclouddisk.ConsumerHelper
 
 internal fun onQuickResolutionFailure(consumer: Consumer<ResolutionInfo>) {
     // Reports the same error as the no-match and missing quick-resolution paths.
-    ConsumerHelper.reportError(consumer, 0, null, 3)
+    ConsumerHelper.reportError(consumer)
 }

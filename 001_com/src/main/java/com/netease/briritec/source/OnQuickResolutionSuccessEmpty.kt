@@ -5,5 +5,5 @@ import com.netease.libclouddisk.ConsumerHelper
 
 internal fun onQuickResolutionSuccessEmpty(consumer: Consumer<ResolutionInfo>) {
     // Used when no returned resolution matches; it reports the shared quick-resolution error.
-    ConsumerHelper.reportError(consumer, 0, null, 3)
+    ConsumerHelper.reportError(consumer)
 }

@@ -18,7 +18,7 @@ internal class ParentIdQueryListener(
     private val retryCount: Int,
     private val startTime: Long
 ) :
-    M123HttpListener(source) {
+    M123HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, message: String) {
         if (code in listOf(

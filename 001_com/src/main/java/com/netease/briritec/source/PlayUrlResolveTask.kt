@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.netease.briritec.source
 
 import android.net.Uri
@@ -33,41 +35,41 @@ import okhttp3.Request
 // kind selects which source's play-url resolution step this task runs
 class PlayUrlResolveTask private constructor(
     val kind: Int,
-    val source: Any,
+    val source: Any?,
     val media: Parcelable,
     val text: Comparable<*>?,
     val consumer: Consumer<Any?>
 ) : Runnable {
 
-    constructor(source: GuangyaDiskSource, mediaFile: MediaFile, tag: String?, flag: Boolean, consumer: Consumer<Any?>) :
-        this(0, source, mediaFile, tag, consumer)
+    constructor(source: GuangyaDiskSource, mediaFile: MediaFile, tag: String?, flag: Boolean, consumer: Consumer<*>) :
+        this(0, source, mediaFile, tag, consumer as Consumer<Any?>)
 
-    constructor(mediaFile: MediaFile, source: Source, consumer: Consumer<Any?>, url: String) :
-        this(7, source, mediaFile, url, consumer)
+    constructor(mediaFile: MediaFile, source: Source, consumer: Consumer<*>, url: String) :
+        this(7, source, mediaFile, url, consumer as Consumer<Any?>)
 
     /**
      * kind comes from the caller. Any value outside 0..7 falls to the WebDAV branch, which needs a
      * WebDAVSource and a non-null String tag.
      */
-    constructor(mediaFile: MediaFile, source: Source, tag: String?, consumer: Consumer<Any?>, kind: Int) :
-        this(kind, source, mediaFile, tag, consumer)
+    constructor(mediaFile: MediaFile, source: Source, tag: String?, consumer: Consumer<*>, kind: Int) :
+        this(kind, source, mediaFile, tag, consumer as Consumer<Any?>)
 
-    constructor(source: Source, mediaFile: MediaFile, tag: String?, consumer: Consumer<Any?>, kind: Int) :
-        this(kind, source, mediaFile, tag, consumer)
+    constructor(source: Source, mediaFile: MediaFile, tag: String?, consumer: Consumer<*>, kind: Int) :
+        this(kind, source, mediaFile, tag, consumer as Consumer<Any?>)
 
     /**
      * Slots are rearranged here: source holds sourceId, media holds the SmbSource and text holds
      * the url. Branch 5 reads them back in that layout.
      */
-    constructor(url: String?, sourceId: String, source: SmbSource, consumer: Consumer<Any?>) :
-        this(5, sourceId, source, url, consumer)
+    constructor(url: String?, sourceId: String?, source: SmbSource, consumer: Consumer<*>) :
+        this(5, sourceId, source, url, consumer as Consumer<Any?>)
 
     /**
      * Slots hold the throwable in source, the SmbSource in media and the Uri in text, as branch 6
      * expects.
      */
-    constructor(throwable: Throwable, consumer: Consumer<Any?>, source: SmbSource, uri: Uri) :
-        this(6, throwable, source, uri, consumer)
+    constructor(throwable: Throwable, consumer: Consumer<*>, source: SmbSource, uri: Uri) :
+        this(6, throwable, source, uri, consumer as Consumer<Any?>)
 
     override fun run() {
         when (kind) {
@@ -249,7 +251,7 @@ class PlayUrlResolveTask private constructor(
             }
             5 -> {
                 val url = text as String?
-                val sourceId = source as String
+                val sourceId = source as String?
                 val source = media as SmbSource
                 val consumer = consumer
                 // Both null and empty urls count as failure.
@@ -273,19 +275,19 @@ class PlayUrlResolveTask private constructor(
                 // The checks run in order: logon failure gives 404, bad network name 405, and a
                 // transport or timeout cause 101. The class is matched through smbExceptionClass
                 // rather than a direct type check.
-                if (SmbSource.smbExceptionClass.isInstance(throwable)
-                    && SmbException(throwable).ntStatus == NtStatus.logonFailureStatus) {
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && SmbException(throwable).getNtStatus() == NtStatus.logonFailureStatus) {
                     consumer.onError(404, getFormattedString(R.string.source_logon_failure, source.nickName))
                     return
                 }
-                if (SmbSource.smbExceptionClass.isInstance(throwable)
-                    && SmbException(throwable).ntStatus == NtStatus.badNetworkNameStatus) {
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && SmbException(throwable).getNtStatus() == NtStatus.badNetworkNameStatus) {
                     consumer.onError(405, getAppString(R.string.source_bad_network_name))
                     return
                 }
-                if (SmbSource.smbExceptionClass.isInstance(throwable)
-                    && (SmbSource.transportExceptionClass.isInstance(throwable.cause)
-                        || SmbSource.connectionTimeoutExceptionClass.isInstance(throwable.cause))) {
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && (SmbSource.TRANSPORTEXCEPTION.isInstance(throwable.cause)
+                        || SmbSource.CONNECTTIMEOUTEXCEPTION.isInstance(throwable.cause))) {
                     consumer.onError(101, getAppString(R.string.source_network_error))
                     return
                 }

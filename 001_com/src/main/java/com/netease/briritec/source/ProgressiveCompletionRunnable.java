@@ -24,7 +24,7 @@ public final class ProgressiveCompletionRunnable implements Runnable {
         switch (kind) {
             case 0:
                 Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
-                ConsumerHelper.reportError(progressiveConsumer, 0, null, 3);
+                ConsumerHelper.reportError(progressiveConsumer);
                 progressiveConsumer.onProgress();
                 return;
             case 1:
@@ -113,7 +113,7 @@ public final class ProgressiveCompletionRunnable implements Runnable {
                 return;
             case 19:
                 Parcelable.Creator<WebDAVSource> creator2 = WebDAVSource.CREATOR;
-                ConsumerHelper.reportError(progressiveConsumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(progressiveConsumer, -1, "unknown mediaFile type");
                 progressiveConsumer.onProgress();
                 return;
             case 20:

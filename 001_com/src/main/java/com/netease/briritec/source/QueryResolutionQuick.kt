@@ -23,7 +23,7 @@ private suspend fun AliDiskSource.queryResolutionQuick(
     // "downloadUrl" is the same marker stored below, so a saved choice of direct download skips
     // the transcoding query entirely.
     if (result != null && result != "downloadUrl") {
-        val videoListener = object : AliHttpListener(this) {
+        val videoListener = object : AliHttpListener<BaseResponse>(this) {
             override fun onSuccess(response: BaseResponse) {
                 response as AliPanVideoPreviewInfoResponse
                 val resolutionList: ArrayList<ResolutionInfo>

@@ -1,7 +1,7 @@
 package com.netease.briritec.source
 
 import com.netease.briritec.log.Ln
-import com.netease.libclouddisk.CloudDiskUtil
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.Consumer
 
 /**
@@ -31,7 +31,7 @@ class QueryResolutionQuickDownloadConsumer(
     override fun onError(errno: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionQuick download url failure $errno $message")
         // Only a generic error reaches the caller; errno and message are just logged.
-        CloudDiskUtil.reportError(
+        ConsumerHelper.reportError(
             consumer = consumer
         )
     }

@@ -18,7 +18,7 @@ class QueryResolutionQuickRequestListener(
     private val tvId: String,
     private val resolution: String,
     private val consumer: Consumer<ResolutionInfo>
-) : M115HttpListener(diskSource) {
+) : M115HttpListener<BaseResponse>(diskSource) {
     override fun onRequestFailed(errorCode: Int, message: String?) {
         Ln.w("M115DiskSource", "queryResolutionQuick onError, ${errorCode}, $message")
 

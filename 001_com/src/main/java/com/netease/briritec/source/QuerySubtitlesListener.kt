@@ -15,7 +15,7 @@ class QuerySubtitlesListener(
     source: M115DiskSource,
     private val latch: CountDownLatch,
     private val subtitles: ArrayList<Subtitle>,
-) : M115HttpListener(source) {
+) : M115HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, error: String) {
         Ln.logWarning(

@@ -1,7 +1,7 @@
 package com.netease.briritec.source
 
 import com.netease.briritec.log.Ln
-import com.netease.libclouddisk.CloudDiskUtil
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.Consumer
 
 /**
@@ -12,7 +12,7 @@ class Quick480pConsumer(val consumer: Consumer<ResolutionInfo>) :
     Consumer<ResolutionInfo> {
     override fun onError(errno: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionQuick 480p failure $errno $message")
-        CloudDiskUtil.reportError(
+        ConsumerHelper.reportError(
             consumer = consumer
         )
     }

@@ -5,5 +5,5 @@ import com.netease.libclouddisk.ConsumerHelper
 
 internal fun reportMissingQuickResolution(consumer: Consumer<ResolutionInfo>) {
     // A missing quick resolution reports the same error as the other quick-resolution paths.
-    ConsumerHelper.reportError(consumer, 0, null, 3)
+    ConsumerHelper.reportError(consumer)
 }

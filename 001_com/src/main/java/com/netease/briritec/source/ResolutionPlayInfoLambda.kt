@@ -3,7 +3,7 @@ package com.netease.briritec.source
 import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.withMain
-import com.netease.libclouddisk.CloudDiskUtil
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.Consumer
 import kotlin.jvm.internal.Ref
 
@@ -24,7 +24,7 @@ class ResolutionPlayInfoLambda(
         // passed on, and no success follows.
         if (resolutionList.isEmpty()) {
             withMain {
-                CloudDiskUtil.reportError(
+                ConsumerHelper.reportError(
                     consumer = consumer,
                     errorMsg = errorMsg.element,
                     errorCode = errorCode.element
@@ -49,7 +49,7 @@ class ResolutionPlayInfoLambda(
                 resolutionPlayBean = resolutionPlayInfo,
                 resolutionList = resolutionList
             )
-            CloudDiskUtil.reportSuccess(
+            ConsumerHelper.reportSuccess(
                 consumer = consumer,
                 value = resolutionPlayResult
             )

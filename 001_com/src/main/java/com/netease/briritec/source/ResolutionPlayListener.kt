@@ -15,7 +15,7 @@ class ResolutionPlayListener(
     private val latch: CountDownLatch,
     private val errCode: Ref.IntRef,
     private val errMsg: Ref.ObjectRef<String>,
-) : M115HttpListener(diskSource) {
+) : M115HttpListener<BaseResponse>(diskSource) {
     override fun onSuccess(response: BaseResponse) {
         // Unchecked cast; any other response type throws ClassCastException here.
         response as M115PanVideoPlayResponse

@@ -57,7 +57,7 @@ public final class ResolutionQueryTask implements Runnable {
 
                 Ln.instance.getClass();
                 Ln.logInfo("LocalStorageSource", "queryResolutionPlayInfoOfMediaFile, onFailure");
-                ConsumerHelper.reportError$default(consumer, 0, null, 3);
+                ConsumerHelper.reportError(consumer);
                 return;
 
             default:

@@ -17,7 +17,7 @@ internal class ResolutionQuickListener(
     private val consumer: Consumer<ResolutionInfo>,
     private val tvId: String?,
     private val mediaFile: MediaFile,
-) : M123HttpListener(null) {
+) : M123HttpListener<BaseResponse>(null) {
     override fun onSuccess(result: BaseResponse) {
         val response = result as M123PanResolutionResponse
         Ln.w("M123DiskSource") { "queryResolutionQuick onSuccess, ${response.fileList?.size}" }

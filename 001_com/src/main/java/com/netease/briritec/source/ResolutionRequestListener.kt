@@ -11,7 +11,7 @@ import com.netease.libclouddisk.request.m139.M139PanResolutionResponse
  * Both outcomes reach consumer through a task on TaskExecutor, never by a direct call here.
  */
 internal class ResolutionRequestListener(private val consumer: Consumer<List<ResolutionInfo>>) :
-    HttpListener(null) {
+    HttpListener<BaseResponse>(null) {
     companion object {
         const val DEFAULT_CODE = 0
     }

@@ -16,7 +16,7 @@ internal class ResolveDownloadUrlListener(
     private val resultFiles: ArrayList<MediaFile>,
     private val latch: CountDownLatch,
     private val errorCode: Ref.IntRef,
-) : M123HttpListener(null) {
+) : M123HttpListener<BaseResponse>(null) {
     override fun onSuccess(result: BaseResponse) {
         val response = result as M123PanDownloadInfoResponse
         val path = response.path

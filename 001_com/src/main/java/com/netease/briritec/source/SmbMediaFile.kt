@@ -46,13 +46,13 @@ data class SmbMediaFile(
         fun fromSmbFile(source: SmbSource, smbFile: SmbFile): SmbMediaFile {
             // Slashes are trimmed from the name, so a directory name ending in '/' is stored
             // without it.
-            val fileName = (SmbSource.smbFileClass.getMethod("getName")
+            val fileName = (SmbSource.SMBFILE.getMethod("getName")
                 .invoke(smbFile.target) as String).trim('/')
             // Share locators count as directories without calling exists() or isDirectory().
             val isShare = smbFile.locator.type == SmbConstants.typeShare
             val isDirectory =
                 isShare || (smbFile.exists() && try {
-                    SmbSource.smbFileClass.getMethod("isDirectory")
+                    SmbSource.SMBFILE.getMethod("isDirectory")
                         .invoke(smbFile.target) as Boolean
                 } catch (e: InvocationTargetException) {
                     // rethrow what the reflectively called method threw
@@ -69,13 +69,13 @@ data class SmbMediaFile(
                     MediaFile.classify(fileName)
                 },
                 createTime = try {
-                    SmbSource.smbFileClass.getMethod("createTime")
+                    SmbSource.SMBFILE.getMethod("createTime")
                         .invoke(smbFile.target) as Long
                 } catch (e: InvocationTargetException) {
                     throw e.cause ?: e
                 },
                 updateTime = try {
-                    SmbSource.smbFileClass.getMethod("lastModified")
+                    SmbSource.SMBFILE.getMethod("lastModified")
                         .invoke(smbFile.target) as Long
                 } catch (e: InvocationTargetException) {
                     throw e.cause ?: e
@@ -137,27 +137,27 @@ data class SmbMediaFile(
         return fileSize
     }
 
-    override fun isDirectory(): Boolean {
+    override val isDirectory: Boolean get() {
         return displayName == "folder"
     }
 
-    override fun isMedia(): Boolean {
+    override val isMedia: Boolean get() {
         return isMediaFile(this)
     }
 
-    override fun isNfo(): Boolean {
+    override val isNfo: Boolean get() {
         return displayName == "nfo"
     }
 
-    override fun isSubtitle(): Boolean {
+    override val isSubtitle: Boolean get() {
         return isSubtitle(this)
     }
 
-    override fun isVideo(): Boolean {
+    override val isVideo: Boolean get() {
         return displayName == "video"
     }
 
-    override fun isLocal(): Boolean {
+    override val isLocal: Boolean get() {
         return isStrmFile(this)
     }
 

@@ -45,27 +45,27 @@ class SmbMediaFileJsonAdapter(
         // default so bit 1 stays set.
         var setBits = -1
 
-        reader.c()
-        while (reader.n()) {
-            when (reader.R(options)) {
-                -1 -> { reader.g0(); reader.z(); continue }
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
+                -1 -> { reader.skipName(); reader.skipValue(); continue }
                 // An explicit JSON null throws here instead of falling back to the default.
-                0 -> { type = stringAdapter.fromJson(reader) ?: throw Util.l("sourceType", "type", reader); setBits = setBits and 0x1.inv() }
-                1 -> driveUserId = stringAdapter.fromJson(reader) ?: throw Util.l("driveUserId", "drive_user_id", reader)
-                2 -> { fileName = stringAdapter.fromJson(reader) ?: throw Util.l("fileName", "file_name", reader); setBits = setBits and 0x4.inv() }
-                3 -> { filePath = stringAdapter.fromJson(reader) ?: throw Util.l("filePath", "file_path", reader); setBits = setBits and 0x8.inv() }
-                4 -> { fileType = stringAdapter.fromJson(reader) ?: throw Util.l("fileType", "file_type", reader); setBits = setBits and 0x10.inv() }
-                5 -> { createTime = longAdapter.fromJson(reader) ?: throw Util.l("createTime", "create_time", reader); setBits = setBits and 0x20.inv() }
-                6 -> { updateTime = longAdapter.fromJson(reader) ?: throw Util.l("updateTime", "update_time", reader); setBits = setBits and 0x40.inv() }
-                7 -> { fileSize = longAdapter.fromJson(reader) ?: throw Util.l("fileSize", "file_size", reader); setBits = setBits and 0x80.inv() }
-                8 -> { importType = stringAdapter.fromJson(reader) ?: throw Util.l("importType", "import_type", reader); setBits = setBits and 0x100.inv() }
+                0 -> { type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sourceType", "type", reader); setBits = setBits and 0x1.inv() }
+                1 -> driveUserId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("driveUserId", "drive_user_id", reader)
+                2 -> { fileName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileName", "file_name", reader); setBits = setBits and 0x4.inv() }
+                3 -> { filePath = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("filePath", "file_path", reader); setBits = setBits and 0x8.inv() }
+                4 -> { fileType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileType", "file_type", reader); setBits = setBits and 0x10.inv() }
+                5 -> { createTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createTime", "create_time", reader); setBits = setBits and 0x20.inv() }
+                6 -> { updateTime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updateTime", "update_time", reader); setBits = setBits and 0x40.inv() }
+                7 -> { fileSize = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileSize", "file_size", reader); setBits = setBits and 0x80.inv() }
+                8 -> { importType = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("importType", "import_type", reader); setBits = setBits and 0x100.inv() }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // every property with a default value was present, so the primary constructor can be used
         if (setBits == 0xfffffe02.toInt()) {
-            val pt = driveUserId ?: throw Util.f("driveUserId", "drive_user_id", reader)
+            val pt = driveUserId ?: throw Util.missingProperty("driveUserId", "drive_user_id", reader)
             return SmbMediaFile(type!!, pt, fileName!!, filePath!!, fileType!!, createTime, updateTime, fileSize, importType!!)
         }
 
@@ -78,24 +78,24 @@ class SmbMediaFileJsonAdapter(
         ).also { constructorCache = it }
 
         // A missing drive_user_id fails here, since it has no default.
-        val pt = driveUserId ?: throw Util.f("driveUserId", "drive_user_id", reader)
+        val pt = driveUserId ?: throw Util.missingProperty("driveUserId", "drive_user_id", reader)
         return localCtor.newInstance(type, pt, fileName, filePath, fileType, createTime, updateTime, fileSize, importType, setBits, null)
     }
 
     override fun toJson(writer: JsonWriter, value: SmbMediaFile?) {
         // Every field is written, so reading this output back takes the primary-constructor path.
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("type"); stringAdapter.toJson(writer, value.sourceType)
-        writer.H("drive_user_id"); stringAdapter.toJson(writer, value.driveUserId)
-        writer.H("file_name"); stringAdapter.toJson(writer, value.fileName)
-        writer.H("file_path"); stringAdapter.toJson(writer, value.filePath)
-        writer.H("file_type"); stringAdapter.toJson(writer, value.fileType)
-        writer.H("create_time"); longAdapter.toJson(writer, value.createTime)
-        writer.H("update_time"); longAdapter.toJson(writer, value.updateTime)
-        writer.H("file_size"); longAdapter.toJson(writer, value.fileSize)
-        writer.H("import_type"); stringAdapter.toJson(writer, value.importType)
-        writer.x()
+        writer.beginObject()
+        writer.name("type"); stringAdapter.toJson(writer, value.sourceType)
+        writer.name("drive_user_id"); stringAdapter.toJson(writer, value.driveUserId)
+        writer.name("file_name"); stringAdapter.toJson(writer, value.fileName)
+        writer.name("file_path"); stringAdapter.toJson(writer, value.filePath)
+        writer.name("file_type"); stringAdapter.toJson(writer, value.fileType)
+        writer.name("create_time"); longAdapter.toJson(writer, value.createTime)
+        writer.name("update_time"); longAdapter.toJson(writer, value.updateTime)
+        writer.name("file_size"); longAdapter.toJson(writer, value.fileSize)
+        writer.name("import_type"); stringAdapter.toJson(writer, value.importType)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -5,8 +5,7 @@ import android.net.Uri
 import android.os.Parcelable
 import android.util.Log
 import com.briritec.libplayer.BackgroundTask
-import com.briritec.libplayer.ResolvePlayUrlCallback
-import com.netease.briritec.QueryExternalSubtitleTask
+import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -28,42 +27,57 @@ import java.io.InputStream
 import java.util.ArrayList
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import tasks.QueryMediaFileRunnable
+import source.async.QueryTask
+import androidx.lifecycle.f_2
 
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class SmbSource(
     @Json(name = "type")
-    private val type: String = "smb",
+    val type: String = "smb",
 
     @Json(name = "user_id")
-    private val userId: String,
+    override val userId: String,
 
     @Json(name = "nick_name")
-    private val nickName: String,
+    val nickName: String,
 
     @Json(name = "username")
-    private val username: String? = null,
+    val username: String? = null,
 
+    /** The password as typed (SMB keeps no other token). */
     @Json(name = "token")
-    private val token: String? = null,
+    val token: String? = null,
 
     @Json(name = "server")
-    private val server: String,
+    val server: String,
 
     @Json(name = "port")
-    private val port: Int,
+    val port: Int,
 
     @Json(name = "path")
-    private val path: String = "",
+    val path: String = "",
 
     @Json(name = "create_time")
-    private val createTime: Long,
+    val createTime: Long,
 
     @Json(name = "update_time")
-    private val updateTime: Long
+    override val updateTime: Long
 
 ) : Source, Parcelable {
+
+    /** The add-source screens pass the password under its own name; it is stored as the token. */
+    constructor(
+        userId: String,
+        nickName: String,
+        username: String?,
+        password: String?,
+        server: String,
+        port: Int,
+        path: String,
+        createTime: Long,
+        updateTime: Long
+    ) : this("smb", userId, nickName, username, password, server, port, path, createTime, updateTime)
 
     companion object {
         private const val TAG = "SmbSource"
@@ -136,35 +150,26 @@ data class SmbSource(
         }
     }
 
-    override fun getKey(): String {
-        return sourceKey(this)
-    }
+    override val key: String
+        get() = SourceUrlUtils.sourceKey(this)
 
-    override fun getPath2(): String {
-        return userId
-    }
+    override val path2: String
+        get() = userId
 
-    override fun getAvatar(): String? {
-        return token
-    }
+    override val avatar: String?
+        get() = token
 
-    override fun getTotalSpace(): Long {
-        return 0L
-    }
+    override val totalSpace: Long
+        get() = 0L
 
-    override fun getConcurrency(): Int {
-        return -1
-    }
+    override val concurrency: Int
+        get() = -1
 
     override fun isValid(): Boolean {
         return false
     }
 
     override fun connect() {
-    }
-
-    override fun getUpdateTime(): Long {
-        return createTime
     }
 
     override fun updateFrom(source: Source) {
@@ -185,17 +190,16 @@ data class SmbSource(
         return true
     }
 
-    override fun setRefreshListener(callback: DoActualRefreshCallback?) {
+    override fun setRefreshListener(callback: Consumer<Source>?) {
         TaskExecutor.post(
             SourceCallbackRunnable(callback, 20, this)
         )
     }
 
-    override fun getRemoteId(): String? {
-        return null
-    }
+    override val remoteId: String?
+        get() = null
 
-    override fun deleteFiles(fileList: ArrayList<*>) {
+    override fun deleteFiles(fileList: ArrayList<MediaFile>) {
     }
 
     override fun clearCache() {
@@ -205,15 +209,15 @@ data class SmbSource(
         return true
     }
 
-    override fun updateUserInfo(callback: UpdateUserInfoSyncCallback?) {
+    override fun updateUserInfo(callback: Consumer<Source>?) {
         TaskExecutor.post(SourceCallbackRunnable(callback, 19, this))
     }
 
-    override fun resolvePlayUrl(mediaFile: MediaFile, type: String?, batch: Boolean, callback: ResolvePlayUrlCallback) {
-        notifyPlayUrlResolved(mediaFile, callback)
+    override fun resolvePlayUrl(mediaFile: MediaFile, type: String?, batch: Boolean, callback: Consumer<ResolutionInfo>) {
+        SourceUrlUtils.notifyPlayUrlResolved(mediaFile, callback)
     }
 
-    override fun getPlayUrl(mediaFile: MediaFile, callback: Consumer<*>, url: String) {
+    override fun getPlayUrl(mediaFile: MediaFile, callback: Consumer<String>, url: String) {
         // Only local files are resolved here. Any other file gets error code 17 posted to the
         // callback.
         if (!mediaFile.isLocal) {
@@ -222,10 +226,10 @@ data class SmbSource(
             TaskExecutor.post(SourceCredentialsRunnable(callback, 17))
             return
         }
-        TaskExecutor.execute(QueryMediaFileRunnable(this, url, callback, 29))
+        TaskExecutor.execute(QueryTask(this, url, callback, 29))
     }
 
-    override fun queryResolutionPlayInfoOfMediaFile(
+    override fun loadSubtitle(
         mediaFile: MediaFile,
         callback: Consumer<ResolutionPlayResult>,
         mode: String?,
@@ -242,13 +246,13 @@ data class SmbSource(
         }
     }
 
-    override fun fetchFileList(mode: Int, callback: Consumer<*>, mode2: String) {
-        recursiveQueryRealUrl(this, mode2, callback, mode)
+    override fun fetchFileList(mode: Int, callback: Consumer<String>, mode2: String) {
+        SourceUrlUtils.recursiveQueryRealUrl(this, mode2, callback, mode)
     }
 
     override fun resolveUri(uri: Uri, callback: Consumer<MediaFile>) {
         TaskExecutor.execute(
-            QueryMediaFileRunnable(uri, this, callback, 28)
+            QueryTask(uri, this, callback, 28)
         )
     }
 
@@ -261,7 +265,7 @@ data class SmbSource(
         val fullPath = getFullUrl(path, false)
         val smbFile = SmbFile(fullPath, context)
         return try {
-            if (smbFile.exists()) SmbMediaFile.fromSmbFile2(this, smbFile) else null
+            if (smbFile.exists()) SmbMediaFile.fromSmbFile(this, smbFile) else null
         } catch (e: Throwable) {
             Ln.logInfo(TAG, "resolveMediaDetailSync($requestId) failed: ${Log.getStackTraceString(e)}")
             if (SMBAUTHEXCEPTION.isInstance(e)) {
@@ -271,7 +275,7 @@ data class SmbSource(
             // logon failure.
             if (SMBEXCEPTION.isInstance(e)) {
                 val cifsContextWrapper = SmbException(e)
-                val status = cifsContextWrapper.ntStatus
+                val status = cifsContextWrapper.getNtStatus()
                 Ln.logInfo(TAG, "resolveMediaDetailSync($requestId) SmbException status: $status")
                 if (status == NtStatus.logonFailureStatus) {
                     throw e
@@ -284,7 +288,7 @@ data class SmbSource(
         }
     }
 
-    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer, mode: Long) {
+    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, mode: Long) {
         TaskExecutor.execute(
             BackgroundTask(this, file, mode, consumer, 3)
         )
@@ -330,7 +334,7 @@ data class SmbSource(
      */
     @Json(ignore = true)
     val context: CIFSContextWrapper by lazy {
-        CIFSContextWrapper(server, path, port, username, token)
+        f_2(9, this).invoke() as CIFSContextWrapper
     }
 
     override fun canPlay(mediaFile2: MediaFile): Boolean {
@@ -378,7 +382,7 @@ data class SmbSource(
             Ln.logInfo(TAG, errorMsg)
             TaskExecutor.post(SourceCredentialsRunnable(callback, 16))
         } else {
-            TaskExecutor.execute(QueryExternalSubtitleTask(mediaFile, this, includeChild, callback, 4))
+            TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, includeChild, callback, 4))
         }
     }
 

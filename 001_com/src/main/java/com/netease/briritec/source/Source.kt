@@ -3,7 +3,6 @@ package com.netease.briritec.source
 import android.content.Context
 import android.net.Uri
 import android.os.Parcelable
-import com.briritec.libplayer.PlayerViewModelResolvePlayUrlCallback
 import com.netease.briritec.R
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.AppUtils
@@ -19,42 +18,49 @@ import org.json.JSONObject
  */
 interface Source : Parcelable {
 
-    fun status(): Int
+    /** The unique key of the source ("userId@type", see buildUniqueKey). */
+    val key: String
 
-    fun setRefreshListener(listener: SourceManagerRefreshCallback?)
+    val userId: String
 
-    fun fieldUniqueKey(): String
+    val path2: String
 
-    fun type(): String
+    val avatar: String?
 
-    fun fieldName(): String
+    val remoteId: String?
 
     val totalSpace: Long
 
-    fun fieldAvatar(): String?
+    val concurrency: Int
 
-    fun fieldRemoteId(): String?
+    val updateTime: Long
+
+    fun setRefreshListener(listener: Consumer<Source>?)
+
+    fun type(): String
 
     fun getPlayUrl(mediaFile: MediaFile, continuation: Consumer<String>, taskId: String)
 
+    /** Queries the play info (resolution and its URL) of a file. */
     fun loadSubtitle(
         mediaFile: MediaFile,
-        continuation: Consumer<Boolean>,
+        continuation: Consumer<ResolutionPlayResult>,
         localPath: String?,
         forceReload: Boolean
     )
 
+    /** Follows the redirects of a play URL ([page] counts the hops) and hands on the real URL. */
     fun fetchFileList(
         page: Int,
-        continuation: Consumer<List<MediaFile>>,
+        continuation: Consumer<String>,
         dirPath: String
     )
 
-    fun updateUserInfo(finished: UserInfoSyncLatchCallback?)
+    fun updateUserInfo(finished: Consumer<Source>?)
 
     fun resolveUri(uri: Uri, continuation: Consumer<MediaFile>)
 
-    fun readStream(mediaFile: MediaFile?, continuation: ProgressiveConsumer, offset: Long)
+    fun readStream(mediaFile: MediaFile?, continuation: ProgressiveConsumer<List<MediaFile>>, offset: Long)
 
     fun deleteFiles(parentFiles: ArrayList<MediaFile>)
 
@@ -67,7 +73,7 @@ interface Source : Parcelable {
         getSubChecked: Boolean,
         callback: Consumer<SubtitleQueriedResult>
     )
-    fun resolvePlayUrl(item: MediaFile, subtitlePath: String?, isAuto: Boolean,callback: PlayerViewModelResolvePlayUrlCallback)
+    fun resolvePlayUrl(item: MediaFile, subtitlePath: String?, isAuto: Boolean,callback: Consumer<ResolutionInfo>)
 
     fun clearCache()
 
@@ -91,8 +97,6 @@ interface Source : Parcelable {
         sortField: Long
     ): List<MediaFile>
 
-    fun updateTime(): Long
-
     fun isExpired(): Boolean
 
     data class SubtitleQueriedResult(val matched: List<Any>, val unmatched: List<Any>)
@@ -111,7 +115,7 @@ interface Source : Parcelable {
          * Resolved on first access, not when the companion is initialised.
          */
         val context : Context by lazy {
-            MediaExtensionsSupplier().get()
+            MediaExtensionsSupplier(1).invoke() as Context
         }
         /**
          * Keyed by the JSON "type" value. The second class is the media-file type, which is null

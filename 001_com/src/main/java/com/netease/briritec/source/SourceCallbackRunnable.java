@@ -52,7 +52,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 consumer.onSuccess(downloadMediaFile);
                 return;
             case 2:
-                SourceManager$doActualRefresh$1 refreshCallback = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback = (Consumer) target;
                 DownloadSource downloadSource2 = (DownloadSource) payload;
                 DownloadSource.Companion companion3 = DownloadSource.Companion;
                 refreshCallback.onSuccess(downloadSource2);
@@ -73,7 +73,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 consumer3.onSuccess(externalStorageMediaFile);
                 return;
             case 5:
-                SourceManager$doActualRefresh$1 refreshCallback2 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback2 = (Consumer) target;
                 ExternalStorageSource externalStorageSource2 = (ExternalStorageSource) payload;
                 ExternalStorageSource.Companion companion6 = ExternalStorageSource.Companion;
                 refreshCallback2.onSuccess(externalStorageSource2);
@@ -88,7 +88,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 }
                 return;
             case 7:
-                SourceManager$doActualRefresh$1 refreshCallback3 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback3 = (Consumer) target;
                 LocalStorageSource localStorageSource2 = (LocalStorageSource) payload;
                 LocalStorageSource.Companion companion8 = LocalStorageSource.Companion;
                 refreshCallback3.onSuccess(localStorageSource2);
@@ -106,7 +106,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 subtitlesCallback.onSuccess(subtitles);
                 return;
             case 10:
-                SourceManager$doActualRefresh$1 refreshCallback4 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback4 = (Consumer) target;
                 M123DiskSource m123DiskSource = (M123DiskSource) payload;
                 int initialValue2 = M123DiskSource$updateToken$1.INITIAL_VALUE;
                 refreshCallback4.onSuccess(m123DiskSource);
@@ -146,20 +146,20 @@ public final class SourceCallbackRunnable implements Runnable {
                 consumer6.onSuccess(panResolutionResponse.list);
                 return;
             case 15:
-                SourceManager$doActualRefresh$1 refreshCallback5 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback5 = (Consumer) target;
                 M139DiskSource m139DiskSource2 = (M139DiskSource) payload;
                 int initialValue7 = M139DiskSource$updateToken$1.INITIAL_VALUE;
                 refreshCallback5.onSuccess(m139DiskSource2);
                 return;
             case 16:
-                SourceManager$doActualRefresh$1 refreshCallback6 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback6 = (Consumer) target;
                 BaseNetworkResponse failureResponse2 = (FailureResponse) payload;
                 int initialValue8 = M139DiskSource$updateToken$1.INITIAL_VALUE;
                 String failureMessage2 = failureResponse2.message;
                 if (failureMessage2 != null) {
                     fallback = failureMessage2;
                 }
-                ConsumerHelper.reportError(refreshCallback6, 0, fallback, 1);
+                ConsumerHelper.reportError(refreshCallback6, -1, fallback);
                 return;
             case 17:
                 M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 resolveCallback = (M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1) target;
@@ -172,7 +172,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 return;
             case 18:
                 M189DiskSource m189DiskSource = (M189DiskSource) target;
-                SourceManager$doActualRefresh$1 refreshCallback7 = (SourceManager$doActualRefresh$1) payload;
+                Consumer refreshCallback7 = (Consumer) payload;
                 Parcelable.Creator<M189DiskSource> creator2 = M189DiskSource.CREATOR;
                 m189DiskSource.updateTime = System.currentTimeMillis();
                 refreshCallback7.onSuccess(m189DiskSource);
@@ -187,7 +187,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 }
                 return;
             case 20:
-                SourceManager$doActualRefresh$1 refreshCallback8 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback8 = (Consumer) target;
                 SmbSource smbSource2 = (SmbSource) payload;
                 SmbSource.Companion companion21 = SmbSource.Companion;
                 refreshCallback8.onSuccess(smbSource2);
@@ -221,7 +221,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 }
                 return;
             case 25:
-                SourceManager$doActualRefresh$1 refreshCallback9 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback9 = (Consumer) target;
                 WebDAVSource webDAVSource2 = (WebDAVSource) payload;
                 Parcelable.Creator<WebDAVSource> creator5 = WebDAVSource.CREATOR;
                 refreshCallback9.onSuccess(webDAVSource2);
@@ -234,7 +234,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 consumer11.onError(101, message == null ? "IOException" : message);
                 return;
             case 27:
-                SourceManager$doActualRefresh$1 refreshCallback10 = (SourceManager$doActualRefresh$1) target;
+                Consumer refreshCallback10 = (Consumer) target;
                 WoPanSource woPanSource = (WoPanSource) payload;
                 int initialValue9 = WoPanSource$updateToken$2.INITIAL_VALUE;
                 refreshCallback10.onSuccess(woPanSource);

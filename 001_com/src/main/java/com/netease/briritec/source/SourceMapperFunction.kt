@@ -64,7 +64,7 @@ class SourceMapperFunction(val caseId: Int) : (Any?) -> Any? {
                     val hidden = try {
                         // Unwraps InvocationTargetException so the caller sees the real exception.
                         // The wrapper is rethrown when it has no cause.
-                        SmbSource.smbFileClass.getMethod("isHidden").invoke(smbFile.target) as Boolean
+                        SmbSource.SMBFILE.getMethod("isHidden").invoke(smbFile.target) as Boolean
                     } catch (e: InvocationTargetException) {
                         throw e.cause ?: e
                     }

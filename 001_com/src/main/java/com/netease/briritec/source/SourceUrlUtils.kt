@@ -1,6 +1,5 @@
 package com.netease.briritec.source
 
-import com.briritec.libplayer.PlayerViewModelResolvePlayUrl2
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.OkDns
@@ -20,7 +19,7 @@ object SourceUrlUtils {
     fun resolveRealUrlAsync(
         mediaFile: MediaFile,
         networkSource: Source?,
-        consumer: Consumer,
+        consumer: Consumer<String>,
         url: String
     ) {
         TaskExecutor.execute(PlayUrlResolveTask(mediaFile, networkSource, consumer, url))
@@ -28,14 +27,14 @@ object SourceUrlUtils {
 
     fun notifyPlayUrlResolved(
         mediaFile: MediaFile,
-        o: PlayerViewModelResolvePlayUrl2
+        o: Consumer<ResolutionInfo>
     ) {
     }
 
     fun recursiveQueryRealUrl(
         source: Source?,
         url: String,
-        consumer: Consumer,
+        consumer: Consumer<String>,
         i: Int
     ) {
         val url1 = try {
@@ -97,13 +96,13 @@ object SourceUrlUtils {
     }
 
     fun sourceKey(source: Source): String {
-        return Source.buildUniqueKey(source.type(), source.target())
+        return Source.buildUniqueKey(source.type(), source.userId)
     }
 
     fun queryProgressive(
         source: Source,
         file: MediaFile,
-        consumer: ProgressiveConsumer,
+        consumer: ProgressiveConsumer<List<MediaFile>>,
         l: Long,
         i: Int
     ) {

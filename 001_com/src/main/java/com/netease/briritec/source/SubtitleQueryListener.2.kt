@@ -20,7 +20,7 @@ class SubtitleQueryListener(
     private val downloadSubtitles: Boolean,
     private val resultFiles: ArrayList<Any>,
     private val fallbackFiles: ArrayList<Any>
-) : AliHttpListener(diskSource) {
+) : AliHttpListener<BaseResponse>(diskSource) {
     override fun onSuccess(response: BaseResponse) {
         val fileSearchResponse = response as AliPanFileSearchResponse
         val items = fileSearchResponse.items

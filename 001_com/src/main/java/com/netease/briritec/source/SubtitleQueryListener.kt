@@ -24,7 +24,7 @@ private class SubtitleQueryListener internal constructor(
     /**
      * Output subtitles
      */
-    private val subtitles: ArrayList<Any>) : AliHttpListener(source) {
+    private val subtitles: ArrayList<Any>) : AliHttpListener<BaseResponse>(source) {
     override fun onSuccess(response: BaseResponse) {
         response as AliPanVideoPreviewInfoResponse
         val re = JsonHelper.toJson2(response)

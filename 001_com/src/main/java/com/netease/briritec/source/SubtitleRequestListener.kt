@@ -14,7 +14,7 @@ import com.netease.libclouddisk.request.baidu.BaiduPanSubtitleResponse
  */
 class SubtitleRequestListener(
     private val outer: SubtitleSyncState
-) : BaiduHttpListener(null) {
+) : BaiduHttpListener<BaseResponse>(null) {
 
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logError("BaiduDiskSource", "BaiduPanSubtitleRequest error: $message")

@@ -11,9 +11,9 @@ class TokenRefreshCallback(
     private val source: BaiduDiskSource,
     private val refreshCallback: Consumer<Source>
 ) :
-    BaiduHttpListener(source) {
+    BaiduHttpListener<BaseResponse>(source) {
 
-    override fun onSuccess(response: BaseResponse?) {
+    override fun onSuccess(response: BaseResponse) {
         response as BaiduPanTokenResponse
         Ln.logError("BaiduDiskSource", "updateToken response: $response")
         source.scope = response.scope

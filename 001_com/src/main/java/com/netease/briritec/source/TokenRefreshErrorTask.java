@@ -22,11 +22,11 @@ public final class TokenRefreshErrorTask implements Runnable {
         switch (i) {
             case 0:
                 int i2 = M139DiskSource$updateToken$1.DEFAULT_FLAG;
-                ConsumerHelper.reportError$default(sourceManager$doActualRefresh$1, 0, "updateToken client error", 1);
+                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, "updateToken client error");
                 return;
             default:
                 WoPanSource.Companion companion = WoPanSource.companion;
-                ConsumerHelper.reportError$default(sourceManager$doActualRefresh$1, 0, "refresh token is null/empty!", 1);
+                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, "refresh token is null/empty!");
                 return;
         }
     }

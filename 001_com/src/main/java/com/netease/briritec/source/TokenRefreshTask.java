@@ -1,5 +1,6 @@
 package com.netease.briritec.source;
 
+import com.netease.libclouddisk.Consumer;
 import com.netease.libclouddisk.ConsumerHelper;
 
 /**
@@ -9,9 +10,9 @@ import com.netease.libclouddisk.ConsumerHelper;
 public final class TokenRefreshTask implements Runnable {
     public final int type;
     public final String token;
-    public final SourceManager$doActualRefresh$1 refreshCallback;
+    public final Consumer<Source> refreshCallback;
 
-    public TokenRefreshTask(SourceManager$doActualRefresh$1 sourceManager$doActualRefresh$1, String str, int i) {
+    public TokenRefreshTask(Consumer<Source> sourceManager$doActualRefresh$1, String str, int i) {
         this.type = i;
         this.refreshCallback = sourceManager$doActualRefresh$1;
         this.token = str;
@@ -21,21 +22,17 @@ public final class TokenRefreshTask implements Runnable {
     public final void run() {
         int i = this.type;
         String str = this.token;
-        SourceManager$doActualRefresh$1 sourceManager$doActualRefresh$1 = this.refreshCallback;
-        // All type values report the same way. The per-branch int is read into a local and never
-        // used.
+        Consumer<Source> sourceManager$doActualRefresh$1 = this.refreshCallback;
+        // All type values report the same way.
         switch (i) {
             case 0:
-                int i2 = AliDiskSource$updateToken$1.defaultValue;
-                ConsumerHelper.reportError$default(sourceManager$doActualRefresh$1, 0, str, 1);
+                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
                 return;
             case 1:
-                int i3 = BaiduDiskSource$updateToken$1.DEFAULT_FLAG;
-                ConsumerHelper.reportError$default(sourceManager$doActualRefresh$1, 0, str, 1);
+                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
                 return;
             default:
-                int i4 = M123DiskSource$updateToken$1.DEFAULT_FLAG;
-                ConsumerHelper.reportError$default(sourceManager$doActualRefresh$1, 0, str, 1);
+                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
                 return;
         }
     }

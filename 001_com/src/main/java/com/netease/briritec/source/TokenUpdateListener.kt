@@ -1,35 +1,44 @@
 package com.netease.briritec.source
 
-import androidx.core.content.res.b_2
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
-import com.netease.libclouddisk.AliHttpListener
 import com.netease.libclouddisk.BaseResponse
-import com.netease.libclouddisk.request.ali.AliPanTokenResponse
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.M123HttpListener
+import com.netease.libclouddisk.request.m123.M123PanTokenResponse
 
-class TokenUpdateListener(
-    private val diskSource: AliDiskSource,
-    private val refreshCallback: DoActualRefreshCallback
-) : AliHttpListener(diskSource) {
-    override fun onSuccess(response: BaseResponse) {
-        val tokenResponse = response as AliPanTokenResponse
-        val message = "updateToken $diskSource response: $tokenResponse"
-        Ln.logError("AliDiskSource", message)
-        val currentSource = diskSource
-        currentSource.token = tokenResponse.accessToken
-        currentSource.refreshToken = tokenResponse.refreshToken
-        currentSource.expiresTime = tokenResponse.expiresIn
-        // updateTime records when this token pair arrived, in epoch milliseconds. expiresTime
-        // keeps expiresIn exactly as received.
-        currentSource.updateTime = System.currentTimeMillis()
-        // The token fields are written before this post. Success and failure each post a task
-        // carrying refreshCallback, so the callback side is reached either way.
-        TaskExecutor.post(b_2(refreshCallback, 25, currentSource))
+internal class TokenUpdateListener(
+    private val source: M123DiskSource,
+    private val refreshTask: Consumer<Source>?,
+) : M123HttpListener<BaseResponse>(source) {
+    companion object {
+        private const val TOKEN_STATE_CHANGE = 10
     }
 
-    override fun onRequestFailed(code: Int, message: String) {
-        val failureMessage = "updateToken failed: source=$diskSource error: $message"
-        Ln.logError("AliDiskSource", failureMessage)
-        TaskExecutor.post(TokenRefreshTask(refreshCallback, message, 0))
+    /**
+     * A failed token refresh is reported, not retried.
+     */
+    override fun canRetry() = false
+
+    override fun onSuccess(result: BaseResponse) {
+        with(result as M123PanTokenResponse) {
+            Ln.i("M123DiskSource", "updateToken $source response: $this")
+            source.tokenType = tokenType
+            source.accessToken = accessToken
+            source.refreshToken = refreshToken
+            source.expiresTime = expiresIn
+            // Marks when expiresIn started counting.
+            source.updateTime = System.currentTimeMillis()
+
+            // All token fields are written before the callback is posted, so it sees the new
+            // token.
+            TaskExecutor.post(SourceCallbackRunnable(refreshTask, TOKEN_STATE_CHANGE, source))
+        }
+    }
+
+    override fun onRequestFailed(code: Int, msg: String) {
+        Ln.i("M123DiskSource", "updateToken failed: source=$source error: $msg")
+        // A failure is passed to the refresh task with the message and code 2.
+        TaskExecutor.post(TokenRefreshTask(refreshTask, msg, 2))
     }
 }

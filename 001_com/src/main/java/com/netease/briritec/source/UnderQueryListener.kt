@@ -18,7 +18,7 @@ internal class UnderQueryListener(
     private val consumer: ProgressiveConsumer<List<MediaFile>>,
     private val retryCount: Int,
     private val startTime: Long
-) : M123HttpListener(source) {
+) : M123HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, message: String) {
         Ln.logInfo(
@@ -30,24 +30,17 @@ internal class UnderQueryListener(
                 407
             ) && retryCount > 0
         ) {
-            val retryQueryTask = RetryQueryTask(
-                source,
-                parentFile,
-                consumer,
-                retryCount,
-                startTime,
-                fetchedCount,
-                parentId,
-                3
-            )
+            val retryQueryTask = Runnable {
+                source.doQueryMediaFilesUnder(parentFile, consumer, retryCount - 1, startTime, fetchedCount, parentId)
+            }
             TaskExecutor.scheduleDelayed(retryQueryTask, 3000L)
             return
         }
         if (code == 401) {
-            TaskExecutor.post { consumer.onAuthorizeError(code, source) }
+            TaskExecutor.post { consumer.onError(code, message); consumer.onProgress() }
             return
         }
-        TaskExecutor.post { consumer.onError(code, message) }
+        TaskExecutor.post { consumer.onError(code, message); consumer.onProgress() }
     }
 
     override fun onSuccess(response: BaseResponse) {
@@ -67,28 +60,19 @@ internal class UnderQueryListener(
                 "M123DiskSource",
                 "queryMediaFilesUnder($parentId) $parentFile batch: ${fetchedCount + result.size}"
             )
-            TaskExecutor.post { consumer.onBatch(result) }
+            TaskExecutor.post { consumer.onSuccess(result) }
         }
         if (panResponse.lastFileId < 0) {
             Ln.logInfo(
                 "M123DiskSource",
                 "queryMediaFilesUnder($parentId) $parentFile total: ${fetchedCount + result.size}"
             )
-            TaskExecutor.post { consumer.onInitialized() }
+            TaskExecutor.post { consumer.onProgress() }
             return
         }
-        TaskExecutor.execute(
-            EmbyLocalDeleteCallable(
-                source,
-                parentFile,
-                consumer,
-                retryCount,
-                panResponse,
-                fetchedCount,
-                result,
-                parentId,
-                2
-            )
-        )
+        // The next page starts after the last file of this one.
+        TaskExecutor.execute {
+            source.doQueryMediaFilesUnder(parentFile, consumer, retryCount, panResponse.lastFileId, fetchedCount + result.size, parentId)
+        }
     }
 }

@@ -15,7 +15,7 @@ import com.ps.framework.utils.getString3
  * hears the outcome.
  */
 class UpdateTokenListener(private val source: M115DiskSource, private val refreshCallback: Consumer<Source>) :
-    M115HttpListener(source) {
+    M115HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, error: String) {
         Ln.logInfo(

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class UpdateUserInfoListener(
     private val source: M115DiskSource, private val consumer: Consumer<Source>?
-) : M115HttpListener(source) {
+) : M115HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, error: String) {
         Ln.logInfo(

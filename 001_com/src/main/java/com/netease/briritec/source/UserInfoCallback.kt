@@ -11,9 +11,9 @@ import com.netease.libclouddisk.request.baidu.BaiduPanUserInfoResponse
 import org.greenrobot.eventbus.EventBus
 
 class UserInfoCallback(private val source: BaiduDiskSource, private val callback: Consumer<Source>?) :
-    BaiduHttpListener(source) {
+    BaiduHttpListener<BaseResponse>(source) {
 
-    override fun onSuccess(response: BaseResponse?) {
+    override fun onSuccess(response: BaseResponse) {
         response as BaiduPanUserInfoResponse
         val sourceKey = SourceUrlUtils.sourceKey(source)
         Ln.logError(

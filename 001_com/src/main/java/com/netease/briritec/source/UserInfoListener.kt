@@ -9,7 +9,7 @@ import com.ps.framework.utils.ValidateUtils
 import java.util.concurrent.CountDownLatch
 
 class UserInfoListener(private val diskSource: AliDiskSource, private val latch: CountDownLatch) :
-    AliHttpListener(diskSource) {
+    AliHttpListener<BaseResponse>(diskSource) {
     override fun onSuccess(response: BaseResponse) {
         val userInfoResponse = response as AliPanUserInfoResponse
         val currentSource = diskSource

@@ -7,7 +7,7 @@ import com.netease.libclouddisk.request.ali.AliPanVipInfoResponse
 import java.util.concurrent.CountDownLatch
 
 class VipInfoListener(private val diskSource: AliDiskSource, private val latch: CountDownLatch) :
-    AliHttpListener(diskSource) {
+    AliHttpListener<BaseResponse>(diskSource) {
     /**
      * Copies the response fields onto the source and then releases the latch. A failure only logs,
      * leaving the previous values in place.

@@ -28,12 +28,12 @@ public final class VolleyErrorLogTask implements Runnable {
         switch (this.mode) {
             case 0: {
                 int version = SourceManager$refreshDeleteState$1.version;
-                ConsumerHelper.reportError(this.callback, 0, ExceptionsKt.stackTraceToString(this.error), 1);
+                ConsumerHelper.reportError(this.callback, -1, ExceptionsKt.stackTraceToString(this.error));
                 break;
             }
             default: {
                 int version = SourceManager$removeSource$1.version;
-                ConsumerHelper.reportError(this.callback, 0, ExceptionsKt.stackTraceToString(this.error), 1);
+                ConsumerHelper.reportError(this.callback, -1, ExceptionsKt.stackTraceToString(this.error));
                 break;
             }
         }

@@ -97,8 +97,8 @@ data class WebDAVMediaFile(
 
     override fun getUpdateTimeValue(): Long = 0
     override fun getFileSizeValue(): Long = fileSize
-    override fun getCloudType(): Int? = null
-    override fun getParentFileId(): String? = null
+    override val cloudType: Int? get() = null
+    override val parentFileId: String? get() = null
 
     override fun fileId(): String = md5("${filePath}_${fileSize}")
 

@@ -443,11 +443,11 @@ data class WebDAVSource(
         TaskExecutor.post(BatchReportTask(callback, 25, this))
     }
 
-    override fun updateUserInfo(callback: `SourceManager$updateUserInfoSync$1$1`?) {
+    override fun updateUserInfo(callback: Consumer<Source>?) {
         TaskExecutor.post(BatchReportTask(callback, 24, this))
     }
 
-    override fun resolvePlayUrl(mediaFile: MediaFile, downloadUrl: String?, unused: Boolean, callback: `PlayerViewModel$resolvePlayUrl$2`) {
+    override fun resolvePlayUrl(mediaFile: MediaFile, downloadUrl: String?, unused: Boolean, callback: Consumer<ResolutionInfo>) {
         SourceUrlUtils.notifyPlayUrlResolved(mediaFile, callback)
     }
 

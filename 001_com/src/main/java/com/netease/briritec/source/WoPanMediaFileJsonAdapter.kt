@@ -86,25 +86,25 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
     var mask0 = -1
 
     reader.beginObject()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // Required fields throw here on JSON null; when the key is missing entirely they throw
           // only after the whole object has been read.
-          driveUserId = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("driveUserId",
+          driveUserId = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("driveUserId",
               "drive_user_id", reader)
         }
         1 -> {
-          sourceType = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("sourceType", "type",
+          sourceType = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sourceType", "type",
               reader)
         }
         2 -> {
-          fileId = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("fileId", "file_id", reader)
+          fileId = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileId", "file_id", reader)
         }
         3 -> {
           // No mask bit is cleared because parentFileId has no default; absence simply leaves it
@@ -112,35 +112,35 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
           parentFileId = parentFileIdAdapter.fromJson(reader)
         }
         4 -> {
-          fileName = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("fileName", "file_name",
+          fileName = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileName", "file_name",
               reader)
 
           // This condition is used to check whether 'fileName' is initialized(non-null) and it must be run as a part of each constructor.
           mask0 = mask0 and 0x20.inv()
         }
         5 -> {
-          filePath = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("filePath", "file_path",
+          filePath = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("filePath", "file_path",
               reader)
 
           // This condition is used to check whether 'filePath' is initialized(non-null) and it must be run as a part of each constructor.
           mask0 = mask0 and 0x40.inv()
         }
         6 -> {
-          fileType = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("fileType", "file_type",
+          fileType = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileType", "file_type",
               reader)
 
           // This condition is used to check whether 'fileType' is initialized(non-null) and it must be run as a part of each constructor.
           mask0 = mask0 and 0x80.inv()
         }
         7 -> {
-          createTime = createTimeAdapter.fromJson(reader) ?: throw Util.l("createTime",
+          createTime = createTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("createTime",
               "create_time", reader)
 
           // This condition is used to check whether 'createTime' is initialized(non-null) and it must be run as a part of each constructor.
           mask0 = mask0 and 0x100.inv()
         }
         8 -> {
-          updateTime = createTimeAdapter.fromJson(reader) ?: throw Util.l("updateTime",
+          updateTime = createTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("updateTime",
               "update_time", reader)
 
           // This condition is used to check whether 'updateTime' is initialized(non-null) and it must be run as a part of each constructor.
@@ -161,7 +161,7 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
           mask0 = mask0 and 0x800.inv()
         }
         11 -> {
-          importType = driveUserIdAdapter.fromJson(reader) ?: throw Util.l("importType",
+          importType = driveUserIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("importType",
               "import_type", reader)
 
           // This condition is used to check whether 'importType' is initialized(non-null) and it must be run as a part of each constructor.
@@ -169,16 +169,16 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xFFFFE01F equals -1 with bits 0x20 through 0x1000 cleared, so all eight defaulted fields
     // were present and only displayName, bit 0x8, keeps its default.
     if (mask0 == 0xFFFFE01F.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       @Suppress("UNCHECKED_CAST")
       return WoPanMediaFile(
-        driveUserId = driveUserId ?: throw Util.f("driveUserId", "drive_user_id", reader),
-        sourceType = sourceType ?: throw Util.f("sourceType", "type", reader),
-        fileId = fileId ?: throw Util.f("fileId", "file_id", reader),
+        driveUserId = driveUserId ?: throw Util.missingProperty("driveUserId", "drive_user_id", reader),
+        sourceType = sourceType ?: throw Util.missingProperty("sourceType", "type", reader),
+        fileId = fileId ?: throw Util.missingProperty("fileId", "file_id", reader),
         parentFileId = parentFileId,
         fileName = fileName as String,
         filePath = filePath as String,
@@ -197,15 +197,15 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
           String::class.java, String::class.java, String::class.java, String::class.java,
           String::class.java, String::class.java, Long::class.javaPrimitiveType,
           Long::class.javaPrimitiveType, Long::class.javaObjectType, WoPanFileInfo::class.java,
-          String::class.java, Int::class.javaPrimitiveType, Util.c).also {
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorCache = it
           }
       // Arguments must follow the getDeclaredConstructor type list: null fills displayName, whose
       // bit stays set so its default applies, followed by mask0 and a trailing null.
       val returnValue =
-          localConstructor.newInstance(driveUserId ?: throw Util.f("driveUserId", "drive_user_id",
-          reader), sourceType ?: throw Util.f("sourceType", "type", reader), fileId ?:
-          throw Util.f("fileId", "file_id", reader), null, parentFileId, fileName, filePath, fileType,
+          localConstructor.newInstance(driveUserId ?: throw Util.missingProperty("driveUserId", "drive_user_id",
+          reader), sourceType ?: throw Util.missingProperty("sourceType", "type", reader), fileId ?:
+          throw Util.missingProperty("fileId", "file_id", reader), null, parentFileId, fileName, filePath, fileType,
           createTime, updateTime, fileSize, fileInfo, importType, mask0, null)
       return returnValue
     }
@@ -217,31 +217,31 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
     }
     // displayName is not written, so a value set in memory is lost after a round trip through this
     // adapter.
-    writer.i()
-    writer.H("drive_user_id")
+    writer.beginObject()
+    writer.name("drive_user_id")
     driveUserIdAdapter.toJson(writer, value.driveUserId)
-    writer.H("type")
+    writer.name("type")
     driveUserIdAdapter.toJson(writer, value.sourceType)
-    writer.H("file_id")
+    writer.name("file_id")
     driveUserIdAdapter.toJson(writer, value.fileId)
-    writer.H("parent_file_id")
+    writer.name("parent_file_id")
     parentFileIdAdapter.toJson(writer, value.parentFileId)
-    writer.H("file_name")
+    writer.name("file_name")
     driveUserIdAdapter.toJson(writer, value.fileName)
-    writer.H("file_path")
+    writer.name("file_path")
     driveUserIdAdapter.toJson(writer, value.filePath)
-    writer.H("file_type")
+    writer.name("file_type")
     driveUserIdAdapter.toJson(writer, value.fileType)
-    writer.H("create_time")
+    writer.name("create_time")
     createTimeAdapter.toJson(writer, value.createTime)
-    writer.H("update_time")
+    writer.name("update_time")
     createTimeAdapter.toJson(writer, value.updateTime)
-    writer.H("file_size")
+    writer.name("file_size")
     fileSizeAdapter.toJson(writer, value.fileSize)
-    writer.H("detail")
+    writer.name("detail")
     fileInfoAdapter.toJson(writer, value.fileInfo)
-    writer.H("import_type")
+    writer.name("import_type")
     driveUserIdAdapter.toJson(writer, value.importType)
-    writer.x()
+    writer.endObject()
   }
 }

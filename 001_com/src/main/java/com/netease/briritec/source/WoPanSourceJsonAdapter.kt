@@ -55,20 +55,20 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
     // Bit i stands for constructor parameter i. A set bit means the value was absent and the
     // default applies. Reordering the WoPanSource parameters breaks this mapping.
     var mask = -1
-    reader.l()
-    while (reader.n()) {
+    reader.beginObject()
+    while (reader.hasNext()) {
       // Branch numbers follow the order of names in options. -1 is for keys not in that list.
-      when (reader.R(options)) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           type = stringAdapter.fromJson(reader)
           // An explicit JSON null for a non-null field aborts parsing rather than falling back to
           // the default.
           if (type == null) {
-            throw Util.l("type", "type", reader)
+            throw Util.unexpectedNull("type", "type", reader)
           }
           // Clears bit 0 (type). Each branch below clears the bit matching its parameter position.
           mask = mask and 0xfffffffe.toInt()
@@ -76,7 +76,7 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
         1 -> {
           userId = stringAdapter.fromJson(reader)
           if (userId == null) {
-            throw Util.l("userId", "user_id", reader)
+            throw Util.unexpectedNull("userId", "user_id", reader)
           }
           mask = mask and 0xfffffffd.toInt()
         }
@@ -97,21 +97,21 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
         5 -> {
           expiresTime = longAdapter.fromJson(reader)
           if (expiresTime == null) {
-            throw Util.l("expiresTime", "expires_time", reader)
+            throw Util.unexpectedNull("expiresTime", "expires_time", reader)
           }
           mask = mask and 0xffffffdf.toInt()
         }
         6 -> {
           updateTime = longAdapter.fromJson(reader)
           if (updateTime == null) {
-            throw Util.l("updateTime", "update_time", reader)
+            throw Util.unexpectedNull("updateTime", "update_time", reader)
           }
           mask = mask and 0xffffffbf.toInt()
         }
         7 -> {
           createTime = longAdapter.fromJson(reader)
           if (createTime == null) {
-            throw Util.l("createTime", "create_time", reader)
+            throw Util.unexpectedNull("createTime", "create_time", reader)
           }
           mask = mask and 0xffffff7f.toInt()
         }
@@ -121,7 +121,7 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xfffffe00 means bits 0 through 8 are all cleared: every field was present, so no defaults
     // are needed.
     return if (mask == 0xfffffe00.toInt()) {
@@ -142,7 +142,7 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
                     WoPanSource::class.java.getDeclaredConstructor(String::class.java,
                     String::class.java, String::class.java, String::class.java, String::class.java,
                     Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
-                    String::class.java, Int::class.javaPrimitiveType, Util.c).also {
+                    String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     // The parameter list must match WoPanSource's fields in order, followed by the
                     // Int mask and a trailing marker argument.
                     this.constructorRef = it }).newInstance(
@@ -167,25 +167,25 @@ class WoPanSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanSource>() {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("type")
+    writer.beginObject()
+    writer.name("type")
     stringAdapter.toJson(writer, value.type)
-    writer.H("user_id")
+    writer.name("user_id")
     stringAdapter.toJson(writer, value.userId)
-    writer.H("username")
+    writer.name("username")
     nullableStringAdapter.toJson(writer, value.userName)
-    writer.H("token")
+    writer.name("token")
     nullableStringAdapter.toJson(writer, value.accessToken)
-    writer.H("refresh_token")
+    writer.name("refresh_token")
     nullableStringAdapter.toJson(writer, value.refreshToken)
-    writer.H("expires_time")
+    writer.name("expires_time")
     longAdapter.toJson(writer, value.expiresTime)
-    writer.H("update_time")
+    writer.name("update_time")
     longAdapter.toJson(writer, value.updateTime)
-    writer.H("create_time")
+    writer.name("create_time")
     longAdapter.toJson(writer, value.createTime)
-    writer.H("mobile")
+    writer.name("mobile")
     nullableStringAdapter.toJson(writer, value.mobile)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -60,7 +60,7 @@ public final class WoPanVideoInfoTask implements Runnable {
             Ln ln2 = Ln.instance;
             ln2.getClass();
             Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed.");
-            ConsumerHelper.reportError$default(consumer, 0, "invalid files found: " + list.size(), 1);
+            ConsumerHelper.reportError(consumer, -1, "invalid files found: " + list.size());
             return;
         }
         WoPanMediaFile.Companion companion2 = WoPanMediaFile.companion;

@@ -70,17 +70,17 @@ class ZSpaceSourceJsonAdapter(moshi: Moshi) : JsonAdapter<ZSpaceSource>() {
     // Bit positions equal constructor parameter indexes, so reordering ZSpaceSource's parameters
     // breaks the mask.
     var mask = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           type = stringAdapter.fromJson(reader)
           if (type == null) {
-            throw Util.l("type", "type", reader)
+            throw Util.unexpectedNull("type", "type", reader)
           }
           mask = mask and 0xfffffffe.toInt()
         }
@@ -89,19 +89,19 @@ class ZSpaceSourceJsonAdapter(moshi: Moshi) : JsonAdapter<ZSpaceSource>() {
         1 -> {
           userId = stringAdapter.fromJson(reader)
           if (userId == null) {
-            throw Util.l("userId", "user_id", reader)
+            throw Util.unexpectedNull("userId", "user_id", reader)
           }
         }
         2 -> {
           nickName = stringAdapter.fromJson(reader)
           if (nickName == null) {
-            throw Util.l("nickName", "nick_name", reader)
+            throw Util.unexpectedNull("nickName", "nick_name", reader)
           }
         }
         3 -> {
           userName = stringAdapter.fromJson(reader)
           if (userName == null) {
-            throw Util.l("userName", "username", reader)
+            throw Util.unexpectedNull("userName", "username", reader)
           }
         }
         // password has no default and is nullable. Both an absent key and an explicit null leave
@@ -110,79 +110,79 @@ class ZSpaceSourceJsonAdapter(moshi: Moshi) : JsonAdapter<ZSpaceSource>() {
         5 -> {
           scheme = stringAdapter.fromJson(reader)
           if (scheme == null) {
-            throw Util.l("scheme", "scheme", reader)
+            throw Util.unexpectedNull("scheme", "scheme", reader)
           }
         }
         6 -> {
           server = stringAdapter.fromJson(reader)
           if (server == null) {
-            throw Util.l("server", "server", reader)
+            throw Util.unexpectedNull("server", "server", reader)
           }
         }
         7 -> {
           port = intAdapter.fromJson(reader)
           if (port == null) {
-            throw Util.l("port", "port", reader)
+            throw Util.unexpectedNull("port", "port", reader)
           }
         }
         8 -> {
           zspaceUserId = stringAdapter.fromJson(reader)
           if (zspaceUserId == null) {
-            throw Util.l("zspaceUserId", "zspace_user_id", reader)
+            throw Util.unexpectedNull("zspaceUserId", "zspace_user_id", reader)
           }
         }
         9 -> {
           zspaceSessionId = stringAdapter.fromJson(reader)
           if (zspaceSessionId == null) {
-            throw Util.l("zspaceSessionId", "zspace_session_id", reader)
+            throw Util.unexpectedNull("zspaceSessionId", "zspace_session_id", reader)
           }
         }
         10 -> {
           accessToken = stringAdapter.fromJson(reader)
           if (accessToken == null) {
-            throw Util.l("accessToken", "token", reader)
+            throw Util.unexpectedNull("accessToken", "token", reader)
           }
         }
         11 -> {
           verifyTlsCert = booleanAdapter.fromJson(reader)
           if (verifyTlsCert == null) {
-            throw Util.l("verifyTlsCert", "verify_tls_cert", reader)
+            throw Util.unexpectedNull("verifyTlsCert", "verify_tls_cert", reader)
           }
           mask = mask and 0xfffff7ff.toInt()
         }
         12 -> {
           updateTime = longAdapter.fromJson(reader)
           if (updateTime == null) {
-            throw Util.l("updateTime", "update_time", reader)
+            throw Util.unexpectedNull("updateTime", "update_time", reader)
           }
           mask = mask and 0xffffefff.toInt()
         }
         13 -> {
           createTime = longAdapter.fromJson(reader)
           if (createTime == null) {
-            throw Util.l("createTime", "create_time", reader)
+            throw Util.unexpectedNull("createTime", "create_time", reader)
           }
           mask = mask and 0xffffdfff.toInt()
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xffffc7fe = ~(0x1 | 0x800 | 0x1000 | 0x2000). It matches only when all four defaulted
     // fields were present.
     return if (mask == 0xffffc7fe.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             ZSpaceSource(
                 type = type as String,
-                userId = userId ?: throw Util.f("userId", "user_id", reader),
-                nickName = nickName ?: throw Util.f("nickName", "nick_name", reader),
-                userName = userName ?: throw Util.f("userName", "username", reader),
+                userId = userId ?: throw Util.missingProperty("userId", "user_id", reader),
+                nickName = nickName ?: throw Util.missingProperty("nickName", "nick_name", reader),
+                userName = userName ?: throw Util.missingProperty("userName", "username", reader),
                 password = password,
-                scheme = scheme ?: throw Util.f("scheme", "scheme", reader),
-                server = server ?: throw Util.f("server", "server", reader),
-                port = port ?: throw Util.f("port", "port", reader),
-                zspaceUserId = zspaceUserId ?: throw Util.f("zspaceUserId", "zspace_user_id", reader),
-                zspaceSessionId = zspaceSessionId ?: throw Util.f("zspaceSessionId", "zspace_session_id", reader),
-                accessToken = accessToken ?: throw Util.f("accessToken", "token", reader),
+                scheme = scheme ?: throw Util.missingProperty("scheme", "scheme", reader),
+                server = server ?: throw Util.missingProperty("server", "server", reader),
+                port = port ?: throw Util.missingProperty("port", "port", reader),
+                zspaceUserId = zspaceUserId ?: throw Util.missingProperty("zspaceUserId", "zspace_user_id", reader),
+                zspaceSessionId = zspaceSessionId ?: throw Util.missingProperty("zspaceSessionId", "zspace_session_id", reader),
+                accessToken = accessToken ?: throw Util.missingProperty("accessToken", "token", reader),
                 verifyTlsCert = verifyTlsCert!!,
                 updateTime = updateTime!!,
                 createTime = createTime!!)
@@ -194,18 +194,18 @@ class ZSpaceSourceJsonAdapter(moshi: Moshi) : JsonAdapter<ZSpaceSource>() {
                     String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java,
                     String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                    Util.c).also { this.constructorRef = it }).newInstance(
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }).newInstance(
                 type,
-                userId ?: throw Util.f("userId", "user_id", reader),
-                nickName ?: throw Util.f("nickName", "nick_name", reader),
-                userName ?: throw Util.f("userName", "username", reader),
+                userId ?: throw Util.missingProperty("userId", "user_id", reader),
+                nickName ?: throw Util.missingProperty("nickName", "nick_name", reader),
+                userName ?: throw Util.missingProperty("userName", "username", reader),
                 password,
-                scheme ?: throw Util.f("scheme", "scheme", reader),
-                server ?: throw Util.f("server", "server", reader),
-                port ?: throw Util.f("port", "port", reader),
-                zspaceUserId ?: throw Util.f("zspaceUserId", "zspace_user_id", reader),
-                zspaceSessionId ?: throw Util.f("zspaceSessionId", "zspace_session_id", reader),
-                accessToken ?: throw Util.f("accessToken", "token", reader),
+                scheme ?: throw Util.missingProperty("scheme", "scheme", reader),
+                server ?: throw Util.missingProperty("server", "server", reader),
+                port ?: throw Util.missingProperty("port", "port", reader),
+                zspaceUserId ?: throw Util.missingProperty("zspaceUserId", "zspace_user_id", reader),
+                zspaceSessionId ?: throw Util.missingProperty("zspaceSessionId", "zspace_session_id", reader),
+                accessToken ?: throw Util.missingProperty("accessToken", "token", reader),
                 verifyTlsCert,
                 updateTime,
                 createTime,
@@ -222,35 +222,35 @@ class ZSpaceSourceJsonAdapter(moshi: Moshi) : JsonAdapter<ZSpaceSource>() {
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("type")
+    writer.beginObject()
+    writer.name("type")
     stringAdapter.toJson(writer, value.type)
-    writer.H("user_id")
+    writer.name("user_id")
     stringAdapter.toJson(writer, value.userId)
-    writer.H("nick_name")
+    writer.name("nick_name")
     stringAdapter.toJson(writer, value.nickName)
-    writer.H("username")
+    writer.name("username")
     stringAdapter.toJson(writer, value.userName)
-    writer.H("password")
+    writer.name("password")
     nullableStringAdapter.toJson(writer, value.password)
-    writer.H("scheme")
+    writer.name("scheme")
     stringAdapter.toJson(writer, value.scheme)
-    writer.H("server")
+    writer.name("server")
     stringAdapter.toJson(writer, value.server)
-    writer.H("port")
+    writer.name("port")
     intAdapter.toJson(writer, value.port)
-    writer.H("zspace_user_id")
+    writer.name("zspace_user_id")
     stringAdapter.toJson(writer, value.zspaceUserId)
-    writer.H("zspace_session_id")
+    writer.name("zspace_session_id")
     stringAdapter.toJson(writer, value.zspaceSessionId)
-    writer.H("token")
+    writer.name("token")
     stringAdapter.toJson(writer, value.accessToken)
-    writer.H("verify_tls_cert")
+    writer.name("verify_tls_cert")
     booleanAdapter.toJson(writer, value.verifyTlsCert)
-    writer.H("update_time")
+    writer.name("update_time")
     longAdapter.toJson(writer, value.updateTime)
-    writer.H("create_time")
+    writer.name("create_time")
     longAdapter.toJson(writer, value.createTime)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -7,7 +7,6 @@ import android.util.Log
 
 import androidx.core.content.ContextCompat
 
-import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.log.Ln
 import com.netease.briritec.service.OfflineCacheService
@@ -18,7 +17,7 @@ import java.util.concurrent.TimeUnit
 
 object AppUtils {
     fun isLantuCar(): Boolean {
-        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "lantu")
+        return APPBuildConfig.isChannel("lantu")
     }
 
     /**
@@ -26,23 +25,23 @@ object AppUtils {
      * others go through matchesBuildChannel.
      */
     fun isSupportedCarBrand(): Boolean {
-        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "chery")
+        return APPBuildConfig.isChannel("chery")
                 || isChanganCar()
-                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "dongfeng")
-                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "lixiang")
+                || APPBuildConfig.isChannel("dongfeng")
+                || APPBuildConfig.isChannel("lixiang")
                 || isXpengCar()
                 || isToyotaCar()
                 || isLantuCar()
-                || APPBuildConfig.channel == "vw"
-                || APPBuildConfig.channel == "baic"
-                || APPBuildConfig.channel == "hongqi"
-                || APPBuildConfig.channel == "changcheng"
-                || APPBuildConfig.channel == "zeekr"
-                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "byd")
-                || MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "next_engine")
-                || APPBuildConfig.channel == "bestune"
-                || APPBuildConfig.channel == "wuling"
-                || APPBuildConfig.channel == "jdo"
+                || APPBuildConfig.getChannel() == "vw"
+                || APPBuildConfig.getChannel() == "baic"
+                || APPBuildConfig.getChannel() == "hongqi"
+                || APPBuildConfig.getChannel() == "changcheng"
+                || APPBuildConfig.getChannel() == "zeekr"
+                || APPBuildConfig.isChannel("byd")
+                || APPBuildConfig.isChannel("next_engine")
+                || APPBuildConfig.getChannel() == "bestune"
+                || APPBuildConfig.getChannel() == "wuling"
+                || APPBuildConfig.getChannel() == "jdo"
     }
 
     fun isNotReleaseBuild(): Boolean {
@@ -53,23 +52,39 @@ object AppUtils {
      * A build type that is neither release nor debug counts as not release and also not debug.
      */
     fun isReleaseBuild(): Boolean {
-        return APPBuildConfig.BUILD_TYPE == "release"
+        return APPBuildConfig.appId == "release"
     }
 
     fun isDebugBuild(): Boolean {
-        return APPBuildConfig.BUILD_TYPE == "debug"
+        return APPBuildConfig.appId == "debug"
     }
 
+    /** Cars whose screens get the 440 dpi density and forced dark mode. */
+    fun isHighDpiCar(): Boolean {
+        return isLantuCar()
+    }
+
+    /** Cars whose app window is laid out full screen with hidden system bars (Toyota). */
+    fun needsImmersiveLayout(): Boolean {
+        return isToyotaCar()
+    }
+
+    /** No channel of this build skips the car copyright warning on its own. */
+    fun isCarWarningExempt(): Boolean = false
+
+    /** No channel of this build turns the car copyright warning off. */
+    fun isCarWarningSuppressed(): Boolean = false
+
     fun isChanganCar(): Boolean {
-        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "changan")
+        return APPBuildConfig.isChannel("changan")
     }
 
     fun isToyotaCar(): Boolean {
-        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "toyota")
+        return APPBuildConfig.isChannel("toyota")
     }
 
     fun isXpengCar(): Boolean {
-        return MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "xpeng")
+        return APPBuildConfig.isChannel("xpeng")
     }
 
     /**

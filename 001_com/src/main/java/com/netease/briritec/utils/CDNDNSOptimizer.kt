@@ -52,7 +52,7 @@ object CDNDNSOptimizer {
             val domain = pair.first.domain
             val dns = mutableListOf<DnsRecord>()
             val localQueryResult = pair.second
-            val cname = localQueryResult.cnames.firstOrNull()
+            val cname = localQueryResult.cname.firstOrNull()
             Ln.logError(TAG, "local DNS query [$domain] result: $localQueryResult")
             // The locally resolved addresses are sent along so the service can pick from or
             // replace them.
@@ -61,7 +61,7 @@ object CDNDNSOptimizer {
             }
             try {
                 val listener = object : BaseNetworkListener<DnsQueryResponse>() {
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<DnsQueryResponse>): Boolean {
                         return false
                     }
 

@@ -45,6 +45,9 @@ object JsonHelper {
         return json
     }
 
+    /** The same dump as toJson; a null object gives "null". */
+    fun toJson2(obj: Any?): String = if (obj == null) "null" else toJson(obj)
+
     /**
      * Returns null for null or empty input, for a literal JSON null, and when parsing fails.
      */
@@ -161,7 +164,7 @@ object JsonHelper {
                 val buffer = Buffer().writeUtf8(this.toString())
                 // The text is written as a raw JSON value, not as a quoted string.
                 writer.value(buffer)
-            } ?: writer.E(null)
+            } ?: writer.nullValue()
         }
     }
 
@@ -172,7 +175,7 @@ object JsonHelper {
         @FromJson
         fun fromApiBridgeResponse(reader: JsonReader): ApiBridgeResponse? {
             try {
-                (reader.readJsonValue() as? Map<*,*>)?.let { return ApiBridgeResponse((it)) }
+                (reader.readJsonValue() as? Map<*,*>)?.let { return ApiBridgeResponse(it.toMutableMap()) }
             } catch (e: JSONException) {
             }
             return null
@@ -192,7 +195,7 @@ object JsonHelper {
             obj?.run {
                 val buffer = Buffer().writeUtf8(this.toString())
                 writer.value(buffer)
-            } ?: writer.E(null)
+            } ?: writer.nullValue()
         }
 
         @ToJson
@@ -200,7 +203,7 @@ object JsonHelper {
             response?.run {
                 val buffer = Buffer().writeUtf8(this.toString())
                 writer.value(buffer)
-            } ?: writer.E(null)
+            } ?: writer.nullValue()
         }
     }
 }

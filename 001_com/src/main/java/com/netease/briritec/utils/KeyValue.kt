@@ -16,16 +16,22 @@ class KeyValue {
         /**
          * One cached instance per key, so repeated calls share the same store.
          */
+        @JvmStatic
         @Synchronized
         fun getInstance(key:String) : KeyValue {
             return instances[key] ?: run{
                 ensureInitialized()
                 val value = KeyValue()
-                value.mmkv = MMKV.i(key)
+                value.key = key
+                value.mmkv = MMKV.mmkvWithID(key)
                 instances[key] = value
                 value
             }
         }
+
+        @JvmStatic fun get(key: String): KeyValue = getInstance(key)
+
+        @JvmStatic fun of(key: String): KeyValue = getInstance(key)
 
         /**
          * Double-checked with the volatile flag, so setup runs once even under concurrent callers.
@@ -34,7 +40,7 @@ class KeyValue {
             if (!initialized) {
                 synchronized(this) {
                     if (!initialized) {
-                        MMKV.g(getAppContext())
+                        MMKV.initialize(getAppContext())
                         initialized = true
                     }
                 }
@@ -47,7 +53,16 @@ class KeyValue {
      */
     lateinit var mmkv : MMKV
 
+    // The value is stored in the instance's own MMKV under the same key as its id.
+    private var key: String = ""
+
     fun putBoolean(value : Boolean){
-        mmkv.f(value)
+        mmkv.encode(key, value)
     }
+
+    fun set(value: Boolean) = putBoolean(value)
+
+    fun getBoolean(): Boolean = mmkv.decodeBool(key, false)
+
+    fun getString(): String? = mmkv.decodeString(key, null)
 }

@@ -17,7 +17,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
 import com.netease.briritec.R
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.ps.framework.utils.getAppContext
 

@@ -31,14 +31,14 @@ object NetworkStateMonitor {
     private var lastNetworkUp = false
 
     private var stickyIntent: Intent? = null
-    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+    internal var networkCallback: ConnectivityManager.NetworkCallback? = null
 
     private var lastNetworkAvailable: Boolean = true
 
     private val apiRequestTimeStack: ConcurrentLinkedQueue<Long> = ConcurrentLinkedQueue()
     private val apiRequestReportPool: ConcurrentLinkedQueue<Pair<String, Boolean>> = ConcurrentLinkedQueue()
 
-    private val networkStateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
+    internal val networkStateReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             refreshNetworkState(context)
 

@@ -3,6 +3,8 @@ package com.netease.briritec.utils
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.fragment.MultiCallbackDispatcher
+import android.content.Context
+import com.velrezo.feedback.FeedbackEventHelper
 import io.sentry.Sentry
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
@@ -14,9 +16,23 @@ object SentryUtils {
      */
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    fun uploadCaughtException(e: Exception) {
+    fun uploadCaughtException(e: Throwable) {
         GlobalScope.launchIO {
-            Sentry.k().B(e)
+            Sentry.captureException(e)
+        }
+    }
+
+    /**
+     * Starts Sentry with the app's event processor and the feedback helper as beforeSend. No DSN is
+     * set here, so Sentry stays disabled and nothing leaves the device.
+     */
+    @JvmStatic
+    fun initSentry(context: Context) {
+        Sentry.init { options ->
+            options.dsn = ""
+            options.release = APPBuildConfig.getVersionName()
+            options.addEventProcessor(SentryEventProcessor(context))
+            options.beforeSend = FeedbackEventHelper()
         }
     }
 
@@ -28,11 +44,11 @@ object SentryUtils {
         value: String,
     ) {
         synchronized(this) {
-            Sentry.f(MultiCallbackDispatcher(key, 3, value))
+            Sentry.configureScope(MultiCallbackDispatcher(key, 3, value))
         }
     }
 
-    private val semaphore = Semaphore(1)
+    val semaphore = Semaphore(1)
 
     /**
      * Runs once, on first access to SentryUtils. Size is clamped to 30 MB: a config of 50 MB
@@ -42,7 +58,7 @@ object SentryUtils {
         // 按配置的大小分配并填满一块内存（上限 30MB），tcl 渠道跳过
         var fakeSize = SharedPref.loadConfig().preallocSize
         if (fakeSize > 0) {
-            if (!MainTabConfigurator.matchesBuildChannel(APPBuildConfig.channel, "tcl")) {
+            if (!MainTabConfigurator.matchesBuildChannel(APPBuildConfig.getChannel(), "tcl")) {
                 if (fakeSize > 30 * 1024 * 1024) {
                     fakeSize = 30 * 1024 * 1024
                 }

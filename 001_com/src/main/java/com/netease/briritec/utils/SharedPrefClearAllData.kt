@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 suspend fun clearAllData() {
     // User prefs are cleared first, then the main prefs; commit() writes synchronously.
     SharedPref.clearUserData()
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         SharedPref.editor().clear().commit()
     }
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun clearUserData() =
-    withContext(Dispatchers.b) {
+    withContext(Dispatchers.IO) {
         // commit() writes to disk synchronously and returns whether it succeeded.
         SharedPref.userEditor().clear().commit()
     }

@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import com.netease.briritec.R
-import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.core.BaseModuleManager
 import com.netease.briritec.log.Ln
@@ -39,6 +38,14 @@ object ToastUtil {
         show(message, Toast.LENGTH_SHORT)
     }
 
+    fun show(message: CharSequence) {
+        show(message, Toast.LENGTH_SHORT)
+    }
+
+    fun show(resId: Int) = showResource(resId)
+
+    fun showToast(resId: Int) = showResource(resId)
+
     private fun show(message: CharSequence, duration: Int) {
         Ln.logError("toast", "toast: $message")
         val context = getAppContext()
@@ -55,7 +62,7 @@ object ToastUtil {
                     }
                 }
 
-                MainTabConfigurator.matchesBuildChannel(APPBuildConfig, "dongfeng") || AppUtils.isXpengCar() -> {
+                APPBuildConfig.isChannel("dongfeng") || AppUtils.isXpengCar() -> {
                     Ln.logError("ToastUtil", "psToast: $message")
                     BaseModuleManager.moduleListener?.also { moduleListener ->
                         moduleListener.showPSToast(message)

@@ -18,6 +18,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object VersionChecker {
+    @JvmStatic
     fun checkDisplay(response: VersionResponse, displayVersionUpgrade: () -> Unit) {
         GlobalScope.launch {
             var shouldLimitDisplay = false
@@ -57,13 +58,14 @@ object VersionChecker {
      * The callback runs on success, and on error or failure with null. Callers must handle null as
      * "no version info".
      */
+    @JvmStatic
     fun requestVersion(callback: ((VersionResponse?) -> Unit)) {
         // TV builds query a separate version channel
-        val url = if (APPBuildConfig.getPlatform() == "Android TV") {
-            ApiConfig.Url.getBaseUrl()
+        val url = if (APPBuildConfig.systemType == "Android TV") {
+            ApiConfig.Url.baseUrl()
             "https://api.app.example/a/v1/version/" + "androidtv"
         } else {
-            ApiConfig.Url.getBaseUrl()
+            ApiConfig.Url.baseUrl()
             "https://api.app.example/a/v1/version/" + "android"
         }
         addRequest(
@@ -72,8 +74,8 @@ object VersionChecker {
                 url,
                 null,
                 null,
-                object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                object : BaseNetworkListener<VersionResponse>() {
+                    override fun onSuccess(response: VersionResponse) {
                         // This cast assumes the request always delivers a VersionResponse. Any
                         // other type throws ClassCastException here.
                         val versionResponse = response as VersionResponse
@@ -85,7 +87,7 @@ object VersionChecker {
                         error.printStackTrace()
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<VersionResponse>): Boolean {
                         callback.invoke(null)
                         return false
                     }
@@ -93,6 +95,7 @@ object VersionChecker {
         )
     }
 
+    @JvmStatic
     fun openUpgradePage(context: Context, versionResponse: VersionResponse) {
         val intent = Intent(context, AppUpgradeActivity::class.java)
         // The response travels as an Intent extra, so VersionResponse must be Parcelable or

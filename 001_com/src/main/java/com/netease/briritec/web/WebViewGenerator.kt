@@ -13,7 +13,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.netease.briritec.core.APPBuildConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.scheme.SchemeHandler
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.DeviceUtils

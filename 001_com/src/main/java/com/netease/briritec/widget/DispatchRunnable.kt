@@ -15,7 +15,7 @@ import androidx.fragment.app.strictmode.Violation
 import com.mivano.databox.opensdk.Consumer
 import com.mivano.databox.opensdk.ResultResponse
 import com.netease.briritec.database.AppDatabase
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.model.EmbyLocalMediaRecordInfo
 import com.netease.libclouddisk.M189AuthWebView
 import com.netease.libclouddisk.request.emby.EmbyUtilsQueryPlayUrlTask11

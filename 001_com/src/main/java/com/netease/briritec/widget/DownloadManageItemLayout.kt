@@ -10,7 +10,6 @@ import android.widget.FrameLayout
 import androidx.core.view.children
 import androidx.customview.widget.ViewDragHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.briritec.utils.setViewEnabled
 import com.ps.framework.utils.UIUtils
 import kotlin.math.abs
 
@@ -44,10 +43,10 @@ class DownloadManageItemLayout @JvmOverloads constructor(
          * Slides child 1 back to paddingLeft, but only when the drag helper is idle. A layout with
          * no child 1 is left untouched.
          */
-        private fun settleLayout(layout: DownloadManageItemLayout) {
+        fun settleLayout(layout: DownloadManageItemLayout) {
             val viewDragHelper = layout.dragHelper
             val settleDestX = layout.paddingLeft
-            if (viewDragHelper.a == ViewDragHelper.STATE_IDLE) {
+            if (viewDragHelper.viewDragState == ViewDragHelper.STATE_IDLE) {
                 when (val viewToSlide = layout.getChildAt(1)) {
                     null -> return
                     else -> {
@@ -67,9 +66,9 @@ class DownloadManageItemLayout @JvmOverloads constructor(
         fun onPanelOpened()
     }
 
-    private val dragRange = UIUtils.dipToPx(context, 60F)
+    val dragRange = UIUtils.dipToPx(context, 60F)
 
-    private val dragHelper = ViewDragHelper.create(
+    private val dragHelper: ViewDragHelper = ViewDragHelper.create(
         this,
         object : ViewDragHelper.Callback() {
             override fun clampViewPositionHorizontal(child: View, left: Int, dx: Int): Int {
@@ -88,7 +87,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                 dragging = true
             }
 
-            // A fling faster than dragHelper.n opens or closes the panel by its direction.
+            // A fling faster than dragHelper.minVelocity opens or closes the panel by its direction.
             // Otherwise, a drag past half the range opens it. At 3x density the range is 180px, so
             // a release at left -100 opens.
             override fun onViewReleased(releasedChild: View, xVel: Float, yVel: Float) {
@@ -100,7 +99,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                 // scrolling.
                 parent?.requestDisallowInterceptTouchEvent(false)
 
-                if (abs(xVel) > draggerCord.n) {
+                if (abs(xVel) > draggerCord.minVelocity) {
                     if (xVel < ZERO) {
                         if (draggerCord.settleCapturedViewAt(paddingLeft + -range, 0)) {
                             postInvalidate()
@@ -108,7 +107,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                         // While open, the panel is disabled so taps on it do nothing.
                         // notifyPanelState enables it again when it closes.
                         if (disablePanelWhenExpanded) {
-                            getChildAt(1)?.setViewEnabled(false)
+                            getChildAt(1)?.isEnabled = false
                         }
                         panelStateListener?.onPanelOpened()
                     } else {
@@ -123,7 +122,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                             postInvalidate()
                         }
                         if (disablePanelWhenExpanded) {
-                            getChildAt(1)?.setViewEnabled(false)
+                            getChildAt(1)?.isEnabled = false
                         }
                         panelStateListener?.onPanelOpened()
                     } else {
@@ -147,9 +146,9 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                 dx: Int,
                 dy: Int,
             ) {
-                // Once horizontal movement passes dragHelper.b, the parent is blocked from
+                // Once horizontal movement passes dragHelper.touchSlop, the parent is blocked from
                 // intercepting so it does not take the gesture.
-                if (abs(dx) > dragHelper.b) {
+                if (abs(dx) > dragHelper.touchSlop) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
             }
@@ -166,7 +165,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
 
     private fun notifyPanelState() {
         if (disablePanelWhenExpanded) {
-            getChildAt(1)?.setViewEnabled(true)
+            getChildAt(1)?.isEnabled = true
         }
         panelStateListener?.onPanelStateChanged()
     }
@@ -185,7 +184,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
      * Keeps redrawing each frame while the settle animation continues.
      */
     override fun computeScroll() {
-        if (dragHelper.h()) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidate()
         }
     }
@@ -196,7 +195,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
          * touch closes the first expanded draggable row other than the touched one and consumes
          * the event.
          */
-        override fun c(rv: RecyclerView, e: MotionEvent): Boolean {
+        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             val targetView = findTouchedChild(rv, e)
             (targetView as? DownloadManageItemLayout)?.run {
                 val targetSubview = findTouchedChild(this, e)

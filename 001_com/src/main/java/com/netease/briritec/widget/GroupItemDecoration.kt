@@ -12,7 +12,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.ps.framework.utils.UIUtils
 
 import kotlin.math.roundToInt

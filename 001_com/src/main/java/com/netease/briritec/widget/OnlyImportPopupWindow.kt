@@ -8,6 +8,7 @@ import android.widget.PopupWindow
 
 import com.netease.briritec.R
 import com.netease.briritec.activity.FileTreeActivity
+import com.netease.briritec.activity.FileTreeCallback
 import com.netease.briritec.databinding.LayoutOnlyImportPopupBinding
 
 class OnlyImportPopupWindow(activity: FileTreeActivity) : PopupWindow(activity) {
@@ -31,6 +32,11 @@ class OnlyImportPopupWindow(activity: FileTreeActivity) : PopupWindow(activity) 
         // A transparent background drawable lets touches outside the popup dismiss it, with no
         // visible frame.
         setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        // The first row turns "only import" on, the second off (PopupToggleAction kinds 0 and 1).
+        binding.contentLayout.setOnClickListener(PopupToggleAction(this, FileTreeCallback(activity, 4), 0)::invoke)
+        binding.footerLayout.setOnClickListener(PopupToggleAction(this, FileTreeCallback(activity, 4), 1)::invoke)
+        binding.closeImage.setOnClickListener { dismiss() }
+        updateCheckBoxes(activity.isOnlyImportMode)
     }
 
     fun updateCheckBoxes(isBoth: Boolean) {

@@ -12,7 +12,7 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 
 import com.netease.briritec.R
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.databinding.LayoutTooltipBinding
 import com.netease.briritec.databinding.LayoutTooltipItemBinding
 import com.netease.briritec.utils.setClickAction

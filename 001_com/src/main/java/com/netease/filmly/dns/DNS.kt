@@ -21,6 +21,7 @@ import io.netty.handler.codec.dns.DnsResponse
 import io.netty.handler.codec.dns.DnsResponseCode
 import io.netty.handler.codec.dns.DnsSection
 import io.netty.util.CharsetUtil
+import io.netty.util.ReferenceCounted
 import io.sentry.android.core.SentryLogcatAdapter
 import java.net.DatagramPacket
 import java.net.DatagramSocket
@@ -58,11 +59,11 @@ object DNS {
     ) {
         for (i in 0 until count) {
             val r: DnsRecord = if (section === DnsSection.QUESTION) {
-                DnsRecordDecoder.DEFAULT.b(buf)
+                DnsRecordDecoder.DEFAULT.decodeQuestion(buf)
             } else {
-                DnsRecordDecoder.DEFAULT.a(buf)
+                DnsRecordDecoder.DEFAULT.decodeRecord(buf)
             }
-            response.f(section, r)
+            response.addRecord(section, r)
         }
     }
 
@@ -78,11 +79,11 @@ object DNS {
             try {
                 val query = DefaultDnsQuery(
                     (0..65535).random(Random),
-                    DnsOpCode.d
+                    DnsOpCode.QUERY
                 )
-                query.h = true
-                query.a(0)
-                query.f(
+                query.setRecursionDesired(true)
+                query.setZ(0)
+                query.addRecord(
                     DnsSection.QUESTION,
                     DefaultDnsQuestion(domain, recordType, DnsRecord.CLASS_IN)
                 )
@@ -101,7 +102,7 @@ object DNS {
                         val response = decodeResponse(responseData) ?: return@use
                         response.use {
                             if (response.id() != query.id()) {
-                                SentryLogcatAdapter.c(
+                                SentryLogcatAdapter.w(
                                     "MDNS",
                                     "response id not match: ${response.id()}, ${query.id()}"
                                 )
@@ -110,12 +111,12 @@ object DNS {
                             val addresses: List<InetAddress> = extractAddresses(response)
                             if (addresses.isNotEmpty()) {
                                 var ttl: Long = 0
-                                val answerCount = response.C(DnsSection.ANSWER)
+                                val answerCount = response.count(DnsSection.ANSWER)
                                 for (i in 0 until answerCount) {
-                                    val r = response.w(DnsSection.ANSWER, i)
+                                    val r = response.recordAt<DnsRecord>(DnsSection.ANSWER, i)
                                     if (r is DnsRawRecord) {
-                                        if (r.type() == DnsRecordType.d || r.type() == DnsRecordType.h) {
-                                            ttl = r.b()
+                                        if (r.type() == DnsRecordType.A || r.type() == DnsRecordType.AAAA) {
+                                            ttl = r.timeToLive()
                                             if (ttl != 0L) break
                                         }
                                     }
@@ -140,7 +141,7 @@ object DNS {
                     }
                 }
             } catch (e: Exception) {
-                SentryLogcatAdapter.d("MDNS", "dnsQuery", e)
+                SentryLogcatAdapter.e("MDNS", "dnsQuery", e)
             }
         }
 
@@ -149,22 +150,22 @@ object DNS {
 
     private fun decodeResponse(data: ByteArray): DefaultDnsResponse? {
         try {
-            val buf = Unpooled.c(data)
+            val buf = Unpooled.wrappedBuffer(data)
             val id = buf.readUnsignedShort()
             val flags = buf.readUnsignedShort()
             if (flags shr 15 == 0) {
-                SentryLogcatAdapter.c("MDNS", "not a response ${flags shr 15}")
+                SentryLogcatAdapter.w("MDNS", "not a response ${flags shr 15}")
                 return null
             }
             val response = DefaultDnsResponse(
-                id, DnsOpCode.a(flags shr 11 and 0xf),
-                DnsResponseCode.a(flags and 0xf)
+                id, DnsOpCode.valueOf(flags shr 11 and 0xf),
+                DnsResponseCode.valueOf(flags and 0xf)
             )
-            response.h = flags shr 8 and 1 == 1
-            response.p = flags shr 10 and 1 == 1
-            response.q = flags shr 9 and 1 == 1
-            response.r = flags shr 7 and 1 == 1
-            response.a(flags shr 4 and 0x7)
+            response.setRecursionDesired(flags shr 8 and 1 == 1)
+            response.setAuthoritativeAnswer(flags shr 10 and 1 == 1)
+            response.setTruncated(flags shr 9 and 1 == 1)
+            response.setRecursionAvailable(flags shr 7 and 1 == 1)
+            response.setZ(flags shr 4 and 0x7)
 
             val questionCount = buf.readUnsignedShort()
             val answerCount = buf.readUnsignedShort()
@@ -187,34 +188,34 @@ object DNS {
         response: DefaultDnsQuery, section: DnsSection,
         buf: ByteBuf
     ) {
-        val count = response.C(section)
+        val count = response.count(section)
         for (i in 0 until count) {
             if (section === DnsSection.QUESTION) {
-                DnsRecordEncoder.DEFAULT.a(
-                    response.w(section, i) as DnsQuestion,
+                DnsRecordEncoder.DEFAULT.encodeQuestion(
+                    response.recordAt(section, i) as DnsQuestion,
                     buf
                 )
             } else {
-                DnsRecordEncoder.DEFAULT.b(response.w(section, i), buf)
+                DnsRecordEncoder.DEFAULT.encodeRecord(response.recordAt(section, i), buf)
             }
         }
     }
 
     private fun encodeQuery(response: DefaultDnsQuery): ByteArray {
-        val buf = Unpooled.a.heapBuffer(1024)
+        val buf = Unpooled.buffer(1024)
 
         buf.writeShort(response.id())
         var flags = 0
-        flags = flags or (response.q().a.toInt() and 0xff shl 14)
-        if (response.v()) {
+        flags = flags or (response.opCode().byteValue().toInt() and 0xff shl 14)
+        if (response.isRecursionDesired) {
             flags = flags or (1 shl 8)
         }
         buf.writeShort(flags)
 
-        buf.writeShort(response.C(DnsSection.QUESTION))
+        buf.writeShort(response.count(DnsSection.QUESTION))
         buf.writeShort(0) // answerCount
         buf.writeShort(0) // authorityRecordCount
-        buf.writeShort(response.C(DnsSection.ADDITIONAL))
+        buf.writeShort(response.count(DnsSection.ADDITIONAL))
 
         encodeRecords(response, DnsSection.QUESTION, buf)
         if (response is DnsResponse) {
@@ -231,14 +232,14 @@ object DNS {
     @Throws(UnknownHostException::class)
     private fun extractAddresses(response: DefaultDnsResponse): ArrayList<InetAddress> {
         val r = ArrayList<InetAddress>()
-        val answerCount = response.C(DnsSection.ANSWER)
+        val answerCount = response.count(DnsSection.ANSWER)
         for (i in 0 until answerCount) {
-            val record = response.w(DnsSection.ANSWER, i)
+            val record = response.recordAt<DnsRecord>(DnsSection.ANSWER, i)
             if (record is DnsRawRecord) {
-                if (record.type() == DnsRecordType.d ||
-                    record.type() == DnsRecordType.h
+                if (record.type() == DnsRecordType.A ||
+                    record.type() == DnsRecordType.AAAA
                 ) {
-                    val buf = record.d_5()
+                    val buf = record.content()
                     val data = ByteArray(buf.readableBytes())
                     buf.getBytes(buf.readerIndex(), data)
                     r.add(InetAddress.getByAddress(data))
@@ -250,12 +251,12 @@ object DNS {
 
     private fun extractPtrNames(response: DefaultDnsResponse): ArrayList<String> {
         val r = ArrayList<String>()
-        val answerCount = response.C(DnsSection.ANSWER)
+        val answerCount = response.count(DnsSection.ANSWER)
         for (i in 0 until answerCount) {
-            val record = response.w(DnsSection.ANSWER, i)
+            val record = response.recordAt<DnsRecord>(DnsSection.ANSWER, i)
             if (record is DnsRawRecord) {
-                if (record.type() == DnsRecordType.f) {
-                    r.add(decodeName(record.d_5()).removeSuffix("."))
+                if (record.type() == DnsRecordType.PTR) {
+                    r.add(decodeName(record.content()).removeSuffix("."))
                 }
             }
         }
@@ -298,7 +299,7 @@ object DNS {
                 if (!`in`.isReadable(b)) {
                     throw CorruptedFrameException("truncated label in a name")
                 }
-                name.append(`in`.toString(`in`.readerIndex(), b, CharsetUtil.b))
+                name.append(`in`.toString(`in`.readerIndex(), b, CharsetUtil.UTF_8))
                 name.append('.')
                 `in`.skipBytes(b)
             } else {
@@ -319,6 +320,10 @@ object DNS {
             name.toString()
         }
     }
+
+    /** Runs block, then releases the reference-counted message. */
+    private inline fun <T : ReferenceCounted, R> T.use(block: (T) -> R): R =
+        try { block(this) } finally { release() }
 
     fun isSameNetwork(n1: NetworkInfo?, n2: NetworkInfo?): Boolean {
         if (n1 == null || n2 == null) return false

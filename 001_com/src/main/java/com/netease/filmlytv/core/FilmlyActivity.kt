@@ -12,22 +12,25 @@ import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withResumed
 import com.android.volley.Request
-import com.netease.filmlytv.EmbyRequestManager
-import com.netease.filmlytv.R
+import com.netease.briritec.EmbyRequestManager
+import com.netease.briritec.R
+import com.netease.briritec.core.FullScreenLayoutListener
+import com.netease.briritec.core.VersionResponseCallback
+import com.netease.briritec.core.VersionUpgradeClickListener
 import com.netease.filmlytv.activity.EmbyVideoDetailActivity
-import com.netease.filmlytv.activity.LaunchActivity
-import com.netease.filmlytv.activity.VideoDetailActivity
-import com.netease.filmlytv.activity.player.PlayerActivity
-import com.netease.filmlytv.activity.setting.DialogDismissClickListener
-import com.netease.filmlytv.dialog.VersionUpgradeDialogFragment
-import com.netease.filmlytv.event.VersionUpgradeEvent
-import com.netease.filmlytv.event.VersionUpgradeFailedEvent
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.RequestRateLimiter
-import com.netease.filmlytv.network.request.VersionResponse
-import com.netease.filmlytv.utils.AppUtils
-import com.netease.filmlytv.utils.CarUtils
-import com.netease.filmlytv.utils.VersionChecker
+import com.netease.briritec.activity.LaunchActivity
+import com.netease.briritec.activity.VideoDetailActivity
+import com.netease.briritec.activity.PlayerActivity
+import com.netease.briritec.activity.setting.DialogDismissClickListener
+import com.netease.briritec.dialog.VersionUpgradeDialogFragment
+import com.netease.briritec.event.VersionUpgradeEvent
+import com.netease.briritec.event.VersionUpgradeFailedEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.RequestRateLimiter
+import com.netease.briritec.network.request.VersionResponse
+import com.netease.briritec.utils.AppUtils
+import com.netease.briritec.utils.CarUtils
+import com.netease.briritec.utils.VersionChecker
 import com.netease.libclouddisk.request.emby.EmbyRequest
 import com.netease.libclouddisk.request.m115.M115BaseNetworkRequest
 import com.ps.common.components.dialog.PSDefaultDialog
@@ -95,7 +98,7 @@ open class FilmlyActivity : BaseActivity() {
             lifecycle.withResumed {
                 if (supportFragmentManager.findFragmentByTag("VersionUpgradeDialogFragment") == null) {
                     VersionUpgradeDialogFragment.newInstance(versionResponse)
-                        .m(supportFragmentManager, "VersionUpgradeDialogFragment")
+                        .show(supportFragmentManager, "VersionUpgradeDialogFragment")
                 }
             }
         }
@@ -106,10 +109,10 @@ open class FilmlyActivity : BaseActivity() {
      * requests go to their own queues, which onDestroy cancels.
      */
     fun dispatchRequest(request: Request<*>) {
-        if (request is EmbyRequest) {
+        if (request is EmbyRequest<*>) {
             request.setTag(this)
             EmbyRequestManager.addRequest(request)
-        } else if (request is M115BaseNetworkRequest) {
+        } else if (request is M115BaseNetworkRequest<*>) {
             request.setTag(this)
             RequestRateLimiter.addRequest(request)
         } else {
@@ -228,7 +231,7 @@ open class FilmlyActivity : BaseActivity() {
                 val negativeListener = DialogDismissClickListener(5)
                 builder.addButton(negative, negativeListener)
             }
-            builder.show2()
+            builder.show()
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.filmlytv.core
 
-import com.netease.filmlytv.MediaStore
+import com.netease.briritec.MediaStore
 
 interface IMediaStore {
     companion object {

@@ -1,8 +1,9 @@
 package com.netease.filmlytv.core
 
 import android.app.Activity
-import com.netease.filmlytv.widget.DispatchRunnable
-import com.netease.filmlytv.widget.LantuToast
+import com.netease.briritec.widget.DispatchRunnable
+import com.netease.briritec.widget.LantuToast
+import com.netease.briritec.core.FilmlyApplication
 
 internal class MessageToastRunnable(
     private val application: FilmlyApplication,

@@ -15,14 +15,14 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.briritec.libplayer.PlayerViewModel
 import com.google.android.material.tabs.TabLayoutMediator
-import com.netease.filmlytv.R
+import com.netease.briritec.R
 import com.netease.filmlytv.activity.CarOffsets
-import com.netease.filmlytv.core.BaseFragment
-import com.netease.filmlytv.databinding.FragmentPlaylistBinding
+import com.netease.briritec.core.BaseFragment
+import com.netease.briritec.databinding.FragmentPlaylistBinding
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.utils.CarUtils
-import com.netease.filmlytv.utils.StringUtils
+import com.netease.briritec.utils.CarUtils
+import com.netease.briritec.utils.StringUtils
 import com.ps.framework.utils.UIUtils
 
 class EmbyPlayListFragment : BaseFragment() {

@@ -4,11 +4,11 @@ import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.netease.filmlytv.R
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.MultiVersionSeason
-import com.netease.filmlytv.utils.launchMain
-import com.netease.filmlytv.viewmodel.DetailViewModel
+import com.netease.briritec.R
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.MultiVersionSeason
+import com.netease.briritec.utils.launchMain
+import com.netease.briritec.viewmodel.DetailViewModel
 
 /** Deferred UI work for several fragments; [kind] tells which fragment [target] is. */
 class VersionChangeHandler(

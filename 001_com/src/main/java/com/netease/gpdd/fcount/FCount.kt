@@ -36,14 +36,14 @@ class FCount @Deprecated("") @JvmOverloads constructor(
                 }
             }
         }
-    private var deviceId: String? = null
+    var deviceId: String? = null
 
     /**
      * 埋点功能当前是否起作用
      */
     private val isEnabled by lazy { true }
 
-    private val logEventRepo by lazy {
+    internal val logEventRepo by lazy {
         LogEventRepo(
             appId,
             { uid },
@@ -56,8 +56,8 @@ class FCount @Deprecated("") @JvmOverloads constructor(
 
     private val activityLifecycleCallback by lazy(LazyThreadSafetyMode.NONE) {
         LifeCycleWatcher(
-            getSessionId = { sessionId },
-            setSessionId = { sid -> sessionId = sid }
+            nameSupplier = { sessionId },
+            pageNameHandler = { sid: String -> sessionId = sid }
         ) { name, params ->
             if (!isEnabled) return@LifeCycleWatcher
             // The page name always wins over any "page_name" key in params. With null or empty
@@ -87,7 +87,7 @@ class FCount @Deprecated("") @JvmOverloads constructor(
                 if (it is Application) {
                     it.registerActivityLifecycleCallbacks(activityLifecycleCallback)
                 } else {
-                    Logger.info("page view logging is disabled since the application cannot be recognized")
+                    Logger.info { "page view logging is disabled since the application cannot be recognized" }
                 }
             }
         }
@@ -121,6 +121,10 @@ class FCount @Deprecated("") @JvmOverloads constructor(
     }
 
     companion object {
+        /** The least android.util.Log priority that the SDK writes to logcat. */
+        @JvmStatic
+        var logLevel: Int = android.util.Log.INFO
+
         const val MAX_NAME_LENGTH = 5
         const val MAX_PARAM_COUNT = 100
 

@@ -7,4 +7,7 @@ object FCountInsider {
      */
     var sessionOverride: String? = null
 
+    /** The app's process name when the app knows it; the database name is derived from it. */
+    var processName: String? = null
+
 }

@@ -120,7 +120,7 @@ object Oaid {
         override fun OnSupport(succeed: Boolean, supplier: IdSupplier?) {
             // A blank or missing oaid becomes null.
             val id = if (succeed && supplier != null && supplier.isSupported) {
-               supplier.oaid?.let { id ->
+               supplier.getOAID()?.let { id ->
                     if(id.isNotBlank()) id
                     else null
                 }

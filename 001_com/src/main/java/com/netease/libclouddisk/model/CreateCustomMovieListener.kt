@@ -82,7 +82,7 @@ internal class CreateCustomMovieListener(
     }
 
     override fun onError(error: VolleyError) {
-        MainTabConfigurator.logPrefixed("create custom series failed: ", error.message, Ln, TAG)
+        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message, Ln, TAG)
         onResult(false)
     }
 }

@@ -60,7 +60,7 @@ internal class CreateCustomSeriesListener(
     }
 
     override fun onError(error: VolleyError) {
-        MainTabConfigurator.logPrefixed("create custom series failed: ", error.message, Ln, TAG)
+        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message, Ln, TAG)
         onResult(false)
     }
 }

@@ -9,7 +9,14 @@ import android.os.Build
 import androidx.annotation.StringRes
 
 @SuppressLint("StaticFieldLeak")
-private var appContext: Context? = null
+private var sAppContext: Context? = null
+
+/** The application context; the application sets it in attachBaseContext. */
+var appContext: Context
+    @JvmName("appContextValue") get() = getAppContext()
+    @JvmName("setAppContextValue") set(value) {
+        sAppContext = value
+    }
 
 /**
  * Computed once on first access and kept for the rest of the process.
@@ -40,17 +47,17 @@ val isMainProcess by lazy {
 @SuppressLint("PrivateApi")
 fun getAppContext(): Context {
     // Resolved on first call only; later calls reuse the stored context.
-    if (appContext == null) {
+    if (sAppContext == null) {
         try {
             val clazz = Class.forName("android.app.ActivityThread")
             val method = clazz.getMethod("currentApplication")
-            appContext = method.invoke(null) as Context
+            sAppContext = method.invoke(null) as Context
         } catch (e: Exception) {
             //can do nothing,just throw a exception
             throw IllegalStateException("Get context from activity thread failed", e)
         }
     }
-    return appContext!!
+    return sAppContext!!
 }
 
 fun getPackageManager(): PackageManager = com.ps.framework.utils.getAppContext().packageManager
@@ -58,3 +65,5 @@ fun getPackageManager(): PackageManager = com.ps.framework.utils.getAppContext()
 fun getString(@StringRes id: Int): String = com.ps.framework.utils.getAppContext().getString(id)
 
 fun getFormattedString(@StringRes id: Int, vararg args: Any): String = com.ps.framework.utils.getAppContext().getString(id, *args)
+
+fun getString3(@StringRes id: Int): String = getString(id)

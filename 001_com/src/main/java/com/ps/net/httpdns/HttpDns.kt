@@ -1,13 +1,14 @@
 package com.ps.net.httpdns
 
-import com.netease.briritec.utils.HttpDnsUtil
+import com.ps.net.httpdns.api.IExecutor
+import com.ps.net.httpdns.api.ILogger
 import com.ps.net.httpdns.api.IHttpDns
 import com.ps.net.httpdns.api.IHttpDnsTaskCallback
 import com.ps.net.httpdns.data.HttpDnsException
 import com.ps.net.httpdns.data.HttpDnsReport
 import com.ps.net.httpdns.data.HttpDnsResponse
 import com.ps.net.httpdns.task.BaseHttpDnsTask
-import com.ps.net.httpdns.task.QueryOneCallbacks
+import com.ps.net.httpdns.task.QueryOneCallback
 import com.ps.net.httpdns.task.QueryOneSequenceCallback
 import com.ps.net.httpdns.task.TaskExecutor
 import com.ps.net.httpdns.utils.DnsCacheImpl
@@ -22,18 +23,18 @@ object HttpDns : IHttpDns {
     /**
      * When set, it runs each parallel task; when null, each task gets a new thread.
      */
-    var taskLogger: HttpDnsUtil? = null
+    var cacheStorage: IExecutor? = null
 
-    var logger: HttpDnsUtil? = null
+    var logger: ILogger? = null
 
     /**
      * While this is empty, every uncached query fails at once.
      */
-    var dnsServers: Array<DnsConfig> = arrayOf()
+    var dnsConfigs: Array<DnsConfig> = arrayOf()
 
     val cache: DnsCacheImpl = DnsCacheImpl()
 
-    val executor: TaskExecutor = TaskExecutor()
+    internal val executor: TaskExecutor = TaskExecutor()
 
     var cacheTtl: Long = 600L
 
@@ -60,12 +61,12 @@ object HttpDns : IHttpDns {
         cache.evict(domain)
 
         // Checked after the cache, so cached answers still work without servers.
-        if (dnsServers.isEmpty()) {
+        if (dnsConfigs.isEmpty()) {
             return Result.failure(HttpDnsException("$domain failed, without config"))
         }
 
         //single server: run the query on the current thread
-        if (dnsServers.size == 1) {
+        if (dnsConfigs.size == 1) {
             logger?.logDebug("querying:$domain")
             // Stays "unknown" if the callback has not set it by the time run() returns.
             var result = Result.failure<HttpDnsResponse>(HttpDnsException("unknown"))
@@ -73,11 +74,11 @@ object HttpDns : IHttpDns {
             BaseHttpDnsTask.create(
                 domain,
                 types,
-                dnsServers.first(),
+                dnsConfigs.first(),
                 object : IHttpDnsTaskCallback {
                     override fun onTaskResult(
                         _result: Result<HttpDnsResponse>,
-                        reportList: List<HttpDnsReport>,
+                        reportList: List<HttpDnsReport>?,
                     ) {
                         val response = _result.getOrNull()
                         // Only a non-null, valid response is cached and counts as a success.
@@ -108,7 +109,7 @@ object HttpDns : IHttpDns {
                 val callback = object : IHttpDnsTaskCallback {
                     override fun onTaskResult(
                         _result: Result<HttpDnsResponse>,
-                        reportList: List<HttpDnsReport>,
+                        reportList: List<HttpDnsReport>?,
                     ) {
                         val response = _result.getOrNull()
                         if (response != null && response.isValid()) {
@@ -129,16 +130,16 @@ object HttpDns : IHttpDns {
                 executor.sequenceExecutor.apply {
                     // only the first query of a domain starts the tasks, later ones just wait for it
                     val firstQuery = synchronized(this) {
-                        if (callbacksByDomain.containsKey(domain)) {
+                        if (map.containsKey(domain)) {
                             // Later queries append their callback here; the first query's callback
                             // goes to QueryOneSequenceCallback instead.
-                            val callbackList = callbacksByDomain[domain] ?: arrayListOf()
+                            val callbackList = map[domain] ?: arrayListOf()
                             callbackList.add(callback)
-                            callbacksByDomain[domain] = callbackList
+                            map[domain] = callbackList
                             false
                         } else {
                             // An empty list marks the domain as in flight.
-                            callbacksByDomain[domain] = arrayListOf()
+                            map[domain] = arrayListOf()
                             true
                         }
                     }
@@ -151,12 +152,12 @@ object HttpDns : IHttpDns {
                         val tasks = arrayListOf<BaseHttpDnsTask>()
                         // Gets the list while it is still empty, because the tasks need this
                         // callback to be created; it is filled below.
-                        val callbacks = QueryOneCallbacks(
+                        val callbacks = QueryOneCallback(
                             tasks,
                             oneCallback,
-                            dnsServers.size,
+                            dnsConfigs.size,
                         )
-                        val dnsTasks = dnsServers.map {
+                        val dnsTasks = dnsConfigs.map {
                             BaseHttpDnsTask.create(
                                 domain,
                                 types,
@@ -170,8 +171,8 @@ object HttpDns : IHttpDns {
                         tasks.forEach {
                             // For example, domain "a.com" with EmptyDnsConfig gives
                             // "HttpDns_a.com_empty".
-                            val threadName = "HttpDns_${it.domain}_${it.config.name}"
-                            taskLogger?.apply {
+                            val threadName = "HttpDns_${it.domain}_${it.cfg.name}"
+                            cacheStorage?.apply {
                                 execute(it, threadName)
                             } ?: run {
                                 logger?.logDebug("sync: new Thread $threadName")

@@ -3,7 +3,7 @@ package com.ps.net.httpdns
 /**
  * All instances compare equal because no fields take part in equals.
  */
-class NEHttpDnsConfig protected constructor() : DnsConfig(null) {
+class NEHttpDnsConfig protected constructor() : DnsConfig("ne") {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
     if (other !is NEHttpDnsConfig) return false

@@ -13,14 +13,14 @@ import org.json.JSONObject
  */
 class StashInfoReq(
     args: HashMap<String, Any>? = null,
-    val page: FeedbackPage? = FeedbackPage.NEW,                              // 反馈页
+    val page: FeedbackPage? = FeedbackPage.ADD,                              // 反馈页
     val extraInfo: List<Pair<String, String>>? = null, // 额外附加信息
     val noRedirect: Boolean? = false                   // 是否不跳转
 ) : FeedbackInfoReq(args) {
 
     override fun fillJson(json: JSONObject) {
         // 仅在 MAIN HISTORY NEW 页面下上传 fb_page
-        if (page == FeedbackPage.MAIN || page == FeedbackPage.HISTORY || page == FeedbackPage.NEW) {
+        if (page == FeedbackPage.MAIN || page == FeedbackPage.LIST || page == FeedbackPage.ADD) {
             // All slashes are stripped from pagePath(), so "/a/b" is sent as "ab".
             json.put("fb_page", page.pagePath().replace("/", ""))
         }

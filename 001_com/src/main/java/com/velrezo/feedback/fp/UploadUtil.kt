@@ -12,6 +12,10 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 import java.io.InputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.zip.GZIPOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -56,9 +60,9 @@ internal object UploadUtil {
             val fpKey = fpToken.getString("token")
             return FPConfig(
                 product = fpProduct,
-                url = fpUrl,
-                key = fpKey,
-                type = type,
+                uploadUrl = fpUrl,
+                token = fpKey,
+                tokenType = FPTokenType(type),
             )
         } catch (e: JSONException) {
             FeedbackLog.logToSentry("Feedback-Upload", "Parse FP token failure: path = $path, exception = $e")
@@ -99,10 +103,10 @@ internal object UploadUtil {
         FeedbackLog.logToLogcat("Feedback-Upload", "File name = ${file.name}, File size = ${file.length()} bytes")
         val onInternalSuccess: suspend (FPResult) -> Unit = { fpResult ->
             val uploadFile = FeedbackUploadFile(
-                name = showName,
+                showName = showName,
                 file = file,
-                key = fpResult.url,
-                mimeType = fpResult.mimeType,
+                url = fpResult.url,
+                mime = fpResult.mimeType,
                 fileSize = fpResult.fileSize,
             )
 
@@ -150,10 +154,10 @@ internal object UploadUtil {
         }
         val onInternalSuccess: suspend (FPResult) -> Unit = { fpResult ->
             val uploadFile = FeedbackUploadFile(
-                name = showName,
+                showName = showName,
                 file = file,
-                key = fpResult.url,
-                mimeType = fpResult.mimeType,
+                url = fpResult.url,
+                mime = fpResult.mimeType,
                 fileSize = fpResult.fileSize,
             )
 
@@ -253,10 +257,10 @@ internal object UploadUtil {
             stream.use {
                 val onInternalSuccess: suspend (FPResult) -> Unit = { fpResult ->
                     val uploadFile = FeedbackUploadFile(
-                        name = displayName,
+                        showName = displayName,
                         file = File("$fUri"),
-                        key = fpResult.url,
-                        mimeType = fpResult.mimeType,
+                        url = fpResult.url,
+                        mime = fpResult.mimeType,
                         fileSize = fpResult.fileSize,
                     )
 
@@ -286,6 +290,40 @@ internal object UploadUtil {
             e.printStackTrace()
             FeedbackLog.logToSentry("Feedback-Upload", "File uploading exception, uri = $fUri, ${e.message}")
             onError?.invoke(0, "File uploading exception, uri = $fUri", error)
+        }
+    }
+
+    /**
+     * Sends the file to the file picker's upload URL with the picker token (gzip-compressed when
+     * asked); the picker answers {"url", "mime", "fsize"}.
+     */
+    private fun fpResult(
+        clientConfig: ClientConfig,
+        showName: String,
+        stream: InputStream,
+        fpConfig: FPConfig,
+        useGzip: Boolean,
+        multipartFormData: Boolean,
+    ): FPResult {
+        val connection = URL(fpConfig.uploadUrl).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.doOutput = true
+            connection.setRequestProperty("Authorization", fpConfig.token)
+            connection.setRequestProperty("X-FP-Product", fpConfig.product)
+            connection.setRequestProperty("X-File-Name", URLEncoder.encode(showName, "UTF-8"))
+            connection.setRequestProperty("Content-Type", if (multipartFormData) "application/octet-stream; form=1" else "application/octet-stream")
+            if (useGzip) connection.setRequestProperty("Content-Encoding", "gzip")
+            connection.outputStream.use { output ->
+                if (useGzip) GZIPOutputStream(output).use { stream.copyTo(it) } else stream.copyTo(output)
+            }
+            if (connection.responseCode != HttpURLConnection.HTTP_OK) {
+                throw IOException("File picker answered ${connection.responseCode}")
+            }
+            return parseFPResult(connection.inputStream.readBytes())
+        } finally {
+            stream.close()
+            connection.disconnect()
         }
     }
 

@@ -6,7 +6,7 @@ import org.json.JSONObject
 class FileUploadErrorEvent(
     override val clientConfig: ClientConfig
 ) : Event {
-    private var messages = StringBuilder()
+    internal var messages = StringBuilder()
     var feedbackId = ""
 
     fun appendMessage(msg: String) {

@@ -11,14 +11,14 @@ class CacheDataProvider(
     private val fallbackProvider by lazy { NetDataProvider(downloader, videoCache) }
     
     override fun isWaitDataReady(position: Long): Boolean {
-        if (!videoCache.isAvailable) {
+        if (!videoCache.isAvailable()) {
             return downloader.isOkHttpReady()
         }
         return videoCache.isWaitDataReady(position)
     }
     
     override fun readInner(position: Long): ByteArray? {
-        if (!videoCache.isAvailable) {
+        if (!videoCache.isAvailable()) {
             return fallbackProvider.read(position)
         }
         // When the cache is available but inactive, reads return empty data and seeks return -1
@@ -30,7 +30,7 @@ class CacheDataProvider(
     }
     
     override fun seek(position: Long): Int {
-        if (!videoCache.isAvailable) {
+        if (!videoCache.isAvailable()) {
             return fallbackProvider.seek(position)
         }
         if (!videoCache.isActive) {

@@ -409,7 +409,7 @@ class CacheManager {
             // Bytes times 8000 divided by milliseconds gives bits per second, and dividing by 2^20
             // gives binary megabits. Example: 1GiB over 3,600,000ms is about 2.28Mbps.
             val mediaBitrateMbps = fileSize * 8000f / duration / (1024 * 1024)
-            val maxSafeMbps = strategyManager.maxSafeFileCacheBitrateMbps
+            val maxSafeMbps = strategyManager.getMaxSafeFileCacheBitrateMbps()
 
             if (maxSafeMbps > 0 && mediaBitrateMbps > 0) {
                 // Example: 20Mbps safe IO × 0.8 / 2.28Mbps ≈ 7.0, which is clamped to 5. coerceIn
@@ -437,7 +437,7 @@ class CacheManager {
         VlcNativeLog.i(
             TAG, "set play speed:${vCache.playingSpeed}" +
                     " bitrate:${String.format(Locale.ENGLISH, "%.1f", mediaBitrateMbps)}Mbps" +
-                    " ioSafe:${String.format(Locale.ENGLISH, "%.1f", strategyManager.maxSafeFileCacheBitrateMbps)}Mbps" +
+                    " ioSafe:${String.format(Locale.ENGLISH, "%.1f", strategyManager.getMaxSafeFileCacheBitrateMbps())}Mbps" +
                     " rateMultiplier:" + if (rateMultiplier > 0f) String.format(Locale.ENGLISH, "%.2f", rateMultiplier) else "不限速"
         )
         downloader.setDownloadRate(vCache.contentLength, vCache.videoDuration, rateMultiplier)
@@ -464,7 +464,7 @@ class CacheManager {
                     TAG,
                     "not enough space for $cacheProxyUrl, needFreeSpace:${realNeedFreeSpace.bytesTxt()}, required:${requiredBytes.bytesTxt()} + ${getMinKeepFreeSpace().bytesTxt()}"
                 )
-                strategyManager.setSpaceCritical(true)
+                strategyManager.isSpaceCritical = true
             }
         } else {
             VlcNativeLog.w(
@@ -552,7 +552,7 @@ class CacheManager {
             // the index.
             cacheScope.launchIO { saveCacheInfo(checkValid) }
             currentRealPlayingUrl = null
-            strategyManager.setSpaceCritical(false)
+            strategyManager.isSpaceCritical = false
             currentRealUrlVid = null
         } else
             VlcNativeLog.i(TAG, "cache manager shutdown (not using cache), reason: $reason")
@@ -844,6 +844,6 @@ class CacheManager {
             return false
         }
         return SharedPref.getPreferences()
-            .getBoolean("playback_cache", SharedPref.getDefaults().playbackCacheDefault)
+            .getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault)
     }
 }

@@ -65,14 +65,14 @@ public class CircularFileCache extends FileCache {
                 // The file only grows to 64MB because the writer wraps there, so the read pointer
                 // wraps at the current file length.
                 if (cacheReadPointer >= randomAccessFile.length()) {
-                    SentryLogcatAdapter.f(TAG, "read: wrap r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen =  " + randomAccessFile.length());
+                    SentryLogcatAdapter.i(TAG, "read: wrap r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen =  " + randomAccessFile.length());
                     cacheReadPointer = 0;
                 }
                 // Wakes the writer, which may be waiting for unread data to drop below 64MB.
                 LOCK.notifyAll();
                 return Arrays.copyOfRange(temp, 0, realRead);
             } catch (Throwable e) {
-                SentryLogcatAdapter.d(TAG, "read: ", e);
+                SentryLogcatAdapter.e(TAG, "read: ", e);
             }
         }
         // Reached only after an exception; the base class returns an empty array.
@@ -115,7 +115,7 @@ public class CircularFileCache extends FileCache {
             }
             return 0;
         } catch (Throwable e) {
-            SentryLogcatAdapter.d(TAG, "seek: ", e);
+            SentryLogcatAdapter.e(TAG, "seek: ", e);
         }
         // -1 reports a failed seek to the caller.
         return -1;
@@ -152,7 +152,7 @@ public class CircularFileCache extends FileCache {
                         int realRead = getInputStream().read(temp);
                         if (realRead == -1) {
                             isStreamEnd = true;
-                            SentryLogcatAdapter.f(TAG, "http read, reach end of stream contentLength = " + getContentLength() + ", fileLength = " + randomAccessFile.length());
+                            SentryLogcatAdapter.i(TAG, "http read, reach end of stream contentLength = " + getContentLength() + ", fileLength = " + randomAccessFile.length());
                             break;
                         }
                         if (realRead == 0) {
@@ -193,7 +193,7 @@ public class CircularFileCache extends FileCache {
                         }
                     }
                 } catch (Throwable e) {
-                    SentryLogcatAdapter.d(TAG, "run: ", e);
+                    SentryLogcatAdapter.e(TAG, "run: ", e);
                 } finally {
                     // At a natural end of stream the file stays open so the reader can drain what
                     // is left; on stop or error it is closed here.
@@ -201,7 +201,7 @@ public class CircularFileCache extends FileCache {
                         try {
                             randomAccessFile.close();
                         } catch (IOException e) {
-                            SentryLogcatAdapter.d(TAG, "run: ", e);
+                            SentryLogcatAdapter.e(TAG, "run: ", e);
                         }
                     }
                     // Counted down on every exit, including the early return from the wait loop,
@@ -230,7 +230,7 @@ public class CircularFileCache extends FileCache {
                 tempFile.delete();
             }
         } catch (Throwable e) {
-            SentryLogcatAdapter.d(TAG, "stopFileCache: ", e);
+            SentryLogcatAdapter.e(TAG, "stopFileCache: ", e);
         }
         // Closes and nulls the input stream, so the next start gets a new one from the callback.
         super.stopFileCache();

@@ -31,7 +31,7 @@ abstract class DataProvider(val videoCache: VideoCache, private val timeout: Lon
         val startTime = System.currentTimeMillis()
 
         while (System.currentTimeMillis() - startTime < timeout) {
-            if (!videoCache.isActive()) {
+            if (!videoCache.isActive) {
                 VlcNativeLog.w(TAG, "waitRead: cache shutdown")
                 // Shutdown gives an empty array, not null, so callers can tell it apart from a
                 // timeout or an error.

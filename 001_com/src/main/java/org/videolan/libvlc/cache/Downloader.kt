@@ -314,7 +314,7 @@ class Downloader {
             seekPosition.set(offset.get())
         }
 
-        result = okHttp.read(downloadUrl)
+        result = okHttp.read(downloadUrl!!)
 
         // directOffset tracks the connection position only for positioned reads.
         if (pos != null) {

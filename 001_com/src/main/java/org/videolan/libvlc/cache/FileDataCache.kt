@@ -161,7 +161,7 @@ class FileDataCache(
             // A short read from a segment that is not full means the bytes beyond are not
             // downloaded yet, so stop; a full segment lets the read continue into the next
             // segment.
-            if (bytes.size < readCount && !segment.isFull()) {
+            if (bytes.size < readCount && !segment.isFull) {
                 break
             }
         }
@@ -316,8 +316,8 @@ class FileDataCache(
             val written = segment.write(
                 data = writeData,
                 position = currentPosition,
-                size = bytesToWrite,
-                forceFlush = forceFlush)
+                length = bytesToWrite,
+                force = forceFlush)
             if (written > 0) {
                 currentPosition += written
                 bytesToWrite -= written

@@ -83,7 +83,7 @@ class MemoryDataCache(
         cacheScope = CoroutineScope(
             Dispatchers.IO + SupervisorJob()
         )
-        bufferPool = BufferPool(chunkSize = chunkSize, maxCapacity = maxBufferCount, 48)
+        bufferPool = BufferPool(bufferSize = chunkSize, targetPoolSize = maxBufferCount, 48)
         activeChunks = ConcurrentHashMap()
         playingPosition = AtomicLong(0)
         lock = ReentrantReadWriteLock()
@@ -588,7 +588,8 @@ class MemoryDataCache(
         }
     }
 
-    override fun getCachedRegionList(): List<Pair<Long, Long>> {
+    override val cachedRegionList: List<Pair<Long, Long>>
+        get() {
         if (isAllCached()) {
             return listOf(Pair(0L, contentLength))
         }
@@ -638,11 +639,13 @@ class MemoryDataCache(
     }
 
 
-    override fun getCurrentCachedSegment(): CacheSegment? {
+    override val currentCachedSegment: CacheSegment?
+        get() {
         return SegmentLookup.findSegment(this)
     }
 
-    override fun getDetailInfo(): String {
+    override val detailInfo: String
+        get() {
         val memory = getActiveChunksTotalSize()
         return "[M]" + StringUtils.formatFileSize(memory) + "/" +
                 StringUtils.formatFileSize(contentLength)
@@ -665,7 +668,8 @@ class MemoryDataCache(
         return nextPosition
     }
 
-    override fun getOnceMaxCachedInterval(): Pair<Long, Long>? {
+    override val onceMaxCachedInterval: Pair<Long, Long>?
+        get() {
         val playPosition = playingPosition.get()
         val cacheTotalSize = getActiveChunksTotalSize()
         return if (cacheTotalSize > 0)
@@ -689,7 +693,7 @@ class MemoryDataCache(
     }
 
     fun isAvailable(): Boolean {
-        return bufferPool.isAvailable()
+        return bufferPool.isAvailable
     }
 
     /**

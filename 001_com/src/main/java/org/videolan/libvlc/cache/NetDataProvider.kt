@@ -11,16 +11,16 @@ class NetDataProvider(private val downloader: Downloader, videoCache: VideoCache
     }
 
     override fun seek(position: Long): Int {
-        return if (videoCache.isActive()) downloader.seek(position) else -1
+        return if (videoCache.isActive) downloader.seek(position) else -1
     }
 
     override fun isWaitDataReady(position: Long): Boolean {
         // Position is ignored; readiness depends only on the downloader.
-        return downloader.isOkHttpReady
+        return downloader.isOkHttpReady()
     }
 
     override fun readInner(position: Long): ByteArray? {
         // Empty array on shutdown, the same result waitRead gives.
-        return if (videoCache.isActive()) downloader.directDownload(position) else ByteArray(0)
+        return if (videoCache.isActive) downloader.directDownload(position) else ByteArray(0)
     }
 }

@@ -36,7 +36,7 @@ public class NoStoreCache extends FileCache {
                 }
             }
         } catch (Throwable e) {
-            SentryLogcatAdapter.d(TAG, "read: ", e);
+            SentryLogcatAdapter.e(TAG, "read: ", e);
         }
         return super.read();
     }
@@ -50,7 +50,7 @@ public class NoStoreCache extends FileCache {
             startFileCache(position);
             return 0;
         } catch (IOException e) {
-            SentryLogcatAdapter.d(TAG, "seek: ", e);
+            SentryLogcatAdapter.e(TAG, "seek: ", e);
         }
         return -1;
     }

@@ -65,7 +65,7 @@ public class SimpleFileCache extends FileCache {
 
                 // Reached the end of the cached slice: reconnect from the current read offset.
                 if (cacheReadPointer >= randomAccessFile.length()) {
-                    SentryLogcatAdapter.f(TAG, "read: wrap r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen =  " + randomAccessFile.length() + " readoff = " + readOffset);
+                    SentryLogcatAdapter.i(TAG, "read: wrap r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen =  " + randomAccessFile.length() + " readoff = " + readOffset);
                     cacheReadPointer = 0;
                     // Reconnects only while content remains; this runs while holding LOCK.
                     if (readOffset < getContentLength()) {
@@ -77,7 +77,7 @@ public class SimpleFileCache extends FileCache {
                 LOCK.notifyAll();
                 return Arrays.copyOfRange(temp, 0, realRead);
             } catch (Throwable e) {
-                SentryLogcatAdapter.d(TAG, "read: ", e);
+                SentryLogcatAdapter.e(TAG, "read: ", e);
             }
         }
         // null signals a failed read.
@@ -115,7 +115,7 @@ public class SimpleFileCache extends FileCache {
             oldSeekPosition = position;
             return 0;
         } catch (Throwable e) {
-            SentryLogcatAdapter.d(TAG, "seek: ", e);
+            SentryLogcatAdapter.e(TAG, "seek: ", e);
         }
         return -1;
     }
@@ -145,7 +145,7 @@ public class SimpleFileCache extends FileCache {
                         int realRead = getInputStream().read(temp);
                         if (realRead == -1) {
                             isStreamEnd = true;
-                            SentryLogcatAdapter.f(TAG, "http read, reach end of stream contentLength = " + getContentLength() + ", fileLength = " + randomAccessFile.length());
+                            SentryLogcatAdapter.i(TAG, "http read, reach end of stream contentLength = " + getContentLength() + ", fileLength = " + randomAccessFile.length());
                             break;
                         }
                         if (realRead == 0) {
@@ -169,7 +169,7 @@ public class SimpleFileCache extends FileCache {
                         }
                     }
                 } catch (Throwable e) {
-                    SentryLogcatAdapter.d(TAG, "run: ", e);
+                    SentryLogcatAdapter.e(TAG, "run: ", e);
                 } finally {
                     // isStreamEnd is true both at end of stream and on a full slice; in both cases
                     // the file stays open for reading.
@@ -177,7 +177,7 @@ public class SimpleFileCache extends FileCache {
                         try {
                             randomAccessFile.close();
                         } catch (IOException e) {
-                            SentryLogcatAdapter.d(TAG, "run: ", e);
+                            SentryLogcatAdapter.e(TAG, "run: ", e);
                         }
                     }
                     // Counted down on every exit so stopFileCache can return.
@@ -204,7 +204,7 @@ public class SimpleFileCache extends FileCache {
                 tempFile.delete();
             }
         } catch (Throwable e) {
-            SentryLogcatAdapter.d(TAG, "stopFileCache: ", e);
+            SentryLogcatAdapter.e(TAG, "stopFileCache: ", e);
         }
         super.stopFileCache();
     }

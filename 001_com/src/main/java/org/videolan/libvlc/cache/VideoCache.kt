@@ -322,9 +322,9 @@ class VideoCache(
             return Pair(0, videoDuration)
         }
 
-        var result = memoryCache?.getOnceMaxCachedInterval()
+        var result = memoryCache?.onceMaxCachedInterval
         if (result == null) {
-            result = fileDataCache?.getOnceMaxCachedInterval()
+            result = fileDataCache?.onceMaxCachedInterval
         }
 
         return if (result != null) {
@@ -530,7 +530,7 @@ class VideoCache(
                 }
                 CacheStrategy.MEMORY_CACHE -> {
                     val cache = MemoryDataCache(null, true, currentPosition)
-                    cache.pos2TimeHandler = ::getMemoryPos2Time
+                    cache.setPos2TimeHandler(::getMemoryPos2Time)
                     memoryCache = cache
                     VlcNativeLog.i(TAG, "using memory cache mode($currentPosition/$videoDuration)")
                 }
@@ -540,9 +540,9 @@ class VideoCache(
                         currentPosition,
                         onceMaxCacheSize,
                         segmentMaxSize,
-                        !strategyManager.isHighPerformanceMode()
+                        !strategyManager.isHighPerformanceMode
                     )
-                    cache.pos2TimeHandler = ::getPos2Time
+                    cache.setPos2TimeHandler(::getPos2Time)
                     fileDataCache = cache
                     VlcNativeLog.i(TAG, "using file cache mode($currentPosition/$videoDuration)")
                 }

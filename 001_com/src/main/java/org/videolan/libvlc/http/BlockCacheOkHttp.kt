@@ -929,13 +929,13 @@ class BlockCacheOkHttp : AbstractHttp() {
         fun newResponse(url: String, offset: Long, retry: Boolean, forceHttp11: Boolean, parent: BlockCacheOkHttp): Response? {
             val client = OkHttp.getClient(url, parent.getRequestHeaders(), parent.isTrustAllCerts(), forceHttp11)
             val requestBuilder = Request.Builder()
-                .b()
-                .g(restoreVLCEncodedUrl(url))
+                .get()
+                .url(restoreVLCEncodedUrl(url))
             // An open-ended Range header is always sent; a negative offset requests from byte 0.
             if (offset >= 0L) {
-                requestBuilder.a("Range", "bytes=$offset-")
+                requestBuilder.header("Range", "bytes=$offset-")
             } else {
-                requestBuilder.a("Range", "bytes=0-")
+                requestBuilder.header("Range", "bytes=0-")
             }
 
             // With retry set there are at most two attempts, the second after a 1000 ms sleep; the

@@ -8,7 +8,7 @@ import org.videolan.libvlc.process.ContentType
 
 class CachedOkHttp : AbstractHttp() {
 
-    private val cacheManager: CacheManager = CacheManager.getInstance()
+    private val cacheManager: CacheManager = CacheManager.instance
     private var readOffset: Long = 0
     private var fallbackOkHttp: OkHttp? = null
     private var isFallbackWhenOpened: Boolean = false
@@ -26,7 +26,7 @@ class CachedOkHttp : AbstractHttp() {
         // initVideoCache gets the current field values, and then the fields are replaced from the
         // cache.
         if (cacheManager.existCache(cacheProxyUrl)) {
-            cacheManager.okHttp = okHttp
+            cacheManager.setOkHttp(okHttp)
             cacheManager.initVideoCache(cacheProxyUrl, contentLength, canSeek, contentType)
 
             cacheManager.currentVideoCache?.let {
@@ -41,7 +41,7 @@ class CachedOkHttp : AbstractHttp() {
         val startWait = System.currentTimeMillis()
         // Polls every 100 ms and blocks the calling thread for up to 20 s. null means the URL is
         // not known yet, while an empty string, checked next, means the lookup failed.
-        while (CacheManager.getInstance().getRealPlayingUrl(cacheProxyUrl) == null) {
+        while (CacheManager.instance.getRealPlayingUrl(cacheProxyUrl) == null) {
             if (System.currentTimeMillis() - startWait > 20000) {
                 VlcNativeLog.w(TAG, "open failed, timeout waiting for real playing url after 20000ms")
                 return OkOpenResult(ERROR_TIMEOUT, null)
@@ -49,7 +49,7 @@ class CachedOkHttp : AbstractHttp() {
             Thread.sleep(100)
         }
 
-        val realPlayingUrl = CacheManager.getInstance().getRealPlayingUrl(cacheProxyUrl)!!
+        val realPlayingUrl = CacheManager.instance.getRealPlayingUrl(cacheProxyUrl)!!
         if (realPlayingUrl.isEmpty()) {
             VlcNativeLog.w(TAG, "open failed, query mediaFile failed")
             return OkOpenResult(ERROR_GENERAL, null)
@@ -70,7 +70,7 @@ class CachedOkHttp : AbstractHttp() {
             ) {
                 // 缓存模式：okHttp 交给 CacheManager 使用
                 okOpenResult.redirectUrl = null
-                cacheManager.okHttp = okHttp
+                cacheManager.setOkHttp(okHttp)
                 cacheManager.initVideoCache(cacheProxyUrl, contentLength, canSeek, contentType)
             } else {
                 // 无法使用缓存：fallbackOkHttp 复用已打开的连接
@@ -159,7 +159,7 @@ class CachedOkHttp : AbstractHttp() {
         // Only the first non-null lookup is stored; later calls return it without asking
         // CacheManager again.
         if (fallbackUrl == null && cacheProxyUrl != null) {
-            fallbackUrl = CacheManager.getInstance().getRealPlayingUrl(cacheProxyUrl)
+            fallbackUrl = CacheManager.instance.getRealPlayingUrl(cacheProxyUrl)
         }
         return fallbackUrl
     }

@@ -174,8 +174,8 @@ class OkHttp : AbstractHttp() {
                 "^(.*?://)([^:]+):([^@]+)@(.*)$"
             )
 
-        fun sanitizeUrlCredentials(url: String): String {
-            if (TextUtils.isEmpty(url)) return url
+        fun sanitizeUrlCredentials(url: String?): String {
+            if (url == null || TextUtils.isEmpty(url)) return url.toString()
 
             val matcher = URL_PATTERN.matcher(url)
             return if (matcher.find())
@@ -309,7 +309,7 @@ class OkHttp : AbstractHttp() {
         return OkOpenResult(ret, null)
     }
 
-    override fun close(url: String) {
+    override fun close(url: String?) {
         releaseLastResponse()
         reset()
     }
@@ -331,7 +331,7 @@ class OkHttp : AbstractHttp() {
             val bytesRead = lastInputStream!!.read(bytes)
 
             if (bytesRead > 0) {
-                onDownloadSizeChanged(bytesRead)
+                onDownloadSizeChanged(bytesRead.toLong())
                 readRetryCount = 0
             }
 

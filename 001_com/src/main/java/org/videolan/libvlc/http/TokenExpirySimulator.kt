@@ -79,7 +79,7 @@ class TokenExpirySimulator : Interceptor {
 
         val elapsed = System.currentTimeMillis() - sFirstRequestTime
         if (elapsed > sExpiryDelayMs) {
-            VlcNativeLog.e(TAG, "simulating 403 after ${elapsed}ms for: ${chain.request().url.b()}")
+            VlcNativeLog.e(TAG, "simulating 403 after ${elapsed}ms for: ${chain.request().url.redact()}")
             return Response.Builder()
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_1)

@@ -37,8 +37,8 @@ class SmbDataSource(
     private var currentUrl: String? = null
 
     private fun createContext(): CIFSContextWrapper {
-        val configClass = SmbSource.propertyConfigClass
-        val baseContextClass = SmbSource.baseContextClass
+        val configClass = SmbSource.PROPERTYCONFIGURATION
+        val baseContextClass = SmbSource.BASECONTEXT
 
         val props = java.util.Properties()
         // Restricts the negotiated dialects to the range from SMB 2.0.2 to SMB 3.1.1.
@@ -64,7 +64,7 @@ class SmbDataSource(
 
         // Create base context
         var baseContext = baseContextClass.getConstructor(
-            Class.forName("com.netease.briritec.jcifs.Configuration", true, SmbSource.jcifsClassLoader)
+            Class.forName("com.netease.briritec.jcifs.Configuration", true, SmbSource.DEXLOADER)
         ).newInstance(configuration)
 
         // Uses the same guest test as the signing rule: a null or empty username, or "guest" in
@@ -73,24 +73,24 @@ class SmbDataSource(
         if (!username.isNullOrEmpty() && !username.equals("guest", ignoreCase = true)) {
             val authTypeClass = Class.forName(
                 "com.netease.briritec.jcifs.smb.NtlmPasswordAuthenticator\$AuthenticationType",
-                true, SmbSource.jcifsClassLoader
+                true, SmbSource.DEXLOADER
             )
 
             // The authentication type argument is passed as null.
-            val ntlmAuthenticator = SmbSource.ntlmAuthenticatorClass.getConstructor(
+            val ntlmAuthenticator = SmbSource.NTLM.getConstructor(
                 String::class.java, String::class.java, String::class.java, authTypeClass
             ).newInstance(domain, username, password, null)
 
             baseContext = baseContextClass.getMethod(
                 "withCredentials",
-                Class.forName("com.netease.briritec.jcifs.Credentials", true, SmbSource.jcifsClassLoader)
+                Class.forName("com.netease.briritec.jcifs.Credentials", true, SmbSource.DEXLOADER)
             ).invoke(baseContext, ntlmAuthenticator)
         } else {
             baseContext = baseContextClass.getMethod("withGuestCrendentials").invoke(baseContext)
         }
 
         // Create CIFSContextWrapper
-        val wrapper = SmbSource.cifsContextWrapperClass.getConstructor(SmbSource.cifsContextClass)
+        val wrapper = SmbSource.CIFSWRAPPER.getConstructor(SmbSource.CIFSCONTEXT)
             .newInstance(baseContext)
 
         return CIFSContextWrapper(wrapper)
@@ -121,8 +121,8 @@ class SmbDataSource(
             val smbFile = SmbFile(decodedUrl, context!!)
 
             val target = smbFile.target
-            val path = SmbSource.smbFileClass.getMethod("getPath").invoke(target) as String
-            val uncPath = SmbSource.smbFileClass.getMethod("getUncPath").invoke(target) as String
+            val path = SmbSource.SMBFILE.getMethod("getPath").invoke(target) as String
+            val uncPath = SmbSource.SMBFILE.getMethod("getUncPath").invoke(target) as String
             VlcNativeLog.i(TAG, "smbFile path: $path, uncPath: $uncPath")
 
             // Checked before length() so a missing file returns FILE_NOT_FOUND instead of going
@@ -177,10 +177,10 @@ class SmbDataSource(
         val raf = randomAccessFile ?: return -1
 
         return try {
-            val rafClass = SmbRandomAccessFile.getRandomAccessClass()
+            val rafClass = raf.target.javaClass
             try {
                 rafClass.getMethod("seek", Long::class.javaPrimitiveType)
-                    .invoke(raf.raf, offset)
+                    .invoke(raf.target, offset)
             } catch (e: java.lang.reflect.InvocationTargetException) {
                 // Unwraps the reflective wrapper so that mapSmbException sees the real SMB
                 // exception type.
@@ -229,13 +229,13 @@ class SmbDataSource(
         // The first matching class wins. Anything else, including errors that do not come from
         // SMB, maps to UNKNOWN.
         return when {
-            SmbSource.smbAuthExceptionClass.isInstance(e) -> {
+            SmbSource.SMBAUTHEXCEPTION.isInstance(e) -> {
                 SmbErrorCode.AUTH_FAILED
             }
-            SmbSource.connectionTimeoutExceptionClass.isInstance(e) -> {
+            SmbSource.CONNECTTIMEOUTEXCEPTION.isInstance(e) -> {
                 SmbErrorCode.CONNECTION_FAILED
             }
-            SmbSource.transportExceptionClass.isInstance(e) -> {
+            SmbSource.TRANSPORTEXCEPTION.isInstance(e) -> {
                 SmbErrorCode.NETWORK_ERROR
             }
             else -> {

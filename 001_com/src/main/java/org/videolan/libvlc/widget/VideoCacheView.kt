@@ -47,7 +47,7 @@ class VideoCacheView @JvmOverloads constructor(
      * getPos2Time.
      */
     private val usingPosition: Boolean
-        get() = videoCache?.isAllCached == true
+        get() = videoCache?.isAllCached() == true
 
     /** 总长度：全部缓存时为内容长度，否则为视频时长 */
     private val length: Long
@@ -117,7 +117,7 @@ class VideoCacheView @JvmOverloads constructor(
         val markerStartX = progressStartX - DEBUG_POINT_RADIUS
 
         // 标记 markedMaxCachedInterval
-        videoCache?.markedMaxCachedInterval?.run {
+        videoCache?.getMarkedMaxCachedInterval()?.run {
             // Example: length 1000, first 250 and availableWidth 400 put the center at 100 +
             // markerStartX.
             val startX = first.toFloat() / length * availableWidth + markerStartX
@@ -166,7 +166,7 @@ class VideoCacheView @JvmOverloads constructor(
         }
 
         // 详细描述
-        videoCache?.detailInfo?.let { debugDetail ->
+        videoCache?.getDetailInfo()?.let { debugDetail ->
             debugInfoPaint.setColor(Color.CYAN)
             debugInfoPaint.setTextSize(20f)
             // The text is anchored at 83% of the width and 20px above the bottom.

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import com.briritec.libplayer.IPlayer
 import com.briritec.libplayer.VlcPlayerImpl
 import com.netease.briritec.adapter.AudioTracksAdapter

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.source.DownloadMediaFile
 import com.netease.libclouddisk.Consumer
 import source.async.QueryTask

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.AudioSelectedUtils

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.os.SystemClock
 import android.view.WindowManager
 import androidx.core.content.res.RetryPlayRunnable

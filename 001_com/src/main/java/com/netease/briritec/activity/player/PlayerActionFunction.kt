@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.content.Context
 import android.media.AudioManager
 import com.netease.briritec.log.PlayClickLog

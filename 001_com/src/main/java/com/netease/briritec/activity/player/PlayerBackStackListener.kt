@@ -1,11 +1,12 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.netease.briritec.fragment.EmbyPlayListFragment
+import com.netease.filmlytv.fragment.EmbyPlayListFragment
 import com.netease.briritec.fragment.PlayListFragment
-import com.netease.briritec.fragment.PlayerSettingsFragment
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.netease.briritec.fragment.PlayerSettingsMenuFragment
 
 class PlayerBackStackListener(private val activity: PlayerActivity) : FragmentManager.OnBackStackChangedListener {

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.Gravity
@@ -15,7 +16,7 @@ import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
 import com.netease.briritec.adapter.SpeedChoicesAdapter
 import com.netease.briritec.databinding.WindowSubtitlesBinding
-import com.netease.briritec.fragment.PlayerSettingsFragment
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.netease.briritec.fragment.PlayerSettingsMenuFragment
 import com.netease.briritec.fragment.DialogActionListener
 import com.netease.briritec.fragment.SettingsDialogClickListener

@@ -1,9 +1,10 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.net.Uri
 import android.view.View
-import com.netease.briritec.activity.EmbyVideoDetailActivity
-import com.netease.briritec.adapter.EmbyGlobalSearchResultAdapter
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
+import com.netease.filmlytv.adapter.EmbyGlobalSearchResultAdapter
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.MediaSearchPageResultClickLog
 import com.netease.briritec.log.PlayFailLog

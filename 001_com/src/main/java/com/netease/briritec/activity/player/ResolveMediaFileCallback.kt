@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.net.Uri
 import android.os.SystemClock
 import androidx.lifecycle.lifecycleScope

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.support.v4.media.session.PlaybackStateCompat
 import android.view.View
 import com.netease.briritec.log.Ln

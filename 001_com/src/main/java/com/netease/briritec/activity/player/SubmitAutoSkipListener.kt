@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import com.android.volley.VolleyError
 import com.netease.briritec.R
 import com.netease.briritec.log.Ln

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.File
 import com.netease.briritec.model.MultiVersionSeason

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity.player
 
+import com.netease.briritec.activity.PlayerActivity
 import android.view.View
 import org.videolan.libvlc.cache.VideoCache
 

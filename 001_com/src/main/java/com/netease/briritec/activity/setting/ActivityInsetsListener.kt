@@ -6,7 +6,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import com.netease.briritec.activity.addCarOffset
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.utils.CarUtils
 
 // Applies status bar and navigation bar insets to a settings screen; kind selects the screen.
@@ -58,7 +58,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
             }
             3 -> {
                 (activity as PlaybackAndDownloadSettingActivity).apply {
-                    binding.eighthLayout.apply {
+                    binding.contentLayout.apply {
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = CarUtils.instance.addCarOffset(
                                 insets.getInsets(WindowInsetsCompat.Type.statusBars()).top

@@ -14,7 +14,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.updatePadding
 import androidx.viewbinding.ViewBindings
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityGeneralSettingBinding
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
@@ -108,7 +108,7 @@ class GeneralSettingActivity : FilmlyActivity() {
 
         setContentView(rootLayout)
 
-        ViewCompat.K(binding.rootLayout, ActivityInsetsListener(this, 0))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 0))
         binding.fourthLayout.updatePadding(left = CarUtils.getScreenWidth(), right = CarUtils.getScreenDpi())
         binding.backButton.setOnClickListener(BackNavigationClickListener(this, 0))
         // The handler indices follow the same order as updateThemeIcons: second row 0, third row

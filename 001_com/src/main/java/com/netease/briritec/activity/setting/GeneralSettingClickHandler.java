@@ -2,6 +2,8 @@ package com.netease.briritec.activity.setting;
 
 import android.view.View;
 
+import kotlin.Unit;
+
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -21,11 +23,14 @@ public final class GeneralSettingClickHandler implements Function1 {
         // Index 0 follows the system theme, 1 selects light, and any other value selects dark.
         switch (this.index) {
             case 0:
-                return GeneralSettingActivity.onFollowSystemThemeClicked(this.activity, (View) obj);
+                GeneralSettingActivity.Companion.setFollowSystemTheme(this.activity, (View) obj);
+                return Unit.INSTANCE;
             case 1:
-                return GeneralSettingActivity.onLightThemeClicked(this.activity, (View) obj);
+                GeneralSettingActivity.Companion.setLightTheme(this.activity, (View) obj);
+                return Unit.INSTANCE;
             default:
-                return GeneralSettingActivity.onDarkThemeClicked(this.activity, (View) obj);
+                GeneralSettingActivity.Companion.setDarkTheme(this.activity, (View) obj);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityPlaybackAndDownloadSettingBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.utils.AppUtils
@@ -61,7 +61,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
 
         refreshAutoPlayUI()
         binding.autoPlayLayout.onClick(false) {
-            SharedPref.playSettings().autoPlayNext = !SharedPref.playSettings().autoPlayNext
+            SharedPref.prefs().edit { putBoolean("auto_play_next", !SharedPref.prefs().getBoolean("auto_play_next", true)) }
             refreshAutoPlayUI()
         }
 
@@ -78,7 +78,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             SharedPref.prefs().edit {
                 // The fallback must match the one in refreshPlaybackCacheUI, or the first tap
                 // could flip a different value from the one shown.
-                putBoolean("playback_cache", !SharedPref.prefs().getBoolean("playback_cache", SharedPref.playSettings().playbackCache))
+                putBoolean("playback_cache", !SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
             }
             refreshPlaybackCacheUI()
         }
@@ -153,7 +153,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
 
     fun refreshPlaybackCacheUI() {
         binding.playbackCacheSwitch.setImageResource(
-            if (SharedPref.prefs().getBoolean("playback_cache", SharedPref.playSettings().playbackCache))
+            if (SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
         val defaultMaxCacheSize = CacheManager.getDefaultMaxCacheSize()
@@ -184,7 +184,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
 
     fun refreshAutoPlayUI() {
         binding.autoPlaySwitch.setImageResource(
-            if (SharedPref.playSettings().autoPlayNext)
+            if (SharedPref.prefs().getBoolean("auto_play_next", true))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
     }

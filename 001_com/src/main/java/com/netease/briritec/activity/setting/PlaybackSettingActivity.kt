@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityPlaybackSettingBinding
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
@@ -35,7 +35,7 @@ class PlaybackSettingActivity : FilmlyActivity() {
         updateToggleIcon()
 
         binding.thirdRowLayout.setSafeClickListener(false) {
-            SharedPref.setPlaybackEnabled(!SharedPref.playbackConfig().enabled)
+            SharedPref.editor().putBoolean("playback_enabled", !SharedPref.prefs().getBoolean("playback_enabled", false)).apply()
             updateToggleIcon()
         }
 
@@ -90,7 +90,7 @@ class PlaybackSettingActivity : FilmlyActivity() {
 
     fun updateToggleIcon() {
         binding.rightIcon.setImageResource(
-            if (SharedPref.playbackConfig().enabled) R.drawable.ic_button_on
+            if (SharedPref.prefs().getBoolean("playback_enabled", false)) R.drawable.ic_button_on
             else R.drawable.ic_button_off
         )
     }

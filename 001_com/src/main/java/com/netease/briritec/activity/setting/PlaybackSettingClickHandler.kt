@@ -228,9 +228,9 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                             activity.getString(2131886866)
                         )
                         setPositiveButton(activity.getString(R.string.Sure),
-                            SettingDialogPositiveHandler(activity, 0)
+                            LoadingDialogClickListener(activity, 0)
                         )
-                        addButton(activity.getString(R.string.dialog_cancel), SettingDialogNegativeHandler(2))
+                        addButton(activity.getString(R.string.dialog_cancel), DialogDismissClickListener(2))
                         // Not cancelable, so only the buttons close the dialog.
                         cancelable = false
                         show()

@@ -8,7 +8,7 @@ import com.netease.briritec.activity.AboutUsActivity
 import com.netease.briritec.activity.ChannelMatcher
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivitySettingBinding
 import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.log.Ln
@@ -51,7 +51,7 @@ class SettingActivity : FilmlyActivity() {
 
         setContentView(binding.root)
 
-        ViewCompat.K(binding.root, ActivityInsetsListener(this, 4))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 4))
 
         binding.aboutLayout.setPadding(
             CarUtils.getScreenWidth(),

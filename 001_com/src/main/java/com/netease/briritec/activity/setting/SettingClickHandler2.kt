@@ -15,7 +15,7 @@ class SettingClickHandler2(val activity: SettingActivity, val kind: Int) : Funct
         when (kind) {
             0 -> {
                 run {
-                    activity.exitLauncher.launch(null)
+                    activity.aboutUsLauncher.launch(Unit)
                 }
             }
             else -> {
@@ -26,11 +26,11 @@ class SettingClickHandler2(val activity: SettingActivity, val kind: Int) : Funct
                             activity.getString(R.string.dialog_restore)
                         )
                         setPositiveButton(activity.getString(R.string.Sure),
-                            SettingDialogPositiveHandler(activity, 1)
+                            LoadingDialogClickListener(activity, 1)
                         )
                         // Cancel only closes the dialog; the restore action runs only from the
                         // positive button.
-                        addButton(activity.getString(R.string.dialog_cancel), SettingDialogNegativeHandler(3))
+                        addButton(activity.getString(R.string.dialog_cancel), DialogDismissClickListener(3))
                     }.create()
                     dialog.show()
                     // Set after show() so the dialog's own window setup does not override it:

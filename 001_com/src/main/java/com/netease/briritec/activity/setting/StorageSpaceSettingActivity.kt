@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityStorageSpaceSettingBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.utils.CarUtils

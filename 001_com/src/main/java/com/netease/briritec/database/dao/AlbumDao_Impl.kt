@@ -1,8 +1,9 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import app.dispatch.ActionDispatcher2
@@ -38,8 +39,10 @@ public class AlbumDao_Impl(
 
   public override fun deleteAll() {
     val _action: ActionDispatcher2 = ActionDispatcher2(13)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

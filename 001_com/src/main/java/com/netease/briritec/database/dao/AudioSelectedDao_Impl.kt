@@ -1,8 +1,9 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 
 import app.dispatch.ActionDispatcher
 import app.dispatch.ActionDispatcher2
@@ -13,11 +14,11 @@ import com.netease.briritec.model.AudioSelectedInfo
 public class AudioSelectedDao_Impl(
   private val __db: RoomDatabase,
 ) : AudioSelectedDao {
-  private val __insertAdapterOfAudioSelectedInfo: EntityInsertAdapter<AudioSelectedInfo> = AudioSelectedInfoInsertAdapter()
+  val __insertAdapterOfAudioSelectedInfo: EntityInsertAdapter<AudioSelectedInfo> = AudioSelectedInfoInsertAdapter()
 
   public override fun insert(info: AudioSelectedInfo) {
     val _action: ActionDispatcher = ActionDispatcher(this, 17, info)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
   public override fun getAudioById(id: String): String? {
@@ -25,13 +26,15 @@ public class AudioSelectedDao_Impl(
     // the second argument.
     val _action: DaoStatementRunner = DaoStatementRunner(id, 0)
     // The cast targets String?, so a null result passes through instead of failing.
-    return DBUtil.c(__db, true, false, _action) as String?
+    return performBlocking(__db, true, false, _action) as String?
   }
 
   public override fun deleteAll() {
     val _action: ActionDispatcher2 = ActionDispatcher2(14)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 
 import com.netease.briritec.model.cover.BaseCoverWrapper
 
@@ -22,7 +22,7 @@ interface CoverDao {
      * Filters by album, but the returned LiveData is tied to the covers table as a whole.
      */
     @Query("SELECT * FROM covers WHERE albumId = :albumId")
-    fun getCoversByAlbumId(albumId: String): RoomLambdaTrackingLiveData<List<BaseCoverWrapper>>
+    fun getCoversByAlbumId(albumId: String): LiveData<List<BaseCoverWrapper>>
 
     @Query("DELETE FROM covers WHERE albumId = :albumId")
     fun deleteByAlbumId(albumId: String)

@@ -1,9 +1,10 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
-import androidx.room.util.DBUtil
+import androidx.lifecycle.LiveData
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import app.dispatch.ActionDispatcher
@@ -24,7 +25,7 @@ public class CoverDao_Impl(
   /**
    * Each row carries its albumId, which the album-scoped read and delete filter on.
    */
-  private val __insertAdapterOfBaseCoverWrapper: EntityInsertAdapter<BaseCoverWrapper> = object : EntityInsertAdapter<BaseCoverWrapper>() {
+  val __insertAdapterOfBaseCoverWrapper: EntityInsertAdapter<BaseCoverWrapper> = object : EntityInsertAdapter<BaseCoverWrapper>() {
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `covers` (`id`,`albumId`,`cover`) VALUES (?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: BaseCoverWrapper) {
@@ -42,28 +43,30 @@ public class CoverDao_Impl(
 
   public override fun insert(covers: ArrayList<BaseCoverWrapper>) {
     val _action: ActionDispatcher = ActionDispatcher(this, 18, covers)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
-  public override fun getCoversByAlbumId(albumId: String): RoomLambdaTrackingLiveData<List<BaseCoverWrapper>> {
+  public override fun getCoversByAlbumId(albumId: String): LiveData<List<BaseCoverWrapper>> {
     val _observer: ActionDispatcher = ActionDispatcher(albumId, 19, this)
     // Only the covers table is listed here, not the albumId, so the observed table is shared by
     // every album's covers.
-    return __db.g().b(arrayOf("covers"),
-        _observer)
+    return __db.invalidationTracker.createLiveData(arrayOf("covers"), false,
+        _observer) as LiveData<List<BaseCoverWrapper>>
   }
 
   public override fun deleteByAlbumId(albumId: String) {
     // DaoStatementRunner is shared with AudioSelectedDao_Impl.getAudioById; the two uses differ
     // only by the second argument.
     val _action: DaoStatementRunner = DaoStatementRunner(albumId, 1)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
   public override fun deleteAll() {
     val _action: ActionDispatcher2 = ActionDispatcher2(15)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -1,8 +1,9 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 
 import app.dispatch.ActionDispatcher2
 
@@ -12,16 +13,16 @@ import java.util.ArrayList
 
 @Suppress("UNCHECKED_CAST")
 public class CustomEmbyAlbumDao_Impl(
-  private val __db: RoomDatabase,
+  val database: RoomDatabase,
 ) : CustomEmbyAlbumDao {
-  private val __insertAdapterOfCustomEmbyAlbum: EntityInsertAdapter<CustomEmbyAlbum> = CustomEmbyAlbumInsertAdapter()
+  val insertAdapter: EntityInsertAdapter<CustomEmbyAlbum> = CustomEmbyAlbumInsertAdapter()
 
   /**
    * The result arrives as a Number and is narrowed to Int here.
    */
   public override fun upsertAll(list: List<CustomEmbyAlbum>): Int {
     val _action: CustomEmbyAlbumWriter = CustomEmbyAlbumWriter(this, list, 0)
-    return (DBUtil.c(__db, false, true, _action) as Number).toInt()
+    return (performBlocking(database, false, true, _action) as Number).toInt()
   }
 
   /**
@@ -31,12 +32,12 @@ public class CustomEmbyAlbumDao_Impl(
   public override fun insertItems(list: ArrayList<Pair<String, String>>): Long {
     val _action: EmbyIdRemapFunction = EmbyIdRemapFunction(this, list, 0)
     // toLong accepts either an Int or a Long result.
-    return (DBUtil.c(__db, false, true, _action) as Number).toLong()
+    return (performBlocking(database, false, true, _action) as Number).toLong()
   }
 
   public override fun replaceItems(list: ArrayList<Pair<String, String>>): Long {
     val _action: EmbyIdRemapFunction = EmbyIdRemapFunction(this, list, 1)
-    return (DBUtil.c(__db, false, true, _action) as Number).toLong()
+    return (performBlocking(database, false, true, _action) as Number).toLong()
   }
 
   public override fun getByKey(
@@ -47,18 +48,20 @@ public class CustomEmbyAlbumDao_Impl(
     val _action: EmbyAlbumQueryFunction = EmbyAlbumQueryFunction(sourceType, 0, sourceUserId,
         embyItemKey)
     // The cast is unchecked, so the element type is not verified at runtime.
-    return DBUtil.c(__db, true, false, _action) as List<CustomEmbyAlbum>
+    return performBlocking(database, true, false, _action) as List<CustomEmbyAlbum>
   }
 
   public override fun getAll(): List<CustomEmbyAlbum> {
     val _action: ActionDispatcher2 = ActionDispatcher2(16)
-    return DBUtil.c(__db, true, false, _action) as List<CustomEmbyAlbum>
+    return performBlocking(database, true, false, _action) as List<CustomEmbyAlbum>
   }
 
   public override fun deleteAll(): Int {
     val _action: ActionDispatcher2 = ActionDispatcher2(17)
-    return (DBUtil.c(__db, false, true, _action) as Number).toInt()
+    return (performBlocking(database, false, true, _action) as Number).toInt()
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

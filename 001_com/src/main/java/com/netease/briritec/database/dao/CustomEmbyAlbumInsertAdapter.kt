@@ -17,11 +17,11 @@ internal class CustomEmbyAlbumInsertAdapter : EntityInsertAdapter<CustomEmbyAlbu
    * Every field is bound with no null branch, so each write sets all ten columns.
    */
   protected override fun bind(statement: SQLiteStatement, entity: CustomEmbyAlbum) {
-    statement.bindLong(1, entity.mediaType)
+    statement.bindLong(1, entity.mediaType.toLong())
     statement.bindText(2, entity.movieId)
     statement.bindText(3, entity.seriesId)
     statement.bindText(4, entity.seasonId)
-    statement.bindLong(5, entity.seasonIndex)
+    statement.bindLong(5, entity.seasonIndex.toLong())
     statement.bindText(6, entity.sourceType)
     statement.bindText(7, entity.sourceUserId)
     statement.bindText(8, entity.embyItemKey)

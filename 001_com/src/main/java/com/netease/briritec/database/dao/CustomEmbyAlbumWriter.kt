@@ -2,6 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
+import com.netease.briritec.model.CustomEmbyAlbum
 
 /**
  * Mode 0 is the outer entry. It starts its own write transaction that runs mode 1, and mode 1
@@ -31,7 +32,7 @@ class CustomEmbyAlbumWriter(
             }
 
             else -> {
-                return dao.insertAdapter.e(connection, deleteIds)
+                return dao.insertAdapter.insertAndReturnIdsList(connection, deleteIds as List<CustomEmbyAlbum>)
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 
 import com.netease.briritec.model.CustomizedAlbumInfo
 
@@ -21,7 +21,7 @@ interface CustomizedAlbumInfoDao {
     fun getByAlbumIdAndType(albumId: String, albumType: String): CustomizedAlbumInfo?
 
     @Query("SELECT * FROM customized_album_info WHERE album_id = :albumId AND album_type = :albumType LIMIT 1")
-    fun observeByAlbumIdAndType(albumId: String, albumType: String): RoomLambdaTrackingLiveData<CustomizedAlbumInfo?>
+    fun observeByAlbumIdAndType(albumId: String, albumType: String): LiveData<CustomizedAlbumInfo?>
 
     /**
      * Returns the number of rows deleted.

@@ -1,10 +1,11 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
-import androidx.room.util.DBUtil
+import androidx.lifecycle.LiveData
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import app.dispatch.ActionDispatcher
@@ -19,9 +20,9 @@ public class CustomizedAlbumInfoDao_Impl(
   /**
    * The list columns use the entity's own nested Converters, not the shared database Converters.
    */
-  private val __converters: CustomizedAlbumInfo.Converters = CustomizedAlbumInfo.Converters()
+  val __converters: CustomizedAlbumInfo.Converters = CustomizedAlbumInfo.Converters()
 
-  private val __insertAdapterOfCustomizedAlbumInfo: EntityInsertAdapter<CustomizedAlbumInfo> = object : EntityInsertAdapter<CustomizedAlbumInfo>() {
+  val __insertAdapterOfCustomizedAlbumInfo: EntityInsertAdapter<CustomizedAlbumInfo> = object : EntityInsertAdapter<CustomizedAlbumInfo>() {
       // Eleven columns; each bind index below must follow this order.
       protected override fun createQuery(): String = "INSERT OR REPLACE INTO `customized_album_info` (`album_id`,`album_type`,`album_name`,`background_image`,`poster_image`,`genres`,`media_filter_type`,`release_year`,`country`,`fileTimestamp`,`count`) VALUES (?,?,?,?,?,?,?,?,?,?,?)"
 
@@ -72,7 +73,7 @@ public class CustomizedAlbumInfoDao_Impl(
 
   public override fun insert(albumInfo: CustomizedAlbumInfo) {
     val _action: ActionDispatcher = ActionDispatcher(this, 20, albumInfo)
-    DBUtil.c(__db, false, true, _action)
+    performBlocking(__db, false, true, _action)
   }
 
   public override fun getByAlbumIdAndType(albumId: String, albumType: String):
@@ -81,21 +82,23 @@ public class CustomizedAlbumInfoDao_Impl(
     // here, 0 for the observer below.
     val _action: CustomizedAlbumInfoQueryFunction = CustomizedAlbumInfoQueryFunction(albumId,
         albumType, this, 1)
-    return DBUtil.c(__db, true, false, _action) as CustomizedAlbumInfo?
+    return performBlocking(__db, true, false, _action) as CustomizedAlbumInfo?
   }
 
   public override fun observeByAlbumIdAndType(albumId: String, albumType: String):
-      RoomLambdaTrackingLiveData<CustomizedAlbumInfo?> {
+      LiveData<CustomizedAlbumInfo?> {
     val _observer: CustomizedAlbumInfoQueryFunction = CustomizedAlbumInfoQueryFunction(albumId,
         albumType, this, 0)
     // Only customized_album_info is listed for this observer.
-    return __db.g().b(arrayOf("customized_album_info"), _observer)
+    return __db.invalidationTracker.createLiveData(arrayOf("customized_album_info"), false, _observer) as LiveData<CustomizedAlbumInfo?>
   }
 
   public override fun deleteAll(): Int {
     val _action: ActionDispatcher2 = ActionDispatcher2(18)
-    return (DBUtil.c(__db, false, true, _action) as Number).toInt()
+    return (performBlocking(__db, false, true, _action) as Number).toInt()
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -69,18 +69,17 @@ internal class CustomizedAlbumInfoQueryFunction(
                         } else {
                             _tmpPosterImage = _stmt_2.getText(_columnIndexOfPosterImage)
                         }
-                        // List columns are stored as text and decoded by dao.converters. The
-                        // decoded value may be null.
-                        val _tmpGenres: List<String>? =
-                            this.dao.converters.toStringList(_stmt_2.getText(_columnIndexOfGenres))
-                        val _tmpMediaFilterType: List<Int>? =
-                            this.dao.converters
+                        // List columns are stored as text and decoded by the entity's converters.
+                        val _tmpGenres: List<String> =
+                            this.dao.__converters.toStringList(_stmt_2.getText(_columnIndexOfGenres))
+                        val _tmpMediaFilterType: List<Int> =
+                            this.dao.__converters
                                 .toIntList(_stmt_2.getText(_columnIndexOfMediaFilterType))
-                        val _tmpReleaseYear: List<String>? =
-                            this.dao.converters
+                        val _tmpReleaseYear: List<String> =
+                            this.dao.__converters
                                 .toStringList(_stmt_2.getText(_columnIndexOfReleaseYear))
-                        val _tmpCountry: List<String>? =
-                            this.dao.converters.toStringList(_stmt_2.getText(_columnIndexOfCountry))
+                        val _tmpCountry: List<String> =
+                            this.dao.__converters.toStringList(_stmt_2.getText(_columnIndexOfCountry))
                         // getLong on a NULL cell returns 0, so this isNull check is what keeps a
                         // missing timestamp null instead of 0.
                         val _tmpFileTimestamp: Long?
@@ -161,16 +160,16 @@ internal class CustomizedAlbumInfoQueryFunction(
                         } else {
                             _tmpPosterImage_1 = _stmt_1.getText(_columnIndexOfPosterImage_1)
                         }
-                        val _tmpGenres_1: List<String>? =
-                            this.dao.converters.toStringList(_stmt_1.getText(_columnIndexOfGenres_1))
-                        val _tmpMediaFilterType_1: List<Int>? =
-                            this.dao.converters
+                        val _tmpGenres_1: List<String> =
+                            this.dao.__converters.toStringList(_stmt_1.getText(_columnIndexOfGenres_1))
+                        val _tmpMediaFilterType_1: List<Int> =
+                            this.dao.__converters
                                 .toIntList(_stmt_1.getText(_columnIndexOfMediaFilterType_1))
-                        val _tmpReleaseYear_1: List<String>? =
-                            this.dao.converters
+                        val _tmpReleaseYear_1: List<String> =
+                            this.dao.__converters
                                 .toStringList(_stmt_1.getText(_columnIndexOfReleaseYear_1))
-                        val _tmpCountry_1: List<String>? =
-                            this.dao.converters.toStringList(_stmt_1.getText(_columnIndexOfCountry_1))
+                        val _tmpCountry_1: List<String> =
+                            this.dao.__converters.toStringList(_stmt_1.getText(_columnIndexOfCountry_1))
                         // The isNull check keeps a missing timestamp null instead of 0.
                         val _tmpFileTimestamp_1: Long?
                         if (_stmt_1.isNull(_columnIndexOfFileTimestamp_1)) {

@@ -12,7 +12,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.libclouddisk.request.emby.EmbyUtils
 
 // Shared lambda bodies for DAO queries and UI callbacks, selected by the operation index.
-class DaoQueryDispatcher(@JvmField val operation: Int) : kotlin.jvm.functions.Function1<Any?, Any?> {
+class DaoQueryDispatcher(@JvmField val operation: Int) : (Any?) -> Any? {
     /**
      * The operation index picks the body, and each body casts arg to the type it needs. Passing
      * the wrong type for an index throws ClassCastException. Any index without its own branch
@@ -324,7 +324,7 @@ class DaoQueryDispatcher(@JvmField val operation: Int) : kotlin.jvm.functions.Fu
             Unit
         }
         18 -> {
-            val request = arg as com.netease.libclouddisk.request.emby.EmbyRequest
+            val request = arg as com.netease.libclouddisk.request.emby.EmbyRequest<*>
             com.netease.briritec.EmbyRequestManager.addRequest(request)
             Unit
         }
@@ -420,7 +420,7 @@ class DaoQueryDispatcher(@JvmField val operation: Int) : kotlin.jvm.functions.Fu
         else -> {
             // The argument is ignored. A full scrape is started first, then Emby source
             // availability and source token expiry are checked.
-            MediaStore.startFullScrape2("click_refresh")
+            MediaStore.startFullScrape("click_refresh")
             EmbyUtils.checkEmbySourceAvailability()
             SourceManager.checkSourcesTokenExpired("refresh");
             Unit

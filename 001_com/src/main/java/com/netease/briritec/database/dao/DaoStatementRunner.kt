@@ -1,7 +1,8 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteConnectionUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.VideoSize
@@ -30,7 +31,7 @@ class DaoStatementRunner(
                     stmt.bindText(idx, argument!!)
                     // Returns null both for a missing row and for a NULL audio value.
                     return if (stmt.step()) {
-                        if (stmt.isNull(0)) null else stmt.Y0(0)
+                        if (stmt.isNull(0)) null else stmt.getText(0)
                     } else null
                 } finally {
                     stmt.close()
@@ -101,19 +102,19 @@ class DaoStatementRunner(
                     idx = 2
                     if (argument == null) stmt.bindNull(idx) else stmt.bindText(idx, argument!!)
 
-                    val sourceIdCol = SQLiteStatementUtil.c(stmt, "sourceId")
-                    val fileIdCol = SQLiteStatementUtil.c(stmt, "fileId")
-                    val filePathCol = SQLiteStatementUtil.c(stmt, "filePath")
-                    val fullInfoCol = SQLiteStatementUtil.c(stmt, "fullInfo")
+                    val sourceIdCol = getColumnIndexOrThrow(stmt, "sourceId")
+                    val fileIdCol = getColumnIndexOrThrow(stmt, "fileId")
+                    val filePathCol = getColumnIndexOrThrow(stmt, "filePath")
+                    val fullInfoCol = getColumnIndexOrThrow(stmt, "fullInfo")
 
                     val out = mutableListOf<MediaFileRecord>()
                     while (stmt.step()) {
                         out.add(
                             MediaFileRecord(
-                                stmt.Y0(sourceIdCol),
-                                stmt.Y0(fileIdCol),
-                                stmt.Y0(filePathCol),
-                                stmt.Y0(fullInfoCol)
+                                stmt.getText(sourceIdCol),
+                                stmt.getText(fileIdCol),
+                                stmt.getText(filePathCol),
+                                stmt.getText(fullInfoCol)
                             )
                         )
                     }
@@ -132,7 +133,7 @@ class DaoStatementRunner(
                     val idx: Int = 1
                     stmt.bindText(idx, argument!!)
                     return if (stmt.step()) {
-                        if (stmt.isNull(0)) null else stmt.Y0(0)
+                        if (stmt.isNull(0)) null else stmt.getText(0)
                     } else null
                 } finally {
                     stmt.close()
@@ -152,17 +153,17 @@ class DaoStatementRunner(
                     idx = 2
                     if (argument == null) stmt.bindNull(idx) else stmt.bindText(idx, argument!!)
 
-                    val sourceIdCol = SQLiteStatementUtil.c(stmt, "sourceId")
-                    val sourceDataCol = SQLiteStatementUtil.c(stmt, "sourceJson")
-                    val mediaRevCol = SQLiteStatementUtil.c(stmt, "mediaFilesRevision")
-                    val scrapeRevCol = SQLiteStatementUtil.c(stmt, "lastScrapeRevision")
+                    val sourceIdCol = getColumnIndexOrThrow(stmt, "sourceId")
+                    val sourceDataCol = getColumnIndexOrThrow(stmt, "sourceJson")
+                    val mediaRevCol = getColumnIndexOrThrow(stmt, "mediaFilesRevision")
+                    val scrapeRevCol = getColumnIndexOrThrow(stmt, "lastScrapeRevision")
 
                     val out = mutableListOf<SourceRevision>()
                     while (stmt.step()) {
                         out.add(
                             SourceRevision(
-                                sourceId = stmt.Y0(sourceIdCol),
-                                sourceData = stmt.Y0(sourceDataCol),
+                                sourceId = stmt.getText(sourceIdCol),
+                                sourceData = stmt.getText(sourceDataCol),
                                 mediaFilesRevision = stmt.getLong(mediaRevCol),
                                 lastScrapeRevision = stmt.getLong(scrapeRevCol)
                             )
@@ -188,7 +189,7 @@ class DaoStatementRunner(
                     stmt.step()
                     // This is read right after step() on the same connection and before the
                     // statement closes.
-                    return SQLiteConnectionUtil.a(conn)
+                    return getTotalChangedRows(conn)
                 } finally {
                     stmt.close()
                 }
@@ -203,7 +204,7 @@ class DaoStatementRunner(
                     val idx: Int = 1
                     stmt.bindText(idx, argument!!)
                     return if (stmt.step()) {
-                        if (stmt.isNull(0)) null else stmt.Y0(0)
+                        if (stmt.isNull(0)) null else stmt.getText(0)
                     } else null
                 } finally {
                     stmt.close()
@@ -218,14 +219,14 @@ class DaoStatementRunner(
                 try {
                     val idx = 1
                     stmt.bindText(idx, argument!!)
-                    val uniqueIdCol = SQLiteStatementUtil.c(stmt, "unique_id")
-                    val widthCol = SQLiteStatementUtil.c(stmt, "video_width")
-                    val heightCol = SQLiteStatementUtil.c(stmt, "video_height")
+                    val uniqueIdCol = getColumnIndexOrThrow(stmt, "unique_id")
+                    val widthCol = getColumnIndexOrThrow(stmt, "video_width")
+                    val heightCol = getColumnIndexOrThrow(stmt, "video_height")
                     // Only the first matching row is read. Width and height are narrowed from Long
                     // with toInt().
                     return if (stmt.step()) {
                         VideoSize(
-                            stmt.Y0(uniqueIdCol),
+                            stmt.getText(uniqueIdCol),
                             stmt.getLong(widthCol).toInt(),
                             stmt.getLong(heightCol).toInt()
                         )
@@ -289,7 +290,7 @@ class DaoStatementRunner(
                 // null sourceJobs or an empty list gives false because of "== true", and any
                 // startType other than "select_refresh" gives false.
                 return task.startType == "select_refresh" &&
-                    task.sourceJobs?.any { sourceJob -> sourceJob.source.getSourceId() == argument } == true
+                    task.sourceJobs?.any { sourceJob -> sourceJob.source.key == argument } == true
             }
         }
     }

@@ -2,7 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.Transaction
 
 import com.netease.briritec.model.EmbyLocalMediaRecordInfo
@@ -28,7 +28,7 @@ interface EmbyLocalMediaRecordInfoDao {
      * Same rows as getAll, but delivered as LiveData.
      */
     @Query("SELECT * FROM emby_local_media_record_info")
-    fun observeAll(): RoomLambdaTrackingLiveData<List<EmbyLocalMediaRecordInfo>>
+    fun observeAll(): LiveData<List<EmbyLocalMediaRecordInfo>>
 
     companion object
 }

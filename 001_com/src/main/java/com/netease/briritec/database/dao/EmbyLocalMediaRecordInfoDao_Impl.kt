@@ -1,10 +1,11 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.lifecycle.LiveData
+import androidx.room.util.performBlocking
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.SQLiteStatement
 import app.dispatch.ActionDispatcher2
 import com.netease.briritec.model.EmbyLocalMediaRecordInfo
@@ -16,44 +17,45 @@ import com.netease.briritec.model.EmbyLocalMediaRecordInfo
 class EmbyLocalMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyLocalMediaRecordInfoDao {
     val db: RoomDatabase = db0
     val insertAdapter: EntityInsertAdapter<EmbyLocalMediaRecordInfo>
-    override fun upsertAll(list: MutableList<EmbyLocalMediaRecordInfo>): Int {
-        return DBUtil.c(db, false, true, /* callable = */ EmbyLocalRecordCountFunction(
+    override fun upsertAll(list: List<EmbyLocalMediaRecordInfo>): Int {
+        return performBlocking(db, false, true, /* callable = */ EmbyLocalRecordCountFunction(
             this,
         list, 0
-        ))
+        )) as Int
     }
 
-    override fun observeAll(): RoomLambdaTrackingLiveData<MutableList<EmbyLocalMediaRecordInfo>> {
-        return db.g().b(arrayOf("local_media_record_info_emby"),
-        /* callable = */ ActionDispatcher2(21))
+    override fun observeAll(): LiveData<List<EmbyLocalMediaRecordInfo>> {
+        return db.invalidationTracker.createLiveData(arrayOf("local_media_record_info_emby"), false,
+        /* callable = */ ActionDispatcher2(21)) as LiveData<List<EmbyLocalMediaRecordInfo>>
     }
 
     /**
      * The SQL is built on each call because the IN list has to grow with ids.size. Rows are
      * matched on item_id only, whatever their source.
      */
-    override fun deleteByIds(ids: MutableList<String>): Int {
+    override fun deleteByIds(ids: List<String>): Int {
         val stringBuilder_inner: StringBuilder = StringBuilder()
         stringBuilder_inner.append("DELETE FROM local_media_record_info_emby WHERE item_id in (")
         val inputSize: Int = ids.size
-        StringUtil.a(stringBuilder_inner, inputSize)
+        appendPlaceholders(stringBuilder_inner, inputSize)
         stringBuilder_inner.append(")")
-        return DBUtil.c(db, false, true,
-        BulkBindStatementFunction(stringBuilder_inner.toString(), 0, ids))
+        return performBlocking(db, false, true,
+        BulkBindStatementFunction(stringBuilder_inner.toString(), 0, ids)) as Int
     }
 
     override fun deleteAll(): Int {
-        return DBUtil.c(db, false, true,
-        /* callable = */ ActionDispatcher2(20))
+        return performBlocking(db, false, true,
+        /* callable = */ ActionDispatcher2(20)) as Int
     }
 
-    override fun getAll(): MutableList<EmbyLocalMediaRecordInfo> {
-        return DBUtil.c(db, true, false,
-        /* callable = */ ActionDispatcher2(19))
+    override fun getAll(): List<EmbyLocalMediaRecordInfo> {
+        return performBlocking(db, true, false,
+        /* callable = */ ActionDispatcher2(19)) as List<EmbyLocalMediaRecordInfo>
     }
 
-    companion object {}
-
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
     init {
         insertAdapter = object:
                 EntityInsertAdapter<EmbyLocalMediaRecordInfo>()
@@ -66,35 +68,35 @@ class EmbyLocalMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyLocalMediaRecord
                     }
 
                     override fun bind(statement: SQLiteStatement, entity: EmbyLocalMediaRecordInfo) {
-                        statement.M(1, entity.sourceId)
-                        statement.M(2, entity.sourceName)
-                        statement.M(3, entity.sourceType)
-                        statement.M(4, entity.seriesId)
-                        statement.M(5, entity.seriesName)
-                        statement.M(6, entity.seasonId)
-                        statement.M(7, entity.seasonName)
-                        statement.M(8, entity.itemId)
-                        statement.M(9, entity.itemName)
-                        statement.M(10, entity.mediaSourceJson)
+                        statement.bindText(1, entity.sourceId)
+                        statement.bindText(2, entity.sourceName)
+                        statement.bindText(3, entity.sourceType)
+                        statement.bindText(4, entity.seriesId)
+                        statement.bindText(5, entity.seriesName)
+                        statement.bindText(6, entity.seasonId)
+                        statement.bindText(7, entity.seasonName)
+                        statement.bindText(8, entity.itemId)
+                        statement.bindText(9, entity.itemName)
+                        statement.bindText(10, entity.mediaSourceJson)
                         // The watched flag is stored as an integer column.
-                        statement.o(11, entity.watched.toLong())
-                        statement.o(12, entity.videoLength)
-                        statement.M(13, entity.itemJson)
+                        statement.bindLong(11, entity.watched.toLong())
+                        statement.bindLong(12, entity.videoLength)
+                        statement.bindText(13, entity.itemJson)
                         // episode_json and season_json are the only nullable columns in this
                         // table. A null value is written as SQL NULL rather than as text.
                         val _tmpEpisodeJson: String? = entity.episodeJson
                         if (_tmpEpisodeJson == null) {
-                            statement.s(14)
+                            statement.bindNull(14)
                         } else {
-                            statement.M(14, _tmpEpisodeJson)
+                            statement.bindText(14, _tmpEpisodeJson)
                         }
                         val _tmpSeasonJson: String? = entity.seasonJson
                         if (_tmpSeasonJson == null) {
-                            statement.s(15)
+                            statement.bindNull(15)
                         } else {
-                            statement.M(15, _tmpSeasonJson)
+                            statement.bindText(15, _tmpSeasonJson)
                         }
-                        statement.o(16, entity.updateTime)
+                        statement.bindLong(16, entity.updateTime)
                     }
                 }
     }

@@ -2,6 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
+import com.netease.briritec.model.EmbyLocalMediaRecordInfo
 
 /** kind 0 在事务中插入并统计结果中不为 -1 的数量；其余情况直接交给插入适配器处理。 */
 internal class EmbyLocalRecordCountFunction(
@@ -18,7 +19,7 @@ internal class EmbyLocalRecordCountFunction(
                 // the whole batch is inserted together.
                 val _inlineExecResult: List<Long> =
                     performBlocking(
-                        dao.database,
+                        dao.db,
                         false,
                         true,
                         EmbyLocalRecordCountFunction(dao, this.ids, 1),
@@ -28,7 +29,7 @@ internal class EmbyLocalRecordCountFunction(
                 _result = _sumOfInserted
             }
 
-            else -> _result = dao.insertAdapter.e(connection as SQLiteConnection, this.ids)
+            else -> _result = dao.insertAdapter.insertAndReturnIdsList(connection as SQLiteConnection, this.ids as List<EmbyLocalMediaRecordInfo>)
         }
         return _result
     }

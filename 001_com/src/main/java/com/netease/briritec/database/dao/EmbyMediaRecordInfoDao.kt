@@ -3,7 +3,7 @@ package com.netease.briritec.database.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import com.netease.briritec.model.EmbyMediaRecordInfo
 
 /**
@@ -16,7 +16,7 @@ interface EmbyMediaRecordInfoDao {
     fun insertAll(mediaRecordInfoList: List<EmbyMediaRecordInfo>)
 
     @Query("")
-    fun observeAll(): RoomLambdaTrackingLiveData<MutableList<EmbyMediaRecordInfo>>
+    fun observeAll(): LiveData<MutableList<EmbyMediaRecordInfo>>
 
     @Query("")
     fun deleteByItemId(sourceId: String, itemId: String)

@@ -1,10 +1,11 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.lifecycle.LiveData
+import androidx.room.util.performBlocking
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.SQLiteStatement
 import app.dispatch.ActionDispatcher
 import app.dispatch.ActionDispatcher2
@@ -18,37 +19,37 @@ class EmbyMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyMediaRecordInfoDao {
     val db: RoomDatabase = db0
     val insertAdapter: EntityInsertAdapter<EmbyMediaRecordInfo>
     override fun insertAll(mediaRecordInfoList: List<EmbyMediaRecordInfo>) {
-        DBUtil.c(db, false, true, /* callable = */ ActionDispatcher(
+        performBlocking(db, false, true, /* callable = */ ActionDispatcher(
             this, 21,
         mediaRecordInfoList
         ))
     }
 
-    override fun observeAll(): RoomLambdaTrackingLiveData<MutableList<EmbyMediaRecordInfo>> {
-        return db.g().b(arrayOf("media_record_info_emby"),
-        /* callable = */ ActionDispatcher2(24))
+    override fun observeAll(): LiveData<MutableList<EmbyMediaRecordInfo>> {
+        return db.invalidationTracker.createLiveData(arrayOf("media_record_info_emby"), false,
+        /* callable = */ ActionDispatcher2(24)) as LiveData<MutableList<EmbyMediaRecordInfo>>
     }
 
     override fun deleteByItemId(sourceId: String, itemId: String) {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */
                 EmbyRecordSqlFunction(sourceId, itemId, 2))
     }
 
     override fun deleteBySourceId(sourceId: String) {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */ DaoStatementRunner(sourceId, 2))
     }
 
     override fun deleteAll() {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */ ActionDispatcher2(25))
     }
 
     override fun getBySourceAndItemId(sourceId: String, itemId: String): MutableList<EmbyMediaRecordInfo> {
-        return DBUtil.c(db, true, false,
+        return performBlocking(db, true, false,
         /* callable = */
-                EmbyRecordSqlFunction(sourceId, itemId, 3))
+                EmbyRecordSqlFunction(sourceId, itemId, 3)) as MutableList<EmbyMediaRecordInfo>
     }
 
     /**
@@ -56,7 +57,7 @@ class EmbyMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyMediaRecordInfoDao {
      * calls. Keep this order when editing.
      */
     override fun updateSourceName(sourceId: String, sourceName: String) {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */
                 EmbyRecordSqlFunction(sourceName, sourceId, 4))
     }
@@ -69,30 +70,31 @@ class EmbyMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyMediaRecordInfoDao {
         val stringBuilder_inner: StringBuilder = StringBuilder()
         stringBuilder_inner.append("DELETE FROM media_record_info_emby WHERE source_id NOT IN (")
         val inputSize: Int = validIds.size
-        StringUtil.a(stringBuilder_inner, inputSize)
+        appendPlaceholders(stringBuilder_inner, inputSize)
         stringBuilder_inner.append(")")
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         SqlBindAction(stringBuilder_inner.toString(), validIds, 0))
     }
 
     override fun getAll(): MutableList<EmbyMediaRecordInfo> {
-        return DBUtil.c(db, true, false,
-        /* callable = */ ActionDispatcher2(23))
+        return performBlocking(db, true, false,
+        /* callable = */ ActionDispatcher2(23)) as MutableList<EmbyMediaRecordInfo>
     }
 
     override fun deleteBySeriesId(sourceId: String, seriesId: String) {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */
                 EmbyRecordSqlFunction(sourceId, seriesId, 5))
     }
 
     override fun count(): Int {
-        return DBUtil.c(db, false, true,
-        /* callable = */ ActionDispatcher2(22))
+        return performBlocking(db, false, true,
+        /* callable = */ ActionDispatcher2(22)) as Int
     }
 
-    companion object {}
-
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
     init {
         insertAdapter = object:
                 EntityInsertAdapter<EmbyMediaRecordInfo>()
@@ -105,17 +107,17 @@ class EmbyMediaRecordInfoDao_Impl(db0: RoomDatabase) : EmbyMediaRecordInfoDao {
                     }
 
                     override fun bind(statement: SQLiteStatement, entity: EmbyMediaRecordInfo) {
-                        statement.M(1, entity.sourceId)
-                        statement.M(2, entity.sourceName)
-                        statement.M(3, entity.sourceType)
-                        statement.M(4, entity.id)
-                        statement.M(5, entity.seriesId)
-                        statement.M(6, entity.itemDetail)
-                        statement.M(7, entity.json)
+                        statement.bindText(1, entity.sourceId)
+                        statement.bindText(2, entity.sourceName)
+                        statement.bindText(3, entity.sourceType)
+                        statement.bindText(4, entity.id)
+                        statement.bindText(5, entity.seriesId)
+                        statement.bindText(6, entity.itemDetail)
+                        statement.bindText(7, entity.json)
                         // updateTime is the only integer column here; all the others, revision
                         // included, are bound as text.
-                        statement.o(8, entity.updateTime)
-                        statement.M(9, entity.revision)
+                        statement.bindLong(8, entity.updateTime)
+                        statement.bindText(9, entity.revision)
                     }
                 }
     }

@@ -3,7 +3,7 @@ package com.netease.briritec.database.dao
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import com.netease.briritec.model.album.GeneralAlbumWrapper
 
 @Dao
@@ -12,7 +12,7 @@ interface GeneralAlbumDao {
      * The emitted list may itself be null, unlike the result of getAll.
      */
     @Query("")
-    fun observeAll(): RoomLambdaTrackingLiveData<MutableList<GeneralAlbumWrapper>?>
+    fun observeAll(): LiveData<MutableList<GeneralAlbumWrapper>?>
 
     @Insert
     fun insertAll(albums: ArrayList<GeneralAlbumWrapper>)

@@ -1,9 +1,10 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
-import androidx.room.util.DBUtil
+import androidx.lifecycle.LiveData
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import app.dispatch.ActionDispatcher
 import app.dispatch.ActionDispatcher2
@@ -20,29 +21,30 @@ class GeneralAlbumDao_Impl(db0: RoomDatabase) : GeneralAlbumDao {
     val insertAdapter: EntityInsertAdapter<GeneralAlbumWrapper>
     val converters: Converters
     override fun insertAll(albums: ArrayList<GeneralAlbumWrapper>) {
-        DBUtil.c(db, false, true, /* callable = */ ActionDispatcher(
+        performBlocking(db, false, true, /* callable = */ ActionDispatcher(
             this, 22,
         albums
         ))
     }
 
-    override fun observeAll(): RoomLambdaTrackingLiveData<MutableList<GeneralAlbumWrapper>?> {
-        return db.g().b(arrayOf("general_albums"),
-        /* callable = */ GeneralAlbumCallable(this, 1))
+    override fun observeAll(): LiveData<MutableList<GeneralAlbumWrapper>?> {
+        return db.invalidationTracker.createLiveData(arrayOf("general_albums"), false,
+        /* callable = */ GeneralAlbumQuery(this, 1)) as LiveData<MutableList<GeneralAlbumWrapper>?>
     }
 
     override fun deleteAll() {
-        DBUtil.c(db, false, true,
+        performBlocking(db, false, true,
         /* callable = */ ActionDispatcher2(26))
     }
 
     override fun getAll(): MutableList<GeneralAlbumWrapper> {
-        return DBUtil.c(db, true, false,
-        /* callable = */ GeneralAlbumCallable(this, 0))
+        return performBlocking(db, true, false,
+        /* callable = */ GeneralAlbumQuery(this, 0)) as MutableList<GeneralAlbumWrapper>
     }
 
-    companion object {}
-
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
     init {
         this.converters = Converters()
         insertAdapter = object:
@@ -55,7 +57,7 @@ class GeneralAlbumDao_Impl(db0: RoomDatabase) : GeneralAlbumDao {
                     }
 
                     override fun bind(statement: SQLiteStatement, entity: GeneralAlbumWrapper) {
-                        statement.M(1, entity.id)
+                        statement.bindText(1, entity.id)
                         // A null album, or one that JsonHelper.toJson2 turns into null, is stored
                         // as SQL NULL in generalAlbum.
                         val _tmp: GeneralAlbum? = entity.generalAlbum
@@ -66,9 +68,9 @@ class GeneralAlbumDao_Impl(db0: RoomDatabase) : GeneralAlbumDao {
                             _tmp_1 = JsonHelper.toJson2(_tmp)
                         }
                         if (_tmp_1 == null) {
-                            statement.s(2)
+                            statement.bindNull(2)
                         } else {
-                            statement.M(2, _tmp_1)
+                            statement.bindText(2, _tmp_1)
                         }
                     }
                 }

@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.netease.briritec.model.album.GeneralAlbum
@@ -27,22 +28,22 @@ class GeneralAlbumQuery(
                 try {
                     // Column positions are looked up by name once, before the loop, so the column
                     // order of SELECT * does not matter.
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.c(_stmt, "id")
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
                     val _columnIndexOfGeneralAlbum: Int =
-                        SQLiteStatementUtil.c(_stmt, "generalAlbum")
+                        getColumnIndexOrThrow(_stmt, "generalAlbum")
                     val _result: MutableList<GeneralAlbumWrapper> = mutableListOf()
                     // step() returns false after the last row, which ends the loop.
                     while (_stmt.step()) {
                         val _item: GeneralAlbumWrapper
                         val _tmpId: String
                         // The id is read without a null check into a non-null String.
-                        _tmpId = _stmt.Y0(_columnIndexOfId)
+                        _tmpId = _stmt.getText(_columnIndexOfId)
                         val _tmpGeneralAlbum: GeneralAlbum?
                         val _tmp: String?
                         if (_stmt.isNull(_columnIndexOfGeneralAlbum)) {
                             _tmp = null
                         } else {
-                            _tmp = _stmt.Y0(_columnIndexOfGeneralAlbum)
+                            _tmp = _stmt.getText(_columnIndexOfGeneralAlbum)
                         }
                         if (_tmp == null) {
                             _tmpGeneralAlbum = null
@@ -66,20 +67,20 @@ class GeneralAlbumQuery(
                     "SELECT * FROM general_albums"
                 val _stmt: SQLiteStatement = connection.prepare(_sql)
                 try {
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.c(_stmt, "id")
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
                     val _columnIndexOfGeneralAlbum: Int =
-                        SQLiteStatementUtil.c(_stmt, "generalAlbum")
+                        getColumnIndexOrThrow(_stmt, "generalAlbum")
                     val _result: MutableList<GeneralAlbumWrapper> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: GeneralAlbumWrapper
                         val _tmpId: String
-                        _tmpId = _stmt.Y0(_columnIndexOfId)
+                        _tmpId = _stmt.getText(_columnIndexOfId)
                         val _tmpGeneralAlbum: GeneralAlbum?
                         val _tmp: String?
                         if (_stmt.isNull(_columnIndexOfGeneralAlbum)) {
                             _tmp = null
                         } else {
-                            _tmp = _stmt.Y0(_columnIndexOfGeneralAlbum)
+                            _tmp = _stmt.getText(_columnIndexOfGeneralAlbum)
                         }
                         if (_tmp == null) {
                             _tmpGeneralAlbum = null

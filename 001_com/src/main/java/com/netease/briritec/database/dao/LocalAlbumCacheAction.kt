@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.DBUtil
+import com.netease.briritec.model.LocalAlbumCache
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -9,7 +10,7 @@ import androidx.sqlite.SQLiteConnection
  */
 class LocalAlbumCacheAction(
     val impl: LocalAlbumCacheDao_Impl,
-    val ids: ArrayList<Long>,
+    val ids: ArrayList<LocalAlbumCache?>,
     val kind: Int,
 ) : Function1<Any?, Any?> {
     override fun invoke(_connection: Any?): Any? {
@@ -19,11 +20,11 @@ class LocalAlbumCacheAction(
             0 -> {
                 // Kind 1 runs through DBUtil.c. Results [5, -1, 7] count as 2 inserted.
                 val insertedIds =
-                    DBUtil.c(impl.db, false, true, LocalAlbumCacheAction(impl, ids, 1)) as List<Long>
+                    performBlocking(impl.db, false, true, LocalAlbumCacheAction(impl, ids, 1)) as List<Long>
                 // -1 marks a row that was not inserted
                 return insertedIds.count { it != -1L }
             }
-            else -> return impl.insertAdapter.e(connection, ids)
+            else -> return impl.insertAdapter.insertAndReturnIdsList(connection, ids as List<LocalAlbumCache>)
         }
     }
 }

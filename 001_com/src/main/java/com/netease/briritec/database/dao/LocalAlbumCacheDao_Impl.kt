@@ -1,12 +1,13 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomRawQuery
 import androidx.room.RoomSQLiteQuery
-import androidx.room.b_2
-import androidx.room.util.DBUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.performBlocking
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteStatement
 import androidx.sqlite.db.SimpleSQLiteQuery
 import app.dispatch.ActionDispatcher
@@ -20,9 +21,9 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
     val db: RoomDatabase = db0
     val insertAdapter: EntityInsertAdapter<LocalAlbumCache>
     override fun upsertAll(all: ArrayList<LocalAlbumCache?>): Int {
-        val _result: Int = DBUtil.c(db, false, true,
+        val _result: Int = performBlocking(db, false, true,
         /* callable = */ LocalAlbumCacheAction(this,
-        all, 0))
+        all, 0)) as Int
         return _result
     }
 
@@ -40,58 +41,58 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
 
         // Takes a pooled query and binds the arguments of the simple query into it
         val _statement_1: RoomSQLiteQuery = RoomSQLiteQuery.copyFrom(_statement)
-        val _sql_1 : String  = _statement_1.b()
-        val _bindAdapter :b_2 = b_2(3,
-        _statement_1)
+        val _sql_1 : String  = _statement_1.sql
+        val _bindAdapter: (SQLiteStatement) -> Unit = { _statement_1.bindTo(it) }
         val _query: RoomRawQuery = RoomRawQuery(_sql_1, _bindAdapter)
-        val _result: MutableList<LocalAlbumCache?> = DBUtil.c(db, true, false,
+        val _result: MutableList<LocalAlbumCache?> = performBlocking(db, true, false,
         /* callable = */ ActionDispatcher(
             _sql_1,
                 _query,
             this
-        ))
+        )) as MutableList<LocalAlbumCache?>
         return _result
     }
 
     override fun countById(id: String): Int {
-        val _result: Int = DBUtil.c(db, true, false,
+        val _result: Int = performBlocking(db, true, false,
         /* callable = */ DaoStatementRunner(id,
-        3))
+        3)) as Int
         return _result
     }
 
     override fun deleteAll(): Int {
-        val _result: Int = DBUtil.c(db, false, true,
-        /* callable = */ ActionDispatcher2(27))
+        val _result: Int = performBlocking(db, false, true,
+        /* callable = */ ActionDispatcher2(27)) as Int
         return _result
     }
 
     companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
         @JvmStatic
         fun readAlbumCache(_stmt: SQLiteStatement): LocalAlbumCache {
-        val _columnIndexOfAlbumId: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfAlbumId: Int = getColumnIndex(
         _stmt, "album_id")
-        val _columnIndexOfAlbumName: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfAlbumName: Int = getColumnIndex(
         _stmt, "album_name")
-        val _columnIndexOfAlbumType: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfAlbumType: Int = getColumnIndex(
         _stmt, "album_type")
-        val _columnIndexOfSortType: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfSortType: Int = getColumnIndex(
         _stmt, "sort_type")
-        val _columnIndexOfMediaFilterType: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfMediaFilterType: Int = getColumnIndex(
         _stmt, "media_filter_type")
-        val _columnIndexOfReleaseYear: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfReleaseYear: Int = getColumnIndex(
         _stmt, "release_year")
-        val _columnIndexOfCountry: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfCountry: Int = getColumnIndex(
         _stmt, "country")
-        val _columnIndexOfGenres: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfGenres: Int = getColumnIndex(
         _stmt, "genres")
-        val _columnIndexOfIsAscending: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfIsAscending: Int = getColumnIndex(
         _stmt, "is_ascending")
-        val _columnIndexOfCoverId: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfCoverId: Int = getColumnIndex(
         _stmt, "cover_id")
-        val _columnIndexOfFileTimestamp: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfFileTimestamp: Int = getColumnIndex(
         _stmt, "file_timestamp")
-        val _columnIndexOfJsonStrCover: Int = SQLiteStatementUtil.a(
+        val _columnIndexOfJsonStrCover: Int = getColumnIndex(
         _stmt, "cover")
         val _result: LocalAlbumCache
         // A missing required text column throws IllegalStateException through error(). Only
@@ -100,22 +101,22 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
             error("Missing value for a NON-NULL column 'album_id', found NULL value instead.")
         }
         val _tmpAlbumId: String
-        _tmpAlbumId = _stmt.Y0(_columnIndexOfAlbumId)
+        _tmpAlbumId = _stmt.getText(_columnIndexOfAlbumId)
         val _tmpAlbumName: String
         if (_columnIndexOfAlbumName == -1) {
             error("Missing value for a NON-NULL column 'album_name', found NULL value instead.")
         }
-        _tmpAlbumName = _stmt.Y0(_columnIndexOfAlbumName)
+        _tmpAlbumName = _stmt.getText(_columnIndexOfAlbumName)
         val _tmpAlbumType: String
         if (_columnIndexOfAlbumType == -1) {
             error("Missing value for a NON-NULL column 'album_type', found NULL value instead.")
         }
-        _tmpAlbumType = _stmt.Y0(_columnIndexOfAlbumType)
+        _tmpAlbumType = _stmt.getText(_columnIndexOfAlbumType)
         val _tmpSortType: String
         if (_columnIndexOfSortType == -1) {
             error("Missing value for a NON-NULL column 'sort_type', found NULL value instead.")
         }
-        _tmpSortType = _stmt.Y0(_columnIndexOfSortType)
+        _tmpSortType = _stmt.getText(_columnIndexOfSortType)
         val _tmpMediaFilterType: Int
         if (_columnIndexOfMediaFilterType == -1) {
             // If the column is absent, the filter type defaults to 0 instead of failing.
@@ -127,17 +128,17 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
         if (_columnIndexOfReleaseYear == -1) {
             error("Missing value for a NON-NULL column 'release_year', found NULL value instead.")
         }
-        _tmpReleaseYear = _stmt.Y0(_columnIndexOfReleaseYear)
+        _tmpReleaseYear = _stmt.getText(_columnIndexOfReleaseYear)
         val _tmpCountry: String
         if (_columnIndexOfCountry == -1) {
             error("Missing value for a NON-NULL column 'country', found NULL value instead.")
         }
-        _tmpCountry = _stmt.Y0(_columnIndexOfCountry)
+        _tmpCountry = _stmt.getText(_columnIndexOfCountry)
         val _tmpGenres: String
         if (_columnIndexOfGenres == -1) {
             error("Missing value for a NON-NULL column 'genres', found NULL value instead.")
         }
-        _tmpGenres = _stmt.Y0(_columnIndexOfGenres)
+        _tmpGenres = _stmt.getText(_columnIndexOfGenres)
         val _tmpIsAscending: Boolean
         if (_columnIndexOfIsAscending == -1) {
             _tmpIsAscending = false
@@ -151,7 +152,7 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
         if (_columnIndexOfCoverId == -1) {
             error("Missing value for a NON-NULL column 'cover_id', found NULL value instead.")
         }
-        _tmpCoverId = _stmt.Y0(_columnIndexOfCoverId)
+        _tmpCoverId = _stmt.getText(_columnIndexOfCoverId)
         val _tmpFileTimestamp: Long
         if (_columnIndexOfFileTimestamp == -1) {
             // If the column is absent, the timestamp defaults to 0L.
@@ -163,7 +164,7 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
         if (_columnIndexOfJsonStrCover == -1) {
             error("Missing value for a NON-NULL column 'cover', found NULL value instead.")
         }
-        _tmpJsonStrCover = _stmt.Y0(_columnIndexOfJsonStrCover)
+        _tmpJsonStrCover = _stmt.getText(_columnIndexOfJsonStrCover)
         _result = LocalAlbumCache(_tmpAlbumId, _tmpAlbumName, _tmpAlbumType,
         _tmpSortType, _tmpMediaFilterType, _tmpReleaseYear, _tmpCountry,
         _tmpGenres, _tmpIsAscending, _tmpCoverId, _tmpFileTimestamp, _tmpJsonStrCover)
@@ -182,21 +183,21 @@ class LocalAlbumCacheDao_Impl(db0: RoomDatabase) : LocalAlbumCacheDao {
                     }
 
                     override fun bind(statement: SQLiteStatement, entity: LocalAlbumCache) {
-                        statement.M(1, entity.albumId)
-                        statement.M(2, entity.albumName)
-                        statement.M(3, entity.albumType)
-                        statement.M(4, entity.sortType)
-                        statement.o(5, entity.mediaFilterType.toLong())
-                        statement.M(6, entity.releaseYear)
-                        statement.M(7, entity.country)
-                        statement.M(8, entity.genres)
+                        statement.bindText(1, entity.albumId)
+                        statement.bindText(2, entity.albumName)
+                        statement.bindText(3, entity.albumType)
+                        statement.bindText(4, entity.sortType)
+                        statement.bindLong(5, entity.mediaFilterType.toLong())
+                        statement.bindText(6, entity.releaseYear)
+                        statement.bindText(7, entity.country)
+                        statement.bindText(8, entity.genres)
                         // The boolean is stored as an integer, 1 or 0, and readAlbumCache maps it
                         // back to a boolean.
                         val _tmp: Int = if (entity.isAscending) 1 else 0
-                        statement.o(9, _tmp.toLong())
-                        statement.M(10, entity.coverId)
-                        statement.o(11, entity.fileTimestamp)
-                        statement.M(12, entity.jsonStrCover)
+                        statement.bindLong(9, _tmp.toLong())
+                        statement.bindText(10, entity.coverId)
+                        statement.bindLong(11, entity.fileTimestamp)
+                        statement.bindText(12, entity.jsonStrCover)
                     }
                 }
     }

@@ -1,7 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.DBUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.performBlocking
+import androidx.room.util.appendPlaceholders
 import androidx.sqlite.SQLiteConnection
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.model.LocalMediaRecordInfo
@@ -33,10 +33,10 @@ class LocalMediaRecordDeleteAction(
                     val builder = StringBuilder("DELETE FROM local_media_record_info WHERE tmdb_id in (")
                     // This is passed tmdbIds.size, so the list matches the args that SqlBindAction
                     // binds.
-                    StringUtil.a(builder, tmdbIds.size)
+                    appendPlaceholders(builder, tmdbIds.size)
                     val sql = builder.append(")").toString()
                     // The number of deleted rows is discarded.
-                    DBUtil.c(impl.db, false, true, SqlBindAction(sql, tmdbIds, 2)) as Int
+                    performBlocking(impl.__db, false, true, SqlBindAction(sql, tmdbIds, 2)) as Int
                 }
                 val fileIds = ArrayList<String>()
                 for (record in records) {
@@ -48,15 +48,15 @@ class LocalMediaRecordDeleteAction(
                 if (fileIds.isNotEmpty()) {
                     // The deletes run before the insert, so they cannot remove the rows inserted
                     // below.
-                    AppDatabase.getInstance().mediaRecordInfoDao().deleteByFileIds(fileIds)
+                    AppDatabase.getInstance().getLocalMediaRecordInfoDao().deleteByFileIds(fileIds)
                 }
                 // Results [3, -1] count as 1 inserted.
                 val insertedIds =
-                    DBUtil.c(impl.db, false, true, LocalMediaRecordDeleteAction(impl, records, 1)) as List<Long>
+                    performBlocking(impl.__db, false, true, LocalMediaRecordDeleteAction(impl, records, 1)) as List<Long>
                 // -1 marks a row that was not inserted
                 return insertedIds.count { it != -1L }
             }
-            else -> return impl.insertAdapter.e(connection, records)
+            else -> return impl.__insertAdapterOfLocalMediaRecordInfo.insertAndReturnIdsList(connection, records)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.Transaction
 import com.android.volley.VolleyError
 import com.netease.briritec.database.AppDatabase
@@ -33,7 +33,7 @@ interface LocalMediaRecordInfoDao {
     fun getAll(): List<LocalMediaRecordInfo>
 
     @Query("SELECT * FROM local_media_record_info")
-    fun observeAll(): RoomLambdaTrackingLiveData
+    fun observeAll(): LiveData<List<LocalMediaRecordInfo>>
 
     @Query("DELETE FROM local_media_record_info WHERE file_id in (:fileIds)")
     fun deleteByFileIds(fileIds: ArrayList<String>): Int
@@ -51,7 +51,7 @@ interface LocalMediaRecordInfoDao {
          * outside it.
          */
         fun upload() {
-            launchIO(GlobalScope) {
+            GlobalScope.launchIO {
                 synchronized(lock) {
                     val recordList =
                         AppDatabase.getInstance().getLocalMediaRecordInfoDao().getAll()
@@ -63,11 +63,10 @@ interface LocalMediaRecordInfoDao {
                     RequestManager.getInstance(getAppContext()).add(
                         UploadWatchProgressBatchRequest(
                             list,
-                            object : BaseNetworkListener() {
-                                override fun onSuccess(response: DataResponse) {
-                                    response as UploadWatchProgressBatchResponse
+                            object : BaseNetworkListener<UploadWatchProgressBatchResponse>() {
+                                override fun onSuccess(response: UploadWatchProgressBatchResponse) {
                                     Ln.i("LocalMediaRecord", "upload success ${list.size} local watch records.")
-                                    launchIO(GlobalScope) {
+                                    GlobalScope.launchIO {
                                         val dao =
                                             AppDatabase.getInstance()
                                                 .getLocalMediaRecordInfoDao()
@@ -88,9 +87,9 @@ interface LocalMediaRecordInfoDao {
 
                                 // A failure reply also drops the batch, so those records are not
                                 // retried.
-                                override fun onFailure(response: FailureResponse): Boolean {
+                                override fun onFailure(response: FailureResponse<UploadWatchProgressBatchResponse>): Boolean {
                                     Ln.i("LocalMediaRecord", "upload failed: ${list.size} local watch records.")
-                                    launchIO(GlobalScope) {
+                                    GlobalScope.launchIO {
                                         val dao =
                                             AppDatabase.getInstance()
                                                 .getLocalMediaRecordInfoDao()

@@ -1,8 +1,9 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
@@ -79,9 +80,9 @@ public class LocalMediaRecordInfoDao_Impl(
     return (_result as Number).toInt()
   }
 
-  public override fun observeAll(): RoomLambdaTrackingLiveData {
+  public override fun observeAll(): LiveData<List<LocalMediaRecordInfo>> {
     val _func = DaoQueryDispatcher(0)
-    return __db.invalidationTracker.b(arrayOf("local_media_record_info"), _func)
+    return __db.invalidationTracker.createLiveData(arrayOf("local_media_record_info"), false, _func) as LiveData<List<LocalMediaRecordInfo>>
   }
 
   public override fun deleteByFileIds(fileIds: ArrayList<String>): Int {
@@ -111,8 +112,10 @@ public class LocalMediaRecordInfoDao_Impl(
    */
   public override fun getAll(): List<LocalMediaRecordInfo> {
     val _action = ActionDispatcher2(28)
-    return performBlocking(__db, true, false, _action)
+    return performBlocking(__db, true, false, _action) as List<LocalMediaRecordInfo>
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

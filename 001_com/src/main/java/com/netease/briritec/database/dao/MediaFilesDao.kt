@@ -16,6 +16,12 @@ interface MediaFilesDao {
     fun getBySourceId(sourceId: String?): List<MediaFileRecord>
 
     /**
+     * A null sourceId deletes every row.
+     */
+    @Query("DELETE FROM media_files WHERE (:sourceId IS NULL or sourceId = :sourceId)")
+    fun deleteBySourceId(sourceId: String?): Int
+
+    /**
      * In LIKE, '_' matches any single character, so the underscores in the key prefixes are not
      * exact. GROUP BY gives one count per matching source, and the Int return reads a single row.
      */

@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
@@ -49,11 +50,16 @@ public class MediaFilesDao_Impl(
     return (_result as Number).toInt()
   }
 
+  public override fun deleteBySourceId(sourceId: String?): Int =
+      (performBlocking(__db, false, true, EmbyAlbumQueryFunction(sourceId, 1, null, null)) as Number).toInt()
+
   public override fun getBySourceId(sourceId: String?): List<MediaFileRecord> {
     val _action = DaoStatementRunner(sourceId, 4)
     // Read-only and without a transaction.
-    return performBlocking(__db, true, false, _action)
+    return performBlocking(__db, true, false, _action) as List<MediaFileRecord>
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -2,7 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.Dao
 import androidx.room.Query
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import com.netease.briritec.model.MediaRecordInfo
 
 @Dao
@@ -13,7 +13,7 @@ interface MediaRecordInfoDao {
     fun getAll(): List<MediaRecordInfo>
 
     @Query("SELECT * FROM media_record_info")
-    fun observeAll(): RoomLambdaTrackingLiveData
+    fun observeAll(): LiveData<List<MediaRecordInfo>>
 
     /**
      * Runs the same statement as deleteFiles.

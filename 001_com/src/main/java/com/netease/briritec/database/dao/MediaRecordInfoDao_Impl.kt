@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.lifecycle.LiveData
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
@@ -21,7 +22,7 @@ class MediaRecordInfoDao_Impl(val database: RoomDatabase) : MediaRecordInfoDao {
     /**
      * Only media_record_info is listed here; the result is tied to that one table name.
      */
-    override fun observeAll(): LiveData<List<MediaRecordInfo>> = database.invalidationTracker.b(arrayOf("media_record_info"), MediaRecordInfoListQuery(this, 1))
+    override fun observeAll(): LiveData<List<MediaRecordInfo>> = database.invalidationTracker.createLiveData(arrayOf("media_record_info"), false, MediaRecordInfoListQuery(this, 1)) as LiveData<List<MediaRecordInfo>>
 
     override fun deleteFiles(ids: ArrayList<String>) {
         val sql = buildString {
@@ -81,7 +82,7 @@ class MediaRecordInfoDao_Impl(val database: RoomDatabase) : MediaRecordInfoDao {
             statement.bindText(6, entity.mediaId)
             val lastPlayed = entity.lastPlayed
             // A null lastPlayed is stored as SQL NULL, not as JSON text.
-            val lastPlayedJson: String? = if (lastPlayed == null) null else JsonHelper.lastPlayedToJson(lastPlayed)
+            val lastPlayedJson: String? = if (lastPlayed == null) null else JsonHelper.toJson(lastPlayed)
             if (lastPlayedJson == null) {
                 statement.bindNull(7)
             } else {
@@ -106,7 +107,7 @@ class MediaRecordInfoDao_Impl(val database: RoomDatabase) : MediaRecordInfoDao {
                 statement.bindText(10, sessionSubtitle)
             }
             // files has no null branch and is always written as JSON text.
-            statement.bindText(11, JsonHelper.filesToJson(entity.files))
+            statement.bindText(11, JsonHelper.toJsonList(entity.files))
             statement.bindLong(12, entity.updateTime)
         }
 
@@ -115,5 +116,7 @@ class MediaRecordInfoDao_Impl(val database: RoomDatabase) : MediaRecordInfoDao {
             "INSERT OR REPLACE INTO `media_record_info` (`id`,`posterImage`,`mediaType`,`tmdbId`,`collectionId`,`mediaId`,`lastPlayed`,`playerTitle`,`sessionTitle`,`sessionSubtitle`,`files`,`updateTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)"
     }
 
-    companion object
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
 }

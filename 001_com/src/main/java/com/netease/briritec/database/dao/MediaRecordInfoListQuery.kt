@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.netease.briritec.model.File
@@ -30,18 +31,18 @@ class MediaRecordInfoListQuery(
                 try {
                     // These lookups run once, after prepare and before the first step, and are
                     // reused for every row. The names must match the table's column names exactly.
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.c(_stmt, "id")
-                    val _columnIndexOfPosterImage: Int = SQLiteStatementUtil.c(_stmt, "posterImage")
-                    val _columnIndexOfMediaType: Int = SQLiteStatementUtil.c(_stmt, "mediaType")
-                    val _columnIndexOfTmdbId: Int = SQLiteStatementUtil.c(_stmt, "tmdbId")
-                    val _columnIndexOfCollectionId: Int = SQLiteStatementUtil.c(_stmt, "collectionId")
-                    val _columnIndexOfMediaId: Int = SQLiteStatementUtil.c(_stmt, "mediaId")
-                    val _columnIndexOfLastPlayed: Int = SQLiteStatementUtil.c(_stmt, "lastPlayed")
-                    val _columnIndexOfPlayerTitle: Int = SQLiteStatementUtil.c(_stmt, "playerTitle")
-                    val _columnIndexOfSessionTitle: Int = SQLiteStatementUtil.c(_stmt, "sessionTitle")
-                    val _columnIndexOfSessionSubtitle: Int = SQLiteStatementUtil.c(_stmt, "sessionSubtitle")
-                    val _columnIndexOfFiles: Int = SQLiteStatementUtil.c(_stmt, "files")
-                    val _columnIndexOfUpdateTime: Int = SQLiteStatementUtil.c(_stmt, "updateTime")
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                    val _columnIndexOfPosterImage: Int = getColumnIndexOrThrow(_stmt, "posterImage")
+                    val _columnIndexOfMediaType: Int = getColumnIndexOrThrow(_stmt, "mediaType")
+                    val _columnIndexOfTmdbId: Int = getColumnIndexOrThrow(_stmt, "tmdbId")
+                    val _columnIndexOfCollectionId: Int = getColumnIndexOrThrow(_stmt, "collectionId")
+                    val _columnIndexOfMediaId: Int = getColumnIndexOrThrow(_stmt, "mediaId")
+                    val _columnIndexOfLastPlayed: Int = getColumnIndexOrThrow(_stmt, "lastPlayed")
+                    val _columnIndexOfPlayerTitle: Int = getColumnIndexOrThrow(_stmt, "playerTitle")
+                    val _columnIndexOfSessionTitle: Int = getColumnIndexOrThrow(_stmt, "sessionTitle")
+                    val _columnIndexOfSessionSubtitle: Int = getColumnIndexOrThrow(_stmt, "sessionSubtitle")
+                    val _columnIndexOfFiles: Int = getColumnIndexOrThrow(_stmt, "files")
+                    val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
                     val _result: MutableList<MediaRecordInfo> = mutableListOf()
                     // step returns false once the rows are used up, so each row is read exactly
                     // once.
@@ -87,7 +88,7 @@ class MediaRecordInfoListQuery(
                         if (_tmp_1 == null) {
                             _tmp_2 = null
                         } else {
-                            _tmp_2 = JsonHelper.fromJsonClass(LastPlayed::class.java, _tmp_1)
+                            _tmp_2 = JsonHelper.fromJsonClass(LastPlayed::class.java, _tmp_1) as LastPlayed?
                         }
                         val _tmpPlayerTitle: String?
                         if (_stmt.isNull(_columnIndexOfPlayerTitle)) {
@@ -149,18 +150,18 @@ class MediaRecordInfoListQuery(
                 val _sql: String = "SELECT * FROM media_record_info"
                 val _stmt: SQLiteStatement = _connection.prepare(_sql)
                 try {
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.c(_stmt, "id")
-                    val _columnIndexOfPosterImage: Int = SQLiteStatementUtil.c(_stmt, "posterImage")
-                    val _columnIndexOfMediaType: Int = SQLiteStatementUtil.c(_stmt, "mediaType")
-                    val _columnIndexOfTmdbId: Int = SQLiteStatementUtil.c(_stmt, "tmdbId")
-                    val _columnIndexOfCollectionId: Int = SQLiteStatementUtil.c(_stmt, "collectionId")
-                    val _columnIndexOfMediaId: Int = SQLiteStatementUtil.c(_stmt, "mediaId")
-                    val _columnIndexOfLastPlayed: Int = SQLiteStatementUtil.c(_stmt, "lastPlayed")
-                    val _columnIndexOfPlayerTitle: Int = SQLiteStatementUtil.c(_stmt, "playerTitle")
-                    val _columnIndexOfSessionTitle: Int = SQLiteStatementUtil.c(_stmt, "sessionTitle")
-                    val _columnIndexOfSessionSubtitle: Int = SQLiteStatementUtil.c(_stmt, "sessionSubtitle")
-                    val _columnIndexOfFiles: Int = SQLiteStatementUtil.c(_stmt, "files")
-                    val _columnIndexOfUpdateTime: Int = SQLiteStatementUtil.c(_stmt, "updateTime")
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                    val _columnIndexOfPosterImage: Int = getColumnIndexOrThrow(_stmt, "posterImage")
+                    val _columnIndexOfMediaType: Int = getColumnIndexOrThrow(_stmt, "mediaType")
+                    val _columnIndexOfTmdbId: Int = getColumnIndexOrThrow(_stmt, "tmdbId")
+                    val _columnIndexOfCollectionId: Int = getColumnIndexOrThrow(_stmt, "collectionId")
+                    val _columnIndexOfMediaId: Int = getColumnIndexOrThrow(_stmt, "mediaId")
+                    val _columnIndexOfLastPlayed: Int = getColumnIndexOrThrow(_stmt, "lastPlayed")
+                    val _columnIndexOfPlayerTitle: Int = getColumnIndexOrThrow(_stmt, "playerTitle")
+                    val _columnIndexOfSessionTitle: Int = getColumnIndexOrThrow(_stmt, "sessionTitle")
+                    val _columnIndexOfSessionSubtitle: Int = getColumnIndexOrThrow(_stmt, "sessionSubtitle")
+                    val _columnIndexOfFiles: Int = getColumnIndexOrThrow(_stmt, "files")
+                    val _columnIndexOfUpdateTime: Int = getColumnIndexOrThrow(_stmt, "updateTime")
                     val _result: MutableList<MediaRecordInfo> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: MediaRecordInfo
@@ -198,7 +199,7 @@ class MediaRecordInfoListQuery(
                         if (_tmp_1 == null) {
                             _tmp_2 = null
                         } else {
-                            _tmp_2 = JsonHelper.fromJsonClass(LastPlayed::class.java, _tmp_1)
+                            _tmp_2 = JsonHelper.fromJsonClass(LastPlayed::class.java, _tmp_1) as LastPlayed?
                         }
                         val _tmpPlayerTitle: String?
                         if (_stmt.isNull(_columnIndexOfPlayerTitle)) {

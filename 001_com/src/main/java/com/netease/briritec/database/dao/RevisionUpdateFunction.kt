@@ -1,6 +1,6 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteConnectionUtil
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -24,7 +24,7 @@ class RevisionUpdateFunction(
                     statement.step()
                     // Read after step() so the count covers this UPDATE; it is taken from the
                     // connection, not the statement.
-                    SQLiteConnectionUtil.getTotalChangedRows(connection)
+                    getTotalChangedRows(connection)
                 }
         } else {
             return connection.prepare("UPDATE source_revisions SET mediaFilesRevision = ? WHERE (sourceId = ?) ")
@@ -32,7 +32,7 @@ class RevisionUpdateFunction(
                     statement.bindLong(1, revision)
                     statement.bindText(2, sourceId)
                     statement.step()
-                    SQLiteConnectionUtil.getTotalChangedRows(connection)
+                    getTotalChangedRows(connection)
                 }
         }
     }

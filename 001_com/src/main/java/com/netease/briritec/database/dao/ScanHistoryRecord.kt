@@ -73,7 +73,7 @@ class ScanHistoryRecord(
      * OR REPLACE overwrites that row.
      */
     fun save() {
-        AppDatabase.Companion.getInstance().scrapeHistoryDao().insert(this)
+        AppDatabase.Companion.getInstance().getScrapeHistoryDao().insert(this)
     }
 
     override fun equals(other: Any?): Boolean {

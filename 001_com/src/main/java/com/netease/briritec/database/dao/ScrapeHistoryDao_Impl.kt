@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
@@ -78,5 +79,7 @@ class ScrapeHistoryDao_Impl(val database: RoomDatabase) : ScrapeHistoryDao {
         return (result as Int)
     }
 
-    companion object
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
 }

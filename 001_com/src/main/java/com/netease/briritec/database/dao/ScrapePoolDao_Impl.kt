@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
@@ -101,5 +102,7 @@ class ScrapePoolDao_Impl(val database: RoomDatabase) : ScrapePoolDao {
         return (result as Int)
     }
 
-    companion object
+    companion object {
+        fun getRequiredConverters(): List<KClass<*>> = emptyList()
+    }
 }

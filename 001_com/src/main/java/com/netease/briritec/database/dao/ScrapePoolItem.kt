@@ -16,5 +16,5 @@ data class ScrapePoolItem(
     @ColumnInfo val filePath: String,
 
     @ColumnInfo val fileId: String,
-    @ColumnInfo val mediaFileJson: String,
+    @ColumnInfo val jsonString: String,
 )

@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -47,14 +48,14 @@ class ScrapePoolQuery(
                     // The page size is fixed at 20 here and is not taken from the caller. Without
                     // ORDER BY, SQLite decides which 20 matching rows come back.
                     _stmt.bindLong(_argIndex, 20L)
-                    val _columnIndexOfSourceId: Int = SQLiteStatementUtil.c(_stmt, "sourceId")
-                    val _columnIndexOfSourceType: Int = SQLiteStatementUtil.c(_stmt, "sourceType")
-                    val _columnIndexOfSourceUid: Int = SQLiteStatementUtil.c(_stmt, "sourceUid")
-                    val _columnIndexOfDriveId: Int = SQLiteStatementUtil.c(_stmt, "driveId")
-                    val _columnIndexOfScrapeId: Int = SQLiteStatementUtil.c(_stmt, "scrapeId")
-                    val _columnIndexOfFilePath: Int = SQLiteStatementUtil.c(_stmt, "filePath")
-                    val _columnIndexOfFileId: Int = SQLiteStatementUtil.c(_stmt, "fileId")
-                    val _columnIndexOfJsonString: Int = SQLiteStatementUtil.c(_stmt, "jsonString")
+                    val _columnIndexOfSourceId: Int = getColumnIndexOrThrow(_stmt, "sourceId")
+                    val _columnIndexOfSourceType: Int = getColumnIndexOrThrow(_stmt, "sourceType")
+                    val _columnIndexOfSourceUid: Int = getColumnIndexOrThrow(_stmt, "sourceUid")
+                    val _columnIndexOfDriveId: Int = getColumnIndexOrThrow(_stmt, "driveId")
+                    val _columnIndexOfScrapeId: Int = getColumnIndexOrThrow(_stmt, "scrapeId")
+                    val _columnIndexOfFilePath: Int = getColumnIndexOrThrow(_stmt, "filePath")
+                    val _columnIndexOfFileId: Int = getColumnIndexOrThrow(_stmt, "fileId")
+                    val _columnIndexOfJsonString: Int = getColumnIndexOrThrow(_stmt, "jsonString")
                     val _result: MutableList<ScrapePoolItem> = mutableListOf()
                     while (_stmt.step()) {
                         val _item: ScrapePoolItem

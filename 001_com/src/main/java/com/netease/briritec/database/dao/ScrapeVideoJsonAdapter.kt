@@ -18,19 +18,19 @@ class ScrapeVideoJsonAdapter(moshi: Moshi) : JsonAdapter<ScrapeVideo>() {
         "resolution_width", "resolution_height", "media_type"
     )
 
-    private val drivePathAdapter = moshi.adapter(
+    private val drivePathAdapter = moshi.adapter<DrivePath>(
         DrivePath::class.java,
         emptySet(),
         "drivePath"
     )
 
-    private val nullableLongAdapter = moshi.adapter(
+    private val nullableLongAdapter = moshi.adapter<Long?>(
         Long::class.javaObjectType,
         emptySet(),
         "size"
     )
 
-    private val nullableIntegerAdapter = moshi.adapter(
+    private val nullableIntegerAdapter = moshi.adapter<Int?>(
         Int::class.javaObjectType,
         emptySet(),
         "resolutionWidth"

@@ -20,79 +20,47 @@ interface ScrapeVideosDao {
     fun countAllVideos(): Int
 
     @Query("DELETE FROM ScrapeVideo where drive_path_info_sourceId = :sourceId AND  drive_path_info_sourceUid = :sourceUid")
-    fun deleteAllBySource(sourceId: String, sourceUid: String): Int
-
-    /**
-     * An empty ids list matches no row.
-     */
-    @Query("DELETE FROM ScrapeVideo where drive_path_info_sourceId= :sourceId AND drive_path_info_sourceUid= :sourceUid AND scrapeId IN(:ids)")
-    fun deleteBySourceAndIds(sourceId: String, sourceUid: String, ids: List<String>): Int
+    fun deleteBySource(type: String, userId: String): Int
 
     @Query("DELETE FROM ScrapeVideo")
     fun delete(): Int
 
-    /**
-     * Ordering by scrapeId keeps batches stable. A row keeps coming back until its state changes.
-     */
-    @Query("SELECT * FROM ScrapeVideo where scanState = :state ORDER BY scrapeId LIMIT :limit")
-    fun queryByState(state: Int, limit: Int): List<ScrapeVideo>
-
     @Query("SELECT COUNT(*) FROM ScrapeVideo WHERE scanState = 0")
     fun countUnscanned(): Int
 
-    @Query("DELETE FROM ScrapeVideo where drive_path_info_sourceId= :sourceId AND drive_path_info_sourceUid= :sourceUid AND drive_path_info_path IN(:filePath)")
-    fun deleteBySourceAndPaths(
-        sourceId: String,
-        sourceUid: String,
-        filePath: ArrayList<String>
-    ): Int
-
-    @Query("SELECT COUNT(*) FROM ScrapeVideo WHERE scanState != 0")
-    fun countScanned(): Int
-
-    @Query("UPDATE ScrapeVideo SET scanState = 0")
-    fun resetAllStates(): Int
+    /**
+     * Sets [state] on this source's rows whose filePath is in [chunkedPaths]; returns the rows
+     * changed.
+     */
+    fun queryBySourceAndPathsWithState(type: String, userId: String, chunkedPaths: List<String>, state: Int): Int
 
     /**
-     * A null sourceId or sourceUid never equals a column value in SQL, so the result is then
-     * empty.
+     * Deletes this source's rows whose filePath is in [chunkedPaths]; returns the rows deleted.
      */
-    @Query("SELECT * FROM ScrapeVideo where drive_path_info_sourceId= :sourceId AND drive_path_info_sourceUid= :sourceUid AND drive_path_info_path IN(:filePath)")
-    fun queryBySourceAndPaths(
-        sourceId: String?,
-        sourceUid: String?,
-        filePath: ArrayList<String>
-    ): List<ScrapeVideo>
-
-    @Query("DELETE FROM ScrapeVideo where scrapeId IN (:ids)")
-    fun deleteByIds(ids: List<Int>): Int
-
-    @Query("DELETE FROM ScrapeVideo WHERE scanState != 0")
-    fun deleteScanned(): Int
-
-    @Query("SELECT COUNT(*) FROM ScrapeVideo where drive_path_info_sourceId = :sourceId AND drive_path_info_sourceUid = :sourceUid")
-    fun countAllBySource(sourceId: String, sourceUid: String): Int
+    fun countBySourceAndPaths(type: String, userId: String, chunkedPaths: List<String>): Int
 
     /**
-     * This moves every row in oldState at once, regardless of source.
+     * Up to [limit] rows whose scanState is [state].
      */
-    @Query("UPDATE ScrapeVideo set scanState = :newState where scanState = :oldState")
-    fun updateState(oldState: Int, newState: Int): Int
+    fun queryPage(state: Int, limit: Int): List<ScrapeVideo>
 
-    @Query("DELETE FROM ScrapeVideo WHERE scanState = 0")
-    fun deleteUnscanned(): Int
+    fun countScraped(): Int
 
-    @Query("UPDATE ScrapeVideo set scanState = :state where drive_path_info_sourceId= :sourceId AND drive_path_info_sourceUid= :sourceUid AND scrapeId IN(:ids)")
-    fun updateStateBySourceAndIds(sourceId: String, sourceUid: String, ids: List<String>, state: Int): Int
+    fun countPending(): Int
 
-    /**
-     * This returns the count of matching rows, not the rows themselves.
-     */
-    @Query("SELECT COUNT(*) FROM ScrapeVideo where drive_path_info_sourceId= :sourceId AND drive_path_info_sourceUid= :sourceUid AND scanState = :state AND drive_path_info_path IN(:filePath)")
-    fun queryBySourceAndPathsWithState(
-        sourceId: String,
-        sourceUid: String,
-        filePath: ArrayList<String>,
-        state: Int
-    ): Int
+    fun countAll(): Int
+
+    fun markUnscannedByParents(sourceType: String, sourceUserId: String, parents: List<String>): Int
+
+    fun queryDriveTypeAndUserIdAndPath(sourceType: String?, sourceUserId: String?, filePaths: ArrayList<String>): List<ScrapeVideo>
+
+    fun updateScanStateByFilePath(sourceType: String, sourceUserId: String, filePaths: List<String>, scanState: Int): Int
+
+    fun countByDrive(sourceType: String, sourceUserId: String): Int
+
+    fun countByState(state: Int, pageSize: Int): Int
+
+    fun countFailed(): Int
+
+    fun deleteByType(scanStates: List<Int>): Int
 }

@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
@@ -71,23 +72,23 @@ class ScrapeVideosFilterQuery(
                     }
                     // Lookups run after binding and before the first step. The result of sql must
                     // carry these scrape_videos column names.
-                    val _columnIndexOfSize: Int = SQLiteStatementUtil.c(_stmt, "size")
-                    val _columnIndexOfTotalDuration: Int = SQLiteStatementUtil.c(_stmt, "totalDuration")
-                    val _columnIndexOfResolutionWidth: Int = SQLiteStatementUtil.c(_stmt, "resolutionWidth")
-                    val _columnIndexOfResolutionHeight: Int = SQLiteStatementUtil.c(_stmt, "resolutionHeight")
-                    val _columnIndexOfMediaType: Int = SQLiteStatementUtil.c(_stmt, "mediaType")
-                    val _columnIndexOfScanState: Int = SQLiteStatementUtil.c(_stmt, "scanState")
-                    val _columnIndexOfScrapeId: Int = SQLiteStatementUtil.c(_stmt, "scrapeId")
-                    val _columnIndexOfSourceType: Int = SQLiteStatementUtil.c(_stmt, "sourceType")
-                    val _columnIndexOfSourceUserId: Int = SQLiteStatementUtil.c(_stmt, "sourceUserId")
-                    val _columnIndexOfFilePath: Int = SQLiteStatementUtil.c(_stmt, "filePath")
-                    val _columnIndexOfFileId: Int = SQLiteStatementUtil.c(_stmt, "fileId")
-                    val _columnIndexOfDriveId: Int = SQLiteStatementUtil.c(_stmt, "driveId")
-                    val _columnIndexOfParentFileId: Int = SQLiteStatementUtil.c(_stmt, "parentFileId")
-                    val _columnIndexOfMd5: Int = SQLiteStatementUtil.c(_stmt, "md5")
-                    val _columnIndexOfPublicService: Int = SQLiteStatementUtil.c(_stmt, "publicService")
-                    val _columnIndexOfPickCode: Int = SQLiteStatementUtil.c(_stmt, "pickCode")
-                    val _columnIndexOfM189CloudType: Int = SQLiteStatementUtil.c(_stmt, "m189CloudType")
+                    val _columnIndexOfSize: Int = getColumnIndexOrThrow(_stmt, "size")
+                    val _columnIndexOfTotalDuration: Int = getColumnIndexOrThrow(_stmt, "totalDuration")
+                    val _columnIndexOfResolutionWidth: Int = getColumnIndexOrThrow(_stmt, "resolutionWidth")
+                    val _columnIndexOfResolutionHeight: Int = getColumnIndexOrThrow(_stmt, "resolutionHeight")
+                    val _columnIndexOfMediaType: Int = getColumnIndexOrThrow(_stmt, "mediaType")
+                    val _columnIndexOfScanState: Int = getColumnIndexOrThrow(_stmt, "scanState")
+                    val _columnIndexOfScrapeId: Int = getColumnIndexOrThrow(_stmt, "scrapeId")
+                    val _columnIndexOfSourceType: Int = getColumnIndexOrThrow(_stmt, "sourceType")
+                    val _columnIndexOfSourceUserId: Int = getColumnIndexOrThrow(_stmt, "sourceUserId")
+                    val _columnIndexOfFilePath: Int = getColumnIndexOrThrow(_stmt, "filePath")
+                    val _columnIndexOfFileId: Int = getColumnIndexOrThrow(_stmt, "fileId")
+                    val _columnIndexOfDriveId: Int = getColumnIndexOrThrow(_stmt, "driveId")
+                    val _columnIndexOfParentFileId: Int = getColumnIndexOrThrow(_stmt, "parentFileId")
+                    val _columnIndexOfMd5: Int = getColumnIndexOrThrow(_stmt, "md5")
+                    val _columnIndexOfPublicService: Int = getColumnIndexOrThrow(_stmt, "publicService")
+                    val _columnIndexOfPickCode: Int = getColumnIndexOrThrow(_stmt, "pickCode")
+                    val _columnIndexOfM189CloudType: Int = getColumnIndexOrThrow(_stmt, "m189CloudType")
                     val _result: MutableList<ScrapeVideo> = mutableListOf()
                     // Each row's source and file columns are grouped into a DrivePath and the rest
                     // are set on ScrapeVideo. This is the same mapping as
@@ -189,7 +190,7 @@ class ScrapeVideosFilterQuery(
                             )
                         _item_1 =
                             ScrapeVideo(
-                                path = _tmp,
+                                drivePath = _tmp,
                                 size = _tmpSize,
                                 totalDuration = _tmpTotalDuration,
                                 resolutionWidth = _tmpResolutionWidth,

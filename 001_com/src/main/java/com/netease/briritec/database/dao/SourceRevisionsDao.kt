@@ -6,8 +6,7 @@ import androidx.room.Query
 
 /**
  * The count queries return 0 both when the revision matches and when no row exists for sourceId.
- * countBySourceId distinguishes those two cases. insert uses Room's default ABORT conflict
- * strategy.
+ * insert uses Room's default ABORT conflict strategy.
  */
 @Dao
 interface SourceRevisionsDao {
@@ -55,8 +54,8 @@ interface SourceRevisionsDao {
     fun countScrapeChanged(currentRevision: Long, sourceId: String): Int
 
     /**
-     * 根据源ID统计
+     * 根据源ID删除; a null sourceId deletes every row.
      */
-    @Query("SELECT COUNT(1) FROM SourceRevision WHERE sourceId = :sourceId")
-    fun countBySourceId(sourceId: String?): Int
+    @Query("DELETE FROM source_revisions WHERE :sourceId IS NULL or sourceId = :sourceId")
+    fun deleteBySourceId(sourceId: String?): Int
 }

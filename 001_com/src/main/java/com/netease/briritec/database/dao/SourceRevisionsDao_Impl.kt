@@ -1,9 +1,11 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteConnectionUtil
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getTotalChangedRows
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
@@ -40,7 +42,7 @@ public class SourceRevisionsDao_Impl(
    */
   public override fun insert(list: List<SourceRevision>): Unit = performBlocking(database, false, true,
       _Wrapper@ { _connection ->
-    insertAdapter.e(_connection, list)
+    insertAdapter.insert(_connection, list)
   })
 
   /**
@@ -117,17 +119,17 @@ public class SourceRevisionsDao_Impl(
     return performBlocking(database, true, false, _Wrapper@ { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        val _columnIndexOfSourceId: Int = SQLiteStatementUtil.c(_stmt, "sourceId")
-        val _columnIndexOfSourceData: Int = SQLiteStatementUtil.c(_stmt, "sourceJson")
-        val _columnIndexOfMediaFilesRevision: Int = SQLiteStatementUtil.c(_stmt, "mediaFilesRevision")
-        val _columnIndexOfLastScrapeRevision: Int = SQLiteStatementUtil.c(_stmt, "lastScrapeRevision")
+        val _columnIndexOfSourceId: Int = getColumnIndexOrThrow(_stmt, "sourceId")
+        val _columnIndexOfSourceData: Int = getColumnIndexOrThrow(_stmt, "sourceJson")
+        val _columnIndexOfMediaFilesRevision: Int = getColumnIndexOrThrow(_stmt, "mediaFilesRevision")
+        val _columnIndexOfLastScrapeRevision: Int = getColumnIndexOrThrow(_stmt, "lastScrapeRevision")
         val _result: MutableList<SourceRevision> = mutableListOf()
         while (_stmt.step()) {
           val _item: SourceRevision
           val _tmpSourceId: String
-          _tmpSourceId = _stmt.Y0(_columnIndexOfSourceId)
+          _tmpSourceId = _stmt.getText(_columnIndexOfSourceId)
           val _tmpSourceData: String
-          _tmpSourceData = _stmt.Y0(_columnIndexOfSourceData)
+          _tmpSourceData = _stmt.getText(_columnIndexOfSourceData)
           val _tmpMediaFilesRevision: Long
           _tmpMediaFilesRevision = _stmt.getLong(_columnIndexOfMediaFilesRevision)
           val _tmpLastScrapeRevision: Long
@@ -166,17 +168,17 @@ public class SourceRevisionsDao_Impl(
         } else {
           _stmt.bindText(_argIndex, sourceId)
         }
-        val _columnIndexOfSourceId: Int = SQLiteStatementUtil.c(_stmt, "sourceId")
-        val _columnIndexOfSourceData: Int = SQLiteStatementUtil.c(_stmt, "sourceJson")
-        val _columnIndexOfMediaFilesRevision: Int = SQLiteStatementUtil.c(_stmt, "mediaFilesRevision")
-        val _columnIndexOfLastScrapeRevision: Int = SQLiteStatementUtil.c(_stmt, "lastScrapeRevision")
+        val _columnIndexOfSourceId: Int = getColumnIndexOrThrow(_stmt, "sourceId")
+        val _columnIndexOfSourceData: Int = getColumnIndexOrThrow(_stmt, "sourceJson")
+        val _columnIndexOfMediaFilesRevision: Int = getColumnIndexOrThrow(_stmt, "mediaFilesRevision")
+        val _columnIndexOfLastScrapeRevision: Int = getColumnIndexOrThrow(_stmt, "lastScrapeRevision")
         val _result_1: MutableList<SourceRevision> = mutableListOf()
         while (_stmt.step()) {
           val _item: SourceRevision
           val _tmpSourceId: String
-          _tmpSourceId = _stmt.Y0(_columnIndexOfSourceId)
+          _tmpSourceId = _stmt.getText(_columnIndexOfSourceId)
           val _tmpSourceData: String
-          _tmpSourceData = _stmt.Y0(_columnIndexOfSourceData)
+          _tmpSourceData = _stmt.getText(_columnIndexOfSourceData)
           val _tmpMediaFilesRevision: Long
           _tmpMediaFilesRevision = _stmt.getLong(_columnIndexOfMediaFilesRevision)
           val _tmpLastScrapeRevision: Long
@@ -217,7 +219,7 @@ public class SourceRevisionsDao_Impl(
         _stmt.step()
         // This is read on the same connection right after step() and inside the same write
         // transaction, before the statement is closed.
-        val _result: Int = SQLiteConnectionUtil.a(_connection)
+        val _result: Int = getTotalChangedRows(_connection)
         _result
       } finally {
         _stmt.close()
@@ -226,5 +228,7 @@ public class SourceRevisionsDao_Impl(
     return _result
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -1,6 +1,6 @@
 package com.netease.briritec.database.dao
 
-import androidx.room.util.SQLiteConnectionUtil
+import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -43,7 +43,7 @@ class SqlBindAction(
                     }
                     stmt.step()
                     // The count is computed before the finally block closes the statement.
-                    return SQLiteConnectionUtil.a(connection)
+                    return getTotalChangedRows(connection)
                 } finally {
                     stmt.close()
                 }
@@ -57,7 +57,7 @@ class SqlBindAction(
                         stmt.bindText(_argIndex, item)
                     }
                     stmt.step()
-                    return SQLiteConnectionUtil.a(connection)
+                    return getTotalChangedRows(connection)
                 } finally {
                     stmt.close()
                 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.performBlocking
@@ -46,7 +47,7 @@ public class SubtitleSelectedDao_Impl(
           if (_stmt.isNull(0)) {
             _tmp = null
           } else {
-            _tmp = _stmt.Y0(0)
+            _tmp = _stmt.getText(0)
           }
           _result = _tmp
         } else {
@@ -62,7 +63,7 @@ public class SubtitleSelectedDao_Impl(
 
   public override fun insert(subtitleSelectedInfo: SubtitleSelectedInfo): Unit = performBlocking(database,
       false, true, _Wrapper@ { _connection ->
-    insertAdapter.e(_connection, subtitleSelectedInfo)
+    insertAdapter.insert(_connection, subtitleSelectedInfo)
   })
 
   /**
@@ -80,5 +81,7 @@ public class SubtitleSelectedDao_Impl(
     })
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -1,8 +1,10 @@
 package com.netease.briritec.database.dao
 
+import kotlin.reflect.KClass
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 import com.netease.briritec.model.VideoSize
@@ -34,7 +36,7 @@ public class VideoSizeDao_Impl(
 
   public override fun insert(videoSize: VideoSize): Unit = performBlocking(database, false, true,
       _Wrapper@ { _connection ->
-    insertAdapter.e(_connection, videoSize)
+    insertAdapter.insert(_connection, videoSize)
   })
 
   public override fun findByUniqueId(uniqueId: String): VideoSize? {
@@ -44,13 +46,13 @@ public class VideoSizeDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, uniqueId)
-        val _columnIndexOfUniqueId: Int = SQLiteStatementUtil.c(_stmt, "unique_id")
-        val _columnIndexOfVideoWidth: Int = SQLiteStatementUtil.c(_stmt, "video_width")
-        val _columnIndexOfVideoHeight: Int = SQLiteStatementUtil.c(_stmt, "video_height")
+        val _columnIndexOfUniqueId: Int = getColumnIndexOrThrow(_stmt, "unique_id")
+        val _columnIndexOfVideoWidth: Int = getColumnIndexOrThrow(_stmt, "video_width")
+        val _columnIndexOfVideoHeight: Int = getColumnIndexOrThrow(_stmt, "video_height")
         val _result: VideoSize?
         if (_stmt.step()) {
           val _tmpUniqueId: String
-          _tmpUniqueId = _stmt.Y0(_columnIndexOfUniqueId)
+          _tmpUniqueId = _stmt.getText(_columnIndexOfUniqueId)
           val _tmpVideoWidth: Int
           // toInt() keeps only the low 32 bits of the stored Long. Values written by insert came
           // from Int, so they round-trip unchanged.
@@ -81,5 +83,7 @@ public class VideoSizeDao_Impl(
     })
   }
 
-  public companion object
+  public companion object {
+      fun getRequiredConverters(): List<KClass<*>> = emptyList()
+  }
 }

@@ -1,6 +1,7 @@
 package com.netease.briritec.download.internal
 
 import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.event.DownloadSuccessEvent
 import com.netease.briritec.log.DownloadSuccessLog
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.platformNames
@@ -11,6 +12,7 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.launchDefault
 import kotlinx.coroutines.GlobalScope
+import org.greenrobot.eventbus.EventBus
 import java.io.File
 
 /**
@@ -48,10 +50,10 @@ class DownloadCompleteHandler(
             } else {
                 // Same path: updated in place with the same completed state code.
                 module.states[task.file.path]?.state = 4
-                OfflineCacheModule.mediaFiles[task.path] = null
+                OfflineCacheModule.mediaFiles[task.mediaFilePath] = null
                 task.sofar = downloadedSize
                 task.state = OfflineCacheTask.State.COMPLETE
-                module.dao.updateTask(task)
+                module.dao.update(task)
             }
 
             // A size mismatch is only logged; the task is still marked complete.
@@ -69,35 +71,36 @@ class DownloadCompleteHandler(
         }
 
         // Listeners are notified after the lock is released.
-        module.sourceService.notifyChanged()
+        module.sourceService.invoke()
+        EventBus.getDefault().post(DownloadSuccessEvent((targetFile ?: task.file).path))
 
         // The completion report runs only in non-release builds, off the calling thread.
         if (!AppUtils.isReleaseBuild()) {
             GlobalScope.launchDefault {
-                CompleteReportAction(targetFile, task, module)
+                logFileMd5(targetFile, task)
             }
         }
 
         // Scraped info is bound when present, otherwise the task's own info. Either way the file
         // is targetFile if set, else task.file.
         if (scrapeResult != null) {
-            DownloadSource.instance.bindScrapeInfo(
+            DownloadSource.empty.bindScrapeInfo(
                 listOf(Pair(targetFile ?: task.file, Pair(scrapeResult, task.videoInfo))),
-                MediaInfoBindCallback(task, targetFile),
+                EnqueueConsumerA(task, targetFile),
                 2,
             )
         } else {
-            DownloadSource.instance.bindScrapeInfoForEmby(
+            DownloadSource.empty.bindScrapeInfoForEmby(
                 listOf(Pair(targetFile ?: task.file, task)),
-                TaskInfoBindCallback(task, targetFile),
+                EnqueueConsumerB(task, targetFile),
                 2,
             )
         }
 
-        val playFormType = task.playFormType
+        val playFormType = task.sourceType
         val vip = source.isVip()
         // Milliseconds since the start handler set startTime.
-        val costTime = System.currentTimeMillis() - task.startTime
+        val costTime = System.currentTimeMillis() - task.startAt
         val totalSize = downloadedSize
         EventLogger.logEvent(
             DownloadSuccessLog(

@@ -16,10 +16,10 @@ class FailedReasonUpdater(
         val statement = connection.prepare("UPDATE `offline_cache_task` SET `state` = 2, `speed` = 0, `failedReason` = ? WHERE `file` = ?")
         try {
             var index = 1
-            statement.o(index, reason.code.toLong())
+            statement.bindLong(index, reason.code.toLong())
             index++
             statement.bindText(index, filePath)
-            statement.m1()
+            statement.step()
         } finally {
             statement.close()
         }

@@ -74,7 +74,7 @@ class OfflineCacheCallback(
                 val networkTypeOnStart = param2 as Ref.ObjectRef<String?>
                 val meterNetworkOnStart = param3 as Ref.BooleanRef
                 val startUptime = param5 as Ref.LongRef
-                val playFormType = file.playFormType
+                val playFormType = file.sourceType
 
                 // Any of these specific exception types that extend IOException must stay above
                 // the IOException branch, or they lose their own reason.
@@ -156,9 +156,9 @@ class OfflineCacheCallback(
                 // state code stored for a failed task
                 module.states[file.file.path]?.state = 3
 
-                OfflineCacheModule.mediaFiles[file.path] = null
+                OfflineCacheModule.mediaFiles[file.mediaFilePath] = null
                 file.state = OfflineCacheTask.State.FAILED
-                val source = SourceManager.findSourceByTypeAndUser(playFormType, file.userId)
+                val source = SourceManager.findSourceByTypeAndUser(playFormType, file.sourceUserId)
 
                 // These defaults apply to anything that is not an HttpException. The message uses
                 // the original throwable, not the rewrapped error.
@@ -189,7 +189,7 @@ class OfflineCacheCallback(
                 }
 
                 // Written last so the stored row carries FAILED and the final reason.
-                module.dao.updateTask(file)
+                module.dao.update(file)
 
                 return false
             }
@@ -210,13 +210,13 @@ class OfflineCacheCallback(
                     networkTypeOnStart.element = NetworkTypeUtils.resolveNetworkType()
                     meterNetworkOnStart.element = NetworkStateMonitor.metered
                     task.state = OfflineCacheTask.State.RUNNING
-                    task.startTime = System.currentTimeMillis()
-                    OfflineCacheModule.mediaFiles[task.path] = param.mediaFile
+                    task.startAt = System.currentTimeMillis()
+                    OfflineCacheModule.mediaFiles[task.mediaFilePath] = param.mediaFile
                     // state code stored for a running task
                     module.states[task.file.path]?.state = 1
                     // Both fields start at the task's current sofar.
                     module.sofarRecords[task.file.path] = OfflineCacheModule.SofarRecord(task.sofar, task.sofar)
-                    module.dao.updateTask(task)
+                    module.dao.update(task)
                 }
 
                 return Unit
@@ -231,13 +231,13 @@ class OfflineCacheCallback(
 
                 // The delete dialog opens only while the item is in editing mode; otherwise the
                 // click does nothing.
-                if (!binding.root.isEditing()) {
+                if (!binding.root.isExpanded) {
                     return Unit
                 }
                 val builder = PSDefaultDialog.Builder(context)
-                builder.setContent(17, getString(2131886398))
+                builder.setMessage(17, getString(2131886398))
                 builder.setPositiveButton(getString(2131886308), DownloadDeleteListener(adapter, holder, model))
-                builder.setNegativeButton(getString(2131886268), EditAlbumDismissClickListener(binding))
+                builder.addButton(getString(2131886268), EditAlbumDismissClickListener(binding))
                 // The dialog can be closed only through its buttons.
                 builder.cancelable = false
                 builder.show()

@@ -24,18 +24,18 @@ public class OfflineCacheDatabase_Impl() : OfflineCacheDatabase() {
    * Only offline_cache_task is tracked. There are no shadow tables or views, so both maps stay
    * empty.
    */
-  protected override fun c(): InvalidationTracker {
+  protected override fun createInvalidationTracker(): InvalidationTracker {
     val shadowTablesMap = mutableMapOf<String, String>()
     val viewTables: MutableMap<String, Set<String>> = mutableMapOf()
     return InvalidationTracker(this, shadowTablesMap, viewTables, "offline_cache_task")
   }
 
-  protected override fun d(): RoomOpenDelegateMarker {
+  protected override fun createOpenDelegate(): RoomOpenDelegateMarker {
     // Version 1 matches the @Database version. The first hash is the same string written to
     // room_master_table on creation, so the two must stay identical.
     val openDelegate = object : RoomOpenDelegate(1,
         "b094829138e76cac11092562660fd8ab", "99ccc16aa21f995c4345408f1633e5f5") {
-      public override fun a(connection: SQLiteConnection): Unit {
+      public override fun createAllTables(connection: SQLiteConnection): Unit {
         // file is the primary key, so a second task with the same file value conflicts instead of
         // adding a row. failedReason is the only column without NOT NULL.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `offline_cache_task` (`sourceType` TEXT NOT NULL, `sourceUserId` TEXT NOT NULL, `mediaFilePath` TEXT NOT NULL, `videoInfo` TEXT NOT NULL, `file` TEXT NOT NULL, `sofar` INTEGER NOT NULL, `syncSofar` INTEGER NOT NULL, `total` INTEGER NOT NULL, `allowDownloadInMeteredNetwork` INTEGER NOT NULL, `failedReason` INTEGER, `state` INTEGER NOT NULL, `speed` INTEGER NOT NULL, `type` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `startAt` INTEGER NOT NULL, PRIMARY KEY(`file`))")
@@ -43,29 +43,29 @@ public class OfflineCacheDatabase_Impl() : OfflineCacheDatabase() {
         connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'b094829138e76cac11092562660fd8ab')")
       }
 
-      public override fun b(connection: SQLiteConnection): Unit {
+      public override fun dropAllTables(connection: SQLiteConnection): Unit {
         // Drops the table with every stored task. Nothing is copied out first.
         connection.execSQL("DROP TABLE IF EXISTS `offline_cache_task`")
       }
 
-      public override fun c(connection: SQLiteConnection): Unit {
+      public override fun onCreate(connection: SQLiteConnection): Unit {
       }
 
-      public override fun d(connection: SQLiteConnection): Unit {
+      public override fun onOpen(connection: SQLiteConnection): Unit {
         internalInitInvalidationTracker(connection)
       }
 
-      public override fun e(connection: SQLiteConnection): Unit {
+      public override fun onPreMigrate(connection: SQLiteConnection): Unit {
       }
 
-      public override fun f(connection: SQLiteConnection): Unit {
+      public override fun onPostMigrate(connection: SQLiteConnection): Unit {
         dropFtsSyncTriggers(connection)
       }
 
       // Rebuilds the expected table description and compares it with the one read from disk. Any
       // mismatch in column type, nullability or key position fails validation, and the message
       // carries both descriptions.
-      public override fun g(connection: SQLiteConnection): ValidationResult {
+      public override fun onValidateSchema(connection: SQLiteConnection): ValidationResult {
         val _columnsOfflineCacheTask: MutableMap<String, TableInfo.Column> = mutableMapOf()
         _columnsOfflineCacheTask.put("sourceType", TableInfo.Column("sourceType", "TEXT", true, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
@@ -125,23 +125,27 @@ public class OfflineCacheDatabase_Impl() : OfflineCacheDatabase() {
   /**
    * The list is always empty, so upgrades from another schema version have no migration here.
    */
-  protected override fun b(autoMigrationSpecs: MutableMap<KClass<out AutoMigrationSpec>,
+  public override fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>,
       AutoMigrationSpec>): MutableList<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }
 
-  protected override fun i(): MutableSet<KClass<out AutoMigrationSpec>> {
+  public override fun getRequiredAutoMigrationSpecClasses(): MutableSet<KClass<out AutoMigrationSpec>> {
     val _autoMigrationSpecsSet: MutableSet<KClass<out AutoMigrationSpec>> = mutableSetOf()
     return _autoMigrationSpecsSet
   }
 
   protected override
-      fun j(): MutableMap<KClass<*>, MutableList<KClass<*>>> {
-    val _typeConvertersMap: MutableMap<KClass<*>, MutableList<KClass<*>>> = mutableMapOf()
+      fun getRequiredTypeConverterClasses(): MutableMap<KClass<*>, List<KClass<*>>> {
+    val _typeConvertersMap: MutableMap<KClass<*>, List<KClass<*>>> = mutableMapOf()
     // Only the DAO's required converters are listed.
     _typeConvertersMap.put(OfflineCacheTaskDao::class, OfflineCacheTaskDao_Impl.getRequiredConverters())
     return _typeConvertersMap
+  }
+
+  public override fun clearAllTables() {
+    super.performClear(false, "offline_cache_task")
   }
 
   public override fun offlineCacheTaskDao(): OfflineCacheTaskDao = offlineCacheTaskDaoLazy.value

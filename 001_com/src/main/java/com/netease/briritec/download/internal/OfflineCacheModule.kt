@@ -1,9 +1,8 @@
 package com.netease.briritec.download.internal
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.LifecycleOwner
 import com.briritec.libplayer.MultiplexedFunction2
-import com.flyjingfish.android_aop_annotation.utils.a_2
 import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.log.Ln
@@ -21,16 +20,16 @@ import kotlin.time.Duration.Companion.seconds
  * Mirrors task states from the database, keeps per-path progress records and, once a second, saves
  * progress and publishes per-task speeds.
  */
-internal class OfflineCacheModule(
+class OfflineCacheModule(
     private val owner: LifecycleOwner,
-    scope: LifecycleCoroutineScopeImpl,
-    private val speedCallback: MultiplexedFunction2<Void, MutableMap<String, OfflineCacheManager.Speed>, Int>,
-    private val sourceService: OfflineCacheCallable,
-    private val storageService: OfflineCacheCallable
+    scope: LifecycleCoroutineScope,
+    private val speedCallback: MultiplexedFunction2,
+    val sourceService: OfflineCacheCallable,
+    val storageService: OfflineCacheCallable
 ) {
 
     companion object {
-        val mediaFiles = hashMapOf<String, MediaFile>()
+        val mediaFiles = hashMapOf<String, MediaFile?>()
     }
 
     /**
@@ -41,13 +40,16 @@ internal class OfflineCacheModule(
 
     private var tick = 0
 
-    private val primaryExecutor = Executors.newSingleThreadExecutor(a_2(1))
-    private val secondaryExecutor = Executors.newSingleThreadExecutor(a_2(2))
+    val primaryExecutor = Executors.newSingleThreadExecutor { Thread(it, "offline-cache-video") }
+    val secondaryExecutor = Executors.newSingleThreadExecutor { Thread(it, "offline-cache-subtitle") }
 
-    private val dao = OfflineCacheDatabase.getInstance().offlineCacheTaskDao()
+    val dao = OfflineCacheDatabase.getInstance().offlineCacheTaskDao()
 
-    private val states = linkedMapOf<String, OfflineCacheTaskDao.StateTuple>()
-    private val sofarRecords = linkedMapOf<String, SofarRecord>()
+    val states = linkedMapOf<String, OfflineCacheTaskDao.StateTuple>()
+    val sofarRecords = linkedMapOf<String, SofarRecord>()
+
+    /** Files whose runnable is queued or running on an executor. */
+    val submitted = hashSetOf<String>()
     private val speeds = linkedMapOf<String, OfflineCacheManager.Speed>()
 
     init {
@@ -84,12 +86,39 @@ internal class OfflineCacheModule(
                 synchronized(speeds) {
                     speeds.clear()
                     speeds.putAll(temp)
+                    tick = temp.size
                     // The callback receives the shared map, which is cleared and refilled on the
                     // next tick.
                     speedCallback.invoke(speeds, tick)
                 }
             }
         }
+    }
+
+    /**
+     * Starts the stored task of the builder's file (storing it first if it is new) on the video or
+     * subtitle executor, unless it is already pending or running here.
+     */
+    @Synchronized
+    fun enqueue(builder: OfflineCacheTask.Builder) {
+        val task = dao.findByFile(builder.file) ?: builder.build().also { dao.insert(it) }
+        if (builder.file.path in submitted) {
+            Ln.logDebug("OfflineCacheModule", "enqueue ${builder.file.name} but already active")
+            return
+        }
+        if (task.state == OfflineCacheTask.State.COMPLETE && task.file.isFile) {
+            Ln.logDebug("OfflineCacheModule", "enqueue ${builder.file.name} but already complete")
+            return
+        }
+        Ln.logError("OfflineCacheModule", "enqueue ${builder.file.name}")
+        task.state = OfflineCacheTask.State.PENDING
+        task.failedReason = null
+        dao.update(task)
+        // Set locally so the runnable sees the task active before the database emission arrives.
+        states[task.file.path] = OfflineCacheTaskDao.StateTuple(0, null, task.file.path)
+        val executor = if (task.type == OfflineCacheTask.Type.SUBTITLE) secondaryExecutor else primaryExecutor
+        submitted.add(task.file.path)
+        executor.execute(OfflineCacheRunnable(this, task))
     }
 
     @Synchronized
@@ -101,18 +130,18 @@ internal class OfflineCacheModule(
             // Otherwise only the state and the row change.
             if (state in listOf(0, 2, 3) && builder.file.path !in sofarRecords
             ) {
-                OfflineCacheRunnable.getTempFile(builder.file).delete()
+                OfflineCacheRunnable.getTmpFile(builder.file).delete()
                 builder.file.delete()
-                DownloadSource.instance.removeFile(builder.file.path)
+                DownloadSource.empty.deleteRelatedFiles(builder.file.path)
             }
             Ln.logError("OfflineCacheModule", "${builder.file.name} state: $state -> 5")
             // Set locally so isIdle sees it before the database emission arrives.
             states[builder.file.path]?.state = 5
             dao.deleteByPath(builder.file.path)
         } else {
-            OfflineCacheRunnable.getTempFile(builder.file).delete()
+            OfflineCacheRunnable.getTmpFile(builder.file).delete()
             builder.file.delete()
-            DownloadSource.instance.removeFile(builder.file.path)
+            DownloadSource.empty.deleteRelatedFiles(builder.file.path)
             dao.deleteByPath(builder.file.path)
         }
     }
@@ -137,7 +166,7 @@ internal class OfflineCacheModule(
                 dao.updatePauseReason(builder.file.path, reason)
             }
             states[builder.file.path]?.state = 2
-            states[builder.file.path]?.reason = reason.ordinal
+            states[builder.file.path]?.reason = reason.code
         } else {
             Ln.logDebug("OfflineCacheModule", "pause ${builder.file.name} but states not found")
         }

@@ -83,9 +83,9 @@ class OfflineCacheTaskAction(
                         // file and its siblings, and finally the database row.
                         5 -> {
                             module.states.remove(task.file.path)
-                            OfflineCacheRunnable.metaFileOf(task.file).delete()
+                            OfflineCacheRunnable.getTmpFile(task.file).delete()
                             task.file.delete()
-                            DownloadSource.empty.deleteFileAndSiblings(task.file.path)
+                            DownloadSource.empty.deleteRelatedFiles(task.file.path)
                             module.dao.deleteByPath(task.file.path)
                             Ln.logError("OfflineCacheModule", task.file.name + " removed")
                         }
@@ -101,8 +101,8 @@ class OfflineCacheTaskAction(
                     module.sofarRecords.remove(task.file.path)
                 }
                 // The idle check runs after the lock is released.
-                if (module.isIdle) {
-                    module.storageService.onIdle()
+                if (module.isIdle()) {
+                    module.storageService.invoke()
                 }
                 return Unit
             }

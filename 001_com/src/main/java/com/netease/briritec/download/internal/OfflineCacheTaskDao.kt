@@ -13,7 +13,7 @@ import java.io.File
  * Rows are looked up by the file column, which the path queries compare against.
  */
 @Dao
-internal interface OfflineCacheTaskDao {
+interface OfflineCacheTaskDao {
 
     @Insert
     fun insert(task: OfflineCacheTask)
@@ -68,19 +68,19 @@ internal interface OfflineCacheTaskDao {
     fun observeStates(): LiveData<List<StateTuple>>
 
     @Query("SELECT * FROM cache_task")
-    fun observeTaskList(): LiveData<List<OfflineCacheTask>>
+    fun observeTaskList(): LiveData<Int>
 
     /**
      * A row matching more than one of the given paths is still returned once.
      */
     @Query("SELECT * FROM cache_task WHERE file = :path OR file = :path1 OR file IN (:paths)")
-    suspend fun queryByPaths(path: String, path1: String, paths: List<String>): List<OfflineCacheTask>
+    suspend fun queryByPaths(sourceType: String, sourceUserId: String, paths: List<String>): List<OfflineCacheTask>
 
     /**
      * Only sofar, speed and file are read from each row.
      */
     @Query("SELECT sofar, speed, file FROM cache_task WHERE file = :path OR file = :path1 OR file IN (:paths)")
-    fun observeByStates(path: String, path1: String, paths: List<String>): LiveData<List<OfflineCacheTask>>
+    fun observeByStates(sourceType: String, sourceUserId: String, paths: List<String>): LiveData<List<OfflineCacheTask>>
 
     /**
      * Only rows in state 1 are returned, with the same three columns.
@@ -92,7 +92,7 @@ internal interface OfflineCacheTaskDao {
      * state and reason are mutable so the module can change them in memory without writing the
      * row. reason is nullable because pause_reason is read as Int?.
      */
-    internal class StateTuple(
+    class StateTuple(
         @ColumnInfo var state: Int,
         @ColumnInfo(name = "pause_reason") var reason: Int?,
         @ColumnInfo val file: String

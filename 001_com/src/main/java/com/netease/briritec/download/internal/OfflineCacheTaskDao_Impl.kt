@@ -1,14 +1,17 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.netease.briritec.download.internal
 
 import androidx.room.EntityDeleteOrUpdateAdapter
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.RoomLambdaTrackingLiveData
+import androidx.lifecycle.LiveData
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.performBlocking
 import androidx.room.util.performSuspending
+import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.database.dao.DaoQueryDispatcher
 import com.netease.briritec.database.dao.DaoStatementRunner
 import com.netease.briritec.download.OfflineCacheTask
@@ -23,13 +26,13 @@ import java.io.File
 class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
     private val database = database
 
-    private val converters = OfflineCacheTask.Converters()
+    internal val converters = OfflineCacheTask.Converters()
 
     /**
      * INSERT OR REPLACE deletes any row that conflicts on a unique or primary key and writes the
      * new one, so insert also overwrites an existing task.
      */
-    private val insertAdapter = object : EntityInsertAdapter<OfflineCacheTask>() {
+    internal val insertAdapter = object : EntityInsertAdapter<OfflineCacheTask>() {
         // The column order here fixes bind indices 1 to 15 below; adding or moving a column means
         // renumbering every bind in both adapters.
         override fun createQuery() = "INSERT OR REPLACE INTO `offline_cache_task` (`sourceType`,`sourceUserId`,`mediaFilePath`,`videoInfo`,`file`,`sofar`,`syncSofar`,`total`,`allowDownloadInMeteredNetwork`,`failedReason`,`state`,`speed`,`type`,`createdAt`,`startAt`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
@@ -69,7 +72,7 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
         }
     }
 
-    private val deleteOrUpdateAdapter = object : EntityDeleteOrUpdateAdapter<OfflineCacheTask>() {
+    internal val deleteOrUpdateAdapter = object : EntityDeleteOrUpdateAdapter<OfflineCacheTask>() {
         // Rows are matched on the file column, so an entity whose file has no row updates nothing.
         // OR ABORT cancels this statement on a constraint conflict.
         override fun createQuery() = "UPDATE OR ABORT `offline_cache_task` SET `sourceType` = ?,`sourceUserId` = ?,`mediaFilePath` = ?,`videoInfo` = ?,`file` = ?,`sofar` = ?,`syncSofar` = ?,`total` = ?,`allowDownloadInMeteredNetwork` = ?,`failedReason` = ?,`state` = ?,`speed` = ?,`type` = ?,`createdAt` = ?,`startAt` = ? WHERE `file` = ?"
@@ -144,21 +147,22 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
     }
 
     override fun getByState(state: OfflineCacheTask.State): List<OfflineCacheTask> {
-        return performBlocking(
+        return performBlocking<Any?>(
             database,
             true,
             false,
             DaoLambdaDispatcher(this, 7, state)
-        )
+        ) as List<OfflineCacheTask>
     }
 
     override fun observeByStates(
         sourceType: String,
         sourceUserId: String,
         list: List<String>,
-    ): RoomLambdaTrackingLiveData<List<OfflineCacheTask>> {
-        return database.g().b(
+    ): LiveData<List<OfflineCacheTask>> {
+        return database.invalidationTracker.createLiveData<Any?>(
             arrayOf("offline_cache_task"),
+            false,
             OfflineCacheTaskRawQuery(
                 StringBuilder().apply {
                     // One placeholder per path, so three paths give "IN (?,?,?)". An empty list
@@ -173,7 +177,7 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
                 this,
                 0
             )
-        )
+        ) as LiveData<List<OfflineCacheTask>>
     }
 
     override suspend fun queryByPaths(
@@ -181,7 +185,7 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
         sourceUserId: String,
         list: List<String>,
     ): List<OfflineCacheTask> {
-        return performSuspending(
+        return performSuspending<Any?>(
             database,
             true,
             false,
@@ -199,43 +203,43 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
                 this,
                 1
             )
-        )
+        ) as List<OfflineCacheTask>
     }
 
     override fun findByFile(file: File): OfflineCacheTask? {
-        return performBlocking(
+        return performBlocking<Any?>(
             database,
             true,
             false,
             DaoLambdaDispatcher(this, 5, file)
-        )
+        ) as OfflineCacheTask?
     }
 
     override suspend fun findAsync(path: String): OfflineCacheTask? {
-        return performSuspending(
+        return performSuspending<Any?>(
             database,
             true,
             false,
             DaoLambdaDispatcher(path, 6, this)
-        )
+        ) as OfflineCacheTask?
     }
 
     override fun getAllTasks(): List<OfflineCacheTask> {
-        return performBlocking(
+        return performBlocking<Any?>(
             database,
             true,
             false,
             OfflineCacheTaskQuery(this, 2)
-        )
+        ) as List<OfflineCacheTask>
     }
 
     override fun count(): Int {
         // Whatever numeric type the query yields is narrowed to Int here.
-        return (performBlocking(
+        return (performBlocking<Any?>(
             database,
             true,
             false,
-            DaoQueryDispatcher(21)
+            { connection: SQLiteConnection -> DaoQueryDispatcher(21).invoke(connection) }
         ) as Number).toInt()
     }
 
@@ -257,33 +261,39 @@ class OfflineCacheTaskDao_Impl(database: RoomDatabase) : OfflineCacheTaskDao {
         )
     }
 
-    override fun observeTasks(): RoomLambdaTrackingLiveData<List<OfflineCacheTask>> {
-        return database.g().b(
+    override fun observeTasks(): LiveData<List<OfflineCacheTask>> {
+        return database.invalidationTracker.createLiveData<Any?>(
             arrayOf("offline_cache_task"),
+            false,
             OfflineCacheTaskQuery(this, 1)
-        )
+        ) as LiveData<List<OfflineCacheTask>>
     }
 
-    override fun observeTaskList(): RoomLambdaTrackingLiveData<List<OfflineCacheTaskList>> {
-        return database.g().b(
+    override fun observeTaskList(): LiveData<Int> {
+        return database.invalidationTracker.createLiveData<Any?>(
             arrayOf("offline_cache_task"),
-            DaoQueryDispatcher(20)
-        )
+            false,
+            { connection: SQLiteConnection -> DaoQueryDispatcher(20).invoke(connection) }
+        ) as LiveData<Int>
     }
 
-    override fun observeProgress(): RoomLambdaTrackingLiveData<List<OfflineCacheTaskProgress>> {
-        return database.g().b(
+    override fun observeProgress(): LiveData<List<OfflineCacheTask>> {
+        return database.invalidationTracker.createLiveData<Any?>(
             arrayOf("offline_cache_task"),
+            false,
             OfflineCacheTaskQuery(this)
-        )
+        ) as LiveData<List<OfflineCacheTask>>
     }
 
-    override fun observeStates(): RoomLambdaTrackingLiveData<List<OfflineCacheTaskDao.StateTuple>> {
-        return database.g().b(
+    override fun observeStates(): LiveData<List<OfflineCacheTaskDao.StateTuple>> {
+        return database.invalidationTracker.createLiveData<Any?>(
             arrayOf("offline_cache_task"),
-            DaoQueryDispatcher(19)
-        )
+            false,
+            { connection: SQLiteConnection -> DaoQueryDispatcher(19).invoke(connection) }
+        ) as LiveData<List<OfflineCacheTaskDao.StateTuple>>
     }
 
-    companion object
+    companion object {
+        fun getRequiredConverters(): MutableList<kotlin.reflect.KClass<*>> = mutableListOf()
+    }
 }

@@ -35,7 +35,7 @@ class OfflineCacheTaskQuery(
                 try {
                     // SQLite parameter indices start at 1, so the single placeholder is slot 1.
                     val _argIndex: Int = 1
-                    // 1 is the stored value of OfflineCacheTask.State.PENDING
+                    // 1 is the stored value of OfflineCacheTask.State.RUNNING
                     _stmt.bindLong(_argIndex, 1L)
                     // Column positions are looked up by name once, before stepping, so SELECT *
                     // still maps correctly whatever the table's column order is. A missing column

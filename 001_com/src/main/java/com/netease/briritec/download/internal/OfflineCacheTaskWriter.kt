@@ -15,11 +15,11 @@ class OfflineCacheTaskWriter(
     override fun invoke(_connection: SQLiteConnection): Any {
         when (mode) {
             0 -> {
-                dao.__deleteOrUpdateAdapterOfOfflineCacheTask.handle(_connection,
+                dao.deleteOrUpdateAdapter.handle(_connection,
                         task)
             }
             else -> {
-                dao.__insertAdapterOfOfflineCacheTask.d(_connection,
+                dao.insertAdapter.insert(_connection,
                         task)
             }
         }

@@ -1,5 +1,6 @@
 package com.netease.briritec.model.album
 
+import com.ps.framework.network.Validatable
 import android.os.Parcelable
 
 import androidx.room.Ignore
@@ -95,7 +96,7 @@ open class BaseAlbum : DataResponse, Parcelable {
     override fun isValid(): Boolean {
         // Side effect: invalid covers are removed from coverList before id, name and count are
         // checked. An empty cover list still passes.
-        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList)
+        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList as MutableList<Validatable?>?)
         return ValidateUtils.allNotEmpty(id, name) && count >= 0
     }
 

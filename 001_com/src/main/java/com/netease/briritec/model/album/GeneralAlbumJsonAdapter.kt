@@ -26,7 +26,7 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
       emptySet(), "count")
 
   private val listOfJSONObjectAdapter: JsonAdapter<List<JSONObject>> =
-      moshi.adapter(Types.d(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       JSONObject::class.java), emptySet(), "rawCoverList")
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.javaPrimitiveType,
@@ -55,12 +55,12 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
     // All bits start set, and bit n stays set while field n is absent. Reading only id and name
     // leaves 0xfffffffc.
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
           continue
         }
         0 -> {
@@ -78,12 +78,12 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
         3 -> {
           // An explicit JSON null for count fails the parse instead of falling back to 0. The same
           // holds for list, is_ascending and is_show.
-          count = intAdapter.fromJson(reader) ?: throw Util.l("count", "count", reader)
+          count = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("count", "count", reader)
           mask0 = mask0 and 0xfffffff7.toInt()
         }
         4 -> {
           rawCoverList = listOfJSONObjectAdapter.fromJson(reader) ?: throw
-              Util.l("rawCoverList", "list", reader)
+              Util.unexpectedNull("rawCoverList", "list", reader)
           mask0 = mask0 and 0xffffffef.toInt()
         }
         5 -> {
@@ -92,7 +92,7 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
         }
         6 -> {
           isAscending = booleanAdapter.fromJson(reader) ?: throw
-              Util.l("isAscending", "is_ascending", reader)
+              Util.unexpectedNull("isAscending", "is_ascending", reader)
           mask0 = mask0 and 0xffffffbf.toInt()
         }
         7 -> {
@@ -105,12 +105,12 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
         }
         9 -> {
           isShow = booleanAdapter.fromJson(reader) ?: throw
-              Util.l("isShow", "is_show", reader)
+              Util.unexpectedNull("isShow", "is_show", reader)
           mask0 = mask0 and 0xfffffdff.toInt()
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // This value means the low ten bits are all cleared, so every key was present and the plain
     // constructor can be used. rawCoverList is then non-null, because a null list throws above.
     if (mask0 == 0xfffffc00.toInt()) {
@@ -118,13 +118,13 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
         id = id,
         name = name,
         type = type,
-        count = count,
+        count = count!!,
         rawCoverList = rawCoverList as List<JSONObject>,
         sortType = sortType,
-        isAscending = isAscending,
+        isAscending = isAscending!!,
         credentialId = credentialId,
         itemId = itemId,
-        isShow = isShow
+        isShow = isShow!!
       )
     } else {
       // Otherwise the Kotlin defaults constructor is called. Its trailing Int is mask0, whose set
@@ -135,7 +135,7 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
         String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType,
         List::class.java, String::class.java, Boolean::class.javaPrimitiveType, String::class.java,
         String::class.java, Boolean::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-        Util.c).also { this.constructorRef = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
         id,
         name,
@@ -157,27 +157,27 @@ class GeneralAlbumJsonAdapter(moshi: Moshi) : JsonAdapter<GeneralAlbum>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("album_id")
+    writer.beginObject()
+    writer.name("album_id")
     nullableStringAdapter.toJson(writer, value_.id)
-    writer.H("album_name")
+    writer.name("album_name")
     nullableStringAdapter.toJson(writer, value_.name)
-    writer.H("album_type")
+    writer.name("album_type")
     nullableStringAdapter.toJson(writer, value_.type)
-    writer.H("count")
+    writer.name("count")
     intAdapter.toJson(writer, value_.count)
-    writer.H("list")
+    writer.name("list")
     listOfJSONObjectAdapter.toJson(writer, value_.rawCoverList)
-    writer.H("sort_type")
+    writer.name("sort_type")
     nullableStringAdapter.toJson(writer, value_.sortType)
-    writer.H("is_ascending")
+    writer.name("is_ascending")
     booleanAdapter.toJson(writer, value_.isAscending)
-    writer.H("credential_id")
+    writer.name("credential_id")
     nullableStringAdapter.toJson(writer, value_.credentialId)
-    writer.H("item_id")
+    writer.name("item_id")
     nullableStringAdapter.toJson(writer, value_.itemId)
-    writer.H("is_show")
+    writer.name("is_show")
     booleanAdapter.toJson(writer, value_.isShow)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -97,7 +97,7 @@ open class BaseCover : DataResponse, Parcelable {
                 val record = JsonHelper.fromJsonClass(MediaRecordInfo::class.java, rawCover.toString())
                 // Entries that fail to parse are dropped, so the result can be shorter than
                 // rawList.
-                record?.let { coverList.add(record) }
+                record?.let { coverList.add((record as MediaRecordInfo)) }
             }
             return coverList
         }

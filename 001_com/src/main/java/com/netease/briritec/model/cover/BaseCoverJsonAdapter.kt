@@ -215,7 +215,7 @@ public class BaseCoverJsonAdapter(
         this.releaseYear = releaseYear
       }
       if (originCountrySet) {
-        this.originCountry = originCountry
+        this.originCountry = originCountry as MutableList<String>?
       }
       if (embySourceIdSet) {
         this.embySourceId = embySourceId
@@ -227,7 +227,7 @@ public class BaseCoverJsonAdapter(
         this.credentialsId = credentialsId
       }
       if (albumIdsSet) {
-        this.albumIds = albumIds
+        this.albumIds = albumIds as MutableList<String>?
       }
     }
   }

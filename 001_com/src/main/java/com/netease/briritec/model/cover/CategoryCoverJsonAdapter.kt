@@ -252,7 +252,7 @@ public class CategoryCoverJsonAdapter(
         this.releaseYear = releaseYear
       }
       if (originCountrySet) {
-        this.originCountry = originCountry
+        this.originCountry = originCountry as MutableList<String>?
       }
       if (embySourceIdSet) {
         this.embySourceId = embySourceId
@@ -264,7 +264,7 @@ public class CategoryCoverJsonAdapter(
         this.credentialsId = credentialsId
       }
       if (albumIdsSet) {
-        this.albumIds = albumIds
+        this.albumIds = albumIds as MutableList<String>?
       }
     }
   }

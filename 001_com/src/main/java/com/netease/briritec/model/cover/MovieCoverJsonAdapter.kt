@@ -196,7 +196,7 @@ class MovieCoverJsonAdapter(moshi: Moshi) : JsonAdapter<MovieCover>() {
             result.releaseYear = releaseYear
         }
         if (originCountrySet) {
-            result.originCountry = originCountry
+            result.originCountry = originCountry as MutableList<String>?
         }
         if (embySourceIdSet) {
             result.embySourceId = embySourceId
@@ -208,7 +208,7 @@ class MovieCoverJsonAdapter(moshi: Moshi) : JsonAdapter<MovieCover>() {
             result.credentialsId = credentialsId
         }
         if (albumIdsSet) {
-            result.albumIds = albumIds
+            result.albumIds = albumIds as MutableList<String>?
         }
         return result
     }

@@ -186,11 +186,11 @@ class OtherCoverJsonAdapter(moshi: Moshi) : JsonAdapter<OtherCover>() {
         // Applied only when the key was present, so an explicit null here overwrites the default.
         if (subtitleSet) result.subtitle = subtitle
         if (releaseYearSet) result.releaseYear = releaseYear
-        if (originCountrySet) result.originCountry = originCountry
+        if (originCountrySet) result.originCountry = originCountry as MutableList<String>?
         if (embySourceIdSet) result.embySourceId = embySourceId
         if (itemIdSet) result.itemId = itemId
         if (credentialsIdSet) result.credentialsId = credentialsId
-        if (albumIdsSet) result.albumIds = albumIds
+        if (albumIdsSet) result.albumIds = albumIds as MutableList<String>?
         return result
     }
 

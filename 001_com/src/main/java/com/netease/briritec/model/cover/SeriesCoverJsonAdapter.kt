@@ -200,11 +200,11 @@ class SeriesCoverJsonAdapter(moshi: Moshi) : JsonAdapter<SeriesCover>() {
             this.title = title ?: this.title
             if (subtitleIsSet) { this.subtitle = subtitle }
             if (releaseYearIsSet) { this.releaseYear = releaseYear }
-            if (originCountryIsSet) { this.originCountry = originCountry }
+            if (originCountryIsSet) { this.originCountry = originCountry as MutableList<String>? }
             if (embySourceIdIsSet) { this.embySourceId = embySourceId }
             if (itemIdIsSet) { this.itemId = itemId }
             if (credentialsIdIsSet) { this.credentialsId = credentialsId }
-            if (albumIdsIsSet) { this.albumIds = albumIds }
+            if (albumIdsIsSet) { this.albumIds = albumIds as MutableList<String>? }
         }
         return seriesCover
     }

@@ -5,7 +5,6 @@ import com.android.volley.NetworkError
 import com.android.volley.Response
 import com.android.volley.TimeoutError
 import com.android.volley.VolleyError
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.event.VersionUpgradeEvent
@@ -102,7 +101,7 @@ abstract class BaseNetworkListener<T : DataResponse> :
 
         // While this flag is set, every response is turned into an auth failure, onSuccess is
         // skipped and a re-auth is started.
-        if (a_2.w(SharedPref, "force_api_auth_required", false)) {
+        if (SharedPref.getPrefs().getBoolean("force_api_auth_required", false)) {
             response.code = 9999991
             response.message = "must auth required"
             val resp = FailureResponse<T>(response.code, response.message)

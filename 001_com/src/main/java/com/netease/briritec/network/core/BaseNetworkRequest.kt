@@ -52,19 +52,22 @@ import org.json.JSONObject
  * @param <T> the type of DataResponse object being returned
  */
 open class BaseNetworkRequest<T : DataResponse>(
-    method: Int, url: String,
-    parts: Array<Param>?,
-    content: String?,
-    listener: BaseNetworkListener?
+    method: Int = Request.Method.GET, url: String,
+    parts: Array<Param>? = null,
+    content: String? = null,
+    listener: BaseNetworkListener<T>?
 ) : BaseRequest<BaseNetworkResponse<T>>(method,
     url,parts,listener,listener) {
+    /** Disabled: a request needs its method, url and listener; this always throws. */
+    protected constructor() : this(throw NullPointerException(), "", null, null, null)
+
     // network
     /**
      * network request timeout
      *
      * @return timeout ms
      */
-    final override fun getTimeoutMs(): Int {
+    final override fun getConnectTimeoutMs(): Int {
         // Release builds always use 5000 ms. Other builds use debug_request_timeout, which is read
         // from prefs once when the class loads (default 5000) and truncated to Int.
         return if (AppUtils.isReleaseBuild()) {
@@ -131,7 +134,7 @@ open class BaseNetworkRequest<T : DataResponse>(
                 // json
                 val bodyString = String(body)
 
-                ApiChecker.before(n(), headers, bodyString, ApiChecker.version)
+                ApiChecker.before(url, headers, bodyString, ApiChecker.version)
                 // A null result fails at !! and ends as a ParseError through the outer catch.
                 val jsonObject = JsonHelper.fromJsonClass<JSONObject>(JSONObject::class.java, bodyString)
                 // A missing data field becomes "{}". A nested object is passed on as its JSON
@@ -161,7 +164,7 @@ open class BaseNetworkRequest<T : DataResponse>(
             if (error is OutOfMemoryError) {
                 FeedbackLogger.logError(
                     "NETWORK",
-                    "parse json OOM: " + n()
+                    "parse json OOM: " + url
                 )
             }
             return Response.error(ParseError(error))
@@ -178,7 +181,7 @@ open class BaseNetworkRequest<T : DataResponse>(
         } catch (e: JsonDataException) {
             val error = e.message
             val errorMessage =
-                "Request parse json response error, url: " + n() + ", json: " + data + ", error: " + error
+                "Request parse json response error, url: " + url + ", json: " + data + ", error: " + error
             FeedbackLogger.logError("NETWORK", errorMessage)
             // The exception is rethrown after logging so buildResponse reports a ParseError.
             throw e
@@ -388,7 +391,7 @@ open class BaseNetworkRequest<T : DataResponse>(
             // getHeaders reads sign, so sign must be assigned above this point. The listener keeps
             // the map built here, so a token that changes later is not in it.
             listener.header = (headers)
-            listener.setFeedbackLoggerListener(object : FeedbackLoggerListener<DataResponse>() {
+            listener.feedbackLoggerListener = (object : FeedbackLoggerListener<T>() {
                 override fun onError(error: VolleyError) {
                     error.printStackTrace()
                     // This is the time since the request was queued, measured on the boot clock.
@@ -408,7 +411,7 @@ open class BaseNetworkRequest<T : DataResponse>(
                         .append(", method: ")
                         .append(StringUtils.httpMethodName(method))
                         .append("): {\"url\":\"")
-                        .append(n())
+                        .append(this@BaseNetworkRequest.url)
                         .append("\",\"message\":\"")
                         .append(message)
                         .append("\",\"status\":")
@@ -419,7 +422,7 @@ open class BaseNetworkRequest<T : DataResponse>(
                 }
 
                 override fun onFailure(
-                    failureResponse: FailureResponse,
+                    failureResponse: FailureResponse<*>,
                     code: Int?,
                     traceId: String?
                 ) {
@@ -450,7 +453,7 @@ open class BaseNetworkRequest<T : DataResponse>(
                         .append(", method: ")
                         .append(StringUtils.httpMethodName(method))
                         .append("): {\"url\": \"")
-                        .append(n())
+                        .append(this@BaseNetworkRequest.url)
                         .append("\", \"response\":\"")
                         .append(response)
                         .append("} param: ")
@@ -461,9 +464,9 @@ open class BaseNetworkRequest<T : DataResponse>(
                     FeedbackLogger.logError("NETWORK", errorMessage)
                 }
 
-                override fun onSuccess(response: DataResponse) {
+                override fun onSuccess(response: T) {
                     val timeSpent = SystemClock.elapsedRealtime() - requestStartTime
-                    val urlRequest = n()
+                    val urlRequest = this@BaseNetworkRequest.url
                     // This is read when the callback runs, after buildResponse has set it.
                     val responseSize = responseSize
                     val traceId = this@BaseNetworkRequest.traceId

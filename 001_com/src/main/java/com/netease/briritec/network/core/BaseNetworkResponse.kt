@@ -11,10 +11,9 @@ open class BaseNetworkResponse<T : DataResponse>(
     @Json(name = "message") var message: String? = null,
     @Json(name = "data") val data: T? = null
 ) : BaseResponse {
-    final override val isValid: Boolean
-        get() {
+    final override fun isValid(): Boolean {
             // Valid means code 0 and, when data is present, valid data. Null data counts as valid.
-            return code == Code.CODE_SUCCEED && (data?.isValid ?: true)
+            return code == Code.CODE_SUCCEED && (data?.isValid() ?: true)
         }
 
     final override fun toString(): String {

@@ -43,19 +43,19 @@ class BaseNetworkResponseJsonAdapter<T: DataResponse>(
         var code: Int? = 0
         var message: String? = null
         var data: T? = null
-        reader.l()
+        reader.beginObject()
         // Every bit starts set and is cleared when its key is read: bit 0 for code, bit 1 for
         // message, bit 2 for data.
         var mask0: Int = -1
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     code = codeAdapter.fromJson(reader)
-                    if (code == null) throw Util.l("code", "code", reader)
+                    if (code == null) throw Util.unexpectedNull("code", "code", reader)
                     mask0 = mask0 and (1.inv())
                 }
                 1 -> {
@@ -68,7 +68,7 @@ class BaseNetworkResponseJsonAdapter<T: DataResponse>(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // -1 with the bits for 1, 2 and 4 cleared is -8, so all three keys were present and no
         // argument needs a default.
         return if (mask0 == -8) {
@@ -83,7 +83,7 @@ class BaseNetworkResponseJsonAdapter<T: DataResponse>(
             val localConstructor: Constructor<BaseNetworkResponse<T>> = this.constructorCache ?:
         (BaseNetworkResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
         String::class.java, DataResponse::class.java, Int::class.javaPrimitiveType,
-        Util.c) as Constructor<BaseNetworkResponse<T>>).also { this.constructorCache = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<BaseNetworkResponse<T>>).also { this.constructorCache = it }
             localConstructor.newInstance(
                 code,
                 message,
@@ -101,13 +101,13 @@ class BaseNetworkResponseJsonAdapter<T: DataResponse>(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         codeAdapter.toJson(writer, value_.code)
-        writer.H("message")
+        writer.name("message")
         messageAdapter.toJson(writer, value_.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value_.data)
-        writer.x()
+        writer.endObject()
     }
 }

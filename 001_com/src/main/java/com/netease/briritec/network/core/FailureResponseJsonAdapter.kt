@@ -39,20 +39,20 @@ class FailureResponseJsonAdapter<T: DataResponse>(
         var code: Int? = null
         var data: T? = null
         var message: String? = null
-        reader.l()
+        reader.beginObject()
         // Only bit 2 (data) is tracked. Message is applied after construction, and code has no
         // default.
         var mask0: Int = -1
         // Records whether the key appeared at all, so an explicit null or empty message still
         // replaces the default.
         var message_set: Boolean = false
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> code = codeAdapter.fromJson(reader) ?: throw Util.l("code", "code",
+                0 -> code = codeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code",
                         reader)
                 1 -> {
                     data = dataAdapter.fromJson(reader)
@@ -64,12 +64,12 @@ class FailureResponseJsonAdapter<T: DataResponse>(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // -1 with bit 4 cleared is -5: data was present, so the plain constructor is enough.
         val failureResponse = if (mask0 == -5) {
             // Message is always passed as null here, so init fills in the localized default first.
             FailureResponse(
-                code = code ?: throw Util.f("code", "code", reader),
+                code = code ?: throw Util.missingProperty("code", "code", reader),
                 message = null,
                 data = data
             )
@@ -77,9 +77,9 @@ class FailureResponseJsonAdapter<T: DataResponse>(
             val localConstructor: Constructor<FailureResponse<T>> = this.constructorCache ?:
         (FailureResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
         String::class.java, DataResponse::class.java, Int::class.javaPrimitiveType,
-        Util.c) as Constructor<FailureResponse<T>>).also { this.constructorCache = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER) as Constructor<FailureResponse<T>>).also { this.constructorCache = it }
             localConstructor.newInstance(
-                code ?: throw Util.f("code", "code", reader),
+                code ?: throw Util.missingProperty("code", "code", reader),
                 null,
                 data,
                 mask0,
@@ -101,13 +101,13 @@ class FailureResponseJsonAdapter<T: DataResponse>(
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         codeAdapter.toJson(writer, value_.code)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value_.data)
-        writer.H("message")
+        writer.name("message")
         messageAdapter.toJson(writer, value_.message)
-        writer.x()
+        writer.endObject()
     }
 }

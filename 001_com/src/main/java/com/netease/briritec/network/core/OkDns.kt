@@ -39,7 +39,7 @@ object OkDns : Dns {
             // 系统没解析出来, 尝试 httpdns
             val ips: List<InetAddress> = HttpDns.queryDns(hostname, arrayOf("A", "AAAA")).fold(
                 onSuccess = { response ->
-                    response.allIps.map { InetAddress.getByName(it) }
+                    response.getAllIps(response).map { InetAddress.getByName(it) }
                 },
                 onFailure = {
                     emptyList()

@@ -37,7 +37,7 @@ class OkHttpStack : BaseHttpStack() {
         ) {
             // Avoid IllegalArgumentException in OkHttp's Headers.kt.
             if (name != null && value != null) {
-                builder.c(
+                builder.addHeader(
                     encodeHeaderIfNeeded(name, OkHttpStack.headerNameFilter),
                     encodeHeaderIfNeeded(value, OkHttpStack.headerValueFilter)
                 )
@@ -72,8 +72,8 @@ class OkHttpStack : BaseHttpStack() {
 
         @Throws(AuthFailureError::class)
         fun createRequestBody(request: Request<*>): RequestBody {
-            val contentType: String? = request.g()
-            val body: ByteArray? = request.f()
+            val contentType: String? = request.bodyContentType
+            val body: ByteArray? = request.body
             // A null body becomes an empty body with no content type, so methods that require a
             // body still get one.
             return if (body != null) {
@@ -118,19 +118,19 @@ class OkHttpStack : BaseHttpStack() {
         val addressTrackingClient = client.run {
             // log选取地址
             newBuilder().run {
-                val timeoutMs = request.l.a
+                val timeoutMs = request.timeoutMs
                 // All three calls take the same millisecond value from the request.
-                b(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-                e(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-                g(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
-                a(Interceptor { chain ->
+                connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+                readTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+                writeTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
+                addNetworkInterceptor(Interceptor { chain ->
                     val realChain = chain as RealInterceptorChain
-                    val socket: Socket? = realChain.c()?.e
+                    val socket: Socket? = realChain.connection()?.socket()
                     // With no socket there is no log line, but the request still proceeds.
                     if (socket != null) {
                         val inetAddress = socket.inetAddress
                         Ln.logError("OkHttpStack", buildString {
-                            append("${realChain.request().a.i} -> ")
+                            append("${realChain.request().url.host} -> ")
                             if (inetAddress is Inet6Address) {
                                 append("[${inetAddress.hostAddress}]")
                             } else {
@@ -148,23 +148,23 @@ class OkHttpStack : BaseHttpStack() {
         val builder = okhttp3.Request.Builder()
         val url: String? = request.url
         // A null URL throws NullPointerException here.
-        builder.g(url!!)
+        builder.url(url!!)
         val headers = request.headers
         headers.forEach { (key, value) ->
             addHeader(builder, key, value)
         }
         additionalHeaders.forEach { (key, value) -> addHeader(builder, key, value) }
-        when (request.b) {
+        when (request.method) {
             Request.Method.DEPRECATED_GET_OR_POST -> {
                 // The request form is chosen by whether a body exists.
-                if (request.f() == null) {
-                    builder.b()
+                if (request.body == null) {
+                    builder.get()
                 } else {
-                    builder.e(createRequestBody(request))
+                    builder.post(createRequestBody(request))
                 }
             }
-            Request.Method.GET -> builder.b()
-            Request.Method.POST -> builder.e(createRequestBody(request))
+            Request.Method.GET -> builder.get()
+            Request.Method.POST -> builder.post(createRequestBody(request))
             // PUT, DELETE and PATCH always carry a body, which is empty when the request has none.
             // HEAD, OPTIONS and TRACE never carry one.
             Request.Method.PUT -> builder.method("PUT", createRequestBody(request))
@@ -173,7 +173,7 @@ class OkHttpStack : BaseHttpStack() {
             Request.Method.OPTIONS -> builder.method("OPTIONS", null)
             Request.Method.TRACE -> builder.method("TRACE", null)
             Request.Method.PATCH -> builder.method("PATCH", createRequestBody(request))
-            else -> throw IllegalStateException("Unknown method type ${request.b}.")
+            else -> throw IllegalStateException("Unknown method type ${request.method}.")
         }
         addressTrackingClient.newCall(builder.build()).execute().run {
             val responseHeaders = this.headers.map {

@@ -12,7 +12,7 @@ class AccRequest(
     url: String,
     params: Array<Param>?,
     body: String?,
-    listener: BaseNetworkListener?,
+    listener: BaseNetworkListener<DnsQueryResponse>?,
 ) : BaseNetworkRequest<DnsQueryResponse>(method, url, params, body, listener) {
     companion object
 }

@@ -14,14 +14,14 @@ class AccountInfoRequest :
     ApiConfig.Url.accountInfoUrl,
     null,
     null,
-    object : BaseNetworkListener {
-      override fun onError(error: VolleyError?) {
+    object : BaseNetworkListener<AccountInfoResponse>() {
+      override fun onError(error: VolleyError) {
       }
 
       /**
        * Codes 10010 and 10011 log the user out. Every code gets false back.
        */
-      override fun onFailure(response: FailureResponse): Boolean {
+      override fun onFailure(response: FailureResponse<AccountInfoResponse>): Boolean {
         when (response.code) {
           10011,
           10010,
@@ -32,9 +32,7 @@ class AccountInfoRequest :
         return false
       }
 
-      override fun onSuccess(response: DataResponse?) {
-        // A response of any other type makes this cast throw.
-        response as AccountInfoResponse
+      override fun onSuccess(response: AccountInfoResponse) {
         UserManager.saveUserInfo(response.user, emit = false)
       }
     },

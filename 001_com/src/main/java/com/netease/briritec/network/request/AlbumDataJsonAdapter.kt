@@ -33,8 +33,8 @@ class AlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumData>() {
      */
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java, emptySet(), "albumId")
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "isAscending")
-    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> = moshi.adapter<List<String>?>(Types.d(List::class.java, String::class.java), emptySet(), "genres")
-    private val nullableListOfNullableIntAdapter: JsonAdapter<List<Int>?> = moshi.adapter<List<Int>?>(Types.d(List::class.java, Int::class.javaObjectType), emptySet(), "mediaFilterTypes")
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> = moshi.adapter<List<String>?>(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "genres")
+    private val nullableListOfNullableIntAdapter: JsonAdapter<List<Int>?> = moshi.adapter<List<Int>?>(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "mediaFilterTypes")
 
     /**
      * The defaults constructor is looked up on first use and cached. Concurrent first calls may
@@ -55,18 +55,18 @@ class AlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumData>() {
         var releaseYear: List<String>? = null
         var country: List<String>? = null
         var mediaFilterTypes: List<Int>? = null
-        reader.l()
+        reader.beginObject()
         // Each cleared bit marks a parameter read from JSON, with bit order following the
         // constructor parameters (album_id is 0x1, media_filter_type is 0x400). Bits left set tell
         // the defaults constructor to use that parameter's Kotlin default.
         var mask: Int = -1
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Branch numbers follow the order of names in options. Reordering options without
             // renumbering the branches would store values in the wrong fields.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     albumId = this.stringAdapter.fromJson(reader)
@@ -89,7 +89,7 @@ class AlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumData>() {
                     // An explicit JSON null is rejected even though isAscending has a default;
                     // only an absent key falls back to false.
                     if (isAscending == null) {
-                        throw Util.l("isAscending", "is_ascending", reader)
+                        throw Util.unexpectedNull("isAscending", "is_ascending", reader)
                     }
                     mask = (mask and 0x10.inv())
                 }
@@ -119,7 +119,7 @@ class AlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumData>() {
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // every property was present, so the primary constructor can be used
         return if (mask == -2048) {
             AlbumData(albumId, albumType, albumName, sortType, isAscending as Boolean, credentialId, itemId, genres, releaseYear, country, mediaFilterTypes)
@@ -156,30 +156,30 @@ class AlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumData>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("album_id")
+        writer.beginObject()
+        writer.name("album_id")
         this.stringAdapter.toJson(writer, value_.albumId)
-        writer.H("album_type")
+        writer.name("album_type")
         this.stringAdapter.toJson(writer, value_.albumType)
-        writer.H("album_name")
+        writer.name("album_name")
         this.stringAdapter.toJson(writer, value_.albumName)
-        writer.H("sort_type")
+        writer.name("sort_type")
         this.stringAdapter.toJson(writer, value_.sortType)
-        writer.H("is_ascending")
+        writer.name("is_ascending")
         this.booleanAdapter.toJson(writer, value_.isAscending)
-        writer.H("credential_id")
+        writer.name("credential_id")
         this.stringAdapter.toJson(writer, value_.credentialId)
-        writer.H("item_id")
+        writer.name("item_id")
         this.stringAdapter.toJson(writer, value_.itemId)
-        writer.H("genres")
+        writer.name("genres")
         this.nullableListOfStringAdapter.toJson(writer, value_.genres)
-        writer.H("release_year")
+        writer.name("release_year")
         this.nullableListOfStringAdapter.toJson(writer, value_.releaseYear)
-        writer.H("country")
+        writer.name("country")
         this.nullableListOfStringAdapter.toJson(writer, value_.country)
-        writer.H("media_filter_type")
+        writer.name("media_filter_type")
         this.nullableListOfNullableIntAdapter.toJson(writer, value_.mediaFilterTypes)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 class AlbumDataV2Request(
     albumData: AlbumData,
     page: Int,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<AlbumDataV2Response>
 ) : BaseNetworkRequest<AlbumDataV2Response>(
     1,
     ApiConfig.Url.albumsAllDataUrl,

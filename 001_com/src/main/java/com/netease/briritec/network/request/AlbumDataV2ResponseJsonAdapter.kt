@@ -19,7 +19,7 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
     private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(Int::class.java, emptySet(), "count")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(String::class.java, emptySet(), "albumId")
     private val longAdapter: JsonAdapter<Long> = moshi.adapter<Long>(Long::class.java, emptySet(), "fileTimestamp")
-    private val nullableListOfJSONObjectAdapter: JsonAdapter<List<JSONObject>> = moshi.adapter<List<JSONObject>>(Types.d(List::class.java, JSONObject::class.java), emptySet(), "rawCoverList")
+    private val nullableListOfJSONObjectAdapter: JsonAdapter<List<JSONObject>> = moshi.adapter<List<JSONObject>>(Types.newParameterizedType(List::class.java, JSONObject::class.java), emptySet(), "rawCoverList")
 
     @Volatile
     private var constructorRef: Constructor<AlbumDataV2Response?>? = null
@@ -30,21 +30,21 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
         var albumType: String? = null
         var fileTimestamp: Long? = 0
         var rawCoverList: List<JSONObject>? = null
-        reader.l()
+        reader.beginObject()
         // Bits are cleared only for defaulted parameters: 0x1 for count, 0x8 for file_timestamp
         // and 0x10 for list. The required fields have no bit.
         var mask = -1
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // Branch numbers follow the order of names in options.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     count = this.intAdapter.fromJson(reader)
                     if (count == null) {
-                        throw Util.l("count", "count", reader)
+                        throw Util.unexpectedNull("count", "count", reader)
                     }
                     mask = (mask and 0x1.inv())
                 }
@@ -52,19 +52,19 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
                 1 -> {
                     albumId = this.stringAdapter.fromJson(reader)
                     if (albumId == null) {
-                        throw Util.l("albumId", "album_id", reader)
+                        throw Util.unexpectedNull("albumId", "album_id", reader)
                     }
                 }
                 2 -> {
                     albumType = this.stringAdapter.fromJson(reader)
                     if (albumType == null) {
-                        throw Util.l("albumType", "album_type", reader)
+                        throw Util.unexpectedNull("albumType", "album_type", reader)
                     }
                 }
                 3 -> {
                     fileTimestamp = this.longAdapter.fromJson(reader)
                     if (fileTimestamp == null) {
-                        throw Util.l("fileTimestamp", "file_timestamp", reader)
+                        throw Util.unexpectedNull("fileTimestamp", "file_timestamp", reader)
                     }
                     mask = (mask and 0x8.inv())
                 }
@@ -73,20 +73,20 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
                     // An explicit null for "list" throws; only an absent key falls back to the
                     // empty-list default.
                     if (rawCoverList == null) {
-                        throw Util.l("rawCoverList", "list", reader)
+                        throw Util.unexpectedNull("rawCoverList", "list", reader)
                     }
                     mask = (mask and 0x10.inv())
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // all properties with defaults were present, so the primary constructor can be used
         return if (mask == 0xFFFFFFE6.toInt()) {
             if (albumId == null) {
-                throw Util.f("albumId", "album_id", reader)
+                throw Util.missingProperty("albumId", "album_id", reader)
             }
             if (albumType == null) {
-                throw Util.f("albumType", "album_type", reader)
+                throw Util.missingProperty("albumType", "album_type", reader)
             }
             AlbumDataV2Response(count as Int, albumId, albumType, fileTimestamp as Long, rawCoverList as List<JSONObject>)
         } else {
@@ -100,8 +100,8 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
             val objArr = arrayOfNulls<Any>(7)
             objArr[0] = count
             // A missing required field throws here instead of reaching the constructor as null.
-            objArr[1] = albumId ?: (throw Util.f("albumId", "album_id", reader))
-            objArr[2] = albumType ?: (throw Util.f("albumType", "album_type", reader))
+            objArr[1] = albumId ?: (throw Util.missingProperty("albumId", "album_id", reader))
+            objArr[2] = albumType ?: (throw Util.missingProperty("albumType", "album_type", reader))
             objArr[3] = fileTimestamp
             objArr[4] = rawCoverList
             objArr[5] = mask
@@ -114,19 +114,19 @@ class AlbumDataV2ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<AlbumDataV2Resp
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("count")
+        writer.beginObject()
+        writer.name("count")
         // count is boxed because the shared adapter takes Int objects.
         this.intAdapter.toJson(writer, Integer.valueOf(value_.count))
-        writer.H("album_id")
+        writer.name("album_id")
         this.stringAdapter.toJson(writer, value_.albumId)
-        writer.H("album_type")
+        writer.name("album_type")
         this.stringAdapter.toJson(writer, value_.albumType)
-        writer.H("file_timestamp")
+        writer.name("file_timestamp")
         this.longAdapter.toJson(writer, value_.fileTimestamp)
-        writer.H("list")
+        writer.name("list")
         this.nullableListOfJSONObjectAdapter.toJson(writer, value_.rawCoverList)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

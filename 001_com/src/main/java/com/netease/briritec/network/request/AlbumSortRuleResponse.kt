@@ -28,7 +28,7 @@ class AlbumSortRuleResponse(
 
   override fun isValid(): Boolean {
     // Each Rule reports itself valid, so this passes whenever all four rules are present.
-    return ValidateUtils.isValidItems(movieRule, seriesRule, otherRule, categoryRule)
+    return ValidateUtils.allValid(listOf(movieRule, seriesRule, otherRule, categoryRule))
   }
 
   companion object

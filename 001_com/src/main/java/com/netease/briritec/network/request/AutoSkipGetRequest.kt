@@ -19,7 +19,7 @@ class AutoSkipGetRequest : BaseNetworkRequest<AutoSkipGetResponse> {
         url: String,
         params: Array<Param>,
         postBody: String?,
-        listener: BaseNetworkListener?
+        listener: BaseNetworkListener<AutoSkipGetResponse>?
     ) : super(method, url, params, postBody, listener)
 
 }

@@ -16,9 +16,9 @@ class AutoSkipUserEmbyCommitRequest(
 ) : BaseNetworkRequest<AutoSkipUserEmbyCommitResponse>(
     method = 1,
     url = ApiConfig.Url.autoSkipEmbyUserCommitUrl,
-    headers = null,
-    body = buildBody(configs).toString(),
-    callback = listener
+    parts = null,
+    content = buildBody(configs).toString(),
+    listener = listener
 ) {
     /**
      * buildBody sits in the companion because it runs inside the supertype constructor call,

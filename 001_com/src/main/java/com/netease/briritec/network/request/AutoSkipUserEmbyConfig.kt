@@ -19,8 +19,7 @@ data class AutoSkipUserEmbyConfig(
      * Only the two relative offsets are checked; intro and outro values are accepted as given, and
      * a missing offset counts as 0 and passes.
      */
-    override val isValid: Boolean
-        get() {// relative offsets, when present, must not be negative
+    override fun isValid(): Boolean {// relative offsets, when present, must not be negative
             return (relativeBegin ?: 0L) >= 0 && (relativeEnd ?: 0L) >= 0
         }
 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.utils.JsonHelper
 import com.ps.framework.utils.ValidateUtils
@@ -209,17 +210,17 @@ class ConfigResponse(
     override fun isValid(): Boolean {
         // Invalid entries are dropped instead of failing the whole response, and an all-invalid
         // list ends up empty.
-        subtitleTranslateRules = ValidateUtils.removeInvalid("invalid subtitleTranslateRule: ", subtitleTranslateRules)
-        audioTrackTranslateRules = ValidateUtils.removeInvalid("invalid audioTrackTranslateRule: ", audioTrackTranslateRules)
-        publicWebDAVRegex = ValidateUtils.removeInvalid("invalid publicWebDAVRegex: ", publicWebDAVRegex)
+        subtitleTranslateRules = ValidateUtils.removeInvalid("invalid subtitleTranslateRule: ", subtitleTranslateRules as MutableList<Validatable?>?) as List<SubtitleTranslateRule>
+        audioTrackTranslateRules = ValidateUtils.removeInvalid("invalid audioTrackTranslateRule: ", audioTrackTranslateRules as MutableList<Validatable?>?) as List<AudioTrackTranslateRule>
+        publicWebDAVRegex = ValidateUtils.removeInvalid("invalid publicWebDAVRegex: ", publicWebDAVRegex as MutableList<Validatable?>?) as List<PublicWebDAVRegex>
         // A missing banner is accepted, and only a banner that is present but invalid fails the
         // check.
         val banner = meTabBanner
-        if (banner != null && !ValidateUtils.isValid(banner)) {
+        if (banner != null && !ValidateUtils.isValidItem(banner)) {
             return false
         }
         // Unlike the banner, m189Regex is required to pass validation.
-        if (!ValidateUtils.isValid(m189Regex)) {
+        if (!ValidateUtils.isValidItem(m189Regex)) {
             return false
         }
 

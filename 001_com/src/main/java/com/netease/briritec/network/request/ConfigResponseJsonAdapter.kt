@@ -10,9 +10,9 @@ import java.lang.reflect.Constructor
 
 /**
  * Moshi adapter between ConfigResponse and its snake_case JSON object. It treats the properties in
- * three ways. Most are required and non-null. disablePlayVideoExtension, disableAddZSpace,
- * disableZSpaceMedia, zspacePromptMapping, the five sort rules, scrapeBatchUploadInterval,
- * scrapeBatchUploadSize, tvEnablePlayCache and enableOneClickLogin take constructor defaults when
+ * three ways. Most are required and non-null. disablePlayVideoExtension, disableAddZspace,
+ * disableZspaceMedia, zspacePromptMapping, the five sort rules, scrapeBatchUploadInterval,
+ * scrapeBatchUploadSize, tvEnablePlayCache and enableOneclickLogin take constructor defaults when
  * absent. meTabBanner and thirdRequestRate may be null.
  */
 class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
@@ -142,7 +142,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
         Boolean::class.javaPrimitiveType,
         emptySet(),
-        "disableAddWebDAV"
+        "disableAddWebdav"
     )
 
     /**
@@ -394,7 +394,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 8 -> {
                     disableAddWebdav = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
-                            "disableAddWebDAV",
+                            "disableAddWebdav",
                             "disable_add_webdav",
                             reader
                         )
@@ -439,7 +439,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 13 -> {
                     disableAddFnos = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
-                            "disableAddFnOS",
+                            "disableAddFnos",
                             "disable_add_fnos",
                             reader
                         )
@@ -448,7 +448,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 14 -> {
                     disableFnosMedia = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
-                            "disableFnOSMedia",
+                            "disableFnosMedia",
                             "disable_fnos_media",
                             reader
                         )
@@ -457,11 +457,11 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 15 -> {
                     disableAddZspace = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
-                            "disableAddZSpace",
+                            "disableAddZspace",
                             "disable_add_zspace",
                             reader
                         )
-                    // Bit 15 is disableAddZSpace's constructor position. Its local starts as false
+                    // Bit 15 is disableAddZspace's constructor position. Its local starts as false
                     // only as a placeholder for the primitive slot.
                     mask0 = mask0 and (1 shl 15).inv()
                 }
@@ -469,7 +469,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 16 -> {
                     disableZspaceMedia = booleanAdapter.fromJson(reader)
                         ?: throw Util.unexpectedNull(
-                            "disableZSpaceMedia",
+                            "disableZspaceMedia",
                             "disable_zspace_media",
                             reader
                         )
@@ -795,7 +795,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
 
                 51 -> {
                     enableOneclickLogin = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
-                        "enableOneClickLogin", "enable_oneclick_login", reader
+                        "enableOneclickLogin", "enable_oneclick_login", reader
                     )
                     mask1 = mask1 and (1 shl 19).inv()
                 }
@@ -858,9 +858,9 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                         "public_webdav_regex",
                         reader
                     ),
-                disableAddWebDAV = disableAddWebdav
+                disableAddWebdav = disableAddWebdav
                     ?: throw Util.missingProperty(
-                        "disableAddWebDAV",
+                        "disableAddWebdav",
                         "disable_add_webdav",
                         reader
                     ),
@@ -888,20 +888,20 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                         "disable_jellyfin_media",
                         reader
                     ),
-                disableAddFnOS = disableAddFnos
+                disableAddFnos = disableAddFnos
                     ?: throw Util.missingProperty(
-                        "disableAddFnOS",
+                        "disableAddFnos",
                         "disable_add_fnos",
                         reader
                     ),
-                disableFnOSMedia = disableFnosMedia
+                disableFnosMedia = disableFnosMedia
                     ?: throw Util.missingProperty(
-                        "disableFnOSMedia",
+                        "disableFnosMedia",
                         "disable_fnos_media",
                         reader
                     ),
-                disableAddZSpace = disableAddZspace,
-                disableZSpaceMedia = disableZspaceMedia,
+                disableAddZspace = disableAddZspace,
+                disableZspaceMedia = disableZspaceMedia,
                 disableAddGuangya = disableAddGuangya
                     ?: throw Util.missingProperty(
                         "disableAddGuangya",
@@ -1051,7 +1051,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
                 scrapeBatchUploadInterval = scrapeBatchUploadInterval,
                 scrapeBatchUploadSize = scrapeBatchUploadSize,
                 tvEnablePlayCache = tvEnablePlayCache,
-                enableOneClickLogin = enableOneclickLogin,
+                enableOneclickLogin = enableOneclickLogin,
             )
         }
 
@@ -1139,7 +1139,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
             publicWebDAVRegex
                 ?: throw Util.missingProperty("publicWebDAVRegex", "public_webdav_regex", reader),
             disableAddWebdav
-                ?: throw Util.missingProperty("disableAddWebDAV", "disable_add_webdav", reader),
+                ?: throw Util.missingProperty("disableAddWebdav", "disable_add_webdav", reader),
             disableAddEmby
                 ?: throw Util.missingProperty("disableAddEmby", "disable_add_emby", reader),
             disableEmbyMedia
@@ -1149,9 +1149,9 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
             disableJellyfinMedia
                 ?: throw Util.missingProperty("disableJellyfinMedia", "disable_jellyfin_media", reader),
             disableAddFnos
-                ?: throw Util.missingProperty("disableAddFnOS", "disable_add_fnos", reader),
+                ?: throw Util.missingProperty("disableAddFnos", "disable_add_fnos", reader),
             disableFnosMedia
-                ?: throw Util.missingProperty("disableFnOSMedia", "disable_fnos_media", reader),
+                ?: throw Util.missingProperty("disableFnosMedia", "disable_fnos_media", reader),
             disableAddZspace,
             disableZspaceMedia,
             disableAddGuangya
@@ -1256,7 +1256,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
         writer.name("public_webdav_regex")
         publicWebDAVRegexListAdapter.toJson(writer, value.publicWebDAVRegex)
         writer.name("disable_add_webdav")
-        booleanAdapter.toJson(writer, value.disableAddWebDAV)
+        booleanAdapter.toJson(writer, value.disableAddWebdav)
         writer.name("disable_add_emby")
         booleanAdapter.toJson(writer, value.disableAddEmby)
         writer.name("disable_emby_media")
@@ -1266,13 +1266,13 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
         writer.name("disable_jellyfin_media")
         booleanAdapter.toJson(writer, value.disableJellyfinMedia)
         writer.name("disable_add_fnos")
-        booleanAdapter.toJson(writer, value.disableAddFnOS)
+        booleanAdapter.toJson(writer, value.disableAddFnos)
         writer.name("disable_fnos_media")
-        booleanAdapter.toJson(writer, value.disableFnOSMedia)
+        booleanAdapter.toJson(writer, value.disableFnosMedia)
         writer.name("disable_add_zspace")
-        booleanAdapter.toJson(writer, value.disableAddZSpace)
+        booleanAdapter.toJson(writer, value.disableAddZspace)
         writer.name("disable_zspace_media")
-        booleanAdapter.toJson(writer, value.disableZSpaceMedia)
+        booleanAdapter.toJson(writer, value.disableZspaceMedia)
         writer.name("disable_add_guangya")
         booleanAdapter.toJson(writer, value.disableAddGuangya)
         writer.name("public_webdav_blacklist")
@@ -1345,7 +1345,7 @@ class ConfigResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConfigResponse>() {
         writer.name("tv_enable_play_cache")
         booleanAdapter.toJson(writer, value.tvEnablePlayCache)
         writer.name("enable_oneclick_login")
-        booleanAdapter.toJson(writer, value.enableOneClickLogin)
+        booleanAdapter.toJson(writer, value.enableOneclickLogin)
         writer.endObject()
     }
 

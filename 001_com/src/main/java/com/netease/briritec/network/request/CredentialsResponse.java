@@ -2,12 +2,12 @@ package com.netease.briritec.network.request;
 
 import java.util.List;
 
-import moshi.Json;
-import moshi.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
 import org.json.JSONObject;
 
-import validation.Validatable;
+import com.ps.framework.network.Validatable;
 
 @JsonClass(generateAdapter = true)
 public final class CredentialsResponse implements Validatable {

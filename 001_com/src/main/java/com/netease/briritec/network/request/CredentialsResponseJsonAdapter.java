@@ -1,21 +1,19 @@
 package com.netease.briritec.network.request;
 
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 
 import java.io.IOException;
 import java.util.List;
 
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-import moshi.JsonWriter;
-import moshi.Moshi;
-import moshi.Types;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
-import moshiutil.Util;
+import com.squareup.moshi.internal.Util;
 
 import org.json.JSONObject;
-
-import util.StringHelper;
 
 /**
  * Reads and writes an object whose only key is credentials.
@@ -25,7 +23,7 @@ public final class CredentialsResponseJsonAdapter extends JsonAdapter<Credential
     public final JsonAdapter<List<JSONObject>> listOfJSONObjectAdapter;
 
     public CredentialsResponseJsonAdapter(Moshi moshi) {
-        this.listOfJSONObjectAdapter = moshi.adapter(Types.d(JSONObject.class), EmptySet.INSTANCE, "credentials");
+        this.listOfJSONObjectAdapter = moshi.adapter(Types.newParameterizedType(JSONObject.class), EmptySet.INSTANCE, "credentials");
     }
 
     @Override
@@ -72,6 +70,6 @@ public final class CredentialsResponseJsonAdapter extends JsonAdapter<Credential
     }
 
     public final String toString() {
-        return StringHelper.build(41, "GeneratedJsonAdapter(CredentialsResponse)", "toString(...)");
+        return "GeneratedJsonAdapter(CredentialsResponse)";
     }
 }

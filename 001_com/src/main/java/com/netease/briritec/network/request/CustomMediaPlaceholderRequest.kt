@@ -13,10 +13,10 @@ class CustomMediaPlaceholderRequest(
     url: String?,
     params: Array<Param>?,
     body: String?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<CustomMediaPlaceholderResponse>?
 ) : BaseNetworkRequest<CustomMediaPlaceholderResponse>(
     method,
-    url,
+    url!!,
     params,
     body,
     listener

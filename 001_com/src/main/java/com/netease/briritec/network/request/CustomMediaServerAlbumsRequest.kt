@@ -13,10 +13,10 @@ class CustomMediaServerAlbumsRequest(
     url: String?,
     params: Array<Param>?,
     body: String?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<CustomMediaServerAlbumsResponse>?
 ) : BaseNetworkRequest<CustomMediaServerAlbumsResponse>(
     method,
-    url,
+    url!!,
     params,
     body,
     listener

@@ -15,7 +15,7 @@ class CustomMediaServerQueryRequest(
     credentialsId: String,
     albumId: String,
     list: ArrayList<*>?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<CustomMediaServerQueryResponse>?
 ) : BaseNetworkRequest<CustomMediaServerQueryResponse>(
     1,
     ApiConfig.Url.customMediaServerQueryUrl,

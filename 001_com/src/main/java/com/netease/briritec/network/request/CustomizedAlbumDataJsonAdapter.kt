@@ -174,7 +174,7 @@ class CustomizedAlbumDataJsonAdapter(moshi: Moshi) : JsonAdapter<CustomizedAlbum
                 isAscending as Boolean, mediaCount = mediaCount as Int,
                 backgroundImg = backgroundImg, posterImg =
                 posterImg, lastMediaName = lastMediaName, genres = genres,
-                mediaFilterTypes = mediaFilterTypes,
+                mediaFilterTypes = mediaFilterTypes as List<Int>?,
                 releaseYear = releaseYear,
                 country = country
             )

@@ -16,8 +16,8 @@ class DeleteCustomizedMediaRequest @Throws(JSONException::class) constructor(
     albumId: String,
     albumType: String,
     media: List<CustomizeUploadData>,
-    listener: BaseNetworkListener<DeleteCustomizedMediaResponse?>
-) : BaseNetworkRequest<DeleteCustomizedMediaResponse?>(
+    listener: BaseNetworkListener<DeleteCustomizedMediaResponse>
+) : BaseNetworkRequest<DeleteCustomizedMediaResponse>(
     3,
     ApiConfig.Url.customizedAlbumsMediaDeleteUrl,
     null,

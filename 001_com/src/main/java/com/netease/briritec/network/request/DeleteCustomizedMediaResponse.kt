@@ -8,6 +8,5 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 class DeleteCustomizedMediaResponse : DataResponse {
-    override val isValid: Boolean
-        get() = true
+    override fun isValid(): Boolean = true
 }

@@ -24,6 +24,5 @@ data class DeletedRecord(
      * Only fileId is checked. An empty fileId makes the record invalid, while mediaId and
      * mediaType are not checked.
      */
-    override val isValid: Boolean
-        get() = fileId.isNotEmpty()
+    override fun isValid(): Boolean = fileId.isNotEmpty()
 }

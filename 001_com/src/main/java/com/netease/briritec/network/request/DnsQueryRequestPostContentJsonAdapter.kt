@@ -38,23 +38,23 @@ class DnsQueryRequestPostContentJsonAdapter(
     )
 
     override fun fromJson(reader: JsonReader): DnsQueryRequestPostContent? {
-        reader.l()
+        reader.beginObject()
         var domain: String? = null
         var ipList: List<DnsRecord>? = null
         var cname: String? = null
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     domain = domainAdapter.fromJson(reader)
                     // This catches a key that is present with a null value. The check after the
                     // loop catches the key being absent.
                     if (domain == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "domain", "domain", reader
                         )
                     }
@@ -62,7 +62,7 @@ class DnsQueryRequestPostContentJsonAdapter(
                 1 -> {
                     ipList = ipListAdapter.fromJson(reader)
                     if (ipList == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "ipList", "ip_list", reader
                         )
                     }
@@ -77,15 +77,15 @@ class DnsQueryRequestPostContentJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // A null here can only mean the key never appeared, because a null value already threw
         // inside the loop.
         if (domain == null) {
-            throw Util.f("domain", "domain", reader)
+            throw Util.missingProperty("domain", "domain", reader)
         }
         if (ipList == null) {
-            throw Util.f("ipList", "ip_list", reader)
+            throw Util.missingProperty("ipList", "ip_list", reader)
         }
 
         return DnsQueryRequestPostContent(
@@ -98,17 +98,17 @@ class DnsQueryRequestPostContentJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("domain")
+        writer.beginObject()
+        writer.name("domain")
         domainAdapter.toJson(writer, value.domain)
 
-        writer.H("ip_list")
+        writer.name("ip_list")
         ipListAdapter.toJson(writer, value.ipList)
 
-        writer.H("cname")
+        writer.name("cname")
         cnameAdapter.toJson(writer, value.cname)
 
-        writer.x()
+        writer.endObject()
 
     }
 

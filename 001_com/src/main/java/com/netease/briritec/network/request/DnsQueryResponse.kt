@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
@@ -17,8 +18,8 @@ class DnsQueryResponse(
      */
     override fun isValid(): Boolean {
         dnsResult = ValidateUtils.removeInvalid(
-            "移除无效的dnsResult: ", dnsResult
-        )
+            "移除无效的dnsResult: ", dnsResult as MutableList<Validatable?>?
+        ) as List<DnsResult>
         return ValidateUtils.isValidItem(sourceInfo)
     }
 

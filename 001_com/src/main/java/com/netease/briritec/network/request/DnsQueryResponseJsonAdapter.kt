@@ -33,21 +33,21 @@ class DnsQueryResponseJsonAdapter(
     )
 
     override fun fromJson(reader: JsonReader): DnsQueryResponse? {
-        reader.l()
+        reader.beginObject()
         var dnsResult: List<DnsResult>? = null
         var sourceInfo: SourceInfo? = null
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     dnsResult = dnsResultAdapter.fromJson(reader)
                     // This catches a null value for a present key. An absent key is caught after
                     // the loop.
                     if (dnsResult == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "dnsResult", "dns_result", reader
                         )
                     }
@@ -55,7 +55,7 @@ class DnsQueryResponseJsonAdapter(
                 1 -> {
                     sourceInfo = sourceInfoAdapter.fromJson(reader)
                     if (sourceInfo == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "sourceInfo", "source_info", reader
                         )
                     }
@@ -66,14 +66,14 @@ class DnsQueryResponseJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Only an absent key can leave these null at this point, since null values already threw
         // in the loop.
         if (dnsResult == null) {
-            throw Util.f("dnsResult", "dns_result", reader)
+            throw Util.missingProperty("dnsResult", "dns_result", reader)
         }
         if (sourceInfo == null) {
-            throw Util.f("sourceInfo", "source_info", reader)
+            throw Util.missingProperty("sourceInfo", "source_info", reader)
         }
 
         return DnsQueryResponse(
@@ -86,13 +86,13 @@ class DnsQueryResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("dns_result")
+        writer.beginObject()
+        writer.name("dns_result")
         dnsResultAdapter.toJson(writer, value.dnsResult)
-        writer.H("source_info")
+        writer.name("source_info")
         sourceInfoAdapter.toJson(writer, value.sourceInfo)
 
-        writer.x()
+        writer.endObject()
 
     }
 

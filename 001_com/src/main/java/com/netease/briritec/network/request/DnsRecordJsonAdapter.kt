@@ -23,21 +23,21 @@ class DnsRecordJsonAdapter(
 
 
     override fun fromJson(reader: JsonReader): DnsRecord? {
-        reader.l()
+        reader.beginObject()
         var ip: String? = null
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     ip = ipAdapter.fromJson(reader)
                     // This catches a null value for a present ip. The check after the loop covers
                     // an absent key.
                     if (ip == null) {
-                        throw Util.l("ip", "ip", reader)
+                        throw Util.unexpectedNull("ip", "ip", reader)
                     }
                 }
                 else -> {
@@ -45,9 +45,9 @@ class DnsRecordJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         if (ip == null) {
-            throw Util.f("ip", "ip", reader)
+            throw Util.missingProperty("ip", "ip", reader)
         }
         return DnsRecord(
             ip = ip
@@ -59,10 +59,10 @@ class DnsRecordJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("ip")
+        writer.beginObject()
+        writer.name("ip")
         ipAdapter.toJson(writer, value.ip)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -34,23 +34,23 @@ class DnsResultJsonAdapter(
     )
 
     override fun fromJson(reader: JsonReader): DnsResult? {
-        reader.l()
+        reader.beginObject()
 
         var ip: String? = null
         var ttl: Long? = null
         var operator: String? = null
         var location: String? = null
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     ip = ipAdapter.fromJson(reader)
                     if (ip == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "ip", "ip", reader
                         )
                     }
@@ -60,7 +60,7 @@ class DnsResultJsonAdapter(
                     // A null here fails just as it does for ip. An absent ttl is caught after the
                     // loop.
                     if (ttl == null) {
-                        throw Util.l(
+                        throw Util.unexpectedNull(
                             "ttl", "ttl", reader
                         )
                     }
@@ -76,15 +76,15 @@ class DnsResultJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // These are null here only when the key was absent, since null values already threw in the
         // loop.
         if (ip == null) {
-            throw Util.f("ip", "ip", reader)
+            throw Util.missingProperty("ip", "ip", reader)
         }
         if (ttl == null) {
-            throw Util.f("ttl", "ttl", reader)
+            throw Util.missingProperty("ttl", "ttl", reader)
         }
 
         return DnsResult(
@@ -98,16 +98,16 @@ class DnsResultJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("ip")
+        writer.beginObject()
+        writer.name("ip")
         ipAdapter.toJson(writer, value.ip)
-        writer.H("ttl")
+        writer.name("ttl")
         ttlAdapter.toJson(writer, value.ttl)
-        writer.H("operator")
+        writer.name("operator")
         operatorAdapter.toJson(writer, value.operator)
-        writer.H("location")
+        writer.name("location")
         operatorAdapter.toJson(writer, value.location)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -8,7 +8,7 @@ class DrivePasteRequest : BaseNetworkRequest<DrivePasteResponse> {
     /**
      * This always throws, so a request can only be built through the five-argument constructor.
      */
-    constructor() {
+    constructor() : super() {
         throw NullPointerException()
     }
 
@@ -17,6 +17,6 @@ class DrivePasteRequest : BaseNetworkRequest<DrivePasteResponse> {
         url: String?,
         params: Array<Param>?,
         body: String?,
-        listener: BaseNetworkListener?
-    ) : super(method, url, params, body, listener)
+        listener: BaseNetworkListener<DrivePasteResponse>?
+    ) : super(method, url!!, params, body, listener)
 }

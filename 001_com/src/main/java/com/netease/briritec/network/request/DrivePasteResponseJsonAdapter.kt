@@ -29,7 +29,7 @@ class DrivePasteResponseJsonAdapter(
 
 
     override fun fromJson(reader: JsonReader): DrivePasteResponse? {
-        reader.l()
+        reader.beginObject()
         var name: String? = null
         var scheme: String? = null
         var host: String? = null
@@ -39,11 +39,11 @@ class DrivePasteResponseJsonAdapter(
         var path: String? = null
         var baseUrl: String? = null
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     name = stringAdapter.fromJson(reader)
@@ -84,7 +84,7 @@ class DrivePasteResponseJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // A response is built even from an empty object, in which case all eight fields are null.
         return DrivePasteResponse(
@@ -105,24 +105,24 @@ class DrivePasteResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // Fields are written in the same order as the names in options.
-        writer.i()
-        writer.H("name")
+        writer.beginObject()
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.H("scheme")
+        writer.name("scheme")
         stringAdapter.toJson(writer, value.scheme)
-        writer.H("host")
+        writer.name("host")
         stringAdapter.toJson(writer, value.host)
-        writer.H("port")
+        writer.name("port")
         stringAdapter.toJson(writer, value.port)
-        writer.H("username")
+        writer.name("username")
         stringAdapter.toJson(writer, value.username)
-        writer.H("password")
+        writer.name("password")
         stringAdapter.toJson(writer, value.password)
-        writer.H("path")
+        writer.name("path")
         stringAdapter.toJson(writer, value.path)
-        writer.H("base_url")
+        writer.name("base_url")
         stringAdapter.toJson(writer, value.baseUrl)
-        writer.x()
+        writer.endObject()
 
     }
 

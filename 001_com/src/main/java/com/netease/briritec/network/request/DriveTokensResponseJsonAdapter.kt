@@ -31,7 +31,7 @@ class DriveTokensResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DriveTokensResp
     )
 
     override fun fromJson(reader: JsonReader): DriveTokensResponse? {
-        reader.l()
+        reader.beginObject()
         // Starts with all bits set. Reading zspace, wopan or guangya clears bit 10, 13 or 14,
         // which is that parameter's position in the constructor. A bit left set makes the
         // constructor use the Kotlin default.
@@ -52,87 +52,87 @@ class DriveTokensResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DriveTokensResp
         var wopan: List<JSONObject>? = null
         var guangya: List<JSONObject>? = null
 
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A key repeated in the input keeps its last value.
                 0 -> smb = listAdapter.fromJson(reader)
-                    ?: throw Util.l("smbCredentials", "smb_credentials", reader)
+                    ?: throw Util.unexpectedNull("smbCredentials", "smb_credentials", reader)
 
                 1 -> webdav = listAdapter.fromJson(reader)
-                    ?: throw Util.l("webdavCredentials", "webdav_credentials", reader)
+                    ?: throw Util.unexpectedNull("webdavCredentials", "webdav_credentials", reader)
 
                 2 -> ali = listAdapter.fromJson(reader)
-                    ?: throw Util.l("aliCredentials", "ali_credentials", reader)
+                    ?: throw Util.unexpectedNull("aliCredentials", "ali_credentials", reader)
 
                 3 -> baidu = listAdapter.fromJson(reader)
-                    ?: throw Util.l("baiduCredentials", "baidu_credentials", reader)
+                    ?: throw Util.unexpectedNull("baiduCredentials", "baidu_credentials", reader)
 
                 4 -> local = listAdapter.fromJson(reader)
-                    ?: throw Util.l("localCredentials", "local_credentials", reader)
+                    ?: throw Util.unexpectedNull("localCredentials", "local_credentials", reader)
 
                 5 -> m139 = listAdapter.fromJson(reader)
-                    ?: throw Util.l("m139Credentials", "m139_credentials", reader)
+                    ?: throw Util.unexpectedNull("m139Credentials", "m139_credentials", reader)
 
                 6 -> m123 = listAdapter.fromJson(reader)
-                    ?: throw Util.l("m123Credentials", "m123_credentials", reader)
+                    ?: throw Util.unexpectedNull("m123Credentials", "m123_credentials", reader)
 
                 7 -> emby = listAdapter.fromJson(reader)
-                    ?: throw Util.l("embyCredentials", "emby_credentials", reader)
+                    ?: throw Util.unexpectedNull("embyCredentials", "emby_credentials", reader)
 
                 8 -> jellyfin = listAdapter.fromJson(reader)
-                    ?: throw Util.l("jellyfinCredentials", "jellyfin_credentials", reader)
+                    ?: throw Util.unexpectedNull("jellyfinCredentials", "jellyfin_credentials", reader)
 
                 9 -> fnos = listAdapter.fromJson(reader)
-                    ?: throw Util.l("fnOSCredentials", "fnos_credentials", reader)
+                    ?: throw Util.unexpectedNull("fnOSCredentials", "fnos_credentials", reader)
 
                 10 -> {
                     zspace = listAdapter.fromJson(reader)
-                        ?: throw Util.l("zspaceCredentials", "zspace_credentials", reader)
+                        ?: throw Util.unexpectedNull("zspaceCredentials", "zspace_credentials", reader)
                     // 0x400 is 1 shl 10, the eleventh constructor parameter, zspaceCredentials.
                     bitmask = bitmask and 0x400.inv()
                 }
 
                 11 -> m189 = listAdapter.fromJson(reader)
-                    ?: throw Util.l("m189Credentials", "m189_credentials", reader)
+                    ?: throw Util.unexpectedNull("m189Credentials", "m189_credentials", reader)
 
                 12 -> m115 = listAdapter.fromJson(reader)
-                    ?: throw Util.l("m115Credentials", "m115_credentials", reader)
+                    ?: throw Util.unexpectedNull("m115Credentials", "m115_credentials", reader)
 
                 13 -> {
                     wopan = listAdapter.fromJson(reader)
-                        ?: throw Util.l("wopanCredentials", "wopan_credentials", reader)
+                        ?: throw Util.unexpectedNull("wopanCredentials", "wopan_credentials", reader)
                     bitmask = bitmask and 0x2000.inv()
                 }
 
                 14 -> {
                     guangya = listAdapter.fromJson(reader)
-                        ?: throw Util.l("guangyaCredentials", "guangya_credentials", reader)
+                        ?: throw Util.unexpectedNull("guangyaCredentials", "guangya_credentials", reader)
                     bitmask = bitmask and 0x4000.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // -1 with 0x400, 0x2000 and 0x4000 cleared is -1 - 25600 = -25601, so this path runs only
         // when all three defaulted keys were read.
         if (bitmask == -25601) {
             // 所有带默认值的字段都已读取，直接调用主构造函数
-            if (smb == null) throw Util.f("smbCredentials", "smb_credentials", reader)
-            if (webdav == null) throw Util.f("webdavCredentials", "webdav_credentials", reader)
-            if (ali == null) throw Util.f("aliCredentials", "ali_credentials", reader)
-            if (baidu == null) throw Util.f("baiduCredentials", "baidu_credentials", reader)
-            if (local == null) throw Util.f("localCredentials", "local_credentials", reader)
-            if (m139 == null) throw Util.f("m139Credentials", "m139_credentials", reader)
-            if (m123 == null) throw Util.f("m123Credentials", "m123_credentials", reader)
-            if (emby == null) throw Util.f("embyCredentials", "emby_credentials", reader)
-            if (jellyfin == null) throw Util.f("jellyfinCredentials", "jellyfin_credentials", reader)
-            if (fnos == null) throw Util.f("fnOSCredentials", "fnos_credentials", reader)
-            if (m189 == null) throw Util.f("m189Credentials", "m189_credentials", reader)
-            if (m115 == null) throw Util.f("m115Credentials", "m115_credentials", reader)
+            if (smb == null) throw Util.missingProperty("smbCredentials", "smb_credentials", reader)
+            if (webdav == null) throw Util.missingProperty("webdavCredentials", "webdav_credentials", reader)
+            if (ali == null) throw Util.missingProperty("aliCredentials", "ali_credentials", reader)
+            if (baidu == null) throw Util.missingProperty("baiduCredentials", "baidu_credentials", reader)
+            if (local == null) throw Util.missingProperty("localCredentials", "local_credentials", reader)
+            if (m139 == null) throw Util.missingProperty("m139Credentials", "m139_credentials", reader)
+            if (m123 == null) throw Util.missingProperty("m123Credentials", "m123_credentials", reader)
+            if (emby == null) throw Util.missingProperty("embyCredentials", "emby_credentials", reader)
+            if (jellyfin == null) throw Util.missingProperty("jellyfinCredentials", "jellyfin_credentials", reader)
+            if (fnos == null) throw Util.missingProperty("fnOSCredentials", "fnos_credentials", reader)
+            if (m189 == null) throw Util.missingProperty("m189Credentials", "m189_credentials", reader)
+            if (m115 == null) throw Util.missingProperty("m115Credentials", "m115_credentials", reader)
             // These casts hold because each of those three branches either stored a non-null list
             // or threw.
             return DriveTokensResponse(smb, webdav, ali, baidu, local, m139, m123, emby, jellyfin, fnos, zspace as List<JSONObject>, m189, m115, wopan as List<JSONObject>, guangya as List<JSONObject>)
@@ -144,23 +144,23 @@ class DriveTokensResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DriveTokensResp
                 List::class.java, List::class.java, List::class.java, List::class.java,
                 List::class.java, List::class.java, List::class.java, List::class.java,
                 List::class.java, List::class.java, List::class.java, Int::class.javaPrimitiveType,
-                Util.c,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { this.constructorRef = it }
         // Required lists are checked again because missing keys also reach this path. The three
         // defaulted lists may still be null here, and their set bits make the constructor
         // substitute empty lists.
-        if (smb == null) throw Util.f("smbCredentials", "smb_credentials", reader)
-        if (webdav == null) throw Util.f("webdavCredentials", "webdav_credentials", reader)
-        if (ali == null) throw Util.f("aliCredentials", "ali_credentials", reader)
-        if (baidu == null) throw Util.f("baiduCredentials", "baidu_credentials", reader)
-        if (local == null) throw Util.f("localCredentials", "local_credentials", reader)
-        if (m139 == null) throw Util.f("m139Credentials", "m139_credentials", reader)
-        if (m123 == null) throw Util.f("m123Credentials", "m123_credentials", reader)
-        if (emby == null) throw Util.f("embyCredentials", "emby_credentials", reader)
-        if (jellyfin == null) throw Util.f("jellyfinCredentials", "jellyfin_credentials", reader)
-        if (fnos == null) throw Util.f("fnOSCredentials", "fnos_credentials", reader)
-        if (m189 == null) throw Util.f("m189Credentials", "m189_credentials", reader)
-        if (m115 == null) throw Util.f("m115Credentials", "m115_credentials", reader)
+        if (smb == null) throw Util.missingProperty("smbCredentials", "smb_credentials", reader)
+        if (webdav == null) throw Util.missingProperty("webdavCredentials", "webdav_credentials", reader)
+        if (ali == null) throw Util.missingProperty("aliCredentials", "ali_credentials", reader)
+        if (baidu == null) throw Util.missingProperty("baiduCredentials", "baidu_credentials", reader)
+        if (local == null) throw Util.missingProperty("localCredentials", "local_credentials", reader)
+        if (m139 == null) throw Util.missingProperty("m139Credentials", "m139_credentials", reader)
+        if (m123 == null) throw Util.missingProperty("m123Credentials", "m123_credentials", reader)
+        if (emby == null) throw Util.missingProperty("embyCredentials", "emby_credentials", reader)
+        if (jellyfin == null) throw Util.missingProperty("jellyfinCredentials", "jellyfin_credentials", reader)
+        if (fnos == null) throw Util.missingProperty("fnOSCredentials", "fnos_credentials", reader)
+        if (m189 == null) throw Util.missingProperty("m189Credentials", "m189_credentials", reader)
+        if (m115 == null) throw Util.missingProperty("m115Credentials", "m115_credentials", reader)
         return constructorRef.newInstance(
             smb, webdav, ali, baidu, local, m139, m123, emby, jellyfin, fnos,
             zspace, m189, m115, wopan, guangya, bitmask, null,
@@ -180,40 +180,40 @@ class DriveTokensResponseJsonAdapter(moshi: Moshi) : JsonAdapter<DriveTokensResp
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
+        writer.beginObject()
         // Every key is written in a fixed order, defaulted ones included, so the output always
         // names all fifteen keys.
-        writer.H("smb_credentials")
+        writer.name("smb_credentials")
         listAdapter.toJson(writer, value.smbCredentials)
-        writer.H("webdav_credentials")
+        writer.name("webdav_credentials")
         listAdapter.toJson(writer, value.webdavCredentials)
-        writer.H("ali_credentials")
+        writer.name("ali_credentials")
         listAdapter.toJson(writer, value.aliCredentials)
-        writer.H("baidu_credentials")
+        writer.name("baidu_credentials")
         listAdapter.toJson(writer, value.baiduCredentials)
-        writer.H("local_credentials")
+        writer.name("local_credentials")
         listAdapter.toJson(writer, value.localCredentials)
-        writer.H("m139_credentials")
+        writer.name("m139_credentials")
         listAdapter.toJson(writer, value.m139Credentials)
-        writer.H("m123_credentials")
+        writer.name("m123_credentials")
         listAdapter.toJson(writer, value.m123Credentials)
-        writer.H("emby_credentials")
+        writer.name("emby_credentials")
         listAdapter.toJson(writer, value.embyCredentials)
-        writer.H("jellyfin_credentials")
+        writer.name("jellyfin_credentials")
         listAdapter.toJson(writer, value.jellyfinCredentials)
-        writer.H("fnos_credentials")
+        writer.name("fnos_credentials")
         listAdapter.toJson(writer, value.fnOSCredentials)
-        writer.H("zspace_credentials")
+        writer.name("zspace_credentials")
         listAdapter.toJson(writer, value.zspaceCredentials)
-        writer.H("m189_credentials")
+        writer.name("m189_credentials")
         listAdapter.toJson(writer, value.m189Credentials)
-        writer.H("m115_credentials")
+        writer.name("m115_credentials")
         listAdapter.toJson(writer, value.m115Credentials)
-        writer.H("wopan_credentials")
+        writer.name("wopan_credentials")
         listAdapter.toJson(writer, value.wopanCredentials)
-        writer.H("guangya_credentials")
+        writer.name("guangya_credentials")
         listAdapter.toJson(writer, value.guangyaCredentials)
-        writer.x()
+        writer.endObject()
     }
 
     /**

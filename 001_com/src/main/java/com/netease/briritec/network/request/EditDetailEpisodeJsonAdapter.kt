@@ -23,22 +23,22 @@ class EditDetailEpisodeJsonAdapter(moshi: Moshi) : JsonAdapter<EditDetailEpisode
     }
 
     override fun fromJson(reader: JsonReader): EditDetailEpisode? {
-        reader.l()
+        reader.beginObject()
         var indexOfSeason: Int? = null
         var indexOfTotalEpisode: Int? = null
         var name: String? = null
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     // index may not be null. An explicit null throws here, while a missing key
                     // throws after the loop.
                     indexOfSeason = intAdapter.fromJson(reader)
-                        ?: throw Util.l("indexOfSeason", "index", reader)
+                        ?: throw Util.unexpectedNull("indexOfSeason", "index", reader)
                 }
 
                 // episode_number and name accept null, and leaving either key out also leaves it
@@ -47,9 +47,9 @@ class EditDetailEpisodeJsonAdapter(moshi: Moshi) : JsonAdapter<EditDetailEpisode
                 2 -> name = nullableStringAdapter.fromJson(reader)
             }
         }
-        reader.q()
+        reader.endObject()
         if (indexOfSeason == null) {
-            throw Util.f("indexOfSeason", "index", reader)
+            throw Util.missingProperty("indexOfSeason", "index", reader)
         }
         return EditDetailEpisode(indexOfSeason, indexOfTotalEpisode, name)
     }
@@ -61,13 +61,13 @@ class EditDetailEpisodeJsonAdapter(moshi: Moshi) : JsonAdapter<EditDetailEpisode
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("index")
+        writer.beginObject()
+        writer.name("index")
         intAdapter.toJson(writer, value.indexOfSeason)
-        writer.H("episode_number")
+        writer.name("episode_number")
         nullableIntAdapter.toJson(writer, value.indexOfTotalEpisode)
-        writer.H("name")
+        writer.name("name")
         nullableStringAdapter.toJson(writer, value.name)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -21,7 +21,7 @@ data class EditDetailSeason(
      * the ValidateUtils check on tmdbId and name.
      */
     override fun isValid(): Boolean {
-        if (!ValidateUtils.isValid(tmdbId, name)) return false
+        if (!ValidateUtils.allNotEmpty(tmdbId, name)) return false
         if (seasonNumber < 0) return false
         if (episodeCount < 0) return false
         return true

@@ -14,6 +14,6 @@ class EditRelatedRequest : BaseNetworkRequest<JSONArrayResponse> {
      * Forwards every argument unchanged to BaseNetworkRequest, with the response typed as
      * JSONArrayResponse.
      */
-    constructor(method: Int, url: String, params: Array<Param>?, requestBody: String?, listener: BaseNetworkListener?) : super(method, url, params, requestBody,
+    constructor(method: Int, url: String, params: Array<Param>?, requestBody: String?, listener: BaseNetworkListener<JSONArrayResponse>?) : super(method, url, params, requestBody,
         listener)
 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
@@ -17,7 +18,7 @@ class EditRelatedResponse(
      * empty result makes the response invalid.
      */
     override fun isValid(): Boolean {
-        subFiles = ValidateUtils.removeInvalid("Invalid edit related subFile: ", subFiles)
+        subFiles = ValidateUtils.removeInvalid("Invalid edit related subFile: ", subFiles as MutableList<Validatable?>?) as List<EditRelatedSubFile>
         if (subFiles.isEmpty()) return false
         return true
     }

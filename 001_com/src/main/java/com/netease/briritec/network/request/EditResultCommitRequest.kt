@@ -8,9 +8,9 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class EditResultCommitRequest(
-    editedResultList: List<EditedResult>?,
-    newEditedFileResultList: ArrayList<EditedFileResult>?,
-    listener: BaseNetworkListener
+    editedResultList: List<EditRequest>?,
+    newEditedFileResultList: ArrayList<EditNewFileResultListRequest>?,
+    listener: BaseNetworkListener<EditResultCommitResponse>
 ) : BaseNetworkRequest<EditResultCommitResponse>(
     1,
     ApiConfig.Url.editResultCommitUrl,
@@ -24,8 +24,8 @@ class EditResultCommitRequest(
          * constructor.
          */
         private fun buildBody(
-            editedResultList: List<EditedResult>?,
-            newEditedFileResultList: ArrayList<EditedFileResult>?,
+            editedResultList: List<EditRequest>?,
+            newEditedFileResultList: ArrayList<EditNewFileResultListRequest>?,
         ): String {
             return JSONObject().apply {
                 // A null list and an empty list both become an empty array, so both keys are

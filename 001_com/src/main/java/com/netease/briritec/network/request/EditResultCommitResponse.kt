@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
@@ -14,7 +15,7 @@ class EditResultCommitResponse(
      * up empty.
      */
     override fun isValid(): Boolean {
-        resultList = ValidateUtils.removeInvalid("Invalid edit result: ", resultList)
+        resultList = ValidateUtils.removeInvalid("Invalid edit result: ", resultList as MutableList<Validatable?>?) as List<EditResult>
         return true
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
@@ -18,8 +19,8 @@ class EditSearchDetailResponse(
      * lists with their filtered versions.
      */
     override fun isValid(): Boolean {
-        seasonList = ValidateUtils.removeInvalid("Invalid edit search season: ", seasonList)
-        episodeList = ValidateUtils.removeInvalid("Invalid edit search episode: ", episodeList)
+        seasonList = ValidateUtils.removeInvalid("Invalid edit search season: ", seasonList as MutableList<Validatable?>?) as List<EditDetailSeason>?
+        episodeList = ValidateUtils.removeInvalid("Invalid edit search episode: ", episodeList as MutableList<Validatable?>?) as List<EditDetailEpisode>?
         return true
     }
 

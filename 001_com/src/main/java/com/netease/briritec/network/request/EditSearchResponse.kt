@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.EditSearchResult
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -21,7 +22,7 @@ class EditSearchResponse(
      * non-negative, so an empty list still passes.
      */
     override fun isValid(): Boolean {
-        list = ValidateUtils.removeInvalid("Invalid edit search result: ", list)
+        list = ValidateUtils.removeInvalid("Invalid edit search result: ", list as MutableList<Validatable?>?) as List<EditSearchResult>
         return totalPage >= 0 && totalResults >= 0
     }
 }

@@ -13,4 +13,4 @@ class FedWhiteListRequest(
         params: Array<Param>?,
         postContent: String?,
         listener: BaseNetworkListener<FedWhiteListResponse>?
-) : BaseNetworkRequest<FedWhiteListResponse>(method, url, params, postContent, listener)
+) : BaseNetworkRequest<FedWhiteListResponse>(method, url!!, params, postContent, listener)

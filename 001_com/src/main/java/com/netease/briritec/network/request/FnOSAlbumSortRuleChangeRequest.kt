@@ -14,4 +14,4 @@ class FnOSAlbumSortRuleChangeRequest(
         params: Array<Param>?,
         postContent: String?,
         listener: BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>?
-) : BaseNetworkRequest<EmbyAlbumSortRuleChangeResponse>(method, url, params, postContent, listener)
+) : BaseNetworkRequest<EmbyAlbumSortRuleChangeResponse>(method, url!!, params, postContent, listener)

@@ -14,4 +14,4 @@ class FnOSAlbumSortRuleRequest(
         params: Array<Param>?,
         postContent: String?,
         listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>?
-) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, postContent, listener)
+) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url!!, params, postContent, listener)

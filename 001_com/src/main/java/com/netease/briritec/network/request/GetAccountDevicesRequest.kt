@@ -14,4 +14,4 @@ class GetAccountDevicesRequest(
         params: Array<Param>?,
         postContent: String?,
         listener: BaseNetworkListener<AccountDevicesResponse>?)
-    : BaseNetworkRequest<AccountDevicesResponse>(method, url, params, postContent, listener)
+    : BaseNetworkRequest<AccountDevicesResponse>(method, url!!, params, postContent, listener)

@@ -14,4 +14,4 @@ class GetAlbumCustomizedListRequest(
         params: Array<Param>?,
         postContent: String?,
         listener: BaseNetworkListener<GetAlbumCustomizedListResponse>?
-) : BaseNetworkRequest<GetAlbumCustomizedListResponse>(method, url, params, postContent, listener)
+) : BaseNetworkRequest<GetAlbumCustomizedListResponse>(method, url!!, params, postContent, listener)

@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -42,7 +43,7 @@ class GetAlbumsResponse(
         // Each call reassigns coverList; the cast requires removeInvalid to return an ArrayList.
         coverList = ValidateUtils.removeInvalid(
             "Invalid cover ",
-            coverList
+            coverList as MutableList<Validatable?>?
         ) as ArrayList<BaseCover>
         // Zero is accepted; only a negative count fails.
         return count >= 0

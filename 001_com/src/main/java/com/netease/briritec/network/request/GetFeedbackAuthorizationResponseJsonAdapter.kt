@@ -1,6 +1,5 @@
 package com.netease.briritec.network.request
 
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -85,7 +84,8 @@ internal class GetFeedbackAuthorizationResponseJsonAdapter(
         writer.name("fb_authorization")
         fbAuthorizationAdapter.toJson(writer, value.fbAuthorization)
         writer.name("expire")
-        FeedbackEventHelper.writeLongValue(value.expire, expireAdapter, writer)
+        expireAdapter.toJson(writer, value.expire)
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -12,5 +12,5 @@ class GetFeedbackUnreadRequest(
     url: String,
     params: Array<Param>,
     body: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<GetFeedbackUnreadResponse>
 ) : BaseNetworkRequest<GetFeedbackUnreadResponse>(method, url, params, body, listener)

@@ -1,6 +1,5 @@
 package com.netease.briritec.network.request
 
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -99,12 +98,8 @@ internal class GetFeedbackUnreadResponseJsonAdapter(
 
         writer.beginObject()
         writer.name("should_display_feedback")
-        FeedbackEventHelper.writeBooleanNamed(
-            value.shouldDisplayFeedback,
-            shouldDisplayFeedbackAdapter,
-            writer,
-            "unread_feedback_count",
-        )
+        shouldDisplayFeedbackAdapter.toJson(writer, value.shouldDisplayFeedback)
+        writer.name("unread_feedback_count")
         unreadFeedbackCountAdapter.toJson(writer, value.unreadFeedbackCount)
         writer.endObject()
     }

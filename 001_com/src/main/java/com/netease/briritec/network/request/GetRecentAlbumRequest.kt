@@ -15,7 +15,7 @@ class GetRecentAlbumRequest(
     pageSize: Int,
     listener: BaseNetworkListener<RecentAlbumResponse>?
 ) : BaseNetworkRequest<RecentAlbumResponse>(
-    params = arrayOf(
+    parts = arrayOf(
         Param("album_id", "recent_play"),
         Param("album_type", "recent_play"),
         Param("album_name", albumName),

@@ -19,7 +19,7 @@ class GetSingleAlbumRequest(
     isAscending: Boolean,
     listener: BaseNetworkListener<GetAlbumsResponse>
 ) : BaseNetworkRequest<GetAlbumsResponse>(
-    params = arrayOf(
+    parts = arrayOf(
         Param("album_id", id),
         Param("album_type", type),
         Param("album_name", name),

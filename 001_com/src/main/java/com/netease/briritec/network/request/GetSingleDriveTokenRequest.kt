@@ -10,4 +10,4 @@ import com.ps.framework.network.Param
 class GetSingleDriveTokenRequest(method: Int, url: String?, params: Array<Param>?,
                                  body: String?,
                                  listener: BaseNetworkListener<GetSingleDriveTokenResponse>?) :
-    BaseNetworkRequest<GetSingleDriveTokenResponse>(method, url, params, body, listener)
+    BaseNetworkRequest<GetSingleDriveTokenResponse>(method, url!!, params, body, listener)

@@ -38,8 +38,8 @@ data class GlobalSearchResult(
     override fun isValid(): Boolean {
         // Validation mutates this object: blank strings are stripped from both lists before the
         // check.
-        originCountry = ValidateUtils.filterBlank(originCountry)
-        highlightTags = ValidateUtils.filterBlank(highlightTags)
+        originCountry = ValidateUtils.filterBlank(originCountry as MutableList<String>?)
+        highlightTags = ValidateUtils.filterBlank(highlightTags as MutableList<String>?)
         // The lists never affect the result; only id, name, vote and mediaType decide validity.
         return ValidateUtils.allNotEmpty(id, name, vote) && MediaType.isValid(mediaType)
     }

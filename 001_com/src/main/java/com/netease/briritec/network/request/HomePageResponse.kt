@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.album.BaseAlbum
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -15,7 +16,7 @@ class HomePageResponse(@Json(name = "general_albums") val rawAlbumList: List<JSO
     @Json(ignore = true)
     var albumList = ArrayList<BaseAlbum>()
     override fun isValid(): Boolean {
-        albumList = ValidateUtils.removeInvalid("Invalid album ", albumList) as ArrayList<BaseAlbum>
+        albumList = ValidateUtils.removeInvalid("Invalid album ", albumList as MutableList<Validatable?>?) as ArrayList<BaseAlbum>
         return true
     }
 

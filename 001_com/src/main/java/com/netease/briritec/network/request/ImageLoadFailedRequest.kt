@@ -18,6 +18,6 @@ class ImageLoadFailedRequest : BaseNetworkRequest<SimpleResponse> {
         url: String?,
         params: Array<Param>?,
         postBody: String?,
-        listener: BaseNetworkListener?
-    ) : super(method, url, params, postBody, listener)
+        listener: BaseNetworkListener<SimpleResponse>?
+    ) : super(method, url!!, params, postBody, listener)
 }

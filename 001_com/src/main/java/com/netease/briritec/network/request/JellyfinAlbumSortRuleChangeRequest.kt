@@ -18,6 +18,6 @@ class JellyfinAlbumSortRuleChangeRequest : BaseNetworkRequest<EmbyAlbumSortRuleC
         url: String?,
         params: Array<Param>?,
         postBody: String?,
-        listener: BaseNetworkListener?
-    ) : super(method, url, params, postBody, listener)
+        listener: BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>?
+    ) : super(method, url!!, params, postBody, listener)
 }

@@ -18,6 +18,6 @@ class JellyfinAlbumSortRuleRequest : BaseNetworkRequest<EmbyAlbumSortRuleRespons
         url: String?,
         params: Array<Param>?,
         postBody: String?,
-        listener: BaseNetworkListener?
-    ) : super(method, url, params, postBody, listener)
+        listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>?
+    ) : super(method, url!!, params, postBody, listener)
 }

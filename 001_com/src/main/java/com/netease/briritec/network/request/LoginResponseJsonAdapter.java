@@ -1,20 +1,18 @@
 package com.netease.briritec.network.request;
 
-import util.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
-import jvm.Intrinsics;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import moshi.JsonWriter;
-import moshi.Moshi;
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 
 import org.json.JSONObject;
 
@@ -119,7 +117,7 @@ public final class LoginResponseJsonAdapter extends JsonAdapter<LoginResponse> {
 
     public String toString() {
         // 35 is the length of the literal.
-        return Strings.build(35, "GeneratedJsonAdapter(LoginResponse)", "toString(...)");
+        return "GeneratedJsonAdapter(LoginResponse)";
     }
 
     @SuppressWarnings("unchecked")

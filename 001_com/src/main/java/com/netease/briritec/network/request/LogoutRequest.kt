@@ -17,6 +17,6 @@ class LogoutRequest : BaseNetworkRequest<LogoutResponse> {
         url: String?,
         params: Array<Param>?,
         postBody: String?,
-        listener: BaseNetworkListener?
-    ) : super(method, url, params, postBody, listener)
+        listener: BaseNetworkListener<LogoutResponse>?
+    ) : super(method, url!!, params, postBody, listener)
 }

@@ -13,6 +13,5 @@ class M189Regex(
     @Json(name = "login_success")
     val loginSuccess: String = "e.189.cn/wap/mine/tvwap.do"
 ) : Validatable {
-    override val isValid: Boolean
-        get() = ValidateUtils.isNotEmpty(loginSuccess)
+    override fun isValid(): Boolean = ValidateUtils.isNotEmpty(loginSuccess)
 }

@@ -17,6 +17,5 @@ class MeTabBanner(
     /**
      * Zero or negative counts still parse. Only this check rejects them, along with an empty url.
      */
-    override val isValid: Boolean
-        get() = ValidateUtils.isNotEmpty(url) && displayIntervalDays > 0 && totalCloseTimes > 0
+    override fun isValid(): Boolean = ValidateUtils.isNotEmpty(url) && displayIntervalDays > 0 && totalCloseTimes > 0
 }

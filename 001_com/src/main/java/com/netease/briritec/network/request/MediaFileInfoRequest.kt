@@ -10,11 +10,11 @@ class MediaFileInfoRequest : BaseNetworkRequest<MediaFileInfoResponse> {
      * The no-argument constructor always throws, so instances come only from the five-argument
      * constructor below.
      */
-    constructor() {
+    constructor() : super() {
         throw NullPointerException()
     }
 
     constructor(
-        url: Int, tag: String?, params: Array<Param?>?, body: String?, listener: BaseNetworkListener?
-    ) : super(url, tag, params, body, listener)
+        url: Int, tag: String?, params: Array<Param>?, body: String?, listener: BaseNetworkListener<MediaFileInfoResponse>?
+    ) : super(url, tag!!, params, body, listener)
 }

@@ -12,6 +12,5 @@ class MediaFileInfoResponse(
     /**
      * An empty file_info_list parses successfully but is reported invalid here.
      */
-    override val isValid: Boolean
-        get() = list.isNotEmpty()
+    override fun isValid(): Boolean = list.isNotEmpty()
 }

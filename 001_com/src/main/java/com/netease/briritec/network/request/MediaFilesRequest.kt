@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class MediaFilesRequest(
     method: Int,
     actionName: String?,
-    params: Array<out Param>?,
+    params: Array<Param>?,
     relyKey: String?,
-    listener: BaseNetworkListener?
-) : BaseNetworkRequest<MediaFilesResponse>(method, actionName, params, relyKey, listener)
+    listener: BaseNetworkListener<MediaFilesResponse>?
+) : BaseNetworkRequest<MediaFilesResponse>(method, actionName!!, params, relyKey, listener)

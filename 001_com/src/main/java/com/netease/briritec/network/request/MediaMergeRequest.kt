@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class MediaMergeRequest(
     method: Int,
     actionName: String?,
-    params: Array<out Param>?,
+    params: Array<Param>?,
     relyKey: String?,
-    listener: BaseNetworkListener?
-) : BaseNetworkRequest<MediaMergeResponse>(method, actionName, params, relyKey, listener)
+    listener: BaseNetworkListener<MediaMergeResponse>?
+) : BaseNetworkRequest<MediaMergeResponse>(method, actionName!!, params, relyKey, listener)

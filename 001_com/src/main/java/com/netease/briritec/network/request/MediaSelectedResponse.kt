@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.MediaSelectedInfo
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -16,7 +17,7 @@ class MediaSelectedResponse(
    * rejects the response, even when the list ends up empty.
    */
   override fun isValid(): Boolean {
-    list = ValidateUtils.removeInvalid("Invalid media selected info", list)
+    list = ValidateUtils.removeInvalid("Invalid media selected info", list as MutableList<Validatable?>?) as List<MediaSelectedInfo>
     return true
   }
 }

@@ -12,7 +12,7 @@ import com.ps.framework.network.Param
 class PostVideosTimestampRequest(
   method: Int,
   url: String?,
-  params: Array<Param?>?,
+  params: Array<Param>?,
   postBody: String?,
-  listener: BaseNetworkListener?,
-): BaseNetworkRequest<SimpleResponse>(method, url, params, postBody, listener)
+  listener: BaseNetworkListener<SimpleResponse>?,
+): BaseNetworkRequest<SimpleResponse>(method, url!!, params, postBody, listener)

@@ -13,7 +13,7 @@ class QPS(
     @Json(name = "interval")
     val interval: Long,
     @Json(ignore = true)
-    source: String = ""
+    var domain: String = ""
 ) : Validatable {
     /**
      * Rejects zero or negative limits; pathRegex is not checked.

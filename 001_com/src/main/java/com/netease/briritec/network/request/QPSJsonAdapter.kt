@@ -64,7 +64,7 @@ class QPSJsonAdapter(
     if (interval == null) {
       throw Util.missingProperty("interval", "interval", reader)
     }
-    // source is neither read nor passed, so its default applies, and ignore = true keeps it out of
+    // domain is neither read nor passed, so its default applies, and ignore = true keeps it out of
     // toJson.
     return QPS(
         pathRegex = pathRegex,

@@ -23,10 +23,10 @@ class RecentPlayDeleteRequest : BaseNetworkRequest<SimpleResponse> {
         url: String?,
         params: Array<Param>?,
         token: String?,
-        listener: BaseNetworkListener?
+        listener: BaseNetworkListener<SimpleResponse>?
     ) : super(
         method,
-        url,
+        url!!,
         params,
         token,
         listener

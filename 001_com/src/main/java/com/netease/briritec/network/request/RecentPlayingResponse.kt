@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.MediaRecordInfo
 import com.netease.briritec.network.core.DataResponse
 import com.ps.framework.utils.ValidateUtils
@@ -16,7 +17,7 @@ data class RecentPlayingResponse(
      * non-negative, so an emptied list still passes.
      */
     override fun isValid(): Boolean {
-        list = ValidateUtils.removeInvalid("Invalid recent playing info: ", list)
+        list = ValidateUtils.removeInvalid("Invalid recent playing info: ", list as MutableList<Validatable?>?) as List<MediaRecordInfo>
         return count >= 0
     }
 }

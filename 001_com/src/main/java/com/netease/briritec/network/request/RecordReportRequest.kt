@@ -18,10 +18,10 @@ class RecordReportRequest : BaseNetworkRequest<RecordReportResponse> {
         url: String?,
         params: Array<Param>?,
         token: String?,
-        listener: BaseNetworkListener?
+        listener: BaseNetworkListener<RecordReportResponse>?
     ) : super(
         method,
-        url,
+        url!!,
         params,
         token,
         listener

@@ -20,41 +20,41 @@ class RefreshConfigJsonAdapter(moshi: Moshi) : JsonAdapter<RefreshConfig>() {
     private val intervalAdapter = moshi.adapter<Long>(Long::class.javaPrimitiveType!!, emptySet(), "interval")
 
     override fun fromJson(reader: JsonReader): RefreshConfig {
-        reader.l()
+        reader.beginObject()
         var list: List<RefreshConfigServer>? = null
         var interval: Long? = null
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // The branch numbers follow the order of names in options: 0 is "list" and 1 is
             // "interval".
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
-                0 -> list = listAdapter.fromJson(reader) ?: throw Util.l("list", "list", reader)
-                1 -> interval = intervalAdapter.fromJson(reader) ?: throw Util.l(
+                0 -> list = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("list", "list", reader)
+                1 -> interval = intervalAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "interval",
                     "interval",
                     reader
                 )
             }
         }
-        reader.q()
+        reader.endObject()
         // A key absent from the input leaves its local null, so this check fails the whole parse.
-        if (list == null) throw Util.f("list", "list", reader)
-        if (interval == null) throw Util.f("interval", "interval", reader)
+        if (list == null) throw Util.missingProperty("list", "list", reader)
+        if (interval == null) throw Util.missingProperty("interval", "interval", reader)
         return RefreshConfig(list, interval)
     }
 
     override fun toJson(writer: JsonWriter, value_: RefreshConfig?) {
         if (value_ == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("list")
+        writer.beginObject()
+        writer.name("list")
         listAdapter.toJson(writer, value_.list)
-        writer.H("interval")
+        writer.name("interval")
         intervalAdapter.toJson(writer, value_.interval)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

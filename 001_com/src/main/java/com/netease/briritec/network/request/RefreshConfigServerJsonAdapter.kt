@@ -25,35 +25,35 @@ class RefreshConfigServerJsonAdapter(
     )
     
     override fun fromJson(reader: JsonReader): RefreshConfigServer {
-        reader.l()
+        reader.beginObject()
         
         var credentialId: String? = null
         var supportPlatforms: List<String>? = null
         
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // 0 is "credential_user_id" and 1 is "support_platforms", matching the order in
             // options. Any other key takes the -1 branch.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 
                 0 -> credentialId = credentialIdAdapter.fromJson(reader) ?: throw
-                        Util.l("credentialId", "credential_user_id", reader)
+                        Util.unexpectedNull("credentialId", "credential_user_id", reader)
                 
                 1 -> supportPlatforms = supportPlatformsAdapter.fromJson(reader) ?: throw
-                        Util.l("supportPlatforms", "support_platforms", reader)
+                        Util.unexpectedNull("supportPlatforms", "support_platforms", reader)
             }
         }
         
-        reader.q()
+        reader.endObject()
         
         // Missing keys throw here, after the loop, so one absent field fails the parse even when
         // the other was read.
         return RefreshConfigServer(
-            credentialId ?: throw Util.f("credentialId", "credential_user_id", reader),
-            supportPlatforms ?: throw Util.f("supportPlatforms", "support_platforms", reader)
+            credentialId ?: throw Util.missingProperty("credentialId", "credential_user_id", reader),
+            supportPlatforms ?: throw Util.missingProperty("supportPlatforms", "support_platforms", reader)
         )
     }
     
@@ -64,14 +64,14 @@ class RefreshConfigServerJsonAdapter(
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
         
-        writer.i()
+        writer.beginObject()
         
-        writer.H("credential_user_id")
+        writer.name("credential_user_id")
         credentialIdAdapter.toJson(writer, server.credentialId)
-        writer.H("support_platforms")
+        writer.name("support_platforms")
         supportPlatformsAdapter.toJson(writer, server.supportPlatforms)
         
-        writer.x()
+        writer.endObject()
     }
     
     /**

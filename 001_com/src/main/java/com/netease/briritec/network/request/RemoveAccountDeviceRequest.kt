@@ -14,5 +14,5 @@ class RemoveAccountDeviceRequest : BaseNetworkRequest<RemoveAccountDeviceRespons
         jsonParams: Array<Param>?,
         body: String?,
         listener: BaseNetworkListener<RemoveAccountDeviceResponse>?
-    ) : super(method, url, jsonParams, body, listener)
+    ) : super(method, url!!, jsonParams, body, listener)
 }

@@ -12,16 +12,16 @@ class RemoveAccountDeviceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveA
     private val options = JsonReader.Options.of()
 
     override fun fromJson(reader: JsonReader): RemoveAccountDeviceResponse {
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // The body content never changes the result: an empty object and one with many keys both
         // give a bare instance.
         return RemoveAccountDeviceResponse()
@@ -32,8 +32,8 @@ class RemoveAccountDeviceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveA
             // Null input throws, and nullSafe() is needed to write null.
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.x()
+        writer.beginObject()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -15,6 +15,6 @@ class RemoveCredentialsRequest : BaseNetworkRequest<RemoveCredentialsResponse> {
         jsonParams: Array<Param>?,
         body: String?,
         listener: BaseNetworkListener<RemoveCredentialsResponse>?
-    ) : super(method, url, jsonParams, body, listener)
+    ) : super(method, url!!, jsonParams, body, listener)
 
 }

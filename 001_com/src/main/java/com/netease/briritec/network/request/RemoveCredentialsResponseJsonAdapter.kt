@@ -19,27 +19,27 @@ class RemoveCredentialsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveCre
     private val taskKeyAdapter = moshi.adapter<String>(String::class.java, emptySet(), "taskKey")
 
     override fun fromJson(reader: JsonReader): RemoveCredentialsResponse {
-        reader.l()
+        reader.beginObject()
         var waitTime: Long? = null
         var taskKey: String? = null
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // 0 is "wait_time" and 1 is "task_key", following the order in options. Other keys
             // take -1.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
-                0 -> waitTime = waitTimeAdapter.fromJson(reader) ?: throw Util.l("waitTime", "wait_time", reader)
-                1 -> taskKey = taskKeyAdapter.fromJson(reader) ?: throw Util.l("taskKey", "task_key", reader)
+                0 -> waitTime = waitTimeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("waitTime", "wait_time", reader)
+                1 -> taskKey = taskKeyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("taskKey", "task_key", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         // These checks run only after every key has been consumed, so key order in the input does
         // not matter.
-        if (waitTime == null) throw Util.f("waitTime", "wait_time", reader)
-        if (taskKey == null) throw Util.f("taskKey", "task_key", reader)
+        if (waitTime == null) throw Util.missingProperty("waitTime", "wait_time", reader)
+        if (taskKey == null) throw Util.missingProperty("taskKey", "task_key", reader)
         return RemoveCredentialsResponse(waitTime, taskKey)
     }
 
@@ -47,12 +47,12 @@ class RemoveCredentialsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveCre
         if (response == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("wait_time")
+        writer.beginObject()
+        writer.name("wait_time")
         waitTimeAdapter.toJson(writer, response.waitTime)
-        writer.H("task_key")
+        writer.name("task_key")
         taskKeyAdapter.toJson(writer, response.taskKey)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

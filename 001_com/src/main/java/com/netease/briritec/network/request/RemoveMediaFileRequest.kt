@@ -15,5 +15,5 @@ class RemoveMediaFileRequest : BaseNetworkRequest<RemoveMediaFileResponse> {
 		jsonParams: Array<Param>?,
 		body: String?,
 		listener: BaseNetworkListener<RemoveMediaFileResponse>?
-	) : super(method, url, jsonParams, body, listener)
+	) : super(method, url!!, jsonParams, body, listener)
 }

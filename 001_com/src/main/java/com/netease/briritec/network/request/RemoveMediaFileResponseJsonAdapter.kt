@@ -12,16 +12,16 @@ class RemoveMediaFileResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveMedia
     private val options = JsonReader.Options.of()
 
     override fun fromJson(reader: JsonReader): RemoveMediaFileResponse {
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // The result never depends on the body's keys.
         return RemoveMediaFileResponse()
     }
@@ -30,8 +30,8 @@ class RemoveMediaFileResponseJsonAdapter(moshi: Moshi) : JsonAdapter<RemoveMedia
         if (response == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.x()
+        writer.beginObject()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,6 +1,7 @@
 package com.netease.briritec.network.request
 
 import com.android.volley.Request
+import com.netease.briritec.network.core.BaseNetworkListener
 import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.getAppContext
 import kotlinx.coroutines.sync.Semaphore
@@ -14,3 +15,8 @@ internal val semaphore = Semaphore(1)
 internal fun addRequest(request: Request<*>) {
     RequestManager.getInstance(getAppContext()).add(request)
 }
+
+/**
+ * The listener of the re-auth request that BaseNetworkListener sends when a session expires.
+ */
+internal fun restoreAuth(): BaseNetworkListener<AuthResponse> = RestoreAuthListener()

@@ -15,23 +15,23 @@ class RequestPageMaxCountJsonAdapter(moshi: Moshi) : JsonAdapter<RequestPageMaxC
     private val pageMaxCountAdapter = moshi.adapter<Int>(Int::class.javaPrimitiveType!!, emptySet(), "m115")
 
     override fun fromJson(reader: JsonReader): RequestPageMaxCount {
-        reader.l()
+        reader.beginObject()
         var pageMaxCount: Int? = null
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A JSON null for "m115" throws here. The 1000 fallback only applies later, in
                 // isValid().
-                0 -> pageMaxCount = pageMaxCountAdapter.fromJson(reader) ?: throw Util.l("m115", "m115", reader)
+                0 -> pageMaxCount = pageMaxCountAdapter.fromJson(reader) ?: throw Util.unexpectedNull("m115", "m115", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         // A missing key throws, and no default is filled in at parse time.
-        if (pageMaxCount == null) throw Util.f("m115", "m115", reader)
+        if (pageMaxCount == null) throw Util.missingProperty("m115", "m115", reader)
         return RequestPageMaxCount(pageMaxCount)
     }
 
@@ -39,10 +39,10 @@ class RequestPageMaxCountJsonAdapter(moshi: Moshi) : JsonAdapter<RequestPageMaxC
         if (count == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("m115")
+        writer.beginObject()
+        writer.name("m115")
         pageMaxCountAdapter.toJson(writer, count.pageMaxCount)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

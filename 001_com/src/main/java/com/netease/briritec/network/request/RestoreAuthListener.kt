@@ -4,7 +4,6 @@ import androidx.core.content.edit
 import com.android.volley.VolleyError
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.BaseNetworkRequest
-import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.utils.SharedPref
 
@@ -12,10 +11,9 @@ import com.netease.briritec.utils.SharedPref
  * Success, failure and error each release the shared semaphore, so a caller waiting on it is not
  * left blocked.
  */
-internal class RestoreAuthListener : BaseNetworkListener<DataResponse>() {
+internal class RestoreAuthListener : BaseNetworkListener<AuthResponse>() {
 
-    override fun onSuccess(response: DataResponse) {
-        response as AuthResponse
+    override fun onSuccess(response: AuthResponse) {
         val sid = response.sid
         BaseNetworkRequest.sessionId = sid
         // commit = true writes the session id synchronously, before the permit is released below.
@@ -25,7 +23,7 @@ internal class RestoreAuthListener : BaseNetworkListener<DataResponse>() {
         semaphore.release()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AuthResponse>): Boolean {
         semaphore.release()
         return false
     }

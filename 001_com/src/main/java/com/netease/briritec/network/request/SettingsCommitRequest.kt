@@ -13,5 +13,5 @@ class SettingsCommitRequest(
     url: String?,
     params: Array<Param>?,
     tag: String?,
-    listener: BaseNetworkListener?
-) : BaseNetworkRequest<SettingsCommitResponse>(method, url, params, tag, listener)
+    listener: BaseNetworkListener<SettingsCommitResponse>?
+) : BaseNetworkRequest<SettingsCommitResponse>(method, url!!, params, tag, listener)

@@ -12,10 +12,10 @@ class SettingsGetRequest(
     url: String?,
     params: Array<Param>?,
     tag: String?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<UserSettings>?
 ) : BaseNetworkRequest<UserSettings>(
     method,
-    url,
+    url!!,
     params,
     tag,
     listener

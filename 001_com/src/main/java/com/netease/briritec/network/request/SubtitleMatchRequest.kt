@@ -13,5 +13,5 @@ class SubtitleMatchRequest(
     url: String?,
     params: Array<Param>?,
     tag: String?,
-    listener: BaseNetworkListener?
-) : BaseNetworkRequest<SubtitleMatchResponse>(method, url, params, tag, listener)
+    listener: BaseNetworkListener<SubtitleMatchResponse>?
+) : BaseNetworkRequest<SubtitleMatchResponse>(method, url!!, params, tag, listener)

@@ -13,7 +13,7 @@ class SwitchPrimaryDeviceRequest(
   url: String,
   params: Array<Param>?,
   body: String?,
-  listener: BaseNetworkListener
+  listener: BaseNetworkListener<SwitchPrimaryDeviceResponse>
 ) : BaseNetworkRequest<SwitchPrimaryDeviceResponse>(method, url, params, body, listener) {
 
   // Not usable: always throws

@@ -1,5 +1,6 @@
 package com.netease.briritec.network.request
 
+import com.ps.framework.network.Validatable
 import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.model.cover.CategoryCover
 import com.netease.briritec.network.core.DataResponse
@@ -32,7 +33,7 @@ class TypedSearchResponse(
     override fun isValid(): Boolean {
         // This also prunes invalid covers from coverList. The result depends only on totalCount,
         // so an empty list still passes.
-        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList) as ArrayList<BaseCover>
+        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList as MutableList<Validatable?>?) as ArrayList<BaseCover>
         return totalCount >= 0
     }
 }

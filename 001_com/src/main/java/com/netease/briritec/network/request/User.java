@@ -2,10 +2,10 @@ package com.netease.briritec.network.request;
 
 import jvm.Intrinsics;
 
-import moshi.Json;
-import moshi.JsonClass;
+import com.squareup.moshi.Json;
+import com.squareup.moshi.JsonClass;
 
-import validation.Validatable;
+import com.ps.framework.network.Validatable;
 
 /**
  * Immutable value whose two fields are both required and non-null.

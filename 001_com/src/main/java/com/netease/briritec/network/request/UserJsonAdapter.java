@@ -1,19 +1,17 @@
 package com.netease.briritec.network.request;
 
-import util.Strings;
+import kotlin.jvm.internal.Intrinsics;
 
-import jvm.Intrinsics;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
-import moshi.JsonWriter;
-import moshi.Moshi;
-import moshi.JsonAdapter;
-import moshi.JsonReader;
-
-import internal.Util;
+import com.squareup.moshi.internal.Util;
 
 import java.io.IOException;
 
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 
 public final class UserJsonAdapter extends JsonAdapter<User> {
     public final JsonReader.Options options;
@@ -78,6 +76,6 @@ public final class UserJsonAdapter extends JsonAdapter<User> {
 
     public String toString() {
         // 26 is the length of the literal.
-        return Strings.build(26, "GeneratedJsonAdapter(User)", "toString(...)");
+        return "GeneratedJsonAdapter(User)";
     }
 }

@@ -45,18 +45,18 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
         var upgradeReason: String? = null
         // Becomes -2 once current_version was read; otherwise the default-arguments constructor supplies it
         var mask = -1
-        reader.c()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     currentVersion = this.intAdapter.fromJson(reader)
                     if (currentVersion == null) {
-                        throw Util.l("currentVersion", "current_version", reader)
+                        throw Util.unexpectedNull("currentVersion", "current_version", reader)
                     }
 
                     // Clearing bit 0 marks the first constructor parameter as supplied; -1 leaves
@@ -79,7 +79,7 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
                 4 -> {
                     minSupportVersion = this.intAdapter.fromJson(reader)
                     if (minSupportVersion == null) {
-                        throw Util.l("minSupportVersion", "min_support_version", reader)
+                        throw Util.unexpectedNull("minSupportVersion", "min_support_version", reader)
                     }
                 }
 
@@ -90,28 +90,28 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
                 6 -> {
                     useExternalForceUpgrade = this.booleanAdapter.fromJson(reader)
                     if (useExternalForceUpgrade == null) {
-                        throw Util.l("useExternalForceUpgrade", "use_external_force_upgrade", reader)
+                        throw Util.unexpectedNull("useExternalForceUpgrade", "use_external_force_upgrade", reader)
                     }
                 }
 
                 7 -> {
                     sameVersionCodeUpgrade = this.booleanAdapter.fromJson(reader)
                     if (sameVersionCodeUpgrade == null) {
-                        throw Util.l("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
+                        throw Util.unexpectedNull("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
                     }
                 }
 
                 8 -> {
                     channelCleaning = this.booleanAdapter.fromJson(reader)
                     if (channelCleaning == null) {
-                        throw Util.l("channelCleaning", "channel_cleaning", reader)
+                        throw Util.unexpectedNull("channelCleaning", "channel_cleaning", reader)
                     }
                 }
 
                 9 -> {
                     upgradeUri = this.upgradeUriAdapter.fromJson(reader)
                     if (upgradeUri == null) {
-                        throw Util.l("upgradeUri", "upgrade_uri", reader)
+                        throw Util.unexpectedNull("upgradeUri", "upgrade_uri", reader)
                     }
                 }
 
@@ -121,22 +121,22 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
             }
         }
 
-        reader.q()
+        reader.endObject()
         // Every field was read, so the primary constructor is called directly and no reflection is
         // needed.
         if (mask == -2) {
             if (minSupportVersion == null) {
-                throw Util.f("minSupportVersion", "min_support_version", reader)
+                throw Util.missingProperty("minSupportVersion", "min_support_version", reader)
             } else if (useExternalForceUpgrade == null) {
-                throw Util.f("useExternalForceUpgrade", "use_external_force_upgrade", reader)
+                throw Util.missingProperty("useExternalForceUpgrade", "use_external_force_upgrade", reader)
             } else if (sameVersionCodeUpgrade == null) {
-                throw Util.f("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
+                throw Util.missingProperty("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
             } else if (channelCleaning == null) {
-                throw Util.f("channelCleaning", "channel_cleaning", reader)
+                throw Util.missingProperty("channelCleaning", "channel_cleaning", reader)
             } else if (upgradeUri != null) {
                 return VersionResponse(currentVersion as Int, desc, downloadUrl, apkMd5, minSupportVersion, versionName, useExternalForceUpgrade, sameVersionCodeUpgrade, channelCleaning, upgradeUri, upgradeReason)
             } else {
-                throw Util.f("upgradeUri", "upgrade_uri", reader)
+                throw Util.missingProperty("upgradeUri", "upgrade_uri", reader)
             }
         } else {
             // current_version was absent, so the default-arguments constructor is fetched once by
@@ -144,26 +144,26 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
             // trailing parameter.
             var constructor = cachedConstructor
             if (constructor == null) {
-                constructor = VersionResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType!!, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType!!, String::class.java, Boolean::class.javaPrimitiveType!!, Boolean::class.javaPrimitiveType!!, Boolean::class.javaPrimitiveType!!, List::class.java, String::class.java, Int::class.javaPrimitiveType!!, Util.c)
+                constructor = VersionResponse::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType!!, String::class.java, String::class.java, String::class.java, Int::class.javaPrimitiveType!!, String::class.java, Boolean::class.javaPrimitiveType!!, Boolean::class.javaPrimitiveType!!, Boolean::class.javaPrimitiveType!!, List::class.java, String::class.java, Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 cachedConstructor = constructor
             }
 
             // Missing required fields still throw here, after the constructor is cached, so a bad
             // payload does not undo the cache.
             if (minSupportVersion == null) {
-                throw Util.f("minSupportVersion", "min_support_version", reader)
+                throw Util.missingProperty("minSupportVersion", "min_support_version", reader)
             } else if (useExternalForceUpgrade == null) {
-                throw Util.f("useExternalForceUpgrade", "use_external_force_upgrade", reader)
+                throw Util.missingProperty("useExternalForceUpgrade", "use_external_force_upgrade", reader)
             } else if (sameVersionCodeUpgrade == null) {
-                throw Util.f("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
+                throw Util.missingProperty("sameVersionCodeUpgrade", "same_version_code_upgrade", reader)
             } else if (channelCleaning == null) {
-                throw Util.f("channelCleaning", "channel_cleaning", reader)
+                throw Util.missingProperty("channelCleaning", "channel_cleaning", reader)
             } else if (upgradeUri != null) {
                 // The mask still holds -1, so the constructor fills currentVersion with its
                 // default of 0, and null fills the trailing parameter.
                 return constructor.newInstance(currentVersion, desc, downloadUrl, apkMd5, minSupportVersion, versionName, useExternalForceUpgrade, sameVersionCodeUpgrade, channelCleaning, upgradeUri, upgradeReason, mask, null)
             } else {
-                throw Util.f("upgradeUri", "upgrade_uri", reader)
+                throw Util.missingProperty("upgradeUri", "upgrade_uri", reader)
             }
         }
     }
@@ -172,31 +172,31 @@ internal class VersionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<VersionRes
         // A null value is rejected; writing nullable values needs the adapter wrapped with
         // nullSafe().
         val value = value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
+        writer.beginObject()
         // Keys must match the names in options so that fromJson can read this output back.
-        writer.H("current_version")
+        writer.name("current_version")
         this.intAdapter.toJson(writer, value.currentVersion)
-        writer.H("desc")
+        writer.name("desc")
         this.stringAdapter.toJson(writer, value.desc)
-        writer.H("download_url")
+        writer.name("download_url")
         this.stringAdapter.toJson(writer, value.downloadUrl)
-        writer.H("apk_md5")
+        writer.name("apk_md5")
         this.stringAdapter.toJson(writer, value.apkMd5)
-        writer.H("min_support_version")
+        writer.name("min_support_version")
         this.intAdapter.toJson(writer, value.minSupportVersion)
-        writer.H("version_name")
+        writer.name("version_name")
         this.stringAdapter.toJson(writer, value.versionName)
-        writer.H("use_external_force_upgrade")
+        writer.name("use_external_force_upgrade")
         this.booleanAdapter.toJson(writer, value.useExternalForceUpgrade)
-        writer.H("same_version_code_upgrade")
+        writer.name("same_version_code_upgrade")
         this.booleanAdapter.toJson(writer, value.sameVersionCodeUpgrade)
-        writer.H("channel_cleaning")
+        writer.name("channel_cleaning")
         this.booleanAdapter.toJson(writer, value.channelCleaning)
-        writer.H("upgrade_uri")
+        writer.name("upgrade_uri")
         this.upgradeUriAdapter.toJson(writer, value.upgradeUri)
-        writer.H("upgrade_reason")
+        writer.name("upgrade_reason")
         this.stringAdapter.toJson(writer, value.upgradeReason)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -13,5 +13,5 @@ internal class ZSpaceAlbumSortRuleChangeRequest(
     url: String,
     params: Array<Param>,
     tag: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleChangeResponse>(method, url, params, tag, listener)

@@ -12,5 +12,5 @@ internal class ZSpaceAlbumSortRuleRequest(
     url: String,
     params: Array<Param>,
     tag: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, tag, listener)

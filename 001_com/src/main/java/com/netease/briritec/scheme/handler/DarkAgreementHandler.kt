@@ -17,7 +17,7 @@ class DarkAgreementHandler : StandardHandler("agreement") {
       else -> null
     }
     if (!url.isNullOrEmpty()) {
-      BaseModuleManager.getModuleListener()?.openWebView(context, url)
+      BaseModuleManager.moduleListener?.openWebView(context, url)
       return true
     }
     return false

@@ -8,7 +8,7 @@ import com.netease.briritec.scheme.base.StandardHandler
 class HttpsImportSourceHandler : StandardHandler("la") {
 
   override fun onHandle(context: Context, uri: Uri): Boolean {
-    BaseModuleManager.getModuleListener()?.openUri(context, uri)
+    BaseModuleManager.moduleListener?.openUri(context, uri)
     return true
   }
 }

@@ -8,7 +8,7 @@ import com.netease.briritec.scheme.base.StandardHandler
 class ImportSourceHandler : StandardHandler("import") {
 
   override fun onHandle(context: Context, uri: Uri): Boolean {
-    BaseModuleManager.getModuleListener()?.openUri(context, uri)
+    BaseModuleManager.moduleListener?.openUri(context, uri)
     return true
   }
 }

@@ -9,8 +9,8 @@ import com.netease.briritec.scheme.base.StandardHandler
 class LaunchHandler : StandardHandler("launch") {
 
   override fun onHandle(context: Context, uri: Uri): Boolean {
-    if (BaseModuleManager.getModuleListener() != null) {
-      MainActivity.launchMain(context)
+    if (BaseModuleManager.moduleListener != null) {
+      MainActivity.launch(context)
     }
     return true
   }

@@ -9,8 +9,8 @@ import com.netease.briritec.scheme.base.StandardHandler
 class MediaLibraryHandler : StandardHandler("media_library") {
 
   override fun onHandle(context: Context, uri: Uri): Boolean {
-    if (BaseModuleManager.getModuleListener() != null) {
-      MainActivity.launchHomePage(context)
+    if (BaseModuleManager.moduleListener != null) {
+      MainActivity.startToHomePage(context)
     }
     return true
   }

@@ -10,7 +10,7 @@ class WebViewHandler : StandardHandler("webview") {
   override fun onHandle(context: Context, uri: Uri): Boolean {
     val url = uri.getQueryParameter("url")
     if (!url.isNullOrEmpty()) {
-      BaseModuleManager.getModuleListener()?.openWebView(context, url)
+      BaseModuleManager.moduleListener?.openWebView(context, url)
       return true
     }
     return false

@@ -5,7 +5,7 @@ import android.os.IBinder
 import android.os.IInterface
 import android.os.Parcel
 import android.os.RemoteException
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.service.PlayerControlCommand
 import com.netease.briritec.service.PlayerControlHelper

@@ -12,15 +12,15 @@ class NtStatus {
      */
     companion object {
         @JvmField
-        val badNetworkNameStatus = SmbSource.ntStatusClass
+        val badNetworkNameStatus = SmbSource.NTSTATUS
             .getField("NT_STATUS_BAD_NETWORK_NAME").get(null) as Int
 
         @JvmField
-        val logonFailureStatus = SmbSource.ntStatusClass
+        val logonFailureStatus = SmbSource.NTSTATUS
             .getField("NT_STATUS_LOGON_FAILURE").get(null) as Int
 
         @JvmField
-        val accountRestrictionStatus = SmbSource.ntStatusClass
+        val accountRestrictionStatus = SmbSource.NTSTATUS
             .getField("NT_STATUS_ACCOUNT_RESTRICTION").get(null) as Int
     }
 }

@@ -12,19 +12,19 @@ class SmbConstants {
      */
     companion object {
         @JvmField
-        val typeComm = SmbSource.smbConstantsClass
+        val typeComm = SmbSource.SMBCONSTANTS
             .getField("TYPE_COMM").get(null) as Int
 
         @JvmField
-        val typeNamedPipe = SmbSource.smbConstantsClass
+        val typeNamedPipe = SmbSource.SMBCONSTANTS
             .getField("TYPE_NAMED_PIPE").get(null) as Int
 
         @JvmField
-        val typePrinter = SmbSource.smbConstantsClass
+        val typePrinter = SmbSource.SMBCONSTANTS
             .getField("TYPE_PRINTER").get(null) as Int
 
         @JvmField
-        val typeShare = SmbSource.smbConstantsClass
+        val typeShare = SmbSource.SMBCONSTANTS
             .getField("TYPE_SHARE").get(null) as Int
     }
 }

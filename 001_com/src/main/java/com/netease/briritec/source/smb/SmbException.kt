@@ -11,6 +11,6 @@ class SmbException(val target: Any) {
      * Errors thrown by getNtStatus stay wrapped in InvocationTargetException here.
      */
     fun getNtStatus(): Int {
-        return SmbSource.smbExceptionClass.getMethod("getNtStatus").invoke(target) as Int
+        return SmbSource.SMBEXCEPTION.getMethod("getNtStatus").invoke(target) as Int
     }
 }

@@ -19,8 +19,8 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
         url: String,
         context: CIFSContextWrapper
     ) : this(
-        SmbSource.smbFileClass
-            .getConstructor(String::class.java, SmbSource.cifsContextClass)
+        SmbSource.SMBFILE
+            .getConstructor(String::class.java, SmbSource.CIFSCONTEXT)
             .newInstance(url, context.context)
     )
 
@@ -28,8 +28,8 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
         url: URL,
         context: CIFSContextWrapper
     ) : this(
-        SmbSource.smbFileClass
-            .getConstructor(URL::class.java, SmbSource.cifsContextClass)
+        SmbSource.SMBFILE
+            .getConstructor(URL::class.java, SmbSource.CIFSCONTEXT)
             .newInstance(url, context.context)
     )
 
@@ -39,7 +39,7 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
      */
     fun exists(): Boolean {
         try {
-            return SmbSource.smbFileClass.getDeclaredMethod("exists").invoke(target) as Boolean
+            return SmbSource.SMBFILE.getDeclaredMethod("exists").invoke(target) as Boolean
         } catch (e: InvocationTargetException) {
             // Rethrow the real SMB error so callers can catch it directly rather than the
             // reflection wrapper.
@@ -48,17 +48,17 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
     }
 
     override fun close() {
-        SmbSource.smbFileClass.getMethod("close").invoke(target)
+        SmbSource.SMBFILE.getMethod("close").invoke(target)
     }
 
     fun getLocator(): SmbResourceLocator {
         // A null locator fails here with a NullPointerException.
-        return SmbResourceLocator(SmbSource.smbFileClass.getMethod("getLocator").invoke(target)!!)
+        return SmbResourceLocator(SmbSource.SMBFILE.getMethod("getLocator").invoke(target)!!)
     }
 
     fun length(): Long {
         try {
-            return SmbSource.smbFileClass.getMethod("length").invoke(target) as Long
+            return SmbSource.SMBFILE.getMethod("length").invoke(target) as Long
         } catch (e: InvocationTargetException) {
             throw e.cause ?: e
         }
@@ -68,8 +68,8 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
         try {
             // Dynamic proxy implementing the file filter interface, delegating "accept" to the given filter
             val fileFilterProxy = Proxy.newProxyInstance(
-                SmbSource.smbFileFilterClass.classLoader,
-                arrayOf(SmbSource.smbFileFilterClass)
+                SmbSource.SMBFILEFILTER.classLoader,
+                arrayOf(SmbSource.SMBFILEFILTER)
             ) { _: Any?, method: Method, args: kotlin.Array<Any?>? ->
                 when {
                     // A null file passed to "accept" fails here. Any other method called on the
@@ -81,8 +81,8 @@ class SmbFile internal constructor(val target: Any) : AutoCloseable {
 
             val arrayList = ArrayList<SmbFile>()
 
-            SmbSource.smbFileClass
-                .getMethod("listFiles", SmbSource.smbFileFilterClass)
+            SmbSource.SMBFILE
+                .getMethod("listFiles", SmbSource.SMBFILEFILTER)
                 .invoke(target, fileFilterProxy).let {
                     when {
                         // A null result gives an empty list, and null entries in the array are

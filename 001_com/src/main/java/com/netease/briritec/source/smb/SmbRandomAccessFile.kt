@@ -13,12 +13,12 @@ class SmbRandomAccessFile(
      * "r" opens the file read-only.
      */
     val target: Any =
-        getRandomAccessClass().getConstructor(SmbSource.smbFileClass, String::class.java)
+        getRandomAccessClass().getConstructor(SmbSource.SMBFILE, String::class.java)
             .newInstance(file.target, "r")
 
     companion object {
         // The class is loaded once, through the system class loader rather than SmbSource's.
-        private val randomAccessClassLazy = lazy { ClassLoader.getSystemClassLoader().loadClass("jcifs.smb.SmbRandomAccessFile") }
+        private val randomAccessClassLazy = lazy { Class.forName("com.netease.briritec.jcifs.smb.SmbRandomAccessFile", true, SmbSource.DEXLOADER) }
         private fun getRandomAccessClass(): Class<*> = randomAccessClassLazy.value
     }
 

@@ -12,7 +12,7 @@ class SmbResourceLocator(val target: Any) {
      */
     fun getType(): Int {
         try {
-            return SmbSource.resourceLocatorClass.getMethod("getType").invoke(target) as Int
+            return SmbSource.SMBRESOURCELOCATOR.getMethod("getType").invoke(target) as Int
         } catch (e: InvocationTargetException) {
             throw e.cause ?: e
         }

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.PlayerActivity;
 import com.netease.libclouddisk.request.emby.EmbySeason;
 
 import kotlin.Unit;

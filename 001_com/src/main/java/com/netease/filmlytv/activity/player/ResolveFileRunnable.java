@@ -1,15 +1,16 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.PlayerActivity;
 import android.net.Uri;
 import android.os.SystemClock;
 
 import com.bumptech.glide.load.resource.bitmap.a_2;
 import com.briritec.libplayer.PlayStageStats;
 import com.briritec.libplayer.PlayerViewModel;
-import com.netease.filmlytv.MediaStore;
-import com.netease.filmlytv.log.Ln;
-import com.netease.filmlytv.model.File;
-import com.netease.filmlytv.source.Source;
+import com.netease.briritec.MediaStore;
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.model.File;
+import com.netease.briritec.source.Source;
 
 /**
  * Records URI fetch timing, then starts an asynchronous media-file lookup. The callback gets the

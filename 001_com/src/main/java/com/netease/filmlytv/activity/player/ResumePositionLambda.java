@@ -1,13 +1,14 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.PlayerActivity;
 import com.briritec.libplayer.ExtKt;
 import com.briritec.libplayer.PlayerViewModel;
 import com.briritec.libplayer.VlcPlayerImpl;
-import com.netease.filmlytv.R;
+import com.netease.briritec.R;
 import com.netease.filmlytv.play.IPlayable;
 import com.netease.filmlytv.play.PlayListItem;
-import com.netease.filmlytv.utils.SharedPref;
-import com.netease.filmlytv.utils.ToastUtil;
+import com.netease.briritec.utils.SharedPref;
+import com.netease.briritec.utils.ToastUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -1,8 +1,9 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.PlayerActivity;
 import androidx.profileinstaller.a_2;
 
-import com.netease.filmlytv.scrape.ActionRunnable;
+import com.netease.briritec.scrape.ActionRunnable;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.PlayerActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.viewcmd.GestureUtils;

@@ -1,53 +1,57 @@
 package com.netease.filmlytv.database.dao
 
 import android.content.Intent
-import androidx.room.util.SQLiteStatementUtil
+import com.netease.briritec.database.dao.SourceRevision
+import com.netease.briritec.database.dao.SourceRevisionsDao_Impl
+import com.netease.briritec.database.dao.SubtitleSelectedDao_Impl
+import androidx.room.util.getColumnIndex
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import app.factory.ServiceFactory
 import com.briritec.libplayer.CaseDispatchFunction
-import com.netease.filmlytv.R
-import com.netease.filmlytv.activity.VideoDescActivity
-import com.netease.filmlytv.activity.AlbumListActionHandler
-import com.netease.filmlytv.activity.ActivityClickAction
+import com.netease.briritec.R
+import com.netease.briritec.activity.VideoDescActivity
+import com.netease.briritec.activity.AlbumListActionHandler
+import com.netease.briritec.activity.ActivityClickAction
 import com.netease.filmlytv.activity.player.PlayerActivity
-import com.netease.filmlytv.base.TaskExecutor
-import com.netease.filmlytv.dialog.VersionUpgradeDialogFragment
-import com.netease.filmlytv.download.OfflineCacheTask
-import com.netease.filmlytv.download.internal.OfflineCacheCallback
-import com.netease.filmlytv.download.internal.OfflineCacheModule
-import com.netease.filmlytv.download.internal.OfflineCacheTaskDao_Impl
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.dialog.VersionUpgradeDialogFragment
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.download.internal.OfflineCacheCallback
+import com.netease.briritec.download.internal.OfflineCacheModule
+import com.netease.briritec.download.internal.OfflineCacheTaskDao_Impl
 import com.netease.filmlytv.fragment.AddToAlbumCallback
-import com.netease.filmlytv.fragment.BaseVideoPosterFragment
+import com.netease.briritec.fragment.BaseVideoPosterFragment
 import com.netease.filmlytv.fragment.EmbyPlayListTabFragment
 import com.netease.filmlytv.fragment.EmbyVideoDescFragment
-import com.netease.filmlytv.fragment.EmbyVideoEpisodesFragment
-import com.netease.filmlytv.fragment.FileTreeFragment
+import com.netease.briritec.fragment.EmbyVideoEpisodesFragment
+import com.netease.briritec.fragment.FileTreeFragment
 import com.netease.filmlytv.fragment.FragmentDeferredAction
-import com.netease.filmlytv.fragment.FragmentLambda
+import com.netease.briritec.fragment.FragmentLambda
 import com.netease.filmlytv.fragment.FragmentTaskRunnable
-import com.netease.filmlytv.fragment.PlayListTabFragment
+import com.netease.briritec.fragment.PlayListTabFragment
 import com.netease.filmlytv.fragment.PlayerSettingsFragment
-import com.netease.filmlytv.fragment.VideoDescFragment
-import com.netease.filmlytv.fragment.VideoEpisodesFragment
+import com.netease.briritec.fragment.VideoDescFragment
+import com.netease.briritec.fragment.VideoEpisodesFragment
 import com.netease.filmlytv.fragment.VideoEpisodesFragmentPostDelayed
-import com.netease.filmlytv.fragment.VideoSeriesFragment
-import com.netease.filmlytv.log.PlayMenuClickLog
-import com.netease.filmlytv.logger.EventLogger
-import com.netease.filmlytv.model.CustomEmbyAlbum
-import com.netease.filmlytv.model.Jumper
-import com.netease.filmlytv.model.SubtitleSelectedInfo
-import com.netease.filmlytv.model.VideoSize
-import com.netease.filmlytv.network.core.LoadState
-import com.netease.filmlytv.network.request.VersionResponse
+import com.netease.briritec.fragment.VideoSeriesFragment
+import com.netease.briritec.log.PlayMenuClickLog
+import com.netease.briritec.logger.EventLogger
+import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.Jumper
+import com.netease.briritec.model.SubtitleSelectedInfo
+import com.netease.briritec.model.VideoSize
+import com.netease.briritec.network.core.LoadState
+import com.netease.briritec.network.request.VersionResponse
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.play.PlayListItem
-import com.netease.filmlytv.source.EmbyItem
-import com.netease.filmlytv.utils.CappedTargetScope
-import com.netease.filmlytv.utils.SharedPref
-import com.netease.filmlytv.utils.ToastUtil
-import com.netease.filmlytv.utils.VersionChecker
-import com.netease.filmlytv.widget.CustomAlbumPopupWindow
-import com.netease.filmlytv.widget.DispatchRunnable
+import com.netease.briritec.source.EmbyItem
+import com.netease.briritec.utils.CappedTargetScope
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.ToastUtil
+import com.netease.briritec.utils.VersionChecker
+import com.netease.briritec.widget.CustomAlbumPopupWindow
+import com.netease.briritec.widget.DispatchRunnable
 import com.netease.libclouddisk.request.emby.EmbyEpisodesResponse
 import com.netease.libclouddisk.request.emby.EmbySeason
 import com.ps.framework.utils.IntentUtils
@@ -77,21 +81,21 @@ class DaoLambdaDispatcher(
                 val dao = receiver as SourceRevisionsDao_Impl
                 val list = argument as List<*>
                 val connection = value as SQLiteConnection
-                dao.entityAdapter.c(connection, list)
+                dao.insertAdapter.insert(connection, list as List<SourceRevision>)
                 Unit
             }
             1 -> {
                 val dao = receiver as SubtitleSelectedDao_Impl
                 val info = argument as SubtitleSelectedInfo
                 val connection = value as SQLiteConnection
-                dao.entityAdapter.d(connection, info)
+                dao.insertAdapter.insert(connection, info)
                 Unit
             }
             2 -> {
-                val dao = receiver as com.netease.filmlytv.database.dao.VideoSizeDao_Impl
+                val dao = receiver as com.netease.briritec.database.dao.VideoSizeDao_Impl
                 val size = argument as VideoSize
                 val connection = value as androidx.sqlite.SQLiteConnection
-                dao.entityAdapter.d(connection, size)
+                dao.insertAdapter.insert(connection, size)
                 Unit
             }
             3 -> {
@@ -150,7 +154,7 @@ class DaoLambdaDispatcher(
                 } else {
                     VersionChecker.openUpgradePage(view.context, response)
                     if (!response.shouldForceUpgrade() || !response.shouldUseExternalUpgrade) {
-                        dialog.c()
+                        dialog.dismiss()
                     }
                 }
                 Unit
@@ -180,33 +184,33 @@ class DaoLambdaDispatcher(
                     // so the lookup compares the converted text and not File.toString.
                     val fileValue = converters.fromFile(file)
                     statement.bindText(argIndex, fileValue)
-                    val cursorIndexOfSourceType = SQLiteStatementUtil.c(statement, "sourceType")
-                    val cursorIndexOfSourceUserId = SQLiteStatementUtil.c(statement, "sourceUserId")
-                    val cursorIndexOfMediaFilePath = SQLiteStatementUtil.c(statement, "mediaFilePath")
-                    val cursorIndexOfVideoInfo = SQLiteStatementUtil.c(statement, "videoInfo")
-                    val cursorIndexOfOfflineCacheTaskFile = SQLiteStatementUtil.c(statement, "file")
-                    val cursorIndexOfSofar = SQLiteStatementUtil.c(statement, "sofar")
-                    val cursorIndexOfSyncSofar = SQLiteStatementUtil.c(statement, "syncSofar")
-                    val cursorIndexOfTotal = SQLiteStatementUtil.c(statement, "total")
-                    val cursorIndexOfAllowDownloadInMeteredNetwork = SQLiteStatementUtil.c(statement, "allowDownloadInMeteredNetwork")
-                    val cursorIndexOfFailedReason = SQLiteStatementUtil.c(statement, "failedReason")
-                    val cursorIndexOfState = SQLiteStatementUtil.c(statement, "state")
-                    val cursorIndexOfSpeed = SQLiteStatementUtil.c(statement, "speed")
-                    val cursorIndexOfType = SQLiteStatementUtil.c(statement, "type")
-                    val cursorIndexOfCreatedAt = SQLiteStatementUtil.c(statement, "createdAt")
-                    val cursorIndexOfStartAt = SQLiteStatementUtil.c(statement, "startAt")
+                    val cursorIndexOfSourceType = getColumnIndexOrThrow(statement, "sourceType")
+                    val cursorIndexOfSourceUserId = getColumnIndexOrThrow(statement, "sourceUserId")
+                    val cursorIndexOfMediaFilePath = getColumnIndexOrThrow(statement, "mediaFilePath")
+                    val cursorIndexOfVideoInfo = getColumnIndexOrThrow(statement, "videoInfo")
+                    val cursorIndexOfOfflineCacheTaskFile = getColumnIndexOrThrow(statement, "file")
+                    val cursorIndexOfSofar = getColumnIndexOrThrow(statement, "sofar")
+                    val cursorIndexOfSyncSofar = getColumnIndexOrThrow(statement, "syncSofar")
+                    val cursorIndexOfTotal = getColumnIndexOrThrow(statement, "total")
+                    val cursorIndexOfAllowDownloadInMeteredNetwork = getColumnIndexOrThrow(statement, "allowDownloadInMeteredNetwork")
+                    val cursorIndexOfFailedReason = getColumnIndexOrThrow(statement, "failedReason")
+                    val cursorIndexOfState = getColumnIndexOrThrow(statement, "state")
+                    val cursorIndexOfSpeed = getColumnIndexOrThrow(statement, "speed")
+                    val cursorIndexOfType = getColumnIndexOrThrow(statement, "type")
+                    val cursorIndexOfCreatedAt = getColumnIndexOrThrow(statement, "createdAt")
+                    val cursorIndexOfStartAt = getColumnIndexOrThrow(statement, "startAt")
                     // Only the first matching row is read. With no row the result stays null.
                     if (statement.step()) {
-                        val sourceType = statement.Y0(cursorIndexOfSourceType)
-                        val sourceUserId = statement.Y0(cursorIndexOfSourceUserId)
-                        val mediaPath = statement.Y0(cursorIndexOfMediaFilePath)
-                        var columnText = statement.Y0(cursorIndexOfVideoInfo)
+                        val sourceType = statement.getText(cursorIndexOfSourceType)
+                        val sourceUserId = statement.getText(cursorIndexOfSourceUserId)
+                        val mediaPath = statement.getText(cursorIndexOfMediaFilePath)
+                        var columnText = statement.getText(cursorIndexOfVideoInfo)
                         // A row whose videoInfo converts to null is rejected with
                         // IllegalStateException, and the finally block still closes the statement.
-                        val videoInfo = converters.toVideoInfo(columnText)
+                        val videoInfo = OfflineCacheTask.Converters.toVideoInfo(columnText)
                             ?: throw IllegalStateException("Expected NON-NULL 'com.netease.filmlytv.source.DownloadSource.VideoInfo', but it was NULL.")
-                        columnText = statement.Y0(cursorIndexOfOfflineCacheTaskFile)
-                        val taskFile = converters.toFile(columnText)
+                        columnText = statement.getText(cursorIndexOfOfflineCacheTaskFile)
+                        val taskFile = OfflineCacheTask.Converters.toFile(columnText)
                         val sofar = statement.getLong(cursorIndexOfSofar)
                         val syncSofar = statement.getLong(cursorIndexOfSyncSofar)
                         val total = statement.getLong(cursorIndexOfTotal)
@@ -227,10 +231,10 @@ class DaoLambdaDispatcher(
                             null
                         }
                         val stateValue = statement.getLong(cursorIndexOfState).toInt()
-                        val taskState = converters.toState(stateValue)
+                        val taskState = OfflineCacheTask.Converters.toState(stateValue)
                         val speed = statement.getLong(cursorIndexOfSpeed)
                         val typeValue = statement.getLong(cursorIndexOfType).toInt()
-                        val taskType = converters.toType(typeValue)
+                        val taskType = OfflineCacheTask.Converters.toType(typeValue)
                         val createdAt = statement.getLong(cursorIndexOfCreatedAt)
                         val startAt = statement.getLong(cursorIndexOfStartAt)
                         result = OfflineCacheTask(
@@ -268,35 +272,35 @@ class DaoLambdaDispatcher(
                 try {
                     var argIndex = 1
                     statement.bindText(argIndex, mediaFilePath)
-                    val cursorIndexOfSourceType = SQLiteStatementUtil.c(statement, "sourceType")
-                    val cursorIndexOfSourceUserId = SQLiteStatementUtil.c(statement, "sourceUserId")
-                    val cursorIndexOfMediaFilePath = SQLiteStatementUtil.c(statement, "mediaFilePath")
-                    val cursorIndexOfVideoInfo = SQLiteStatementUtil.c(statement, "videoInfo")
-                    val cursorIndexOfOfflineCacheTaskFile = SQLiteStatementUtil.c(statement, "file")
-                    val cursorIndexOfSofar = SQLiteStatementUtil.c(statement, "sofar")
-                    val cursorIndexOfSyncSofar = SQLiteStatementUtil.c(statement, "syncSofar")
-                    val cursorIndexOfTotal = SQLiteStatementUtil.c(statement, "total")
-                    val cursorIndexOfAllowDownloadInMeteredNetwork = SQLiteStatementUtil.c(statement, "allowDownloadInMeteredNetwork")
-                    val cursorIndexOfFailedReason = SQLiteStatementUtil.c(statement, "failedReason")
-                    val cursorIndexOfState = SQLiteStatementUtil.c(statement, "state")
-                    val cursorIndexOfSpeed = SQLiteStatementUtil.c(statement, "speed")
-                    val cursorIndexOfType = SQLiteStatementUtil.c(statement, "type")
-                    val cursorIndexOfCreatedAt = SQLiteStatementUtil.c(statement, "createdAt")
-                    val cursorIndexOfStartAt = SQLiteStatementUtil.c(statement, "startAt")
+                    val cursorIndexOfSourceType = getColumnIndexOrThrow(statement, "sourceType")
+                    val cursorIndexOfSourceUserId = getColumnIndexOrThrow(statement, "sourceUserId")
+                    val cursorIndexOfMediaFilePath = getColumnIndexOrThrow(statement, "mediaFilePath")
+                    val cursorIndexOfVideoInfo = getColumnIndexOrThrow(statement, "videoInfo")
+                    val cursorIndexOfOfflineCacheTaskFile = getColumnIndexOrThrow(statement, "file")
+                    val cursorIndexOfSofar = getColumnIndexOrThrow(statement, "sofar")
+                    val cursorIndexOfSyncSofar = getColumnIndexOrThrow(statement, "syncSofar")
+                    val cursorIndexOfTotal = getColumnIndexOrThrow(statement, "total")
+                    val cursorIndexOfAllowDownloadInMeteredNetwork = getColumnIndexOrThrow(statement, "allowDownloadInMeteredNetwork")
+                    val cursorIndexOfFailedReason = getColumnIndexOrThrow(statement, "failedReason")
+                    val cursorIndexOfState = getColumnIndexOrThrow(statement, "state")
+                    val cursorIndexOfSpeed = getColumnIndexOrThrow(statement, "speed")
+                    val cursorIndexOfType = getColumnIndexOrThrow(statement, "type")
+                    val cursorIndexOfCreatedAt = getColumnIndexOrThrow(statement, "createdAt")
+                    val cursorIndexOfStartAt = getColumnIndexOrThrow(statement, "startAt")
                     // Only the first row matching mediaFilePath is decoded, and no match returns
                     // null.
                     if (statement.step()) {
-                        val sourceType = statement.Y0(cursorIndexOfSourceType)
-                        val sourceUserId = statement.Y0(cursorIndexOfSourceUserId)
-                        val mediaPath = statement.Y0(cursorIndexOfMediaFilePath)
-                        var columnText = statement.Y0(cursorIndexOfVideoInfo)
+                        val sourceType = statement.getText(cursorIndexOfSourceType)
+                        val sourceUserId = statement.getText(cursorIndexOfSourceUserId)
+                        val mediaPath = statement.getText(cursorIndexOfMediaFilePath)
+                        var columnText = statement.getText(cursorIndexOfVideoInfo)
                         val converters = dao.converters
                         // A null videoInfo aborts with IllegalStateException, and the statement is
                         // still closed below.
-                        val videoInfo = converters.toVideoInfo(columnText)
+                        val videoInfo = OfflineCacheTask.Converters.toVideoInfo(columnText)
                             ?: throw IllegalStateException("Expected NON-NULL 'com.netease.filmlytv.source.DownloadSource.VideoInfo', but it was NULL.")
-                        columnText = statement.Y0(cursorIndexOfOfflineCacheTaskFile)
-                        val taskFile = converters.toFile(columnText)
+                        columnText = statement.getText(cursorIndexOfOfflineCacheTaskFile)
+                        val taskFile = OfflineCacheTask.Converters.toFile(columnText)
                         val sofar = statement.getLong(cursorIndexOfSofar)
                         val syncSofar = statement.getLong(cursorIndexOfSyncSofar)
                         val total = statement.getLong(cursorIndexOfTotal)
@@ -314,10 +318,10 @@ class DaoLambdaDispatcher(
                             null
                         }
                         val stateValue = statement.getLong(cursorIndexOfState).toInt()
-                        val taskState = converters.toState(stateValue)
+                        val taskState = OfflineCacheTask.Converters.toState(stateValue)
                         val speed = statement.getLong(cursorIndexOfSpeed)
                         val typeValue = statement.getLong(cursorIndexOfType).toInt()
-                        val taskType = converters.toType(typeValue)
+                        val taskType = OfflineCacheTask.Converters.toType(typeValue)
                         val createdAt = statement.getLong(cursorIndexOfCreatedAt)
                         val startAt = statement.getLong(cursorIndexOfStartAt)
                         result = OfflineCacheTask(
@@ -356,32 +360,32 @@ class DaoLambdaDispatcher(
                     val converters = dao.converters
                     // The filter binds the enum ordinal, so reordering the entries of
                     // OfflineCacheTask.State changes the number compared against the state column.
-                    statement.o(argIndex, state.ordinal)
-                    val cursorIndexOfSourceType = SQLiteStatementUtil.c(statement, "sourceType")
-                    val cursorIndexOfSourceUserId = SQLiteStatementUtil.c(statement, "sourceUserId")
-                    val cursorIndexOfMediaFilePath = SQLiteStatementUtil.c(statement, "mediaFilePath")
-                    val cursorIndexOfVideoInfo = SQLiteStatementUtil.c(statement, "videoInfo")
-                    val cursorIndexOfOfflineCacheTaskFile = SQLiteStatementUtil.c(statement, "file")
-                    val cursorIndexOfSofar = SQLiteStatementUtil.c(statement, "sofar")
-                    val cursorIndexOfSyncSofar = SQLiteStatementUtil.c(statement, "syncSofar")
-                    val cursorIndexOfTotal = SQLiteStatementUtil.c(statement, "total")
-                    val cursorIndexOfAllowDownloadInMeteredNetwork = SQLiteStatementUtil.c(statement, "allowDownloadInMeteredNetwork")
-                    val cursorIndexOfFailedReason = SQLiteStatementUtil.c(statement, "failedReason")
-                    val cursorIndexOfState = SQLiteStatementUtil.c(statement, "state")
-                    val cursorIndexOfSpeed = SQLiteStatementUtil.c(statement, "speed")
-                    val cursorIndexOfType = SQLiteStatementUtil.c(statement, "type")
-                    val cursorIndexOfCreatedAt = SQLiteStatementUtil.c(statement, "createdAt")
-                    val cursorIndexOfStartAt = SQLiteStatementUtil.c(statement, "startAt")
+                    statement.bindLong(argIndex, state.ordinal.toLong())
+                    val cursorIndexOfSourceType = getColumnIndexOrThrow(statement, "sourceType")
+                    val cursorIndexOfSourceUserId = getColumnIndexOrThrow(statement, "sourceUserId")
+                    val cursorIndexOfMediaFilePath = getColumnIndexOrThrow(statement, "mediaFilePath")
+                    val cursorIndexOfVideoInfo = getColumnIndexOrThrow(statement, "videoInfo")
+                    val cursorIndexOfOfflineCacheTaskFile = getColumnIndexOrThrow(statement, "file")
+                    val cursorIndexOfSofar = getColumnIndexOrThrow(statement, "sofar")
+                    val cursorIndexOfSyncSofar = getColumnIndexOrThrow(statement, "syncSofar")
+                    val cursorIndexOfTotal = getColumnIndexOrThrow(statement, "total")
+                    val cursorIndexOfAllowDownloadInMeteredNetwork = getColumnIndexOrThrow(statement, "allowDownloadInMeteredNetwork")
+                    val cursorIndexOfFailedReason = getColumnIndexOrThrow(statement, "failedReason")
+                    val cursorIndexOfState = getColumnIndexOrThrow(statement, "state")
+                    val cursorIndexOfSpeed = getColumnIndexOrThrow(statement, "speed")
+                    val cursorIndexOfType = getColumnIndexOrThrow(statement, "type")
+                    val cursorIndexOfCreatedAt = getColumnIndexOrThrow(statement, "createdAt")
+                    val cursorIndexOfStartAt = getColumnIndexOrThrow(statement, "startAt")
                     // Every matching row is decoded. No match gives an empty list, not null.
                     while (statement.step()) {
-                        val sourceType = statement.Y0(cursorIndexOfSourceType)
-                        val sourceUserId = statement.Y0(cursorIndexOfSourceUserId)
-                        val mediaPath = statement.Y0(cursorIndexOfMediaFilePath)
-                        var arg = statement.Y0(cursorIndexOfVideoInfo)
-                        val videoInfo = converters.toVideoInfo(arg)
+                        val sourceType = statement.getText(cursorIndexOfSourceType)
+                        val sourceUserId = statement.getText(cursorIndexOfSourceUserId)
+                        val mediaPath = statement.getText(cursorIndexOfMediaFilePath)
+                        var arg = statement.getText(cursorIndexOfVideoInfo)
+                        val videoInfo = OfflineCacheTask.Converters.toVideoInfo(arg)
                             ?: throw IllegalStateException("Expected NON-NULL 'com.netease.filmlytv.source.DownloadSource.VideoInfo', but it was NULL.")
-                        arg = statement.Y0(cursorIndexOfOfflineCacheTaskFile)
-                        val taskFile = converters.toFile(arg)
+                        arg = statement.getText(cursorIndexOfOfflineCacheTaskFile)
+                        val taskFile = OfflineCacheTask.Converters.toFile(arg)
                         val sofar = statement.getLong(cursorIndexOfSofar)
                         val syncSofar = statement.getLong(cursorIndexOfSyncSofar)
                         val total = statement.getLong(cursorIndexOfTotal)
@@ -395,10 +399,10 @@ class DaoLambdaDispatcher(
                             OfflineCacheTask.Reason.Companion.fromValue(it)
                         }
                         val stateInt = statement.getLong(cursorIndexOfState).toInt()
-                        val taskState = converters.toState(stateInt)
+                        val taskState = OfflineCacheTask.Converters.toState(stateInt)
                         val speed = statement.getLong(cursorIndexOfSpeed)
                         val typeInt = statement.getLong(cursorIndexOfType).toInt()
-                        val videoType = converters.toType(typeInt)
+                        val videoType = OfflineCacheTask.Converters.toType(typeInt)
                         val createdAt = statement.getLong(cursorIndexOfCreatedAt)
                         val startAt = statement.getLong(cursorIndexOfStartAt)
                         results.add(
@@ -637,7 +641,7 @@ class DaoLambdaDispatcher(
                 )
             }
             21 -> {
-                val callback = receiver as kotlin.jvm.functions.Function1<android.view.View, Unit>
+                val callback = receiver as (android.view.View) -> Unit
                 val popupWindow = argument as com.netease.filmlytv.widget.AlbumSortPopupWindow
                 val view = value as android.view.View
                 // The callback gets the clicked view before the popup is dismissed, so it runs
@@ -662,7 +666,7 @@ class DaoLambdaDispatcher(
                 popupWindow.dismiss()
             }
             26 -> {
-                val callback = receiver as kotlin.jvm.functions.Function1<android.view.View, Unit>
+                val callback = receiver as (android.view.View) -> Unit
                 val popupWindow = argument as com.netease.filmlytv.widget.TooltipPopupWindow
                 val view = value as android.view.View
                 callback.invoke(view)

@@ -1,12 +1,13 @@
 package com.netease.filmlytv.download.internal;
 
-import com.netease.filmlytv.download.OfflineCacheTask;
+import com.netease.briritec.download.OfflineCacheTask;
+import com.netease.briritec.download.internal.OfflineCacheModule;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Receives a Long progress value for one task: classId 0 stores it as offset, 1 as sofar, and any
+ * Receives a Long progress value for one task: classId 0 stores it as syncSofar, 1 as sofar, and any
  * other value as total. A null argument fails when unboxed.
  */
 public final class OfflineCacheTaskCallback implements Function1 {
@@ -28,8 +29,8 @@ public final class OfflineCacheTaskCallback implements Function1 {
         // Locking the module keeps the field write and the taskDao update together for any other
         // code that holds the same lock.
         synchronized (offlineCacheModule) {
-            offlineCacheTask.offset = longValue;
-            offlineCacheModule.taskDao.update(offlineCacheTask);
+            offlineCacheTask.setSyncSofar(longValue);
+            offlineCacheModule.getDao().update(offlineCacheTask);
         }
         return Unit.INSTANCE;
     }
@@ -41,10 +42,10 @@ public final class OfflineCacheTaskCallback implements Function1 {
         // Sofar is kept in memory only, with no taskDao update. A file path with no SofarRecord is
         // skipped.
         synchronized (offlineCacheModule) {
-            offlineCacheTask.sofar = longValue;
-            OfflineCacheModule.SofarRecord sofarRecord = (OfflineCacheModule.SofarRecord) offlineCacheModule.sofarRecords.get(offlineCacheTask.file.getPath());
+            offlineCacheTask.setSofar(longValue);
+            OfflineCacheModule.SofarRecord sofarRecord = offlineCacheModule.getSofarRecords().get(offlineCacheTask.getFile().getPath());
             if (sofarRecord != null) {
-                sofarRecord.sofar = longValue;
+                sofarRecord.setCurrentSofar(longValue);
             }
         }
         return Unit.INSTANCE;
@@ -62,8 +63,8 @@ public final class OfflineCacheTaskCallback implements Function1 {
                 OfflineCacheTask offlineCacheTask = this.task;
                 long longValue = ((Long) obj).longValue();
                 synchronized (offlineCacheModule) {
-                    offlineCacheTask.total = longValue;
-                    offlineCacheModule.taskDao.update(offlineCacheTask);
+                    offlineCacheTask.setTotal(longValue);
+                    offlineCacheModule.getDao().update(offlineCacheTask);
                 }
                 return Unit.INSTANCE;
         }

@@ -1,7 +1,7 @@
 package com.netease.gpdd.fcount.db
 
 import android.database.sqlite.SQLiteException
-import com.netease.gpdd.fcount.util.contentValuesOf
+import androidx.core.content.contentValuesOf
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 

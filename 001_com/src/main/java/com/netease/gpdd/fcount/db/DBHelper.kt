@@ -56,7 +56,7 @@ class DBHelper(
          * process uses its own file.
          */
         private val DB_NAME by lazy {
-            val ctx = ContextUtil.getApp()
+            val ctx = ContextUtil.app
 
             val androidKey = ctx.packageName
             val processNameSuffix = run {
@@ -64,7 +64,7 @@ class DBHelper(
                 val pid = Process.myPid()
                 // If the process list is unavailable or has no entry for this pid, no suffix is
                 // added and the main-process name is used.
-                val processName: String? = am?.runningAppProcesses?.firstOrNull { info ->
+                val processName: String? = FCountInsider.processName ?: am?.runningAppProcesses?.firstOrNull { info ->
                     info.pid == pid
                 }?.processName
                 processName?.replaceFirst(androidKey, "")
@@ -94,6 +94,6 @@ class DBHelper(
                 Logger.debug { "Using db name of ${it}, version ${DATABASE_VERSION}" }
             }
         }
-        val INSTANCE by lazy { DBHelper(ContextUtil.getApp(), DB_NAME, null, DATABASE_VERSION) }
+        val INSTANCE by lazy { DBHelper(ContextUtil.app, DB_NAME, null, DATABASE_VERSION) }
     }
 }

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteException
 import com.netease.gpdd.fcount.model.FCountEvent
 
 object EventTable {
-    private val db by lazy {
+    internal val db by lazy {
         try {
             DBHelper.INSTANCE.writableDatabase
         } catch (e: SQLiteException) {
@@ -21,7 +21,7 @@ object EventTable {
         const val params = "params"
     }
 
-    private val columns = arrayOf(
+    internal val columns = arrayOf(
         column.id,
         column.uuid,
         column.appKey,
@@ -44,7 +44,7 @@ object EventTable {
         """
     )
 
-    fun remove(events: List<FCountEvent>): Boolean {
+    internal fun remove(events: List<FCountEvent>): Boolean {
         // Returns false only when the database is unavailable or the delete throws; returns true
         // even if no row matched.
         val db = db ?: return false

@@ -17,7 +17,7 @@ object AppConfigRepo {
 
     class AppKeyExpiredException : Exception()
 
-    suspend fun getAppConfig(appKey: String): AppConfig {
+    internal suspend fun getAppConfig(appKey: String): AppConfig {
         // A cached config is returned without a request. Failures are never cached, so the next
         // call retries.
         configCache[appKey]?.let {

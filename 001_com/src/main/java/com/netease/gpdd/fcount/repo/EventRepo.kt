@@ -63,7 +63,7 @@ internal object EventRepo {
         Executors.newFixedThreadPool(1).asCoroutineDispatcher()
     }
 
-    private val saveEventQueue by lazy {
+    internal val saveEventQueue by lazy {
         LinkedBlockingQueue<FCountEvent>(1024)
     }
 
@@ -78,7 +78,7 @@ internal object EventRepo {
         Build.SUPPORTED_ABIS.joinToString(",")
     }
 
-    private var uploadIntervalMillis: Long = 10000L
+    internal var uploadIntervalMillis: Long = 10000L
 
     var uploadStopped: Boolean = false
 
@@ -102,14 +102,14 @@ internal object EventRepo {
         }
         // A null ANDROID_ID is stored as an empty string; lazy computes this once per process.
         Settings.Secure.getString(
-            ContextUtil.getApp().contentResolver,
+            ContextUtil.app.contentResolver,
             Settings.Secure.ANDROID_ID,
         ) ?: ""
     }
 
     private
     val versionCodeToVersionName by lazy {
-        ContextUtil.getApp().run {
+        ContextUtil.app.run {
             @Suppress("DEPRECATION")
             val pm = packageManager.getPackageInfo(packageName, 256)
                 ?: return@run 0 to "unknown"
@@ -227,7 +227,7 @@ internal object EventRepo {
                     if (Log.DEBUG >= Logger.level) {
                         e.printStackTrace()
                     }
-                    EventTable.removeEvents(appKeyEvents)
+                    EventTable.remove(appKeyEvents)
                     continue
                 } catch (e: IOException) {
                     if (Log.DEBUG >= Logger.level) {
@@ -346,7 +346,7 @@ internal object EventRepo {
                         val stack = Thread.currentThread().stackTrace
                         FCountScope.launch (Dispatchers.Default) {
                             val (tag, msg) = Logger.callerInfo(stack)
-                            SentryLogcatAdapter.c(tag, "$msg: " + "response error $e")
+                            SentryLogcatAdapter.e(tag, "$msg: " + "response error $e")
                         }
                     }
                     false
@@ -356,7 +356,7 @@ internal object EventRepo {
                 }
 
                 if (success) {
-                    val removed = EventTable.removeEvents(appKeyEvents)
+                    val removed = EventTable.remove(appKeyEvents)
                     if (!removed) {
                         // If the rows could not be deleted, the next round would query and send
                         // the same rows again, so uploads are halted instead.
@@ -378,7 +378,7 @@ internal object EventRepo {
     private
     suspend
     fun persistEvent(event: FCountEvent) {
-        val app = ContextUtil.getApp()
+        val app = ContextUtil.app
 
         val dm = app.resources.displayMetrics
         // For example, 1080 px at an xdpi of 420 gives 1080 * 160 / 420 ≈ 411. max(1f, …) guards
@@ -412,7 +412,7 @@ internal object EventRepo {
                     }
                 }
                 json.put("__system_version", "${Build.VERSION.SDK_INT}")
-                json.put("__app_version_code", versionCodeToVersionName.second)
+                json.put("__app_version_code", versionCodeToVersionName.first)
                 json.put("__device_id", androidId)
                 json.put("event", eventName)
                 // A non-String __oaid also reads as null here and is overwritten by the known
@@ -426,7 +426,7 @@ internal object EventRepo {
 
                 json.put("__bundle_id", JSONObject.NULL)
                 json.put("__package_name", app.packageName)
-                json.put("__app_version", versionCodeToVersionName.first)
+                json.put("__app_version", versionCodeToVersionName.second)
                 json.put("__jailbroken", JSONObject.NULL)
                 json.put("__installation_id", DeviceId.installId)
                 json.put("__brand", Build.BRAND ?: JSONObject.NULL)

@@ -58,7 +58,7 @@ internal class LogEventRepo(
     }
 
 
-    fun logEvent(name: String, params: Map<String, Any>?) {
+    fun logEvent(name: String, params: Map<String, Any?>?) {
         // New events are dropped once 992 records are waiting, which leaves 32 of the 1024 slots
         // unused.
         if (logEventQueue.size >= 992) {
@@ -78,7 +78,7 @@ internal class LogEventRepo(
         wakeChannel.trySend(Unit)
     }
 
-    private fun logEventImpl(name: String, params: Map<String, Any>?, originatingTimeStamp: Long?) {
+    private fun logEventImpl(name: String, params: Map<String, Any?>?, originatingTimeStamp: Long?) {
         Logger.debug {
             val calendar = Calendar.getInstance()
             // A null timestamp is shown as the current time.
@@ -97,20 +97,20 @@ internal class LogEventRepo(
             "logEvent(name = $name, params = $params) @$time  NOW:${SystemClock.elapsedRealtimeNanos()} ns"
         }
         val fCountEvent = FCountEvent(
-            id = UUID.randomUUID().toString(),
+            uuid = UUID.randomUUID().toString(),
             appKey = appKey,
             eventName = name,
-            params = JSONObject(params ?: mapOf<String, Any>()).apply {
+            eventParams = JSONObject(params ?: mapOf<String, Any?>()).apply {
                 // These keys are written after the caller's params are copied, so they overwrite
                 // caller keys with the same names. A null provider value is stored as JSON null
                 // because put with null would remove the key.
                 put("uid", uidProvider() ?: JSONObject.NULL)
                 put("__channel", channelProvider() ?: JSONObject.NULL)
                 put("__oaid", oaidProvider() ?: JSONObject.NULL)
-                put("session_id", "")
+                put("session_id", sessionIdProvider())
                 put("__system_type", systemType)
             }.toString(),
-            tsMillis = originatingTimeStamp
+            originatingTimeStamp = originatingTimeStamp
         )
         EventRepo.saveEventQueue.offer(fCountEvent)
     }

@@ -8,8 +8,8 @@ import android.os.Looper
 import com.netease.gpdd.fcount.FCountActivityName
 
 class LifeCycleWatcher(
-    private val nameSupplier: () -> String,
-    private val pageNameHandler: (String) -> Unit,
+    internal val nameSupplier: () -> String,
+    internal val pageNameHandler: (String) -> Unit,
     private val eventTracker: (String, Map<String, Any>?) -> Unit
 ) : Application.ActivityLifecycleCallbacks {
 
@@ -26,7 +26,7 @@ class LifeCycleWatcher(
             // If isPageTracked() is false, returning here skips the event. Otherwise the null
             // falls through to name.
             null.also {
-                if (!isPageTracked()) return
+                if (!isPageTracked) return
             } ?: name
         } ?: activity.title.let { t ->
 

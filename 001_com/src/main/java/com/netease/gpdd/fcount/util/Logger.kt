@@ -35,14 +35,13 @@ internal object Logger {
     }
 
     @JvmStatic
-    fun getLevel(): Int {
-        return FCount.logLevel
-    }
+    val level: Int
+        get() = FCount.logLevel
 
     // The log calls below run in a coroutine; the caller is resolved from the given stack.
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    internal inline fun debug(stack: Array<StackTraceElement>?, crossinline msgGen: () -> String) {
+    internal inline fun debug(stack: Array<StackTraceElement>? = null, crossinline msgGen: () -> String) {
         // msgGen runs later on a background thread, so it reflects state at that time, and
         // separate calls may print out of order.
         GlobalScope.launch {
@@ -54,7 +53,7 @@ internal object Logger {
 
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    internal inline fun error(stack: Array<StackTraceElement>?, crossinline msgGen: () -> String) {
+    internal inline fun error(stack: Array<StackTraceElement>? = null, crossinline msgGen: () -> String) {
         GlobalScope.launch {
             callerInfo(stack).let {
                 Log.e(it.first, "${it.second}: ${msgGen()}")
@@ -64,7 +63,7 @@ internal object Logger {
 
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    internal inline fun info(stack: Array<StackTraceElement>?, crossinline msgGen: () -> String) {
+    internal inline fun info(stack: Array<StackTraceElement>? = null, crossinline msgGen: () -> String) {
         GlobalScope.launch {
             callerInfo(stack).let {
                 Log.i(it.first, "${it.second}: ${msgGen()}")
@@ -81,7 +80,7 @@ internal object Logger {
 
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    internal inline fun verbose(stack: Array<StackTraceElement>?, crossinline msgGen: () -> String) {
+    internal inline fun verbose(stack: Array<StackTraceElement>? = null, crossinline msgGen: () -> String) {
         GlobalScope.launch {
             callerInfo(stack).let {
                 Log.v(it.first, "${it.second}: ${msgGen()}")
@@ -91,7 +90,7 @@ internal object Logger {
 
     @JvmStatic
     @OptIn(DelicateCoroutinesApi::class)
-    internal inline fun warn(stack: Array<StackTraceElement>?, crossinline msgGen: () -> String) {
+    internal inline fun warn(stack: Array<StackTraceElement>? = null, crossinline msgGen: () -> String) {
         GlobalScope.launch {
             callerInfo(stack).let {
                 Log.w(it.first, "${it.second}: ${msgGen()}")

@@ -20,7 +20,7 @@ class AliPanDriveInfoResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.
      */
     val stringAdapter: com.squareup.moshi.JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "userId")
     override fun fromJson(reader: JsonReader): AliPanDriveInfoResponse {
-        reader.l()
+        reader.beginObject()
         // Each bit still set marks a field that was not read and takes its default
         var mask = -1
         var userId: String? = null
@@ -31,11 +31,11 @@ class AliPanDriveInfoResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.
         var defaultDriveId: String? = null
         var resourceDriveId: String? = null
         var backupDriveId: String? = null
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -72,7 +72,7 @@ class AliPanDriveInfoResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // With all eight low bits cleared, mask is -256 (0xFFFFFF00). That means every key was
         // present, so the plain constructor suffices.
         if (mask == -256) {
@@ -95,25 +95,25 @@ class AliPanDriveInfoResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : com.
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
+        writer.beginObject()
         // Every name is written, in options order, whatever the field holds.
-        writer.H("user_id")
+        writer.name("user_id")
         stringAdapter.toJson(writer, value_.userId)
-        writer.H("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.H("user_name")
+        writer.name("user_name")
         stringAdapter.toJson(writer, value_.userName)
-        writer.H("nick_name")
+        writer.name("nick_name")
         stringAdapter.toJson(writer, value_.nickName)
-        writer.H("avatar")
+        writer.name("avatar")
         stringAdapter.toJson(writer, value_.avatar)
-        writer.H("default_drive_id")
+        writer.name("default_drive_id")
         stringAdapter.toJson(writer, value_.defaultDriveId)
-        writer.H("resource_drive_id")
+        writer.name("resource_drive_id")
         stringAdapter.toJson(writer, value_.resourceDriveId)
-        writer.H("backup_drive_id")
+        writer.name("backup_drive_id")
         stringAdapter.toJson(writer, value_.backupDriveId)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -16,17 +16,17 @@ class AliPanFileDownloadUrlResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) 
     val options: JsonReader.Options = JsonReader.Options.of("url", "method", "expiration")
     val stringAdapter: com.squareup.moshi.JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "url")
     override fun fromJson(reader: JsonReader): AliPanFileDownloadUrlResponse {
-        reader.l()
+        reader.beginObject()
         var url: String? = null
         var method: String? = null
         var expiration: String? = null
         // Each bit still set marks a field that was not read and takes its default
         var mask = -1
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -43,7 +43,7 @@ class AliPanFileDownloadUrlResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) 
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // A mask of -8 (0xFFFFFFF8) means bits 0 to 2 were all cleared, so every key was present.
         if (mask == -8) {
             return AliPanFileDownloadUrlResponse(url, method, expiration)
@@ -65,14 +65,14 @@ class AliPanFileDownloadUrlResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) 
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All three names are written whatever their values.
-        writer.i()
-        writer.H("url")
+        writer.beginObject()
+        writer.name("url")
         stringAdapter.toJson(writer, value_.url)
-        writer.H("method")
+        writer.name("method")
         stringAdapter.toJson(writer, value_.method)
-        writer.H("expiration")
+        writer.name("expiration")
         stringAdapter.toJson(writer, value_.expiration)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -11,7 +11,7 @@ class AliPanFileListRequest(
     url: String,
     body: String?,
     accessToken: String,
-    listener: HttpListener,
+    listener: HttpListener<AliPanFileListResponse>,
     retryTime: Int
 ) : AliPanBaseRequest<AliPanFileListResponse>(
     method,

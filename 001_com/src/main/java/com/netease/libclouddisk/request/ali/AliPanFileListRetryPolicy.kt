@@ -20,7 +20,7 @@ class AliPanFileListRetryPolicy :
      * run out.
      */
     override fun retry(error: VolleyError) {
-        MainTabConfigurator.logWithPrefix("retry ", error.stackTraceToString(), Ln, "AliPanFileListRequest")
+        MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "AliPanFileListRequest")
         super.retry(error)
     }
 }

@@ -17,7 +17,7 @@ class AliPanFileSearchRequest(
     accessToken: String,
     driveId: String,
     query: String,
-    listener: AliHttpListener
+    listener: AliHttpListener<AliPanFileSearchResponse>
 ) : AliPanBaseRequest<AliPanFileSearchResponse>(
     Request.Method.POST,
     "adrive/v1.0/openFile/search",
@@ -46,7 +46,7 @@ class AliPanFileSearchRequest(
                 1.0f
             ) {
             override fun retry(error: VolleyError) {
-                MainTabConfigurator.logWithPrefix("retry ", error.stackTraceToString(), Ln, "AliPanFileSearchRequest")
+                MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "AliPanFileSearchRequest")
                 super.retry(error)
             }
         }

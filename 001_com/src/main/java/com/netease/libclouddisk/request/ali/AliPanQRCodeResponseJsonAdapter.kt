@@ -22,26 +22,26 @@ internal class AliPanQRCodeResponseJsonAdapter(
         "qrCodeUrl")
 
     override fun fromJson(reader: JsonReader): AliPanQRCodeResponse {
-        reader.e()
+        reader.beginObject()
         var qrCodeUrl: String? = null
         var sid: String? = null
-        while (reader.v()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.s0()
-                    reader.v0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws here, before the missing-field checks below.
                 0 -> qrCodeUrl = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("qrCodeUrl", "qrCodeUrl", reader)
-                1 -> sid = stringAdapter.fromJson(reader) ?: throw Util.l("sid", "sid", reader)
+                    ?: throw Util.unexpectedNull("qrCodeUrl", "qrCodeUrl", reader)
+                1 -> sid = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("sid", "sid", reader)
             }
         }
-        reader.o()
+        reader.endObject()
         // A field that never appeared in the object is still null here and throws.
         return AliPanQRCodeResponse(
-            qrCodeUrl = qrCodeUrl ?: throw Util.f("qrCodeUrl", "qrCodeUrl", reader),
-            sid = sid ?: throw Util.f("sid", "sid", reader)
+            qrCodeUrl = qrCodeUrl ?: throw Util.missingProperty("qrCodeUrl", "qrCodeUrl", reader),
+            sid = sid ?: throw Util.missingProperty("sid", "sid", reader)
         )
     }
 
@@ -49,13 +49,13 @@ internal class AliPanQRCodeResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
+        writer.beginObject()
         // Fields are written in the same order as the options.
-        writer.C("qrCodeUrl")
+        writer.name("qrCodeUrl")
         stringAdapter.toJson(writer, value.qrCodeUrl)
-        writer.C("sid")
+        writer.name("sid")
         stringAdapter.toJson(writer, value.sid)
-        writer.v()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AliPanQRCodeResponse)"

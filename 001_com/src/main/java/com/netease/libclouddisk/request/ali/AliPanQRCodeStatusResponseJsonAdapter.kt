@@ -22,27 +22,27 @@ internal class AliPanQRCodeStatusResponseJsonAdapter(
         "status")
 
     override fun fromJson(reader: JsonReader): AliPanQRCodeStatusResponse {
-        reader.e()
+        reader.beginObject()
         var authCode: String? = null
         var status: String? = null
-        while (reader.v()) {
-            when (reader.h0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.s0()
-                    reader.v0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // Unlike status, a null authCode is kept as null. RunStatusCallback reads that as
                 // no code yet and polls again.
                 0 -> authCode = authCodeAdapter.fromJson(reader)
-                1 -> status = statusAdapter.fromJson(reader) ?: throw Util.l("status", "status",
+                1 -> status = statusAdapter.fromJson(reader) ?: throw Util.unexpectedNull("status", "status",
                     reader)
             }
         }
-        reader.o()
+        reader.endObject()
         // A missing status throws; a missing authCode stays null.
         return AliPanQRCodeStatusResponse(
             authCode = authCode,
-            status = status ?: throw Util.f("status", "status", reader)
+            status = status ?: throw Util.missingProperty("status", "status", reader)
         )
     }
 
@@ -50,13 +50,13 @@ internal class AliPanQRCodeStatusResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.e()
-        writer.C("authCode")
+        writer.beginObject()
+        writer.name("authCode")
         authCodeAdapter.toJson(writer, value.authCode)
         // Fields are written in the same order as the options.
-        writer.C("status")
+        writer.name("status")
         statusAdapter.toJson(writer, value.status)
-        writer.v()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(AliPanQRCodeStatusResponse)"

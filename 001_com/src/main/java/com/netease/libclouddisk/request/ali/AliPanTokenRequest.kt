@@ -29,8 +29,8 @@ internal class AliPanTokenRequest(
 
             return JSONObject(
                 mapOf(
-                    "client_id" to oauth.a,
-                    "client_secret" to oauth.b,
+                    "client_id" to oauth.clientId,
+                    "client_secret" to oauth.clientSecret,
                     "grant_type" to grantType,
                     "refresh_token" to refreshToken,
                     "code" to code

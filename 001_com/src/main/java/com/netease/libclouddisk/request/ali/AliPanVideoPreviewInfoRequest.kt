@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.ali
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.AliHttpListener
 import com.netease.libclouddisk.AliPanBaseRequest
@@ -16,7 +15,7 @@ internal class AliPanVideoPreviewInfoRequest(
     driveId: String,
     fileId: String,
     subtitles: Boolean,
-    listener: AliHttpListener
+    listener: AliHttpListener<AliPanVideoPreviewInfoResponse>
 ) : AliPanBaseRequest<AliPanVideoPreviewInfoResponse>(
     method = 1,
     resourcePath = "adrive/v1.0/openFile/getVideoPreviewPlayInfo",
@@ -31,7 +30,7 @@ internal class AliPanVideoPreviewInfoRequest(
             subtitles: Boolean
         ): String {
             // URL lifetime in seconds: 10 when the "play_url_expire_second" preference is set, otherwise four hours
-            val expireSec = if (a_2.w(SharedPref, "play_url_expire_second", false)) 10 else 4.hours.inWholeSeconds.toInt()
+            val expireSec = if (SharedPref.getBoolean("play_url_expire_second", false)) 10 else 4.hours.inWholeSeconds.toInt()
 
             // Four hours gives url_expire_sec 14400. template_id lists every quality tier in one
             // call, and only_vip and with_play_cursor are always sent as false.

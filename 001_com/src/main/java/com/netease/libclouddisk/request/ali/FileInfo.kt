@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
@@ -60,8 +61,8 @@ open class FileInfo(
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
-        if (parcel.readInt() == 0) null else VideoMeta.CREATOR.createFromParcel(parcel),
-        if (parcel.readInt() == 0) null else VideoPreviewMeta.CREATOR.createFromParcel(parcel)
+        if (parcel.readInt() == 0) null else parcelableCreator<VideoMeta>().createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<VideoPreviewMeta>().createFromParcel(parcel)
     )
 
     /**

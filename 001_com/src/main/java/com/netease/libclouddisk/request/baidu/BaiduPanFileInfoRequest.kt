@@ -11,7 +11,7 @@ import com.ps.framework.network.Param
 class BaiduPanFileInfoRequest(
     accessToken: String,
     fileIds: String,
-    listener: BaiduHttpListener
+    listener: BaiduHttpListener<BaiduPanFileInfoResponse>
 ) : BaiduPanBaseRequest<BaiduPanFileInfoResponse>(
     "rest/2.0/xpan/multimedia",
     arrayOf(

@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class BaiduPanFileSearchRequest(
     path: String,
     params: Array<Param>,
-    listener: HttpListener,
+    listener: HttpListener<BaiduPanFileSearchResponse>,
     requestType: Int
 ) : BaiduPanBaseRequest<BaiduPanFileSearchResponse>(path, params, listener, requestType) {
     // Not usable: always throws.

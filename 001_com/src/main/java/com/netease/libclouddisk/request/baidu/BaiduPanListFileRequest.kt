@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class BaiduPanListFileRequest(
     path: String,
     params: Array<Param>,
-    listener: HttpListener,
+    listener: HttpListener<BaiduPanListResponse>,
     requestType: Int
 ) : BaiduPanBaseRequest<BaiduPanListResponse>(path, params, listener, requestType) {
     // Not usable: always throws.

@@ -19,7 +19,7 @@ class BaiduPanVideoM3U8Request(
 	override fun parseNetworkResponse(response: NetworkResponse): Response<BaiduPanVideoM3U8Response> {
 		val raw = String(response.data)
 		return try {
-			val result = JsonHelper.fromJsonType(raw, BaiduPanVideoM3U8Response::class.java)
+			val result = JsonHelper.fromJsonType(raw, BaiduPanVideoM3U8Response::class.java) as BaiduPanVideoM3U8Response?
 			if (result == null) {
 				Response.success(
 					BaiduPanVideoM3U8Response(raw), HttpHeaderParser.parseCacheHeaders(response)

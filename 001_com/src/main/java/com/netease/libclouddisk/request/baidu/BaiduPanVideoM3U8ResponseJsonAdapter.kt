@@ -45,7 +45,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
           errno = intAdapter.fromJson(reader)
           // An explicit JSON null is rejected; only an absent key falls back to the default.
           if (errno == null) {
-            throw Util.l("errno", "errno", reader)
+            throw Util.unexpectedNull("errno", "errno", reader)
           }
 
           // Clear the default bit for this parameter
@@ -54,7 +54,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
         1 -> {
           requestId = stringAdapter.fromJson(reader)
           if (requestId == null) {
-            throw Util.l("requestId", "request_id", reader)
+            throw Util.unexpectedNull("requestId", "request_id", reader)
           }
 
           // Clear the default bit for this parameter
@@ -63,7 +63,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
         2 -> {
           adTime = intAdapter.fromJson(reader)
           if (adTime == null) {
-            throw Util.l("adTime", "adTime", reader)
+            throw Util.unexpectedNull("adTime", "adTime", reader)
           }
 
           // Clear the default bit for this parameter
@@ -72,7 +72,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
         3 -> {
           adToken = stringAdapter.fromJson(reader)
           if (adToken == null) {
-            throw Util.l("adToken", "adToken", reader)
+            throw Util.unexpectedNull("adToken", "adToken", reader)
           }
 
           // Clear the default bit for this parameter
@@ -81,7 +81,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
         4 -> {
           ltime = intAdapter.fromJson(reader)
           if (ltime == null) {
-            throw Util.l("ltime", "ltime", reader)
+            throw Util.unexpectedNull("ltime", "ltime", reader)
           }
 
           // Clear the default bit for this parameter
@@ -108,7 +108,7 @@ class BaiduPanVideoM3U8ResponseJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduPanV
         BaiduPanVideoM3U8Response::class.java.getDeclaredConstructor(String::class.java,
         Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
         String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-        Util.c).also { this.cachedConstructor = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
     // null for raw is ignored because bit 0 of mask selects its default.
     return localConstructor.newInstance(
         null, // raw takes its default through the mask

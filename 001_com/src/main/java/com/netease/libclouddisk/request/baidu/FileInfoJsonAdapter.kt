@@ -13,17 +13,17 @@ import java.lang.reflect.Constructor
  */
 @Suppress("UNCHECKED_CAST", "RedundantVisibilityModifier", "MemberVisibilityCanBePrivate")
 public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
-    private val options: JsonReader.Options = JsonReader.Options.a("fs_id", "path", "server_filename",
+    private val options: JsonReader.Options = JsonReader.Options.of("fs_id", "path", "server_filename",
     "filename", "size", "server_mtime", "server_ctime", "local_mtime", "local_ctime", "isdir", "dlink",
     "md5", "media_info")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.b(String::class.java, emptySet(), "fsId")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "fsId")
 
-    private val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(), "size")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(), "size")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(), "isDir")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "isDir")
 
-    private val mediaInfoAdapter: JsonAdapter<MediaInfo?> = moshi.b(MediaInfo::class.java, emptySet(),
+    private val mediaInfoAdapter: JsonAdapter<MediaInfo?> = moshi.adapter(MediaInfo::class.java, emptySet(),
             "mediaInfo")
 
     /**
@@ -53,19 +53,19 @@ public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
         var dlink: String? = null
         var md5: String? = null
         var mediaInfo: MediaInfo? = null
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    fsId = stringAdapter.fromJson(reader) ?: throw Util.l("fsId", "fs_id",
+                    fsId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fsId", "fs_id",
                     reader)
                 }
                 1 -> {
-                    path = stringAdapter.fromJson(reader) ?: throw Util.l("path", "path", reader)
+                    path = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("path", "path", reader)
                     // Bit n is cleared for constructor parameter n. path is parameter 1, so
                     // 0xfffffffd clears bit 1. A repeated key overwrites the value and leaves the
                     // bit cleared.
@@ -73,50 +73,50 @@ public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
                 }
                 2 -> {
                     serverFileName = stringAdapter.fromJson(reader) ?:
-                    throw Util.l("serverFileName", "server_filename", reader)
+                    throw Util.unexpectedNull("serverFileName", "server_filename", reader)
                     mask = mask and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    fileName = stringAdapter.fromJson(reader) ?: throw Util.l("fileName", "filename",
+                    fileName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileName", "filename",
                     reader)
                     mask = mask and 0xfffffff7.toInt()
                 }
                 4 -> {
-                    size = longAdapter.fromJson(reader) ?: throw Util.l("size", "size", reader)
+                    size = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("size", "size", reader)
                     mask = mask and 0xffffffef.toInt()
                 }
                 5 -> {
-                    serverMtime = longAdapter.fromJson(reader) ?: throw Util.l("serverMTime",
+                    serverMtime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverMTime",
                     "server_mtime", reader)
                     mask = mask and 0xffffffdf.toInt()
                 }
                 6 -> {
-                    serverCtime = longAdapter.fromJson(reader) ?: throw Util.l("serverCTime",
+                    serverCtime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverCTime",
                     "server_ctime", reader)
                     mask = mask and 0xffffffbf.toInt()
                 }
                 7 -> {
-                    localMtime = longAdapter.fromJson(reader) ?: throw Util.l("localMTime",
+                    localMtime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("localMTime",
                     "local_mtime", reader)
                     mask = mask and 0xffffff7f.toInt()
                 }
                 8 -> {
-                    localCtime = longAdapter.fromJson(reader) ?: throw Util.l("localCTime",
+                    localCtime = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("localCTime",
                     "local_ctime", reader)
                     mask = mask and 0xfffffeff.toInt()
                 }
                 9 -> {
                     // No mask bit is cleared for isdir, as with fs_id. An explicit JSON null
                     // throws here, while a missing key throws after the loop.
-                    isDir = intAdapter.fromJson(reader) ?: throw Util.l("isDir", "isdir", reader)
+                    isDir = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isDir", "isdir", reader)
                 }
                 10 -> {
-                    dlink = stringAdapter.fromJson(reader) ?: throw Util.l("dlink", "dlink",
+                    dlink = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dlink", "dlink",
                     reader)
                     mask = mask and 0xfffffbff.toInt()
                 }
                 11 -> {
-                    md5 = stringAdapter.fromJson(reader) ?: throw Util.l("md5", "md5", reader)
+                    md5 = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("md5", "md5", reader)
                     mask = mask and 0xfffff7ff.toInt()
                 }
                 12 -> {
@@ -127,14 +127,14 @@ public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xffffe201 leaves only bit 0 (fsId) and bit 9 (isDir) set, meaning all eleven defaulted
         // keys appeared. The plain constructor can then be called, and the !! below cannot fail.
         return if (mask == 0xffffe201.toInt()) {
             @Suppress("NAME_SHADOWING")
-            val fsId = fsId ?: throw Util.f("fsId", "fs_id", reader)
+            val fsId = fsId ?: throw Util.missingProperty("fsId", "fs_id", reader)
             @Suppress("NAME_SHADOWING")
-            val isDir = isDir ?: throw Util.f("isDir", "isdir", reader)
+            val isDir = isDir ?: throw Util.missingProperty("isDir", "isdir", reader)
 
             FileInfo(
                     fsId = fsId,
@@ -158,13 +158,13 @@ public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
                     String::class.java, String::class.java, String::class.java, Long::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType, Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
                     Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java, String::class.java,
-                    MediaInfo::class.java, Int::class.javaPrimitiveType, Util.c).also {
+                    MediaInfo::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             // Presence of these two is tracked by null rather than by mask bits, so a missing key
             // fails here on this path too.
-            val localFsId = fsId ?: throw Util.f("fsId", "fs_id", reader)
-            val localIsDir = isDir ?: throw Util.f("isDir", "isdir", reader)
+            val localFsId = fsId ?: throw Util.missingProperty("fsId", "fs_id", reader)
+            val localIsDir = isDir ?: throw Util.missingProperty("isDir", "isdir", reader)
             localConstructor.newInstance(localFsId, path, serverFileName, fileName, size, serverMtime,
                     serverCtime, localMtime, localCtime, localIsDir, dlink, md5, mediaInfo, mask, null)
         }
@@ -175,34 +175,34 @@ public class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("fs_id")
+        writer.beginObject()
+        writer.name("fs_id")
         stringAdapter.toJson(writer, value_.fsId)
-        writer.H("path")
+        writer.name("path")
         stringAdapter.toJson(writer, value_.path)
-        writer.H("server_filename")
+        writer.name("server_filename")
         stringAdapter.toJson(writer, value_.serverFileName)
-        writer.H("filename")
+        writer.name("filename")
         stringAdapter.toJson(writer, value_.fileName)
-        writer.H("size")
+        writer.name("size")
         longAdapter.toJson(writer, value_.size)
-        writer.H("server_mtime")
+        writer.name("server_mtime")
         longAdapter.toJson(writer, value_.serverMTime)
-        writer.H("server_ctime")
+        writer.name("server_ctime")
         longAdapter.toJson(writer, value_.serverCTime)
-        writer.H("local_mtime")
+        writer.name("local_mtime")
         longAdapter.toJson(writer, value_.localMTime)
-        writer.H("local_ctime")
+        writer.name("local_ctime")
         longAdapter.toJson(writer, value_.localCTime)
-        writer.H("isdir")
+        writer.name("isdir")
         intAdapter.toJson(writer, value_.isDir)
-        writer.H("dlink")
+        writer.name("dlink")
         stringAdapter.toJson(writer, value_.dlink)
-        writer.H("md5")
+        writer.name("md5")
         stringAdapter.toJson(writer, value_.md5)
-        writer.H("media_info")
+        writer.name("media_info")
         mediaInfoAdapter.toJson(writer, value_.mediaInfo)
-        writer.x()
+        writer.endObject()
     }
 
     /**

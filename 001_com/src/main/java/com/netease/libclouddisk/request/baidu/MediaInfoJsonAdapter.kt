@@ -13,13 +13,13 @@ import java.lang.reflect.Constructor
  */
 @Suppress("UNCHECKED_CAST", "RedundantVisibilityModifier", "MemberVisibilityCanBePrivate")
 public class MediaInfoJsonAdapter(moshi: Moshi) : JsonAdapter<MediaInfo>() {
-    private val options: JsonReader.Options = JsonReader.Options.a("duration", "width", "height",
+    private val options: JsonReader.Options = JsonReader.Options.of("duration", "width", "height",
     "file_size")
 
-    private val longAdapter: JsonAdapter<Long> = moshi.b(Long::class.javaPrimitiveType, emptySet(),
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(),
             "duration")
 
-    private val intAdapter: JsonAdapter<Int> = moshi.b(Int::class.javaPrimitiveType, emptySet(), "width")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.javaPrimitiveType, emptySet(), "width")
 
     @Volatile
     private var constructorRef: Constructor<MediaInfo>? = null
@@ -33,36 +33,36 @@ public class MediaInfoJsonAdapter(moshi: Moshi) : JsonAdapter<MediaInfo>() {
         var fileSize: Long = 0
         // Each bit cleared marks a defaulted parameter that was present in the JSON
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
-                    duration = longAdapter.fromJson(reader) ?: throw Util.l("duration", "duration",
+                    duration = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "duration",
                     reader)
                     // Bit n is cleared for parameter n: duration 0, width 1, height 2, fileSize 3.
                     // A repeated key overwrites the value and keeps the bit cleared.
                     mask = mask and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    width = intAdapter.fromJson(reader) ?: throw Util.l("width", "width", reader)
+                    width = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("width", "width", reader)
                     mask = mask and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    height = intAdapter.fromJson(reader) ?: throw Util.l("height", "height", reader)
+                    height = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("height", "height", reader)
                     mask = mask and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    fileSize = longAdapter.fromJson(reader) ?: throw Util.l("fileSize", "file_size",
+                    fileSize = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("fileSize", "file_size",
                     reader)
                     mask = mask and 0xfffffff7.toInt()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff0 means bits 0 to 3 were all cleared, so every key appeared and the plain
         // constructor suffices.
         return if (mask == 0xfffffff0.toInt()) {
@@ -75,7 +75,7 @@ public class MediaInfoJsonAdapter(moshi: Moshi) : JsonAdapter<MediaInfo>() {
         } else {
             // Otherwise the mask is passed as the extra Int, so the constructor fills defaults
             // only for the keys that were absent.
-            val localConstructor: Constructor<MediaInfo> = this.constructorRef ?: MediaInfo::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.c).also {
+            val localConstructor: Constructor<MediaInfo> = this.constructorRef ?: MediaInfo::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it
             }
             localConstructor.newInstance(duration, width, height, fileSize, mask, null)
@@ -86,16 +86,16 @@ public class MediaInfoJsonAdapter(moshi: Moshi) : JsonAdapter<MediaInfo>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("duration")
+        writer.beginObject()
+        writer.name("duration")
         longAdapter.toJson(writer, value_.duration)
-        writer.H("width")
+        writer.name("width")
         intAdapter.toJson(writer, value_.width)
-        writer.H("height")
+        writer.name("height")
         intAdapter.toJson(writer, value_.height)
-        writer.H("file_size")
+        writer.name("file_size")
         longAdapter.toJson(writer, value_.fileSize)
-        writer.x()
+        writer.endObject()
     }
 
     /**

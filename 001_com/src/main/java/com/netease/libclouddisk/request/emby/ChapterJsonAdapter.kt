@@ -118,10 +118,8 @@ class ChapterJsonAdapter(
 
         writer.beginObject()
         writer.name("StartPositionTicks")
-        // The "Name" key is handed to this helper, and no writer.name("Name") call comes before
-        // the name value.
-        com.velrezo.feedback.JsonWriteHelper.writeLongAndName(value_.startPositionTicks, startPositionTicksAdapter, writer,
-                "Name")
+        startPositionTicksAdapter.toJson(writer, value_.startPositionTicks)
+        writer.name("Name")
         nameAdapter.toJson(writer, value_.name)
         writer.name("MarkerType")
         markerTypeAdapter.toJson(writer, value_.markerType)
@@ -130,5 +128,5 @@ class ChapterJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = com.bumptech.glide.load.resource.bitmap.a_2.f(29, "GeneratedJsonAdapter(Chapter)")
+    override fun toString(): String = "GeneratedJsonAdapter(Chapter)"
 }

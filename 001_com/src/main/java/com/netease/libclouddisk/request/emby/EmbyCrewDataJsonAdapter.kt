@@ -126,10 +126,11 @@ class EmbyCrewDataJsonAdapter(
         writer.name("role")
         // The "play_as" key is handed to this helper, and no writer.name call comes before the
         // playAs value.
-        com.velrezo.feedback.JsonWriteHelper.writeIntAndName(value_.role, roleAdapter, writer, "play_as")
+        roleAdapter.toJson(writer, value_.role)
+        writer.name("play_as")
         avatarAdapter.toJson(writer, value_.playAs)
         writer.endObject()
     }
 
-    override fun toString(): String = com.bumptech.glide.load.resource.bitmap.a_2.f(34, "GeneratedJsonAdapter(EmbyCrewData)")
+    override fun toString(): String = "GeneratedJsonAdapter(EmbyCrewData)"
 }

@@ -25,24 +25,24 @@ class EmbyCustomAlbumUpgradeInfoJsonAdapter(
   override fun fromJson(reader: JsonReader): EmbyCustomAlbumUpgradeInfo {
     var newVersion: String? = null
     var oldVersion: String? = null
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         // A key present with a null value throws instead of being stored.
-        0 -> newVersion = stringAdapter.fromJson(reader) ?: throw Util.l("new", "new", reader)
-        1 -> oldVersion = stringAdapter.fromJson(reader) ?: throw Util.l("old", "old", reader)
+        0 -> newVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("new", "new", reader)
+        1 -> oldVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("old", "old", reader)
       }
     }
-    reader.q()
+    reader.endObject()
     // A key absent from the input leaves its variable null and throws here, so both keys are
     // required.
     return EmbyCustomAlbumUpgradeInfo(
-        new = newVersion ?: throw Util.f("new", "new", reader),
-        old = oldVersion ?: throw Util.f("old", "old", reader)
+        new = newVersion ?: throw Util.missingProperty("new", "new", reader),
+        old = oldVersion ?: throw Util.missingProperty("old", "old", reader)
     )
   }
 
@@ -50,12 +50,12 @@ class EmbyCustomAlbumUpgradeInfoJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
+    writer.beginObject()
     // Both keys are always written, new before old.
-    writer.H("new")
+    writer.name("new")
     stringAdapter.toJson(writer, value.new)
-    writer.H("old")
+    writer.name("old")
     stringAdapter.toJson(writer, value.old)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -17,9 +17,9 @@ internal class EmbyGenreJsonAdapter(
      * Each key's position here is its branch number in fromJson, so the key order and the branches
      * must change together.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a("Name", "Id")
+    private val options: JsonReader.Options = JsonReader.Options.of("Name", "Id")
 
-    private val stringAdapter: JsonAdapter<String> = moshi.b(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "name"
@@ -28,31 +28,31 @@ internal class EmbyGenreJsonAdapter(
     override fun fromJson(reader: JsonReader): EmbyGenre {
         var name: String? = null
         var id: String? = null
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Keys not listed in options give -1 and set no field.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A key that is present with a null value fails at once. A missing key fails
                 // later, when the object is built.
-                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.l(
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name",
                     "Name",
                     reader
                 )
 
                 1 -> id =
-                    stringAdapter.fromJson(reader) ?: throw Util.l("id", "Id", reader)
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "Id", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         return EmbyGenre(
-            name = name ?: throw Util.f("name", "Name", reader),
-            id = id ?: throw Util.f("id", "Id", reader),
+            name = name ?: throw Util.missingProperty("name", "Name", reader),
+            id = id ?: throw Util.missingProperty("id", "Id", reader),
         )
     }
 
@@ -63,12 +63,12 @@ internal class EmbyGenreJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("Name")
+        writer.beginObject()
+        writer.name("Name")
         stringAdapter.toJson(writer, value.name)
-        writer.H("Id")
+        writer.name("Id")
         stringAdapter.toJson(writer, value.id)
-        writer.x()
+        writer.endObject()
     }
 
     /**

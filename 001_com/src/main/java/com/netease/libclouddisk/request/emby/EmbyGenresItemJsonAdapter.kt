@@ -13,7 +13,7 @@ internal class EmbyGenresItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGenresI
     /**
      * Indexes 0 to 3 pick the branch in fromJson, so reorder the names and the branches together.
      */
-    private val options: JsonReader.Options = JsonReader.Options.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "Name",
         "ServerId",
         "Id",
@@ -23,7 +23,7 @@ internal class EmbyGenresItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGenresI
     /**
      * This one String adapter is shared by all four fields.
      */
-    private val stringAdapter: JsonAdapter<String> = moshi.b(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
         String::class.java,
         emptySet(),
         "name"
@@ -34,41 +34,41 @@ internal class EmbyGenresItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGenresI
         var serverId: String? = null
         var id: String? = null
         var type: String? = null
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // A null value for any key throws here, naming both the property and the JSON key.
-                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.l(
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "name",
                     "Name",
                     reader
                 )
 
-                1 -> serverId = stringAdapter.fromJson(reader) ?: throw Util.l(
+                1 -> serverId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "serverId",
                     "ServerId",
                     reader
                 )
 
                 2 -> id =
-                    stringAdapter.fromJson(reader) ?: throw Util.l("id", "Id", reader)
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "Id", reader)
 
                 3 -> type =
-                    stringAdapter.fromJson(reader) ?: throw Util.l("type", "Type", reader)
+                    stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "Type", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         // A key that never appeared leaves its variable null, and that throws here instead.
         return EmbyGenresItem(
-            name = name ?: throw Util.f("name", "Name", reader),
-            serverId = serverId ?: throw Util.f("serverId", "ServerId", reader),
-            id = id ?: throw Util.f("id", "Id", reader),
-            type = type ?: throw Util.f("type", "Type", reader)
+            name = name ?: throw Util.missingProperty("name", "Name", reader),
+            serverId = serverId ?: throw Util.missingProperty("serverId", "ServerId", reader),
+            id = id ?: throw Util.missingProperty("id", "Id", reader),
+            type = type ?: throw Util.missingProperty("type", "Type", reader)
         )
     }
 
@@ -81,16 +81,16 @@ internal class EmbyGenresItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGenresI
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("Name")
+        writer.beginObject()
+        writer.name("Name")
         stringAdapter.toJson(writer, value.name)
-        writer.H("ServerId")
+        writer.name("ServerId")
         stringAdapter.toJson(writer, value.serverId)
-        writer.H("Id")
+        writer.name("Id")
         stringAdapter.toJson(writer, value.id)
-        writer.H("Type")
+        writer.name("Type")
         stringAdapter.toJson(writer, value.type)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -9,19 +9,19 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 internal class EmbyGenresResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGenresResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "Items",
         "TotalRecordCount"
     )
 
-    private val itemsAdapter: JsonAdapter<List<EmbyGenresItem>> = moshi.b(
-        Types.d(
+    private val itemsAdapter: JsonAdapter<List<EmbyGenresItem>> = moshi.adapter(
+        Types.newParameterizedType(
             List::class.java,
             EmbyGenresItem::class.java
         ), emptySet(), "items"
     )
 
-    private val countAdapter: JsonAdapter<Int> = moshi.b(
+    private val countAdapter: JsonAdapter<Int> = moshi.adapter(
         Int::class.java,
         emptySet(),
         "count"
@@ -40,22 +40,22 @@ internal class EmbyGenresResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGen
         // default. Bit 1 belongs to count, and -1 starts with every bit set.
         var mask = -1
         var count = 0
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
-                0 -> items = itemsAdapter.fromJson(reader) ?: throw Util.l(
+                0 -> items = itemsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "items",
                     "Items",
                     reader
                 )
 
                 1 -> {
-                    count = countAdapter.fromJson(reader) ?: throw Util.l(
+                    count = countAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "count",
                         "TotalRecordCount",
                         reader
@@ -65,11 +65,11 @@ internal class EmbyGenresResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGen
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // When count was read, the plain constructor is enough and no reflection runs.
         if (mask == -3) {
             return EmbyGenresResponse(
-                items = items ?: throw Util.f("items", "Items", reader),
+                items = items ?: throw Util.missingProperty("items", "Items", reader),
                 count = count
             )
         } else {
@@ -79,12 +79,12 @@ internal class EmbyGenresResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGen
                     List::class.java,
                     Int::class.javaPrimitiveType,
                     Int::class.javaPrimitiveType,
-                    Util.c
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.lastConstructor = it }
             // With no "TotalRecordCount" key, mask stays -1 and count takes its default of 0. The
             // last argument is null.
             return localConstructor.newInstance(
-                items ?: throw Util.f("items", "Items", reader),
+                items ?: throw Util.missingProperty("items", "Items", reader),
                 count,
                 mask,
                 null
@@ -99,13 +99,13 @@ internal class EmbyGenresResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyGen
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("Items")
+        writer.beginObject()
+        writer.name("Items")
         itemsAdapter.toJson(writer, value.items)
-        writer.H("TotalRecordCount")
+        writer.name("TotalRecordCount")
         // Count is always written, even when it came from the default.
         countAdapter.toJson(writer, value.count)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String =

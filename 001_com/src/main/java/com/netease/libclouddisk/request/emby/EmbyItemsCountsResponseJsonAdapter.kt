@@ -54,90 +54,90 @@ class EmbyItemsCountsResponseJsonAdapter(
         // afterwards mark keys absent from the JSON.
         var mask0 = 0.inv()
 
-        reader.c()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Unknown names give -1 and are passed over; duplicate keys overwrite the earlier
             // value.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    movieCount = intAdapter.fromJson(reader) ?: throw Util.l("movieCount", "MovieCount", reader)
+                    movieCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("movieCount", "MovieCount", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
                 1 -> {
-                    seriesCount = intAdapter.fromJson(reader) ?: throw Util.l("seriesCount", "SeriesCount", reader)
+                    seriesCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("seriesCount", "SeriesCount", reader)
                     mask0 = mask0 and 2.inv()
                 }
 
                 2 -> {
-                    episodeCount = intAdapter.fromJson(reader) ?: throw Util.l("episodeCount", "EpisodeCount", reader)
+                    episodeCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("episodeCount", "EpisodeCount", reader)
                     mask0 = mask0 and 4.inv()
                 }
 
                 3 -> {
-                    gameCount = intAdapter.fromJson(reader) ?: throw Util.l("gameCount", "GameCount", reader)
+                    gameCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gameCount", "GameCount", reader)
                     mask0 = mask0 and 8.inv()
                 }
 
                 4 -> {
-                    artistCount = intAdapter.fromJson(reader) ?: throw Util.l("artistCount", "ArtistCount", reader)
+                    artistCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("artistCount", "ArtistCount", reader)
                     mask0 = mask0 and 16.inv()
                 }
 
                 5 -> {
-                    programCount = intAdapter.fromJson(reader) ?: throw Util.l("programCount", "ProgramCount", reader)
+                    programCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("programCount", "ProgramCount", reader)
                     mask0 = mask0 and 32.inv()
                 }
 
                 6 -> {
                     gameSystemCount =
-                        intAdapter.fromJson(reader) ?: throw Util.l("gameSystemCount", "GameSystemCount", reader)
+                        intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("gameSystemCount", "GameSystemCount", reader)
                     mask0 = mask0 and 64.inv()
                 }
 
                 7 -> {
-                    trailerCount = intAdapter.fromJson(reader) ?: throw Util.l("trailerCount", "TrailerCount", reader)
+                    trailerCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("trailerCount", "TrailerCount", reader)
                     mask0 = mask0 and 128.inv()
                 }
 
                 8 -> {
-                    songCount = intAdapter.fromJson(reader) ?: throw Util.l("songCount", "SongCount", reader)
+                    songCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("songCount", "SongCount", reader)
                     mask0 = mask0 and 256.inv()
                 }
 
                 9 -> {
-                    albumCount = intAdapter.fromJson(reader) ?: throw Util.l("albumCount", "AlbumCount", reader)
+                    albumCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("albumCount", "AlbumCount", reader)
                     mask0 = mask0 and 512.inv()
                 }
 
                 10 -> {
                     musicVideoCount =
-                        intAdapter.fromJson(reader) ?: throw Util.l("musicVideoCount", "MusicVideoCount", reader)
+                        intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("musicVideoCount", "MusicVideoCount", reader)
                     mask0 = mask0 and 1024.inv()
                 }
 
                 11 -> {
-                    boxSetCount = intAdapter.fromJson(reader) ?: throw Util.l("boxSetCount", "BoxSetCount", reader)
+                    boxSetCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("boxSetCount", "BoxSetCount", reader)
                     mask0 = mask0 and 2048.inv()
                 }
 
                 12 -> {
-                    bookCount = intAdapter.fromJson(reader) ?: throw Util.l("bookCount", "BookCount", reader)
+                    bookCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("bookCount", "BookCount", reader)
                     mask0 = mask0 and 4096.inv()
                 }
 
                 13 -> {
-                    itemCount = intAdapter.fromJson(reader) ?: throw Util.l("itemCount", "ItemCount", reader)
+                    itemCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("itemCount", "ItemCount", reader)
                     mask0 = mask0 and 8192.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // -16384 is ~0x3FFF: all fourteen low bits cleared, meaning every key was read. With only
         // MovieCount absent the mask is -16383 and the reflective path runs.
@@ -180,7 +180,7 @@ class EmbyItemsCountsResponseJsonAdapter(
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructor = it }
 
             // Absent fields are still passed as 0; the set bits in mask0 tell the constructor
@@ -217,36 +217,36 @@ class EmbyItemsCountsResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
-        writer.H("MovieCount")
+        writer.beginObject()
+        writer.name("MovieCount")
         intAdapter.toJson(writer, value_.movieCount)
-        writer.H("SeriesCount")
+        writer.name("SeriesCount")
         intAdapter.toJson(writer, value_.seriesCount)
-        writer.H("EpisodeCount")
+        writer.name("EpisodeCount")
         intAdapter.toJson(writer, value_.episodeCount)
-        writer.H("GameCount")
+        writer.name("GameCount")
         intAdapter.toJson(writer, value_.gameCount)
-        writer.H("ArtistCount")
+        writer.name("ArtistCount")
         intAdapter.toJson(writer, value_.artistCount)
-        writer.H("ProgramCount")
+        writer.name("ProgramCount")
         intAdapter.toJson(writer, value_.programCount)
-        writer.H("GameSystemCount")
+        writer.name("GameSystemCount")
         intAdapter.toJson(writer, value_.gameSystemCount)
-        writer.H("TrailerCount")
+        writer.name("TrailerCount")
         intAdapter.toJson(writer, value_.trailerCount)
-        writer.H("SongCount")
+        writer.name("SongCount")
         intAdapter.toJson(writer, value_.songCount)
-        writer.H("AlbumCount")
+        writer.name("AlbumCount")
         intAdapter.toJson(writer, value_.albumCount)
-        writer.H("MusicVideoCount")
+        writer.name("MusicVideoCount")
         intAdapter.toJson(writer, value_.musicVideoCount)
-        writer.H("BoxSetCount")
+        writer.name("BoxSetCount")
         intAdapter.toJson(writer, value_.boxSetCount)
-        writer.H("BookCount")
+        writer.name("BookCount")
         intAdapter.toJson(writer, value_.bookCount)
-        writer.H("ItemCount")
+        writer.name("ItemCount")
         intAdapter.toJson(writer, value_.itemCount)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -33,38 +33,38 @@ class EmbyItemsResponseJsonAdapter(
         // Only bit 2 is used: originCount is the single parameter with a declared value.
         var mask0 = -1
 
-        reader.c()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
-                    items = listAdapter.fromJson(reader) ?: throw Util.l("items", "Items", reader)
+                    items = listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("items", "Items", reader)
                 }
 
                 1 -> {
                     totalRecordCount =
-                        intAdapter.fromJson(reader) ?: throw Util.l("totalRecordCount", "TotalRecordCount", reader)
+                        intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalRecordCount", "TotalRecordCount", reader)
                 }
 
                 2 -> {
-                    originCount = intAdapter.fromJson(reader) ?: throw Util.l("originCount", "originCount", reader)
+                    originCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("originCount", "originCount", reader)
                     mask0 = mask0 and 4.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // -5 is ~4, so originCount was read and the direct constructor applies; otherwise the
         // reflective one fills in items.size.
         return if (mask0 == -5) {
             EmbyItemsResponse(
                 //@formatter:off
-                items              = items              ?: throw Util.f("items",              "Items", reader),
-                totalRecordCount   = totalRecordCount   ?: throw Util.f("totalRecordCount",   "TotalRecordCount", reader),
+                items              = items              ?: throw Util.missingProperty("items",              "Items", reader),
+                totalRecordCount   = totalRecordCount   ?: throw Util.missingProperty("totalRecordCount",   "TotalRecordCount", reader),
                 originCount        = originCount,
                 //@formatter:on
             )
@@ -75,13 +75,13 @@ class EmbyItemsResponseJsonAdapter(
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructor = it }
 
             _constructor.newInstance(
                 //@formatter:off
-                items              ?: throw Util.f("items",              "Items", reader),
-                totalRecordCount   ?: throw Util.f("totalRecordCount",   "TotalRecordCount", reader),
+                items              ?: throw Util.missingProperty("items",              "Items", reader),
+                totalRecordCount   ?: throw Util.missingProperty("totalRecordCount",   "TotalRecordCount", reader),
                 originCount,
                 mask0,
                 null
@@ -95,14 +95,14 @@ class EmbyItemsResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
-        writer.H("Items")
+        writer.beginObject()
+        writer.name("Items")
         listAdapter.toJson(writer, value_.items)
-        writer.H("TotalRecordCount")
+        writer.name("TotalRecordCount")
         intAdapter.toJson(writer, value_.totalRecordCount)
-        writer.H("originCount")
+        writer.name("originCount")
         intAdapter.toJson(writer, value_.originCount)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(39) {

@@ -12,20 +12,20 @@ import com.squareup.moshi.internal.Util
  * no presence mask is kept.
  */
 class EmbySeasonsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeasonsResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "Items",
         "TotalRecordCount"
     )
 
     private val itemsAdapter: JsonAdapter<List<EmbySeason>> =
-        moshi.b<List<EmbySeason>>(
-            Types.d(
+        moshi.adapter<List<EmbySeason>>(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 EmbySeason::class.java
             ), emptySet(), "items"
         )
 
-    private val totalRecordCountAdapter: JsonAdapter<Int> = moshi.b<Int>(
+    private val totalRecordCountAdapter: JsonAdapter<Int> = moshi.adapter<Int>(
         Int::class.javaPrimitiveType,
         emptySet(), "totalRecordCount"
     )
@@ -37,31 +37,31 @@ class EmbySeasonsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeasonsResp
     override fun fromJson(reader: JsonReader): EmbySeasonsResponse {
         var items: List<EmbySeason>? = null
         var totalRecordCount: Int? = null
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers are positions in options, so that list and these branches must be
             // changed together.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // An explicit null for Items fails here, at the value itself. A key that never
                 // appears fails only after the whole object has been read, below.
                 0 -> items = itemsAdapter.fromJson(reader)
-                    ?: throw Util.l("items", "Items", reader)
+                    ?: throw Util.unexpectedNull("items", "Items", reader)
 
                 1 -> totalRecordCount = totalRecordCountAdapter.fromJson(reader)
-                    ?: throw Util.l("totalRecordCount", "TotalRecordCount", reader)
+                    ?: throw Util.unexpectedNull("totalRecordCount", "TotalRecordCount", reader)
             }
         }
-        reader.q()
+        reader.endObject()
 
         // Items may be an empty list; only its absence or a null fails.
         return EmbySeasonsResponse(
-            items = items ?: throw Util.f("items", "Items", reader),
-            totalRecordCount = totalRecordCount ?: throw Util.f(
+            items = items ?: throw Util.missingProperty("items", "Items", reader),
+            totalRecordCount = totalRecordCount ?: throw Util.missingProperty(
                 "totalRecordCount",
                 "TotalRecordCount",
                 reader
@@ -73,11 +73,11 @@ class EmbySeasonsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeasonsResp
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("Items")
+        writer.beginObject()
+        writer.name("Items")
         itemsAdapter.toJson(writer, value_.items)
-        writer.H("TotalRecordCount")
+        writer.name("TotalRecordCount")
         totalRecordCountAdapter.toJson(writer, value_.totalRecordCount)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -14,57 +14,57 @@ import java.lang.reflect.Constructor
  * source and scene are assigned afterwards because they are not constructor parameters.
  */
 class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
-    private val options: JsonReader.Options = JsonReader.Options.a(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "media_type", "credential", "credential_id", "item_id", "poster_image", "background_image",
         "name", "release_date", "vote", "desc", "origin_country", "keywords", "seasons", "cover_id",
         "tmdb_id", "source", "scene"
     )
 
-    private val mediaTypeAdapter: JsonAdapter<Int> = moshi.b<Int>(
+    private val mediaTypeAdapter: JsonAdapter<Int> = moshi.adapter<Int>(
         Int::class.javaPrimitiveType,
         emptySet(), "mediaType"
     )
 
-    private val credentialAdapter: JsonAdapter<Any> = moshi.b<Any>(
+    private val credentialAdapter: JsonAdapter<Any> = moshi.adapter<Any>(
         Any::class.java, emptySet(),
         "credential"
     )
 
-    private val stringAdapter: JsonAdapter<String> = moshi.b<String>(
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(
         String::class.java,
         emptySet(), "credentialId"
     )
 
     private val originCountryAdapter: JsonAdapter<MutableList<String>?> =
-        moshi.b<MutableList<String>?>(
-            Types.d(
+        moshi.adapter<MutableList<String>?>(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 String::class.java
             ), emptySet(), "originCountry"
         )
 
     private val keywordsAdapter: JsonAdapter<MutableList<String>> =
-        moshi.b<MutableList<String>>(
-            Types.d(
+        moshi.adapter<MutableList<String>>(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 String::class.java
             ), emptySet(), "keywords"
         )
 
     private val seasonsAdapter: JsonAdapter<MutableList<EmbySeasonData>> =
-        moshi.b<MutableList<EmbySeasonData>>(
-            Types.d(
+        moshi.adapter<MutableList<EmbySeasonData>>(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 EmbySeasonData::class.java
             ), emptySet(), "seasons"
         )
 
-    private val nullableStringAdapter: JsonAdapter<String?> = moshi.b<String?>(
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(
         String::class.java,
         emptySet(), "coverId"
     )
 
-    private val sceneAdapter: JsonAdapter<Int?> = moshi.b<Int?>(
+    private val sceneAdapter: JsonAdapter<Int?> = moshi.adapter<Int?>(
         Int::class.javaObjectType,
         emptySet(), "scene"
     )
@@ -107,58 +107,58 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
         // This flag tells an explicit null for scene apart from an absent key, since both leave
         // scene null.
         var sceneSet = false
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             // Branch numbers are positions in options, so that list and these branches must be
             // changed together.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
                     mediaType = mediaTypeAdapter.fromJson(reader)
-                        ?: throw Util.l("mediaType", "media_type", reader)
+                        ?: throw Util.unexpectedNull("mediaType", "media_type", reader)
                     mask1 = mask1 and 0x1.inv()
                 }
 
                 1 -> credential = credentialAdapter.fromJson(reader)
-                    ?: throw Util.l("credential", "credential", reader)
+                    ?: throw Util.unexpectedNull("credential", "credential", reader)
 
                 2 -> credentialId = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("credentialId", "credential_id", reader)
+                    ?: throw Util.unexpectedNull("credentialId", "credential_id", reader)
 
                 3 -> itemId = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("itemId", "item_id", reader)
+                    ?: throw Util.unexpectedNull("itemId", "item_id", reader)
 
                 4 -> posterImage = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("posterImage", "poster_image", reader)
+                    ?: throw Util.unexpectedNull("posterImage", "poster_image", reader)
 
                 5 -> {
                     backgroundImage = stringAdapter.fromJson(reader)
-                        ?: throw Util.l("backgroundImage", "background_image", reader)
+                        ?: throw Util.unexpectedNull("backgroundImage", "background_image", reader)
                     mask1 = mask1 and 0x20.inv()
                 }
 
                 6 -> {
                     name = stringAdapter.fromJson(reader)
-                        ?: throw Util.l("name", "name", reader)
+                        ?: throw Util.unexpectedNull("name", "name", reader)
                     mask1 = mask1 and 0x40.inv()
                 }
 
                 7 -> releaseDate = stringAdapter.fromJson(reader)
-                    ?: throw Util.l("releaseDate", "release_date", reader)
+                    ?: throw Util.unexpectedNull("releaseDate", "release_date", reader)
 
                 8 -> {
                     vote = stringAdapter.fromJson(reader)
-                        ?: throw Util.l("vote", "vote", reader)
+                        ?: throw Util.unexpectedNull("vote", "vote", reader)
                     mask1 = mask1 and 0x100.inv()
                 }
 
                 9 -> {
                     desc = stringAdapter.fromJson(reader)
-                        ?: throw Util.l("desc", "desc", reader)
+                        ?: throw Util.unexpectedNull("desc", "desc", reader)
                     mask1 = mask1 and 0x200.inv()
                 }
 
@@ -167,10 +167,10 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
                 10 -> originCountry = originCountryAdapter.fromJson(reader)
 
                 11 -> keywords = keywordsAdapter.fromJson(reader)
-                    ?: throw Util.l("keywords", "keywords", reader)
+                    ?: throw Util.unexpectedNull("keywords", "keywords", reader)
 
                 12 -> seasons = seasonsAdapter.fromJson(reader)
-                    ?: throw Util.l("seasons", "seasons", reader)
+                    ?: throw Util.unexpectedNull("seasons", "seasons", reader)
 
                 13 -> {
                     coverId = nullableStringAdapter.fromJson(reader)
@@ -185,7 +185,7 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
                 15 -> {
                     // source reuses the non-null Int adapter, so an explicit null fails here.
                     source = mediaTypeAdapter.fromJson(reader)
-                        ?: throw Util.l("source", "source", reader)
+                        ?: throw Util.unexpectedNull("source", "source", reader)
                 }
 
                 16 -> {
@@ -194,27 +194,27 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         val result: EmbySeriesData =
             if (mask1 == -25442) { // every property with a default value was present
                 @Suppress("UNCHECKED_CAST")
                 EmbySeriesData(
                     mediaType = mediaType as Int,
-                    credential = credential ?: throw Util.f("credential", "credential", reader),
-                    credentialId = credentialId ?: throw Util.f(
+                    credential = credential ?: throw Util.missingProperty("credential", "credential", reader),
+                    credentialId = credentialId ?: throw Util.missingProperty(
                         "credentialId",
                         "credential_id",
                         reader
                     ),
-                    itemId = itemId ?: throw Util.f("itemId", "item_id", reader),
-                    posterImage = posterImage ?: throw Util.f(
+                    itemId = itemId ?: throw Util.missingProperty("itemId", "item_id", reader),
+                    posterImage = posterImage ?: throw Util.missingProperty(
                         "posterImage",
                         "poster_image",
                         reader
                     ),
                     backgroundImage = backgroundImage as String,
                     name = name as String,
-                    releaseDate = releaseDate ?: throw Util.f(
+                    releaseDate = releaseDate ?: throw Util.missingProperty(
                         "releaseDate",
                         "release_date",
                         reader
@@ -222,8 +222,8 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
                     vote = vote as String,
                     desc = desc as String,
                     originCountry = originCountry,
-                    keywords = keywords ?: throw Util.f("keywords", "keywords", reader),
-                    seasons = seasons ?: throw Util.f("seasons", "seasons", reader),
+                    keywords = keywords ?: throw Util.missingProperty("keywords", "keywords", reader),
+                    seasons = seasons ?: throw Util.missingProperty("seasons", "seasons", reader),
                     coverId = coverId,
                     tmdbId = tmdbId
                 )
@@ -249,30 +249,30 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
                         String::class.java,
                         String::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also { this.cachedConstructor = it }
                 // Required keys are checked before newInstance, so a missing one is reported by
                 // its JSON name instead of failing inside the constructor.
                 if (credential == null) {
-                    throw Util.f("credential", "credential", reader)
+                    throw Util.missingProperty("credential", "credential", reader)
                 }
                 if (credentialId == null) {
-                    throw Util.f("credentialId", "credential_id", reader)
+                    throw Util.missingProperty("credentialId", "credential_id", reader)
                 }
                 if (itemId == null) {
-                    throw Util.f("itemId", "item_id", reader)
+                    throw Util.missingProperty("itemId", "item_id", reader)
                 }
                 if (posterImage == null) {
-                    throw Util.f("posterImage", "poster_image", reader)
+                    throw Util.missingProperty("posterImage", "poster_image", reader)
                 }
                 if (releaseDate == null) {
-                    throw Util.f("releaseDate", "release_date", reader)
+                    throw Util.missingProperty("releaseDate", "release_date", reader)
                 }
                 if (keywords == null) {
-                    throw Util.f("keywords", "keywords", reader)
+                    throw Util.missingProperty("keywords", "keywords", reader)
                 }
                 if (seasons == null) {
-                    throw Util.f("seasons", "seasons", reader)
+                    throw Util.missingProperty("seasons", "seasons", reader)
                 }
                 val localResult = localConstructor.newInstance(
                     mediaType,
@@ -312,41 +312,41 @@ class EmbySeriesDataJsonAdapter(moshi: Moshi) : JsonAdapter<EmbySeriesData>() {
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("media_type")
+        writer.beginObject()
+        writer.name("media_type")
         mediaTypeAdapter.toJson(writer, value_.mediaType)
-        writer.H("credential")
+        writer.name("credential")
         credentialAdapter.toJson(writer, value_.credential)
-        writer.H("credential_id")
+        writer.name("credential_id")
         stringAdapter.toJson(writer, value_.credentialId)
-        writer.H("item_id")
+        writer.name("item_id")
         stringAdapter.toJson(writer, value_.itemId)
-        writer.H("poster_image")
+        writer.name("poster_image")
         stringAdapter.toJson(writer, value_.posterImage)
-        writer.H("background_image")
+        writer.name("background_image")
         stringAdapter.toJson(writer, value_.backgroundImage)
-        writer.H("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.H("release_date")
+        writer.name("release_date")
         stringAdapter.toJson(writer, value_.releaseDate)
-        writer.H("vote")
+        writer.name("vote")
         stringAdapter.toJson(writer, value_.vote)
-        writer.H("desc")
+        writer.name("desc")
         stringAdapter.toJson(writer, value_.desc)
-        writer.H("origin_country")
+        writer.name("origin_country")
         originCountryAdapter.toJson(writer, value_.originCountry)
-        writer.H("keywords")
+        writer.name("keywords")
         keywordsAdapter.toJson(writer, value_.keywords)
-        writer.H("seasons")
+        writer.name("seasons")
         seasonsAdapter.toJson(writer, value_.seasons)
-        writer.H("cover_id")
+        writer.name("cover_id")
         nullableStringAdapter.toJson(writer, value_.coverId)
-        writer.H("tmdb_id")
+        writer.name("tmdb_id")
         nullableStringAdapter.toJson(writer, value_.tmdbId)
-        writer.H("source")
+        writer.name("source")
         mediaTypeAdapter.toJson(writer, value_.source)
-        writer.H("scene")
+        writer.name("scene")
         sceneAdapter.toJson(writer, value_.scene)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -15,7 +15,7 @@ import com.netease.briritec.SubtitleDownloader
 import com.netease.briritec.activity.player.EmbyPlayUrlCallback
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.database.AppDatabase
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.event.EmbySourceInvalidEvent
 import com.netease.briritec.event.EmbySourceValidEvent
 import com.netease.briritec.log.Ln
@@ -848,7 +848,7 @@ object EmbyUtils {
     fun uploadLocalWatchRecord() {
         GlobalScope.launchIO {
             synchronized(localRecordLock) {
-                val allRecords = AppDatabase.getInstance().embyLocalMediaRecordInfoDao().getAll()
+                val allRecords = AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().getAll()
                 // Empty table: nothing to wait for. Returning here also leaves the synchronized
                 // block and frees the lock.
                 if (allRecords.isEmpty()) {
@@ -867,7 +867,7 @@ object EmbyUtils {
                         Ln.logDebug(
                             "EmbyUtils", "[EmbyRecent] drop local emby record: failed to resolve source of ${record.itemName}"
                         )
-                        AppDatabase.getInstance().embyLocalMediaRecordInfoDao().delete(
+                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().delete(
                             listOf(
                                 record.itemId
                             )
@@ -892,7 +892,7 @@ object EmbyUtils {
                             "EmbyUtils",
                             "[EmbyRecent] drop local emby record: failed to resolve mediasourceId of ${record.itemName}"
                         )
-                        AppDatabase.getInstance().embyLocalMediaRecordInfoDao().delete(
+                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().delete(
                             listOf(
                                 record.itemId
                             )

@@ -29,27 +29,27 @@ class OldEmbyCustomAlbumDataJsonAdapter(
 	  var credentialId: String? = null
 	  var itemId: String? = null
 
-	  reader.l()
-	  while (reader.n()) {
-	    when (reader.R(options)) {
+	  reader.beginObject()
+	  while (reader.hasNext()) {
+	    when (reader.selectName(options)) {
 	      // An explicit JSON null for a field is rejected here, since all three properties are
 	      // non-null.
-	      0 -> tmdbId = stringAdapter.fromJson(reader) ?: throw Util.l("tmdbId", "tmdb_id", reader)
+	      0 -> tmdbId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("tmdbId", "tmdb_id", reader)
 	      1 -> credentialId = stringAdapter.fromJson(reader) ?: throw
-	          Util.l("credentialId", "credentials_id", reader)
-	      2 -> itemId = stringAdapter.fromJson(reader) ?: throw Util.l("itemId", "item_id", reader)
+	          Util.unexpectedNull("credentialId", "credentials_id", reader)
+	      2 -> itemId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("itemId", "item_id", reader)
 	      -1 -> {
 	        // Unknown name, skip it.
-	        reader.g0()
-	        reader.z()
+	        reader.skipName()
+	        reader.skipValue()
 	      }
 	    }
 	  }
-	  reader.q()
+	  reader.endObject()
 	  return OldEmbyCustomAlbumData(
-	      tmdbId = tmdbId ?: throw Util.f("tmdbId", "tmdb_id", reader),
-	      credentialId = credentialId ?: throw Util.f("credentialId", "credentials_id", reader),
-	      itemId = itemId ?: throw Util.f("itemId", "item_id", reader)
+	      tmdbId = tmdbId ?: throw Util.missingProperty("tmdbId", "tmdb_id", reader),
+	      credentialId = credentialId ?: throw Util.missingProperty("credentialId", "credentials_id", reader),
+	      itemId = itemId ?: throw Util.missingProperty("itemId", "item_id", reader)
 	  )
 	}
 
@@ -57,13 +57,13 @@ class OldEmbyCustomAlbumDataJsonAdapter(
 	  if (value_ == null) {
 	    throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 	  }
-	  writer.i()
-	  writer.H("tmdb_id")
+	  writer.beginObject()
+	  writer.name("tmdb_id")
 	  stringAdapter.toJson(writer, value_.tmdbId)
-	  writer.H("credentials_id")
+	  writer.name("credentials_id")
 	  stringAdapter.toJson(writer, value_.credentialId)
-	  writer.H("item_id")
+	  writer.name("item_id")
 	  stringAdapter.toJson(writer, value_.itemId)
-	  writer.x()
+	  writer.endObject()
 	}
 }

@@ -20,6 +20,6 @@ internal class GuangyaAuthDeviceCodeRequest : GuangyaBaseNetworkRequest<GuangyaA
         contentType: String?,
         params: Array<Param>?,
         tag: String?,
-        listener: HttpListener?
+        listener: HttpListener<GuangyaAuthDeviceCodeResponse>?
     ) : super(method, baseUrl, path, query, body, contentType, params, tag, listener)
 }

@@ -30,14 +30,14 @@ import java.util.Locale
 
 open class GuangyaBaseNetworkRequest<T : BaseResponse>(
     method: Int,
-    url: String,
+    url: String?,
     authToken: String?,
     val clientId: String?,
     val deviceId: String?,
     val projectId: String?,
     params: Array<out Param>?,
     body: String?,
-    listener: HttpListener<T>
+    listener: HttpListener<T>?
 ) : CloudDiskBaseRequest<T>(
     method,
     url,
@@ -127,7 +127,7 @@ open class GuangyaBaseNetworkRequest<T : BaseResponse>(
         }
     }
 
-    override fun g(): String {
+    override fun getBodyContentType(): String {
         // POST bodies are declared form-urlencoded; all other methods are declared as JSON.
         return if (method == Method.POST) {
             "application/x-www-form-urlencoded"
@@ -181,14 +181,14 @@ open class GuangyaBaseNetworkRequest<T : BaseResponse>(
         val dateStr = String(response.data, Charsets.UTF_8)
         val requestDescription = this.getRequestDescription()
         val headers = this.getHeaders()
-        val apiLevel = ApiChecker.getVersion()
-        val json = JsonHelper.fromJson<JSONObject>(JSONObject::class.java, dateStr)
+        val apiLevel = ApiChecker.version
+        val json = JsonHelper.fromJsonClass(JSONObject::class.java, dateStr) as JSONObject?
         // A missing "code", or a body that is not a JSON object, counts as 0 and is parsed as
         // success.
         val code = json?.optInt("code", 0) ?: 0
         val message = json?.optString("msg") ?: ""
         return if (code == 0) {
-            val result = JsonHelper.parseJson<T>(dateStr, actualType) as T
+            val result = JsonHelper.fromJsonType(dateStr, actualType) as T
             Response.success(result, HttpHeaderParser.parseCacheHeaders(response))
         } else {
             val stringBuilder = StringBuilder()

@@ -52,9 +52,9 @@ class GuangyaDeviceCodeToTokenResponseJsonAdapter(
         // Starts with all bits set. Reading key i clears bit i, so the low five bits mark which of
         // the five keys were absent.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     tokenType = stringAdapter.fromJson(reader)
                     mask0 = mask0 and (1 shl 0).inv()
@@ -76,12 +76,12 @@ class GuangyaDeviceCodeToTokenResponseJsonAdapter(
                     mask0 = mask0 and (1 shl 4).inv()
                 }
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xffffffe0 means all five keys were present, so the plain constructor can take every
         // value directly.
         return if (mask0 == 0xffffffe0.toInt()) {
@@ -100,7 +100,7 @@ class GuangyaDeviceCodeToTokenResponseJsonAdapter(
             GuangyaDeviceCodeToTokenResponse::class.java.getDeclaredConstructor(
                 String::class.java, String::class.java,
                 String::class.java, Int::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
                 .also { constructorRef = it }
             localConstructor.newInstance(

@@ -11,7 +11,7 @@ class GuangyaFileInfoRequest(method: Int,
                              body: String?,
                              paramsArray: Array<Param>?,
                              bodyType: String?,
-                             listener: HttpListener?) :
+                             listener: HttpListener<GuangyaFileInfoResponse>?) :
     GuangyaBaseNetworkRequest<GuangyaFileInfoResponse>(method, url, clientId, projectId,
     authToken, body, paramsArray, bodyType, listener) {
 

@@ -33,17 +33,17 @@ class GuangyaFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaFile
     private var cachedConstructor: Constructor<GuangyaFileInfoResponse>? = null
 
     override fun fromJson(reader: JsonReader): GuangyaFileInfoResponse {
-        reader.l()
+        reader.beginObject()
         var code: String? = null
         var message: String? = null
         var data: GuangyaFileInfoData? = null
         // Each cleared bit marks a property that was present in the JSON
         var mask0 = -1
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     code = stringAdapter.fromJson(reader)
@@ -61,7 +61,7 @@ class GuangyaFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaFile
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff8 has the three low bits cleared, so every key was present. With only code and
         // data present, mask0 is 0xfffffffa and message takes its default.
         if (mask0 == 0xfffffff8.toInt()) {
@@ -84,13 +84,13 @@ class GuangyaFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaFile
             // null must wrap the adapter with nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         stringAdapter.toJson(writer, response.code)
-        writer.H("message")
+        writer.name("message")
         stringAdapter.toJson(writer, response.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, response.data)
-        writer.x()
+        writer.endObject()
     }
 }

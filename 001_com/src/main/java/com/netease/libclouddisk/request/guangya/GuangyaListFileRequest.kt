@@ -4,7 +4,7 @@ import com.netease.libclouddisk.GuangyaHttpListener
 import com.ps.framework.network.Param
 
 class GuangyaListFileRequest(accessToken: String, parentId: String?, page: Int,
-                             listener: GuangyaHttpListener) : GuangyaBaseNetworkRequest<GuangyaListFileResponse>(
+                             listener: GuangyaHttpListener<GuangyaListFileResponse>) : GuangyaBaseNetworkRequest<GuangyaListFileResponse>(
     0, "https://openapi.guangyapan.com/openapi/v1/file/get_file_list", accessToken, null, null, null,
     ArrayList<Param>().run {
         /**

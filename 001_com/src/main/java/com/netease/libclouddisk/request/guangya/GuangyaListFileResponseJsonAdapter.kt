@@ -32,17 +32,17 @@ class GuangyaListFileResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
     private var cachedConstructor: Constructor<GuangyaListFileResponse>? = null
 
     override fun fromJson(reader: JsonReader): GuangyaListFileResponse {
-        reader.l()
+        reader.beginObject()
         var code: String? = null
         var message: String? = null
         var data: GuangyaListResponseData? = null
         // Each cleared bit marks a property that was present in the JSON
         var mask0 = -1
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     code = stringAdapter.fromJson(reader)
@@ -59,7 +59,7 @@ class GuangyaListFileResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff8 means bits 0 to 2 are all cleared. If data is absent, mask0 ends as
         // 0xfffffffc and data falls back to null.
         if (mask0 == 0xfffffff8.toInt()) {
@@ -81,13 +81,13 @@ class GuangyaListFileResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
             // Writing a null response throws. To emit JSON null, wrap the adapter with nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         stringAdapter.toJson(writer, response.code)
-        writer.H("message")
+        writer.name("message")
         stringAdapter.toJson(writer, response.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, response.data)
-        writer.x()
+        writer.endObject()
     }
 }

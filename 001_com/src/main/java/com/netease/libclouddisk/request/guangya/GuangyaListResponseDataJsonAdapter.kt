@@ -34,17 +34,17 @@ class GuangyaListResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
         var list: List<GuangyaFileInfo>? = null
         // Each cleared bit marks a property that was present in the JSON
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // An explicit JSON null for total throws instead of falling back to 0, because
                     // the property is a non-null Int.
-                    total = intAdapter.fromJson(reader) ?: throw Util.l("total", "total", reader)
+                    total = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
@@ -53,7 +53,7 @@ class GuangyaListResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffffc means bits 0 and 1 are both cleared: total and list were both present, so
         // total!! cannot fail.
         if (mask0 == 0xfffffffc.toInt()) {
@@ -76,11 +76,11 @@ class GuangyaListResponseDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaList
         if (data == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("total")
+        writer.beginObject()
+        writer.name("total")
         intAdapter.toJson(writer, data.total)
-        writer.H("list")
+        writer.name("list")
         listAdapter.toJson(writer, data.list)
-        writer.x()
+        writer.endObject()
     }
 }

@@ -36,13 +36,13 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
         // Each set bit marks a constructor parameter that still needs its default. All bits start
         // set.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     result0 = intAdapter.fromJson(reader)
@@ -54,7 +54,7 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffffc means bits 0 and 1 are both cleared. Both keys were read, so no default is
         // needed.
         if (mask0 == 0xfffffffc.toInt()) {
@@ -68,7 +68,7 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<GuangyaVideoResourceInfoResolution> = this.cachedConstructor ?:
                 GuangyaVideoResourceInfoResolution::class.java.getDeclaredConstructor(Int::class.javaObjectType,
- Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+ Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
             // The mask tells the Kotlin defaults constructor which parameters to replace with
             // their defaults. A missing height leaves 0xfffffffe, so height becomes 0.
             return localConstructor.newInstance(
@@ -87,12 +87,12 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("width")
+        writer.beginObject()
+        writer.name("width")
         intAdapter.toJson(writer, value.width)
-        writer.H("height")
+        writer.name("height")
         intAdapter.toJson(writer, value.height)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(56) {

@@ -39,13 +39,13 @@ class GuangyaVideoResourceJsonAdapter(
         // A set bit means that parameter's key never appeared, so the constructor must apply its
         // default.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     result0 = infoAdapter.fromJson(reader)
@@ -57,7 +57,7 @@ class GuangyaVideoResourceJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffffc means both low bits are cleared. Both keys were present, so the plain
         // constructor is enough.
         if (mask0 == 0xfffffffc.toInt()) {
@@ -69,7 +69,7 @@ class GuangyaVideoResourceJsonAdapter(
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
-            val localConstructor: Constructor<GuangyaVideoResource> = this.cachedConstructor ?: GuangyaVideoResource::class.java.getDeclaredConstructor(GuangyaVideoResourceInfo::class.java, String::class.java, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+            val localConstructor: Constructor<GuangyaVideoResource> = this.cachedConstructor ?: GuangyaVideoResource::class.java.getDeclaredConstructor(GuangyaVideoResourceInfo::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
             // Arguments must follow the declared parameter order: info, bizId, the mask, then a
             // trailing null. A missing bizId leaves mask 0xfffffffe.
             return localConstructor.newInstance(
@@ -88,12 +88,12 @@ class GuangyaVideoResourceJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("info")
+        writer.beginObject()
+        writer.name("info")
         infoAdapter.toJson(writer, value.info)
-        writer.H("bizId")
+        writer.name("bizId")
         stringAdapter.toJson(writer, value.bizId)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(42) {

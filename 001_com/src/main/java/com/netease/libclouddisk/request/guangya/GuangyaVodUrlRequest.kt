@@ -15,7 +15,7 @@ class GuangyaVodUrlRequest constructor(
     refreshToken: String?,
     params: Array<Param>?,
     body: String?,
-    listener: HttpListener?
+    listener: HttpListener<GuangyaVodUrlResponse>?
 ) : GuangyaBaseNetworkRequest<GuangyaVodUrlResponse>(
     method,
     url,

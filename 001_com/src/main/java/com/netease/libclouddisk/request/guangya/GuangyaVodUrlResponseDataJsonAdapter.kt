@@ -39,13 +39,13 @@ class GuangyaVodUrlResponseDataJsonAdapter(
         var result3: String? = null
         // Bits 0 to 3 start set and stay set for any key the JSON never contains.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     result0 = stringAdapter.fromJson(reader)
@@ -67,7 +67,7 @@ class GuangyaVodUrlResponseDataJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff0 means all four low bits are cleared, so every key was seen. If only
         // urlDuration is missing, the mask is 0xfffffff2 and urlDuration defaults to 0.
         if (mask0 == 0xfffffff0.toInt()) {
@@ -83,7 +83,7 @@ class GuangyaVodUrlResponseDataJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<GuangyaVodUrlResponseData> =
                 this.cachedConstructor?: GuangyaVodUrlResponseData
-                ::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+                ::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
             // Argument order follows the declared constructor: four values, the mask, then a
             // trailing null. The mask and null must stay last.
             return localConstructor.newInstance(
@@ -104,16 +104,16 @@ class GuangyaVodUrlResponseDataJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("signedURL")
+        writer.beginObject()
+        writer.name("signedURL")
         stringAdapter.toJson(writer, value.signedUrl)
-        writer.H("urlDuration")
+        writer.name("urlDuration")
         intAdapter.toJson(writer, value.urlDuration)
-        writer.H("speedupSignature")
+        writer.name("speedupSignature")
         stringAdapter.toJson(writer, value.speedupSignature)
-        writer.H("requestId")
+        writer.name("requestId")
         stringAdapter.toJson(writer, value.requestId)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(47) {

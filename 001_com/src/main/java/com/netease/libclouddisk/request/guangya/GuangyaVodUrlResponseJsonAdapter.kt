@@ -33,13 +33,13 @@ class GuangyaVodUrlResponseJsonAdapter(
         var result2: GuangyaVodUrlResponseData? = null
         // Every bit starts set. Reading a key clears that key's bit.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     result0 = stringAdapter.fromJson(reader)
@@ -56,7 +56,7 @@ class GuangyaVodUrlResponseJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff8 means bits 0 to 2 are cleared, so all three keys were read. If only data is
         // missing, the mask is 0xfffffffc and data defaults to null.
         if (mask0 == 0xfffffff8.toInt()) {
@@ -71,7 +71,7 @@ class GuangyaVodUrlResponseJsonAdapter(
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<GuangyaVodUrlResponse> =
                 this.cachedConstructor ?: GuangyaVodUrlResponse::
-                    class.java.getDeclaredConstructor(String::class.java, String::class.java, GuangyaVodUrlResponseData::class.java, Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+                    class.java.getDeclaredConstructor(String::class.java, String::class.java, GuangyaVodUrlResponseData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
             // The mask picks which parameters take their defaults. The trailing null completes the
             // defaults constructor's signature.
             return localConstructor.newInstance(
@@ -91,14 +91,14 @@ class GuangyaVodUrlResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         stringAdapter.toJson(writer, value.code)
-        writer.H("message")
+        writer.name("message")
         stringAdapter.toJson(writer, value.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value.data)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = buildString(43) {

@@ -6,7 +6,7 @@ import com.ps.framework.network.Param
 /**
  * 获取Web token的request
  */
-class GuangyaWebTokenRequest constructor(
+internal class GuangyaWebTokenRequest constructor(
     method: Int, url: String?,
     clientId: String?,
     projectId: String?,
@@ -14,7 +14,7 @@ class GuangyaWebTokenRequest constructor(
     refreshToken: String?,
     params: Array<Param>?,
     body: String?,
-    listener: HttpListener?
+    listener: HttpListener<GuangyaWebTokenResponse>?
 ) :
     GuangyaBaseNetworkRequest<GuangyaWebTokenResponse>(
         method, url, clientId, projectId, accessToken, refreshToken,

@@ -10,10 +10,10 @@ import com.ps.framework.network.Param
  */
 class M115AuthCodeToTokenRequest(
     method: Int,
-    url: String?,
+    url: String,
     params: Array<Param>?,
     cacheKey: String?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<M115AuthCodeToTokenResponse>?
 ) : BaseNetworkRequest<M115AuthCodeToTokenResponse>(method, url, params, cacheKey, listener) {
 
     companion object

@@ -19,5 +19,5 @@ data class M115AuthCodeToTokenResponse(
     /**
      * True for every parsed body, even when data is null or errno is set.
      */
-    override val isValid = true
+    override fun isValid(): Boolean = true
 }

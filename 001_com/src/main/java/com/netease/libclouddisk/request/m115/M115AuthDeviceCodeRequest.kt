@@ -15,7 +15,7 @@ constructor(
     authName: String?,
     header: Array<Param>?,
     content: Array<Param>?,
-    listener: HttpListener?
+    listener: HttpListener<M115AuthDeviceCodeResponse>?
 ) : M115BaseNetworkRequest<M115AuthDeviceCodeResponse>(
     method,
     url,

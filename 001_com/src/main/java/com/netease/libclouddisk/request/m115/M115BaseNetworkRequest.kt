@@ -20,27 +20,27 @@ import java.lang.reflect.ParameterizedType
 
 open class M115BaseNetworkRequest<T : BaseResponse>(
   method: Int,
-  url: String,
+  url: String?,
   authToken: String?,
   params: Array<Param>?,
   bodyParams: Array<Param>?,
-  listener: HttpListener<T>
+  listener: HttpListener<T>?
 ) : CloudDiskBaseRequest<T>(
   method = method,
   url = url,
-  headers = params,
+  params = params,
   body = bodyParams?.asSequence()?.map {
     /**
      * Each key and value is URL-encoded and the pairs are joined with "&". For example, ("a","b
      * c") becomes "a=b+c". Null bodyParams gives a null body.
      */
     URLEncoder.encode(
-        it.a,
+        it.key,
         "UTF-8",
       ).plus("=")
       .plus(
       URLEncoder.encode(
-        it.b,
+        it.value ?: "",
         "UTF-8",
       ),
     )
@@ -82,8 +82,9 @@ open class M115BaseNetworkRequest<T : BaseResponse>(
     val error = jsonObj?.optString("error") ?: ""
 
     return if (code == 0) {
+      @Suppress("UNCHECKED_CAST")
       Response.success(
-        JsonHelper.fromJsonType<T?>(responseString, type),
+        JsonHelper.fromJsonType(responseString, type) as T?,
         HttpHeaderParser.parseCacheHeaders(response),
       )
     } else {

@@ -13,6 +13,6 @@ class M115GetQrcodeStatusRequest @Throws(UnsupportedEncodingException::class) co
     body: String,
     params: Array<Param>,
     headers: Array<Param>,
-    listener: HttpListener,
+    listener: HttpListener<M115GetQrcodeStatusResponse>,
 ) : M115BaseNetworkRequest<M115GetQrcodeStatusResponse>(method, url, body, params, headers,
     listener)

@@ -5,7 +5,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.HttpHeaderParser
 import com.netease.briritec.log.Ln
-import com.netease.briritec.source.M115ResolveDownloadUrlListener
+import com.netease.libclouddisk.HttpListener
 import com.netease.briritec.utils.ApiChecker
 import com.netease.briritec.utils.JsonHelper
 import com.ps.framework.network.Param
@@ -16,14 +16,14 @@ class M115PanDownloadUrlRequest(
     accessToken: String,
     private val fileId: String,
     pickCode: String,
-    listener: M115ResolveDownloadUrlListener
+    consumer: HttpListener<M115PanDownloadUrlResponse>
 ) : M115BaseNetworkRequest<M115PanDownloadUrlResponse>(
     Method.POST, "https://proapi.115.com/open/ufile/downurl",
     accessToken,
     null, arrayOf(
         Param("pick_code", pickCode)
     ),
-    listener
+    consumer
 ) {
     override fun parseNetworkResponse(response: NetworkResponse): Response<M115PanDownloadUrlResponse> {
         // Resolves to M115PanDownloadUrlResponse, because this class directly extends
@@ -34,10 +34,6 @@ class M115PanDownloadUrlRequest(
         // Kotlin's String(ByteArray) decodes the body as UTF-8.
         var jsonStr = String(response.data)
 
-        val requestTag = requestTag
-        val headers = headers
-
-        val api = ApiChecker.api
         val joData = JsonHelper.fromJsonClass(
             JSONObject::class.java, jsonStr
         ) as JSONObject?
@@ -73,7 +69,7 @@ class M115PanDownloadUrlRequest(
         } else {
             Ln.logInfo(
                 M115PanFileInfoRequest::class.java.simpleName,
-                "request err, $code, $errno, $message, $error, $requestTag, $response"
+                "request err, $code, $errno, $message, $error, ${getRequestDescription()}, $response"
             )
             return Response.error(VolleyError(response))
         }

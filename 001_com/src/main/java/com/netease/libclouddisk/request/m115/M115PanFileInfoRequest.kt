@@ -30,7 +30,7 @@ class M115PanFileInfoRequest @Throws(UnsupportedEncodingException::class) constr
     accessToken: String?,
     params: Array<Param>?,
     jsonObjectParam: Array<Param>?,
-    listener: HttpListener?
+    listener: HttpListener<M115PanFileInfoResponse>?
 ) : M115BaseNetworkRequest<M115PanFileInfoResponse>(method, url, accessToken, params, jsonObjectParam, listener) {
 
     override fun parseNetworkResponse(response: NetworkResponse): Response<M115PanFileInfoResponse> {
@@ -40,12 +40,9 @@ class M115PanFileInfoRequest @Throws(UnsupportedEncodingException::class) constr
             .actualTypeArguments[0]
         var jsonString = response.data.toString(Charsets.UTF_8)
 
-        describeRequest()
-        getHeaders()
-        ApiChecker.version
 
         // 检查是否有错误码
-        val jsonObj = JsonHelper.fromJsonClass(JSONObject::class.java, jsonString)
+        val jsonObj = JsonHelper.fromJsonClass(JSONObject::class.java, jsonString) as JSONObject?
         // A missing or non-integer "code", or a body that doesn't parse, yields -1 and takes the
         // error branch.
         val code = jsonObj?.optInt("code", -1) ?: -1
@@ -90,10 +87,9 @@ class M115PanFileInfoRequest @Throws(UnsupportedEncodingException::class) constr
             return Response.success(obj, HttpHeaderParser.parseCacheHeaders(response))
         } else {
             Ln.logInfo(
-                TAG, "request err, $code, $errno, $message, $error, ${describeRequest()}, $response"
+                TAG, "request err, $code, $errno, $message, $error, ${getRequestDescription()}, $response"
             )
-            val settings = SharedPref.getSettings()
-            val m115ErrorCode: M115ErrorCode = settings.m115ErrorCode
+            val m115ErrorCode: M115ErrorCode = SharedPref.getConfig().m115ErrorCode
             // toIntOrNull gives null for a non-numeric stored code, so that check never matches
             // and a plain VolleyError is returned.
             if (code == m115ErrorCode.accessTokenInvalid.toIntOrNull() ||

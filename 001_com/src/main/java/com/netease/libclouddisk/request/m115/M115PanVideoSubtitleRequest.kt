@@ -10,7 +10,7 @@ class M115PanVideoSubtitleRequest @Throws(UnsupportedEncodingException::class) c
                                   body: String? = null,
                                   params: Array<Param>? = null,
                                   headers: Array<Param>? = null,
-                                  listener: HttpListener? = null
+                                  listener: HttpListener<M115PanVideoSubtitleResponse>? = null
 ) : M115BaseNetworkRequest<M115PanVideoSubtitleResponse>(
     method, url, body, params, headers, listener
 )

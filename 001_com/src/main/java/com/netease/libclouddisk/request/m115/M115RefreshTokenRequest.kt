@@ -10,7 +10,7 @@ class M115RefreshTokenRequest @Throws(UnsupportedEncodingException::class) const
     path: String?,
     params: Array<Param>?,
     headers: Array<Param>?,
-    listener: HttpListener?
+    listener: HttpListener<M115RefreshTokenResponse>?
 ) : M115BaseNetworkRequest<M115RefreshTokenResponse>(
     method,
     baseUrl,

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m115
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -35,13 +34,13 @@ class M115RefreshTokenResponseJsonAdapter(
         var data: M115DeviceCodeToTokenResponse.Data? = null
         // Each field read clears its bit; -16 means every field was present
         var mask = -1
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
                     // Keys outside options (selectName returns -1) are consumed here and dropped.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     state = intAdapter.fromJson(reader)
@@ -62,13 +61,13 @@ class M115RefreshTokenResponseJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Example: if only "data" is missing, mask is -1 & ~1 & ~2 & ~4 = -8, so the
         // default-filling path runs.
         if (mask == -16) return M115RefreshTokenResponse(state, code, message, data)
 
         val localConstructor = constructor
-            ?: M115RefreshTokenResponse::class.java.getDeclaredConstructor(Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, M115DeviceCodeToTokenResponse.Data::class.java, Int::class.javaPrimitiveType, Util.c).also {
+            ?: M115RefreshTokenResponse::class.java.getDeclaredConstructor(Int::class.javaObjectType, Int::class.javaObjectType, String::class.java, M115DeviceCodeToTokenResponse.Data::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 constructor = it
             }
 
@@ -82,20 +81,20 @@ class M115RefreshTokenResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
-        writer.H("state")
+        writer.beginObject()
+        writer.name("state")
         intAdapter.toJson(writer, value_.state)
 
-        writer.H("code")
+        writer.name("code")
         intAdapter.toJson(writer, value_.code)
 
-        writer.H("message")
+        writer.name("message")
         stringAdapter.toJson(writer, value_.message)
 
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value_.data)
-        writer.x()
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(46, "GeneratedJsonAdapter(M115RefreshTokenResponse)")
+    override fun toString(): String = "GeneratedJsonAdapter(M115RefreshTokenResponse)"
 }

@@ -14,8 +14,8 @@ constructor(
 ) : M115BaseNetworkRequest<M115UserInfoResponse>(
     method = 0,
     url = "https://proapi.115.com/open/user/info",
-    token = token,
-    form = null,
-    clazz = null,
+    authToken = token,
+    params = null,
+    bodyParams = null,
     listener = listener
 )

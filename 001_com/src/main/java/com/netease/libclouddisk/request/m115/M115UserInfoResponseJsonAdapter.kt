@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m115
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -37,13 +36,13 @@ class M115UserInfoResponseJsonAdapter(
         var data: M115UserInfoResponse.Data? = null
         // Each field read clears its bit; -16 means every field was present
         var mask = -1
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown keys (selectName returns -1) are consumed and ignored.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     state = booleanAdapter.fromJson(reader)
@@ -66,13 +65,13 @@ class M115UserInfoResponseJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Example: with "code" absent, mask is -1 & ~1 & ~2 & ~8 = -12, not -16, so the reflective
         // path runs.
         if (mask == -16) return M115UserInfoResponse(state, message, code, data)
 
         val localConstructor = constructor
-            ?: M115UserInfoResponse::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, Int::class.javaObjectType, M115UserInfoResponse.Data::class.java, Int::class.javaPrimitiveType, Util.c).also {
+            ?: M115UserInfoResponse::class.java.getDeclaredConstructor(Boolean::class.javaObjectType, String::class.java, Int::class.javaObjectType, M115UserInfoResponse.Data::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 constructor = it
             }
 
@@ -85,20 +84,20 @@ class M115UserInfoResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
-        writer.H("state")
+        writer.beginObject()
+        writer.name("state")
         booleanAdapter.toJson(writer, value_.state)
 
-        writer.H("message")
+        writer.name("message")
         stringAdapter.toJson(writer, value_.message)
 
-        writer.H("code")
+        writer.name("code")
         intAdapter.toJson(writer, value_.code)
 
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value_.data)
-        writer.x()
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(42, "GeneratedJsonAdapter(M115UserInfoResponse)")
+    override fun toString(): String = "GeneratedJsonAdapter(M115UserInfoResponse)"
 }

@@ -1,7 +1,5 @@
 package com.netease.libclouddisk.request.m115
 
-import com.bumptech.glide.load.resource.bitmap.a_2
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -29,22 +27,22 @@ class M115UserInfoResponse_DataJsonAdapter(
         var userId: Int? = null
         var userName: String? = null
         var vipInfo: M115UserInfoResponse.VipInfo? = null
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A JSON null for user_id throws here; a repeated key keeps the last value.
-                0 -> userId = intAdapter.fromJson(reader) ?: throw Util.l("userId", "user_id", reader)
-                1 -> userName = stringAdapter.fromJson(reader) ?: throw Util.l("userName", "user_name", reader)
-                2 -> vipInfo = vipInfoAdapter.fromJson(reader) ?: throw Util.l("vipInfo", "vip_info", reader)
+                0 -> userId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("userId", "user_id", reader)
+                1 -> userName = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("userName", "user_name", reader)
+                2 -> vipInfo = vipInfoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("vipInfo", "vip_info", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         // A key absent from the object throws here, after the whole object is read.
-        return M115UserInfoResponse.Data(userId ?: throw Util.f("userId", "user_id", reader), userName ?: throw Util.f("userName", "user_name", reader), vipInfo ?: throw Util.f("vipInfo", "vip_info", reader))
+        return M115UserInfoResponse.Data(userId ?: throw Util.missingProperty("userId", "user_id", reader), userName ?: throw Util.missingProperty("userName", "user_name", reader), vipInfo ?: throw Util.missingProperty("vipInfo", "vip_info", reader))
     }
 
     override fun toJson(writer: JsonWriter, value_: M115UserInfoResponse.Data?) {
@@ -52,18 +50,19 @@ class M115UserInfoResponse_DataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
+        writer.beginObject()
         // No separate call writes "user_name"; the helper below emits that key, so none is added
         // here.
-        writer.H("user_id")
+        writer.name("user_id")
         // Writes the user id value, then the "user_name" key
-        FeedbackEventHelper.writeIntNamed(value_.userId, intAdapter, writer, "user_name")
+        intAdapter.toJson(writer, value_.userId)
+        writer.name("user_name")
         stringAdapter.toJson(writer, value_.userName)
 
-        writer.H("vip_info")
+        writer.name("vip_info")
         vipInfoAdapter.toJson(writer, value_.vipInfo)
-        writer.x()
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(47, "GeneratedJsonAdapter(M115UserInfoResponse.Data)")
+    override fun toString(): String = "GeneratedJsonAdapter(M115UserInfoResponse.Data)"
 }

@@ -1,7 +1,5 @@
 package com.netease.libclouddisk.request.m115
 
-import com.bumptech.glide.load.resource.bitmap.a_2
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -20,20 +18,20 @@ class M115UserInfoResponse_VipInfoJsonAdapter(
 
     override fun fromJson(reader: JsonReader): M115UserInfoResponse.VipInfo {
         var expire: Long? = null
-        reader.l()
-        while (reader.n()) {
+        reader.beginObject()
+        while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // A repeated "expire" key keeps the last value; a null value throws.
-                0 -> expire = longAdapter.fromJson(reader) ?: throw Util.l("expire", "expire", reader)
+                0 -> expire = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("expire", "expire", reader)
             }
         }
-        reader.q()
+        reader.endObject()
         // An absent "expire" throws only after the whole object is read.
-        return M115UserInfoResponse.VipInfo(expire ?: throw Util.f("expire", "expire", reader))
+        return M115UserInfoResponse.VipInfo(expire ?: throw Util.missingProperty("expire", "expire", reader))
     }
 
     override fun toJson(writer: JsonWriter, value_: M115UserInfoResponse.VipInfo?) {
@@ -41,12 +39,13 @@ class M115UserInfoResponse_VipInfoJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.i()
+        writer.beginObject()
         // No closing call follows; the helper below is relied on to finish the object.
-        writer.H("expire")
+        writer.name("expire")
         // Writes the expire value and closes the object
-        FeedbackEventHelper.writeLongValue(value_.expire, longAdapter, writer)
+        longAdapter.toJson(writer, value_.expire)
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(50, "GeneratedJsonAdapter(M115UserInfoResponse.VipInfo)")
+    override fun toString(): String = "GeneratedJsonAdapter(M115UserInfoResponse.VipInfo)"
 }

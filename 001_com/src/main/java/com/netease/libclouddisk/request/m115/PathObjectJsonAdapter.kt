@@ -14,15 +14,15 @@ class PathObjectJsonAdapter(
      * Key order here fixes the indices 0 to 3 handled in fromJson.
      */
     @JvmField
-    val options: JsonReader.Options = JsonReader.Options.a("name",
+    val options: JsonReader.Options = JsonReader.Options.of("name",
             "file_id", "cid", "file_name")
 
     @JvmField
-    val stringAdapter: JsonAdapter<String?> = moshi.b(String::class.java,
+    val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "name")
 
     @JvmField
-    val stringAdapter2: JsonAdapter<String?> = moshi.b(String::class.java,
+    val stringAdapter2: JsonAdapter<String?> = moshi.adapter(String::class.java,
             emptySet(), "fileName2")
 
     @Volatile
@@ -33,17 +33,17 @@ class PathObjectJsonAdapter(
         // Bits 0 to 3 stay set until their field is read; set bits tell the default-argument
         // constructor which defaults to apply.
         var localMask = -1
-        reader.l()
+        reader.beginObject()
         var name: String? = null
         var fileId: String? = null
         var cid: String? = null
         var fileName2: String? = null
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Keys outside options are consumed here without being stored.
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     name = stringAdapter.fromJson(reader)
@@ -62,13 +62,13 @@ class PathObjectJsonAdapter(
                 3 -> {
                     fileName2 =
                         stringAdapter2.fromJson(reader)
-                            ?: throw Util.l("fileName2",
+                            ?: throw Util.unexpectedNull("fileName2",
                                     "file_name", reader)
                     localMask = localMask and 8.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // -1 with the low four bits cleared is -16: every key was present, so the plain
         // constructor is used.
         return if (localMask == -16) {
@@ -84,7 +84,7 @@ class PathObjectJsonAdapter(
             if (constructorRef == null) {
                 constructorRef = PathObject::class.java.getDeclaredConstructor(
                         String::class.java, String::class.java, String::class.java,
-                        String::class.java, Int::class.javaPrimitiveType, Util.c
+                        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 cachedConstructor = constructorRef
             }
@@ -99,16 +99,16 @@ class PathObjectJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("name")
+        writer.beginObject()
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.H("file_id")
+        writer.name("file_id")
         stringAdapter.toJson(writer, value.fileId)
-        writer.H("cid")
+        writer.name("cid")
         stringAdapter.toJson(writer, value.cid)
-        writer.H("file_name")
+        writer.name("file_name")
         stringAdapter2.toJson(writer, value.fileName2)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -9,6 +9,6 @@ import com.ps.framework.network.Param
  * M123PanDownloadInfoResponse.
  */
 class M123PanDownloadInfoRequest(method: Int, url: String?, params: Array<Param>?, body: String?,
-    accessToken: String?, tokenType: String?, listener: HttpListener?, flags: Int) :
+    accessToken: String?, tokenType: String?, listener: HttpListener<M123PanDownloadInfoResponse>?, flags: Int) :
     M123PanCommonRequest<M123PanDownloadInfoResponse>(method, url, params, body, accessToken,
     tokenType, listener, flags)

@@ -9,7 +9,7 @@ class M123PanFileInfoRequest(
   tokenType: String,
   accessToken: String,
   fileIds: List<String>,
-  listener: M123HttpListener
+  listener: M123HttpListener<M123PanFileInfoResponse>
 ) : M123PanCommonRequest<M123PanFileInfoResponse>(
     1,
     "api/v1/file/infos",

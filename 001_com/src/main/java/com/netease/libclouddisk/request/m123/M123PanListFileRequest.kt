@@ -9,7 +9,7 @@ class M123PanListFileRequest(
   accessToken: String,
   parentFileId: String,
   lastFileId: Long,
-  listener: M123HttpListener
+  listener: M123HttpListener<M123PanListFileResponse>
 ) : M123PanCommonRequest<M123PanListFileResponse>(0,
     "api/v2/file/list", arrayListOf<Param>().run {
       /**

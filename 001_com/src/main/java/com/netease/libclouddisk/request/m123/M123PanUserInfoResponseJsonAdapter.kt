@@ -5,7 +5,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import com.bumptech.glide.load.resource.bitmap.a_2
 import java.lang.reflect.Constructor
 
 /**
@@ -210,6 +209,6 @@ class M123PanUserInfoResponseJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.f(45, "GeneratedJsonAdapter(M123PanUserInfoResponse)")
+        return "GeneratedJsonAdapter(M123PanUserInfoResponse)"
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m123
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -159,6 +158,6 @@ class M123ResolutionInfoJsonAdapter(
     }
 
     override fun toString(): String {
-        return a_2.f(40, "GeneratedJsonAdapter(M123ResolutionInfo)")
+        return "GeneratedJsonAdapter(M123ResolutionInfo)"
     }
 }

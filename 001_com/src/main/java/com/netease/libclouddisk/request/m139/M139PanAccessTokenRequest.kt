@@ -13,5 +13,5 @@ class M139PanAccessTokenRequest(
     urlStr: String,
     params: Array<Param>,
     tag: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<M139PanAccessTokenResponse>
 ) : BaseNetworkRequest<M139PanAccessTokenResponse>(method, urlStr, params, tag, listener)

@@ -10,7 +10,7 @@ class M139PanAccessTokenRetryPolicy : DefaultRetryPolicy(1F, 10_000, 3) {
     @Throws(VolleyError::class)
     public override fun retry(error: VolleyError) {
         // Logs each failure before super.retry, which throws once retries are exhausted.
-        MainTabConfigurator.logWithPrefix("retry ", error.stackTraceToString(), Ln, "M139PanAccessTokenRequest")
+        MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "M139PanAccessTokenRequest")
         super.retry(error)
     }
 

@@ -56,8 +56,8 @@ private fun buildRequestBody(
             put("Accept", "*/*")
             put("Connection", "keep-alive")
             put("Content-Type", "text/xml;charset=UTF-8")
-            put("appid", config.appId)
-            put("secretkey", config.secretKey)
+            put("appid", config.clientId)
+            put("secretkey", config.clientSecret)
             put("accesstoken", accessToken)
             // Falls back to this device's id when the caller passes null.
             put("deviceid", deviceId ?: DeviceUtils.getDeviceId())

@@ -34,18 +34,18 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
       append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap2").append(')') }
 
   override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap2? {
-    reader.l()
+    reader.beginObject()
     var resultCode: String? = null
     var desc: String? = null
     var wrap3: M139PanContentSizeResponseWrap3? = null
     // Each set bit marks a property not yet seen in the input. Reading its key clears that bit.
     var mask0 = -1
-    while (reader.n()) {
-      when (reader.R(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Entries under keys outside options are not stored.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           resultCode = stringAdapter.fromJson(reader)
@@ -61,7 +61,7 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // -8 has bits 0 to 2 cleared, so all three keys appeared and no defaults are needed.
     if (mask0 == -8) {
       return M139PanContentSizeResponseWrap2(
@@ -76,7 +76,7 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
           this.constructorRef ?:
           M139PanContentSizeResponseWrap2::class.java.getDeclaredConstructor(String::class.java,
           String::class.java, M139PanContentSizeResponseWrap3::class.java, Int::class.javaPrimitiveType,
-          Util.c).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(
@@ -94,13 +94,13 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
           // A null value is rejected rather than written.
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }
-      writer.i()
-    writer.H("@resultCode")
+      writer.beginObject()
+    writer.name("@resultCode")
     stringAdapter.toJson(writer, value.resultCode)
-    writer.H("@desc")
+    writer.name("@desc")
     stringAdapter.toJson(writer, value.desc)
-    writer.H("getContentIDSiteRes")
+    writer.name("getContentIDSiteRes")
     wrap3Adapter.toJson(writer, value.wrap3)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -25,16 +25,16 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
       append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap3").append(')') }
 
   override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap3? {
-    reader.l()
+    reader.beginObject()
     var wrap4: M139PanContentSizeResponseWrap4? = null
     // Bit 0 stays set while "contentIDList" has not been read.
     var mask0 = -1
-    while (reader.n()) {
-      when (reader.R(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Entries under any other key are dropped.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           wrap4 = wrap4Adapter.fromJson(reader)
@@ -42,7 +42,7 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // -2 means the one key was read, so the plain constructor suffices.
     if (mask0 == -2) {
       return M139PanContentSizeResponseWrap3(
@@ -54,7 +54,7 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
       val localConstructor: Constructor<M139PanContentSizeResponseWrap3> =
           this.constructorRef ?:
           M139PanContentSizeResponseWrap3::class.java.getDeclaredConstructor(
-          M139PanContentSizeResponseWrap4::class.java, Int::class.javaPrimitiveType, Util.c).also {
+          M139PanContentSizeResponseWrap4::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(
@@ -70,9 +70,9 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
       if (value == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }
-      writer.i()
-    writer.H("contentIDList")
+      writer.beginObject()
+    writer.name("contentIDList")
     wrap4Adapter.toJson(writer, value.wrap4)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -17,7 +17,7 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
   private val options: JsonReader.Options = JsonReader.Options.of("contentIDInfo")
 
   private val listAdapter: JsonAdapter<List<ContentIdInfo>?> =
-      moshi.adapter(Types.d(List::class.java, ContentIdInfo::class.java), emptySet(),
+      moshi.adapter(Types.newParameterizedType(List::class.java, ContentIdInfo::class.java), emptySet(),
       "contentIDList")
 
   @Volatile
@@ -27,16 +27,16 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
       append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap4").append(')') }
 
   override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap4? {
-    reader.l()
+    reader.beginObject()
     var contentIDList: List<ContentIdInfo>? = null
     // Bit 0 stays set until "contentIDInfo" is read.
     var mask0 = -1
-    while (reader.n()) {
-      when (reader.R(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Entries under any other key are dropped.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           contentIDList = listAdapter.fromJson(reader)
@@ -44,7 +44,7 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // -2 means the key was read, so the plain constructor suffices.
     if (mask0 == -2) {
       return M139PanContentSizeResponseWrap4(
@@ -56,7 +56,7 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
       val localConstructor: Constructor<M139PanContentSizeResponseWrap4> =
           this.constructorRef ?:
           M139PanContentSizeResponseWrap4::class.java.getDeclaredConstructor(List::class.java,
-          Int::class.javaPrimitiveType, Util.c).also {
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(
@@ -72,9 +72,9 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
       if (value == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }
-      writer.i()
-    writer.H("contentIDInfo")
+      writer.beginObject()
+    writer.name("contentIDInfo")
     listAdapter.toJson(writer, value.contentIDList)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -12,11 +12,11 @@ class M139PanDownloadResponseJsonAdapter(
 ) : JsonAdapter<M139PanDownloadResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
 
-    private val codeAdapter = moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
+    private val codeAdapter = moshi.adapter<Int?>(Int::class.javaObjectType, emptySet(), "code")
 
-    private val messageAdapter = moshi.adapter(String::class.java, emptySet(), "message")
+    private val messageAdapter = moshi.adapter<String>(String::class.java, emptySet(), "message")
 
-    private val dataAdapter = moshi.adapter(M139PanDownloadResponseWrap1::class.java, emptySet(), "wrap1")
+    private val dataAdapter = moshi.adapter<M139PanDownloadResponseWrap1>(M139PanDownloadResponseWrap1::class.java, emptySet(), "wrap1")
 
     @Volatile
     private var constructorCache: Constructor<M139PanDownloadResponse>? = null
@@ -29,9 +29,9 @@ class M139PanDownloadResponseJsonAdapter(
         // All bits start set; reading message clears bit 1 and data clears bit 2. code has no
         // default, so it takes no bit.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> code = codeAdapter.fromJson(reader)
 
                 1 -> {
@@ -47,12 +47,12 @@ class M139PanDownloadResponseJsonAdapter(
                 }
 
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // 0xfffffff9 is -1 with bits 1 and 2 cleared: both defaulted fields came from JSON, so the
         // plain constructor fits.
         if (mask0 == 0xfffffff9.toInt()) {
@@ -61,7 +61,7 @@ class M139PanDownloadResponseJsonAdapter(
             // Otherwise the mask picks which defaults apply; mask 0xfffffffd, for example, leaves
             // data at null. The constructor is looked up once and reused.
             val localConstructor = constructorCache ?: M139PanDownloadResponse::class.java.getDeclaredConstructor(
-                Int::class.javaObjectType, String::class.java, M139PanDownloadResponseWrap1::class.java, Int::class.javaPrimitiveType, Util.c
+                Int::class.javaObjectType, String::class.java, M139PanDownloadResponseWrap1::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(code, message, data, mask0, null)
             return instance
@@ -72,14 +72,14 @@ class M139PanDownloadResponseJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         codeAdapter.toJson(writer, value.code)
-        writer.H("message")
+        writer.name("message")
         messageAdapter.toJson(writer, value.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value.wrap1)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -12,7 +12,7 @@ class M139PanDownloadResponseWrap1JsonAdapter(
 ) : JsonAdapter<M139PanDownloadResponseWrap1>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    private val resultAdapter = moshi.adapter(M139PanDownloadResponseWrap2::class.java, emptySet(), "wrap2")
+    private val resultAdapter = moshi.adapter<M139PanDownloadResponseWrap2>(M139PanDownloadResponseWrap2::class.java, emptySet(), "wrap2")
 
     /**
      * Filled on first need; threads racing here each store an equivalent constructor.
@@ -25,28 +25,28 @@ class M139PanDownloadResponseWrap1JsonAdapter(
 
         // Bit 0 stands for result; it is cleared whenever the key appears, even with a JSON null.
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     result = resultAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
 
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Only when "result" was present can the plain constructor run; otherwise the mask lets
         // the defaults constructor set wrap2 to null.
         if (mask0 == 0xfffffffe.toInt()) {
             return M139PanDownloadResponseWrap1(result)
         } else {
             val localConstructor = constructorCache ?: M139PanDownloadResponseWrap1::class.java.getDeclaredConstructor(
-                M139PanDownloadResponseWrap2::class.java, Int::class.javaPrimitiveType, Util.c
+                M139PanDownloadResponseWrap2::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(result, mask0, null)
             return instance
@@ -57,10 +57,10 @@ class M139PanDownloadResponseWrap1JsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("result")
+        writer.beginObject()
+        writer.name("result")
         resultAdapter.toJson(writer, value.wrap2)
-        writer.x()
+        writer.endObject()
     }
 
     /**

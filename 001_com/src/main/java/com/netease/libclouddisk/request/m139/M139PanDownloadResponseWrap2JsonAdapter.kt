@@ -12,7 +12,7 @@ class M139PanDownloadResponseWrap2JsonAdapter(
 ) : JsonAdapter<M139PanDownloadResponseWrap2>() {
     private val options: JsonReader.Options = JsonReader.Options.of("String")
 
-    private val downloadURLAdapter = moshi.adapter(String::class.java, emptySet(), "downloadURL")
+    private val downloadURLAdapter = moshi.adapter<String>(String::class.java, emptySet(), "downloadURL")
 
     @Volatile
     private var constructorCache: Constructor<M139PanDownloadResponseWrap2>? = null
@@ -21,9 +21,9 @@ class M139PanDownloadResponseWrap2JsonAdapter(
         var downloadURL: String? = null
 
         var mask0 = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> {
                     downloadURL = downloadURLAdapter.fromJson(reader)
                     // The bit is cleared even for a JSON null, so "String": null gives null, not
@@ -32,19 +32,19 @@ class M139PanDownloadResponseWrap2JsonAdapter(
                 }
 
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Key present: plain constructor. Key absent: the mask stays -1 and the defaults
         // constructor sets downloadURL to "".
         if (mask0 == 0xfffffffe.toInt()) {
             return M139PanDownloadResponseWrap2(downloadURL)
         } else {
             val localConstructor = constructorCache ?: M139PanDownloadResponseWrap2::class.java.getDeclaredConstructor(
-                String::class.java, Int::class.javaPrimitiveType, Util.c
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(downloadURL, mask0, null)
             return instance
@@ -56,11 +56,11 @@ class M139PanDownloadResponseWrap2JsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
+        writer.beginObject()
         // Written under "String" so the output uses the same key fromJson reads.
-        writer.H("String")
+        writer.name("String")
         downloadURLAdapter.toJson(writer, value.downloadURL)
-        writer.x()
+        writer.endObject()
     }
 
     /**

@@ -4,11 +4,7 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.VolleyError
 import com.netease.briritec.log.Ln
 
-class M139PanDownloadRetryPolicy : DefaultRetryPolicy(
-  1.0f,
-  10000,
-  3,
-) {
+class M139PanDownloadRetryPolicy : DefaultRetryPolicy(10000, 3, 1.0f) {
   /**
    * Logs the full stack trace on each retry, then leaves the decision to the default policy.
    */

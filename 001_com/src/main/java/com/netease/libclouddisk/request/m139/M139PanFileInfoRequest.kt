@@ -12,5 +12,5 @@ class M139PanFileInfoRequest(
     url: String,
     params: Array<Param>,
     body: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<M139PanFileInfoResponse>
 ) : BaseNetworkRequest<M139PanFileInfoResponse>(method, url, params, body, listener)

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -41,19 +40,19 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
     var constructorRef: Constructor<M139PanFileInfoResponse>? = null
 
     override fun fromJson(reader: JsonReader): M139PanFileInfoResponse {
-        reader.l()
+        reader.beginObject()
         var code: Int? = null
         var message: String? = null
         var wrap1: M139PanFileInfoResponseWrap1? = null
         // Starts with every bit set. Reading "message" clears bit 1 and reading "data" clears bit
         // 2, and that result picks the constructor below.
         var mask0 = -1
-        while (reader.n()) {
-            val idx = reader.R(this.options)
+        while (reader.hasNext()) {
+            val idx = reader.selectName(this.options)
             // Unknown keys are skipped instead of failing the parse.
             if (idx == -1) {
-                reader.g0()
-                reader.z()
+                reader.skipName()
+                reader.skipValue()
                 continue
             } else if (idx == 0) {
                 code = codeAdapter.fromJson(reader)
@@ -67,7 +66,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
                 mask0 = mask0 and (4.inv())
             }
         }
-        reader.q()
+        reader.endObject()
         // -7 is -1 with bits 1 and 2 cleared (-1 and ~2 = -3, then -3 and ~4 = -7). Both "message"
         // and "data" appeared, so the plain constructor is used.
         return if (mask0 == -7) {
@@ -83,7 +82,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
                         String::class.java,
                         M139PanFileInfoResponseWrap1::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
                         constructorRef = it
                     }
@@ -96,19 +95,19 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         // Null input is rejected. Callers that need null output must wrap the adapter with
         // nullSafe().
         Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         codeAdapter.toJson(writer, Value_.code)
 
-        writer.H("message")
+        writer.name("message")
         messageAdapter.toJson(writer, Value_.message)
 
-        writer.H("data")
+        writer.name("data")
         wrap1Adapter.toJson(writer, Value_.wrap1)
 
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String =
-        a_2.f(45, "GeneratedJsonAdapter(M139PanFileInfoResponse)")
+        "GeneratedJsonAdapter(M139PanFileInfoResponse)"
 }

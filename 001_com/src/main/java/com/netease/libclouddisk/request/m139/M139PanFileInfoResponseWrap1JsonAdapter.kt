@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -25,16 +24,16 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
     var constructorRef: Constructor<M139PanFileInfoResponseWrap1>? = null
 
     override fun fromJson(reader: JsonReader): M139PanFileInfoResponseWrap1 {
-        reader.l()
+        reader.beginObject()
         var wrap2: M139PanFileInfoResponseWrap2? = null
         // -1 marks wrap2 as not yet read.
         var mask0 = -1
-        while (reader.n()) {
-            val idx = reader.R(this.options)
+        while (reader.hasNext()) {
+            val idx = reader.selectName(this.options)
             // Keys other than "result" are skipped.
             if (idx == -1) {
-                reader.g0()
-                reader.z()
+                reader.skipName()
+                reader.skipValue()
                 continue
             } else if (idx == 0) {
                 wrap2 = wrap2Adapter.fromJson(reader)
@@ -43,7 +42,7 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
                 mask0 = mask0 and -2
             }
         }
-        reader.q()
+        reader.endObject()
         // When "result" was present the plain constructor is enough. Otherwise a constructor that
         // takes the mask is looked up once, cached, and fills the default.
         return if (mask0 == -2) {
@@ -55,7 +54,7 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
                     M139PanFileInfoResponseWrap1::class.java.getDeclaredConstructor(
                         M139PanFileInfoResponseWrap2::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
                         constructorRef = it
                     }
@@ -68,12 +67,12 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
         // Null input is rejected. Callers that need null output must wrap the adapter with
         // nullSafe().
         Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("result")
+        writer.beginObject()
+        writer.name("result")
         wrap2Adapter.toJson(writer, Value_.wrap2)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String =
-        a_2.f(50, "GeneratedJsonAdapter(M139PanFileInfoResponseWrap1)")
+        "GeneratedJsonAdapter(M139PanFileInfoResponseWrap1)"
 }

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -31,18 +30,18 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
     var constructorRef: Constructor<M139PanFileInfoResponseWrap2>? = null
 
     override fun fromJson(reader: JsonReader): M139PanFileInfoResponseWrap2 {
-        reader.l()
+        reader.beginObject()
         var resultCode: String? = null
         var desc: String? = null
         var contentInfo: ContentInfo? = null
         // Bits 0, 1 and 2 track resultCode, desc and contentInfo.
         var mask0 = -1
-        while (reader.n()) {
-            val idx = reader.R(this.options)
+        while (reader.hasNext()) {
+            val idx = reader.selectName(this.options)
             // Unknown keys are skipped.
             if (idx == -1) {
-                reader.g0()
-                reader.z()
+                reader.skipName()
+                reader.skipValue()
                 continue
             } else if (idx == 0) {
                 resultCode = stringAdapter.fromJson(reader)
@@ -57,7 +56,7 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
                 mask0 = mask0 and (4.inv())
             }
         }
-        reader.q()
+        reader.endObject()
         // -8 is -1 with bits 0 to 2 cleared (-1, then -2, -4, -8). All three keys were read, so no
         // default is needed.
         return if (mask0 == -8) {
@@ -77,7 +76,7 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
                         String::class.java,
                         ContentInfo::class.java,
                         Int::class.javaPrimitiveType,
-                        Util.c
+                        Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
                         constructorRef = it
                     }
@@ -90,19 +89,19 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
         // Every key, null or not, is handed to the writer in the fixed order "@resultCode",
         // "@desc", "contentInfo".
         Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
-        writer.i()
-        writer.H("@resultCode")
+        writer.beginObject()
+        writer.name("@resultCode")
         stringAdapter.toJson(writer, Value_.resultCode)
 
-        writer.H("@desc")
+        writer.name("@desc")
         stringAdapter.toJson(writer, Value_.desc)
 
-        writer.H("contentInfo")
+        writer.name("contentInfo")
         contentInfoAdapter.toJson(writer, Value_.contentInfo)
 
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String =
-        a_2.f(50, "GeneratedJsonAdapter(M139PanFileInfoResponseWrap2)")
+        "GeneratedJsonAdapter(M139PanFileInfoResponseWrap2)"
 }

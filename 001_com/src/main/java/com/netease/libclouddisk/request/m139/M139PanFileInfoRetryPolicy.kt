@@ -5,12 +5,12 @@ import com.android.volley.VolleyError
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.log.Ln
 
-class M139PanFileInfoRetryPolicy : DefaultRetryPolicy(1f, 10000, 3) {
-    override fun a(e: VolleyError) {
+class M139PanFileInfoRetryPolicy : DefaultRetryPolicy(10000, 3, 1f) {
+    override fun retry(e: VolleyError) {
         // logs "retry " followed by the stack trace under the request's tag
-        MainTabConfigurator.logConcat("retry ", e.stackTraceToString(), Ln, "M139PanFileInfoRequest")
+        MainTabConfigurator.logDebugAppended("retry ", e.stackTraceToString(), Ln, "M139PanFileInfoRequest")
         // The superclass handling still runs after logging, so behaviour matches
         // DefaultRetryPolicy apart from the log.
-        super.a(e)
+        super.retry(e)
     }
 }

@@ -33,11 +33,7 @@ class M139PanListFileRequest(
      * Each retry logs the error's stack trace before the default retry handling runs.
      */
     init {
-        l = object : DefaultRetryPolicy(
-            1.0f,
-            10000,
-            3
-        ) {
+        retryPolicy = object : DefaultRetryPolicy(10000, 3, 1.0f) {
             override fun retry(volleyError: VolleyError) {
                 MainTabConfigurator.logDebugAppended("retry ", volleyError.stackTraceToString(), Ln, TAG)
                 super.retry(volleyError)
@@ -67,8 +63,8 @@ class M139PanListFileRequest(
             headersJson.put("Accept", "*/*")
             headersJson.put("Connection", "keep-alive")
             headersJson.put("Content-Type", "text/xml;charset=UTF-8")
-            headersJson.put("appid", config.appId)
-            headersJson.put("secretkey", config.secretKey)
+            headersJson.put("appid", config.clientId)
+            headersJson.put("secretkey", config.clientSecret)
             headersJson.put("accesstoken", accessToken)
             // A null deviceId falls back to the device's own id.
             headersJson.put(

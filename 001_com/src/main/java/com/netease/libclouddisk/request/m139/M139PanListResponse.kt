@@ -20,6 +20,6 @@ data class M139PanListResponse(
     /**
      * Always true, so no response is rejected here on account of its code or message.
      */
-    override val isValid: Boolean
-        get() = true
+    override fun isValid(): Boolean =
+            true
 }

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -94,6 +93,6 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
     }
 
     public override fun toString(): String {
-        return a_2.f(41, "GeneratedJsonAdapter(M139PanListResponse)")
+        return "GeneratedJsonAdapter(M139PanListResponse)"
     }
 }

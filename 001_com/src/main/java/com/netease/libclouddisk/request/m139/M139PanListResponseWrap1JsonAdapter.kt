@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -71,6 +70,6 @@ public class M139PanListResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M13
     }
 
     public override fun toString(): String {
-        return a_2.f(46, "GeneratedJsonAdapter(M139PanListResponseWrap1)")
+        return "GeneratedJsonAdapter(M139PanListResponseWrap1)"
     }
 }

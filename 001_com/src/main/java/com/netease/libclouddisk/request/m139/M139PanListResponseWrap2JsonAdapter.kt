@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -84,6 +83,6 @@ public class M139PanListResponseWrap2JsonAdapter(moshi: Moshi) : JsonAdapter<M13
     }
 
     public override fun toString(): String {
-        return a_2.f(46, "GeneratedJsonAdapter(M139PanListResponseWrap2)")
+        return "GeneratedJsonAdapter(M139PanListResponseWrap2)"
     }
 }

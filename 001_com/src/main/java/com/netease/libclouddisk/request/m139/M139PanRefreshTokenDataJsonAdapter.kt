@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m139
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -73,6 +72,6 @@ public class M139PanRefreshTokenDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139
     }
 
     public override fun toString(): String {
-        return a_2.f(45, "GeneratedJsonAdapter(M139PanRefreshTokenData)")
+        return "GeneratedJsonAdapter(M139PanRefreshTokenData)"
     }
 }

@@ -12,7 +12,7 @@ internal class M139PanRefreshTokenRequest(
     url: String,
     headers: Array<Param>?,
     body: String?,
-    listener: BaseNetworkListener?
+    listener: BaseNetworkListener<M139PanRefreshTokenResponse>?
 ) : BaseNetworkRequest<M139PanRefreshTokenResponse>(
     method, url, headers, body, listener
 )

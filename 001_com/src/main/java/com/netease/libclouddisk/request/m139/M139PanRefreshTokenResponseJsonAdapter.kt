@@ -42,26 +42,26 @@ class M139PanRefreshTokenResponseJsonAdapter(
         // sets null.
         var message: String? = ""
         var data: M139PanRefreshTokenData? = null
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null code throws at once instead of falling through to the
                 // missing-key check.
                 0 -> code = codeAdapter.fromJson(reader)
-                    ?: throw Util.l("code", "code", reader)
+                    ?: throw Util.unexpectedNull("code", "code", reader)
                 1 -> message = messageAdapter.fromJson(reader)
                 2 -> data = dataAdapter.fromJson(reader)
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         // A body with no "code" key throws here instead of producing a response.
         return M139PanRefreshTokenResponse(
-            code = code ?: throw Util.f("code", "code", reader),
+            code = code ?: throw Util.missingProperty("code", "code", reader),
             message = message,
             data = data
         )
@@ -72,14 +72,14 @@ class M139PanRefreshTokenResponseJsonAdapter(
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
         // Always writes all three keys in the fixed order code, message, data.
-        writer.i()
-        writer.H("code")
+        writer.beginObject()
+        writer.name("code")
         codeAdapter.toJson(writer, value.code)
-        writer.H("message")
+        writer.name("message")
         messageAdapter.toJson(writer, value.message)
-        writer.H("data")
+        writer.name("data")
         dataAdapter.toJson(writer, value.data)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(M139PanRefreshTokenResponse)"

@@ -12,15 +12,14 @@ import com.netease.briritec.utils.ContextUtils
 import com.netease.libclouddisk.CloudDiskBaseRequest
 
 /**
- * Reads an HLS master playlist and turns each variant stream into a ResolutionInfo, with a 60
- * passed to the base request.
+ * Reads an HLS master playlist and turns each variant stream into a ResolutionInfo.
  */
-class M139PanResolutionRequest(
+internal class M139PanResolutionRequest(
     val id: String,
-    val url: String,
+    url: String,
     listener: ResolutionRequestListener
 ) : CloudDiskBaseRequest<M139PanResolutionResponse>(
-    Request.Method.GET, url, null, null, null, listener, 60
+    Request.Method.GET, url, listener = listener
 ) {
     private val tag = "M139PanResolutionRequest"
 
@@ -44,61 +43,41 @@ class M139PanResolutionRequest(
                 if ((3840 <= width && width < 7680 || 2160 <= height && height < 4320) && lines.hasNext()) {
                     parsed.list.add(
                         ResolutionInfo(
-                            56,
                             url.removeSuffix("playlist.m3u8") + lines.next(),
                             "1440",
-                            id,
-                            null,
-                            null,
-                            null
+                            id
                         )
                     )
                 } else if ((1920 <= width && width < 3840 || 1080 <= height && height < 2160) && lines.hasNext()) {
                     parsed.list.add(
                         ResolutionInfo(
-                            56,
                             url.removeSuffix("playlist.m3u8") + lines.next(),
                             "1080",
-                            id,
-                            null,
-                            null,
-                            null
+                            id
                         )
                     )
                 } else if ((1280 <= width && width < 1920 || 720 <= height && height < 1080) && lines.hasNext()) {
                     parsed.list.add(
                         ResolutionInfo(
-                            56,
                             url.removeSuffix("playlist.m3u8") + lines.next(),
                             "720",
-                            id,
-                            null,
-                            null,
-                            null
+                            id
                         )
                     )
                 } else if ((854 <= width && width < 1280 || 480 <= height && height < 720) && lines.hasNext()) {
                     parsed.list.add(
                         ResolutionInfo(
-                            56,
                             url.removeSuffix("playlist.m3u8") + lines.next(),
                             "480",
-                            id,
-                            null,
-                            null,
-                            null
+                            id
                         )
                     )
                 } else if ((640 <= width && width < 854 || 360 <= height && height < 480) && lines.hasNext()) {
                     parsed.list.add(
                         ResolutionInfo(
-                            56,
                             url.removeSuffix("playlist.m3u8") + lines.next(),
                             "360",
-                            id,
-                            null,
-                            null,
-                            null
+                            id
                         )
                     )
                 } else Ln.logInfo(tag, "invalid resolution type: $width $height")

@@ -17,7 +17,7 @@ class M139PanUserInfoDataJsonAdapter(
     )
 
     private val userInfoListAdapter: JsonAdapter<List<M139PanUserInfoList>?> = moshi.adapter(
-        Types.d(
+        Types.newParameterizedType(
             List::class.java,
             M139PanUserInfoList::class.java
         ),
@@ -27,18 +27,18 @@ class M139PanUserInfoDataJsonAdapter(
 
     override fun fromJson(reader: JsonReader): M139PanUserInfoData {
         var userInfoList: List<M139PanUserInfoList>? = null
-        reader.l()
+        reader.beginObject()
         // A missing or explicitly null key leaves the list null rather than empty.
-        while (reader.n()) {
-            when (reader.R(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 0 -> userInfoList = userInfoListAdapter.fromJson(reader)
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
 
         return M139PanUserInfoData(
             userInfoList = userInfoList
@@ -49,10 +49,10 @@ class M139PanUserInfoDataJsonAdapter(
         // A null value throws; only non-null data objects are written.
         if (value == null) throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
 
-        writer.i()
-        writer.H("userInfoList")
+        writer.beginObject()
+        writer.name("userInfoList")
         userInfoListAdapter.toJson(writer, value.userInfoList)
-        writer.x()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(M139PanUserInfoData)"

@@ -48,8 +48,8 @@ class M139PanUserInfoRequest(
                         put("Accept", "*/*")
                         put("Connection", "keep-alive")
                         put("Content-Type", "application/json;charset=UTF-8")
-                        put("appid", oAuthConfig.appId)
-                        put("secretkey", oAuthConfig.secretKey)
+                        put("appid", oAuthConfig.clientId)
+                        put("secretkey", oAuthConfig.clientSecret)
                         put("accesstoken", accessToken)
                         // Falls back to this device's own id when the caller passes none.
                         put("deviceid", deviceId ?: DeviceUtils.getDeviceId())
@@ -67,7 +67,7 @@ class M139PanUserInfoRequest(
             1.0f,
         ) {
             override fun retry(error: VolleyError) {
-                MainTabConfigurator.logMessage("retry ", error.stackTraceToString(), Ln, "M139PanUserInfoRequest")
+                MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "M139PanUserInfoRequest")
                 // Logs every retry. When no retries are left, the base class throws the error.
                 super.retry(error)
             }

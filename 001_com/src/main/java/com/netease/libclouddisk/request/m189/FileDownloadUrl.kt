@@ -21,5 +21,5 @@ data class FileDownloadUrl(
 ) : DataResponse, Parcelable {
     // Unescapes "&amp;" in the stored URL before validating it.
     override fun isValid() =
-        fileDownloadUrl?.replace("&amp;", "&").also { fileDownloadUrl = it }.let { ValidateUtils.isValid(it) }
+        fileDownloadUrl?.replace("&amp;", "&").also { fileDownloadUrl = it }.let { !it.isNullOrEmpty() }
 }

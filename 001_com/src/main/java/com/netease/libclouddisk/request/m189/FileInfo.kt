@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import model.Listable
+import com.ps.framework.network.Validatable
 
 @JsonClass(generateAdapter = true)
 data class FileInfo(
@@ -21,7 +21,7 @@ data class FileInfo(
     @Json(name = "mediaType") val mediaType: Int? = 4,
 
     @Json(name = "fileDownloadUrl") var fileDownloadUrl: String? = null,
-): Listable, Parcelable {
+): Validatable, Parcelable {
 
     /**
      * Only name must be non-empty; an empty id string still passes.

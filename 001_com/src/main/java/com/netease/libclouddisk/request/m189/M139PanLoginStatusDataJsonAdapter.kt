@@ -1,7 +1,5 @@
 package com.netease.libclouddisk.request.m189
 
-import com.bumptech.glide.load.resource.bitmap.a_2
-import com.velrezo.feedback.FeedbackEventHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -31,15 +29,16 @@ class M139PanLoginStatusDataJsonAdapter(
     override fun fromJson(reader: JsonReader): M139PanLoginStatusData? {
         var accessToken: String? = null
         var refreshToken: String? = null
-        var expiresIn: Long? = FeedbackEventHelper.beginReading(reader, "reader", 0L)
+        var expiresIn: Long? = 0L
+        reader.beginObject()
         // Each field read clears its bit. With all three keys present, -1 and not 7 gives -8.
         var mask = -1
-        while (reader.n()) {
+        while (reader.hasNext()) {
             // -1 means the name matched none of the options.
-            when (reader.R(options)) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -57,13 +56,13 @@ class M139PanLoginStatusDataJsonAdapter(
                     // expiresIn is a primitive Long, so a JSON null is rejected rather than
                     // stored.
                     if (expiresIn == null) {
-                        throw Util.l("expiresIn", "expiresIn", reader)
+                        throw Util.unexpectedNull("expiresIn", "expiresIn", reader)
                     }
                     mask = mask and 4.inv()
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // The primary constructor is used only when every key appeared. Otherwise the defaults
         // constructor fills the fields whose bits are still set.
         return if (mask == -8) {
@@ -76,7 +75,7 @@ class M139PanLoginStatusDataJsonAdapter(
             // Reflective lookup is cached in a volatile field. Concurrent first calls may each
             // look it up, and the last write wins.
             val localConstructor = cachedConstructor ?: M139PanLoginStatusData::class.java.getDeclaredConstructor(String::class.java,
-                String::class.java, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.c).also {
+                String::class.java, Long::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 cachedConstructor = it
             }
             // mask tells the constructor which parameters take their defaults.
@@ -94,14 +93,15 @@ class M139PanLoginStatusDataJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("accessToken")
+        writer.beginObject()
+        writer.name("accessToken")
         stringAdapter.toJson(writer, value.accessToken)
-        writer.H("refreshToken")
+        writer.name("refreshToken")
         stringAdapter.toJson(writer, value.refreshToken)
-        writer.H("expiresIn")
-        FeedbackEventHelper.writeLong(value.expiresIn, longAdapter, writer)
+        writer.name("expiresIn")
+        longAdapter.toJson(writer, value.expiresIn)
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(44, "GeneratedJsonAdapter(M139PanLoginStatusData)")
+    override fun toString(): String = "GeneratedJsonAdapter(M139PanLoginStatusData)"
 }

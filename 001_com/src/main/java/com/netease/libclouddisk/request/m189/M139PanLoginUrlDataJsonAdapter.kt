@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m189
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -23,12 +22,12 @@ class M139PanLoginUrlDataJsonAdapter(
         // mask stays -1 while url is absent. Any read of url sets it to -2, so with a repeated key
         // the last value wins.
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -37,13 +36,13 @@ class M139PanLoginUrlDataJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // -2 takes the primary constructor even when the value read was null.
         return if (mask == -2) {
             M139PanLoginUrlData(url = url)
         } else {
             val localConstructor = cachedConstructor ?: M139PanLoginUrlData::class.java.getDeclaredConstructor(String::class.java,
-                Int::class.javaPrimitiveType, Util.c).also {
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 cachedConstructor = it
             }
             // mask -1 makes the constructor use the "" default for url.
@@ -55,11 +54,11 @@ class M139PanLoginUrlDataJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("url")
+        writer.beginObject()
+        writer.name("url")
         stringAdapter.toJson(writer, value.url)
-        writer.x()
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(41, "GeneratedJsonAdapter(M139PanLoginUrlData)")
+    override fun toString(): String = "GeneratedJsonAdapter(M139PanLoginUrlData)"
 }

@@ -26,20 +26,15 @@ import org.json.JSONObject
 open class M189BaseNetworkRequest<T : DataResponse>(
     url: String,
     body: String?,
-    listener: BaseNetworkListener?,
+    listener: BaseNetworkListener<T>?,
     private val apiPath: String
 ) : BaseNetworkRequest<T>(Request.Method.POST, url, null, body, listener) {
-
-    /**
-     * Always true, so every response body goes through decrypt and then ungzip.
-     */
-    private val encrypted: Boolean = true
 
     public final override fun parseNetworkResponse(response: NetworkResponse): Response<BaseNetworkResponse<T>> {
         try {
             //parse response header in post method!
             //同步Token
-            val token = response.c?.get("Token")
+            val token = response.headers?.get("Token")
             // Only a changed Token header is stored and persisted, so an identical token does not
             // rewrite preferences.
             if (token != null && token != BaseNetworkRequest.token) {
@@ -53,12 +48,12 @@ open class M189BaseNetworkRequest<T : DataResponse>(
                 if (encrypted) {
                     // ungzip works on the decrypted bytes, so the order cannot be swapped.
                     // Kotlin's String(ByteArray) decodes as UTF-8.
-                    dataStr = String(GzipUtils.ungzip(NetworkCrypto.decrypt(response.b)))
+                    dataStr = String(GzipUtils.ungzip(NetworkCrypto.decrypt(response.data)))
                 } else {
-                    dataStr = String(response.b)
+                    dataStr = String(response.data)
                 }
-                n()
-                j()
+                getUrl()
+                getHeaders()
                 val v = ApiChecker.version
                 // Only these paths have ids rewritten; any other path passes through unchanged.
                 val dataStr3 = when(apiPath) {

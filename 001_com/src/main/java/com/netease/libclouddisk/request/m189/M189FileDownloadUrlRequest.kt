@@ -8,7 +8,7 @@ import com.netease.briritec.network.core.BaseNetworkListener
 class M189FileDownloadUrlRequest(
     url: String,
     body: String?,
-    listener: BaseNetworkListener?,
+    listener: BaseNetworkListener<FileDownloadUrl>?,
     apiPath: String
 ) : M189BaseNetworkRequest<FileDownloadUrl>(url, body, listener, apiPath) {
 

@@ -12,7 +12,7 @@ class M189FileDownloadUrlRetryPolicy: DefaultRetryPolicy(10000, 3, 1.0f) {
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
         // Logs before super decides, so the attempt that exhausts the retries is logged too.
-        MainTabConfigurator.logWithPrefix("retry ", error.stackTraceToString(), Ln, "M189FileDownloadUrlRequest")
+        MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "M189FileDownloadUrlRequest")
         super.retry(error)
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m189
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -39,12 +38,12 @@ class M189FolderJsonAdapter(
         var parentId: String? = null
         // With all six keys present, -1 and not 63 gives -64.
         var mask = -1
-        reader.l()
-        while (reader.n()) {
-            when (reader.R(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.g0()
-                    reader.z()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -79,7 +78,7 @@ class M189FolderJsonAdapter(
                 }
             }
         }
-        reader.q()
+        reader.endObject()
         // Any absent key routes to the defaults constructor. There name, createDate and lastOpTime
         // become "", rev becomes 0, and id and parentId stay null.
         return if (mask == -64) {
@@ -96,7 +95,7 @@ class M189FolderJsonAdapter(
             // last write wins.
             val localConstructor: Constructor<M189Folder> = cachedConstructor ?: M189Folder::class.java.getDeclaredConstructor(String::class.java, String::class.java,
                 String::class.java, String::class.java, Long::class.javaObjectType, String::class.java,
-                Int::class.javaPrimitiveType, Util.c).also { cachedConstructor = it }
+                Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
             // Bits still set select defaults. For example, with only id and name present, mask is
             // -4 and the other four fields take defaults.
             localConstructor.newInstance(
@@ -116,21 +115,21 @@ class M189FolderJsonAdapter(
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.i()
-        writer.H("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.H("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.H("createDate")
+        writer.name("createDate")
         stringAdapter.toJson(writer, value.createDate)
-        writer.H("lastOpTime")
+        writer.name("lastOpTime")
         stringAdapter.toJson(writer, value.lastOpTime)
-        writer.H("rev")
+        writer.name("rev")
         longAdapter.toJson(writer, value.rev)
-        writer.H("parentId")
+        writer.name("parentId")
         stringAdapter.toJson(writer, value.parentId)
-        writer.x()
+        writer.endObject()
     }
 
-    override fun toString(): String = a_2.f(32, "GeneratedJsonAdapter(M189Folder)")
+    override fun toString(): String = "GeneratedJsonAdapter(M189Folder)"
 }

@@ -5,12 +5,12 @@ import com.android.volley.VolleyError
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.log.Ln
 
-class M189PanAccessTokenRetryPolicy : DefaultRetryPolicy(1.0f, 10000, 3) {
+class M189PanAccessTokenRetryPolicy : DefaultRetryPolicy(10000, 3, 1.0f) {
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
         // Logs every retry with its stack trace before super decides whether attempts remain or
         // rethrows.
-        MainTabConfigurator.log("retry ", error.stackTraceToString(), Ln, "M189PanAccessTokenRequest")
+        MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "M189PanAccessTokenRequest")
         super.retry(error)
     }
 }

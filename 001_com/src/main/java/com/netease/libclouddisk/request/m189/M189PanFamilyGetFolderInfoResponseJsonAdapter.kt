@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m189
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -50,12 +49,12 @@ class M189PanFamilyGetFolderInfoResponseJsonAdapter(
     // Starts with every bit set. Each key read clears its bit, so bits still set mark keys absent
     // from the JSON.
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           code = stringAdapter.fromJson(reader)
@@ -95,7 +94,7 @@ class M189PanFamilyGetFolderInfoResponseJsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // -512 is -1 with the nine low bits cleared (0xFFFFFE00), so this path needs every key to have
     // appeared.
     if (mask0 == -512) {
@@ -110,7 +109,7 @@ class M189PanFamilyGetFolderInfoResponseJsonAdapter(
         this.cachedConstructor ?: M189PanFamilyGetFolderInfoResponse::class.java.getDeclaredConstructor(String::class.java,
         String::class.java, String::class.java, String::class.java, String::class.java,
         String::class.java, String::class.java, Long::class.javaObjectType, String::class.java,
-        Int::class.javaPrimitiveType, Util.c).also { this.cachedConstructor = it }
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
     // The synthetic constructor fills in the defaults of every parameter whose bit is still set in the mask.
     return localConstructor.newInstance(code, message, id, name, createDate, lastOpTime, path, rev,
         parentId, mask0, null)
@@ -120,30 +119,29 @@ class M189PanFamilyGetFolderInfoResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("res_code")
+    writer.beginObject()
+    writer.name("res_code")
     stringAdapter.toJson(writer, value_.resCode)
-    writer.H("res_message")
+    writer.name("res_message")
     stringAdapter.toJson(writer, value_.resMessage)
-    writer.H("id")
+    writer.name("id")
     stringAdapter.toJson(writer, value_.folderId)
-    writer.H("name")
+    writer.name("name")
     stringAdapter.toJson(writer, value_.folderName)
-    writer.H("createDate")
+    writer.name("createDate")
     stringAdapter.toJson(writer, value_.createDate)
-    writer.H("lastOpTime")
+    writer.name("lastOpTime")
     stringAdapter.toJson(writer, value_.lastOpTime)
-    writer.H("path")
+    writer.name("path")
     stringAdapter.toJson(writer, value_.path)
-    writer.H("rev")
+    writer.name("rev")
     longAdapter.toJson(writer, value_.revision)
-    writer.H("parentId")
+    writer.name("parentId")
     stringAdapter.toJson(writer, value_.parentId)
-    writer.x()
+    writer.endObject()
   }
 
   override fun toString(): String {
-    return a_2.f(56,
-        "GeneratedJsonAdapter(M189PanFamilyGetFolderInfoResponse)")
+    return "GeneratedJsonAdapter(M189PanFamilyGetFolderInfoResponse)"
   }
 }

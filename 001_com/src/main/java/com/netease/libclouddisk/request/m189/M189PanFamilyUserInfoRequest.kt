@@ -36,11 +36,7 @@ class M189PanFamilyUserInfoRequest(
     // Retry behaviour is the parent's. The override only logs each error's full stack trace before
     // delegating.
     init {
-        setRetryPolicy(object : DefaultRetryPolicy(
-            1.0f,
-            10000,
-            3,
-        ) {
+        setRetryPolicy(object : DefaultRetryPolicy(10000, 3, 1.0f) {
             override fun retry(error: VolleyError) {
                 Ln.d(TAG, "retry ${error.stackTraceToString()}")
                 super.retry(error)

@@ -1,6 +1,5 @@
 package com.netease.libclouddisk.request.m189
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -35,12 +34,12 @@ class M189PanFamilyUserInfoResponseJsonAdapter(
     // All bits set at first. Each key read clears its own bit, so bits still set mark missing
     // keys.
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           resCode = stringAdapter.fromJson(reader)
@@ -56,7 +55,7 @@ class M189PanFamilyUserInfoResponseJsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // -8 is -1 with the three low bits cleared. Any other value means at least one key was
     // missing.
     if (mask0 == -8) {
@@ -68,7 +67,7 @@ class M189PanFamilyUserInfoResponseJsonAdapter(
     // their null defaults.
     val localConstructor: Constructor<M189PanFamilyUserInfoResponse> =
         this.cachedConstructor ?: M189PanFamilyUserInfoResponse::class.java.getDeclaredConstructor(String::class.java,
-        String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.c).also {
+        String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.cachedConstructor = it }
     // The synthetic constructor fills in the defaults of every parameter whose bit is still set in the mask.
     return localConstructor.newInstance(resCode, resMessage, familyId, mask0, null)
@@ -78,18 +77,17 @@ class M189PanFamilyUserInfoResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("res_code")
+    writer.beginObject()
+    writer.name("res_code")
     stringAdapter.toJson(writer, value_.resCode)
-    writer.H("res_message")
+    writer.name("res_message")
     stringAdapter.toJson(writer, value_.resMessage)
-    writer.H("familyId")
+    writer.name("familyId")
     stringAdapter.toJson(writer, value_.familyId)
-    writer.x()
+    writer.endObject()
   }
 
   override fun toString(): String {
-    return a_2.f(51,
-        "GeneratedJsonAdapter(M189PanFamilyUserInfoResponse)")
+    return "GeneratedJsonAdapter(M189PanFamilyUserInfoResponse)"
   }
 }

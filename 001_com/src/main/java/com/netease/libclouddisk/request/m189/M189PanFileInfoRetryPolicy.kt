@@ -7,11 +7,7 @@ import com.netease.briritec.log.Ln
 /**
  * Keeps the inherited retry behaviour and only logs each error's stack trace first.
  */
-class M189PanFileInfoRetryPolicy : DefaultRetryPolicy(
-    1.0f,
-    10000,
-    3,
-) {
+class M189PanFileInfoRetryPolicy : DefaultRetryPolicy(10000, 3, 1.0f) {
     override fun retry(error: VolleyError) {
         Ln.d(TAG, "retry ${error.stackTraceToString()}")
         super.retry(error)

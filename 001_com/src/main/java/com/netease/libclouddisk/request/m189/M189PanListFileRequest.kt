@@ -56,11 +56,7 @@ class M189PanListFileRequest(
         else "newOpen/family/file/listFiles.action"
     ) {
     init {
-        setRetryPolicy(object : DefaultRetryPolicy(
-            1.0f,
-            10000,
-            3,
-        ) {
+        setRetryPolicy(object : DefaultRetryPolicy(10000, 3, 1.0f) {
             override fun retry(error: VolleyError) {
                 Ln.d(TAG, "retry ${error.stackTraceToString()}")
                 super.retry(error)

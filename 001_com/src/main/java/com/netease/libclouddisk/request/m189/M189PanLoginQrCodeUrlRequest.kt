@@ -13,7 +13,7 @@ internal class M189PanLoginQrCodeUrlRequest(
     url: String,
     params: Array<Param>,
     body: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<M189PanLoginQrCodeUrlResponse>
 ) : BaseNetworkRequest<M189PanLoginQrCodeUrlResponse>(
     method,
     url,
@@ -22,12 +22,12 @@ internal class M189PanLoginQrCodeUrlRequest(
     listener
 ) {
 
-    class RetryPolicy : DefaultRetryPolicy(1f, 10000, 3) {
+    class RetryPolicy : DefaultRetryPolicy(10000, 3, 1f) {
         @Throws(VolleyError::class)
         override fun retry(networkError: VolleyError) {
             // Logs every failed attempt with its stack trace before delegating. The parent throws
             // once no attempts remain, so the final failure is logged as well.
-            MainTabConfigurator.logPrefixed("retry ", networkError.stackTraceToString(), Ln, "M189PanLoginQrCodeUrlRequest")
+            MainTabConfigurator.logDebugAppended("retry ", networkError.stackTraceToString(), Ln, "M189PanLoginQrCodeUrlRequest")
             super.retry(networkError)
         }
     }

@@ -13,15 +13,15 @@ internal class M189PanLoginStatusRequest(
     url: String,
     params: Array<Param>,
     body: String,
-    listener: BaseNetworkListener
+    listener: BaseNetworkListener<M189PanLoginStatusResponse>
 ) : BaseNetworkRequest<M189PanLoginStatusResponse>(method, url, params, body, listener) {
 
-    class RetryPolicy : DefaultRetryPolicy(1f, 10000, 3) {
+    class RetryPolicy : DefaultRetryPolicy(10000, 3, 1f) {
         @Throws(VolleyError::class)
         override fun retry(networkError: VolleyError) {
             // Each failed attempt is logged with its stack trace, then handed to the parent, which
             // throws when no attempt remains.
-            MainTabConfigurator.logPrefixed("retry ", networkError.stackTraceToString(), Ln, "M189PanLoginStatusRequest")
+            MainTabConfigurator.logDebugAppended("retry ", networkError.stackTraceToString(), Ln, "M189PanLoginStatusRequest")
             super.retry(networkError)
         }
     }

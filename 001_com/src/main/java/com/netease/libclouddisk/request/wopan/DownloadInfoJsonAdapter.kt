@@ -37,13 +37,13 @@ public class DownloadInfoJsonAdapter(
     var downloadUrl: String? = null
     // Every bit starts set. Bit 0 is cleared once fid is read and bit 1 once downloadUrl is read.
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           fid = stringAdapter.fromJson(reader)
@@ -55,7 +55,7 @@ public class DownloadInfoJsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     // 0xFFFFFFFC means both bits were cleared, so every field came from the JSON and the plain
     // constructor is enough.
     return if (mask0 == 0xFFFFFFFC.toInt()) {
@@ -68,7 +68,7 @@ public class DownloadInfoJsonAdapter(
       // set. For example, reading only fid leaves mask0 at 0xFFFFFFFE, so downloadUrl gets null.
       val localConstructor: Constructor<DownloadInfo> = this.constructorRef ?:
           DownloadInfo::class.java.getDeclaredConstructor(String::class.java, String::class.java,
-          Int::class.javaPrimitiveType, Util.c).also { this.constructorRef = it }
+          Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructor.newInstance(
           fid,
           downloadUrl,
@@ -83,11 +83,11 @@ public class DownloadInfoJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("fid")
+    writer.beginObject()
+    writer.name("fid")
     stringAdapter.toJson(writer, value_.fid)
-    writer.H("downloadUrl")
+    writer.name("downloadUrl")
     stringAdapter.toJson(writer, value_.downloadUrl)
-    writer.x()
+    writer.endObject()
   }
 }

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.wopan
 
+import com.sensorsdata.analytics.android.sdk.advert.oaid.impl.SentryScopeCallback
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -12,6 +13,6 @@ class WoPanDownloadUrlResponse(
     WoPanBaseResponse {
     override fun isValid(): Boolean {
         // Valid only when isSuccessResponse holds.
-        return isSuccessResponse()
+        return SentryScopeCallback.isSuccessResponse(this)
     }
 }

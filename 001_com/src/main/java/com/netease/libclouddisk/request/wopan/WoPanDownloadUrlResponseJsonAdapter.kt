@@ -39,19 +39,19 @@ public class WoPanDownloadUrlResponseJsonAdapter(
     var meta: WoPanResponseMeta? = null
     // Bit 0 tracks downLoadInfos and bit 1 tracks meta. A bit is cleared once its key is read.
     var mask0 = -1
-    reader.l()
-    while (reader.n()) {
-      when (reader.R(options)) {
+    reader.beginObject()
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         -1 -> {
           // Unknown name, skip it.
-          reader.g0()
-          reader.z()
+          reader.skipName()
+          reader.skipValue()
         }
         0 -> {
           // An explicit JSON null for downLoadInfos throws instead of falling back to the
           // empty-list default.
           downloadInfos = listOfDownloadInfoAdapter.fromJson(reader)
-              ?: throw Util.l("downLoadInfos", "downLoadInfos", reader)
+              ?: throw Util.unexpectedNull("downLoadInfos", "downLoadInfos", reader)
           mask0 = mask0 and 0xfffffffe.toInt()
         }
         1 -> {
@@ -60,7 +60,7 @@ public class WoPanDownloadUrlResponseJsonAdapter(
         }
       }
     }
-    reader.q()
+    reader.endObject()
     return if (mask0 == 0xFFFFFFFC.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
       WoPanDownloadUrlResponse(
@@ -71,7 +71,7 @@ public class WoPanDownloadUrlResponseJsonAdapter(
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor: Constructor<WoPanDownloadUrlResponse> = this.constructorRef ?:
           WoPanDownloadUrlResponse::class.java.getDeclaredConstructor(List::class.java,
-          WoPanResponseMeta::class.java, Int::class.javaPrimitiveType, Util.c).also {
+          WoPanResponseMeta::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
               this.constructorRef = it }
       localConstructor.newInstance(
           downloadInfos,
@@ -87,11 +87,11 @@ public class WoPanDownloadUrlResponseJsonAdapter(
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.i()
-    writer.H("downLoadInfos")
+    writer.beginObject()
+    writer.name("downLoadInfos")
     listOfDownloadInfoAdapter.toJson(writer, value_.downLoadInfos)
-    writer.H("meta")
+    writer.name("meta")
     nullableWoPanResponseMetaAdapter.toJson(writer, value_.meta)
-    writer.x()
+    writer.endObject()
   }
 }

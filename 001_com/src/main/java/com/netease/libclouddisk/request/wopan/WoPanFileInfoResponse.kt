@@ -10,13 +10,8 @@ data class WoPanFileInfoResponse(
     @Json(name = "nextPage")
     val nextPage: Boolean? = null,
     @Json(name = "meta")
-    private val meta: WoPanResponseMeta? = null,
+    override val meta: WoPanResponseMeta? = null,
 ) : WoPanBaseResponse {
-
-    /**
-     * meta is private, so callers reach it only through this override.
-     */
-    override fun getMeta(): WoPanResponseMeta? = meta
 
     /**
      * Validity is decided entirely by the WoPanBaseResponse default.

@@ -153,7 +153,7 @@ class PSButton : AppCompatTextView {
         // Keeps the current text size when the size attribute matches no known value.
         var textSize: Float = textSize
 
-        obtainComponentStyle(this, attrs, defStyleAttr, R.styleable.PSButton, 6).run {
+        obtainComponentStyle(attrs, defStyleAttr, R.styleable.PSButton, 6).run {
             try {
             val theme = PSTheme(themeArray)
             theme.run {

@@ -119,14 +119,14 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
      * attribute unset, resource id 0 is applied.
      */
     fun refreshTitleStyle() = with(binding) {
-        val titleText = title.text
+        val titleText = this.titleText.text
         if (titleText.isEmpty()) {
             val titleTa = context.obtainStyledAttributes(intArrayOf(2130969768))
-            TextViewCompat.setTextAppearance(message, titleTa.getResourceId(0, 0))
+            TextViewCompat.setTextAppearance(messageText, titleTa.getResourceId(0, 0))
             titleTa.recycle()
         } else {
             val titleTa = context.obtainStyledAttributes(intArrayOf(2130969766))
-            TextViewCompat.setTextAppearance(message, titleTa.getResourceId(0, 0))
+            TextViewCompat.setTextAppearance(messageText, titleTa.getResourceId(0, 0))
             titleTa.recycle()
         }
     }
@@ -176,13 +176,13 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
         // The title is cleared, not only hidden, so refreshTitleStyle sees it as empty and picks
         // the untitled message style.
         if (text == null) {
-            title.visibility = View.GONE
-            title.text = ""
+            titleText.visibility = View.GONE
+            titleText.text = ""
         } else {
-            title.text = text
-            title.visibility = View.VISIBLE
+            titleText.text = text
+            titleText.visibility = View.VISIBLE
             // CENTER_VERTICAL is always added to the caller's horizontal gravity.
-            title.gravity = Gravity.CENTER_VERTICAL or gravity
+            titleText.gravity = Gravity.CENTER_VERTICAL or gravity
         }
         refreshTitleStyle()
     }
@@ -243,19 +243,19 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
                 if (builderMessage != null) {
                     dialog.refreshTitleStyle()
                     if (builderMessage.first == null) {
-                        message.visibility = View.GONE
+                        messageText.visibility = View.GONE
                     } else {
-                        message.text = builderMessage.first
-                        message.visibility = View.VISIBLE
-                        message.gravity = Gravity.CENTER_VERTICAL or builderMessage.second
+                        messageText.text = builderMessage.first
+                        messageText.visibility = View.VISIBLE
+                        messageText.gravity = Gravity.CENTER_VERTICAL or builderMessage.second
                     }
                 }
 
                 // Html content is applied after the plain message, so its text wins when both are
                 // set.
                 if (builderHtmlContent != null) {
-                    message.visibility = View.VISIBLE
-                    message.gravity = Gravity.START or Gravity.CENTER_VERTICAL
+                    messageText.visibility = View.VISIBLE
+                    messageText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
 
                     val text = builderHtmlContent.text
                     val linkColor = builderHtmlContent.linkColor
@@ -278,12 +278,12 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
                         }
                     }
 
-                    message.movementMethod =
-                        LinkColorMovementMethod(highlightColor, linkColor, message, dialog)
-                    message.text = spannable
+                    messageText.movementMethod =
+                        LinkColorMovementMethod(highlightColor, linkColor, messageText, dialog)
+                    messageText.text = spannable
                     // The default highlight is turned off; pressed feedback comes from the link
                     // colour change instead.
-                    message.highlightColor = Color.TRANSPARENT
+                    messageText.highlightColor = Color.TRANSPARENT
                 }
                 val builderPositiveButton = positiveButton
                 val dialogContext = dialog.themedContext

@@ -8,8 +8,8 @@ import androidx.annotation.ColorInt
  * themeArray is never read here; it is held only so recycle() releases it too.
  */
 class PSComponentStyle(
-    private val themeArray: TypedArray,
-    private val fallbackArrays: Array<TypedArray>
+    internal val themeArray: TypedArray,
+    internal val fallbackArrays: Array<TypedArray>
 ) {
     /** Retrieve a boolean value for the attribute at [index] or return [defaultValue] if not found. */
     fun getBoolean(index: Int, defaultValue: Boolean): Boolean {

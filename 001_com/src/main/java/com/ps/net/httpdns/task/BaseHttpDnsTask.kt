@@ -22,8 +22,8 @@ import com.ps.net.httpdns.data.HttpDnsReport
  */
 
 abstract class BaseHttpDnsTask(
-    protected val domain: String,
-    protected val cfg: DnsConfig,
+    val domain: String,
+    val cfg: DnsConfig,
     protected var callback: IHttpDnsTaskCallback?
 ) : Runnable {
     /**

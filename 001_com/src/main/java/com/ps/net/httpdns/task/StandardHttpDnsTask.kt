@@ -75,9 +75,9 @@ internal class StandardHttpDnsTask(
             val traceId = config.name
             val headers = config.headers
             connection = SimpleHttpUrlConnection(traceId, headers, cancelled)
-            val dnsServer = config.getDnsServer()
-            val servers = config.getIpv4Servers()
-            val queryUrl = config.getQueryUrl()
+            val dnsServer = config.dnsServer
+            val servers = config.ipV4Server
+            val queryUrl = config.queryUrl
             val url1 = buildString {
                 append("https://")
                 append(dnsServer)
@@ -122,14 +122,14 @@ internal class StandardHttpDnsTask(
         var data2: SimpleHttpUrlData? = null
         if (types.contains("AAAA")) {
             val dualStack = config.dualStack
-            val servers = config.getIpv6Servers()
-            val queryUrl = config.getQueryUrl()
+            val servers = config.ipV6Server
+            val queryUrl = config.queryUrl
             // AAAA is queried only with dualStack; otherwise data2 and aaaa stay null.
             if (dualStack) {
                 val traceId = config.name
                 val headers = config.headers
                 connection = SimpleHttpUrlConnection(traceId,headers, cancelled)
-                val dnsServer = config.getDnsServer()
+                val dnsServer = config.dnsServer
                 val url1 = buildString {
                     append("https://")
                     append(dnsServer)

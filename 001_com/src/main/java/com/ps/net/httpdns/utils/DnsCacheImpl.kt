@@ -9,7 +9,7 @@ import java.util.LinkedHashMap
  * thread-safe.
  */
 class DnsCacheImpl : IDnsCache {
-    private val cache = LinkedHashMap<String, HttpDnsResponse>()
+    val cache = LinkedHashMap<String, HttpDnsResponse>()
 
     fun store(domain: String, result: HttpDnsResponse) {
         // Invalid responses are dropped, so any earlier entry for the domain stays cached.

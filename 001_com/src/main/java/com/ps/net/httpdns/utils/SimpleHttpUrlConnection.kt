@@ -17,7 +17,7 @@ class SimpleHttpUrlConnection(
     private val isCanceled: AtomicBoolean,
 ) {
     var connection: HttpsURLConnection? = null
-    private var responseStream: InputStream? = null
+    var responseStream: InputStream? = null
 
     fun request(
         queryUrl: String,
@@ -65,7 +65,7 @@ class SimpleHttpUrlConnection(
                     content,
                 )
             } else {
-                HttpDns.instance?.logError("$url failed responseCode:$responseCode")
+                HttpDns.logger?.logError("$url failed responseCode:$responseCode")
                 responseStream = null
                 connection = null
                 return SimpleHttpUrlData(
@@ -84,10 +84,10 @@ class SimpleHttpUrlConnection(
                         e is UnresolvedAddressException
                 )
             ) {
-                HttpDns.instance?.logInfo("system_dns failed, try ip_query->$ipQueryUrl")
+                HttpDns.logger?.logInfo("system_dns failed, try ip_query->$ipQueryUrl")
                 return request(ipQueryUrl, null, true)
             } else {
-                HttpDns.instance?.logError("$url failed $e")
+                HttpDns.logger?.logError("$url failed $e")
                 responseStream = null
                 connection = null
                 // The network-error check comes first, so an IOException it matches gets code 14,

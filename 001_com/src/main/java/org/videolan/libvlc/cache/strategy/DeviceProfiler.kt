@@ -26,7 +26,7 @@ class DeviceProfiler {
     private fun evaluateThreshold(value: Long, thresholds: List<ThresholdScore>, fallback: Int): Float {
         for (t in thresholds) {
             if (value >= t.thresholdMb) {
-                return t.score
+                return t.score.toFloat()
             }
         }
         return fallback.toFloat()
@@ -39,7 +39,7 @@ class DeviceProfiler {
     private fun evaluateIoThreshold(value: Float, thresholds: List<IoThresholdScore>, fallback: Int): Float {
         for (t in thresholds) {
             if (value >= t.thresholdMbps) {
-                return t.score
+                return t.score.toFloat()
             }
         }
         return fallback.toFloat()

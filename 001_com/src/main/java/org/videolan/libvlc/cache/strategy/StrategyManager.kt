@@ -84,9 +84,9 @@ class StrategyManager(private val context: Context) {
                 // profile only becomes available on a later call, after initialize finishes.
                 CoroutineScope(Dispatchers.IO).launch {
                     val instance: org.videolan.libvlc.cache.CacheManager =
-                        CacheManager.getInstance()
-                    val instance2 = SharedPref.getConfig()
-                    instance.initBenchmark(config = instance2.scoringConfig)
+                        CacheManager.instance
+                    val instance2 = SharedPref.getUserSettings()
+                    instance.initBenchmark(scoringConfig = instance2.deviceCacheConfig)
                 }
             }
             return StrategyDecision(
@@ -99,11 +99,11 @@ class StrategyManager(private val context: Context) {
         // or NaN instead of throwing.
         val videoBitrateMbps = sizeBytes * 8000f / durationMs / (1024 * 1024)
         return engine.decide(
-            videoSizeBytes = sizeBytes,
+            contentLength = sizeBytes,
             videoBitrateMbps = videoBitrateMbps,
-            profileInfo = profileInfo,
-            metrics = metrics,
-            strategyConfig = scoringConfig.cacheStrategy,
+            profile = profileInfo,
+            runtimeMetrics = metrics,
+            config = scoringConfig.cacheStrategy,
         )
     }
 

@@ -137,12 +137,12 @@ object VpuScorer {
         if (dolbyVisionFound) vpuScoreSum += config.dolbyVisionScore
 
         val capabilities = VpuCapabilities(
-            hasHevc = hevcFound,
-            hasHevc4k = hevc4kFound,
-            hasHevc4k60 = hevc4K60Found,
-            hasHevc4k120 = hevc4K120Found,
-            hasVp9 = vp9Found,
-            hasAv1 = av1Found,
+            hasHEVC = hevcFound,
+            hasHEVC4K = hevc4kFound,
+            hasHEVC4K60 = hevc4K60Found,
+            has4K120 = hevc4K120Found,
+            hasVP9 = vp9Found,
+            hasAV1 = av1Found,
             hasDolbyVision = dolbyVisionFound,
         )
         return Pair(vpuScoreSum, capabilities)

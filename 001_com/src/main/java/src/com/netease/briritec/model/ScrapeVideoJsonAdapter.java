@@ -24,7 +24,7 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
    private volatile Constructor<ScrapeVideo> constructorRef;
 
    public ScrapeVideoJsonAdapter(Moshi moshi) {
-      Intrinsics.f(moshi, "moshi");
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       super();
       EmptySet annotations = EmptySet.INSTANCE;
       // The position of each name is its case number in fromJson's switch, so reordering them
@@ -47,15 +47,15 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
       StringBuilder named = prefix.append("ScrapeVideo");
       String result = named.append(')').toString();
       String expression = "toString(...)";
-      Intrinsics.e(result, expression);
+      Intrinsics.checkNotNullExpressionValue(result, expression);
       return result;
    }
 
    @Override
    public ScrapeVideo fromJson(JsonReader reader) {
       try {
-         Intrinsics.f(reader, "reader");
-         reader.h();
+         Intrinsics.checkNotNullParameter(reader, "reader");
+         reader.beginObject();
          // Every bit starts set. Each optional key found clears its bit, numbered by constructor
          // position: size 1, total_duration 2, width 3, height 4, media_type 5. With only size and
          // width present, -1 & ~2 & ~8 = -11.
@@ -68,13 +68,13 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
          Integer mediaTypeVal = null;
 
          while (true) {
-            if (!reader.p()) {
-               reader.k();
+            if (!reader.hasNext()) {
+               reader.endObject();
                // -63 is ~62, meaning all five optional keys were seen. Mask 64 leaves only bit 6
                // set, so the seventh parameter, which has no JSON key, takes its default.
                if (mask0 == -63) {
                   if (drivePathVal == null) {
-                     throw Util.f("drivePath", "drive_path_info", reader);
+                     throw Util.missingProperty("drivePath", "drive_path_info", reader);
                   }
 
                   return new ScrapeVideo(drivePathVal, sizeVal, totalDurationVal, resolutionWidthVal, resolutionHeightVal, mediaTypeVal, 0L, 64, null);
@@ -86,16 +86,16 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
                      Class<ScrapeVideo> videoClass = ScrapeVideo.class;
                      // This list must match ScrapeVideo's default-argument constructor: six
                      // fields, the Long, the int mask, and a final marker.
-                     Class[] parameterTypes = new Class[]{DrivePath.class, Long.class, Long.class, Integer.class, Integer.class, Integer.class, Long.TYPE, Integer.TYPE, Util.c};
+                     Class[] parameterTypes = new Class[]{DrivePath.class, Long.class, Long.class, Integer.class, Integer.class, Integer.class, Long.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER};
                      localConstructor = videoClass.getDeclaredConstructor(parameterTypes);
                      this.constructorRef = localConstructor;
-                     Intrinsics.e(localConstructor, "also(...)");
+                     Intrinsics.checkNotNullExpressionValue(localConstructor, "also(...)");
                   }
 
                   Object[] args = new Object[9];
                   // drive_path_info is required on both paths; a missing key is an error.
                   if (drivePathVal == null) {
-                     throw Util.f("drivePath", "drive_path_info", reader);
+                     throw Util.missingProperty("drivePath", "drive_path_info", reader);
                   }
 
                   args[0] = drivePathVal;
@@ -110,22 +110,22 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
                   args[7] = mask0;
                   args[8] = null;
                   Object instance = localConstructor.newInstance(args);
-                  Intrinsics.e(instance, "newInstance(...)");
+                  Intrinsics.checkNotNullExpressionValue(instance, "newInstance(...)");
                   return (ScrapeVideo) instance;
                }
             }
 
             // A key outside options lands in case -1 and is not stored.
-            switch (reader.e0(this.options)) {
+            switch (reader.selectName(this.options)) {
             case -1:
-               reader.j0();
-               reader.n0();
+               reader.skipName();
+               reader.skipValue();
                break;
             case 0:
                DrivePath drivePath = this.drivePathAdapter.fromJson(reader);
                // An explicit null for drive_path_info is rejected, unlike the optional fields.
                if (drivePath == null) {
-                  throw Util.l("drivePath", "drive_path_info", reader);
+                  throw Util.unexpectedNull("drivePath", "drive_path_info", reader);
                }
 
                drivePathVal = drivePath;
@@ -161,37 +161,37 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
 
    @Override
    public void toJson(JsonWriter writer, ScrapeVideo value_) throws IOException {
-      Intrinsics.f(writer, "writer");
+      Intrinsics.checkNotNullParameter(writer, "writer");
       if (value_ == null) {
          throw new NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.");
       } else {
          // Only the six keyed fields are written; the seventh constructor value falls back to its
          // default on the next read.
-         writer.h();
-         writer.v("drive_path_info");
+         writer.beginObject();
+         writer.name("drive_path_info");
          DrivePath drivePath = value_.getDrivePath();
          this.drivePathAdapter.toJson(writer, drivePath);
-         writer.v("size");
+         writer.name("size");
          JsonAdapter adapter = this.nullableLongAdapter;
          Long longValue = value_.getSize();
          adapter.toJson(writer, longValue);
-         writer.v("total_duration");
+         writer.name("total_duration");
          adapter = this.nullableLongAdapter;
          longValue = value_.getTotalDuration();
          adapter.toJson(writer, longValue);
-         writer.v("resolution_width");
+         writer.name("resolution_width");
          adapter = this.nullableIntAdapter;
          Integer intValue = value_.getResolutionWidth();
          adapter.toJson(writer, intValue);
-         writer.v("resolution_height");
+         writer.name("resolution_height");
          adapter = this.nullableIntAdapter;
          intValue = value_.getResolutionHeight();
          adapter.toJson(writer, intValue);
-         writer.v("media_type");
+         writer.name("media_type");
          adapter = this.nullableIntAdapter;
          intValue = value_.getMediaType();
          adapter.toJson(writer, intValue);
-         writer.l();
+         writer.endObject();
       }
    }
 

@@ -1,0 +1,208 @@
+package com.netease.briritec.download.internal
+
+import android.content.Context
+import android.net.ConnectivityManager
+import com.netease.briritec.MediaStore
+import com.netease.briritec.MultiHostnameVerifier
+import com.netease.briritec.download.OfflineCacheTask
+import com.netease.briritec.download.exception.GeneralException
+import com.netease.briritec.download.exception.HttpException
+import com.netease.briritec.download.exception.InsufficientStorageException
+import com.netease.briritec.download.exception.M3U8ContentException
+import com.netease.briritec.download.exception.MeteredNetworkProhibitedException
+import com.netease.briritec.download.exception.SourceNotFoundException
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.Source
+import com.netease.briritec.source.SourceManager
+import com.netease.briritec.utils.SharedPref
+import com.netease.libclouddisk.Consumer
+import com.ps.framework.utils.getAppContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
+
+/**
+ * Downloads one task's bytes from its source into "<file>.tmp", resuming with an HTTP range from
+ * what the temp file already holds, and renames it to the task's file when complete. Start,
+ * failure, completion and termination go through the module's handlers.
+ */
+class OfflineCacheRunnable(
+    private val module: OfflineCacheModule,
+    private val task: OfflineCacheTask,
+) : Runnable {
+
+    /** What the start handler records: the resolved media file and the URL read from. */
+    class DownloadParam(val mediaFile: MediaFile, val url: String)
+
+    override fun run() {
+        val startUptime = Ref.LongRef()
+        val networkTypeOnStart = Ref.ObjectRef<String?>()
+        val meterNetworkOnStart = Ref.BooleanRef()
+        val onStart = OfflineCacheCallback(startUptime, module, networkTypeOnStart, meterNetworkOnStart, task)
+        val onFailed = OfflineCacheCallback(task, networkTypeOnStart, meterNetworkOnStart, module, startUptime, 0)
+        try {
+            var retries = 0
+            while (isActive()) {
+                try {
+                    if (isMetered() && !task.allowDownloadInMeteredNetwork && !SharedPref.isMeteredAllowed) {
+                        throw MeteredNetworkProhibitedException()
+                    }
+                    val source = SourceManager.findSourceByTypeAndUser(task.sourceType, task.sourceUserId)
+                        ?: throw SourceNotFoundException(task.sourceType, task.sourceUserId)
+                    val mediaFile = resolveMediaFile(source)
+                    val url = resolveUrl(source, mediaFile)
+                    onStart.invoke(DownloadParam(mediaFile, url))
+                    val size = download(url) ?: return
+                    DownloadCompleteHandler(module, task, source).invoke(size, null, null)
+                    return
+                } catch (e: Throwable) {
+                    if (e is InterruptedException) return
+                    // The failure handler answers true only for a network change, which is retried.
+                    if (onFailed.invoke(e) != true || ++retries > MAX_RETRY) return
+                }
+            }
+        } finally {
+            OfflineCacheTaskAction(task, module).invoke()
+            synchronized(module) { module.submitted.remove(task.file.path) }
+        }
+    }
+
+    private fun isActive() = OfflineCacheTaskAction(module, task).invoke() == true
+
+    private fun isMetered(): Boolean =
+        (getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).isActiveNetworkMetered
+
+    private fun resolveMediaFile(source: Source): MediaFile {
+        OfflineCacheModule.mediaFiles[task.mediaFilePath]?.let { return it }
+        val drivePath = task.videoInfo.filmlyFile?.drivePathInfo
+            ?: throw GeneralException(-1, "no drive file for ${task.mediaFilePath}")
+        return await<MediaFile> { MediaStore.queryMediaFileByUri(drivePath.toUri(), it) }
+    }
+
+    private fun resolveUrl(source: Source, mediaFile: MediaFile): String =
+        await { source.getPlayUrl(mediaFile, it, task.file.path) }
+
+    /** Runs an asynchronous source call and waits for its answer; an error becomes a GeneralException. */
+    private fun <T> await(call: (Consumer<T>) -> Unit): T {
+        val latch = CountDownLatch(1)
+        val result = AtomicReference<Any?>()
+        call(object : Consumer<T> {
+            override fun onSuccess(value: T) {
+                result.set(Pair(value, null)); latch.countDown()
+            }
+
+            override fun onError(code: Int, message: String) {
+                result.set(GeneralException(code, message)); latch.countDown()
+            }
+        })
+        if (!latch.await(RESOLVE_TIMEOUT_SECONDS, TimeUnit.SECONDS)) throw IOException("source timeout")
+        val r = result.get()
+        if (r is Exception) throw r
+        @Suppress("UNCHECKED_CAST")
+        return (r as Pair<T, *>).first
+    }
+
+    /**
+     * Reads [url] into the temp file from the byte it already holds. Returns the full size once
+     * the file is complete, or null when the task was paused or cancelled meanwhile.
+     */
+    private fun download(url: String): Long? {
+        val tmp = getTmpFile(task.file)
+        tmp.parentFile?.mkdirs()
+        var offset = if (tmp.isFile) tmp.length() else 0L
+        if (task.total > 0 && offset > task.total) offset = 0L
+        checkSpace(tmp, task.total - offset)
+        val request = Request.Builder().url(url).apply {
+            if (offset > 0) header("Range", "bytes=$offset-")
+        }.build()
+        client.newCall(request).execute().use { response ->
+            if (response.code == 416 && task.total > 0 && offset == task.total) {
+                return finish(tmp, offset)
+            }
+            if (!response.isSuccessful) throw HttpException(response.code, response.message)
+            // A server that ignores the range sends the whole body again.
+            if (response.code != 206) offset = 0L
+            val body = response.body
+            val length = body.contentLength()
+            if (length > 0) {
+                val total = offset + length
+                if (task.total != total) {
+                    task.total = total
+                    module.dao.update(task)
+                }
+                checkSpace(tmp, length)
+            }
+            var sofar = offset
+            synchronized(module) {
+                module.sofarRecords[task.file.path] = OfflineCacheModule.SofarRecord(sofar, sofar)
+            }
+            body.byteStream().use { input ->
+                FileOutputStream(tmp, offset > 0).use { output ->
+                    val buffer = ByteArray(BUFFER_SIZE)
+                    var checked = 0L
+                    while (true) {
+                        val n = input.read(buffer)
+                        if (n < 0) break
+                        if (sofar == 0L && n >= 7 && String(buffer, 0, 7, Charsets.US_ASCII) == "#EXTM3U") {
+                            throw M3U8ContentException()
+                        }
+                        output.write(buffer, 0, n)
+                        sofar += n
+                        synchronized(module) {
+                            module.sofarRecords[task.file.path]?.currentSofar = sofar
+                        }
+                        if (sofar - checked >= CHECK_INTERVAL_BYTES) {
+                            checked = sofar
+                            if (!isActive()) {
+                                Ln.logInfo("OfflineCacheModule", "${task.file.name} stopped at $sofar")
+                                return null
+                            }
+                        }
+                    }
+                }
+            }
+            if (task.total > 0 && sofar < task.total) throw IOException("unexpected end of stream at $sofar/${task.total}")
+            return finish(tmp, sofar)
+        }
+    }
+
+    private fun finish(tmp: File, size: Long): Long {
+        task.file.delete()
+        if (!tmp.renameTo(task.file)) throw IOException("rename ${tmp.path} failed")
+        return size
+    }
+
+    companion object {
+        private const val BUFFER_SIZE = 64 * 1024
+        private const val CHECK_INTERVAL_BYTES = 256 * 1024L
+        private const val RESOLVE_TIMEOUT_SECONDS = 60L
+        private const val MAX_RETRY = 3
+
+        private val client: OkHttpClient by lazy {
+            OkHttpClient.Builder()
+                .hostnameVerifier(MultiHostnameVerifier(2))
+                .readTimeout(30, TimeUnit.SECONDS)
+                .build()
+        }
+
+        /** The file a download writes to until it is complete. */
+        fun getTmpFilePath(path: String) = "$path.tmp"
+
+        fun getTmpFile(file: File) = File(getTmpFilePath(file.path))
+
+        /** Too little free space for [needed] more bytes stops the task before it writes. */
+        fun checkSpace(target: File, needed: Long) {
+            val dir = target.parentFile ?: return
+            if (needed > 0 && dir.usableSpace < needed) {
+                throw InsufficientStorageException(IOException("No space left on device: ${dir.usableSpace} < $needed"))
+            }
+        }
+    }
+}

@@ -1,0 +1,120 @@
+package com.netease.briritec.scrape
+
+import android.os.Handler
+import android.os.HandlerThread
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.database.dao.ScrapeVideo
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.Source
+import com.netease.briritec.source.toDrivePath
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Semaphore
+import kotlin.jvm.internal.Ref
+
+/**
+ * One root of a scan: the [source] it belongs to and the file it starts from. [semaphore] starts one
+ * permit short of Int.MAX_VALUE, so the single release of the listing step lets LatchRunnable take
+ * them all.
+ */
+class ScanRootsTask(val source: Source, val root: MediaFile) {
+    val mediaFile: MediaFile get() = root
+    val semaphore = Semaphore(Int.MAX_VALUE - 1)
+}
+
+/**
+ * The scan thread of a [Task]. Each root of each job is listed on the executor, the media files
+ * found are stored in scrape_videos with scanState 2 (to add) on [handler]'s thread, and the
+ * job's removed files are stored with scanState -1 (to remove); the Uploader commits both.
+ */
+class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(${task.scrapeId})") {
+    val logTag = "Scrape(${task.scrapeId}).Scanner"
+    val lock = Object()
+
+    @Volatile
+    var finished = false
+
+    private val handlerThread = HandlerThread(logTag).also { it.start() }
+    val handler = Handler(handlerThread.looper)
+
+    override fun run() {
+        // The uploader wakes this thread once its session is open; the wait is bounded so a wake-up
+        // sent before this point does not stall the scan.
+        synchronized(lock) {
+            if (!task.isDone()) {
+                try {
+                    lock.wait(SESSION_WAIT_MILLIS)
+                } catch (e: InterruptedException) {
+                }
+            }
+        }
+        try {
+            for (job in jobs) {
+                if (task.isDone()) {
+                    break
+                }
+                storeVideos(job.removeFiles, REMOVE_STATE)
+                for (root in job.scanFiles) {
+                    if (task.isDone()) {
+                        break
+                    }
+                    scanRoot(ScanRootsTask(job.source, root))
+                }
+                job.scanned = true
+            }
+        } catch (t: Throwable) {
+            Ln.logError(logTag, "scan failed: ${t.stackTraceToString()}")
+        } finally {
+            finished = true
+            handlerThread.quitSafely()
+            Ln.logError(logTag, "scan finished: ${task.scannedCount} files")
+        }
+    }
+
+    /** Lists [rootTask] on the executor and waits until its files are stored. */
+    private fun scanRoot(rootTask: ScanRootsTask) {
+        val latch = CountDownLatch(1)
+        val latchHolder = Ref.ObjectRef<CountDownLatch>()
+        latchHolder.element = latch
+        TaskExecutor.execute(RootScanRunnable(rootTask, listOf(rootTask.root), this))
+        TaskExecutor.execute(LatchRunnable(rootTask, this, latchHolder))
+        latch.await()
+    }
+
+    /** Runs on [handler]'s thread: stores the media files of a listed root as videos to add. */
+    fun onMediaFilesFound(source: Source, files: List<MediaFile>) {
+        val videos = storeVideos(files, ADD_STATE)
+        task.scannedCount += videos.size
+        task.totalFileCount += videos.size
+        Ln.logInfo(logTag, "found ${videos.size} media files of ${source.key}")
+        TaskExecutor.post(ScrapeCallbackRunnable(this, ArrayList(videos), task.scannedCount, task.totalFileCount, 0))
+    }
+
+    private fun storeVideos(files: List<MediaFile>, scanState: Int): List<ScrapeVideo> {
+        val videos = files.filter { it.isMedia }.map {
+            ScrapeVideo(it.toDrivePath(), size = it.fileSize, totalDuration = it.duration,
+                mediaType = it.getMediaType(), scanState = scanState, scrapeId = task.scrapeId)
+        }
+        if (videos.isNotEmpty()) {
+            task.scrapeVideosDao.insertAll(videos)
+        }
+        return videos
+    }
+
+    /** A root that could not be listed: counted as failed and reported as a warning. */
+    fun reportFailure(source: Source, root: MediaFile, code: Int, message: String) {
+        task.failedCount++
+        Ln.logError(logTag, "failed to scan ${root.filePath()} of ${source.key}: $message($code)")
+        TaskExecutor.post(Runnable { task.listener?.onWarning(code, task.scrapeId, message) })
+    }
+
+    companion object {
+        const val ADD_STATE = 2
+        const val REMOVE_STATE = -1
+        private const val SESSION_WAIT_MILLIS = 10_000L
+
+        fun onScanError(scanner: Scanner, source: Source, mediaFile: MediaFile, code: Int, message: String) {
+            scanner.reportFailure(source, mediaFile, code, message)
+        }
+    }
+}

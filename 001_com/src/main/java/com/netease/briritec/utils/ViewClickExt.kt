@@ -1,0 +1,26 @@
+package com.netease.briritec.utils
+
+import android.view.View
+import com.ps.framework.view.OnViewClickListener
+
+/**
+ * Sets the view's click action. With debounce, a click within 800 ms of the last accepted one is
+ * skipped (OnViewClickListener); without it every click runs the action.
+ */
+fun View.setOnClick(debounce: Boolean, action: (View) -> Any?) {
+    if (debounce) {
+        setOnClickListener(object : OnViewClickListener() {
+            override fun onDebouncedClick(view: View) {
+                action(view)
+            }
+        })
+    } else {
+        setOnClickListener(ViewClickHandler(0, action))
+    }
+}
+
+fun View.setOnClickAction(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)
+
+fun setOnClick(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
+
+fun setOnClickAction(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)

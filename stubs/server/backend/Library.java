@@ -1,0 +1,144 @@
+/*
+ * Stand-in (part of the app-backend stand-in, not of the app): per-account data — settings,
+ * stored source credentials (drive tokens), watch records, and the media library the app's
+ * uploaded file paths make (Media).
+ */
+package backend;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+final class Library {
+    static final String[] DRIVE_TYPES = {"smb", "webdav", "ali", "baidu", "local", "m139", "m123", "emby",
+            "jellyfin", "fnos", "zspace", "m115", "m189", "wopan", "guangya"};
+
+    private Library() {
+    }
+
+    static Object route(Backend b, Backend.Req r) {
+        String p = r.path;
+        switch (p) {
+            case "a/v1/drive/alltokens": return allTokens(b, r);
+            case "a/v1/drive/token/query": return tokenQuery(b, r);
+            case "a/v1/drive/token/delete/status": {
+                Accounts.user(b, r);
+                return Json.map("task_status", 2);
+            }
+            case "a/v1/record/watched":
+            case "a/v1/record/report": return record(b, r, List.of(r.body));
+            case "a/v1/record/watched/delay":
+            case "a/v1/record/watched/batch": return record(b, r, Api.asList(r.body.get("record_list")));
+            default:
+                break;
+        }
+        if (p.matches("a/v1/drive/[a-z0-9]+/token")) return driveToken(b, r, p.split("/")[2]);
+        return Media.route(b, r);
+    }
+
+    /** The stored settings of the account, with defaults for keys never committed. */
+    static Object settings(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        Map<String, Object> s = Json.map("auto_skip_switch", false, "enable_cdn_domain_optimize", false,
+                "emby_refresh_config", null, "auto_feedback_switch", false,
+                "playback_cache_enabled_by_default", false, "launch_auto_feedback_switch", false);
+        s.putAll(Backend.table(Accounts.data(b, (String) u.get("id")), "settings"));
+        return s;
+    }
+
+    static Object commitSettings(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        Backend.table(Accounts.data(b, (String) u.get("id")), "settings").putAll(r.body);
+        return Json.map();
+    }
+
+    private static List<Object> credentials(Backend b, Map<String, Object> u) {
+        return Backend.list(Accounts.data(b, (String) u.get("id")), "credentials");
+    }
+
+    static String typeOf(Object credential) {
+        Map<String, Object> c = Api.asMap(credential);
+        Object t = c.get("type");
+        if (t == null) t = c.get("source_type");
+        if (t == null) t = c.get("drive_type");
+        return Api.lower(Api.str(t));
+    }
+
+    static String keyOf(Object credential) {
+        Map<String, Object> c = Api.asMap(credential);
+        for (String k : new String[]{"id", "key", "user_id", "account_id", "uid", "server_url", "host", "path"}) {
+            if (c.get(k) != null) return typeOf(credential) + ":" + c.get(k);
+        }
+        return typeOf(credential) + ":" + Json.write(c);
+    }
+
+    static Object allTokens(Backend b, Backend.Req r) {
+        List<Object> all = credentials(b, Accounts.user(b, r));
+        Map<String, Object> out = Json.map();
+        for (String t : DRIVE_TYPES) {
+            List<Object> l = new ArrayList<>();
+            for (Object c : all) if (t.equals(typeOf(c))) l.add(c);
+            out.put(t + "_credentials", l);
+        }
+        return out;
+    }
+
+    static Object tokenQuery(Backend b, Backend.Req r) {
+        String type = Api.lower(r.arg("drive_type"));
+        List<Object> l = new ArrayList<>();
+        for (Object c : credentials(b, Accounts.user(b, r))) if (type.equals(typeOf(c))) l.add(c);
+        return Json.map("drive_type", type, "credentials", l);
+    }
+
+    /** POST/PUT stores the body's credentials (replacing the same source); DELETE removes them. */
+    static Object driveToken(Backend b, Backend.Req r, String type) {
+        Map<String, Object> u = Accounts.user(b, r);
+        List<Object> all = credentials(b, u);
+        Object given = r.body.get("credentials");
+        List<Object> items = given instanceof List ? Api.asList(given) : given == null ? List.of() : List.of(given);
+        if ("DELETE".equals(r.method) || r.arg("delete") != null) {
+            int before = all.size();
+            for (Object c : items) all.removeIf(x -> keyOf(x).equals(keyOf(withType(c, type))));
+            String id = r.arg("id");
+            if (id != null) all.removeIf(x -> keyOf(x).equals(type + ":" + id));
+            if (all.size() == before) throw new Backend.Fail(Backend.NOT_FOUND, "no such credentials");
+            Accounts.data(b, (String) u.get("id")).put("updated", System.currentTimeMillis());
+            return Json.map("wait_time", 0, "task_key", b.newId(8));
+        }
+        if (items.isEmpty()) throw new Backend.Fail(Backend.BAD_REQUEST, "credentials missing");
+        int limit = (int) Api.num(Config.config(b).get("visitor_credential_limit_count"), 5);
+        for (Object c : items) {
+            Map<String, Object> cred = withType(c, type);
+            all.removeIf(x -> keyOf(x).equals(keyOf(cred)));
+            if (Api.num(u.get("type"), 0) == Accounts.TYPE_GUEST && all.size() >= limit) {
+                throw new Backend.Fail(Backend.BAD_REQUEST, "a guest account holds at most " + limit + " sources");
+            }
+            all.add(cred);
+        }
+        Accounts.data(b, (String) u.get("id")).put("updated", System.currentTimeMillis());
+        return Json.map();
+    }
+
+    private static Map<String, Object> withType(Object c, String type) {
+        Map<String, Object> m = Json.obj(Json.write(c));
+        if (typeOf(m).isEmpty()) m.put("type", type);
+        return m;
+    }
+
+    /** Stores watch records, newest per file, kept in order of last watch. */
+    static Object record(Backend b, Backend.Req r, List<Object> records) {
+        Map<String, Object> u = Accounts.user(b, r);
+        List<Object> all = Backend.list(Accounts.data(b, (String) u.get("id")), "records");
+        for (Object o : records) {
+            Map<String, Object> rec = Api.asMap(o);
+            if (rec.get("file_id") == null) throw new Backend.Fail(Backend.BAD_REQUEST, "record without file_id");
+            for (Iterator<Object> it = all.iterator(); it.hasNext(); ) {
+                if (rec.get("file_id").equals(Api.asMap(it.next()).get("file_id"))) it.remove();
+            }
+            if (rec.get("watched_timestamp") == null) rec.put("watched_timestamp", System.currentTimeMillis() / 1000);
+            all.add(0, rec);
+        }
+        return Json.map();
+    }
+}
