@@ -159,9 +159,9 @@ final class Accounts {
         Map<String, Object> d = data(b, uid);
         int movies = 0, series = 0, other = 0;
         for (Object o : Api.asList(d.get("media"))) {
-            String type = Api.str(Api.asMap(o).get("media_type"));
-            if ("1".equals(type)) movies++;
-            else if ("2".equals(type)) series++;
+            long type = Api.num(Api.asMap(o).get("media_type"), 0);
+            if (type == Media.MOVIE) movies++;
+            else if (type == Media.SERIES) series++;
             else other++;
         }
         return Json.map("credential_count", Api.asList(d.get("credentials")).size(), "movie_count", movies,

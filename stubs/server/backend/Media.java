@@ -1,14 +1,231 @@
 /*
  * Stand-in (part of the app-backend stand-in, not of the app): the media library of an account.
+ * The app uploads the paths of its sources' video files (a/v1/media/path/batch); this stand-in
+ * "scrapes" each one from its file name alone (a plain stand-in for metadata scraping: title,
+ * year, season and episode from the name; SxxEyy makes an episode of a series, else a film) and
+ * serves the library back: scrape progress, the home page albums, album pages and search.
  */
 package backend;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 final class Media {
+    static final int OTHER = 1, MOVIE = 2, SERIES = 3;
+    private static final Pattern EPISODE = Pattern.compile("(?i)^(.*?)[ ._-]*S(\\d{1,2})[ ._-]?E(\\d{1,3}).*$");
+    private static final Pattern YEAR = Pattern.compile("^(.*?)[ ._(\\[-]*((?:19|20)\\d\\d)(?:[ ._)\\]-].*)?$");
+    private static final Pattern VIDEO = Pattern.compile("(?i).*\\.(mp4|mkv|avi|mov|wmv|flv|ts|m2ts|rmvb|webm|iso|m4v|mpg)$");
+
     private Media() {
     }
 
     /** The media endpoints; null when the path is none of them. */
     static Object route(Backend b, Backend.Req r) {
-        return null;
+        switch (r.path) {
+            case "a/v1/media/path/batch": return batch(b, r);
+            case "a/v1/media/result": return result(b, r);
+            case "a/v2/homepage": return homepage(b, r);
+            case "a/v3/albums":
+            case "a/v2/albums/all_data": return album(b, r);
+            case "a/v1/search": return search(b, r);
+            default: return null;
+        }
+    }
+
+    static List<Object> media(Backend b, Map<String, Object> u) {
+        return Backend.list(Accounts.data(b, (String) u.get("id")), "media");
+    }
+
+    static String pathKey(Object drivePath) {
+        Map<String, Object> p = Api.asMap(drivePath);
+        return p.get("drive_type") + ":" + p.get("drive_user_id") + ":" + p.get("file_id") + ":" + p.get("file_path");
+    }
+
+    /** Scrapes one uploaded video from its file name. */
+    static Map<String, Object> scrape(Map<String, Object> video) {
+        Map<String, Object> path = Api.asMap(video.get("drive_path_info"));
+        String file = Api.str(path.get("file_path"));
+        String name = file == null ? "" : file.replaceAll("^.*/", "");
+        String base = name.replaceAll("\\.[A-Za-z0-9]{1,5}$", "");
+        Map<String, Object> m = Json.map("key", pathKey(path), "drive_path_info", path, "size", video.get("size"),
+                "total_duration", video.get("total_duration"), "resolution_width", video.get("resolution_width"),
+                "resolution_height", video.get("resolution_height"));
+        Matcher e = EPISODE.matcher(base);
+        int type = video.get("media_type") instanceof Number ? ((Number) video.get("media_type")).intValue() : 0;
+        String title = base;
+        if (e.matches() && !e.group(1).isBlank()) {
+            type = SERIES;
+            title = e.group(1);
+            m.put("season", Integer.parseInt(e.group(2)));
+            m.put("episode", Integer.parseInt(e.group(3)));
+        } else if (type != OTHER && type != MOVIE) {
+            type = VIDEO.matcher(name).matches() ? MOVIE : OTHER;
+        }
+        Matcher y = YEAR.matcher(title);
+        if (y.matches() && !y.group(1).isBlank()) {
+            m.put("release_year", y.group(2));
+            title = y.group(1);
+        }
+        m.put("title", title.replaceAll("[._]+", " ").trim());
+        m.put("media_type", type);
+        m.put("id", Integer.toHexString(pathKey(path).hashCode() & 0x7fffffff));
+        return m;
+    }
+
+    /** Stores the appended videos (scraped) and drops the deleted paths of the account's library. */
+    static Object batch(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        Map<String, Object> data = Accounts.data(b, (String) u.get("id"));
+        List<Object> media = media(b, u);
+        long now = System.currentTimeMillis();
+        for (Object o : Api.asList(r.body.get("delete_list"))) {
+            String key = pathKey(Api.asMap(o).get("drive_path_info"));
+            media.removeIf(x -> key.equals(Api.asMap(x).get("key")));
+        }
+        for (Object o : Api.asList(r.body.get("append_list"))) {
+            Map<String, Object> m = scrape(Api.asMap(o));
+            if (Api.asMap(m.get("drive_path_info")).isEmpty()) throw new Backend.Fail(Backend.BAD_REQUEST, "video without drive_path_info");
+            Object added = now;
+            for (Iterator<Object> it = media.iterator(); it.hasNext(); ) {
+                Map<String, Object> x = Api.asMap(it.next());
+                if (m.get("key").equals(x.get("key"))) {
+                    added = x.get("added");
+                    it.remove();
+                }
+            }
+            m.put("added", added);
+            m.put("updated", now);
+            media.add(m);
+        }
+        String last = Api.str(data.get("scrape_task_id"));
+        String task = r.arg("scrape_task_id") != null ? r.arg("scrape_task_id") : last != null ? last : b.newId(8);
+        data.put("scrape_task_id", task);
+        data.put("client_status", Api.num(r.body.get("status"), 0));
+        data.put("total_file_count", Api.num(r.body.get("total_file_count"), media.size()));
+        data.put("updated", now);
+        return Json.map("scrape_task_id", task, "last_scrape_task_id", last);
+    }
+
+    /** Scraping here is done at upload, so every result answers "all done" with the library's counts. */
+    static Object result(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        Map<String, Object> data = Accounts.data(b, (String) u.get("id"));
+        Map<String, Object> info = Accounts.mediaInfo(b, (String) u.get("id"));
+        int total = media(b, u).size();
+        return Json.map("t", System.currentTimeMillis(), "scrape_task_id", data.get("scrape_task_id"),
+                "next_fetch", 2, "next_fetch_homepage", 5, "finished", total, "pending", 0,
+                "movie", info.get("movie_count"), "series", info.get("series_count"), "others", info.get("other_count"),
+                "total_file_count", Api.num(data.get("total_file_count"), total),
+                "client_status", Api.num(data.get("client_status"), 0), "server_status", 3,
+                "total_providers", List.of(), "finished_providers", List.of());
+    }
+
+    /** The covers of one kind: a film or other file each, a series once with its episode count. */
+    static List<Object> covers(Backend b, Map<String, Object> u, int type, String query) {
+        Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+        List<Object> media = new ArrayList<>(media(b, u));
+        media.sort(Comparator.comparingLong((Object x) -> Api.num(Api.asMap(x).get("updated"), 0)).reversed());
+        for (Object o : media) {
+            Map<String, Object> m = Api.asMap(o);
+            if (type != 0 && Api.num(m.get("media_type"), 0) != type) continue;
+            String title = Api.str(m.get("title"));
+            if (query != null && !Api.lower(title).contains(Api.lower(query))) continue;
+            int t = (int) Api.num(m.get("media_type"), 0);
+            String id = t == SERIES ? "series-" + Integer.toHexString(title.hashCode() & 0x7fffffff) : Api.str(m.get("id"));
+            Map<String, Object> c = byId.get(id);
+            if (c == null) {
+                c = Json.map("id", id, "type", t, "title", title, "subtitle", m.get("release_year"),
+                        "background_image", null, "media_filter_type", t, "media_filter_name", "",
+                        "release_year", m.get("release_year"), "origin_country", List.of(), "tmdb_id", "", "vote", "0.0",
+                        "source", 0, "added_timestamp", m.get("added"), "update_timestamp", m.get("updated"),
+                        "episode_count", 0);
+                if (t != SERIES) c.put("file", file(m));
+                byId.put(id, c);
+            }
+            if (t == SERIES) c.put("episode_count", Api.num(c.get("episode_count"), 0) + 1);
+        }
+        return new ArrayList<>(byId.values());
+    }
+
+    static Map<String, Object> file(Map<String, Object> m) {
+        return Json.map("id", m.get("id"), "drive_path_info", m.get("drive_path_info"), "size", m.get("size"),
+                "total_duration", Api.num(m.get("total_duration"), 0), "resolution_width", m.get("resolution_width"),
+                "resolution_height", m.get("resolution_height"));
+    }
+
+    private static Map<String, Object> album(String id, String type, String name, List<Object> covers, int limit) {
+        return Json.map("album_id", id, "album_name", name, "album_type", type, "count", covers.size(),
+                "list", covers.subList(0, Math.min(limit, covers.size())), "sort_type", "update_timestamp",
+                "is_ascending", false, "is_show", true);
+    }
+
+    /** The home page: recently played, films, series and other files, newest first. */
+    static Object homepage(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        int limit = (int) Api.num(Config.config(b).get("albums_page_size"), 50);
+        List<Object> albums = new ArrayList<>();
+        List<Object> recent = new ArrayList<>();
+        for (Object rec : Backend.list(Accounts.data(b, (String) u.get("id")), "records")) {
+            Map<String, Object> x = Api.asMap(rec);
+            for (Object c : covers(b, u, 0, null)) {
+                Map<String, Object> f = Api.asMap(Api.asMap(c).get("file"));
+                if (!f.isEmpty() && f.get("id").equals(x.get("file_id"))) recent.add(c);
+            }
+        }
+        if (!recent.isEmpty()) albums.add(album("recent_play", "recent_play", "Recently played", recent, limit));
+        List<Object> movies = covers(b, u, MOVIE, null), series = covers(b, u, SERIES, null), other = covers(b, u, OTHER, null);
+        if (!movies.isEmpty()) albums.add(album("movie", "media", "Movies", movies, limit));
+        if (!series.isEmpty()) albums.add(album("series", "media", "Series", series, limit));
+        if (!other.isEmpty()) albums.add(album("other", "other", "Other", other, limit));
+        return Json.map("general_albums", albums);
+    }
+
+    /** One album page: album_id movie/series/other, page and page_size, sort_type and is_ascending. */
+    static Object album(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String id = r.arg("album_id") == null ? "movie" : r.arg("album_id");
+        int type = "series".equals(id) ? SERIES : "other".equals(id) ? OTHER : "movie".equals(id) ? MOVIE : 0;
+        List<Object> covers = covers(b, u, type, null);
+        String sort = r.arg("sort_type") == null ? "update_timestamp" : r.arg("sort_type");
+        boolean asc = "true".equals(r.arg("is_ascending"));
+        Comparator<Object> cmp = "media_name".equals(sort)
+                ? Comparator.comparing((Object c) -> Api.lower(Api.str(Api.asMap(c).get("title"))))
+                : Comparator.comparing((Object c) -> String.valueOf(Api.asMap(c).get(
+                        "release_year".equals(sort) ? "release_year" : "added_timestamp".equals(sort) ? "added_timestamp" : "update_timestamp")));
+        covers.sort(asc ? cmp : cmp.reversed());
+        int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = (int) Math.max(1, Api.num(r.arg("page_size"), 50));
+        int from = Math.min(covers.size(), (page - 1) * size);
+        return Json.map("count", covers.size(), "background_image", null, "poster_image", null,
+                "genres", List.of(), "media_filter_type", List.of(), "release_year", List.of(), "country", List.of(),
+                "album_id", id, "album_type", type == OTHER ? "other" : "media", "album_name", id,
+                "file_timestamp", Api.num(Accounts.data(b, (String) u.get("id")).get("updated"), 0),
+                "list", covers.subList(from, Math.min(covers.size(), from + size)));
+    }
+
+    /** Titles containing query_name, of the kinds in media_type_list, one page. */
+    static Object search(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String q = r.arg("query_name");
+        if (q == null || q.isBlank()) throw new Backend.Fail(Backend.BAD_REQUEST, "empty query");
+        List<Object> types = Api.asList(r.body.get("media_type_list"));
+        List<Object> hits = new ArrayList<>();
+        for (Object o : covers(b, u, 0, q)) {
+            Map<String, Object> c = Api.asMap(o);
+            if (!types.isEmpty() && types.stream().noneMatch(t -> Api.num(t, -1) == Api.num(c.get("type"), 0))) continue;
+            hits.add(Json.map("id", c.get("id"), "name", c.get("title"), "media_type", c.get("type"),
+                    "media_filter_type", c.get("type"), "media_filter_name", "", "release_year", c.get("release_year"),
+                    "poster_image", null, "poster_image_fallback", null, "origin_country", List.of(), "file", c.get("file"),
+                    "highlight_tags", List.of(q), "source", 0, "vote", "0.0", "album_ids", null, "media_id", c.get("id"),
+                    "credentials_id", null, "item_id", null));
+        }
+        int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = (int) Math.max(1, Api.num(r.arg("page_size"), 20));
+        int from = Math.min(hits.size(), (page - 1) * size);
+        return Json.map("total_count", hits.size(), "list", hits.subList(from, Math.min(hits.size(), from + size)));
     }
 }

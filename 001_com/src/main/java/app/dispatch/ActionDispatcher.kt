@@ -93,7 +93,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
     override fun invoke(x: Any?): Any? = when (opcode) {
         // 0 AlbumAddTypedSearchAdapter.BaseMediaVH 勾选框点击
         0 -> run { val h = receiver as AlbumAddTypedSearchAdapter.BaseMediaVH; val ctx = payload as Ref.ObjectRef<*>; val view = x as View
-            val d = AlbumAddTypedSearchAdapter.BaseMediaVH.DEFAULT_INT
             if (view.tag is BaseCover) { val c = view.tag as BaseCover
                 // Only a BaseCover tag is forwarded. The reported state is the inverse of the
                 // view's current isSelected, and ctx.element must hold a String or the cast
@@ -102,30 +101,25 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             } else { Ln.logInfo(h.logTag, "checkbox tag invalid") } }
         // 1 GeneralCoverAlbumAdapter.CategoryVH 点击打开详情页
         1 -> run { val adapter = receiver as GeneralCoverAlbumAdapter; val cover = payload as CategoryCover; val v = x as View
-            val d = GeneralCoverAlbumAdapter.CategoryVH.DEFAULT_VALUE
             // AllDramas only when the view's context is an AlbumListActivity; every other host
             // reports HomePage.
             val page = if (v.context is AlbumListActivity) Location.Page.AllDramas else Location.Page.HomePage
             VideoDetailActivity.launchVideoDetail(v.context, cover, page, null, null, adapter.launchFrom, adapter.launchAlbumId, adapter.launchExtra) }
         // 2 MineAlbumAdapter.Holder 点击回调相册信息
         2 -> run { val h = receiver as MineAlbumAdapter.Holder; val album = payload as CustomizedAlbumData; val v = x as View
-            val d = MineAlbumAdapter.Holder.DEFAULT_VALUE
             // albumId and albumType must be non-null, or !! throws NullPointerException. A null
             // albumName is passed as an empty string.
             h.listener.invoke(album.albumId!!, album.albumName ?: "", album.albumType!!) }
         // 3 EditSearchResultAdapter.VH 选中搜索结果
         3 -> run { val h = receiver as EditSearchResultAdapter.VH; val result = payload as EditSearchResult; val v = x as View
-            val d = EditSearchResultAdapter.VH.DEFAULT_VALUE
             // The view is marked selected before the listener runs; nothing here clears it.
             v.isSelected = true; h.itemClickListener.invoke(result) }
         // 4 PickEpisodeAdapter.VH 选中匹配项
         4 -> run { val h = receiver as PickEpisodeAdapter.VH; val state = payload as EditRelatedSubFile.MatchedState; val v = x as View
-            val d = PickEpisodeAdapter.VH.INITIAL_VALUE
             // The checkbox is checked before the listener runs; it is never unchecked here.
             h.binding.checkBox.isChecked = true; h.itemSelectedListener.invoke(state) }
         // 5 PickSeasonAdapter.VH 选中季
         5 -> run { val h = receiver as PickSeasonAdapter.VH; val season = payload as EditDetailSeason; val v = x as View
-            val d = PickSeasonAdapter.VH.INITIAL_VALUE
             // The checkbox is checked before the listener runs; it is never unchecked here.
             h.binding.checkBox.isChecked = true; h.itemSelectedListener.invoke(season) }
         // 6 LibraryEmbyLatestAdapter 打开 Emby 详情
@@ -145,7 +139,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             dialog.dismissThen(com.journeyapps.barcodescanner.camera.c_2(v, activity)) }
         // 9 AudioTracksAdapter 切换音轨并记录所选音轨
         9 -> run { val adapter = receiver as AudioTracksAdapter; val value = payload as IPlayer.AudioTrack; val v = x as View
-            val d = AudioTracksAdapter.VH.defaultValue
             // Called with the previous selectedId here, and again with the new one once the switch
             // and the record update are done.
             adapter.j(adapter.selectedId)
@@ -192,7 +185,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             h.addListener.invoke(data) }
         // 13 EditAlbumMineListAdapter 点击回调条目
         13 -> run { val h = receiver as EditAlbumMineListAdapter.EditAlbumMineListVH; val data = payload as AlbumData; val v = x as View
-            val d = EditAlbumMineListAdapter.EditAlbumMineListVH.defaultFlags
             h.deleteListener.invoke(data) }
         // 14 EmbyAlbumListAdapter 设置图片加载回调
         14 -> run { val adapter = receiver as EmbyAlbumListAdapter; val binding = payload as ItemEmbyAlbumMediaBinding; val scope = x as CappedTargetScope

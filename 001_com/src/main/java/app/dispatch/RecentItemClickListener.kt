@@ -2,7 +2,7 @@ package app.dispatch
 
 import android.view.View
 import com.briritec.libplayer.IPlayer
-import com.netease.filmlytv.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.filmlytv.adapter.album.RecentMovieAdapter
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.EmbyLocalMediaRecordInfo

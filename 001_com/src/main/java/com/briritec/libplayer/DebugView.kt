@@ -11,7 +11,7 @@ class DebugView(context: Context) : FrameLayout(context) {
     }
 
     companion object {
-        private const val defaultMode = 0
+        const val defaultMode = 0
 
         @JvmStatic
         fun createCheckColors(): ColorStateList {

@@ -21,7 +21,7 @@ internal class EpisodesInfoRequestListener(
     private val episodeId: String,
     private val successCallback: ThunkTask2,
     private val failureCallback: MultiplexedFunction2
-) : EmbyRequestListener() {
+) : EmbyRequestListener<EmbyEpisodesResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logInfo(
             "PlayerViewModel",
@@ -37,7 +37,7 @@ internal class EpisodesInfoRequestListener(
         }
     }
 
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: EmbyEpisodesResponse) {
         // Any other response type throws ClassCastException before the season is cached.
         val body = response as EmbyEpisodesResponse
         Ln.logError("PlayerViewModel", "received EmbyEpisodesResponse: $body")

@@ -6,8 +6,8 @@ import com.netease.filmlytv.play.PlayListItem
 fun PlayListItem.applySkipInfo(): Boolean {
     val param = this.tag as? IPlayer.Param ?: return false
 
-    if (duration <= 0 ||
-        introDuration + outroDuration < duration
+    if (totalDuration <= 0 ||
+        introDuration + outroDuration < totalDuration
     ) {
         if (introDuration > param.startFrom) {
             Ln.logError("PLAY", "apply skip info success: $introDuration > ${param.startFrom}")
@@ -15,7 +15,7 @@ fun PlayListItem.applySkipInfo(): Boolean {
             return true
         }
     } else {
-        Ln.logError("PLAY", "apply skip info failed: $introDuration + $outroDuration > $duration")
+        Ln.logError("PLAY", "apply skip info failed: $introDuration + $outroDuration > $totalDuration")
         return false
     }
 

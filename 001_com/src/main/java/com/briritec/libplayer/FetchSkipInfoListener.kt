@@ -27,7 +27,7 @@ internal class FetchSkipInfoListener(
     private val tmdbId: String,
     private val size: Long,
     private val mediaType: Int,
-) : BaseNetworkListener() {
+) : BaseNetworkListener<AutoSkipEmbyGetResponse>() {
 
     /**
      * Captured once at construction, so a later request bumping viewModel.requestId makes every
@@ -51,7 +51,7 @@ internal class FetchSkipInfoListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AutoSkipEmbyGetResponse>): Boolean {
         Ln.logDebug(
             "PlayerViewModel",
             "failed to get skip info: embyItemId=$embyItemId seasonIndex=$seasonIndex tmdbId=$tmdbId size=$size mediaType=${mediaType}"
@@ -65,7 +65,7 @@ internal class FetchSkipInfoListener(
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: AutoSkipEmbyGetResponse) {
         // Any other response type throws ClassCastException here.
         val data = response as AutoSkipEmbyGetResponse
         if (requestId == viewModel.requestId) {

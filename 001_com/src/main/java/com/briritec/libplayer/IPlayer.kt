@@ -92,7 +92,7 @@ interface IPlayer {
                                 var hintDuration: Long = 0,
                                 val skipMilliseconds: Int = 10000,
                                 val controlBarHideTimeoutMs: Long = 3000,
-                                var userAgent: String = HttpUtils.userAgent,
+                                var userAgent: String = HttpUtils.getUserAgent(),
                                 var enableOkClient: Boolean = false,
                                 var enableJavaSmb: Boolean = false,
                                 var renderer: String = "direct",
@@ -260,14 +260,16 @@ interface IPlayer {
         return
       }
       RequestManager.getInstance(getAppContext()).add(PlayParamsRequest(
+        method = com.android.volley.Request.Method.GET,
         url = ApiConfig.Url.playParamsUrl,
-        listener = object : BaseNetworkListener() {
+        postBody = null,
+        listener = object : BaseNetworkListener<PlayParamsConfig>() {
           override fun onError(error: VolleyError) {
           }
 
-          override fun onFailure(response: FailureResponse): Boolean = false
+          override fun onFailure(response: FailureResponse<PlayParamsConfig>): Boolean = false
 
-          override fun onSuccess(response: DataResponse) {
+          override fun onSuccess(response: PlayParamsConfig) {
             (response as PlayParamsConfig).let { config ->
               FeedbackLogger.logInfo("VLC", "Received play params: $config")
               config.playParams?.let { playParams ->
@@ -281,16 +283,16 @@ interface IPlayer {
             }
           }
         },
-        querys = *arrayOf(
-          com.ps.framework.network.Param("system_type", if (APPBuildConfig.isAndroidTv) "androidTV" else "android"),
+        params = arrayOf(
+          com.ps.framework.network.Param("system_type", if (APPBuildConfig.isAndroidTv()) "androidTV" else "android"),
           com.ps.framework.network.Param("android_version", "${Build.VERSION.SDK_INT}"),
           com.ps.framework.network.Param("abis", Build.SUPPORTED_ABIS.joinToString()),
           com.ps.framework.network.Param("model", Build.MODEL),
           com.ps.framework.network.Param("brand", Build.BRAND),
-          com.ps.framework.network.Param("gpu_vendor", DeviceUtils.glVendor),
-          com.ps.framework.network.Param("gpu_renderer", DeviceUtils.glRenderer),
-          com.ps.framework.network.Param("gl_version", DeviceUtils.glVersion),
-          com.ps.framework.network.Param("cpu", DeviceUtils.socModel),
+          com.ps.framework.network.Param("gpu_vendor", DeviceUtils.getGlVendor()),
+          com.ps.framework.network.Param("gpu_renderer", DeviceUtils.getGlRenderer()),
+          com.ps.framework.network.Param("gl_version", DeviceUtils.getGlVersion()),
+          com.ps.framework.network.Param("cpu", DeviceUtils.getSocModel()),
           com.ps.framework.network.Param("mobile", UserManager.getCurrentUser()?.mobile)
         )))
     }

@@ -15,7 +15,7 @@ import java.util.UUID
  * Per-session playback timing stats. Timestamps use SystemClock.uptimeMillis, and 0L marks a stage
  * that has not been reached yet.
  */
-internal class PlayStageStats {
+class PlayStageStats {
 
     companion object {
         const val ZERO_INT = 0
@@ -217,7 +217,7 @@ internal class PlayStageStats {
             EventLogger.log(
                 PlayStatsTotalDurationLog(
                     "play_load_video_duration",
-                    arrayOf(
+                    arrayOf<Pair<String, Any?>>(
                         "duration" to totalTime,
                         "filmly_session_id" to sessionId,
                         "kernel_type" to "vlc",
@@ -226,11 +226,11 @@ internal class PlayStageStats {
                         "video_decode_type" to decodeType,
                         "video_bitrate" to br,
                         "net_speed" to speed,
-                        fileId?.let { "file_id" to it },
+                        "file_id" to fileId,
                         "platform_vip" to isVip,
                         "video_original_platform" to (platformNames[platform] ?: ""),
                         "is_cache_enabled" to CacheManager.instance.isEnabled(),
-                        "is_using_cache" to CacheManager.instance.isUsingCache()
+                        "is_using_cache" to CacheManager.instance.isUsingCache
                     ),
                     true
                 )
@@ -239,7 +239,7 @@ internal class PlayStageStats {
             EventLogger.log(
                 PlayStatsFirstFrameDurationLog(
                     "play_enter_playing",
-                    arrayOf(
+                    arrayOf<Pair<String, Any?>>(
                         "duration" to dur,
                         "filmly_session_id" to sessionId,
                         "kernel_type" to "vlc",
@@ -248,11 +248,11 @@ internal class PlayStageStats {
                         "video_decode_type" to decodeType,
                         "video_bitrate" to br,
                         "net_speed" to speed2,
-                        fileId?.let { "file_id" to it },
+                        "file_id" to fileId,
                         "platform_vip" to isVip,
                         "video_original_platform" to (platformNames[platform] ?: ""),
                         "is_cache_enabled" to CacheManager.instance.isEnabled(),
-                        "is_using_cache" to CacheManager.instance.isUsingCache()
+                        "is_using_cache" to CacheManager.instance.isUsingCache
                     ),
                     true
                 )

@@ -27,7 +27,7 @@ class PlaylistUpdateListener(
     private val viewModel: PlayerViewModel,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val onFinish: () -> Unit
-) : BaseNetworkListener() {
+) : BaseNetworkListener<MultiVersionSeriesDetail>() {
 
     override fun onError(error: VolleyError) {
         Ln.logInfo("PlayerViewModel", "updatePlayList error: ${error.stackTraceToString()} try cache.")
@@ -63,7 +63,7 @@ class PlaylistUpdateListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<MultiVersionSeriesDetail>): Boolean {
         Ln.logInfo("PlayerViewModel", "updatePlayList failed: $response, try cache.")
         // Fall back to the locally cached series detail.
         viewModel.viewModelScope.launchIO {
@@ -92,7 +92,7 @@ class PlaylistUpdateListener(
         return true
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: MultiVersionSeriesDetail) {
         // Throws ClassCastException if the response is any other type.
         val detail = response as MultiVersionSeriesDetail
         viewModel.detailLiveData.value = detail

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Ref
 internal class SubtitleMatchListener(
     subtitleMatchResponseReference: Ref.ObjectRef<SubtitleMatchResponse?>,
     subtitleMatchRequestLatch: CountDownLatch
-) : BaseNetworkListener() {
+) : BaseNetworkListener<SubtitleMatchResponse>() {
     private val responseRef: Ref.ObjectRef<SubtitleMatchResponse?> = subtitleMatchResponseReference
 
     private val latch: CountDownLatch = subtitleMatchRequestLatch
@@ -26,13 +26,13 @@ internal class SubtitleMatchListener(
         this.latch.countDown()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<SubtitleMatchResponse>): Boolean {
         Ln.logDebug("PlayerViewModel", "subtitle match server error: ${response.message}")
         this.latch.countDown()
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: SubtitleMatchResponse) {
         // Assigned before countDown, so a thread returning from await sees it. On error or failure
         // it keeps its previous value.
         this.responseRef.element = response as SubtitleMatchResponse

@@ -60,7 +60,7 @@ class UploadProgressListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<UploadWatchProgressResponse>): Boolean {
         Ln.logError(
             "PlayerViewModel",
             "save watch record: ${record.playerTitle}"

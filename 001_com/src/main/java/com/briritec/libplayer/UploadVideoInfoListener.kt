@@ -21,7 +21,7 @@ class UploadVideoInfoListener : BaseNetworkListener<RecordReportResponse>() {
         EventBus.getDefault().post(WatchRecordUploadedEvent())
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<RecordReportResponse>): Boolean {
         Ln.logError("PlayerViewModel", "upload video info failed: $response")
         // Returns true, where UploadProgressListener.onFailure returns false.
         return true

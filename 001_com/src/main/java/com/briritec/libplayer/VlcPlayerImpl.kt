@@ -154,11 +154,11 @@ class VlcPlayerImpl(
     val audioTracks: List<IPlayer.AudioTrack>
         get() = mediaPlayer?.audioTracks.orEmpty().map { IPlayer.AudioTrack(it.id, it.name, "") }
 
-    var speed: Float
-        get() = mediaPlayer?.rate ?: 1f
-        set(value) {
-            mediaPlayer?.rate = value
-        }
+    fun getSpeed(): Float = mediaPlayer?.rate ?: 1f
+
+    fun setSpeed(speed: Float) {
+        mediaPlayer?.rate = speed
+    }
 
     val decodeType: String get() = if (media?.isHWDecoderEnabled == true) "hw" else "sw"
 

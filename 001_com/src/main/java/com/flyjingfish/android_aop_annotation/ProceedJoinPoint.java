@@ -8,4 +8,11 @@ public interface ProceedJoinPoint {
      */
     @Nullable
     Object a();
+
+    /** The object whose method was cut. */
+    Object getTarget();
+
+    /** Runs the cut method's own body and returns its result. */
+    @Nullable
+    Object proceed();
 }

@@ -32,10 +32,13 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.toJsonObject
 import com.netease.briritec.utils.JsonHelper
 import com.netease.libclouddisk.Consumer
+import source.async.QueryTask
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.HashMap
+import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 import java.util.HashSet
 
 /**
@@ -90,7 +93,7 @@ object MediaFileManager {
 
         // Records whose JSON does not parse, or that no current source can play, are dropped. They
         // stay in the database until the next save of their source.
-        mediaFilesToLoad.map { it.mediaFileJson }.forEach { json: String ->
+        mediaFilesToLoad.map { it.fullInfo }.forEach { json: String ->
             val mediaFile = MediaFile.fromJsonString(json) ?: return@forEach
             val source = findSource(mediaFile) ?: return@forEach
 
@@ -105,7 +108,7 @@ object MediaFileManager {
             selectedMediaFilesSet.putAll(selectedMediaFilesSetToLoad)
         }
 
-        TaskExecutor.postMain {
+        TaskExecutor.post {
             consumer?.onSuccess(Unit)
         }
     }
@@ -192,7 +195,7 @@ object MediaFileManager {
             //本次更新的新 selectedMediaFilesSetToRefresh 列表
             val newSelectedMediaFilesSet = hashMapOf<Source, HashSet<MediaFile>>()
 
-            val sources = SourceManager.copySources()
+            val sources = SourceManager.copySources
             Ln.logError("MediaFileManager", "resolveSourcesSync getSources return ${sources.size}")
             // A file that several sources can play is added to every one of them. It is only
             // logged here, not deduplicated.
@@ -256,9 +259,7 @@ object MediaFileManager {
 
         // The source's rows are replaced inside one transaction so readers never see a partial
         // list.
-        AppDatabase.instance.runInTransaction {
-            dao.replaceMediaFilesOfSource(sourceToSave, mediaFilesToUpdate)
-        }
+        AppDatabase.instance.runInTransaction(QueryTask(dao, sourceToSave, mediaFilesToUpdate, 3))
         Ln.logError("MediaFileManager", "saving ${mediaFilesToUpdate.size} mediaFiles in storage.")
         if (needUpdateRevision) {
             val revision = System.currentTimeMillis()
@@ -315,7 +316,7 @@ object MediaFileManager {
     ): Source? {
         var matchedSource: Source? = null
         // If several sources can play the file, the last one in copySources() order wins.
-        SourceManager.copySources().forEach { source ->
+        SourceManager.copySources.forEach { source ->
             if (source.canPlay(mediaFile)) matchedSource = source
         }
         return matchedSource
@@ -357,7 +358,7 @@ object MediaFileManager {
         // Empty input calls the listener on the main thread without any request.
         if (mediaFileToRemove.isEmpty()) {
             Ln.logError("MediaFileManager", "no mediaFiles need to remove.")
-            TaskExecutor.postMain {
+            TaskExecutor.post {
                 listener?.onSuccess(mediaFileToRemove)
             }
             return
@@ -389,13 +390,13 @@ object MediaFileManager {
                 if (removed > 0) {
                     handler.post {
                         saveMediaFiles(source, System.currentTimeMillis())
-                        TaskExecutor.postMain {
+                        TaskExecutor.post {
                             listener?.onSuccess(mediaFileToRemove)
                         }
                         if (notifyUpdated) EventBus.getDefault().post(MediaFileUpdatedEvent())
                     }
                 } else {
-                    TaskExecutor.postMain {
+                    TaskExecutor.post {
                         listener?.onSuccess(mediaFileToRemove)
                     }
                 }
@@ -403,15 +404,15 @@ object MediaFileManager {
 
             override fun onError(error: VolleyError) {
                 Ln.logError("MediaFileManager", "remove error: $error")
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     // Every network error reaches the listener as code -1 with the error text.
                     listener?.onError(-1, error.toString())
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<RemoveMediaFileResponse>): Boolean {
                 Ln.logError("MediaFileManager", "remove failed: $response")
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onError(-1, response.toString())
                 }
                 return true
@@ -419,16 +420,18 @@ object MediaFileManager {
         }
 
         ApiConfig.Url.verifySeparateConfig()
-        RemoveMediaFileRequest(
-            Request.Method.DELETE,
-            "https://api.videodrive.example/a/v1/drive/$driveType",
-            null,
-            JsonHelper.toJsonWithType(
-                mapOf("list" to list),
-                Map::class.java
-            ),  // json payload
-            removeListener
-        ).addRequest()
+        addRequest(
+            RemoveMediaFileRequest(
+                Request.Method.DELETE,
+                "https://api.videodrive.example/a/v1/drive/$driveType",
+                null,
+                JsonHelper.toJsonWithType(
+                    mapOf("list" to list),
+                    Map::class.java
+                ),  // json payload
+                removeListener
+            )
+        )
     }
 
     // 向服务端添加 MediaFiles
@@ -441,7 +444,7 @@ object MediaFileManager {
         // Empty input calls the listener on the main thread without any request.
         if (mediaFiles.isEmpty()) {
             Ln.logError("MediaFileManager", "no mediaFiles need to add.")
-            TaskExecutor.postMain {
+            TaskExecutor.post {
                 listener?.onSuccess(mediaFiles)
             }
             return
@@ -451,7 +454,7 @@ object MediaFileManager {
         }
 
         val driveType = source.type()
-        val mediaFilesJson = mediaFiles.mapNotNull { it.toJsonObject() }
+        val mediaFilesJson = ArrayList(mediaFiles.mapNotNull { it.toJsonObject() })
 
         val addListener = object : BaseNetworkListener<AddMediaFileResponse>() {
             override fun onSuccess(response: AddMediaFileResponse) {
@@ -474,7 +477,7 @@ object MediaFileManager {
                     removeNestedMediaFiles(source)
                     saveMediaFiles(source, System.currentTimeMillis())
                 }
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onSuccess(mediaFiles)
                 }
                 if (notifyUpdated) EventBus.getDefault().post(MediaFileUpdatedEvent())
@@ -482,25 +485,27 @@ object MediaFileManager {
 
             override fun onError(error: VolleyError) {
                 Ln.logError("MediaFileManager", "add error: $error")
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onError(-1, error.toString())
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<AddMediaFileResponse>): Boolean {
                 Ln.logError("MediaFileManager", "add failed: $response")
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onError(-1, response.toString())
                 }
                 return true
             }
         }
 
-        AddMediaFileRequest(
-            driveType,
-            mediaFilesJson,
-            addListener
-        ).addRequest()
+        addRequest(
+            AddMediaFileRequest(
+                driveType,
+                mediaFilesJson,
+                addListener
+            )
+        )
     }
 
     fun updateMediaFilesOfSource(
@@ -536,15 +541,15 @@ object MediaFileManager {
         // Captured before the source sync starts, so the file task knows when its query phase
         // began.
         val querySyncTime = System.currentTimeMillis()
-        val sourceConsumer = object : Consumer<Unit> {
-            override fun onSuccess(value: Unit) {
+        val sourceConsumer = object : Consumer<HashSet<Source>> {
+            override fun onSuccess(value: HashSet<Source>) {
                 TaskExecutor.execute(MediaFileSyncTask(syncTime, querySyncTime, callback))
             }
 
             override fun onError(code: Int, message: String) {
                 Ln.logInfo("MediaFileManager", "sync($syncTime) failed: $message")
                 if (callback != null) {
-                    TaskExecutor.postMain {
+                    TaskExecutor.post {
                         callback.onError(-1, message)
                     }
                 }
@@ -552,7 +557,7 @@ object MediaFileManager {
         }
         // Sources are synced first. The media file task starts only after that succeeds. On
         // failure, only a non-null callback is told, with code -1.
-        SourceManager.sync2(sourceConsumer, syncTime)
+        SourceManager.sync(sourceConsumer, syncTime)
     }
 
     /**
@@ -580,7 +585,7 @@ object MediaFileManager {
                 )
                 // Applied on the handler thread, so it is serialized with other saves and pruning.
                 handler.post {
-                    val mediaFiles = HashSet<MediaFile>(response.list)
+                    val mediaFiles = HashSet<MediaFile>(response.list.mapNotNull { MediaFile.fromJsonObject(it) })
                     val resolved = resolveSources(mediaFiles)
                     synchronized(selectedMediaFilesSet) {
                         // Only this source's entry is replaced. Returned files that resolve only
@@ -590,7 +595,7 @@ object MediaFileManager {
                     }
                     removeNestedMediaFiles(sourceToRefresh)
                     saveMediaFiles(sourceToRefresh, syncTime)
-                    TaskExecutor.postMain {
+                    TaskExecutor.post {
                         // The listener gets the unfiltered server response, not the resolved set.
                         listener?.onSuccess(mediaFiles)
                     }
@@ -601,17 +606,17 @@ object MediaFileManager {
                 Ln.logInfo(
                     "MediaFileManager", "queryMediaFilesOfSource($syncTime) ${sourceToRefresh}, error: $error"
                 )
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onError(-1, error.toString())
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<MediaFilesResponse>): Boolean {
                 Ln.logInfo(
                     "MediaFileManager",
                     "queryMediaFilesOfSource($syncTime) ${sourceToRefresh}, failed: $response"
                 )
-                TaskExecutor.postMain {
+                TaskExecutor.post {
                     listener?.onError(-1, response.toString())
                 }
                 return true
@@ -619,13 +624,15 @@ object MediaFileManager {
         }
 
         ApiConfig.Url.verifySeparateConfig()
-        MediaFilesRequest(
-            Request.Method.GET,
-            "https://api.videodrive.example/a/v1/drive/$driveType",
-            null,
-            null,
-            queryListener
-        ).addRequest()
+        addRequest(
+            MediaFilesRequest(
+                Request.Method.GET,
+                "https://api.videodrive.example/a/v1/drive/$driveType",
+                null,
+                null,
+                queryListener
+            )
+        )
     }
 
     fun forgetSource(source: Source) {
@@ -660,5 +667,37 @@ object MediaFileManager {
             }
         }
         doRemove(sourceToRemove, innerListener, mediaFilesToRemove, true)
+    }
+
+    /** Result of one source's query in MediaFileSyncTask: a success marks the sync successful. */
+    class SyncQueryCallback(
+        private val syncId: Long,
+        private val source: Source,
+        private val allSuccess: Ref.BooleanRef,
+        private val doneCountDown: CountDownLatch,
+        private val failedMessage: Ref.ObjectRef<String>
+    ) : Consumer<HashSet<MediaFile>> {
+        override fun onSuccess(value: HashSet<MediaFile>) {
+            Ln.logError("MediaFileManager", "sync($syncId).queryMediaFilesOfSource ($source) ${value.size} files")
+            allSuccess.element = true
+            doneCountDown.countDown()
+        }
+
+        override fun onError(code: Int, message: String) {
+            Ln.logError("MediaFileManager", "sync($syncId).queryMediaFilesOfSource ($source) failed: $message($code)")
+            failedMessage.element = message
+            doneCountDown.countDown()
+        }
+    }
+
+    /** Reports the outcome of MediaFileSyncTask to its callback. */
+    class BatchCallbackTask(
+        private val allSuccess: Ref.BooleanRef,
+        private val callback: Consumer<Unit>,
+        private val failedMessage: Ref.ObjectRef<String>
+    ) : Runnable {
+        override fun run() {
+            if (allSuccess.element) callback.onSuccess(Unit) else callback.onError(-1, failedMessage.element)
+        }
     }
 }

@@ -35,10 +35,9 @@ public final class MediaFileRevisionUpdater implements Runnable {
         ArrayList arrayList = this.files;
         switch (n2) {
             case 0: {
-                int code = MediaFileManager$add$4.code;
                 // Only the add path removes the source's nested media files before inserting. The
                 // import path keeps existing rows.
-                MediaFileManager.removeNestedMediaFiles(MediaFileManager.INSTANCE, source);
+                MediaFileManager.INSTANCE.removeNestedMediaFiles(source);
                 MediaFilesDao dao = AppDatabase.Companion.getInstance().getMediaFilesDao();
                 // Presizes the record list to the list's size. The default of 10 applies only to a
                 // non-Collection argument.
@@ -47,10 +46,10 @@ public final class MediaFileRevisionUpdater implements Runnable {
                 // Every element must be a MediaFile. Its full JSON is stored next to its key, id
                 // and path.
                 for (MediaFile file : (ArrayList<MediaFile>) arrayList) {
-                    String mediaKey = file.getMediaKey();
+                    String mediaKey = source.getKey();
                     String fileId = file.fileId();
                     String filePath = file.filePath();
-                    String json = JsonHelper.toJson(file);
+                    String json = JsonHelper.INSTANCE.toJson(file);
                     records.add(new MediaFileRecord(mediaKey, fileId, filePath, json));
                 }
                 dao.insert(records);
@@ -60,26 +59,25 @@ public final class MediaFileRevisionUpdater implements Runnable {
                 // The revision is written only after insert returns, so an insert that throws
                 // leaves the previous revision. The logged timestamp is the same one that is
                 // stored.
-                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l2, source.getSourceId());
+                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l2, source.getKey());
                 return;
             }
             default: {
-                int code = MediaFileManager$onlyImport$4.code;
                 MediaFilesDao dao = AppDatabase.Companion.getInstance().getMediaFilesDao();
                 int size = CollectionsKt.collectionSizeOrDefault(arrayList, 10);
                 ArrayList records = new ArrayList<>(size);
                 for (MediaFile file : (ArrayList<MediaFile>) arrayList) {
-                    String mediaKey = file.getMediaKey();
+                    String mediaKey = source.getKey();
                     String fileId = file.fileId();
                     String filePath = file.filePath();
-                    String json = JsonHelper.toJson(file);
+                    String json = JsonHelper.INSTANCE.toJson(file);
                     records.add(new MediaFileRecord(mediaKey, fileId, filePath, json));
                 }
                 dao.insert(records);
                 long l3 = System.currentTimeMillis();
                 String message = "onlyImport updateMediaFileRevision to " + l3 + ": " + source;
                 Ln.logError("MediaFileManager", message);
-                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l3, source.getSourceId());
+                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l3, source.getKey());
                 return;
             }
         }

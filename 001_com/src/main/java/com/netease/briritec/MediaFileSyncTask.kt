@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 class MediaFileSyncTask(
     val syncId: Long,
     val startTime: Long,
-    val callback: Consumer?
+    val callback: Consumer<Unit>?
 ) : Runnable {
     override fun run() {
         // When disabled, no sync runs: the callback goes straight to loadMediaFiles, so the latch
@@ -28,7 +28,7 @@ class MediaFileSyncTask(
             return
         }
 
-        val sources = SourceManager.copySources()
+        val sources = SourceManager.copySources
         // One count per source; the wait below returns only after every SyncQueryCallback has
         // counted down once.
         val doneCountDown = CountDownLatch(sources.size)
@@ -77,7 +77,7 @@ class MediaFileSyncTask(
                 "MediaFileManager",
                 "source removed, notify MediaFileUpdatedEvent"
             )
-            EventBus.b().f(MediaFileUpdatedEvent())
+            EventBus.getDefault().post(MediaFileUpdatedEvent())
         }
 
         sources.forEach { source ->
@@ -85,7 +85,7 @@ class MediaFileSyncTask(
                 "MediaFileManager",
                 "sync($syncId).queryMediaFilesOfSource ($source) ..."
             )
-            MediaFileManager.queryMediaFilesOfSource2(
+            MediaFileManager.queryMediaFilesOfSource(
                 syncId, source,
                 SyncQueryCallback(
                     syncId, source, allSuccess, doneCountDown, failedMessage

@@ -5,7 +5,6 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.AddMediaFileRequest
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.source.AliDiskSource
-import com.netease.briritec.source.AliDiskSourceQuerySubtitlesOnSuccess11
 import com.netease.briritec.source.AliMediaFile
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
@@ -22,7 +21,7 @@ import java.util.concurrent.CountDownLatch
  */
 class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, val removedFiles: ArrayList<Any>, val addedFiles: ArrayList<Any>, val first: Any?, val second: Any?, val third: Any?, val fourth: Any?) : Runnable {
 
-	constructor(source: Source, removedFiles: ArrayList<Any>, flag: Boolean, addedFiles: ArrayList<Any>, list: ArrayList<MediaFile>, list2: ArrayList<*>, consumer2: Consumer<*>) : this(0, flag, removedFiles, addedFiles, source, list, list2, consumer2) {}
+	constructor(source: Source, removedFiles: ArrayList<MediaFile>, flag: Boolean, addedFiles: ArrayList<MediaFile>, list: ArrayList<MediaFile>, list2: ArrayList<*>, consumer2: Consumer<ArrayList<MediaFile>>?) : this(0, flag, removedFiles as ArrayList<Any>, addedFiles as ArrayList<Any>, source, list, list2, consumer2) {}
 
 	/**
 	 * For kind 1, removedFiles collects subtitles matching mediaFile, and addedFiles collects
@@ -37,7 +36,7 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 				val source = this.first as Source
 				val list = this.second as ArrayList<MediaFile>
 				val list2 = this.third as ArrayList<*>
-				val consumer2 = this.fourth as Consumer<*>
+				val consumer2 = this.fourth as Consumer<ArrayList<MediaFile>>?
 				val latch2 =
 					CountDownLatch(1)
 				// latch3 starts at 2 because its consumer is handed to both the add call and the
@@ -52,18 +51,18 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 					MediaFileManagerUpdateDeleteConsumer(latch2, result)
 				val mediaFileManagerUpdateAddAndImportConsumer =
 					MediaFileManagerUpdateAddAndImportConsumer(latch3, result)
-				MediaFileManager.removeMediaFiles(
+				MediaFileManager.doRemove(
 					source,
 					mediaFileManagerUpdateDeleteConsumer,
-					removedFiles,
+					removedFiles as ArrayList<MediaFile>,
 					flag
 				)
 				// Removal must finish before adding starts, so the two never interleave.
 				AppUtils.awaitLatch(latch2, null)
-				MediaFileManager.addMediaFiles(
+				MediaFileManager.add(
 					source,
 					mediaFileManagerUpdateAddAndImportConsumer,
-					addedFiles,
+					addedFiles as ArrayList<MediaFile>,
 					flag
 				)
 				// With nothing to import, the shared consumer is still notified, so the import
@@ -87,9 +86,9 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 					}
 					// mapNotNull leaves out files toJsonObject returns null for, but the callback
 					// still receives the full list.
-					val postRequest = AddMediaFileRequest(source.type(), list.mapNotNull {
-						toJsonObject(it)
-					}, MediaFileManagerOnlyImport4(list, flag, source, mediaFileManagerUpdateAddAndImportConsumer))
+					val postRequest = AddMediaFileRequest(source.type(), ArrayList(list.mapNotNull {
+						it.toJsonObject()
+					}), MediaFileManagerOnlyImport4(list, flag, source, mediaFileManagerUpdateAddAndImportConsumer))
 					addRequest(postRequest)
 				}
 				AppUtils.awaitLatch(latch3, null)
@@ -97,9 +96,11 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 					"MediaFileManager",
 					"updateMediaFilesOfSource done: removed ${removedFiles.size} added ${addedFiles.size} onlyImport ${list2.size}"
 				)
-				TaskExecutor.post(
-					androidx.core.content.res.b_2(result, 4, consumer2)
-				)
+				// The shared outcome is reported once on the main thread.
+				TaskExecutor.post {
+					if (result.element) consumer2?.onSuccess(addedFiles as ArrayList<MediaFile>)
+					else consumer2?.onError(-1, "updateMediaFilesOfSource failed")
+				}
 				return
 			}
 			else -> {
@@ -111,16 +112,16 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 				for (fileInfo in list) {
 					val createFileInfo = AliMediaFile.fromFileInfo(aliDiskSource, fileInfo)
 					val fileName = fileInfo.name
-					val fileType = (mediaFile as AliMediaFile).name
+					val fileType = (mediaFile as AliMediaFile).fileName()
 					val checkResult2 = MediaFile.Companion.isSubtitleOf(fileName, fileType)
 					if (checkResult2) {
 						val filePath = createFileInfo.getPathFor(aliDiskSource)
 						// With no usable path, the download URL is fetched synchronously, and that
 						// callback decides what goes into removedFiles.
 						if (filePath == null || filePath.length == 0) {
-							aliDiskSource.queryDownloadUrlSync(createFileInfo, AliDiskSourceQuerySubtitlesOnSuccess11(createFileInfo, aliDiskSource, flag, removedFiles))
+							AliDiskSource.queryDownloadUrlSync(aliDiskSource, createFileInfo, AliDiskSourceQuerySubtitlesOnSuccess11(createFileInfo, aliDiskSource, flag, removedFiles))
 						} else if (flag) {
-							val downloadedFile = SubtitleDownloader.downloadSubtitle(createFileInfo.name, filePath, aliDiskSource, null)
+							val downloadedFile = SubtitleDownloader.downloadSubtitle(createFileInfo.fileName(), filePath, aliDiskSource, null)
 							if (downloadedFile != null) {
 								removedFiles.add(downloadedFile)
 							} else {

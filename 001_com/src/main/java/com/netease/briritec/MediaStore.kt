@@ -51,7 +51,7 @@ object MediaStore : IMediaStore, IListener {
             if (source != null) {
                 source.resolveUri(uri, consumer)
             } else {
-                MediaFileManager.syncMediaFilesWithDefaults(
+                MediaFileManager.sync(
                     object : Consumer<Unit> {
                         override fun onSuccess(value: Unit) {
                             val source = SourceManager.findSourceByUri(uri)

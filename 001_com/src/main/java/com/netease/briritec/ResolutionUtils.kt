@@ -24,7 +24,7 @@ object ResolutionUtils {
                 TAG,
                 "getResolution, sourceType: $sourceType, id: $id, isMobile: $isMobile, infoList: $infoList"
             )
-            val localResolution = AppDatabase.getInstance().resolutionSelectedDao.getResolutionById(id)
+            val localResolution = AppDatabase.getInstance().getResolutionSelectedDao().getResolutionById(id)
             val playParams = SharedPref.playParams
             val selectedResolutionAli = SharedPref.pref.getString("last_selected_resolution_ali", null)
             val selectedResolutionBaidu = SharedPref.pref.getString("last_selected_resolution_baidu", null)
@@ -143,7 +143,7 @@ object ResolutionUtils {
 
     suspend fun getResolutionForQuickPlay(sourceType: String, id: String): String? {
         return withContext(Dispatchers.IO) {
-            val localResolution = AppDatabase.getInstance().resolutionSelectedDao.getResolutionById(id)
+            val localResolution = AppDatabase.getInstance().getResolutionSelectedDao().getResolutionById(id)
             val selectedResolution = when (sourceType) {
                 SOURCE_TYPE_ALIDRIVE -> SharedPref.pref.getString("last_selected_resolution_ali", null)
                 SOURCE_TYPE_BAIDUDRIVE -> SharedPref.pref.getString("last_selected_resolution_baidu", null)
@@ -167,7 +167,7 @@ object ResolutionUtils {
         // This is fire-and-forget, so the method returns before either write happens. A read made
         // right after may still see the old values.
         GlobalScope.launchIO {
-            AppDatabase.getInstance().resolutionSelectedDao.insert(
+            AppDatabase.getInstance().getResolutionSelectedDao().insert(
                 ResolutionSelectedInfo(id, resolution)
             )
             // Unknown source types still store the per-id row but leave the per-source default

@@ -51,13 +51,13 @@ object SubtitleDownloader {
                         }
                         if (verifySsl) {
                             this.sslSocketFactory(
-                                OkhttpUtils.getSSLSocketFactory(),
-                                OkhttpUtils.getTrustManager()
+                                OkhttpUtils.sslSocketFactory,
+                                OkhttpUtils.trustManager
                             )
                         } else {
                             this.sslSocketFactory(
-                                OkhttpUtils.getSocketFactory(),
-                                OkhttpUtils.getAllTrustManager()
+                                OkhttpUtils.socketFactory,
+                                OkhttpUtils.trustAllCert
                             )
                             hostnameVerifier(MultiHostnameVerifier(1))
                         }
@@ -104,12 +104,12 @@ object SubtitleDownloader {
             finalFile.createNewFile()
             try {
                 val originFileData = originFile.readBytes()
-                val detectedCharset: Optional<Charset> = Chardet.c(null, originFileData)
+                val detectedCharset: Optional<Charset> = Chardet.detectCharset(originFileData)
                 if (detectedCharset.isPresent) {
                     FeedbackLogger.logInfo("SUBTITLE", "$fileName: detect as ${detectedCharset.get()}")
                     val srcCharset = detectedCharset.get()
                     val targetCharset = StandardCharsets.UTF_8
-                    val convertedText = Chardet.b(srcCharset.name(), originFileData)
+                    val convertedText = Chardet.decode(originFileData, srcCharset)
                     FeedbackLogger.logInfo("SUBTITLE", "$fileName: convert to $targetCharset")
                     finalFile.writeText(convertedText)
                     originFile.delete()

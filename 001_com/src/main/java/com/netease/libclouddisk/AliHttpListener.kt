@@ -5,7 +5,7 @@ import com.netease.briritec.source.Source
 /**
  * Classifies error messages by substring; final so every subclass uses the same rule.
  */
-abstract class AliHttpListener<T : BaseResponse>(source: Source? = null) :
+abstract class AliHttpListener<in T : BaseResponse>(source: Source? = null) :
     HttpListener<T>(source) {
     final override fun isAuthExpired(message: String): Boolean {
         return listOf("PermissionDenied", "AccessTokenExpired").any {

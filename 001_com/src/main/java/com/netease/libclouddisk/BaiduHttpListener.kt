@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Classifies Baidu errors by the body's "errno": -6 and 111 (invalid or expired access token)
  * are expired auth, 31034 is throttling (also HTTP 429), -9 and 31066 are a missing file.
  */
-abstract class BaiduHttpListener<T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
+abstract class BaiduHttpListener<in T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
     final override fun isAuthExpired(response: String): Boolean = errno(response) in AUTH_EXPIRED
 
     final override fun isTooFrequent(response: String, statusCode: Int?): Boolean =

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Classifies Guangya errors by the body's "code": 117 is an expired token (as
  * GuangyaBaseNetworkRequest maps it), HTTP 429 is throttling.
  */
-abstract class GuangyaHttpListener<T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
+abstract class GuangyaHttpListener<in T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
     final override fun isAuthExpired(response: String): Boolean = try {
         JSONObject(response).optInt("code", 0) == 117
     } catch (e: Throwable) {

@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Classifies errors from the body: "code" for auth and missing files, "errno" plus HTTP 405 or 429
  * for throttling.
  */
-abstract class M115HttpListener<T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
+abstract class M115HttpListener<in T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
     final override fun isAuthExpired(response: String): Boolean {
         val m115Config = SharedPref.getConfig().m115ErrorCode
         // An unparsable body counts as code 0.

@@ -39,7 +39,7 @@ class M123AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
                         val userName = if (Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$").matcher(nickname).matches()) nickname.replaceRange(3, 7, "****") else nickname
                         // expiresIn is stored as received, without the x1000 scaling used in the
                         // M115 flow.
-                        activity.onSuccess(M123DiskSource(userId = userId.toString(), username = userName, avatar = response.avatar, phone = response.phone, accessToken = accessToken, tokenType = tokenType, refreshToken = refreshToken, expiresTime = expiresIn, createTime = System.currentTimeMillis(), updateTime = System.currentTimeMillis(), vip = response.vip))
+                        activity.onSuccess(M123DiskSource(userId = userId.toString(), userName = userName, avatar = response.avatar, phone = response.phone, accessToken = accessToken, tokenType = tokenType, refreshToken = refreshToken, expiresTime = expiresIn, createTime = System.currentTimeMillis(), updateTime = System.currentTimeMillis(), vip = response.vip))
                     }
 
                     // A user-info failure reports to the activity, and the token just obtained is

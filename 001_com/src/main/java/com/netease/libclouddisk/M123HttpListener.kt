@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Classifies 123 errors by the body's "code": 401 is an expired token, 429 (or HTTP 429) is
  * throttling, 5066 is a missing file.
  */
-abstract class M123HttpListener<T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
+abstract class M123HttpListener<in T : BaseResponse>(source: Source? = null) : HttpListener<T>(source) {
     final override fun isAuthExpired(response: String): Boolean = code(response) == 401
 
     final override fun isTooFrequent(response: String, statusCode: Int?): Boolean =

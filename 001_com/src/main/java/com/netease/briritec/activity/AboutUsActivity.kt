@@ -46,9 +46,9 @@ class AboutUsActivity : FilmlyActivity() {
     fun updateLoginUi() {
         if (UserManager.isGuestLogin()) {
             binding.copyrightText.setText(R.string.main_copyright_guest)
-            setClickListener(binding.footerLayout, true, ::onGotoGuestLoginViewClick)
+            binding.footerLayout.setClickListener(true, ::onGotoGuestLoginViewClick)
         } else {
-            setClickListener(binding.footerLayout, true, ::onLogoutTextViewClick)
+            binding.footerLayout.setClickListener(true, ::onLogoutTextViewClick)
         }
     }
 
@@ -78,14 +78,14 @@ class AboutUsActivity : FilmlyActivity() {
             getString(R.string.about_us_agreements),
             ::onLinkClick
         )
-        setClickListener(binding.emailText, true, ::sendEmail)
+        binding.emailText.setClickListener(true, ::sendEmail)
         updateLoginUi()
         // On supported car brands the version text is hidden but keeps its space, and the version
         // row gets no update click.
         if (AppUtils.isSupportedCarBrand()) {
             binding.versionText.visibility = View.INVISIBLE
         } else {
-            setClickListener(binding.versionLayout, true, ::checkUpdate)
+            binding.versionLayout.setClickListener(true, ::checkUpdate)
         }
 
         binding.logoImage.setOnLongClickListener(AboutUsLongClickListener(this))

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import ui.ViewHelper;
 
 import com.netease.briritec.R;
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 
 public final class AboutUsHintActivity extends FilmlyActivity {
 

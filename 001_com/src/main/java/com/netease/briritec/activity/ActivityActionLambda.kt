@@ -107,7 +107,7 @@ class ActivityActionLambda(private val primary: Any?, private val target: Any?, 
                 val current = contextRef.get()
                 if (current != null) {
                     if (result2 != null) {
-                        VersionChecker.check(result2, VersionCheckCallback(activity2, callback, current, result2))
+                        VersionChecker.checkDisplay(result2, VersionUpgradeFunction(activity2, callback, current, result2))
                     } else {
                         // No version response closes the wrapper screen.
                         activity2.finish()

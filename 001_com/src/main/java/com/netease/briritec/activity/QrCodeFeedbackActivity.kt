@@ -18,7 +18,7 @@ import com.netease.briritec.network.request.FeedbackConfigResponse
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.QrCodeUtils
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setClickEnabled
+import com.netease.briritec.utils.setClickListener
 import kotlinx.coroutines.launch
 
 /**
@@ -71,7 +71,7 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
                     // with null turned into an empty string.
                     binding.contentGroup.visibility = View.GONE
                     binding.footerGroup.visibility = View.VISIBLE
-                    binding.feedbackLayout.setClickEnabled(true) {
+                    binding.feedbackLayout.setClickListener(true) {
                         loadQrCode()
                     }
                 }
@@ -96,7 +96,7 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
                 FeedbackLogger.logError("FEEDBACK", "[Feedback] 生成反馈二维码失败")
                 binding.contentGroup.visibility = View.GONE
                 binding.footerGroup.visibility = View.VISIBLE
-                binding.feedbackLayout.setClickEnabled(true) {
+                binding.feedbackLayout.setClickListener(true) {
                     loadQrCode()
                 }
             }

@@ -123,7 +123,7 @@ class QrcodeScanActivity : FilmlyActivity() {
       try {
         if (isUrlInVaildLaunchFormat(result)) {
           val uri = result.toUri()
-          MainActivity.Companion.launchImportSource(this, uri, true)
+          MainActivity.Companion.handleImportSource(this, uri, true)
           finish()
         } else {
           ToastUtil.showResource(R.string.web_login_qrcode_invaild_content)
@@ -132,7 +132,7 @@ class QrcodeScanActivity : FilmlyActivity() {
         e.printStackTrace()
       }
     } else {
-      FeedbackLogger.log("LOGIN", "\u626b\u7801\u94fe\u63a5\u4e0d\u5339\u914d: $result")
+      FeedbackLogger.logInfo("LOGIN", "\u626b\u7801\u94fe\u63a5\u4e0d\u5339\u914d: $result")
       if (result.startsWith("https://") ||
         result.startsWith("http://")
       ) {
@@ -171,7 +171,7 @@ class QrcodeScanActivity : FilmlyActivity() {
         Ln.debug(TAG, "finalUrl: $finalUrl")
         if (isUrlInVaildLaunchFormat(finalUrl)) {
           val uri = finalUrl.toUri()
-          MainActivity.Companion.launchImportSource(this@QrcodeScanActivity, uri, true)
+          MainActivity.Companion.handleImportSource(this@QrcodeScanActivity, uri, true)
           finish()
         } else {
           ToastUtil.showResource(R.string.web_login_qrcode_invaild_content)
@@ -216,7 +216,7 @@ class QrcodeScanActivity : FilmlyActivity() {
           showPermissionPrompt()
         }
 
-        override fun onCancelled() {
+        override fun onShowRationale() {
           showPermissionPrompt()
         }
 
@@ -236,7 +236,7 @@ class QrcodeScanActivity : FilmlyActivity() {
 
         // Kept in permissionDialog so the granted branch can dismiss it. It is not cancelable, so
         // the user must press OK or Cancel, and the processor always gets an answer.
-        override fun onShowRationale(processor: PermissionUtil.RationaleProcessor) {
+        override fun onRationaleReady(processor: PermissionUtil.RationaleProcessor) {
           val dialog = PermissionDialog(this@QrcodeScanActivity)
           dialog.setCancelable(false)
           val binding: DialogPermisisonBinding = dialog.binding

@@ -2,7 +2,7 @@ package com.netease.briritec.activity;
 
 import android.net.Uri;
 
-import com.netease.briritec.activity.player.PlayerActivity;
+
 import com.netease.briritec.database.AppDatabase;
 import com.netease.briritec.network.request.RecentAlbumResponse;
 
@@ -36,7 +36,7 @@ public final class RecentAlbumSaveTask implements Runnable {
                 if (z) {
                     appDatabase.getMediaRecordInfoDao().deleteAll();
                 }
-                appDatabase.getMediaRecordInfoDao().insertAll(recentAlbumResponse.list);
+                appDatabase.getMediaRecordInfoDao().insert(recentAlbumResponse.getList());
                 return;
             default:
                 // currentUri is set before playWithUri runs, so the activity already holds the new

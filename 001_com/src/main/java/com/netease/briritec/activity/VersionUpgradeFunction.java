@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Runs once the version response is ready.
  */
-public final class VersionUpgradeFunction implements Function0 {
+public final class VersionUpgradeFunction implements Function0<Unit> {
 
     public final VersionWrapperActivity activity;
     public final BaseModuleManager.BaseModuleInterface moduleInterface;
@@ -25,9 +25,9 @@ public final class VersionUpgradeFunction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
-        VersionWrapperActivity.Companion companion = VersionWrapperActivity.companion;
-        ((LoadingDialog) this.activity.loadingDialog.getValue()).dismiss();
+    public final Unit invoke() {
+        VersionWrapperActivity.Companion companion = VersionWrapperActivity.Companion;
+        this.activity.getLoadingDialog().dismiss();
         this.moduleInterface.showVersionUpgrade(this.host, this.response);
         return Unit.INSTANCE;
     }

@@ -11,7 +11,7 @@ import com.ps.framework.core.BaseActivity
 import java.lang.ref.WeakReference
 
 class VersionWrapperActivity : BaseActivity() {
-    private val loadingDialog by lazy { LoadingDialog(this@VersionWrapperActivity) }
+    val loadingDialog by lazy { LoadingDialog(this@VersionWrapperActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -22,13 +22,13 @@ class VersionWrapperActivity : BaseActivity() {
         // True only when moduleListener is null. With a listener, the version check starts, the
         // let yields false, and the activity stays open behind the loading dialog.
         val shouldExit = BaseModuleManager.moduleListener?.let { moduleListener ->
-            VersionChecker.requestVersion(
-                CompatibilityObserverCallback(
-                    WeakReference(this),
-                    this,
-                    moduleListener
-                )
+            val callback = ActivityActionLambda(
+                WeakReference(this),
+                this,
+                moduleListener,
+                3
             )
+            VersionChecker.requestVersion { callback.invoke(it) }
             false
         } ?: true
 

@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -338,4 +344,394 @@ public final class ActivityPlayerBinding implements ViewBinding {
     return rootLayout;
   }
 
+  @NonNull
+  public static ActivityPlayerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityPlayerBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_player, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityPlayerBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backButton;
+      AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.forwardButton;
+      AppCompatImageButton forwardButton = ViewBindings.findChildViewById(rootView, id);
+      if (forwardButton == null) {
+        break missingId;
+      }
+
+      id = R.id.rewindButton;
+      AppCompatImageButton rewindButton = ViewBindings.findChildViewById(rootView, id);
+      if (rewindButton == null) {
+        break missingId;
+      }
+
+      id = R.id.nextButton;
+      AppCompatImageButton nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+
+      id = R.id.overlayView;
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
+      if (overlayView == null) {
+        break missingId;
+      }
+
+      id = R.id.controlsLayout;
+      ConstraintLayout controlsLayout = ViewBindings.findChildViewById(rootView, id);
+      if (controlsLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.videoCacheView;
+      VideoCacheView videoCacheView = ViewBindings.findChildViewById(rootView, id);
+      if (videoCacheView == null) {
+        break missingId;
+      }
+
+      id = R.id.bottomLayout;
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.dimView;
+      View dimView = ViewBindings.findChildViewById(rootView, id);
+      if (dimView == null) {
+        break missingId;
+      }
+
+      id = R.id.lockButton;
+      AppCompatImageButton lockButton = ViewBindings.findChildViewById(rootView, id);
+      if (lockButton == null) {
+        break missingId;
+      }
+
+      id = R.id.coverImage;
+      ImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
+        break missingId;
+      }
+
+      id = R.id.shadowView;
+      View shadowView = ViewBindings.findChildViewById(rootView, id);
+      if (shadowView == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleText;
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleText == null) {
+        break missingId;
+      }
+
+      id = R.id.thumbnailImage;
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
+      if (thumbnailImage == null) {
+        break missingId;
+      }
+
+      id = R.id.timeText;
+      PSTextView timeText = ViewBindings.findChildViewById(rootView, id);
+      if (timeText == null) {
+        break missingId;
+      }
+
+      id = R.id.topLayout;
+      ConstraintLayout topLayout = ViewBindings.findChildViewById(rootView, id);
+      if (topLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.iconImage;
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
+      if (iconImage == null) {
+        break missingId;
+      }
+
+      id = R.id.durationText;
+      PSTextView durationText = ViewBindings.findChildViewById(rootView, id);
+      if (durationText == null) {
+        break missingId;
+      }
+
+      id = R.id.positionText;
+      PSTextView positionText = ViewBindings.findChildViewById(rootView, id);
+      if (positionText == null) {
+        break missingId;
+      }
+
+      id = R.id.favoriteToggle;
+      CheckableImageView favoriteToggle = ViewBindings.findChildViewById(rootView, id);
+      if (favoriteToggle == null) {
+        break missingId;
+      }
+
+      id = R.id.controlsRow;
+      LinearLayout controlsRow = ViewBindings.findChildViewById(rootView, id);
+      if (controlsRow == null) {
+        break missingId;
+      }
+
+      id = R.id.modeIcon;
+      AppCompatImageView modeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (modeIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.startGuideline;
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
+      if (startGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.endGuideline;
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
+      if (endGuideline == null) {
+        break missingId;
+      }
+
+      id = R.id.errorText;
+      PSTextView errorText = ViewBindings.findChildViewById(rootView, id);
+      if (errorText == null) {
+        break missingId;
+      }
+
+      id = R.id.loadingLayout;
+      ConstraintLayout loadingLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.progressSlider;
+      RangeSlider progressSlider = ViewBindings.findChildViewById(rootView, id);
+      if (progressSlider == null) {
+        break missingId;
+      }
+
+      id = R.id.speedText;
+      PSTextView speedText = ViewBindings.findChildViewById(rootView, id);
+      if (speedText == null) {
+        break missingId;
+      }
+
+      id = R.id.spacer;
+      Space spacer = ViewBindings.findChildViewById(rootView, id);
+      if (spacer == null) {
+        break missingId;
+      }
+
+      id = R.id.volumeText;
+      PSTextView volumeText = ViewBindings.findChildViewById(rootView, id);
+      if (volumeText == null) {
+        break missingId;
+      }
+
+      id = R.id.volumeButton;
+      AppCompatImageButton volumeButton = ViewBindings.findChildViewById(rootView, id);
+      if (volumeButton == null) {
+        break missingId;
+      }
+
+      id = R.id.brightnessText;
+      PSTextView brightnessText = ViewBindings.findChildViewById(rootView, id);
+      if (brightnessText == null) {
+        break missingId;
+      }
+
+      id = R.id.progressIndicator;
+      CircularProgressIndicator progressIndicator = ViewBindings.findChildViewById(rootView, id);
+      if (progressIndicator == null) {
+        break missingId;
+      }
+
+      id = R.id.audioButton;
+      AppCompatImageButton audioButton = ViewBindings.findChildViewById(rootView, id);
+      if (audioButton == null) {
+        break missingId;
+      }
+
+      id = R.id.audioText;
+      PSTextView audioText = ViewBindings.findChildViewById(rootView, id);
+      if (audioText == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleButton;
+      AppCompatImageButton subtitleButton = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleButton == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleLabelText;
+      PSTextView subtitleLabelText = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleLabelText == null) {
+        break missingId;
+      }
+
+      id = R.id.gestureLayout;
+      ConstraintLayout gestureLayout = ViewBindings.findChildViewById(rootView, id);
+      if (gestureLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.gestureView;
+      PlayingGestureView gestureView = ViewBindings.findChildViewById(rootView, id);
+      if (gestureView == null) {
+        break missingId;
+      }
+
+      id = R.id.castButton;
+      AppCompatImageButton castButton = ViewBindings.findChildViewById(rootView, id);
+      if (castButton == null) {
+        break missingId;
+      }
+
+      id = R.id.fragmentContainer;
+      FragmentContainerView fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.moreButton;
+      AppCompatImageButton moreButton = ViewBindings.findChildViewById(rootView, id);
+      if (moreButton == null) {
+        break missingId;
+      }
+
+      id = R.id.shareButton;
+      AppCompatImageButton shareButton = ViewBindings.findChildViewById(rootView, id);
+      if (shareButton == null) {
+        break missingId;
+      }
+
+      id = R.id.shareText;
+      PSTextView shareText = ViewBindings.findChildViewById(rootView, id);
+      if (shareText == null) {
+        break missingId;
+      }
+
+      id = R.id.titleLabel;
+      AppCompatTextView titleLabel = ViewBindings.findChildViewById(rootView, id);
+      if (titleLabel == null) {
+        break missingId;
+      }
+
+      id = R.id.infoText;
+      AppCompatTextView infoText = ViewBindings.findChildViewById(rootView, id);
+      if (infoText == null) {
+        break missingId;
+      }
+
+      id = R.id.previousButton;
+      AppCompatImageButton previousButton = ViewBindings.findChildViewById(rootView, id);
+      if (previousButton == null) {
+        break missingId;
+      }
+
+      id = R.id.nextTrackButton;
+      AppCompatImageButton nextTrackButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextTrackButton == null) {
+        break missingId;
+      }
+
+      id = R.id.seekBar;
+      AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
+      if (seekBar == null) {
+        break missingId;
+      }
+
+      id = R.id.speedButton;
+      AppCompatImageButton speedButton = ViewBindings.findChildViewById(rootView, id);
+      if (speedButton == null) {
+        break missingId;
+      }
+
+      id = R.id.netSpeedText;
+      PSTextView netSpeedText = ViewBindings.findChildViewById(rootView, id);
+      if (netSpeedText == null) {
+        break missingId;
+      }
+
+      id = R.id.qualityText;
+      AppCompatTextView qualityText = ViewBindings.findChildViewById(rootView, id);
+      if (qualityText == null) {
+        break missingId;
+      }
+
+      id = R.id.qualityButton;
+      AppCompatImageButton qualityButton = ViewBindings.findChildViewById(rootView, id);
+      if (qualityButton == null) {
+        break missingId;
+      }
+
+      id = R.id.aspectButton;
+      AppCompatImageButton aspectButton = ViewBindings.findChildViewById(rootView, id);
+      if (aspectButton == null) {
+        break missingId;
+      }
+
+      id = R.id.aspectText;
+      PSTextView aspectText = ViewBindings.findChildViewById(rootView, id);
+      if (aspectText == null) {
+        break missingId;
+      }
+
+      id = R.id.rotateText;
+      PSTextView rotateText = ViewBindings.findChildViewById(rootView, id);
+      if (rotateText == null) {
+        break missingId;
+      }
+
+      id = R.id.rotateButton;
+      AppCompatImageButton rotateButton = ViewBindings.findChildViewById(rootView, id);
+      if (rotateButton == null) {
+        break missingId;
+      }
+
+      id = R.id.dividerView;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) {
+        break missingId;
+      }
+
+      id = R.id.frameContainer;
+      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
+      if (frameContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.hintText;
+      PSTextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      return new ActivityPlayerBinding((ConstraintLayout) rootView, backButton, forwardButton, rewindButton, nextButton, overlayView, controlsLayout, videoCacheView, bottomLayout, titleText, dimView, lockButton, coverImage, shadowView, subtitleText, thumbnailImage, timeText, topLayout, iconImage, durationText, positionText, favoriteToggle, controlsRow, modeIcon, startGuideline, endGuideline, errorText, loadingLayout, progressSlider, speedText, spacer, volumeText, volumeButton, brightnessText, progressIndicator, audioButton, audioText, subtitleButton, subtitleLabelText, gestureLayout, gestureView, castButton, fragmentContainer, moreButton, shareButton, shareText, titleLabel, infoText, previousButton, nextTrackButton, seekBar, speedButton, netSpeedText, qualityText, qualityButton, aspectButton, aspectText, rotateText, rotateButton, dividerView, frameContainer, hintText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,13 +1,18 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
 
 import com.netease.briritec.widget.LoadingView;
 import com.ps.common.components.typography.PSTextView;
@@ -83,4 +88,58 @@ public final class ActivityRecentPlayedBinding implements ViewBinding {
     return rootLayout;
   }
 
+  @NonNull
+  public static ActivityRecentPlayedBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityRecentPlayedBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_recent_played, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityRecentPlayedBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backIcon;
+      AppCompatImageView backIcon = ViewBindings.findChildViewById(rootView, id);
+      if (backIcon == null) break missingId;
+      id = R.id.toolbarLayout;
+      LinearLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarLayout == null) break missingId;
+      id = R.id.titleText;
+      PSTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) break missingId;
+      id = R.id.emptyText;
+      PSTextView emptyText = ViewBindings.findChildViewById(rootView, id);
+      if (emptyText == null) break missingId;
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) break missingId;
+      id = R.id.dividerView;
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
+      if (dividerView == null) break missingId;
+      id = R.id.loadingView;
+      LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) break missingId;
+      id = R.id.listView;
+      RefreshRecyclerView listView = ViewBindings.findChildViewById(rootView, id);
+      if (listView == null) break missingId;
+      id = R.id.headerText;
+      PSTextView headerText = ViewBindings.findChildViewById(rootView, id);
+      if (headerText == null) break missingId;
+      id = R.id.containerFrame;
+      FrameLayout containerFrame = ViewBindings.findChildViewById(rootView, id);
+      if (containerFrame == null) break missingId;
+      return new ActivityRecentPlayedBinding((ConstraintLayout) rootView, backIcon, toolbarLayout, titleText, emptyText, contentLayout, dividerView, loadingView, listView, headerText, containerFrame);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

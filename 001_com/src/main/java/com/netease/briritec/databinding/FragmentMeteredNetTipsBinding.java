@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -66,4 +73,77 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
     public ConstraintLayout getRoot() {
         return rootView;
     }
+
+  @NonNull
+  public static FragmentMeteredNetTipsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentMeteredNetTipsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_metered_net_tips, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentMeteredNetTipsBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.titleText;
+      PSTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      id = R.id.messageText;
+      PSTextView messageText = ViewBindings.findChildViewById(rootView, id);
+      if (messageText == null) {
+        break missingId;
+      }
+
+      id = R.id.confirmText;
+      AppCompatTextView confirmText = ViewBindings.findChildViewById(rootView, id);
+      if (confirmText == null) {
+        break missingId;
+      }
+
+      id = R.id.dialogContainer;
+      ConstraintLayout dialogContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dialogContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.closeIcon;
+      AppCompatImageView closeIcon = ViewBindings.findChildViewById(rootView, id);
+      if (closeIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.illustrationImage;
+      ShapeableImageView illustrationImage = ViewBindings.findChildViewById(rootView, id);
+      if (illustrationImage == null) {
+        break missingId;
+      }
+
+      id = R.id.cancelText;
+      PSTextView cancelText = ViewBindings.findChildViewById(rootView, id);
+      if (cancelText == null) {
+        break missingId;
+      }
+
+      id = R.id.okText;
+      PSTextView okText = ViewBindings.findChildViewById(rootView, id);
+      if (okText == null) {
+        break missingId;
+      }
+
+      return new FragmentMeteredNetTipsBinding((ConstraintLayout) rootView, titleText, messageText, confirmText, dialogContainer, closeIcon, illustrationImage, cancelText, okText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

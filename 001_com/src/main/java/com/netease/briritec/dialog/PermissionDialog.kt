@@ -1,7 +1,9 @@
 package com.netease.briritec.dialog
 
 import android.content.Context
+import android.view.View
 import android.view.WindowManager
+import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
@@ -13,7 +15,7 @@ import com.ps.framework.utils.UIUtils
 /**
  * 权限弹窗
  */
-class PermissionDialog(context: Context?) :
+class PermissionDialog(context: Context) :
     AppCompatDialog(context, R.style.PermissionDialogTheme) {
     /**
      * Content and window size are set once, at construction, so callers can change binding views
@@ -28,6 +30,16 @@ class PermissionDialog(context: Context?) :
         }
     }
 
+    fun setPositiveButton(@StringRes text: Int, listener: View.OnClickListener) {
+        binding.confirmButton.setText(text)
+        binding.confirmButton.setOnClickListener(listener)
+    }
+
+    fun setNegativeButton(@StringRes text: Int, listener: View.OnClickListener) {
+        binding.cancelButton.setText(text)
+        binding.cancelButton.setOnClickListener(listener)
+    }
+
     /**
      * 取消按钮不可见时将其隐藏，并重新约束确认按钮
      */
@@ -37,7 +49,7 @@ class PermissionDialog(context: Context?) :
         if (binding.cancelButton.isVisible.not()) {
             binding.cancelButton.isGone = true
             val params = binding.confirmButton.layoutParams as ConstraintLayout.LayoutParams
-            params.t = binding.rootLayout.id
+            params.startToStart = binding.root.id
             params.marginStart = UIUtils.dipToPx(context, 20f)
             binding.confirmButton.requestLayout()
         }

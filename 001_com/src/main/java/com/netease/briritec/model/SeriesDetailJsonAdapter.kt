@@ -207,7 +207,7 @@ class SeriesDetailJsonAdapter(
             // ten values, then the mask, then a marker passed as null.
             @Suppress("UNCHECKED_CAST")
             constructorRef
-                ?: run {
+                ?: run<Constructor<SeriesDetail>> {
                     // These types must match SeriesDetail's primary constructor in order, followed
                     // by the Int mask and the marker. A change to the class signature makes this
                     // lookup throw.

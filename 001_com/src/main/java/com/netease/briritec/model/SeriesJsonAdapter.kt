@@ -116,7 +116,7 @@ class SeriesJsonAdapter(
         } else {
             @Suppress("UNCHECKED_CAST")
             constructorRef
-                ?: run {
+                ?: run<Constructor<Series>> {
                     // These types must match Series' five constructor parameters, then the Int
                     // mask and the marker type.
                     Series::class.java.getDeclaredConstructor(

@@ -1,7 +1,11 @@
 package com.netease.briritec.permission;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.netease.filmlytv.core.FilmlyActivity;
 
@@ -43,11 +47,19 @@ public class PermissionUtil {
      * A result of 0 (PERMISSION_GRANTED) means the permission is already held, and a_2 is posted
      * with the callback instead of asking.
      */
+    /** Opens the system page of this app's details, where a permission can be granted. */
+    public static void toAppDetailSettingPage(Context context) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
     public static void requestPermission(FilmlyActivity activity, final SinglePermissionCallback singlePermissionCallback, String permission) {
         PermissionUtil$4 listener = new PermissionUtil$4(activity, singlePermissionCallback, permission);
         String packageName = activity.getPackageName();
         if (activity.getPackageManager().checkPermission(permission, packageName) == 0) {
-            new Handler(Looper.getMainLooper()).post(new androidx.core.app.a_2(12, singlePermissionCallback));
+            new Handler(Looper.getMainLooper()).post(singlePermissionCallback::onGranted);
         } else {
             // Otherwise onRationaleReady decides, through ShowRationaleRunnable, whether the
             // system request is made.

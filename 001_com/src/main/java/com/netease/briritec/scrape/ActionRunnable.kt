@@ -2,7 +2,7 @@ package com.netease.briritec.scrape
 
 import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.CaseDispatchAction
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.activity.player.ResolutionApplyAction
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.ResolutionInfo

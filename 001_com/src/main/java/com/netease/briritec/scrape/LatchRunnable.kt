@@ -47,7 +47,7 @@ class LatchRunnable : Runnable {
                 // so the thread waiting on it does not hang.
                 if (!scanner.task.aborted) {
                     val scrapePoolDao = scanner.task.scrapePoolDao
-                    val mediaKey = task.mediaFile.mediaKey
+                    val mediaKey = task.source.key
                     val filePath = task.mediaFile.filePath()
                     scrapePoolDao.updateFilePath(
                         scanner.task.scrapeId, mediaKey, filePath

@@ -93,7 +93,7 @@ class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(
     private fun storeVideos(files: List<MediaFile>, scanState: Int): List<ScrapeVideo> {
         val videos = files.filter { it.isMedia }.map {
             ScrapeVideo(it.toDrivePath(), size = it.fileSize, totalDuration = it.duration,
-                mediaType = it.getMediaType(), scanState = scanState, scrapeId = task.scrapeId)
+                scanState = scanState, scrapeId = task.scrapeId)
         }
         if (videos.isNotEmpty()) {
             task.scrapeVideosDao.insertAll(videos)

@@ -29,18 +29,18 @@ public final class UploadCallbackRunnable implements Runnable {
             case 0:
                 // The task and listener are read when run() executes, so the listener set at that
                 // moment is the one called.
-                Task task = this.uploader.task;
-                IListener listener = task.listener;
+                Task task = this.uploader.getTask();
+                IListener listener = task.getListener();
                 if (listener != null) {
-                    listener.onVideosScraped(task.id, this.items, this.first, this.second);
+                    listener.onVideosScraped(task.getScrapeId(), this.items, this.first, this.second);
                     break;
                 }
                 break;
             default:
-                Task task2 = this.uploader.task;
-                IListener listener2 = task2.listener;
+                Task task2 = this.uploader.getTask();
+                IListener listener2 = task2.getListener();
                 if (listener2 != null) {
-                    listener2.onDeletePathsUpdated(task2.id, this.items, this.first, this.second);
+                    listener2.onDeletePathsUpdated(task2.getScrapeId(), this.items, this.first, this.second);
                     break;
                 }
                 break;

@@ -24,7 +24,7 @@ import java.util.concurrent.CountDownLatch
  * Background thread that commits scraped additions and removals to the server in batches, holding
  * one scrape session from the first commit to the final one.
  */
-class Uploader(private val task: Task) : Thread("Uploader(${task.scrapeId})") {
+class Uploader(val task: Task) : Thread("Uploader(${task.scrapeId})") {
 
     private val tag: String = "Scrape(${task.scrapeId}).Uploader"
     val lock = Object()

@@ -239,7 +239,7 @@ class CacheService : Service() {
                             it.resume(false)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<MovieDetail>): Boolean {
                             Ln.i("CacheService", "cacheMovie ${movie.title}(${movie.tmdbId}) failed: $response")
                             it.resume(false)
                             return false
@@ -274,7 +274,7 @@ class CacheService : Service() {
                             it.resume(false)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<MultiVersionSeriesDetail>): Boolean {
                             Ln.i("CacheService", "cacheSeries ${series.title}(${series.tmdbId}) failed: $response")
                             it.resume(false)
                             return false
@@ -308,7 +308,7 @@ class CacheService : Service() {
                             it.resume(false)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<Video>): Boolean {
                             Ln.i("CacheService", "cacheOther ${other.title} failed: $response")
                             it.resume(false)
                             return false

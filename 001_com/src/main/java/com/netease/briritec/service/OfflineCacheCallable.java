@@ -35,7 +35,7 @@ public final class OfflineCacheCallable implements Function0 {
                 offlineCacheService.stopSelf();
                 break;
             default:
-                return new NotificationManagerCompat(offlineCacheService);
+                return NotificationManagerCompat.from(offlineCacheService);
         }
         return Unit.INSTANCE;
     }

@@ -6,18 +6,15 @@ import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
 import com.netease.briritec.log.Ln
-import com.netease.briritec.sdk.aidl.IPlayerControlService
 
 /**
  * Logs its lifecycle calls. The binder stub adds no methods of its own here.
  */
 class PlayerControlService : Service() {
     companion object
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val handler: Handler = Handler(Looper.getMainLooper())
 
-    val binder = object : IPlayerControlService.Stub() {
-
-    }
+    val binder = PlayerControlServiceBinder(this)
 
     override fun onBind(intent: Intent): IBinder {
         Ln.logError("PlayerControlService", "onBind intent=$intent")

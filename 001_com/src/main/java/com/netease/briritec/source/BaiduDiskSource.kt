@@ -251,17 +251,18 @@ data class BaiduDiskSource(
 
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        consumer: Consumer<String?>,
+        consumer: Consumer<ResolutionPlayResult>,
         stream: String?,
         isNetworkUrl: Boolean,
     ) {
         TaskExecutor.execute(
             PlayInfoQueryTask(
-                accountSource = this,
-                mediaFile = mediaFile,
-                stream = stream,
-                negotiating = isNetworkUrl,
-                consumer = consumer
+                this,
+                mediaFile,
+                stream,
+                isNetworkUrl,
+                consumer,
+                0
             )
         )
     }

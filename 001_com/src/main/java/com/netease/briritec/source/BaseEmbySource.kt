@@ -1,7 +1,7 @@
 package com.netease.briritec.source
 
 import android.net.Uri
-import com.briritec.libplayer.`PlayerViewModel$resolvePlayUrl$2`
+import com.netease.briritec.utils.DeviceUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ProgressiveConsumer
@@ -13,28 +13,38 @@ import kotlinx.parcelize.Parcelize
  * added to both or they stop compiling.
  */
 @Parcelize
-sealed class BaseEmbySource(
-    open val sourceType: String,
-    open val userName: String,
-    open val name: String,
-    open val serverUrl: String,
-    open val accessToken: String?,
-    open val baseUrl: String,
-    open val webUrl: String,
-    open val port: Int,
-    open val deviceId: String,
-    open val secure: Boolean,
-    open val timestamp: Long,
-) : Source {
+sealed class BaseEmbySource : Source {
+    // The fields every Emby-family source stores (its JSON keys are in each subclass).
+    abstract val type: String
+    abstract val nickName: String
+    abstract val userName: String
+    abstract val password: String?
+    abstract val scheme: String
+    abstract val server: String
+    abstract val port: Int
+    abstract val accessToken: String?
+    abstract val verifyTlsCert: Boolean
+    abstract val createTime: Long
+
+    // Names the callers read, derived from the fields above.
+    val sourceType: String get() = type
+    val name: String get() = nickName
+    val serverUrl: String get() = "$scheme://$server:$port"
+    fun serverUrl(): String = serverUrl
+    open val baseUrl: String? get() = scheme
+    val webUrl: String get() = server
+    open val deviceId: String get() = DeviceUtils.getDeviceId()
+    val secure: Boolean get() = scheme == "https"
+    val timestamp: Long get() = updateTime
 
     override val concurrency: Int get() {
         SourceUrlUtils.defaultMode
         return -1
     }
 
-    override fun refreshListener(action: `SourceManager$doActualRefresh$1`?) {
-        // A null action throws here, while updateUserInfo ignores a null one.
-        action!!.notifyRefreshSuccess(this)
+    override fun setRefreshListener(listener: Consumer<Source>?) {
+        // A null listener throws here, while updateUserInfo ignores a null one.
+        listener!!.onSuccess(this)
     }
 
     override val totalSpace: Long get() {
@@ -59,7 +69,7 @@ sealed class BaseEmbySource(
         SourceUrlUtils.resolveRealUrlAsync(file, this, callback, quality)
     }
 
-    override fun isPersisted(mediaFile: MediaFile): Boolean = false
+    override fun canPlay(mediaFile: MediaFile): Boolean = false
 
     override fun readStream(
         file: MediaFile?,
@@ -67,7 +77,7 @@ sealed class BaseEmbySource(
         offset: Long
     ) {}
 
-    override fun buildPlayer() {
+    override fun clearCache() {
         SourceUrlUtils.defaultMode
     }
 
@@ -81,7 +91,7 @@ sealed class BaseEmbySource(
 
     override val key: String get() = SourceUrlUtils.sourceKey(this)
 
-    override fun copyFrom(source: Source) {
+    override fun updateFrom(newSource: Source) {
         SourceUrlUtils.defaultMode
     }
 
@@ -104,8 +114,6 @@ sealed class BaseEmbySource(
         SourceUrlUtils.defaultMode
         return null
     }
-
-    override val updateTime: Long get() = timestamp
 
     override val path2: String get() = userName
 
@@ -139,7 +147,7 @@ sealed class BaseEmbySource(
     }
 
     override fun updateUserInfo(action: Consumer<Source>?) {
-        action?.notifyRefreshSuccess(this)
+        action?.onSuccess(this)
     }
 
     override fun fetchFileList(

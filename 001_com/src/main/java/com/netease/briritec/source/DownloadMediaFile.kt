@@ -20,15 +20,15 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class DownloadMediaFile(
     @Json(name = "type") @JvmField val sourceType: String = "local_download",
-    @Json(name = "drive_user_id") @JvmField val driveUserId: String,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "device_id") @JvmField val deviceId: String,
     @Json(name = "file_name") @JvmField val fileName: String = "",
     @Json(name = "file_path") @JvmField val filePath: String = "",
-    @Json(name = "file_type") @JvmField val fileType: String = "others",
-    @Json(name = "file_size") @JvmField val fileSize: Long = 0L,
-    @Json(name = "create_time") @JvmField val createTime: Long = 0L,
-    @Json(name = "update_time") @JvmField val updateTime: Long = 0L,
-    @Json(name = "import_type") @JvmField val importType: String = "media_resource"
+    @Json(name = "file_type") override val fileType: String = "others",
+    @Json(name = "file_size") override val fileSize: Long = 0L,
+    @Json(name = "create_time") override val createTime: Long = 0L,
+    @Json(name = "update_time") override val updateTime: Long = 0L,
+    @Json(name = "import_type") override val importType: String = "media_resource"
 ) : MediaFile {
 
     /**
@@ -37,25 +37,21 @@ data class DownloadMediaFile(
      */
     override fun fileId() = filePath
 
-    override fun type() = fileType
+    fun type() = fileType
 
     override fun sourceType() = sourceType
 
-    override fun importType() = importType
+    fun importType() = importType
 
     override fun fileName() = fileName
 
     override fun filePath() = filePath
 
-    override val fileType: String get() {
+    val parentPath: String get() {
         val file = File(filePath)
         return file.parentFile?.path ?: "/" // 返回文件的父目录路径，没有父目录时返回 "/"
     }
-    override val fileSize: Long get() = fileSize
-
     override val duration: Long get() = 0L
-
-    override val driveUserId: String get() = driveUserId
 
     override val driveUserIdOrNull: String? get() = null
 
@@ -65,7 +61,17 @@ data class DownloadMediaFile(
      * fromFile stores "folder" for directories. Every other value comes from MediaFile.classify()
      * or from JSON.
      */
-    override fun isFolder(): Boolean = type() == "folder"
+    override val isDirectory: Boolean get() = type() == "folder"
+
+    override val mediaKey: String get() = this.buildSourceKey()
+
+    override val displayName: String get() = fileType
+
+    override val isSubtitle: Boolean get() = type() == "subtitle"
+
+    override val isMedia: Boolean get() = isVideo || isSubtitle
+
+    override val isLocal: Boolean get() = this.isStrmFile()
 
     override val isVideo: Boolean get() = type() == "video"
 
@@ -85,13 +91,9 @@ data class DownloadMediaFile(
 
     override val collectionName: String? get() = ""
 
-    override fun getSortOrder(): Int = 0
+    fun getSortOrder(): Int = 0
 
     override val cloudType: Int? get() = null
-
-    override val updateTime: Long get() = updateTime
-
-    override val createTime: Long get() = createTime
 
     override fun toString(): String {
         return "$sourceType@$driveUserId/$deviceId/[$fileName]($filePath)"
@@ -142,7 +144,7 @@ data class DownloadMediaFile(
 
     override fun getDisplayNameFor(source: Source): String {
         // Size is part of the key, so the same path gets a new display name once its size changes.
-        return md5OrHash("${source.uniqueId()}_${filePath}_${fileSize}")
+        return "${source.key}_${filePath}_${fileSize}".md5OrHash()
     }
 
     companion object {

@@ -37,22 +37,10 @@ data class EmbySource(
     @Json(name = "verify_tls_cert")
     override val verifyTlsCert: Boolean = true,
     @Json(name = "update_time")
-    val updateTime: Long = 0,
+    override val updateTime: Long = 0,
     @Json(name = "create_time")
     override val createTime: Long = 0
-) : BaseEmbySource(
-    type = type,
-    userId = userId,
-    nickName = nickName,
-    userName = userName,
-    password = password,
-    scheme = scheme,
-    server = server,
-    port = port,
-    accessToken = accessToken,
-    verifyTlsCert = verifyTlsCert,
-    createTime = createTime
-) {
+) : BaseEmbySource() {
     /**
      * Hashes userId alone to stay consistent with equals. Two sources with the same userId but a
      * different server or token compare equal, so sets and maps keep only one.

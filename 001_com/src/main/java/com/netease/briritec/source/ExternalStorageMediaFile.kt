@@ -24,7 +24,7 @@ data class ExternalStorageMediaFile(
     @Json(name = "type")
     val sourceType: String = "local",
     @Json(name = "drive_user_id")
-    val driveUserId: String,
+    override val driveUserId: String,
     @Json(name = "device_id")
     val deviceId: String,
     @Json(name = "file_name")
@@ -32,15 +32,15 @@ data class ExternalStorageMediaFile(
     @Json(name = "file_path")
     val filePath: String = "",
     @Json(name = "file_type")
-    val fileType: String = "others",
+    override val fileType: String = "others",
     @Json(name = "file_size")
-    val fileSize: Long = 0,
+    override val fileSize: Long = 0,
     @Json(name = "create_time")
-    val createTime: Long = 0,
+    override val createTime: Long = 0,
     @Json(name = "update_time")
-    val updateTime: Long = 0,
+    override val updateTime: Long = 0,
     @Json(name = "import_type")
-    val importType: String = "media_resource"
+    override val importType: String = "media_resource"
 ) : MediaFile, Parcelable {
 
     /**
@@ -53,31 +53,31 @@ data class ExternalStorageMediaFile(
 
     override fun filePath(): String = filePath
 
-    override fun deviceId(): String = deviceId
+    fun deviceId(): String = deviceId
 
-    override fun updateTime(): Long = updateTime
+    fun updateTime(): Long = updateTime
 
-    override fun getSourceUpdateTime(): Long = 0
+    fun getSourceUpdateTime(): Long = 0
 
-    override fun parentPath(): String {
+    fun parentPath(): String {
         // A bare name such as "a.mkv" has no parent and maps to "/"; "/movies/a.mkv" gives
         // "/movies".
         return File(filePath).parentFile?.path ?: "/"
     }
 
-    override val isDirectory: Boolean get() = hasExtension(this)
+    override val isDirectory: Boolean get() = this.hasExtension()
 
-    override val isMedia: Boolean get() = getDisplayName() == "folder"
+    override val isMedia: Boolean get() = displayName == "folder"
 
     override val displayName: String get() = fileType
 
-    override val isVideo: Boolean get() = getDisplayName() == "video"
+    override val isVideo: Boolean get() = displayName == "video"
 
-    override val isSubtitle: Boolean get() = getDisplayName() == "nfo"
+    override val isSubtitle: Boolean get() = displayName == "nfo"
 
-    override val isNfo: Boolean get() = isIsoFile(this)
+    override val isNfo: Boolean get() = this.isIsoFile()
 
-    override fun fileSize(): Long = fileSize
+    fun fileSize(): Long = fileSize
 
     override val collectionName: String? get() = ""
 
@@ -104,21 +104,21 @@ data class ExternalStorageMediaFile(
         }
     }
 
-    override val mediaKey: String get() = buildSourceKey(this)
+    override val mediaKey: String get() = this.buildSourceKey()
 
     override fun getDriveIdCount(): Int = 0
 
-    override fun displayNameFor(source: Source): String {
+    override fun getDisplayNameFor(source: Source): String {
         // The file size is part of the input, so a size change gives a different value for the
         // same path.
         return "${source.path2}_${filePath}_${fileSize}".md5OrHash()
     }
 
-    override fun importType(): String = importType
+    fun importType(): String = importType
 
     override fun sourceType(): String = sourceType
 
-    override fun getSourceKind(): Int = 0
+    fun getSourceKind(): Int = 0
 
     override val driveId: String get() = driveUserId
 
@@ -126,7 +126,7 @@ data class ExternalStorageMediaFile(
 
     override val cloudType: Int? get() = null
 
-    override val isLocal: Boolean get() = isStrmFile(this)
+    override val isLocal: Boolean get() = this.isStrmFile()
 
     // 详情不参与序列化，写入被忽略
     @Json(ignore = true)

@@ -3,7 +3,6 @@ package com.netease.briritec.source
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import com.briritec.libplayer.BackgroundTask
-import com.briritec.libplayer.PlayUrlResolveCallback
 import com.netease.briritec.R
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
@@ -19,7 +18,7 @@ import com.squareup.moshi.JsonClass
 import java.io.File
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import runnables.QueryMediaFileRunnable
+import source.async.QueryTask
 
 /**
  * Serialized by ExternalStorageSourceJsonAdapter under the snake_case keys below. The nickName and
@@ -32,9 +31,9 @@ data class ExternalStorageSource(
     @Json(name = "type")
     val type: String = SourceType.local.name,
     @Json(name = "user_id")
-    val userId: String,
+    override val userId: String,
     @Json(name = "nick_name")
-    val nickName: String = ContextUtils.getString(R.string.local_storage),
+    val nickName: String = ContextUtils.getString2(R.string.local_storage),
     @Json(name = "device_id")
     val deviceId: String = DeviceUtils.getDeviceId(),
     @Json(name = "path")
@@ -42,7 +41,7 @@ data class ExternalStorageSource(
     @Json(name = "create_time")
     val createTime: Long = 0,
     @Json(name = "update_time")
-    val updateTime: Long = 0
+    override val updateTime: Long = 0
 ) : Source {
 
     override val path2: String get() {
@@ -51,10 +50,6 @@ data class ExternalStorageSource(
 
     override val key: String get() {
         return SourceUrlUtils.sourceKey(this)
-    }
-
-    override val updateTime: Long get() {
-        return createTime
     }
 
     override fun type(): String {
@@ -189,7 +184,7 @@ data class ExternalStorageSource(
             )
         } else {
             TaskExecutor.execute(
-                QueryMediaFileRunnable(
+                QueryTask(
                     this,
                     mediaFile,
                     consumer,
@@ -283,7 +278,7 @@ data class ExternalStorageSource(
             try {
                 val fromFile = DocumentFile.fromFile(file)
                 val deviceId = DeviceUtils.getDeviceId()
-                val nName = nickName ?: fromFile.c().toString()
+                val nName = nickName ?: fromFile.name.toString()
                 // userId is the MD5 of "deviceId:absolutePath". For example, device "d1" and
                 // folder "/mnt/usb" hash "d1:/mnt/usb", so one folder always gets the same id on
                 // the same device. The id is "" if md5 returns null.

@@ -46,23 +46,11 @@ data class FnOSSource(
     override val verifyTlsCert: Boolean = true,
 
     @Json(name = "update_time")
-    val updateTime: Long = 0,
+    override val updateTime: Long = 0,
 
     @Json(name = "create_time")
     override val createTime: Long = 0,
-) : BaseEmbySource(
-    type,
-    userId,
-    nickName,
-    userName,
-    password,
-    scheme,
-    server,
-    port,
-    accessToken,
-    verifyTlsCert,
-    createTime
-) {
+) : BaseEmbySource() {
     /**
      * Identity is userId alone: two sources with the same userId but a different server,
      * credentials or session are equal, unlike the data-class default that compares every field.

@@ -37,7 +37,7 @@ data class JellyfinSource(
     override val port: Int,
 
     @Json(name = "base_url")
-    val baseUrl: String? = null,
+    override val baseUrl: String? = null,
 
     @Json(name = "jellyfin_user_id")
     val jellyfinUserId: String,
@@ -46,34 +46,22 @@ data class JellyfinSource(
     val jellyfinSessionId: String,
 
     @Json(name = "token")
-    val accessToken: String,
+    override val accessToken: String,
 
     @Json(name = "verify_tls_cert")
     override val verifyTlsCert: Boolean = true,
 
     @Json(name = "update_time")
-    val updateTime: Long = 0,
+    override val updateTime: Long = 0,
 
     @Json(name = "create_time")
     override val createTime: Long = 0
-) : BaseEmbySource(
-    type,
-    userId,
-    nickName,
-    userName,
-    password,
-    scheme,
-    server,
-    port,
-    accessToken,
-    verifyTlsCert,
-    createTime
-) {
+) : BaseEmbySource() {
 
     /**
      * The device id is the access token, so it changes whenever a new token is stored.
      */
-    override fun getDeviceId(): String {
+    override val deviceId: String get() {
         return accessToken
     }
 

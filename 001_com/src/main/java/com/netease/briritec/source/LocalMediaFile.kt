@@ -20,45 +20,45 @@ import kotlinx.parcelize.Parcelize
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class LocalMediaFile(
-    @Json(name = "type") val sourceType: String = SourceType.local,
-    @Json(name = "drive_user_id") val driveUserId: String,
+    @Json(name = "type") val sourceType: String = SourceType.local.value,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "device_id") val deviceId: String,
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
     @Json(name = "file_id") val fileId: String = "",
-    @Json(name = "parent_file_id") val parentFileId: String = "",
-    @Json(name = "file_type") val fileType: String = "others",
-    @Json(name = "file_size") val fileSize: Long = 0L,
-    @Json(name = "create_time") val createTime: Long = 0L,
-    @Json(name = "update_time") val updateTime: Long = 0L,
-    @Json(name = "import_type") val importType: String = "media_resource",
+    @Json(name = "parent_file_id") override val parentFileId: String = "",
+    @Json(name = "file_type") override val fileType: String = "others",
+    @Json(name = "file_size") override val fileSize: Long = 0L,
+    @Json(name = "create_time") override val createTime: Long = 0L,
+    @Json(name = "update_time") override val updateTime: Long = 0L,
+    @Json(name = "import_type") override val importType: String = "media_resource",
 ) : MediaFile {
     /**
      * These checks compare the fileType tag returned by getDisplayName, not the file name.
      * fromCursor sets that tag to "folder", "video" or the result of MediaFile.classify.
      */
-    override val isVideo: Boolean get() = getDisplayName() == "video"
-    override val isMedia: Boolean get() = getDisplayName() == "folder"
-    override val isNfo: Boolean get() = getDisplayName() == "nfo"
+    override val isVideo: Boolean get() = displayName == "video"
+    override val isMedia: Boolean get() = displayName == "folder"
+    override val isNfo: Boolean get() = displayName == "nfo"
 
     override fun sourceType(): String = sourceType
-    override fun driveUserId(): String = driveUserId
+    fun driveUserId(): String = driveUserId
     override fun fileName(): String = fileName
     override fun filePath(): String = filePath
     override fun fileId(): String = fileId
-    override fun parentFileId(): String = parentFileId
-    override fun fileSize(): Long = fileSize
-    override fun createTime(): Long = createTime
-    override fun updateTime(): Long = updateTime
-    override fun importType(): String = importType
+    fun parentFileId(): String = parentFileId
+    fun fileSize(): Long = fileSize
+    fun createTime(): Long = createTime
+    fun updateTime(): Long = updateTime
+    fun importType(): String = importType
 
-    override fun mediaIndex(): Int? = null
-    override fun width(): Int = 0
-    override fun height(): Int = 0
-    override fun thumbnail(): String? = ""
-    override fun contentHash(): String? = null
-    override fun category(): String? = null
-    override fun duration(): Long = 0L
+    fun mediaIndex(): Int? = null
+    fun width(): Int = 0
+    fun height(): Int = 0
+    fun thumbnail(): String? = ""
+    fun contentHash(): String? = null
+    fun category(): String? = null
+    fun duration(): Long = 0L
 
     override val displayName: String get() {
         return fileType
@@ -69,7 +69,7 @@ data class LocalMediaFile(
      * row, or no descriptor can be opened. fileId is the document id taken from the cursor in
      * fromCursor.
      */
-    override fun getPath(source: Source): String? {
+    override fun getPathFor(source: Source): String? {
         val localSource = source as? LocalStorageSource ?: return null
         val contentResolver = getAppContext().contentResolver
         val uri = DocumentsContract.buildDocumentUriUsingTree(localSource.uri, fileId)
@@ -150,9 +150,19 @@ data class LocalMediaFile(
      * The key changes when the source key, path or size changes. For example,
      * "<sourceKey>_/Movies/a.mkv_1024" is hashed.
      */
-    override fun getParcelableKey(source: Source): String {
-        return md5OrHash(source.sourceKey() + "_" + filePath + "_" + fileSize)
+    override fun getDisplayNameFor(source: Source): String {
+        return (source.key + "_" + filePath + "_" + fileSize).md5OrHash()
     }
+
+    override val duration: Long get() = 0L
+    override val cloudType: Int? get() = null
+    override val collectionName: String? get() = null
+    override fun getDriveIdCount(): Int = 0
+    override val mediaKey: String get() = this.buildSourceKey()
+    override val isSubtitle: Boolean get() = displayName == "subtitle"
+    override val isLocal: Boolean get() = this.isStrmFile()
+    override val isDirectory: Boolean get() = displayName == "folder"
+    override val driveUserIdOrNull: String? get() = driveUserId
 
     companion object {
         fun fromCursor(

@@ -17,23 +17,23 @@ import com.ps.framework.utils.getAppContext
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import tasks.QueryMediaFileRunnable
+import source.async.QueryTask
 import java.util.Objects
 
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class LocalStorageSource(
     @Json(name = "type") val type: String = SourceType.local.name,
-    @Json(name = "user_id") val userId: String,
+    @Json(name = "user_id") override val userId: String,
     @Json(name = "nick_name") val nickName: String,
     @Json(name = "device_id") val deviceId: String,
     @Json(name = "path") val path: String,
     @Json(name = "create_time") val createTime: Long,
-    @Json(name = "update_time") val updateTime: Long,
+    @Json(name = "update_time") override val updateTime: Long,
 ) : Source {
 
     override val key: String
-        get() = SourceUrlUtils.defaultKey(this)
+        get() = SourceUrlUtils.sourceKey(this)
 
     /**
      * Same value as userId, which is also what equality is based on.
@@ -90,7 +90,7 @@ data class LocalStorageSource(
         val fileId = uri.getQueryParameter("file_id")
         val parentFileId = uri.getQueryParameter("parent_file_id") ?: ""
         val uriFinal = DocumentsContract.buildDocumentUriUsingTree(this.uri, fileId)
-        val contentResolver = ContextUtils.getAppContext().contentResolver
+        val contentResolver = getAppContext().contentResolver
         val mediaTask: Runnable = MediaTask(
             contentResolver,
             uriFinal,
@@ -197,7 +197,7 @@ data class LocalStorageSource(
                 }
             }
             val uri = DocumentsContract.buildDocumentUriUsingTree(this.uri, currentId)
-            val contentResolver = ContextUtils.getAppContext().contentResolver
+            val contentResolver = getAppContext().contentResolver
             // A file whose query throws is logged and left out, and so is one whose cursor is null
             // or empty. The result can be shorter than the input but keeps its order, and only the
             // first row of each cursor is used.
@@ -208,9 +208,9 @@ data class LocalStorageSource(
                         LocalMediaFile.fromCursor(
                             source = this,
                             cursor = cursor,
-                            parent = parent,
-                            lastType = mediaFile.fileType,
-                            newType = mediaFile.importType
+                            parentPath = parent,
+                            parentFileId = mediaFile.parentFileId ?: "",
+                            importType = mediaFile.importType
                         ).apply {
                             resultFiles.add(this)
                         }
@@ -226,10 +226,6 @@ data class LocalStorageSource(
     override fun connect() {}
 
     override fun refresh() {}
-
-    override val updateTime: Long get() {
-        return createTime
-    }
 
     override fun isRefreshing(): Boolean {
         return false
@@ -251,7 +247,7 @@ data class LocalStorageSource(
             Ln.logInfo("LocalStorageSource", "unknown mediaFile type: ${mediaFile::class.java}")
             TaskExecutor.post(SourceCredentialsRunnable(listener, 10))
         } else {
-            val callerRunnable: Runnable = QueryMediaFileRunnable(mediaFile, this, listener, 22)
+            val callerRunnable: Runnable = QueryTask(mediaFile, this, listener, 22)
             TaskExecutor.execute(callerRunnable)
         }
     }
@@ -302,9 +298,9 @@ data class LocalStorageSource(
                     val mediaFile = LocalMediaFile.fromCursor(
                         source = source,
                         cursor = cursor,
-                        parent = parent,
-                        lastType = documentId,
-                        newType = "media_resource"
+                        parentPath = parent,
+                        parentFileId = documentId,
+                        importType = "media_resource"
                     )
                     accum += mediaFile
                 }

@@ -223,7 +223,7 @@ data class M115DiskSource(
 
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        consumer: Consumer<List<Subtitle>>,
+        consumer: Consumer<ResolutionPlayResult>,
         playInfo: String?,
         allowAio: Boolean,
     ) {

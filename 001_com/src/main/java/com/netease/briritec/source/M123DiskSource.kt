@@ -23,6 +23,7 @@ import com.netease.libclouddisk.request.m123.M123PanFileInfoRequest
 import com.netease.libclouddisk.request.m123.M123PanListFileRequest
 import com.netease.libclouddisk.request.m123.M123PanTokenRequest
 import com.netease.libclouddisk.request.m123.M123PanUserInfoRequest
+import com.ps.framework.network.Param
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.coroutines.GlobalScope
@@ -31,6 +32,7 @@ import org.json.JSONObject
 import java.io.IOException
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 
 /**
@@ -41,11 +43,11 @@ import kotlin.math.max
 @JsonClass(generateAdapter = true)
 data class M123DiskSource(
     @Json(name = "type")
-    val sourceType: String = SourceType.m123drive.name,
+    val type: String = SourceType.m123drive.name,
     @Json(name = "user_id")
     override var userId: String = "",
     @Json(name = "username")
-    var username: String? = null,
+    var userName: String? = null,
     @Json(name = "avatar")
     override var avatar: String? = null,
     @Json(name = "phone")
@@ -97,7 +99,7 @@ data class M123DiskSource(
             return
         }
         addRequest(M123PanFileInfoRequest(this.tokenType, this.accessToken!!,
-            listOf(fileIdNum), MediaFileByUriCallback(consumer, fileId, this, filePath)))
+            listOf(fileId), MediaFileByUriListener(consumer, fileId, this, filePath ?: "")))
     }
 
     override val key: String
@@ -107,16 +109,16 @@ data class M123DiskSource(
         media: MediaFile,
         externalSubs: String?,
         needClearCache: Boolean,
-        consumer: ResolvePlayUrlCallback
+        consumer: Consumer<ResolutionInfo>
     ) {
         // Nfo and local files are reported as errors without any network call.
-        if (media.isNfo() || media.isLocal()) {
+        if (media.isNfo || media.isLocal) {
             ConsumerHelper.reportError(consumer)
             return
         }
         // Resolution runs on an IO coroutine, not on the caller's thread.
         GlobalScope.launchIO {
-            queryResolutionQuick(externalSubs, media, this@M123DiskSource, consumer)
+            queryResolutionQuick(externalSubs, media, consumer)
         }
     }
 
@@ -164,6 +166,7 @@ data class M123DiskSource(
             val resolved = arrayListOf<FileInfo>()
             var index = 0
             var errorCode = 0
+            val errRef = Ref.IntRef()
             // Stops before the next window once any batch in the previous one reported an error,
             // so later batches are never requested.
             while (batches.size > index && errorCode == 0) {
@@ -182,27 +185,12 @@ data class M123DiskSource(
                         "queryFileInfoSync($traceId): request batch(${requestBatch.size})..."
                     )
                     addRequest(M123PanFileInfoRequest(this.tokenType, this.accessToken!!,
-                        requestBatch.mapNotNull { it.fileId()?.toLongOrNull() }, object :
-                            RequestCallback<List<FileInfo>> {
-                            override fun onSuccess(result: List<FileInfo>?, message: String?) {
-                                resolved += result ?: listOf()
-                                latch.countDown()
-                            }
-
-                            override fun onError(code: Int, message: String?) {
-                                Ln.logInfo(
-                                    "M123DiskSource",
-                                    "queryFileInfoSync, error: $code"
-                                )
-                                errorCode = code
-                                latch.countDown()
-                            }
-
-                        }))
+                        requestBatch.mapNotNull { it.fileId() }, M123FileInfoSyncListener(latch, resolved, errRef)))
                 }
                 // Blocks the calling thread until every batch in this window has called back,
                 // successfully or not.
                 AppUtils.awaitLatch(latch)
+                errorCode = errRef.element
                 index += current
             }
             if (errorCode != 0) {
@@ -236,7 +224,7 @@ data class M123DiskSource(
         return resolvedSets
     }
 
-    override fun fetchFileList(mode: Int, folder: Consumer<*>, options: String) {
+    override fun fetchFileList(mode: Int, folder: Consumer<String>, options: String) {
         SourceUrlUtils.recursiveQueryRealUrl(this, options, folder, mode)
     }
 
@@ -272,7 +260,7 @@ data class M123DiskSource(
     }
 
     /**
-     * Copies every field except sourceType. A source of another type is logged and ignored.
+     * Copies every field except type. A source of another type is logged and ignored.
      */
     override fun updateFrom(source: Source) {
         if (source !is M123DiskSource) {
@@ -280,7 +268,7 @@ data class M123DiskSource(
             return
         }
         userId = source.userId
-        username = source.username
+        userName = source.userName
         avatar = source.avatar
         phone = source.phone
         accessToken = source.accessToken
@@ -298,7 +286,7 @@ data class M123DiskSource(
     }
 
     override fun type(): String {
-        return sourceType
+        return type
     }
 
 
@@ -315,7 +303,7 @@ data class M123DiskSource(
 
     override fun loadSubtitle(
         target: MediaFile,
-        consumer: Consumer<*>,
+        consumer: Consumer<ResolutionPlayResult>,
         subtitleUrl: String?,
         backgroundFetch: Boolean
     ) {
@@ -325,7 +313,8 @@ data class M123DiskSource(
                 target,
                 subtitleUrl,
                 backgroundFetch,
-                consumer
+                consumer,
+                2
             )
         )
     }
@@ -363,36 +352,17 @@ data class M123DiskSource(
                 }
             }
             val resultFiles = arrayListOf<MediaFile>()
-            var errorCode = 0
+            val errRef = Ref.IntRef()
             // One count per target. An empty list gives a zero-count latch, so the await returns
             // at once with an empty list and code 0.
             val latch = CountDownLatch(queryTargets.size)
             queryTargets.forEach { removeFile ->
-                addRequest(M123PanDownloadInfoRequest(this.tokenType, this.accessToken!!,
-                    removeFile.fileId(), object :
-                        RequestCallback<FileInfoDetail> {
-                        override fun onSuccess(result: FileInfoDetail?, message: String?) {
-                            val realFile = result?.url?.takeIf { it.isNotEmpty() }
-                            // A null result keeps the earlier detail.
-                            removeFile.detail = result ?: removeFile.detail
-                            // Only files whose result carries a non-empty url are returned.
-                            if (realFile != null) {
-                                resultFiles += removeFile
-                            }
-                            latch.countDown()
-                        }
-
-                        override fun onError(code: Int, message: String?) {
-                            // Holds the code of the last failing request. Files that succeeded are
-                            // still returned next to it.
-                            errorCode = code
-                            latch.countDown()
-                        }
-                    }))
+                addRequest(M123PanDownloadInfoRequest(0, "api/v1/file/download_info", arrayOf(Param("fileId", removeFile.fileId())), null,
+                    this.accessToken!!, this.tokenType, ResolveDownloadUrlListener(removeFile, resultFiles, latch, errRef), 0))
             }
             AppUtils.awaitLatch(latch)
             Ln.logWarning("M123DiskSource", "resolveDownloadUrl, finished, resultFiles size: ${resultFiles.size}")
-            resultFiles to errorCode
+            resultFiles to errRef.element
         }
         return files
     }
@@ -417,7 +387,7 @@ data class M123DiskSource(
         addRequest(M123PanListFileRequest(this.tokenType, this.accessToken!!,
             container?.fileId() ?: "0",
             startTime,
-            MediaFilesUnderCallback(
+            UnderQueryListener(
                 this,
                 container,
                 options,
@@ -430,7 +400,7 @@ data class M123DiskSource(
 
     fun doQueryMediaFilesByParentId(
         parentId: String,
-        request: SubtitleSyncCallback,
+        request: ProgressiveConsumer<List<MediaFile>>,
         retryCount: Int,
         startTime: Long = -1L,
         fetchedCount: Int = 0,
@@ -444,7 +414,7 @@ data class M123DiskSource(
         }
         addRequest(M123PanListFileRequest(this.tokenType, this.accessToken!!,
             parentId, startTime,
-            MediaFilesByParentIdCallback(
+            ParentIdQueryListener(
                 this,
                 options,
                 parentId,
@@ -464,7 +434,7 @@ data class M123DiskSource(
             oauthConfig,
             null,
             refreshToken,
-            TokenRefreshCallback(this, callback)
+            TokenUpdateListener(this, callback)
         )
         addRequest(token)
     }
@@ -482,7 +452,7 @@ data class M123DiskSource(
         val fetchUserInfoRequest = M123PanUserInfoRequest(
             this.tokenType,
             accessToken,
-            UserInfoCallback(this, callback)
+            M123UpdateUserInfoListener(this, callback)
         )
         addRequest(fetchUserInfoRequest)
     }
@@ -501,7 +471,8 @@ data class M123DiskSource(
                 io,
                 media,
                 needClearCache,
-                request
+                request,
+                2
             )
         )
     }
@@ -510,14 +481,14 @@ data class M123DiskSource(
         if (!vip) {
             // Show the non-vip limit toast at most once a day
             GlobalScope.launchIO {
-                val recorder = SharedPref.getRecorder(sourceType)
+                val recorder = SharedPref.getRecorder(type)
                 // lastOccurTime is updated only after the toast is shown, so the toast can appear
                 // at most once per calendar day.
                 if (!TimeUtils.isSameDay(recorder.lastOccurTime)) {
-                    ToastUtil.show(ContextUtils.getString(R.string.toast_show_vip_player_tips_for_non_vip))
+                    ToastUtil.show(ContextUtils.getString2(R.string.toast_show_vip_player_tips_for_non_vip))
                     recorder.lastOccurTime = System.currentTimeMillis()
                     SharedPref.saveRecorder(
-                        sourceType,
+                        type,
                         recorder
                     )
                 }
@@ -544,7 +515,7 @@ data class M123DiskSource(
     }
 
     override fun toString(): String {
-        return "$sourceType, username=$username, userid=$userId, avatar=$avatar, accessToken=$accessToken, " +
+        return "$type, username=$userName, userid=$userId, avatar=$avatar, accessToken=$accessToken, " +
             "refreshToken=$refreshToken, updateTime=$updateTime, createTime=$createTime, expiresTime=$expiresTime"
     }
 

@@ -28,12 +28,12 @@ internal class M123FileInfoSyncListener(
 
     override fun onSuccess(response: BaseResponse) {
         val panResponse = response as M123PanFileInfoResponse
-        val data = panResponse.infoList
+        val data = panResponse.fileList
         Ln.logWarning("M123DiskSource", "queryFileInfoSync onSuccess, ${data?.size}")
         data?.apply {
             val filteredData = mutableListOf<FileInfo>()
             for (datum in this) {
-                if (datum.isNotTrashed) {
+                if (datum.isNotTrashed()) {
                     filteredData.add(datum)
                 }
             }

@@ -26,18 +26,18 @@ data class M123MediaFile(
     @Json(name = "file_path")
     val filePath: String = "",
     @Json(name = "file_type")
-    private var fileType: String = "others",
+    private var storedFileType: String = "others",
     @Json(name = "collection_name")
-    private val collectionName: String = "",
+    override val collectionName: String = "",
     @Json(name = "create_time")
-    private val createTime: Long = 0,
+    override val createTime: Long = 0,
     @Json(name = "update_time")
-    private val updateTime: Long = 0,
+    override val updateTime: Long = 0,
     @Json(name = "file_size")
-    private val fileSize: Long? = null,
+    private val storedFileSize: Long? = null,
     @Json(name = "detail")
     @property:Json(ignore = true)
-    private var detail: FileInfo? = null,
+    var fileInfo: FileInfo? = null,
     @Json(name = "import_type")
     override val importType: String = "media_resource",
 ): MediaFile, Parcelable {
@@ -45,7 +45,7 @@ data class M123MediaFile(
         // Type 0 is a file whose kind follows from its name; everything else counts as a folder
         fun resolveFileType(info: FileInfo?): String {
             if (info != null && info.type == 0) {
-                return MediaFile.fileTypeFromName(info.filename)
+                return MediaFile.classify(info.filename)
             }
             return "folder"
         }
@@ -63,11 +63,11 @@ data class M123MediaFile(
                 fileId = file.fileId,
                 fileName = file.filename,
                 filePath = "${filePath ?: ""}/${file.filename}",
-                fileType = resolveFileType(file),
+                storedFileType = resolveFileType(file),
                 createTime = file.createAt?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(it) }?.time ?: 0,
                 updateTime = file.updateAt?.let { SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).parse(it) }?.time ?: 0,
-                fileSize = file.size ?: 0,
-                detail = file
+                storedFileSize = file.size ?: 0,
+                fileInfo = file
             )
         }
     }
@@ -84,7 +84,7 @@ data class M123MediaFile(
     }
 
     override fun getPathFor(source: Source): String? {
-        return detail?.url
+        return fileInfo?.url
     }
 
     override fun fileName(): String {
@@ -96,15 +96,13 @@ data class M123MediaFile(
         return filePath.ifEmpty { "/${fileName()}" }
     }
 
-    override fun getDetail(): Any? {
-        return detail
-    }
-
-    override fun setDetail(detail: Any?) {
-        // A value that is not a FileInfo is ignored, and the previous detail is kept.
-        if (detail != null && detail !is FileInfo) return
-        this.detail = detail as FileInfo?
-    }
+    override var detail: Any?
+        get() = fileInfo
+        set(detail) {
+            // A value that is not a FileInfo is ignored, and the previous detail is kept.
+            if (detail != null && detail !is FileInfo) return
+            fileInfo = detail as FileInfo?
+        }
 
     override fun toString(): String {
         return "$sourceType@$driveUserId/$driveId/[$fileName]($fileId)"
@@ -135,68 +133,58 @@ data class M123MediaFile(
         return sourceType
     }
 
-    override fun fileType(): String {
-        // "others" is resolved from the detail on first access and kept
-        if (fileType == "others") {
-            fileType = resolveFileType(detail)
+    override val fileType: String
+        get() {
+            // "others" is resolved from the detail on first access and kept
+            if (storedFileType == "others") {
+                storedFileType = resolveFileType(fileInfo)
+            }
+            return storedFileType
         }
-        return fileType
-    }
 
-    override fun isFolder(): Boolean {
-        return fileType() == "folder"
-    }
+    override val isDirectory: Boolean
+        get() = fileType == "folder"
 
-    override fun isVideo(): Boolean {
-        return fileType() == "video"
-    }
+    override val isVideo: Boolean
+        get() = fileType == "video"
 
-    override fun isNfo(): Boolean {
-        return fileType() == "nfo"
-    }
+    override val isNfo: Boolean
+        get() = fileType == "nfo"
 
-    override fun createTime(): Long {
-        return createTime
-    }
+    override val isSubtitle: Boolean
+        get() = fileType == "subtitle"
 
-    override fun updateTime(): Long {
-        return updateTime
-    }
+    override val isMedia: Boolean
+        get() = isVideo || isDirectory
 
-    override fun fileSize(): Long {
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override val displayName: String
+        get() = fileType
+
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val fileSize: Long
         // An explicit size wins, even 0; only null falls back to the detail's size.
-        return fileSize ?: detail?.size ?: 0L
+        get() = storedFileSize ?: fileInfo?.size ?: 0L
+
+    fun fileHash(): String {
+        return fileInfo?.etag ?: ""
     }
 
-    override fun fileHash(): String {
-        return detail?.etag ?: ""
-    }
+    override val parentFileId: String
+        get() = fileInfo?.parentFileId?.toString() ?: ""
 
-    override fun parentId(): String {
-        return detail?.parentFileId?.toString() ?: ""
-    }
+    override val duration: Long
+        get() = 0L
 
-    override fun videoDuration(): Int? {
-        return null
-    }
+    override val cloudType: Int?
+        get() = null
 
-    override fun videoWidth(): Int {
-        return 0
-    }
+    override val driveUserIdOrNull: String?
+        get() = driveUserId
 
-    override fun videoHeight(): Int {
-        return 0
-    }
-
-    override fun playPosition(): Long {
-        return 0L
-    }
-
-    override fun thumbnailUrl(): String? {
-        return null
-    }
-
-    override fun subtitlePath(): String? {
-        return null
-    }
+    override fun getDriveIdCount(): Int = 0
 }

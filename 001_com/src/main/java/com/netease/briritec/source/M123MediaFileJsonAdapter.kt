@@ -172,7 +172,7 @@ class M123MediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<M123MediaFile>() {
             String::class.java, String::class.java, String::class.java, String::class.java,
             String::class.java, String::class.java, String::class.java, String::class.java,
             java.lang.Long.TYPE, java.lang.Long.TYPE, Long::class.javaObjectType, FileInfo::class.java,
-            String::class.java, java.lang.Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER
+            String::class.java, java.lang.Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER!!
         )).also { this.cachedConstructor = it }
         if (driveUserId == null) {
             throw Util.missingProperty("driveUserId", "drive_user_id", reader)

@@ -21,35 +21,35 @@ internal class M123UpdateUserInfoListener(
 ) : M123HttpListener<BaseResponse>(source) {
     override fun onSuccess(result: BaseResponse) {
         with(result as M123PanUserInfoResponse) {
-            Ln.w("M123DiskSource") { "updateUserInfo onSuccess, $userId, $nickname, $avatar" }
-            source.userId = "$userId"
-            source.username =
-                if (Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$").matcher(nickname).matches()) {
-                    nickname.replaceRange(startIndex = 3, endIndex = 7, replacement = "****")
+            Ln.w("M123DiskSource", "updateUserInfo onSuccess, $id, $name, $avatar")
+            source.userId = "$id"
+            source.userName =
+                if (Pattern.compile("^(13|14|15|16|17|18|19)\\d{9}$").matcher(name).matches()) {
+                    name.replaceRange(startIndex = 3, endIndex = 7, replacement = "****")
                 } else {
-                    nickname
+                    name
                 }
             source.avatar = avatar
-            source.phone = passport
+            source.phone = phone
             source.vip = vip
 
             // The valid event is posted before the callback runs.
-            EventBus.b().f(SourceTokenValidEvent(source.sourceKey))
+            EventBus.getDefault().post(SourceTokenValidEvent(source.key))
             callback?.onSuccess(source)
         }
     }
 
     override fun onRequestFailed(code: Int, msg: String) {
-        Ln.e("M123DiskSource") { "updateUserInfo onError, $code, $msg" }
+        Ln.e("M123DiskSource", "updateUserInfo onError, $code, $msg")
 
         // The expiry toast appears only on a 401 and once per userId; the sources set records who
         // has already been shown it.
         if (!sources.contains(source.userId) && code == 401) {
             ToastUtil.show(
                 getFormattedString(
-                    if (APPBuildConfig.isAndroidTv) R.string.toast_token_expired_tv else R.string.toast_token_expired,
+                    if (APPBuildConfig.isAndroidTv()) R.string.toast_token_expired_tv else R.string.toast_token_expired,
                     getString(R.string.source_name_m123pan),
-                    source.username ?: source.userId,
+                    source.userName ?: source.userId,
                 ),
             )
             sources.add(source.userId)
@@ -57,9 +57,14 @@ internal class M123UpdateUserInfoListener(
 
         // Every 401 posts the invalid event, even when the toast is suppressed.
         if (code == 401) {
-            EventBus.b().f(SourceTokenInvalidEvent(source.sourceKey, false))
+            EventBus.getDefault().post(SourceTokenInvalidEvent(source.key, false))
         }
         // The callback gets every failure, not just 401s.
         callback?.onError(code, msg)
+    }
+
+    companion object {
+        /** The users already shown the expiry toast. */
+        private val sources = HashSet<String>()
     }
 }

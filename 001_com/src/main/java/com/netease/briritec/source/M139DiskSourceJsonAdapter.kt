@@ -112,9 +112,9 @@ class M139DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M139DiskSource>() {
                 userName,
                 avatar,
                 token,
-                expiresTime,
-                createTime,
-                updateTime,
+                expiresTime!!,
+                createTime!!,
+                updateTime!!,
                 m139DeviceId
             )
         }

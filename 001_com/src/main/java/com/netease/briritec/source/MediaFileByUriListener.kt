@@ -25,7 +25,7 @@ internal class MediaFileByUriListener(
 
     override fun onSuccess(response: BaseResponse) {
         val panResponse = response as M123PanFileInfoResponse
-        val data = panResponse.infoList
+        val data = panResponse.fileList
         Ln.logWarning("M123DiskSource", "queryMediaFileByUri onSuccess, ${data?.size}")
         if (data != null && data.isEmpty()) {
             Ln.logInfo("M123DiskSource", "queryMediaFileByUri file not exist")
@@ -34,7 +34,7 @@ internal class MediaFileByUriListener(
         }
         if (data != null) {
             val item = data.firstOrNull()
-            if (item != null && item.isNotTrashed && item.fileId == fileId) {
+            if (item != null && item.isNotTrashed() && item.fileId == fileId) {
                 consumer.onSuccess(M123MediaFile.fromFileInfo(source, item, filePath))
                 return
             }

@@ -8,7 +8,7 @@ import com.netease.libclouddisk.request.m123.M123ResolutionInfo
 /**
  * A null fileList or no matching entry falls through to reportError.
  */
-internal fun M123DiskSource.notifyQuickOnSuccess(
+internal fun notifyQuickOnSuccess(
     response: M123PanResolutionResponse,
     result: String,
     consumer: Consumer<ResolutionInfo>,

@@ -4,6 +4,7 @@ import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.BaseResponse
 import com.netease.libclouddisk.M123HttpListener
+import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.m123.M123PanListFileResponse
 
 /**
@@ -14,7 +15,7 @@ internal class ParentIdQueryListener(
     private val parentId: Long,
     private val parentPath: String,
     private val fetchedCount: Int,
-    private val consumer: SubtitleQuerySync,
+    private val consumer: ProgressiveConsumer<List<MediaFile>>,
     private val retryCount: Int,
     private val startTime: Long
 ) :
@@ -26,16 +27,9 @@ internal class ParentIdQueryListener(
                 407
             ) && retryCount > 0
         ) {
-            val retryQueryTask = RetryQueryTask(
-                source,
-                parentPath,
-                consumer,
-                retryCount,
-                startTime,
-                fetchedCount,
-                parentId,
-                2
-            )
+            val retryQueryTask = Runnable {
+                source.doQueryMediaFilesByParentId(parentPath, consumer, retryCount - 1, startTime, fetchedCount, parentId)
+            }
             TaskExecutor.scheduleDelayed(retryQueryTask, 3000L)
             return
         }
@@ -43,7 +37,7 @@ internal class ParentIdQueryListener(
             "M123DiskSource",
             "doQueryMediaFilesByParentId $parentPath return: $code $message"
         )
-        TaskExecutor.post { consumer.onError(code, message) }
+        TaskExecutor.post { consumer.onError(code, message); consumer.onProgress() }
     }
 
     override fun onSuccess(response: BaseResponse) {
@@ -52,7 +46,7 @@ internal class ParentIdQueryListener(
         panResponse.fileList?.apply {
             if (isNotEmpty()) {
                 for (item in this) {
-                    if (item.isNotTrashed) {
+                    if (item.isNotTrashed()) {
                         result.add(M123MediaFile.fromFileInfo(source, item, null))
                     }
                 }
@@ -63,28 +57,19 @@ internal class ParentIdQueryListener(
                 "M123DiskSource",
                 "doQueryMediaFilesByParentId($parentId) $parentPath batch: ${fetchedCount + result.size}"
             )
-            TaskExecutor.post { consumer.onBatch(result) }
+            TaskExecutor.post { consumer.onSuccess(result) }
         }
         if (panResponse.lastFileId < 0) {
             Ln.logInfo(
                 "M123DiskSource",
                 "doQueryMediaFilesByParentId($parentId) $parentPath total: ${fetchedCount + result.size}"
             )
-            TaskExecutor.post { consumer.onInitialized() }
+            TaskExecutor.post { consumer.onProgress() }
             return
         }
-        TaskExecutor.execute(
-            EmbyLocalDeleteCallable(
-                source,
-                parentPath,
-                consumer,
-                retryCount,
-                panResponse,
-                fetchedCount,
-                result,
-                parentId,
-                1
-            )
-        )
+        // The next page starts after the last file of this one.
+        TaskExecutor.execute {
+            source.doQueryMediaFilesByParentId(parentPath, consumer, retryCount, panResponse.lastFileId, fetchedCount + result.size, parentId)
+        }
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFile {
     override val mediaKey: String
-        get() = buildSourceKey(this)
+        get() = this.buildSourceKey()
 
     override val driveId: String
         get() = mediaFiles.firstOrNull()?.driveId ?: ""
@@ -29,9 +29,9 @@ class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFi
 
     override fun fileId(): String = path
 
-    override fun parentFileId(): String? = null
+    override val parentFileId: String? get() = null
 
-    override fun extraInfo(): String? = null
+    fun extraInfo(): String? = null
 
     // 忽略结尾的分隔符后取最后一段
     override fun fileName(): String {
@@ -60,14 +60,16 @@ class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFi
     override val createTime: Long
         get() = mediaFiles.firstOrNull()?.createTime ?: 0
 
-    override fun typeFlag(): Int = 0
+    fun typeFlag(): Int = 0
 
-    override fun cloudType(): Int? = null
+    override val cloudType: Int? get() = null
 
-    override fun importType(): String = "media_resource"
+    override val importType: String get() = "media_resource"
 
-    override val driveIdCount: Int
-        get() = 0
+    override fun getDriveIdCount(): Int = 0
+
+    override val driveUserIdOrNull: String?
+        get() = mediaFiles.firstOrNull()?.driveUserIdOrNull
 
     override val isVideo: Boolean
         get() = displayName == "video"
@@ -82,7 +84,7 @@ class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFi
         get() = displayName == "folder"
 
     override val isDirectory: Boolean
-        get() = hasExtension()
+        get() = displayName == "folder"
 
     override val isSubtitle: Boolean
         get() = displayName == "nfo"

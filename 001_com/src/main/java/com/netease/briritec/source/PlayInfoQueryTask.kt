@@ -1,6 +1,5 @@
 package com.netease.briritec.source
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -27,7 +26,7 @@ class PlayInfoQueryTask(
     val mediaFile: MediaFile,
     val sourceFileId: String?,
     val resolveAll: Boolean,
-    val callback: Consumer<List<ResolutionInfo>>,
+    val callback: Consumer<ResolutionPlayResult>,
     val type: Int
 ) : Runnable {
 
@@ -37,6 +36,13 @@ class PlayInfoQueryTask(
      * mismatch throws ClassCastException. Branches that wait on a latch block the calling thread,
      * so run() belongs on a worker thread.
      */
+    /**
+     * Hands the resolutions on with the first as the default choice; an empty list is an error.
+     */
+    private fun deliver(list: List<ResolutionInfo>) {
+        if (list.isEmpty()) callback.onError(-1, "no resolution found") else notifyFirstResolution(callback, list)
+    }
+
     override fun run() {
         when (type) {
             0 -> {
@@ -45,7 +51,7 @@ class PlayInfoQueryTask(
                     // NFO and local files skip the latch and the M3U8 queries. A single
                     // download-URL lookup decides the outcome, and callback is called from inside
                     // the queryDownloadUrl callback instead of through launchIO.
-                    if (mediaFile.isNfo()) {
+                    if (mediaFile.isNfo) {
                         val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                         queryDownloadUrl(mediaFile) { downloadUrl, code, message ->
                             if (downloadUrl != null) {
@@ -54,16 +60,12 @@ class PlayInfoQueryTask(
                                 // built in this class.
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         downloadUrl,
                                         "downloadUrl",
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             } else {
                                 callback.onError(code, message)
                             }
@@ -72,22 +74,18 @@ class PlayInfoQueryTask(
                     }
                     // Local files use the same download URL as NFO files, but the entry is tagged
                     // TRANS_CODING_TYPE_COMPATIBLE instead of "downloadUrl".
-                    if (mediaFile.isLocal()) {
+                    if (mediaFile.isLocal) {
                         val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                         queryDownloadUrl(mediaFile) { downloadUrl, code, message ->
                             if (downloadUrl != null) {
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         downloadUrl,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             } else {
                                 callback.onError(code, message)
                             }
@@ -96,7 +94,7 @@ class PlayInfoQueryTask(
                     }
 
                     val forceDisableVip =
-                        a_2.w(SharedPref, "player_force_disable_vip", false)
+                        SharedPref.getBoolean("player_force_disable_vip", false)
                     // VIP needs both isValid() and the forced-disable flag read above to be false.
                     // Only then is the direct download URL requested.
                     val enableVip = isValid() && !forceDisableVip
@@ -117,13 +115,9 @@ class PlayInfoQueryTask(
                             if (downloadUrl != null) {
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         downloadUrl,
                                         "downloadUrl",
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                             } else {
@@ -177,10 +171,10 @@ class PlayInfoQueryTask(
                     )
                     AppUtils.awaitLatch(downLatch, null)
                     launchIO(GlobalScope) {
-                        // Partial failures are dropped. Any entry from any query leads to onData,
+                        // Partial failures are dropped. Any entry from any query leads to deliver,
                         // and onError fires only when the combined list is empty.
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
-                            callback.onData(resolutionVideoPlayInfoList)
+                            deliver(resolutionVideoPlayInfoList)
                         } else {
                             callback.onError(result, reason)
                         }
@@ -205,7 +199,7 @@ class PlayInfoQueryTask(
                     // The NFO lookup is synchronous. A missing URL is reported as -1 through
                     // launchMain, so these early results arrive via launchMain, while the combined
                     // result further down goes through launchIO.
-                    if (mediaFile.isNfo()) {
+                    if (mediaFile.isNfo) {
                         val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
@@ -217,21 +211,17 @@ class PlayInfoQueryTask(
                         Ln.logWarning("M115DiskSource", "queryResolutionPlayInfoOfMediaFileInner iso DOWNLOAD_URL: $downloadUrl")
                         resolutionVideoPlayInfoList.add(
                             ResolutionInfo(
-                                56,
                                 downloadUrl,
                                 "downloadUrl",
-                                sourceFileId ?: mediaFile.fileId(),
-                                null,
-                                null,
-                                null
+                                sourceFileId ?: mediaFile.fileId()
                             )
                         )
                         launchMain(GlobalScope) {
-                            callback.onData(resolutionVideoPlayInfoList)
+                            deliver(resolutionVideoPlayInfoList)
                         }
                         return
                     }
-                    if (mediaFile.isLocal()) {
+                    if (mediaFile.isLocal) {
                         val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
@@ -247,17 +237,13 @@ class PlayInfoQueryTask(
                         SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
                             resolutionVideoPlayInfoList.add(
                                 ResolutionInfo(
-                                    56,
                                     url,
                                     ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                    sourceFileId ?: mediaFile.fileId(),
-                                    null,
-                                    null,
-                                    null
+                                    sourceFileId ?: mediaFile.fileId()
                                 )
                             )
                             launchIO(GlobalScope) {
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             }
                         }, downloadUrl)
                         return
@@ -276,13 +262,9 @@ class PlayInfoQueryTask(
                         )
                         resolutionVideoPlayInfoList.add(
                             ResolutionInfo(
-                                56,
                                 downloadUrl,
                                 "downloadUrl",
-                                sourceFileId ?: mediaFile.fileId(),
-                                null,
-                                null,
-                                null
+                                sourceFileId ?: mediaFile.fileId()
                             )
                         )
                     }
@@ -338,7 +320,7 @@ class PlayInfoQueryTask(
                     AppUtils.awaitLatch(downloadUrlLatch, null)
                     launchIO(GlobalScope) {
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
-                            callback.onData(resolutionVideoPlayInfoList)
+                            deliver(resolutionVideoPlayInfoList)
                         } else {
                             callback.onError(downloadUrlResult, reason)
                         }
@@ -352,7 +334,7 @@ class PlayInfoQueryTask(
                     when {
                         // The NFO and local branches resolve without checking accessToken. Only
                         // the video branch below requires it.
-                        mediaFile.isNfo() -> {
+                        mediaFile.isNfo -> {
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
@@ -365,21 +347,17 @@ class PlayInfoQueryTask(
                             val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                             resolutionVideoPlayInfoList.add(
                                 ResolutionInfo(
-                                    56,
                                     downloadUrl,
                                     "downloadUrl",
-                                    sourceFileId ?: mediaFile.fileId(),
-                                    null,
-                                    null,
-                                    null
+                                    sourceFileId ?: mediaFile.fileId()
                                 )
                             )
                             launchMain(GlobalScope) {
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             }
                         }
 
-                        mediaFile.isLocal() -> {
+                        mediaFile.isLocal -> {
                             val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
@@ -393,17 +371,13 @@ class PlayInfoQueryTask(
                             SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         url,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                                 launchIO(GlobalScope) {
-                                    callback.onData(resolutionVideoPlayInfoList)
+                                    deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
                         }
@@ -433,13 +407,9 @@ class PlayInfoQueryTask(
                                 )
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         downloadUrl,
                                         "downloadUrl",
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                             }
@@ -484,7 +454,7 @@ class PlayInfoQueryTask(
                                     }
                                     // As in the M115 branch, only a response with both lists null
                                     // replaces result and reason. A success from the sync lookup
-                                    // alone still ends in onData.
+                                    // alone still ends in deliver.
                                     if (h123List == null && g123List == null) {
                                         result = -1
                                         reason = e
@@ -494,7 +464,7 @@ class PlayInfoQueryTask(
                             AppUtils.awaitLatch(downLatch, null)
                             launchIO(GlobalScope) {
                                 if (resolutionVideoPlayInfoList.isNotEmpty()) {
-                                    callback.onData(resolutionVideoPlayInfoList)
+                                    deliver(resolutionVideoPlayInfoList)
                                 } else {
                                     callback.onError(result, reason)
                                 }
@@ -512,7 +482,7 @@ class PlayInfoQueryTask(
                     val downLatch = CountDownLatch(2)
                     val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                     when {
-                        mediaFile.isNfo() -> {
+                        mediaFile.isNfo -> {
                             // Here resolveDownloadUrlSync yields the list directly rather than a
                             // pair with an error code, so no code is kept for an error report.
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
@@ -526,21 +496,17 @@ class PlayInfoQueryTask(
                             Ln.logWarning("M139DiskSource", "queryResolutionPlayInfoOfMediaFile iso DOWNLOAD_URL: $downloadUrl")
                             resolutionVideoPlayInfoList.add(
                                 ResolutionInfo(
-                                    56,
                                     downloadUrl,
                                     "downloadUrl",
-                                    sourceFileId ?: mediaFile.fileId(),
-                                    null,
-                                    null,
-                                    null
+                                    sourceFileId ?: mediaFile.fileId()
                                 )
                             )
                             launchMain(GlobalScope) {
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             }
                         }
 
-                        mediaFile.isLocal() -> {
+                        mediaFile.isLocal -> {
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
@@ -553,17 +519,13 @@ class PlayInfoQueryTask(
                             SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         url,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                                 launchIO(GlobalScope) {
-                                    callback.onData(resolutionVideoPlayInfoList)
+                                    deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
                         }
@@ -579,13 +541,9 @@ class PlayInfoQueryTask(
                                 )
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         downloadUrl,
                                         "downloadUrl",
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                             }
@@ -636,10 +594,10 @@ class PlayInfoQueryTask(
                                 }
                             )
                             AppUtils.awaitLatch(downLatch, null)
-                            // onData is always called, even with an empty list. This branch never
+                            // deliver is always called, even with an empty list. This branch never
                             // reports an error through callback.
                             launchIO(GlobalScope) {
-                                callback.onData(resolutionVideoPlayInfoList)
+                                deliver(resolutionVideoPlayInfoList)
                             }
                         }
                     }
@@ -663,7 +621,7 @@ class PlayInfoQueryTask(
                     }
                     // The local branch calls callback only from inside resolveRealUrlAsync, which
                     // runs only after a download URL was found.
-                    if (mediaFile.isLocal()) {
+                    if (mediaFile.isLocal) {
                         val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                         val downloadUrl =
                             queryDownloadUrlsSync(mutableListOf(mediaFile)).firstOrNull()?.getPathFor(this)
@@ -672,17 +630,13 @@ class PlayInfoQueryTask(
                             SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        56,
                                         url,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                        sourceFileId ?: mediaFile.fileId(),
-                                        null,
-                                        null,
-                                        null
+                                        sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                                 launchIO(GlobalScope) {
-                                    callback.onData(resolutionVideoPlayInfoList)
+                                    deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
                         }
@@ -698,20 +652,16 @@ class PlayInfoQueryTask(
                             )
                             resolutionVideoPlayInfoList.add(
                                 ResolutionInfo(
-                                    56,
                                     downloadUrl,
                                     "downloadUrl",
-                                    sourceFileId ?: mediaFile.fileId(),
-                                    null,
-                                    null,
-                                    null
+                                    sourceFileId ?: mediaFile.fileId()
                                 )
                             )
                         }
                         // This is called even when no download URL was found, so the caller gets
                         // an empty list instead of an error.
                         launchIO(GlobalScope) {
-                            callback.onData(resolutionVideoPlayInfoList)
+                            deliver(resolutionVideoPlayInfoList)
                         }
                     }
                 }

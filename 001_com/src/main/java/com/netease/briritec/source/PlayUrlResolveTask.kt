@@ -22,7 +22,7 @@ import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ConsumerHelper
 import com.ps.framework.utils.getAppContext
-import com.ps.framework.utils.getAppString
+import com.ps.framework.utils.getString
 import com.ps.framework.utils.getFormattedString
 import kotlinx.coroutines.GlobalScope
 import kotlin.jvm.internal.Ref
@@ -44,7 +44,7 @@ class PlayUrlResolveTask private constructor(
     constructor(source: GuangyaDiskSource, mediaFile: MediaFile, tag: String?, flag: Boolean, consumer: Consumer<*>) :
         this(0, source, mediaFile, tag, consumer as Consumer<Any?>)
 
-    constructor(mediaFile: MediaFile, source: Source, consumer: Consumer<*>, url: String) :
+    constructor(mediaFile: MediaFile, source: Source?, consumer: Consumer<*>, url: String) :
         this(7, source, mediaFile, url, consumer as Consumer<Any?>)
 
     /**
@@ -106,7 +106,7 @@ class PlayUrlResolveTask private constructor(
                         Ln.logWarning("GuangyaDiskSource",
                             "queryResolutionPlayInfoOfMediaFileInner DOWNLOAD_URL: $url")
                         // With no tag, the file id is used as the resolution tag.
-                        results.add(ResolutionInfo(56, url, "downloadUrl", tag ?: mediaFile.fileId(), null, null, null))
+                        results.add(ResolutionInfo(url, "downloadUrl", tag ?: mediaFile.fileId()))
                         // The latch is counted down on both paths before the await, so awaitLatch
                         // returns at once and results is already filled when posted.
                         latch.countDown()
@@ -130,7 +130,7 @@ class PlayUrlResolveTask private constructor(
                     if (url != null) {
                         Ln.logWarning("M189DiskSource",
                             "queryResolutionPlayInfoOfMediaFileInner iso DOWNLOAD_URL: $url")
-                        results.add(ResolutionInfo(56, url, "downloadUrl", tag ?: mediaFile.fileId(), null, null, null))
+                        results.add(ResolutionInfo(url, "downloadUrl", tag ?: mediaFile.fileId()))
                         launchMain(GlobalScope, M189ResolutionBlock(consumer, results))
                     } else {
                         launchMain(GlobalScope, M189FailureBlock(consumer))
@@ -159,7 +159,7 @@ class PlayUrlResolveTask private constructor(
                     if (url != null) {
                         Ln.logWarning("M189DiskSource",
                             "queryResolutionPlayInfoOfMediaFileInner DOWNLOAD_URL: $url")
-                        results.add(ResolutionInfo(56, url, "downloadUrl", tag ?: mediaFile.fileId(), null, null, null))
+                        results.add(ResolutionInfo(url, "downloadUrl", tag ?: mediaFile.fileId()))
                         latch.countDown()
                     } else {
                         latch.countDown()
@@ -202,7 +202,7 @@ class PlayUrlResolveTask private constructor(
                         val url = it.bufferedReader().readText()
                         // throws if the file content is not a valid http(s) url
                         url.toHttpUrl()
-                        val info = ResolutionInfo(56, url, "downloadUrl", tag, null, null, null)
+                        val info = ResolutionInfo(url, "downloadUrl", tag)
                         Ln.logWarning("ExternalStorageSource",
                             "queryResolutionPlayInfoOfMediaFile strm, onSuccess url: $url")
                         TaskExecutor.post(ResolutionPlayNotifier(consumer, info, 0))
@@ -230,7 +230,7 @@ class PlayUrlResolveTask private constructor(
                         val url = it.bufferedReader().readText()
                         // throws if the file content is not a valid http(s) url
                         url.toHttpUrl()
-                        val info = ResolutionInfo(56, url, "downloadUrl", tag, null, null, null)
+                        val info = ResolutionInfo(url, "downloadUrl", tag)
                         Ln.logWarning("LocalStorageSource",
                             "queryResolutionPlayInfoOfMediaFile strm, onSuccess url: $url")
                         TaskExecutor.post(ResolutionPlayNotifier(consumer, info, 1))
@@ -257,9 +257,9 @@ class PlayUrlResolveTask private constructor(
                 // Both null and empty urls count as failure.
                 if (url == null || url.isEmpty()) {
                     Ln.logInfo("SmbSource", "queryResolutionPlayInfoOfMediaFile, onFailure")
-                    ConsumerHelper.reportError(consumer, 0, null, 3)
+                    ConsumerHelper.reportError(consumer)
                 } else {
-                    val info = ResolutionInfo(8, url, "downloadUrl", sourceId, null, source.username, source.token)
+                    val info = ResolutionInfo(url, "downloadUrl", sourceId, user = source.username, password = source.token)
                     Ln.logWarning("SmbSource",
                         "queryResolutionPlayInfoOfMediaFile, onSuccess url: $url")
                     // Unlike the other branches, the consumer is called on the current thread
@@ -282,13 +282,13 @@ class PlayUrlResolveTask private constructor(
                 }
                 if (SmbSource.SMBEXCEPTION.isInstance(throwable)
                     && SmbException(throwable).getNtStatus() == NtStatus.badNetworkNameStatus) {
-                    consumer.onError(405, getAppString(R.string.source_bad_network_name))
+                    consumer.onError(405, getString(R.string.source_bad_network_name))
                     return
                 }
                 if (SmbSource.SMBEXCEPTION.isInstance(throwable)
                     && (SmbSource.TRANSPORTEXCEPTION.isInstance(throwable.cause)
                         || SmbSource.CONNECTTIMEOUTEXCEPTION.isInstance(throwable.cause))) {
-                    consumer.onError(101, getAppString(R.string.source_network_error))
+                    consumer.onError(101, getString(R.string.source_network_error))
                     return
                 }
                 Ln.logInfo("SmbSource",
@@ -308,7 +308,7 @@ class PlayUrlResolveTask private constructor(
                     builder.dns(OkDns)
                     val httpClient = builder.build()
                     val request = Request.Builder()
-                    request.header("User-Agent", HttpUtils.userAgent)
+                    request.header("User-Agent", HttpUtils.getUserAgent())
                     request.url(url.toHttpUrl())
                     val call = httpClient.newCall(request.build())
                     // The redirect check comes first, so a redirect response never reaches the
@@ -323,7 +323,7 @@ class PlayUrlResolveTask private constructor(
                             // first line that is not a "#" comment holds the real url
                             val streamUrl = lines.firstOrNull<String> { !it.trim().contains("#") }?.trim() ?: ""
                             try {
-                                source.fetchFileList(0, consumer, streamUrl)
+                                source.fetchFileList(0, consumer as Consumer<String>, streamUrl)
                             } catch (e: IllegalArgumentException) {
                                 Ln.logInfo("Source",
                                     "Failed to parse url: $url, ${Log.getStackTraceString(e)}")
@@ -346,7 +346,7 @@ class PlayUrlResolveTask private constructor(
                 val tag = this.text as String
                 val consumer = consumer
                 try {
-                    source.resolveDownloadUrl(mediaFile, consumer, tag, false)
+                    source.resolveDownloadUrl(mediaFile, consumer as Consumer<String>, tag)
                 } catch (e: Throwable) {
                     ContextUtils.logException(e)
                     TaskExecutor.post(ErrorReportTask(consumer, e, 9))

@@ -13,13 +13,8 @@ internal fun queryResolutionQuickDownloadUrl(
     mediaFile: MediaFile,
 ) {
     val downloadResolutionInfo = ResolutionInfo(
-        56,
         downloadUrl,
         "downloadUrl",
-        tvId ?: mediaFile.fileId(),
-        null,
-        null,
-        null,
-    )
+        tvId ?: mediaFile.fileId())
     consumer.onSuccess(downloadResolutionInfo)
 }

@@ -14,4 +14,9 @@ data class ResolutionInfo(
     val ua: String? = null,
     val user: String? = null,
     val password: String? = null
-) : Parcelable
+) : Parcelable {
+    companion object {
+        /** The resolution label of a file played as stored, without transcoding. */
+        const val TRANS_CODING_TYPE_COMPATIBLE = "compatible"
+    }
+}

@@ -34,13 +34,9 @@ class ResolutionPlayInfoConsumer(
             val resolutionList = mutableListOf<ResolutionInfo>()
             resolutionList.add(
                 ResolutionInfo(
-                    56,
                     urlRef.element,
                     "downloadUrl",
-                    tvId ?: (mediaFile as AliMediaFile).fileId,
-                    null,
-                    null,
-                    null
+                    tvId ?: (mediaFile as AliMediaFile).fileId
                 )
             )
             // Resolution lookup runs on IO. The result reaches consumer on main via withMain.

@@ -47,7 +47,7 @@ public final class ResolutionQueryTask implements Runnable {
                 // A null or empty url reports an error. fallbackUrl is used only inside a
                 // ResolutionInfo, and only when url is present.
                 if (str2 != null && str2.length() != 0) {
-                    ResolutionInfo resolutionInfo = new ResolutionInfo(56, str2, "downloadUrl", str, null, null, null);
+                    ResolutionInfo resolutionInfo = new ResolutionInfo(str2, "downloadUrl", str, null, null, null);
                     Ln ln = Ln.instance;
                     ln.getClass();
                     Ln.logWarning("LocalStorageSource", "queryResolutionPlayInfoOfMediaFile, onSuccess url: ".concat(str2));

@@ -20,14 +20,14 @@ internal class ResolutionQuickListener(
 ) : M123HttpListener<BaseResponse>(null) {
     override fun onSuccess(result: BaseResponse) {
         val response = result as M123PanResolutionResponse
-        Ln.w("M123DiskSource") { "queryResolutionQuick onSuccess, ${response.fileList?.size}" }
+        Ln.w("M123DiskSource", "queryResolutionQuick onSuccess, ${response.fileList?.size}")
         // The resolvedId travels with the response so the success action can use the resolution
         // that was chosen for quick play.
-        GlobalScope.launchMain(QuickResolutionSuccessAction(response, resolvedId, consumer, tvId, mediaFile))
+        GlobalScope.launchMain { notifyQuickOnSuccess(response, resolvedId, consumer, tvId, mediaFile) }
     }
 
     override fun onRequestFailed(code: Int, msg: String) {
-        Ln.e("M123DiskSource") { "queryResolutionQuick onError, $code, $msg" }
-        GlobalScope.launchMain(QuickResolutionErrorAction(consumer))
+        Ln.e("M123DiskSource", "queryResolutionQuick onError, $code, $msg")
+        GlobalScope.launchMain { reportQuickOnError(consumer) }
     }
 }

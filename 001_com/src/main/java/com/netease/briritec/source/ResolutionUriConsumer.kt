@@ -28,9 +28,8 @@ internal class ResolutionUriConsumer(
         } catch (e: Throwable) {
             false
         }
-        val resolution = ResolutionInfo(
-            48, value, "downloadUrl", norPreferred ?: mediaFile.fileId(),
-            if (isBaidu) "pan.baidu.com" else null, null, null
+        val resolution = ResolutionInfo(value, "downloadUrl", norPreferred ?: mediaFile.fileId(),
+            if (isBaidu) "pan.baidu.com" else null
         )
         resolutionList.add(resolution)
         GlobalScope.launchMain {

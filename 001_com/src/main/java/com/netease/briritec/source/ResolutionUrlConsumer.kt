@@ -33,13 +33,10 @@ class ResolutionUrlConsumer(
         val resolutionList = mutableListOf<ResolutionInfo>()
         resolutionList.add(
             ResolutionInfo(
-                48,
                 value,
                 "downloadUrl",
                 tvId ?: (mediaFile as AliMediaFile).fileId,
-                if (hasBaidu) "pan.baidu.com" else null,
-                null,
-                null
+                if (hasBaidu) "pan.baidu.com" else null
             )
         )
         // getResolution runs off the main thread. The consumer is called back on main.

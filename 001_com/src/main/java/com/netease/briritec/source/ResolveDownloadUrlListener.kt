@@ -19,21 +19,21 @@ internal class ResolveDownloadUrlListener(
 ) : M123HttpListener<BaseResponse>(null) {
     override fun onSuccess(result: BaseResponse) {
         val response = result as M123PanDownloadInfoResponse
-        val path = response.path
-        Ln.w("M123DiskSource") { "resolveDownloadUrl onSuccess, $path" }
+        val path = response.url
+        Ln.w("M123DiskSource", "resolveDownloadUrl onSuccess, $path")
 
         // A file is added only when the path is non-null and the detail is a FileInfo. Otherwise
         // it is left out without setting errorCode.
         if (path != null && file.detail is FileInfo) {
             (file.detail as FileInfo).url = path
             resultFiles.add(file)
-            Ln.w("M123DiskSource") { "resolveDownloadUrl, resultFiles.url: $path" }
+            Ln.w("M123DiskSource", "resolveDownloadUrl, resultFiles.url: $path")
         }
         latch.countDown()
     }
 
     override fun onRequestFailed(code: Int, msg: String) {
-        Ln.w("M123DiskSource") { "resolveDownloadUrl onError, $code, $msg" }
+        Ln.w("M123DiskSource", "resolveDownloadUrl onError, $code, $msg")
         // If several listeners share this ref, the last failing code wins.
         errorCode.element = code
         latch.countDown()

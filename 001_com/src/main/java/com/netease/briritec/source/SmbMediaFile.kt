@@ -28,7 +28,7 @@ data class SmbMediaFile(
     val filePath: String = "",
 
     @Json(name = "file_type")
-    val fileType: String = "others",
+    override val fileType: String = "others",
 
     @Json(name = "create_time")
     override val createTime: Long = 0,
@@ -37,7 +37,7 @@ data class SmbMediaFile(
     override val updateTime: Long = 0,
 
     @Json(name = "file_size")
-    var fileSize: Long = 0,
+    override var fileSize: Long = 0,
 
     @Json(name = "import_type")
     override val importType: String = "media_resource"
@@ -49,7 +49,7 @@ data class SmbMediaFile(
             val fileName = (SmbSource.SMBFILE.getMethod("getName")
                 .invoke(smbFile.target) as String).trim('/')
             // Share locators count as directories without calling exists() or isDirectory().
-            val isShare = smbFile.locator.type == SmbConstants.typeShare
+            val isShare = smbFile.getLocator().getType() == SmbConstants.typeShare
             val isDirectory =
                 isShare || (smbFile.exists() && try {
                     SmbSource.SMBFILE.getMethod("isDirectory")
@@ -96,10 +96,10 @@ data class SmbMediaFile(
     override fun getDisplayNameFor(source: Source): String {
         // Trimmed path and size both feed the hash. For example, source path P, file "/tv/a.mkv"
         // and size 100 hash "P_tv/a.mkv_100", so a changed size gives a different name.
-        return md5OrHash(source.getPath2() + "_" + filePath() + "_" + fileSize)
+        return (source.path2 + "_" + filePath() + "_" + fileSize).md5OrHash()
     }
-    override fun getMediaKey() =
-        buildSourceKey(this)
+    override val mediaKey: String get() =
+        this.buildSourceKey()
 
 
     override fun getPathFor(source: Source): String? {
@@ -133,7 +133,7 @@ data class SmbMediaFile(
         return fileName
     }
 
-    override fun fileSize(): Long {
+    fun fileSize(): Long {
         return fileSize
     }
 
@@ -142,7 +142,7 @@ data class SmbMediaFile(
     }
 
     override val isMedia: Boolean get() {
-        return isMediaFile(this)
+        return displayName == "video" || displayName == "folder"
     }
 
     override val isNfo: Boolean get() {
@@ -150,7 +150,7 @@ data class SmbMediaFile(
     }
 
     override val isSubtitle: Boolean get() {
-        return isSubtitle(this)
+        return displayName == "subtitle"
     }
 
     override val isVideo: Boolean get() {
@@ -158,47 +158,59 @@ data class SmbMediaFile(
     }
 
     override val isLocal: Boolean get() {
-        return isStrmFile(this)
+        return this.isStrmFile()
     }
 
-    override val category: Int?
+    val category: Int?
         get() = null
 
-    override val width: Int
+    val width: Int
         get() = 0
 
-    override val height: Int
+    val height: Int
         get() = 0
 
     override val parentFileId: String
         get() = ""
 
-    override val contentHash: String
+    val contentHash: String
         get() = ""
 
-    override val thumbnail: String?
+    val thumbnail: String?
         get() = ""
 
-    override val downloadUrl: String?
+    val downloadUrl: String?
         get() = null
 
-    override val mimeType: String?
+    val mimeType: String?
         get() = null
 
     override val duration: Long
         get() = 0L
 
+    override val driveId: String
+        get() = ""
+
+    override val cloudType: Int?
+        get() = null
+
+    override val collectionName: String?
+        get() = null
+
+    override val driveUserIdOrNull: String?
+        get() = driveUserId
+
+    override fun getDriveIdCount(): Int = 0
+
     /**
      * Always Unit and never serialized; setDetail discards its argument.
      */
     @Json(ignore = true)
-    override val detail: Any?
+    override var detail: Any?
         get() =
             Unit
-
-    override fun setDetail(detail: Any?) {
-
-    }
+        set(detail) {
+        }
 
     override fun sourceType(): String {
         return sourceType

@@ -408,7 +408,7 @@ object SourceManager {
                     })
                     if (oldSources != this.sources) {
                         if (ContextUtils.isEnabled) {
-                            EventBus.b().f( SourceUpdateEvent())
+                            EventBus.getDefault().post( SourceUpdateEvent())
                         }
                     }
                 }
@@ -437,7 +437,7 @@ object SourceManager {
                 }
             }?.let {
                 if (ContextUtils.isEnabled) {
-                    EventBus.b().f( SourceUpdateEvent())
+                    EventBus.getDefault().post( SourceUpdateEvent())
                 }
             }
         }
@@ -561,11 +561,11 @@ object SourceManager {
     private fun detectConnectivity(source: Source) {
         source.detectConnectivity(null, object : ProgressiveConsumer<List<VirtualFileImpl>> {
             override fun onSuccess(value: List<VirtualFileImpl>) {
-                EventBus.b().f(SourceTokenValidEvent(source.key))
+                EventBus.getDefault().post(SourceTokenValidEvent(source.key))
             }
 
             override fun onError(code: Int, message: String) {
-                EventBus.b().f(SourceTokenInvalidEvent(source.key, true))
+                EventBus.getDefault().post(SourceTokenInvalidEvent(source.key, true))
             }
 
             override fun onProgress() {}
@@ -821,7 +821,7 @@ object SourceManager {
         source.updateFrom(serverSource)
         saveSourcesSync()
         if (ContextUtils.isEnabled) {
-            EventBus.b().f( SourceUpdateEvent())
+            EventBus.getDefault().post( SourceUpdateEvent())
         }
 
         Ln.logWarning("SourceManager", "applyServerCredential: $source newer on server, skip refresh")

@@ -58,9 +58,9 @@ object SourceUrlUtils {
                 OkhttpUtils.trustManager
             ) else builder.sslSocketFactory(
                 OkhttpUtils.socketFactory,
-                OkhttpUtils.trustAllManager
+                OkhttpUtils.trustAllCert
             ).hostnameVerifier(
-                TrustAllHostnameVerifier()
+                TrustAllHostnameVerifier(0)
             )
         }
         val okDns = OkDns

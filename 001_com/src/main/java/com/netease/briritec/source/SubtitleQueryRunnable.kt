@@ -22,7 +22,7 @@ class SubtitleQueryRunnable(
     val aiOnly: Boolean,
     val mediaFile: MediaFile,
     val downloadSubtitles: Boolean,
-    val consumer: Consumer,
+    val consumer: Consumer<Source.SubtitleQueriedResult>,
     val sourceType: Int,
 ) : Runnable {
 

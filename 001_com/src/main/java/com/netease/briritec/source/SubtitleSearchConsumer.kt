@@ -24,7 +24,7 @@ internal class SubtitleSearchConsumer(
 
     override fun onSuccess(result: Any) {
         val resultList = result as List<MediaFile>
-        Ln.w("M123DiskSource") { "querySubtitlesOfMediaFileSync onSuccess: found ${resultList.size}" }
+        Ln.w("M123DiskSource", "querySubtitlesOfMediaFileSync onSuccess: found ${resultList.size}")
         resultList.forEach {
             // Subtitles whose names match the media file go first. Any other subtitle goes to the
             // second list. Files that are not subtitles are dropped.
@@ -39,7 +39,7 @@ internal class SubtitleSearchConsumer(
     override fun onProgress() {
         // Nothing was found, so no task will be started to release the latch; count it down here.
         if (matchedFiles.isEmpty() && subtitleFiles.isEmpty()) {
-            Ln.w("M123DiskSource") { "querySubtitlesOfMediaFileSync no subtitle files found." }
+            Ln.w("M123DiskSource", "querySubtitlesOfMediaFileSync no subtitle files found.")
             latch.countDown()
             return
         }
@@ -54,7 +54,7 @@ internal class SubtitleSearchConsumer(
      * A failure also releases the latch so the waiter does not block.
      */
     override fun onError(code: Int, msg: String) {
-        Ln.e("M123DiskSource") { "querySubtitlesOfMediaFileSync exception: $code $msg" }
+        Ln.e("M123DiskSource", "querySubtitlesOfMediaFileSync exception: $code $msg")
         latch.countDown()
     }
 }

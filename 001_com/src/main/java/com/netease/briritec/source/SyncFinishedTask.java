@@ -34,14 +34,14 @@ public final class SyncFinishedTask implements Runnable {
                 int version = SourceManager$querySources$2.version;
                 SourceManager.instance.getClass();
                 consumer.onSuccess(SourceManager.copySources());
-                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 2: {
                 int version = SourceManager$querySources$2.version;
                 SourceManager.instance.getClass();
                 consumer.onSuccess(SourceManager.copySources());
-                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 3: {
@@ -50,14 +50,14 @@ public final class SyncFinishedTask implements Runnable {
                 consumer.onSuccess(SourceManager.copySources());
                 // Mode 3 is the only mode whose event carries true as its first flag. All other
                 // modes pass false for every flag.
-                EventBus.b().f(new SourcesSyncFinishedEvent(true, false, false));
+                EventBus.getDefault().post(new SourcesSyncFinishedEvent(true, false, false));
                 return;
             }
             default: {
                 int version = SourceManager$querySources$2.version;
                 SourceManager.instance.getClass();
                 consumer.onSuccess(SourceManager.copySources());
-                EventBus.b().f(new SourcesSyncFinishedEvent(false, false, false));
+                EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
         }

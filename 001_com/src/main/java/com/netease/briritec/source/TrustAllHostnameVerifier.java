@@ -17,7 +17,7 @@ public final class TrustAllHostnameVerifier implements HostnameVerifier {
     public final boolean verify(String hostname, SSLSession session) {
         switch (this.kind) {
             case 0:
-                int initialValue = SourceUrlUtils.INITIAL_VALUE;
+                int initialValue = SourceUrlUtils.defaultMode;
                 return true;
             default:
                 Parcelable.Creator<WebDAVSource> creator = WebDAVSource.CREATOR;

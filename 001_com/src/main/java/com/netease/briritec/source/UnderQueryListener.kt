@@ -49,7 +49,7 @@ internal class UnderQueryListener(
         panResponse.fileList?.apply {
             if (isNotEmpty()) {
                 for (item in this) {
-                    if (item.isNotTrashed) {
+                    if (item.isNotTrashed()) {
                         result.add(M123MediaFile.fromFileInfo(source, item, parentFile?.filePath()))
                     }
                 }

@@ -9,7 +9,7 @@ import at.bitfire.dav4jvm.property.GetLastModified
 import at.bitfire.dav4jvm.property.ResourceType
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.md5
+import com.ps.framework.utils.MD5Utils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
@@ -24,10 +24,10 @@ data class WebDAVMediaFile(
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
     @Json(name = "file_type") override val fileType: String = "others",
-    @Json(name = "public_service") override val publicService: String? = null,
+    @Json(name = "public_service") val publicService: String? = null,
     @Json(name = "create_time") override val createTime: Long = 0,
     @Json(name = "update_time") override val updateTime: Long = 0,
-    @Json(name = "file_size") var fileSize: Long = 0,
+    @Json(name = "file_size") override var fileSize: Long = 0,
     @Json(name = "import_type") override val importType: String = "media_resource"
 ) : MediaFile {
     // WebDAV files carry no extra detail; writes are ignored.
@@ -36,11 +36,19 @@ data class WebDAVMediaFile(
         get() = Unit
         set(value) {}
 
-    override val driveIdCount: Int get() = 0
+    val driveIdCount: Int get() = 0
+    override fun getDriveIdCount(): Int = driveIdCount
     override val driveId: String get() = ""
     override val collectionName: String get() = ""
-    override val childCount: Int get() = 0
-    override val fileTypeName: String get() = ""
+    val childCount: Int get() = 0
+    val fileTypeName: String get() = ""
+    override val mediaKey: String get() = this.buildSourceKey()
+    override val displayName: String get() = fileType
+    override val isNfo: Boolean get() = fileType == "nfo"
+    override val isLocal: Boolean get() = this.isStrmFile()
+    override val isDirectory: Boolean get() = fileType == "folder"
+    override val duration: Long get() = 0L
+    override val driveUserIdOrNull: String? get() = driveUserId
     override val isMedia: Boolean get() = fileType == "folder"
     override val isVideo: Boolean get() = fileType == "video"
     override val isSubtitle: Boolean get() = fileType == ""
@@ -52,8 +60,8 @@ data class WebDAVMediaFile(
     override fun filePath(): String = filePath
 
     override fun getDisplayNameFor(source: Source): String {
-        val sourceType = source.sourceKey()
-        return md5("${sourceType}_${filePath}_${fileSize}")
+        val sourceType = source.key
+        return MD5Utils.md5("${sourceType}_${filePath}_${fileSize}") ?: ""
     }
 
     override fun getPathFor(source: Source): String {
@@ -87,7 +95,7 @@ data class WebDAVMediaFile(
         urlBuilder.append(source.path.removeSuffix("/"))
 
         urlBuilder.append(
-            this.filePath.split(*charArrayOf()).filter { it.isNotBlank() }.joinToString("") {
+            this.filePath.split('/').filter { it.isNotBlank() }.joinToString("") {
                 "/${StringUtils.urlEncode(it)}"
             }
         )
@@ -95,12 +103,12 @@ data class WebDAVMediaFile(
         return urlBuilder.toString()
     }
 
-    override fun getUpdateTimeValue(): Long = 0
-    override fun getFileSizeValue(): Long = fileSize
+    fun getUpdateTimeValue(): Long = 0
+    fun getFileSizeValue(): Long = fileSize
     override val cloudType: Int? get() = null
     override val parentFileId: String? get() = null
 
-    override fun fileId(): String = md5("${filePath}_${fileSize}")
+    override fun fileId(): String = MD5Utils.md5("${filePath}_${fileSize}") ?: ""
 
     override fun hashCode(): Int = Objects.hash(driveUserId, sourceType, filePath)
 
@@ -121,7 +129,7 @@ data class WebDAVMediaFile(
                 val href = response.href.toString()
                 var displayName = response.properties.filterIsInstance<DisplayName>().firstOrNull()?.displayName
                 if (displayName == null) {
-                    displayName = href.split(*charArrayOf()).findLast { it.isNotEmpty() }
+                    displayName = href.split('/').findLast { it.isNotEmpty() }
                     displayName = try { displayName?.let { StringUtils.urlDecode(it) } } catch (e: Throwable) { displayName }
                 }
 

@@ -2,6 +2,7 @@ package com.netease.briritec.source
 
 import android.net.Uri
 import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppExecutors
@@ -107,18 +108,10 @@ data class WoPanSource(
     }
 
     /**
-     * The play info: the file's download URL as its one resolution.
+     * The play info (PlayInfoQueryTask's WoPan branch: the file's download URL).
      */
     override fun loadSubtitle(mediaFile: MediaFile, continuation: Consumer<ResolutionPlayResult>, localPath: String?, forceReload: Boolean) {
-        resolvePlayUrl(mediaFile, localPath, false, object : Consumer<ResolutionInfo> {
-            override fun onSuccess(value: ResolutionInfo) {
-                continuation.onSuccess(ResolutionPlayResult(value, listOf(value)))
-            }
-
-            override fun onError(code: Int, message: String) {
-                continuation.onError(code, message)
-            }
-        })
+        TaskExecutor.execute(PlayInfoQueryTask(this, mediaFile, localPath, forceReload, continuation, 4))
     }
 
     override fun fetchFileList(page: Int, continuation: Consumer<String>, dirPath: String) {

@@ -36,22 +36,10 @@ data class ZSpaceSource(
     @Json(name = "verify_tls_cert")
     override val verifyTlsCert: Boolean = true,
     @Json(name = "update_time")
-    val updateTime: Long = 0,
+    override val updateTime: Long = 0,
     @Json(name = "create_time")
     override val createTime: Long = 0,
-) : BaseEmbySource(
-    type,
-    userId,
-    nickName,
-    userName,
-    password,
-    scheme,
-    server,
-    port,
-    accessToken,
-    verifyTlsCert,
-    createTime
-) {
+) : BaseEmbySource() {
 
     /**
      * Equality uses userId alone. Two instances with different tokens, servers or sessions but the

@@ -9,7 +9,7 @@ import java.io.File
 object ApkUtils {
 
     fun installApk(context: Context, apkFile: File) {
-        val uri = UriUtils.getFileUri(apkFile)
+        val uri = UriUtils.toUri(apkFile)
         // If no URI can be built, the intent stays null and is passed on as is.
         val installIntent = uri?.let { buildInstallApkIntent(it) }
         IntentUtils.startActivitySafely(context, installIntent)

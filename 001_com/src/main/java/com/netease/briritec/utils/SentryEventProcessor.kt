@@ -29,8 +29,8 @@ class SentryEventProcessor(
         // Set either by an entry named OutOfMemoryError or by a logcat line containing "Out of
         // memory"; it gates the heap dump below.
         var hittedOOM = false
-        if (!event.d().isNullOrEmpty()) {
-            if (event.d()!!.find { it.a == "OutOfMemoryError" } != null) {
+        if (!event.exceptions.isNullOrEmpty()) {
+            if (event.exceptions!!.find { it.type == "OutOfMemoryError" } != null) {
                 Runtime.getRuntime().gc()
                 hittedOOM = true
             }
@@ -61,15 +61,15 @@ class SentryEventProcessor(
 
         // Extra attachment only for model MHC19J running API 23.
         if (Build.MODEL == "MHC19J" && Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            hint.a(Attachment("/system/lib/libmedia.so", "libmedia.so", "binary"))
+            hint.addAttachment(Attachment("/system/lib/libmedia.so", "libmedia.so", "binary"))
         }
 
         val logcatPath = "${context.filesDir.path}/logcat.txt"
         // Attached whether or not the logcat write above succeeded.
-        hint.a(Attachment(logcatPath, "logcat.txt", "text/plain"))
+        hint.addAttachment(Attachment(logcatPath, "logcat.txt", "text/plain"))
 
         val fdPath = "${context.filesDir.path}/fd.txt"
-        hint.a(Attachment(fdPath, "fd.txt", "text/plain"))
+        hint.addAttachment(Attachment(fdPath, "fd.txt", "text/plain"))
 
         // A heap dump is taken only after an OOM signal and only on Wi-Fi.
         if (hittedOOM && NetworkUtils.isWifiConnected(context)) {
@@ -97,13 +97,13 @@ class SentryEventProcessor(
             }
             // Null when the directory can't be created or the dump throws; then nothing is
             // attached.
-            hprofFile?.let { hint.a(Attachment(it.absolutePath, it.name, "application/octet-stream")) }
+            hprofFile?.let { hint.addAttachment(Attachment(it.absolutePath, it.name, "application/octet-stream")) }
         }
 
-        FeedbackLogger.getInstance().getUploadFiles(addProfileFiles = true, includeEncryptedFile = false).forEach {
+        FeedbackLogger.getInstance().getUploadFiles(finishCrashFiles = true, zip = false).forEach {
             // .xlog files go as binary, everything else as plain text.
             val type = if (it.extension == "xlog") "application/octet-stream" else "text/plain"
-            hint.a(Attachment(it.absolutePath, it.name, type))
+            hint.addAttachment(Attachment(it.absolutePath, it.name, type))
         }
         // The event itself is never modified or dropped; only attachments are added.
         return event

@@ -79,6 +79,13 @@ object SharedPref {
         return parsed
     }
 
+    /** The QR code patterns (TV login, TV feedback) whose scans open in the web view. */
+    class FullCommandRegex(val dynamicPattern: String, val staticPattern: String)
+
+    @JvmStatic
+    fun getFullCommandRegex(): FullCommandRegex =
+        getConfig().let { FullCommandRegex(it.tvLoginQrCodeRegex, it.tvFeedbackQrCodeRegex) }
+
     @JvmStatic fun appConfig(): ConfigResponse = getConfig()
     @JvmStatic fun getAppConfig(): ConfigResponse = getConfig()
 

@@ -69,7 +69,7 @@ object PaletteColorUtils {
             return null
         }
         val palette: Palette = Palette.Builder(bitmap).apply {
-            f.clear()
+            clearFilters()
             //16颜色量
             maximumColorCount(16)
         }.generate()
@@ -84,8 +84,8 @@ object PaletteColorUtils {
             totalPopulation += it.population
         }
 
-        domainColor = palette.getSwatchForTarget(Target.e)
-        // The Target.e swatch wins outright once it holds at least 40% of the total swatch
+        domainColor = palette.getSwatchForTarget(Target.MUTED)
+        // The Target.MUTED swatch wins outright once it holds at least 40% of the total swatch
         // population.
         if (domainColor != null && domainColor.population.toFloat() / totalPopulation >= 0.4f) {
             return ExtractColorResult(palette, domainColor.rgb)
@@ -93,7 +93,7 @@ object PaletteColorUtils {
             domainColor = palette.dominantSwatch
             return ExtractColorResult(palette, domainColor?.rgb ?: 0)
         } else {
-            domainColor = palette.dominantSwatch
+            domainColor = palette.dominantSwatch!!
             // The size check also guards swatches[1] below. With a single swatch, the dominant one
             // is returned.
             if (domainColor.population.toFloat() / totalPopulation >= 0.9f || swatches.size <= 1) {

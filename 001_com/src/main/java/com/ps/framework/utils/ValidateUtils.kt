@@ -99,9 +99,9 @@ object ValidateUtils {
             // with the item's toString, "null" for null items.
             if (feedbackClient != null) {
                 val message = postfix + invalidItem
-                FeedbackLogger.instance.logInfo("NETWORK", message)
+                FeedbackLogger.logInfo("NETWORK", message)
                 // The toast is shown only outside release builds; logging happens in both.
-                if (!AppUtils.isReleaseBuild) {
+                if (!AppUtils.isReleaseBuild()) {
                     ToastUtil.show(message)
                 }
             }

@@ -146,8 +146,8 @@ class CheckableImageView @JvmOverloads constructor(
     init {
         // make screen-reader announce current check state
         ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
-            override fun c(host: View, event: AccessibilityEvent) {
-                super.c(host, event)
+            override fun onInitializeAccessibilityEvent(host: View, event: AccessibilityEvent) {
+                super.onInitializeAccessibilityEvent(host, event)
                 event.isChecked = checked
             }
 

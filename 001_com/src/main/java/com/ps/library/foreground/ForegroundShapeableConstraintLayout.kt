@@ -31,10 +31,10 @@ class ForegroundShapeableConstraintLayout @JvmOverloads constructor(context: Con
         foregroundHelper.useNativeForeground = Build.VERSION.SDK_INT >= 23 && context.applicationInfo.targetSdkVersion >= 23
         if (!foregroundHelper.useNativeForeground) {
             val typedArray = context.obtainStyledAttributes(attrs, ForegroundHelper.foregroundAttrs, 0, 0)
-            val tintTypedArray = TintTypedArray(context, typedArray)
+            val tintTypedArray = TintTypedArray.obtainStyledAttributes(context, attrs, ForegroundHelper.foregroundAttrs, 0, 0)
             // Indices follow the order of ForegroundHelper.foregroundAttrs.
             if (typedArray.hasValue(0)) {
-                foregroundHelper.setForeground(tintTypedArray.b(0))
+                foregroundHelper.setForeground(tintTypedArray.getDrawable(0))
             }
             if (typedArray.hasValue(1)) {
                 foregroundHelper.setForegroundGravity(typedArray.getInt(1, 0))

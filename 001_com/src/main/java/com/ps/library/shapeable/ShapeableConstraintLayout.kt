@@ -132,7 +132,7 @@ open class ShapeableConstraintLayout @JvmOverloads constructor(
 				sourceRect.bottom -= offset
 
 				val destPath = Path()
-				pathProvider.b(appearanceModel, null, 1.0f, sourceRect, null, destPath)
+				pathProvider.calculatePath(appearanceModel, null, 1.0f, sourceRect, null, destPath)
 				canvas.drawPath(destPath, strokePaint)
 			}
 		}
@@ -145,7 +145,7 @@ open class ShapeableConstraintLayout @JvmOverloads constructor(
 		// With inset 8, a 200x100 view gets bounds 8,8,192,92. The mask rect below still spans the
 		// full view, so the inset border is cleared.
 		bounds.set(inset, inset, widthFloat - inset, heightFloat - inset)
-		pathProvider.a(appearanceModel, bounds, shapePath)
+		pathProvider.calculatePath(appearanceModel, 1f, bounds, shapePath)
 		maskPath.rewind()
 		maskPath.addPath(shapePath)
 		viewBounds.set(0f, 0f, widthFloat, heightFloat)

@@ -130,7 +130,7 @@ class ShapeableLinearLayout @JvmOverloads constructor(
 
 				val destPath = Path()
 				val shapeAppearanceModel = appearanceModel
-				pathProvider.b(shapeAppearanceModel, null, 1.0f, sourceRect, null, destPath)
+				pathProvider.calculatePath(shapeAppearanceModel, null, 1.0f, sourceRect, null, destPath)
 				canvas.drawPath(destPath, strokePaint)
 			}
 		}
@@ -140,7 +140,7 @@ class ShapeableLinearLayout @JvmOverloads constructor(
 		val widthFloat = width.toFloat()
 		val heightFloat = height.toFloat()
 		bounds.set(0f, 0f, widthFloat, heightFloat)
-		pathProvider.a(getShapeAppearanceModel(), bounds, shapePath)
+		pathProvider.calculatePath(getShapeAppearanceModel(), 1f, bounds, shapePath)
 		maskPath.rewind()
 		maskPath.addPath(shapePath)
 		viewBounds.set(0f, 0f, widthFloat, heightFloat)

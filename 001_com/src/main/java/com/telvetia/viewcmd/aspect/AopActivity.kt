@@ -20,7 +20,7 @@ class AopActivity : MatchClassMethod {
             return joinPoint.a()
         }finally {
             val lifecycleObserver = AopActivityInvokeObserver(this, joinPoint, activity)
-            activity.d.a(lifecycleObserver)
+            activity.lifecycle.addObserver(lifecycleObserver)
         }
     }
 

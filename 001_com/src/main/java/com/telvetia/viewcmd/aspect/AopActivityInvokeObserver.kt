@@ -26,7 +26,7 @@ class AopActivityInvokeObserver(
             // ON_PAUSE always comes before ON_DESTROY, so the activity is already unregistered
             // here.
             Lifecycle.Event.ON_DESTROY -> {
-                activity.d.c(this)
+                activity.lifecycle.removeObserver(this)
             }
             else -> {
             }

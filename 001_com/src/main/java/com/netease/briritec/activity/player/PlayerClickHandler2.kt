@@ -247,9 +247,9 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                 val speedSteps = ArrayList(PlayerControlHelper.SPEED_STEPS.asList())
                 // indexOf gives -1 when the current speed is not one of the steps. That value is
                 // passed on to the scroll task.
-                val currentPosition = speedSteps.indexOf(player.speed)
+                val currentPosition = speedSteps.indexOf(player.getSpeed())
                 val recyclerView = WindowSubtitlesBinding.inflate(LayoutInflater.from(arg.context)).root
-                recyclerView.adapter = SpeedChoicesAdapter(speedSteps, player.speed, SpeedChoiceCallback(player, activity))
+                recyclerView.adapter = SpeedChoicesAdapter(speedSteps, player.getSpeed(), SpeedChoiceCallback(player, activity))
                 val decoration = MaterialDividerItemDecoration(arg.context, MaterialDividerItemDecoration.VERTICAL)
                 decoration.dividerThickness = UIUtils.dipToPx(arg.context, 1f)
                 decoration.isLastItemDecorated = false

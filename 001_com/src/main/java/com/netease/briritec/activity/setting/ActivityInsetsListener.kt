@@ -5,7 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import com.netease.briritec.activity.addCarOffset
+import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.utils.CarUtils
 
@@ -23,7 +23,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
                             // The margin is assigned rather than added, so repeated inset passes
                             // don't stack up.
-                            topMargin = CarUtils.instance.addCarOffset(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+                            topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
                         }
                     }
                 }
@@ -32,7 +32,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
                 (activity as LoginDevicesDetailActivity).apply {
                     binding.scrollView.apply {
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            topMargin = CarUtils.instance.addCarOffset(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+                            topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
                         }
                     }
 
@@ -49,7 +49,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
                             // On this screen the footer, not a scroll view, takes the status bar
                             // offset.
-                            topMargin = CarUtils.instance.addCarOffset(
+                            topMargin = MainTabConfigurator.addCarOffset(CarUtils, 
                                 insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                             )
                         }
@@ -60,7 +60,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
                 (activity as PlaybackAndDownloadSettingActivity).apply {
                     binding.contentLayout.apply {
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            topMargin = CarUtils.instance.addCarOffset(
+                            topMargin = MainTabConfigurator.addCarOffset(CarUtils, 
                                 insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                             )
                         }
@@ -74,7 +74,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
                 (activity as SettingActivity).apply {
                     binding.aboutLayout.apply {
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
-                            topMargin = CarUtils.instance.addCarOffset(insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
+                            topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
                         }
                     }
                 }

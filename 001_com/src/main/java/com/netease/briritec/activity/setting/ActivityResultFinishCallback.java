@@ -5,7 +5,7 @@ import androidx.activity.result.ActivityResultCallback;
 /**
  * Closes the settings screen when the launched activity reports true.
  */
-public final class ActivityResultFinishCallback implements ActivityResultCallback {
+public final class ActivityResultFinishCallback implements ActivityResultCallback<Boolean> {
     public final SettingActivity activity;
 
     public ActivityResultFinishCallback(SettingActivity settingActivity) {
@@ -13,9 +13,8 @@ public final class ActivityResultFinishCallback implements ActivityResultCallbac
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
-    public final void onActivityResult(Object obj) {
-        // The result must be a Boolean; a null result throws when unboxed.
-        Boolean result = (Boolean) obj;
+    public final void onActivityResult(Boolean result) {
+        // A null result throws when unboxed.
         if (result) {
             this.activity.finish();
         }

@@ -2,7 +2,7 @@ package com.netease.briritec.activity.setting;
 
 import android.view.View;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 /**

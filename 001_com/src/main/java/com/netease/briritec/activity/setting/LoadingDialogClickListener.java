@@ -2,16 +2,13 @@ package com.netease.briritec.activity.setting;
 
 import android.content.DialogInterface;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.base.UserManager;
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.dialog.LoadingDialog;
-import com.netease.briritec.utils.CoroutineKt;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
-import lambdas.DialogCallback;
+import app.dispatch.ActionDispatcher;
 
 /**
  * Dialog confirm handler that starts a loading dialog and background work; index 0 expects the
@@ -39,8 +36,7 @@ public final class LoadingDialogClickListener implements DialogInterface.OnClick
                 // The show is posted 500 ms later, so work that finishes quickly may never display
                 // the loading dialog.
                 TaskExecutor.postDelayed(dialog.showRunnable, 500L);
-                CoroutineKt.launch(LifecycleOwnerKt.getLifecycleScope(settingActivity),
-                        new PlaybackAndDownloadSettingActivity$onCreate$9$1$1(dialog, settingActivity, null));
+                settingActivity.clearCache(dialog);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             }
@@ -51,7 +47,7 @@ public final class LoadingDialogClickListener implements DialogInterface.OnClick
                 dialog.minDisplayMillis = 1000L;
                 TaskExecutor.postDelayed(dialog.showRunnable, 500L);
                 // Logout receives the loading dialog and the activity through its callback.
-                UserManager.logout(UserManager.INSTANCE, new DialogCallback(dialog, 8, settingActivity), 1);
+                UserManager.INSTANCE.logout(true, new ActionDispatcher(dialog, 8, settingActivity));
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             }

@@ -7,7 +7,7 @@ import com.netease.briritec.R
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityNetworkSettingBinding
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setSafeClickListener
+import com.netease.briritec.utils.setOnClickAction
 
 class NetworkSettingActivity : FilmlyActivity() {
 
@@ -31,7 +31,7 @@ class NetworkSettingActivity : FilmlyActivity() {
         // 初始化开关图标
         updateSwitchIcon()
 
-        binding.settingsLayout.setSafeClickListener(false) {
+        binding.settingsLayout.setOnClickAction(false) {
             // The stored value is the source of truth. Flip it first, then redraw the icon from
             // it.
             SharedPref.setNetworkEnabled(!SharedPref.isNetworkEnabled())

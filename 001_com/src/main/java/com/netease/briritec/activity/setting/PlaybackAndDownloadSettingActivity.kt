@@ -16,7 +16,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.onClick
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.briritec.utils.withMain
 import com.netease.briritec.widget.CacheSizePopup
 import kotlinx.coroutines.Dispatchers
@@ -52,7 +52,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
         }
 
         refreshMeteredNetUI()
-        binding.meteredNetLayout.onClick(false) {
+        binding.meteredNetLayout.setOnClickAction(false) {
             // The default false matches refreshMeteredNetUI, so the first tap turns the setting
             // on.
             SharedPref.prefs().edit { putBoolean("allow_metered_net_play", !SharedPref.prefs().getBoolean("allow_metered_net_play", false)) }
@@ -60,13 +60,13 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
         }
 
         refreshAutoPlayUI()
-        binding.autoPlayLayout.onClick(false) {
+        binding.autoPlayLayout.setOnClickAction(false) {
             SharedPref.prefs().edit { putBoolean("auto_play_next", !SharedPref.prefs().getBoolean("auto_play_next", true)) }
             refreshAutoPlayUI()
         }
 
         refreshAudioPassthroughUI()
-        binding.audioPassthroughLayout.onClick(false) {
+        binding.audioPassthroughLayout.setOnClickAction(false) {
             SharedPref.prefs().edit {
                 putBoolean("audio_passthrough", !SharedPref.prefs().getBoolean("audio_passthrough", false))
             }
@@ -74,7 +74,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
         }
 
         refreshPlaybackCacheUI()
-        binding.playbackCacheLayout.onClick(false) {
+        binding.playbackCacheLayout.setOnClickAction(false) {
             SharedPref.prefs().edit {
                 // The fallback must match the one in refreshPlaybackCacheUI, or the first tap
                 // could flip a different value from the one shown.
@@ -83,15 +83,9 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             refreshPlaybackCacheUI()
         }
 
-        binding.playbackCacheMaxSize.onClick(true) {
-            val defaultMaxCacheSize = CacheManager.getDefaultMaxCacheSize()
-            // Falls back to the player's default limit until the user picks a size.
-            val currentSize = SharedPref.prefs().getLong("playback_cache_max_size", defaultMaxCacheSize)
-            CacheSizePopup(this, currentSize).show(binding.playbackCacheMaxSize) {
-                SharedPref.prefs().edit { putLong("playback_cache_max_size", it) }
-                binding.playbackCacheMaxSize.setText(CacheSizePopup.formatSize(this, it))
-            }
-        }
+        // The popup falls back to the player's default limit until the user picks a size; a pick
+        // is saved and shown by PlaybackSettingClickHandler(0).
+        binding.playbackCacheMaxSize.setOnClickAction(true, PlaybackSettingClickHandler(this, 5))
 
         // On supported car brands the hardware decode rows are hidden and no click handler is
         // attached.
@@ -100,28 +94,33 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             binding.hardwareDecodeGroup.visibility = View.GONE
         } else {
             refreshHardwareDecodeUI()
-            binding.hardwareDecodeLayout.onClick(false) {
+            binding.hardwareDecodeLayout.setOnClickAction(false) {
                 SharedPref.setHardwareDecodeEnabled(!SharedPref.isHardwareDecodeEnabled())
                 refreshHardwareDecodeUI()
             }
         }
 
-        binding.clearCacheLayout.onClick(true) {
+        binding.clearCacheLayout.setOnClickAction(true) {
             val loadingDialog = LoadingDialog(this)
             loadingDialog.show()
-            // The cleanup runs on the IO dispatcher, and the dialog and views are touched only
-            // back on the main thread.
-            lifecycleScope.launch(Dispatchers.IO) {
-                CacheManager.getInstance().cleanAllCache()
+            clearCache(loadingDialog)
+        }
+    }
 
-                withMain {
-                    loadingDialog.dismiss()
-                    ToastUtil.showResource(R.string.clear_succ)
-                    // The cache is now empty, so the row is disabled and zero is shown without
-                    // measuring again.
-                    binding.clearCacheLayout.isEnabled = false
-                    binding.clearCacheSize.text = StringUtils.formatFileSize(0L)
-                }
+    /** Empties the player cache, then closes the dialog and shows the cache as empty. */
+    fun clearCache(loadingDialog: LoadingDialog) {
+        // The cleanup runs on the IO dispatcher, and the dialog and views are touched only
+        // back on the main thread.
+        lifecycleScope.launch(Dispatchers.IO) {
+            CacheManager.getInstance().cleanAllCache()
+
+            withMain {
+                loadingDialog.dismiss()
+                ToastUtil.showResource(R.string.clear_succ)
+                // The cache is now empty, so the row is disabled and zero is shown without
+                // measuring again.
+                binding.clearCacheLayout.isEnabled = false
+                binding.clearCacheSize.text = StringUtils.formatFileSize(0L)
             }
         }
     }

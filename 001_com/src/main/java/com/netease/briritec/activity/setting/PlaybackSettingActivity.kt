@@ -9,7 +9,7 @@ import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityPlaybackSettingBinding
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setSafeClickListener
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.briritec.widget.CacheSizePopup
 
 class PlaybackSettingActivity : FilmlyActivity() {
@@ -28,19 +28,19 @@ class PlaybackSettingActivity : FilmlyActivity() {
         }
         // Only the horizontal toolbar padding comes from CarUtils; the vertical padding stays
         // unchanged.
-        binding.toolbar.setPadding(CarUtils.leftInset(), binding.toolbar.paddingTop, CarUtils.rightInset(), binding.toolbar.paddingBottom)
+        binding.toolbar.setPadding(CarUtils.getScreenWidth(), binding.toolbar.paddingTop, CarUtils.getScreenDpi(), binding.toolbar.paddingBottom)
         binding.toolbar.setOnActionClick { finish() }
 
         // 初始化开关图标
         updateToggleIcon()
 
-        binding.thirdRowLayout.setSafeClickListener(false) {
+        binding.thirdRowLayout.setOnClickAction(false) {
             SharedPref.editor().putBoolean("playback_enabled", !SharedPref.prefs().getBoolean("playback_enabled", false)).apply()
             updateToggleIcon()
         }
 
         updatePassthroughIcon()
-        binding.contentLayout.setSafeClickListener(false) {
+        binding.contentLayout.setOnClickAction(false) {
             // Read-and-invert toggle. The default false here must match updatePassthroughIcon, or
             // the first tap does nothing.
             SharedPref.editor()
@@ -51,7 +51,7 @@ class PlaybackSettingActivity : FilmlyActivity() {
 
         // 初始化缓存开关
         updateCacheViews()
-        binding.firstRowLayout.setSafeClickListener(false) {
+        binding.firstRowLayout.setOnClickAction(false) {
             // The default false must match updateCacheViews, or the first tap shows no change.
             SharedPref.editor()
                 .putBoolean("playback_cache", !SharedPref.preferences().getBoolean("playback_cache", false))
@@ -59,7 +59,7 @@ class PlaybackSettingActivity : FilmlyActivity() {
             updateCacheViews()
         }
         // 编辑按钮
-        binding.titleText.setSafeClickListener(shouldResponse = true) {
+        binding.titleText.setOnClickAction(true) {
             CacheSizePopup(this) { size ->
                 updateCacheViews()
             }.showAtMiddle(it)

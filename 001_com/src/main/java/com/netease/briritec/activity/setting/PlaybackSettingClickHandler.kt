@@ -40,7 +40,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                     val b2 = activity.binding
 
 // UI更新：显示当前缓存大小
-                    b2.firstText.text = CacheSizePopup.formatSize(activity, maxCacheSize)
+                    b2.playbackCacheMaxSize.text = CacheSizePopup.formatSize(activity, maxCacheSize)
                 }
             }
             1 -> {
@@ -52,10 +52,8 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
             }
             2 -> {
                 run {
-                    // Stored in userSettings and committed through UserManager, unlike the other
-                    // toggles kept only in local prefs.
-                    SharedPref.userSettings().autoPlay = !SharedPref.userSettings().autoPlay
-                    UserManager.commitUserSettings()
+                    // Kept in local prefs like the other toggles.
+                    SharedPref.editor().putBoolean("auto_play_next", !SharedPref.prefs().getBoolean("auto_play_next", true)).apply()
                     activity.refreshAutoPlayUI()
                 }
             }
@@ -69,7 +67,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                 run {
                     // With no stored value, the current state comes from
                     // userSettings().playbackCache.
-                    val newValue: Boolean = !SharedPref.prefs().getBoolean("playback_cache", SharedPref.userSettings().playbackCache)
+                    val newValue: Boolean = !SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault)
                     SharedPref.editor().putBoolean("playback_cache", newValue).apply()
                     activity.refreshPlaybackCacheUI()
                 }
@@ -92,7 +90,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                     val binding = PopupCacheSizeBinding.inflate(LayoutInflater.from(activity))
                     val root = binding.root
                     // Rows are built in code, one per size option.
-                    binding.container.removeAllViews()
+                    binding.contentLayout.removeAllViews()
 
 // 默认选中项下标，弹窗显示后滚动到该项
                     val selectedIndex = Ref.IntRef()
@@ -120,7 +118,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                             checkIcon.visibility = View.GONE
                         }
                         itemRoot.setOnClickListener(CacheSizeClickListener(cacheSizePopup, binding, size))
-                        binding.container.addView(itemRoot)
+                        binding.contentLayout.addView(itemRoot)
                     }
 
 // 弹窗高度不超过锚点上方或下方的剩余空间

@@ -14,8 +14,9 @@ import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.CarUtils
-import com.netease.briritec.utils.bindClick
+import com.netease.briritec.utils.setOnClickAction
 import app.dispatch.ActionDispatcher2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -71,24 +72,18 @@ class SettingActivity : FilmlyActivity() {
         ) {
             // Bound only when none of the five build or channel checks match; otherwise the row is
             // hidden.
-            bindClick(binding.generalLayout, true, action = ActionDispatcher2(8))
+            setOnClickAction(binding.generalLayout, true, ActionDispatcher2(8))
         } else {
             binding.generalLayout.isVisible = false
         }
 
-        bindClick(binding.networkLayout, true, action = ActionDispatcher2(9))
-        bindClick(binding.displayLayout, true, action = ActionDispatcher2(10))
+        setOnClickAction(binding.networkLayout, true, ActionDispatcher2(9))
+        setOnClickAction(binding.displayLayout, true, ActionDispatcher2(10))
 
-        bindClick(
-            binding.accountLayout,
-            true,
-            action = SettingClickHandler2(this, 0)
+        setOnClickAction(binding.accountLayout, true, SettingClickHandler2(this, 0)
         )
 
-        bindClick(
-            binding.playbackLayout,
-            true,
-            action = SettingClickHandler2(this, 1)
+        setOnClickAction(binding.playbackLayout, true, SettingClickHandler2(this, 1)
         )
 
         // Checked once per onCreate, so a later login change does not update this section.
@@ -100,6 +95,12 @@ class SettingActivity : FilmlyActivity() {
             AboutUsActivity.ResultContract(),
             ActivityResultFinishCallback(this)
         )
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /**

@@ -30,8 +30,8 @@ class StorageSpaceSettingActivity: FilmlyActivity() {
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, SettingsActivityListener(this))
 
-        val paddingStart = CarUtils.getStartPadding()
-        val paddingEnd = CarUtils.getEndPadding()
+        val paddingStart = CarUtils.getScreenWidth()
+        val paddingEnd = CarUtils.getScreenDpi()
         with (binding.toolbar) {
             setPadding(paddingStart, paddingTop, paddingEnd, paddingBottom)
             setOnActionClick(SettingsActivityListener(this@StorageSpaceSettingActivity))

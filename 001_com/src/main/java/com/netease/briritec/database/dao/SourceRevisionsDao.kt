@@ -54,6 +54,12 @@ interface SourceRevisionsDao {
     fun countScrapeChanged(currentRevision: Long, sourceId: String): Int
 
     /**
+     * Sets mediaFilesRevision of the row of [sourceId]; returns the rows changed (0 when none).
+     */
+    @Query("UPDATE source_revisions SET mediaFilesRevision = :revision WHERE (sourceId = :sourceId)")
+    fun updateRevision(revision: Long, sourceId: String): Int
+
+    /**
      * 根据源ID删除; a null sourceId deletes every row.
      */
     @Query("DELETE FROM source_revisions WHERE :sourceId IS NULL or sourceId = :sourceId")

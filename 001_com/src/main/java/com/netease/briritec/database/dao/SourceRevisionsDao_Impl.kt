@@ -198,6 +198,9 @@ public class SourceRevisionsDao_Impl(
    * The same null rule as getBySourceId applies here: a null sourceId deletes every row in
    * source_revisions.
    */
+  public override fun updateRevision(revision: Long, sourceId: String): Int =
+      performBlocking(database, false, true, RevisionUpdateFunction(revision, sourceId, 1))
+
   public override fun deleteBySourceId(sourceId: String?): Int {
     val _result: Int = performBlocking(database, false, true, _Wrapper@ { _connection ->
       val _sql: String = "DELETE FROM source_revisions WHERE ? IS NULL or sourceId = ?"

@@ -58,10 +58,14 @@ class OfflineCacheModule(
             // dispatcher.
             dao.observeStates().observe(owner) {
                 synchronized(this@OfflineCacheModule) {
+                    // A pause or cancel set here for a task whose runnable has not stopped yet is
+                    // kept, or the row's older state would let the runnable go on.
+                    val stopping = states.filter { (path, t) -> t.state in listOf(2, 5) && path in submitted }
                     states.clear()
                     for (tuple in it) {
                         states[tuple.file] = tuple
                     }
+                    stopping.forEach { (path, t) -> if ((states[path]?.state ?: 0) in listOf(0, 1)) states[path] = t }
                 }
             }
         }

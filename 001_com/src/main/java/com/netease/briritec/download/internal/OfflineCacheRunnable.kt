@@ -12,12 +12,15 @@ import com.netease.briritec.download.exception.M3U8ContentException
 import com.netease.briritec.download.exception.MeteredNetworkProhibitedException
 import com.netease.briritec.download.exception.SourceNotFoundException
 import com.netease.briritec.log.Ln
+import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
 import com.ps.framework.utils.getAppContext
+import okhttp3.Credentials
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -29,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 /**
- * Downloads one task's bytes from its source into "<file>.tmp", resuming with an HTTP range from
+ * Downloads one task's bytes from its source into a temp file, resuming with an HTTP range from
  * what the temp file already holds, and renames it to the task's file when complete. Start,
  * failure, completion and termination go through the module's handlers.
  */
@@ -39,7 +42,7 @@ class OfflineCacheRunnable(
 ) : Runnable {
 
     /** What the start handler records: the resolved media file and the URL read from. */
-    class DownloadParam(val mediaFile: MediaFile, val url: String)
+    class DownloadParam(val mediaFile: MediaFile?, val url: String)
 
     override fun run() {
         val startUptime = Ref.LongRef()
@@ -56,11 +59,15 @@ class OfflineCacheRunnable(
                     }
                     val source = SourceManager.findSourceByTypeAndUser(task.sourceType, task.sourceUserId)
                         ?: throw SourceNotFoundException(task.sourceType, task.sourceUserId)
-                    val mediaFile = resolveMediaFile(source)
-                    val url = resolveUrl(source, mediaFile)
+                    // An Emby-family item is read from its media source's static stream, a drive
+                    // file from the URL its source resolves.
+                    val emby = task.videoInfo.embyDownloadInfo
+                    val mediaFile = if (emby != null && source is BaseEmbySource) null else resolveMediaFile(source)
+                    val url = if (mediaFile == null) emby!!.embyMediaSource.buildStreamUrl(source as BaseEmbySource, emby.itemId)
+                    else resolveUrl(source, mediaFile)
                     onStart.invoke(DownloadParam(mediaFile, url))
                     val size = download(url) ?: return
-                    DownloadCompleteHandler(module, task, source).invoke(size, null, null)
+                    DownloadCompleteHandler(module, task, source).invoke(size, mediaFile, null)
                     return
                 } catch (e: Throwable) {
                     if (e is InterruptedException) return
@@ -119,7 +126,10 @@ class OfflineCacheRunnable(
         var offset = if (tmp.isFile) tmp.length() else 0L
         if (task.total > 0 && offset > task.total) offset = 0L
         checkSpace(tmp, task.total - offset)
-        val request = Request.Builder().url(url).apply {
+        val httpUrl = url.toHttpUrl()
+        val request = Request.Builder().url(httpUrl).apply {
+            // A play URL may carry the source's credentials (user:password@host).
+            if (httpUrl.username.isNotEmpty()) header("Authorization", Credentials.basic(httpUrl.username, httpUrl.password))
             if (offset > 0) header("Range", "bytes=$offset-")
         }.build()
         client.newCall(request).execute().use { response ->
@@ -174,6 +184,7 @@ class OfflineCacheRunnable(
     }
 
     private fun finish(tmp: File, size: Long): Long {
+        task.file.parentFile?.mkdirs()
         task.file.delete()
         if (!tmp.renameTo(task.file)) throw IOException("rename ${tmp.path} failed")
         return size
@@ -192,8 +203,12 @@ class OfflineCacheRunnable(
                 .build()
         }
 
-        /** The file a download writes to until it is complete. */
-        fun getTmpFilePath(path: String) = "$path.tmp"
+        /**
+         * The file a download writes to until it is complete: in the app's cache, outside the
+         * download folder, so the downloads provider lists finished files only.
+         */
+        fun getTmpFilePath(path: String): String =
+            File(File(getAppContext().cacheDir, "offline_cache"), "${Integer.toHexString(path.hashCode())}_${File(path).name}.tmp").path
 
         fun getTmpFile(file: File) = File(getTmpFilePath(file.path))
 

@@ -96,7 +96,7 @@ open class BaseAlbum : DataResponse, Parcelable {
     override fun isValid(): Boolean {
         // Side effect: invalid covers are removed from coverList before id, name and count are
         // checked. An empty cover list still passes.
-        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList as MutableList<Validatable?>?)
+        coverList = ValidateUtils.removeInvalid("Invalid cover ", coverList as MutableList<Validatable?>?) as ArrayList<BaseCover>
         return ValidateUtils.allNotEmpty(id, name) && count >= 0
     }
 

@@ -47,7 +47,7 @@ class MovieCover : BaseCover() {
      * tmdbId and vote must pass ValidateUtils on top of the base checks, and type must still be 2.
      */
     override fun isValid(): Boolean {
-        return super.isValid() && ValidateUtils.validate(tmdbId, vote) && type == 2
+        return super.isValid() && ValidateUtils.allNotEmpty(tmdbId, vote) && type == 2
     }
 
     override fun toString(): String {

@@ -136,7 +136,7 @@ interface IPlayerControlService : IInterface {
                     try {
                         val activity: PlayerActivity? = PlayerControlHelper.activityRef.get()
                         val player = activity?.player
-                        val current = if (player != null) player.currentSpeed() else -1.0f
+                        val current = if (player != null) player.getSpeed() else -1.0f
                         Ln.logError("PlayerControlService", "getSpeed() returning $current")
                         speed = current
                     } catch (e: Exception) {

@@ -13,7 +13,7 @@ import com.netease.briritec.R
 import com.netease.briritec.activity.VideoDescActivity
 import com.netease.briritec.activity.AlbumListActionHandler
 import com.netease.briritec.activity.ActivityClickAction
-import com.netease.filmlytv.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.dialog.VersionUpgradeDialogFragment
 import com.netease.briritec.download.OfflineCacheTask
@@ -463,7 +463,7 @@ class DaoLambdaDispatcher(
                 // Picking the episode that is already playing does not restart it. The user gets a
                 // toast instead, shown only when the host is a PlayerActivity.
                 if (isCurrentEpisode) {
-                    if (activity is com.netease.filmlytv.activity.player.PlayerActivity) {
+                    if (activity is com.netease.briritec.activity.PlayerActivity) {
                         activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
                 } else {
@@ -520,8 +520,8 @@ class DaoLambdaDispatcher(
             }
             13 -> {
                 val fragment = receiver as FileTreeFragment
-                val source = argument as com.netease.filmlytv.source.Source?
-                val sortConfig = value as com.netease.filmlytv.model.SortConfig?
+                val source = argument as com.netease.briritec.source.Source?
+                val sortConfig = value as com.netease.briritec.model.SortConfig?
                 if (sortConfig != null) {
                     val currentNode = fragment.currentNode
                     val children = currentNode?.children
@@ -547,10 +547,10 @@ class DaoLambdaDispatcher(
                 val isCurrentEpisode = currentWatchRecord != null && currentWatchRecord.getEpisodeIndex() == episode.getIndex()
                 val activity = fragment.activity
                 if (isCurrentEpisode) {
-                    if (activity is com.netease.filmlytv.activity.player.PlayerActivity) {
+                    if (activity is com.netease.briritec.activity.PlayerActivity) {
                         activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
-                } else if (activity is com.netease.filmlytv.activity.player.PlayerActivity) {
+                } else if (activity is com.netease.briritec.activity.PlayerActivity) {
                     var playItem = activity.getPlayerViewModel().playListHead.d()
                     while (playItem != null) {
                         // Items whose playable is not a CustomPlayable give null and never match,
@@ -607,8 +607,8 @@ class DaoLambdaDispatcher(
                 // fullDesc is null.
                 if (shortDesc != null) {
                     val title = fragment.fullDesc ?: fragment.getString(R.string.play)
-                    val width = (fragment.viewModel.value as com.netease.filmlytv.viewmodel.DetailViewModel).width.d()
-                    val height = (fragment.viewModel.value as com.netease.filmlytv.viewmodel.DetailViewModel).height.d()
+                    val width = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).width.d()
+                    val height = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).height.d()
                     VideoDescActivity.start(clickedView.context, title, shortDesc, width, height)
                 }
                 Unit
@@ -642,7 +642,7 @@ class DaoLambdaDispatcher(
             }
             21 -> {
                 val callback = receiver as (android.view.View) -> Unit
-                val popupWindow = argument as com.netease.filmlytv.widget.AlbumSortPopupWindow
+                val popupWindow = argument as com.netease.briritec.widget.AlbumSortPopupWindow
                 val view = value as android.view.View
                 // The callback gets the clicked view before the popup is dismissed, so it runs
                 // while the popup is still showing.
@@ -667,7 +667,7 @@ class DaoLambdaDispatcher(
             }
             26 -> {
                 val callback = receiver as (android.view.View) -> Unit
-                val popupWindow = argument as com.netease.filmlytv.widget.TooltipPopupWindow
+                val popupWindow = argument as com.netease.briritec.widget.TooltipPopupWindow
                 val view = value as android.view.View
                 callback.invoke(view)
                 popupWindow.dismiss()
@@ -686,14 +686,16 @@ class DaoLambdaDispatcher(
                 Unit
             }
             28 -> {
-                val info = receiver as com.netease.filmlytv.model.EmbyLocalMediaRecordInfo
+                val info = receiver as com.netease.briritec.model.EmbyLocalMediaRecordInfo
                 val latch = argument as CountDownLatch
-                // The runnable is scheduled with the latch only when value is true. When it is
-                // false, nothing is queued here.
+                // An uploaded record is deleted by the runnable, which counts the latch down; a
+                // record that failed to upload stays for the next run and counts down here.
                 if ((value as Boolean)) {
                     TaskExecutor.execute(
                         DispatchRunnable(info, 5, latch)
                     )
+                } else {
+                    latch.countDown()
                 }
                 Unit
             }

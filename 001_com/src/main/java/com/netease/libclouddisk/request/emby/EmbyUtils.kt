@@ -845,7 +845,7 @@ object EmbyUtils {
      * keeps two runs from working on the same records at the same time. Records are uploaded one
      * after another, because doUploadEmbyRecord blocks.
      */
-    fun uploadLocalWatchRecord() {
+    fun uploadLocalWatchRecords() {
         GlobalScope.launchIO {
             synchronized(localRecordLock) {
                 val allRecords = AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().getAll()
@@ -867,7 +867,7 @@ object EmbyUtils {
                         Ln.logDebug(
                             "EmbyUtils", "[EmbyRecent] drop local emby record: failed to resolve source of ${record.itemName}"
                         )
-                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().delete(
+                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().deleteByIds(
                             listOf(
                                 record.itemId
                             )
@@ -892,7 +892,7 @@ object EmbyUtils {
                             "EmbyUtils",
                             "[EmbyRecent] drop local emby record: failed to resolve mediasourceId of ${record.itemName}"
                         )
-                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().delete(
+                        AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().deleteByIds(
                             listOf(
                                 record.itemId
                             )

@@ -119,7 +119,7 @@ object OldEmbyCustomAlbumUpgrader {
                         // The count is the sum of both update results. The event is only created
                         // when it is above zero.
                         if (count > 0) {
-                            EventBus.b().f(EmbyCustomAlbumUpgradeEvent(count))
+                            EventBus.getDefault().post(EmbyCustomAlbumUpgradeEvent(count))
                         }
 
                         Ln.logError(LOG_TAG, "upgrade old custom emby album: $count")

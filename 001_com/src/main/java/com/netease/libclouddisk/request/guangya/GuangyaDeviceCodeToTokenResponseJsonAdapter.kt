@@ -121,17 +121,17 @@ class GuangyaDeviceCodeToTokenResponseJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         // All five keys are always written, in the same order as options, including null fields.
-        i()
-        H("token_type")
+        beginObject()
+        name("token_type")
         stringAdapter.toJson(writer, value.tokenType)
-        H("access_token")
+        name("access_token")
         stringAdapter.toJson(writer, value.accessToken)
-        H("refresh_token")
+        name("refresh_token")
         stringAdapter.toJson(writer, value.refreshToken)
-        H("expires_in")
+        name("expires_in")
         nullableIntAdapter.toJson(writer, value.expiresIn)
-        H("sub")
+        name("sub")
         stringAdapter.toJson(writer, value.sub)
-        x()
+        endObject()
     }
 }

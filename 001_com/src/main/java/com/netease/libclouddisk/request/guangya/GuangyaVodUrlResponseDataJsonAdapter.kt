@@ -82,8 +82,8 @@ class GuangyaVodUrlResponseDataJsonAdapter(
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
             val localConstructor: Constructor<GuangyaVodUrlResponseData> =
-                this.cachedConstructor?: GuangyaVodUrlResponseData
-                ::class.java.getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
+                this.cachedConstructor?: GuangyaVodUrlResponseData::class.java
+                .getDeclaredConstructor(String::class.java, Int::class.javaObjectType, String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
             // Argument order follows the declared constructor: four values, the mask, then a
             // trailing null. The mask and null must stay last.
             return localConstructor.newInstance(

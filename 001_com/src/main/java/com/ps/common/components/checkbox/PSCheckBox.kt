@@ -8,7 +8,6 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import android.support.v4.media.session.b_2
 import android.text.Layout
 import android.text.StaticLayout
 import android.util.AttributeSet
@@ -231,7 +230,7 @@ class PSCheckBox(context: Context, attrs: AttributeSet?) :
         try {
             // The scale depends on statePosition and is applied about the indicator's centre, so
             // the mark grows in place.
-            val scale = b_2.a(1f, statePosition, 0.32f, 1f)
+            val scale = 0.32f + (1f - 0.32f) * statePosition
             canvas.scale(
                 scale, scale,
                 (indicatorSize / 2) + indicatorOffsetX, (indicatorSize / 2) + indicatorOffsetY

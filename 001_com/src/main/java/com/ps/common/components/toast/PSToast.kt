@@ -13,7 +13,7 @@ import androidx.annotation.IntRange
  * Shows toastView inside container, one toast at a time, through the shared PSToastManager queue.
  */
 class PSToast(
-    private val container: ViewGroup,
+    internal val container: ViewGroup,
     internal val toastView: PSToastView
 ) {
 

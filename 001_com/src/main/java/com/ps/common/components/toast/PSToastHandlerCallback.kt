@@ -74,7 +74,7 @@ class PSToastHandlerCallback(
                             )
                             // Exit runs at half the 300 ms entry time.
                             animOut.duration = 150L
-                            animOut.addListener(AnimateOutEndListener(toast))
+                            animOut.addListener(PSToastAnimateOutEndListener(toast))
                             animOut.start()
                         } else {
                             toast.removeView()

@@ -24,7 +24,7 @@ class PSToastRunnable(private val toast: PSToast, private val kind: Int) : Runna
                     ObjectAnimator.ofFloat(toastView, View.ALPHA, 0f, 1f),
                 )
                 animIn.duration = 300L
-                animIn.addListener(AnimateInEndListener(toast))
+                animIn.addListener(PSToastAnimateInEndListener(toast))
                 animIn.start()
             }
             else -> toast.removeView()

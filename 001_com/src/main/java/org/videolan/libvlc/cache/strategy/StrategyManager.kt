@@ -5,7 +5,6 @@ import android.content.SharedPreferences
 import android.os.Build
 import android.os.Process
 import androidx.core.content.edit
-import com.velrezo.feedback.FeedbackEventHelper
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.ScoringConfig
@@ -210,14 +209,13 @@ class StrategyManager(private val context: Context) {
             } else {
                 ""
             }
-            FeedbackEventHelper.logWarning(
+            Ln.logWarning(
+                "VLC|StrategyManager",
                 StringBuilder(
                     "[" + Process.myPid() + "/" + Process.myTid() + "]" +
                     "initialized profile: " + cachedProfileInfo +
                         " isEmmcDevice:" + isEmmcDevice + " $hardware/$soc\n"
-                ),
-                scoringConfig.toMdTableString(),
-                Ln, "VLC|StrategyManager"
+                ).append(scoringConfig.toMdTableString()).toString()
             )
         }
     }
