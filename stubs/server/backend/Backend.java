@@ -101,6 +101,15 @@ public final class Backend implements HttpHandler {
     public void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
         byte[] raw = ex.getRequestBody().readAllBytes();
+        if (path.equals("w/v1/ip")) {
+            // The public-address probe reads plain JSON: the address this request came from.
+            String ip = ex.getRemoteAddress().getAddress().getHostAddress();
+            byte[] out = Json.write(Json.map("code", 0, "data", Json.map("ip", ip))).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            return;
+        }
         Req r = new Req(path, ex.getRequestMethod(), query(ex.getRequestURI().getRawQuery()), Json.obj(open(raw)),
                 ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("SID"),
                 ex.getRequestHeaders().getFirst("DeviceId"));

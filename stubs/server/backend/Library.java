@@ -34,7 +34,9 @@ final class Library {
                 break;
         }
         if (p.matches("a/v1/drive/[a-z0-9]+/token")) return driveToken(b, r, p.split("/")[2]);
-        return Media.route(b, r);
+        if (p.matches("a/v1/drive/[a-z0-9]+")) return driveFiles(b, r, p.split("/")[2]);
+        Object albums = Albums.route(b, r);
+        return albums != null ? albums : Media.route(b, r);
     }
 
     /** The stored settings of the account, with defaults for keys never committed. */
@@ -124,6 +126,27 @@ final class Library {
         Map<String, Object> m = Json.obj(Json.write(c));
         if (typeOf(m).isEmpty()) m.put("type", type);
         return m;
+    }
+
+    /** The library files of one drive type: PUT adds {"list": [file]} (replacing the same path), DELETE removes them. */
+    static Object driveFiles(Backend b, Backend.Req r, String type) {
+        Map<String, Object> u = Accounts.user(b, r);
+        List<Object> files = Backend.list(Backend.table(Accounts.data(b, (String) u.get("id")), "drive_files"), type);
+        List<Object> list = Api.asList(r.body.get("list"));
+        if (list.isEmpty()) throw new Backend.Fail(Backend.BAD_REQUEST, "list is empty");
+        for (Object o : list) {
+            String key = fileKey(o);
+            files.removeIf(x -> fileKey(x).equals(key));
+            if (!"DELETE".equals(r.method)) files.add(o);
+        }
+        Accounts.data(b, (String) u.get("id")).put("updated", System.currentTimeMillis());
+        return Json.map();
+    }
+
+    private static String fileKey(Object file) {
+        Map<String, Object> f = Api.asMap(file);
+        for (String k : new String[]{"file_path", "path", "file_id", "id"}) if (f.get(k) != null) return k + ":" + f.get(k);
+        return Json.write(f);
     }
 
     /** Stores watch records, newest per file, kept in order of last watch. */

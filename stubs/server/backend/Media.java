@@ -183,6 +183,32 @@ final class Media {
         if (!movies.isEmpty()) albums.add(album("movie", "media", "Movies", movies, limit));
         if (!series.isEmpty()) albums.add(album("series", "media", "Series", series, limit));
         if (!other.isEmpty()) albums.add(album("other", "other", "Other", other, limit));
+        Map<String, Object> data = Accounts.data(b, (String) u.get("id"));
+        for (Object o : Backend.table(data, "albums").values()) {
+            Map<String, Object> a = Api.asMap(o);
+            List<Object> in = new ArrayList<>();
+            for (Object m : Api.asList(a.get("media"))) {
+                Object mediaId = Api.asMap(m).get("media_id");
+                for (Object c : covers(b, u, 0, null)) if (Api.asMap(c).get("id").equals(mediaId)) in.add(c);
+            }
+            albums.add(album(Api.str(a.get("album_id")), "customize_album", Api.str(a.get("album_name")), in, limit));
+        }
+        // Names and sorting the account changed (a/v2/albums/commit), then its own order and choice
+        // of shown albums (a/v3/albums/list/commit user_list), when it made one.
+        Map<String, Object> settings = Backend.table(data, "album_settings");
+        for (Object o : albums) {
+            Map<String, Object> a = Api.asMap(o);
+            a.putAll(Api.asMap(settings.get(Api.str(a.get("album_id")))));
+        }
+        List<Object> chosen = Api.asList(data.get("album_user_list"));
+        if (!chosen.isEmpty()) {
+            List<Object> ordered = new ArrayList<>();
+            for (Object c : chosen) {
+                Object id = Api.asMap(c).get("album_id");
+                for (Object a : albums) if (Api.asMap(a).get("album_id").equals(id)) ordered.add(a);
+            }
+            albums = ordered;
+        }
         return Json.map("general_albums", albums);
     }
 

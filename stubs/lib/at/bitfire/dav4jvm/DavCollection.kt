@@ -38,6 +38,10 @@ class Response(val href: HttpUrl, val propstat: List<PropStat>) {
     /** Properties of the propstats with a 2xx status. */
     val properties: List<Property>
         get() = propstat.filter { it.status / 100 == 2 }.flatMap { it.properties }
+
+    /** The first property of the given type, or null. */
+    operator fun <T : Property> get(clazz: Class<T>): T? =
+        properties.firstOrNull { clazz.isInstance(it) }?.let { clazz.cast(it) }
 }
 
 object XmlUtils {

@@ -17,7 +17,7 @@ class b_2(
         when (a) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                (b as ProducerScope<Any?>).f(value)
+                (b as ProducerScope<Any?>).trySend(value)
             }
 
             else -> {
@@ -31,21 +31,21 @@ class b_2(
                 // Paused tasks take precedence over the completed message; with none paused and
                 // nothing completed, no notification is posted.
                 if (pausedCount > 0) {
-                    service.notificationBuilder.e = NotificationCompat.Builder.b(
+                    service.notificationBuilder.setContentText(
                         service.getString(2131886420, pausedCount)
                     )
                     service.notificationBuilder.setProgress(0, 0, false)
-                    service.notificationBuilder.e(16, true)
+                    service.notificationBuilder.setAutoCancel(true)
                     // Both branches post under the same id, so either message replaces the earlier
                     // notification.
-                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.a())
+                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.build())
                 } else if (service.hasTaskCompleted) {
-                    service.notificationBuilder.e = NotificationCompat.Builder.b(
+                    service.notificationBuilder.setContentText(
                         service.getString(2131886396)
                     )
                     service.notificationBuilder.setProgress(0, 0, false)
-                    service.notificationBuilder.e(16, true)
-                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.a())
+                    service.notificationBuilder.setAutoCancel(true)
+                    service.notificationManager.notify(null, 2131297096, service.notificationBuilder.build())
                 }
             }
         }

@@ -1,3 +1,5 @@
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package app.dispatch
 
 import android.content.Intent
@@ -31,7 +33,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
-import kotlinx.serialization.descriptors.SerialDescriptorImpl
+import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.internal.TripleSerializer
@@ -275,13 +277,13 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 // The descriptor has two elements, a "type" string and a contextual "value" named
                 // after the base class. The serializer's annotations are copied onto it.
                 val contextual = captured as PolymorphicSerializer<*>
-                (p1 as ClassSerialDescriptorBuilder).run { element("type", String.serializer().descriptor); element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<${contextual.baseClass.i()}>", SerialKind.CONTEXTUAL)); annotations = contextual.b }
+                (p1 as ClassSerialDescriptorBuilder).run { element("type", String.serializer().descriptor); element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<${contextual.baseClass.simpleName}>", SerialKind.CONTEXTUAL)); annotations = contextual.b }
             }
             25 -> {
                 // Each element renders as "name: serialName" for the index passed in. An index out
                 // of range throws.
-                val thisDescriptor = captured as SerialDescriptorImpl
-                "${thisDescriptor.f[p1 as Int]}: ${thisDescriptor.g[p1].serialName}"
+                val thisDescriptor = captured as SerialDescriptor
+                "${thisDescriptor.getElementName(p1 as Int)}: ${thisDescriptor.getElementDescriptor(p1).serialName}"
             }
             26 -> {
                 val serializer = captured as kotlinx.serialization.internal.ObjectSerializer<*>
@@ -290,8 +292,8 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 Unit
             }
             27 -> {
-                val thisDescriptor = captured as kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
-                "${thisDescriptor.e[p1 as Int]}: ${thisDescriptor.getElementDescriptor(p1).serialName}"
+                val thisDescriptor = captured as SerialDescriptor
+                "${thisDescriptor.getElementName(p1 as Int)}: ${thisDescriptor.getElementDescriptor(p1).serialName}"
             }
             else -> {
                 // The elements are added in the order first, second, third, and that order fixes

@@ -55,8 +55,8 @@ class RecentItemClickListener(
                             tmdbId = recentMovieInfo.tmdbId,
                             collectionId = recentMovieInfo.collectionId,
                             mediaId = recentMovieInfo.mediaId,
-                            seasonNum = recentMovieInfo.lastPlayed?.season ?: 0,
-                            episodeNum = recentMovieInfo.lastPlayed?.episode ?: 0,
+                            seasonIndex = recentMovieInfo.lastPlayed?.season ?: 0,
+                            episodeIndex = recentMovieInfo.lastPlayed?.episode ?: 0,
                             playerTitle = recentMovieInfo.playerTitle,
                         )
                         PlayerActivity.playFile(

@@ -13,66 +13,66 @@ import com.android.volley.VolleyError
 import com.briritec.libplayer.CaseDispatchComparator
 import com.briritec.libplayer.IPlayer
 import com.briritec.libplayer.PlayerDeferredAction
-import com.netease.filmlytv.SourceCredentialsRunnable
-import com.netease.filmlytv.Utils
-import com.netease.filmlytv.activity.player.PlayerActionFunction
-import com.netease.filmlytv.activity.player.PlayerActivity
+import com.netease.briritec.SourceCredentialsRunnable
+import com.netease.briritec.Utils
+import com.netease.briritec.activity.player.PlayerActionFunction
+import com.netease.briritec.activity.player.PlayerActivity
 import com.netease.filmlytv.activity.player.PlayerActivityCallback
-import com.netease.filmlytv.adapter.AudioTracksAdapter
-import com.netease.filmlytv.adapter.ResolutionAdapter
-import com.netease.filmlytv.adapter.SubtitlesAdapter
-import com.netease.filmlytv.adapter.library.LibraryGeneralAlbumAdapter
-import com.netease.filmlytv.base.TaskExecutor
-import com.netease.filmlytv.database.dao.MediaFileRecord
-import com.netease.filmlytv.database.dao.MediaFilesDao
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.EmbyMediaRecordInfo
-import com.netease.filmlytv.model.IRecentItem
-import com.netease.filmlytv.model.MediaRecordInfo
-import com.netease.filmlytv.model.album.GeneralAlbum
-import com.netease.filmlytv.model.cover.BaseCover
-import com.netease.filmlytv.model.cover.CategoryCover
+import com.netease.briritec.adapter.AudioTracksAdapter
+import com.netease.briritec.adapter.ResolutionAdapter
+import com.netease.briritec.adapter.SubtitlesAdapter
+import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.database.dao.MediaFileRecord
+import com.netease.briritec.database.dao.MediaFilesDao
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.EmbyMediaRecordInfo
+import com.netease.briritec.model.IRecentItem
+import com.netease.briritec.model.MediaRecordInfo
+import com.netease.briritec.model.album.GeneralAlbum
+import com.netease.briritec.model.cover.BaseCover
+import com.netease.briritec.model.cover.CategoryCover
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.scrape.Scanner
+import com.netease.briritec.scrape.Scanner
 import com.netease.filmlytv.scrape.`Scanner$scanRoots$3`
-import com.netease.filmlytv.source.AliDiskSource
+import com.netease.briritec.source.AliDiskSource
 import com.netease.filmlytv.source.`AliDiskSource$queryDownloadUrlOfMediaFile$1$1`
-import com.netease.filmlytv.source.AliMediaFile
-import com.netease.filmlytv.source.BaiduDiskSource
-import com.netease.filmlytv.source.BaiduMediaFile
-import com.netease.filmlytv.source.DownloadMediaFile
-import com.netease.filmlytv.source.DownloadSource
-import com.netease.filmlytv.source.ErrorNotifyRunnable
-import com.netease.filmlytv.source.ErrorReportTask
-import com.netease.filmlytv.source.ExceptionToErrorRunnable
-import com.netease.filmlytv.source.ExternalStorageMediaFile
-import com.netease.filmlytv.source.ExternalStorageSource
-import com.netease.filmlytv.source.ListDeliveryRunnable
-import com.netease.filmlytv.source.LocalMediaFile
-import com.netease.filmlytv.source.LocalStorageSource
+import com.netease.briritec.source.AliMediaFile
+import com.netease.briritec.source.BaiduDiskSource
+import com.netease.briritec.source.BaiduMediaFile
+import com.netease.briritec.source.DownloadMediaFile
+import com.netease.briritec.source.DownloadSource
+import com.netease.briritec.source.ErrorNotifyRunnable
+import com.netease.briritec.source.ErrorReportTask
+import com.netease.briritec.source.ExceptionToErrorRunnable
+import com.netease.briritec.source.ExternalStorageMediaFile
+import com.netease.briritec.source.ExternalStorageSource
+import com.netease.briritec.source.ListDeliveryRunnable
+import com.netease.briritec.source.LocalMediaFile
+import com.netease.briritec.source.LocalStorageSource
 import com.netease.filmlytv.source.`M139DiskSource$queryMediaFilesUnder$consumer2$1`
-import com.netease.filmlytv.source.M189DiskSource
+import com.netease.briritec.source.M189DiskSource
 import com.netease.filmlytv.source.`M189DiskSource$queryM189FamilyId$1`
-import com.netease.filmlytv.source.MediaFile
-import com.netease.filmlytv.source.MediaFileDeliverRunnable
-import com.netease.filmlytv.source.MediaFileNameComparator
-import com.netease.filmlytv.source.ProgressiveCompletionRunnable
-import com.netease.filmlytv.source.ResolutionInfo
-import com.netease.filmlytv.source.SmbMediaFile
-import com.netease.filmlytv.source.SmbQueryFailureRunnable
-import com.netease.filmlytv.source.SmbSource
-import com.netease.filmlytv.source.Source
-import com.netease.filmlytv.source.SourceCallbackRunnable
-import com.netease.filmlytv.source.SubtitleQueryResultRunnable
+import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.MediaFileDeliverRunnable
+import com.netease.briritec.source.MediaFileNameComparator
+import com.netease.briritec.source.ProgressiveCompletionRunnable
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.briritec.source.SmbMediaFile
+import com.netease.briritec.source.PlayUrlResolveTask
+import com.netease.briritec.source.SmbSource
+import com.netease.briritec.source.Source
+import com.netease.briritec.source.SourceCallbackRunnable
+import com.netease.briritec.source.SubtitleQueryResultRunnable
 import com.netease.filmlytv.source.queryMediaFileDetails
-import com.netease.filmlytv.source.smb.CIFSContextWrapper
-import com.netease.filmlytv.source.smb.NtStatus
-import com.netease.filmlytv.source.smb.SmbException
-import com.netease.filmlytv.source.smb.SmbFile
-import com.netease.filmlytv.utils.AppUtils
-import com.netease.filmlytv.utils.ContextUtils
-import com.netease.filmlytv.utils.JsonHelper
-import com.netease.filmlytv.utils.SharedPref
+import com.netease.briritec.source.smb.CIFSContextWrapper
+import com.netease.briritec.source.smb.NtStatus
+import com.netease.briritec.source.smb.SmbException
+import com.netease.briritec.source.smb.SmbFile
+import com.netease.briritec.utils.AppUtils
+import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.ali.AliPanFileSearchResponse
@@ -119,13 +119,13 @@ class QueryTask(
             val otherSubtitles = ArrayList<MediaFile>()
             // Because of the continue, a candidate matching the media name goes only to subtitles.
             // Other subtitle-type files go to otherSubtitles, so no file lands in both lists.
-            for (candidate in source.queryChildren((mediaFile as LocalMediaFile).parentPath)) {
+            for (candidate in LocalStorageSource.listChildMediaFiles(source, (mediaFile as LocalMediaFile).parentFileId)) {
                 val name = candidate.fileName()
-                if (MediaFile.matchesSubtitle(name, mediaFile.name)) {
+                if (MediaFile.isSubtitleOf(name, mediaFile.fileName())) {
                     subtitles.add(candidate)
                     continue
                 }
-                if (MediaFile.getFileType(name) == "subtitle") {
+                if (MediaFile.classify(name) == "subtitle") {
                     otherSubtitles.add(candidate)
                 }
             }
@@ -150,46 +150,46 @@ class QueryTask(
         // Only leading slashes are collapsed, so "///share/a.mkv" becomes "/share/a.mkv" and inner
         // slashes stay as they are.
         val path = uri.path?.let { Regex("^/+").replace(it, "/") }
-        val url = source.buildUrl(path!!, false)
-        val context: CIFSContextWrapper = source.createContext()
+        val url = source.getFullUrl(path!!, false)
+        val context: CIFSContextWrapper = source.context
         val smbFile = SmbFile(url, context)
         try {
             // An existing file is delivered with code 21, and a missing one is reported through
             // code 18. Any thrown error goes to SmbQueryFailureRunnable with the uri and source.
             if (smbFile.exists()) {
-                val mediaFile = SmbMediaFile.from(source, smbFile)
-                TaskExecutor.post(MediaFileDeliverRunnable(consumer, 21, mediaFile))
+                val mediaFile = SmbMediaFile.fromSmbFile(source, smbFile)
+                TaskExecutor.post(MediaFileDeliverRunnable(consumer, mediaFile, 21))
                 return
             }
             Ln.error("SmbSource", "SmbFile not exist: $uri")
             TaskExecutor.post(SourceCredentialsRunnable(consumer, 18))
         } catch (e: Throwable) {
             Ln.error("SmbSource", "SmbSource $uri queryMediaFileByUri failed: ${Log.getStackTraceString(e)}")
-            TaskExecutor.post(SmbQueryFailureRunnable(e, consumer, source, uri))
+            TaskExecutor.post(PlayUrlResolveTask(e, consumer, source, uri))
         }
     }
 
     private fun handleSmbError() {
         val error = first as Throwable
-        val consumer = second as ProgressiveConsumer
+        val consumer = second as ProgressiveConsumer<*>
         val source = third as SmbSource
         val smbExceptionClass = SmbSource.SMBEXCEPTION
         // The checks run in a fixed order: NOT_FOUND gives 404, DENIED gives 405,
         // ACCOUNT_RESTRICTED gives -1, a connect or transport failure cause gives 407 or 101, and
         // anything else gives -1. Each branch reports exactly one error and then completes.
-        if (smbExceptionClass.isInstance(error) && SmbException(error).ntStatus == NtStatus.NOT_FOUND) {
-            consumer.onError(404, getFormattedString(2131887210, source.displayName))
-            consumer.onComplete()
+        if (smbExceptionClass.isInstance(error) && SmbException(error).getNtStatus() == NtStatus.logonFailureStatus) {
+            consumer.onError(404, getFormattedString(2131887210, source.nickName))
+            consumer.onProgress()
             return
         }
-        if (smbExceptionClass.isInstance(error) && SmbException(error).ntStatus == NtStatus.DENIED) {
+        if (smbExceptionClass.isInstance(error) && SmbException(error).getNtStatus() == NtStatus.badNetworkNameStatus) {
             consumer.onError(405, getString(2131887350))
-            consumer.onComplete()
+            consumer.onProgress()
             return
         }
-        if (smbExceptionClass.isInstance(error) && SmbException(error).ntStatus == NtStatus.ACCOUNT_RESTRICTED) {
+        if (smbExceptionClass.isInstance(error) && SmbException(error).getNtStatus() == NtStatus.accountRestrictionStatus) {
             consumer.onError(-1, "SMB\u8d26\u53f7\u88ab\u9650\u5236\u8bbf\u95ee")
-            consumer.onComplete()
+            consumer.onProgress()
             return
         }
         if (smbExceptionClass.isInstance(error) &&
@@ -203,11 +203,11 @@ class QueryTask(
             } else {
                 consumer.onError(101, getString(2131887207))
             }
-            consumer.onComplete()
+            consumer.onProgress()
             return
         }
         consumer.onError(-1, getString(2131886467))
-        consumer.onComplete()
+        consumer.onProgress()
     }
 
     override fun run() {
@@ -462,9 +462,9 @@ class QueryTask(
                     val parentFile = File("${source.rootPath}/${(file as DownloadMediaFile).path}").parentFile
                     parentFile?.listFiles()?.forEach { candidate ->
                         val name = candidate.name
-                        if (MediaFile.matchesSubtitle(name, file.name)) {
+                        if (MediaFile.isSubtitleOf(name, file.fileName())) {
                             subtitles.add(candidate)
-                        } else if (MediaFile.getFileType(name) == "subtitle") {
+                        } else if (MediaFile.classify(name) == "subtitle") {
                             otherSubtitles.add(candidate)
                         }
                     }
@@ -527,12 +527,12 @@ class QueryTask(
                 try {
                     val subtitles = ArrayList<File>()
                     val otherSubtitles = ArrayList<File>()
-                    val parentFile = File("${source.rootPath}/${(file as ExternalStorageMediaFile).path}").parentFile
+                    val parentFile = File("${source.path}/${(file as ExternalStorageMediaFile).filePath()}").parentFile
                     parentFile?.listFiles()?.forEach { candidate ->
                         val name = candidate.name
-                        if (MediaFile.matchesSubtitle(name, file.name)) {
+                        if (MediaFile.isSubtitleOf(name, file.fileName())) {
                             subtitles.add(candidate)
-                        } else if (MediaFile.getFileType(name) == "subtitle") {
+                        } else if (MediaFile.classify(name) == "subtitle") {
                             otherSubtitles.add(candidate)
                         }
                     }
@@ -586,7 +586,7 @@ class QueryTask(
                 } else {
                     consumer.onError(-1, message)
                 }
-                consumer.onComplete()
+                consumer.onProgress()
             }
 
             26 -> {
@@ -624,7 +624,7 @@ class QueryTask(
                         // on.
                         val realUrl = line?.trim() ?: ""
                         Ln.debug("SmbSource", "start recursiveQueryRealUrl strm realUrl: $realUrl")
-                        source.recursiveQueryRealUrl(0, consumer, realUrl)
+                        source.fetchFileList(0, consumer as Consumer<String>, realUrl)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

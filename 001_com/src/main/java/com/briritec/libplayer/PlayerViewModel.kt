@@ -43,6 +43,7 @@ import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.ResolutionInfo
 import com.netease.briritec.source.Source
 import com.netease.filmlytv.source.getServerKey
+import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.launchIO
@@ -463,7 +464,7 @@ class PlayerViewModel : ViewModel() {
             return
         }
         // The flag passed here is true in non-debug builds.
-        source.resolvePlayUrl(f, collectionId, !APPBuildConfig.isDebug(), ResolvePlayUrlCallback(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
+        source.resolvePlayUrl(f, collectionId, !AppUtils.isDebugBuild(), ResolvePlayUrlCallback(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
     }
 
     val playingItemLiveData: MutableLiveData<PlayListItem?> = MutableLiveData(null)
@@ -599,16 +600,16 @@ class PlayerViewModel : ViewModel() {
             }
             val customPlayable = (playingItem.playable as? CustomPlayable) ?: return
             val uploadData = customPlayable.uploadData ?: return
-            uploadData.setWatchedDuration(position)
-            uploadData.setTotalDuration(total)
-            uploadData.setWatchedTimestamp(WatchRecord.now())
+            uploadData.watchedDuration = position
+            uploadData.totalDuration = total
+            uploadData.watchedTimestamp = WatchRecord.now()
             // The timestamp is taken before the request is queued, so a failed upload does not
             // shorten the wait before the next one.
             lastUploadTime = System.currentTimeMillis()
             EventBus.getDefault().post(WatchRecordEvent(uploadData, total, position))
             RequestManager.getInstance(getAppContext()).add(
                 UploadWatchProgressRequest(
-                    Request.Method.POST, ApiConfig.Url.UPLOAD_WATCH_PROGRESS, null,
+                    Request.Method.POST, ApiConfig.Url.recordWatchedUrl, null,
                     JsonHelper.toJson(uploadData),
                     UploadProgressListener(position, total, playingItem, uploadData, this)
                 )
@@ -763,10 +764,10 @@ class PlayerViewModel : ViewModel() {
             val currentFile = fileLiveData.value
             val version =
                 (if (currentFile != null) season.findVersionOfFile(currentFile) else null)
-                    ?: season.getCurrentSelectedVersion()
+                    ?: season.currentSelectedVersion
             for (ep in version.episodes) {
                 // Episodes without files are skipped.
-                val firstFile = ep.getFiles().firstOrNull() ?: continue
+                val firstFile = ep.files.firstOrNull() ?: continue
                 val playListItem = PlayListItem(
                     CustomPlayable(
                         seriesDetail, firstFile, season = season, episode = ep
@@ -948,7 +949,7 @@ class PlayerViewModel : ViewModel() {
                         params.add(Param("size", size))
                         params.add(Param("media_type", mediaType))
                         addRequest(
-                            AutoSkipEmbyGetRequest(0, ApiConfig.Url.AUTO_SKIP_EMBY, params.toTypedArray(), null, listener)
+                            AutoSkipEmbyGetRequest(0, ApiConfig.Url.autoSkipEmbyUrl, params.toTypedArray(), "", listener)
                         )
                         return
                     }
@@ -1002,7 +1003,7 @@ class PlayerViewModel : ViewModel() {
                 }
                 params.add(Param("episode", episodeIndex))
                 addRequest(
-                    AutoSkipGetRequest(0, ApiConfig.Url.AUTO_SKIP, params.toTypedArray(), null, listener)
+                    AutoSkipGetRequest(0, ApiConfig.Url.autoSkipUrl, params.toTypedArray(), null, listener)
                 )
                 return
             }
@@ -1042,7 +1043,7 @@ class PlayerViewModel : ViewModel() {
             val requestId = this@PlayerViewModel.requestId
             val subtitles = ArrayList<IPlayer.ExternalSubtitle>()
 
-            override fun onFailure(errorCode: Int, message: String) {
+            override fun onError(errorCode: Int, message: String) {
                 if (requestId != this@PlayerViewModel.requestId) {
                     return
                 }
@@ -1107,7 +1108,7 @@ class PlayerViewModel : ViewModel() {
         // one falls through to the next.
         var duration = fileLiveData.value?.totalDuration ?: 0L
         if (duration == 0L) {
-            duration = mediaFile?.duration() ?: 0L
+            duration = mediaFile?.duration ?: 0L
         }
         if (duration == 0L) {
             if ((playingItemLiveData.value?.playable as? EmbyPlayable)?.mediaSource != null) {
@@ -1150,7 +1151,7 @@ class PlayerViewModel : ViewModel() {
             val stats = stageStats
             // Stage stats are reported only once. A timestamp below 1 means they have not been
             // reported yet.
-            if (stats.reportedTimestamp < 1L) {
+            if (!stats.reported) {
                 TaskExecutor.execute(PlayStageTask(stats, vlcPlayer, this, 2))
             }
         }
@@ -1172,7 +1173,7 @@ class PlayerViewModel : ViewModel() {
         onResult: (Int, String) -> Unit,
         fetchSubtitle: Boolean
     ) {
-        val notDebug = !APPBuildConfig.isDebug()
+        val notDebug = !AppUtils.isDebugBuild()
         source.queryAllResolution(
             f,
             QueryAllResolutionConsumer(

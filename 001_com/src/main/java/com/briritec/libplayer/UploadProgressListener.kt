@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * write the record to the local database, then post WatchRecordCachedEvent.
  */
 class UploadProgressListener(
-    val progressRef: Ref.LongRef,
+    val watched: Long,
     val position: Long,
     val item: PlayListItem,
     val record: WatchRecord,
@@ -30,7 +30,7 @@ class UploadProgressListener(
     override fun onSuccess(response: UploadWatchProgressResponse) {
         Ln.logDebug(
             "PlayerViewModel",
-            "uploadProgressIfNeeded success ${progressRef.element}/$position $item"
+            "uploadProgressIfNeeded success $watched/$position $item"
         )
         EventBus.getDefault().post(WatchRecordUploadedEvent())
     }

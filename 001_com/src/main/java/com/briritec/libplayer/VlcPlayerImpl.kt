@@ -104,7 +104,6 @@ class VlcPlayerImpl(
         val m = Media(libVLC, target)
         m.setHWDecoderEnabled(param.renderer != "software", false)
         param.extraMediaOptions.forEach { m.addOption(it) }
-        if (param.startFrom > 0) m.addOption(":start-time=${param.startFrom}")
         synchronized(attachedSubtitles) { attachedSubtitles.clear() }
         media = m
     }

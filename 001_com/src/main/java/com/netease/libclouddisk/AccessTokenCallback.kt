@@ -1,6 +1,5 @@
 package com.netease.libclouddisk
 
-import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.utils.ToastUtil
 import com.netease.libclouddisk.request.ali.AliPanUserInfoResponse
 
@@ -8,7 +7,6 @@ internal class AccessTokenCallback : HttpListener<BaseResponse>() {
     override fun onSuccess(response: BaseResponse) {
         // Throws ClassCastException for any response other than AliPanUserInfoResponse.
         response as AliPanUserInfoResponse
-        AliDiskSource.CREATOR
         throw NullPointerException()
     }
 

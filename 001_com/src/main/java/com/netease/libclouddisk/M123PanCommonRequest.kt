@@ -26,7 +26,7 @@ abstract class M123PanCommonRequest<T : BaseResponse>(
     body: String? = null,
     accessToken: String? = null,
     private val tokenType: String? = null,
-    listener: HttpListener<T>,
+    listener: HttpListener<T>?,
     flags: Int = 0
 ) : CloudDiskBaseRequest<T>(
     methodType,

@@ -234,7 +234,7 @@ class M189AuthWebView(
                                         callback.onSuccess(disk)
                                     }
                                 }
-                                val request = M189PanFamilyUserInfoRequest(familyAccessToken, familyListener)
+                                val request = M189PanFamilyUserInfoRequest(familyAccessToken.orEmpty(), familyListener)
                                 addRequest(request)
                             }else{
                                 val disk = M189DiskSource(
@@ -287,7 +287,7 @@ class M189AuthWebView(
             Request.Method.GET,
             ApiConfig.Url.m189QrCodeLoginStatusUrl,
             params.toTypedArray(),
-            null,
+            "",
             listener
         )
 

@@ -80,7 +80,7 @@ internal class ClientConfig(
         // Refreshes once within 5 minutes of expiry; tokenExpireTime starts at 0, so the first
         // call always fetches.
         return if (timestamp > tokenExpireTime - 5 * 60 * 1000L) {
-            val newToken = tokenGenerator.getToken()
+            val newToken = tokenGenerator.getToken() ?: ""
             try {
                 // Only the text before the first ':' is decoded; its "timestamp" is in seconds,
                 // hence the * 1000 below.

@@ -42,7 +42,7 @@ class FeedbackApiDispatcher internal constructor(
     internal val uploadErrorEvent = FileUploadErrorEvent(clientConfig)
 
     @Suppress("PropertyName")
-    private val getTokenHandler: (params: String) -> ApiResponse = { params ->
+    private val getTokenHandler: (params: String) -> ApiResponse = getTokenHandler@{ params ->
         try {
             val jsonObject = JSONObject(params)
             val onSuccess = jsonObject.getString("on_success").ifBlank { null }
@@ -60,7 +60,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     @Suppress("PropertyName")
-    private val getFpUrlsHandler: (params: String) -> ApiResponse = { params ->
+    private val getFpUrlsHandler: (params: String) -> ApiResponse = getFpUrlsHandler@{ params ->
         val json = JSONObject(params)
 
         val type = json.getString("type")
@@ -109,7 +109,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     @Suppress("PropertyName")
-    private val eventCallbackHandler: (params: String) -> ApiResponse = { params ->
+    private val eventCallbackHandler: (params: String) -> ApiResponse = eventCallbackHandler@{ params ->
         val json = JSONObject(params)
         val eventType = json.getString("event")
         val eventParams = json.getString("event_params")
@@ -133,7 +133,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     @Suppress("PropertyName")
-    private val showNativePageHandler: (params: String) -> ApiResponse = { params ->
+    private val showNativePageHandler: (params: String) -> ApiResponse = showNativePageHandler@{ params ->
         val json = JSONObject(params)
 
         val nativePageType = json.getString("native_page_key").ifBlank { null }
@@ -200,7 +200,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     @Suppress("PropertyName")
-    private val getClientExtraInfoHandler: (params: String) -> ApiResponse = { params ->
+    private val getClientExtraInfoHandler: (params: String) -> ApiResponse = getClientExtraInfoHandler@{ params ->
         val json = JSONObject(params)
 
         val successCode = json.getString("on_success").ifBlank { null }
@@ -216,7 +216,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     @Suppress("PropertyName")
-    private val downloadFileHandler: (params: String) -> ApiResponse = { params ->
+    private val downloadFileHandler: (params: String) -> ApiResponse = downloadFileHandler@{ params ->
         val callback = bindingOption.callback
         val json = JSONObject(params)
 
@@ -330,8 +330,8 @@ class FeedbackApiDispatcher internal constructor(
     private fun uploadLogFiles(onSuccess: (List<FeedbackUploadFile>) -> Unit) {
         // onSuccess runs on the IO dispatcher here, unlike media uploads, which switch to Main
         // before reporting.
-        bindingOption.host.coroutineScope.launch(Dispatchers.IO) {
-            onSuccess(clientConfig.uploadLogFiles())
+        bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
+            uploadLogFiles(this@FeedbackApiDispatcher, onSuccess)
         }
     }
 
@@ -344,8 +344,7 @@ class FeedbackApiDispatcher internal constructor(
     ) {
         // Older Android versions need the storage permission before media can be picked.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            bindingOption.callback?.requestPermissions(arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)) { _, result ->
-                val isAllPass = result.all { it.value }
+            bindingOption.callback?.requestPermissions(arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)) { isAllPass ->
                 if (isAllPass) {
                     if (useSystemPicker) {
                         pickMediaBySystem(limit, onSuccess, onError, onCancel)
@@ -425,7 +424,7 @@ class FeedbackApiDispatcher internal constructor(
         onSuccess: (List<FeedbackUploadFile>, index: Int, isFinal: Boolean) -> Unit,
         onError: (Int, String, Int, Boolean, String) -> Unit
     ) {
-        bindingOption.host.coroutineScope.launch(Dispatchers.IO) {
+        bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
             var finishCount = 0
             uriList.forEachIndexed { index, uri ->
                 launch {

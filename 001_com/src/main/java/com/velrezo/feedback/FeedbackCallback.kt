@@ -20,9 +20,9 @@ interface FeedbackCallback {
     /**
      * Requests the given runtime permissions; the callback receives whether they were granted.
      */
-    fun requestPermissions(permissions: Array<out String>, callback: (Boolean) -> Unit)
+    fun requestPermissions(permissions: Array<String>, callback: (Boolean) -> Unit)
 
-    fun startMediaPicker(callback: (List<Uri>) -> Unit)
+    fun startMediaPicker(callback: (List<Uri>?) -> Unit)
 
     fun setLoading(loading: Boolean)
 

@@ -2,6 +2,7 @@ package com.velrezo.feedback
 
 import android.annotation.SuppressLint
 import android.webkit.WebView
+import com.velrezo.feedback.api.PostFeedbackReq
 import com.velrezo.feedback.api.StashInfoReq
 import com.velrezo.feedback.util.FeedbackLog
 import com.velrezo.feedback.util.toFeedbackPayload
@@ -50,7 +51,7 @@ class FeedbackClient internal constructor(
 
         // The body stream and token are fetched outside the try, so any exception from them
         // reaches the caller instead of onFailure.
-        val conn = FeedbackRequest.get(config, path)
+        val conn = PostFeedbackReq().buildBody(config, null)
         val token = config.getToken()
         try {
             val headers = LinkedHashMap<String, String>().apply {
@@ -111,7 +112,7 @@ class FeedbackClient internal constructor(
 
         // As in postFeedback, this is outside the try, so its exceptions propagate rather than
         // returning false.
-        val conn: InputStream = FeedbackRequest.get(config, path)
+        val conn: InputStream = FeedbackErrorCode().buildBody(config, null)
         val token = config.getToken()
         try {
             val headers = LinkedHashMap<String, String>().apply {
@@ -313,7 +314,7 @@ class FeedbackClient internal constructor(
         // Binding runs on the main thread in the observer's scope, so cancelling that scope stops
         // it.
         lifecycleObserver.scope.launch(Dispatchers.Main) {
-            binding(option, config, view)
+            loadBindingPage(this, option, view)
         }
     }
 

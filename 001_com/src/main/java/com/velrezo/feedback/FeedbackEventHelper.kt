@@ -60,7 +60,7 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
      * only when hint.f is non-null.
      */
     override fun execute(event: SentryEvent, hint: Hint): SentryEvent {
-        val attachment = hint.f
+        val attachment = hint.threadDump
         if (attachment != null) {
             val logger = FeedbackLogger.getInstance()
             val bytes: ByteArray = attachment.bytes
@@ -68,20 +68,20 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
             try {
                 // The file is rebuilt on every call, so an older trace is replaced. A write error
                 // is only printed, and the log files are still attached.
-                val file = File(FeedbackLogger.getLogDir(), "trace.txt")
+                val file = File(FeedbackLogger.getFeedbackDir(), "trace.txt")
                 FileUtils.ensureFile(file)
                 FileOutputStream(file).use { it.write(bytes) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            for (file in logger.collectLogFiles(true, false)) {
+            for (file in logger.getUploadFiles(true, false)) {
                 // Files ending in xlog are attached as application/octet-stream; every other file
                 // as text/plain.
                 if (file.extension == "xlog") {
-                    hint.a(Attachment(file.absolutePath, file.name, "application/octet-stream"))
+                    hint.addAttachment(Attachment(file.absolutePath, file.name, "application/octet-stream"))
                     continue
                 }
-                hint.a(Attachment(file.absolutePath, file.name, "text/plain"))
+                hint.addAttachment(Attachment(file.absolutePath, file.name, "text/plain"))
             }
         }
         return event
@@ -106,28 +106,28 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
     override fun run(scope: IScope) {
         // Sorted so the value does not depend on device order, e.g.
         // "arm64-v8a,armeabi,armeabi-v7a".
-        scope.k("abis", Build.SUPPORTED_ABIS.sortedWith(naturalOrder()).joinToString(","))
-        scope.k("device.id", DeviceUtils.getDeviceId())
+        scope.setTag("abis", Build.SUPPORTED_ABIS.sortedWith(naturalOrder()).joinToString(","))
+        scope.setTag("device.id", DeviceUtils.getDeviceId())
         val oaid = SharedPref.getOaid()
         // Set only when an oaid is stored.
         if (oaid != null) {
-            scope.k("device.oaid", oaid)
+            scope.setTag("device.oaid", oaid)
         }
-        scope.k("device.brand", Build.BRAND)
+        scope.setTag("device.brand", Build.BRAND)
         // "(none)" when there is no user info or no mobile value.
-        scope.k("user.mobile", UserManager.getUserInfo()?.mobile ?: "(none)")
-        scope.k("rom.fingerprint", Build.FINGERPRINT)
+        scope.setTag("user.mobile", UserManager.getCurrentUser()?.mobile ?: "(none)")
+        scope.setTag("rom.fingerprint", Build.FINGERPRINT)
         val operator = MobileUtils.getOperator()
         // Both null and empty become "unknown".
-        scope.k("operator", if (operator.isNullOrEmpty()) "unknown" else operator)
-        scope.k("networkType", NetworkTypeUtils.getNetworkType("Wi-Fi"))
-        scope.k("savedChannel", SharedPref.getSavedChannel())
-        scope.k("embeddedChannel", APPBuildConfig.getChannel())
-        scope.k("vlc.version", APPBuildConfig.LIBVLC_VERSION)
+        scope.setTag("operator", if (operator.isNullOrEmpty()) "unknown" else operator)
+        scope.setTag("networkType", NetworkTypeUtils.getRecordNetworkType("Wi-Fi"))
+        scope.setTag("savedChannel", SharedPref.getSavedChannel())
+        scope.setTag("embeddedChannel", APPBuildConfig.getChannel())
+        scope.setTag("vlc.version", APPBuildConfig.LIBVLC_VERSION)
         // originDpi is used when set; otherwise the current display density.
         val dpi = DpiScaler.originDpi
             ?: ContextUtils.getAppContext().resources.displayMetrics.densityDpi
-        scope.k("device.originScreenDpi", dpi.toString())
+        scope.setTag("device.originScreenDpi", dpi.toString())
     }
 
     override fun getDynamicSuperProperties(): JSONObject? {

@@ -104,10 +104,10 @@ internal object FeedbackRequest {
             // and a successful response whose payload is not ok reports the payload message.
             if (resp.success) {
                 val reqResp = resp.toFeedbackPayload()
-                if (reqResp.isOk) onSuccess(reqResp.data)
+                if (reqResp.isOk()) onSuccess(reqResp.data)
                 else onError(reqResp.message)
             } else {
-                onError(resp.statusMessage())
+                onError(resp.statusMessage)
             }
         } catch (e: IOException) {
             // Only IOException and JSONException become onError calls, and other exceptions
@@ -149,10 +149,10 @@ internal object FeedbackRequest {
 
             if (resp.success) {
                 val reqResp = resp.toFeedbackPayload()
-                if (reqResp.isOk) onSuccess(reqResp.data)
+                if (reqResp.isOk()) onSuccess(reqResp.data)
                 else onError(reqResp.message)
             } else {
-                onError(resp.statusMessage())
+                onError(resp.statusMessage)
             }
         } catch (e: IOException) {
             onError("Network error -> $e")

@@ -19,12 +19,13 @@ internal suspend fun FeedbackClient.postFeedbackForErrorCode(
     onFailure: ((String) -> Unit)?
 ) {
 
-    val request = FeedbackRequest.instance
+    val request = FeedbackRequest
     val config = this.config
     val path = "/v1/error_code/add/"
     // The stream and the token are built before the try, so a failure in either escapes this
     // function uncaught.
-    val stream = errorCodeStream(errorCode, body)
+    @Suppress("UNCHECKED_CAST")
+    val stream = errorCode.buildBody(config, body as ((List<FeedbackLogFile>, List<FeedbackLogFile>) -> Unit)?)
 
     val token = config.getToken()
 

@@ -1,5 +1,7 @@
 package com.velrezo.feedback
 
+import android.net.Uri
+
 /**
  * Every method is a no-op, so the onComplete callbacks of startMediaPicker and requestPermissions
  * are never invoked.
@@ -12,10 +14,10 @@ class SimpleFeedbackCallback : FeedbackCallback {
     override fun showDialog(title: String, message: String) {
     }
 
-    override fun startMediaPicker(onComplete: (String?) -> Unit) {
+    override fun startMediaPicker(onComplete: (List<Uri>?) -> Unit) {
     }
     override fun requestPermissions(
-        permissions: Array<out String>,
+        permissions: Array<String>,
         onComplete: (Boolean) -> Unit
     ) {
     }

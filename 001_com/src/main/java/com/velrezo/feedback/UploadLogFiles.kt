@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.uploadLogFiles(
     if (logFiles.isNullOrEmpty()) {
         FeedbackLog.logToLogcat("Feedback-ApiDispatcher", "Log files is empty")
         // A missing generator and an empty list both end here, without any upload.
-        withContext(Dispatchers.Main) { uploadLogFilesEmpty(callback) }
+        withContext(Dispatchers.Main) { dispatcher.notifyUploadFinished(emptyList(), emptyList(), callback) }
         return
     }
     val retryCount = 5
@@ -42,7 +42,7 @@ internal suspend fun CoroutineScope.uploadLogFiles(
                 if (pair.second == null)
                     uploadJobList.add(
                         async {
-                            uploadLogFileJob(uploadSemaphore, pair.first, dispatcher, logFileRetryFlagArray, index)
+                            dispatcher.uploadLogFileJob(uploadSemaphore, pair.first, logFileRetryFlagArray, index)
                         }
                     )
             }
@@ -57,5 +57,5 @@ internal suspend fun CoroutineScope.uploadLogFiles(
     // These are the entries still null after the last round. With 3 files and one that always
     // fails, this holds that one file.
     val retryEmptyFileNames = logFileRetryFlagArray.mapNotNull { if (it.second == null) it.first else null }
-    withContext(Dispatchers.Main) { uploadLogFilesResult(dispatcher, uploadFileArray, retryEmptyFileNames, callback) }
+    withContext(Dispatchers.Main) { dispatcher.notifyUploadFinished(uploadFileArray, retryEmptyFileNames, callback) }
 }

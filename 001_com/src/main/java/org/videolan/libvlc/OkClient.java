@@ -3,7 +3,7 @@ package org.videolan.libvlc;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -44,7 +44,7 @@ class AboutUsActivity : FilmlyActivity() {
     }
 
     fun updateLoginUi() {
-        if (UserManager.isGuestLogin()) {
+        if (UserManager.isGuest()) {
             binding.copyrightText.setText(R.string.main_copyright_guest)
             binding.footerLayout.setClickListener(true, ::onGotoGuestLoginViewClick)
         } else {
@@ -76,7 +76,7 @@ class AboutUsActivity : FilmlyActivity() {
 
         binding.titleText.setLinkClickable(
             getString(R.string.about_us_agreements),
-            ::onLinkClick
+            ActivityResultHandler(0, this)
         )
         binding.emailText.setClickListener(true, ::sendEmail)
         updateLoginUi()
@@ -110,11 +110,6 @@ class AboutUsActivity : FilmlyActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginStateChanged(event: LoginStateChangedEvent) {
         updateLoginUi()
-    }
-
-    /** An agreement link: app schemes go to SchemeHandler, other URLs open in WebViewActivity. */
-    private fun onLinkClick(text: String, url: String) {
-        ActivityResultHandler(0, this).invoke(text, url)
     }
 
     /** Starts a mail to the address the email row shows. */

@@ -375,8 +375,8 @@ class DetailDownloadActivity : FilmlyActivity() {
                     is WoPanSource -> it.username
                     is GuangyaDiskSource -> it.username
 
-                    is LocalStorageSource -> it.username
-                    is ExternalStorageSource -> it.username
+                    is LocalStorageSource -> it.nickName
+                    is ExternalStorageSource -> it.nickName
 
                     else -> ""
                 }

@@ -19,7 +19,7 @@ import com.android.volley.VolleyError
 import com.netease.briritec.EmbyDataStorage
 import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityEmbyConfigBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.event.SourceAddedEvent

@@ -92,13 +92,13 @@ class FeedbackActivity : FilmlyActivity() {
 
     private fun initView() {
         // Passes insets through untouched instead of letting the root view apply them itself.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout) { _, insets -> insets }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets -> insets }
 
         binding.backButton.setOnClickListener {
             onBackPressedDispatcher.onBackPressed()
         }
 
-        binding.loadingView.setRetry { webViewWrapper?.webView?.reload() }
+        binding.loadingView.setPerformRetryRequest { webViewWrapper?.webView?.reload() }
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {
                 // Web history is consumed first. With none left, the callback disables itself for
@@ -201,7 +201,7 @@ class FeedbackActivity : FilmlyActivity() {
         super.onCreate(savedInstanceState)
 
         binding = ActivityWebviewBinding.inflate(layoutInflater)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         try {
             // If no WebView can be obtained, the screen finishes here. Every later
@@ -209,7 +209,7 @@ class FeedbackActivity : FilmlyActivity() {
             webViewWrapper = WebViewGenerator.instance.value.obtainWebView(this)
         } catch (exc: Exception) {
             val msg = "load webview error: ${exc.message}"
-            FeedbackLogger.error("WEBVIEW", msg)
+            FeedbackLogger.logError("WEBVIEW", msg)
             SentryUtils.uploadCaughtException(exc)
             finish()
             return
@@ -372,7 +372,7 @@ class FeedbackActivity : FilmlyActivity() {
                     }
 
                     else -> {
-                        FeedbackLogger.log("FEEDBACK", "unknown event:${event}, params:$params")
+                        FeedbackLogger.logInfo("FEEDBACK", "unknown event:${event}, params:$params")
                     }
                 }
             }
@@ -481,10 +481,10 @@ class FeedbackActivity : FilmlyActivity() {
                 }
             }
             // An empty map is sent as null instead of empty params.
-            option.params = deviceParams.ifEmpty { null }
+            option.params = deviceParams.filterValues { it != null }.mapValues { it.value!! }.ifEmpty { null }
             withMain { client.bindWebView(webViewWrapper!!.webView, option.build()) }
         }
-        OfflineCacheService.sendEvent("EV_FLUSH_XLOG")
+        OfflineCacheService.EventBroadcaster.sendEvent("EV_FLUSH_XLOG")
     }
 
 

@@ -18,7 +18,7 @@ import androidx.core.view.updatePadding
 import androidx.lifecycle.lifecycleScope
 
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityM115LoginBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.log.Ln
@@ -104,8 +104,8 @@ class M115LoginActivity : FilmlyActivity() {
 
                         // Failures retry on the same 2 s loop, so the screen keeps asking until a
                         // code arrives.
-                        override fun onError(code: Int, msg: String?) {
-                            super.onError(code, msg)
+                        override fun onRequestFailed(code: Int, msg: String) {
+                            super.onRequestFailed(code, msg)
                             activity.binding.root.postDelayed({
                                 generateQrCode(activity, false)
                             }, 2000)
@@ -255,13 +255,12 @@ class M115LoginActivity : FilmlyActivity() {
             try {
                 val logoData = resources.openRawResource(R.raw.app_logo_full).readBytes()
 
-                val qrCode = QRCode.Companion.a()
-                qrCode.d = 0
-                qrCode.d()
-                qrCode.c = -16777216
-                qrCode.c(114, 114, logoData)
+                val qrCode = QRCode.ofSquares()
+                    .withInnerSpacing(0)
+                    .withColor(-16777216)
+                    .withLogo(logoData, 114, 114)
 
-                val bytes = QRCode.a(qrCode.a(url))
+                val bytes = qrCode.build(url).renderToBytes()
                 BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             } catch (e: Exception) {
                 e.printStackTrace()

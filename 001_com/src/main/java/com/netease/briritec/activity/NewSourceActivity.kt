@@ -23,7 +23,7 @@ import com.netease.briritec.R
 import com.netease.briritec.adapter.NewSourceListAdapter
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityNewSourceBinding
 import com.netease.briritec.event.LoginMergeStartEvent
 import com.netease.briritec.log.Ln

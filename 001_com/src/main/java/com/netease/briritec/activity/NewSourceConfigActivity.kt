@@ -28,7 +28,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.netease.briritec.R
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityNewSourceConfigBinding
 import com.netease.briritec.dialog.HttpProtocolSelectDialogFragment
 import com.netease.briritec.dialog.LoadingDialog

@@ -16,7 +16,7 @@ class RecentPlayedRecordHandler(
         if (!skipFetch) {
             // The fetch is tied to the activity's lifecycleScope, so it is cancelled once the
             // activity is destroyed.
-            launchIO(activity.lifecycleScope) {
+            activity.lifecycleScope.launchIO {
                 newRecord.fetchRecordEntry()
             }
         }

@@ -14,7 +14,7 @@ import androidx.core.content.IntentCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivitySmbConfigBinding
 import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.source.SmbSource

@@ -1,16 +1,5 @@
 package com.netease.briritec.activity;
 
-import C3.LogHelper;
-
-import D3.RetryAction;
-
-import R.T_2;
-import R.ViewCompat;
-
-import S3.CrashReporter;
-
-import U3.WebViewPool;
-
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -28,43 +17,45 @@ import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
+import androidx.activity.OnBackPressedCallback;
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import c.OnBackPressedCallback;
-import c.OnBackPressedDispatcher;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.netease.filmlytv.core.FilmlyActivity;
+import com.netease.briritec.core.APPBuildConfig;
+import com.netease.briritec.databinding.ActivityActivityWebviewBinding;
+import com.netease.briritec.log.Ln;
 import com.netease.briritec.model.Jumper;
 import com.netease.briritec.utils.JsonHelper;
+import com.netease.briritec.utils.SentryUtils;
+import com.ps.framework.utils.ValidateUtils;
+import com.netease.briritec.web.WebViewGenerator;
 import com.netease.briritec.widget.LoadingView;
 import com.sensorsdata.analytics.android.sdk.jsbridge.JSHookAop;
 
-import java.util.Set;
-import java.util.WeakHashMap;
-
-import m3.ActivityResultCallback;
-import m3.InsetsListener;
-import m3.AnimationEndListener;
-import m3.JumpCallback;
-import m3.ActionClickListener;
-
-import z3.WebviewBinding;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows one URL in a WebView taken from WebViewPool. The view is acquired in onCreate and
+ * Shows one URL in a WebView taken from WebViewGenerator. The view is acquired in onCreate and
  * destroyed in onDestroy. Page alerts carrying Jumper JSON are routed to app actions.
  */
 public final class WebViewActivity extends FilmlyActivity {
 
     public static final int DEFAULT_FLAG;
 
-    public WebviewBinding binding;
+    public ActivityWebviewBinding binding;
 
-    public WebViewPool.WebViewHolder webViewHolder;
+    public WebViewGenerator.WebViewWrapper webViewWrapper;
 
     public ValueCallback<Uri[]> filePathCallback;
 
-    public e.d_2 chooseFileLauncher;
+    public ActivityResultLauncher<Intent> chooseFileLauncher;
 
     public ObjectAnimator progressAnimator;
 
@@ -98,8 +89,8 @@ public final class WebViewActivity extends FilmlyActivity {
             if ((mask & 8) != 0) {
                 title = null;
             }
-            K5.Intrinsics.f(context, "context");
-            K5.Intrinsics.f(url, "url");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(url, "url");
             Intent intent = new Intent(context, WebViewActivity.class);
             intent.putExtra("arg_url", url);
             if (title != null) {
@@ -113,89 +104,93 @@ public final class WebViewActivity extends FilmlyActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        String buildType = B6.BuildConfig.BUILD_TYPE;
+        String buildType = APPBuildConfig.INSTANCE.getAppId();
         if (buildType == null) {
-            K5.Intrinsics.i("BUILD_TYPE");
+            Intrinsics.throwUninitializedPropertyAccessException("BUILD_TYPE");
             throw null;
         }
         // Remote debugging of page content is switched on for every build type except "release".
         if (!buildType.equals("release")) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        WebviewBinding inflate = WebviewBinding.inflate(getLayoutInflater());
+        ActivityWebviewBinding inflate = ActivityWebviewBinding.inflate(getLayoutInflater());
         this.binding = inflate;
-        setContentView(inflate.root);
+        setContentView(inflate.getRoot());
         String stringExtra = getIntent().getStringExtra("arg_url");
         // A missing URL becomes "", which fails isValid. The activity then finishes before any
         // WebView is acquired, so onDestroy sees a null holder.
         if (stringExtra == null) {
             stringExtra = "";
         }
-        if (!x4.StringUtils.isValid(stringExtra)) {
+        if (!ValidateUtils.INSTANCE.isNotEmpty(stringExtra)) {
             finish();
             return;
         }
         Jumper.Companion.updateWhiteList();
         // Result launchers must be registered before the activity reaches STARTED, so this has to
         // stay in onCreate.
-        this.chooseFileLauncher = (e.d_2) registerForActivityResult(new f.f_2(), new ActivityResultCallback(this));
+        this.chooseFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+            // The chosen files go back to the page's file input; a cancelled pick hands it null.
+            if (this.filePathCallback != null) {
+                this.filePathCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(result.getResultCode(), result.getData()));
+                this.filePathCallback = null;
+            }
+        });
         try {
             // If acquiring fails, the error is logged and reported and the screen closes.
-            // webViewHolder stays null in that case, so onDestroy must keep its null check.
-            this.webViewHolder = ((WebViewPool) WebViewPool.lazyPool.getValue()).acquire(this);
+            // webViewWrapper stays null in that case, so onDestroy must keep its null check.
+            this.webViewWrapper = WebViewGenerator.Companion.getInstance().obtainWebView(this);
         } catch (Exception ex) {
-            Set<String> tags = LogHelper.tags;
-            LogHelper.Logger.log("WEBVIEW", "load webview error: " + ex.getMessage());
-            CrashReporter crashReporter = CrashReporter.INSTANCE;
-            CrashReporter.report(ex);
+            Ln.logError("WEBVIEW", "load webview error: " + ex.getMessage());
+            SentryUtils.INSTANCE.uploadCaughtException(ex);
             finish();
             return;
         }
         String stringExtra2 = getIntent().getStringExtra("arg_title");
         if (stringExtra2 != null) {
-            WebviewBinding viewBinding = this.binding;
+            ActivityWebviewBinding viewBinding = this.binding;
             if (viewBinding == null) {
-                K5.Intrinsics.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            viewBinding.titleBar.setTitle(stringExtra2);
+            viewBinding.titleText.setText(stringExtra2);
         }
         // This action runs on every load error, including sub-resource errors, and on every
         // finish.
-        final RetryAction retryAction = new RetryAction(2, this);
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder);
-        webViewHolder.callback = new WebViewPool.WebViewCallback() {
+        final WebViewActionHandler retryAction = new WebViewActionHandler(this, 0);
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder);
+        webViewHolder.setListener(new WebViewGenerator.OnWebListener() {
             @Override
-            public final void onLoadStarted() {
+            public final void onPageStarted() {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 ObjectAnimator objectAnimator = webViewActivity.progressAnimator;
                 if (objectAnimator != null && objectAnimator.isRunning()) {
                     objectAnimator.cancel();
                 }
-                WebviewBinding viewBinding = webViewActivity.binding;
+                ActivityWebviewBinding viewBinding = webViewActivity.binding;
                 if (viewBinding == null) {
-                    K5.Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 viewBinding.progressBar.setAlpha(1.0f);
-                WebviewBinding viewBinding2 = webViewActivity.binding;
+                ActivityWebviewBinding viewBinding2 = webViewActivity.binding;
                 if (viewBinding2 == null) {
-                    K5.Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ObjectAnimator objectAnimatorOfInt = ObjectAnimator.ofInt(viewBinding2.progressBar, "progress", 99);
                 webViewActivity.progressAnimator = objectAnimatorOfInt;
-                K5.Intrinsics.checkNotNull(objectAnimatorOfInt);
+                Intrinsics.checkNotNull(objectAnimatorOfInt);
                 objectAnimatorOfInt.setInterpolator(new DecelerateInterpolator(2.0f));
                 objectAnimatorOfInt.setDuration(5000L);
-                objectAnimatorOfInt.addListener(new AnimationEndListener(webViewActivity));
+                objectAnimatorOfInt.addListener(new WebViewProgressFadeListener(webViewActivity));
                 objectAnimatorOfInt.start();
             }
 
             @Override
-            public final void onLoadError(WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-                retryAction.execute();
+            public final void onReceivedError(WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+                retryAction.invoke();
                 // Only main-frame failures switch the screen to the error view. Failed images or
                 // scripts are ignored after the retry action has run.
                 if (!(webResourceRequest != null && webResourceRequest.isForMainFrame())) {
@@ -208,36 +203,40 @@ public final class WebViewActivity extends FilmlyActivity {
                     }
                 }
                 Uri url = webResourceRequest.getUrl();
-                K5.Intrinsics.e(url, "getUrl(...)");
-                WebviewBinding viewBinding = WebViewActivity.this.binding;
+                Intrinsics.checkNotNullExpressionValue(url, "getUrl(...)");
+                ActivityWebviewBinding viewBinding = WebViewActivity.this.binding;
                 if (viewBinding != null) {
                     viewBinding.loadingView.showError();
                 } else {
-                    K5.Intrinsics.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }
 
             @Override
-            public final void onLoadFinished() {
-                retryAction.execute();
+            public final void onPageFinished() {
+                retryAction.invoke();
             }
-        };
-        WebViewPool.WebViewHolder webViewHolder2 = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder2);
+        });
+        WebViewGenerator.WebViewWrapper webViewHolder2 = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder2);
         WebView webView = webViewHolder2.webView;
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                K5.Intrinsics.f(view, "view");
-                K5.Intrinsics.f(url, "url");
-                K5.Intrinsics.f(message, "message");
-                K5.Intrinsics.f(result, "result");
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
+                Intrinsics.checkNotNullParameter(message, "message");
+                Intrinsics.checkNotNullParameter(result, "result");
                 boolean handled = false;
-                Jumper jumper = (Jumper) JsonHelper.fromJson(Jumper.class, message);
+                Jumper jumper = (Jumper) JsonHelper.INSTANCE.fromJsonClass(Jumper.class, message);
                 if (jumper != null) {
                     try {
-                        handled = jumper.jump(WebViewActivity.this, view, new JumpCallback(view));
+                        // The reply goes to the page by calling its callback function with the JSON result.
+                        handled = jumper.jump(WebViewActivity.this, view, (callbackId, json) -> {
+                            view.evaluateJavascript(callbackId + "(" + json + ")", null);
+                            return Unit.INSTANCE;
+                        });
                     } catch (Throwable th) {
                         result.confirm();
                         throw th;
@@ -253,12 +252,12 @@ public final class WebViewActivity extends FilmlyActivity {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 // The page title replaces the bar title only when arg_show_html_title was set and
                 // the title passes isValid. Otherwise any arg_title set in onCreate stays.
-                if (webViewActivity.getIntent().getBooleanExtra("arg_show_html_title", false) && x4.StringUtils.isValid(title)) {
-                    WebviewBinding viewBinding = webViewActivity.binding;
+                if (webViewActivity.getIntent().getBooleanExtra("arg_show_html_title", false) && ValidateUtils.INSTANCE.isNotEmpty(title)) {
+                    ActivityWebviewBinding viewBinding = webViewActivity.binding;
                     if (viewBinding != null) {
-                        viewBinding.titleBar.setTitle(title);
+                        viewBinding.titleText.setText(title);
                     } else {
-                        K5.Intrinsics.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -266,30 +265,30 @@ public final class WebViewActivity extends FilmlyActivity {
 
             @Override
             public final boolean onShowFileChooser(WebView webView2, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams) {
-                K5.Intrinsics.f(webView2, "webView");
-                K5.Intrinsics.f(valueCallback, "filePathCallback");
-                K5.Intrinsics.f(fileChooserParams, "fileChooserParams");
+                Intrinsics.checkNotNullParameter(webView2, "webView");
+                Intrinsics.checkNotNullParameter(valueCallback, "filePathCallback");
+                Intrinsics.checkNotNullParameter(fileChooserParams, "fileChooserParams");
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 webViewActivity.filePathCallback = valueCallback;
                 Intent intentCreateIntent = fileChooserParams.createIntent();
-                e.d_2 launcher = webViewActivity.chooseFileLauncher;
+                ActivityResultLauncher<Intent> launcher = webViewActivity.chooseFileLauncher;
                 if (launcher != null) {
-                    launcher.a(intentCreateIntent);
+                    launcher.launch(intentCreateIntent);
                     return true;
                 }
-                K5.Intrinsics.i("chooseFileLauncher");
+                Intrinsics.throwUninitializedPropertyAccessException("chooseFileLauncher");
                 throw null;
             }
         });
         // With no arg_background_color extra, the colour is 0, which is fully transparent.
         webView.setBackgroundColor(getIntent().getIntExtra("arg_background_color", 0));
-        WebviewBinding viewBinding2 = this.binding;
+        ActivityWebviewBinding viewBinding2 = this.binding;
         if (viewBinding2 == null) {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // -1 is MATCH_PARENT for both width and height.
-        viewBinding2.webViewContainer.addView(webView, -1, -1);
+        viewBinding2.webContainer.addView(webView, -1, -1);
         // On recreation the saved back/forward history is restored instead of loading the start
         // URL again.
         if (bundle != null) {
@@ -304,8 +303,8 @@ public final class WebViewActivity extends FilmlyActivity {
             @Override
             public final void handleOnBackPressed() {
                 WebViewActivity webViewActivity = WebViewActivity.this;
-                WebViewPool.WebViewHolder holder = webViewActivity.webViewHolder;
-                K5.Intrinsics.checkNotNull(holder);
+                WebViewGenerator.WebViewWrapper holder = webViewActivity.webViewWrapper;
+                Intrinsics.checkNotNull(holder);
                 WebView holderWebView = holder.webView;
                 if (holderWebView.canGoBack()) {
                     holderWebView.goBack();
@@ -314,41 +313,43 @@ public final class WebViewActivity extends FilmlyActivity {
                 // When there is no page history left, the callback turns itself off, so later back
                 // presses are no longer handled here.
                 setEnabled(false);
-                webViewActivity.getOnBackPressedDispatcher().c();
+                webViewActivity.getOnBackPressedDispatcher().onBackPressed();
             }
         };
         onBackPressedDispatcher.addCallback(backCallback);
-        WebviewBinding viewBinding3 = this.binding;
+        ActivityWebviewBinding viewBinding3 = this.binding;
         if (viewBinding3 == null) {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ConstraintLayout constraintLayout = viewBinding3.root;
-        InsetsListener insetsListener = new InsetsListener(this);
-        WeakHashMap<View, T_2> weakHashMap = ViewCompat.a;
-        ViewCompat.d_2.u(constraintLayout, insetsListener);
-        WebviewBinding viewBinding4 = this.binding;
+        ConstraintLayout constraintLayout = viewBinding3.getRoot();
+        // The page is laid out edge to edge, so the system bars are kept clear by padding.
+        ViewCompat.setOnApplyWindowInsetsListener(constraintLayout, (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
+        ActivityWebviewBinding viewBinding4 = this.binding;
         if (viewBinding4 == null) {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        viewBinding4.titleBar.setOnActionClick(new ActionClickListener(this));
-        WebviewBinding viewBinding5 = this.binding;
+        viewBinding4.backButton.setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        ActivityWebviewBinding viewBinding5 = this.binding;
         if (viewBinding5 == null) {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LoadingView loadingView = viewBinding5.loadingView;
-        k6.LoadingCallback loadingCallback = new k6.LoadingCallback(1, this);
-        int defaultState = LoadingView.DEFAULT_STATE;
-        loadingView.setLoading(false, null, loadingCallback);
+        loadingView.setPerformRetryRequest(new WebViewActionHandler(this, 1));
+        loadingView.hide();
     }
 
     @Override
     public final void onDestroy() {
         // The WebView is detached from its parent before destroy(), because a WebView still
         // attached to a view tree should not be destroyed.
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         if (webViewHolder != null) {
             WebView webView = webViewHolder.webView;
             webView.removeAllViews();
@@ -359,7 +360,7 @@ public final class WebViewActivity extends FilmlyActivity {
             }
             webView.destroy();
         }
-        this.webViewHolder = null;
+        this.webViewWrapper = null;
         super.onDestroy();
     }
 
@@ -367,35 +368,35 @@ public final class WebViewActivity extends FilmlyActivity {
     public final void onPause() {
         // This assumes a holder exists. It holds because the failed-acquire path finishes from
         // onCreate, which goes straight to onDestroy without pausing.
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder);
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder);
         webViewHolder.webView.onPause();
         super.onPause();
     }
 
     @Override
     public final void onRestoreInstanceState(Bundle bundle) {
-        K5.Intrinsics.f(bundle, "savedInstanceState");
+        Intrinsics.checkNotNullParameter(bundle, "savedInstanceState");
         super.onRestoreInstanceState(bundle);
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder);
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder);
         webViewHolder.webView.restoreState(bundle);
     }
 
     @Override
     public final void onResume() {
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder);
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder);
         webViewHolder.webView.onResume();
         super.onResume();
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
-        K5.Intrinsics.f(bundle, "outState");
+        Intrinsics.checkNotNullParameter(bundle, "outState");
         super.onSaveInstanceState(bundle);
-        WebViewPool.WebViewHolder webViewHolder = this.webViewHolder;
-        K5.Intrinsics.checkNotNull(webViewHolder);
+        WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
+        Intrinsics.checkNotNull(webViewHolder);
         webViewHolder.webView.saveState(bundle);
     }
 }

@@ -1,9 +1,10 @@
 package com.netease.briritec.activity;
 
 import android.animation.Animator;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.AnimatorListenerAdapter;
 
-import z3.WebviewBinding;
+import com.netease.briritec.databinding.ActivityWebviewBinding;
 
 /**
  * When the progress animation ends, the bar fades to transparent and then resets. onLoadStarted
@@ -19,13 +20,13 @@ public final class WebViewProgressFadeListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        K5.Intrinsics.f(animator, "animation");
+        Intrinsics.checkNotNullParameter(animator, "animation");
         WebViewActivity webViewActivity = this.activity;
-        WebviewBinding viewBinding = webViewActivity.binding;
+        ActivityWebviewBinding viewBinding = webViewActivity.binding;
         if (viewBinding != null) {
             viewBinding.progressBar.animate().alpha(0.0f).setListener(new WebViewProgressResetListener(webViewActivity)).start();
         } else {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -1,9 +1,10 @@
 package com.netease.briritec.activity;
 
 import android.animation.Animator;
+import kotlin.jvm.internal.Intrinsics;
 import android.animation.AnimatorListenerAdapter;
 
-import z3.WebviewBinding;
+import com.netease.briritec.databinding.ActivityWebviewBinding;
 
 /**
  * Runs once the progress bar has faded out. It resets progress to 0 so the next load animates up
@@ -19,12 +20,12 @@ public final class WebViewProgressResetListener extends AnimatorListenerAdapter 
 
     @Override
     public final void onAnimationEnd(Animator animator) {
-        K5.Intrinsics.f(animator, "animation");
-        WebviewBinding viewBinding = this.activity.binding;
+        Intrinsics.checkNotNullParameter(animator, "animation");
+        ActivityWebviewBinding viewBinding = this.activity.binding;
         if (viewBinding != null) {
             viewBinding.progressBar.setProgress(0);
         } else {
-            K5.Intrinsics.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

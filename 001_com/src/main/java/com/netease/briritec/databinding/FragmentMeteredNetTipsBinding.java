@@ -21,7 +21,7 @@ import com.ps.common.components.typography.PSTextView;
  */
 public final class FragmentMeteredNetTipsBinding implements ViewBinding {
     @NonNull
-    public final ShapeableImageView illustrationImage;
+    public final ShapeableImageView replayImg;
 
     @NonNull
     public final PSTextView titleText;
@@ -33,7 +33,7 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
     public final ConstraintLayout dialogContainer;
 
     @NonNull
-    public final AppCompatTextView confirmText;
+    public final AppCompatTextView exitPlay;
 
     @NonNull
     public final PSTextView messageText;
@@ -49,21 +49,21 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
 
     /**
      * titleText, messageText, cancelText and okText are all PSTextView, so swapping any two still
-     * compiles. Pass them as listed: title and message first, cancel and ok last. confirmText is a
+     * compiles. Pass them as listed: title and message first, cancel and ok last. exitPlay is a
      * separate AppCompatTextView, distinct from okText.
      */
     public FragmentMeteredNetTipsBinding(@NonNull ConstraintLayout rootView, @NonNull PSTextView titleText,
-            @NonNull PSTextView messageText, @NonNull AppCompatTextView confirmText,
+            @NonNull PSTextView messageText, @NonNull AppCompatTextView exitPlay,
             @NonNull ConstraintLayout dialogContainer, @NonNull AppCompatImageView closeIcon,
-            @NonNull ShapeableImageView illustrationImage, @NonNull PSTextView cancelText,
+            @NonNull ShapeableImageView replayImg, @NonNull PSTextView cancelText,
             @NonNull PSTextView okText) {
         this.rootView = rootView;
         this.titleText = titleText;
         this.messageText = messageText;
-        this.confirmText = confirmText;
+        this.exitPlay = exitPlay;
         this.dialogContainer = dialogContainer;
         this.closeIcon = closeIcon;
-        this.illustrationImage = illustrationImage;
+        this.replayImg = replayImg;
         this.cancelText = cancelText;
         this.okText = okText;
     }
@@ -105,9 +105,9 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.confirmText;
-      AppCompatTextView confirmText = ViewBindings.findChildViewById(rootView, id);
-      if (confirmText == null) {
+      id = R.id.exitPlay;
+      AppCompatTextView exitPlay = ViewBindings.findChildViewById(rootView, id);
+      if (exitPlay == null) {
         break missingId;
       }
 
@@ -123,9 +123,9 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.illustrationImage;
-      ShapeableImageView illustrationImage = ViewBindings.findChildViewById(rootView, id);
-      if (illustrationImage == null) {
+      id = R.id.replayImg;
+      ShapeableImageView replayImg = ViewBindings.findChildViewById(rootView, id);
+      if (replayImg == null) {
         break missingId;
       }
 
@@ -141,7 +141,7 @@ public final class FragmentMeteredNetTipsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentMeteredNetTipsBinding((ConstraintLayout) rootView, titleText, messageText, confirmText, dialogContainer, closeIcon, illustrationImage, cancelText, okText);
+      return new FragmentMeteredNetTipsBinding((ConstraintLayout) rootView, titleText, messageText, exitPlay, dialogContainer, closeIcon, replayImg, cancelText, okText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

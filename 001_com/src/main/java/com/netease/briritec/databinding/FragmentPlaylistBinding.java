@@ -59,6 +59,16 @@ public final class FragmentPlaylistBinding implements ViewBinding {
     }
 
     @NonNull
+    public static FragmentPlaylistBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        FragmentPlaylistBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.getRoot());
+        }
+        return binding;
+    }
+
+    @NonNull
     public static FragmentPlaylistBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {
         // Not attached to parent: parent only provides layout parameters, and the caller adds

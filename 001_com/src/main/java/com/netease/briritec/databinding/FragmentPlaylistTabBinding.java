@@ -33,6 +33,16 @@ public final class FragmentPlaylistTabBinding implements ViewBinding {
      * Throws NullPointerException instead of returning null when the list view is missing.
      */
     @NonNull
+    public static FragmentPlaylistTabBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        FragmentPlaylistTabBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.getRoot());
+        }
+        return binding;
+    }
+
+    @NonNull
     public static FragmentPlaylistTabBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {
         // false keeps the view detached; parent only supplies layout parameters.

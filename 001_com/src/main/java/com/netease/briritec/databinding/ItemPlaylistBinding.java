@@ -35,6 +35,22 @@ public final class ItemPlaylistBinding implements ViewBinding {
         this.titleText = titleText;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
+    @NonNull
+    public static ItemPlaylistBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        ItemPlaylistBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.getRoot());
+        }
+        return binding;
+    }
+
     @NonNull
     public static ItemPlaylistBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {

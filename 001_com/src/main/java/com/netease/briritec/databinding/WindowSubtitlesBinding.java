@@ -17,6 +17,12 @@ public final class WindowSubtitlesBinding implements ViewBinding {
         this.recyclerView = recyclerView;
     }
 
+    @Override
+    @NonNull
+    public RecyclerView getRoot() {
+        return recyclerView;
+    }
+
     /**
      * Inflates with no parent and without attaching, so layout params from the XML root are not
      * applied at this point.

@@ -99,6 +99,10 @@ class OfflineCacheTask(
         )
     }
 
+    /** The media file's path in its source, as the callers outside the download code read it. */
+    val filePath: String
+        get() = mediaFilePath
+
     fun toBuilder(): Builder = Builder(sourceType, sourceUserId, videoInfo, file, total, type)
 
     companion object {

@@ -10,7 +10,7 @@ import com.netease.briritec.activity.LoginGuideActivity
 import com.netease.briritec.activity.LoginWrapper
 import com.netease.briritec.activity.setting.DialogDismissClickListener
 import com.netease.briritec.base.UserManager
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.provider.DownloadsProvider
 import com.netease.briritec.source.MediaFile

@@ -25,7 +25,7 @@ import com.netease.briritec.R
 import com.netease.briritec.activity.FileTreeViewModel
 import com.netease.briritec.activity.ResourceLibEditSearchActivity
 import com.netease.briritec.activity.setting.DialogDismissClickListener
-import com.netease.briritec.adapter.FileTreeHeaderAdapter
+import com.netease.filmlytv.adapter.FileTreeHeaderAdapter
 import com.netease.briritec.adapter.MediaFilesAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor

@@ -1,7 +1,7 @@
 package com.netease.briritec.fragment
 
 import androidx.lifecycle.Observer
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 
 /**
  * Forwards every LiveData value, null included, to the dispatcher unchanged.

@@ -44,6 +44,10 @@ data class Jumper(
         /**
          * Both isValid and jump reject any method outside this set.
          */
+        /** The whitelist fetched or loaded in this process; null until then (the next update fetches it). */
+        @Volatile
+        private var fedWhitelist: FedWhiteListResponse? = null
+
         private val SUPPORTED_METHODS = setOf(
             METHOD_API_BRIDGE_REQUEST,
             METHOD_GET_USER_INFO,
@@ -54,11 +58,11 @@ data class Jumper(
         )
 
         /**
-         * Refreshes only when SharedPref reports the list is due. Errors and failures are ignored,
+         * Refreshes only while this process holds no list yet. Errors and failures are ignored,
          * so the previously stored list stays in use.
          */
         fun updateWhiteList() {
-            if (SharedPref.shouldUpdateWhiteList()) {
+            if (fedWhitelist == null) {
                 RequestManager.getInstance(getAppContext()).add(
                     FedWhiteListRequest(
                         0,
@@ -76,7 +80,7 @@ data class Jumper(
                             override fun onSuccess(response: FedWhiteListResponse) {
                                 // Kept in memory and persisted under "fed_whitelist" so jump can
                                 // reload it after a restart.
-                                SharedPref.fedWhitelist = response
+                                fedWhitelist = response
                                 SharedPref.editor().putString(
                                     "fed_whitelist",
                                     JsonHelper.toJson2(response)
@@ -107,12 +111,12 @@ data class Jumper(
         // Lookup order is memory, then persisted JSON, then the built-in pattern. Only a list
         // loaded from prefs is cached; the built-in fallback is not, so the next call reads prefs
         // again.
-        var whitelist = SharedPref.fedWhitelist
+        var whitelist = fedWhitelist
         if (whitelist == null) {
             whitelist = JsonHelper.fromJsonClass(
                 FedWhiteListResponse::class.java,
                 SharedPref.sharedPreferences().getString("fed_whitelist", null)
-            )
+            ) as FedWhiteListResponse?
             if (whitelist == null) {
                 whitelist = FedWhiteListResponse(
                     listOf(
@@ -120,7 +124,7 @@ data class Jumper(
                     )
                 )
             } else {
-                SharedPref.fedWhitelist = whitelist
+                fedWhitelist = whitelist
             }
         }
 
@@ -167,7 +171,7 @@ data class Jumper(
                     val callbackId = data.getString("callback")
                     // If moduleListener is null, the callback never fires, yet jump still returns
                     // true.
-                    BaseModuleManager.moduleListener?.fetchM189Id(activity) { id ->
+                    BaseModuleManager.moduleListener?.getM189Id(activity) { id ->
                         try {
                             val json = JSONObject()
                             // A null or empty id is reported as code 1, not as an error.
@@ -221,7 +225,7 @@ data class Jumper(
             }
             METHOD_LOGOUT -> {
                 // No reply is sent to the page.
-                UserManager.logout(null)
+                UserManager.logout()
                 return true
             }
             METHOD_API_BRIDGE_REQUEST -> {

@@ -835,7 +835,7 @@ data class SearchFilters(
             // NullPointerException. With fixed input, a null here means the embedded text or the
             // SearchFilters adapter no longer matches. It would fail the same way on every call,
             // so it shows up on the first call after such a change.
-            return JsonHelper.fromJsonClass(SearchFilters::class.java, json)!!
+            return (JsonHelper.fromJsonClass(SearchFilters::class.java, json) as SearchFilters?)!!
         }
     }
 }

@@ -206,8 +206,8 @@ class SeriesDetailJsonAdapter(
             // If any default is needed, this uses the Kotlin defaults constructor. It takes the
             // ten values, then the mask, then a marker passed as null.
             @Suppress("UNCHECKED_CAST")
-            constructorRef
-                ?: run<Constructor<SeriesDetail>> {
+            (constructorRef
+                ?: run {
                     // These types must match SeriesDetail's primary constructor in order, followed
                     // by the Int mask and the marker. A change to the class signature makes this
                     // lookup throw.
@@ -225,7 +225,7 @@ class SeriesDetailJsonAdapter(
                         Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { constructorRef = it }
-                }.newInstance(
+                }).newInstance(
                     id ?: throw Util.missingProperty("id", "id", reader),
                     posterImage,
                     tmdbId,

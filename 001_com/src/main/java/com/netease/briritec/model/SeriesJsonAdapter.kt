@@ -115,8 +115,8 @@ class SeriesJsonAdapter(
             )
         } else {
             @Suppress("UNCHECKED_CAST")
-            constructorRef
-                ?: run<Constructor<Series>> {
+            (constructorRef
+                ?: run {
                     // These types must match Series' five constructor parameters, then the Int
                     // mask and the marker type.
                     Series::class.java.getDeclaredConstructor(
@@ -128,7 +128,7 @@ class SeriesJsonAdapter(
                         Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { constructorRef = it }
-                }.newInstance(
+                }).newInstance(
                     id ?: throw Util.missingProperty("id", "id", reader),
                     posterImage,
                     tmdbId,

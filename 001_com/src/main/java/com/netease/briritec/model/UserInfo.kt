@@ -40,7 +40,7 @@ data class UserInfo(
         const val TYPE_GUEST = 2
         // Returns null on any failure, including null input or malformed JSON.
         fun fromJSONString(json: String?) = try {
-            JsonHelper.fromJsonClass(UserInfo::class.java, json)
+            JsonHelper.fromJsonClass(UserInfo::class.java, json) as UserInfo?
         } catch (t: Throwable) {
             null
         }

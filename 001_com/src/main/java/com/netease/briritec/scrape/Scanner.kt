@@ -8,23 +8,26 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.toDrivePath
+import com.netease.libclouddisk.ProgressiveConsumer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore
+import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
 
 /**
- * One root of a scan: the [source] it belongs to and the file it starts from. [semaphore] starts one
- * permit short of Int.MAX_VALUE, so the single release of the listing step lets LatchRunnable take
- * them all.
+ * One root of a scan: the [source] it belongs to and the file it starts from. Each batch of files
+ * handed on takes one permit of [semaphore] and gives it back once handled, so LatchRunnable, which
+ * takes all Int.MAX_VALUE permits, waits for every batch of the root.
  */
 class ScanRootsTask(val source: Source, val root: MediaFile) {
     val mediaFile: MediaFile get() = root
-    val semaphore = Semaphore(Int.MAX_VALUE - 1)
+    val semaphore = Semaphore(Int.MAX_VALUE)
 }
 
 /**
- * The scan thread of a [Task]. Each root of each job is listed on the executor, the media files
- * found are stored in scrape_videos with scanState 2 (to add) on [handler]'s thread, and the
+ * The scan thread of a [Task]. Each root of each job is walked through its source (folders are read
+ * with Source.readStream), the batches are handed to RootScanRunnable on the executor, the media
+ * files found are stored in scrape_videos with scanState 2 (to add) on [handler]'s thread, and the
  * job's removed files are stored with scanState -1 (to remove); the Uploader commits both.
  */
 class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(${task.scrapeId})") {
@@ -71,14 +74,52 @@ class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(
         }
     }
 
-    /** Lists [rootTask] on the executor and waits until its files are stored. */
+    /** Walks [rootTask] and waits until all of its files are stored. */
     private fun scanRoot(rootTask: ScanRootsTask) {
         val latch = CountDownLatch(1)
         val latchHolder = Ref.ObjectRef<CountDownLatch>()
         latchHolder.element = latch
-        TaskExecutor.execute(RootScanRunnable(rootTask, listOf(rootTask.root), this))
+        if (rootTask.root.isDirectory) {
+            walk(rootTask, rootTask.root)
+        } else {
+            dispatch(rootTask, listOf(rootTask.root))
+        }
         TaskExecutor.execute(LatchRunnable(rootTask, this, latchHolder))
         latch.await()
+    }
+
+    /** Reads [dir] through the source, hands its files on and descends into its folders. */
+    private fun walk(rootTask: ScanRootsTask, dir: MediaFile) {
+        val done = CountDownLatch(1)
+        val folders = ArrayList<MediaFile>()
+        rootTask.source.readStream(dir, object : ProgressiveConsumer<List<MediaFile>> {
+            override fun onSuccess(value: List<MediaFile>) {
+                synchronized(folders) { folders.addAll(value.filter { it.isDirectory }) }
+                dispatch(rootTask, value.filterNot { it.isDirectory })
+            }
+
+            override fun onError(code: Int, message: String) {
+                reportFailure(rootTask.source, dir, code, message)
+            }
+
+            // The source calls this once the folder is read, after an error too.
+            override fun onProgress() {
+                done.countDown()
+            }
+        }, 0)
+        while (!done.await(1, TimeUnit.SECONDS)) {
+            if (task.isDone()) return
+        }
+        for (folder in synchronized(folders) { folders.toList() }) {
+            if (task.isDone()) return
+            walk(rootTask, folder)
+        }
+    }
+
+    private fun dispatch(rootTask: ScanRootsTask, files: List<MediaFile>) {
+        if (files.isEmpty()) return
+        rootTask.semaphore.acquire()
+        TaskExecutor.execute(RootScanRunnable(rootTask, files, this))
     }
 
     /** Runs on [handler]'s thread: stores the media files of a listed root as videos to add. */

@@ -36,7 +36,10 @@ class M115CheckLoginService : Service() {
         fun onSourceAdded(source: Source, addType: AuthActivity.AddType)
     }
 
-    inner class Binder : android.os.Binder()
+    inner class Binder : android.os.Binder() {
+        val owner: M115CheckLoginService
+            get() = this@M115CheckLoginService
+    }
 
     val binder = Binder()
 
@@ -124,7 +127,7 @@ class M115CheckLoginService : Service() {
     }
 
     override fun onDestroy() {
-        ServiceCompat.b(this)
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
         // Quitting the looper first means no queued poll runs afterwards. Cancelling the tagged
         // requests then keeps late responses from reaching the listener.
         handlerThread.looper.quit()

@@ -63,7 +63,7 @@ data class AliDiskSource(
     @Json(name = "token_type") var tokenType: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0,
-    @Json(name = "update_time") override var updateTime: Long = 0,
+    @Json(name = "update_time") var updateTime: Long = 0,
     @Json(name = "code") var code: String? = null,
     @Json(name = "create_time") override var createTime: Long = 0,
     @Json(ignore = true) override var identity: String? = null,
@@ -655,6 +655,8 @@ data class AliDiskSource(
             )
         )
     }
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String {
         return type

@@ -15,19 +15,19 @@ import kotlinx.parcelize.Parcelize
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class AliMediaFile(
-    @Json(name = "drive_user_id") val driveUserId: String,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "type") val sourceType: String,
     @Json(name = "file_id") val fileId: String,
-    @Json(name = "drive_id") val driveId: String = "",
+    @Json(name = "drive_id") override val driveId: String = "",
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
-    @Json(name = "file_type") var fileType: String = "others",
-    @Json(name = "collection_name") val collectionName: String = "",
-    @Json(name = "create_time") val createTime: Long = 0L,
-    @Json(name = "update_time") val updateTime: Long = 0L,
-    @Json(name = "file_size") val fileSize: Long? = null,
+    @Json(name = "file_type") override var fileType: String = "others",
+    @Json(name = "collection_name") override val collectionName: String = "",
+    @Json(name = "create_time") override val createTime: Long = 0L,
+    @Json(name = "update_time") override val updateTime: Long = 0L,
+    @Json(name = "file_size") val storedFileSize: Long? = null,
     @Json(name = "detail") var fileInfo: FileInfo? = null,
-    @Json(name = "import_type") val importType: String = TYPE_MEDIA,
+    @Json(name = "import_type") override val importType: String = TYPE_MEDIA,
 ) : MediaFile {
 
     companion object {
@@ -67,7 +67,7 @@ data class AliMediaFile(
                 return "folder"
             }
             if (fileInfo.type == "file") {
-                return MediaFile.findFileType(fileInfo.name)
+                return MediaFile.classify(fileInfo.name)
             }
             return "folder"
         }
@@ -95,7 +95,7 @@ data class AliMediaFile(
                 fileType = resolveFileType(fileInfo),
                 createTime = parseIsoTimestamp(fileInfo.createdAt),
                 updateTime = parseIsoTimestamp(fileInfo.updatedAt),
-                fileSize = fileInfo.size ?: 0L,
+                storedFileSize = fileInfo.size ?: 0L,
                 fileInfo = fileInfo,
             )
         }
@@ -104,21 +104,21 @@ data class AliMediaFile(
     /**
      * These go through fileType() rather than the field, so they trigger the lazy resolution.
      */
-    override fun isFolder(): Boolean = fileType() == "folder"
+    override val isDirectory: Boolean get() = fileType() == "folder"
 
-    override fun isNfo(): Boolean = fileType() == "nfo"
+    override val isNfo: Boolean get() = fileType() == "nfo"
 
-    override fun isVideo(): Boolean = fileType() == "video"
+    override val isVideo: Boolean get() = fileType() == "video"
 
-    override fun driveUserId(): String {
+    fun driveUserId(): String {
         return driveUserId
     }
 
-    override fun getDriveUserIdOrNull(): String? {
+    override val driveUserIdOrNull: String? get() {
         return null
     }
 
-    override fun getCloudType(): Int? {
+    override val cloudType: Int? get() {
         return null
     }
 
@@ -126,11 +126,11 @@ data class AliMediaFile(
         return fileId
     }
 
-    override fun driveId(): String {
+    fun driveId(): String {
         return driveId
     }
 
-    override fun getParentFileId(): String? {
+    override val parentFileId: String? get() {
         return null
     }
 
@@ -145,7 +145,7 @@ data class AliMediaFile(
         return filePath.ifEmpty { "/${fileName()}" }
     }
 
-    override fun fileType(): String {
+    fun fileType(): String {
         // "others" means the type was not resolved yet
         if (fileType == "others") {
             // The resolved type is written back, so it is resolved once. A fileInfo set later
@@ -155,41 +155,58 @@ data class AliMediaFile(
         return fileType
     }
 
-    override fun contentHash(): String? {
+    fun contentHash(): String? {
         return fileInfo?.contentHash
     }
 
-    override fun parentFileId(): String {
+    fun parentFileId(): String {
         return fileInfo?.parentFileId ?: ""
     }
 
-    override fun fileSize(): Long {
-        return fileSize ?: fileInfo?.size ?: 0L
+    override val fileSize: Long get() {
+        return storedFileSize ?: fileInfo?.size ?: 0L
     }
 
-    override fun updateTime(): Long {
+    fun updateTime(): Long {
         return updateTime
     }
 
-    override fun duration(): Long {
+    override val duration: Long get() {
         return fileInfo?.videoMediaMetadata?.duration?.toLong() ?: 0L
     }
 
-    override fun createTime(): Long {
+    fun createTime(): Long {
         return createTime
     }
 
-    override fun width(): Int {
+    fun width(): Int {
         return fileInfo?.videoMediaMetadata?.width ?: 0
     }
 
-    override fun height(): Int {
+    fun height(): Int {
         return fileInfo?.videoMediaMetadata?.height ?: 0
     }
 
-    override fun importType(): String {
+    fun importType(): String {
         return importType
     }
+
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val displayName: String
+        get() = fileType()
+
+    override val isSubtitle: Boolean
+        get() = fileType() == "subtitle"
+
+    override val isMedia: Boolean
+        get() = isVideo || isDirectory
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override fun getDriveIdCount(): Int = 0
 
     override fun getDisplayNameFor(source: Source): String {
         // The key includes the source's path2, so the same file under two sources gets two

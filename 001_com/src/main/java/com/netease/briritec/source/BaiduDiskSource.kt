@@ -58,7 +58,7 @@ data class BaiduDiskSource(
     @Json(name = "token_type") var tokenType: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") override var updateTime: Long = 0L,
+    @Json(name = "update_time") var updateTime: Long = 0L,
     @Json(name = "code") var code: String? = null,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "scope") var scope: String? = null,
@@ -92,6 +92,8 @@ data class BaiduDiskSource(
         val concurrency = max(0L, (diff / 60)).toInt()
         return concurrency
     }
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String {
         return type

@@ -20,13 +20,13 @@ data class BaiduMediaFile(
 
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
-    @Json(name = "file_type") var fileType: String = "others",
-    @Json(name = "collection_name") val collectionName: String = "",
+    @Json(name = "file_type") override var fileType: String = "others",
+    @Json(name = "collection_name") override val collectionName: String = "",
 
     @Json(name = "create_time") override val createTime: Long = 0L,
     @Json(name = "update_time") override val updateTime: Long = 0L,
 
-    @Json(name = "file_size") val fileSize: Long? = null,
+    @Json(name = "file_size") override val fileSize: Long = 0L,
 
     @Json(name = "detail") var fileInfo: com.netease.libclouddisk.request.baidu.FileInfo? = null,
     @Json(name = "import_type") override val importType: String = "media_resource",
@@ -35,26 +35,26 @@ data class BaiduMediaFile(
     /**
      * A missing detail or missing media info reads as zero.
      */
-    override fun getVideoWidth(): Int = fileInfo?.mediaInfo?.width ?: 0
+    fun getVideoWidth(): Int = fileInfo?.mediaInfo?.width ?: 0
 
-    override fun getDuration(): Long = fileInfo?.mediaInfo?.duration ?: 0L
+    override val duration: Long get() = fileInfo?.mediaInfo?.duration ?: 0L
 
     /**
      * An explicit fileSize takes precedence over the size inside the detail.
      */
-    override fun getSize(): Long = fileSize ?: fileInfo?.size ?: 0L
+    fun getSize(): Long = fileSize
 
     override val cloudType: Int?
         get() = null
 
-    override val extraInfo: String
+    val extraInfo: String
         get() = ""
 
     override val parentFileId: String?
         get() = null
 
     // A file stored as "others" gets its real type from the detail on first access.
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         // The classified type is stored back, so a later change to the detail is not re-read. With
         // no detail at that moment, the file stays "folder".
         if (fileType == "others") {
@@ -62,6 +62,18 @@ data class BaiduMediaFile(
         }
         return fileType
     }
+
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val isNfo: Boolean
+        get() = displayName == "nfo"
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override val isDirectory: Boolean
+        get() = displayName == "folder"
 
     override fun sourceType(): String {
         return sourceType
@@ -78,19 +90,19 @@ data class BaiduMediaFile(
     }
 
     override val isMedia: Boolean
-        get() = getDisplayName() == "folder"
+        get() = displayName == "folder"
 
-    override fun isVideo(): Boolean {
-        return getDisplayName() == "video"
+    override val isVideo: Boolean get() {
+        return displayName == "video"
     }
 
-    override fun isSubtitle(): Boolean {
-        return getDisplayName() == "nfo"
+    override val isSubtitle: Boolean get() {
+        return displayName == "nfo"
     }
 
-    override val path: String?
+    val path: String?
         get() {
-            return fileInfo?.thumbUrl
+            return null
         }
 
     override fun getDriveIdCount(): Int = fileInfo?.mediaInfo?.height ?: 0
@@ -126,7 +138,7 @@ data class BaiduMediaFile(
     override fun getDisplayNameFor(source: Source): String {
         // The key joins the source path and the file id, so the same file under different sources
         // gets different names.
-        return md5OrHash(source.path + "_" + fileId)
+        return (source.path2 + "_" + fileId).md5OrHash()
     }
 
     override val driveUserIdOrNull: String?
@@ -154,8 +166,8 @@ data class BaiduMediaFile(
                 fileName = fileInfo.serverFileName.ifEmpty { fileInfo.fileName },
                 filePath = fileInfo.path,
                 fileType = fileInfo.typeOf(),
-                createTime = fileInfo.serverCtime * 1000L,
-                updateTime = fileInfo.serverMtime * 1000L,
+                createTime = fileInfo.serverCTime * 1000L,
+                updateTime = fileInfo.serverMTime * 1000L,
                 fileSize = fileInfo.size,
                 fileInfo = fileInfo
             )

@@ -35,7 +35,9 @@ sealed class BaseEmbySource : Source {
     val webUrl: String get() = server
     open val deviceId: String get() = DeviceUtils.getDeviceId()
     val secure: Boolean get() = scheme == "https"
-    val timestamp: Long get() = updateTime
+    val timestamp: Long get() = createTime
+
+    override fun updateTime(): Long = timestamp
 
     override val concurrency: Int get() {
         SourceUrlUtils.defaultMode

@@ -41,11 +41,15 @@ data class ExternalStorageSource(
     @Json(name = "create_time")
     val createTime: Long = 0,
     @Json(name = "update_time")
-    override val updateTime: Long = 0
+    val updateTime: Long = 0
 ) : Source {
 
     override val path2: String get() {
         return userId
+    }
+
+    override fun updateTime(): Long {
+        return createTime
     }
 
     override val key: String get() {

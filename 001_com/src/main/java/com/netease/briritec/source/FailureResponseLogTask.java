@@ -1,6 +1,6 @@
 package com.netease.briritec.source;
 
-import com.netease.briritec.fragment.ResourceLibraryFragment$onRemoveSource$1$1;
+import com.netease.libclouddisk.Consumer;
 import com.netease.briritec.network.core.BaseNetworkResponse;
 import com.netease.briritec.network.core.FailureResponse;
 import com.netease.libclouddisk.ConsumerHelper;
@@ -11,10 +11,10 @@ import com.netease.libclouddisk.ConsumerHelper;
  */
 public final class FailureResponseLogTask implements Runnable {
     public final int mode;
-    public final ResourceLibraryFragment$onRemoveSource$1$1 callback;
+    public final Consumer callback;
     public final FailureResponse response;
 
-    public FailureResponseLogTask(ResourceLibraryFragment$onRemoveSource$1$1 callback, FailureResponse failureResponse, int mode) {
+    public FailureResponseLogTask(Consumer callback, FailureResponse failureResponse, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.response = failureResponse;

@@ -56,7 +56,7 @@ data class GuangyaDiskSource(
     @Json(name = "device_id") var deviceId: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") override var updateTime: Long = 0L,
+    @Json(name = "update_time") var updateTime: Long = 0L,
     @Json(name = "create_time") override var createTime: Long = 0L,
 ) : Source {
 
@@ -109,6 +109,8 @@ data class GuangyaDiskSource(
     override fun requiresLogin(): Boolean {
         return true
     }
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String = type
 

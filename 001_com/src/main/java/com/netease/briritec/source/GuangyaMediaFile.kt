@@ -19,57 +19,57 @@ data class GuangyaMediaFile(
     @Json(name = "drive_id")
     override val driveId: String = "",
     @Json(name = "parent_file_id")
-    val parentFileId: String?,
+    override val parentFileId: String?,
     @Json(name = "file_name")
     val fileName: String = "",
     @Json(name = "file_path")
     val filePath: String = "",
     @Json(name = "file_type")
-    var fileType: String = "others",
+    override var fileType: String = "others",
     @Json(name = "collection_name")
-    val collectionName: String = "",
+    override val collectionName: String = "",
     @Json(name = "create_time")
     override val createTime: Long = 0,
     @Json(name = "update_time")
     override val updateTime: Long = 0,
     @Json(name = "file_size")
-    val fileSize: Long? = null,
+    override val fileSize: Long = 0L,
     @Json(name = "detail")
     var fileInfo: GuangyaFileInfo? = null
 ) : MediaFile {
 
-    override val episodeNumber: Int?
+    val episodeNumber: Int?
         get() = null
 
     /**
      * The source key is part of the input, so one fileId under two sources gives two keys.
      */
-    override fun mediaKey(source: Source): String = md5OrHash(source.sourceKey() + "_" + fileId)
+    fun mediaKey(source: Source): String = (source.key + "_" + fileId).md5OrHash()
 
-    override val videoHeight: Int
+    val videoHeight: Int
         get() = fileInfo?.videoHeight ?: 0
 
-    override val bizId: String?
+    val bizId: String?
         get() = fileInfo?.bizId
 
-    override val videoWidth: Int
+    val videoWidth: Int
         get() = fileInfo?.videoWidth ?: 0
 
-    override fun parentFileId(): String = parentFileId ?: ""
+    fun parentFileId(): String = parentFileId ?: ""
 
-    override val coverPath: String
+    val coverPath: String
         get() = ""
 
     override val duration: Long
         get() = fileInfo?.duration ?: 0
 
     // The explicit size wins over the one reported in the detail
-    override fun fileSize(): Long = fileSize ?: fileInfo?.fileSize ?: 0
+    fun fileSize(): Long = fileSize
 
     /**
      * Calling fileType() here may resolve and store the type.
      */
-    override val isFolder: Boolean
+    override val isDirectory: Boolean
         get() = fileType() == "folder"
 
     override val isVideo: Boolean
@@ -77,6 +77,28 @@ data class GuangyaMediaFile(
 
     override val isNfo: Boolean
         get() = fileType() == "nfo"
+
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val displayName: String
+        get() = fileType()
+
+    override val isSubtitle: Boolean
+        get() = fileType() == "subtitle"
+
+    override val isMedia: Boolean
+        get() = isVideo || isDirectory
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override val cloudType: Int?
+        get() = null
+
+    override fun getDriveIdCount(): Int = 0
+
+    override fun getDisplayNameFor(source: Source): String = mediaKey(source)
 
     override fun sourceType(): String = sourceType
 
@@ -108,7 +130,7 @@ data class GuangyaMediaFile(
     override fun getPathFor(source: Source): String? = fileInfo?.downloadUrl
 
     // An unresolved type is worked out from the detail once and kept
-    override fun fileType(): String {
+    fun fileType(): String {
         // "others" is also what resolution gives without a detail, so resolution is tried again on
         // each call until a detail allows a real type.
         if (fileType == "others") {

@@ -52,7 +52,7 @@ data class JellyfinSource(
     override val verifyTlsCert: Boolean = true,
 
     @Json(name = "update_time")
-    override val updateTime: Long = 0,
+    val updateTime: Long = 0,
 
     @Json(name = "create_time")
     override val createTime: Long = 0

@@ -29,7 +29,7 @@ data class LocalStorageSource(
     @Json(name = "device_id") val deviceId: String,
     @Json(name = "path") val path: String,
     @Json(name = "create_time") val createTime: Long,
-    @Json(name = "update_time") override val updateTime: Long,
+    @Json(name = "update_time") val updateTime: Long,
 ) : Source {
 
     override val key: String
@@ -224,6 +224,10 @@ data class LocalStorageSource(
     }
 
     override fun connect() {}
+
+    override fun updateTime(): Long {
+        return createTime
+    }
 
     override fun refresh() {}
 

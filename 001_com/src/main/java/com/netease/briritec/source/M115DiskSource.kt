@@ -46,13 +46,13 @@ import kotlin.math.max
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class M115DiskSource(
-    @Json(name = "type") override val type: String = "m115drive",
+    @Json(name = "type") val type: String = "m115drive",
     @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
     @Json(name = "token") var accessToken: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") override var updateTime: Long = 0L,
+    @Json(name = "update_time") var updateTime: Long = 0L,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "vip_expire") var vipExpire: Long = 0L, // 0为非会员
 ) : Source {
@@ -321,6 +321,10 @@ data class M115DiskSource(
             resolution = resolution
         )
     }
+
+    override fun type(): String = type
+
+    override fun updateTime(): Long = createTime
 
     override val key: String
         get() {

@@ -1,5 +1,6 @@
 package com.netease.briritec.source
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import com.netease.briritec.utils.md5OrHash
@@ -10,23 +11,37 @@ import java.util.Objects
 
 @JsonClass(generateAdapter = true)
 data class M115MediaFile(
-    @Json(name = "drive_user_id") val driveUserId: String,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "pick_code") val pickCode: String = "",
     @Json(name = "type") val sourceType: String,
     @Json(name = "file_id") val fileId: String,
-    @Json(name = "parent_file_id") val parentFileId: String? = "",
-    @Json(name = "drive_id") val driveId: String = "",
+    @Json(name = "parent_file_id") override val parentFileId: String? = "",
+    @Json(name = "drive_id") override val driveId: String = "",
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
-    @Json(name = "file_type") var fileType: String = "others",
-    @Json(name = "collection_name") val collectionName: String = "",
-    @Json(name = "create_time") val createTime: Long = 0,
-    @Json(name = "update_time") val updateTime: Long = 0,
-    @Json(name = "file_size") val fileSize: Long? = null,
+    @Json(name = "file_type") override var fileType: String = "others",
+    @Json(name = "collection_name") override val collectionName: String = "",
+    @Json(name = "create_time") override val createTime: Long = 0,
+    @Json(name = "update_time") override val updateTime: Long = 0,
+    @Json(name = "file_size") val storedFileSize: Long? = null,
     @Json(name = "detail") var fileInfo: FileInfo? = null,
-    @Json(name = "import_type") val importType: String = "media_resource",
+    @Json(name = "import_type") override val importType: String = "media_resource",
 ) : MediaFile,
     android.os.Parcelable {
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val isNfo: Boolean
+        get() = displayName == "nfo"
+
+    override val isVideo: Boolean
+        get() = displayName == "video"
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override fun getDriveIdCount(): Int = 0
+
     companion object {
         @JvmField
         val CREATOR =
@@ -48,8 +63,8 @@ data class M115MediaFile(
                         collectionName = parcel.readString()!!,
                         createTime = parcel.readLong(),
                         updateTime = parcel.readLong(),
-                        fileSize = if (parcel.readInt() == 0) null else parcel.readLong(),
-                        fileInfo = if (parcel.readInt() == 0) null else FileInfo.CREATOR.createFromParcel(parcel),
+                        storedFileSize = if (parcel.readInt() == 0) null else parcel.readLong(),
+                        fileInfo = if (parcel.readInt() == 0) null else parcelableCreator<FileInfo>().createFromParcel(parcel),
                         importType = parcel.readString()!!,
                     )
 
@@ -63,9 +78,9 @@ data class M115MediaFile(
         fun resolveFileType(fi: FileInfo?): String =
             when {
                 fi == null -> "others"
-                fi.category == "0" -> "folder"
-                fi.category == "1" -> {
-                    val name = fi.fileName
+                fi.type == "0" -> "folder"
+                fi.type == "1" -> {
+                    val name = fi.filename
                     MediaFile.classify(name)
                 }
 
@@ -81,19 +96,19 @@ data class M115MediaFile(
             val hierarchyRaw =
                 fileInfo.paths
                     ?.filter { hierarchy ->
-                        val id = hierarchy.id?.ifEmpty { hierarchy.fileId }
+                        val id = hierarchy.cid?.ifEmpty { hierarchy.fileId }
                         id != "0"
                     }
                     ?.map { hierarchy ->
-                        hierarchy.name?.ifEmpty { hierarchy.fileName }
+                        hierarchy.name?.ifEmpty { hierarchy.fileName2 }
                     }
             // Example: for paths [id "0", "Movies", "2020"] and the file "a.mkv", the result is
             // "/Movies/2020/a.mkv".
             val resolvedFilePath =
                 if (!hierarchyRaw.isNullOrEmpty()) {
-                    "/${hierarchyRaw.joinToString("/")}/${fileInfo.fileName}"
+                    "/${hierarchyRaw.joinToString("/")}/${fileInfo.filename}"
                 } else {
-                    "/${fileInfo.fileName}"
+                    "/${fileInfo.filename}"
                 }
             val resolvedFileType = resolveFileType(fileInfo)
             return M115MediaFile(
@@ -102,12 +117,12 @@ data class M115MediaFile(
                 sourceType = source.type,
                 fileId = fileInfo.fileId,
                 parentFileId = fileInfo.parentId,
-                fileName = fileInfo.fileName,
+                fileName = fileInfo.filename,
                 filePath = resolvedFilePath,
                 fileType = resolvedFileType,
-                createTime = (fileInfo.time?.toLongOrNull() ?: 0L) * 1000,
-                updateTime = (fileInfo.time?.toLongOrNull() ?: 0L) * 1000,
-                fileSize = fileInfo.size ?: 0L,
+                createTime = (fileInfo.uppt?.toLongOrNull() ?: 0L) * 1000,
+                updateTime = (fileInfo.uppt?.toLongOrNull() ?: 0L) * 1000,
+                storedFileSize = fileInfo.size ?: 0L,
                 fileInfo = fileInfo,
             )
         }
@@ -121,37 +136,37 @@ data class M115MediaFile(
 
     override fun sourceType(): String = sourceType
 
-    override fun driveUserId(): String = driveUserId
+    fun driveUserId(): String = driveUserId
 
-    override fun driveId(): String = driveId
+    fun driveId(): String = driveId
 
-    override fun pickCode(): String = pickCode
+    fun pickCode(): String = pickCode
 
-    override fun importType(): String = importType
+    fun importType(): String = importType
 
     /**
      * A null parentFileId returns "" at once. Only an empty one falls back to fileInfo.parentId.
      */
-    override fun parentFileId(): String {
+    fun parentFileId(): String {
         val parent = parentFileId ?: return ""
         return parent.ifEmpty { fileInfo?.parentId ?: "" }
     }
 
-    override fun getDisplayNameFor(source: Source): String = md5OrHash(source.sourceKey() + "_" + fileId)
+    override fun getDisplayNameFor(source: Source): String = (source.key + "_" + fileId).md5OrHash()
 
     override val driveUserIdOrNull: String? get() = null
 
-    override fun isDirectory(): Boolean = getDisplayName() == "folder"
+    override val isDirectory: Boolean get() = displayName == "folder"
 
-    override fun isMedia(): Boolean = getDisplayName() == "video"
+    override val isMedia: Boolean get() = displayName == "video"
 
-    override fun getPathFor(source: Source): String? = fileInfo?.path
+    override fun getPathFor(source: Source): String? = fileInfo?.downloadUrl
 
     /**
      * "others" acts as "not yet resolved". When resolution gives a different type, it is cached in
      * fileType and kept from then on. isDirectory, isMedia and isSubtitle all pass through here.
      */
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         if (fileType == "others") {
             fileType = resolveFileType(fileInfo)
         }
@@ -159,26 +174,26 @@ data class M115MediaFile(
     }
 
     override val isSubtitle: Boolean
-        get() = getDisplayName() == "nfo"
+        get() = displayName == "nfo"
 
-    override fun getDuration(): Long = createTime
+    override val duration: Long get() = createTime
 
-    override fun modifiedTime(): Long = updateTime
+    fun modifiedTime(): Long = updateTime
 
-    override fun timestamp(): Long = 0L
+    fun timestamp(): Long = 0L
 
-    override fun getSize(): Long = fileSize ?: fileInfo?.size ?: 0L
+    override val fileSize: Long get() = storedFileSize ?: fileInfo?.size ?: 0L
 
-    override fun getCloudType(): Int? = null
+    override val cloudType: Int? get() = null
 
-    override fun extraData(): String = fileInfo?.extra ?: ""
+    fun extraData(): String = fileInfo?.uet ?: ""
 
     /**
      * Maps definition codes 1–5 to heights. A null FileInfo or an unknown code gives 0. videoWidth
      * uses the same codes, for example 4 gives 1920x1080.
      */
-    override fun videoHeight(): Int =
-        when (fileInfo?.definition) {
+    fun videoHeight(): Int =
+        when (fileInfo?.resolution) {
             1 -> 360
             2 -> 480
             3 -> 720
@@ -187,8 +202,8 @@ data class M115MediaFile(
             else -> 0
         }
 
-    override fun videoWidth(): Int =
-        when (fileInfo?.definition) {
+    fun videoWidth(): Int =
+        when (fileInfo?.resolution) {
             1 -> 640
             2 -> 854
             3 -> 1280
@@ -250,7 +265,7 @@ data class M115MediaFile(
         dest.writeLong(updateTime)
         // Writes a presence flag, 1 or 0, before the optional long and the optional FileInfo,
         // matching createFromParcel.
-        fileSize?.let {
+        storedFileSize?.let {
             dest.writeInt(1)
             dest.writeLong(it)
         } ?: dest.writeInt(0)

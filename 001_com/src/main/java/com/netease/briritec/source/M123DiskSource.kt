@@ -61,7 +61,7 @@ data class M123DiskSource(
     @Json(name = "expires_time")
     var expiresTime: Long = 0,
     @Json(name = "update_time")
-    override var updateTime: Long = 0,
+    var updateTime: Long = 0,
     @Json(name = "create_time")
     var createTime: Long = 0,
     @Json(name = "vip")
@@ -284,6 +284,8 @@ data class M123DiskSource(
         get() {
         return this.userId
     }
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String {
         return type

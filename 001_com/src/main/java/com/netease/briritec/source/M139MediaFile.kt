@@ -34,7 +34,7 @@ data class M139MediaFile(
     val filePath: String = "",
 
     @Json(name = "file_type")
-    var fileType: String = "others",
+    override var fileType: String = "others",
 
     @Json(name = "collection_name")
     val collection: String = "",
@@ -55,6 +55,33 @@ data class M139MediaFile(
     override val importType: String = "media_resource"
 
 ) : MediaFile, Parcelable {
+    override val parentFileId: String?
+        get() = null
+
+    override val cloudType: Int?
+        get() = null
+
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val isNfo: Boolean
+        get() = displayName == "nfo"
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override val isDirectory: Boolean
+        get() = displayName == "folder"
+
+    override val driveUserIdOrNull: String?
+        get() = driveUserId
+
+    override fun getDriveIdCount(): Int = 0
+
+    override fun getDisplayNameFor(source: Source): String = displayNameHash(source)
+
+    override fun getPathFor(source: Source): String? = path(source)
+
 
     /**
      * Only a ContentInfo or null is stored. A value of any other type is silently ignored and
@@ -88,7 +115,7 @@ data class M139MediaFile(
         return fileName
     }
 
-    override val collectionName: String? get() = fileInfo?.collectionName
+    override val collectionName: String? get() = null
     override fun fileId(): String = fileId
 
     override val fileSize: Long
@@ -125,7 +152,7 @@ data class M139MediaFile(
 
     // Duration in seconds, read from the "duration" entry of the extended info
     override val updateTime: Long
-        get() = (fileInfo?.extInfo?.entries?.firstOrNull { it.key == "duration" }?.value?.toLongOrNull() ?: 0) / 1000L
+        get() = (fileInfo?.extInfo?.item?.firstOrNull { it.key == "duration" }?.value?.toLongOrNull() ?: 0) / 1000L
     /**
      * This getter writes fileType, so after fileInfo is set a later call can return a different
      * value. While resolution still yields "others", it is redone on every call.
@@ -158,9 +185,9 @@ data class M139MediaFile(
             parentPath: String? = null
         ): M139MediaFile {
             val name = contentInfo.contentName ?: ""
-            val sourceType = source.sourceType
-            val driveId = source.driveId
-            val fileId = contentInfo.contentId ?: ""
+            val sourceType = source.type
+            val driveId = ""
+            val fileId = contentInfo.contentID ?: ""
             // Precedence is explicit parentPath, then the parent's path, then the parent's name,
             // else empty. An empty path yields "/name".
             val path = parentPath
@@ -227,29 +254,29 @@ data class M139MediaFile(
             return displayName == "video"
         }
 
-    override fun displayNameHash(source: Source): String {
+    fun displayNameHash(source: Source): String {
         // Keyed only on source key and file id, so the hash ignores name and path.
-        return "${source.sourceKey}_${fileId}".md5OrHash()
+        return "${source.key}_${fileId}".md5OrHash()
     }
 
-    override fun path(source: Source): String? = fileInfo?.path
+    fun path(source: Source): String? = fileInfo?.presentURL
 
-    override val fileTypeStr: String
-        get() = fileInfo?.typeName ?: ""
+    val fileTypeStr: String
+        get() = fileInfo?.contentType ?: ""
 
-    override val index: Int?
+    val index: Int?
         get() = null
 
-    override val width: Int
+    val width: Int
         get() = 0
 
-    override val height: Int
+    val height: Int
         get() = 0
 
-    override val thumbnailUrl: String?
+    val thumbnailUrl: String?
         get() = null
 
-    override val contentHash: String?
+    val contentHash: String?
         get() = null
 
 }

@@ -71,7 +71,7 @@ data class M189DiskSource(
     var expiresTime: Long = 0L,
 
     @Json(name = "update_time")
-    override var updateTime: Long = 0L,
+    var updateTime: Long = 0L,
 
     @Json(name = "create_time")
     override var createTime: Long = 0L,
@@ -82,6 +82,8 @@ data class M189DiskSource(
     @Json(name = "login_method")
     var loginMethod: String = "m189_webview",
 ) : Parcelable, Source {
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String {
         return type

@@ -23,30 +23,47 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 @JsonClass(generateAdapter = true)
 data class M189MediaFile(
-    @Json(name = "drive_user_id") val driveUserId: String,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "type") val sourceType: String,
 
     @Json(name = "file_id") val fileId: String,
-    @Json(name = "parent_file_id") val parentFileId: String? = "",
-    @Json(name = "drive_id") val driveId: String = "",
+    @Json(name = "parent_file_id") override val parentFileId: String? = "",
+    @Json(name = "drive_id") override val driveId: String = "",
 
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
-    @Json(name = "file_type") var fileType: String = "others",
-    @Json(name = "collection_name") val collectionName: String = "",
+    @Json(name = "file_type") override var fileType: String = "others",
+    @Json(name = "collection_name") override val collectionName: String = "",
 
     @Json(name = "create_time") override val createTime: Long = 0L,
     @Json(name = "update_time") override val updateTime: Long = 0L,
     @Json(name = "m189_cloud_type") override val cloudType: Int?,
     /** in bytes */
-    @Json(name = "file_size") val fileSize: Long? = null,
+    @Json(name = "file_size") val storedFileSize: Long? = null,
 
     /**
      * underlying FileInfo
      */
     @Json(name = "detail") var fileInfo: FileInfo? = null,
-    @Json(name = "import_type") val importType: String = "media_resource",
+    @Json(name = "import_type") override val importType: String = "media_resource",
 ) : MediaFile {
+    override val mediaKey: String
+        get() = buildSourceKey()
+
+    override val isSubtitle: Boolean
+        get() = displayName == "subtitle"
+
+    override val isMedia: Boolean
+        get() = isVideo || isDirectory
+
+    override val isLocal: Boolean
+        get() = isStrmFile()
+
+    override val driveUserIdOrNull: String?
+        get() = driveUserId
+
+    override fun getDriveIdCount(): Int = 0
+
 
     /**
      * 视频时长，
@@ -68,10 +85,10 @@ data class M189MediaFile(
             return fileType
         }
 
-    override val driveIdCount: Int
+    val driveIdCount: Int
         get() = 0
 
-    override val status: Int
+    val status: Int
         get() = 0
 
     @Json(ignore = true)
@@ -86,10 +103,10 @@ data class M189MediaFile(
         }
 
     override fun getDisplayNameFor(source: Source): String =
-        md5OrHash("${source.path2}_$fileId")
+        "${source.path2}_$fileId".md5OrHash()
 
     override fun getPathFor(source: Source): String? =
-        fileInfo?.path
+        fileInfo?.fileDownloadUrl
 
     override fun fileId(): String = fileId
 
@@ -100,29 +117,29 @@ data class M189MediaFile(
      */
     override fun filePath(): String = filePath.ifEmpty { "/${fileName()}" }
 
-    override fun driveUserId(): String = driveUserId
+    fun driveUserId(): String = driveUserId
 
     override fun sourceType(): String = sourceType
 
-    override fun parentFileId(): String = parentFileId ?: ""
+    fun parentFileId(): String = parentFileId ?: ""
 
-    override fun importType(): String = importType
+    fun importType(): String = importType
 
-    override fun thumbnailUrl(): String? = null
+    fun thumbnailUrl(): String? = null
 
-    override fun downloadUrl(): String? = null
+    fun downloadUrl(): String? = null
 
     /**
      * The size stored on this object wins, then the size from the attached FileInfo, and finally
      * 0. Folders built by fromFolder carry neither, so they report 0.
      */
-    override fun fileSize(): Long = fileSize ?: fileInfo?.size ?: 0
+    override val fileSize: Long get() = storedFileSize ?: fileInfo?.size ?: 0
 
-    override fun isFolder(): Boolean = displayName == "folder"
+    override val isDirectory: Boolean get() = displayName == "folder"
 
-    override fun isVideo(): Boolean = displayName == "video"
+    override val isVideo: Boolean get() = displayName == "video"
 
-    override fun isNfo(): Boolean = displayName == "nfo"
+    override val isNfo: Boolean get() = displayName == "nfo"
 
     /**
      * Uses the same fields as equals, with filePath() including its fallback. The mutable fileType
@@ -147,9 +164,9 @@ data class M189MediaFile(
         return "$sourceType@$driveUserId/$driveId/[$fileName]($fileId)(${parentFileId()})"
     }
 
-    override fun driveId(): String = driveId
+    fun driveId(): String = driveId
 
-    override fun collectionName(): String = fileInfo?.collectionName ?: ""
+    fun collectionName(): String = collectionName
 
     companion object {
 
@@ -196,7 +213,7 @@ data class M189MediaFile(
                 createTime = createTime,
                 updateTime = updateTime,
                 cloudType = m189CloudType,
-                fileSize = m189FileSize,
+                storedFileSize = m189FileSize,
                 fileInfo = fileInfo
             )
         }

@@ -346,7 +346,7 @@ class PlayUrlResolveTask private constructor(
                 val tag = this.text as String
                 val consumer = consumer
                 try {
-                    source.resolveDownloadUrl(mediaFile, consumer as Consumer<String>, tag)
+                    source.requestPlayUrl(mediaFile, consumer as Consumer<String>, tag, false)
                 } catch (e: Throwable) {
                     ContextUtils.logException(e)
                     TaskExecutor.post(ErrorReportTask(consumer, e, 9))

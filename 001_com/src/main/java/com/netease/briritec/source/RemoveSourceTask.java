@@ -1,11 +1,11 @@
 package com.netease.briritec.source;
 
+import com.netease.libclouddisk.Consumer;
 import com.netease.briritec.MediaFileManager;
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.database.AppDatabase;
 import com.netease.briritec.download.OfflineCacheManager;
 import com.netease.briritec.event.SourceUpdateEvent;
-import com.netease.briritec.fragment.ResourceLibraryFragment$onRemoveSource$1$1;
 
 import java.util.HashSet;
 
@@ -16,10 +16,10 @@ import java.util.HashSet;
  */
 public final class RemoveSourceTask implements Runnable {
     public final int mode;
-    public final ResourceLibraryFragment$onRemoveSource$1$1 callback;
+    public final Consumer callback;
     public final Source source;
 
-    public RemoveSourceTask(ResourceLibraryFragment$onRemoveSource$1$1 callback, Source source) {
+    public RemoveSourceTask(Consumer callback, Source source) {
         this.mode = 1;
         this.callback = callback;
         this.source = source;
@@ -32,7 +32,7 @@ public final class RemoveSourceTask implements Runnable {
             // then is the success task posted, so the callback sees a fully removed source.
             case 0: {
                 Source source = this.source;
-                ResourceLibraryFragment$onRemoveSource$1$1 callback = this.callback;
+                Consumer callback = this.callback;
                 int version = SourceManager$refreshDeleteState$1.version;
                 HashSet<Source> sources = SourceManager.sources;
                 // The shared set is changed under its own monitor, so other code touching it must
@@ -56,7 +56,7 @@ public final class RemoveSourceTask implements Runnable {
                 return;
             }
             default: {
-                ResourceLibraryFragment$onRemoveSource$1$1 callback = this.callback;
+                Consumer callback = this.callback;
                 Source source = this.source;
                 int version = SourceManager$refreshDeleteState$1.version;
                 callback.onSuccess(source);
@@ -65,7 +65,7 @@ public final class RemoveSourceTask implements Runnable {
         }
     }
 
-    public RemoveSourceTask(Source source, ResourceLibraryFragment$onRemoveSource$1$1 callback) {
+    public RemoveSourceTask(Source source, Consumer callback) {
         this.mode = 0;
         this.source = source;
         this.callback = callback;

@@ -62,7 +62,7 @@ data class SmbSource(
     val createTime: Long,
 
     @Json(name = "update_time")
-    override val updateTime: Long
+    val updateTime: Long
 
 ) : Source, Parcelable {
 
@@ -198,6 +198,10 @@ data class SmbSource(
 
     override val remoteId: String?
         get() = null
+
+    override fun updateTime(): Long {
+        return createTime
+    }
 
     override fun deleteFiles(fileList: ArrayList<MediaFile>) {
     }

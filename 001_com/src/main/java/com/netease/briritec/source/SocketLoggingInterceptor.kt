@@ -3,7 +3,6 @@ package com.netease.briritec.source
 import com.netease.briritec.log.Ln
 import okhttp3.Interceptor
 import okhttp3.Response
-import okhttp3.internal.http.RealInterceptorChain
 import java.net.Inet6Address
 
 /**
@@ -12,11 +11,10 @@ import java.net.Inet6Address
  */
 class SocketLoggingInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
-        val realInterceptorChain = chain as RealInterceptorChain
         // Nothing is logged when there is no connection or no resolved address.
-        realInterceptorChain.c()?.let {
-            it.e.let {
-                it.inetAddress?.let { address ->
+        chain.connection()?.let {
+            it.route().socketAddress.let {
+                it.address?.let { address ->
                     val sb = StringBuilder("SOCKET: ")
                     val hasSquareBraces = address is Inet6Address
                     if (hasSquareBraces) {
@@ -33,6 +31,6 @@ class SocketLoggingInterceptor : Interceptor {
                 }
             }
         }
-        return realInterceptorChain.a(realInterceptorChain.e)
+        return chain.proceed(chain.request())
     }
 }

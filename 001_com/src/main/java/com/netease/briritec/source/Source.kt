@@ -33,8 +33,6 @@ interface Source : Parcelable {
 
     val concurrency: Int
 
-    val updateTime: Long
-
     fun setRefreshListener(listener: Consumer<Source>?)
 
     fun type(): String
@@ -98,6 +96,8 @@ interface Source : Parcelable {
     ): List<MediaFile>
 
     fun isExpired(): Boolean
+
+    fun updateTime(): Long
 
     data class SubtitleQueriedResult(val matched: List<Any>, val unmatched: List<Any>)
 

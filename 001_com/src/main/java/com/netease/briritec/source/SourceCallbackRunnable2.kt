@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.netease.briritec.source
 
 import android.net.Uri
@@ -7,7 +9,6 @@ import at.bitfire.dav4jvm.exception.UnauthorizedException
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.databinding.PopupCacheSizeBinding
-import com.netease.briritec.fragment.`ResourceLibraryFragment$onRemoveSource$1$1`
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.DriveTokensResponse
 import com.netease.briritec.network.request.RemoveCredentialsResponse
@@ -42,15 +43,15 @@ class SourceCallbackRunnable2(
 
     override fun run() {
         when (caseId) {
-            0 -> `SourceManager$querySources$2`.handleTokenResponse(
+            0 -> SourceManager.handleTokenResponse(
                 first as DriveTokensResponse,
                 second as String,
-                third as `SourceManager$sync$1`
+                third as Consumer<HashSet<Source>>
             )
             1 -> {
                 val source = first as Source
                 val removeCredentialsResponse = second as RemoveCredentialsResponse
-                val removeSourceCallback = third as `ResourceLibraryFragment$onRemoveSource$1$1`
+                val removeSourceCallback = third as Consumer<Source>
                 // Passes the task key and wait time from the remove response through unchanged.
                 SourceManager.requestDeleteStatus(
                     source,
@@ -78,22 +79,22 @@ class SourceCallbackRunnable2(
                 } else {
                     ""
                 }
-                val file = WebDAVMediaFile(source.sourceId, name = name, path = path ?: "")
+                val file = WebDAVMediaFile(driveUserId = source.userId, fileName = name, filePath = path ?: "")
                 // Stays false unless the result callback sets it. It is read as soon as the
                 // propfind call returns.
                 val found = Ref.BooleanRef()
                 var url: HttpUrl? = null
                 try {
-                    url = WebDAVMediaFile.buildFileUrl(file, source)
-                    val resultCallback = WebDAVUriQueryCallback(uri, path, found, callback)
+                    url = WebDAVMediaFile.buildPathUrl(file, source)
+                    val resultCallback = UriMatchCallback(uri, path ?: "", found, callback)
                     // Shared by the success and error propfind callbacks.
                     val handled = Ref.BooleanRef()
-                    WebDAVSource.propfind(
+                    WebDAVSource.propfindWithRetry(
                         source,
                         url,
                         0,
-                        WebDAVPropfindCallback(handled, url, name, source, resultCallback, 0),
-                        WebDAVPropfindErrorCallback(handled, source, url, name, resultCallback)
+                        WebDavResponseHandler(handled, url, name, source, resultCallback),
+                        WebDavRequestFunction(handled, source, url, name, resultCallback)
                     )
                 } catch (e: Throwable) {
                     Ln.d("WebDAVSource", "queryMediaFileByUri: Exception uri=[$uri] fileUrl=[$url]")

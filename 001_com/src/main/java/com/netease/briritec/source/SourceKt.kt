@@ -11,9 +11,9 @@ import kotlin.comparisons.compareValues
 val sourceComparator: Comparator<Source> = Comparator { o1, o2 ->
     val typeOrder = SourceType.entries.toTypedArray()
     if (o1.type() == o2.type()) {
-        if (o1.updateTime < o2.updateTime) {
+        if (o1.updateTime() < o2.updateTime()) {
             1
-        } else if (o1.updateTime > o2.updateTime) {
+        } else if (o1.updateTime() > o2.updateTime()) {
             -1
         } else {
             0

@@ -15,7 +15,6 @@ import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.event.SourceTokenInvalidEvent
 import com.netease.briritec.event.SourceTokenValidEvent
 import com.netease.briritec.event.SourceUpdateEvent
-import com.netease.briritec.fragment.RemoveSourceConsumer
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
@@ -55,7 +54,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 object SourceManager {
 
-    private val sources = HashSet<Source>() // never null
+    @JvmField
+    val sources = HashSet<Source>() // never null
 
     val copySources: HashSet<Source>
         get() {
@@ -72,11 +72,11 @@ object SourceManager {
     init {
         try {
             // An exception here is printed and swallowed so that loading still runs.
-            EventBus.b().j(this)
+            EventBus.getDefault().register(this)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if (APPBuildConfig.isAndroidTv) {
+        if (APPBuildConfig.isAndroidTv()) {
             GlobalScope.launchIO {
                 loadOnce()
             }
@@ -84,6 +84,13 @@ object SourceManager {
             loadOnce()
         }
     }
+
+    /** A copy of the sources, safe to iterate without the lock. */
+    @JvmStatic
+    fun copySources(): HashSet<Source> = copySources
+
+    /** The source that can play the file (the file's drive user and type match). */
+    fun findSource(mediaFile: MediaFile): Source? = copySources.firstOrNull { it.canPlay(mediaFile) }
 
     fun findSourceByTypeAndUser(type: String, userId: String): Source? {
         return synchronized(sources) {
@@ -137,7 +144,7 @@ object SourceManager {
      */
     private fun loadOnce() {
         val sourceRevisions: List<SourceRevision> = try {
-            AppDatabase.getInstance().sourceRevisionsDao.getAll()
+            AppDatabase.getInstance().getSourceRevisionsDao().getAll()
         } catch (e: Throwable) {
             emptyList()
         }
@@ -148,10 +155,10 @@ object SourceManager {
                     // A parsed source is kept unless the `mediaConfig` flag for its type is set.
                     // Unparseable data becomes null and is filtered out.
                     Source.fromJsonString(sourceRevision.sourceData)?.takeIf {
-                        (!SharedPref.mediaConfig().embyDisabled || it !is EmbySource) &&
-                                (!SharedPref.mediaConfig().jellyfinDisabled || it !is JellyfinSource) &&
-                                (!SharedPref.mediaConfig().fnOSDisabled || it !is FnOSSource) &&
-                                (!SharedPref.mediaConfig().zspaceDisabled || it !is ZSpaceSource)
+                        (!SharedPref.getConfig().disableEmbyMedia || it !is EmbySource) &&
+                                (!SharedPref.getConfig().disableJellyfinMedia || it !is JellyfinSource) &&
+                                (!SharedPref.getConfig().disableFnosMedia || it !is FnOSSource) &&
+                                (!SharedPref.getConfig().disableZspaceMedia || it !is ZSpaceSource)
                     }
                 }
             }.awaitAll().filterNotNull()
@@ -164,12 +171,12 @@ object SourceManager {
     }
 
     /**
-     * When `ContextUtils.isEnabled` is false, no request is made and the consumer gets a copy of
+     * When `SharedPref.isCoreEnabled()` is false, no request is made and the consumer gets a copy of
      * the in-memory set. Otherwise each exit posts `SyncFinishedTask` with its own code: 0 for no
      * user, 1 for failure, 2 for a network error, 3 for done and 4 for a thrown exception.
      */
     fun sync(c: Consumer<HashSet<Source>>?, syncId: Long) {
-        if (!ContextUtils.isEnabled) {
+        if (!SharedPref.isCoreEnabled()) {
             Ln.logError("SourceManager", "sync from local database")
             TaskExecutor.execute {
                 c?.onSuccess(copySources)
@@ -182,7 +189,7 @@ object SourceManager {
 
         val callback = object : Consumer<HashSet<Source>> {
             override fun onSuccess(value: HashSet<Source>) {
-                TaskExecutor.execute(SyncSuccessTask(syncId, value, start, c))
+                TaskExecutor.execute(SyncSuccessLogTask(syncId, value, start, c))
             }
 
             override fun onError(code: Int, message: String) {
@@ -194,7 +201,7 @@ object SourceManager {
         }
 
         Ln.logError("SourceManager", "querySources...")
-        val currentUserId = UserManager.currentUser?.id
+        val currentUserId = UserManager.getCurrentUser()?.id
         // With no logged-in user, the sync finishes with code 0, sends no request and leaves
         // `sources` as it is.
         if (currentUserId.isNullOrEmpty()) {
@@ -212,7 +219,7 @@ object SourceManager {
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<DriveTokensResponse>): Boolean {
                 Ln.logInfo("SourceManager", "CredentialsRequest failed: ${response}")
                 TaskExecutor.post(SyncFinishedTask(callback, 1))
                 return true
@@ -224,7 +231,7 @@ object SourceManager {
             }
         }
 
-        val url = ApiConfig.Url.getDriveAllTokensUrl()
+        val url = ApiConfig.Url.driveAllTokensUrl
         addRequest(GetDriveTokensRequest(Request.Method.GET, url, null, null, listener))
     }
 
@@ -232,7 +239,7 @@ object SourceManager {
      * Builds the list from every credential category and skips entries that fail to parse. Emby,
      * Jellyfin, fnOS and ZSpace entries are left out entirely while disabled in `mediaConfig`.
      */
-    private fun handleTokenResponse(
+    internal fun handleTokenResponse(
         dataResponse: DriveTokensResponse,
         currentUserId: String,
         callback: Consumer<HashSet<Source>>
@@ -296,7 +303,7 @@ object SourceManager {
                 }
             }
 
-            if (SharedPref.mediaConfig().isEmbyMediaDisabled()) {
+            if (SharedPref.getConfig().disableEmbyMedia) {
                 Ln.logWarning("SourceManager", "disable_emby_media = true, skip add embyCredentials")
             } else {
                 for (embyCredentials in dataResponse.embyCredentials) {
@@ -308,7 +315,7 @@ object SourceManager {
                 }
             }
 
-            if (!SharedPref.mediaConfig().isJellyfinMediaDisabled()) {
+            if (!SharedPref.getConfig().disableJellyfinMedia) {
                 for (jellyfinCredentials in dataResponse.jellyfinCredentials) {
                     val source: Source? = Source.fromJsonString(jellyfinCredentials.toString())
                     Ln.logWarning("SourceManager", "get all tokens success, jellyfinCredentials: type=${source?.type()}, userId=${source?.userId}")
@@ -318,7 +325,7 @@ object SourceManager {
                 }
             }
 
-            if (!SharedPref.mediaConfig().isFnOSMediaDisabled()) {
+            if (!SharedPref.getConfig().disableFnosMedia) {
                 for (fnOSCredentials in dataResponse.fnOSCredentials) {
                     val source: Source? = Source.fromJsonString(fnOSCredentials.toString())
                     Ln.logWarning("SourceManager", "get all tokens success, fnOSCredentials: type=${source?.type()}, userId=${source?.userId}")
@@ -328,7 +335,7 @@ object SourceManager {
                 }
             }
 
-            if (!SharedPref.mediaConfig().isZSpaceMediaDisabled()) {
+            if (!SharedPref.getConfig().disableZspaceMedia) {
                 for (zspaceCredentials in dataResponse.zspaceCredentials) {
                     val source: Source? = Source.fromJsonString(zspaceCredentials.toString())
                     Ln.logWarning("SourceManager", "get all tokens success, zspaceCredentials: type=${source?.type()}, userId=${source?.userId}")
@@ -370,23 +377,23 @@ object SourceManager {
                 }
             }
 
-            Ln.logWarning("SourceManager", "get all tokens success, UserManager.getUserInfo()?.id: ${UserManager.currentUser?.id}, ownerUid: $currentUserId")
+            Ln.logWarning("SourceManager", "get all tokens success, UserManager.getUserInfo()?.id: ${UserManager.getCurrentUser()?.id}, ownerUid: $currentUserId")
             val start2 = System.currentTimeMillis()
             // The user id is checked again before each stage, because the stage before it can
             // block on a latch. A login change in that window must not have one account's sources
             // written over the other's.
-            if (UserManager.currentUser?.id == currentUserId) {
+            if (UserManager.getCurrentUser()?.id == currentUserId) {
                 updateDyingTokenSyncLocked(sources)
             }
             Ln.logWarning("SourceManager", "updateDyingTokenSync used ${System.currentTimeMillis() - start2}ms")
 
             val start3 = System.currentTimeMillis()
-            if (UserManager.currentUser?.id == currentUserId) {
+            if (UserManager.getCurrentUser()?.id == currentUserId) {
                 updateUserInfoSync(sources)
             }
             Ln.logWarning("SourceManager", "updateUserInfoSync used ${System.currentTimeMillis() - start3}ms")
 
-            if (UserManager.currentUser?.id == currentUserId) {
+            if (UserManager.getCurrentUser()?.id == currentUserId) {
                 // The old contents are replaced under the lock, so readers never see a half-filled
                 // set.
                 synchronized(this.sources) {
@@ -401,13 +408,13 @@ object SourceManager {
                         }
                     }
                     for (embySource in embySources) {
-                        AppDatabase.getInstance().embyMediaRecordInfoDao.f(embySource.key, embySource.name)
+                        AppDatabase.getInstance().getEmbyMediaRecordInfoDao().updateSourceName(embySource.key, embySource.name)
                     }
-                    AppDatabase.getInstance().embyMediaRecordInfoDao.g(embySources.map {
+                    AppDatabase.getInstance().getEmbyMediaRecordInfoDao().deleteExceptSourceIds(ArrayList(embySources.map {
                         it.key
-                    })
+                    }))
                     if (oldSources != this.sources) {
-                        if (ContextUtils.isEnabled) {
+                        if (SharedPref.isCoreEnabled()) {
                             EventBus.getDefault().post( SourceUpdateEvent())
                         }
                     }
@@ -436,7 +443,7 @@ object SourceManager {
                     null
                 }
             }?.let {
-                if (ContextUtils.isEnabled) {
+                if (SharedPref.isCoreEnabled()) {
                     EventBus.getDefault().post( SourceUpdateEvent())
                 }
             }
@@ -445,7 +452,7 @@ object SourceManager {
 
     @Synchronized
     private fun saveSourcesSync() {
-        val dao = AppDatabase.getInstance().sourceRevisionsDao
+        val dao = AppDatabase.getInstance().getSourceRevisionsDao()
 
         val revisions = dao.getBySourceId(null).toMutableList()
         synchronized(this.sources) {
@@ -476,7 +483,7 @@ object SourceManager {
 
         Ln.logError("SourceManager", "saveSourcesSync ${revisions.size}")
 
-        AppDatabase.getInstance().p(
+        AppDatabase.getInstance().runInTransaction(
             SourceCallbackRunnable(dao, 22, revisions)
         )
     }
@@ -496,7 +503,7 @@ object SourceManager {
                     sources.remove(source)
                     sources.add(source)
                     if (source is EmbySource) {
-                        AppDatabase.getInstance().embyMediaRecordInfoDao.f(source.key, source.name)
+                        AppDatabase.getInstance().getEmbyMediaRecordInfoDao().updateSourceName(source.key, source.name)
                     }
                 }
                 TaskExecutor.execute(
@@ -504,7 +511,7 @@ object SourceManager {
                 )
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<AddCredentialsResponse>): Boolean {
                 Ln.logInfo("SourceManager", "addSource($reason).AddCredentialsRequest $source failed $response")
                 if (consumer != null) {
                     TaskExecutor.post(
@@ -559,8 +566,8 @@ object SourceManager {
      * The probe result is reported only as events keyed by `source.key`.
      */
     private fun detectConnectivity(source: Source) {
-        source.detectConnectivity(null, object : ProgressiveConsumer<List<VirtualFileImpl>> {
-            override fun onSuccess(value: List<VirtualFileImpl>) {
+        source.readStream(null, object : ProgressiveConsumer<List<MediaFile>> {
+            override fun onSuccess(value: List<MediaFile>) {
                 EventBus.getDefault().post(SourceTokenValidEvent(source.key))
             }
 
@@ -569,7 +576,7 @@ object SourceManager {
             }
 
             override fun onProgress() {}
-        })
+        }, System.currentTimeMillis())
     }
 
     /**
@@ -708,12 +715,12 @@ object SourceManager {
             if (System.currentTimeMillis() - source.totalSpace < 60 * 1000) {
                 Ln.logDebug("SourceManager", "updateToken too frequent, ignore:: $source")
                 TaskExecutor.post {
-                    consumer?.onError(message = "updateToken too frequent, ignore")
+                    consumer?.onError(-1, "updateToken too frequent, ignore")
                 }
                 return
             }
             if (semaphore.tryAcquire()) {
-                val currentUserId = UserManager.currentUser?.id
+                val currentUserId = UserManager.getCurrentUser()?.id
                 if (!skipServerFetch) {
                     // Cloud-drive types first query the server. If the server copy has a larger
                     // `totalSpace` than the local one, it is applied instead of refreshing.
@@ -767,7 +774,7 @@ object SourceManager {
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<GetSingleDriveTokenResponse>): Boolean {
                 Ln.logDebug("SourceManager", "fetchServerCredential onFailure: $source, response=$response")
                 doActualRefresh(source, consumer, currentUserId, semaphore)
                 return true
@@ -782,7 +789,7 @@ object SourceManager {
         val params = arrayOf(Param("drive_type", driveType), Param("drive_user_id", driveUserId))
         val driveRequest = GetSingleDriveTokenRequest(
             Request.Method.GET,
-            ApiConfig.Url.getDriveTokenQueryUrl(),
+            ApiConfig.Url.driveTokenQueryUrl,
             params,
             null,
             listener
@@ -796,9 +803,9 @@ object SourceManager {
      * cleared and the permit is released.
      */
     private fun applyServerCredential(source: Source, serverSource: Source, consumer: Consumer<Source>?, currentUserId: String?, semaphore: Semaphore) {
-        if (UserManager.currentUser?.id != currentUserId) {
+        if (UserManager.getCurrentUser()?.id != currentUserId) {
             Ln.logDebug("SourceManager", "applyServerCredential: user changed, ignore $source")
-            consumer?.onError(message = "Ignore token update: user changed")
+            consumer?.onError(-1, "Ignore token update: user changed")
             val ignoredList = ArrayList<Consumer<Source>?>()
             synchronized(pendingConsumers) {
                 synchronized(semaphore) {
@@ -811,7 +818,7 @@ object SourceManager {
                 }
             }
             for (pc in ignoredList) {
-                pc?.onError(message = "Ignore token update: user changed")
+                pc?.onError(-1, "Ignore token update: user changed")
             }
             return
         }
@@ -820,7 +827,7 @@ object SourceManager {
         // `updateFrom` is applied to it rather than replacing it.
         source.updateFrom(serverSource)
         saveSourcesSync()
-        if (ContextUtils.isEnabled) {
+        if (SharedPref.isCoreEnabled()) {
             EventBus.getDefault().post( SourceUpdateEvent())
         }
 
@@ -854,7 +861,7 @@ object SourceManager {
         Ln.logError("SourceManager", "updateToken of $source")
         source.setRefreshListener(object : Consumer<Source> {
             override fun onSuccess(value: Source) {
-                if (UserManager.currentUser?.id == currentUserId) {
+                if (UserManager.getCurrentUser()?.id == currentUserId) {
                     addSource2(value, object : Consumer<Source> {
                         override fun onSuccess(value2: Source) {
                             consumer?.onSuccess(value2)
@@ -896,7 +903,7 @@ object SourceManager {
                 } else {
                     // Calls this listener's own `onError`, so a user change follows the failure
                     // path: consumers get the message and the permit is released.
-                    onError(message = "Ignore token update: user changed")
+                    onError(-1, "Ignore token update: user changed")
                 }
             }
 
@@ -924,24 +931,26 @@ object SourceManager {
      * Statuses 0 and 2 finish the removal. Status 1 polls again, with `requestTimestamp` passed as
      * the `scheduleDelayed` delay. Any other status ends polling without calling back.
      */
-    fun refreshDeleteState(
+    fun requestDeleteStatus(
         source: Source,
-        finalTaskKey: String,
-        requestTimestamp: Long,
-        callback: RemoveSourceConsumer
+        deleteKey: String,
+        timeout: Long,
+        callback: Consumer<Source>
     ) {
+        val finalTaskKey = deleteKey
+        val requestTimestamp = timeout
         val listener = object : BaseNetworkListener<GetTokenDeleteStatusResponse>() {
             override fun onSuccess(response: GetTokenDeleteStatusResponse) {
-                when (response.status) {
-                    0, 2 -> TaskExecutor.execute(SourceRemovedTask(source, callback))
+                when (response.taskStatus) {
+                    0, 2 -> TaskExecutor.execute(RemoveSourceTask(source, callback))
                     // still deleting on the server: poll again later
                     1 -> TaskExecutor.scheduleDelayed(Runnable {
-                        refreshDeleteState(source, finalTaskKey, requestTimestamp, callback)
+                        requestDeleteStatus(source, finalTaskKey, requestTimestamp, callback)
                     }, requestTimestamp)
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<GetTokenDeleteStatusResponse>): Boolean {
                 Ln.logInfo("SourceManager", "refreshDeleteState $source failed $response")
                 TaskExecutor.post(FailureResponseLogTask(callback, response, 0))
                 return true
@@ -956,7 +965,7 @@ object SourceManager {
             Request.Method.GET,
             ApiConfig.Url.getDriveTokenDeleteStatusUrl(),
             arrayOf(Param("task_key", finalTaskKey)),
-            null,
+            "",
             listener
         )
         addRequest(driveRequest)

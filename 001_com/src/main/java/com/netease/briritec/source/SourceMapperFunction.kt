@@ -57,7 +57,7 @@ class SourceMapperFunction(val caseId: Int) : (Any?) -> Any? {
             8 -> return (obj as MediaFile).toString()
             9 -> {
                 val smbFile = obj as SmbFile
-                val type: Int = smbFile.locator.type
+                val type: Int = smbFile.getLocator().getType()
                 // Excludes named pipes, printers and comm devices. Each test needs every bit of
                 // the constant to be set.
                 if (type and SmbConstants.typeNamedPipe != SmbConstants.typeNamedPipe && type and SmbConstants.typePrinter != SmbConstants.typePrinter && type and SmbConstants.typeComm != SmbConstants.typeComm) {
@@ -77,7 +77,7 @@ class SourceMapperFunction(val caseId: Int) : (Any?) -> Any? {
             }
             10 -> {
                 val smbFile2 = obj as SmbFile
-                val type2: Int = smbFile2.locator.type
+                val type2: Int = smbFile2.getLocator().getType()
                 return type2 and SmbConstants.typeNamedPipe != SmbConstants.typeNamedPipe &&
                         type2 and SmbConstants.typePrinter != SmbConstants.typePrinter &&
                         type2 and SmbConstants.typeComm != SmbConstants.typeComm

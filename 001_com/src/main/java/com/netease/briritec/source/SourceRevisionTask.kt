@@ -10,19 +10,19 @@ import com.netease.libclouddisk.Consumer
 
 class SourceRevisionTask private constructor(
     private val source: Source,
-    private val consumer: Consumer?,
+    private val consumer: Consumer<Source>?,
     private val taskType: Int
 ) : Runnable {
-    constructor(source: Source, consumer: Consumer?) : this(source, consumer, 0)
+    constructor(source: Source, consumer: Consumer<Source>?) : this(source, consumer, 0)
 
-    constructor(consumer: Consumer?, source: Source) : this(source, consumer, 1)
+    constructor(consumer: Consumer<Source>?, source: Source) : this(source, consumer, 1)
 
     override fun run() {
         when (taskType) {
             0 -> {
                 val source = source
-                val consumer: Consumer? = consumer
-                val dao = AppDatabase.getInstance().sourceRevisionsDao
+                val consumer: Consumer<Source>? = consumer
+                val dao = AppDatabase.getInstance().getSourceRevisionsDao()
                 val revisions = dao.getBySourceId(source.key)
                 val find = revisions.firstOrNull { it.sourceId == source.key }
                 val revision: SourceRevision

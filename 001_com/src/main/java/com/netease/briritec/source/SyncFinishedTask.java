@@ -11,9 +11,9 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class SyncFinishedTask implements Runnable {
     public final int mode;
-    public final SourceManager$sync$1 callback;
+    public final Consumer callback;
 
-    public SyncFinishedTask(SourceManager$sync$1 callback, int mode) {
+    public SyncFinishedTask(Consumer callback, int mode) {
         this.mode = mode;
         this.callback = callback;
     }
@@ -26,27 +26,27 @@ public final class SyncFinishedTask implements Runnable {
         // after onSuccess returns, so listeners always see the event after the callback has run.
         switch (mode) {
             case 0: {
-                SourceManager.instance.getClass();
+                SourceManager.INSTANCE.getClass();
                 consumer.onSuccess(SourceManager.copySources());
                 return;
             }
             case 1: {
-                int version = SourceManager$querySources$2.version;
-                SourceManager.instance.getClass();
+                int version = 0;
+                SourceManager.INSTANCE.getClass();
                 consumer.onSuccess(SourceManager.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 2: {
-                int version = SourceManager$querySources$2.version;
-                SourceManager.instance.getClass();
+                int version = 0;
+                SourceManager.INSTANCE.getClass();
                 consumer.onSuccess(SourceManager.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 3: {
-                int version = SourceManager$querySources$2.version;
-                SourceManager.instance.getClass();
+                int version = 0;
+                SourceManager.INSTANCE.getClass();
                 consumer.onSuccess(SourceManager.copySources());
                 // Mode 3 is the only mode whose event carries true as its first flag. All other
                 // modes pass false for every flag.
@@ -54,8 +54,8 @@ public final class SyncFinishedTask implements Runnable {
                 return;
             }
             default: {
-                int version = SourceManager$querySources$2.version;
-                SourceManager.instance.getClass();
+                int version = 0;
+                SourceManager.INSTANCE.getClass();
                 consumer.onSuccess(SourceManager.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;

@@ -14,14 +14,14 @@ class UriMatchCallback(
     val uri: Uri,
     val name: String,
     val found: Ref.BooleanRef,
-    val consumer: Consumer,
+    val consumer: Consumer<MediaFile>,
 ) : (WebDAVMediaFile) -> Unit {
 
     override fun invoke(file: WebDAVMediaFile) {
         Ln.logWarning("WebDAVSource", "queryMediaFileByUri: listFileSync=[$uri] file=$file")
         // The comparison is exact and case-sensitive. Every matching file posts its own report.
         if (file.filePath == name) {
-            val result = BatchReportTask(
+            val result = SourceCallbackRunnable(
                 this.consumer, 23, file
             )
             TaskExecutor.post(result)

@@ -1,7 +1,7 @@
 package com.netease.briritec.source;
 
+import com.netease.libclouddisk.Consumer;
 import com.android.volley.VolleyError;
-import com.netease.briritec.fragment.ResourceLibraryFragment$onRemoveSource$1$1;
 import com.netease.libclouddisk.ConsumerHelper;
 
 import kotlin.ExceptionsKt;
@@ -12,10 +12,10 @@ import kotlin.ExceptionsKt;
  */
 public final class VolleyErrorLogTask implements Runnable {
     public final int mode;
-    public final ResourceLibraryFragment$onRemoveSource$1$1 callback;
+    public final Consumer callback;
     public final VolleyError error;
 
-    public VolleyErrorLogTask(ResourceLibraryFragment$onRemoveSource$1$1 callback, VolleyError volleyError, int mode) {
+    public VolleyErrorLogTask(Consumer callback, VolleyError volleyError, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.error = volleyError;

@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.netease.briritec.source
 
 import android.net.Uri
@@ -21,7 +23,6 @@ import at.bitfire.dav4jvm.property.GetLastModified
 import at.bitfire.dav4jvm.property.ResourceType
 
 import com.briritec.libplayer.BackgroundTask
-import com.briritec.libplayer.`PlayerViewModel$resolvePlayUrl$2`
 import com.briritec.libplayer.TaskRunnable
 import com.netease.briritec.ConsumerStringRunnable
 import com.netease.briritec.FilmlyTaskRunnable
@@ -64,7 +65,7 @@ data class WebDAVSource(
     @Json(name = "type")
     val type: String = "webdav",
     @Json(name = "user_id")
-    val userId: String,
+    override val userId: String,
     @Json(name = "nick_name")
     val nickName: String,
     @Json(name = "username")
@@ -135,7 +136,7 @@ data class WebDAVSource(
                 url,
                 1,
                 MultiCallbackDispatcher(credential, 2, tmpCallbackDispatcher),
-                PropfindFinishedCallback(3)
+                MediaExtensionsSupplier(3) as () -> Unit
             )
         }
 
@@ -188,7 +189,7 @@ data class WebDAVSource(
             .addInterceptor {
                 val originalRequest = it.request()
                 val builder = originalRequest.newBuilder()
-                OkHttpStack.addHeader(builder, "User-Agent", HttpUtils.getUserAgent())
+                builder.header("User-Agent", HttpUtils.getUserAgent())
                 it.proceed(builder.build())
             }
             .addNetworkInterceptor(authHandler)
@@ -201,7 +202,7 @@ data class WebDAVSource(
         if (verifyTlsCert) {
             client.sslSocketFactory(OkhttpUtils.sslSocketFactory, OkhttpUtils.trustManager)
         } else {
-            client.sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllManager)
+            client.sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllCert)
             client.hostnameVerifier(TrustAllHostnameVerifier(1))
         }
         client.dns(OkDns)
@@ -210,23 +211,23 @@ data class WebDAVSource(
 
     override fun type() = type
 
-    override fun key() = SourceUrlUtils.sourceKey(this)
+    override val key: String get() = SourceUrlUtils.sourceKey(this)
 
-    override fun isRemote() = true
+    override fun isAuthorized() = true
 
-    override fun creationTime() = createTime
+    override fun updateTime() = createTime
 
-    override fun sourceUserId() = userId
+    override val path2: String get() = userId
 
-    override fun isBrowsable() = true
+    override fun isValid() = true
 
-    override fun authToken() = token
+    override val avatar: String? get() = token
 
     override fun describeContents(): Int {
         return 0
     }
 
-    override fun querySubtitlesOfMediaFile(mediaFile: MediaFile, ignoreExtName: Boolean, allowPreset: Boolean, allowUserUpload: Boolean, consumer: Consumer<Source.SubtitleQueriedResult>) {
+    override fun queryExternalSubtitles(mediaFile: MediaFile, ignoreExtName: Boolean, allowPreset: Boolean, allowUserUpload: Boolean, consumer: Consumer<Source.SubtitleQueriedResult>) {
         Ln.logError(TAG, "querySubtitlesOfMediaFile $mediaFile")
         if (mediaFile is WebDAVMediaFile) {
             TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, allowUserUpload, consumer, 5))
@@ -236,7 +237,7 @@ data class WebDAVSource(
         }
     }
 
-    override fun queryMediaFilesUnder(file: MediaFile?, consumer: ProgressiveConsumer, followDepth: Long) {
+    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, followDepth: Long) {
         Ln.logError(TAG, "queryMediaFilesUnder($followDepth) $file")
         if (file == null) {
             TaskExecutor.execute(TaskRunnable(this, followDepth, consumer, 2))
@@ -255,17 +256,17 @@ data class WebDAVSource(
             fileName = fileName,
             filePath = filePath
         ).run {
-            val result = Ref.ObjectRef<MediaFile?>()
+            val result = Ref.ObjectRef<WebDAVMediaFile?>()
             try {
-                val url = buildPathUrl(this@WebDAVSource)
+                val url = WebDAVMediaFile.buildPathUrl(this, this@WebDAVSource)
                 val detailCallback = MediaDetailCallback(followDepth, mediaFile, filePath, result)
                 val handled = Ref.BooleanRef()
                 propfindWithRetry(
                     this@WebDAVSource,
                     url,
                     0,
-                    MediaDetailResponseCallback(handled, url, fileName, this@WebDAVSource, detailCallback, 0),
-                    MediaDetailFinishCallback(handled, this@WebDAVSource, url, fileName, detailCallback)
+                    WebDavResponseHandler(handled, url, fileName, this@WebDAVSource, detailCallback),
+                    WebDavRequestFunction(handled, this@WebDAVSource, url, fileName, detailCallback)
                 )
             } catch (t: Throwable) {
                 Ln.logDebug(TAG, "resolveMediaDetailSync($followDepth): Exception $filePath")
@@ -293,42 +294,42 @@ data class WebDAVSource(
         }
     }
 
-    override fun onAdded() {}
+    override fun connect() {}
 
-    override fun onRemoved() {}
+    override fun clearCache() {}
 
-    override fun release() {}
+    override fun refresh() {}
 
     override fun updateFrom(source: Source) {}
 
-    override fun needsLogin() = false
+    override fun isRefreshing() = false
 
     override fun isExpired() = false
 
-    override fun expireTime() = 0L
+    override val totalSpace: Long get() = 0L
 
-    override fun avatarUrl(): String? {
+    override val remoteId: String? get() {
         return null
     }
 
-    override fun vipLevel(): Int {
+    override val concurrency: Int get() {
         return -1
     }
 
-    override fun ownsMediaFile(mediaFile: MediaFile): Boolean {
+    override fun canPlay(mediaFile: MediaFile): Boolean {
         if (mediaFile !is WebDAVMediaFile) {
             return false
         }
         return mediaFile.driveUserId == userId
     }
 
-    override fun queryMediaFileByUri(playMediaFile: Uri, consumer: Consumer<MediaFile>) {
-        TaskExecutor.execute(ResolutionQueryTask(playMediaFile, this, consumer, 2))
+    override fun resolveUri(playMediaFile: Uri, consumer: Consumer<MediaFile>) {
+        TaskExecutor.execute(SourceCallbackRunnable2(playMediaFile, this, consumer, 2))
     }
 
-    override fun queryResolutionPlayInfoOfMediaFile(mediaFile: MediaFile, consumer: Consumer<String>, resolution: String?, ignorePreviousResolution: Boolean) {
-        mediaFile.getDownloadUrl(this)?.takeIf(String::isNotEmpty)?.also { downloadUrl ->
-            resolveDownloadUrl(mediaFile, object : Consumer<String> {
+    override fun loadSubtitle(mediaFile: MediaFile, consumer: Consumer<ResolutionPlayResult>, resolution: String?, ignorePreviousResolution: Boolean) {
+        mediaFile.getPathFor(this)?.takeIf(String::isNotEmpty)?.also { downloadUrl ->
+            getPlayUrl(mediaFile, object : Consumer<String> {
                 override fun onSuccess(result: String) {
                     val playUrl = Ref.ObjectRef<String>()
                     playUrl.element = result
@@ -362,19 +363,19 @@ data class WebDAVSource(
                 override fun onError(errorCode: Int, msg: String) {
                     "queryResolutionPlayInfoOfMediaFile, onFailure: $errorCode $msg $downloadUrl".also {
                         Ln.logInfo(TAG, it)
-                        TaskExecutor.post(GeneralAlbumCallable(consumer, errorCode, msg, 9))
+                        TaskExecutor.post(Runnable { consumer.onError(errorCode, msg) })
                     }
                 }
             }, downloadUrl)
         } ?: run {
             ConsumerHelper.reportError(
                 consumer = consumer,
-                message = "Download url is null"
+                errorMsg = "Download url is null"
             )
         }
     }
 
-    override fun resolveDownloadUrl(mediaFile: MediaFile, consumer: Consumer<String>, url: String) {
+    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, url: String) {
         TaskExecutor.execute(PlayUrlResolveTask(this, mediaFile, url, consumer, 8))
     }
 
@@ -388,7 +389,7 @@ data class WebDAVSource(
             if (verifyTlsCert) {
                 client.sslSocketFactory(OkhttpUtils.sslSocketFactory, OkhttpUtils.trustManager)
             } else {
-                client.sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllManager)
+                client.sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllCert)
                 client.hostnameVerifier(TrustAllHostnameVerifier(1))
             }
         }
@@ -401,20 +402,20 @@ data class WebDAVSource(
         httpClient.newCall(request).execute().use { response ->
             if (response.isRedirect) {
                 val location = response.headers["Location"] ?: url
-                if (mediaFile.isPlaylist()) {
+                if (mediaFile.isLocal) {
                     requestPlayUrl(mediaFile, consumer, location, false)
                 } else {
-                    TaskExecutor.post(PlayUrlRetryTask(consumer, location, url))
+                    TaskExecutor.post(ConsumerStringRunnable(5, consumer, location))
                 }
             } else if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED && !retry401) {
                 requestPlayUrl(mediaFile, consumer, url, true)
-            } else if (response.isSuccessful && mediaFile.isPlaylist()) {
+            } else if (response.isSuccessful && mediaFile.isLocal) {
                 // the first line that is not a playlist comment holds the play url
                 val playUrl = response.body.string().lines().find {
                     !it.trim().startsWith("#")
                 }?.trim().orEmpty()
                 try {
-                    queryRealUrl(0, consumer, playUrl)
+                    fetchFileList(0, consumer, playUrl)
                 } catch (e: IllegalArgumentException) {
                     Ln.logInfo(TAG, "Failed to parse url: $url, ${Log.getStackTraceString(e)}")
                     TaskExecutor.post(ConsumerStringRunnable(5, consumer, url))
@@ -437,21 +438,21 @@ data class WebDAVSource(
         return baseUrl.toHttpUrl()
     }
 
-    override fun appendExtras(list: ArrayList<*>) {}
+    override fun deleteFiles(list: ArrayList<MediaFile>) {}
 
-    override fun refresh(callback: `SourceManager$doActualRefresh$1`?) {
-        TaskExecutor.post(BatchReportTask(callback, 25, this))
+    override fun setRefreshListener(callback: Consumer<Source>?) {
+        TaskExecutor.post(SourceCallbackRunnable(callback, 25, this))
     }
 
     override fun updateUserInfo(callback: Consumer<Source>?) {
-        TaskExecutor.post(BatchReportTask(callback, 24, this))
+        TaskExecutor.post(SourceCallbackRunnable(callback, 24, this))
     }
 
     override fun resolvePlayUrl(mediaFile: MediaFile, downloadUrl: String?, unused: Boolean, callback: Consumer<ResolutionInfo>) {
         SourceUrlUtils.notifyPlayUrlResolved(mediaFile, callback)
     }
 
-    override fun queryRealUrl(retryTimes: Int, consumer: Consumer<String>, dowloadUrl: String) {
+    override fun fetchFileList(retryTimes: Int, consumer: Consumer<String>, dowloadUrl: String) {
         SourceUrlUtils.recursiveQueryRealUrl(this, dowloadUrl, consumer, retryTimes)
     }
 
@@ -475,7 +476,7 @@ data class WebDAVSource(
         return JsonHelper.toJson2(this)
     }
 
-    override fun resolveMediaDetailSync(mediaFiles: MutableList<out MediaFile>, internal: Boolean, followDepth: Long): MutableList<MediaFile> {
+    override fun listFiles(mediaFiles: List<MediaFile>, internal: Boolean, followDepth: Long): List<MediaFile> {
         val list = mutableListOf<MediaFile>()
         try {
             mediaFiles.forEach {

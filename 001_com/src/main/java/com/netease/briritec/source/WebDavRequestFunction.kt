@@ -18,7 +18,7 @@ class WebDavRequestFunction(
                 source, url,
                 1,
                 WebDavResponseHandler(done, url, path, source, callback),
-                MediaExtensionsSupplier
+                MediaExtensionsSupplier(2) as () -> Unit
             )
         }
     }

@@ -18,19 +18,19 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 @JsonClass(generateAdapter = true)
 data class WoPanMediaFile(
-    @Json(name = "drive_user_id") @JvmField val driveUserId: String,
+    @Json(name = "drive_user_id") override val driveUserId: String,
     @Json(name = "type") @JvmField val sourceType: String,
     @Json(name = "file_id") @JvmField val fileId: String,
-    @Json(ignore = true) @JvmField var displayName: String? = null,
-    @Json(name = "parent_file_id") @JvmField val parentFileId: String?,
+    @Json(ignore = true) @JvmField var fid: String? = null,
+    @Json(name = "parent_file_id") override val parentFileId: String?,
     @Json(name = "file_name") @JvmField val fileName: String = "",
     @Json(name = "file_path") @JvmField val filePath: String = "",
-    @Json(name = "file_type") @JvmField val fileType: String = "others",
-    @Json(name = "create_time") @JvmField val createTime: Long = 0L,
-    @Json(name = "update_time") @JvmField val updateTime: Long = 0L,
-    @Json(name = "file_size") @JvmField val fileSize: Long? = null,
+    @Json(name = "file_type") override val fileType: String = "others",
+    @Json(name = "create_time") override val createTime: Long = 0L,
+    @Json(name = "update_time") override val updateTime: Long = 0L,
+    @Json(name = "file_size") override val fileSize: Long = 0L,
     @Json(name = "detail") @JvmField var fileInfo: WoPanFileInfo? = null,
-    @Json(name = "import_type") @JvmField val importType: String = "media_resource",
+    @Json(name = "import_type") override val importType: String = "media_resource",
 ) : MediaFile {
     override fun fileId(): String = fileId
 
@@ -38,38 +38,23 @@ data class WoPanMediaFile(
 
     override fun filePath(): String = filePath
 
-    override fun getDriveUserId(): String = driveUserId
+    override val driveUserIdOrNull: String? get() = null
 
-    override fun getDriveUserIdOrNull(): String? = null
+    fun getSortIndex() = 0
 
-    override fun getSortIndex() = 0
-
-    override fun getDriveId(): String = ""
+    override val driveId: String get() = ""
 
     override fun getDriveIdCount(): Int = 0
 
-    override fun getCollectionName(): String? = ""
+    override val collectionName: String? get() = ""
 
-    override fun getParentFileId(): String? = null
+    override val cloudType: Int? get() = null
 
-    /**
-     * Prefers the stored size, then the detail's size, and gives 0 when neither is set.
-     */
-    override fun getFileSize(): Long = fileSize ?: fileInfo?.size ?: 0L
+    override val duration: Long get() = createTime
 
-    override fun getUpdateTime(): Long = 0L
+    override val isMedia: Boolean get() = displayName == "folder"
 
-    override fun getCloudType(): Int? = null
-
-    override fun getFileType(): String = parentFileId ?: ""
-
-    override fun getDutaion() = createTime
-
-    override fun isMedia(): Boolean = getDisplayName() == "folder"
-
-    override fun getImportType(): String = "media_resource"
-
-    override fun isVideo(): Boolean = getDisplayName() == "video"
+    override val isVideo: Boolean get() = displayName == "video"
 
     override fun sourceType(): String = sourceType
 
@@ -77,17 +62,15 @@ data class WoPanMediaFile(
 
     override fun getDisplayNameFor(source: Source): String = "${source.path2}_$fileId".md5OrHash()
 
-    override fun isDirectory(): Boolean = hasExtension(this)
+    override val isDirectory: Boolean get() = hasExtension()
 
-    override fun isLocal(): Boolean = isStrmFile(this)
+    override val isLocal: Boolean get() = isStrmFile()
 
-    override fun getDisplayName(): String = fileType
+    override val displayName: String get() = fileType
 
-    override fun isNfo(): Boolean = isIsoFile(this)
+    override val isNfo: Boolean get() = isIsoFile()
 
-    override fun getCreateTime(): Long = updateTime
-
-    override fun getMediaKey(): String = buildSourceKey(this)
+    override val mediaKey: String get() = buildSourceKey()
 
     @Json(ignore = true)
     override var detail: Any?
@@ -97,12 +80,12 @@ data class WoPanMediaFile(
                 if (it is WoPanFileInfo?) {
                     fileInfo = it
 
-                    displayName = it?.fid
+                    fid = it?.fid
                 }
             }
         }
 
-    override fun isSubtitle(): Boolean = getDisplayName() == "nfo"
+    override val isSubtitle: Boolean get() = displayName == "nfo"
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -140,7 +123,7 @@ data class WoPanMediaFile(
             driveUserId = source.userId,
             sourceType = source.type,
             fileId = info.id ?: "",
-            displayName = info.fid,
+            fid = info.fid,
             parentFileId = fileId ?: file?.fileId ?: "",
             fileName = info.name ?: "",
             filePath = filePath ?: "${file?.filePath ?: file?.fileName ?: ""}/${info.name ?: ""}",

@@ -44,7 +44,7 @@ data class WoPanSource(
     @Json(name = "token") var accessToken: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
-    @Json(name = "update_time") override var updateTime: Long = 0L,
+    @Json(name = "update_time") var updateTime: Long = 0L,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "mobile") var mobile: String? = null,
 ) : Source {
@@ -93,6 +93,8 @@ data class WoPanSource(
                 }
             }))
     }
+
+    override fun updateTime(): Long = createTime
 
     override fun type(): String = type
 

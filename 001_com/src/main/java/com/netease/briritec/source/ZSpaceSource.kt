@@ -36,7 +36,7 @@ data class ZSpaceSource(
     @Json(name = "verify_tls_cert")
     override val verifyTlsCert: Boolean = true,
     @Json(name = "update_time")
-    override val updateTime: Long = 0,
+    val updateTime: Long = 0,
     @Json(name = "create_time")
     override val createTime: Long = 0,
 ) : BaseEmbySource() {

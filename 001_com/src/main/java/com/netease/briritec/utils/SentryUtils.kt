@@ -1,6 +1,5 @@
 package com.netease.briritec.utils
 
-import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.fragment.MultiCallbackDispatcher
 import android.content.Context
@@ -56,9 +55,9 @@ object SentryUtils {
      */
     init {
         // 按配置的大小分配并填满一块内存（上限 30MB），tcl 渠道跳过
-        var fakeSize = SharedPref.loadConfig().preallocSize
+        var fakeSize = SharedPref.getConfig().oomReservedMemory
         if (fakeSize > 0) {
-            if (!MainTabConfigurator.matchesBuildChannel(APPBuildConfig.getChannel(), "tcl")) {
+            if (!APPBuildConfig.isChannel("tcl")) {
                 if (fakeSize > 30 * 1024 * 1024) {
                     fakeSize = 30 * 1024 * 1024
                 }

@@ -1,17 +1,17 @@
 package com.netease.filmlytv.fragment
 
 import android.view.View
-import com.netease.filmlytv.MediaStore
+import com.netease.briritec.MediaStore
 import com.netease.filmlytv.R
 import com.netease.filmlytv.activity.LoginGuideActivity
 import com.netease.filmlytv.activity.LoginWrapper
-import com.netease.filmlytv.base.UserManager
+import com.netease.briritec.base.UserManager
 import com.netease.filmlytv.core.FilmlyActivity
-import com.netease.filmlytv.dialog.HttpProtocolSelectDialogFragment
-import com.netease.filmlytv.source.SourceManager
-import com.netease.filmlytv.utils.ContextUtils
-import com.netease.filmlytv.utils.SharedPref
-import com.netease.filmlytv.utils.ToastUtil
+import com.netease.briritec.dialog.HttpProtocolSelectDialogFragment
+import com.netease.briritec.source.SourceManager
+import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.ToastUtil
 
 /**
  * Behaviour is picked by index: 0 opens the protocol picker, 1 applies the picked protocol, 2

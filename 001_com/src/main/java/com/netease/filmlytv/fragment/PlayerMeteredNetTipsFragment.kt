@@ -54,13 +54,13 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
 
     // Each following URL becomes the fallback request of the previous one.
     private fun buildRequestChain(url: GlideUrl?, index: Int, urlAt: (Int) -> GlideUrl?): RequestBuilder<Drawable> {
-        var builder = Glide.f(binding.replayImg)
-            .n(url)
-            .l(R.drawable.bg_movie_full)
-            .b()
+        var builder = Glide.with(binding.replayImg)
+            .load(url)
+            .placeholder(R.drawable.bg_movie_full)
+            .centerCrop()
         val nextUrl = urlAt.invoke(index + 1)
         if (nextUrl != null) {
-            builder = builder.B(buildRequestChain(nextUrl, index + 1, urlAt))
+            builder = builder.error(buildRequestChain(nextUrl, index + 1, urlAt))
         }
         return builder
     }
@@ -103,7 +103,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             ColorDrawable(ContextCompat.getColor(requireActivity(), bgColor))
         val portrait = requireContext().resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         (binding.replayImg.layoutParams as ConstraintLayout.LayoutParams).apply {
-            R_2 = if (portrait) {
+            matchConstraintPercentWidth = if (portrait) {
                 0.8f
             } else {
                 0.33f
@@ -117,7 +117,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             40f
         }
         (binding.dialogContainer.layoutParams as ConstraintLayout.LayoutParams).apply {
-            this.topMargin = UIUtils.dpToPx(requireContext(), topMargin)
+            this.topMargin = UIUtils.dipToPx(requireContext(), topMargin)
             binding.dialogContainer.layoutParams = this
         }
     }
@@ -145,7 +145,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         (binding.replayImg.layoutParams as ConstraintLayout.LayoutParams).apply {
-            R_2 = if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            matchConstraintPercentWidth = if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 0.8f
             } else {
                 0.4f
@@ -233,7 +233,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                         val resourceId = playable.item.id
                         val libraryId = playable.detail.source
                         val detailVm = playerViewModel.detailViewModel
-                        if (playable.isSeries) {
+                        if (playable.isSeries()) {
                             val imageUrl = playable.season?.seriesId?.takeIf { it.isNotEmpty() }
                                 ?.let { EmbyUtils.getImageUrl(playable.detail.source, it, EmbyImageType.BACKDROP) }
                             var primaryImageUrl: GlideUrl? = null
@@ -250,19 +250,19 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                 // Order of choice: the episode's Primary image, then the series
                                 // backdrop, then the URL list built from the Emby record.
                                 primaryImageUrl != null -> {
-                                    Glide.e(binding.replayImg.context)
-                                        .n(primaryImageUrl)
-                                        .l(R.drawable.bg_movie_full)
-                                        .f(R.drawable.bg_movie_full)
-                                        .C(binding.replayImg)
+                                    Glide.with(binding.replayImg.context)
+                                        .load(primaryImageUrl)
+                                        .placeholder(R.drawable.bg_movie_full)
+                                        .error(R.drawable.bg_movie_full)
+                                        .into(binding.replayImg)
                                 }
 
                                 imageUrl != null -> {
-                                    Glide.e(binding.replayImg.context)
-                                        .n(imageUrl)
-                                        .l(R.drawable.bg_movie_full)
-                                        .f(R.drawable.bg_movie_full)
-                                        .C(binding.replayImg)
+                                    Glide.with(binding.replayImg.context)
+                                        .load(imageUrl)
+                                        .placeholder(R.drawable.bg_movie_full)
+                                        .error(R.drawable.bg_movie_full)
+                                        .into(binding.replayImg)
                                 }
 
                                 else -> {
@@ -276,18 +276,18 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                         // where the lambda returns null, which includes any index
                                         // past the end of urls.
                                         buildRequestChain(urls[0], 0) { urls.getOrNull(it) }
-                                            .C(binding.replayImg)
+                                            .into(binding.replayImg)
                                     }
                                 }
                             }
                         } else {
-                            Glide.e(binding.replayImg.context)
-                                .n(
+                            Glide.with(binding.replayImg.context)
+                                .load(
                                     EmbyUtils.getImageUrl(
                                         playable.detail.source,
                                         resourceId,
                                         EmbyImageType.BACKDROP,
-                                        imageTag = playable.item.imageTags?.get("Backdrop")
+                                        tag = playable.item.imageTags?.get("Backdrop")
                                             .let {
                                                 // Only FnOS and ZSpace sources fall back to the
                                                 // Primary tag when there is no Backdrop tag. Other
@@ -300,9 +300,9 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                             }
                                     )
                                 )
-                                .l(R.drawable.bg_movie_full)
-                                .f(R.drawable.bg_movie_full)
-                                .C(binding.replayImg)
+                                .placeholder(R.drawable.bg_movie_full)
+                                .error(R.drawable.bg_movie_full)
+                                .into(binding.replayImg)
                         }
                     }
                 } else {
@@ -311,8 +311,8 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                     when (mediaType) {
                         2 -> {
                             enqueueRequest(
-                                GetMovieDetailRequest(tmdbId, object : BaseNetworkListener() {
-                                    override fun onSuccess(response: DataResponse) {
+                                GetMovieDetailRequest(tmdbId, object : BaseNetworkListener<MovieDetail>() {
+                                    override fun onSuccess(response: MovieDetail) {
                                         response as MovieDetail
 
                                         Ln.logWarning(
@@ -321,11 +321,11 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                         )
 
                                         Glide
-                                            .e(binding.replayImg.context)
-                                            .o(response.backgroundImage)
-                                            .l(R.drawable.bg_movie_full)
-                                            .f(R.drawable.bg_movie_full)
-                                            .C(binding.replayImg)
+                                            .with(binding.replayImg.context)
+                                            .load(response.backgroundImage)
+                                            .placeholder(R.drawable.bg_movie_full)
+                                            .error(R.drawable.bg_movie_full)
+                                            .into(binding.replayImg)
                                     }
 
                                     override fun onError(error: VolleyError) {
@@ -335,7 +335,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                         )
                                     }
 
-                                    override fun onFailure(response: FailureResponse): Boolean {
+                                    override fun onFailure(response: FailureResponse<MovieDetail>): Boolean {
                                         Ln.logInfo(
                                             "PlayerMeteredNetTipsFragment",
                                             "requestImage failed: $response"
@@ -348,8 +348,8 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
 
                         3 -> {
                             enqueueRequest(
-                                GetSeriesDetailRequest(tmdbId, object : BaseNetworkListener() {
-                                    override fun onSuccess(response: DataResponse) {
+                                GetSeriesDetailRequest(tmdbId, object : BaseNetworkListener<SeriesDetail>() {
+                                    override fun onSuccess(response: SeriesDetail) {
                                         response as SeriesDetail
 
                                         // This reads the current watch record when the response
@@ -376,11 +376,11 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                             )
                                             if (!resultUrl.isNullOrEmpty()) {
                                                 Glide
-                                                    .e(binding.replayImg.context)
-                                                    .o(resultUrl)
-                                                    .l(R.drawable.bg_episode_full)
-                                                    .f(R.drawable.bg_episode_full)
-                                                    .C(binding.replayImg)
+                                                    .with(binding.replayImg.context)
+                                                    .load(resultUrl)
+                                                    .placeholder(R.drawable.bg_episode_full)
+                                                    .error(R.drawable.bg_episode_full)
+                                                    .into(binding.replayImg)
                                             }
                                         }
                                     }
@@ -392,7 +392,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                                         )
                                     }
 
-                                    override fun onFailure(response: FailureResponse): Boolean {
+                                    override fun onFailure(response: FailureResponse<SeriesDetail>): Boolean {
                                         Ln.logInfo(
                                             "PlayerMeteredNetTipsFragment",
                                             "requestImage failed: $response"
@@ -429,7 +429,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
         }
         // Continues playback without remembering the choice: arg_always_allow is false.
         binding.titleText.bindClick(true) {
-            parentFragmentManager.m0(
+            parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
                     "arg_update_list" to updateList,
@@ -437,13 +437,13 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                     "arg_from_start" to fromStart,
                     "arg_is_media_file" to isMediaFile,
                     "arg_always_allow" to false
-                ), "result_metered_tips"
+                )
             )
-            parentFragmentManager.W()
+            parentFragmentManager.popBackStack()
         }
         // Continues playback and sets arg_always_allow to true.
         binding.messageText.bindClick(true) {
-            parentFragmentManager.m0(
+            parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
                     "arg_update_list" to updateList,
@@ -451,9 +451,9 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                     "arg_from_start" to fromStart,
                     "arg_is_media_file" to isMediaFile,
                     "arg_always_allow" to true
-                ), "result_metered_tips"
+                )
             )
-            parentFragmentManager.W()
+            parentFragmentManager.popBackStack()
         }
         // Exit sends the same result as back: arg_is_continue is false.
         binding.exitPlay.bindClick(true) {
@@ -463,7 +463,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
         // still inside onViewCreated, comes before any click can reach it.
         backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                parentFragmentManager.m0(
+                parentFragmentManager.setFragmentResult("result_metered_tips",
                     bundleOf(
                         "arg_is_continue" to false,
                         "arg_update_list" to updateList,
@@ -471,10 +471,9 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
                         "arg_from_start" to fromStart,
                         "arg_is_media_file" to isMediaFile,
                         "arg_always_allow" to false
-                    ),
-                    "result_metered_tips"
+                    )
                 )
-                parentFragmentManager.W()
+                parentFragmentManager.popBackStack()
             }
         }
         // Registered with the fragment as owner, so the callback is active only while the fragment

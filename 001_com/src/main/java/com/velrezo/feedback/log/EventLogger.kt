@@ -4,7 +4,6 @@ import com.velrezo.feedback.FeedbackRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.e
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -25,11 +24,11 @@ object EventLogger {
     init {
         scope.launch {
             // Each event is queued; the collector then sends everything still pending
-            e(eventFlow.map { event ->
+            eventFlow.map { event ->
                 pendingEvents.add(event)
                 // The collector ignores this value and only calls flushLogs.
                 pendingEvents
-            }).collect {
+            }.collect {
                 flushLogs()
             }
         }

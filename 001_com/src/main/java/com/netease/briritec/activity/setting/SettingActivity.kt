@@ -5,7 +5,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import com.netease.briritec.activity.AboutUsActivity
-import com.netease.briritec.activity.ChannelMatcher
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.filmlytv.core.FilmlyActivity
@@ -65,10 +64,10 @@ class SettingActivity : FilmlyActivity() {
 
         // General settings are hidden on these builds and channels
         if (!AppUtils.isCustomBuild()
-            && !ChannelMatcher.matches(APPBuildConfig, "lixiang")
+            && !APPBuildConfig.isChannel("lixiang")
             && !AppUtils.isPartnerBuild()
             && !AppUtils.isRestrictedBuild()
-            && !ChannelMatcher.matches(APPBuildConfig, "byd")
+            && !APPBuildConfig.isChannel("byd")
         ) {
             // Bound only when none of the five build or channel checks match; otherwise the row is
             // hidden.
@@ -87,7 +86,7 @@ class SettingActivity : FilmlyActivity() {
         )
 
         // Checked once per onCreate, so a later login change does not update this section.
-        binding.shapeableSection.isVisible = !UserManager.isGuestLogin()
+        binding.shapeableSection.isVisible = !UserManager.isGuest()
 
         // registerForActivityResult must be called before the activity is started, so it cannot be
         // moved to a click handler.

@@ -27,23 +27,23 @@ import com.netease.briritec.source.ExceptionToErrorTask
 import com.netease.briritec.source.ExternalStorageSource
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.GuangyaDiskSource
-import com.netease.briritec.source.`GuangyaDiskSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.source.GuangyaMediaFile
 import com.netease.briritec.source.LocalMediaFile
 import com.netease.briritec.source.LocalStorageSource
 import com.netease.briritec.source.M115DiskSource
-import com.netease.briritec.source.`M115DiskSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.source.M115MediaFile
 import com.netease.briritec.source.M123DiskSource
-import com.netease.briritec.source.`M123DiskSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.source.M123MediaFile
 import com.netease.briritec.source.M139DiskSource
-import com.netease.briritec.source.`M139DiskSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.source.M139MediaFile
 import com.netease.briritec.source.M189DiskSource
-import com.netease.briritec.source.`M189DiskSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.source.M189MediaFile
 import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.M189SubtitleQueryConsumer
+import com.netease.briritec.source.QuerySubtitlesConsumer
+import com.netease.briritec.source.QuerySubtitlesOfMediaFileSync
+import com.netease.briritec.source.SubtitleQueryConsumer
+import com.netease.briritec.source.SubtitleSearchConsumer
 import com.netease.briritec.source.MediaFilesResultTask
 import com.netease.briritec.source.PathMediaFile
 import com.netease.briritec.source.ResolutionInfo
@@ -59,6 +59,7 @@ import com.netease.briritec.utils.HttpUtils
 import com.netease.briritec.utils.MediaFileSizePatcher
 import com.netease.briritec.utils.`MediaFileSizePatcher$applyPatchFromResolved$1`
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.baidu.BaiduPanVideoM3U8Request
 import com.netease.libclouddisk.request.baidu.BaiduPanVideoM3U8Response
@@ -140,7 +141,7 @@ class MediaTaskRunnable(
                 Ln.logInfo("DownloadSource", "queryResolutionPlayInfoOfMediaFile, onFailure")
                 val localPath = "${dataSource.path}/${mediaFile.filePath()}"
                 if (File(localPath).isFile) {
-                    callback.onError()
+                    ConsumerHelper.reportError(callback)
                 } else {
                     callback.onError(403, "")
                 }
@@ -171,13 +172,13 @@ class MediaTaskRunnable(
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
                         Ln.logInfo("ExternalStorageSource", "queryResolutionPlayInfoOfMediaFile, onFailure")
-                        callback.onError()
+                        ConsumerHelper.reportError(callback)
                     } else {
                         Ln.logInfo(
                             "ExternalStorageSource",
                             "queryResolutionPlayInfoOfMediaFile, onFailure permission denied"
                         )
-                        callback.onError(401)
+                        ConsumerHelper.reportError(callback, 401)
                     }
                 } else {
                     Ln.logInfo("ExternalStorageSource", "queryResolutionPlayInfoOfMediaFile, onFailure not exist")
@@ -234,7 +235,7 @@ class MediaTaskRunnable(
             latch.countDown()
         }
         16 -> {
-            val fileFilter = first as `M139DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as QuerySubtitlesOfMediaFileSync
             val dataSource = second as M139DiskSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
@@ -407,9 +408,9 @@ class MediaTaskRunnable(
                 // Anything else is passed through as a wrapped exception. All three are delivered
                 // through TaskExecutor.post.
                 if (t is IllegalArgumentException) {
-                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 7))
+                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 7, null, 0))
                 } else if (t is SecurityException) {
-                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 8))
+                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 8, null, 0))
                 } else {
                     TaskExecutor.post(ExceptionToErrorTask(listMediaFilesCallback, t, 2))
                 }
@@ -439,7 +440,7 @@ class MediaTaskRunnable(
         // Same two-step flow, continued by branch 19. Only the first element of the resolved pair
         // is used.
         18 -> {
-            val fileFilter = first as `M189DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as M189SubtitleQueryConsumer
             val dataSource = second as M189DiskSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
@@ -482,7 +483,7 @@ class MediaTaskRunnable(
             val otherSubtitleFiles = first as ArrayList<MediaFile>
             val otherCollectionFiles = second as List<MediaFile>
             val otherSubtitles = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `GuangyaDiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as SubtitleQueryConsumer
             val latch = fifth as CountDownLatch
             otherSubtitleFiles.addAll(otherCollectionFiles)
             otherSubtitles.addAll(fileFilter.otherSubtitleFiles)
@@ -491,12 +492,12 @@ class MediaTaskRunnable(
         // Same two-step flow, continued by branch 9. If resolution throws, the matched files are
         // passed on unresolved.
         8 -> {
-            val fileFilter = first as `GuangyaDiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as SubtitleQueryConsumer
             val dataSource = second as GuangyaDiskSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
             val latch = fifth as CountDownLatch
-            val matchedFiles: List<MediaFile> = fileFilter.matchedFiles
+            val matchedFiles: List<MediaFile> = fileFilter.subtitleFiles
             val updatedSubtitles = if (matchedFiles.isEmpty()) {
                 emptyList<MediaFile>()
             } else {
@@ -522,7 +523,7 @@ class MediaTaskRunnable(
             val otherCollectionFiles = first as ArrayList<MediaFile>
             val updatedCollectionFiles = second as List<MediaFile>
             val otherSubtitleFiles = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `M139DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as QuerySubtitlesOfMediaFileSync
             val latch = fifth as CountDownLatch
             otherCollectionFiles.addAll(updatedCollectionFiles)
             otherSubtitleFiles.addAll(fileFilter.subtitleFiles)
@@ -550,7 +551,7 @@ class MediaTaskRunnable(
             val otherSubtitleFiles = first as ArrayList<MediaFile>
             val otherCollectionFiles = second as List<MediaFile>
             val otherSubtitles = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `M189DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as M189SubtitleQueryConsumer
             val latch = fifth as CountDownLatch
             otherSubtitleFiles.addAll(otherCollectionFiles)
             otherSubtitles.addAll(fileFilter.subtitleFiles)
@@ -583,7 +584,7 @@ class MediaTaskRunnable(
             val updatedCollectionFiles = first as ArrayList<MediaFile>
             val otherCollectionFiles = second as List<MediaFile>
             val otherSubtitleFiles = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `M123DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as SubtitleSearchConsumer
             val latch = fifth as CountDownLatch
             updatedCollectionFiles.addAll(otherCollectionFiles)
             otherSubtitleFiles.addAll(fileFilter.subtitleFiles)
@@ -591,7 +592,7 @@ class MediaTaskRunnable(
         }
         // Same two-step flow, continued by branch 15.
         14 -> {
-            val fileFilter = first as `M123DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as SubtitleSearchConsumer
             val dataSource = second as M123DiskSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
@@ -702,7 +703,7 @@ class MediaTaskRunnable(
         }
         // Same two-step flow, continued by branch 13.
         12 -> {
-            val fileFilter = first as `M115DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as QuerySubtitlesConsumer
             val dataSource = second as M115DiskSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
@@ -733,7 +734,7 @@ class MediaTaskRunnable(
             val otherSubtitleFiles = first as ArrayList<MediaFile>
             val otherMediaFiles = second as List<MediaFile>
             val otherSubtitles = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `M115DiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as QuerySubtitlesConsumer
             val latch = fifth as CountDownLatch
             otherSubtitleFiles.addAll(otherMediaFiles)
             otherSubtitles.addAll(fileFilter.subtitleFiles)

@@ -1,7 +1,5 @@
 package com.netease.briritec.download.internal
 
-import android.content.Context
-import android.net.ConnectivityManager
 import com.netease.briritec.MediaStore
 import com.netease.briritec.MultiHostnameVerifier
 import com.netease.briritec.download.OfflineCacheTask
@@ -14,8 +12,11 @@ import com.netease.briritec.download.exception.SourceNotFoundException
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.briritec.source.ResolutionPlayResult
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
+import com.netease.briritec.utils.NetworkStateMonitor
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
 import com.ps.framework.utils.getAppContext
@@ -23,6 +24,7 @@ import okhttp3.Credentials
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.videolan.libvlc.smb.SmbDataSource
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -32,8 +34,8 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
 
 /**
- * Downloads one task's bytes from its source into a temp file, resuming with an HTTP range from
- * what the temp file already holds, and renames it to the task's file when complete. Start,
+ * Downloads one task's bytes from its source (HTTP(S) or SMB, as the source's play info gives) into
+ * a temp file, resuming from what the temp file already holds, and renames it to the task's file when complete. Start,
  * failure, completion and termination go through the module's handlers.
  */
 class OfflineCacheRunnable(
@@ -54,7 +56,7 @@ class OfflineCacheRunnable(
             var retries = 0
             while (isActive()) {
                 try {
-                    if (isMetered() && !task.allowDownloadInMeteredNetwork && !SharedPref.isMeteredAllowed) {
+                    if (NetworkStateMonitor.metered && !task.allowDownloadInMeteredNetwork && !SharedPref.isMeteredAllowed) {
                         throw MeteredNetworkProhibitedException()
                     }
                     val source = SourceManager.findSourceByTypeAndUser(task.sourceType, task.sourceUserId)
@@ -63,10 +65,11 @@ class OfflineCacheRunnable(
                     // file from the URL its source resolves.
                     val emby = task.videoInfo.embyDownloadInfo
                     val mediaFile = if (emby != null && source is BaseEmbySource) null else resolveMediaFile(source)
-                    val url = if (mediaFile == null) emby!!.embyMediaSource.buildStreamUrl(source as BaseEmbySource, emby.itemId)
-                    else resolveUrl(source, mediaFile)
-                    onStart.invoke(DownloadParam(mediaFile, url))
-                    val size = download(url) ?: return
+                    val info = if (mediaFile == null) {
+                        ResolutionInfo(emby!!.embyMediaSource.buildStreamUrl(source as BaseEmbySource, emby.itemId), "downloadUrl", null)
+                    } else resolvePlayInfo(source, mediaFile)
+                    onStart.invoke(DownloadParam(mediaFile, info.url))
+                    val size = download(info) ?: return
                     DownloadCompleteHandler(module, task, source).invoke(size, mediaFile, null)
                     return
                 } catch (e: Throwable) {
@@ -83,9 +86,6 @@ class OfflineCacheRunnable(
 
     private fun isActive() = OfflineCacheTaskAction(module, task).invoke() == true
 
-    private fun isMetered(): Boolean =
-        (getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).isActiveNetworkMetered
-
     private fun resolveMediaFile(source: Source): MediaFile {
         OfflineCacheModule.mediaFiles[task.mediaFilePath]?.let { return it }
         val drivePath = task.videoInfo.filmlyFile?.drivePathInfo
@@ -93,8 +93,9 @@ class OfflineCacheRunnable(
         return await<MediaFile> { MediaStore.queryMediaFileByUri(drivePath.toUri(), it) }
     }
 
-    private fun resolveUrl(source: Source, mediaFile: MediaFile): String =
-        await { source.getPlayUrl(mediaFile, it, task.file.path) }
+    /** The source's play info of the file: its URL and any user agent or credentials it needs. */
+    private fun resolvePlayInfo(source: Source, mediaFile: MediaFile): ResolutionInfo =
+        await<ResolutionPlayResult> { source.loadSubtitle(mediaFile, it, null, false) }.resolutionResult
 
     /** Runs an asynchronous source call and waits for its answer; an error becomes a GeneralException. */
     private fun <T> await(call: (Consumer<T>) -> Unit): T {
@@ -117,19 +118,37 @@ class OfflineCacheRunnable(
     }
 
     /**
-     * Reads [url] into the temp file from the byte it already holds. Returns the full size once
-     * the file is complete, or null when the task was paused or cancelled meanwhile.
+     * Reads the file at [info] into the temp file from the byte it already holds: HTTP(S) with a
+     * Range header, or SMB with a seek. Returns the full size once the file is complete, or null
+     * when the task was paused or cancelled meanwhile.
      */
-    private fun download(url: String): Long? {
-        val tmp = getTmpFile(task.file)
-        tmp.parentFile?.mkdirs()
-        var offset = if (tmp.isFile) tmp.length() else 0L
-        if (task.total > 0 && offset > task.total) offset = 0L
+    private fun download(info: ResolutionInfo): Long? =
+        if (info.url.startsWith("smb://", ignoreCase = true)) downloadSmb(info) else downloadHttp(info)
+
+    private fun tmpFile(): File = getTmpFile(task.file).also { it.parentFile?.mkdirs() }
+
+    private fun resumeOffset(tmp: File): Long {
+        val offset = if (tmp.isFile) tmp.length() else 0L
+        return if (task.total > 0 && offset > task.total) 0L else offset
+    }
+
+    private fun updateTotal(total: Long) {
+        if (total > 0 && task.total != total) {
+            task.total = total
+            module.dao.update(task)
+        }
+    }
+
+    private fun downloadHttp(info: ResolutionInfo): Long? {
+        val tmp = tmpFile()
+        var offset = resumeOffset(tmp)
         checkSpace(tmp, task.total - offset)
-        val httpUrl = url.toHttpUrl()
+        val httpUrl = info.url.toHttpUrl()
         val request = Request.Builder().url(httpUrl).apply {
             // A play URL may carry the source's credentials (user:password@host).
             if (httpUrl.username.isNotEmpty()) header("Authorization", Credentials.basic(httpUrl.username, httpUrl.password))
+            else if (!info.user.isNullOrEmpty()) header("Authorization", Credentials.basic(info.user, info.password ?: ""))
+            if (!info.ua.isNullOrEmpty()) header("User-Agent", info.ua)
             if (offset > 0) header("Range", "bytes=$offset-")
         }.build()
         client.newCall(request).execute().use { response ->
@@ -142,45 +161,70 @@ class OfflineCacheRunnable(
             val body = response.body
             val length = body.contentLength()
             if (length > 0) {
-                val total = offset + length
-                if (task.total != total) {
-                    task.total = total
-                    module.dao.update(task)
-                }
+                updateTotal(offset + length)
                 checkSpace(tmp, length)
             }
-            var sofar = offset
-            synchronized(module) {
-                module.sofarRecords[task.file.path] = OfflineCacheModule.SofarRecord(sofar, sofar)
+            val buffer = ByteArray(BUFFER_SIZE)
+            return body.byteStream().use { input ->
+                write(tmp, offset) {
+                    val n = input.read(buffer)
+                    if (n < 0) ByteArray(0) else buffer.copyOf(n)
+                }
             }
-            body.byteStream().use { input ->
-                FileOutputStream(tmp, offset > 0).use { output ->
-                    val buffer = ByteArray(BUFFER_SIZE)
-                    var checked = 0L
-                    while (true) {
-                        val n = input.read(buffer)
-                        if (n < 0) break
-                        if (sofar == 0L && n >= 7 && String(buffer, 0, 7, Charsets.US_ASCII) == "#EXTM3U") {
-                            throw M3U8ContentException()
-                        }
-                        output.write(buffer, 0, n)
-                        sofar += n
-                        synchronized(module) {
-                            module.sofarRecords[task.file.path]?.currentSofar = sofar
-                        }
-                        if (sofar - checked >= CHECK_INTERVAL_BYTES) {
-                            checked = sofar
-                            if (!isActive()) {
-                                Ln.logInfo("OfflineCacheModule", "${task.file.name} stopped at $sofar")
-                                return null
-                            }
-                        }
+        }
+    }
+
+    private fun downloadSmb(info: ResolutionInfo): Long? {
+        val tmp = tmpFile()
+        var offset = resumeOffset(tmp)
+        val smb = SmbDataSource(info.user, info.password, null)
+        try {
+            val code = smb.open(info.url)
+            if (code != 0) throw GeneralException(code, "smb open failed")
+            val total = smb.getSize()
+            if (offset > total) offset = 0L
+            updateTotal(total)
+            checkSpace(tmp, total - offset)
+            if (offset > 0 && smb.seek(offset) != 0) offset = 0L
+            return write(tmp, offset) { smb.read() ?: throw IOException("smb read failed") }
+        } finally {
+            smb.close()
+        }
+    }
+
+    /**
+     * Appends the chunks [next] hands (an empty one at the end) to [tmp] from [offset], keeping the
+     * module's progress record and stopping when the task is no longer active.
+     */
+    private fun write(tmp: File, offset: Long, next: () -> ByteArray): Long? {
+        var sofar = offset
+        synchronized(module) {
+            module.sofarRecords[task.file.path] = OfflineCacheModule.SofarRecord(sofar, sofar)
+        }
+        FileOutputStream(tmp, offset > 0).use { output ->
+            var checked = sofar
+            while (true) {
+                val chunk = next()
+                if (chunk.isEmpty()) break
+                if (sofar == 0L && chunk.size >= 7 && String(chunk, 0, 7, Charsets.US_ASCII) == "#EXTM3U") {
+                    throw M3U8ContentException()
+                }
+                output.write(chunk)
+                sofar += chunk.size
+                synchronized(module) {
+                    module.sofarRecords[task.file.path]?.currentSofar = sofar
+                }
+                if (sofar - checked >= CHECK_INTERVAL_BYTES) {
+                    checked = sofar
+                    if (!isActive()) {
+                        Ln.logInfo("OfflineCacheModule", "${task.file.name} stopped at $sofar")
+                        return null
                     }
                 }
             }
-            if (task.total > 0 && sofar < task.total) throw IOException("unexpected end of stream at $sofar/${task.total}")
-            return finish(tmp, sofar)
         }
+        if (task.total > 0 && sofar < task.total) throw IOException("unexpected end of stream at $sofar/${task.total}")
+        return finish(tmp, sofar)
     }
 
     private fun finish(tmp: File, size: Long): Long {

@@ -136,10 +136,10 @@ open class BaseAlbum : DataResponse, Parcelable {
                 // Every accepted style is parsed as MediaAlbum, and init() fills coverList.
                 // Unknown styles give null.
                 Style.MOVIE, Style.SERIES, Style.OTHER, Style.CATEGORY -> {
-                    JsonHelper.fromJsonClass(
+                    (JsonHelper.fromJsonClass(
                         MediaAlbum::class.java,
                         rawJsonObject.toString()
-                    )?.apply { init() }
+                    ) as MediaAlbum?)?.apply { init() }
                 }
 
                 else -> null

@@ -59,7 +59,7 @@ data class GeneralAlbum(
                 GeneralAlbumType.FAVORITE_ALBUM -> Unit
                 else -> return null
             }
-            return JsonHelper.fromJsonClass(GeneralAlbum::class.java, jsonObject.toString())
+            return JsonHelper.fromJsonClass(GeneralAlbum::class.java, jsonObject.toString()) as GeneralAlbum?
         }
 
         private fun loadCoverList(album: GeneralAlbum): List<BaseCover> {

@@ -113,16 +113,16 @@ open class BaseCover : DataResponse, Parcelable {
 				// or any parse failure, into null.
 				when (rawCover.getInt(KEY_TYPE)) {
 					2 -> {
-						JsonHelper.fromJsonClass(MovieCover::class.java, rawCover.toString())
+						JsonHelper.fromJsonClass(MovieCover::class.java, rawCover.toString()) as MovieCover?
 					}
 					3 -> {
-						JsonHelper.fromJsonClass(SeriesCover::class.java, rawCover.toString())
+						JsonHelper.fromJsonClass(SeriesCover::class.java, rawCover.toString()) as SeriesCover?
 					}
 					4 -> {
-						JsonHelper.fromJsonClass(CategoryCover::class.java, rawCover.toString())
+						JsonHelper.fromJsonClass(CategoryCover::class.java, rawCover.toString()) as CategoryCover?
 					}
 					1 -> {
-						JsonHelper.fromJsonClass(OtherCover::class.java, rawCover.toString())
+						JsonHelper.fromJsonClass(OtherCover::class.java, rawCover.toString()) as OtherCover?
 					}
 					else -> {
 						// Unknown type values yield null rather than a generic cover.

@@ -56,7 +56,7 @@ abstract class BaseNetworkListener<T : DataResponse> :
             10011 -> if (APPBuildConfig.isAndroidTv()) {
                 UserManager.clearUserInfo()
             } else if (UserManager.isLoggedIn()) {
-                if (!UserManager.isGuestLogin()) {
+                if (!UserManager.isGuest()) {
                     UserManager.clearUserInfo()
                 } else {
                     Ln.logError(TAG, "keep guest user data.(the server may be screw up.)")
@@ -89,7 +89,7 @@ abstract class BaseNetworkListener<T : DataResponse> :
         val type = superClass.actualTypeArguments[0]
         var response: T? = null
         try {
-            response = JsonHelper.fromJsonType<T>(json, (type))
+            response = JsonHelper.fromJsonType(json, (type)) as T?
         } catch (e: Exception) {
             ContextUtils.logException(e)
         }
@@ -154,10 +154,10 @@ abstract class BaseNetworkListener<T : DataResponse> :
                         val decryptedData = NetworkCrypto.decrypt(data)
                         val unzippedData = GzipUtils.ungzip(decryptedData)
                         val response = String(unzippedData, Charsets.UTF_8)
-                        jsonObj = JsonHelper.fromJsonClass<JSONObject>(JSONObject::class.java, response)
+                        jsonObj = JsonHelper.fromJsonClass(JSONObject::class.java, response) as JSONObject?
                     } else {
                         val response = String(data, Charsets.UTF_8)
-                        jsonObj = JsonHelper.fromJsonClass<JSONObject>(JSONObject::class.java, response)
+                        jsonObj = JsonHelper.fromJsonClass(JSONObject::class.java, response) as JSONObject?
                     }
 
                     // A missing body or missing code yields -1.

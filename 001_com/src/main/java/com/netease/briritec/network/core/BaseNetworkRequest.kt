@@ -136,7 +136,7 @@ open class BaseNetworkRequest<T : DataResponse>(
 
                 ApiChecker.before(url, headers, bodyString, ApiChecker.version)
                 // A null result fails at !! and ends as a ParseError through the outer catch.
-                val jsonObject = JsonHelper.fromJsonClass<JSONObject>(JSONObject::class.java, bodyString)
+                val jsonObject = JsonHelper.fromJsonClass(JSONObject::class.java, bodyString) as JSONObject?
                 // A missing data field becomes "{}". A nested object is passed on as its JSON
                 // text.
                 val data = jsonObject!!.optString(
@@ -177,7 +177,7 @@ open class BaseNetworkRequest<T : DataResponse>(
         val dataType = (javaClass.genericSuperclass
                 as ParameterizedType).actualTypeArguments[0]
         try {
-            return JsonHelper.fromJsonType<T>(data, dataType)
+            return JsonHelper.fromJsonType(data, dataType) as T?
         } catch (e: JsonDataException) {
             val error = e.message
             val errorMessage =

@@ -18,12 +18,12 @@ object OkDns : Dns {
     override fun lookup(hostname: String): List<InetAddress> {
         // containsMatchIn matches anywhere in the hostname, so anchor a pattern to match the whole
         // name. Patterns are compiled on every lookup.
-        if (SharedPref.getConfig().dnsWhitelist.any { reg ->
+        if (SharedPref.getConfig().cdnDomainOptimizeRegex.any { reg ->
                 // hostname match
                 reg.toRegex().containsMatchIn(hostname)
             }) {
             // A whitelisted host with CDN disabled falls through to MDNS.
-            if (SharedPref.getCdnConfig().enabled) {
+            if (SharedPref.getUserSettings().enableCdnDomainOptimize) {
                 // CDN DNS Optimize
                 return CDNDNSOptimizer.optimizeDns(hostname)
             }

@@ -97,6 +97,14 @@ class OkHttpStack : BaseHttpStack() {
         ).build()
     }
 
+    /**
+     * Resolves host names through the app's DNS (OkDns: CDN optimizer for whitelisted hosts, mDNS,
+     * the system resolver, then HttpDns). Called once HttpDns is configured.
+     */
+    fun configOkHttp() {
+        client = client.newBuilder().dns(OkDns).build()
+    }
+
     fun upgradeSslFactory() {
         // Does nothing on other devices, which got the custom factory at construction.
         if (APPBuildConfig.isAndroidTv()) {

@@ -26,14 +26,14 @@ class AccountInfoRequest :
           10011,
           10010,
           -> {
-            UserManager.logout(null)
+            UserManager.logout()
           }
         }
         return false
       }
 
       override fun onSuccess(response: AccountInfoResponse) {
-        UserManager.saveUserInfo(response.user, emit = false)
+        UserManager.saveUserInfo(response.user, notify = false)
       }
     },
   )

@@ -12,7 +12,7 @@ class AccountVisitorLoginRequest(
     method: Int,
     url: String,
     params: Array<Param>?,
-    requestBody: String,
+    requestBody: String?,
     listener: BaseNetworkListener<AccountVisitorLoginResponse>
 ) : BaseNetworkRequest<AccountVisitorLoginResponse>(
     method,

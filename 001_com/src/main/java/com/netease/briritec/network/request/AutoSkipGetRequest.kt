@@ -17,7 +17,7 @@ class AutoSkipGetRequest : BaseNetworkRequest<AutoSkipGetResponse> {
     constructor(
         method: Int,
         url: String,
-        params: Array<Param>,
+        params: Array<Param>?,
         postBody: String?,
         listener: BaseNetworkListener<AutoSkipGetResponse>?
     ) : super(method, url, params, postBody, listener)

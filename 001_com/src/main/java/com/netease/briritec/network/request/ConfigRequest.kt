@@ -9,7 +9,7 @@ import com.ps.framework.network.Param
  * ConfigResponse.
  */
 class ConfigRequest constructor(
-    method: Int, url: String, params: Array<Param>, body: String, listener: BaseNetworkListener<ConfigResponse>
+    method: Int, url: String, params: Array<Param>?, body: String?, listener: BaseNetworkListener<ConfigResponse>
 ) : BaseNetworkRequest<ConfigResponse>(
     method, url, params, body, listener
 ) {

@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class EmbyAlbumSortRuleChangeRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     postBody: String?,
     listener: BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleChangeResponse>(method, url, params, postBody, listener) {

@@ -11,7 +11,7 @@ import com.ps.framework.network.Param
 class EmbyAlbumSortRuleRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     postBody: String?,
     listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, postBody, listener) {

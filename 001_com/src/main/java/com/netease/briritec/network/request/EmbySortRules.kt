@@ -29,7 +29,7 @@ class EmbySortRules(
          * field list ending in SortName.
          */
         fun loadDefault(): EmbySortRules {
-            return JsonHelper.fromJsonClass(
+            return (JsonHelper.fromJsonClass(
                 EmbySortRules::class.java, """
 {
     "movie": [
@@ -106,7 +106,7 @@ class EmbySortRules(
     ]
 }
         """.trimIndent()
-            )!!
+            ) as EmbySortRules?)!!
         }
     }
 

@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class GetFeedbackUnreadRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     body: String,
     listener: BaseNetworkListener<GetFeedbackUnreadResponse>
 ) : BaseNetworkRequest<GetFeedbackUnreadResponse>(method, url, params, body, listener)

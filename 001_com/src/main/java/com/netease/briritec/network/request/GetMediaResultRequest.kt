@@ -8,7 +8,7 @@ import com.ps.framework.network.Param
  * The body is a non-null String, and the result parses as GetMediaResultResponse.
  */
 class GetMediaResultRequest(
-    method: Int, url: String, params: Array<Param>, body: String, listener: BaseNetworkListener<GetMediaResultResponse>
+    method: Int, url: String, params: Array<Param>?, body: String, listener: BaseNetworkListener<GetMediaResultResponse>
 ) : BaseNetworkRequest<GetMediaResultResponse>(
     method, url, params, body, listener
 )

@@ -11,7 +11,7 @@ import com.ps.framework.network.Param
 class GetTokenDeleteStatusRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     tag: String,
     listener: BaseNetworkListener<GetTokenDeleteStatusResponse>?
 ) : BaseNetworkRequest<GetTokenDeleteStatusResponse>(method, url, params, tag, listener)

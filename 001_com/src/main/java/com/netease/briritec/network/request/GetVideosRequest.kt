@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 class GetVideosRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     tag: String,
     listener: BaseNetworkListener<GetVideosResponse>?
 ) : BaseNetworkRequest<GetVideosResponse>(method, url, params, tag, listener)

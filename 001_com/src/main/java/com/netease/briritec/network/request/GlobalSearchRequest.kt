@@ -11,7 +11,7 @@ import com.ps.framework.network.Param
 class GlobalSearchRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     tag: String,
     listener: BaseNetworkListener<GlobalSearchResultResponse>?
 ) : BaseNetworkRequest<GlobalSearchResultResponse>(method, url, params, tag, listener)

@@ -13,5 +13,5 @@ import com.netease.briritec.utils.JsonHelper
 class SMSCodeRequest(mobile: String, codeType: Int, listener: BaseNetworkListener<SMSCodeResponse>) :
     BaseNetworkRequest<SMSCodeResponse>(
         Request.Method.POST, ApiConfig.Url.codeUrl, null,
-        JsonHelper.toJson(mapOf("mobile" to mobile, "code_type" to codeType), Map::class.java), listener
+        JsonHelper.toJsonWithType(mapOf("mobile" to mobile, "code_type" to codeType), Map::class.java), listener
     )

@@ -1,6 +1,6 @@
 package com.netease.briritec.network.request;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.squareup.moshi.Json;
 import com.squareup.moshi.JsonClass;

@@ -11,7 +11,7 @@ import com.ps.framework.network.Param
 internal class ZSpaceAlbumSortRuleChangeRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     tag: String,
     listener: BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleChangeResponse>(method, url, params, tag, listener)

@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
 internal class ZSpaceAlbumSortRuleRequest(
     method: Int,
     url: String,
-    params: Array<Param>,
+    params: Array<Param>?,
     tag: String,
     listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, tag, listener)

@@ -455,8 +455,8 @@ class DaoLambdaDispatcher(
                 // already playing are counted too.
                 val clickLog = PlayMenuClickLog.episodeMenuClick("episode")
                 EventLogger.logEvent(clickLog)
-                fragment.parentFragment?.parentFragmentManager?.W()
-                val currentPlayItem = fragment.getPlayerViewModel().currentPlayItem.d()
+                fragment.parentFragment?.parentFragmentManager?.popBackStack()
+                val currentPlayItem = fragment.getPlayerViewModel().currentPlayItem.value
                 val isCurrentEpisode = currentPlayItem?.playable is com.netease.filmlytv.play.EmbyPlayable &&
                     (currentPlayItem.playable as com.netease.filmlytv.play.EmbyPlayable).episode?.id == episode.id
                 val activity = fragment.activity
@@ -467,7 +467,7 @@ class DaoLambdaDispatcher(
                         activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
                 } else {
-                    val firstItem = fragment.getPlayerViewModel().playListHead.d()
+                    val firstItem = fragment.getPlayerViewModel().playListHead.value
                     if (firstItem != null) {
                         val targetEpisodeId = episode.id
                         var playItem: PlayListItem = firstItem
@@ -501,8 +501,8 @@ class DaoLambdaDispatcher(
                 // text is null.
                 if (description != null) {
                     val title = fragment.text ?: fragment.getString(R.string.play)
-                    val width = fragment.getDetailViewModel().width.d()
-                    val height = fragment.getDetailViewModel().height.d()
+                    val width = fragment.getDetailViewModel().width.value
+                    val height = fragment.getDetailViewModel().height.value
                     VideoDescActivity.start(clickedView.context, title, description, width, height)
                 }
                 Unit
@@ -513,7 +513,7 @@ class DaoLambdaDispatcher(
                 val response = value as EmbyEpisodesResponse
                 // A response is applied only if its season is still the selected one, so a late
                 // reply for a season the user has left is ignored.
-                if (fragment.getViewModel().selectedSeason.d()?.id == season.id) {
+                if (fragment.getViewModel().selectedSeason.value?.id == season.id) {
                     fragment.updateEpisodes()
                 }
                 Unit
@@ -540,8 +540,8 @@ class DaoLambdaDispatcher(
                 val episode = (argument as PlayListTabFragment.Item).episode
                 val clickLog = PlayMenuClickLog.episodeMenuClick("episode")
                 EventLogger.logEvent(clickLog)
-                fragment.parentFragment?.parentFragmentManager?.W()
-                val currentWatchRecord = fragment.getPlayerViewModel().watchRecord.d()
+                fragment.parentFragment?.parentFragmentManager?.popBackStack()
+                val currentWatchRecord = fragment.getPlayerViewModel().watchRecord.value
                 // The playing episode is identified by index here, while the playlist search below
                 // matches by episode equality. Both have to agree for a click to start playback.
                 val isCurrentEpisode = currentWatchRecord != null && currentWatchRecord.getEpisodeIndex() == episode.getIndex()
@@ -551,7 +551,7 @@ class DaoLambdaDispatcher(
                         activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
                 } else if (activity is com.netease.briritec.activity.PlayerActivity) {
-                    var playItem = activity.getPlayerViewModel().playListHead.d()
+                    var playItem = activity.getPlayerViewModel().playListHead.value
                     while (playItem != null) {
                         // Items whose playable is not a CustomPlayable give null and never match,
                         // so they are passed over rather than ending the search.
@@ -575,20 +575,20 @@ class DaoLambdaDispatcher(
                 val fragment = argument as PlayerSettingsFragment
                 val view = value as android.view.View
                 if (playListItem == null) {
-                    fragment.getParentFragmentManager().W()
+                    fragment.getParentFragmentManager().popBackStack()
                 } else if (fragment.validateSkipRange(playListItem)) {
                     val wasAutoSkipSaved = fragment.saveAutoSkipSetting()
                     // The success toast is shown only when nothing is committed and the auto-skip
                     // setting was saved. When skip info is committed, that path handles the
                     // outcome itself.
                     if (fragment.normalizeSkipInfo(playListItem)) {
-                        val subscribeOnIo = ServiceFactory(21)
+                        val subscribeOnIo: () -> Unit = { ServiceFactory(21).invoke() }
                         val adapter = CaseDispatchFunction(8)
                         fragment.commitSkipInfo(playListItem, subscribeOnIo, adapter)
                     } else if (wasAutoSkipSaved) {
                         ToastUtil.show(fragment.getString(R.string.save_success))
                     }
-                    fragment.getParentFragmentManager().W()
+                    fragment.getParentFragmentManager().popBackStack()
                 }
                 Unit
             }
@@ -607,8 +607,8 @@ class DaoLambdaDispatcher(
                 // fullDesc is null.
                 if (shortDesc != null) {
                     val title = fragment.fullDesc ?: fragment.getString(R.string.play)
-                    val width = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).width.d()
-                    val height = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).height.d()
+                    val width = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).width.value
+                    val height = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).height.value
                     VideoDescActivity.start(clickedView.context, title, shortDesc, width, height)
                 }
                 Unit
@@ -701,14 +701,14 @@ class DaoLambdaDispatcher(
             }
             else -> {
                 val content = receiver as String
-                val matcher = argument as kotlin.sequences.a_2
+                val matcher = argument as (CharSequence) -> Any?
                 val startIndex = value as Int
                 // Each call covers at most 4000 characters starting at startIndex. For a
                 // 12500-character string, start 10000 gives end 14000, which is clamped to 12500,
                 // so the slice is 10000 until 12500. A start near Int.MAX_VALUE makes the sum
                 // overflow to a negative number, and that is also clamped to the string length.
                 val endIndex = startIndex + 4000
-                return matcher.e(
+                return matcher.invoke(
                     content.subSequence(
                         startIndex,
                         if (endIndex < 0 || endIndex > content.length) content.length else endIndex

@@ -271,7 +271,7 @@ object EmbyUtils {
     fun checkEmbySourceAvailability() {
         Ln.logError("EmbyUtils", "checkEmbySourceAvailability")
         val embySources =
-            SourceManager.copySources().filterIsInstance<BaseEmbySource>()
+            SourceManager.copySources.filterIsInstance<BaseEmbySource>()
         for (source in embySources) {
             val userInfoReq = EmbyUserInfoRequest(
                 source,
@@ -300,6 +300,15 @@ object EmbyUtils {
 
                 })
             EmbyRequestManager.addRequest(userInfoReq)
+        }
+    }
+
+    /**
+     * Re-reads the admin flag of every Emby source; AdminStatusListener stores it by userId.
+     */
+    fun refreshEmbyAdminStatus() {
+        for (source in SourceManager.copySources.filterIsInstance<EmbySource>()) {
+            EmbyRequestManager.addRequest(EmbyUserInfoRequest(source, true, AdminStatusListener(source)))
         }
     }
 

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-internal data class ContentList(
+data class ContentList(
     @Json(name = "contentInfo")
     val contentInfo: List<ContentInfo>? = null
 ) : Parcelable

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-internal data class ExIf(
+data class ExIf(
         @Json(name = "createTime")
         val createTime: String? = null
 ) : Parcelable

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-internal data class ExtInfo
+data class ExtInfo
 constructor(
         @Json(name = "item")
         val item: List<ExtInfoMap>? = null

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-internal data class ExtInfoMap(
+data class ExtInfoMap(
         @Json(name = "key")
         val key: String? = "",
         @Json(name = "value")

@@ -5,7 +5,7 @@ import com.android.volley.VolleyError
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.log.Ln
 
-class M139PanAccessTokenRetryPolicy : DefaultRetryPolicy(1F, 10_000, 3) {
+class M139PanAccessTokenRetryPolicy : DefaultRetryPolicy(10_000, 3, 1F) {
 
     @Throws(VolleyError::class)
     public override fun retry(error: VolleyError) {

@@ -14,6 +14,6 @@ class M139PanDownloadRequest : BaseNetworkRequest<M139PanDownloadResponse> {
     url: String,
     params: Array<Param>,
     body: String,
-    listener: BaseNetworkListener,
+    listener: BaseNetworkListener<M139PanDownloadResponse>,
   ) : super(method, url, params, body, listener)
 }

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import com.ps.framework.network.Validatable
+import com.netease.briritec.network.core.DataResponse
 
 @JsonClass(generateAdapter = true)
 data class FileInfo(
@@ -21,7 +21,7 @@ data class FileInfo(
     @Json(name = "mediaType") val mediaType: Int? = 4,
 
     @Json(name = "fileDownloadUrl") var fileDownloadUrl: String? = null,
-): Validatable, Parcelable {
+): DataResponse, Parcelable {
 
     /**
      * Only name must be non-empty; an empty id string still passes.

@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
  */
 class M189HuanTVGetAccessTokenRequest(
     method: Int,
-    url: String?,
+    url: String,
     params: Array<Param>?,
     body: String?,
     listener: BaseNetworkListener<M189HuanTVGetAccessTokenResponse>?

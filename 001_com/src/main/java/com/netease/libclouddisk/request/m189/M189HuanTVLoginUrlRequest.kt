@@ -10,7 +10,7 @@ import com.ps.framework.network.Param
  */
 class M189HuanTVLoginUrlRequest(
     method: Int,
-    url: String?,
+    url: String,
     params: Array<Param>?,
     body: String?,
     listener: BaseNetworkListener<M189HuanTVLoginUrlResponse>?

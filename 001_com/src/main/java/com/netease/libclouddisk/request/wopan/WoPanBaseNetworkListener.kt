@@ -33,7 +33,7 @@ abstract class WoPanBaseNetworkListener<T : WoPanBaseResponse>(
     final override fun onError(error: VolleyError) {
         when (error) {
             is NoConnectionError -> {
-                reportFailure(101, R.string.connection_error_detect.getString())
+                reportFailure(101, getString(R.string.connection_error_detect))
             }
 
             else -> {
@@ -78,7 +78,7 @@ abstract class WoPanBaseNetworkListener<T : WoPanBaseResponse>(
                 val errorMessage = getFormattedString(
                     R.string.source_error_token_expired,
                     Source.getDisplayName("wopan"),
-                    source?.userName
+                    source?.userName.orEmpty()
                 )
                 if (retryCount > 0) {
                     retryCount--
@@ -86,7 +86,7 @@ abstract class WoPanBaseNetworkListener<T : WoPanBaseResponse>(
                     // With no source there is nothing to refresh, so the failure goes straight to
                     // 401.
                     source?.let {
-                        SourceManager.instance.updateToken(it, object : Consumer<Source> {
+                        SourceManager.updateToken(it, object : Consumer<Source> {
                             override fun onError(code: Int, message: String) {
                                 reportFailure(401, errorMessage)
                             }

@@ -27,9 +27,9 @@ abstract class WoPanBaseRequest<T : WoPanBaseResponse> internal constructor(
 
     final override fun parseNetworkError(volleyError: VolleyError?): VolleyError {
         // Reads the error body and request details; the error itself is passed on unchanged
-        volleyError!!.networkResponse?.data.orEmpty().toString(Charsets.UTF_8)
-        n()
-        j()
+        (volleyError!!.networkResponse?.data ?: ByteArray(0)).toString(Charsets.UTF_8)
+        getUrl()
+        getHeaders()
         return volleyError
     }
 

@@ -1,6 +1,6 @@
 package com.ps.common.components.radio;
 
-import K5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,7 +11,7 @@ import android.util.Property;
 import android.util.TypedValue;
 import android.view.View;
 
-import n4.StyleableAttrs;
+import com.ps.common.components.R;
 
 /**
  * Draws a fixed-size radio circle in a 16 dp square plus padding. When checked, it shows a filled
@@ -36,7 +36,7 @@ public final class PSRadio extends View {
             @Override
             public final Object get(Object target) {
                 PSRadio pSRadio = (PSRadio) target;
-                Intrinsics.f(pSRadio, "object");
+                Intrinsics.checkNotNullParameter(pSRadio, "object");
                 return pSRadio.radioPosition;
             }
 
@@ -44,15 +44,15 @@ public final class PSRadio extends View {
             public final void set(Object target, Object value) {
                 PSRadio pSRadio = (PSRadio) target;
                 float fFloatValue = ((Number) value).floatValue();
-                Intrinsics.f(pSRadio, "object");
+                Intrinsics.checkNotNullParameter(pSRadio, "object");
                 PSRadio.applyRadioPosition(pSRadio, fFloatValue);
             }
         };
     }
 
     public PSRadio(Context context, AttributeSet attributeSet) {
-        Intrinsics.f(context, "context");
         super(context, attributeSet, 0);
+        Intrinsics.checkNotNullParameter(context, "context");
         // Unit 1 is dp. At density 2.0, size is 32 px and strokeWidth is 3 px.
         this.size = TypedValue.applyDimension(1, 16.0f, context.getResources().getDisplayMetrics());
         this.strokeWidth = TypedValue.applyDimension(1, 1.5f, context.getResources().getDisplayMetrics());
@@ -64,8 +64,8 @@ public final class PSRadio extends View {
         this.fillPaint = paint2;
         // checked is still false here, so radioPosition always starts at 0.
         this.radioPosition = this.checked ? 1.0f : 0.0f;
-        TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(StyleableAttrs.PS_Components_Theme);
-        Intrinsics.e(typedArrayObtainStyledAttributes, "context.theme.obtainStyl\u2026able.PS_Components_Theme)");
+        TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(R.styleable.PS_Components_Theme);
+        Intrinsics.checkNotNullExpressionValue(typedArrayObtainStyledAttributes, "context.theme.obtainStyl\u2026able.PS_Components_Theme)");
         try {
             // The defaults apply when the theme doesn't define the attribute. Only the stroke
             // colour and the fill colour are kept.
@@ -111,7 +111,7 @@ public final class PSRadio extends View {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        Intrinsics.f(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         // For size 32 px, radius is 16 and dotRadius is 6.
         float radius = this.size / 2.0f;
         float paddingLeft = getPaddingLeft() + radius;

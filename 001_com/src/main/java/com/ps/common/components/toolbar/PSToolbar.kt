@@ -66,11 +66,11 @@ class PSToolbar @JvmOverloads constructor(context: Context,
         minimumHeight = resources.getDimensionPixelSize(R.dimen.ps_platform_nav_height)
         with(binding) {
             // onLayout finds these two containers by these tags.
-            leftContainer.tag = "tag_action_layout"
-            psToolbarMenuLayout.tag = "tag_menu_layout"
+            leftActionsContainer.tag = "tag_action_layout"
+            rightActionsContainer.tag = "tag_menu_layout"
         }
         try {
-            val theme = PSTheme(style.context)
+            val theme = PSTheme(style.themeArray)
             val accentColor = theme.accentColor
             // With no attribute set, DEFAULT_KIND + 1 gives 1, which is the back icon.
             val action = style.getInt(R.styleable.ps_Toolbar_ps_toolbar_action, DEFAULT_KIND + 1)
@@ -90,17 +90,18 @@ class PSToolbar @JvmOverloads constructor(context: Context,
             val buttonText = style.getText(R.styleable.ps_Toolbar_ps_toolbar_buttonLabel)
             setActionIcon(action, actionColor)
             this@PSToolbar.setBackgroundColor(backgroundColor)
-            val icon = style.getDrawable(R.styleable.ps_Toolbar_ps_toolbar_iconSrc)
+            val icon = style.fallbackArrays.firstOrNull { it.hasValue(R.styleable.ps_Toolbar_ps_toolbar_iconSrc) }
+                ?.getDrawable(R.styleable.ps_Toolbar_ps_toolbar_iconSrc)
             // An icon moves the centre content to the start instead of the centre.
             if (null != icon) {
                 binding.centerContainer.gravity = Gravity.START
-                binding.psToolbarIcon.setImageDrawable(icon)
-                binding.psToolbarIcon.visibility = View.VISIBLE
+                binding.rightIcon.setImageDrawable(icon)
+                binding.rightIcon.visibility = View.VISIBLE
             }
             setTitle(title)
             setSubtitle(subTitle)
-            this@PSToolbar.binding.psToolbarTitle.setTextColor(titleColor)
-            binding.psToolbarSubtitle.setTextColor(subTitleColor)
+            this@PSToolbar.binding.titleView.setTextColor(titleColor)
+            binding.subtitleView.setTextColor(subTitleColor)
             addButton(buttonKind, buttonText)
         } finally {
             style.recycle()
@@ -108,23 +109,23 @@ class PSToolbar @JvmOverloads constructor(context: Context,
     }
 
     fun getActionView(): AppCompatImageView {
-        return binding.psToolbarAction
+        return binding.leftIcon
     }
 
     fun getMenuLayout(): LinearLayoutCompat {
-        return binding.psToolbarMenuLayout
+        return binding.rightActionsContainer
     }
 
     fun getSubTitleView(): AppCompatTextView {
-        return binding.psToolbarSubtitle
+        return binding.subtitleView
     }
 
     fun getTitleView(): AppCompatTextView {
-        return binding.psToolbarTitle
+        return binding.titleView
     }
 
     fun getIconView(): AppCompatImageView {
-        return binding.psToolbarIcon
+        return binding.rightIcon
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -153,7 +154,7 @@ class PSToolbar @JvmOverloads constructor(context: Context,
         }
         if (null != drawable) {
             drawable.setTint(color)
-            val actionView = binding.psToolbarAction
+            val actionView = binding.leftIcon
             val stateDrawable = StateListDrawable()
             drawable.colorFilter
             // a dimmed copy of the icon is shown while pressed
@@ -163,7 +164,7 @@ class PSToolbar @JvmOverloads constructor(context: Context,
             // The empty state set matches everything, so it must come after the pressed state.
             stateDrawable.addState(intArrayOf(), drawable)
             actionView.setImageDrawable(stateDrawable)
-            binding.psToolbarAction.setOnClickListener(PSToolbarClickListener(this, 0))
+            binding.leftIcon.setOnClickListener(PSToolbarClickListener(this, 0))
         }
     }
 
@@ -176,7 +177,7 @@ class PSToolbar @JvmOverloads constructor(context: Context,
         }
         // A blank label adds nothing. Each call appends one more button to the menu layout.
         if (null != buttonTheme && label.isNotBlank()) {
-            val container = binding.psToolbarMenuLayout
+            val container = binding.rightActionsContainer
             val button = PSButton(context, null, buttonTheme).apply {
                 layoutParams = LinearLayoutCompat.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -192,13 +193,13 @@ class PSToolbar @JvmOverloads constructor(context: Context,
     }
 
     fun setTitle(title: CharSequence?) {
-        binding.psToolbarTitle.text = title
+        binding.titleView.text = title
     }
 
     fun setSubtitle(subTitle: CharSequence?) {
-        binding.psToolbarSubtitle.text = subTitle
+        binding.subtitleView.text = subTitle
         // A null or blank subtitle is GONE so it takes no space.
-        binding.psToolbarSubtitle.visibility =
+        binding.subtitleView.visibility =
             if (null != subTitle && subTitle.isNotBlank()) View.VISIBLE else View.GONE
     }
 
