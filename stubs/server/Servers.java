@@ -141,7 +141,7 @@ public final class Servers {
         keytool("-genkeypair", "-alias", "stubs", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
                 "-dname", "CN=stand-in servers", "-ext", san.toString(),
                 "-keystore", ks.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
-        keytool("-exportcert", "-alias", "stubs", "-keystore", ks.toString(), "-storepass", PASSWORD,
+        keytool("-exportcert", "-rfc", "-alias", "stubs", "-keystore", ks.toString(), "-storepass", PASSWORD,
                 "-file", cer.toString());
         // The trust store holds the JDK's roots too, so the app still reaches real hosts.
         Path cacerts = Paths.get(System.getProperty("java.home"), "lib", "security", "cacerts");

@@ -39,8 +39,13 @@ final class Api {
             case "a/v1/user_config/commit": return Library.commitSettings(b, r);
             // ---- feedback ----
             case "a/v1/feedback/token": {
+                // The feedback SDK reads its service address and expiry from the part before ':'.
                 Accounts.user(b, r);
-                return Json.map("fb_authorization", b.newId(16), "expire", System.currentTimeMillis() / 1000 + 3600);
+                long expire = System.currentTimeMillis() / 1000 + 3600;
+                String domain = System.getProperty("backend.feedbackDomain", "https://feedback.example");
+                String head = Json.write(Json.map("product_tag", "app", "fb_domain", domain, "web_domain", domain, "timestamp", expire));
+                String token = java.util.Base64.getEncoder().encodeToString(head.getBytes(java.nio.charset.StandardCharsets.UTF_8)) + ":" + b.newId(16);
+                return Json.map("fb_authorization", token, "expire", expire);
             }
             case "a/v1/feedback/unread": {
                 Map<String, Object> u = Accounts.user(b, r);

@@ -34,8 +34,46 @@ final class Media {
             case "a/v3/albums":
             case "a/v2/albums/all_data": return album(b, r);
             case "a/v1/search": return search(b, r);
-            default: return null;
+            default: break;
         }
+        // details: <kind>/detail/<id>, the id of a cover (its tmdb_id stand-in is the same id)
+        Matcher d = Pattern.compile("a/v[12]/(movie|series|other)/detail/(.+)").matcher(r.path);
+        return d.matches() ? detail(b, r, d.group(1), d.group(2)) : null;
+    }
+
+    /** A film's or other file's detail with its file, or a series' with its seasons and episodes. */
+    static Object detail(Backend b, Backend.Req r, String kind, String id) {
+        Map<String, Object> u = Accounts.user(b, r);
+        int type = "series".equals(kind) ? SERIES : "other".equals(kind) ? OTHER : MOVIE;
+        Map<String, Object> cover = null;
+        for (Object c : covers(b, u, type, null)) if (id.equals(Api.asMap(c).get("id"))) cover = Api.asMap(c);
+        if (cover == null) throw new Backend.Fail(Backend.NOT_FOUND, "no such media: " + id);
+        if (type != SERIES) {
+            return Json.map("id", id, "tmdb_id", id, "name", cover.get("title"), "date", cover.get("release_year"),
+                    "vote", "0.0", "files", List.of(cover.get("file")), "type", List.of(), "album_ids", List.of(),
+                    "desc", "", "crew", List.of(), "watched_duration", 0, "file", cover.get("file"));
+        }
+        Map<Integer, List<Object>> seasons = new java.util.TreeMap<>();
+        for (Object o : media(b, u)) {
+            Map<String, Object> m = Api.asMap(o);
+            if (Api.num(m.get("media_type"), 0) != SERIES || !cover.get("title").equals(m.get("title"))) continue;
+            int season = (int) Api.num(m.get("season"), 1);
+            int ep = (int) Api.num(m.get("episode"), 1);
+            seasons.computeIfAbsent(season, k -> new ArrayList<>()).add(Json.map("index", ep, "name", "Episode " + ep,
+                    "files", List.of(file(m)), "watched_duration", 0));
+        }
+        List<Object> list = new ArrayList<>();
+        int total = 0;
+        for (Map.Entry<Integer, List<Object>> e : seasons.entrySet()) {
+            e.getValue().sort(Comparator.comparingLong((Object x) -> Api.num(Api.asMap(x).get("index"), 0)));
+            total += e.getValue().size();
+            String name = "Season " + e.getKey();
+            list.add(Json.map("index", e.getKey(), "name", name, "show_name", name, "short_name", "S" + e.getKey(),
+                    "total_episodes", e.getValue().size(), "watched_duration", 0, "last_played_episode", 1,
+                    "episodes", e.getValue(), "crew", List.of()));
+        }
+        return Json.map("id", id, "tmdb_id", id, "name", cover.get("title"), "last_played_season", list.isEmpty() ? 1 : seasons.keySet().iterator().next(),
+                "seasons", list, "type", List.of(), "total_episodes", total, "only_one_season", list.size() == 1);
     }
 
     static List<Object> media(Backend b, Map<String, Object> u) {
@@ -142,7 +180,7 @@ final class Media {
             if (c == null) {
                 c = Json.map("id", id, "type", t, "title", title, "subtitle", m.get("release_year"),
                         "background_image", null, "media_filter_type", t, "media_filter_name", "",
-                        "release_year", m.get("release_year"), "origin_country", List.of(), "tmdb_id", "", "vote", "0.0",
+                        "release_year", m.get("release_year"), "origin_country", List.of(), "tmdb_id", id, "vote", "0.0",
                         "source", 0, "added_timestamp", m.get("added"), "update_timestamp", m.get("updated"),
                         "episode_count", 0);
                 if (t != SERIES) c.put("file", file(m));

@@ -229,7 +229,7 @@ class PlayerViewModel : ViewModel() {
                 val embyMediaSource = playable2?.mediaSource!!
                 // An Emby source that already has a finished download is played locally, so no
                 // cache key is produced.
-                val downloadFile = DownloadSource.instance.getEmbyDownload(embyMediaSource)
+                val downloadFile = DownloadSource.empty.getEmbyDownload(embyMediaSource)
                 if (downloadFile != null) {
                     Ln.logWarning(
                         "PlayerViewModel",
@@ -243,8 +243,8 @@ class PlayerViewModel : ViewModel() {
                 return "emby" to (sid + "_" + embyMediaSource.id)
             } else {
                 val file = model.fileLiveData.value!!
-                val type = file.drivePathInfo.getSourceType()
-                if (type == "local" || type == "local_download" || type == "smb" || DownloadSource.instance.getFileDownload(
+                val type = file.drivePathInfo.sourceType
+                if (type == "local" || type == "local_download" || type == "smb" || DownloadSource.empty.getFileDownload(
                         file
                     ) != null
                 ) {
@@ -256,7 +256,7 @@ class PlayerViewModel : ViewModel() {
                 }
                 // An empty drive file id falls back to the watch record's file id.
                 val fid =
-                    file.drivePathInfo.getFileId().takeIf { it.isNotEmpty() }
+                    file.drivePathInfo.fileId.takeIf { it.isNotEmpty() }
                         ?: model.watchRecordLiveData.value?.fileId
                 if (fid.isNullOrEmpty()) {
                     Ln.logInfo("PlayerViewModel", "cache getProxyPlayUrl: fid is null")
@@ -288,8 +288,8 @@ class PlayerViewModel : ViewModel() {
                 source, source.sid, itemId, mediaSource.id,
                 watchedSeconds * 10_000_000L,
                 totalSeconds * 10_000_000L,
-                object : EmbyRequestListener<Unit> {
-                    override fun onResponse(response: Unit) {
+                object : EmbyRequestListener<Unit>() {
+                    override fun onSuccess(response: Unit) {
                         Ln.logError(
                             "PlayerViewModel",
                             "[embyRecent] upload progress(id=$itemId " +
@@ -553,7 +553,7 @@ class PlayerViewModel : ViewModel() {
             // next start is reset to the intro skip point, or to 0 if the intro is not skipped.
             if (position >= total) {
                 position = total - 1
-                (playingItem.tag as? IPlayer.Param)?.startPosition =
+                (playingItem.tag as? IPlayer.Param)?.startFrom =
                     if (playingItem.shouldSkipIntro() && playingItem.skipStart > 0L) playingItem.skipStart else 0L
             }
             if (getEmbyPlayable() != null) {
@@ -832,11 +832,11 @@ class PlayerViewModel : ViewModel() {
         val request = EmbyEpisodesRequest(
             itemDetail.source,
             season,
-            object : EmbyRequestListener<EmbyEpisodesResponse> {
+            object : EmbyRequestListener<EmbyEpisodesResponse>() {
                 // The requestId is captured when the listener is created. A response that arrives
                 // after requestId has changed is dropped.
                 val requestId = this@PlayerViewModel.requestId
-                override fun onResponse(response: EmbyEpisodesResponse) {
+                override fun onSuccess(response: EmbyEpisodesResponse) {
                     val seasonId = season.id
                     if (requestId == this@PlayerViewModel.requestId) {
                         Ln.logError(
@@ -844,7 +844,7 @@ class PlayerViewModel : ViewModel() {
                             "received EmbyEpisodesResponse: $response"
                         )
                         // cache the episodes response
-                        detailViewModel?.episodesOfSeason?.put(seasonId, response)
+                        detailViewModel?.episodesCache?.put(seasonId, response)
                         episodesOfSeason[seasonId] = response
                         // The episode cache is written before the playlist is rebuilt, because
                         // updateEmbyPlaylist reads episodesOfSeason.
@@ -928,7 +928,7 @@ class PlayerViewModel : ViewModel() {
                     val tmdbId = embyPlayable2.getProviderId()
                     val seasonNumber = embyPlayable2.season?.indexNumber
                     val size = embyPlayable2.mediaSource!!.size ?: 0L
-                    val mediaType: Int = embyItem.getMediaType()
+                    val mediaType: Int = getMediaType()
                     // A series episode needs a season number for the query. A non-series item does
                     // not. Otherwise the request is skipped and the failure path below runs.
                     if (!embyPlayable2.isSeries() || seasonNumber != null) {
@@ -1032,7 +1032,7 @@ class PlayerViewModel : ViewModel() {
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
         val isNotDownloadUrl = resolutionLiveData.value?.urlType != "downloadUrl"
-        src.querySubtitlesOfMediaFile(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
+        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
     }
 
     /**
@@ -1065,7 +1065,7 @@ class PlayerViewModel : ViewModel() {
         val playable = getEmbyPlayable() ?: return
         // The media source is looked up in this order: this model, then the detail model, then the
         // playable.
-        val mediaSource = mediaSourceLiveData.value ?: detailViewModel?.mediaSourceLiveData?.value
+        val mediaSource = mediaSourceLiveData.value ?: detailViewModel?.mediaSourceData?.value
         ?: playable.mediaSource
         val source = playable.detail.source
         val itemId = playable.episode?.id ?: playable.item.id

@@ -44,8 +44,8 @@ class UploadProgressListener(
         GlobalScope.launchIO {
             // Detail and record are read from the view model when this coroutine runs, not when
             // the upload began, so they may belong to a later item.
-            val dao = AppDatabase.getInstance().localMediaRecordInfoDao()
-            dao.upsertAll(
+            val dao = AppDatabase.getInstance().getLocalMediaRecordInfoDao()
+            dao.insertAll(
                 listOf(
                     LocalMediaRecordInfo.fromWatchRecord(
                         record,
@@ -67,8 +67,8 @@ class UploadProgressListener(
         )
         // Same write as in onError; change both together.
         GlobalScope.launchIO {
-            val dao = AppDatabase.getInstance().localMediaRecordInfoDao()
-            dao.upsertAll(
+            val dao = AppDatabase.getInstance().getLocalMediaRecordInfoDao()
+            dao.insertAll(
                 listOf(
                     LocalMediaRecordInfo.fromWatchRecord(
                         record,

@@ -17,7 +17,9 @@ import com.netease.briritec.network.request.GetMediaResultResponse
 import com.netease.briritec.scrape.BlockingPeekQueue
 import com.netease.briritec.scrape.IListener
 import com.netease.briritec.scrape.ScrapeService
+import com.netease.briritec.scrape.Task
 import com.netease.briritec.scrape.Task.SourceJob
+import com.netease.briritec.database.dao.DaoStatementRunner
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.ContextUtils
@@ -105,6 +107,13 @@ object MediaStore : IMediaStore, IListener {
         job.scanFiles.addAll(files)
 
         ScrapeService.enqueueWithUser(startType, listOf<SourceJob?>(job))
+    }
+
+    /** The running and queued select_refresh tasks that scan [sourceId] (FileTreeFragment shows them). */
+    fun getScrapingTasks(sourceId: String): List<Task> {
+        val filter = DaoStatementRunner(sourceId, 14)
+        return (listOfNotNull(ScrapeService.instance?.runningTask) + ScrapeService.taskQueue.toList())
+            .filter { filter.invoke(it) as Boolean }
     }
 
     public fun startScrapeIfNeeded() {

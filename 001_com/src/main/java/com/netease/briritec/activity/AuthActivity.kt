@@ -210,7 +210,7 @@ class AuthActivity : FilmlyActivity(), Consumer<Source> {
 
     override fun onError(code: Int, message: String) {
         Ln.logInfo(TAG, "auth failed $code $message")
-        ToastUtil.showShort(getString(R.string.auth_failed, message))
+        ToastUtil.showShort(getString(R.string.auth_failed) + ": " + message)
         finishWithFailure(2, "$code $message")
     }
 

@@ -10,7 +10,7 @@ import com.netease.libclouddisk.request.guangya.GuangyaAuthDeviceCodeResponse
 class DoLoginHttpListener(
     private val activity: GuangyaLoginActivity
 ): HttpListener<GuangyaAuthDeviceCodeResponse>(null) {
-    override fun onError(code: Int, message: String) {
+    override fun onRequestFailed(code: Int, message: String) {
         Ln.logInfo("GuangyaLoginActivity", "GuangyaAuthDeviceCodeRequest onError: $code, $message")
         activity.handleLoginFailed(code, message)
     }

@@ -1,6 +1,5 @@
 package com.netease.briritec.activity
 
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.MediaFile
 
@@ -12,7 +11,7 @@ class FilePathFilter(val path: String, val kind: Int) : (Any?) -> Any? {
         val children = input as MediaFile
         if (kind == 1) {
             if (FileTreeActivity.isSubPath(children.filePath(), path)) {
-                a_2.r("remove ", children.filePath(), Ln, "FileTreeActivity")
+                Ln.logInfo("FileTreeActivity", "remove " + children.filePath())
                 return true
             }
             return false

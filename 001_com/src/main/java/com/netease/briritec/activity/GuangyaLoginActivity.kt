@@ -9,7 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivitySourceAuthBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.log.Ln
@@ -130,8 +130,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
             checkTimestamp = System.currentTimeMillis().toString()
             LoadingDialog(
                 this,
-                getString(R.string.auth_success_fetching_root),
-                4
+                getString(R.string.auth_success_fetching_root)
             ).apply {
                 show()
                 loadingDialog = this
@@ -166,7 +165,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
                     put("client_id", AuthConfigFactory.createConfig(SourceType.guangya).clientId)
                 }.toString(),
                 object: HttpListener<GuangyaDeviceCodeToTokenResponse>(null) {
-                    override fun onError(code: Int, message: String) {
+                    override fun onRequestFailed(code: Int, message: String) {
                         Ln.logInfo(
                             "GuangyaLoginActivity",
                             "GuangyaDeviceCodeToTokenRequest onError: $code, $message"
@@ -196,12 +195,12 @@ class GuangyaLoginActivity : FilmlyActivity() {
                     override fun onSuccess(response: GuangyaDeviceCodeToTokenResponse) {
                         Ln.logError(
                             "GuangyaLoginActivity",
-                            "GuangyaDeviceCodeToTokenRequest onSuccess: ${response.tokenType}, ${response.expiresIn}, ${response.subject}"
+                            "GuangyaDeviceCodeToTokenRequest onSuccess: ${response.tokenType}, ${response.expiresIn}, ${response.sub}"
                         )
                         val expiresIn = response.expiresIn
                         val accessToken = response.accessToken
                         val refreshToken = response.refreshToken
-                        val sub = response.subject
+                        val sub = response.sub
                         // All three values are needed to build and later refresh the source.
                         // expiresIn may be missing and is then stored as 0.
                         if(accessToken.isNullOrEmpty()
@@ -221,7 +220,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
     private fun handleLoggedIn(accessToken: String, refreshToken: String, expiresIn: Int, sub: String) {
         Ln.logWarning("GuangyaLoginActivity", "handleLoggedIn: $expiresIn, $sub")
         val getUserInfoRequest = GuangyaUserInfoRequest(accessToken, object: HttpListener<GuangyaUserInfoResponse>(null) {
-            override fun onError(code: Int, message: String) {
+            override fun onRequestFailed(code: Int, message: String) {
                 Ln.logWarning(
                     "GuangyaLoginActivity",
                     "handleLoggedIn getUserInfo onError, $code, $message"
@@ -244,17 +243,17 @@ class GuangyaLoginActivity : FilmlyActivity() {
                     return
                 }
                 val diskSource = GuangyaDiskSource(
-                    driveId = userId.toString(),
-                    nickname = nickName ?: userId.toString(),
+                    userId = userId.toString(),
+                    username = nickName ?: userId.toString(),
                     accessToken = accessToken,
-                    appId = DeviceUtils.getDeviceId(),
+                    deviceId = DeviceUtils.getDeviceId(),
                     expiresTime = expiresIn.toLong(),
                     refreshToken = refreshToken,
                     createTime = System.currentTimeMillis(),
                     updateTime = System.currentTimeMillis()
                 )
                 // 已存在则替换
-                val sourceType = if (SourceManager.copySources().contains(diskSource)) {
+                val sourceType = if (SourceManager.copySources.contains(diskSource)) {
                     AuthActivity.AddType.REPLACE
                 } else {
                     AuthActivity.AddType.NEW
@@ -269,7 +268,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
                     else -> "edit"
                 }
                 // 跳转文件列表页面
-                FileTreeActivity.launchWithMode(
+                FileTreeActivity.start(
                     this@GuangyaLoginActivity, diskSource, mode
                 )
                 finish()
@@ -287,10 +286,9 @@ class GuangyaLoginActivity : FilmlyActivity() {
         Ln.logInfo("GuangyaLoginActivity", "handleLoginFailed, $code, $message")
         EventLogger.logEvent(
             PlatformAddFailLog(
-                trigger = 8,
-                code = code,
-                source = "guangya",
-                detail = message
+                platformType = "guangya",
+                errorCode = code,
+                errorMessage = message
             )
         )
         ToastUtil.show(getString(com.netease.briritec.R.string.auth_failed))

@@ -42,7 +42,7 @@ import com.netease.briritec.event.LoginMergeStartEvent
 import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.event.UserDataClearEvent
 import com.netease.briritec.feedback.FeedbackHelper
-import com.netease.filmlytv.fragment.CarWarningFragment
+import com.netease.briritec.fragment.CarWarningFragment
 import com.netease.briritec.fragment.ImportSourceFragment
 import com.netease.briritec.fragment.MediaLibraryFragment
 import com.netease.briritec.fragment.MineFragment

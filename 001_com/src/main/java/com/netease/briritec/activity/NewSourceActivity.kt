@@ -19,6 +19,7 @@ import androidx.core.view.ViewCompat
 import androidx.documentfile.provider.DocumentFile
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.load.resource.bitmap.PrefUtils
+import com.netease.briritec.utils.setClickListener
 import com.netease.briritec.R
 import com.netease.briritec.adapter.NewSourceListAdapter
 import com.netease.briritec.base.UserManager
@@ -105,7 +106,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
             addSource(type, true)
         }
 
-        binding.backButton.onClick(true) { finish() }
+        binding.backButton.setClickListener(true) { finish() }
 
         val packageManager = getPackageManager2()
         // mutableSetOf keeps insertion order, so the phone section follows the order of

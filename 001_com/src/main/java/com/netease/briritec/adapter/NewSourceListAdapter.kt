@@ -13,7 +13,7 @@ import com.netease.briritec.databinding.ItemNewSourceListItemBinding
 import com.netease.briritec.databinding.ItemSourceListLabelBinding
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.AppUtils
-import com.netease.briritec.utils.setClickAction
+import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getString3
 
@@ -224,7 +224,7 @@ class NewSourceListAdapter(listener: NewSourceActivity? = null) :
                         }
                         // Reports the bound row's type. Because the whole row is the click target,
                         // every branch above shares this handler.
-                        setClickAction(root, true) {
+                        root.setClickListener(true) {
                             clickListener?.onNewItemClick(type)
                         }
                     }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -44,5 +51,50 @@ public final class ActivityEditAlbumBinding implements ViewBinding {
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityEditAlbumBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityEditAlbumBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_edit_album, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityEditAlbumBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backButton;
+      AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+      id = R.id.recyclerView;
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (recyclerView == null) {
+        break missingId;
+      }
+      id = R.id.saveText;
+      PSTextView saveText = ViewBindings.findChildViewById(rootView, id);
+      if (saveText == null) {
+        break missingId;
+      }
+      id = R.id.container;
+      FrameLayout container = ViewBindings.findChildViewById(rootView, id);
+      if (container == null) {
+        break missingId;
+      }
+      return new ActivityEditAlbumBinding((ConstraintLayout) rootView, backButton, recyclerView, saveText, container);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

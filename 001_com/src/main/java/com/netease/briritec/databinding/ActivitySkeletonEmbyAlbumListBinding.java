@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
@@ -27,4 +34,33 @@ public final class ActivitySkeletonEmbyAlbumListBinding implements ViewBinding {
     return rootView;
   }
 
+  @NonNull
+  public static ActivitySkeletonEmbyAlbumListBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySkeletonEmbyAlbumListBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_skeleton_emby_album_list, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySkeletonEmbyAlbumListBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.albumList;
+      RecyclerView albumList = ViewBindings.findChildViewById(rootView, id);
+      if (albumList == null) {
+        break missingId;
+      }
+      return new ActivitySkeletonEmbyAlbumListBinding((RecyclerView) rootView, albumList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,5 +41,56 @@ public final class DialogCreateAlbumSelectBinding implements ViewBinding {
     this.closeImage = closeImage;
     this.albumList = albumList;
     this.confirmText = confirmText;
+  }
+
+  @Override
+  @NonNull
+  public ShapeableConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DialogCreateAlbumSelectBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DialogCreateAlbumSelectBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.dialog_create_album_select, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DialogCreateAlbumSelectBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.titleText;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+      id = R.id.closeImage;
+      ImageView closeImage = ViewBindings.findChildViewById(rootView, id);
+      if (closeImage == null) {
+        break missingId;
+      }
+      id = R.id.albumList;
+      RecyclerView albumList = ViewBindings.findChildViewById(rootView, id);
+      if (albumList == null) {
+        break missingId;
+      }
+      id = R.id.confirmText;
+      TextView confirmText = ViewBindings.findChildViewById(rootView, id);
+      if (confirmText == null) {
+        break missingId;
+      }
+      return new DialogCreateAlbumSelectBinding((ShapeableConstraintLayout) rootView, titleText, closeImage, albumList, confirmText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

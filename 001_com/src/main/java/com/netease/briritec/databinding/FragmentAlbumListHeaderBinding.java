@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,5 +65,76 @@ public final class FragmentAlbumListHeaderBinding implements ViewBinding {
     this.thirdThumbnail = thirdThumbnail;
     this.countText = countText;
     this.descriptionText = descriptionText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentAlbumListHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentAlbumListHeaderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_album_list_header, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentAlbumListHeaderBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.coverImage;
+      ShapeableImageView coverImage = ViewBindings.findChildViewById(rootView, id);
+      if (coverImage == null) {
+        break missingId;
+      }
+      id = R.id.titleText;
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+      id = R.id.firstThumbnail;
+      ShapeableImageView firstThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (firstThumbnail == null) {
+        break missingId;
+      }
+      id = R.id.secondThumbnail;
+      ShapeableImageView secondThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (secondThumbnail == null) {
+        break missingId;
+      }
+      id = R.id.thirdThumbnail;
+      ShapeableImageView thirdThumbnail = ViewBindings.findChildViewById(rootView, id);
+      if (thirdThumbnail == null) {
+        break missingId;
+      }
+      id = R.id.countText;
+      TextView countText = ViewBindings.findChildViewById(rootView, id);
+      if (countText == null) {
+        break missingId;
+      }
+      id = R.id.descriptionText;
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
+      if (descriptionText == null) {
+        break missingId;
+      }
+      return new FragmentAlbumListHeaderBinding((ConstraintLayout) rootView, coverImage, titleText, divider, firstThumbnail, secondThumbnail, thirdThumbnail, countText, descriptionText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

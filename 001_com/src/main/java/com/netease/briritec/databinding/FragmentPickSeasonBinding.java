@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,4 +49,44 @@ public final class FragmentPickSeasonBinding implements ViewBinding {
     public ShapeableConstraintLayout getRoot() {
         return rootView;
     }
+
+  @NonNull
+  public static FragmentPickSeasonBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentPickSeasonBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_pick_season, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentPickSeasonBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.backButton;
+      AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+      id = R.id.seasonList;
+      RecyclerView seasonList = ViewBindings.findChildViewById(rootView, id);
+      if (seasonList == null) {
+        break missingId;
+      }
+      id = R.id.loadingView;
+      LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+      return new FragmentPickSeasonBinding((ShapeableConstraintLayout) rootView, backButton, seasonList, loadingView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -95,5 +101,111 @@ public final class FragmentTypedSearchBinding implements ViewBinding {
     this.fourthFrame = fourthFrame;
     this.button = button;
     this.imageView = imageView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentTypedSearchBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentTypedSearchBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.fragment_typed_search, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentTypedSearchBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.topFrame;
+      FrameLayout topFrame = ViewBindings.findChildViewById(rootView, id);
+      if (topFrame == null) {
+        break missingId;
+      }
+      id = R.id.contentLayout;
+      ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) {
+        break missingId;
+      }
+      id = R.id.bottomLayout;
+      ConstraintLayout bottomLayout = ViewBindings.findChildViewById(rootView, id);
+      if (bottomLayout == null) {
+        break missingId;
+      }
+      id = R.id.leftLayout;
+      LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
+      if (leftLayout == null) {
+        break missingId;
+      }
+      id = R.id.secondFrame;
+      FrameLayout secondFrame = ViewBindings.findChildViewById(rootView, id);
+      if (secondFrame == null) {
+        break missingId;
+      }
+      id = R.id.linearLayout;
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (linearLayout == null) {
+        break missingId;
+      }
+      id = R.id.divider;
+      View divider = ViewBindings.findChildViewById(rootView, id);
+      if (divider == null) {
+        break missingId;
+      }
+      id = R.id.secondLinearLayout;
+      LinearLayout secondLinearLayout = ViewBindings.findChildViewById(rootView, id);
+      if (secondLinearLayout == null) {
+        break missingId;
+      }
+      id = R.id.secondDivider;
+      View secondDivider = ViewBindings.findChildViewById(rootView, id);
+      if (secondDivider == null) {
+        break missingId;
+      }
+      id = R.id.titleText;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+      id = R.id.refreshRecyclerView;
+      RefreshRecyclerView refreshRecyclerView = ViewBindings.findChildViewById(rootView, id);
+      if (refreshRecyclerView == null) {
+        break missingId;
+      }
+      id = R.id.thirdFrame;
+      FrameLayout thirdFrame = ViewBindings.findChildViewById(rootView, id);
+      if (thirdFrame == null) {
+        break missingId;
+      }
+      id = R.id.fourthFrame;
+      FrameLayout fourthFrame = ViewBindings.findChildViewById(rootView, id);
+      if (fourthFrame == null) {
+        break missingId;
+      }
+      id = R.id.button;
+      PSButton button = ViewBindings.findChildViewById(rootView, id);
+      if (button == null) {
+        break missingId;
+      }
+      id = R.id.imageView;
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
+      if (imageView == null) {
+        break missingId;
+      }
+      return new FragmentTypedSearchBinding((ConstraintLayout) rootView, topFrame, contentLayout, bottomLayout, leftLayout, secondFrame, linearLayout, divider, secondLinearLayout, secondDivider, titleText, refreshRecyclerView, thirdFrame, fourthFrame, button, imageView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -45,5 +52,61 @@ public final class ItemEmbyAlbumFolderBinding implements ViewBinding {
     this.title = title;
     this.unwatchedCount = unwatchedCount;
     this.updated = updated;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumFolderBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumFolderBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_emby_album_folder, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumFolderBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.folder;
+      ImageView folder = ViewBindings.findChildViewById(rootView, id);
+      if (folder == null) {
+        break missingId;
+      }
+      id = R.id.poster;
+      ShapeableImageView poster = ViewBindings.findChildViewById(rootView, id);
+      if (poster == null) {
+        break missingId;
+      }
+      id = R.id.title;
+      PSTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+      id = R.id.unwatchedCount;
+      PSTextView unwatchedCount = ViewBindings.findChildViewById(rootView, id);
+      if (unwatchedCount == null) {
+        break missingId;
+      }
+      id = R.id.updated;
+      TextView updated = ViewBindings.findChildViewById(rootView, id);
+      if (updated == null) {
+        break missingId;
+      }
+      return new ItemEmbyAlbumFolderBinding((ConstraintLayout) rootView, folder, poster, title, unwatchedCount, updated);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -40,5 +47,56 @@ public final class ItemEmbyAlbumMediaBinding implements ViewBinding {
     this.title = title;
     this.infoTextView = infoTextView;
     this.qualityStatusTextView = qualityStatusTextView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumMediaBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumMediaBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_emby_album_media, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemEmbyAlbumMediaBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.poster;
+      ShapeableImageView poster = ViewBindings.findChildViewById(rootView, id);
+      if (poster == null) {
+        break missingId;
+      }
+      id = R.id.title;
+      PSTextView title = ViewBindings.findChildViewById(rootView, id);
+      if (title == null) {
+        break missingId;
+      }
+      id = R.id.infoTextView;
+      PSTextView infoTextView = ViewBindings.findChildViewById(rootView, id);
+      if (infoTextView == null) {
+        break missingId;
+      }
+      id = R.id.qualityStatusTextView;
+      TextView qualityStatusTextView = ViewBindings.findChildViewById(rootView, id);
+      if (qualityStatusTextView == null) {
+        break missingId;
+      }
+      return new ItemEmbyAlbumMediaBinding((ConstraintLayout) rootView, poster, title, infoTextView, qualityStatusTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -1,5 +1,12 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -31,5 +38,51 @@ public final class ItemMediaAlbumCategoryPosterV2Binding implements ViewBinding 
     this.posterImageView = posterImageView;
     this.posterTitleMask = posterTitleMask;
     this.posterTitle = posterTitle;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemMediaAlbumCategoryPosterV2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumCategoryPosterV2Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_media_album_category_poster_v2, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumCategoryPosterV2Binding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.posterImageView;
+      ShapeableImageView posterImageView = ViewBindings.findChildViewById(rootView, id);
+      if (posterImageView == null) {
+        break missingId;
+      }
+      id = R.id.posterTitleMask;
+      ConstraintLayout posterTitleMask = ViewBindings.findChildViewById(rootView, id);
+      if (posterTitleMask == null) {
+        break missingId;
+      }
+      id = R.id.posterTitle;
+      AppCompatTextView posterTitle = ViewBindings.findChildViewById(rootView, id);
+      if (posterTitle == null) {
+        break missingId;
+      }
+      return new ItemMediaAlbumCategoryPosterV2Binding((ConstraintLayout) rootView, posterImageView, posterTitleMask, posterTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

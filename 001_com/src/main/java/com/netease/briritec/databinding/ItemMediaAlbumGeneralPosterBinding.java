@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -63,5 +69,76 @@ public final class ItemMediaAlbumGeneralPosterBinding implements ViewBinding {
     this.posterTextView = posterTextView;
     this.posterInfoTextView = posterInfoTextView;
     this.ratingView = ratingView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemMediaAlbumGeneralPosterBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumGeneralPosterBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_media_album_general_poster, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumGeneralPosterBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.posterCheckIconView;
+      CheckableImageView posterCheckIconView = ViewBindings.findChildViewById(rootView, id);
+      if (posterCheckIconView == null) {
+        break missingId;
+      }
+      id = R.id.filterIfWatchedOverlay;
+      View filterIfWatchedOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (filterIfWatchedOverlay == null) {
+        break missingId;
+      }
+      id = R.id.posterIconView;
+      AppCompatImageView posterIconView = ViewBindings.findChildViewById(rootView, id);
+      if (posterIconView == null) {
+        break missingId;
+      }
+      id = R.id.posterNameTextView;
+      AppCompatTextView posterNameTextView = ViewBindings.findChildViewById(rootView, id);
+      if (posterNameTextView == null) {
+        break missingId;
+      }
+      id = R.id.posterImageView;
+      ShapeableImageView posterImageView = ViewBindings.findChildViewById(rootView, id);
+      if (posterImageView == null) {
+        break missingId;
+      }
+      id = R.id.posterTextView;
+      PSTextView posterTextView = ViewBindings.findChildViewById(rootView, id);
+      if (posterTextView == null) {
+        break missingId;
+      }
+      id = R.id.posterInfoTextView;
+      PSTextView posterInfoTextView = ViewBindings.findChildViewById(rootView, id);
+      if (posterInfoTextView == null) {
+        break missingId;
+      }
+      id = R.id.ratingView;
+      TextView ratingView = ViewBindings.findChildViewById(rootView, id);
+      if (ratingView == null) {
+        break missingId;
+      }
+      return new ItemMediaAlbumGeneralPosterBinding((ConstraintLayout) rootView, posterCheckIconView, filterIfWatchedOverlay, posterIconView, posterNameTextView, posterImageView, posterTextView, posterInfoTextView, ratingView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

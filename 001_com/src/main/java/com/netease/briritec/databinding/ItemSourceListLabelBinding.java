@@ -20,6 +20,22 @@ public final class ItemSourceListLabelBinding implements ViewBinding {
         this.textView = textView;
     }
 
+    @Override
+    @NonNull
+    public TextView getRoot() {
+        return textView;
+    }
+
+    @NonNull
+    public static ItemSourceListLabelBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        ItemSourceListLabelBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.textView);
+        }
+        return binding;
+    }
+
     @NonNull
     public static ItemSourceListLabelBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {

@@ -29,7 +29,7 @@ import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.WoPanSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.TimeUtils
-import com.netease.briritec.utils.setOnClickListenerSafe
+import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.getString3
 
 /**
@@ -149,7 +149,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
         // closes this menu.
         binding.container.visibility = View.VISIBLE
         binding.fourthDivider.visibility = View.VISIBLE
-        binding.container.setOnClickListenerSafe(true) {
+        binding.container.setClickListener(true) {
           SourceManageFragment.nav(
             parentFragmentManager,
             null,
@@ -171,7 +171,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
         binding.secondLabel.isEnabled = !invalidSource
         binding.firstLabel.visibility = View.GONE
         binding.firstDivider.visibility = View.GONE
-        binding.secondLabel.setOnClickListenerSafe(true) {
+        binding.secondLabel.setClickListener(true) {
           SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.MANUAL_REFRESH).show(parentFragmentManager)
         }
       }
@@ -205,11 +205,11 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
 
     // Set for every type, including those whose row was hidden above; a hidden row never receives
     // the click.
-    binding.sixthLabel.setOnClickListenerSafe(true) {
+    binding.sixthLabel.setClickListener(true) {
       SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.RELOGIN).show(parentFragmentManager)
     }
 
-    binding.firstLabel.setOnClickListenerSafe(true) {
+    binding.firstLabel.setClickListener(true) {
       SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.MANUAL_REFRESH).show(parentFragmentManager)
     }
 
@@ -218,7 +218,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
     when (source) {
 
       is WebDAVSource, is SmbSource, is EmbySource, is JellyfinSource, is ZSpaceSource, is FnOSSource -> {
-        binding.fifthLabel.setOnClickListenerSafe(true) {
+        binding.fifthLabel.setClickListener(true) {
           SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.EDIT).show(parentFragmentManager)
         }
       }
@@ -229,11 +229,11 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
       }
     }
 
-    binding.fourthLabel.setOnClickListenerSafe(true) {
+    binding.fourthLabel.setClickListener(true) {
       SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.REMOVE).show(parentFragmentManager)
     }
 
-    binding.thirdLabel.setOnClickListenerSafe(true) {
+    binding.thirdLabel.setClickListener(true) {
       // Closing only dismisses this menu and starts no source action.
       dismiss()
     }

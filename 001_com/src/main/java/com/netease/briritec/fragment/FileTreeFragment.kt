@@ -63,7 +63,7 @@ import com.netease.briritec.source.fetchChildren
 import com.netease.briritec.utils.FileTreeSorter
 import com.netease.briritec.utils.MediaFileSizePatcher
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setOnDebouncedClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.utils.writeParcel
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.getString3
@@ -317,23 +317,23 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
 
-        binding.moreButton.setOnDebouncedClickListener(true) {
+        binding.moreButton.setDebouncedClickListener(true) {
             openResourceLibEditSearch()
         }
 
-        binding.selectButton.setOnDebouncedClickListener(true) {
+        binding.selectButton.setDebouncedClickListener(true) {
             val oldValue = getViewModel().positionLiveData.value
             // Sets bit 0x8 and keeps the other bits. A null value counts as 0.
             getViewModel().positionLiveData.value = if (oldValue == null) 8 else 8 or oldValue
         }
 
-        binding.newFolderButton.setOnDebouncedClickListener(true) {
+        binding.newFolderButton.setDebouncedClickListener(true) {
         }
 
-        binding.sortButton.setOnDebouncedClickListener(true) {
+        binding.sortButton.setDebouncedClickListener(true) {
         }
 
-        binding.retryButton.setOnDebouncedClickListener(true) {
+        binding.retryButton.setDebouncedClickListener(true) {
         }
         binding.sizeText.setOnClickListener {
             if (isAllChildrenSelected()) {

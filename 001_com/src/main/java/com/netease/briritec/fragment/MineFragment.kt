@@ -24,7 +24,7 @@ class MineFragment : BaseFragment() {
     /**
      * Holds -1 until the app bar first reports an offset.
      */
-    private var appBarOffset: Int = -1
+    internal var appBarOffset: Int = -1
     private val viewModel: MainActivityViewModel by activityViewModels()
 
     fun refreshUserInfo() {
@@ -79,9 +79,9 @@ class MineFragment : BaseFragment() {
             binding.messageIcon.visibility = View.INVISIBLE
         } else {
             binding.messageIcon.setClickListener(true) {
-                val context = activity ?: return@setClickListener
+                val context = activity ?: return@setClickListener Unit
                 // With no current tab index yet, the click is ignored.
-                val fragmentIndex = viewModel.currentIndex.value ?: return@setClickListener
+                val fragmentIndex = viewModel.currentIndex.value ?: return@setClickListener Unit
                 AppBus.openFragment(
                     context,
                     fragmentIndex,

@@ -44,13 +44,13 @@ class MineFragmentActionHandler (private val fragment: MineFragment, private val
                 val intent = Intent(view.context, QrcodeScanActivity::class.java)
                 // Guests are routed through login with source "qr_code". Only signed-in users
                 // start the scanner directly.
-                if (UserManager.isGuestLogin()) {
+                if (UserManager.isGuest()) {
                     LoginWrapper(
                         fragment.activity as FilmlyActivity,
                         "qr_code",
                         LoginGuideActivity.Input(null, "qr_code", true),
                         LoginResultHandler(1)
-                    ).b()
+                    ).start()
                 } else view.context.startActivity(intent)
             }
         }

@@ -13,9 +13,9 @@ class MineFragmentOffsetListener (private val fragment: MineFragment) : AppBarLa
         // With appBarOffset 100 and verticalOffset -150 this gives -50, and the avatar fades in.
         val downCounts = fragment.appBarOffset + verticalOffset
         if (downCounts < 0) {
-            fadeIn(fragment.binding.avatarImage)
+            fragment.binding.avatarImage.fadeIn()
         } else {
-            fadeOut(fragment.binding.avatarImage)
+            fragment.binding.avatarImage.fadeOut()
         }
     }
 }

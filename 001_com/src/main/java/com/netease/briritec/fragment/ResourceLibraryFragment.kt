@@ -65,7 +65,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.TimeUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.setClickAction
+import com.netease.briritec.utils.setClickListener
 import com.netease.briritec.viewmodel.MainActivityViewModel
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.common.components.dialog.PSDefaultDialog
@@ -259,7 +259,7 @@ class ResourceLibraryFragment : BaseFragment() {
         if (AppUtils.isSupportedCarBrand()) {
             binding.animationView.visibility = View.GONE
         } else {
-            binding.animationView.setClickAction(true) {
+            binding.animationView.setClickListener(true) {
                 it?.goto(
                     mainViewModel.jumper, it.currentNode.page
                 )
@@ -267,7 +267,7 @@ class ResourceLibraryFragment : BaseFragment() {
         }
         if (showCancel) {
             binding.iconImage.alpha = 0.2f
-            binding.iconImage.setClickAction(true) {
+            binding.iconImage.setClickListener(true) {
                 ToastUtil.show(R.string.resource_scanning_disable)
             }
             // Dropping the animator removes the focus animation while disabled; the else branch
@@ -275,7 +275,7 @@ class ResourceLibraryFragment : BaseFragment() {
             binding.iconImage.stateListAnimator = null
         } else {
             binding.iconImage.alpha = 1f
-            binding.iconImage.setClickAction(true) {
+            binding.iconImage.setClickListener(true) {
                 it?.goto(
                     mainViewModel.jumper, it.currentNode.page
                 )
@@ -575,7 +575,7 @@ class ResourceLibraryFragment : BaseFragment() {
         }
         refreshViewState()
 
-        binding.emptyButton.setClickAction(true) {
+        binding.emptyButton.setClickListener(true) {
             it?.goto(mainViewModel.jumper, it.currentNode.page)
         }
 

@@ -304,7 +304,7 @@ data class AliDiskSource(
                 AliPanFileInfoBatchRequest(
                     accessToken,
                     fileIdList,
-                    listener = object : AliHttpListener<BaseResponse>(this) {
+                    listener = object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val batchResponse = response as AliPanFileInfoBatchResponse
                             val rslt = batchResponse.items
@@ -480,7 +480,7 @@ data class AliDiskSource(
         val url = Ref.ObjectRef<String?>()
         val request = AliPanVideoPreviewInfoRequest(
             token!!, file.driveId, file.fileId, loggable = false,
-            listener = object : AliHttpListener<BaseResponse>(this) {
+            listener = object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val result = response as AliPanVideoPreviewInfoResponse
                     val videoPreviewPlayInfo = result.videoPreviewPlayInfo
@@ -598,7 +598,7 @@ data class AliDiskSource(
                 token!!,
                 driveId,
                 query.element,
-                object : AliHttpListener<BaseResponse>(this) {
+                object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                     override fun onSuccess(response: BaseResponse) {
                         response as AliPanFileSearchResponse
                         val items = response.items
@@ -696,7 +696,7 @@ data class AliDiskSource(
                 mediaFile.driveId,
                 mediaFile.fileId,
                 marker,
-                object : AliHttpListener<BaseResponse>(this) {
+                object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                     override fun onRequestFailed(code: Int, message: String) {
                         // Codes -1 and 407 are retried after 3 seconds with the same marker, so
                         // the same page is asked for again. Other codes, or a retryCount of 0, end

@@ -69,11 +69,11 @@ data class BaiduDiskSource(
         return updateTime
     }
 
-    override fun getTokenCreateTime(): Long {
+    fun getTokenCreateTime(): Long {
         return createTime
     }
 
-    override fun getAccessToken(): String? {
+    fun getAccessToken(): String? {
         return token
     }
 
@@ -99,9 +99,8 @@ data class BaiduDiskSource(
         return type
     }
 
-    override fun getSourceKey(): String {
-        return SourceUrlUtils.buildSourceKey(this)
-    }
+    override val key: String
+        get() = SourceUrlUtils.sourceKey(this)
 
     override fun canPlay(mediaFile: MediaFile): Boolean {
         if (mediaFile !is BaiduMediaFile) return false
@@ -118,12 +117,12 @@ data class BaiduDiskSource(
 
     override fun isExpired() = true
 
-    override fun isSearchable() = true
+    fun isSearchable() = true
 
     override fun connect() {
     }
 
-    override fun handleSourceLimitToast() {
+    fun handleSourceLimitToast() {
         if (!isValid()) {
             // The recorder is keyed by type, so the non-VIP toast is shown at most once per
             // calendar day per source type. The timestamp is stored only after the toast is shown.
@@ -147,7 +146,7 @@ data class BaiduDiskSource(
         val request = BaiduPanTokenRequest(
             config,
             refreshToken = refreshToken,
-            listener = UpdateTokenListener(this, listener)
+            listener = TokenRefreshCallback(this, listener)
         )
         addRequest(request)
     }
@@ -155,13 +154,13 @@ data class BaiduDiskSource(
     override fun clearCache() {
     }
 
-    override fun cacheMediaFiles(list: ArrayList<MediaFile>) {
+    override fun deleteFiles(list: ArrayList<MediaFile>) {
         if (list.isEmpty()) {
             return
         }
         try {
             // Any Throwable from caching is swallowed, so this call never throws.
-            SourceUrlUtils.cacheMediaFiles(this, list)
+            listFiles(list, false, System.currentTimeMillis())
         } catch (e: Throwable) {
         }
     }
@@ -178,12 +177,12 @@ data class BaiduDiskSource(
             }
             return
         }
-        val listener = UpdateUserInfoListener(this, callback)
+        val listener = UserInfoCallback(this, callback)
         val request = BaiduPanUserInfoRequest(accessToken, listener)
         addRequest(request)
     }
 
-    override fun queryMediaFileByUri(tvUri: Uri, consumer: Consumer<MediaFile>) {
+    override fun resolveUri(tvUri: Uri, consumer: Consumer<MediaFile>) {
         // Collapses any run of leading slashes to one, so "//a/b" becomes "/a/b".
         val filePath = tvUri.path?.replace("^/+".toRegex(), "/")
         val fileId = try {
@@ -196,9 +195,9 @@ data class BaiduDiskSource(
         Ln.logInfo(SOURCE_TAG, "queryVideoInfoByUri $tvUri")
         doQueryMediaFileByUri(filePath, fileId, object : Consumer<MediaFile> {
             override fun onSuccess(ret: MediaFile) {
-                TaskExecutor.execute(
-                    QueryMediaFileRunnable(this@BaiduDiskSource, ret, consumer)
-                )
+                TaskExecutor.execute {
+                    consumer.onSuccess(listFiles(listOf(ret), false, System.currentTimeMillis()).firstOrNull() ?: ret)
+                }
             }
 
             override fun onError(errorCode: Int, errorMsg: String) {
@@ -207,9 +206,9 @@ data class BaiduDiskSource(
         })
     }
 
-    override fun queryResolutionQuick(
+    override fun resolvePlayUrl(
         mediaFile: MediaFile, stream: String?, fastMode: Boolean,
-        consumer: ResolvePlayUrlCallback,
+        consumer: Consumer<ResolutionInfo>,
     ) {
         // NFO and local files have no cloud playlist and are rejected at once.
         if (mediaFile.isNfo || mediaFile.isLocal) {
@@ -221,7 +220,7 @@ data class BaiduDiskSource(
         }
     }
 
-    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String?>, stream: String) {
+    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, stream: String) {
         SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, consumer, stream)
     }
 
@@ -231,7 +230,7 @@ data class BaiduDiskSource(
         val accessToken = token!!
         // The request takes a JSON-style array holding a single id.
         val fileList = "[" + mediaFile.fileId + "]"
-        val listener = QueryDownloadUrlListener(this, consumer)
+        val listener = DownloadUrlListener(this, consumer)
         val request = BaiduPanFileInfoRequest(accessToken, fileList, listener)
         addRequest(request)
     }
@@ -246,7 +245,8 @@ data class BaiduDiskSource(
                 preferLocal,
                 mediaFile,
                 local,
-                consumer
+                consumer,
+                0
             )
         )
     }
@@ -293,11 +293,11 @@ data class BaiduDiskSource(
         scope = source.scope
     }
 
-    override fun fetchFileList(offset: Int, consumer: Consumer<List<MediaFile>>, parent: String) {
+    override fun fetchFileList(offset: Int, consumer: Consumer<String>, parent: String) {
         SourceUrlUtils.recursiveQueryRealUrl(this, parent, consumer, offset)
     }
 
-    override fun queryFileInfoSync(
+    override fun listFiles(
         mediaFiles: List<MediaFile>,
         precise: Boolean,
         startTime: Long,
@@ -327,8 +327,8 @@ data class BaiduDiskSource(
                 Ln.logInfo(SOURCE_TAG, stringBuilder.append(mediaListChunk.size).append(")...").toString())
                 val response = token!!
                 val request = BaiduPanFileInfoRequest(
-                    response, fileList = fileIdList,
-                    listener = QueryFileInfoSyncListener(
+                    response, fileIds = fileIdList,
+                    listener = FileInfoSyncListener(
                         this, startTime, mediaListChunk, resultDetails, countDownLatch, errFlag
                     )
                 )
@@ -353,7 +353,7 @@ data class BaiduDiskSource(
         mediaFiles.forEach { file: MediaFile ->
             val detail = detailsMap[file.fileId()]
             if (detail != null && file.filePath() == detail.path) {
-                file.setDetail(detail)
+                file.detail = detail
                 result.add(file)
             }
         }
@@ -382,14 +382,14 @@ data class BaiduDiskSource(
             return
         }
         if (targetFilePath != null && targetFilePath.isNotEmpty()) {
-            val task = BaiduQueryTask(this, targetFilePath, consumer)
+            val task = BaiduQueryTask(this, targetFilePath, consumer, 0)
             TaskExecutor.execute(task)
             return
         }
         Ln.logError(SOURCE_TAG, "queryVideoInfoByUri error: Both fileId and filePath is NULL.")
         // With neither an id nor a path, the consumer gets the not-found outcome through a posted
         // task rather than synchronously.
-        TaskExecutor.post(BaiduFileNotFoundTask(consumer))
+        TaskExecutor.post(BaiduFileNotFoundTask(consumer, 0))
     }
 
     /**
@@ -419,24 +419,20 @@ data class BaiduDiskSource(
                         SOURCE_TAG,
                         "queryMediaFilesUnder($tag) $dir start:$start return: ${itemList.size}"
                     )
-                    TaskExecutor.post(ProgressiveQueryRunnable(consumer, itemList))
+                    TaskExecutor.post { consumer.onSuccess(itemList) }
                 }
                 var result = mediaFileList?.size ?: 0
                 // The page size sent is always 100 whatever limit is. A full page means more may
                 // follow and paging continues; a shorter page ends the walk.
                 if (result >= 100) {
-                    TaskExecutor.execute(
-                        DiskQueryRunnable(
-                            this@BaiduDiskSource, dir, consumer,
-                            start, limit, index,
-                            itemList, tag,
-                        )
-                    )
+                    TaskExecutor.execute {
+                        queryMediaFilesUnder(dir, consumer, start + 100, limit, index + itemList.size, tag)
+                    }
                 } else {
                     // The logged total adds the size of the final page to index.
                     result += index
                     Ln.logInfo(SOURCE_TAG, "queryMediaFilesUnder($tag) $dir total: $result")
-                    TaskExecutor.post(ProgressiveCompletionRunnable(consumer))
+                    TaskExecutor.post { consumer.onProgress() }
                 }
             }
 
@@ -446,9 +442,7 @@ data class BaiduDiskSource(
                 val canRetry = errCode in listOf(-1, 407)
                 if (canRetry && limit > 0) {
                     TaskExecutor.scheduleDelayed(
-                        MediaQueryRunnable(
-                            this@BaiduDiskSource, dir, consumer, start, limit, index, tag
-                        ),
+                        { queryMediaFilesUnder(dir, consumer, start, limit - 1, index, tag) },
                         3000L
                     )
                     return
@@ -457,7 +451,7 @@ data class BaiduDiskSource(
                     SOURCE_TAG,
                     "queryMediaFilesUnder($tag) failed: code=$errCode message=$errMsg"
                 )
-                TaskExecutor.post(ProgressiveConsumerFailTask(consumer, errCode, errMsg))
+                TaskExecutor.post { consumer.onError(errCode, errMsg); consumer.onProgress() }
             }
         }
         val params = arrayOf(
@@ -470,9 +464,10 @@ data class BaiduDiskSource(
             Param("access_token", accessToken),
         )
         val request = BaiduPanListFileRequest(
-            url = "rest/2.0/xpan/file",
+            path = "rest/2.0/xpan/file",
             params = params,
             listener = listener,
+            requestType = 0,
         )
         addRequest(request)
     }
@@ -529,9 +524,10 @@ data class BaiduDiskSource(
             Param("access_token", response),
         )
         val request = BaiduPanFileSearchRequest(
-            url = "rest/2.0/xpan/file",
+            path = "rest/2.0/xpan/file",
             params = params,
             listener = listener,
+            requestType = 0,
         )
         addRequest(request)
         // This blocks until the search answers. It returns null on failure, on no match, or on
@@ -589,10 +585,11 @@ data class BaiduDiskSource(
                 }
                 // A reply counts as a playlist only if its body contains "M3U"; anything else is
                 // reported as error -1.
-                if (response.m3u8.contains("M3U")) {
-                    TaskExecutor.post(
-                        MediaTaskRunnable(consumer, currentRequest, resolutionMap, type, this@BaiduDiskSource)
-                    )
+                if (response.raw.contains("M3U")) {
+                    // The playlist request itself is the play URL, labelled with its resolution.
+                    TaskExecutor.post {
+                        consumer.onSuccess(ResolutionInfo(currentRequest!!.url, resolutionMap[type] ?: type, mediaFile.fileId(), "pan.baidu.com"))
+                    }
                     return
                 }
                 Ln.logError(SOURCE_TAG, "doQueryPlayUrlOfMediaFile $type return: $response")
@@ -608,9 +605,10 @@ data class BaiduDiskSource(
             Param("access_token", accessToken),
         )
         val m3u8Request = BaiduPanVideoM3U8Request(
-            url = "rest/2.0/xpan/file",
+            path = "rest/2.0/xpan/file",
             params = params,
             listener = listener,
+            requestCode = 0,
         )
         request = m3u8Request
         addRequest(m3u8Request)

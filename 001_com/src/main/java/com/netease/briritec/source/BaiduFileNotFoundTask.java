@@ -7,9 +7,9 @@ import com.netease.libclouddisk.Consumer;
  */
 public final class BaiduFileNotFoundTask implements Runnable {
     public final int type;
-    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final Consumer<MediaFile> callback;
 
-    public BaiduFileNotFoundTask(BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+    public BaiduFileNotFoundTask(Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
         this.type = i;
         this.callback = baiduDiskSource$queryMediaFileByUri$1;
     }
@@ -22,23 +22,18 @@ public final class BaiduFileNotFoundTask implements Runnable {
         // other type sends "NotFound", so code that compares the text must accept both.
         switch (i) {
             case 0:
-                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
                 consumer.onError(403, "File Not Found");
                 return;
             case 1:
-                BaiduDiskSource.Companion companion2 = BaiduDiskSource.companion;
                 consumer.onError(403, "File Not Found");
                 return;
             case 2:
-                int i2 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
                 consumer.onError(403, "File Not Found");
                 return;
             case 3:
-                int i3 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
                 consumer.onError(403, "File Not Found");
                 return;
             default:
-                int i4 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
                 consumer.onError(403, "NotFound");
                 return;
         }

@@ -9,10 +9,10 @@ public final class BaiduMediaQueryTask implements Runnable {
     public final int type;
     public final String fileId;
     public final String token;
-    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final Consumer<MediaFile> callback;
     public final BaiduDiskSource source;
 
-    public BaiduMediaQueryTask(BaiduDiskSource baiduDiskSource, String str, String str2, BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+    public BaiduMediaQueryTask(BaiduDiskSource baiduDiskSource, String str, String str2, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
         this.type = i;
         this.source = baiduDiskSource;
         this.fileId = str;
@@ -29,19 +29,14 @@ public final class BaiduMediaQueryTask implements Runnable {
         BaiduDiskSource baiduDiskSource2 = this.source;
         switch (i) {
             case 0:
-                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
                 // Arguments go in fileId-then-token order. BaiduQueryTask and BaiduQueryRetryTask
                 // put the file path in fileId and the looked-up id in token.
                 baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
                 break;
             case 1:
-                int i2 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
-                BaiduDiskSource.Companion companion2 = BaiduDiskSource.companion;
                 baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
                 break;
             default:
-                int i3 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
-                BaiduDiskSource.Companion companion3 = BaiduDiskSource.companion;
                 baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
                 break;
         }

@@ -1,5 +1,7 @@
 package com.netease.briritec.source;
 
+import com.netease.libclouddisk.Consumer;
+
 import com.netease.briritec.activity.MainTabConfigurator;
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.log.Ln;
@@ -8,13 +10,13 @@ import com.netease.briritec.log.Ln;
  * Retries a Baidu path lookup. On success it always posts a media query of type 2.
  */
 public final class BaiduQueryRetryTask implements Runnable {
-    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final Consumer<MediaFile> callback;
     public final String fileName;
     public final String fileUri;
     public final int index;
     public final BaiduDiskSource source;
 
-    public BaiduQueryRetryTask(BaiduDiskSource baiduDiskSource, String str, String str2, BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+    public BaiduQueryRetryTask(BaiduDiskSource baiduDiskSource, String str, String str2, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
         this.source = baiduDiskSource;
         this.fileUri = str;
         this.fileName = str2;
@@ -24,12 +26,10 @@ public final class BaiduQueryRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
-        BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
         BaiduDiskSource baiduDiskSource = this.source;
         String str = this.fileUri;
         String strQueryFileIdByPath = baiduDiskSource.queryFileIdByPath(str);
-        BaiduDiskSource$queryMediaFileByUri$1 consumer = this.callback;
+        Consumer<MediaFile> consumer = this.callback;
         // An id of length zero is treated like null.
         if (strQueryFileIdByPath != null && strQueryFileIdByPath.length() > 0) {
             TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 2));

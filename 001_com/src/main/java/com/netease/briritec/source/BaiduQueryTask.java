@@ -1,5 +1,7 @@
 package com.netease.briritec.source;
 
+import com.netease.libclouddisk.Consumer;
+
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.log.Ln;
 
@@ -9,11 +11,11 @@ import com.netease.briritec.log.Ln;
  */
 public final class BaiduQueryTask implements Runnable {
     public final int type;
-    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final Consumer<MediaFile> callback;
     public final String fileUri;
     public final BaiduDiskSource source;
 
-    public BaiduQueryTask(BaiduDiskSource baiduDiskSource, String str, BaiduDiskSource$queryMediaFileByUri$1 baiduDiskSource$queryMediaFileByUri$1, int i) {
+    public BaiduQueryTask(BaiduDiskSource baiduDiskSource, String str, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
         this.type = i;
         this.source = baiduDiskSource;
         this.fileUri = str;
@@ -24,13 +26,12 @@ public final class BaiduQueryTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
                 BaiduDiskSource baiduDiskSource = this.source;
                 String str = this.fileUri;
                 // This lookup runs on whichever thread executes this task. Its outcome is
                 // delivered only through tasks posted to TaskExecutor.
                 String strQueryFileIdByPath = baiduDiskSource.queryFileIdByPath(str);
-                BaiduDiskSource$queryMediaFileByUri$1 consumer = this.callback;
+                Consumer<MediaFile> consumer = this.callback;
                 // A null or empty id counts as not found. This branch posts not-found type 1,
                 // which reports 403 "File Not Found".
                 if (strQueryFileIdByPath == null || strQueryFileIdByPath.length() <= 0) {
@@ -43,12 +44,10 @@ public final class BaiduQueryTask implements Runnable {
                 TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 0));
                 return;
             default:
-                int i2 = BaiduDiskSource$doQueryMediaFileByUri$1.DEFAULT_CODE;
-                BaiduDiskSource.Companion companion2 = BaiduDiskSource.companion;
                 BaiduDiskSource baiduDiskSource2 = this.source;
                 String str2 = this.fileUri;
                 String strQueryFileIdByPath2 = baiduDiskSource2.queryFileIdByPath(str2);
-                BaiduDiskSource$queryMediaFileByUri$1 consumer2 = this.callback;
+                Consumer<MediaFile> consumer2 = this.callback;
                 // The other type posts not-found type 4, whose message is "NotFound" instead, and
                 // logs nothing.
                 if (strQueryFileIdByPath2 == null || strQueryFileIdByPath2.length() <= 0) {

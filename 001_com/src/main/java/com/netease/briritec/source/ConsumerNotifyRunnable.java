@@ -9,11 +9,11 @@ import com.netease.libclouddisk.Consumer;
 public final class ConsumerNotifyRunnable implements Runnable {
 
     public final int kind;
-    public final BaiduDiskSource$queryMediaFileByUri$1 callback;
+    public final Consumer<MediaFile> callback;
     public final int code;
     public final String message;
 
-    public ConsumerNotifyRunnable(BaiduDiskSource$queryMediaFileByUri$1 callback, int code, String message, int kind) {
+    public ConsumerNotifyRunnable(Consumer<MediaFile> callback, int code, String message, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.code = code;

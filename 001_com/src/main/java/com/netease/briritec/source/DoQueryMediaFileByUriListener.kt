@@ -1,6 +1,5 @@
 package com.netease.briritec.source
 
-import androidx.core.content.res.b_2
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.BaiduHttpListener
@@ -49,7 +48,7 @@ class DoQueryMediaFileByUriListener(
             if (!localFilePath.isNullOrEmpty()) {
                 // Fall back to looking the file up by its path
                 TaskExecutor.execute(
-                    PathQueryTask(
+                    BaiduQueryTask(
                         source,
                         localFilePath,
                         outerListener,
@@ -70,14 +69,8 @@ class DoQueryMediaFileByUriListener(
                 // the first match, so outerListener is notified once.
                 if (f.path == filePath) {
                     match = true
-                    TaskExecutor.post(
-                        b_2(
-                            outerListener, 26, BaiduMediaFile.fromFileInfo(
-                                source,
-                                f
-                            )
-                        )
-                    )
+                    val file = BaiduMediaFile.fromFileInfo(source, f)
+                    TaskExecutor.post { outerListener.onSuccess(file) }
                     break
                 }
             }

@@ -51,7 +51,7 @@ import java.util.Objects
 @JsonClass(generateAdapter = true)
 data class DownloadSource(
     @Json(name = "type") val type: String = TYPE_SOURCE,
-    @Json(name = "user_id") val userId: String = "download",
+    @Json(name = "user_id") override val userId: String = "download",
     @Json(name = "nick_name") val nickName: String = ContextUtils.getString(R.string.download_folder_name),
     @Json(name = "device_id") val deviceId: String = DeviceUtils.getDeviceId(),
     @Json(name = "path") val path: String = (getAppContext().filesDir.path.removeSuffix("/") + "/download"),
@@ -329,13 +329,15 @@ data class DownloadSource(
         return TYPE_SOURCE
     }
 
-    override fun userId(): String {
+    fun userId(): String {
         return userId
     }
 
     override val key: String get() {
-        return super.getKey()
+        return SourceUrlUtils.sourceKey(this)
     }
+
+    override val path2: String get() = userId
 
     override val remoteId: String? get() {
         return null
@@ -354,14 +356,14 @@ data class DownloadSource(
     }
 
     override fun setRefreshListener(listener: Consumer<Source>?) {
-        TaskExecutor.post(listener.asTask(this))
+        TaskExecutor.post(SourceCallbackRunnable(listener, 2, this))
     }
 
     override fun updateUserInfo(aSource: Consumer<Source>?) {
-        TaskExecutor.post(aSource.asTask(this))
+        TaskExecutor.post(SourceCallbackRunnable(aSource, 0, this))
     }
 
-    override fun createTime(): Long {
+    override fun updateTime(): Long {
         return createTime
     }
 
@@ -374,7 +376,7 @@ data class DownloadSource(
     }
 
     override fun fetchFileList(aFile: Int, aUri: Consumer<String>, aSortRule: String) {
-        super.fetchFileList(aFile, aUri, aSortRule)
+        SourceUrlUtils.recursiveQueryRealUrl(this, aSortRule, aUri, aFile)
     }
 
     override fun isRefreshing(): Boolean {
@@ -402,16 +404,18 @@ data class DownloadSource(
         aOptionalHeader: Consumer<String>,
         quality: String
     ) {
-        super.getPlayUrl(file, aOptionalHeader, quality)
+        SourceUrlUtils.resolveRealUrlAsync(file, this, aOptionalHeader, quality)
     }
 
-    override fun getSubtitleUri(
+    override fun loadSubtitle(
         file: MediaFile,
-        aOptionalHeader: Consumer<in String?>,
+        aOptionalHeader: Consumer<ResolutionPlayResult>,
         quality: String?,
         refresh: Boolean
     ) {
-        TaskExecutor.execute(aOptionalHeader.asOptionalHeaderTask(file, this, quality))
+        // A downloaded file plays from its copy on disk.
+        val info = ResolutionInfo(Uri.fromFile(File(path + "/" + file.filePath())).toString(), "downloadUrl", quality)
+        TaskExecutor.post(Runnable { aOptionalHeader.onSuccess(ResolutionPlayResult(info, listOf(info))) })
     }
 
     override fun listFiles(
@@ -665,9 +669,17 @@ data class DownloadSource(
         }
     }
 
-    override fun readFile(file: MediaFile?, consumer: ProgressiveConsumer<*>, offset: Long) {
+    override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, offset: Long) {
         val downloadMediaFile = file as? DownloadMediaFile
-        TaskExecutor.execute(consumer.delegate(this, downloadMediaFile))
+        // Lists the download folder (or the given folder under it) and hands the entries on.
+        TaskExecutor.execute(Runnable {
+            val dir = if (downloadMediaFile == null) File(path) else File(path + "/" + downloadMediaFile.filePath())
+            val list = dir.listFiles()?.map { DownloadMediaFile.fromFile(this, it.path.removePrefix(path)) } ?: emptyList()
+            TaskExecutor.post(Runnable {
+                consumer.onSuccess(list)
+                consumer.onProgress()
+            })
+        })
     }
 
     fun removeSource(list: ArrayList<MediaFile>) {
@@ -692,7 +704,7 @@ data class DownloadSource(
         isCastSupport: Boolean,
         aUri: Consumer<ResolutionInfo>
     ) {
-        super.resolvePlayUrl(file, quality, isCastSupport, aUri)
+        SourceUrlUtils.notifyPlayUrlResolved(file, aUri)
     }
 
     fun bindScrapeInfo(

@@ -7,7 +7,6 @@ import com.netease.libclouddisk.BaiduHttpListener
 import com.netease.libclouddisk.BaseResponse
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.baidu.BaiduPanFileInfoResponse
-import tasks.QueryMediaFileRunnable
 
 /**
  * Turns a file-info reply into a download URL for consumer. Every outcome is posted through
@@ -36,8 +35,8 @@ class DownloadUrlListener(
     override fun onSuccess(response: BaseResponse) {
         val taskResponse = response as BaiduPanFileInfoResponse
 
-        // No file came back, so SourceCredentialsRunnable handles it. Otherwise
-        // QueryMediaFileRunnable receives the whole response together with source.
+        // No file came back, so SourceCredentialsRunnable handles it. Otherwise the first file's
+        // download link goes to the consumer.
         if (taskResponse.list.isEmpty()) {
             TaskExecutor.post(
                 SourceCredentialsRunnable(
@@ -46,14 +45,10 @@ class DownloadUrlListener(
                 )
             )
         } else {
-            TaskExecutor.post(
-                QueryMediaFileRunnable(
-                    consumer,
-                    taskResponse,
-                    source,
-                    17
-                )
-            )
+            // The file's dlink is fetched with the account's access token.
+            TaskExecutor.post {
+                consumer.onSuccess(taskResponse.list.first().dlink + "&access_token=" + source.token)
+            }
         }
     }
 }

@@ -444,7 +444,7 @@ data class GuangyaDiskSource(
             url = "https://openapi.guangyapan.com/openapi/v1/file/get_file_detail",
             accessToken = accessToken,
             fileId = targetFileId,
-            listener = object : GuangyaHttpListener<BaseResponse>(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaFileInfoResponse
                     val code = resData.code
@@ -613,7 +613,7 @@ data class GuangyaDiskSource(
             url = accessToken!!,
             parentId = fileId,
             offset = offset,
-            listener = object : GuangyaHttpListener<BaseResponse>(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
                     val code = resData.code
@@ -765,7 +765,7 @@ data class GuangyaDiskSource(
             url = accessToken!!,
             parentId = pathId,
             offset = i,
-            listener = object : GuangyaHttpListener<BaseResponse>(this) {
+            listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
                     val code = resData.code

@@ -471,7 +471,7 @@ data class M115DiskSource(
             return
         }
 
-        val response = object : M115HttpListener<BaseResponse>(this) {
+        val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanFileInfoResponse
                 val data = response.data
@@ -550,7 +550,7 @@ data class M115DiskSource(
 
         val pageSize = SharedPref.getConfig().m115Config.pageSize
 
-        val response = object : M115HttpListener<BaseResponse>(this) {
+        val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
                 val data: List<FileInfo>? = response.data
@@ -737,7 +737,7 @@ data class M115DiskSource(
         val requestStartTime = SystemClock.uptimeMillis()
         val pageSize = SharedPref.getConfig().m115Config.pageSize
 
-        val response = object : M115HttpListener<BaseResponse>(this) {
+        val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
 
@@ -943,7 +943,7 @@ data class M115DiskSource(
                 accessToken = token,
                 fileId = file.fileId(),
                 pickCode = pickCode,
-                consumer = object : M115HttpListener<BaseResponse>(this) {
+                consumer = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
                     override fun onSuccess(response: BaseResponse) {
                         response as M115PanDownloadUrlResponse
                         Ln.logWarning(

@@ -71,7 +71,6 @@ public final class MediaFilesQueryTask implements Runnable {
                 int initialValue = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 long nextSearchAfter = m123PanListFileResponse.nextSearchAfter;
                 int size2 = files.size() + fetchedCount;
-                M123DiskSource.Companion companion2 = M123DiskSource.companion;
                 m123DiskSource.doQueryMediaFilesByParentId(str2, m123DiskSource$querySubtitlesOfMediaFileSync$1, this.retryCount, nextSearchAfter, size2, queryId);
                 return;
             }
@@ -84,7 +83,6 @@ public final class MediaFilesQueryTask implements Runnable {
                 int initialValue = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 long nextSearchAfter2 = m123PanListFileResponse2.nextSearchAfter;
                 int size3 = files.size() + fetchedCount;
-                M123DiskSource.Companion companion3 = M123DiskSource.companion;
                 m123DiskSource2.doQueryMediaFilesUnder(mediaFile2, this.consumer, this.retryCount, nextSearchAfter2, size3, queryId);
                 return;
             }

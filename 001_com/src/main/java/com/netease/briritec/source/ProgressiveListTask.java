@@ -49,12 +49,10 @@ public final class ProgressiveListTask implements Runnable {
         switch (i) {
             case 0:
                 int i4 = M115DiskSource$doQueryMediaFilesByParentId$1.initialValue;
-                M115DiskSource.Companion companion = M115DiskSource.companion;
                 m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
             default:
                 int i5 = M115DiskSource$doQueryMediaFilesUnder$1.initialValue;
-                M115DiskSource.Companion companion2 = M115DiskSource.companion;
                 m115DiskSource.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
         }

@@ -42,10 +42,10 @@ class SubtitleQueryRunnable(
                 val latch = CountDownLatch(2)
                 results = ArrayList()
                 val builtIns = ArrayList<Any>()
-                src.queryMediaFilesUnderDefault(
+                src.queryMediaFilesUnder(
                     parentPath,
-                    BaiduSubtitleQueryCallback(latch, src, results, builtIns, mediaFile),
-                    3, 0L
+                    SubtitleQueryProgressiveConsumer(latch, src, results, builtIns, mediaFile),
+                    0, 3, tag = 0L
                 )
                 // Throws IllegalStateException when the token is null, after the folder listing
                 // has already been started.
@@ -56,9 +56,7 @@ class SubtitleQueryRunnable(
                         token,
                         filePath,
                         aiOnly,
-                        BaiduSubtitleRequestCallback(
-                            BaiduSubtitleCountCallback(results, latch)
-                        )
+                        SubtitleRequestListener(results, latch)
                     )
                 )
                 // The wait ends only after both callbacks have counted down.

@@ -28,19 +28,15 @@ public final class SubtitleResultTask implements Runnable {
         // class if it is not yet initialized.
         switch (i) {
             case 0:
-                BaiduDiskSource.Companion companion = BaiduDiskSource.companion;
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
             case 1:
-                GuangyaDiskSource.Companion companion2 = GuangyaDiskSource.companion;
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
             case 2:
-                M115DiskSource.Companion companion3 = M115DiskSource.companion;
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
             case 3:
-                M123DiskSource.Companion companion4 = M123DiskSource.companion;
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
             case 4:
@@ -52,7 +48,6 @@ public final class SubtitleResultTask implements Runnable {
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
             default:
-                WoPanSource.Companion companion5 = WoPanSource.companion;
                 consumer.onSuccess(subtitleQueriedResult);
                 return;
         }

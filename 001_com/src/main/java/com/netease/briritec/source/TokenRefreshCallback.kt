@@ -9,7 +9,7 @@ import com.netease.libclouddisk.request.baidu.BaiduPanTokenResponse
 
 class TokenRefreshCallback(
     private val source: BaiduDiskSource,
-    private val refreshCallback: Consumer<Source>
+    private val refreshCallback: Consumer<Source>?
 ) :
     BaiduHttpListener<BaseResponse>(source) {
 
@@ -23,7 +23,7 @@ class TokenRefreshCallback(
         source.expiresTime = response.expiresIn.toLongOrNull() ?: 0L
         // updateTime is the local clock time at which the new token arrived.
         source.updateTime = System.currentTimeMillis()
-        TaskExecutor.post(CoreTaskRunnable(refreshCallback, source))
+        TaskExecutor.post { refreshCallback?.onSuccess(source) }
     }
 
     override fun canRetry(): Boolean {
@@ -36,6 +36,6 @@ class TokenRefreshCallback(
             "updateToken source=$source error: $message"
         )
         // A failed refresh also goes back through TaskExecutor, carrying the failure message.
-        TaskExecutor.post(TokenRefreshTask(refreshCallback, message))
+        TaskExecutor.post(TokenRefreshTask(refreshCallback, message, 1))
     }
 }

@@ -25,7 +25,6 @@ public final class TokenRefreshErrorTask implements Runnable {
                 ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, "updateToken client error");
                 return;
             default:
-                WoPanSource.Companion companion = WoPanSource.companion;
                 ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, "refresh token is null/empty!");
                 return;
         }

@@ -20,7 +20,7 @@ class UserInfoCallback(private val source: BaiduDiskSource, private val callback
             "BaiduDiskSource",
             "update userInfo of source $sourceKey: ${JsonHelper.toJson2(response)}"
         )
-        source.uk = response.uk
+        source.userId = response.uk.toString()
         val netDiskName = response.netDiskName
         // The name falls back from the netdisk name to the Baidu name and then to a fixed
         // placeholder, each step taken when the previous one is blank. netDiskName itself is
@@ -33,7 +33,7 @@ class UserInfoCallback(private val source: BaiduDiskSource, private val callback
         source.vipLevel = response.vipType.toIntOrNull() ?: 0
         source.netDiskName = netDiskName
         // The token-valid event is posted before the callback runs.
-        EventBus.getDefault().post(SourceTokenValidEvent(identity = sourceKey))
+        EventBus.getDefault().post(SourceTokenValidEvent(sourceKey))
         callback?.onSuccess(source)
     }
 
@@ -45,7 +45,7 @@ class UserInfoCallback(private val source: BaiduDiskSource, private val callback
         // event.
         if (errno == 401) {
             EventBus.getDefault()
-                .post(SourceTokenInvalidEvent(identity = sourceKey, isForeground = false))
+                .post(SourceTokenInvalidEvent(sourceKey, false))
         }
         callback?.onError(errno, message)
     }

@@ -37,7 +37,6 @@ public final class WoPanVideoInfoTask implements Runnable {
 
     @Override
     public final void run() {
-        WoPanSource.Companion companion = WoPanSource.companion;
         int i = this.type;
         Consumer consumer = this.consumer;
         Uri uri = this.uri;
@@ -63,7 +62,6 @@ public final class WoPanVideoInfoTask implements Runnable {
             ConsumerHelper.reportError(consumer, -1, "invalid files found: " + list.size());
             return;
         }
-        WoPanMediaFile.Companion companion2 = WoPanMediaFile.companion;
         WoPanFileInfo woPanFileInfo = (WoPanFileInfo) CollectionsKt.t(list);
         WoPanSource woPanSource = this.source;
         String str = this.parentId;

@@ -11,7 +11,7 @@ class FileTreeComparator(private val sortField: Int) : Comparator<FileTreeNode> 
         when (sortField) {
             0 -> {
                 // Nodes without a mediaFile compare as an empty name or 0, so they sort first.
-                return ChineseNaturalComparator.compareStrings(o1.mediaFile?.fileName() ?: "", o2.mediaFile?.fileName() ?: "")
+                return NaturalOrderComparator.compareNatural(o1.mediaFile?.fileName() ?: "", o2.mediaFile?.fileName() ?: "")
             }
 
             1 -> {
@@ -26,5 +26,12 @@ class FileTreeComparator(private val sortField: Int) : Comparator<FileTreeNode> 
                 return (o1.mediaFile?.fileSize ?: 0L).compareTo(o2.mediaFile?.fileSize ?: 0L)
             }
         }
+    }
+
+    companion object {
+        @JvmField val NAME = FileTreeComparator(0)
+        @JvmField val CREATED_TIME = FileTreeComparator(1)
+        @JvmField val MODIFIED_TIME = FileTreeComparator(2)
+        @JvmField val FILE_SIZE = FileTreeComparator(3)
     }
 }

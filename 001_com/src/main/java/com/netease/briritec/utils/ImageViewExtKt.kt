@@ -53,7 +53,7 @@ inline fun <T> RequestBuilder<T>.intoCapped(
                 }
             }
 
-            override fun onResourceCleared(placeholder: Drawable?) {
+            override fun onCleared(placeholder: Drawable?) {
                 scope.onCancel?.invoke() ?: run {
                     placeholder?.let {
                         imageView.setImageDrawable(it)

@@ -1,5 +1,8 @@
 package com.netease.briritec.utils
 
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.model.FrequencyRecorder
 import com.netease.briritec.network.core.DataResponse
@@ -44,6 +47,10 @@ object JsonHelper {
         }
         return json
     }
+
+    /** fromJsonType with the type taken from T, e.g. fromJsonType<List<Video>>(json). */
+    @OptIn(ExperimentalStdlibApi::class)
+    inline fun <reified T> fromJsonType(json: String?): T? = fromJsonType(json, typeOf<T>().javaType) as T?
 
     /** The same dump as toJson; a null object gives "null". */
     fun toJson2(obj: Any?): String = if (obj == null) "null" else toJson(obj)

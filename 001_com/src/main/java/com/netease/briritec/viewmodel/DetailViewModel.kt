@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
-import com.bumptech.glide.load.resource.bitmap.ToStringFormatter
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Episode
 import com.netease.briritec.model.File
@@ -106,8 +105,8 @@ class DetailViewModel : ViewModel() {
             // the two can finish in either order.
             addRequest(
                 GetMovieDetailRequest(cover.tmdbId,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
+                    object : BaseNetworkListener<MovieDetail>() {
+                        override fun onSuccess(response: MovieDetail) {
                             val data = response as MovieDetail
                             Ln.logWarning(TAG, "requestMovie onSuccess, ${cache != data}, $cache")
                             // When the response equals the cached copy, detail and selected file
@@ -120,11 +119,11 @@ class DetailViewModel : ViewModel() {
                             filesData.value = data.files
                             viewModelScope.launch {
                                 // Saved on every success, even when it matches the cache.
-                                VideoDetailStorage.saveMovie(data, isRemote = false, hasSub = false)
+                                VideoDetailStorage.saveMovie(data, cacheImage = false, isTablet = false)
                             }
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<MovieDetail>): Boolean {
                             Ln.logInfo(TAG, "requestMovieDetail failed: $response")
                             // With a cached copy on screen, failures are only logged, so the
                             // cached detail stays visible.
@@ -135,7 +134,7 @@ class DetailViewModel : ViewModel() {
                         }
 
                         override fun onError(error: VolleyError) {
-                            ToStringFormatter.logThrowable(error, "requestMovieDetail error: ", Ln, TAG)
+                            Ln.logError(TAG, "requestMovieDetail error: " + error.stackTraceToString())
                             if (cache == null) {
                                 loadState.value = LoadState.fromError(error.message)
                             }
@@ -162,7 +161,7 @@ class DetailViewModel : ViewModel() {
                             // first. The !! throws if the season has no versions at all.
                             val version = season.firstLocalVersion()
                                 ?: season.lastPlayedVersion() ?: season.firstVersion()
-                            season.setCurrentSelectedVersion(version!!)
+                            season.currentSelectedVersion = version!!
                             versionData.value = version
                             // Read back through versionData, so this uses the version that was
                             // just set.
@@ -181,8 +180,8 @@ class DetailViewModel : ViewModel() {
                 }
                 addRequest(
                     GetSeriesDetailRequestV2(cover.tmdbId,
-                        object : BaseNetworkListener() {
-                            override fun onSuccess(response: DataResponse) {
+                        object : BaseNetworkListener<MultiVersionSeriesDetail>() {
+                            override fun onSuccess(response: MultiVersionSeriesDetail) {
                                 val data = response as MultiVersionSeriesDetail
                                 if (cache == null || cache != data) {
                                     detailData.value = data
@@ -201,13 +200,13 @@ class DetailViewModel : ViewModel() {
                                 viewModelScope.launch {
                                     VideoDetailStorage.saveSeries(
                                         data,
-                                        isRemote = false,
-                                        hasSub = false
+                                        cacheImage = false,
+                                        isTablet = false
                                     )
                                 }
                             }
 
-                            override fun onFailure(response: FailureResponse): Boolean {
+                            override fun onFailure(response: FailureResponse<MultiVersionSeriesDetail>): Boolean {
                                 Ln.logInfo(TAG, "requestSeriesDetail failed: $response")
                                 if (cache == null) {
                                     loadState.value = LoadState.fromFailure(response.message, response.code)
@@ -216,7 +215,7 @@ class DetailViewModel : ViewModel() {
                             }
 
                             override fun onError(error: VolleyError) {
-                                ToStringFormatter.logThrowable(error, "requestSeriesDetail error: ", Ln, TAG)
+                                Ln.logError(TAG, "requestSeriesDetail error: " + error.stackTraceToString())
                                 if (cache == null) {
                                     loadState.value = LoadState.fromError(error.message)
                                 }
@@ -228,8 +227,8 @@ class DetailViewModel : ViewModel() {
                 // This path reads no cache, so every failure below sets loadState.
                 addRequest(
                     GetSeriesDetailRequest(cover.tmdbId,
-                        object : BaseNetworkListener() {
-                            override fun onSuccess(response: DataResponse) {
+                        object : BaseNetworkListener<SeriesDetail>() {
+                            override fun onSuccess(response: SeriesDetail) {
                                 val data = response as SeriesDetail
                                 detailData.value = data
                                 seasonData.value = data.lastPlayedOrFirstSeason()
@@ -239,14 +238,14 @@ class DetailViewModel : ViewModel() {
                                 fileData.value = data.lastPlayedOrFirstEpisode()?.files?.first()
                             }
 
-                            override fun onFailure(response: FailureResponse): Boolean {
+                            override fun onFailure(response: FailureResponse<SeriesDetail>): Boolean {
                                 Ln.logInfo(TAG, "requestSeriesDetail failed: $response")
                                 loadState.value = LoadState.fromFailure(response.message, response.code)
                                 return true
                             }
 
                             override fun onError(error: VolleyError) {
-                                ToStringFormatter.logThrowable(error, "requestSeriesDetail error: ", Ln, TAG)
+                                Ln.logError(TAG, "requestSeriesDetail error: " + error.stackTraceToString())
                                 loadState.value = LoadState.fromError(error.message)
                             }
                         }
@@ -269,8 +268,8 @@ class DetailViewModel : ViewModel() {
 
             addRequest(
                 GetOtherDetailRequest(cover.id,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
+                    object : BaseNetworkListener<Video>() {
+                        override fun onSuccess(response: Video) {
                             val data = response as Video
                             if (cache == null || cache != data) {
                                 detailData.value = data
@@ -281,7 +280,7 @@ class DetailViewModel : ViewModel() {
                             }
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<Video>): Boolean {
                             Ln.logInfo(TAG, "requestSeriesDetail failed: $response")
                             if (cache == null) {
                                 loadState.value = LoadState.fromFailure(response.message, response.code)
@@ -290,7 +289,7 @@ class DetailViewModel : ViewModel() {
                         }
 
                         override fun onError(error: VolleyError) {
-                            ToStringFormatter.logThrowable(error, "requestSeriesDetail error: ", Ln, TAG)
+                            Ln.logError(TAG, "requestSeriesDetail error: " + error.stackTraceToString())
                             if (cache == null) {
                                 loadState.value = LoadState.fromError(error.message)
                             }

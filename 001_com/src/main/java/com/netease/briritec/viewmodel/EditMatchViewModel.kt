@@ -31,15 +31,15 @@ class EditMatchViewModel : ViewModel() {
 
         addRequest(
             EditSearchDetailRequest(
-                type = 3,
-                tmdbId = tmdbId,
+                mediaType = 3,
+                seriesTmdbId = tmdbId,
                 seasonNumber = null,
                 episodeCount = null,
-                listener = object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                listener = object : BaseNetworkListener<EditSearchDetailResponse>() {
+                    override fun onSuccess(response: EditSearchDetailResponse) {
                         val res = response as EditSearchDetailResponse
                         seasonsState.value = LoadState(
-                            data = res.seasons,
+                            data = res.seasonList,
                             status = LoadState.Status.SUCCESS,
                             message = "Success"
                         )
@@ -50,7 +50,7 @@ class EditMatchViewModel : ViewModel() {
                         seasonsState.value = LoadState.error(error.message)
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<EditSearchDetailResponse>): Boolean {
                         seasonsState.value = LoadState.failure(response.message, response.code)
                         return false
                     }
@@ -67,15 +67,15 @@ class EditMatchViewModel : ViewModel() {
         )
         addRequest(
             EditSearchDetailRequest(
-                type = 4,
-                tmdbId = tmdbId,
+                mediaType = 4,
+                seriesTmdbId = tmdbId,
                 seasonNumber = season.seasonNumber,
                 episodeCount = season.episodeCount,
-                listener = object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                listener = object : BaseNetworkListener<EditSearchDetailResponse>() {
+                    override fun onSuccess(response: EditSearchDetailResponse) {
                         val res = response as EditSearchDetailResponse
                         episodesState.value = LoadState(
-                            data = res.episodes,
+                            data = res.episodeList,
                             status = LoadState.Status.SUCCESS,
                             message = "Success"
                         )
@@ -86,7 +86,7 @@ class EditMatchViewModel : ViewModel() {
                         episodesState.value = LoadState.error(error.message)
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<EditSearchDetailResponse>): Boolean {
                         episodesState.value = LoadState.failure(response.message, response.code)
                         return false
                     }

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target.SIZE_ORIGINAL
  *
  * 图片尺寸上限为 1920x1920。
  */
-class CappedViewPreDrawListener(val target: CappedViewTarget) :
+class CappedViewPreDrawListener(val target: CappedViewTarget<*, *>) :
     ViewTreeObserver.OnPreDrawListener {
     /**
      * Waits until both sizes resolve, then reports them capped at 1920 and detaches itself. It

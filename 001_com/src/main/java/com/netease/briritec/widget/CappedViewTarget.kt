@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.request.Request
-import com.bumptech.glide.request.SingleRequest
+import com.bumptech.glide.request.target.SizeReadyCallback
 import com.bumptech.glide.request.target.Target
 import com.netease.briritec.R
 
@@ -26,14 +26,14 @@ abstract class CappedViewTarget<V, Z> : Target<Z> where V : View {
      * view can therefore find the earlier request.
      */
     final override fun getRequest(): Request? {
-        val tag = view.getTag(R.id.ms)
+        val tag = view.getTag(R.id.capped_view_target_tag)
         val request = tag as? Request
         return request
     }
 
-    final override fun p(request: Request?) {
+    final override fun setRequest(request: Request?) {
         this.request = request
-        view.setTag(R.id.ms, request)
+        view.setTag(R.id.capped_view_target_tag, request)
     }
 
     /**
@@ -41,7 +41,7 @@ abstract class CappedViewTarget<V, Z> : Target<Z> where V : View {
      * minus padding, then 1920 for WRAP_CONTENT once layout is done. Anything else gives 0 and
      * waits. For example, a layout width of 400 with 20+20 padding gives 360.
      */
-    final override fun e(cb: SingleRequest<*>) {
+    final override fun getSize(cb: SizeReadyCallback) {
         val paddingHorizontal = view.paddingLeft + view.paddingRight
         val layoutParamsWidth = view.layoutParams?.width ?: 0
         val potentialWidth = when {
@@ -80,15 +80,15 @@ abstract class CappedViewTarget<V, Z> : Target<Z> where V : View {
         val finalWidth = potentialWidth.coerceAtMost(1920)
         val finalHeight = potentialHeight.coerceAtMost(1920)
 
-        cb.b(finalWidth, finalHeight)
+        cb.onSizeReady(finalWidth, finalHeight)
     }
 
     abstract fun onCleared(placeholder: Drawable?)
 
-    private var preDrawListener: CappedViewPreDrawListener? = null
-    private val pendingRequests = arrayListOf<SingleRequest<*>>()
+    internal var preDrawListener: CappedViewPreDrawListener? = null
+    internal val pendingRequests = arrayListOf<SizeReadyCallback>()
 
-    final override fun a(cb: SingleRequest<*>) {
+    final override fun removeCallback(cb: SizeReadyCallback) {
         pendingRequests.remove(cb)
     }
 
@@ -96,17 +96,17 @@ abstract class CappedViewTarget<V, Z> : Target<Z> where V : View {
 
     open fun onErrorDrawableChanged(errorDrawable: Drawable?) = Unit
 
-    final override fun k() = Unit
+    final override fun onStart() = Unit
 
-    final override fun m() = Unit
+    final override fun onStop() = Unit
 
-    final override fun b() = Unit
+    final override fun onDestroy() = Unit
 
-    final override fun r(placeholder: Drawable?) {
+    override fun onLoadStarted(placeholder: Drawable?) {
         onPlaceholderChanged(placeholder)
     }
 
-    final override fun f(errorDrawable: Drawable?) {
+    final override fun onLoadFailed(errorDrawable: Drawable?) {
         onErrorDrawableChanged(errorDrawable)
     }
 
@@ -114,7 +114,7 @@ abstract class CappedViewTarget<V, Z> : Target<Z> where V : View {
      * Removing a listener from a dead ViewTreeObserver throws, so aliveness is checked first.
      * Queued callbacks are dropped and never sized.
      */
-    final override fun h(placeholder: Drawable?) {
+    final override fun onLoadCleared(placeholder: Drawable?) {
         val observer = view.viewTreeObserver
         if (observer.isAlive) {
             observer.removeOnPreDrawListener(preDrawListener)

@@ -49,7 +49,7 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
         cornerRadius = activity.resources.getDimensionPixelSize(R.dimen.corner_radius).toFloat()
     }
 
-    override fun g(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             val clipRectF =
@@ -65,13 +65,13 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
             c.save()
             c.clipRect(clipRectF)
             // Each child is clipped to its own bounds so fills never bleed into neighbours.
-            when (val viewHolder = parent.O(child)) {
+            when (val viewHolder = parent.getChildViewHolder(child)) {
                 is ItemViewHolder -> {
                     if (viewHolder.isEnabled) {
                         c.drawColor(itemColor)
                     } else {
                         // 20% alpha
-                        c.drawColor(ColorUtils.l(itemColor, (0.2 * 255).roundToInt()))
+                        c.drawColor(ColorUtils.setAlphaComponent(itemColor, (0.2 * 255).roundToInt()))
                     }
                 }
 
@@ -85,7 +85,7 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
         }
     }
 
-    override fun h(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         for (i in 0 until parent.childCount) {
             val child = parent.getChildAt(i)
             c.save()
@@ -102,9 +102,9 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
             val groupCornerPath = Path().apply {
                 // getChildAt returns null outside the child range. The first child then has no
                 // previous holder, and the last child has no next holder.
-                val prevHolder = parent.getChildAt(i - 1)?.let(parent::O)
-                val currHolder = parent.getChildAt(i)?.let(parent::O)
-                val nextHolder = parent.getChildAt(i + 1)?.let(parent::O)
+                val prevHolder = parent.getChildAt(i - 1)?.let(parent::getChildViewHolder)
+                val currHolder = parent.getChildAt(i)?.let(parent::getChildViewHolder)
+                val nextHolder = parent.getChildAt(i + 1)?.let(parent::getChildViewHolder)
 
                 // The radii array holds eight values, the first four for the top corners. Top
                 // corners round only when a group holder sits directly above.
@@ -161,8 +161,8 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
             // A divider shows only between two consecutive item holders. Elsewhere the line is
             // drawn transparent.
             paint.color = if (parent.getChildAt(i + 1)
-                    ?.let(parent::O) is ItemViewHolder
-                && parent.getChildAt(i)?.let(parent::O) is ItemViewHolder
+                    ?.let(parent::getChildViewHolder) is ItemViewHolder
+                && parent.getChildAt(i)?.let(parent::getChildViewHolder) is ItemViewHolder
             ) dividerColor else Color.TRANSPARENT
             // Horizontally the line spans the child inset by insets.left and insets.right.
             c.drawLine(

@@ -5,29 +5,38 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.Button
-import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.constraintlayout.widget.ConstraintLayout
 import com.netease.briritec.R
 
 /**
  * The state view laid over a screen's content: a spinner while loading, a message for an empty
  * result, and a message with a retry button for an error or failure. hide() / showContent() take
- * it away.
+ * it away. The button runs the empty action in EMPTY_ACTION, else retries (after showing loading
+ * when showLoadingOnRetry).
  */
 class LoadingView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : FrameLayout(context, attrs) {
+) : ConstraintLayout(context, attrs) {
+
+    enum class LoadingState { LOADING, EMPTY, EMPTY_ACTION, ERROR, FAILED, CONTENT }
+
+    var state: LoadingState = LoadingState.CONTENT
+        private set
+
+    var retryListener: (() -> Unit)? = null
+    var emptyActionListener: (() -> Unit)? = null
+    var showLoadingOnRetry = true
 
     private val progress = ProgressBar(context)
     private val image = ImageView(context)
     private val messageText = TextView(context).apply { gravity = Gravity.CENTER }
     private val retryButton = Button(context).apply { setText(R.string.loading_view_retry) }
-    private var retry: (() -> Unit)? = null
 
     init {
         val column = LinearLayout(context).apply {
@@ -38,11 +47,14 @@ class LoadingView @JvmOverloads constructor(
             addView(messageText)
             addView(retryButton)
         }
-        addView(column, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+        addView(column, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        // The same click as ViewClickAction kind 0 (which also serves MediaSyncView).
         retryButton.setOnClickListener {
-            retry?.let {
-                showLoading()
-                it.invoke()
+            if (state == LoadingState.EMPTY_ACTION) {
+                emptyActionListener?.invoke()
+            } else {
+                if (showLoadingOnRetry) showLoading()
+                retryListener?.invoke()
             }
         }
         hide()
@@ -54,7 +66,7 @@ class LoadingView @JvmOverloads constructor(
 
     /** The block runs when the retry button of the error or failed state is clicked. */
     fun setPerformRetryRequest(block: () -> Unit) {
-        retry = block
+        retryListener = block
     }
 
     fun setOnRetryListener(block: () -> Unit) = setPerformRetryRequest(block)
@@ -65,40 +77,44 @@ class LoadingView @JvmOverloads constructor(
         image.setImageResource(resId)
     }
 
-    fun showLoading() = show(loading = true, message = null, retryShown = false)
+    fun showLoading() = show(LoadingState.LOADING, message = null, retryShown = false)
 
-    fun showEmpty() = show(loading = false, message = context.getString(R.string.loading_view_empty), retryShown = false)
+    fun showEmpty() = show(LoadingState.EMPTY, message = context.getString(R.string.loading_view_empty), retryShown = false)
 
     fun showEmpty(retryShown: Boolean) =
-        show(loading = false, message = context.getString(R.string.loading_view_empty), retryShown = retryShown)
+        show(LoadingState.EMPTY, message = context.getString(R.string.loading_view_empty), retryShown = retryShown)
 
-    fun showError() = show(loading = false, message = context.getString(R.string.loading_view_error), retryShown = true)
+    fun showError() = show(LoadingState.ERROR, message = context.getString(R.string.loading_view_error), retryShown = true)
 
     fun showError(message: String?) =
-        show(loading = false, message = message ?: context.getString(R.string.loading_view_error), retryShown = true)
+        show(LoadingState.ERROR, message = message ?: context.getString(R.string.loading_view_error), retryShown = true)
 
     fun showError(title: String?, message: String?, retryShown: Boolean) =
-        show(loading = false, message = message ?: title ?: context.getString(R.string.loading_view_error), retryShown = retryShown)
+        show(LoadingState.ERROR, message = message ?: title ?: context.getString(R.string.loading_view_error), retryShown = retryShown)
 
-    fun showFailed() = show(loading = false, message = context.getString(R.string.loading_view_failed), retryShown = true)
+    fun showFailed() = show(LoadingState.FAILED, message = context.getString(R.string.loading_view_failed), retryShown = true)
 
     fun showMessage(@StringRes message: Int, action: String?, retryShown: Boolean) {
-        show(loading = false, message = context.getString(message), retryShown = retryShown)
+        show(LoadingState.EMPTY_ACTION, message = context.getString(message), retryShown = retryShown)
         action?.let { retryButton.text = it }
     }
 
     fun hide() {
+        state = LoadingState.CONTENT
         visibility = View.GONE
     }
 
     fun showContent() = hide()
 
-    private fun show(loading: Boolean, message: String?, retryShown: Boolean) {
+    private fun show(newState: LoadingState, message: String?, retryShown: Boolean) {
+        state = newState
+        val loading = newState == LoadingState.LOADING
         visibility = View.VISIBLE
         progress.visibility = if (loading) View.VISIBLE else View.GONE
         image.visibility = if (!loading && image.drawable != null) View.VISIBLE else View.GONE
         messageText.visibility = if (message != null) View.VISIBLE else View.GONE
         messageText.text = message
-        retryButton.visibility = if (retryShown && retry != null) View.VISIBLE else View.GONE
+        val action = if (newState == LoadingState.EMPTY_ACTION) emptyActionListener else retryListener
+        retryButton.visibility = if (retryShown && action != null) View.VISIBLE else View.GONE
     }
 }

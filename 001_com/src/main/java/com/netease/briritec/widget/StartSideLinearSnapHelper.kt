@@ -31,23 +31,23 @@ class StartSideLinearSnapHelper() : LinearSnapHelper() {
     ): IntArray {
         // Only index 0 is ever set, and index 1 stays 0, so this helper never snaps vertically.
         val out = IntArray(2)
-        if (layoutManager.p()) {
+        if (layoutManager.canScrollHorizontally()) {
             if (orientationHelper == null) {
-                orientationHelper = OrientationHelper.a(layoutManager)
+                orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
             // 针对性给定不同布局管理器样式下横向滚动的偏移量
             val orientationHelper = orientationHelper!!
             out[0] = when(layoutManager){
                 is LinearLayoutManager -> {
-                    if (targetView == layoutManager.C(0)) {
+                    if (targetView == layoutManager.findViewByPosition(0)) {
                         // 栈顶控件
-                        orientationHelper.g(targetView) - orientationHelper.m()
+                        orientationHelper.getDecoratedStart(targetView) - orientationHelper.startAfterPadding
                     } else {
                         // 栈内控件
-                        orientationHelper.g(targetView)
+                        orientationHelper.getDecoratedStart(targetView)
                     }
                 }
-                else -> { orientationHelper.g(targetView) }
+                else -> { orientationHelper.getDecoratedStart(targetView) }
             }
             return out
         }
@@ -58,30 +58,30 @@ class StartSideLinearSnapHelper() : LinearSnapHelper() {
 
     public override fun findSnapView(layoutManager: RecyclerView.LayoutManager?): View? {
         if (layoutManager is LinearLayoutManager) {
-            val firstItemVisiblePos = layoutManager.c1()
+            val firstItemVisiblePos = layoutManager.findFirstVisibleItemPosition()
             // -1 means no item is visible, so there is nothing to snap to.
             if (firstItemVisiblePos == -1) {
                 return null
             }
-            val lastItemVisiblePos = layoutManager.d1()
+            val lastItemVisiblePos = layoutManager.findLastVisibleItemPosition()
             // 控件滑动到终点 不再需要修正
-            if (lastItemVisiblePos == layoutManager.R() - 1) {
+            if (lastItemVisiblePos == layoutManager.itemCount - 1) {
                 // At the end of the list the last visible view is returned, so the final items are
                 // left where scrolling stopped.
-                return layoutManager.C(lastItemVisiblePos)
+                return layoutManager.findViewByPosition(lastItemVisiblePos)
             }
             // 滑动矫正首个可见的控件
-            val firstVisibleView = layoutManager.C(firstItemVisiblePos)
+            val firstVisibleView = layoutManager.findViewByPosition(firstItemVisiblePos)
             if (orientationHelper == null) {
-                orientationHelper = OrientationHelper.a(layoutManager)
+                orientationHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
             // 获取当前首个可见的控件比例 超过50%时判定为完全可见
             val isFirstVisibleViewNeedToBeSnaped = orientationHelper!!.let {
-                // For example, with e = 300, a g of -140 keeps the first visible view, while -160
+                // For example, with a measurement of 300, a start of -140 keeps the first visible view, while -160
                 // moves the snap to the next position.
-                abs(it.g(firstVisibleView)) < (it.e(firstVisibleView) / 2)
+                abs(it.getDecoratedStart(firstVisibleView)) < (it.getDecoratedMeasurement(firstVisibleView) / 2)
             }
-            return if (isFirstVisibleViewNeedToBeSnaped) firstVisibleView else layoutManager.C(firstItemVisiblePos + 1)
+            return if (isFirstVisibleViewNeedToBeSnaped) firstVisibleView else layoutManager.findViewByPosition(firstItemVisiblePos + 1)
         }
         return super.findSnapView(layoutManager)
     }

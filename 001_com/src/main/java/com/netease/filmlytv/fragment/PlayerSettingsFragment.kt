@@ -18,7 +18,7 @@ import com.briritec.libplayer.PlayerViewModel
 import com.netease.briritec.R
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.BaseFragment
-import com.netease.filmlytv.databinding.FragmentSkipIntroBinding
+import com.netease.briritec.databinding.FragmentSkipIntroBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse

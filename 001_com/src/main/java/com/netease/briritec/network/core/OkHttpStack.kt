@@ -32,7 +32,7 @@ class OkHttpStack : BaseHttpStack() {
             char in '\u0021'..'\u007e' && char != ':'
         }
 
-        private fun addHeader(
+        fun addHeader(
             builder: okhttp3.Request.Builder, name: String?, value: String?
         ) {
             // Avoid IllegalArgumentException in OkHttp's Headers.kt.

@@ -12,7 +12,7 @@ class AccountOneClickLoginRequest(
     method: Int,
     url: String,
     params: Array<Param>?,
-    requestBody: String,
+    requestBody: String?,
     listener: BaseNetworkListener<AccountMobileLoginResponse>
 ) : BaseNetworkRequest<AccountMobileLoginResponse>(
     method,

@@ -12,7 +12,7 @@ class AddCredentialsRequest(
     method: Int,
     url: String,
     params: Array<Param>?,
-    requestBody: String,
+    requestBody: String?,
     listener: BaseNetworkListener<AddCredentialsResponse>
 ) : BaseNetworkRequest<AddCredentialsResponse>(
     method,

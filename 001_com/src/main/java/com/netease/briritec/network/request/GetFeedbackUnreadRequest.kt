@@ -5,12 +5,12 @@ import com.netease.briritec.network.core.BaseNetworkRequest
 import com.ps.framework.network.Param
 
 /**
- * The result parses as GetFeedbackUnreadResponse, and the body must be non-null.
+ * The result parses as GetFeedbackUnreadResponse; the body may be null.
  */
 class GetFeedbackUnreadRequest(
     method: Int,
     url: String,
     params: Array<Param>?,
-    body: String,
+    body: String?,
     listener: BaseNetworkListener<GetFeedbackUnreadResponse>
 ) : BaseNetworkRequest<GetFeedbackUnreadResponse>(method, url, params, body, listener)

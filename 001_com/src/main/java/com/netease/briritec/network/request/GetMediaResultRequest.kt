@@ -5,10 +5,10 @@ import com.netease.briritec.network.core.BaseNetworkRequest
 import com.ps.framework.network.Param
 
 /**
- * The body is a non-null String, and the result parses as GetMediaResultResponse.
+ * The result parses as GetMediaResultResponse; the body may be null (no body is sent).
  */
 class GetMediaResultRequest(
-    method: Int, url: String, params: Array<Param>?, body: String, listener: BaseNetworkListener<GetMediaResultResponse>
+    method: Int, url: String, params: Array<Param>?, body: String?, listener: BaseNetworkListener<GetMediaResultResponse>
 ) : BaseNetworkRequest<GetMediaResultResponse>(
     method, url, params, body, listener
 )
