@@ -118,6 +118,10 @@ public final class Backend implements HttpHandler {
         Object data;
         synchronized (this) {
             try {
+                // -Dbackend.failPaths=a/v1/config,... makes those endpoints answer a failure code (error paths in runs)
+                if (List.of(System.getProperty("backend.failPaths", "").split(",")).contains(path)) {
+                    throw new Fail(BAD_REQUEST, "refused by the backend.failPaths setting");
+                }
                 data = Api.route(this, r);
             } catch (Fail f) {
                 code = f.code;

@@ -26,6 +26,25 @@ final class Library {
                 Accounts.user(b, r);
                 return Json.map("task_status", 2);
             }
+            case "a/v1/auto_skip": {
+                // the account's own skip points for a file (tmdb_id, file size), then the common ones
+                Map<String, Object> skips = Backend.table(Accounts.data(b, (String) Accounts.user(b, r).get("id")), "auto_skip");
+                Object own = skips.get(r.arg("tmdb_id") + ":" + r.arg("size"));
+                return Json.map("user_skip_config", own, "common_skip_config", null, "outside_skip_config", null);
+            }
+            case "a/v1/auto_skip/commit": {
+                Map<String, Object> skips = Backend.table(Accounts.data(b, (String) Accounts.user(b, r).get("id")), "auto_skip");
+                List<Object> list = r.body.containsKey("auto_skip_config_list") ? Api.asList(r.body.get("auto_skip_config_list")) : List.of(r.body);
+                for (Object o : list) {
+                    Map<String, Object> c = Api.asMap(o);
+                    if (c.get("tmdb_id") == null) throw new Backend.Fail(Backend.BAD_REQUEST, "tmdb_id is required");
+                    skips.put(c.get("tmdb_id") + ":" + c.get("size"), c);
+                }
+                return Json.map();
+            }
+            case "a/v1/drive/paste": return paste(r);
+            case "a/v1/play_params":
+                return Api.asMap(Config.config(b).get("play_params"));
             case "a/v1/record/watched":
             case "a/v1/record/report": return record(b, r, List.of(r.body));
             case "a/v1/record/watched/delay":
@@ -147,6 +166,36 @@ final class Library {
         Map<String, Object> f = Api.asMap(file);
         for (String k : new String[]{"file_path", "path", "file_id", "id"}) if (f.get(k) != null) return k + ":" + f.get(k);
         return Json.write(f);
+    }
+
+    /**
+     * Recognizes connection fields in pasted text: a URL (scheme://user:password@host:port/path) and
+     * "key: value" lines (name, host/server/address, port, user/username/account, password, path).
+     */
+    static Object paste(Backend.Req r) {
+        String text = r.arg("text") == null ? "" : r.arg("text");
+        Map<String, Object> out = Json.map("name", null, "scheme", null, "host", null, "port", null, "username", null,
+                "password", null, "path", null, "base_url", null);
+        java.util.regex.Matcher u = java.util.regex.Pattern.compile("(?i)\\b(https?|smb|ftp|webdav|davs?)://(?:([^:@\\s/]+)(?::([^@\\s/]*))?@)?([^:/\\s]+)(?::(\\d+))?(/\\S*)?").matcher(text);
+        if (u.find()) {
+            out.put("scheme", u.group(1).toLowerCase(java.util.Locale.ROOT));
+            out.put("username", u.group(2));
+            out.put("password", u.group(3));
+            out.put("host", u.group(4));
+            out.put("port", u.group(5));
+            out.put("path", u.group(6));
+            out.put("base_url", u.group(0));
+        }
+        String[][] keys = {{"name", "name"}, {"host", "host|server|address|ip"}, {"port", "port"},
+                {"username", "user|username|account"}, {"password", "password|pass|pwd"}, {"path", "path|share"}};
+        for (String line : text.split("\\R")) {
+            java.util.regex.Matcher kv = java.util.regex.Pattern.compile("^\\s*([A-Za-z ]+?)\\s*[:=：]\\s*(\\S.*?)\\s*$").matcher(line);
+            if (!kv.matches()) continue;
+            for (String[] k : keys) {
+                if (kv.group(1).toLowerCase(java.util.Locale.ROOT).matches(k[1]) && out.get(k[0]) == null) out.put(k[0], kv.group(2));
+            }
+        }
+        return out;
     }
 
     /** Stores watch records, newest per file, kept in order of last watch. */

@@ -34,11 +34,41 @@ final class Media {
             case "a/v3/albums":
             case "a/v2/albums/all_data": return album(b, r);
             case "a/v1/search": return search(b, r);
+            case "a/v1/edit/search": return editSearch(b, r);
+            case "a/v1/edit/result/commit": return editCommit(b, r);
             default: break;
         }
         // details: <kind>/detail/<id>, the id of a cover (its tmdb_id stand-in is the same id)
-        Matcher d = Pattern.compile("a/v[12]/(movie|series|other)/detail/(.+)").matcher(r.path);
-        return d.matches() ? detail(b, r, d.group(1), d.group(2)) : null;
+        Matcher d = Pattern.compile("a/v([12])/(movie|series|other)/detail/(.+)").matcher(r.path);
+        if (!d.matches()) return null;
+        Map<String, Object> one = Api.asMap(detail(b, r, d.group(2), d.group(3)));
+        return "2".equals(d.group(1)) && "series".equals(d.group(2)) ? versions(one) : one;
+    }
+
+    /**
+     * The multi-version form of a series detail: in each season, one version per folder (drive
+     * type, account and directory) holding that folder's episodes.
+     */
+    static Object versions(Map<String, Object> series) {
+        for (Object o : Api.asList(series.get("seasons"))) {
+            Map<String, Object> season = Api.asMap(o);
+            Map<String, Map<String, Object>> byDir = new LinkedHashMap<>();
+            for (Object e : Api.asList(season.remove("episodes"))) {
+                Map<String, Object> ep = Api.asMap(e);
+                Map<String, Object> path = Api.asMap(Api.asMap(Api.asList(ep.get("files")).get(0)).get("drive_path_info"));
+                String file = Api.str(path.get("file_path"));
+                String dir = file == null ? "/" : file.replaceAll("/[^/]*$", "");
+                String key = path.get("drive_type") + ":" + path.get("drive_user_id") + ":" + dir;
+                Map<String, Object> v = byDir.computeIfAbsent(key, k -> Json.map("id", Integer.toHexString(k.hashCode() & 0x7fffffff),
+                        "drive_type", path.get("drive_type"), "drive_user_id", path.get("drive_user_id"), "directory", dir,
+                        "file_source_name", dir.replaceAll("^.*/", ""), "matched_episode_count", 0, "last_played_episode", 0,
+                        "episodes", new ArrayList<Object>()));
+                Api.asList(v.get("episodes")).add(ep);
+                v.put("matched_episode_count", Api.asList(v.get("episodes")).size());
+            }
+            season.put("versions", new ArrayList<Object>(byDir.values()));
+        }
+        return series;
     }
 
     /** A film's or other file's detail with its file, or a series' with its seasons and episodes. */
@@ -270,6 +300,59 @@ final class Media {
                 "album_id", id, "album_type", type == OTHER ? "other" : "media", "album_name", id,
                 "file_timestamp", Api.num(Accounts.data(b, (String) u.get("id")).get("updated"), 0),
                 "list", covers.subList(from, Math.min(covers.size(), from + size)));
+    }
+
+    /**
+     * Match candidates for query_name (the scraping stand-in's catalog): the library's titles that
+     * contain it, then the query itself as a new film and a new series title. tmdb_id is a stand-in
+     * id ("title:" + type + ":" + name) that a commit turns back into the title.
+     */
+    static Object editSearch(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String q = r.arg("query_name");
+        if (q == null || q.isBlank()) throw new Backend.Fail(Backend.BAD_REQUEST, "empty query");
+        List<Object> results = new ArrayList<>();
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (Object o : covers(b, u, 0, q)) {
+            Map<String, Object> c = Api.asMap(o);
+            if (Api.num(c.get("type"), 0) == OTHER || !seen.add(c.get("type") + ":" + c.get("title"))) continue;
+            results.add(candidate((int) Api.num(c.get("type"), MOVIE), Api.str(c.get("title")), Api.str(c.get("release_year"))));
+        }
+        for (int t : new int[]{MOVIE, SERIES}) if (seen.add(t + ":" + q.trim())) results.add(candidate(t, q.trim(), null));
+        int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = 20;
+        int from = Math.min(results.size(), (page - 1) * size);
+        return Json.map("total_page", (results.size() + size - 1) / size, "total_results", results.size(),
+                "results", results.subList(from, Math.min(results.size(), from + size)));
+    }
+
+    private static Map<String, Object> candidate(int type, String name, String year) {
+        return Json.map("tmdb_id", "title:" + type + ":" + name, "media_type", type, "media_filter_type", type,
+                "media_filter_name", "", "name", name, "poster_image", null, "origin_country", List.of(),
+                "desc", "", "first_air_date", year);
+    }
+
+    /** Applies matches: result_list [{file_id, media_type, movie_tmdb_id | series_tmdb_id, season_number, episode_number}]. */
+    static Object editCommit(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        List<Object> done = new ArrayList<>();
+        for (Object o : Api.asList(r.body.get("result_list"))) {
+            Map<String, Object> e = Api.asMap(o);
+            String tmdb = Api.str(e.get("movie_tmdb_id") != null ? e.get("movie_tmdb_id") : e.get("series_tmdb_id"));
+            for (Object x : media(b, u)) {
+                Map<String, Object> m = Api.asMap(x);
+                Object fileId = Api.asMap(m.get("drive_path_info")).get("file_id");
+                if (!String.valueOf(e.get("file_id")).equals(m.get("id")) && !String.valueOf(e.get("file_id")).equals(fileId)) continue;
+                int type = (int) Api.num(e.get("media_type"), Api.num(m.get("media_type"), MOVIE));
+                m.put("media_type", type);
+                if (tmdb != null && tmdb.startsWith("title:")) m.put("title", tmdb.substring(tmdb.indexOf(':', 6) + 1));
+                if (e.get("season_number") != null) m.put("season", e.get("season_number"));
+                if (e.get("episode_number") != null) m.put("episode", e.get("episode_number"));
+                m.put("updated", System.currentTimeMillis());
+                done.add(Json.map("media_type", type, "tmdb_id", tmdb));
+            }
+        }
+        if (done.isEmpty()) throw new Backend.Fail(Backend.NOT_FOUND, "no such file");
+        return Json.map("result_list", done);
     }
 
     /** Titles containing query_name, of the kinds in media_type_list, one page. */

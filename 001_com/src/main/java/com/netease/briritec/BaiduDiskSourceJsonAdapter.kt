@@ -225,7 +225,7 @@ class BaiduDiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduDiskSource>() 
         stringAdapter.toJson(writer, value_.userId)
 
         writer.name("username")
-        nullableStringAdapter.toJson(writer, value_.userName)
+        nullableStringAdapter.toJson(writer, value_.username)
 
         writer.name("avatar")
         nullableStringAdapter.toJson(writer, value_.avatar)

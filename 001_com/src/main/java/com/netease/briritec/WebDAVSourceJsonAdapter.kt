@@ -77,7 +77,7 @@ internal class WebDAVSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WebDAVSource>
                 type = type as String,
                 userId = userId ?: throw Util.missingProperty("userId", "user_id", reader),
                 nickName = nickName ?: throw Util.missingProperty("nickName", "nick_name", reader),
-                userName = userName,
+                username = userName,
                 scheme = scheme ?: throw Util.missingProperty("scheme", "scheme", reader),
                 server = server ?: throw Util.missingProperty("server", "server", reader),
                 port = port ?: throw Util.missingProperty("port", "port", reader),
@@ -137,7 +137,7 @@ internal class WebDAVSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WebDAVSource>
         writer.name("nick_name")
         stringAdapter.toJson(writer, value_.nickName)
         writer.name("username")
-        nullableStringAdapter.toJson(writer, value_.userName)
+        nullableStringAdapter.toJson(writer, value_.username)
         writer.name("scheme")
         stringAdapter.toJson(writer, value_.scheme)
         writer.name("server")

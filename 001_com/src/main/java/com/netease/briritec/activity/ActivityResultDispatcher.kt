@@ -239,9 +239,9 @@ class ActivityResultDispatcher(
                         // Choosing a different uid than the guest one counts as plain success;
                         // choosing the guest uid means a merge is still in progress.
                         if (p0.targetUid != rawUid) {
-                            wrapper.applyResult(LoginWrapper.Result.LOGIN_SUCCESS, this, true)
+                            wrapper.handleResult(LoginWrapper.Result.LOGIN_SUCCESS, this, true)
                         } else {
-                            wrapper.applyResult(LoginWrapper.Result.LOGIN_MERGING, this, true)
+                            wrapper.handleResult(LoginWrapper.Result.LOGIN_MERGING, this, true)
                         }
                         // Relaunches only when no LoginWrapperActivity instance is still
                         // referenced.

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.View
 import com.netease.briritec.R
 import com.netease.briritec.database.AppDatabase
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.fragment.AlbumListHeaderFragment
 import com.netease.briritec.model.cover.BaseCoverWrapper
 import com.netease.briritec.network.request.SortRuleInfo

@@ -25,7 +25,8 @@ import com.netease.briritec.R
 import com.netease.briritec.TransactionRunnable
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.briritec.dialog.AlbumMoreDialog
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityAlbumListBinding
 import com.netease.briritec.event.AlbumContentChangedEvent

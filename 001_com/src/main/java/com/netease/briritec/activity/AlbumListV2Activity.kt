@@ -20,7 +20,7 @@ import callback.NextPageCallback
 import callback.RetryListener
 import callback.SpanSizeLookup
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.model.Location
 import com.netease.briritec.network.request.AlbumData

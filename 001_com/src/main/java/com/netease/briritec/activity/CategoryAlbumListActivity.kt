@@ -19,7 +19,7 @@ import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.briritec.R
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityAlbumListBinding
 import com.netease.briritec.event.AlbumSortChangedEvent

@@ -14,9 +14,9 @@ import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.briritec.R
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
-import com.netease.briritec.adapter.album.CategoryCoverAlbumAdapter
+import com.netease.filmlytv.adapter.album.CategoryCoverAlbumAdapter
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityAlbumListBinding
 import com.netease.briritec.event.MediaEditCommittedEvent

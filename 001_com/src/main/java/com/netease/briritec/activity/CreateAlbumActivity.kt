@@ -25,7 +25,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import com.android.volley.VolleyError
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityCreateAlbumBinding
 import com.netease.briritec.dialog.CreateAlbumsSelectDialogFragment
 import com.netease.briritec.dialog.LoadingDialog

@@ -13,7 +13,7 @@ import com.netease.briritec.adapter.EditAlbumCustomAdapter
 import com.netease.briritec.adapter.EditAlbumEmbyAdapter
 import com.netease.briritec.adapter.EditAlbumMediaAdapter
 import com.netease.briritec.adapter.EditAlbumMineAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityEditAlbumBinding
 import com.netease.briritec.event.LoginMergeStartEvent

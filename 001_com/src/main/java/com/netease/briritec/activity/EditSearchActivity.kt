@@ -25,7 +25,7 @@ import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.adapter.edit.EditSearchResultAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityEditSearchBinding
 import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.log.MediaEditPageEnterEvent

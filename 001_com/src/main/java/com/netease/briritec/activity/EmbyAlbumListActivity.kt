@@ -21,7 +21,7 @@ import com.netease.briritec.adapter.EmbyAlbumListSkeletonAdapter
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityEmbyAlbumListBinding
 import com.netease.briritec.databinding.ActivitySkeletonEmbyAlbumListBinding
 import com.netease.briritec.dialog.LoadingDialog

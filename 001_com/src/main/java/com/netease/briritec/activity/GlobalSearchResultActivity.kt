@@ -21,7 +21,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 
 import com.google.android.material.tabs.TabLayoutMediator
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityGlobalSearchResultBinding
 import com.netease.briritec.event.LoginMergeStartEvent
 import com.netease.briritec.fragment.EmbyGlobalSearchResultFragment

@@ -36,7 +36,7 @@ import org.json.JSONObject
  * app, then poll for tokens when this screen resumes.
  */
 class GuangyaLoginActivity : FilmlyActivity() {
-    private lateinit var binding: ActivitySourceAuthBinding
+    lateinit var binding: ActivitySourceAuthBinding
 
     companion object {
         /**
@@ -88,10 +88,10 @@ class GuangyaLoginActivity : FilmlyActivity() {
         // 显示内容
         binding.contentLayout.isVisible = true
 
-        binding.root.addOnLayoutChangeListener(LoginLayoutChangeListener(this))
+        binding.root.addOnLayoutChangeListener(LoginLayoutChangeListener(this, 1))
 
         // 为根布局设置 insets 监听
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 19))
 
         // 返回键
         binding.backButton.setOnClickListener { finish() }

@@ -8,7 +8,7 @@ import com.netease.briritec.R
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.base.UserManager.ILoginCallback
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.LoginFailLog
 import com.netease.briritec.logger.EventLogger
@@ -66,7 +66,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
         }
 
         // With no wrapper there is nobody to deliver a result to, so the activity closes.
-        val currentWrapper = LoginWrapper.currentInstance?.get()
+        val currentWrapper = LoginWrapper.instanceRef?.get()
         if (currentWrapper == null) {
             Ln.logError(TAG, "the wrapper is gone!")
             finish()
@@ -231,14 +231,14 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
         Ln.logError(TAG, "onLoginMerging ")
         val displayMessage = LoginResult.Success(getString(R.string.login_ing_message))
         finishWithResult(displayMessage, true)
-        wrapper.onResult(LoginWrapper.Result.LOGIN_MERGING, this, true)
+        wrapper.handleResult(LoginWrapper.Result.LOGIN_MERGING, this, true)
     }
 
     override fun onLoginSuccess(backHome: Boolean, response: MediaInfo?) {
         Ln.logError(TAG, "onLoginSuccess backHome=$backHome $response")
         val msg = ContextUtils.getString(R.string.login_ing_message)
         finishWithResult(LoginResult.Success(msg), true)
-        wrapper.onResult(LoginWrapper.Result.LOGIN_SUCCESS, this, backHome)
+        wrapper.handleResult(LoginWrapper.Result.LOGIN_SUCCESS, this, backHome)
     }
 
     /**
@@ -270,6 +270,6 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
                 finishWithResult(LoginResult.Failure(msg), true)
             }
         }
-        wrapper.onResult(LoginWrapper.Result.LOGIN_FAILED, this, false)
+        wrapper.handleResult(LoginWrapper.Result.LOGIN_FAILED, this, false)
     }
 }

@@ -2,7 +2,7 @@ package com.netease.briritec.activity
 
 import android.content.Intent
 import android.os.Bundle
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.ps.login.LoginActivity
 import com.ps.login.LoginUIClient
@@ -24,7 +24,7 @@ class LoginOnlyVerifyActivity : FilmlyActivity() {
             return
         }
 
-        wrapper = LoginWrapper.instance?.get() ?: let {
+        wrapper = LoginWrapper.instanceRef?.get() ?: let {
             Ln.logError(TAG, "the wrapper is gone!")
             finish()
             return

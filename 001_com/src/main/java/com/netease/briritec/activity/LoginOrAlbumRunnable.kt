@@ -132,7 +132,7 @@ class LoginOrAlbumRunnable : Runnable {
                     UserManager.login(
                         loginMergeWrapperActivity.phoneNumber,
                         code!!,
-                        loginMergeWrapperActivity.wrapper.captcha,
+                        loginMergeWrapperActivity.wrapper.source,
                         loginMergeWrapperActivity
                     )
                 }

@@ -3,7 +3,7 @@ package com.netease.briritec.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.SharedPref
 import com.ps.login.LoginActivity
@@ -53,7 +53,7 @@ class LoginWrapperActivity : FilmlyActivity() {
         }
 
         // If the static wrapper has been collected, finish without opening login.
-        wrapper = LoginWrapper.wrapperRef?.get() ?: return run {
+        wrapper = LoginWrapper.instanceRef?.get() ?: return run {
             Ln.logError("LoginWrapperGuideActivity", "the wrapper is gone!")
             finish()
         }

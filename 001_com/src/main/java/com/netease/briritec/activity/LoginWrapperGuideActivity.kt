@@ -2,7 +2,7 @@ package com.netease.briritec.activity
 
 import android.os.Bundle
 import androidx.activity.result.ActivityResultLauncher
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import java.lang.ref.Reference
 
@@ -18,7 +18,7 @@ class LoginWrapperGuideActivity : FilmlyActivity() {
         super.onCreate(savedInstanceState)
 
         // The wrapper is held only through a reference and may already be cleared.
-        val wr: Reference<LoginWrapper>? = LoginWrapper.reference
+        val wr: Reference<LoginWrapper>? = LoginWrapper.instanceRef
         val w: LoginWrapper? = wr?.get()
         if (w == null) {
             Ln.logError(LOG_TAG, "the wrapper is gone!")
@@ -38,7 +38,7 @@ class LoginWrapperGuideActivity : FilmlyActivity() {
         // Registered on every creation, before the activity starts, so a result delivered after
         // recreation still reaches this callback.
         val callback: ActivityResultLauncher<LoginGuideActivity.Input> =
-            registerForActivityResult(contract) { onLoginGuideFinished() }
+            registerForActivityResult(contract) { ActivityResultDispatcher(4, this).onActivityResult(it) }
 
         // Launch only on first creation; a recreated activity keeps the pending launch.
         if (savedInstanceState == null) {

@@ -18,7 +18,6 @@ import androidx.core.content.IntentCompat
 import androidx.core.view.ViewCompat
 import androidx.documentfile.provider.DocumentFile
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.bumptech.glide.load.resource.bitmap.PrefUtils
 import com.netease.briritec.utils.setClickListener
 import com.netease.briritec.R
 import com.netease.briritec.adapter.NewSourceListAdapter
@@ -43,11 +42,9 @@ import com.netease.briritec.utils.DeviceUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.UsbUtils
-import com.netease.briritec.utils.onClick
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.getAppContext
-import com.ps.framework.utils.getPackageManager2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -75,8 +72,8 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         super.onCreate(savedInstanceState)
         binding = ActivityNewSourceBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.K(binding.root) { _, insets -> insets }
-        directSourceType = IntentCompat.c(intent, ARG_DIRECT_SOURCE_TYPE, SourceType::class.java)
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets -> insets }
+        directSourceType = IntentCompat.getSerializableExtra(intent, ARG_DIRECT_SOURCE_TYPE, SourceType::class.java)
         fromAddPlatformSource = intent.getStringExtra(ARG_FROM_ADD_PLATFORM_SOURCE) ?: ""
 
         cloudDiskLauncher = registerForActivityResult(AuthActivity.Contract()) { handleAddResult(it) }
@@ -108,7 +105,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         binding.backButton.setClickListener(true) { finish() }
 
-        val packageManager = getPackageManager2()
+        val packageManager = packageManager
         // mutableSetOf keeps insertion order, so the phone section follows the order of
         // packageSourceMap.
         val sourcesOnPhone = mutableSetOf<SourceType>()
@@ -117,7 +114,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         // 115 packages into one entry. Guangya is skipped entirely when hidden.
         for ((packageNames, sourceType) in packageSourceMap) {
             if (sourceType == SourceType.guangya) {
-                if (SharedPref.getConfig().hideGuangya) {
+                if (SharedPref.getConfig().disableAddGuangya) {
                     continue
                 }
             }
@@ -130,7 +127,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         binding.listView.setAdapter(adapter)
         binding.listView.setLayoutManager(LinearLayoutManager(this))
-        val data = adapter.data
+        val data = adapter.items
 
         if (sourcesOnPhone.isNotEmpty()) {
             data.add(NewSourceListAdapter.Data.Label(R.string.sources_on_phone))
@@ -150,7 +147,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         // 协议空间
         data.add(NewSourceListAdapter.Data.Label(R.string.nas))
-        if (!SharedPref.getConfig().hideWebdav) {
+        if (!SharedPref.getConfig().disableAddWebdav) {
             data.add(NewSourceListAdapter.Data.NewItem(SourceType.webdav))
         }
         SharedPref.edit().putBoolean("resource_library_add_red_dot_displayed_v4", true).apply()
@@ -163,8 +160,8 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
             val cloudSourceTypes = buildList {
                 for (type in allSourceTypes) {
                     when (type) {
-                        SourceType.m189drive -> if (SharedPref.getConfig().hideM189drive || type in sourcesOnPhone) continue
-                        SourceType.guangya -> if (SharedPref.getConfig().hideGuangya || type in sourcesOnPhone) continue
+                        SourceType.m189drive -> if (SharedPref.getConfig().disableAddM189 || type in sourcesOnPhone) continue
+                        SourceType.guangya -> if (SharedPref.getConfig().disableAddGuangya || type in sourcesOnPhone) continue
                         else -> if (type in sourcesOnPhone) continue
                     }
                     add(type)
@@ -185,31 +182,31 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
             // The label is shown when at least one of the four media services is visible. With all
             // four hidden, the section disappears.
             val showMediaSourceTitle
-                    = !SharedPref.getConfig().hideEmby || !SharedPref.getConfig().hideJellyfin ||
-                    !SharedPref.getConfig().hideFnos || !SharedPref.getConfig().hideZspace
+                    = !SharedPref.getConfig().disableAddEmby || !SharedPref.getConfig().disableAddJellyfin ||
+                    !SharedPref.getConfig().disableAddFnos || !SharedPref.getConfig().disableAddZspace
 
             if (showMediaSourceTitle) {
                 data.add(NewSourceListAdapter.Data.Label(R.string.media_service))
             }
-            if (!SharedPref.getConfig().hideEmby) {
+            if (!SharedPref.getConfig().disableAddEmby) {
                 data.add(NewSourceListAdapter.Data.NewItem(SourceType.emby))
             }
-            if (!SharedPref.getConfig().hideJellyfin) {
+            if (!SharedPref.getConfig().disableAddJellyfin) {
                 data.add(NewSourceListAdapter.Data.NewItem(SourceType.jellyfin))
             }
-            if (!SharedPref.getConfig().hideZspace) {
+            if (!SharedPref.getConfig().disableAddZspace) {
                 data.add(NewSourceListAdapter.Data.NewItem(SourceType.zspace))
             }
-            if (!SharedPref.getConfig().hideFnos) {
+            if (!SharedPref.getConfig().disableAddFnos) {
                 data.add(NewSourceListAdapter.Data.NewItem(SourceType.fnos))
             }
         }
 
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -312,7 +309,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                     }
 
                 } else
-                    if (!PrefUtils.getBoolean(SharedPref, "local_source_alert", false)) {
+                    if (!SharedPref.getBoolean("local_source_alert", false)) {
                         // 展示指导，然后强制 open
                         PSDefaultDialog.Builder(this).apply {
                             this.cancelable = false
@@ -322,11 +319,11 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                             )
                             this.setPositiveButton(
                                 ContextUtils.getString2(2131886526)
-                            ) {
+                            ) { _, _ ->
                                 SharedPref.edit().putBoolean("local_source_alert", true).apply()
                                 this@NewSourceActivity.addSource(sourceType, isDirect)
                             }
-                            this.show2()
+                            this.show()
                         }
                     } else {
                         try {
@@ -359,7 +356,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                 // Only the "webview" login type goes through AuthActivity and comes back through
                 // handleAddResult. M115LoginActivity is started without a result callback.
                 val useWebviewLogin =
-                    SharedPref.getConfig().m115LoginType == "webview"
+                    SharedPref.getConfig().m115LoginMethod == "webview"
                 if (useWebviewLogin) {
                     cloudDiskLauncher.launch(AuthActivity.AuthStartType(SourceType.m115drive, isDirect))
                 } else {
@@ -389,7 +386,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
             SourceType.guangya -> {
                 val isGuangyaInstalled =
-                    getPackageManager2().getLaunchIntentForPackage("com.guangshanyun.pan") != null
+                    packageManager.getLaunchIntentForPackage("com.guangshanyun.pan") != null
                 // The installed app is detected by its launch intent, the same test used to build
                 // the "on phone" section.
                 if (isGuangyaInstalled) {
@@ -424,7 +421,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                 return
             }
 
-            EventBus.b().f(MainActivity.StepToResourceLibPageEvent())
+            EventBus.getDefault().post(MainActivity.StepToResourceLibPageEvent())
             finish()
         }
     }
@@ -459,7 +456,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         }
 
         if (showMainUI) {
-            EventBus.b().f(MainActivity.StepToResourceLibPageEvent())
+            EventBus.getDefault().post(MainActivity.StepToResourceLibPageEvent())
         }
         // A NEW source added without the main UI leaves this screen open under FileTreeActivity.
         // Every other path that reaches here finishes it. External storage and the local tree
@@ -588,12 +585,12 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
 
     class Contract : ActivityResultContract<Unit, AuthActivity.Result>() {
-        override fun a(context: Context, input: Unit): Intent {
+        override fun createIntent(context: Context, input: Unit): Intent {
             return Intent(Intent.ACTION_OPEN_DOCUMENT_TREE).apply {
                 // EXTRA_INITIAL_URI is only honoured from SDK 26, so it is set only there.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val docUri = "content://com.android.externalstorage.documents/tree/primary:"
-                    val initialUri = DocumentFile.b(context, Uri.parse(docUri)).d()
+                    val initialUri = DocumentFile.fromTreeUri(context, Uri.parse(docUri))?.uri
                     putExtra(DocumentsContract.EXTRA_INITIAL_URI, initialUri)
                 }
                 // This keeps this app out of the picker's list of targets.
@@ -608,7 +605,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
          * A null result (for example, the picker was cancelled) becomes a Failure with stage -1
          * and showMainUI false, so handleAddResult only logs it.
          */
-        override fun c(input: Intent?, resultCode: Int): AuthActivity.Result {
+        override fun parseResult(resultCode: Int, input: Intent?): AuthActivity.Result {
             val selectedUri = input?.data
             if (selectedUri != null) {
                 Ln.logError(
@@ -620,14 +617,14 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                     "fromUri $selectedUri"
                 )
                 val source = try {
-                    val documentFile = DocumentFile.b(getAppContext(), selectedUri)
-                    val deviceId = DeviceUtils.deviceId
+                    val documentFile = DocumentFile.fromTreeUri(getAppContext(), selectedUri)!!
+                    val deviceId = DeviceUtils.getDeviceId()
 
                     // This query only logs document metadata. Any failure is reported and never
                     // stops the source from being built.
                     try {
                         getAppContext().contentResolver.query(
-                            documentFile.d(),
+                            documentFile.uri,
                             null, null, null, null
                         )?.use { cursor ->
                             if (cursor.moveToFirst()) {
@@ -654,12 +651,12 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                     // The uuid depends only on device id and tree URI, so picking the same tree on
                     // the same device gives the same uuid. A null md5 result becomes "".
                     LocalStorageSource(
-                        uuid = MD5Utils.md5("$deviceId:$treeUri") ?: "",
-                        name = documentFile.c().toString(),
-                        userId = deviceId,
-                        treeUri = treeUri,
-                        addTimestamp = System.currentTimeMillis(),
-                        clickTimestamp = System.currentTimeMillis(),
+                        userId = MD5Utils.md5("$deviceId:$treeUri") ?: "",
+                        nickName = documentFile.name.toString(),
+                        deviceId = deviceId,
+                        path = treeUri,
+                        createTime = System.currentTimeMillis(),
+                        updateTime = System.currentTimeMillis(),
                     )
                 } catch (e: IllegalArgumentException) {
                     e.printStackTrace()

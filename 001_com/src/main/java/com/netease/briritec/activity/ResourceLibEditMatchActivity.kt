@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.netease.briritec.R
 import com.netease.briritec.adapter.edit.MatchEpisodeAdapter
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityEditMatchBinding
 import com.netease.briritec.databinding.ItemMediaMatchHeaderBinding
 import com.netease.briritec.dialog.LoadingDialog

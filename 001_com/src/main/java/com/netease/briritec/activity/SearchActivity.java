@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
 import com.netease.briritec.R;
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.Location;
 import com.netease.briritec.source.BaseEmbySource;
 import com.netease.briritec.source.SourceManager;

@@ -100,7 +100,7 @@ class StartLoginActivityCallback(
                 // so the coroutine stays suspended until that stored continuation is resumed;
                 // nothing here resumes it.
                 suspendCoroutine { continuation ->
-                    wrapper.pendingResult = continuation
+                    wrapper.continuation = continuation
                     val intent = Intent(
                         activity,
                         LoginMergeWrapperActivity::class.java
@@ -123,7 +123,7 @@ class StartLoginActivityCallback(
                         "oneclick",
                         result.errorCode,
                         result.msg,
-                        wrapper.loginTag
+                        wrapper.source
                     )
                 )
                 LoginResult.Failure(ContextUtils.getString2(R.string.login_quick_fail_toast))
@@ -153,7 +153,7 @@ class StartLoginActivityCallback(
 
     override suspend fun authenticate(phoneNumber: String, code: String): LoginResult {
         return suspendCoroutine { continuation ->
-            wrapper.pendingResult = continuation
+            wrapper.continuation = continuation
             val intent = Intent(
                 activity,
                 LoginMergeWrapperActivity::class.java

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import api.ApiUrls
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.model.ITypedFilter
 import com.netease.briritec.model.SearchFilters
 import com.netease.briritec.source.BaseEmbySource

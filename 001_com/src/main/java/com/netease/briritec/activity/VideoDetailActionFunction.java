@@ -2,7 +2,7 @@ package com.netease.briritec.activity;
 
 import android.os.Parcelable;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.cover.BaseCover;
 import com.netease.briritec.source.EmbyItem;
 

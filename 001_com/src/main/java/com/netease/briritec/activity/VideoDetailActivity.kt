@@ -25,10 +25,10 @@ import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.MediaStore
 import com.netease.briritec.R
-import com.netease.briritec.activity.player.PlayerActivity
-import com.netease.briritec.adapter.DetailVersionsAdapter
+import com.netease.briritec.activity.PlayerActivity
+import com.netease.filmlytv.adapter.DetailVersionsAdapter
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityVideoDetailBinding
 import com.netease.briritec.event.CreateAndAddCustomAlbumEvent
 import com.netease.briritec.event.DownloadSuccessEvent

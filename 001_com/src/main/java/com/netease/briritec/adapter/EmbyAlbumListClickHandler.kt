@@ -2,7 +2,7 @@ package com.netease.briritec.adapter
 
 import android.view.View
 import com.netease.briritec.activity.EmbyAlbumListActivity
-import com.netease.briritec.activity.EmbyVideoDetailActivity
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
 import com.netease.briritec.model.Location
 import com.netease.briritec.source.EmbyItem
 

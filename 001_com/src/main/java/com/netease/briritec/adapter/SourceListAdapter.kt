@@ -33,7 +33,7 @@ import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.WoPanSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.TimeUtils
-import com.netease.briritec.utils.setSafeClickListener
+import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.getFormattedString
 import com.ps.framework.utils.getString3
 import com.ps.framework.utils.UIUtils
@@ -92,6 +92,12 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
      * Does nothing when userId is not in the set. Otherwise it rebinds every row whose
      * source.path2 equals userId, so the selection marks are redrawn from the updated set.
      */
+    /** Rebinds the row of one item. */
+    fun updateItem(item: Data) {
+        val index = items.indexOf(item)
+        if (index >= 0) notifyItemChanged(index)
+    }
+
     fun removeUser(userId: String) {
         if (userIds.contains(userId)) {
             userIds.remove(userId)
@@ -165,7 +171,7 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
             layoutParams.topMargin = UIUtils.dipToPx(context, 8f)
             itemView.layoutParams = layoutParams
             itemView.shapeAppearanceModel = ShapeAppearanceModel.builder(
-                context, R.style.Shape_Filmly, 0
+                context, R.style.ShapeAppearance_Sources_Card, 0
             ).build()
             divider.visibility = View.GONE
             var prevItem: Data? = null
@@ -189,14 +195,14 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     divider.visibility = View.VISIBLE
                 } else if (nextItem is Data.Label || nextItem == null) {
                     itemView.shapeAppearanceModel = ShapeAppearanceModel.builder(
-                        context, R.style.Shape_Filmly_Bottom, 0
+                        context, R.style.ShapeAppearance_Sources_CardBottom, 0
                     ).build()
                     divider.visibility = View.VISIBLE
                 }
             } else if (prevItem is Data.Label) {
                 if (nextItem is Data.Item) {
                     itemView.shapeAppearanceModel = ShapeAppearanceModel.builder(
-                        context, R.style.Shape_Filmly_Top, 0
+                        context, R.style.ShapeAppearance_Sources_CardTop, 0
                     ).build()
                 }
             }
@@ -326,7 +332,7 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     titleTextView.layoutParams = layoutParams
                 }
             } else if (item is M123DiskSource) {
-                val username = item.username ?: item.userId
+                val username = item.userName ?: item.userId
                 titleTextView.text = username
                 iconImageView.setImageResource(R.drawable.ico_source_list_item_123)
                 selectedIcon.visibility = View.GONE
@@ -390,14 +396,14 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     statusIconImageView.visibility = View.GONE
                     daysLeftTextView.visibility = View.VISIBLE
                     daysLeftTextView.text = getFormattedString(R.string.source_189_days_left, daysLeft)
-                    val username = item.username ?: item.userId
+                    val username = item.userName ?: item.userId
                     titleTextView.text = username
                 }
                 layoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.marginEnd = UIUtils.dipToPx(context, 8f)
                 titleTextView.layoutParams = layoutParams
             } else if (item is M115DiskSource) {
-                val username = item.username ?: item.userId
+                val username = item.userName ?: item.userId
                 titleTextView.text = username
                 iconImageView.setImageResource(R.drawable.ico_source_list_item_115)
                 selectedIcon.visibility = View.GONE
@@ -431,7 +437,7 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     titleTextView.layoutParams = layoutParams
                 }
             } else if (item is GuangyaDiskSource) {
-                val username = item.username ?: item.userId
+                val username = item.userName ?: item.userId
                 titleTextView.text = username
                 iconImageView.setImageResource(R.drawable.ico_source_list_item_guangya)
                 selectedIcon.visibility = View.GONE
@@ -454,11 +460,11 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
 
             // The card and the row root each get a new handler on every bind, replacing the
             // handler left from the holder's previous item.
-            cardView.setSafeClickListener(
+            cardView.setClickListener(
                 true,
                 SourceItemClickHandler(this, item)
             )
-            holder.itemView.setSafeClickListener(
+            holder.itemView.setClickListener(
                 true,
                 SourceItemClickHandler(item, this)
             )

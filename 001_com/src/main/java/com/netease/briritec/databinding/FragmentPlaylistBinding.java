@@ -38,12 +38,12 @@ public final class FragmentPlaylistBinding implements ViewBinding {
     public final ViewPager2 viewPager;
 
     @NonNull
-    public final ConstraintLayout rootView;
+    public final ConstraintLayout rootLayout;
 
-    public FragmentPlaylistBinding(@NonNull ConstraintLayout rootView, @NonNull View dimView,
+    public FragmentPlaylistBinding(@NonNull ConstraintLayout rootLayout, @NonNull View dimView,
             @NonNull CircularProgressIndicator loadingIndicator, @NonNull ViewPager2 viewPager,
             @NonNull TabLayout tabLayout, @NonNull TextView emptyText, @NonNull View bottomDivider) {
-        this.rootView = rootView;
+        this.rootLayout = rootLayout;
         this.dimView = dimView;
         this.loadingIndicator = loadingIndicator;
         this.viewPager = viewPager;
@@ -55,7 +55,7 @@ public final class FragmentPlaylistBinding implements ViewBinding {
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
-        return rootView;
+        return rootLayout;
     }
 
     @NonNull

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.ps.library.scroll.ScrollHmsPicker;
@@ -46,13 +45,13 @@ public final class FragmentSkipIntroBinding implements ViewBinding {
   public final ScrollHmsPicker f;
 
   @NonNull
-  public final RecyclerView g;
+  public final FrameLayout g;
 
   @NonNull
   public final ScrollHmsPicker h;
 
   @NonNull
-  public final RecyclerView i;
+  public final FrameLayout i;
 
   @NonNull
   public final ImageView j;
@@ -68,7 +67,7 @@ public final class FragmentSkipIntroBinding implements ViewBinding {
 
   private FragmentSkipIntroBinding(@NonNull FrameLayout rootView, @NonNull CheckBox a, @NonNull TextView b,
       @NonNull ConstraintLayout c, @NonNull TextView d, @NonNull TextView e, @NonNull ScrollHmsPicker f,
-      @NonNull RecyclerView g, @NonNull ScrollHmsPicker h, @NonNull RecyclerView i, @NonNull ImageView j,
+      @NonNull FrameLayout g, @NonNull ScrollHmsPicker h, @NonNull FrameLayout i, @NonNull ImageView j,
       @NonNull View k, @NonNull TextView l, @NonNull View m) {
     this.rootView = rootView;
     this.a = a;
@@ -148,7 +147,7 @@ public final class FragmentSkipIntroBinding implements ViewBinding {
       }
 
       id = R.id.g;
-      RecyclerView g = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout g = ViewBindings.findChildViewById(rootView, id);
       if (g == null) {
         break missingId;
       }
@@ -160,7 +159,7 @@ public final class FragmentSkipIntroBinding implements ViewBinding {
       }
 
       id = R.id.i;
-      RecyclerView i = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout i = ViewBindings.findChildViewById(rootView, id);
       if (i == null) {
         break missingId;
       }

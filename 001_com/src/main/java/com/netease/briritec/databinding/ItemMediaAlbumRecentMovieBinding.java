@@ -1,5 +1,11 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBindings;
+import com.netease.briritec.R;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,5 +71,76 @@ public final class ItemMediaAlbumRecentMovieBinding implements ViewBinding {
     this.progressBar = progressBar;
     this.progressTextView = progressTextView;
     this.episodeTextView = episodeTextView;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ItemMediaAlbumRecentMovieBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumRecentMovieBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.item_media_album_recent_movie, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ItemMediaAlbumRecentMovieBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.appCompatCheckableImageView;
+      CheckableImageView appCompatCheckableImageView = ViewBindings.findChildViewById(rootView, id);
+      if (appCompatCheckableImageView == null) {
+        break missingId;
+      }
+      id = R.id.filterIfWatchedOverlay;
+      View filterIfWatchedOverlay = ViewBindings.findChildViewById(rootView, id);
+      if (filterIfWatchedOverlay == null) {
+        break missingId;
+      }
+      id = R.id.posterNameTextView;
+      AppCompatTextView posterNameTextView = ViewBindings.findChildViewById(rootView, id);
+      if (posterNameTextView == null) {
+        break missingId;
+      }
+      id = R.id.posterIconView;
+      AppCompatImageView posterIconView = ViewBindings.findChildViewById(rootView, id);
+      if (posterIconView == null) {
+        break missingId;
+      }
+      id = R.id.posterImageView;
+      ShapeableImageView posterImageView = ViewBindings.findChildViewById(rootView, id);
+      if (posterImageView == null) {
+        break missingId;
+      }
+      id = R.id.progressBar;
+      LinearProgressIndicator progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+      id = R.id.progressTextView;
+      TextView progressTextView = ViewBindings.findChildViewById(rootView, id);
+      if (progressTextView == null) {
+        break missingId;
+      }
+      id = R.id.episodeTextView;
+      TextView episodeTextView = ViewBindings.findChildViewById(rootView, id);
+      if (episodeTextView == null) {
+        break missingId;
+      }
+      return new ItemMediaAlbumRecentMovieBinding((ConstraintLayout) rootView, appCompatCheckableImageView, filterIfWatchedOverlay, posterNameTextView, posterIconView, posterImageView, progressBar, progressTextView, episodeTextView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -7,6 +7,9 @@ import androidx.viewbinding.ViewBinding;
 
 public final class ViewMediaSyncBinding implements ViewBinding {
     @NonNull
+    private final AppCompatImageView rootView;
+
+    @NonNull
     public final AppCompatTextView subtitleText;
 
     @NonNull
@@ -18,7 +21,14 @@ public final class ViewMediaSyncBinding implements ViewBinding {
      */
     public ViewMediaSyncBinding(@NonNull AppCompatImageView rootView,
                                 @NonNull AppCompatTextView subtitleText, @NonNull AppCompatTextView titleText) {
+        this.rootView = rootView;
         this.subtitleText = subtitleText;
         this.titleText = titleText;
+    }
+
+    @Override
+    @NonNull
+    public AppCompatImageView getRoot() {
+        return rootView;
     }
 }

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.android.volley.VolleyError
 import com.netease.briritec.R
 import com.netease.briritec.activity.GlobalSearchResultActivity
-import com.netease.briritec.adapter.EmbyGlobalSearchResultAdapter
+import com.netease.filmlytv.adapter.EmbyGlobalSearchResultAdapter
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
-import com.netease.briritec.adapter.album.AlbumAddTypedSearchAdapter
+import com.netease.filmlytv.adapter.album.AlbumAddTypedSearchAdapter
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentGlobalSearchResultBinding
 import com.netease.briritec.event.CustomAlbumUpdateVideoEvent

@@ -2,6 +2,7 @@ package com.netease.briritec.fragment
 
 import android.animation.ValueAnimator
 import android.widget.LinearLayout
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
 
 class ExpandHeightAnimationListener(
     val klass: Int,
@@ -19,7 +20,9 @@ class ExpandHeightAnimationListener(
             holder.layoutParams = lp
         } else {
             val fragment = holder as PlayerSettingsFragment
-            fragment.binding.expandableContent.height = animation.animatedValue as Int
+            val lp = fragment.binding.m.layoutParams
+            lp.height = animation.animatedValue as Int
+            fragment.binding.m.layoutParams = lp
         }
     }
 }

@@ -18,6 +18,7 @@ import com.netease.briritec.R
 import com.netease.briritec.activity.DialogClickListener
 import com.netease.briritec.activity.DialogDismissListener
 import com.netease.briritec.activity.MainActivity
+import com.netease.briritec.activity.NewSourceActivity
 import com.netease.briritec.adapter.SourceListAdapter
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.BaseFragment
@@ -255,14 +256,12 @@ class ResourceLibraryFragment : BaseFragment() {
     fun refreshViewState() {
         // The scan entry is disabled while either a scrape is running or a login merge is in
         // progress.
-        val showCancel: Boolean = MediaStore.isScrapeRunning() || UserManager.isMerging()
+        val showCancel: Boolean = MediaStore.isScrapeRunning || UserManager.isMerging()
         if (AppUtils.isSupportedCarBrand()) {
             binding.animationView.visibility = View.GONE
         } else {
             binding.animationView.setClickListener(true) {
-                it?.goto(
-                    mainViewModel.jumper, it.currentNode.page
-                )
+                NewSourceActivity.start(requireContext(), "resource_library")
             }
         }
         if (showCancel) {
@@ -276,9 +275,7 @@ class ResourceLibraryFragment : BaseFragment() {
         } else {
             binding.iconImage.alpha = 1f
             binding.iconImage.setClickListener(true) {
-                it?.goto(
-                    mainViewModel.jumper, it.currentNode.page
-                )
+                NewSourceActivity.start(requireContext(), "resource_library")
             }
             binding.iconImage.stateListAnimator = AnimatorInflater.loadStateListAnimator(
                 requireContext(), R.animator.btn_top_focus
@@ -340,7 +337,7 @@ class ResourceLibraryFragment : BaseFragment() {
         if (markSourceExpired(seriesId)) {
             activity?.let {
                 if (it is MainActivity) {
-                    it.showInvalidSourceTooltip(shouldShow = true)
+                    it.showInvalidSourceTooltip(true)
                 }
             }
         }
@@ -360,7 +357,7 @@ class ResourceLibraryFragment : BaseFragment() {
         ) {
             activity?.let {
                 if (it is MainActivity) {
-                    it.updateInvalidSourceTooltip(shouldShow = false)
+                    it.updateInvalidSourceTooltip(false)
                 }
             }
         }
@@ -453,7 +450,7 @@ class ResourceLibraryFragment : BaseFragment() {
         if (markSourceExpired(sourceId)) {
             activity?.let {
                 if (it is MainActivity) {
-                    it.showInvalidSourceTooltip(shouldShow = event.showTextDisconnected)
+                    it.showInvalidSourceTooltip(event.showTextDisConnected)
                 }
             }
         }
@@ -478,7 +475,7 @@ class ResourceLibraryFragment : BaseFragment() {
         ) {
             activity?.let {
                 if (it is MainActivity) {
-                    it.updateInvalidSourceTooltip(shouldShow = false)
+                    it.updateInvalidSourceTooltip(false)
                 }
             }
         }
@@ -517,17 +514,17 @@ class ResourceLibraryFragment : BaseFragment() {
             val h = v.height
             // v == root
             if (h < UIUtils.dipToPx(v.context, 600f)) {
-                binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                binding.textView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     topMargin = UIUtils.dipToPx(v.context, 16f)
                 }
-                binding.emptyButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                binding.button.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     topMargin = UIUtils.dipToPx(v.context, 16f)
                 }
             } else {
-                binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                binding.textView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     topMargin = UIUtils.dipToPx(v.context, 24f)
                 }
-                binding.emptyButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                binding.button.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     topMargin = UIUtils.dipToPx(v.context, 24f)
                 }
             }
@@ -540,17 +537,17 @@ class ResourceLibraryFragment : BaseFragment() {
                     view.removeOnLayoutChangeListener(this)
                     val h = view.height
                     if (h < UIUtils.dipToPx(view.context, 600f)) {
-                        binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        binding.textView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = UIUtils.dipToPx(view.context, 16f)
                         }
-                        binding.emptyButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        binding.button.updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = UIUtils.dipToPx(view.context, 16f)
                         }
                     } else {
-                        binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        binding.textView.updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = UIUtils.dipToPx(view.context, 24f)
                         }
-                        binding.emptyButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        binding.button.updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = UIUtils.dipToPx(view.context, 24f)
                         }
                     }
@@ -575,8 +572,8 @@ class ResourceLibraryFragment : BaseFragment() {
         }
         refreshViewState()
 
-        binding.emptyButton.setClickListener(true) {
-            it?.goto(mainViewModel.jumper, it.currentNode.page)
+        binding.button.setClickListener(true) {
+            NewSourceActivity.start(requireContext(), "empty_add_platform")
         }
 
         // In night mode the dark animation is loaded; if loading throws, the trace is printed and

@@ -23,7 +23,7 @@ import com.android.volley.VolleyError
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
-import com.netease.briritec.adapter.album.AlbumAddTypedSearchAdapter
+import com.netease.filmlytv.adapter.album.AlbumAddTypedSearchAdapter
 import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.core.BaseFragment

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import com.netease.briritec.R
-import com.netease.briritec.adapter.DetailEpisodesAdapter
+import com.netease.filmlytv.adapter.DetailEpisodesAdapter
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoEpisodesBinding
 import com.netease.briritec.download.OfflineCacheManager

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.R
 import com.netease.briritec.activity.VideoDetailActivity
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.model.File
 import com.netease.briritec.model.IDetail
 import com.netease.briritec.model.Location

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import com.netease.briritec.adapter.DetailRelatedAdapter
+import com.netease.filmlytv.adapter.DetailRelatedAdapter
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoRelatesBinding
 import com.netease.briritec.viewmodel.DetailViewModel

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import com.netease.briritec.adapter.DetailVersionsAdapter
+import com.netease.filmlytv.adapter.DetailVersionsAdapter
 import com.netease.briritec.adapter.DetailVersionsAdapter.IOnVersionSelected
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoVersionsBinding

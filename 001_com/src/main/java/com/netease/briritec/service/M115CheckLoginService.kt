@@ -1,5 +1,6 @@
 package com.netease.briritec.service
 
+import com.ps.framework.network.Param
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -71,7 +72,9 @@ class M115CheckLoginService : Service() {
             val startTimeMillis = SystemClock.uptimeMillis()
 
             val request =
-                M115GetQrcodeStatusRequest(data.uid, CheckLoginStateListener(startTimeMillis, listener, this, data, codeVerifier))
+                M115GetQrcodeStatusRequest(0, "https://qrcodeapi.115.com/get/status/", "",
+                    arrayOf(Param("uid", data.uid), Param("time", data.time), Param("sign", data.sign)), arrayOf(),
+                    CheckLoginStateListener(startTimeMillis, listener, this, data, codeVerifier))
             // Inside this lambda, this is the service, so onDestroy's cancelAll(this) drops the
             // request.
             request.setTag(this)

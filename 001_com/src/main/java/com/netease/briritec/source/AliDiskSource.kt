@@ -52,7 +52,7 @@ import kotlin.math.min
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class AliDiskSource(
-    @Json(name = "type") override val type: String = "alidrive",
+    @Json(name = "type") val type: String = "alidrive",
     @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
     @Json(name = "avatar") override var avatar: String? = null,
@@ -65,8 +65,8 @@ data class AliDiskSource(
     @Json(name = "expires_time") var expiresTime: Long = 0,
     @Json(name = "update_time") var updateTime: Long = 0,
     @Json(name = "code") var code: String? = null,
-    @Json(name = "create_time") override var createTime: Long = 0,
-    @Json(ignore = true) override var identity: String? = null,
+    @Json(name = "create_time") var createTime: Long = 0,
+    @Json(ignore = true) var identity: String? = null,
     @Json(ignore = true) var loginSource: String? = null,
     @Json(ignore = true) var deviceId: String? = null,
     @Json(ignore = true) var thirdPartyVip: Boolean? = null,
@@ -94,10 +94,9 @@ data class AliDiskSource(
                     file.fileId,
                     object : AliHttpListener<BaseResponse>(source) {
                         override fun onSuccess(response: BaseResponse) {
-                            // The direct url is preferred and streamsUrl is only the fallback. A
-                            // response of any other type leaves the url null.
+                            // A response of any other type leaves the url null.
                             downloadUrl = when (response) {
-                                is AliPanFileDownloadUrlResponse -> response.url ?: response.streamsUrl
+                                is AliPanFileDownloadUrlResponse -> response.url
                                 else -> null
                             }
                             latch.countDown()
@@ -143,7 +142,7 @@ data class AliDiskSource(
         // Requests a new access token with the stored refreshToken. The result goes to the
         // callback, which receives this source and the listener.
         val config: OAuthConfig = AuthConfigFactory.createConfig(SourceType.alidrive)
-        addRequest(AliPanTokenRequest(config, null, refreshToken, `AliDiskSource$updateToken$1`(this, listener)))
+        addRequest(AliPanTokenRequest(config, null, refreshToken, AliDiskSourceUpdateTokenCallback(this, listener)))
     }
 
     override val totalSpace: Long
@@ -165,7 +164,7 @@ data class AliDiskSource(
         // The file must belong to this account and lie on one of its two drives, either the
         // resource drive or the backup drive.
         val canPlay =
-            mediaFile.userId == this.userId && (mediaDriveId == resourceDriveId || mediaDriveId == backupDriveId)
+            mediaFile.driveUserId == this.userId && (mediaDriveId == resourceDriveId || mediaDriveId == backupDriveId)
         return canPlay
     }
 

@@ -43,7 +43,7 @@ class AliDiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<AliDiskSource>() {
         writer.name("user_id")
         stringAdapter.toJson(writer, `value_`.userId)
         writer.name("username")
-        nullableStringAdapter.toJson(writer, `value_`.userName)
+        nullableStringAdapter.toJson(writer, `value_`.username)
         writer.name("avatar")
         nullableStringAdapter.toJson(writer, `value_`.avatar)
         writer.name("phone")

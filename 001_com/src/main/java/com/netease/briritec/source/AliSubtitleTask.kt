@@ -23,10 +23,10 @@ class AliSubtitleTask private constructor(
     private val taskType: Int
 ) : Runnable {
     constructor(
-        parentFileIdRef: Ref.ObjectRef<String>,
+        parentFileIdRef: Ref.ObjectRef<String?>,
         disk: AliDiskSource, mediaFile: MediaFile,
         mediaFiles: AliMediaFile,
-        consumer: Consumer,
+        consumer: Consumer<Source.SubtitleQueriedResult>,
         fetchDetails: Boolean,
     ) : this(parentFileIdRef, disk, mediaFile, fetchDetails, mediaFiles, consumer, 0) {
     }

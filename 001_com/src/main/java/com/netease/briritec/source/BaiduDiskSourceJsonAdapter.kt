@@ -109,7 +109,7 @@ class BaiduDiskSourceJsonAdapter(
         writer.name("user_id")
         typeAdapter.toJson(writer, value_.userId)
         writer.name("username")
-        stringAdapter.toJson(writer, value_.userName)
+        stringAdapter.toJson(writer, value_.username)
         writer.name("avatar")
         stringAdapter.toJson(writer, value_.avatar)
         writer.name("vip_level")

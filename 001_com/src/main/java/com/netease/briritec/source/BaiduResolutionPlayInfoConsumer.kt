@@ -23,7 +23,7 @@ class BaiduResolutionPlayInfoConsumer(
 ) : Consumer<String> {
     override fun onError(code: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner download url failure $code $message")
-        launchMain(GlobalScope) {
+        GlobalScope.launchMain {
             consumer.onError(code, message)
         }
     }
@@ -43,7 +43,7 @@ class BaiduResolutionPlayInfoConsumer(
         // object goes into the result.
         resolutionList.add(defaultResolutionInfo)
         // Resolution picking runs on IO, and the outcome is handed back on main through withMain.
-        launchIO(GlobalScope) {
+        GlobalScope.launchIO {
             val resolution = ResolutionUtils.getResolution(
                 SourceType.baidudrive,
                 tvId ?: mediaFile.fileId(),

@@ -19,7 +19,7 @@ internal class BindScrapeInfoListener(
     private val task: OfflineCacheEnqueueStep3,
     private val retryCount: Int,
     private val source: DownloadSource
-) : BaseNetworkListener() {
+) : BaseNetworkListener<EditResultCommitResponse>() {
 
     override fun onError(error: VolleyError) {
         // retryCount below 1 means no retries remain, so the error is handed to the step.
@@ -45,7 +45,7 @@ internal class BindScrapeInfoListener(
         )
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
         // Failures follow the same retry rule as network errors.
         if (retryCount < 1) {
             Ln.i(
@@ -68,7 +68,7 @@ internal class BindScrapeInfoListener(
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: EditResultCommitResponse) {
         // Any other response type throws ClassCastException here.
         response as EditResultCommitResponse
 

@@ -59,6 +59,13 @@ data class DownloadSource(
     @Json(name = "update_time") val updateTime: Long = 0L
 ) : Source {
     companion object {
+        /** True while an offline-cache task is pending (the resource tab's download row). */
+        @Volatile
+        var enable = false
+
+        fun setEnable(value: Boolean) {
+            enable = value
+        }
 
         const val TYPE_SOURCE = "local_download"
         const val movieDirName = "电影"

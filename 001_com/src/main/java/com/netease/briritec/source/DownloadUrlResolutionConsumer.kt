@@ -35,7 +35,7 @@ internal class DownloadUrlResolutionConsumer(
 
         // first() returns the earliest entry, which is this one only if resolutionList started
         // empty.
-        launchMain(GlobalScope) {
+        GlobalScope.launchMain {
             consumer.onSuccess(
                 ResolutionPlayResult(
                     resolutionList.first(),
@@ -48,7 +48,7 @@ internal class DownloadUrlResolutionConsumer(
 
     override fun onFailure(code: Int, message: String) {
         // Failures are also handed over on the main thread.
-        launchMain(GlobalScope) {
+        GlobalScope.launchMain {
             consumer.onFailure(code, message)
         }
     }

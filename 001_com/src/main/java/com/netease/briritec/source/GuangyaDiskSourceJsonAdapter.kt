@@ -144,7 +144,7 @@ class GuangyaDiskSourceJsonAdapter(
             return GuangyaDiskSource(
                 type = type as String,
                 userId = userId as String,
-                userName = userName,
+                username = userName,
                 accessToken = accessToken,
                 tokenType = tokenType,
                 deviceId = deviceId,
@@ -205,7 +205,7 @@ class GuangyaDiskSourceJsonAdapter(
         writer.name("user_id")
         typeAdapter.toJson(writer, value_.userId)
         writer.name("username")
-        userNameAdapter.toJson(writer, value_.userName)
+        userNameAdapter.toJson(writer, value_.username)
         writer.name("token")
         userNameAdapter.toJson(writer, value_.accessToken)
         writer.name("token_type")

@@ -168,7 +168,7 @@ internal class M115DiskSourceJsonAdapter(
             return M115DiskSource(
                 type = type as String,
                 userId = userId as String,
-                userName = userName,
+                username = userName,
                 token = token,
                 refreshToken = refreshToken,
                 expiresTime = expiresTime,
@@ -229,7 +229,7 @@ internal class M115DiskSourceJsonAdapter(
         writer.name("username")
         // Unless the writer serializes nulls, a null here also drops the "username" name from the
         // output.
-        nullableStringAdapter.toJson(writer, value.userName)
+        nullableStringAdapter.toJson(writer, value.username)
         writer.name("token")
         nullableStringAdapter.toJson(writer, value.token)
         writer.name("refresh_token")

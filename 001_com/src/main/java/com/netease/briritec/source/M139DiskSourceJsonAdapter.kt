@@ -161,7 +161,7 @@ class M139DiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<M139DiskSource>() {
         writer.name("user_id")
         stringAdapter.toJson(writer, value_.userId)
         writer.name("username")
-        nullableStringAdapter.toJson(writer, value_.userName)
+        nullableStringAdapter.toJson(writer, value_.username)
         writer.name("avatar")
         nullableStringAdapter.toJson(writer, value_.avatar)
         writer.name("token")

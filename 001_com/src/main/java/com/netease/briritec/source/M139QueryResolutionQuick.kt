@@ -29,9 +29,9 @@ internal suspend fun M139DiskSource.queryResolutionQuick(
         val url: String? = fileWithUrl?.getPathFor(this)
         if (url != null) {
             Ln.logWarning("M139DiskSource", "queryResolutionQuick DOWNLOAD_URL: $url")
-            launchMain(GlobalScope, queryResolutionQuickDownloadUrl(consumer, url, tvId, mediaFile))
+            GlobalScope.launchMain { queryResolutionQuickDownloadUrl(consumer, url, tvId, mediaFile) }
         } else {
-            launchMain(GlobalScope, queryResolutionQuickNoUrl(consumer))
+            GlobalScope.launchMain { queryResolutionQuickNoUrl(consumer) }
         }
         // Returns so the content-size request below is not sent as well.
         return

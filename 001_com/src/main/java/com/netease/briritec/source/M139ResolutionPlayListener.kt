@@ -22,8 +22,8 @@ internal class M139ResolutionPlayListener(
     private val mediaFile: MediaFile,
     private val resultList: ArrayList<ResolutionInfo>,
     private val latch: CountDownLatch
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<M139PanContentSizeResponse>() {
+    override fun onSuccess(response: M139PanContentSizeResponse) {
         (response as M139PanContentSizeResponse).also {
             Ln.logWarning(
                 "M139DiskSource",
@@ -76,7 +76,7 @@ internal class M139ResolutionPlayListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M139PanContentSizeResponse>): Boolean {
         Ln.logInfo(
             "M139DiskSource",
             "queryResolutionPlayInfoOfMediaFile, onFailure batch code=${response.code} message=${response.message}"

@@ -18,7 +18,7 @@ internal class M139ResolveDownloadUrlListener(
     private val file: MediaFile,
     private val latch: CountDownLatch,
     private val resultFiles: ArrayList<MediaFile>
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M139PanDownloadResponse>() {
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
@@ -29,7 +29,7 @@ internal class M139ResolveDownloadUrlListener(
         latch.countDown()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M139PanDownloadResponse>): Boolean {
         Ln.logInfo(
             "M139DiskSource",
             "resolveDownloadUrl onFailure: code=${response.code} message=${response.message}, \nname: ${file.fileName()}, id: ${file.fileId()}"
@@ -38,7 +38,7 @@ internal class M139ResolveDownloadUrlListener(
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: M139PanDownloadResponse) {
         val r = response as M139PanDownloadResponse
         val code = r.code
         val message = r.message

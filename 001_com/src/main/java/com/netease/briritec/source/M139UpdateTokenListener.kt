@@ -13,7 +13,7 @@ import com.netease.libclouddisk.request.m139.M139PanRefreshTokenResponse
  * M139 token刷新监听
  */
 class M139UpdateTokenListener(private val diskSource: M139DiskSource, private val refreshTask: SourceManagerRefreshCallback) :
-    BaseNetworkListener() {
+    BaseNetworkListener<M139PanRefreshTokenResponse>() {
 
     companion object {
         const val ZERO: Int = 0
@@ -26,7 +26,7 @@ class M139UpdateTokenListener(private val diskSource: M139DiskSource, private va
         TaskExecutor.post(TokenRefreshErrorTask(refreshTask, ZERO))
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
+    override fun onFailure(failureResponse: FailureResponse<M139PanRefreshTokenResponse>): Boolean {
         Ln.error(
             "M139DiskSource",
             "updateToken onFailure, code: ${failureResponse.code}, message: ${failureResponse.message}, source: $diskSource"
@@ -35,7 +35,7 @@ class M139UpdateTokenListener(private val diskSource: M139DiskSource, private va
         return false
     }
 
-    override fun onSuccess(dataResponse: DataResponse) {
+    override fun onSuccess(dataResponse: M139PanRefreshTokenResponse) {
         val resp = dataResponse as M139PanRefreshTokenResponse
         val code = resp.code
         val message = resp.message

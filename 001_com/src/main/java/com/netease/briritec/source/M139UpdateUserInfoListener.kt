@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * authError: 20011
  */
 class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private val consumer: Consumer<Source>?) :
-    BaseNetworkListener() {
+    BaseNetworkListener<M139PanUserInfoResponse>() {
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
@@ -33,7 +33,7 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
         consumer?.onError(-1, "M139 updateUserInfo error")
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
+    override fun onFailure(failureResponse: FailureResponse<M139PanUserInfoResponse>): Boolean {
         Ln.error(
             "M139DiskSource",
             "updateUserInfo onFailure, ${failureResponse.code}, ${failureResponse.message}"
@@ -42,7 +42,7 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
         return false
     }
 
-    override fun onSuccess(dataResponse: DataResponse) {
+    override fun onSuccess(dataResponse: M139PanUserInfoResponse) {
         val resp = dataResponse as M139PanUserInfoResponse
         val code = resp.code
         val userInfoResult = resp.data

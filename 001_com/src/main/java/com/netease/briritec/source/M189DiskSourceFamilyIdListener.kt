@@ -17,7 +17,7 @@ import runnables.QueryMediaFileRunnable
 class M189DiskSourceFamilyIdListener(
     private val source: M189DiskSource,
     private val consumer: Consumer<String>
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M189PanFamilyGetFolderInfoResponse>() {
 
     /**
      * HTTP errors reach the consumer with tag 14. The body is decoded as UTF-8 and is empty when
@@ -32,7 +32,7 @@ class M189DiskSourceFamilyIdListener(
     /**
      * Business failures go to the consumer with tag 15 and are never retried.
      */
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M189PanFamilyGetFolderInfoResponse>): Boolean {
         Ln.logInfo(
             "M189DiskSource",
             "queryM189FamilyId onFailure, ${response.code}, ${response.message}"
@@ -41,7 +41,7 @@ class M189DiskSourceFamilyIdListener(
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: M189PanFamilyGetFolderInfoResponse) {
         // Any other response type throws ClassCastException here.
         var response: M189PanFamilyGetFolderInfoResponse = response as M189PanFamilyGetFolderInfoResponse
 

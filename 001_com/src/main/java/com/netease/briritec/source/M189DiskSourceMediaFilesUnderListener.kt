@@ -23,7 +23,7 @@ class M189DiskSourceMediaFilesUnderListener(
     private val baseCount: Int,
     private val consumer: ProgressiveConsumer<List<MediaFile>>,
     private val retryCount: Int
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M189PanListFileResponse>() {
 
     // ========== onError：HTTP 错误（如 5xx 服务器错误）==========
 
@@ -45,7 +45,7 @@ class M189DiskSourceMediaFilesUnderListener(
     }
 
     // ========== onFailure：业务失败 ==========
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M189PanListFileResponse>): Boolean {
         Ln.logInfo("M189DiskSource", "queryMediaFilesUnder(${mRequestId}) failed: code=${response.code} message=${response.message}")
         // 错误码为 -1/407 且仍有重试次数时，延迟重试
         if (listOf(-1, 407).contains(response.code) && retryCount > 0) {
@@ -65,7 +65,7 @@ class M189DiskSourceMediaFilesUnderListener(
     }
 
     // ========== onSuccess：数据获取成功 ==========
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: M189PanListFileResponse) {
         // 获取响应对象 : 将网络响应转换为具体类型
         var response: M189PanListFileResponse = response as M189PanListFileResponse
         // 获取文件列表 ：天翼云盘将文件和文件夹分开返回，需要合并

@@ -33,7 +33,7 @@ class M189DiskSourceParentIdListener(
     private val consumer: ProgressiveConsumer<List<MediaFile>>,
     private val parentId: String,
     private val sourceFileId: String?
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M189PanListFileResponse>() {
 
     // ========== onError：HTTP 错误（如 5xx 服务器错误）==========
 
@@ -48,7 +48,7 @@ class M189DiskSourceParentIdListener(
 
     // ========== onFailure：业务失败 ==========
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M189PanListFileResponse>): Boolean {
         Ln.logInfo( "M189DiskSource", "doQueryMediaFilesByParentId(${mRequestId}) failed: code=${response.code} message=${response.message}" )
         // 错误码为 -1/407 且仍有重试次数时，延迟重试
         if (listOf(-1, 407).contains(response.code) && retryCount > 0) {
@@ -68,7 +68,7 @@ class M189DiskSourceParentIdListener(
 
     // ========== onSuccess：数据获取成功 ==========
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: M189PanListFileResponse) {
         // 获取响应对象 : 将网络响应转换为具体类型
         var response = response as M189PanListFileResponse
         // 获取文件列表 ：天翼云盘将文件和文件夹分开返回，需要合并

@@ -20,8 +20,8 @@ internal class M189DownloadUrlListener(
     val file: MediaFile,
     val resolvedFiles: ArrayList<MediaFile>,
     val resultCode: Ref.IntRef
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<FileDownloadUrl>() {
+    override fun onSuccess(response: FileDownloadUrl) {
         val bean = response as FileDownloadUrl
         Ln.logWarning("M189DiskSource", "resolveDownloadUrl onSuccess, ${bean.resCode}, ${bean.resMessage}, ${bean.resMsg}, ${bean.fileDownloadUrl}")
         val url = bean.fileDownloadUrl
@@ -47,7 +47,7 @@ internal class M189DownloadUrlListener(
         latch.countDown()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<FileDownloadUrl>): Boolean {
         Ln.logInfo("M189DiskSource", "resolveDownloadUrl onFailure, ${response.code}, ${response.message}")
         resultCode.element = response.code
         latch.countDown()

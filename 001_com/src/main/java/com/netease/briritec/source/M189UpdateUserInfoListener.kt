@@ -30,7 +30,7 @@ class M189UpdateUserInfoListener(
     val source: M189DiskSource,
     val token: String,
     val callback: Consumer<Source>?
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M189PanUserInfoResponse>() {
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
@@ -39,7 +39,7 @@ class M189UpdateUserInfoListener(
         callback?.onError(-1, "M189 updateUserInfo error")
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
+    override fun onFailure(failureResponse: FailureResponse<M189PanUserInfoResponse>): Boolean {
         Ln.logInfo(
             "M189DiskSource",
             "updateUserInfo onFailure, ${failureResponse.code}, ${failureResponse.message}"
@@ -48,7 +48,7 @@ class M189UpdateUserInfoListener(
         return false
     }
 
-    override fun onSuccess(dataResponse: DataResponse) {
+    override fun onSuccess(dataResponse: M189PanUserInfoResponse) {
         // This cast fails if a different response type is delivered to this listener.
         val response = dataResponse as M189PanUserInfoResponse
         Ln.logWarning(

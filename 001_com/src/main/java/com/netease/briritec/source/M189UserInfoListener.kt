@@ -16,8 +16,8 @@ import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoResponse
 internal class M189UserInfoListener(
     val source: M189DiskSource,
     val callback: Consumer<Source>?
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<M189PanFamilyUserInfoResponse>() {
+    override fun onSuccess(response: M189PanFamilyUserInfoResponse) {
         val familyInfoResponse = response as M189PanFamilyUserInfoResponse
         Ln.logWarning("M189DiskSource",
             "updateUserInfo getFamilyInfo onSuccess, ${familyInfoResponse.resCode}, ${familyInfoResponse.resMessage}, ${familyInfoResponse.familyId}"
@@ -40,7 +40,7 @@ internal class M189UserInfoListener(
         callback?.onSuccess(source)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M189PanFamilyUserInfoResponse>): Boolean {
         Ln.logInfo("M189DiskSource", "updateUserInfo getFamilyInfo onFailure, ${response.code}, ${response.message}")
         callback?.onSuccess(source)
         return false

@@ -170,7 +170,7 @@ class PlayInfoQueryTask(
                         }
                     )
                     AppUtils.awaitLatch(downLatch, null)
-                    launchIO(GlobalScope) {
+                    GlobalScope.launchIO {
                         // Partial failures are dropped. Any entry from any query leads to deliver,
                         // and onError fires only when the combined list is empty.
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
@@ -203,7 +203,7 @@ class PlayInfoQueryTask(
                         val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
-                            launchMain(GlobalScope) {
+                            GlobalScope.launchMain {
                                 callback.onError(-1, "isoDownloadUrl null")
                             }
                             return
@@ -216,7 +216,7 @@ class PlayInfoQueryTask(
                                 sourceFileId ?: mediaFile.fileId()
                             )
                         )
-                        launchMain(GlobalScope) {
+                        GlobalScope.launchMain {
                             deliver(resolutionVideoPlayInfoList)
                         }
                         return
@@ -225,7 +225,7 @@ class PlayInfoQueryTask(
                         val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
-                            launchMain(GlobalScope) {
+                            GlobalScope.launchMain {
                                 callback.onError(-1, "strmDownloadUrl null")
                             }
                             return
@@ -242,7 +242,7 @@ class PlayInfoQueryTask(
                                     sourceFileId ?: mediaFile.fileId()
                                 )
                             )
-                            launchIO(GlobalScope) {
+                            GlobalScope.launchIO {
                                 deliver(resolutionVideoPlayInfoList)
                             }
                         }, downloadUrl)
@@ -318,7 +318,7 @@ class PlayInfoQueryTask(
                         )
                     }
                     AppUtils.awaitLatch(downloadUrlLatch, null)
-                    launchIO(GlobalScope) {
+                    GlobalScope.launchIO {
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
                             deliver(resolutionVideoPlayInfoList)
                         } else {
@@ -338,7 +338,7 @@ class PlayInfoQueryTask(
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
-                                launchMain(GlobalScope) {
+                                GlobalScope.launchMain {
                                     callback.onError(-1, "isoDownloadUrl null")
                                 }
                                 return
@@ -352,7 +352,7 @@ class PlayInfoQueryTask(
                                     sourceFileId ?: mediaFile.fileId()
                                 )
                             )
-                            launchMain(GlobalScope) {
+                            GlobalScope.launchMain {
                                 deliver(resolutionVideoPlayInfoList)
                             }
                         }
@@ -362,7 +362,7 @@ class PlayInfoQueryTask(
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
-                                launchMain(GlobalScope) {
+                                GlobalScope.launchMain {
                                     callback.onError(-1, "strmDownloadUrl null")
                                 }
                                 return
@@ -376,7 +376,7 @@ class PlayInfoQueryTask(
                                         sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
-                                launchIO(GlobalScope) {
+                                GlobalScope.launchIO {
                                     deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
@@ -462,7 +462,7 @@ class PlayInfoQueryTask(
                                     downLatch.countDown()
                                 })
                             AppUtils.awaitLatch(downLatch, null)
-                            launchIO(GlobalScope) {
+                            GlobalScope.launchIO {
                                 if (resolutionVideoPlayInfoList.isNotEmpty()) {
                                     deliver(resolutionVideoPlayInfoList)
                                 } else {
@@ -488,7 +488,7 @@ class PlayInfoQueryTask(
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
-                                launchMain(GlobalScope) {
+                                GlobalScope.launchMain {
                                     callback.onError(-1, "isoDownloadUrl null")
                                 }
                                 return
@@ -501,7 +501,7 @@ class PlayInfoQueryTask(
                                     sourceFileId ?: mediaFile.fileId()
                                 )
                             )
-                            launchMain(GlobalScope) {
+                            GlobalScope.launchMain {
                                 deliver(resolutionVideoPlayInfoList)
                             }
                         }
@@ -510,7 +510,7 @@ class PlayInfoQueryTask(
                             val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
-                                launchMain(GlobalScope) {
+                                GlobalScope.launchMain {
                                     callback.onError(-1, "strmDownloadUrl null")
                                 }
                                 return
@@ -524,7 +524,7 @@ class PlayInfoQueryTask(
                                         sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
-                                launchIO(GlobalScope) {
+                                GlobalScope.launchIO {
                                     deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
@@ -596,7 +596,7 @@ class PlayInfoQueryTask(
                             AppUtils.awaitLatch(downLatch, null)
                             // deliver is always called, even with an empty list. This branch never
                             // reports an error through callback.
-                            launchIO(GlobalScope) {
+                            GlobalScope.launchIO {
                                 deliver(resolutionVideoPlayInfoList)
                             }
                         }
@@ -635,7 +635,7 @@ class PlayInfoQueryTask(
                                         sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
-                                launchIO(GlobalScope) {
+                                GlobalScope.launchIO {
                                     deliver(resolutionVideoPlayInfoList)
                                 }
                             }, downloadUrl)
@@ -660,7 +660,7 @@ class PlayInfoQueryTask(
                         }
                         // This is called even when no download URL was found, so the caller gets
                         // an empty list instead of an error.
-                        launchIO(GlobalScope) {
+                        GlobalScope.launchIO {
                             deliver(resolutionVideoPlayInfoList)
                         }
                     }

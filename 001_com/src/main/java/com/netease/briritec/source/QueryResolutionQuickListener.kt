@@ -21,21 +21,21 @@ internal class QueryResolutionQuickListener(
     private val mediaFile: MediaFile,
     private val resolutionName: String?,
     private val consumer: Consumer<ResolutionInfo>
-) : BaseNetworkListener() {
+) : BaseNetworkListener<M139PanContentSizeResponse>() {
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
         Ln.logInfo("M139DiskSource", "queryResolutionQuick, onFailure onError ${Log.getStackTraceString(error)}")
-        launchMain(GlobalScope, queryResolutionQuickOnError(consumer))
+        GlobalScope.launchMain { onQuickResolutionError(consumer) }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<M139PanContentSizeResponse>): Boolean {
         Ln.logInfo("M139DiskSource", "queryResolutionQuick, onFailure batch code=${response.code} message=${response.message}")
-        launchMain(GlobalScope, queryResolutionQuickOnFailure(consumer))
+        GlobalScope.launchMain { onQuickResolutionFailure(consumer) }
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: M139PanContentSizeResponse) {
         // Assumes the request only yields M139PanContentSizeResponse; any other type throws
         // ClassCastException.
         val r = response as M139PanContentSizeResponse
@@ -59,7 +59,7 @@ internal class QueryResolutionQuickListener(
             source.queryResolutions(tvId ?: mediaFile.fileId(), pUrl, resolutionConsumer = resolutionConsumer(resolutionName, consumer))
         } else {
             // No URL is reported as a success result, not as an error.
-            launchMain(GlobalScope, queryResolutionQuickOnSuccess(consumer))
+            GlobalScope.launchMain { onQuickResolutionSuccessEmpty(consumer) }
         }
     }
 }

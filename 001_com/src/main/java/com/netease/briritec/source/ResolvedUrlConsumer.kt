@@ -26,7 +26,7 @@ class ResolvedUrlConsumer(
             )
         )
         // The consumer runs on main; first() is an earlier entry if resultList was non-empty.
-        launchMain(GlobalScope) {
+        GlobalScope.launchMain {
             consumer.onSuccess(ResolutionPlayResult(resultList.first(), resultList))
         }
     }
@@ -35,7 +35,7 @@ class ResolvedUrlConsumer(
      * Errors are also delivered on main.
      */
     override fun onError(code: Int, message: String) {
-        launchMain(GlobalScope) {
+        GlobalScope.launchMain {
             consumer.onError(code, message)
         }
     }

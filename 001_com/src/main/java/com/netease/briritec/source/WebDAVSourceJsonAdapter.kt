@@ -212,7 +212,7 @@ class WebDAVSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WebDAVSource>() {
                     "nick_name",
                     reader,
                 ),
-                userName = userName,
+                username = userName,
                 scheme = scheme
                     ?: throw Util.missingProperty("scheme", "scheme", reader),
                 server = server
@@ -303,7 +303,7 @@ class WebDAVSourceJsonAdapter(moshi: Moshi) : JsonAdapter<WebDAVSource>() {
         writer.name("nick_name")
         stringAdapter.toJson(writer, value_.nickName)
         writer.name("username")
-        nullableStringAdapter.toJson(writer, value_.userName)
+        nullableStringAdapter.toJson(writer, value_.username)
         writer.name("scheme")
         stringAdapter.toJson(writer, value_.scheme)
         writer.name("server")

@@ -93,7 +93,7 @@ object DeviceUtils {
     @SuppressLint("HardwareIds")
     fun getDeviceId(): String {
 
-        if (ValidateUtils.isValid(deviceId)) {
+        if (ValidateUtils.isNotEmpty(deviceId)) {
             return deviceId
         }
 

@@ -71,7 +71,7 @@ class WebViewGenerator {
                 customUA = String.format(
                     Locale.getDefault(),
                     " Filmly-Android/%s(%s; %d; %s; %s; %s)",
-                    APPBuildConfig.getVersionName(),
+                    APPBuildConfig.versionName,
                     LocaleUtils.getLocaleTag(),
                     APPBuildConfig.buildCode,
                     APPBuildConfig.getChannel(),

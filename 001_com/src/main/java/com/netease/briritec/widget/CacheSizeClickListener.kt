@@ -24,13 +24,13 @@ class CacheSizeClickListener(
         val contentLayout: ViewGroup = binding.contentLayout
         for (i in 0 until contentLayout.childCount) {
             val cacheSizeItem: ConstraintLayout = contentLayout.getChildAt(i) as ConstraintLayout
-            cacheSizeItem.findViewById<View>(R.id.selectedCheckBox).isVisible =
+            cacheSizeItem.findViewById<View>(R.id.cacheSizeCheckIcon).isVisible =
                 cacheSizePopup.sizeOptions[i] == selectedSize
 
         }
         // The listener is notified before the popup is dismissed, and the click is tracked last.
         cacheSizePopup.listener.onSizeSelected(selectedSize)
-        cacheSizePopup.popupWindow.dismiss()
+        cacheSizePopup.popupWindow?.dismiss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 }

@@ -13,15 +13,15 @@ class CacheSizePopup(
     context: Context,
     anchor: View,
     private val cacheSize: Long,
-    private val listener: PlaybackSettingClickHandler,
+    internal val listener: PlaybackSettingClickHandler,
 ) {
     /**
      * Car devices get fixed choices of 500 MiB and 1 GiB. Other devices keep only the 2–50 GiB
      * choices below total storage. Long.MAX_VALUE is always added last.
      */
-    private val sizeOptions: List<Long> = run {
+    internal val sizeOptions: List<Long> = run {
         val total = DeviceUtils.getTotalStorage()
-        if (AppUtils.isCarDevice()) {
+        if (AppUtils.isSupportedCarBrand()) {
             listOf(500 * 1024 * 1024L, 1024 * 1024 * 1024L)
         } else {
             listOf(2L, 5L, 10L, 20L, 50L)
@@ -31,15 +31,15 @@ class CacheSizePopup(
                 .apply { add(Long.MAX_VALUE) }
         }
     }
-    private var popupWindow: PopupWindow? = null
+    internal var popupWindow: PopupWindow? = null
 
     companion object {
         /**
-         * Long.MAX_VALUE shows string h instead of a size. An unformattable size becomes an empty
+         * Long.MAX_VALUE shows "unlimited" instead of a size. An unformattable size becomes an empty
          * string.
          */
         fun formatSize(context: Context, size: Long): String = when (size) {
-            Long.MAX_VALUE -> context.getString(R.string.h)
+            Long.MAX_VALUE -> context.getString(R.string.cache_size_unlimited)
             else -> StringUtils.formatFileSize(size) ?: ""
         }
     }

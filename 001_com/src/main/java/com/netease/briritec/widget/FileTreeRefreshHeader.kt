@@ -17,7 +17,7 @@ class FileTreeRefreshHeader @JvmOverloads constructor(
 
     @SuppressLint("RestrictedApi")
     override fun onFinish(layout: com.scwang.smart.refresh.layout.api.RefreshLayout, success: Boolean): Int {
-        // Stops the spin started in a(), leaving the icon at rest.
+        // Stops the spin started in onStartAnimator(), leaving the icon at rest.
         binding.refreshIcon.clearAnimation()
         return 0
     }
@@ -33,10 +33,10 @@ class FileTreeRefreshHeader @JvmOverloads constructor(
     }
 
     @SuppressLint("RestrictedApi")
-    override fun f(layout: com.scwang.smart.refresh.layout.api.RefreshLayout, height: Int, extendHeight: Int) {}
+    override fun onReleased(layout: com.scwang.smart.refresh.layout.api.RefreshLayout, height: Int, extendHeight: Int) {}
 
     @SuppressLint("RestrictedApi")
-    override fun a(layout: com.scwang.smart.refresh.layout.SmartRefreshLayout, height: Int, extendHeight: Int) {
+    override fun onStartAnimator(layout: com.scwang.smart.refresh.layout.api.RefreshLayout, height: Int, extendHeight: Int) {
         // 开始旋转动画
         binding.refreshIcon.clearAnimation()
         val rotateAnimation = android.view.animation.RotateAnimation(
@@ -59,7 +59,7 @@ class FileTreeRefreshHeader @JvmOverloads constructor(
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
 
     override fun getSpinnerStyle(): com.scwang.smart.refresh.layout.constant.SpinnerStyle {
-        return com.scwang.smart.refresh.layout.constant.SpinnerStyle.c
+        return com.scwang.smart.refresh.layout.constant.SpinnerStyle.FixedBehind
     }
 
     /**
@@ -72,6 +72,8 @@ class FileTreeRefreshHeader @JvmOverloads constructor(
     override fun isSupportHorizontalDrag(): Boolean {
         return false
     }
+
+    override fun autoOpen(duration: Int, dragRate: Float, animationOnly: Boolean): Boolean = false
 
     @SuppressLint("RestrictedApi")
     override fun setPrimaryColors(vararg colors: Int) {}

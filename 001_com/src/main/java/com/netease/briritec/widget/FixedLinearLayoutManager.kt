@@ -1,14 +1,15 @@
 package com.netease.briritec.widget
 
+import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-// Bit 2 of mask makes the orientation default to vertical.
-open class FixedLinearLayoutManager(orientation: Int, mask: Int) :
-    LinearLayoutManager(if (mask and 2 != 0) VERTICAL else orientation) {
+// The orientation defaults to vertical.
+open class FixedLinearLayoutManager @JvmOverloads constructor(
+    context: Context, orientation: Int = VERTICAL, reverseLayout: Boolean = false
+) : LinearLayoutManager(context, orientation, reverseLayout) {
     /**
-     * An IndexOutOfBoundsException during layout is printed and not rethrown. Mask value 3, for
-     * example, still yields VERTICAL.
+     * An IndexOutOfBoundsException during layout is printed and not rethrown.
      */
     final override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         try {

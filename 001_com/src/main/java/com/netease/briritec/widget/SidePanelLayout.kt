@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
-import res.Styleable
+import com.netease.briritec.R
 
 /**
  * Each visible child is overlaid inside the padding and is never stacked; this view's own size
@@ -74,7 +74,7 @@ class SidePanelLayout(context: Context, attrs: AttributeSet?) : ViewGroup(contex
 
     override fun generateLayoutParams(attrs: AttributeSet?): ViewGroup.LayoutParams {
         val lp = LayoutParams(context, attrs)
-        val typedArray = context.obtainStyledAttributes(attrs, Styleable.SidePanelLayout)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.SidePanelLayout)
         // Index 0 holds gravity, and an unset value of 0 means top-left.
         lp.gravity = typedArray.getInt(0, 0)
         typedArray.recycle()

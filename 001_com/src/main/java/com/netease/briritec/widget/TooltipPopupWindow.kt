@@ -14,8 +14,8 @@ import androidx.core.content.ContextCompat
 import com.netease.briritec.R
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.databinding.LayoutTooltipBinding
-import com.netease.briritec.databinding.LayoutTooltipItemBinding
-import com.netease.briritec.utils.setClickAction
+import com.netease.briritec.databinding.ItemTooltipBinding
+import com.netease.briritec.utils.setOnClickAction
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getString
 import com.ps.library.textview.CustomTextView
@@ -39,17 +39,17 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
             // Passing true attaches each item to shapeableLayout, so items appear in the order
             // addTooltipItem is called.
             val tooltipItem: CustomTextView =
-                LayoutTooltipItemBinding.inflate(LayoutInflater.from(tooltipPopupWindow.binding.frameLayout.context),
+                ItemTooltipBinding.inflate(LayoutInflater.from(tooltipPopupWindow.binding.root.context),
                     tooltipPopupWindow.binding.shapeableLayout,
                     true).root
             tooltipItem.text = getString(stringRes)
             tooltipItem.setCompoundDrawablesRelative(
-                ContextCompat.getDrawable(tooltipPopupWindow.binding.frameLayout.context, iconRes),
+                ContextCompat.getDrawable(tooltipPopupWindow.binding.root.context, iconRes),
                 null,
                 null,
                 null
             )
-            tooltipItem.setClickAction(true, DaoLambdaDispatcher(onClickAction, 26, tooltipPopupWindow))
+            tooltipItem.setOnClickAction(true, DaoLambdaDispatcher(onClickAction, 26, tooltipPopupWindow))
         }
     }
 
@@ -58,7 +58,7 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
      * what is shown.
      */
     val binding = LayoutTooltipBinding.inflate(LayoutInflater.from(context)).also {
-        contentView = it.frameLayout
+        contentView = it.root
     }
 
     fun showAboveView(view: View) {
@@ -72,7 +72,7 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
 
         val locations = IntArray(2)
         view.getLocationOnScreen(locations)
-        val context = binding.frameLayout.context
+        val context = binding.root.context
         val screenWidth = context.resources.displayMetrics.widthPixels
         width = ViewGroup.LayoutParams.WRAP_CONTENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT

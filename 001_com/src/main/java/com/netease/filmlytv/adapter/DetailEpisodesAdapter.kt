@@ -8,14 +8,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.netease.filmlytv.R
-import com.netease.filmlytv.databinding.ItemDetailEpisodeBinding
+import com.netease.briritec.R
+import com.netease.briritec.databinding.ItemDetailEpisodeBinding
 import com.netease.filmlytv.fragment.VideoEpisodesFragmentAdapter
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.Episode
-import com.netease.filmlytv.utils.LocalImageUtil
-import com.netease.filmlytv.utils.StringUtils
-import com.netease.filmlytv.utils.TimeUtils
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.Episode
+import com.netease.briritec.utils.LocalImageUtil
+import com.netease.briritec.utils.StringUtils
+import com.netease.briritec.utils.TimeUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.filmlytv.databinding.ItemHeaderPathBinding
+import com.netease.briritec.databinding.ItemHeaderPathBinding
 import com.ps.framework.utils.UIUtils
 
 /**

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import com.netease.filmlytv.R
-import com.netease.filmlytv.databinding.ItemGlobalSearchResultBinding
+import com.netease.briritec.R
+import com.netease.briritec.databinding.ItemGlobalSearchResultBinding
 import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
-import com.netease.filmlytv.network.request.GlobalSearchResult
-import com.netease.filmlytv.utils.StringUtils
+import com.netease.briritec.network.request.GlobalSearchResult
+import com.netease.briritec.utils.StringUtils
 import com.netease.filmlytv.utils.getThemeColor
 import com.netease.filmlytv.utils.setOnClickAction
 import com.ps.common.components.typography.PSTextView

@@ -70,7 +70,7 @@ class EmbyPlayListFragment : BaseFragment() {
             }
             current = current.next
         }
-        playListViewModel.playListItems.l(playListItems)
+        playListViewModel.playListItems.value = playListItems
         binding.emptyText.text =
             getString(
                 R.string.play_list_current_season_item_count,
@@ -138,7 +138,7 @@ class EmbyPlayListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 16dp plus the car top offset.
         binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topMargin = CarOffsets.addTopOffset(CarUtils, UIUtils.dpToPx(view.context, 16f))
+            topMargin = CarOffsets.addTopOffset(CarUtils, UIUtils.dipToPx(view.context, 16f))
         }
         // Both values feed refreshPlaylist, so a change to either rebuilds the pages.
         playerViewModel.playlistLiveData.observe(viewLifecycleOwner) {
@@ -155,7 +155,7 @@ class EmbyPlayListFragment : BaseFragment() {
         } else {
             // Without auto skip, 56dp is kept free at the end of the tabs.
             binding.tabLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                marginEnd = UIUtils.dpToPx(requireContext(), 56f)
+                marginEnd = UIUtils.dipToPx(requireContext(), 56f)
             }
             binding.bottomDivider.visibility = View.VISIBLE
         }
@@ -185,11 +185,11 @@ class EmbyPlayListFragment : BaseFragment() {
         TabLayoutMediator(binding.tabLayout, binding.viewPager, true) { tab, position ->
             tab.view.isEnabled = false
             tab.view.setHorizontalFadingEdgeEnabled(true)
-            tab.view.setFadingEdgeLength(UIUtils.dpToPx(requireContext(), 24f))
+            tab.view.setFadingEdgeLength(UIUtils.dipToPx(requireContext(), 24f))
             // The cast holds because pages contain only Emby items. A missing episode number shows
             // as "?".
             val itemIndexes = pageLists[position].map { listItem ->
-                (listItem.playable as EmbyPlayable).episode?.episodeNumber?.toString() ?: "?"
+                (listItem.playable as EmbyPlayable).episode?.indexNumber?.toString() ?: "?"
             }
             var episodeRangeText = ""
             if (itemIndexes.isNotEmpty()) {
@@ -205,7 +205,7 @@ class EmbyPlayListFragment : BaseFragment() {
             } else {
                 episodeRangeText
             }
-        }.a()
+        }.attach()
         // Registered in a post, so it is not yet in place for anything the pager does before that
         // post runs.
         binding.viewPager.post {
@@ -214,31 +214,31 @@ class EmbyPlayListFragment : BaseFragment() {
         binding.rootLayout.doOnLayout {
             // Wider than 600dp: side padding is 84dp with auto skip or 0 without, and 2 is passed
             // to selectedIndexLiveData. Otherwise padding is 0 and 1 is passed.
-            if (binding.rootLayout.width > UIUtils.dpToPx(requireContext(), 600f)) {
+            if (binding.rootLayout.width > UIUtils.dipToPx(requireContext(), 600f)) {
                 if (playerViewModel.autoSkipEnabled) {
                     binding.rootLayout.setPadding(
-                        UIUtils.dpToPx(requireContext(), 84f),
+                        UIUtils.dipToPx(requireContext(), 84f),
                         binding.rootLayout.paddingTop,
-                        UIUtils.dpToPx(requireContext(), 84f),
+                        UIUtils.dipToPx(requireContext(), 84f),
                         binding.rootLayout.paddingBottom
                     )
                 } else {
                     binding.rootLayout.setPadding(
-                        UIUtils.dpToPx(requireContext(), 0f),
+                        UIUtils.dipToPx(requireContext(), 0f),
                         binding.rootLayout.paddingTop,
-                        UIUtils.dpToPx(requireContext(), 0f),
+                        UIUtils.dipToPx(requireContext(), 0f),
                         binding.rootLayout.paddingBottom
                     )
                 }
-                playerViewModel.selectedIndexLiveData.l(2)
+                playerViewModel.selectedIndexLiveData.value = 2
             } else {
                 binding.rootLayout.setPadding(
-                    UIUtils.dpToPx(requireContext(), 0f),
+                    UIUtils.dipToPx(requireContext(), 0f),
                     binding.rootLayout.paddingTop,
-                    UIUtils.dpToPx(requireContext(), 0f),
+                    UIUtils.dipToPx(requireContext(), 0f),
                     binding.rootLayout.paddingBottom
                 )
-                playerViewModel.selectedIndexLiveData.l(1)
+                playerViewModel.selectedIndexLiveData.value = 1
             }
         }
     }

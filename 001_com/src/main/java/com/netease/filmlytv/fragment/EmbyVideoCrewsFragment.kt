@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
-import com.netease.filmlytv.adapter.EmbyDetailCrewsAdapter
-import com.netease.filmlytv.core.BaseFragment
-import com.netease.filmlytv.databinding.FragmentVideoCrewsBinding
-import com.netease.filmlytv.log.Ln
+import com.netease.briritec.adapter.EmbyDetailCrewsAdapter
+import com.netease.briritec.core.BaseFragment
+import com.netease.briritec.databinding.FragmentVideoCrewsBinding
+import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyPeople
 

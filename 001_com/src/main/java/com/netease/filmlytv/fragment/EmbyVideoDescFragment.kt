@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.core.view.doOnPreDraw
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.commitNow
-import com.netease.filmlytv.R
-import com.netease.filmlytv.core.BaseFragment
-import com.netease.filmlytv.databinding.FragmentVideoDescBinding
-import com.netease.filmlytv.utils.StringUtils
+import com.netease.briritec.R
+import com.netease.briritec.core.BaseFragment
+import com.netease.briritec.databinding.FragmentVideoDescBinding
+import com.netease.briritec.utils.StringUtils
 import com.netease.filmlytv.utils.setClickHandler
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 

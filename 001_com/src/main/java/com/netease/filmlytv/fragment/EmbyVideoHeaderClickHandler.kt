@@ -2,14 +2,14 @@ package com.netease.filmlytv.fragment
 
 import android.view.View
 import com.briritec.libplayer.IPlayer
-import com.netease.filmlytv.R
+import com.netease.briritec.R
 import com.netease.filmlytv.activity.EmbyVideoDetailActivity
-import com.netease.filmlytv.activity.player.PlayerActivity
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.model.Location
+import com.netease.briritec.activity.PlayerActivity
+import com.netease.briritec.log.Ln
+import com.netease.briritec.model.Location
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.source.sourceKey
-import com.netease.filmlytv.utils.ToastUtil
+import com.netease.briritec.utils.ToastUtil
 import com.netease.libclouddisk.request.emby.EmbyEpisode
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
 import com.netease.libclouddisk.request.emby.EmbyMediaSource

@@ -1,9 +1,9 @@
 package com.netease.filmlytv.fragment;
 
 import com.bumptech.glide.load.model.GlideUrl;
-import com.netease.filmlytv.source.BaseEmbySource;
-import com.netease.filmlytv.source.EmbyItem;
-import com.netease.filmlytv.source.FnOSSource;
+import com.netease.briritec.source.BaseEmbySource;
+import com.netease.briritec.source.EmbyItem;
+import com.netease.briritec.source.FnOSSource;
 import com.netease.libclouddisk.request.emby.EmbyImageType;
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse;
 import com.netease.libclouddisk.request.emby.EmbySeason;

@@ -19,6 +19,8 @@ import com.netease.briritec.R
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentSkipIntroBinding
+import com.netease.briritec.fragment.ExpandHeightAnimationListener
+import com.netease.briritec.fragment.HeightAnimatorListener
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
@@ -69,7 +71,7 @@ class PlayerSettingsFragment : BaseFragment() {
         targetList.visibility = View.VISIBLE
         val listSlideAnimator = if (isTargetListOpen) ValueAnimator.ofInt(dp200, 0) else ValueAnimator.ofInt(0, dp200)
         listSlideAnimator.addUpdateListener(
-            PlayListHeightAnimatorListener(
+            HeightAnimatorListener(
                 targetList,
                 isStartListOpen,
                 dp200,
@@ -166,7 +168,7 @@ class PlayerSettingsFragment : BaseFragment() {
             binding.k.visibility = View.VISIBLE
             // The switch starts from the saved preference and is only written back by
             // saveAutoSkipSetting.
-            autoSkipEnabled = SharedPref.settings().autoSkipEnabled
+            autoSkipEnabled = SharedPref.getUserSettings().autoSkipSwitch
             binding.j.setImageResource(if (autoSkipEnabled) R.drawable.ic_arrow_left else R.drawable.ic_arrow_right)
             // For series, apply-to-all starts checked and b toggles it. Other items force it off,
             // so only a single entry is ever committed for them.
@@ -291,8 +293,8 @@ class PlayerSettingsFragment : BaseFragment() {
         // 1. 界面上的时间与当前记录不同
         // 2. skipStart 大于界面上的开头时间
         // 3. lastDuration 小于界面上的结尾时间
-        val skipStart = TimeUtils.parseHhMmSs(binding.l.text)
-        val skipEnd = TimeUtils.parseHhMmSs(binding.d.text)
+        val skipStart = TimeUtils.parseHhMmSs(binding.l.text).toLong()
+        val skipEnd = TimeUtils.parseHhMmSs(binding.d.text).toLong()
         var changed = false
         var normalizedSkipEnd : Long = curPlay.skipEnd
         var normalizedSkipStart : Long = curPlay.startDuration
@@ -384,7 +386,7 @@ class PlayerSettingsFragment : BaseFragment() {
                     // Each episode of the selected version uses its first file. Episodes without
                     // files are dropped by mapNotNull, and a null season or version gives an empty
                     // list.
-                    viewModel.selectedSeason.value?.currentSelectedVersion?.episodes?.mapNotNull { currentSeasonEpisode ->
+                    viewModel.seasonLiveData.value?.currentSelectedVersion?.episodes?.mapNotNull { currentSeasonEpisode ->
                         currentSeasonEpisode.files.firstOrNull()?.let {
                             AutoSkipInfo(
                                 playable.uploadData?.tmdbId ?: "",
@@ -469,7 +471,7 @@ class PlayerSettingsFragment : BaseFragment() {
                     listOf(
                         AutoSkipUserEmbyInfo(
                             id,
-                            item.mediaType,
+                            playable.mediaType,
                             curPlay.skipStart,
                             curPlay.skipEnd,
                             curPlay.startDuration,
@@ -480,10 +482,10 @@ class PlayerSettingsFragment : BaseFragment() {
                 } else {
                     // Apply-to-all only covers episodes listed for the playable's own season id. A
                     // missing season gives an empty list and the failure path.
-                    playable.detail.episodesBySeason[playable.season?.id]?.items?.map {
+                    playable.season?.id?.let { playable.detail.episodesOfSeason[it] }?.items?.map {
                         AutoSkipUserEmbyInfo(
                             it.id,
-                            item.mediaType,
+                            playable.mediaType,
                             curPlay.skipStart,
                             curPlay.skipEnd,
                             curPlay.startDuration,
@@ -549,8 +551,8 @@ class PlayerSettingsFragment : BaseFragment() {
     fun saveAutoSkipSetting(): Boolean {
         // Only series show k. For other items the preference is never written, and it is only
         // committed when the value actually differs.
-        return if (binding.k.visibility == View.VISIBLE && SharedPref.settings().autoSkipEnabled != autoSkipEnabled) {
-            SharedPref.settings().autoSkipEnabled = autoSkipEnabled
+        return if (binding.k.visibility == View.VISIBLE && SharedPref.getUserSettings().autoSkipSwitch != autoSkipEnabled) {
+            SharedPref.getUserSettings().autoSkipSwitch = autoSkipEnabled
             UserManager.commitUserSettings()
             true
         } else {

@@ -1,5 +1,15 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.fragment.BaseVideoPosterFragment
+import com.netease.briritec.fragment.EmbyVideoEpisodesFragment
+import com.netease.briritec.fragment.FileTreeFragment
+import com.netease.briritec.fragment.FileTreeFragmentUpdateScrapeListener
+import com.netease.briritec.fragment.PlayListFragment
+import com.netease.briritec.fragment.PlayListPageChangeCallback
+import com.netease.briritec.fragment.TypedSearchFragment
+import com.netease.briritec.fragment.VideoEpisodesFragment
+import com.netease.briritec.fragment.VideoSeriesFragment
+import com.netease.briritec.fragment.ExpandHeightAnimationListener
 import android.animation.ValueAnimator
 import android.view.animation.AccelerateInterpolator
 import androidx.lifecycle.lifecycleScope
@@ -54,7 +64,7 @@ class VersionChangeHandler(
             3 -> {
                 val fragment = target as EmbyPlayListFragment
                 val viewPager = fragment.binding.viewPager
-                viewPager.registerOnPageChangeCallback(EmbyPlayListPageListener())
+                viewPager.registerOnPageChangeCallback(EpisodeSectionPageCallback())
             }
 
             4 -> {
@@ -73,7 +83,7 @@ class VersionChangeHandler(
 
                 animator.addUpdateListener(ExpandHeightAnimationListener(0, loadingView))
                 animator.interpolator = AccelerateInterpolator()
-                animator.addListener(ScrapeStateListener(loadingView, fragment))
+                animator.addListener(FileTreeFragmentUpdateScrapeListener(loadingView, fragment))
 
                 fragment.rotateAnimator = animator
                 animator.start()
@@ -84,7 +94,7 @@ class VersionChangeHandler(
             5 -> {
                 val fragment = target as PlayListFragment
                 val viewPager = fragment.binding.viewPager
-                viewPager.registerOnPageChangeCallback(PlayListPageListener())
+                viewPager.registerOnPageChangeCallback(PlayListPageChangeCallback())
             }
 
             else -> {

@@ -28,8 +28,8 @@ internal class CreateCustomMovieListener(
     private val source: BaseEmbySource,
     private val embyItemKey: String,
     private val onResult: (success: Boolean) -> Unit
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<EmbyMovieUploadResponse>() {
+    override fun onSuccess(response: EmbyMovieUploadResponse) {
         // Throws ClassCastException unless this listener is attached to a request answering with
         // EmbyMovieUploadResponse.
         val uploadResponse = response as EmbyMovieUploadResponse
@@ -70,7 +70,7 @@ internal class CreateCustomMovieListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EmbyMovieUploadResponse>): Boolean {
         Ln.logInfo(
             TAG,
             "create custom movie failed: ${response.message}/${response.code}"

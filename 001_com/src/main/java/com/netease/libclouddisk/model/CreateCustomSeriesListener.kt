@@ -25,8 +25,8 @@ internal class CreateCustomSeriesListener(
     private val source: BaseEmbySource,
     private val embyItemKey: String,
     private val onResult: (success: Boolean) -> Unit
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<EmbySeriesUploadResponse>() {
+    override fun onSuccess(response: EmbySeriesUploadResponse) {
         // Throws ClassCastException for any response type other than EmbySeriesUploadResponse.
         val uploadResponse = response as EmbySeriesUploadResponse
         Ln.logError(
@@ -48,7 +48,7 @@ internal class CreateCustomSeriesListener(
 
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EmbySeriesUploadResponse>): Boolean {
         Ln.logInfo(
             TAG,
             "create custom series failed: ${response.message}/${response.code}"

@@ -84,7 +84,7 @@ object PSLoginNumberAuth {
                     carrierInfo = newCarrierInfo
                 } else {
                     // log error info, but don't call resume
-                    SentryLogcatAdapter.f(
+                    SentryLogcatAdapter.e(
                         "NumberAuth",
                         "prefetchCarrierInfo: SDK reported success but carrier=" +
                             "$carrier or mobileNumber blank, no resume issued"
@@ -95,7 +95,7 @@ object PSLoginNumberAuth {
             override fun onGetMobileNumberError(p0: String?, p1: Int, p2: String?) {
                 val code = p1
                 val message = p2
-                SentryLogcatAdapter.f("NumberAuth", "prefetchCarrierInfo: onGetMobileNumberError, code=$code, msg=$message")
+                SentryLogcatAdapter.e("NumberAuth", "prefetchCarrierInfo: onGetMobileNumberError, code=$code, msg=$message")
                 val error = message ?: context.getString(2131886960)
                 continuation.resume(NumberAuthResult.Failure(code, error))
             }
@@ -111,9 +111,9 @@ object PSLoginNumberAuth {
             // fail when the re-fetched carrier info differs from the cached one
             if (prefetchResult is NumberAuthResult.FetchCarrierSuccess &&
                 prefetchResult.carrierInfo.carrier != carrierInfo?.carrier &&
-                prefetchResult.carrierInfo.mobileNumberWithMask != carrierInfo?.mobileNumberWithMask
+                prefetchResult.carrierInfo.mobileNumber != carrierInfo?.mobileNumber
             ) {
-                SentryLogcatAdapter.f(
+                SentryLogcatAdapter.e(
                     "NumberAuth",
                     "onePass: carrier or mobileNumber mismatch after re-prefetch, fail with " +
                         "ERROR_CODE_CARRIER_NOT_MATCH"
@@ -145,13 +145,13 @@ object PSLoginNumberAuth {
                     // A success callback with a blank token or access code becomes a Failure, each
                     // with its own code, so callers never get an empty credential.
                     if (ydToken.isNullOrBlank()) {
-                        SentryLogcatAdapter.f("NumberAuth", "onePass: invalid ydToken")
+                        SentryLogcatAdapter.e("NumberAuth", "onePass: invalid ydToken")
                         val error = activity.getString(R.string.number_auth_error_prompt_for_unknown)
                         continuation.resume(NumberAuthResult.Failure(10000003, error))
                         return
                     }
                     if (accessCode.isNullOrBlank()) {
-                        SentryLogcatAdapter.f("NumberAuth", "onePass: invalid accessCode")
+                        SentryLogcatAdapter.e("NumberAuth", "onePass: invalid accessCode")
                         val error = activity.getString(R.string.number_auth_error_prompt_for_unknown)
                         continuation.resume(NumberAuthResult.Failure(10000004, error))
                         return
@@ -165,7 +165,7 @@ object PSLoginNumberAuth {
                 override fun onGetTokenError(p0: String?, p1: Int, p2: String?) {
                     val code = p1
                     val msg = p2
-                    SentryLogcatAdapter.f("NumberAuth", "onePass: onGetTokenError, code=$code, msg=$msg")
+                    SentryLogcatAdapter.e("NumberAuth", "onePass: onGetTokenError, code=$code, msg=$msg")
                     // The SDK message is kept whenever it is non-null, even if blank; the resource
                     // text is used only for null.
                     val error = msg ?: activity.getString(R.string.number_auth_error_prompt_for_unknown)

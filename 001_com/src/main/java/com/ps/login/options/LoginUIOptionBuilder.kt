@@ -1,5 +1,7 @@
 package com.ps.login.options
 
+import com.ps.login.callback.LoginUICallbackHolder
+
 import androidx.annotation.DrawableRes
 
 @LoginUIOptionDsl
@@ -25,5 +27,20 @@ class LoginUIOptionBuilder {
         )
         // A second toolbar() call replaces the earlier uiOption instead of merging with it.
         optionBuilder.uiOption = uiOption
+    }
+
+    /** The option to parcel; the callback is not parceled but goes to LoginUICallbackHolder. */
+    fun build(): LoginUIIOption {
+        LoginUICallbackHolder.callback = optionBuilder.callback
+        return LoginUIIOption(
+            showLogo = logoResId != null,
+            logoResId = logoResId,
+            legalDocs = optionBuilder.legalDocs,
+            verificationCodePage = VerificationCodePageOpt(optionBuilder.codeLength, optionBuilder.countdownSeconds),
+            loginFunction = loginFunction,
+            windowFlags = optionBuilder.windowFlags,
+            uiOption = optionBuilder.uiOption,
+            agreementRequired = agreementRequired
+        )
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.IntentCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityLoginDeviceDetailBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.AccountDevice

@@ -13,7 +13,7 @@ import app.dispatch.BackClickListener
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.R
-import com.netease.briritec.adapter.album.CategoryCoverAlbumV2Adapter
+import com.netease.filmlytv.adapter.album.CategoryCoverAlbumV2Adapter
 import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
 import com.netease.briritec.adapter.album.RecentMovieAdapter
 import com.netease.briritec.databinding.ItemMediaLibraryGroupBinding

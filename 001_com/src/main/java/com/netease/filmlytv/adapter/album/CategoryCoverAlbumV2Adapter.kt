@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.dispatch.CategoryCoverClick
 import com.bumptech.glide.Glide
-import com.netease.filmlytv.R
-import com.netease.filmlytv.databinding.ItemMediaAlbumCategoryPosterV2Binding
-import com.netease.filmlytv.model.cover.CategoryCover
+import com.netease.briritec.R
+import com.netease.briritec.databinding.ItemMediaAlbumCategoryPosterV2Binding
+import com.netease.briritec.model.cover.CategoryCover
 import com.netease.filmlytv.utils.viewSelected
 
 /**

@@ -1,5 +1,7 @@
 package com.netease.libclouddisk.request.ali
 
+import org.json.JSONObject
+
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 
@@ -22,4 +24,21 @@ class AliPanFileDownloadUrlRequest(
         accessToken,
         listener,
         flags
+    ) {
+    /**
+     * The download URL of one file of a drive.
+     */
+    constructor(
+        accessToken: String,
+        driveId: String,
+        fileId: String,
+        listener: HttpListener<AliPanFileDownloadUrlResponse>
+    ) : this(
+        1,
+        "adrive/v1.0/openFile/getDownloadUrl",
+        JSONObject().put("drive_id", driveId).put("file_id", fileId).toString(),
+        accessToken,
+        listener,
+        0
     )
+}

@@ -1,0 +1,5 @@
+package com.ps.login;
+
+/** Project R of the login library: generated with every symbol by tools/Resources.java. */
+public final class R {
+}
