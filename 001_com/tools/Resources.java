@@ -12,7 +12,7 @@ import java.util.zip.*;
 
 /**
  * The resource step of the build, done here because Debian's aapt (aapt1) is all there is:
- * unpacks each AAR (classes into target/classes, res/ for aapt, rewriting what aapt1 can't read),
+ * unpacks each AAR (classes into target/aar-classes, copied into target/classes; res/ for aapt, rewriting what aapt1 can't read),
  * builds the API 30+ framework attributes as a second include, runs aapt over the app's res/ and
  * the AARs' res/ into target/resources.ap_, and writes the R classes with the final ids: the app's
  * and each project package's R hold every symbol (a project R.java in the build list is merged in),
@@ -36,7 +36,9 @@ public class Resources {
             }
         }
         List<Path> libDirs = new ArrayList<>();
-        for (Path aar : aars) libDirs.add(unpack(aar, classes));
+        Path aarClasses = target.resolve("aar-classes");
+        for (Path aar : aars) libDirs.add(unpack(aar, aarClasses));
+        copyTree(aarClasses, classes, true);
         Path extra = extraAttrs(androidAll, framework);
 
         Path gen = target.resolve("generated-sources/r");
@@ -279,11 +281,16 @@ public class Resources {
     }
 
     static void copyTree(Path from, Path to) throws IOException {
+        copyTree(from, to, false);
+    }
+
+    static void copyTree(Path from, Path to, boolean onlyMissing) throws IOException {
+        if (!Files.exists(from)) return;
         try (Stream<Path> s = Files.walk(from)) {
             for (Path p : s.collect(Collectors.toList())) {
                 Path out = to.resolve(from.relativize(p).toString());
                 if (Files.isDirectory(p)) Files.createDirectories(out);
-                else Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
+                else if (!onlyMissing || !Files.exists(out)) Files.copy(p, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
     }

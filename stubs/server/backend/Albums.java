@@ -38,6 +38,30 @@ final class Albums {
                 }
                 return Json.map();
             }
+            case "a/v1/custom/media_server/query": {
+                // which of item_ids (media-server items of credentials_id) album_id holds
+                Map<String, Object> a = Api.asMap(albums(b, r).get(r.arg("album_id")));
+                List<Object> ids = Api.asList(r.body.get("item_ids"));
+                List<Object> out = new ArrayList<>();
+                for (Object m : Api.asList(a.get("media"))) {
+                    Map<String, Object> e = Api.asMap(m);
+                    if (e.get("item_id") != null && ids.contains(e.get("item_id"))) {
+                        out.add(Json.map("item_id", e.get("item_id"), "media_id", e.get("media_id"), "tmdb_id", String.valueOf(e.getOrDefault("tmdb_id", ""))));
+                    }
+                }
+                return Json.map("album_id", r.arg("album_id"), "credentials_id", r.arg("credentials_id"), "list", out);
+            }
+            case "a/v1/custom/media_server/albums": {
+                // the albums that hold item_id of credentials_id
+                List<Object> ids = new ArrayList<>();
+                for (Object o : albums(b, r).values()) {
+                    Map<String, Object> a = Api.asMap(o);
+                    for (Object m : Api.asList(a.get("media"))) {
+                        if (String.valueOf(r.arg("item_id")).equals(String.valueOf(Api.asMap(m).get("item_id")))) ids.add(a.get("album_id"));
+                    }
+                }
+                return Json.map("item_id", r.arg("item_id"), "credentials_id", r.arg("credentials_id"), "album_ids", ids);
+            }
             case "a/v1/sort/rule": return sortRule(b, r, "media");
             case "a/v1/sort/rule/change": return changeSortRule(b, r, "media");
             default:

@@ -43,6 +43,23 @@ final class Library {
                 return Json.map();
             }
             case "a/v1/drive/paste": return paste(r);
+            case "a/v1/auto_skip/emby": {
+                // the account's own skip points for a media-server item, then the common ones (none here)
+                Map<String, Object> skips = Backend.table(Accounts.data(b, (String) Accounts.user(b, r).get("id")), "emby_auto_skip");
+                return Json.map("user_emby_skip_config", skips.get(r.arg("item_id")), "common_skip_config", null, "outside_skip_config", null);
+            }
+            case "a/v1/auto_skip/emby/commit":
+            case "a/v1/auto_skip/emby/user/commit": {
+                Map<String, Object> skips = Backend.table(Accounts.data(b, (String) Accounts.user(b, r).get("id")), "emby_auto_skip");
+                List<Object> list = r.body.containsKey("auto_skip_config_list") ? Api.asList(r.body.get("auto_skip_config_list")) : List.of(r.body);
+                for (Object o : list) {
+                    Map<String, Object> c = Api.asMap(o);
+                    Object key = c.containsKey("item_id") ? c.get("item_id") : c.get("tmdb_id");
+                    if (key == null) throw new Backend.Fail(Backend.BAD_REQUEST, "item_id is required");
+                    skips.put(String.valueOf(key), c);
+                }
+                return Json.map();
+            }
             case "a/v1/play_params":
                 return Api.asMap(Config.config(b).get("play_params"));
             case "a/v1/record/watched":

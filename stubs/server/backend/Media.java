@@ -36,6 +36,7 @@ final class Media {
             case "a/v1/search": return search(b, r);
             case "a/v1/edit/search": return editSearch(b, r);
             case "a/v1/edit/result/commit": return editCommit(b, r);
+            case "a/v1/edit/search/detail": return editDetail(b, r);
             default: break;
         }
         // details: <kind>/detail/<id>, the id of a cover (its tmdb_id stand-in is the same id)
@@ -329,6 +330,44 @@ final class Media {
         return Json.map("tmdb_id", "title:" + type + ":" + name, "media_type", type, "media_filter_type", type,
                 "media_filter_name", "", "name", name, "poster_image", null, "origin_country", List.of(),
                 "desc", "", "first_air_date", year);
+    }
+
+    /**
+     * Seasons of a series candidate (series_tmdb_id), or the episodes of its season_number: what the
+     * library holds under that title; a title the library lacks has one season with episode_count
+     * (default 1) episodes.
+     */
+    static Object editDetail(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String tmdb = r.arg("series_tmdb_id");
+        if (tmdb == null) throw new Backend.Fail(Backend.BAD_REQUEST, "series_tmdb_id is required");
+        String title = tmdb.startsWith("title:") ? tmdb.substring(tmdb.indexOf(':', 6) + 1) : tmdb;
+        Map<Integer, java.util.TreeSet<Integer>> seasons = new java.util.TreeMap<>();
+        for (Object o : media(b, u)) {
+            Map<String, Object> m = Api.asMap(o);
+            if (Api.num(m.get("media_type"), 0) != SERIES || !title.equals(m.get("title"))) continue;
+            seasons.computeIfAbsent((int) Api.num(m.get("season"), 1), k -> new java.util.TreeSet<>()).add((int) Api.num(m.get("episode"), 1));
+        }
+        if (seasons.isEmpty()) {
+            java.util.TreeSet<Integer> eps = new java.util.TreeSet<>();
+            for (int i = 1; i <= Math.max(1, Api.num(r.arg("episode_count"), 1)); i++) eps.add(i);
+            seasons.put(1, eps);
+        }
+        String season = r.arg("season_number");
+        if (season == null) {
+            List<Object> list = new ArrayList<>();
+            for (Map.Entry<Integer, java.util.TreeSet<Integer>> e : seasons.entrySet()) {
+                list.add(Json.map("tmdb_id", tmdb + ":" + e.getKey(), "name", "Season " + e.getKey(),
+                        "episode_count", e.getValue().last(), "season_number", e.getKey()));
+            }
+            return Json.map("season", list, "episode", null);
+        }
+        List<Object> eps = new ArrayList<>();
+        java.util.TreeSet<Integer> have = seasons.getOrDefault(Integer.parseInt(season), new java.util.TreeSet<>(List.of(1)));
+        for (int i = 1; i <= Math.max(have.last(), (int) Api.num(r.arg("episode_count"), 0)); i++) {
+            eps.add(Json.map("index", i, "episode_number", i, "name", "Episode " + i));
+        }
+        return Json.map("season", null, "episode", eps);
     }
 
     /** Applies matches: result_list [{file_id, media_type, movie_tmdb_id | series_tmdb_id, season_number, episode_number}]. */

@@ -6,7 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 
 import com.netease.briritec.R
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.activity.player.PlayerResultCallback
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.scrape.Scanner

@@ -4,7 +4,7 @@ import com.telvetia.media.mediamanager.ipc.intf.ClientLifecycleObserver;
 
 import app.remote.ClientRecord;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.List;

@@ -40,12 +40,12 @@ public final class ServiceCheckTask implements Runnable {
                     connect.retryState = 0;
 
                     if (connect.service != null) {
-                        SentryLogcatAdapter.c(connect.getTag(), "mCheckConnTask run() service is connected");
+                        SentryLogcatAdapter.e(connect.getTAG(), "mCheckConnTask run() service is connected");
                     }
                 } else {
-                    SentryLogcatAdapter.c(connect.getTag(), "mCheckConnTask run() the service is not connected try to connect again");
+                    SentryLogcatAdapter.e(connect.getTAG(), "mCheckConnTask run() the service is not connected try to connect again");
 
-                    connect.connect2();
+                    connect.connect();
                 }
         }
     }

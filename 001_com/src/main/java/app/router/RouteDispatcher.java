@@ -5,7 +5,7 @@ import android.util.Log;
 import com.telvetia.media.core.route.Postcard;
 import com.telvetia.media.lib_route.processor.RoutePool;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;

@@ -7,7 +7,7 @@ import com.telvetia.ipcsdk.model.TargetInfo;
 
 import io.reactivex.ObservableEmitter;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.netease.briritec
 
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.base.MergeStatusTaskCallback
+import com.netease.briritec.base.MergeStatusListener
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.database.dao.MediaFileRecord
@@ -144,7 +144,7 @@ class TaskRunnable(val action: Int) :
             }
 
             6 -> RequestManager.getInstance(getAppContext()).addRequest(
-                MediaMergeStatusRequest(0, ApiConfig.Url.mediaMergeStatusUrl, null, null, MergeStatusTaskCallback())
+                MediaMergeStatusRequest(0, ApiConfig.Url.mediaMergeStatusUrl, null, null, MergeStatusListener())
             )
 
             7 ->

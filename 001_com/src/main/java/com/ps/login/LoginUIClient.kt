@@ -6,7 +6,7 @@ import com.ps.login.options.LoginUIOptionBuilder
 class LoginUIClient(val option: LoginUIIOption) {
 
     companion object {
-        fun create(block: (LoginUIOptionBuilder) -> Unit): LoginUIClient {
+        fun create(block: (LoginUIOptionBuilder) -> Any?): LoginUIClient {
             // The block configures a fresh builder, which is then built once for this client.
             return LoginUIOptionBuilder().let {
                 block(it)

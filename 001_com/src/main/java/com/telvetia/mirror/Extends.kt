@@ -16,13 +16,13 @@ fun MirrorServiceManager.whenServiceReady(action: String, block: (IInterface) ->
             block(it)
         } catch (e: Exception) {
             e.printStackTrace()
-            SentryLogcatAdapter.c(MirrorServiceManager.TAG, "$action() Exception: $e")
+            SentryLogcatAdapter.e(MirrorServiceManager.TAG, "$action() Exception: $e")
         }
     }
     // With no service, the block is queued and connect() is started. If connect() returns early,
     // the block waits for a later connection.
     if (result == null) {
-        SentryLogcatAdapter.c(MirrorServiceManager.TAG, "$action() service is not connected,add one shot listener")
+        SentryLogcatAdapter.e(MirrorServiceManager.TAG, "$action() service is not connected,add one shot listener")
         val oneShot = OneShotCallback(this,action,block)
         oneShotListeners.add(oneShot)
         connect()

@@ -3,6 +3,7 @@ package com.telvetia.mirror
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.IBinder
+import android.os.IInterface
 import android.util.Log
 import com.telvetia.mirror.impl.TelvetiaServiceConnect
 import java.lang.ref.WeakReference
@@ -18,29 +19,45 @@ object MirrorServiceManager : TelvetiaServiceConnect<BrightnessScreen>() {
     var contextRef:WeakReference<Context>?=null
     val logTag = "_241225_1"+javaClass.simpleName
 
-    override fun toInterface(binder: IBinder): BrightnessScreen {
+    override fun toInterface(binder: IBinder?): BrightnessScreen {
         // Turns the raw binder into the AIDL interface.
         return BrightnessScreen.Stub.asInterface(binder)
     }
 
-    override fun getTag(): String {
-        return logTag
+    override val TAG: String
+        get() = logTag
+
+    /** The mirror service of the car: package and bind action. */
+    const val SERVICE_PACKAGE = "com.telvetia.mirror"
+    const val SERVICE_ACTION = "com.telvetia.mirror.action.BRIGHTNESS_SCREEN"
+
+    val instance: MirrorServiceManager
+        get() = this
+
+    fun init(context: Context) {
+        contextRef = WeakReference(context)
+        mGlobalContext = context.applicationContext
+        servicePackage = SERVICE_PACKAGE
+        serviceAction = SERVICE_ACTION
+        serviceClassName = null
+        initialized.set(true)
+        connect()
     }
 
 
 
     fun hideScreenControlFloatWindow(displayId : Int){
         Log.i(logTag,"hideScreenControlFloatWindow:$displayId ")
-        whenServiceReady(this,"hideScreenControlFloatWindow", { it: BrightnessScreen ->
-            it.setDisplayMode(displayId)
+        whenServiceReady("hideScreenControlFloatWindow", { it: IInterface ->
+            (it as BrightnessScreen).setDisplayMode(displayId)
         })
     }
 
     fun showFloatViewAutoHide(value : Int) {
         Log.i(logTag,"${value}showFloatViewAutoHide: ")
-        whenServiceReady(this,"showFloatViewAutoHide") {
+        whenServiceReady("showFloatViewAutoHide") {
             // Package name is null when no context was set or it has been collected.
-            it.sendCommand(value, contextRef?.get()?.packageName)
+            (it as BrightnessScreen).sendCommand(value, contextRef?.get()?.packageName)
         }
     }
 }

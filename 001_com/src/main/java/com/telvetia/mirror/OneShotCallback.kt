@@ -4,6 +4,7 @@ import android.os.IInterface
 import android.util.Log
 
 import io.sentry.android.core.SentryLogcatAdapter
+import ralverel.BrightnessScreen
 
 /**
  * 一次性连接监听器
@@ -12,13 +13,13 @@ class OneShotCallback(
     serviceManager: MirrorServiceManager,
     val serviceName: String,
     val callback: (IInterface) -> Unit
-) : OneShotConnectionListener<IInterface> {
+) : OneShotConnectionListener<BrightnessScreen> {
     /**
      * An exception from the callback is logged and swallowed, so the remaining one-shot listeners
      * in the same loop still run.
      */
-    override fun onConnected(service: IInterface) {
-        SentryLogcatAdapter.c(MirrorServiceManager.TAG, "$serviceName() service is one shot connected")
+    override fun onConnected(service: BrightnessScreen) {
+        SentryLogcatAdapter.e(MirrorServiceManager.TAG, "$serviceName() service is one shot connected")
         try {
             callback.invoke(service)
         } catch (e: Exception) {

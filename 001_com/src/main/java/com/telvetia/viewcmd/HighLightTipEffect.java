@@ -24,7 +24,7 @@ import androidx.cardview.widget.CardView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 
-import j$.util.DesugarArrays;
+import java.util.Arrays;
 
 /**
  * Shows a fading rounded outline in its own overlay window above a target view. The instance that
@@ -179,7 +179,7 @@ public class HighLightTipEffect extends AppCompatImageView {
          */
         public KeyframeInterpolator(long[] frameDurations) {
             this.frameDurations = frameDurations;
-            this.totalDuration = DesugarArrays.stream(frameDurations).sum();
+            this.totalDuration = Arrays.stream(frameDurations).sum();
             this.frameStartFractions = new float[frameDurations.length];
 
             long sum = 0;
@@ -234,7 +234,7 @@ public class HighLightTipEffect extends AppCompatImageView {
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 1f, 0f, 1f, 1f,0f);
         // Must equal the sum of frameDurations (1800 ms), so the interpolator's segment fractions
         // line up with real time.
-        animator.setDuration(DesugarArrays.stream(frameDurations).sum());
+        animator.setDuration(Arrays.stream(frameDurations).sum());
         animator.setRepeatCount(0);
         // With a repeat count of zero the repeat mode has no effect.
         animator.setRepeatMode(ValueAnimator.RESTART);

@@ -23,12 +23,12 @@ public class VaLog {
     public static void w(String tag, String message) {
         // Warnings and errors go through SentryLogcatAdapter rather than android.util.Log.
         if (logLevel <= Log.WARN)
-            SentryLogcatAdapter.f(tag, message);
+            SentryLogcatAdapter.w(tag, message);
     }
 
     public static void e(String tag, String message) {
         if (logLevel <= Log.ERROR)
-            SentryLogcatAdapter.c(tag, message);
+            SentryLogcatAdapter.e(tag, message);
     }
 
     public static void v(String tag, String message) {

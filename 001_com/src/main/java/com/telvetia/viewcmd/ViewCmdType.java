@@ -1,5 +1,7 @@
 package com.telvetia.viewcmd;
 
+import com.netease.briritec.R;
+
 public  class ViewCmdType {
 
     /**

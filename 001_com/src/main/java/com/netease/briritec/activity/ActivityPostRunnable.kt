@@ -1,6 +1,6 @@
 package com.netease.briritec.activity
 
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 
 /**
  * Modes 0 and 1 schedule an Emby list scroll 100 ms later when showProgress is set; other modes
@@ -21,7 +21,7 @@ class ActivityPostRunnable(private val showProgress: Boolean, private val activi
                 Unit }
             else -> run { val activity2 = activity as LoginMergeWrapperActivity
                 if (showProgress) {
-                    LoginWrapperActivity.Companion.startLogin(activity2)
+                    LoginWrapperActivity.Companion.launchOrPop(activity2)
                 }
                 // The merge wrapper always finishes, whether or not login was started.
                 activity2.finish()

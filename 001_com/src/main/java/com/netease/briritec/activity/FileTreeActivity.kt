@@ -18,7 +18,6 @@ import com.netease.briritec.databinding.ActivityFiletreeBinding
 import com.netease.briritec.fragment.FileTreeFragment
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location
-import com.netease.briritec.source.FileParent
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
@@ -69,6 +68,7 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
         fromAddPlatformSource = intent.getStringExtra(ARG_FROM_ADD_PLATFORM_SOURCE)
         viewModel.sourceLiveData.value = source
         viewModel.isSelectMode = isSelecting
+        viewModel.action = action
 
         val saved = savedInstanceState?.getByteArray(STATE_NODES)
         if (saved != null) {
@@ -211,11 +211,11 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
         updateConfirmButton()
     }
 
-    override fun onNodesAdded(mediaFile: FileTreeNode, nodes: ArrayList<FileParent?>) {
+    override fun onNodesAdded(mediaFile: FileTreeNode, nodes: ArrayList<FileTreeNode>) {
         Ln.logInfo("FileTreeActivity", "nodes added under ${mediaFile.mediaFile?.filePath()}: ${nodes.size}")
     }
 
-    override fun onNodesRemoved(mediaFile: FileTreeNode, nodes: ArrayList<FileParent?>) {
+    override fun onNodesRemoved(mediaFile: FileTreeNode, nodes: ArrayList<FileTreeNode>) {
         Ln.logInfo("FileTreeActivity", "nodes removed under ${mediaFile.mediaFile?.filePath()}: ${nodes.size}")
     }
 

@@ -9,6 +9,8 @@ import com.netease.briritec.source.Source
 
 class FileTreeViewModel : ViewModel() {
     var isSelectMode = false
+    /** The host's mode: "add", "edit", "manage" or "resource" (FileTreeActivity's action). */
+    var action = ""
     var isAllSelected = false
 
     val sourceLiveData = MutableLiveData<Source>()

@@ -27,7 +27,7 @@ class LoginGuideLayoutRunnable(
             }
             else -> {
                 activity.binding.mainContainer.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                    topMargin = UIUtils.dpToPx(activity, 40.0f)
+                    topMargin = UIUtils.dipToPx(activity, 40.0f)
                     topToBottom = R.id.logoImage
                     // UNSET removes the bottom anchor that index 0 adds.
                     bottomToBottom = ConstraintLayout.LayoutParams.UNSET

@@ -35,7 +35,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
          * Weak so these statics do not keep a finished activity or merge callback alive.
          */
         var activityRef: WeakReference<LoginMergeWrapperActivity>? = null
-        var mergeCallbackRef: WeakReference<Function5<AccountMobileLoginResponse, String, String?, String, ILoginCallback, Unit>>? =
+        var mergeCallbackRef: WeakReference<Function5<AccountMobileLoginResponse, String, String, String, ILoginCallback, Unit>>? =
             null
     }
 
@@ -104,77 +104,16 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
             if (it == null) {
                 finishWithResult(LoginResult.Failure(getString(R.string.login_failed)), false)
             } else {
-                loginResponse?.let { response ->
-                    mergeCallbackRef?.get()?.invoke(response, it.uid, it.authToken, it.cookie, this)
-                }
+                ActivityResultDispatcher(3, this).onActivityResult(it)
             }
         }
 
         // Only the first creation sends the login request. A recreated activity does not send it
         // again.
         if (savedInstanceState == null) {
-            TaskExecutor.execute {
-                if (isOneClickLogin) {
-                    AccountOneClickLoginRequestManager.oneClickLogin(
-                        oneClickToken,
-                        oneClickAccessToken,
-                        OneClickLoginListener(this)
-                    )
-                } else {
-                    if (isPhoneLogin) {
-                        Ln.logInfo(TAG, "start verification code login")
-                        AccountVerificationCodeLoginRequestManager.verificationCodeLogin(
-                            phoneNumber,
-                            verificationCode,
-                            object : BaseNetworkListener<AccountMobileLoginResponse>() {
-                                override fun onError(error: VolleyError) {
-                                    Ln.logInfo(TAG, "phone login error: $error")
-                                    EventLogger.logEvent(
-                                        LoginFailLog(
-                                            "mobile",
-                                            null,
-                                            error.message ?: "network error",
-                                            wrapper.source
-                                        )
-                                    )
-                                    finishWithResult(LoginResult.Failure(getString(R.string.login_failed)), false)
-                                }
-
-                                override fun onSuccess(response: AccountMobileLoginResponse) {
-                                    Ln.logError(
-                                        TAG,
-                                        "phone login response: $response"
-                                    )
-                                    UserManager.handleLoginResponse(
-                                        response,
-                                        wrapper.source,
-                                        this@LoginMergeWrapperActivity
-                                    )
-                                }
-
-                                override fun onFailure(response: FailureResponse): Boolean {
-                                    Ln.logInfo(
-                                        TAG,
-                                        "phone login failed: $response"
-                                    )
-                                    EventLogger.logEvent(
-                                        LoginFailLog(
-                                            "mobile",
-                                            response.code,
-                                            response.message ?: "unknown error",
-                                            wrapper.source
-                                        )
-                                    )
-                                    finishWithResult(
-                                        LoginResult.Failure(response.message),
-                                        false
-                                    )
-                                    return true
-                                }
-                            })
-                    }
-                }
-            }
+            TaskExecutor.execute(
+                LoginOrAlbumRunnable(isOneClickLogin, this, oneClickToken ?: "", oneClickAccessToken ?: "", verificationCode)
+            )
         }
 
         // Published last, so the early-finish paths above never expose this instance.
@@ -208,7 +147,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
      */
     override fun onMergeRequired(
         response: AccountMobileLoginResponse,
-        mergeCallback: Function5<AccountMobileLoginResponse, String, String?, String, ILoginCallback, Unit>
+        mergeCallback: Function5<AccountMobileLoginResponse, String, String, String, ILoginCallback, Unit>
     ) {
         Ln.logError(
             TAG,
@@ -218,11 +157,11 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
         mergeCallbackRef = WeakReference(mergeCallback)
         // 拉起选择合并数据的界面
         val options = LoginSelectActivity.Options(
-            phone = phoneNumber,
-            accountUserId = response.user.id,
-            accountMedia = response.userMediaInfo!!,
+            userPhoneNumber = phoneNumber,
+            userId = response.user.id,
+            userMediaInfo = response.userMediaInfo!!,
             guestUserId = guestUserId!!,
-            guestMedia = response.deviceMediaInfo!!,
+            guestMediaInfo = response.deviceMediaInfo!!,
         )
         selectActivityLauncher.launch(options)
     }
@@ -236,7 +175,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
 
     override fun onLoginSuccess(backHome: Boolean, response: MediaInfo?) {
         Ln.logError(TAG, "onLoginSuccess backHome=$backHome $response")
-        val msg = ContextUtils.getString(R.string.login_ing_message)
+        val msg = ContextUtils.getString2(R.string.login_ing_message)
         finishWithResult(LoginResult.Success(msg), true)
         wrapper.handleResult(LoginWrapper.Result.LOGIN_SUCCESS, this, backHome)
     }
@@ -250,7 +189,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
         Ln.logError(TAG, "onLoginFailed $message($code)")
         when (code) {
             10007 -> {
-                val msg = ContextUtils.getString(R.string.login_error_message)
+                val msg = ContextUtils.getString2(R.string.login_error_message)
                 finishWithResult(LoginResult.Failure(msg), false)
                 return
             }
@@ -261,12 +200,12 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
             }
 
             20003 -> {
-                val msg = message ?: ContextUtils.getString(R.string.login_error_message)
+                val msg = message ?: ContextUtils.getString2(R.string.login_error_message)
                 finishWithResult(LoginResult.Failure(msg), true)
             }
 
             else -> {
-                val msg = ContextUtils.getString(R.string.login_error_message)
+                val msg = ContextUtils.getString2(R.string.login_error_message)
                 finishWithResult(LoginResult.Failure(msg), true)
             }
         }

@@ -109,7 +109,7 @@ class LoginOrAlbumRunnable : Runnable {
             1 -> {
                 val loginMergeWrapperActivity = target as LoginMergeWrapperActivity
                 val code = payload as String?
-                MediaStore.stopScrape2("UserLogin")
+                MediaStore.stopScrape("UserLogin")
                 if (oneClick) {
                     loginMergeWrapperActivity.loginType = "oneclick"
                     // The body is a JSON object with keys token and access_token.
@@ -123,7 +123,7 @@ class LoginOrAlbumRunnable : Runnable {
                             ApiConfig.Url.oneClickLoginUrl,
                             null,
                             jsonBody,
-                            OneClickLoginCallback(loginMergeWrapperActivity)
+                            OneClickLoginListener(loginMergeWrapperActivity)
                         )
                     )
                 } else {

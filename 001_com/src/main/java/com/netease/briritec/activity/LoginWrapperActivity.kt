@@ -67,7 +67,7 @@ class LoginWrapperActivity : FilmlyActivity() {
         currentInstance = WeakReference(this)
         val loginOption = LoginUIClient.create(
             LoginWrapperConfigLambda(
-                SharedPref.current().mobileLogin,
+                SharedPref.getConfig().enableOneclickLogin,
                 wrapper,
                 this
             )

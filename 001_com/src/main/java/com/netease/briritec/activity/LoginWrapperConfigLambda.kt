@@ -46,9 +46,9 @@ class LoginWrapperConfigLambda private constructor(private val mode: Int, privat
                 optionBuilder.codeLength = 6
                 optionBuilder.countdownSeconds = verificationCodePageBuilder.countdownSeconds
                 // Agreement is required only on the car edition.
-                builder.agreementRequired = AppUtils.isCarEdition()
+                builder.agreementRequired = AppUtils.isSupportedCarBrand()
                 // The start callback receives both the wrapper and the activity.
-                optionBuilder.callback = LoginWrapperStartCallback(wrapper, activity)
+                optionBuilder.callback = StartLoginActivityCallback(wrapper, activity)
                 return Unit }
             else -> run { val callback = owner as EmbyPlayUrlCallback
                 val str = extra as String

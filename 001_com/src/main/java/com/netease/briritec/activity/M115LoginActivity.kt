@@ -286,7 +286,7 @@ class M115LoginActivity : FilmlyActivity() {
                         }
                     }
 
-                    override fun onSourceAdded(source: Source, type: AuthActivity.AddType?) {
+                    override fun onSourceAdded(source: Source, type: AuthActivity.AddType) {
                         val activity = this@M115LoginActivity
                         if (type == AuthActivity.AddType.REPLACE) {
                             ToastUtil.showResource(R.string.auth_replaced)
@@ -301,7 +301,7 @@ class M115LoginActivity : FilmlyActivity() {
                             activity.finish()
                         }
                         // Run right away while in the foreground, otherwise on the next onResume
-                        if (activity.isForeground) {
+                        if (activity.isResumed) {
                             task.run()
                         } else {
                             activity.pendingAction = task
@@ -321,9 +321,9 @@ class M115LoginActivity : FilmlyActivity() {
         // While in the background, the dialog waits for the next onResume.
         if (displayRegenerateDialog) {
             val showDialog = Runnable {
-                psDialog = PSDefaultDialog(this@M115LoginActivity).apply { show() }
+                psDialog = PSDefaultDialog(this@M115LoginActivity, null).apply { show() }
             }
-            if (isForeground) {
+            if (isResumed) {
                 showDialog.run()
             } else {
                 pendingAction = showDialog

@@ -42,7 +42,7 @@ class OneClickLoginListener(val activity: LoginMergeWrapperActivity) :
         UserManager.handleLoginResponse(response, activity.wrapper.source, activity)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AccountMobileLoginResponse>): Boolean {
         Ln.logInfo(LoginMergeWrapperActivity.TAG, "oneclick login failed: $response")
         EventLogger.logEvent(
             LoginFailLog(

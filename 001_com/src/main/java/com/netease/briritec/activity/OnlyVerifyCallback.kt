@@ -8,6 +8,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.ps.login.callback.LoginResult
 import com.ps.login.callback.LoginUICallback
+import com.ps.login.numberauth.CarrierInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -29,7 +30,7 @@ class OnlyVerifyCallback(
         return LoginResult.Success(ContextUtils.getString2(R.string.login_error_send_code_toast))
     }
 
-    override suspend fun awaitCustomAction(): Any? {
+    override suspend fun awaitCustomAction(): CarrierInfo? {
         return null
     }
 
@@ -48,14 +49,14 @@ class OnlyVerifyCallback(
     }
 
     override fun showDialog(activity: FragmentActivity, title: String, url: String) {
-        WebViewActivity.open(activity, url, false, title)
+        WebViewActivity.start(activity, url, false, title)
     }
 
     override fun onLoginStarted() {
         Ln.logError("LoginWrapper", "onVerificationCodeConfirmed")
         // Finishes the wrapper with VERIFY_SUCCESS before posting the activity action.
         loginWrapper.finishWith(LoginWrapper.Result.VERIFY_SUCCESS, onlyVerifyActivity)
-        TaskExecutor.post(ActivityActionRunnable(7, onlyVerifyActivity))
+        TaskExecutor.post { LoginOnlyVerifyActivity.popOrLaunch(onlyVerifyActivity) }
     }
 
     override fun onLoginFinished() {

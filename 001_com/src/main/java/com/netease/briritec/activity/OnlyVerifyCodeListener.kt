@@ -22,7 +22,7 @@ class OnlyVerifyCodeListener(
     private val continuation: Continuation<LoginResult>,
     private val activity: Context
 ) :
-    BaseNetworkListener() {
+    BaseNetworkListener<SwitchPrimaryDeviceResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logInfo(
             "LoginWrapper",
@@ -35,7 +35,7 @@ class OnlyVerifyCodeListener(
         )
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<SwitchPrimaryDeviceResponse>): Boolean {
         Ln.logInfo("LoginWrapper", "handleOnlyVerifyCode onFailure, $code, $response")
         // Code 20003 prefers the server's message and falls back to the generic string when it is
         // null.
@@ -59,7 +59,7 @@ class OnlyVerifyCodeListener(
         return true
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: SwitchPrimaryDeviceResponse) {
         response as SwitchPrimaryDeviceResponse
         Ln.logWarning("LoginWrapper", "handleOnlyVerifyCode onSuccess, $code, $response")
         // Success carries no message; the response body only reaches the log.

@@ -36,6 +36,7 @@ import android.widget.SeekBar
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.enableEdgeToEdge
+import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
@@ -53,18 +54,19 @@ import app.AppInfo
 
 import appcontext.AppContext
 
-import callbacks.SimpleActivityLifecycleCallbacks
+import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
 
 import click.SingleClick
 
 import com.briritec.libplayer.ExoMediaPlayer
 import com.briritec.libplayer.IPlayer
-import com.briritec.libplayer.VlcMediaPlayer
+import com.briritec.libplayer.PlayerViewModel
+import com.briritec.libplayer.VlcPlayerImpl
 import com.briritec.libplayer.displayHdrCapabilities
 import com.briritec.libplayer.mediaCodecInfo
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
-import com.netease.briritec.core.BaseActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.model.Episode
 import com.netease.briritec.model.File
 import com.netease.briritec.model.IDetail
@@ -80,12 +82,13 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.MediaSessionHelper
 import com.netease.briritec.widget.PlayingGestureView
 import com.netease.libclouddisk.ResultCallback
 
 import concurrent.MainThread
 
-import databinding.ActivityPlayerBinding
+import com.netease.briritec.databinding.ActivityPlayerBinding
 
 import drive.DriveType
 import drive.VideoStream
@@ -113,9 +116,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-import log.AppLog
+import com.netease.briritec.log.Ln as AppLog
 
-import network.RequestManager
+import com.ps.framework.network.RequestManager
 
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -124,13 +127,13 @@ import playback.ActivityInsetsListener
 import playback.AudioSelectionRestorer
 import playback.AudioTrackClickAction
 import playback.AudioTrackPortraitClickAction
-import playback.AudioTrackSelectListener
+import com.netease.briritec.activity.player.AudioTrackSelectListener
 import playback.BackClickAction
 import playback.LayoutRefreshRunnable
 import playback.NextClickAction
 import playback.NextPortraitClickAction
 import playback.OverlayHider
-import playback.PlayListItem
+import com.netease.filmlytv.play.PlayListItem
 import playback.PlayOrForwardClickListener
 import playback.PlayUrlListener
 import playback.PlayerGestureListener
@@ -154,7 +157,7 @@ import playback.VideoStreamSelectListener
 import popupbinding.PlayerPopupListBinding
 
 import repository.MediaFileRepository
-import repository.SubtitleSelectedUtils
+import com.netease.briritec.SubtitleSelectedUtils
 
 import request.SeriesDetailRequest
 import request.UploadVideoInfoRequest
@@ -172,13 +175,13 @@ import ui.DisplayUtils
 
 import util.CrashHelper
 import util.LoopTimer
-import util.NetworkUtils
+import com.ps.framework.utils.NetworkUtils
 import util.PipPermission
 import util.PlayerSettings
 import util.ToastHelper
 
 class PlayerActivity :
-    BaseActivity(),
+    FilmlyActivity(),
     SeekBar.OnSeekBarChangeListener,
     SubtitleAdapter.OnSubtitleSelectedListener,
     View.OnLayoutChangeListener,
@@ -239,7 +242,11 @@ class PlayerActivity :
 
     val subtitles: ArrayList<IPlayer.ExternalSubtitle> = ArrayList()
 
-    var player: IPlayer? = null
+    var player: VlcPlayerImpl? = null
+
+    val playerViewModel: PlayerViewModel by viewModels()
+
+    var mediaSessionHelper: MediaSessionHelper? = null
 
     var videoWidth: Int = 0
     var videoHeight: Int = 0
@@ -608,7 +615,7 @@ class PlayerActivity :
                     // ExoPlayer is not available, fall back to VLC
                 }
             }
-            val created = exoPlayer ?: VlcMediaPlayer(this, listener, params)
+            val created = exoPlayer ?: VlcPlayerImpl(this, listener, params)
             created.attachTo(binding.videoLayout)
             player = created
             AppLog.d("PlayerActivity", "created player ${System.identityHashCode(created)}")

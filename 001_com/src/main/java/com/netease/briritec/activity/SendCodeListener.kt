@@ -19,13 +19,13 @@ import kotlin.coroutines.resume
 class SendCodeListener(
     private val continuation: Continuation<LoginResult>,
     private val activity: LoginWrapperActivity
-) : BaseNetworkListener() {
+) : BaseNetworkListener<SMSCodeResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logError("LoginWrapper", "failed to request SMSCode $error")
         continuation.resume(LoginResult.Failure(ContextUtils.getString2(R.string.send_code_fail_common)))
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<SMSCodeResponse>): Boolean {
         Ln.logError("LoginWrapper", "failed to request SMSCode $response")
         when (response.code) {
             // Code 10019 opens VersionWrapperActivity and fails with a null message.
@@ -39,7 +39,7 @@ class SendCodeListener(
         return true
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: SMSCodeResponse) {
         response as SMSCodeResponse
         Ln.logError("LoginWrapper", "send SMSCode success: $response")
         // Success carries the login_error_send_code_toast string as its message.

@@ -11,6 +11,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.ps.login.callback.LoginResult
 import com.ps.login.callback.LoginUICallback
+import com.ps.login.numberauth.CarrierInfo
 import com.ps.login.numberauth.NumberAuthResult
 import com.ps.login.numberauth.PSLoginNumberAuth
 import androidx.fragment.app.FragmentActivity
@@ -39,7 +40,7 @@ class StartLoginActivityCallback(
      * Returns the carrier info on success and null otherwise; both outcomes are logged as
      * OneClickLoginShowPhoneLog events.
      */
-    override suspend fun awaitCustomAction(): Any? {
+    override suspend fun awaitCustomAction(): CarrierInfo? {
         Ln.logError("LoginWrapper", "onFetchMobileNumber called")
         return when (val result = PSLoginNumberAuth.prefetchCarrierInfo(activity)) {
             is NumberAuthResult.FetchCarrierSuccess -> {
@@ -137,7 +138,7 @@ class StartLoginActivityCallback(
     }
 
     override fun showDialog(activity: FragmentActivity, title: String, url: String) {
-        WebViewActivity.open(activity, url, false, title)
+        WebViewActivity.start(activity, url, false, title)
     }
 
     override fun onLoginStarted() {

@@ -28,7 +28,7 @@ import androidx.core.view.WindowInsetsCompat;
 
 import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.core.APPBuildConfig;
-import com.netease.briritec.databinding.ActivityActivityWebviewBinding;
+import com.netease.briritec.databinding.ActivityWebviewBinding;
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.model.Jumper;
 import com.netease.briritec.utils.JsonHelper;

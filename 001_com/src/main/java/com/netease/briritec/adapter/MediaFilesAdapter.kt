@@ -21,7 +21,6 @@ import com.netease.briritec.source.PathMediaFile
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.FileSizeUtils
-import com.netease.briritec.utils.updateText
 import com.ps.library.checkable.CheckableImageView
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -55,8 +54,8 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
         fun isPartiallyChecked(mediaFile: FileTreeNode): Boolean
         fun onSelect(mediaFile: FileTreeNode)
         fun onDeselect(mediaFile: FileTreeNode)
-        fun onNodesAdded(mediaFile: FileTreeNode, nodes: ArrayList<FileParent?>)
-        fun onNodesRemoved(mediaFile: FileTreeNode, nodes: ArrayList<FileParent?>)
+        fun onNodesAdded(mediaFile: FileTreeNode, nodes: ArrayList<FileTreeNode>)
+        fun onNodesRemoved(mediaFile: FileTreeNode, nodes: ArrayList<FileTreeNode>)
     }
 
     interface IOnResourceLibMediaFileClicked
@@ -104,7 +103,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
                 nodes.firstOrNull()?.mediaFile?.let {
                     DownloadSource.empty.canPlay(it)
                 } != true -> nodes.sortedBy {
-                    it.removeFileFlag()
+                    it.mediaFile?.fileName()?.lowercase() ?: ""
                 }
 
                 else -> nodes
@@ -133,7 +132,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
             // Detached first so that the isChecked writes below do not call onCheckedChanged and
             // change the selection during a bind; it is attached again at the end.
             binding.checkbox.setOnCheckedChangeListener(null)
-            updateText(binding.fileName, mediaFile.fileName())
+            binding.fileName.text = mediaFile.fileName()
 
             binding.fileIcon.setImageResource(
                 when {

@@ -130,10 +130,10 @@ class SourceItemClickHandler private constructor(
 
                     if (shouldBeEnabled) {
                         val type = when (source) {
-                            is EmbySource -> source.configType
-                            is JellyfinSource -> source.configType
-                            is ZSpaceSource -> source.configType
-                            is FnOSSource -> source.configType
+                            is EmbySource -> source.type
+                            is JellyfinSource -> source.type
+                            is ZSpaceSource -> source.type
+                            is FnOSSource -> source.type
                             else -> throw NoWhenBranchMatchedException()
                         }
                         NewSourceConfigActivity.start(view.context, source, type, true)

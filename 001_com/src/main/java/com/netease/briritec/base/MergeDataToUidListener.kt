@@ -27,12 +27,12 @@ class MergeDataToUidListener(
     private val loginType: String,
     private val actionFunc: String,
     private val loginCallback: UserManager.ILoginCallback
-) : BaseNetworkListener() {
+) : BaseNetworkListener<MediaMergeResponse>() {
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: MediaMergeResponse) {
         val mediaMergeResponse = response as MediaMergeResponse
         Ln.logInfo("UserManager", "merge request success: $mediaMergeResponse")
-        launchIO(GlobalScope) {
+        GlobalScope.launchIO {
             val currentUserId = UserManager.getCurrentUser()?.id
             // Compares against the user stored before this login is saved, so the branch tells
             // whether the account changed.
@@ -54,18 +54,19 @@ class MergeDataToUidListener(
                 LoginSuccessLog(
                     loginType = loginType,
                     actionFunc = actionFunc,
-                    method = UserManager.classifyLoginData(loginResponse),
+                    accountType = UserManager.classifyLoginData(loginResponse),
                 )
             )
             UserManager.updateUserInfoDelayed(0L)
             withContext(
-                Dispatchers.IO,
-                MergeDataToUidMainBlock(
+                Dispatchers.Main
+            ) {
+                handleMergeResult(
                     response = mediaMergeResponse,
                     loginCallback = loginCallback,
-                    mediaInfo = mediaInfo
+                    targetMediaInfo = mediaInfo
                 )
-            )
+            }
         }
     }
 
@@ -78,7 +79,7 @@ class MergeDataToUidListener(
         UserManager.loginSemaphore.release()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<MediaMergeResponse>): Boolean {
         Ln.logError("UserManager", "merge request failed: $response")
         ToastUtil.show(response.message.toString())
         UserManager.loginSemaphore.release()

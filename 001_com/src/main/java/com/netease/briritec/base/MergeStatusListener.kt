@@ -16,9 +16,9 @@ import org.greenrobot.eventbus.EventBus
  * Polls the merge status. The merging flag makes start and failed events fire once per merge
  * instead of on every poll.
  */
-internal class MergeStatusListener : BaseNetworkListener() {
+internal class MergeStatusListener : BaseNetworkListener<MediaMergeStatusResponse>() {
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: MediaMergeStatusResponse): Unit = with(UserManager) {
         response as MediaMergeStatusResponse
         when (response.status) {
             // merge timed out or does not exist
@@ -26,7 +26,7 @@ internal class MergeStatusListener : BaseNetworkListener() {
                 Ln.logDebug("UserManager", "merge timeout/notExist")
                 if (merging) {
                     merging = false
-                    EventBus.getDefault().f(LoginMergeFailedEvent())
+                    EventBus.getDefault().post(LoginMergeFailedEvent())
                 }
                 // Status 0 stops polling rather than rescheduling it.
                 cancelMergeStatusLoop()
@@ -36,9 +36,9 @@ internal class MergeStatusListener : BaseNetworkListener() {
                 if (!merging) {
                     Ln.logError("UserManager", "user data merging...")
                     merging = true
-                    EventBus.getDefault().f(LoginMergeStartEvent())
+                    EventBus.getDefault().post(LoginMergeStartEvent())
                 } else {
-                    EventBus.getDefault().f(LoginMergingEvent())
+                    EventBus.getDefault().post(LoginMergingEvent())
                 }
                 startMergeStatusLoop(response.waitTime)
             }
@@ -50,18 +50,18 @@ internal class MergeStatusListener : BaseNetworkListener() {
                 merging = false
                 // The cancel runs while holding the instance monitor, so it cannot interleave with
                 // other code that locks on instance.
-                synchronized(instance) {
+                synchronized(UserManager) {
                     TaskExecutor.cancel(mergeStatusTask)
                 }
-                EventBus.getDefault().f(LoginMergeSuccessEvent())
+                EventBus.getDefault().post(LoginMergeSuccessEvent())
             }
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<MediaMergeStatusResponse>): Boolean = with(UserManager) {
         if (merging) {
             merging = false
-            EventBus.getDefault().f(LoginMergeFailedEvent())
+            EventBus.getDefault().post(LoginMergeFailedEvent())
         }
         // A failed poll does not end polling. It reports a running merge as failed, then retries
         // after a fixed 10000 delay.
@@ -69,10 +69,10 @@ internal class MergeStatusListener : BaseNetworkListener() {
         return false
     }
 
-    override fun onError(error: VolleyError) {
+    override fun onError(error: VolleyError): Unit = with(UserManager) {
         if (merging) {
             merging = false
-            EventBus.getDefault().f(LoginMergeFailedEvent())
+            EventBus.getDefault().post(LoginMergeFailedEvent())
         }
         startMergeStatusLoop(10000)
     }

@@ -2,7 +2,7 @@ package com.netease.briritec.base
 
 import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.core.IMediaStore
+import com.netease.filmlytv.core.IMediaStore
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.AccountMobileLoginRequest
 import com.netease.briritec.network.request.addRequest
@@ -13,14 +13,14 @@ fun loginUser(phoneNumber: String, code: String, loginType: String, actionFunc: 
     // ends.
     UserManager.loginSemaphore.acquire()
     Ln.logError("UserManager", "login $phoneNumber ...")
-    IMediaStore.mediaStore?.stopScrape2("UserLogin")
+    IMediaStore.mediaStore?.stopScrape("UserLogin")
     val listener = UserManagerLoginListener(loginType, actionFunc, callback)
     // The body is a JSON object with keys "mobile" and "code".
-    AccountMobileLoginRequest(
+    addRequest(AccountMobileLoginRequest(
         Request.Method.POST,
-        ApiConfig.Url.mobileLoginUrl,
+        ApiConfig.Url.loginUrl,
         null,
         JsonHelper.toJson(mapOf("mobile" to phoneNumber, "code" to code), Map::class.java),
         listener
-    ).addRequest()
+    ))
 }

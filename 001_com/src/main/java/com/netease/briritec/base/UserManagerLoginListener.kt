@@ -20,7 +20,7 @@ internal class UserManagerLoginListener(
     private val loginType: String,
     private val actionFunc: String,
     private val callback: UserManager.ILoginCallback?,
-) : BaseNetworkListener() {
+) : BaseNetworkListener<AccountMobileLoginResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logError("UserManager", "login error: $error")
         EventLogger.logEvent(LoginFailLog(loginType, null, error.message ?: "network error", actionFunc))
@@ -29,7 +29,7 @@ internal class UserManagerLoginListener(
         UserManager.loginSemaphore.release()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AccountMobileLoginResponse>): Boolean {
         Ln.logError("UserManager", "login failed: $response")
         EventLogger.logEvent(
             LoginFailLog(
@@ -44,7 +44,7 @@ internal class UserManagerLoginListener(
         return true
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: AccountMobileLoginResponse) {
         // The cast throws ClassCastException if any other response type arrives.
         val res = response as AccountMobileLoginResponse
         Ln.logError("UserManager", "login response: $res")
@@ -53,7 +53,7 @@ internal class UserManagerLoginListener(
         when (res.status) {
             1, 2 -> {
                 EventLogger.logEvent(LoginSuccessLog(loginType, actionFunc, UserManager.classifyLoginData(res)))
-                GlobalScope.launchIO(LoginSuccessBlock(callback, res))
+                GlobalScope.launchIO { saveLoginInfo(callback, res) }
             }
 
             4 -> {
@@ -65,7 +65,7 @@ internal class UserManagerLoginListener(
 
             3 -> {
                 EventLogger.logEvent(LoginSuccessLog(loginType, actionFunc, UserManager.classifyLoginData(res)))
-                GlobalScope.launchIO(LoginStatusBlock(callback, res))
+                GlobalScope.launchIO { startLoginMerge(callback, res) }
             }
         }
     }

@@ -5,7 +5,7 @@ import com.netease.briritec.network.request.MediaInfo
 import com.netease.briritec.network.request.MediaMergeResponse
 import org.greenrobot.eventbus.EventBus
 
-fun handleMergeResult(response: MediaMergeResponse, loginCallback: UserManager.ILoginCallback, targetMediaInfo: MediaInfo) {
+fun handleMergeResult(response: MediaMergeResponse, loginCallback: UserManager.ILoginCallback, targetMediaInfo: MediaInfo?) {
     when (response.status) {
         // Status 3 marks a merge in progress and starts the merge status loop at once.
         3 -> {

@@ -12,12 +12,12 @@ import org.greenrobot.eventbus.EventBus
  * it, so logins run one at a time.
  */
 internal suspend fun processLoginResponse(response: AccountMobileLoginResponse,
-        loginType: String, actionFunc: String, callback: UserManager.ILoginCallback?) {
+        loginType: String, actionFunc: String, callback: UserManager.ILoginCallback?): Unit = with(UserManager) {
     loginSemaphore.acquire()
     when (response.status) {
         // logged in
         1, 2 -> {
-            val manager = instance
+            val manager = UserManager
             EventLogger.logEvent(LoginSuccessLog(loginType, actionFunc, manager.classifyLoginData(response)))
             // Elvis binds tighter than <=, so this is (count ?: 0) <= 0. Missing media info or a
             // count of 0 gives true, and 3 gives false.
@@ -30,12 +30,12 @@ internal suspend fun processLoginResponse(response: AccountMobileLoginResponse,
         }
         // logged in, user data merge started
         3 -> {
-            val manager = instance
+            val manager = UserManager
             EventLogger.logEvent(LoginSuccessLog(loginType, actionFunc, manager.classifyLoginData(response)))
             // merging is set and the start event is sent before polling, so the first status-1
             // poll sends LoginMergingEvent, not a second start.
             merging = true
-            EventBus.getDefault().f(LoginMergeStartEvent())
+            EventBus.getDefault().post(LoginMergeStartEvent())
             startMergeStatusLoopNow()
             saveUserInfo(response.user, response.userMediaInfo?.credentialCount ?: 0 <= 0)
             manager.updateUserInfoDelayed(0L)

@@ -9,12 +9,12 @@ import org.greenrobot.eventbus.EventBus
  * Mirrors status 3 of processLoginResponse. It releases loginSemaphore without acquiring it, so
  * call it only while holding the semaphore.
  */
-internal suspend fun startLoginMerge(callback: UserManager.ILoginCallback?, response: AccountMobileLoginResponse) {
+internal suspend fun startLoginMerge(callback: UserManager.ILoginCallback?, response: AccountMobileLoginResponse): Unit = with(UserManager) {
     merging = true
-    EventBus.getDefault().f(LoginMergeStartEvent())
+    EventBus.getDefault().post(LoginMergeStartEvent())
     startMergeStatusLoopNow()
     saveUserInfo(response.user, response.userMediaInfo?.credentialCount ?: 0 <= 0)
-    instance.updateUserInfoDelayed(0L)
+    updateUserInfoDelayed(0L)
     withMain {
         callback?.onFinished()
         loginSemaphore.release()

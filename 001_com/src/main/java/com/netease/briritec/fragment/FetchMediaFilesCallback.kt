@@ -15,6 +15,7 @@ import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.GuangyaDiskSource
 import com.netease.briritec.source.M115DiskSource
 import com.netease.briritec.source.MediaFile
+import com.netease.briritec.source.hasExtension
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.widget.LoadingView
@@ -25,7 +26,7 @@ internal class FetchMediaFilesCallback(
     private val fragment: FileTreeFragment,
     private val source: Source,
     private val parentNode: FileTreeNode,
-) : ProgressiveConsumer {
+) : ProgressiveConsumer<List<MediaFile>> {
     private val resultNodes: ArrayList<FileTreeNode> = ArrayList()
 
     override fun onError(code: Int, description: String) {
@@ -33,7 +34,7 @@ internal class FetchMediaFilesCallback(
         // getString and binding need an attached fragment, so no UI work is done once context is
         // gone or it is detached.
         if (fragment.context == null || fragment.isDetached) return
-        val action = fragment.viewModel.action
+        val action = fragment.getViewModel().action
         when (code) {
             403 -> fragment.binding.loadingView.showError(null, fragment.getString(R.string.state_loading_error), false)
             404 -> fragment.binding.loadingView.showError(null, fragment.getString(R.string.state_loading_error_folder_not_found), false)
@@ -79,14 +80,14 @@ internal class FetchMediaFilesCallback(
         val editFail = action == "edit"
         // addFailLogged lives on the view model, so the failure event is sent at most once per
         // view model.
-        if ((addFail || editFail) && !fragment.viewModel.addFailLogged) {
-            fragment.viewModel.addFailLogged = true
+        if ((addFail || editFail) && !fragment.getViewModel().addFailLogged) {
+            fragment.getViewModel().addFailLogged = true
             EventLogger.logEvent(
                 PlatformAddFailLog(
                     source.type(),
                     code,
                     description,
-                    fragment.viewModel.sourceId,
+                    fragment.getViewModel().sourceId,
                 )
             )
         }
@@ -109,9 +110,8 @@ internal class FetchMediaFilesCallback(
      * an existing node reuses that node and takes the new MediaFile; if several are equal, the
      * last one wins.
      */
-    override fun onSuccess(result: Any) {
-        @Suppress("UNCHECKED_CAST")
-        for (child in result as List<MediaFile>) {
+    override fun onSuccess(result: List<MediaFile>) {
+        for (child in result) {
             val existingNodes = parentNode.children
             var existingNode: FileTreeNode? = null
             existingNodes.forEach {
@@ -143,8 +143,8 @@ internal class FetchMediaFilesCallback(
                     } else {
                         null
                     }
-            // Directories never reach resultNodes, even when an existing node matched.
-            if (node != null && node.mediaFile?.isDirectory == false) resultNodes.add(node)
+            // Hidden (dot) files never reach resultNodes, even when an existing node matched.
+            if (node != null && node.mediaFile?.hasExtension() == false) resultNodes.add(node)
         }
     }
 
@@ -155,7 +155,7 @@ internal class FetchMediaFilesCallback(
             nodes = ArrayList(nodes.filter { it.mediaFile?.isMedia == true || it.mediaFile?.isVideo == true })
         }
         val selectedNodes: ArrayList<FileTreeNode> = fragment.selectedNodes
-        val action = fragment.viewModel.action
+        val action = fragment.getViewModel().action
         val existingNodes = parentNode.children
         // List equality decides this. The children are replaced, and the selection rebuilt, only
         // when the loaded nodes differ from the current ones.
@@ -184,7 +184,7 @@ internal class FetchMediaFilesCallback(
             // are not refreshed.
             if (!fragment.isAnimating) {
                 fragment.updateViewState()
-                fragment.mediaFilesAdapter.updateNodes(sortedNodes, fragment.viewModel.source.value?.isExpired() == true)
+                fragment.mediaFilesAdapter.updateNodes(sortedNodes, fragment.getViewModel().source.value?.isExpired() == true)
                 if (sortedNodes.isEmpty()) {
                     if (fragment.showEmptyOnRefresh) {
                         fragment.binding.loadingView.hide()
@@ -256,12 +256,12 @@ internal class FetchMediaFilesCallback(
         fragment.isFetching = false
         // Sent once per view model. Success is reported as !showEmptyOnRefresh, so an earlier
         // onError makes it false.
-        if (!fragment.viewModel.connectLogged) {
-            fragment.viewModel.connectLogged = true
+        if (!fragment.getViewModel().connectLogged) {
+            fragment.getViewModel().connectLogged = true
             EventLogger.logEvent(
                 PlatformConnectLog(
                     source.type(),
-                    fragment.viewModel.action,
+                    fragment.getViewModel().action,
                     !fragment.showEmptyOnRefresh,
                     fragment.pageIndex.takeIf { it != 0 },
                     fragment.searchKeyword,

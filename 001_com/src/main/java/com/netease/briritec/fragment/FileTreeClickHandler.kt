@@ -88,7 +88,7 @@ public class FileTreeClickHandler(
             }
             6 -> {
                 val selectedNodes = fragment.selectedNodes
-                val source = fragment.viewModel.source.value
+                val source = fragment.getViewModel().source.value
                 // With no source loaded, nothing is scraped or updated.
                 if (source != null) {
                     val mediaFilesOfSource = MediaFileManager.getMediaFilesOfSource(source)

@@ -49,7 +49,7 @@ class FileTreeClickListener(
                     // Children without a media file, or whose file is neither video nor media,
                     // take no part in selection.
                     if (mediaFile != null) {
-                        if (mediaFile.isVideo() || mediaFile.isMedia()) {
+                        if (mediaFile.isVideo || mediaFile.isMedia) {
                             mediaNodes.add(node)
                         }
                     }
@@ -94,7 +94,7 @@ class FileTreeClickListener(
                                     val child = childIterator.next()
                                     val childMediaFile = (child as FileTreeNode).mediaFile
                                     if (childMediaFile != null) {
-                                        if (childMediaFile.isMedia() || childMediaFile.isVideo()) {
+                                        if (childMediaFile.isMedia || childMediaFile.isVideo) {
                                             mediaChildren.add(child)
                                         }
                                     }

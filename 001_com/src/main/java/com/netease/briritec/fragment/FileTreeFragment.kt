@@ -59,7 +59,8 @@ import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.WoPanSource
-import com.netease.briritec.source.fetchChildren
+import com.netease.briritec.source.SourceUrlUtils
+import com.netease.filmlytv.fragment.VersionChangeHandler
 import com.netease.briritec.utils.FileTreeSorter
 import com.netease.briritec.utils.MediaFileSizePatcher
 import com.netease.briritec.utils.SharedPref
@@ -77,7 +78,7 @@ import kotlin.jvm.internal.Ref
 
 class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     MediaFilesAdapter.IOnResourceLibMediaFileClicked, Animation.AnimationListener {
-    private lateinit var binding: FragmentFiletreeBinding
+    lateinit var binding: FragmentFiletreeBinding
 
     private val userId = UserManager.getCurrentUser()?.id
 
@@ -86,20 +87,20 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     private var pageIndex = 0
     private var searchKeyword = ""
 
-    private var clickListener: MediaFilesAdapter.IOnMediaFileClicked? = null
+    var clickListener: MediaFilesAdapter.IOnMediaFileClicked? = null
     private var uploadListener: IOnUploadMediaFiles? = null
-    private var isResourceLibMode = false
+    var isResourceLibMode = false
 
     private val fileTreeViewModel: FileTreeViewModel by activityViewModels()
-    private val headerAdapter = FileTreeHeaderAdapter(0)
-    private val mediaFilesAdapter: MediaFilesAdapter = MediaFilesAdapter(this)
+    private val headerAdapter = FileTreeHeaderAdapter()
+    val mediaFilesAdapter: MediaFilesAdapter = MediaFilesAdapter(this)
     private val concatAdapter: ConcatAdapter = ConcatAdapter(headerAdapter, mediaFilesAdapter)
 
-    private var currentNode: FileTreeNode? = null
+    var currentNode: FileTreeNode? = null
     private var isSupportedSource = false
 
     private var needsRefresh = false
-    private var showEmptyOnRefresh = false
+    var showEmptyOnRefresh = false
     private val patchedFileIds = mutableSetOf<String>()
     private var isPatchingSizes = false
     private var bottomPadding = 0
@@ -107,7 +108,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     private var loadingHeight = 0
     private var hideLoadingRunnable: VersionChangeHandler? = null
 
-    private var isAnimating = false
+    var isAnimating = false
 
     private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract()) {
     }
@@ -157,12 +158,12 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         super.onCreate(savedInstanceState)
         // Throws when the fragment has no arguments. A missing "mode" key reads as 0.
         val mode = requireNotNull(arguments?.getInt("mode"))
-        mediaFilesAdapter.updateDisplayMode(mode)
-        isResourceLibMode = mediaFilesAdapter.isGridMode()
+        mediaFilesAdapter.displayFlags = mode
+        isResourceLibMode = mediaFilesAdapter.isGridMode
         // A fixed file in the app's private files directory. Each launch of the edit screen
         // overwrites it with the current selection.
         parcelableFile = requireActivity().getFileStreamPath("resources_lib_temp_nodes")
-        if (mediaFilesAdapter.isGridMode()) {
+        if (mediaFilesAdapter.isGridMode) {
             resourceLibFragment = this
             Ln.logWarning("MediaFilesAdapter", "setResourceLibListener $this")
             mediaFilesAdapter.selectionFragment = this
@@ -284,7 +285,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (mediaFilesAdapter.isGridMode()) {
+        if (mediaFilesAdapter.isGridMode) {
             binding.refreshLayout.apply {
                 setEnableRefresh(true)
                 setOnRefreshListener(
@@ -293,7 +294,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
 
-        val listener = OnViewCreatedCallback()
+        val listener = FileTreeFragmentOnViewCreated2()
         mediaFilesAdapter.registerAdapterDataObserver(listener)
         WeakReference(listener)
         val adapter = concatAdapter
@@ -344,7 +345,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
                 }
             } else {
                 mediaFilesAdapter.nodes.forEach { node ->
-                    if ((node.mediaFile?.isVideo() == true || node.mediaFile?.isMedia() == true) && !isChecked(node)) {
+                    if ((node.mediaFile?.isVideo == true || node.mediaFile?.isMedia == true) && !isChecked(node)) {
                         onSelect(node)
                     }
                 }
@@ -355,7 +356,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
         binding.emptyText.setOnClickListener {
             mediaFilesAdapter.nodes.forEach { node ->
-                if ((node.mediaFile?.isVideo() == true || node.mediaFile?.isMedia() == true) && !isChecked(node)) {
+                if ((node.mediaFile?.isVideo == true || node.mediaFile?.isMedia == true) && !isChecked(node)) {
                     onSelect(node)
                 }
             }
@@ -382,7 +383,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         // The observer above reads currentNode when it fires, not when it is registered.
         currentNode = getNodeForCurrentLayer()
 
-        if (mediaFilesAdapter.isGridMode()) {
+        if (mediaFilesAdapter.isGridMode) {
             headerAdapter.isResourceLibMode = true
             headerAdapter.notifyDataSetChanged()
         }
@@ -394,7 +395,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         val source = getViewModel().sourceLiveData.value
         // The back button shows only with nothing selected, an expired source, grid mode and at
         // least one node.
-        val backButtonVisible = selectedNodes.isEmpty() && (source?.isExpired() == true && mediaFilesAdapter.isGridMode() && mediaFilesAdapter.nodes.size > 0)
+        val backButtonVisible = selectedNodes.isEmpty() && (source?.isExpired() == true && mediaFilesAdapter.isGridMode && mediaFilesAdapter.nodes.size > 0)
         binding.backButton.visibility = if (backButtonVisible) View.VISIBLE else View.GONE
     }
 
@@ -414,7 +415,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         EventLogger.logEvent(
             ImportParentFolderDialogShowLog(
                 "import_parent_folder_dialog_show",
-                arrayOf<Pair<String, Any>>(
+                arrayOf<Pair<Any, Any>>(
                     "folder_depth" to folderDepth,
                     "file_count" to currentNode.children.size,
                 ),
@@ -424,7 +425,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         PSDefaultDialog.Builder(requireContext()).apply {
             setMessage(17, spannable)
             cancelable = false
-            setPositiveButton(getString(R.string.file_tree_settings_import_parent_folder_dialog_confirm)) {
+            setPositiveButton(getString(R.string.file_tree_settings_import_parent_folder_dialog_confirm)) { _, _ ->
                 clickListener?.onSelect(currentNode)
                 updateViewState()
             }
@@ -472,7 +473,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             return list
         }
         val sortConfig = getViewModel().sortConfigLiveData.value ?: SharedPref.getSortConfig()
-        val effectiveSortConfig = if (mediaFilesAdapter.isGridMode()) sortConfig else SortConfig(SortOrderBy.NAME, true)
+        val effectiveSortConfig = if (mediaFilesAdapter.isGridMode) sortConfig else SortConfig(SortOrderBy.NAME, true)
         return FileTreeSorter.sortNodes(list, effectiveSortConfig)
     }
 
@@ -507,7 +508,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
         // The selected nodes reach the edit screen only through this file. The launch input
         // carries just the source, type and first path.
-        writeParcel(parcelableFile) { it.writeList(selectedNodes) }
+        parcelableFile.writeParcel { it.writeList(selectedNodes) }
         val input = ResourceLibEditSearchActivity.ResourceLibInput(
             getViewModel().sourceLiveData.value,
             mediaType,
@@ -688,10 +689,12 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         val pathMediaFile = mediaFile ?: sortedChildFirstFile
         Ln.logError("FileTreeFragment", "fetchMediaFilesUnderParent mediaFile: ${mediaFile?.filePath()}, fixMediaFile: $pathMediaFile")
 
-        fetchChildren(
+        SourceUrlUtils.queryProgressive(
             source,
             pathMediaFile,
-            FetchMediaFilesUnderParentCallback(this, source, parent),
+            FetchMediaFilesCallback(this, source, parent),
+            System.currentTimeMillis(),
+            8,
         )
     }
 
@@ -724,7 +727,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             val needsResolve = parentNodes.firstNotNullOfOrNull { node ->
                 val file = node.mediaFile ?: return@firstNotNullOfOrNull null
                 val realFile = MediaFileSizePatcher.resolveMediaFile(file)
-                if (realFile != null && !realFile.isMedia() && MediaFileSizePatcher.getFileSize(realFile) == null) {
+                if (realFile != null && !realFile.isMedia && MediaFileSizePatcher.getFileSize(realFile) == null) {
                     realFile
                 } else {
                     null
@@ -746,7 +749,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
                 val pendingFiles = parentNodes.mapNotNull {
                     val originalFile = it.mediaFile ?: return@mapNotNull null
                     val realFile = MediaFileSizePatcher.resolveMediaFile(originalFile) ?: return@mapNotNull null
-                    if (realFile.isMedia() || MediaFileSizePatcher.getFileSize(realFile) != null) return@mapNotNull null
+                    if (realFile.isMedia || MediaFileSizePatcher.getFileSize(realFile) != null) return@mapNotNull null
                     realFile
                 }
                 // If nothing is left to resolve, the completion callback runs at once with the
@@ -775,11 +778,11 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
     fun updateViewState() {
         val currentAdapter = mediaFilesAdapter
-        if (currentAdapter.isGridMode()) {
+        if (currentAdapter.isGridMode) {
             val currentFileNode = currentNode
             if (currentFileNode != null && currentFileNode.children != null) {
                 val hasSelectedNodes = selectedNodes.size > 0
-                val shouldShowSizeText = currentAdapter.isSelectionMode() && hasSelectedNodes
+                val shouldShowSizeText = currentAdapter.isSelectionMode && hasSelectedNodes
                 if (shouldShowSizeText) {
                     binding.sizeText.visibility = View.VISIBLE
                     if (isAllChildrenSelected()) {
@@ -821,7 +824,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
                 }
 
                 val hasMediaOrVideoFiles = selectedNodes.isNotEmpty() &&
-                    selectedNodes.any { it.mediaFile?.isMedia() == true }
+                    selectedNodes.any { it.mediaFile?.isMedia == true }
                 // Matches only the download source whose path2 equals the empty DownloadSource's
                 // userId.
                 val isDownloadSource =
@@ -866,13 +869,13 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             var index = 0
             while (index < children.size) {
                 val fileNode = children[index]
-                val isMediaOrVideo = fileNode.mediaFile?.isVideo() == true || fileNode.mediaFile?.isMedia() == true
+                val isMediaOrVideo = fileNode.mediaFile?.isVideo == true || fileNode.mediaFile?.isMedia == true
                 if (isMediaOrVideo) {
                     mediaAndVideoNodes.add(fileNode)
                 }
                 index++
             }
-            if (currentAdapter.isSelectionMode() && mediaAndVideoNodes.isNotEmpty()) {
+            if (currentAdapter.isSelectionMode && mediaAndVideoNodes.isNotEmpty()) {
                 val deletedCount = getViewModel().selectedFiles.size
                 val addedCount = getViewModel().savedSelectedFiles.size
                 Ln.logError("FileTreeFragment", "delete $deletedCount added $addedCount")
@@ -943,7 +946,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         while (index < list.size) {
             val fileNode = list[index]
             val mediaFile = fileNode.mediaFile ?: return false
-            val isMediaOrVideo = mediaFile.isMedia() || mediaFile.isVideo()
+            val isMediaOrVideo = mediaFile.isMedia || mediaFile.isVideo
             val canDeselectAll = fileNode.mediaFile != null && clickListener?.isChecked(fileNode) == true
             if (isMediaOrVideo && !canDeselectAll) {
                 return false
@@ -961,7 +964,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
         val mediaAndVideoNodes = currentFileNode.children.filter { fileNode ->
             val mediaFile = fileNode.mediaFile
-            mediaFile?.isVideo() == true || mediaFile?.isMedia() == true
+            mediaFile?.isVideo == true || mediaFile?.isMedia == true
         }
 
         // Compares counts only. A folder with no media children and no selection counts as all
@@ -979,7 +982,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
      * so later calls to fetchMediaFiles take the path-node branches.
      */
     fun updateRealMediaFile2(force: Boolean) {
-        if (!mediaFilesAdapter.isGridMode()) {
+        if (!mediaFilesAdapter.isGridMode) {
             return
         }
 
@@ -1081,7 +1084,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         parentNode: FileTreeNode,
         complete: ((Boolean) -> Unit)? = null,
     ) {
-        if (!mediaFilesAdapter.isGridMode()) {
+        if (!mediaFilesAdapter.isGridMode) {
             Ln.logInfo("FileTreeFragment", "refresh failed, cannot refresh in adding mode.")
             complete?.invoke(false)
             return
@@ -1099,7 +1102,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         // Only video children are queried. toMap drops duplicate paths and keeps first-seen order.
         val childNodesVideoPathList = childNodesList.mapIndexedNotNull { index, mediaFileNode ->
             val mediaFile = mediaFileNode.mediaFile
-            if (mediaFile != null && mediaFile.isVideo()) mediaFile.filePath() to index else null
+            if (mediaFile != null && mediaFile.isVideo) mediaFile.filePath() to index else null
         }.toMap().keys.toList()
 
         val drivedType = parentPathFile.sourceType()
@@ -1124,7 +1127,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         val hasFailure = Ref.BooleanRef()
 
         filePathBatches.forEach { batch ->
-            val callback = FetchScrapedMsgCallback(parentNode, complete, this, remainder, hasFailure)
+            val callback = ScrapedMsgListener(parentNode, complete, this, remainder, hasFailure)
             val requestJsonObject = JSONObject().apply {
                 put("drive_type", drivedType)
                 put("drive_user_id", driveUserId)

@@ -35,7 +35,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             else -> throw IllegalStateException("unknown scene")
         }
 
-        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, fragment.viewModel.entryPoint))
+        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, fragment.getViewModel().entryPoint))
 
         // scene is separate from methodScene; only the "add" scene posts SourceAddedEvent and
         // touches the UI.
@@ -49,7 +49,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             if (fragment.isAdded) {
                 val children = rootNode.children
                 val backStackEntryCount = fragment.parentFragmentManager.backStackEntryCount
-                val newFiles = children.filter { it.mediaFile?.isVideo() == true || it.mediaFile?.isMedia() == true }
+                val newFiles = children.filter { it.mediaFile?.isVideo == true || it.mediaFile?.isMedia == true }
                 val isFirstEntry = backStackEntryCount == 0
                 // Clicks sizeText only on the first screen (empty back stack), in selection mode,
                 // with at least one video or media child, and while the label still shows that
@@ -68,7 +68,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
         if (fragment.context == null || fragment.isDetached) {
             return
         }
-        EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, fragment.viewModel.entryPoint))
+        EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, fragment.getViewModel().entryPoint))
         // 17 = Gravity.CENTER
         PSDefaultDialog.Builder(fragment.requireContext()).apply {
             cancelable = true

@@ -23,7 +23,7 @@ class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: Load
     private val files: ArrayList<MediaFile>) : Consumer<Unit> {
     override fun onSuccess(value: Unit) {
         loadingDialog.dismiss()
-        val previousNodes = fragment.viewModel.nodesLiveData.value
+        val previousNodes = fragment.getViewModel().nodesLiveData.value
         previousNodes?.forEach {
             // A PathMediaFile with children is matched by its first child; an empty one is matched
             // as itself.
@@ -63,7 +63,7 @@ class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: Load
 
                     node.clear()
                     fragment.updateRealMediaFile(true)
-                    fragment.viewModel.nodesLiveData.value?.forEach {
+                    fragment.getViewModel().nodesLiveData.value?.forEach {
                         it.isSelected = false
                         it.mediaFile?.let { media ->
                             if (media is PathMediaFile) {

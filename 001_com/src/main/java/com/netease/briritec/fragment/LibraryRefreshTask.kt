@@ -37,10 +37,10 @@ class LibraryRefreshTask(
                             is LibraryGeneralAlbumAdapter.MediaAlbumVH -> {
                                 val album = currentList[index] as GeneralAlbum
                                 val adapter = vh.adapter
-                                adapter.type = album.type
-                                adapter.id = album.id
-                                adapter.name = album.name
-                                adapter.setCovers(album.coverList)
+                                adapter.albumType = album.type
+                                adapter.albumId = album.id
+                                adapter.albumName = album.name
+                                adapter.submitList(album.coverList)
                             }
 
                             is LibraryGeneralAlbumAdapter.CategoryAlbumVH -> {

@@ -28,7 +28,7 @@ import com.netease.briritec.utils.StringUtils
 import com.ps.framework.utils.UIUtils
 
 class PlayListFragment : BaseFragment() {
-    private lateinit var binding: FragmentPlaylistBinding
+    lateinit var binding: FragmentPlaylistBinding
     private val viewModel: PlayerViewModel by activityViewModels()
     private val episodeGroups = ArrayList<ArrayList<Episode>>()
 
@@ -36,12 +36,12 @@ class PlayListFragment : BaseFragment() {
         return if (enter) {
             AnimationUtils.loadAnimation(
                 requireContext(),
-                if (viewModel.isAutoSkipViewVisible) R.anim.slide_in_right_2 else R.anim.slide_in_right_long
+                if (viewModel.autoSkipEnabled) R.anim.slide_in_right_2 else R.anim.slide_in_right_long
             )
         } else {
             AnimationUtils.loadAnimation(
                 requireContext(),
-                if (viewModel.isAutoSkipViewVisible) R.anim.slide_out_right_2 else R.anim.slide_out_right_long
+                if (viewModel.autoSkipEnabled) R.anim.slide_out_right_2 else R.anim.slide_out_right_long
             )
         }
     }
@@ -156,7 +156,7 @@ class PlayListFragment : BaseFragment() {
         }
 
         // The same flag also picks the enter and exit animations.
-        if (viewModel.isAutoSkipViewVisible) {
+        if (viewModel.autoSkipEnabled) {
             binding.tabLayout.updateLayoutParams<ConstraintLayout.LayoutParams> {
                 marginEnd = 0
             }
@@ -194,7 +194,7 @@ class PlayListFragment : BaseFragment() {
         binding.viewPager.post {
             binding.viewPager.registerOnPageChangeCallback(PlayListPageChangeCallback())
             binding.viewPager.currentItem.let { currentItem ->
-                binding.viewPager.offscreenPageLimit = viewModel.seriesList.size.let {
+                binding.viewPager.offscreenPageLimit = episodeGroups.size.let {
                     if (it == currentItem) {
                         1
                     } else if (it - currentItem <= 2) {
@@ -209,7 +209,7 @@ class PlayListFragment : BaseFragment() {
         binding.root.doOnLayout {
             // Layouts wider than 600dp pass 2 to selectedIndexLiveData, narrower ones pass 1.
             if (binding.root.width > UIUtils.dipToPx(requireContext(), 600f)) {
-                if (viewModel.isAutoSkipViewVisible) {
+                if (viewModel.autoSkipEnabled) {
                     binding.root.updatePadding(
                         left = UIUtils.dipToPx(requireContext(), 84f),
                         right = UIUtils.dipToPx(requireContext(), 84f)
@@ -220,13 +220,13 @@ class PlayListFragment : BaseFragment() {
                         right = UIUtils.dipToPx(requireContext(), 0f)
                     )
                 }
-                viewModel.selectedIndexLiveData.l(2)
+                viewModel.selectedIndexLiveData.value = 2
             } else {
                 binding.root.updatePadding(
                     left = UIUtils.dipToPx(requireContext(), 0f),
                     right = UIUtils.dipToPx(requireContext(), 0f)
                 )
-                viewModel.selectedIndexLiveData.l(1)
+                viewModel.selectedIndexLiveData.value = 1
             }
         }
     }

@@ -29,7 +29,7 @@ import com.ps.framework.utils.UIUtils
 
 // 菜单页，剧集列表
 class PlayListTabFragment : BaseFragment() {
-    private lateinit var binding: FragmentPlaylistTabBinding
+    lateinit var binding: FragmentPlaylistTabBinding
 
     private val playerViewModel: PlayerViewModel by activityViewModels()
 
@@ -67,7 +67,7 @@ class PlayListTabFragment : BaseFragment() {
             }
         } else {
             with(binding.playlistList.layoutParams as ConstraintLayout.LayoutParams) {
-                setMarginEnd(UIUtils.convertDpToPixel(requireContext(), 40f))
+                setMarginEnd(UIUtils.dipToPx(requireContext(), 40f))
                 binding.playlistList.layoutParams = this
             }
         }

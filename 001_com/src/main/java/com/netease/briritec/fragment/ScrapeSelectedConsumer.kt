@@ -31,7 +31,7 @@ internal class ScrapeSelectedConsumer(
         // Only children of the first path node are updated, matched to the selected nodes by
         // equality.
         selectedNodes.forEach { node ->
-            fragment.viewModel.pathNodes.value?.firstOrNull()?.children?.forEach { ii ->
+            fragment.getViewModel().pathNodes.value?.firstOrNull()?.children?.forEach { ii ->
                 if (ii == node) {
                     ii.selected = true
                     ii.onlyImport = false

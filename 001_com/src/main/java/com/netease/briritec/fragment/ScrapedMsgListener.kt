@@ -20,7 +20,7 @@ internal class ScrapedMsgListener(
     private val fragment: FileTreeFragment,
     private val counter: AtomicInteger,
     private val done: Ref.BooleanRef,
-) : BaseNetworkListener() {
+) : BaseNetworkListener<MediaFileInfoResponse>() {
 
     override fun onError(error: VolleyError) {
         Ln.logInfo("FileTreeFragment", "fetchScrapedMsg onError, $error")
@@ -30,15 +30,14 @@ internal class ScrapedMsgListener(
         FileTreeFragment.notifyWhenDone(counter, callback, done)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<MediaFileInfoResponse>): Boolean {
         Ln.logInfo("FileTreeFragment", "fetchScrapedMsg onFailure, ${response.code} ${response.message}")
         done.element = true
         FileTreeFragment.notifyWhenDone(counter, callback, done)
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
-        response as MediaFileInfoResponse
+    override fun onSuccess(response: MediaFileInfoResponse) {
         // With no children, the callback gets false directly and notifyWhenDone is not called.
         if (node.children.isEmpty()) {
             callback?.invoke(false)
@@ -57,7 +56,7 @@ internal class ScrapedMsgListener(
                 }
             }
             val nodes = fragment.sortNodes(node.children)
-            fragment.mediaFilesAdapter.updateNodes(nodes, fragment.viewModel.source.value?.isExpired() == true)
+            fragment.mediaFilesAdapter.updateNodes(nodes, fragment.getViewModel().source.value?.isExpired() == true)
         }
         FileTreeFragment.notifyWhenDone(counter, callback, done)
     }

@@ -13,6 +13,6 @@ class SortOptionClickListener(val sortConfig: SortConfig, val fragment: FileTree
         val ascending = when (mode) { 0, 1, 2, 3 -> sortConfig.ascending; 4 -> true; else -> false }
         val newConfig = SortConfig(field, ascending)
         // The new config is published to the view model and also saved, so it persists.
-        fragment.viewModel.sortConfig.l(newConfig); SharedPref.saveSortConfig(newConfig)
+        fragment.getViewModel().sortConfig.l(newConfig); SharedPref.saveSortConfig(newConfig)
     }
 }

@@ -122,6 +122,11 @@ data class BaiduDiskSource(
     override fun connect() {
     }
 
+    override fun refresh() {
+    }
+
+    override fun isAuthorized() = true
+
     fun handleSourceLimitToast() {
         if (!isValid()) {
             // The recorder is keyed by type, so the non-VIP toast is shown at most once per
@@ -132,7 +137,7 @@ data class BaiduDiskSource(
                 val reported = TimeUtils.isSameDay(lastTime)
                 if (!reported) {
                     // 非会员提醒
-                    ToastUtil.show(ContextUtils.getString(R.string.tip_no_vip))
+                    ToastUtil.show(ContextUtils.getString2(R.string.tip_no_vip))
                     reporter.lastOccurTime = System.currentTimeMillis()
                     SharedPref.setFrequencyRecorder(type, reporter)
                 }
@@ -222,6 +227,24 @@ data class BaiduDiskSource(
 
     override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, stream: String) {
         SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, consumer, stream)
+    }
+
+    /** The download URL of the file, or null with the failure's code and message. */
+    fun queryDownloadUrl(mediaFile: MediaFile, callback: (String?, Int, String) -> Unit) {
+        queryDownloadUrlOfMediaFile(mediaFile, object : Consumer<String> {
+            override fun onSuccess(value: String) = callback(value, 0, "")
+
+            override fun onError(code: Int, message: String) = callback(null, code, message)
+        })
+    }
+
+    /** The play URL of one transcoding type as a one-entry list, or null with the failure. */
+    fun queryPlayUrl(type: String, mediaFile: MediaFile, callback: (List<ResolutionInfo>?, Int, String) -> Unit) {
+        doQueryPlayUrlOfMediaFile(type, mediaFile, object : Consumer<ResolutionInfo> {
+            override fun onSuccess(value: ResolutionInfo) = callback(listOf(value), 0, "")
+
+            override fun onError(code: Int, message: String) = callback(null, code, message)
+        })
     }
 
     fun queryDownloadUrlOfMediaFile(mediaFile: MediaFile, consumer: Consumer<String>) {

@@ -160,7 +160,7 @@ internal class BaiduMediaFileJsonAdapter(
           collectionName = collectionName as String,
           createTime = createTime,
           updateTime = updateTime,
-          fileSize = fileSize!!,
+          fileSize = fileSize ?: 0L,
           fileInfo = fileInfo,
           importType = importType as String,
         )

@@ -193,7 +193,7 @@ class GuangyaMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaMediaFile>(
                 collectionName = collectionName!!,
                 createTime = createTime!!,
                 updateTime = updateTime!!,
-                fileSize = fileSize!!,
+                fileSize = fileSize ?: 0L,
                 fileInfo = fileInfo
             )
         } else {

@@ -317,7 +317,7 @@ class M115MediaFileJsonAdapter(
                 collectionName = collectionName as String,
                 createTime = createTime,
                 updateTime = updateTime,
-                fileSize = fileSize,
+                storedFileSize = fileSize,
                 fileInfo = fileInfo,
                 importType = importType as String
             )

@@ -102,6 +102,10 @@ data class M123DiskSource(
             listOf(fileId), MediaFileByUriListener(consumer, fileId, this, filePath ?: "")))
     }
 
+    /** The account name under the name the download screens read. */
+    val username: String?
+        get() = userName
+
     override val key: String
         get() = SourceUrlUtils.sourceKey(this)
 

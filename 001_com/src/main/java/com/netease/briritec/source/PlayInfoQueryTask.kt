@@ -1,5 +1,9 @@
 package com.netease.briritec.source
 
+import com.netease.libclouddisk.request.m139.M139PanContentSizeResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.android.volley.VolleyError
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -10,6 +14,11 @@ import com.netease.briritec.utils.launchMain
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.AuthConfigFactory
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.request.m115.M115PanVideoPlayResponse
+import com.netease.libclouddisk.M115HttpListener
+import com.netease.libclouddisk.request.m123.M123ResolutionInfo
+import com.netease.libclouddisk.request.m123.M123PanResolutionResponse
+import com.netease.libclouddisk.M123HttpListener
 import com.netease.libclouddisk.request.m115.M115PanVideoPlayRequest
 import com.netease.libclouddisk.request.m123.M123PanResolutionRequest
 import com.netease.libclouddisk.request.m139.GetContentIDSite
@@ -176,7 +185,7 @@ class PlayInfoQueryTask(
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
                             deliver(resolutionVideoPlayInfoList)
                         } else {
-                            callback.onError(result, reason)
+                            callback.onError(result, reason ?: "")
                         }
                     }
                 }
@@ -200,7 +209,7 @@ class PlayInfoQueryTask(
                     // launchMain, so these early results arrive via launchMain, while the combined
                     // result further down goes through launchIO.
                     if (mediaFile.isNfo) {
-                        val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
+                        val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
                             GlobalScope.launchMain {
@@ -222,7 +231,7 @@ class PlayInfoQueryTask(
                         return
                     }
                     if (mediaFile.isLocal) {
-                        val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
+                        val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile)).first
                             .firstOrNull()?.getPathFor(this)
                         if (downloadUrl == null) {
                             GlobalScope.launchMain {
@@ -234,10 +243,11 @@ class PlayInfoQueryTask(
                         // For local files the download URL goes to resolveRealUrlAsync, and the
                         // URL it yields is what gets listed. The return follows immediately, so
                         // this path neither waits nor touches the latch.
-                        SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
+                        SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, object : Consumer<String> {
+                            override fun onSuccess(value: String) {
                             resolutionVideoPlayInfoList.add(
                                 ResolutionInfo(
-                                    url,
+                                    value,
                                     ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
                                     sourceFileId ?: mediaFile.fileId()
                                 )
@@ -245,12 +255,17 @@ class PlayInfoQueryTask(
                             GlobalScope.launchIO {
                                 deliver(resolutionVideoPlayInfoList)
                             }
+                        }
+
+                            override fun onError(code: Int, message: String) {
+                                callback.onError(code, message)
+                            }
                         }, downloadUrl)
                         return
                     }
 
                     var reason: String? = ""
-                    val pair = resolveDownloadUrlSync(mutableListOf(mediaFile))
+                    val pair = resolveDownloadUrl(mutableListOf(mediaFile))
                     // This starts as the code that came back from the sync resolution. It is
                     // overwritten with -1 only when the VIP request yields neither list.
                     var downloadUrlResult = pair.second
@@ -275,46 +290,29 @@ class PlayInfoQueryTask(
                         sendRequest(
                             M115PanVideoPlayRequest(
                                 accessToken!!,
-                                finallyFileId
-                            ) { videoList, videoFormatList, e ->
-                                if (videoList != null) {
-                                    videoList.forEach {
-                                        resolutionVideoPlayInfoList.add(
-                                            ResolutionInfo(
-                                                it.videoResolution(),
-                                                it.videoUrl(),
-                                                ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                                sourceFileId ?: mediaFile.fileId(),
-                                                null,
-                                                null,
-                                                null
+                                finallyFileId!!,
+                                object : M115HttpListener<M115PanVideoPlayResponse>(this@apply) {
+                                    override fun onSuccess(response: M115PanVideoPlayResponse) {
+                                        response.data?.videoUrl?.forEach {
+                                            resolutionVideoPlayInfoList.add(
+                                                ResolutionInfo(
+                                                    it.url,
+                                                    it.height.toString(),
+                                                    sourceFileId ?: mediaFile.fileId()
+                                                )
                                             )
-                                        )
+                                        }
+                                        downloadUrlLatch.countDown()
+                                    }
+
+                                    // A failed play request replaces the error code and message.
+                                    override fun onRequestFailed(code: Int, message: String) {
+                                        downloadUrlResult = -1
+                                        reason = message
+                                        downloadUrlLatch.countDown()
                                     }
                                 }
-                                if (videoFormatList != null) {
-                                    videoFormatList.forEach {
-                                        resolutionVideoPlayInfoList.add(
-                                            ResolutionInfo(
-                                                it.videoResolution(),
-                                                it.videoUrl(),
-                                                it.transCodingType(),
-                                                sourceFileId ?: mediaFile.fileId(),
-                                                null,
-                                                null,
-                                                null
-                                            )
-                                        )
-                                    }
-                                }
-                                // Either list alone counts as success. The error code and message
-                                // are replaced only when both lists are null.
-                                if (videoList == null && videoFormatList == null) {
-                                    downloadUrlResult = -1
-                                    reason = e
-                                }
-                                downloadUrlLatch.countDown()
-                            }
+                            )
                         )
                     }
                     AppUtils.awaitLatch(downloadUrlLatch, null)
@@ -322,7 +320,7 @@ class PlayInfoQueryTask(
                         if (resolutionVideoPlayInfoList.isNotEmpty()) {
                             deliver(resolutionVideoPlayInfoList)
                         } else {
-                            callback.onError(downloadUrlResult, reason)
+                            callback.onError(downloadUrlResult, reason ?: "")
                         }
                     }
                 }
@@ -335,7 +333,7 @@ class PlayInfoQueryTask(
                         // The NFO and local branches resolve without checking accessToken. Only
                         // the video branch below requires it.
                         mediaFile.isNfo -> {
-                            val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
+                            val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
                                 GlobalScope.launchMain {
@@ -359,7 +357,7 @@ class PlayInfoQueryTask(
 
                         mediaFile.isLocal -> {
                             val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
-                            val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile)).first
+                            val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile)).first
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
                                 GlobalScope.launchMain {
@@ -368,16 +366,22 @@ class PlayInfoQueryTask(
                                 return
                             }
                             Ln.logWarning("M123DiskSource", "queryResolutionPlayInfoOfMediaFileInner strm DOWNLOAD_URL: $downloadUrl")
-                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
-                                resolutionVideoPlayInfoList.add(
-                                    ResolutionInfo(
-                                        url,
-                                        ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                        sourceFileId ?: mediaFile.fileId()
+                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, object : Consumer<String> {
+                                override fun onSuccess(value: String) {
+                                    resolutionVideoPlayInfoList.add(
+                                        ResolutionInfo(
+                                            value,
+                                            ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
+                                            sourceFileId ?: mediaFile.fileId()
+                                        )
                                     )
-                                )
-                                GlobalScope.launchIO {
-                                    deliver(resolutionVideoPlayInfoList)
+                                    GlobalScope.launchIO {
+                                        deliver(resolutionVideoPlayInfoList)
+                                    }
+                                }
+
+                                override fun onError(code: Int, message: String) {
+                                    callback.onError(code, message)
                                 }
                             }, downloadUrl)
                         }
@@ -397,7 +401,7 @@ class PlayInfoQueryTask(
                             val downLatch = CountDownLatch(2)
                             val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                             var reason: String? = ""
-                            val pair = resolveDownloadUrlSync(mutableListOf(mediaFile))
+                            val pair = resolveDownloadUrl(mutableListOf(mediaFile))
                             var result = pair.second
                             val downloadUrl = pair.first.firstOrNull()?.getPathFor(this)
                             if (downloadUrl != null) {
@@ -420,53 +424,36 @@ class PlayInfoQueryTask(
                                 M123PanResolutionRequest(
                                     tokenType,
                                     accessToken!!,
-                                    mediaFile.fileId()
-                                ) { h123List, g123List, e ->
-                                    if (h123List != null) {
-                                        h123List.forEach {
-                                            resolutionVideoPlayInfoList.add(
-                                                ResolutionInfo(
-                                                    it.resolution(),
-                                                    it.downloadUrl(),
-                                                    ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                                    sourceFileId ?: mediaFile.fileId(),
-                                                    null,
-                                                    null,
-                                                    null
+                                    mediaFile.fileId(),
+                                    object : M123HttpListener<M123PanResolutionResponse>(this@apply) {
+                                        override fun onSuccess(response: M123PanResolutionResponse) {
+                                            response.fileList?.filter { it.isAvailable() }?.forEach {
+                                                resolutionVideoPlayInfoList.add(
+                                                    ResolutionInfo(
+                                                        it.url!!,
+                                                        M123ResolutionInfo.toResolutionValue(it.resolution!!),
+                                                        sourceFileId ?: mediaFile.fileId()
+                                                    )
                                                 )
-                                            )
+                                            }
+                                            downLatch.countDown()
                                         }
-                                    }
-                                    if (g123List != null) {
-                                        g123List.forEach {
-                                            resolutionVideoPlayInfoList.add(
-                                                ResolutionInfo(
-                                                    it.resolution(),
-                                                    it.downloadUrl(),
-                                                    ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                                    sourceFileId ?: mediaFile.fileId(),
-                                                    null,
-                                                    null,
-                                                    null
-                                                )
-                                            )
+
+                                        // A failed resolution request replaces result and reason;
+                                        // a success from the sync lookup alone still ends in
+                                        // deliver.
+                                        override fun onRequestFailed(code: Int, message: String) {
+                                            result = -1
+                                            reason = message
+                                            downLatch.countDown()
                                         }
-                                    }
-                                    // As in the M115 branch, only a response with both lists null
-                                    // replaces result and reason. A success from the sync lookup
-                                    // alone still ends in deliver.
-                                    if (h123List == null && g123List == null) {
-                                        result = -1
-                                        reason = e
-                                    }
-                                    downLatch.countDown()
-                                })
+                                    }))
                             AppUtils.awaitLatch(downLatch, null)
                             GlobalScope.launchIO {
                                 if (resolutionVideoPlayInfoList.isNotEmpty()) {
                                     deliver(resolutionVideoPlayInfoList)
                                 } else {
-                                    callback.onError(result, reason)
+                                    callback.onError(result, reason ?: "")
                                 }
                             }
                         }
@@ -483,9 +470,9 @@ class PlayInfoQueryTask(
                     val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                     when {
                         mediaFile.isNfo -> {
-                            // Here resolveDownloadUrlSync yields the list directly rather than a
+                            // Here resolveDownloadUrl yields the list directly rather than a
                             // pair with an error code, so no code is kept for an error report.
-                            val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
+                            val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
                                 GlobalScope.launchMain {
@@ -507,7 +494,7 @@ class PlayInfoQueryTask(
                         }
 
                         mediaFile.isLocal -> {
-                            val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
+                            val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl == null) {
                                 GlobalScope.launchMain {
@@ -516,10 +503,11 @@ class PlayInfoQueryTask(
                                 return
                             }
                             Ln.logWarning("M139DiskSource", "queryResolutionPlayInfoOfMediaFile strm DOWNLOAD_URL: $downloadUrl")
-                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
+                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, object : Consumer<String> {
+                                override fun onSuccess(value: String) {
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        url,
+                                        value,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
                                         sourceFileId ?: mediaFile.fileId()
                                     )
@@ -527,12 +515,17 @@ class PlayInfoQueryTask(
                                 GlobalScope.launchIO {
                                     deliver(resolutionVideoPlayInfoList)
                                 }
+                            }
+
+                                override fun onError(code: Int, message: String) {
+                                    callback.onError(code, message)
+                                }
                             }, downloadUrl)
                         }
 
                         else -> {
                             // video
-                            val downloadUrl = resolveDownloadUrlSync(mutableListOf(mediaFile))
+                            val downloadUrl = resolveDownloadUrl(mutableListOf(mediaFile))
                                 .firstOrNull()?.getPathFor(this)
                             if (downloadUrl != null) {
                                 Ln.logWarning(
@@ -551,7 +544,7 @@ class PlayInfoQueryTask(
                             // the content size request takes its body as XML
                             val reqObj = GetContentIDSite().apply {
                                 request = GetContentIDSiteReq().apply {
-                                    contentIDs = listOf(mediaFile.fileId())
+                                    contentIDs = mutableListOf(mediaFile.fileId())
                                     // length mirrors contentIDs.size, which is always 1 here
                                     // because a single fileId is sent.
                                     length = contentIDs.size
@@ -571,27 +564,36 @@ class PlayInfoQueryTask(
                                     config,
                                     accessToken!!,
                                     deviceId,
-                                    req
-                                ) { content, size ->
-                                    if (!content.isNullOrEmpty()) {
-                                        content.forEach {
-                                            resolutionVideoPlayInfoList.add(
-                                                ResolutionInfo(
-                                                    it.resolutionType(),
-                                                    it.playlistUrl(),
-                                                    ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
-                                                    sourceFileId ?: mediaFile.fileId(),
-                                                    null,
-                                                    null,
-                                                    null
+                                    req,
+                                    object : BaseNetworkListener<M139PanContentSizeResponse>() {
+                                        // The content's play address (presentHURL, else presentURL)
+                                        // is listed as the compatible resolution.
+                                        override fun onSuccess(data: M139PanContentSizeResponse) {
+                                            val info = data.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()
+                                            val url = info?.presentHURL.takeUnless { it.isNullOrEmpty() } ?: info?.presentURL
+                                            if (!url.isNullOrEmpty()) {
+                                                resolutionVideoPlayInfoList.add(
+                                                    ResolutionInfo(
+                                                        url,
+                                                        ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
+                                                        sourceFileId ?: mediaFile.fileId()
+                                                    )
                                                 )
-                                            )
+                                            }
+                                            downLatch.countDown()
+                                        }
+
+                                        // A failed size request still releases the wait.
+                                        override fun onFailure(response: FailureResponse<M139PanContentSizeResponse>): Boolean {
+                                            downLatch.countDown()
+                                            return false
+                                        }
+
+                                        override fun onError(error: VolleyError) {
+                                            downLatch.countDown()
                                         }
                                     }
-                                    // This counts down even for null or empty content, so a failed
-                                    // size request still releases the wait.
-                                    downLatch.countDown()
-                                }
+                                )
                             )
                             AppUtils.awaitLatch(downLatch, null)
                             // deliver is always called, even with an empty list. This branch never
@@ -627,16 +629,22 @@ class PlayInfoQueryTask(
                             queryDownloadUrlsSync(mutableListOf(mediaFile)).firstOrNull()?.getPathFor(this)
                         if (downloadUrl != null) {
                             Ln.logWarning("WoPanSource", "queryResolutionPlayInfoOfMediaFileSync strm: $downloadUrl")
-                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, { url ->
+                            SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, object : Consumer<String> {
+                                override fun onSuccess(value: String) {
                                 resolutionVideoPlayInfoList.add(
                                     ResolutionInfo(
-                                        url,
+                                        value,
                                         ResolutionInfo.TRANS_CODING_TYPE_COMPATIBLE,
                                         sourceFileId ?: mediaFile.fileId()
                                     )
                                 )
                                 GlobalScope.launchIO {
                                     deliver(resolutionVideoPlayInfoList)
+                                }
+                            }
+
+                                override fun onError(code: Int, message: String) {
+                                    callback.onError(code, message)
                                 }
                             }, downloadUrl)
                         }

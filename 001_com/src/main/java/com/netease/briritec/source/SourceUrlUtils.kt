@@ -101,7 +101,7 @@ object SourceUrlUtils {
 
     fun queryProgressive(
         source: Source,
-        file: MediaFile,
+        file: MediaFile?,
         consumer: ProgressiveConsumer<List<MediaFile>>,
         l: Long,
         i: Int

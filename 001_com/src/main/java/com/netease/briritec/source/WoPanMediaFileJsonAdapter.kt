@@ -185,7 +185,7 @@ public class WoPanMediaFileJsonAdapter(moshi: Moshi) : JsonAdapter<WoPanMediaFil
         fileType = fileType as String,
         createTime = createTime!!,
         updateTime = updateTime!!,
-        fileSize = fileSize!!,
+        fileSize = fileSize ?: 0L,
         fileInfo = fileInfo,
         importType = importType as String
       )

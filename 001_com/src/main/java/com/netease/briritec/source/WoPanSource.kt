@@ -49,6 +49,10 @@ data class WoPanSource(
     @Json(name = "mobile") var mobile: String? = null,
 ) : Source {
 
+    /** The account name under the name the download screens read. */
+    val username: String?
+        get() = userName
+
     override val key: String
         get() = Source.buildUniqueKey(type, userId)
 

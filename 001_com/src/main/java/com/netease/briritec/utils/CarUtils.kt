@@ -19,19 +19,19 @@ import com.ps.framework.utils.getAppContext
 
 object CarUtils {
 
-    private var densityOverrideEnabled = false
+    var densityOverrideEnabled = false
 
-    private var targetDpi = 0
+    var targetDpi = 0
 
     val limitedLiveData = MutableLiveData(false)
 
     val pendingLimitedLiveData = MutableLiveData(false)
 
-    fun getScreenWidth() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[0])
+    fun getScreenWidth() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[0].toFloat())
 
-    fun getScreenHeight() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[1])
+    fun getScreenHeight() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[1].toFloat())
 
-    fun getScreenDpi() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[2])
+    fun getScreenDpi() = UIUtils.dipToPx(getAppContext(), BuildConfig.emptyFlags[2].toFloat())
 
     /**
      * Changes the given resources' metrics in place. It does nothing unless densityOverrideEnabled
@@ -78,7 +78,7 @@ object CarUtils {
             // A broadcast without the "limited" extra counts as limited.
             val limited = intent.getBooleanExtra("limited", true)
             Ln.logError("CarUtils", "Debug broadcast received, limited=$limited")
-            limitedLiveData.i(limited)
+            limitedLiveData.postValue(limited)
         }
     }
 

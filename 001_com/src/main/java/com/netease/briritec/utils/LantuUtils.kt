@@ -1,9 +1,11 @@
 package com.netease.briritec.utils
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.os.RemoteException
-import com.netease.briritec.activity.player.MediaSessionCallback
+import com.netease.briritec.activity.PlayerActivity
+import com.netease.briritec.core.FilmlyApplication
 import com.netease.briritec.log.Ln
 import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.getAppContext
@@ -24,7 +26,7 @@ object LantuUtils {
      * May be null. Every command reaches it through ?., so a command with no session is dropped
      * but still answers success.
      */
-    var activeSession: MediaSessionCallback? = null
+    var activeSession: MediaSessionHelper.PlaybackController? = null
     /**
      * Set only by PlayLimitCallback when it pauses, so its resume step restarts only playback it
      * paused itself.
@@ -41,6 +43,9 @@ object LantuUtils {
      */
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
+    /** How far forward() and rewind() move the player. */
+    private const val SEEK_STEP_MS = 15_000L
+
     /**
      * The builder runs on every device, but init is called only when isLantuCar is true. Elsewhere
      * this is null and every mediaClient?. call does nothing.
@@ -50,7 +55,7 @@ object LantuUtils {
         .appointApi(object : DefaultMediaCommonApi() {
             override fun forward(): SyncResponse<*> {
                 Ln.logError("lantu", "forward() called")
-                mainHandler.post { activeSession?.fastForward() }
+                mainHandler.post { activeSession?.seekTo(LantuUtils.progress.coerceAtLeast(0L) + SEEK_STEP_MS) }
                 return SyncResponse.creat(Code.SUCESS.code(), Code.SUCESS.msg())
             }
 
@@ -99,7 +104,7 @@ object LantuUtils {
                 Ln.logError("lantu", "getVideoActiveState() called")
                 // Reports 1 only when a session exists and its activity is in the foreground. No
                 // session gives 0.
-                return if (activeSession?.activity?.isForeground == true) {
+                return if (activeSession != null && FilmlyApplication.instance?.currentActivity?.get() is PlayerActivity) {
                     SyncResponse.creat(Code.SUCESS.code(), Code.SUCESS.msg(), 1)
                 } else {
                     SyncResponse.creat(Code.SUCESS.code(), Code.SUCESS.msg(), 0)
@@ -126,7 +131,7 @@ object LantuUtils {
 
             override fun playOrPause(): SyncResponse<*> {
                 Ln.logError("lantu", "playOrPause() called")
-                mainHandler.post { activeSession?.playOrPause() }
+                mainHandler.post { if (LantuUtils.playState == 3) activeSession?.pausePlayback() else activeSession?.startPlayback() }
                 return SyncResponse.creat(Code.SUCESS.code(), Code.SUCESS.msg())
             }
 
@@ -138,7 +143,7 @@ object LantuUtils {
 
             override fun rewind(): SyncResponse<*> {
                 Ln.logError("lantu", "rewind() called")
-                mainHandler.post { activeSession?.rewind() }
+                mainHandler.post { activeSession?.seekTo((LantuUtils.progress - SEEK_STEP_MS).coerceAtLeast(0L)) }
                 return SyncResponse.creat(Code.SUCESS.code(), Code.SUCESS.msg())
             }
 
@@ -182,17 +187,17 @@ object LantuUtils {
      * Returns -1 when the binder is null or the remote call throws.
      */
     fun getMaxAudioVolume(): Int {
-        val displayArea = CpspSdkManager.a().b(getAppContext().packageName)
-        val binder = CpspSdkManager.a().a
+        val displayArea = CpspSdkManager.getInstance().getTaskDisplayArea(getAppContext().packageName)
+        val binder = CpspSdkManager.getInstance().binder
         if (binder != null) {
             return try {
-                binder.w(displayArea)
+                binder.getCeilingState(displayArea)
             } catch (e: RemoteException) {
-                SentryLogcatAdapter.c("CpspSdkManager", "getMaxAudioVolumeByDisplay ${e.message}")
+                SentryLogcatAdapter.e("CpspSdkManager", "getMaxAudioVolumeByDisplay ${e.message}")
                 -1
             }
         }
-        SentryLogcatAdapter.c("CpspSdkManager", "getMaxAudioVolumeByDisplay mBinder is null")
+        SentryLogcatAdapter.e("CpspSdkManager", "getMaxAudioVolumeByDisplay mBinder is null")
         return -1
     }
 
@@ -207,22 +212,22 @@ object LantuUtils {
     }
 
     fun setAudioVolume(volume: Int) {
-        val displayArea = CpspSdkManager.a().b(getAppContext().packageName)
+        val displayArea = CpspSdkManager.getInstance().getTaskDisplayArea(getAppContext().packageName)
         val maxVolume = getMaxAudioVolume()
         // Scales into 0..30 with integer division, e.g. volume 8 with max 16 gives 15. A -1 max
         // gives a negative result, which is clamped to 0.
         val curVolume = (volume * 30 / maxVolume).coerceAtLeast(0).coerceAtMost(30)
-        val binder = CpspSdkManager.a().a
+        val binder = CpspSdkManager.getInstance().binder
         // Stays -1 in the log when the remote call was skipped or threw.
         var actualVolume = -1
         if (binder != null) {
             try {
-                actualVolume = binder.l0(displayArea, curVolume)
+                actualVolume = binder.getDisplayAreaValue(displayArea, curVolume)
             } catch (e: RemoteException) {
-                SentryLogcatAdapter.c("CpspSdkManager", "setAudioVolumeByDisplay ${e.message}")
+                SentryLogcatAdapter.e("CpspSdkManager", "setAudioVolumeByDisplay ${e.message}")
             }
         } else {
-            SentryLogcatAdapter.c("CpspSdkManager", "setAudioVolumeByDisplay mBinder is null")
+            SentryLogcatAdapter.e("CpspSdkManager", "setAudioVolumeByDisplay mBinder is null")
         }
         Ln.logError("lantu", "setAudioVolume: $displayArea $volume $maxVolume $curVolume $actualVolume")
     }
@@ -239,5 +244,10 @@ object LantuUtils {
                 7 -> it.onPlayStateChanged(3)
             }
         }
+    }
+
+    /** Lantu car: the cockpit service's callbacks pause and resume playback and set the play limit. */
+    fun observePlayLimit(context: Context) {
+        CpspSdkManager.getInstance().callback = PlayLimitCallback(context)
     }
 }

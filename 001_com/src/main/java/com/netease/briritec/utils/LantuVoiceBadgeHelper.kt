@@ -38,11 +38,11 @@ class LantuVoiceBadgeHelper {
             recyclerView?.post { updateBadges() }
         }
 
-        override fun b(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
             recyclerView?.post { updateBadges() }
         }
 
-        override fun d(positionStart: Int, itemCount: Int) {
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             recyclerView?.post { updateBadges() }
         }
     }

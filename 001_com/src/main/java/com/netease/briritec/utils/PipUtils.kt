@@ -11,7 +11,7 @@ import android.os.Process
 import android.util.Rational
 import androidx.annotation.MainThread
 import androidx.annotation.RequiresApi
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.IPipActivity
 import java.lang.ref.WeakReference

@@ -11,7 +11,7 @@ import io.sentry.android.core.SentryLogcatAdapter
  */
 class PlayLimitCallback(private val context: Context) : CpspSdkManager.CpspSdkCallBack() {
 
-    override fun P1(isParkingAppRunning: Boolean) {
+    override fun onStatusChanged(isParkingAppRunning: Boolean) {
         Ln.logError("lantu", "updateParkingAppStatus: isParkingAppRunning=$isParkingAppRunning")
         // Pauses only in state 3. The flag it sets lets the other branch restart only playback
         // paused here.
@@ -31,26 +31,26 @@ class PlayLimitCallback(private val context: Context) : CpspSdkManager.CpspSdkCa
         }
     }
 
-    override fun j0() {
+    override fun onUpdated() {
         Ln.logError("lantu", "onPlayLimitStateUpdate")
 
-        val displayArea = CpspSdkManager.a().b(context.packageName)
-        val binder = CpspSdkManager.a().a
+        val displayArea = CpspSdkManager.getInstance().getTaskDisplayArea(context.packageName)
+        val binder = CpspSdkManager.getInstance().binder
         // Stays false, meaning not limited, when the binder is null or the call throws.
         var playLimited = false
         if (binder != null) {
             try {
-                playLimited = binder.G(displayArea)
+                playLimited = binder.isFeatureEnabled(displayArea)
             } catch (e: RemoteException) {
-                SentryLogcatAdapter.c("CpspSdkManager", "getPlayLimitState ${e.message}")
+                SentryLogcatAdapter.e("CpspSdkManager", "getPlayLimitState ${e.message}")
             }
         } else {
-            SentryLogcatAdapter.c("CpspSdkManager", "getPlayLimitState mBinder is null")
+            SentryLogcatAdapter.e("CpspSdkManager", "getPlayLimitState mBinder is null")
         }
 
         // Area 2 never updates the live data, so for it the log shows the earlier value.
-        if (displayArea != 2) CarUtils.carLimitedLiveData.value = playLimited
+        if (displayArea != 2) CarUtils.limitedLiveData.value = playLimited
 
-        Ln.logError("lantu", "onPlayLimitStateUpdate: displayArea = $displayArea, playLimited = ${CarUtils.carLimitedLiveData.value}")
+        Ln.logError("lantu", "onPlayLimitStateUpdate: displayArea = $displayArea, playLimited = ${CarUtils.limitedLiveData.value}")
     }
 }

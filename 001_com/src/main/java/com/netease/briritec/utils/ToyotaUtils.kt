@@ -55,9 +55,9 @@ object ToyotaUtils {
                 // A display-off request sets pendingLimitedLiveData true, a full-on request sets
                 // it false, and other work modes leave it unchanged.
                 if (statusEnum == CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_DISPLAY_OFF) {
-                    CarUtils.pendingLimitedLiveData.i(true)
+                    CarUtils.pendingLimitedLiveData.postValue(true)
                 } else if (statusEnum == CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_FULL) {
-                    CarUtils.pendingLimitedLiveData.i(false)
+                    CarUtils.pendingLimitedLiveData.postValue(false)
                 }
             }
         })
@@ -92,12 +92,12 @@ object ToyotaUtils {
                         // Exactly 0 sets limitedLiveData false and any other value sets it true;
                         // writes happen only on change, so observers aren't notified redundantly.
                         if (speed == 0f) {
-                            if (CarUtils.limitedLiveData.d() != false) {
-                                CarUtils.limitedLiveData.i(false)
+                            if (CarUtils.limitedLiveData.value != false) {
+                                CarUtils.limitedLiveData.postValue(false)
                             }
                         } else {
-                            if (CarUtils.limitedLiveData.d() != true) {
-                                CarUtils.limitedLiveData.i(true)
+                            if (CarUtils.limitedLiveData.value != true) {
+                                CarUtils.limitedLiveData.postValue(true)
                             }
                         }
                     }

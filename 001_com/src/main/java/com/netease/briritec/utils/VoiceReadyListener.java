@@ -23,25 +23,25 @@ public final class VoiceReadyListener implements IVAReadyListener {
     public final void onSpeechReady() {
         switch (this.kind) {
             case 0:
-                LantuVoiceManager lantuVoiceManager = LantuVoiceManager.instance;
+                LantuVoiceManager lantuVoiceManager = LantuVoiceManager.INSTANCE;
                 Ln.instance.getClass();
                 Ln.logError("LantuVoiceManager", "onSpeechReady() called");
                 DialogueManager.setVAStateListener(new FeedbackEventHelper());
                 // If the SDK already reports an interaction state, voiceAwakened is set to true at
                 // once. Otherwise nothing is published here.
                 if (DhSpeechSDK.isInteractionState()) {
-                    LantuVoiceManager.instance.getClass();
+                    LantuVoiceManager.INSTANCE.getClass();
                     Ln.instance.getClass();
                     Ln.logError("LantuVoiceManager", "onVoiceAwakened");
-                    LantuVoiceManager.voiceAwakened.i(Boolean.TRUE);
+                    LantuVoiceManager.INSTANCE.getAwakeState().postValue(Boolean.TRUE);
                     return;
                 }
                 return;
             case 1:
-                DhSpeechSDK.b();
+                DhSpeechSDK.isReady();
                 return;
             default:
-                VoiceViewCmdUtils.a();
+                VoiceViewCmdUtils.syncCommands();
                 return;
         }
     }

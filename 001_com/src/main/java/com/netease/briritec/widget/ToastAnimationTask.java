@@ -26,7 +26,7 @@ public final class ToastAnimationTask implements Runnable {
         View view = this.view;
         switch (kind) {
             case 0:
-                LantuToast lantuToast = LantuToast.instance;
+                LantuToast lantuToast = LantuToast.INSTANCE;
                 // Kind 0 requires a TextView, or the cast throws. The view slides from one height
                 // above its resting place while fading in over 300 ms. For example, a 60 px view
                 // moves from -60 to 0.
@@ -37,7 +37,7 @@ public final class ToastAnimationTask implements Runnable {
                 animatorSet.start();
                 break;
             default:
-                LantuToast.instance.getClass();
+                LantuToast.INSTANCE.getClass();
                 // The height is read when this runs, so a view that has not been laid out yet
                 // moves by 0.
                 float height2 = view.getHeight();
@@ -46,7 +46,7 @@ public final class ToastAnimationTask implements Runnable {
                 // The exit is shorter than the entrance, and the listener runs once the animation
                 // ends.
                 animatorSet2.setDuration(200L);
-                animatorSet2.addListener(new LantuToast$dismiss$1$1(view));
+                animatorSet2.addListener(new LantuToastDismissListener(view));
                 animatorSet2.start();
                 break;
         }

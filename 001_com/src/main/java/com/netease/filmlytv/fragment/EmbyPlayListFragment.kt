@@ -26,7 +26,7 @@ import com.netease.briritec.utils.StringUtils
 import com.ps.framework.utils.UIUtils
 
 class EmbyPlayListFragment : BaseFragment() {
-    private lateinit var binding: FragmentPlaylistBinding
+    lateinit var binding: FragmentPlaylistBinding
 
     val playerViewModel by activityViewModels<PlayerViewModel>()
 

@@ -38,7 +38,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
     private val playerViewModel by activityViewModels<PlayerViewModel>()
     private val playListViewModel by viewModels<EmbyPlayListViewModel>()
 
-    private lateinit var binding: FragmentPlaylistTabBinding
+    lateinit var binding: FragmentPlaylistTabBinding
 
     private val adapter = PlayListGroupAdapter()
 

@@ -9,19 +9,19 @@ sealed class LoginResult(val message: String?) {
     class Success : LoginResult {
         constructor() : super(null)
 
-        constructor(message: String) : super(message)
+        constructor(message: String?) : super(message)
     }
 
     class Failure : LoginResult {
         constructor() : super(null)
 
-        constructor(message: String) : super(message)
+        constructor(message: String?) : super(message)
     }
 
     class SuccessAndRollBack : LoginResult {
         constructor() : super(null)
 
-        constructor(message: String) : super(message)
+        constructor(message: String?) : super(message)
     }
 
     @Deprecated("")

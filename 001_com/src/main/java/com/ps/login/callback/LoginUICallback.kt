@@ -2,6 +2,7 @@ package com.ps.login.callback
 
 import androidx.annotation.EmptySuper
 import androidx.fragment.app.FragmentActivity
+import com.ps.login.numberauth.CarrierInfo
 
 /**
  * Only authenticate and handleAction must be implemented; the others default to no-ops, and
@@ -25,7 +26,7 @@ interface LoginUICallback {
     fun onDismiss() {}
 
     @EmptySuper
-    suspend fun awaitCustomAction() {}
+    suspend fun awaitCustomAction(): CarrierInfo? = null
 
     @EmptySuper
     fun showDialog(activity: FragmentActivity, title: String, content: String) {}

@@ -15,8 +15,8 @@ class LoginUIOptionBuilder {
 
     var loginFunction: LoginFunction = LoginFunction.Default
 
-    fun toolbar(block: UIOptionBuilder.() -> Unit) {
-        val uiOptionBuilder = UIOptionBuilder().apply(block)
+    fun toolbar(block: (UIOptionBuilder) -> Any?) {
+        val uiOptionBuilder = UIOptionBuilder().also { block(it) }
         // Copies only the three toolbar margins, so marginBottomPx stays at 0.
         val uiOption = UIOption(
             toolbarOption = UIOption.ToolbarOption(

@@ -1,12 +1,13 @@
 package com.telvetia.cockpit.cpspsdk;
 
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.netease.briritec.utils.LantuUtils$observePlayLimit$1;
 import com.telvetia.cockpit.midservice.ICpspSdk;
 import com.telvetia.cockpit.midservice.ICpspSdkCallBack;
 
@@ -44,7 +45,7 @@ public class CpspSdkManager {
 
         @Override
         public final void binderDied() {
-            SentryLogcatAdapter.c("CpspSdkManager", "binderDied at time " + System.currentTimeMillis());
+            SentryLogcatAdapter.e("CpspSdkManager", "binderDied at time " + System.currentTimeMillis());
 
             try {
                 // unlinkToDeath declares no RemoteException; this keeps the handler below legal
@@ -56,7 +57,7 @@ public class CpspSdkManager {
                     iBinder.unlinkToDeath(this, 0);
                 }
             } catch (RemoteException e) {
-                SentryLogcatAdapter.c(
+                SentryLogcatAdapter.e(
                         "CpspSdkManager",
                         "binderDied " + e.getMessage()
                 );
@@ -83,17 +84,17 @@ public class CpspSdkManager {
                     try {
                         CpspSdkManager.this.binder.isMultiScreenVersion();
                     } catch (RemoteException e) {
-                        SentryLogcatAdapter.c(
+                        SentryLogcatAdapter.e(
                                 "CpspSdkManager",
                                 "isMultiScreenVersion " + e.getMessage()
                         );
                     }
                 } else {
-                    SentryLogcatAdapter.c("CpspSdkManager", "isMultiScreenVersion mBinder is null");
+                    SentryLogcatAdapter.e("CpspSdkManager", "isMultiScreenVersion mBinder is null");
                 }
                 CpspSdkManager.this.binder.registerCallBack(CpspSdkManager.this.callback);
             } catch (RemoteException e) {
-                SentryLogcatAdapter.c("CpspSdkManager", "onServiceConnected:" + e.getMessage());
+                SentryLogcatAdapter.e("CpspSdkManager", "onServiceConnected:" + e.getMessage());
             }
         }
 
@@ -108,7 +109,17 @@ public class CpspSdkManager {
 
     }
 
-    public LantuUtils$observePlayLimit$1 callback;
+    public ICpspSdkCallBack callback;
+
+    /** The cockpit service that reports the display areas and the play limit while driving. */
+    public static final ComponentName SERVICE =
+            new ComponentName("com.telvetia.cockpit.midservice", "com.telvetia.cockpit.midservice.CpspSdkService");
+
+    public void init(Context context) {
+        Intent intent = new Intent("com.telvetia.cockpit.midservice.CPSP_SDK").setComponent(SERVICE);
+        boolean bound = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        Log.d("CpspSdkManager", "bindService " + bound);
+    }
 
     /**
      * Double-checked: the lock is taken only while instance is still null.
@@ -134,10 +145,10 @@ public class CpspSdkManager {
             try {
                 ret = binder.getTaskDisplayArea(packageName);
             } catch (RemoteException e) {
-                SentryLogcatAdapter.c("CpspSdkManager", "getTaskDisplayArea " + e.getMessage());
+                SentryLogcatAdapter.e("CpspSdkManager", "getTaskDisplayArea " + e.getMessage());
             }
         } else {
-            SentryLogcatAdapter.c("CpspSdkManager", "getTaskDisplayArea mBinder is null");
+            SentryLogcatAdapter.e("CpspSdkManager", "getTaskDisplayArea mBinder is null");
         }
         return ret;
     }

@@ -2,7 +2,6 @@ package com.telvetia.cockpit.midservice;
 
 import android.os.RemoteException;
 
-import com.netease.briritec.utils.LantuUtils$observePlayLimit$1;
 
 /**
  * Contract with the remote service. Methods that declare RemoteException report transport failures
@@ -20,7 +19,7 @@ public interface ICpspSdk extends android.os.IInterface {
 
     void unregisterCallBack();
 
-    void registerCallBack(LantuUtils$observePlayLimit$1 cpspSdkCallBack) throws android.os.RemoteException;
+    void registerCallBack(ICpspSdkCallBack cpspSdkCallBack) throws android.os.RemoteException;
 
     boolean isGearActive();
 
@@ -240,7 +239,7 @@ public interface ICpspSdk extends android.os.IInterface {
                             _callBack = _proxy;
                         }
                     }
-                    this.registerCallBack((LantuUtils$observePlayLimit$1) _callBack);
+                    this.registerCallBack((ICpspSdkCallBack) _callBack);
                     reply.writeNoException();
                     return true;
                 }
@@ -634,7 +633,7 @@ public interface ICpspSdk extends android.os.IInterface {
             }
 
             @Override
-            public void registerCallBack(LantuUtils$observePlayLimit$1 cpspSdkCallBack) throws android.os.RemoteException {
+            public void registerCallBack(ICpspSdkCallBack cpspSdkCallBack) throws android.os.RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 try {
@@ -1147,7 +1146,7 @@ public interface ICpspSdk extends android.os.IInterface {
 
 
         @Override
-        public void registerCallBack(LantuUtils$observePlayLimit$1 cpspSdkCallBack) throws android.os.RemoteException {
+        public void registerCallBack(ICpspSdkCallBack cpspSdkCallBack) throws android.os.RemoteException {
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.telvetia.ipcsdk.IClient;
 import com.telvetia.ipcsdk.model.NotifyBlock;
 import com.telvetia.ipcsdk.model.ResponseBlock;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 

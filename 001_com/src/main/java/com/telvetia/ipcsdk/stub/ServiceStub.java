@@ -7,7 +7,7 @@ import android.util.Log;
 import com.telvetia.ipcsdk.IClient;
 import com.telvetia.ipcsdk.IService;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServiceStub extends IService.Stub {
     private final String TAG = getClass().getSimpleName();

@@ -56,7 +56,7 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
 
     fun connect() {
         if (!initialized.get()) {
-            SentryLogcatAdapter.c(TAG, "connect()  err: uninitialized")
+            SentryLogcatAdapter.e(TAG, "connect()  err: uninitialized")
             return
         }
 
@@ -127,7 +127,7 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
         } catch (e: Exception) {
             e.printStackTrace()
             resetConnecting()
-            SentryLogcatAdapter.c(TAG, "connectRemoteService() Exception: $e")
+            SentryLogcatAdapter.e(TAG, "connectRemoteService() Exception: $e")
         }
     }
 
@@ -141,7 +141,7 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
         // The order is connectionListeners, then one-shots, then statusListeners, then death
         // linking. One-shots run only if toInterface gave a non-null service.
         override fun onServiceConnected(componentName: ComponentName?, iBinder: IBinder?) {
-            SentryLogcatAdapter.c(TAG, "onServiceConnected() name: " + componentName?.packageName)
+            SentryLogcatAdapter.e(TAG, "onServiceConnected() name: " + componentName?.packageName)
             resetConnecting()
             service = toInterface(iBinder)
             Log.i(TAG, "serviceConnected() mXmInterface: $service")
@@ -167,14 +167,14 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
                 service?.asBinder()?.linkToDeath(deathRecipient, 0)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
-                SentryLogcatAdapter.c(TAG, "linkToDeath() Exception: $e")
+                SentryLogcatAdapter.e(TAG, "linkToDeath() Exception: $e")
             }
         }
 
         // Only connectionListeners hear about a disconnect. The framework may later call
         // onServiceConnected again for this binding.
         override fun onServiceDisconnected(componentName: ComponentName?) {
-            SentryLogcatAdapter.c(TAG, "onServiceDisconnected() name: " + componentName?.packageName)
+            SentryLogcatAdapter.e(TAG, "onServiceDisconnected() name: " + componentName?.packageName)
             resetConnecting()
             service = null
             for (listener in connectionListeners) {
@@ -190,7 +190,7 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
 
     val deathRecipient: IBinder.DeathRecipient = object : IBinder.DeathRecipient {
         override fun binderDied() {
-            SentryLogcatAdapter.c(TAG, "binderDied() mAutoConnect: " + false)
+            SentryLogcatAdapter.e(TAG, "binderDied() mAutoConnect: " + false)
             // Clearing service lets the next connect() bind again. No listener is told about the
             // death.
             service?.asBinder()?.unlinkToDeath(this, 0)

@@ -17,7 +17,7 @@ class AopDialogFragment : MatchClassMethod {
             return joinPoint.a()
         } finally {
             val lifecycleObserver = AopDialogFragmentInvokeObserver(this, joinPoint, dialogFragment)
-            dialogFragment.lifecycle.a(lifecycleObserver)
+            dialogFragment.lifecycle.addObserver(lifecycleObserver)
         }
     }
 

@@ -26,7 +26,7 @@ class AopDialogFragmentInvokeObserver(
             // ON_PAUSE always comes before ON_DESTROY, so the fragment is already unregistered
             // here.
             Lifecycle.Event.ON_DESTROY -> {
-                fragment.getLifecycle().c(this)
+                fragment.lifecycle.removeObserver(this)
             }
             else -> {
             }

@@ -15,12 +15,12 @@ class AopFragment : MatchClassMethod {
 
     fun registerFragment(point: ProceedJoinPoint) {
         VaLog.v(TAG, "onFragmentResumeAround, AOP: null, interceptor: null")
-        VoiceViewCmdManager.getInstance().register(null as Fragment, null)
+        VoiceViewCmdManager.getInstance().register(point.getTarget() as Fragment, null)
     }
 
     fun unregisterFragment(point: ProceedJoinPoint) {
         VaLog.v(TAG, "onFragmentPauseAround, AOP: null")
-        VoiceViewCmdManager.getInstance().unregister(null as Fragment)
+        VoiceViewCmdManager.getInstance().unregister(point.getTarget() as Fragment)
     }
 
 

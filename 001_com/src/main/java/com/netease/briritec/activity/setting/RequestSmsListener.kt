@@ -39,7 +39,7 @@ class RequestSmsListener(
         )
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<SMSCodeResponse>): Boolean {
         Ln.logInfo("LoginDevicesDetailActivity", "failed to request SMSCode $response")
         // This code opens the version screen instead of the generic SMS error toast.
         if (response.code == 10019) {

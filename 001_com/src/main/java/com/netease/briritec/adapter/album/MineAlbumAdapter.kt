@@ -123,7 +123,7 @@ class MineAlbumAdapter(val clickListener: AlbumAddCallback) :
             // The listener is set again on each bind, so a click reports the album currently bound
             // rather than an earlier one.
             itemLayout.setClickListener(requestFocus = true) {
-                listener(albumInfo.albumId, albumInfo.albumType, albumInfo.albumName)
+                listener(albumInfo.albumId!!, albumInfo.albumType!!, albumInfo.albumName ?: "")
             }
         }
     }

@@ -59,8 +59,8 @@ class LibraryEmbyLatestAdapter(
         val binding = holder.binding
 
         val imageTags = data.imageTags
-        val rating = data.rating
-        val year = data.year
+        val rating = data.communityRating
+        val year = data.productionYear
         val type = data.type
         val childCount = data.childCount
 
@@ -71,9 +71,9 @@ class LibraryEmbyLatestAdapter(
          */
         val imageUrl = imageTags?.get("Primary")
 
-        val poster: ImageView = binding.poster
-        val yearView: TextView = binding.thirdText
-        val title: TextView = binding.firstText
+        val poster: ImageView = binding.layout
+        val yearView: TextView = binding.progress
+        val title: TextView = binding.subtitle
 
         /**
          * The poster placeholder doubles as the error image.
@@ -82,13 +82,13 @@ class LibraryEmbyLatestAdapter(
             .load(EmbyUtils.getImageUrl(source, data.id, EmbyImageType.PRIMARY, imageUrl))
             .placeholder(R.drawable.icon_placeholder_poster)
             .error(R.drawable.icon_placeholder_poster)
-            .b()
+            .centerCrop()
             .listener(
                 object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
                         // Failures are only logged under "EMBY". Returning false lets Glide show
@@ -104,7 +104,7 @@ class LibraryEmbyLatestAdapter(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable?>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -114,16 +114,16 @@ class LibraryEmbyLatestAdapter(
                     }
                 }
             )
-            .intoCapped(binding.poster)
+            .intoCapped(binding.layout)
 
-        binding.titleText.text = data.title
+        binding.title.text = data.name
 
         /**
          * For movies, firstText gets the premiere date as yyyy-MM-dd, otherwise the year,
          * otherwise empty.
          */
         if (type == "Movie") {
-            val premiereDate = data.premiereDate()
+            val premiereDate = data.getParsedPremiereDate()
             title.text = if (premiereDate != null) {
                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(premiereDate)
             } else if (year != null) {

@@ -60,7 +60,7 @@ class LibraryEmbyRootAdapter(
          */
         val imageUrl = imageTags?.get("Primary")
 
-        val poster: ImageView = binding.poster
+        val poster: ImageView = binding.layout
         /**
          * Uses the vertical placeholder, which is also shown on error.
          */
@@ -68,13 +68,13 @@ class LibraryEmbyRootAdapter(
             .load(EmbyUtils.getImageUrl(source, data.id, EmbyImageType.PRIMARY, imageUrl))
             .placeholder(R.drawable.icon_placeholder_vertical)
             .error(R.drawable.icon_placeholder_vertical)
-            .b()
+            .centerCrop()
             .listener(
                 object : RequestListener<Drawable?> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable?>?,
+                        target: Target<Drawable?>,
                         isFirstResource: Boolean
                     ): Boolean {
                         e?.printStackTrace()
@@ -90,7 +90,7 @@ class LibraryEmbyRootAdapter(
 
                     override fun onResourceReady(
                         resource: Drawable,
-                        model: Any?,
+                        model: Any,
                         target: Target<Drawable?>?,
                         dataSource: DataSource,
                         isFirstResource: Boolean
@@ -100,8 +100,8 @@ class LibraryEmbyRootAdapter(
                     }
                 }
             )
-            .intoCapped(binding.poster)
-        binding.titleText.text = data.title
+            .intoCapped(binding.layout)
+        binding.text.text = data.name
 
         /**
          * Passes the item, 7 and this adapter; the latest strip passes the adapter first and uses

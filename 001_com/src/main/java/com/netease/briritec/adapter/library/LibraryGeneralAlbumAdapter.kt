@@ -9,7 +9,9 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.dispatch.BackClickListener
+import com.netease.briritec.activity.AlbumListActivity
+import com.netease.briritec.activity.EmbyAlbumListActivity
+import com.netease.briritec.model.Location
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.R
@@ -31,7 +33,6 @@ import com.netease.briritec.widget.FixedLinearLayoutManager
 import com.netease.briritec.widget.StartSideLinearSnapHelper
 import com.ps.framework.utils.getFormattedString
 import com.ps.framework.utils.getString
-import source.async.AlbumClickTask
 
 class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHolder>(
   object : DiffUtil.ItemCallback<GeneralAlbum>() {
@@ -52,7 +53,7 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
           oldSource.webUrl == newSource.webUrl &&
           oldSource.port == newSource.port &&
           oldSource.deviceId == newSource.deviceId &&
-          oldSource.isSecure == newSource.isSecure
+          oldSource.secure == newSource.secure
         // A differing source short-circuits, so equal album data under a changed source still
         // counts as changed.
         if (!sourceSame) return false
@@ -110,63 +111,63 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
     return GeneralAlbumType.getTypeIndex(getItem(position).type ?: "media")
   }
 
-  class MediaAlbumVH(val binding: ItemMediaLibraryGroupBinding) : RecyclerView.ViewHolder(binding.root) {
+  class MediaAlbumVH(val binding: ItemMediaLibraryGroupBinding) : RecyclerView.ViewHolder(binding.rootView) {
     val adapter: GeneralCoverAlbumAdapter = GeneralCoverAlbumAdapter(
       GeneralCoverAlbumAdapter.Style.FIXED,
       GeneralCoverAlbumAdapter.From.ALBUM_LIST,
     )
 
     init {
-      binding.list.adapter = adapter
-      binding.list.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
+      binding.postersRecyclerView.adapter = adapter
+      binding.postersRecyclerView.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
     }
   }
 
-  class CategoryAlbumVH(val binding: ItemMediaLibraryGroupBinding, group: ViewGroup) : RecyclerView.ViewHolder(binding.root) {
+  class CategoryAlbumVH(val binding: ItemMediaLibraryGroupBinding, group: ViewGroup) : RecyclerView.ViewHolder(binding.rootView) {
     val adapter: CategoryCoverAlbumV2Adapter = CategoryCoverAlbumV2Adapter()
 
     init {
       val context = binding.root.context
-      binding.list.adapter = adapter
-      binding.list.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
+      binding.postersRecyclerView.adapter = adapter
+      binding.postersRecyclerView.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
       // The transparent divider only adds space_18 of gap between horizontal covers.
-      binding.list.addItemDecoration(MaterialDividerItemDecoration(binding.root.context, MaterialDividerItemDecoration.VERTICAL).apply {
+      binding.postersRecyclerView.addItemDecoration(MaterialDividerItemDecoration(binding.root.context, MaterialDividerItemDecoration.VERTICAL).apply {
         dividerThickness = context.resources.getDimensionPixelSize(R.dimen.space_18)
         dividerColor = Color.TRANSPARENT
       })
     }
   }
 
-  class RecentPlayAlbumVH(val binding: ItemMediaLibraryGroupBinding) : RecyclerView.ViewHolder(binding.root) {
+  class RecentPlayAlbumVH(val binding: ItemMediaLibraryGroupBinding) : RecyclerView.ViewHolder(binding.rootView) {
     val adapter: RecentMovieAdapter = RecentMovieAdapter(RecentMovieAdapter.Style.FIXED)
 
     init {
-      binding.list.adapter = adapter
-      binding.list.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
-      StartSideLinearSnapHelper(0).attachToRecyclerView(binding.list)
+      binding.postersRecyclerView.adapter = adapter
+      binding.postersRecyclerView.layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
+      StartSideLinearSnapHelper(0).attachToRecyclerView(binding.postersRecyclerView)
       // With no item animator, recent-play updates appear without change animations.
-      binding.list.itemAnimator = null
+      binding.postersRecyclerView.itemAnimator = null
     }
   }
 
-  class EmbyAlbumVH(val binding: ItemMediaLibraryGroupEmbyBinding) : RecyclerView.ViewHolder(binding.root) {
+  class EmbyAlbumVH(val binding: ItemMediaLibraryGroupEmbyBinding) : RecyclerView.ViewHolder(binding.rootView) {
     // The server name is only shown when more than one source of the same kind exists
     fun updateSourceVisibility(data: EmbyAlbumData) {
       when (data.resolveSource()) {
         is EmbySource -> {
-          binding.firstText.isVisible = SourceManager.copySources().count { it is EmbySource } > 1
+          binding.refreshText.isVisible = SourceManager.copySources().count { it is EmbySource } > 1
         }
 
         is JellyfinSource -> {
-          binding.firstText.isVisible = SourceManager.copySources().count { it is JellyfinSource } > 1
+          binding.refreshText.isVisible = SourceManager.copySources().count { it is JellyfinSource } > 1
         }
 
         is FnOSSource -> {
-          binding.firstText.isVisible = SourceManager.copySources().count { it is FnOSSource } > 1
+          binding.refreshText.isVisible = SourceManager.copySources().count { it is FnOSSource } > 1
         }
 
         is ZSpaceSource -> {
-          binding.firstText.isVisible = SourceManager.copySources().count { it is ZSpaceSource } > 1
+          binding.refreshText.isVisible = SourceManager.copySources().count { it is ZSpaceSource } > 1
         }
       }
     }
@@ -175,23 +176,23 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
     return when (GeneralAlbumType.getTypeByIndex(viewType)) {
       "local_media", "favorite_album", "freedom_album", "customize_album" -> {
-        MediaAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        MediaAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent))
       }
 
       "category" -> {
-        CategoryAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false), parent)
+        CategoryAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent), parent)
       }
 
       "recent_play" -> {
-        RecentPlayAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        RecentPlayAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent))
       }
 
       "jellyfin", "zspace", "emby", "fnos" -> {
-        EmbyAlbumVH(ItemMediaLibraryGroupEmbyBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        EmbyAlbumVH(ItemMediaLibraryGroupEmbyBinding.inflate(LayoutInflater.from(parent.context), parent))
       }
 
       "other", "media" -> {
-        MediaAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent, false))
+        MediaAlbumVH(ItemMediaLibraryGroupBinding.inflate(LayoutInflater.from(parent.context), parent))
       }
 
       else -> {
@@ -209,13 +210,13 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         val binding = holder.binding
         val adapter = holder.adapter
 
-        binding.titleText.text = data.name
-        binding.actionButton.apply {
+        binding.name.text = data.name
+        binding.refreshButton.apply {
           visibility = View.VISIBLE
           // A zero count shows empty text instead of "0".
           text = data.count.takeIf { it > 0 }?.toString().orEmpty()
         }
-        binding.container.setClickListener(enabled = true, clickTask = { AlbumClickTask(data).execute(context = it) })
+        binding.root.setClickListener(true) { AlbumListActivity.start(it.context, data.name ?: "", data.id ?: "", data.type ?: "", Location.Page.HomePage) }
         // submit data
         val oldCount = adapter.currentList.firstOrNull()
         val id = data.id
@@ -228,7 +229,7 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         // progress.
         val coverList = data.coverList.toList()
         adapter.submitList(coverList) {
-          if (oldCount != adapter.currentList.firstOrNull()) binding.list.scrollToPosition(0)
+          if (oldCount != adapter.currentList.firstOrNull()) binding.postersRecyclerView.scrollToPosition(0)
         }
       }
 
@@ -236,19 +237,19 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         val data = getItem(position)
         val binding = holder.binding
         val adapter = holder.adapter
-        binding.titleText.text = data.name
-        binding.actionButton.apply {
+        binding.name.text = data.name
+        binding.refreshButton.apply {
           visibility = View.GONE
           visibility = View.VISIBLE
           text = data.count.takeIf { it > 0 }?.toString().orEmpty()
         }
-        binding.container.setClickListener(enabled = true, clickTask = { AlbumClickTask(data).execute(context = it) })
+        binding.root.setClickListener(true) { AlbumListActivity.start(it.context, data.name ?: "", data.id ?: "", data.type ?: "", Location.Page.HomePage) }
         // submit data
         val oldCount = adapter.currentList.firstOrNull()
         // Only CategoryCover entries are shown, capped at the first 10.
         val newCount = data.coverList.filterIsInstance<CategoryCover>().take(10)
         adapter.submitList(newCount) {
-          if (oldCount != adapter.currentList.firstOrNull()) binding.list.scrollToPosition(0)
+          if (oldCount != adapter.currentList.firstOrNull()) binding.postersRecyclerView.scrollToPosition(0)
         }
       }
 
@@ -260,17 +261,17 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         val clickLauncher = clickLauncher
         val binding = holder.binding
         val adapter = holder.adapter
-        binding.titleText.text = getString(R.string.Main_Frag_Recent)
-        binding.actionButton.apply {
+        binding.name.text = getString(R.string.Main_Frag_Recent)
+        binding.refreshButton.apply {
           visibility = View.VISIBLE
           text = count.takeIf { it > 0 }?.toString().orEmpty()
         }
         val oldCount = adapter.currentList.firstOrNull()
         adapter.submitList(list) {
-          if (list.firstOrNull() != oldCount) binding.list.scrollToPosition(0)
+          if (list.firstOrNull() != oldCount) binding.postersRecyclerView.scrollToPosition(0)
         }
 
-        binding.container.setClickListener(enabled = true, clickTask = { clickLauncher?.launch(Unit) })
+        binding.root.setClickListener(true) { clickLauncher?.launch(Unit) }
       }
 
       is EmbyAlbumVH -> {
@@ -280,19 +281,19 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         val binding = holder.binding
         when (data.resolveSource()) {
           is EmbySource -> {
-            binding.secondText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_emby_net_emblem, 0, 0, 0)
+            binding.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_emby_net_emblem, 0, 0, 0)
           }
 
           is JellyfinSource -> {
-            binding.secondText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_jellyfin_net_emblem, 0, 0, 0)
+            binding.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_jellyfin_net_emblem, 0, 0, 0)
           }
 
           is FnOSSource -> {
-            binding.secondText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_fnos_net_emblem, 0, 0, 0)
+            binding.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_fnos_net_emblem, 0, 0, 0)
           }
 
           is ZSpaceSource -> {
-            binding.secondText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_zspace_net_emblem, 0, 0, 0)
+            binding.title.setCompoundDrawablesWithIntrinsicBounds(R.drawable.movie_zspace_net_emblem, 0, 0, 0)
           }
         }
         // Visibility reflects the source count at bind time. Adding or removing a source does not
@@ -300,24 +301,24 @@ class LibraryGeneralAlbumAdapter : ListAdapter<GeneralAlbum, RecyclerView.ViewHo
         holder.updateSourceVisibility(data)
         when (data) {
           is EmbyAlbumData.Latest -> {
-            binding.secondText.text = getFormattedString(R.string.JellyfinAlbum_Latest, data.item.title)
-            binding.firstText.text = data.source.name
-            binding.container.setClickListener(enabled = true, clickTask = { BackClickListener.getInstance(view = it, data).execute(context = it) })
+            binding.title.text = getFormattedString(R.string.JellyfinAlbum_Latest, data.item.name)
+            binding.refreshText.text = data.source.name
+            binding.root.setClickListener(true) { EmbyAlbumListActivity.start(it.context, data.source, null) }
             // A fresh inner adapter is built on every bind, so no diff against the earlier
             // contents takes place.
             val list = LibraryEmbyLatestAdapter(data.source)
             list.submitList(data.list)
-            binding.list.adapter = list
+            binding.menu.adapter = list
           }
 
           is EmbyAlbumData.Root -> {
-            binding.secondText.setText(R.string.JellyfinAlbum_Root)
-            binding.firstText.text = data.source.name
-            binding.container.setClickListener(enabled = true, clickTask = { BackClickListener.getInstance(view = it, data).execute(context = it) })
+            binding.title.setText(R.string.JellyfinAlbum_Root)
+            binding.refreshText.text = data.source.name
+            binding.root.setClickListener(true) { EmbyAlbumListActivity.start(it.context, data.source, null) }
             val list = LibraryEmbyRootAdapter(data.source)
             // Root shows at most 15 entries, while Latest shows the whole list.
             list.submitList(data.list.take(15))
-            binding.list.adapter = list
+            binding.menu.adapter = list
           }
         }
       }

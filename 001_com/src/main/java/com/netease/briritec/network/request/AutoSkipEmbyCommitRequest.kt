@@ -7,5 +7,5 @@ import com.ps.framework.network.Param
 /**
  * Passes every argument through unchanged; only the response type is fixed here.
  */
-class AutoSkipEmbyCommitRequest(method: Int, url: String, params: Array<Param>?, postBody: String, listener: BaseNetworkListener<AutoSkipEmbyCommitResponse>) :
+class AutoSkipEmbyCommitRequest(method: Int, url: String, params: Array<Param>?, postBody: String?, listener: BaseNetworkListener<AutoSkipEmbyCommitResponse>) :
         BaseNetworkRequest<AutoSkipEmbyCommitResponse>(method, url, params, postBody, listener)

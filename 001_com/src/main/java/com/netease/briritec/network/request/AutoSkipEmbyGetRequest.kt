@@ -7,5 +7,5 @@ import com.ps.framework.network.Param
 /**
  * Passes every argument through; it differs from the commit request only in its response type.
  */
-class AutoSkipEmbyGetRequest(method: Int, url: String, params: Array<Param>?, postBody: String, listener: BaseNetworkListener<AutoSkipEmbyGetResponse>) :
+class AutoSkipEmbyGetRequest(method: Int, url: String, params: Array<Param>?, postBody: String?, listener: BaseNetworkListener<AutoSkipEmbyGetResponse>) :
         BaseNetworkRequest<AutoSkipEmbyGetResponse>(method, url, params, postBody, listener)

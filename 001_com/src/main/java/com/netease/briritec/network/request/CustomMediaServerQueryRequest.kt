@@ -14,7 +14,7 @@ import java.util.ArrayList
 class CustomMediaServerQueryRequest(
     credentialsId: String,
     albumId: String,
-    list: ArrayList<*>?,
+    list: List<*>?,
     listener: BaseNetworkListener<CustomMediaServerQueryResponse>?
 ) : BaseNetworkRequest<CustomMediaServerQueryResponse>(
     1,

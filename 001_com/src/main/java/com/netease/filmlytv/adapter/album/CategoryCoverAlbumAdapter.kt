@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.netease.briritec.R
 import com.netease.briritec.databinding.ItemMediaAlbumCategoryPosterBinding
 import com.netease.briritec.model.cover.CategoryCover
-import com.netease.filmlytv.utils.viewSelected
+import com.netease.briritec.utils.setClickListener
 
 /**
  * Rows are matched by id, so a cover whose fields change but keeps its id is rebound in place.
@@ -39,16 +39,14 @@ class CategoryCoverAlbumAdapter : ListAdapter<CategoryCover, RecyclerView.ViewHo
         holder as VH
         val cover = getItem(position)
         holder.binding.apply {
-            title.text = cover.title
-            Glide.with(poster.context).load(cover.backgroundImage)
+            posterTitle.text = cover.title
+            Glide.with(posterImageView.context).load(cover.backgroundImage)
                 .placeholder(R.drawable.movie_default_cover_2)
                 .error(R.drawable.movie_default_cover_2)
-                .into(poster)
+                .into(posterImageView)
             // The origin tag FROM_HOME_ALBUM lets receivers of the click tell this list apart from
             // the small album list.
-            container.viewSelected(true) {
-                CategoryCoverClick(cover, CategoryCoverClick.FROM_HOME_ALBUM).post()
-            }
+            root.setClickListener(true, CategoryCoverClick(cover, 0))
         }
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.netease.briritec.R
 import com.netease.briritec.databinding.ItemMediaAlbumCategoryPosterV2Binding
 import com.netease.briritec.model.cover.CategoryCover
-import com.netease.filmlytv.utils.viewSelected
+import com.netease.briritec.utils.setClickListener
 
 /**
  * Same diffing as the large album list: identity by id, rebind when == reports a difference.
@@ -38,16 +38,14 @@ class CategoryCoverAlbumV2Adapter : ListAdapter<CategoryCover, RecyclerView.View
         holder as VH
         val cover = getItem(position)
         holder.binding.apply {
-            title.text = cover.title
-            Glide.with(poster.context).load(cover.backgroundImage)
+            posterTitle.text = cover.title
+            Glide.with(posterImageView.context).load(cover.backgroundImage)
                 .placeholder(R.drawable.movie_default_cover_2)
                 .error(R.drawable.movie_default_cover_2)
-                .into(poster)
+                .into(posterImageView)
             // Posting FROM_HOME_ALBUM_SMALL is the only behavioural difference from
             // CategoryCoverAlbumAdapter besides the layout.
-            container.viewSelected(true) {
-                CategoryCoverClick(cover, CategoryCoverClick.FROM_HOME_ALBUM_SMALL).post()
-            }
+            root.setClickListener(true, CategoryCoverClick(cover, 1))
         }
     }
 

@@ -5,9 +5,8 @@ import android.text.TextPaint
 import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.View
-import com.netease.briritec.activity.ActivityResultHandler
 
-class LinkClickableSpan(private val clickHandler: ActivityResultHandler?, private val builder: SpannableStringBuilder, private val linkStart: Int, private val linkEnd: Int, private val linkSpan: URLSpan, private val color: Int) : ClickableSpan() {
+class LinkClickableSpan(private val clickHandler: ((Any?, Any?) -> Any?)?, private val builder: SpannableStringBuilder, private val linkStart: Int, private val linkEnd: Int, private val linkSpan: URLSpan, private val color: Int) : ClickableSpan() {
     override fun onClick(widget: View) {
         // The range is fixed at creation, so later edits to the builder before it would shift the
         // text read here.

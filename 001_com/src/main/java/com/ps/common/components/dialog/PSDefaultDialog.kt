@@ -26,7 +26,6 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.children
 import androidx.core.widget.TextViewCompat
 import androidx.lifecycle.LifecycleEventObserver
-import com.netease.briritec.activity.ActivityResultHandler
 import com.ps.common.components.R
 import com.ps.common.components.button.PSButton
 import com.ps.common.components.databinding.DialogDefaultBinding
@@ -196,6 +195,9 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
         cancelable = flag
     }
 
+    /** Whether back or an outside touch may close the dialog, as last set by setCancelable. */
+    fun getCancelable(): Boolean = cancelable
+
     override fun setTitle(title: CharSequence?) = updateTitle(Gravity.CENTER, title)
 
     override fun setTitle(titleId: Int) = setTitle(context.getString(titleId))
@@ -328,7 +330,7 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
         val text: String,
         @ColorInt val linkColor: Int,
         @ColorInt val highlightColor: Int,
-        val clickHandler: ActivityResultHandler?
+        val clickHandler: ((Any?, Any?) -> Any?)?
     )
 
     class NightModeContext(base: Context, night: Boolean) : ContextThemeWrapper(base, 0) {

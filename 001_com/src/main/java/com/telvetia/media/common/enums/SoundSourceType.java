@@ -1,6 +1,6 @@
 package com.telvetia.media.common.enums;
 
-import j$.util.stream.Stream;
+import java.util.stream.Stream;
 
 /**
  * dbValue is the stored integer code and value is the string key. Both must stay unique, because

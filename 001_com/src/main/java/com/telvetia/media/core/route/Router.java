@@ -14,7 +14,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.telvetia.media.lib_route.processor.RoutePool;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,5 @@
 package com.telvetia.media.common.model.mediamanager;
 
-import android.support.v4.media.session.b_2;
 
 /**
  * 请求对象
@@ -48,9 +47,9 @@ public class RequestTarget {
 
     @Override
     public String toString() {
-        return b_2.j(new StringBuilder("RequestTarget{targetUserId='").append(this.targetUserId)
-            .append("', jsonContext=").append(this.jsonContext).append("', fromUserId="),
-            this.fromUserId, '}');
+        return new StringBuilder("RequestTarget{targetUserId='").append(this.targetUserId)
+            .append("', jsonContext=").append(this.jsonContext).append("', fromUserId=")
+            .append(this.fromUserId).append('}').toString();
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.telvetia.media.common.model.mediamanager;
 
-import android.support.v4.media.session.b_2;
 
 /**
  * 歌手列表请求
@@ -46,8 +45,9 @@ public class SingerListRequest {
 
     @Override
     public String toString() {
-        return b_2.j(new StringBuilder("SingerListRequest{sourceType='").append(this.sourceType)
-            .append("', areaId=").append(this.areaId).append(", gender="), this.gender, '}');
+        return new StringBuilder("SingerListRequest{sourceType='").append(this.sourceType)
+            .append("', areaId=").append(this.areaId).append(", gender=")
+            .append(this.gender).append('}').toString();
     }
 
     /**

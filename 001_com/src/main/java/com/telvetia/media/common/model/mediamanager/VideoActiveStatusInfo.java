@@ -1,6 +1,5 @@
 package com.telvetia.media.common.model.mediamanager;
 
-import android.support.v4.media.session.b_2;
 
 /**
  * 播放器激活信息
@@ -52,9 +51,10 @@ public class VideoActiveStatusInfo {
 
     @Override
     public String toString() {
-        return b_2.j(new StringBuilder("VideoActiveStatusInfo{videoActivityStatus=")
+        return new StringBuilder("VideoActiveStatusInfo{videoActivityStatus=")
             .append(this.videoActivityStatus).append(", sourceType='").append(this.sourceType)
-            .append("', userId="), this.userId, '}');
+            .append("', userId=")
+            .append(this.userId).append('}').toString();
     }
 
 }

@@ -8,7 +8,7 @@ import com.telvetia.media.mediamanager.IMediaClient;
 import com.telvetia.media.mediamanager.IMediaManager;
 import com.telvetia.media.mediamanager.ipc.intf.MediaManagerObserver;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Map;
 
