@@ -7,5 +7,6 @@ cd "$(dirname "$0")/.."
 mvn -B -q -o test-compile </dev/null >&2 || mvn -B -q test-compile </dev/null >&2
 cp=001_com/target/device-classpath.txt
 [ -s "$cp" ] || mvn -B -q -pl 001_com dependency:build-classpath -Dmdep.outputFile=target/device-classpath.txt </dev/null >&2
-exec java -Xmx6g -Drobolectric.usePreinstrumentedJars=false \
+opens=""; for p in lang util math util.concurrent net text io; do opens="$opens --add-opens java.base/java.$p=ALL-UNNAMED"; done
+exec java -Xmx6g -Drobolectric.usePreinstrumentedJars=false $opens \
   -cp "001_com/target/test-classes:001_com/target/classes:$(cat "$cp")" device.Device

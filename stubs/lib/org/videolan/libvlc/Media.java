@@ -18,6 +18,12 @@ public class Media {
         public int demuxReadBytes;
     }
 
+    public static class VideoTrack {
+        public int width;
+        public int height;
+        public int orientation;
+    }
+
     public static class Slave {
         public static class Type {
             public static final int Subtitle = 0;

@@ -246,6 +246,9 @@ public class MediaPlayer {
 
     public String playerType() { return "vlc"; }
 
+    /** Null: the stand-in decodes no video, so no video track (size, orientation) is known. */
+    public Media.VideoTrack getCurrentVideoTrack() { return null; }
+
     private void post(int type, long arg1, long arg2, float argf1) {
         final Event event = new Event(type, arg1, arg2, argf1);
         mHandler.post(() -> {

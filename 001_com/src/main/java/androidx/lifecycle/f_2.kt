@@ -26,7 +26,7 @@ class f_2(@JvmField val id: Int, @JvmField val target: Any?) :
         return when (id) {
             4 -> {
                 val holder = target as EmbyDetailEpisodesAdapter.VHRelated
-                holder.loadImage(R.drawable.common_shape_default_card, null)
+                holder.loadImage(R.drawable.common_shape_default_card)
                 Unit
             }
             9 -> {

@@ -33,13 +33,13 @@ public final class ServiceCheckTask implements Runnable {
                 // Once the service is connected, or retryState passes maxRetries, the counter
                 // resets to 0 and no reconnect is made. For example, with maxRetries 3 and a count
                 // starting at 0, runs one to three reconnect and the fourth stops.
-                connect.retryState = connect.retryState + 1;
+                connect.setRetryState(connect.getRetryState() + 1);
                 connect.resetConnecting();
 
-                if (connect.service != null || connect.retryState > connect.maxRetries) {
-                    connect.retryState = 0;
+                if (connect.getService() != null || connect.getRetryState() > connect.getMaxRetries()) {
+                    connect.setRetryState(0);
 
-                    if (connect.service != null) {
+                    if (connect.getService() != null) {
                         SentryLogcatAdapter.e(connect.getTAG(), "mCheckConnTask run() service is connected");
                     }
                 } else {

@@ -25,7 +25,7 @@ import com.netease.briritec.adapter.EditAlbumMineListAdapter
 import com.netease.briritec.adapter.EmbyAlbumListAdapter
 import com.netease.briritec.adapter.NewSourceListAdapter
 import com.netease.filmlytv.adapter.album.AlbumAddTypedSearchAdapter
-import com.netease.filmlytv.adapter.album.GeneralCoverAlbumAdapter
+import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
 import com.netease.briritec.adapter.album.MineAlbumAdapter
 import com.netease.briritec.adapter.edit.EditSearchResultAdapter
 import com.netease.briritec.adapter.edit.PickEpisodeAdapter

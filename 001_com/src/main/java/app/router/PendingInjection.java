@@ -20,6 +20,6 @@ public final class PendingInjection<T> {
         StringBuilder sb = new StringBuilder("WaitObject{obj=");
         sb.append(object);
         sb.append(", className='");
-        return ToStringHelper.appendField(sb, className, "'}");
+        return ToStringHelper.appendAndBuild(sb, className, "'}");
     }
 }

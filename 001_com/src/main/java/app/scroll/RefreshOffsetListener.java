@@ -17,7 +17,6 @@ public final class RefreshOffsetListener implements AppBarLayout.OnOffsetChanged
         // collapsed, e.g. range 200 gives -200.
         boolean isTopInsideView = offset >= 0;
         boolean isBottomInsideView = offset + appBarLayout.getTotalScrollRange() <= 0;
-        content.g = isTopInsideView;
-        content.h = isBottomInsideView;
+        content.onCoordinatorUpdate(isTopInsideView, isBottomInsideView);
     }
 }

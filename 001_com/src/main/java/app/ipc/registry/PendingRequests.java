@@ -86,12 +86,12 @@ public final class PendingRequests {
                                             e.printStackTrace();
                                             if (!emitter.isDisposed()) {
                                                 emptyDataException = new EmptyDataException();
-                                                emitter.g(emptyDataException);
+                                                emitter.onError(emptyDataException);
                                             }
                                         }
                                     } else if (!emitter.isDisposed()) {
                                         emptyDataException = new EmptyDataException();
-                                        emitter.g(emptyDataException);
+                                        emitter.onError(emptyDataException);
                                     }
                                     // Removal comes after the emitter is signalled. An exception
                                     // before this point is logged and leaves the entry for the

@@ -43,12 +43,12 @@ class CaseDispatchAction(
                 handler.showLoading(false)
                 // An empty title is logged as null.
                 val title = handler.binding.title.text.toString().takeIf { it.isNotEmpty() }
-                val tmdbId = viewModel.watchRecord.value?.tmdbId
+                val tmdbId = viewModel.watchRecordLiveData.value?.tmdbId
                 val isOnline = viewModel.source?.isOnline() == true
                 // With no playable item the extension is the empty string. Otherwise it is
                 // lowercased so the logged values match regardless of case.
                 val extension = viewModel.playListItem.value?.playable?.let { fileExtension(it.fileName) }?.lowercase() ?: ""
-                val fileId = viewModel.watchRecord.value?.fileId
+                val fileId = viewModel.watchRecordLiveData.value?.fileId
                 val player = activity.player
                 // "unknown" is logged when no player exists yet.
                 val playerInfo = if (player != null) player.playerInfo() else "unknown"
@@ -65,7 +65,7 @@ class CaseDispatchAction(
                     source.type(),
                     viewModel.location,
                     CacheManager.instance.isEnabled(),
-                    CacheManager.instance.isUsingCache(),
+                    CacheManager.instance.isUsingCache,
                 )
                 // The log is sent after the error is shown and loading is hidden.
                 EventLogger.log(log)

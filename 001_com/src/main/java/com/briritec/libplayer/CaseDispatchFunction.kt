@@ -92,13 +92,13 @@ class CaseDispatchFunction(
                 p1 as Int
                 p2 as String
                 // Selectors 7 and 8 show the same string resource.
-                ToastUtil.show(ContextUtils.getString(2131887189))
+                ToastUtil.show(ContextUtils.getString2(2131887189))
                 Unit
             }
             8 -> {
                 p1 as Int
                 p2 as String
-                ToastUtil.show(ContextUtils.getString(2131887189))
+                ToastUtil.show(ContextUtils.getString2(2131887189))
                 Unit
             }
             9 -> {

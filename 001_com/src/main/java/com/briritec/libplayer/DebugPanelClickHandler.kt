@@ -63,7 +63,7 @@ class DebugPanelClickHandler(val owner: InitViewContext, val action: Int) :
                         )
                     } catch (e: ActivityNotFoundException) {
                         e.printStackTrace()
-                        activity.showToast("未安装VLC播放器", 1000L)
+                        activity.showMiddleToast("未安装VLC播放器", 1000L)
                     }
                 }
             }

@@ -19,8 +19,8 @@ internal class EpisodesInfoRequestListener(
     private val viewModel: PlayerViewModel,
     private val scope: LifecycleCoroutineScope,
     private val episodeId: String,
-    private val successCallback: ThunkTask2,
-    private val failureCallback: MultiplexedFunction2
+    private val successCallback: () -> Unit,
+    private val failureCallback: (Int, String) -> Unit
 ) : EmbyRequestListener<EmbyEpisodesResponse>() {
     override fun onError(error: VolleyError) {
         Ln.logInfo(
@@ -42,12 +42,12 @@ internal class EpisodesInfoRequestListener(
         val body = response as EmbyEpisodesResponse
         Ln.logError("PlayerViewModel", "received EmbyEpisodesResponse: $body")
         // cache the season's episodes, then pick the one being played
-        playable.detail.episodesBySeason.put(season.id, body)
+        playable.detail.episodesOfSeason.put(season.id, body)
         // If no item's id equals episodeId, playable.episode becomes null.
         val episode = body.items.firstOrNull(predicate = { it.id == this.episodeId })
         playable.episode = episode
         // Runs after the cache put and the episode assignment, whether or not an episode matched.
-        viewModel.updateEmbyPlaylist(source = null)
+        viewModel.updateEmbyPlaylist(null)
         this.scope.launchMain {
             successCallback();
         }

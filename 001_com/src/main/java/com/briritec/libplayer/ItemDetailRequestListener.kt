@@ -3,7 +3,6 @@ package com.briritec.libplayer
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.VolleyError
 import com.netease.briritec.activity.player.PlayerActionFunction
-import com.netease.filmlytv.activity.player.PlayerActivityCallback
 import com.netease.briritec.log.Ln
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.briritec.utils.launchMain
@@ -15,7 +14,7 @@ class ItemDetailRequestListener(
     private val viewModel: PlayerViewModel,
     private val scope: LifecycleCoroutineScope,
     private val onSuccess: PlayerActionFunction,
-    private val onFailed: PlayerActivityCallback,
+    private val onFailed: (Int, String) -> Unit,
     private val itemId: String
 ) : EmbyRequestListener<EmbyItemDetailResponse>() {
     override fun onSuccess(response: EmbyItemDetailResponse) {
@@ -36,7 +35,7 @@ class ItemDetailRequestListener(
                 return
             }
         }
-        launchMain(scope) {
+        scope.launchMain {
             onSuccess()
         }
     }
@@ -47,7 +46,7 @@ class ItemDetailRequestListener(
             "failed to request itemDetail of $itemId: ${error.stackTraceToString()}"
         )
         // Any network error is reported as code -1 with an empty message.
-        launchMain(scope) { onFailed(-1, "") }
+        scope.launchMain { onFailed(-1, "") }
     }
 
 }

@@ -10,7 +10,6 @@ import com.android.volley.VolleyError
 import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.SubtitleDownloader
 import com.netease.briritec.activity.player.PlayerActionFunction
-import com.netease.filmlytv.activity.player.PlayerActivityCallback
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.core.APPBuildConfig
@@ -375,6 +374,7 @@ class PlayerViewModel : ViewModel() {
     var lastUploadTime: Long = 0L
     var isAutoPlay: Boolean = true
     var isPaused: Boolean = false
+    var isStopped: Boolean = false
     var isReady: Boolean = false
     var isBuffering: Boolean = false
     var isLoading: Boolean = false
@@ -390,7 +390,7 @@ class PlayerViewModel : ViewModel() {
     fun requestItemDetail(
         impl: LifecycleCoroutineScope,
         activityAction: PlayerActionFunction,
-        activityCallback: PlayerActivityCallback
+        activityCallback: (Int, String) -> Unit
     ) {
         val playable = playingItemLiveData.value?.playable as? EmbyPlayable
         val itemId = playable?.item?.id
@@ -398,7 +398,7 @@ class PlayerViewModel : ViewModel() {
         // thread.
         if (itemId.isNullOrEmpty()) {
             impl.launchMain {
-                activityCallback.onFailed()
+                activityCallback(-1, "")
             }
             return
         }

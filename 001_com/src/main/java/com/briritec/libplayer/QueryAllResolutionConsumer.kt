@@ -18,7 +18,7 @@ internal class QueryAllResolutionConsumer(
     private val lifecycleScope: LifecycleCoroutineScope,
     private val successCallback: () -> Unit,
     private val failureCallback: (Int, String) -> Unit
-) : Consumer {
+) : Consumer<ResolutionPlayResult> {
     override fun onError(code: Int, message: String) {
         Ln.logWarning(
             "PlayerViewModel",
@@ -37,7 +37,7 @@ internal class QueryAllResolutionConsumer(
         }
     }
 
-    override fun onSuccess(value: Any) {
+    override fun onSuccess(value: ResolutionPlayResult) {
         // Any other value type throws ClassCastException here, before anything is logged or
         // published.
         val result = value as ResolutionPlayResult
@@ -52,8 +52,8 @@ internal class QueryAllResolutionConsumer(
         )
         // These two calls run whether or not notifyOnResult is set. Only the success callback
         // below depends on it.
-        viewModel.resolutionsLiveData.l(result.resolutionOptions)
-        viewModel.resolutionLiveData.l(result.resolutionResult)
+        viewModel.resolutionsLiveData.value = result.resolutionOptions
+        viewModel.resolutionLiveData.value = result.resolutionResult
         if (notifyOnResult) {
             lifecycleScope.launchMain {
                 successCallback()

@@ -31,7 +31,7 @@ class ResolvePlayUrlCallback(
             viewModel.resolutionLiveData.setValue(responseObject)
             // This is launched before the full query starts, so playback does not wait for every
             // resolution.
-            launchMain(scope) {
+            scope.launchMain {
                 onSuccess()
             }
             viewModel.queryAllResolution(

@@ -26,14 +26,14 @@ class SeasonInfoRequestListener(
         val seasonName: String? = playable.itemDetail?.seasonName
         // A season matches by id, or by name when the name is non-empty. The result is null when
         // nothing matches.
-        playable.season = response.seasons.firstOrNull {
+        playable.season = response.items.firstOrNull {
             it.id == playable.itemDetail?.seasonId || (!seasonName.isNullOrEmpty() && it.name == seasonName)
         }
         // The view model's requestId changed since this listener was created
         if (seasonVersion != viewModel.requestId) {
             // A stale response still completes its callback, but it neither publishes seasons nor
             // fetches episodes.
-            launchMain(scope) {
+            scope.launchMain {
                 onSuccess()
             }
             return
@@ -41,15 +41,14 @@ class SeasonInfoRequestListener(
         viewModel.detailViewModel?.seasonsData?.setValue(response)
         playable.season?.let { season ->
             if (playable.detail.episodesOfSeason[season.id] == null) {
-                viewModel.requestEpisodesInfo(
-                    scope,
+                viewModel.fetchEpisodes(
                     season,
                     { onSuccess() },
-                    { code, message -> onFailed(code, message) })
+                    { onFailed(-1, "") })
                 return
             }
         }
-        launchMain(scope) { onSuccess() }
+        scope.launchMain { onSuccess() }
     }
 
 
@@ -58,7 +57,7 @@ class SeasonInfoRequestListener(
             "PlayerViewModel",
             "failed to get seasonDetail of ${playable.item.id}: ${error.stackTraceToString()}"
         )
-        launchMain(scope) {
+        scope.launchMain {
             onFailed(-1, "")
         }
     }

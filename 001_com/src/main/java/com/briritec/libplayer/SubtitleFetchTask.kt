@@ -125,8 +125,8 @@ class SubtitleFetchTask : Runnable {
         // Returning here posts no applier, so nothing is published for this request.
         if (source == null || mediaFile == null) return
 
-        val localMatched = queryResult.localMatched
-        val unmatchedFiles = queryResult.unmatchedFiles
+        val localMatched = queryResult.matched
+        val unmatchedFiles = queryResult.unmatched
         val record: WatchRecord? = viewModel.watchRecordLiveData.value
         // Best server match and the names of all server matches, handed over to the applier
         val bestMatchRef = Ref.ObjectRef<String?>()
@@ -137,7 +137,7 @@ class SubtitleFetchTask : Runnable {
         val filesToUse: List<Any>
         // The server is only asked when there are unmatched candidates.
         if (!unmatchedFiles.isEmpty()) {
-            val videoDir = mediaFile.filePath().S()
+            val videoDir = mediaFile.filePath().substringBeforeLast('/')
             // Keys use the same "<dir>/<name>" shape as the request paths, so server entries can
             // be looked up directly. Example: dir "/movies" and "a.srt" give "/movies/a.srt". If
             // two candidates share a name, the later one wins, so unmatched files override local
@@ -159,7 +159,7 @@ class SubtitleFetchTask : Runnable {
                 // Non-positive season and episode indices are sent as null.
                 val seasonNum  = record?.seasonIndex?.takeIf { it > 0 }
                 val episodeNum = record?.episodeIndex?.takeIf { it > 0 }
-                val candidateDir = videoPath.S()
+                val candidateDir = videoPath.substringBeforeLast('/')
                 // Only unmatched files are sent. Items that are neither File nor MediaFile are
                 // dropped.
                 val candidates = emptyList<Any>()
@@ -180,7 +180,7 @@ class SubtitleFetchTask : Runnable {
                 } else {
                     val body = SubtitleMatchRequestBody(
                         videoPath,
-                        candidates.sortedWith(compareBy<SubtitlePathEntry> { it.path }),
+                        candidates.sortedWith(compareBy<SubtitlePathEntry> { it.filePath }),
                         mediaType,
                         tmdbId,
                         seasonNum,
@@ -190,13 +190,13 @@ class SubtitleFetchTask : Runnable {
                     // or for the timeout.
                     val latch = CountDownLatch(1)
                     val responseRef = Ref.ObjectRef<SubtitleMatchResponse?>()
-                    viewModel.requestAdder.invoke(
+                    viewModel.addRequest.invoke(
                         SubtitleMatchRequest(
                             1,
-                            ApiConfig.Url.SUBTITLE_MATCH,
+                            ApiConfig.Url.subtitleMatchUrl,
                             null,
                             JsonHelper.toJson(body),
-                            SubtitleMatchCallback(responseRef, latch)
+                            SubtitleMatchListener(responseRef, latch)
                         )
                     )
                     // Wait up to 10 seconds for the server response
@@ -213,18 +213,18 @@ class SubtitleFetchTask : Runnable {
 
             // A null response or an empty match list falls back to local matches only.
             if (serverMatchResult != null && serverMatchResult.matchList.isNotEmpty()) {
-                bestMatchRef.element = serverMatchResult.bestMatch?.path
+                bestMatchRef.element = serverMatchResult.bestMatch?.filePath
                 Ln.i("PlayerViewModel", "server subtitle match: ${serverMatchResult.matchList.size} results, best=${bestMatchRef.element}")
 
                 // Keeps only file names, e.g. "/movies/a.srt" becomes "a.srt". The applier stores
                 // these in subtitleLanguages.
                 matchedNamesRef.element = serverMatchResult.matchList
-                    .map { File(it.path).name }
+                    .map { File(it.filePath).name }
 
                 // Remote subtitles the server matched beyond the local matches need their download URLs resolved
                 val serverMatchedUnmatched = serverMatchResult.matchList
                     .mapNotNull { entry ->
-                        val file = fileIndex[entry.path]
+                        val file = fileIndex[entry.filePath]
                         when {
                             // Selects remote media files only. Download, local and
                             // external-storage files are excluded, as are files already in
@@ -238,14 +238,14 @@ class SubtitleFetchTask : Runnable {
                 if (serverMatchedUnmatched.isNotEmpty()) {
                     Ln.i("PlayerViewModel", "resolving download URLs for ${serverMatchedUnmatched.size} server-matched unmatched subtitles")
                     // Receives only the remote, server-matched files selected above.
-                    source.deleteFiles(serverMatchedUnmatched)
+                    source.deleteFiles(ArrayList(serverMatchedUnmatched))
                 }
 
                 // Resolved local matches come first, then server matches in the server's order.
                 // Entries missing from fileIndex are only logged.
-                filesToUse = viewModel.resolveSubtitleFiles(localMatched).toMutableList().also { results ->
+                filesToUse = PlayerViewModel.resolveSubtitleFiles(viewModel, localMatched).toMutableList().also { results ->
                     serverMatchResult.matchList.forEach { entry ->
-                        val matchedFile = fileIndex[entry.path]
+                        val matchedFile = fileIndex[entry.filePath]
                         if (matchedFile is File) {
                             results.add(matchedFile)
                         } else if (matchedFile is MediaFile) {
@@ -271,16 +271,16 @@ class SubtitleFetchTask : Runnable {
                                 results.add(downloadResult ?: matchedFile)
                             }
                         } else {
-                            Ln.d("PlayerViewModel", "server match entry not found locally: ${entry.path}")
+                            Ln.d("PlayerViewModel", "server match entry not found locally: ${entry.filePath}")
                         }
                     }
                 }
             } else {
-                filesToUse = viewModel.resolveSubtitleFiles(localMatched)
+                filesToUse = PlayerViewModel.resolveSubtitleFiles(viewModel, localMatched)
                 Ln.i("PlayerViewModel", "server subtitle match empty or failed, falling back to localMatched")
             }
         } else {
-            filesToUse = viewModel.resolveSubtitleFiles(localMatched)
+            filesToUse = PlayerViewModel.resolveSubtitleFiles(viewModel, localMatched)
         }
 
         // Log candidate subtitles that did not end up in the final list
@@ -314,7 +314,7 @@ class SubtitleFetchTask : Runnable {
                         record.tmdbId ?: "",
                         record.seasonIndex,
                         record.episodeIndex,
-                        droppedSubtitleNames
+                        ArrayList(droppedSubtitleNames)
                     )
                 )
             } else {
@@ -328,7 +328,7 @@ class SubtitleFetchTask : Runnable {
                         "",
                         0,
                         0,
-                        droppedSubtitleNames
+                        ArrayList(droppedSubtitleNames)
                     )
                 )
             }

@@ -1,5 +1,6 @@
 package com.briritec.libplayer
 
+import com.netease.briritec.source.SourceUrlUtils
 import com.android.volley.VolleyError
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.log.Ln
@@ -7,7 +8,6 @@ import com.netease.briritec.model.EmbyLocalMediaRecordInfo
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbyItem
-import com.netease.filmlytv.source.sourceKey
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.launchIO
 import com.netease.libclouddisk.request.emby.EmbyEpisode
@@ -45,7 +45,7 @@ class UploadEmbyWatchProgressListener(
         if (playerViewModel.playingItemLiveData.value?.playable.let { (it as? EmbyPlayable)?.mediaSource?.id } == embyMediaSourceId) {
             playerViewModel.isRecentUploadEnabled = false
         }
-        PlayerViewModel.uploadProgressForEmby(
+        PlayerViewModel.doUploadProgressForEmby(
             embySource,
             embyItem,
             embySeason,
@@ -61,25 +61,25 @@ class UploadEmbyWatchProgressListener(
         GlobalScope.launchIO {
             // A null season or episode is stored as empty id, name and serialized strings, not
             // left out. lastCachedTime records when the local copy was written.
-            AppDatabase.getInstance().embyLocalMediaRecordInfoDao().upsertAll(
+            AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().upsertAll(
                 listOf(
                     EmbyLocalMediaRecordInfo(
-                        sourceKey = embySource.sourceKey(),
-                        serverUrl = embySource.serverUrl,
+                        sourceId = SourceUrlUtils.sourceKey(embySource),
+                        sourceName = embySource.name,
                         sourceType = embySource.sourceType,
                         seriesId = embySeason?.seriesId ?: "",
                         seriesName = embySeason?.seriesName ?: "",
                         seasonId = embySeason?.id ?: "",
                         seasonName = embySeason?.name ?: "",
                         itemId = embyItemId,
-                        name = name,
-                        serializedMediaSource = JsonHelper.toJson2(embyMediaSource),
+                        itemName = name,
+                        mediaSourceJson = JsonHelper.toJson2(embyMediaSource),
                         watched = watched,
-                        total = total,
-                        serializedItem = JsonHelper.toJson2(embyItem),
-                        serializedEpisode = embyEpisode?.let { JsonHelper.toJson2(it) } ?: "",
-                        serializedSeason = embySeason?.let { JsonHelper.toJson2(it) } ?: "",
-                        lastCachedTime = System.currentTimeMillis(),
+                        videoLength = total,
+                        itemJson = JsonHelper.toJson2(embyItem),
+                        episodeJson = embyEpisode?.let { JsonHelper.toJson2(it) } ?: "",
+                        seasonJson = embySeason?.let { JsonHelper.toJson2(it) } ?: "",
+                        updateTime = System.currentTimeMillis(),
                     )
                 )
             )

@@ -169,6 +169,12 @@ class VlcPlayerImpl(
             return if (t > 0) mp.currentBytePosition * 8f / 1000f / t else 0f
         }
 
+    val videoWidth: Int get() = mediaPlayer?.currentVideoTrack?.width ?: 0
+
+    val videoHeight: Int get() = mediaPlayer?.currentVideoTrack?.height ?: 0
+
+    val orientation: Int? get() = mediaPlayer?.currentVideoTrack?.orientation
+
     /** Byte position of the read. */
     val position: Long get() = mediaPlayer?.currentBytePosition ?: 0L
 

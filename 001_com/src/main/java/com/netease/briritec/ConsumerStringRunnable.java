@@ -29,7 +29,7 @@ public final class ConsumerStringRunnable implements Runnable {
         Consumer consumer = this.consumer;
         switch (n2) {
             case 0:
-                ConsumerHelper.reportError$default(consumer, 0, string2, 1);
+                ConsumerHelper.reportError(consumer, -1, string2);
                 return;
             case 1:
                 consumer.onSuccess(string2);

@@ -7,15 +7,12 @@ import com.netease.briritec.database.AppDatabase;
 import com.netease.briritec.database.dao.SourceRevision;
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.source.AliDiskSource;
-import com.netease.briritec.source.BaiduDiskSource$queryDownloadUrlOfMediaFile$1;
 import com.netease.briritec.source.DownloadSource;
 import com.netease.briritec.source.EmbySource;
 import com.netease.briritec.source.ExternalStorageSource;
 import com.netease.briritec.source.FnOSSource;
 import com.netease.briritec.source.JellyfinSource;
 import com.netease.briritec.source.LocalStorageSource;
-import com.netease.briritec.source.M139DiskSource$doQueryMediaFilesByCatalogId$1;
-import com.netease.briritec.source.M189DiskSource$queryM189FamilyId$1;
 import com.netease.briritec.source.SmbSource;
 import com.netease.briritec.source.Source;
 import com.netease.briritec.source.SourceManager;
@@ -62,43 +59,42 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 1: {
                 Consumer consumer = this.consumer;
                 Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
-                ConsumerHelper.reportError(consumer, 0, null, 3);
+                ConsumerHelper.reportError(consumer);
                 return;
             }
             case 2: {
                 Consumer consumer = this.consumer;
-                int code = BaiduDiskSource$queryDownloadUrlOfMediaFile$1.DEFAULT_CODE;
-                ConsumerHelper.reportError(consumer, 0, "list is empty", 1);
+                ConsumerHelper.reportError(consumer, -1, "list is empty");
                 return;
             }
             case 3: {
                 Consumer consumer = this.consumer;
                 DownloadSource.Companion companion = DownloadSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type");
                 return;
             }
             case 4: {
                 Consumer consumer = this.consumer;
                 DownloadSource.Companion companion = DownloadSource.Companion;
-                ConsumerHelper.reportError(consumer, 403, null, 2);
+                ConsumerHelper.reportError(consumer, 403);
                 return;
             }
             case 5: {
                 Consumer consumer = this.consumer;
                 ExternalStorageSource.Companion companion = ExternalStorageSource.Companion;
-                ConsumerHelper.reportError(consumer, 403, null, 2);
+                ConsumerHelper.reportError(consumer, 403);
                 return;
             }
             case 6: {
                 Consumer consumer = this.consumer;
                 ExternalStorageSource.Companion companion = ExternalStorageSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type");
                 return;
             }
             case 7: {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, null, 3);
+                ConsumerHelper.reportError(consumer);
                 return;
             }
             case 8: {
@@ -118,7 +114,7 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 10: {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type");
                 return;
             }
             case 11: {
@@ -137,24 +133,21 @@ public final class SourceCredentialsRunnable implements Runnable {
             }
             case 13: {
                 Consumer consumer = this.consumer;
-                int code = M139DiskSource$doQueryMediaFilesByCatalogId$1.code;
                 consumer.onError(-1, "doQueryMediaFilesByCatalogId volley error");
                 return;
             }
             case 14: {
                 Consumer consumer = this.consumer;
-                int code = M189DiskSource$queryM189FamilyId$1.code;
                 if (consumer != null) {
-                    ConsumerHelper.reportError(consumer, 0, null, 3);
+                    ConsumerHelper.reportError(consumer);
                     return;
                 }
                 return;
             }
             case 15: {
                 Consumer consumer = this.consumer;
-                int code = M189DiskSource$queryM189FamilyId$1.code;
                 if (consumer != null) {
-                    ConsumerHelper.reportError(consumer, 0, null, 3);
+                    ConsumerHelper.reportError(consumer);
                     return;
                 }
                 return;
@@ -162,7 +155,7 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 16: {
                 Consumer consumer = this.consumer;
                 SmbSource.Companion companion = SmbSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type");
                 return;
             }
             case 17: {
@@ -180,7 +173,7 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 19: {
                 Consumer consumer = this.consumer;
                 SourceManager sourceManager = SourceManager.instance;
-                ConsumerHelper.reportError(consumer, 0, "UpdateToken too frequent!", 1);
+                ConsumerHelper.reportError(consumer, -1, "UpdateToken too frequent!");
                 return;
             }
             case 20: {
@@ -254,7 +247,7 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 23: {
                 Consumer consumer = this.consumer;
                 Parcelable.Creator<WebDAVSource> creator = WebDAVSource.CREATOR;
-                ConsumerHelper.reportError(consumer, 0, "unknown mediaFile type", 1);
+                ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type");
                 return;
             }
             case 24: {
@@ -272,14 +265,14 @@ public final class SourceCredentialsRunnable implements Runnable {
             case 26: {
                 Consumer consumer = this.consumer;
                 WoPanSource.Companion companion = WoPanSource.Companion;
-                ConsumerHelper.reportError(consumer, 0, "file id is null/empty", 1);
+                ConsumerHelper.reportError(consumer, -1, "file id is null/empty");
                 return;
             }
             case 27: {
                 Consumer consumer = this.consumer;
                 WoPanSource.Companion companion = WoPanSource.Companion;
                 if (consumer != null) {
-                    ConsumerHelper.reportError(consumer, 0, "token is null/empty!", 1);
+                    ConsumerHelper.reportError(consumer, -1, "token is null/empty!");
                     return;
                 }
                 return;

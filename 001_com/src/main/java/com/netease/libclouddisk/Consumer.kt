@@ -6,5 +6,5 @@ package com.netease.libclouddisk
 interface Consumer<T> {
     fun onSuccess(value: T)
 
-    fun onError(code: Int, message: String)
+    fun onError(code: Int = -1, message: String = "")
 }

@@ -182,7 +182,7 @@ abstract class HttpListener<in T : BaseResponse>(private val source: Source? = n
     abstract fun onSuccess(response: T)
 
     companion object {
-        private const val TAG = "HttpListener"
+        const val TAG = "HttpListener"
 
         /** The access token of a signed-in cloud-disk source. */
         fun tokenOf(source: Source): String? = when (source) {

@@ -57,7 +57,7 @@ class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
                             val userInfo = vipInfo
                             // createTime and updateTime read the clock separately and can differ
                             // by a few milliseconds.
-                            activity.onSuccess(M115DiskSource(userId = userId, username = userName, accessToken = accessToken, refreshToken = refreshToken, expiresTime = expiresTime, createTime = System.currentTimeMillis(), updateTime = currentTimeMillis, vipExpire = userInfo.expire))
+                            activity.onSuccess(M115DiskSource(userId = userId, username = userName, token = accessToken, refreshToken = refreshToken, expiresTime = expiresTime, createTime = System.currentTimeMillis(), updateTime = currentTimeMillis, vipExpire = userInfo.expire))
                         } ?: run {
                             activity.onError(-1, "onSuccess null userinfo data")
                         }

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
 abstract class LoginFragment : Fragment() {
 
-    protected val loginViewModel by activityViewModels<LoginViewModel>()
+    val loginViewModel by activityViewModels<LoginViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -70,7 +70,7 @@ abstract class LoginFragment : Fragment() {
         }
     }
 
-    protected fun dismissLoadingDialog() {
+    fun dismissLoadingDialog() {
         val loadingDialog =
             childFragmentManager.findFragmentByTag(LoadingDialog.TAG) as? LoadingDialog
         // Dismissing commits a fragment transaction, which throws once state is saved. When not

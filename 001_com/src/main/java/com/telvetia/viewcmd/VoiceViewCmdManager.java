@@ -157,7 +157,7 @@ public class VoiceViewCmdManager {
                 }
             }
         }
-        return gesture(root, cmd) || badge(cmd) || toggle(root, cmd) || click(root, cmd);
+        return gesture(root, cmd) || badge(root, cmd) || toggle(root, cmd) || click(root, cmd);
     }
 
     private boolean gesture(View root, String cmd) {
@@ -205,15 +205,16 @@ public class VoiceViewCmdManager {
         return true;
     }
 
-    /** "第3个", "播放3", "3": the item that shows badge 3. */
-    private boolean badge(String cmd) {
+    /** "第3个", "播放3", "3": the item on this screen that shows badge 3. */
+    private boolean badge(View root, String cmd) {
         String number = cmd.replaceAll("^(第|播放|播|放|选择|选|我想听)", "").replaceAll("(个|首歌|首)$", "");
         if (!number.matches("\\d+")) {
             return false;
         }
         List<View> shown = new ArrayList<>(VoiceViewCmdUtils.badges.keySet());
         for (View badge : shown) {
-            if (badge instanceof TextView && badge.isShown() && number.equals(((TextView) badge).getText().toString())) {
+            if (badge instanceof TextView && badge.isShown() && isInside(badge, root)
+                    && number.equals(((TextView) badge).getText().toString())) {
                 View item = clickableAncestor(badge);
                 if (item != null) {
                     ClickRippleEffect.show(item, () -> k(this, item));
@@ -327,6 +328,17 @@ public class VoiceViewCmdManager {
             }
         }
         return null;
+    }
+
+    private static boolean isInside(View view, View root) {
+        for (View current = view; current != null; ) {
+            if (current == root) {
+                return true;
+            }
+            ViewParent parent = current.getParent();
+            current = parent instanceof View ? (View) parent : null;
+        }
+        return false;
     }
 
     private static View clickableAncestor(View view) {

@@ -1,7 +1,7 @@
 package com.velrezo.feedback
 
 import android.webkit.WebViewClient
-import com.netease.briritec.activity.FeedbackActivity
+import androidx.activity.ComponentActivity
 
 class BindingOption(
     val webViewClient: WebViewClient?,
@@ -12,13 +12,28 @@ class BindingOption(
     val enabled: Boolean,
     val title: String?,
 ) {
+    /** Themes the page may ask for by name (set by the host). */
+    var themes: List<Theme>? = null
+
+    val applicationId: String
+        get() = lifecycleObserver.activity.packageName
+
+    class Theme(val themeName: String, val themeMode: String?, val colorPalette: ColorPalette?)
+
+    class ColorPalette(val items: List<Item>) {
+        class Item(val name: String, val color: String)
+    }
+
+    /** What happens when the page opens a native page the host does not have. */
+    enum class PageNotImplementedStrategy { NONE, TOAST }
+
     class Builder() {
 
         /**
          * Registers the observer with the activity's lifecycle. With the no-arg constructor,
          * lifecycleObserver must be assigned before build(), or build() throws.
          */
-        constructor(activity: FeedbackActivity) : this() {
+        constructor(activity: ComponentActivity) : this() {
             lifecycleObserver = FeedbackLifecycleObserver(activity, activity.activityResultRegistry)
             activity.lifecycle.addObserver(lifecycleObserver)
         }

@@ -9,7 +9,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.util.LinkedList
 
-internal class ClientConfig(
+class ClientConfig internal constructor(
     val context: Context,
     val logFilesGenerator: LogFilesGenerator?,
     val tokenGenerator: TokenGenerator

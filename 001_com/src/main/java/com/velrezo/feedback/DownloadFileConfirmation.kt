@@ -29,7 +29,7 @@ internal class DownloadFileConfirmation(
             }
             // Network and file work run on the IO dispatcher in the binding scope. Each callback
             // switches back to Main.
-            dispatcher.bindingOption.scope.launch(Dispatchers.IO) {
+            dispatcher.bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
                 FeedbackLog.logToLogcat("Feedback-ApiDispatcher", "Download attachment, name=$fileName, url=$fileUrl")
                 val url = URL(fileUrl)
                 val connection = url.openConnection() as HttpsURLConnection

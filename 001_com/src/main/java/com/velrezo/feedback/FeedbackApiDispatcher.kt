@@ -9,6 +9,7 @@ import android.provider.MediaStore
 import android.provider.OpenableColumns
 import android.webkit.URLUtil
 import android.webkit.WebView
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import com.velrezo.feedback.log.FileUploadErrorEvent
@@ -78,12 +79,12 @@ class FeedbackApiDispatcher internal constructor(
         bindingOption.lifecycleObserver.scope.launch {
             val feedbackId = uploadErrorEvent.feedbackId
 
-            AttachmentService.fetchPresignedUrl(
+            AttachmentService(clientConfig).fetchPresignedUrl(
                 feedbackId = feedbackId,
                 type = type,
                 limit = limit,
                 onSuccess = onSuccess@{ data ->
-                    val fpId = data.optString("video_id") ?: data.optString("log_id")
+                    val fpId = data.optString("video_id").ifEmpty { data.optString("log_id") }.ifEmpty { null }
 
                     if (fpId == null) {
                         invokeCallbackWithStrings(
@@ -468,7 +469,11 @@ class FeedbackApiDispatcher internal constructor(
         onLaunchComplete: () -> Unit,
     ) {
         bindingOption.lifecycleObserver.let { observer ->
-            observer.pickCallback = { uris, errors, success, error ->
+            observer.pickCallback = { uris ->
+                // The pickers hand over only the picked items: no errors, no message.
+                val errors = 0
+                val success = true
+                val error = ""
                 onLaunchComplete()
 
                 val result = mutableListOf<FeedbackUploadFile>()
@@ -494,7 +499,7 @@ class FeedbackApiDispatcher internal constructor(
                         it?.close()
                     }
 
-                    result += FeedbackUploadFile(fileNameExt, uri, index == uris.size - 1, index == uris.size - 1)
+                    result += FeedbackUploadFile(fileNameExt, File(uri.toString()), "", "", 0L)
 
                     onItemPicked(
                         result,
@@ -505,7 +510,7 @@ class FeedbackApiDispatcher internal constructor(
 
                 onReport(
                     result.size,
-                    result.firstOrNull()?.path?.toString() ?: "",
+                    result.firstOrNull()?.file?.path ?: "",
                     result.size,
                     success,
                     error
@@ -515,14 +520,15 @@ class FeedbackApiDispatcher internal constructor(
             val activity = observer.activity
 
             if (!ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(activity)) {
-                observer.getContentLauncher.launch("*/*")
+                observer.getContentLauncher?.launch("*/*")
                 return
             }
 
             val pickLauncher = observer.pickLaunchers[messageTypeAndSpecific - 1]
             val request = PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)
 
-            pickLauncher.launch(request)
+            @Suppress("UNCHECKED_CAST")
+            (pickLauncher as ActivityResultLauncher<PickVisualMediaRequest>).launch(request)
         }
     }
 

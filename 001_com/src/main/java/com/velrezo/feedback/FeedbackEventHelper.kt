@@ -29,6 +29,7 @@ import com.netease.briritec.utils.SharedPref
 import com.ps.common.components.typography.PSTextView
 import com.ps.framework.utils.FileUtils
 import com.ps.framework.utils.UIUtils
+import com.ps.framework.utils.appContext
 import com.ps.framework.utils.ValidateUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataDynamicSuperProperties
 import com.squareup.moshi.JsonAdapter
@@ -88,9 +89,9 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
     }
 
     /**
-     * Always 1, whatever l is.
+     * Always 1, whatever the download is.
      */
-    override fun b(l: Long): Int {
+    override fun determineConnectionCount(downloadId: Int, url: String, path: String, totalLength: Long): Int {
         return 1
     }
 
@@ -126,7 +127,7 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
         scope.setTag("vlc.version", APPBuildConfig.LIBVLC_VERSION)
         // originDpi is used when set; otherwise the current display density.
         val dpi = DpiScaler.originDpi
-            ?: ContextUtils.getAppContext().resources.displayMetrics.densityDpi
+            ?: appContext.resources.displayMetrics.densityDpi
         scope.setTag("device.originScreenDpi", dpi.toString())
     }
 
@@ -148,12 +149,12 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
     override fun onState(s: String?) {
         if (s == "awake") {
             Ln.d("LantuVoiceManager", "onVoiceAwakened")
-            LantuVoiceManager.voiceAwake.i(true)
+            LantuVoiceManager.awakeState.postValue(true)
             return
         }
         if (s == "asleep") {
             Ln.d("LantuVoiceManager", "onVoiceEnd")
-            LantuVoiceManager.voiceAwake.i(false)
+            LantuVoiceManager.awakeState.postValue(false)
         }
     }
 
@@ -194,7 +195,7 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
             // Throws, naming paramName, when reader is null, so the later !! never fails.
             Intrinsics.checkNotNullParameter(reader, paramName)
             val boxed: Int? = value
-            reader!!.l()
+            reader!!.endObject()
             return boxed
         }
 
@@ -203,7 +204,7 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
             // Throws, naming paramName, when reader is null, so the later !! never fails.
             Intrinsics.checkNotNullParameter(reader, paramName)
             val boxed: Long? = value
-            reader!!.l()
+            reader!!.endObject()
             return boxed
         }
 
@@ -249,21 +250,21 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
 
         @JvmStatic
         fun writeIntName(value: Int, adapter: JsonAdapter<Int>, writer: JsonWriter, name: String) {
-            // Writes the value first, then calls H with name.
+            // Writes the value first, then the next name.
             adapter.toJson(writer, value)
-            writer.H(name)
+            writer.name(name)
         }
 
         @JvmStatic
         fun writeLongValue(value: Long, adapter: JsonAdapter<Long>, writer: JsonWriter) {
             adapter.toJson(writer, value)
-            writer.x()
+            writer.endObject()
         }
 
         @JvmStatic
         fun writeLongName(value: Long, adapter: JsonAdapter<Long>, writer: JsonWriter, name: String) {
             adapter.toJson(writer, value)
-            writer.H(name)
+            writer.name(name)
         }
 
         @JvmStatic
@@ -295,14 +296,14 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
             // A null database throws before either statement runs. firstSql always runs before
             // secondSql.
             Intrinsics.checkNotNullParameter(database, paramName)
-            database!!.w(firstSql)
-            database.w(secondSql)
+            database!!.execSQL(firstSql)
+            database.execSQL(secondSql)
         }
 
         @JvmStatic
         fun logFeedback(prefix: String, message: String, log: FeedbackLog, tag: String) {
             val text = StringBuilder(prefix).append(message).toString()
-            log.d(tag, text)
+            log.i(tag, text)
         }
 
         @JvmStatic
@@ -325,7 +326,7 @@ class FeedbackEventHelper : FileDownloadHelper.ConnectionCountAdapter, ValidateU
         @JvmStatic
         fun writeBoolName(bool: Boolean, adapter: JsonAdapter<Boolean>, writer: JsonWriter, name: String) {
             adapter.toJson(writer, bool)
-            writer.H(name)
+            writer.name(name)
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 
 import com.velrezo.feedback.util.FeedbackLog
-import com.netease.briritec.activity.FeedbackActivity
+import androidx.activity.ComponentActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,14 +18,14 @@ import kotlinx.coroutines.cancel
 
 import java.util.LinkedList
 
-class FeedbackLifecycleObserver(val activity: FeedbackActivity, val registry: ActivityResultRegistry) :
+class FeedbackLifecycleObserver(val activity: ComponentActivity, val registry: ActivityResultRegistry) :
     LifecycleEventObserver {
 
     internal val scope = CoroutineScope(Dispatchers.Main)
 
     var pickCallback: ((List<Uri>) -> Unit)? = null
     var getContentLauncher: ActivityResultLauncher<String>? = null
-    private val pickLaunchers = ArrayList<ActivityResultLauncher<*>>()
+    internal val pickLaunchers = ArrayList<ActivityResultLauncher<*>>()
     internal val emptyUriList by lazy { emptyList<Uri>() }
     internal val destroyListeners: LinkedList<OnDestroyListener> = LinkedList()
 

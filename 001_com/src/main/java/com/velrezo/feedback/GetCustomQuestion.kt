@@ -1,5 +1,6 @@
 package com.velrezo.feedback
 
+import com.velrezo.feedback.api.FeedbackQuestionResp
 import com.velrezo.feedback.util.FeedbackLog
 import com.velrezo.feedback.util.parseQuestionResp
 import com.velrezo.feedback.util.toFeedbackPayload
@@ -10,7 +11,7 @@ import org.json.JSONException
  * Returns null after any logged failure: an HTTP error, a payload that is not ok, or an IO or JSON
  * exception. Other exceptions propagate.
  */
-internal suspend fun FeedbackClient.getCustomQuestion(): List<CustomQuestionData>? {
+internal suspend fun FeedbackClient.getCustomQuestion(): FeedbackQuestionResp? {
     val endPoint = "/v1/product/custom_questions/"
     // getToken runs outside the try, so its exceptions reach the caller.
     val token = config.getToken()

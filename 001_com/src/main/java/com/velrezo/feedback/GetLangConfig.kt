@@ -10,7 +10,7 @@ import org.json.JSONException
  * Returns null when the request fails, the payload is not ok, or an IO or JSON exception is
  * caught. Each case is logged first.
  */
-internal suspend fun FeedbackClient.getLangConfig(): List<LangConfigData>? {
+internal suspend fun FeedbackClient.getLangConfig(): LangConfig? {
     val endPoint = "/v1/product/lang_conf/"
     // An exception from getToken is not caught here.
     val token = config.getToken()

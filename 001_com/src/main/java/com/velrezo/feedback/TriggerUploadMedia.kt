@@ -27,7 +27,7 @@ suspend fun CoroutineScope.triggerUploadMedia(
     // Workers take (index, uri) pairs from the channel and upload them
     repeat(maxConcurrent) {
         launch(Dispatchers.IO) {
-            uploadMediaWorker(
+            UploadMediaCollectBlock(
                 channel,
                 dispatcher,
                 taskStatusMap,
@@ -36,7 +36,7 @@ suspend fun CoroutineScope.triggerUploadMedia(
                 uriList,
                 onSuccess,
                 onError
-            )
+            )()
         }
     }
 

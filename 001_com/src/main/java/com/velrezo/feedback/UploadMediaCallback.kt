@@ -21,7 +21,7 @@ internal class UploadMediaCallback(
                 dispatcher.pickMedia(
                     mediaType, onFilesPicked, onResult, onDone
                 )
-            else dispatcher.bindingOption.feedbackCallback?.startMediaPicker(
+            else dispatcher.bindingOption.callback?.startMediaPicker(
                 PickMediaByCustomCallback(onDone, dispatcher, onFilesPicked, onResult)
             )
         else onResult(0, "Permission [READ EXTERNAL STORAGE] failed", 0, true, "")

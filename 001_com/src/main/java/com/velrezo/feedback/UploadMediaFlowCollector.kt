@@ -51,7 +51,7 @@ class UploadMediaFlowCollector(
         UploadUtil.uploadFromUri(
             context = dispatcher.webView.context,
             uri = uri,
-            config = dispatcher.clientConfig,
+            clientConfig = dispatcher.clientConfig,
             onSuccess = invokeSuccess::invoke,
             onError = invokeError::invoke
         )

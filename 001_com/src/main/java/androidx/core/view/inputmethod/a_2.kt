@@ -13,7 +13,7 @@ import android.media.MediaMetadataRetriever
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import `j$`.util.stream.IntStream
+import java.util.stream.IntStream
 import java.util.concurrent.ExecutorService
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.DERSequence
@@ -69,7 +69,7 @@ object a_2 {
         val closeable: Any? = cursor
         when (closeable) {
             is AutoCloseable -> closeable.close()
-            is ExecutorService -> androidx.core.content.res.a_2.k(closeable)
+            is ExecutorService -> { closeable.shutdown(); closeable.awaitTermination(1, java.util.concurrent.TimeUnit.DAYS) }
             is TypedArray -> closeable.recycle()
             is MediaMetadataRetriever -> closeable.release()
             is MediaDrm -> closeable.release()
@@ -86,7 +86,7 @@ object a_2 {
 
     @JvmStatic
     fun h(view: RecyclerView, sb: StringBuilder?): String {
-        sb!!.append(view.D())
+        sb!!.append(" $view, adapter:${view.adapter}, layout:${view.layoutManager}, context:${view.context}")
         return sb.toString()
     }
 
@@ -103,12 +103,12 @@ object a_2 {
 
     @JvmStatic
     fun v(str: CharSequence?): IntStream {
-        return IntStream.VivifiedWrapper.convert(str!!.chars())
+        return str!!.chars()
     }
 
     @JvmStatic
     fun n(str: CharSequence?): IntStream {
-        return IntStream.VivifiedWrapper.convert(str!!.codePoints())
+        return str!!.codePoints()
     }
 
     @JvmStatic

@@ -69,7 +69,7 @@ class AboutUsActivity : FilmlyActivity() {
         binding.backButton.setOnClickListener { finish() }
         binding.websiteText.text = getString(
             R.string.about_us_website_with_version,
-            APPBuildConfig.getVersionName()
+            APPBuildConfig.versionName
         )
         binding.descriptionText.text =
             getString(R.string.about_us_copyright, Calendar.getInstance().get(Calendar.YEAR))
@@ -97,7 +97,7 @@ class AboutUsActivity : FilmlyActivity() {
         // A logged-out user is sent back to the main screen instead of staying here.
         if (!UserManager.isLoggedIn()) {
             finish()
-            MainActivity.launchMain(this)
+            MainActivity.launch(this)
         }
     }
 

@@ -2,7 +2,8 @@ package com.netease.briritec.activity
 
 import android.animation.ValueAnimator
 import android.graphics.drawable.ColorDrawable
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
+import com.netease.filmlytv.core.FilmlyActivity
 
 /**
  * kind picks the host activity: 0 for EmbyVideoDetailActivity, 1 for QrcodeScanActivity, any other

@@ -8,7 +8,7 @@ import android.view.View
 import com.netease.briritec.MediaFileManager
 import com.netease.briritec.R
 import com.netease.briritec.adapter.DownloadItem
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.LoginSelectDataLog
 import com.netease.briritec.logger.EventLogger

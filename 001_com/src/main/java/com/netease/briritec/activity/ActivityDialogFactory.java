@@ -33,12 +33,12 @@ public final class ActivityDialogFactory implements Function0 {
                 return new NotificationManagerCompat((AppUpgradeActivity) baseActivity);
             case 1:
                 ContactActivity contactActivity = (ContactActivity) baseActivity;
-                ContactActivity.Companion companion = ContactActivity.companion;
+                ContactActivity.Companion companion = ContactActivity.Companion;
                 contactActivity.fetchData();
                 return Unit.INSTANCE;
             case 2:
                 NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
-                NewSourceActivity.Companion companion2 = NewSourceActivity.companion;
+                NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
                 UsbUtils.Companion.getClass();
                 UsbUtils.checkUsb(newSourceActivity);
                 return Unit.INSTANCE;
@@ -47,14 +47,14 @@ public final class ActivityDialogFactory implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 SchemeActivity schemeActivity = (SchemeActivity) baseActivity;
-                SchemeActivity.Companion companion3 = SchemeActivity.companion;
-                return new LoadingDialog(schemeActivity, null, 6);
+                SchemeActivity.Companion companion3 = SchemeActivity.Companion;
+                return new LoadingDialog(schemeActivity, null);
             // Mode 5 and above make a loading dialog that the back key cannot dismiss. It must be
             // closed in code.
             default:
                 VersionWrapperActivity versionWrapperActivity = (VersionWrapperActivity) baseActivity;
-                VersionWrapperActivity.Companion companion4 = VersionWrapperActivity.companion;
-                LoadingDialog loadingDialog = new LoadingDialog(versionWrapperActivity, null, 6);
+                VersionWrapperActivity.Companion companion4 = VersionWrapperActivity.Companion;
+                LoadingDialog loadingDialog = new LoadingDialog(versionWrapperActivity, null);
                 loadingDialog.setCancelable(false);
                 return loadingDialog;
         }

@@ -11,9 +11,11 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsCompat.Type
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
+import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.R
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.getThemeDimension
@@ -199,7 +201,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // The cast requires contentLayout's parent to be a ConstraintLayout. Changing the
             // parent in the layout file makes this throw.
             val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             // Assigning layoutParams back requests a new layout. Changing the fields alone would
             // not be applied until something else triggered layout.
             contentLayout.layoutParams = layoutParams
@@ -237,7 +239,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val container = binding.container
             // setPadding replaces left, top and right together, with left and right taken from
             // CarUtils. Only the bottom keeps the container's existing value.
-            container.setPadding(CarUtils.getScreenWidth(), CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top), CarUtils.getScreenDpi(), container.paddingBottom)
+            container.setPadding(CarUtils.getScreenWidth(), MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top), CarUtils.getScreenDpi(), container.paddingBottom)
             val listView = binding.listView
             // 32dp of spacing is kept above the navigation bar. For example, at density 3 with a
             // 48px bar, the padding is 96 + 48 = 144px.
@@ -253,7 +255,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val contentLayout = binding.contentLayout
             val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(windowInsetsType).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(windowInsetsType).top)
             contentLayout.layoutParams = layoutParams
             val coverImage = binding.coverImage
             val coverLayoutParams =
@@ -292,7 +294,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val contentLayout = binding.contentLayout
             val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(typeTop).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(typeTop).top)
             contentLayout.layoutParams = layoutParams
             val recyclerView = binding.recyclerView
             recyclerView.setPadding(
@@ -340,7 +342,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val footerLayout = binding.footerLayout
             val layoutParams =
                 footerLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             footerLayout.layoutParams = layoutParams
             // With the auth layout showing, only the system bar bottom is applied. The IME bottom
             // is used only for the input layout in the else branch.
@@ -361,7 +363,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                     bottomInsets = insets.getInsets(Type.systemBars()).bottom
                 }
                 // On TV the input layout's bottom padding is never updated by this listener.
-                if (!AppUtils.isTv()) {
+                if (!APPBuildConfig.isAndroidTv()) {
                     val inputLayout = binding.inputLayout
                     inputLayout.setPadding(
                         inputLayout.paddingLeft,
@@ -456,7 +458,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val listLayout = binding.listLayout
             val layoutParams = listLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             listLayout.layoutParams = layoutParams
             val confirmLayout = binding.confirmLayout
             val confirmLayoutParams =
@@ -483,7 +485,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             rootLayout.setPadding(left, rootLayout.paddingTop, right, bottom)
             val frame = binding.frame
             val layoutParams = frame.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             frame.layoutParams = layoutParams
             // This is the same view as frame. Its padding is set after its margin, and the two do
             // not interact.
@@ -502,7 +504,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val contentLayout = binding.contentLayout
             val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             contentLayout.layoutParams = layoutParams
             val contentScroll = binding.contentScroll
             contentScroll.setPadding(
@@ -521,7 +523,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val statusBar = insets.getInsets(Type.statusBars())
             rootLayout.setPadding(
                 rootLayout.paddingLeft,
-                CarUtils.addCarOffset(statusBar.top),
+                MainTabConfigurator.addCarOffset(CarUtils, statusBar.top),
                 rootLayout.paddingRight,
                 rootLayout.paddingBottom
             )
@@ -586,7 +588,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val contentLayout = binding.contentLayout
             contentLayout.setPadding(
                 CarUtils.getScreenWidth(),
-                CarUtils.addCarOffset(statusTopInsets),
+                MainTabConfigurator.addCarOffset(CarUtils, statusTopInsets),
                 CarUtils.getScreenDpi(),
                 contentLayout.paddingBottom
             )
@@ -696,7 +698,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val bottomLayout = binding.bottomLayout
             val layoutParams =
                 bottomLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             bottomLayout.layoutParams = layoutParams
         }
 
@@ -722,7 +724,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val statusTop = insets.getInsets(Type.statusBars()).top
             val contentLayout = binding.contentLayout
-            contentLayout.setPadding(contentLayout.paddingLeft, CarUtils.addCarOffset(statusTop), contentLayout.paddingRight, contentLayout.paddingBottom)
+            contentLayout.setPadding(contentLayout.paddingLeft, MainTabConfigurator.addCarOffset(CarUtils, statusTop), contentLayout.paddingRight, contentLayout.paddingBottom)
             // Stores the bottom bar height on the activity as well. The confirm layout padding
             // further down reads activity.collapsedPadding, so this assignment must run first.
             val collapsedPadding = (insets.getInsets(Type.systemBars()).bottom).also { activity.collapsedPadding = it }
@@ -755,7 +757,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val contentLayout = binding.contentLayout
             // Uses systemBars top, which is at least the status bar top.
             val topInsets = insets.getInsets(Type.systemBars()).top
-            contentLayout.setPadding(contentLayout.paddingLeft, CarUtils.addCarOffset(topInsets), contentLayout.paddingRight, contentLayout.paddingBottom)
+            contentLayout.setPadding(contentLayout.paddingLeft, MainTabConfigurator.addCarOffset(CarUtils, topInsets), contentLayout.paddingRight, contentLayout.paddingBottom)
             val rootLayout = binding.confirmLayout.rootLayout
             val systemSafePadding = insets.getInsets(Type.systemBars()).bottom
             rootLayout.setPadding(
@@ -775,7 +777,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val contentLayout = binding.contentLayout
             contentLayout.setPadding(
                 contentLayout.paddingLeft,
-                CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top),
+                MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top),
                 contentLayout.paddingRight,
                 contentLayout.paddingBottom
             )
@@ -799,7 +801,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val contentLayout = binding.contentLayout
             contentLayout.setPadding(
                 contentLayout.paddingLeft,
-                CarUtils.addCarOffset(insets.getInsets(Type.systemBars()).top),
+                MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.systemBars()).top),
                 contentLayout.paddingRight,
                 contentLayout.paddingBottom
             )
@@ -911,7 +913,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val binding = it.binding
             val contentLayout = binding.contentLayout
             val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.topMargin = CarUtils.addCarOffset(insets.getInsets(Type.statusBars()).top)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             contentLayout.layoutParams = layoutParams
         }
 
@@ -926,7 +928,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val container = binding.container
             container.setPadding(
                 CarUtils.getScreenWidth(),
-                CarUtils.addCarOffset(statusTopInsets),
+                MainTabConfigurator.addCarOffset(CarUtils, statusTopInsets),
                 CarUtils.getScreenDpi(),
                 container.paddingBottom
             )
@@ -956,7 +958,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val paddingTop = insets.getInsets(Type.statusBars()).top
             // The frame is pushed down by a margin, while the list and content below pad only
             // their bottoms.
-            layoutParams.topMargin = CarUtils.addCarOffset(paddingTop)
+            layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, paddingTop)
             containerFrame.layoutParams = layoutParams
             val listView = binding.listView
             listView.setPadding(

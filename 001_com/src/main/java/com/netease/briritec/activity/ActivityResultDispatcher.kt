@@ -9,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.component1
 import androidx.activity.result.component2
 import androidx.lifecycle.lifecycleScope
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location
 import com.netease.briritec.model.MovieDetail

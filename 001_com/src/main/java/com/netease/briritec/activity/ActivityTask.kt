@@ -1,7 +1,7 @@
 package com.netease.briritec.activity
 
 import com.baidu.oauth.sdk.dto.BdOauthDTO
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.source.Source
 import com.netease.libclouddisk.OAuthConfig
 import com.netease.libclouddisk.request.emby.EmbyItemsResponse

@@ -276,13 +276,13 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 // With END gravity, x is measured from the right screen edge. It puts the popup's
                 // right side 24dp right of the anchor centre. Example: screen 1920, anchor left
                 // 100, width 40, density 1 gives 1920 - 100 - 20 - 24 = 1776.
-                val x = widthPixels - location[0] - anchor.width / 2 - UIUtils.dpToPx(context, 24.0f)
+                val x = widthPixels - location[0] - anchor.width / 2 - UIUtils.dipToPx(context, 24.0f)
                 val y = location[1]
                 look.showAtLocation(
                     anchor,
                     Gravity.TOP or Gravity.END,
                     x,
-                    anchor.height + y - UIUtils.dpToPx(context, 2.0f)
+                    anchor.height + y - UIUtils.dipToPx(context, 2.0f)
                 )
             }
         }

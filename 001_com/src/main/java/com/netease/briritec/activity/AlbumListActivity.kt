@@ -57,7 +57,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.getThemeColor
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.launchMain
-import com.netease.briritec.utils.setDebouncedClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.utils.withMain
 import com.netease.briritec.viewmodel.AlbumListViewModel
 import com.netease.briritec.widget.LoadingView
@@ -73,39 +73,39 @@ import org.json.JSONObject
 
 class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEditClicked {
 
-    private lateinit var binding: ActivityAlbumListBinding
+    lateinit var binding: ActivityAlbumListBinding
 
     // 通用适配器
-    private val adapter = GeneralCoverAlbumAdapter(
+    val adapter = GeneralCoverAlbumAdapter(
         GeneralCoverAlbumAdapter.Style.MATCH,
         GeneralCoverAlbumAdapter.From.ALBUM_LIST,
     )
 
     // 合并适配器
-    private val concatAdapter = ConcatAdapter(adapter)
+    val concatAdapter = ConcatAdapter(adapter)
 
     // 视图模型
-    private val viewModel: AlbumListViewModel by viewModels()
+    val viewModel: AlbumListViewModel by viewModels()
 
     // 分页参数
     private val pageSize = 50
 
     private var currentPage = 1
 
-    private var hasNextPage = true
+    var hasNextPage = true
 
     // 正在加载
-    private var loading = false
+    var loading = false
 
     // 能否加载
     private var canLoadMore = false
 
     // 当前专辑的排序配置
-    private var albumData: AlbumData? = null
+    var albumData: AlbumData? = null
 
     private var editMode = false
 
-    private var location: Location = Location.Page.HomePage
+    var location: Location = Location.Page.HomePage
 
     // 默认排序规则
     private val defaultSortRule: AlbumSortRuleResponse = JsonHelper.fromJson(
@@ -141,7 +141,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     /**
      * The footer is created only on first use, and its retry callback loads the next page.
      */
-    private val adapterLazy = lazy {
+    val adapterLazy = lazy {
         LoadMoreFooterAdapter { loadNextPage() }
     }
 
@@ -150,13 +150,13 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     /**
      * Any result from the search screen reloads the list from page 1, whatever it returned.
      */
-    private val globalSearchLauncher: ActivityResultLauncher<GlobalSearchActivity.Contract.Input> =
+    val globalSearchLauncher: ActivityResultLauncher<GlobalSearchActivity.Contract.Input> =
         registerForActivityResult(GlobalSearchActivity.Contract()) { reloadFromFirstPage() }
 
     /**
      * Any result from album creation also reloads the list from page 1.
      */
-    private val createAlbumLauncher: ActivityResultLauncher<CreateAlbumActivity.Contract.Input> =
+    val createAlbumLauncher: ActivityResultLauncher<CreateAlbumActivity.Contract.Input> =
         registerForActivityResult(CreateAlbumActivity.Contract()) { reloadFromFirstPage() }
 
     /**
@@ -210,7 +210,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             }
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<GetAlbumsResponse>): Boolean {
             Ln.logWarning(
                 "AlbumListActivity",
                 "fetchData onFailure ${response.code}, ${response.message}",
@@ -245,11 +245,11 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                 // In cache mode, sort data is read from SharedPref because the album-list reply
                 // may not be available.
                 albumData = SharedPref.getAlbumData()
-                val total = AppDatabase.getInstance().localAlbumCacheDao.countByAlbumId(albumId)
+                val total = AppDatabase.getInstance().getLocalAlbumCacheDao().countByAlbumId(albumId)
                 // With an empty cache, this ends the same way as a plain failure, while still
                 // returning true to the caller.
                 if (total > 0) {
-                    val dao = AppDatabase.getInstance().localAlbumCacheDao
+                    val dao = AppDatabase.getInstance().getLocalAlbumCacheDao()
                     val cached = dao.getPage(currentPage, pageSize, albumId)
                     val response = GetAlbumsResponse(
                         total,
@@ -396,7 +396,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         )
 
         // 返回按钮
-        binding.backButton.setDebouncedClick(true) { finish() }
+        binding.backButton.setDebouncedClickListener(true) { finish() }
 
         val backgroundColor = getThemeColor(R.attr.collect)
         if (!viewModel.isSpecialAlbum()) {
@@ -490,12 +490,12 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         binding.loadingView.onRetry = { reloadFromFirstPage() }
 
         // 进入编辑
-        binding.editButton.setDebouncedClick(true) {
+        binding.editButton.setDebouncedClickListener(true) {
             setEditMode(true)
         }
 
         // 更多菜单
-        binding.moreImage.setDebouncedClick(true) {
+        binding.moreImage.setDebouncedClickListener(true) {
             AlbumMoreDialog.showDialog(
                 this.supportFragmentManager,
                 this,
@@ -506,20 +506,20 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         }
 
         // 退出编辑按钮
-        binding.exitEditButton.setDebouncedClick(true) {
+        binding.exitEditButton.setDebouncedClickListener(true) {
             setEditMode(false)
         }
 
         // 删除选中项
-        binding.deleteButton.setDebouncedClick(true) {
+        binding.deleteButton.setDebouncedClickListener(true) {
             handleDeleteCovers(selectedIds)
         }
         adapter.listener = this
         val coverAlbumId = viewModel.albumId.value
         // This is the only source of adapter.submitList. Network pages and the local cache reach
         // the screen only after they are stored under this album id.
-        AppDatabase.getInstance().coverDao.getCoversByAlbumId(coverAlbumId ?: "").observe(this) {
-            adapter.submitList(it)
+        AppDatabase.getInstance().getCoverDao().getCoversByAlbumId(coverAlbumId ?: "").observe(this) {
+            adapter.submitList(it.mapNotNull { wrapper -> wrapper.cover })
         }
         if (AppUtils.isLantuCar()) {
             voiceBadgeHelper.attach(this, binding.recyclerView) { }
@@ -552,7 +552,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                             reloadFromFirstPage()
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<GetAlbumsListResponse>): Boolean {
                             Ln.logWarning(
                                 "AlbumListActivity",
                                 "requestOrderAndRefresh onFailure ${response.code}, ${response.message}",
@@ -694,7 +694,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                             finishSortRefresh()
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<AlbumsCustomizedCommitResponse>): Boolean {
                             Ln.logInfo(
                                 "AlbumListActivity",
                                 "save onFailure ${response.code} ${response.message}",
@@ -730,7 +730,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                             finishSortRefresh()
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<SimpleResponse>): Boolean {
                             Ln.logInfo(
                                 "AlbumListActivity",
                                 "saveSortConfig onFailure ${response.code} ${response.message}",
@@ -826,7 +826,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         setEditMode(true)
     }
 
-    private fun updateGridSpan(view: ViewGroup, moduleWidth: Int) {
+    fun updateGridSpan(view: ViewGroup, moduleWidth: Int) {
         val totalPadding = resources.getDimensionPixelSize(
             R.dimen.dp_16,
         )
@@ -863,7 +863,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             activity.finish()
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<SimpleResponse>): Boolean {
             ToastUtil.showResource(R.string.modify_failed_hint)
             return false
         }
@@ -882,7 +882,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             activity.binding.root.postDelayed(Runnable { activity.reloadFromFirstPage() }, 1000)
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<DeleteCustomizedMediaResponse>): Boolean {
             Ln.logInfo(
                 "AlbumListActivity",
                 "handleDeleteCovers onFailure, ${response.code}, ${response.message}",

@@ -1,6 +1,6 @@
 package com.netease.briritec.activity
 
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 
 /**
  * Action 0 expects an EditSearchActivity and any other value a ResourceLibEditSearchActivity. A

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import com.netease.briritec.utils.setOnClickAction
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -42,7 +43,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setThrottledClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.library.recyclerView.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -78,14 +79,14 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             activity.binding.recyclerView.postDelayed({
                 activity.binding.recyclerView.scrollToPosition(0)
             }, 300)
-            EventBus.b().f(AlbumSortChangedEvent())
+            EventBus.getDefault().post(AlbumSortChangedEvent())
         }
     }
 
-    private lateinit var binding: ActivityAlbumListBinding
+    lateinit var binding: ActivityAlbumListBinding
 
 
-    private var loading = false
+    var loading = false
 
     private var pendingAction: (() -> Unit)? = null
 
@@ -127,7 +128,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
                 // The database write runs off the main thread. The observer registered in onCreate
                 // then pushes the updated covers to the adapter.
-                launchIO(lifecycleScope) {
+                lifecycleScope.launchIO {
                     val database = AppDatabase.getInstance()
                     database
                         .runInTransaction(
@@ -176,22 +177,22 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         dispatchRequest(getAlbumRequest)
     }
 
-    private val albumAdapter = GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.ALBUM_LIST)
-    private val footerAdapter by lazy { LoadMoreFooterAdapter() }
-    private val concatAdapter = ConcatAdapter(albumAdapter)
+    val albumAdapter = GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.ALBUM_LIST)
+    val footerAdapter by lazy { LoadMoreFooterAdapter() }
+    val concatAdapter = ConcatAdapter(albumAdapter)
     private var canLoadMore = false
 
-    private var albumId: String = ""
+    var albumId: String = ""
     private var albumTitle: String = ""
     private var albumType: String = "media"
     private val pageSize = 50
     private var currentPage = 1
-    private var hasNextPage = true
+    var hasNextPage = true
     private var location: Location = Location.Page.HomePage
 
-    private var albumData: AlbumData? = null
+    var albumData: AlbumData? = null
 
-    private val sortRule = JsonHelper.fromJsonClass(
+    val sortRule = JsonHelper.fromJsonClass(
         AlbumSortRuleResponse::class.java,
         """
                 {
@@ -232,7 +233,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         albumTitle = intent.getStringExtra("arg_title") ?: ""
 
         // Falls back to HomePage when the extra is missing.
-        location = IntentCompat.b(intent, "from", Location::class.java) ?: location
+        location = IntentCompat.getParcelableExtra(intent, "from", Location::class.java) ?: location
 
         albumType = intent.getStringExtra("arg_type") ?: ""
 
@@ -240,7 +241,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
         albumAdapter.setContentId(albumId, albumType, albumTitle)
 
-        ViewCompat.K(binding.root) { view, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { view, insets ->
             val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             view.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             // The insets are returned unconsumed, so child views still receive them.
@@ -255,7 +256,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
         binding.emptyText.text = albumTitle
 
-        setThrottledClick(binding.backButton, true) { finish() }
+        setOnClickAction(binding.backButton, true) { finish() }
 
         val recyclerView = binding.recyclerView
         recyclerView.adapter = concatAdapter
@@ -273,7 +274,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             // not flash.
             it.supportsChangeAnimations = false
         }
-        recyclerView.i(MaterialDividerItemDecoration(recyclerView.context, RecyclerView.VERTICAL).apply {
+        recyclerView.addItemDecoration(MaterialDividerItemDecoration(recyclerView.context, RecyclerView.VERTICAL).apply {
             b = recyclerView.resources.getDimensionPixelSize(R.dimen.box_item_space_medium)
             i(0)
         })
@@ -291,7 +292,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         binding.loadingView.setRetryAction { fetchData() }
 
         binding.moreImage.visibility = View.VISIBLE
-        setThrottledClick(binding.moreImage, true) {
+        setOnClickAction(binding.moreImage, true) {
             EditSortActivity.start(this, false) {
                 saveSortConfig()
             }
@@ -299,8 +300,8 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         binding.extraButton.visibility = View.GONE
         // The grid is filled only from this database observer. Page responses reach the screen by
         // being written to the database, not by being handed to the adapter.
-        AppDatabase.getInstance().getCoverDao().observeByAlbumId(albumId).observe(this) { covers ->
-            albumAdapter.submitList(covers)
+        AppDatabase.getInstance().getCoverDao().getCoversByAlbumId(albumId).observe(this) { covers ->
+            albumAdapter.submitList(covers.mapNotNull { wrapper -> wrapper.cover })
         }
 
         if (AppUtils.isLantu()) {
@@ -345,10 +346,10 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
         // Registered last in onCreate and unregistered in onDestroy before super, so events arrive
         // only while this activity exists.
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
-    private fun updateSpanCount(group: ViewGroup, itemWidth: Int) {
+    fun updateSpanCount(group: ViewGroup, itemWidth: Int) {
         val edgePadding = resources.getDimensionPixelSize(R.dimen.page_inset_horizontal)
         val spacing = resources.getDimensionPixelSize(R.dimen.box_item_space_medium)
         // Fits as many columns as the available width allows, and never fewer than 1. Adding one
@@ -372,14 +373,14 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         }
     }
 
-    private fun reloadList() {
+    fun reloadList() {
         binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true
         fetchData()
     }
 
-    private fun saveSortConfig() {
+    fun saveSortConfig() {
         val sortType = albumData?.sortType ?: "update_timestamp"
         val isAscending = albumData?.isAscending ?: false
         dispatchRequest(
@@ -414,7 +415,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
     override fun onDestroy() {
         voiceBadgeHelper.release()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

@@ -32,7 +32,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setThrottledClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.framework.utils.ValidateUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class CategoryAllActivity : FilmlyActivity() {
 
-    private lateinit var binding: ActivityAlbumListBinding
+    lateinit var binding: ActivityAlbumListBinding
     private var loading = false
     private var pendingRefresh: (() -> Unit)? = null
     private var orderLoaded = false
@@ -58,10 +58,10 @@ class CategoryAllActivity : FilmlyActivity() {
         }
     }
 
-    private val concatAdapter = ConcatAdapter(coverAdapter)
+    val concatAdapter = ConcatAdapter(coverAdapter)
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
-    private var albumId = ""
+    var albumId = ""
     private var albumTitle = ""
     private var albumType = "media"
 
@@ -205,7 +205,7 @@ class CategoryAllActivity : FilmlyActivity() {
                             reloadFromFirstPage()
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<AlbumSortRuleResponse>): Boolean {
                             orderLoaded = true
                             reloadFromFirstPage()
                             return false
@@ -278,7 +278,7 @@ class CategoryAllActivity : FilmlyActivity() {
                 orderKey = sortRule.categoryRule.key,
                 isAscending = sortRule.categoryRule.ascending,
                 object : BaseNetworkListener<GetAlbumsResponse>() {
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<GetAlbumsResponse>): Boolean {
                         loading = false
                         // The error state is shown only when nothing is listed. Otherwise the
                         // covers already shown stay visible.
@@ -334,7 +334,7 @@ class CategoryAllActivity : FilmlyActivity() {
         )
     }
 
-    private fun updateSpanCount(uiView: ViewGroup, itemWidth: Int) {
+    fun updateSpanCount(uiView: ViewGroup, itemWidth: Int) {
         val context = binding.root.context
         val paddingTop =
             context.resources.getDimensionPixelSize(R.dimen.feed_album_padding_top)

@@ -2,7 +2,7 @@ package com.netease.briritec.activity
 
 import android.view.Gravity
 import android.widget.CompoundButton
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 

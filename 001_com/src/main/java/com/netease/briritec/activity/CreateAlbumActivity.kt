@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.EventBus
 
 class CreateAlbumActivity : FilmlyActivity() {
 
-    private lateinit var binding: ActivityCreateAlbumBinding
+    lateinit var binding: ActivityCreateAlbumBinding
 
     private var customizedAlbumInfo: CustomizedAlbumInfo? = null
     private var mediaType = 0
@@ -214,7 +214,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                     Ln.w("CreateAlbumActivity", "fetchData, onError, " + error.stackTraceToString())
                 }
 
-                override fun onFailure(resp: FailureResponse): Boolean {
+                override fun onFailure(resp: FailureResponse<GetAlbumsListResponse>): Boolean {
                     Ln.w(
                         "CreateAlbumActivity",
                         "fetchData, onFailure, " + resp.code + ", " + resp.message
@@ -421,7 +421,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                 Ln.i("CreateAlbumActivity", "fetchFilters: error.")
             }
 
-            override fun onFailure(resp: FailureResponse): Boolean {
+            override fun onFailure(resp: FailureResponse<SearchFilters>): Boolean {
                 Ln.i("CreateAlbumActivity", "fetchFilters: failed.")
                 return false
             }
@@ -528,7 +528,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                                             ToastUtil.showResource(R.string.create_failed_message)
                                         }
 
-                                        override fun onFailure(resp: FailureResponse): Boolean {
+                                        override fun onFailure(resp: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                                             Ln.i(
                                                 "CreateAlbumActivity",
                                                 "save and add onFailure, " + resp.code + ", " + resp.message
@@ -590,7 +590,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                         ToastUtil.showResource(R.string.create_failed_message)
                     }
 
-                    override fun onFailure(resp: FailureResponse): Boolean {
+                    override fun onFailure(resp: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                         isSaving = false
                         loadingDialog.dismiss()
                         Ln.i("CreateAlbumActivity", "save onFailure " + resp.code + " " + resp.message)

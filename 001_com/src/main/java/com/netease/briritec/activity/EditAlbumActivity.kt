@@ -33,7 +33,7 @@ import com.netease.briritec.toAlbumDataList
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setOnSafeClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.utils.withMain
 import com.ps.common.components.dialog.PSDefaultDialog
 import org.greenrobot.eventbus.EventBus
@@ -46,20 +46,20 @@ import org.greenrobot.eventbus.ThreadMode
  * albums.
  */
 class EditAlbumActivity : FilmlyActivity() {
-    private lateinit var binding: ActivityEditAlbumBinding
+    lateinit var binding: ActivityEditAlbumBinding
     /**
      * Baseline of the last saved shown albums, compared with mineAlbums to enable saving. It stays
      * null until the database load finishes, and null never equals mineAlbums.
      */
     private var savedMineAlbums: ArrayList<AlbumData>? = null
 
-    private var mediaAlbums: ArrayList<AlbumData>? = null
-    private var customAlbums: ArrayList<AlbumData>? = null
+    var mediaAlbums: ArrayList<AlbumData>? = null
+    var customAlbums: ArrayList<AlbumData>? = null
 
-    private var mineAdapter: EditAlbumMineAdapter? = null
-    private var mediaAdapter: EditAlbumMediaAdapter? = null
-    private var embyAdapter: EditAlbumEmbyAdapter? = null
-    private var customAdapter: EditAlbumCustomAdapter? = null
+    var mineAdapter: EditAlbumMineAdapter? = null
+    var mediaAdapter: EditAlbumMediaAdapter? = null
+    var embyAdapter: EditAlbumEmbyAdapter? = null
+    var customAdapter: EditAlbumCustomAdapter? = null
 
     val mineAlbums = ArrayList<AlbumData>()
     val selectedAlbums = ArrayList<AlbumData>()
@@ -86,7 +86,7 @@ class EditAlbumActivity : FilmlyActivity() {
         val sources = SourceManager.copySources()
         val embySources = sources.filterIsInstance<BaseEmbySource>()
 
-        binding.backButton.setOnSafeClickListener(true) {
+        binding.backButton.setDebouncedClickListener(true) {
             finish()
         }
 
@@ -127,7 +127,7 @@ class EditAlbumActivity : FilmlyActivity() {
         val adapter = ConcatAdapter(mineAdapter, mediaAdapter, customAdapter, embyAdapter)
         binding.recyclerView.adapter = adapter
 
-        binding.saveText.setOnSafeClickListener(true) {
+        binding.saveText.setDebouncedClickListener(true) {
             uploadAlbums()
         }
 
@@ -138,9 +138,9 @@ class EditAlbumActivity : FilmlyActivity() {
                     // shown album. Otherwise the screen closes without asking.
                     if (binding.saveText.isEnabled && mineAlbums.size > 0) {
                         PSDefaultDialog.Builder(this@EditAlbumActivity).apply {
-                            setMessage(Gravity.CENTER, ContextUtils.getString(R.string.tip_edit_no_save))
+                            setMessage(Gravity.CENTER, ContextUtils.getString2(R.string.tip_edit_no_save))
                             setPositiveButton(
-                                ContextUtils.getString(R.string.confirm),
+                                ContextUtils.getString2(R.string.confirm),
                             ) { _, _ ->
                                 finish()
                             }
@@ -159,7 +159,7 @@ class EditAlbumActivity : FilmlyActivity() {
 
         // Reads the database off the main thread, then fills the lists and adapters on the main
         // thread.
-        launchIO(lifecycleScope) {
+        lifecycleScope.launchIO {
             val list = ArrayList(
                 AppDatabase.getInstance().getGeneralAlbumDao().getAll().map { it.generalAlbum })
             withMain {
@@ -171,22 +171,22 @@ class EditAlbumActivity : FilmlyActivity() {
 
                 // Shown albums that are not preset, external server or custom are dropped here.
                 savedMineAlbums = ArrayList(showAlbums.filter {
-                    it.isPresetAlbum || it.isExternalServerAlbum || it.isCustomAlbum
+                    it.isPresetAlbum() || it.isExternalServerAlbum() || it.isCustomAlbum()
                 })
                 mineAlbums.clear()
                 // mineAlbums is filled from a separate list, so editing it leaves the saved
                 // baseline unchanged.
                 mineAlbums.addAll(savedMineAlbums!!)
 
-                mediaAlbums = ArrayList(hiddenAlbums.filter { it.isPresetAlbum })
-                customAlbums = ArrayList(hiddenAlbums.filter { it.isCustomAlbum })
+                mediaAlbums = ArrayList(hiddenAlbums.filter { it.isPresetAlbum() })
+                customAlbums = ArrayList(hiddenAlbums.filter { it.isCustomAlbum() })
 
                 selectedAlbums.clear()
                 savedSelectedAlbums.clear()
                 // selectedAlbums and its baseline start with the same items, so saving starts
                 // disabled.
-                selectedAlbums.addAll(hiddenAlbums.filter { it.isExternalServerAlbum })
-                savedSelectedAlbums.addAll(hiddenAlbums.filter { it.isExternalServerAlbum })
+                selectedAlbums.addAll(hiddenAlbums.filter { it.isExternalServerAlbum() })
+                savedSelectedAlbums.addAll(hiddenAlbums.filter { it.isExternalServerAlbum() })
 
                 mineAdapter?.updateAlbums(binding.recyclerView, mineAlbums)
                 mediaAdapter?.setAlbums(binding.recyclerView, mediaAlbums)
@@ -197,11 +197,11 @@ class EditAlbumActivity : FilmlyActivity() {
 
         EventLogger.logEvent(MediaSearchPageViewLog(Location.Page.HomePage))
 
-        EventBus.b().j(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -219,7 +219,7 @@ class EditAlbumActivity : FilmlyActivity() {
         finish()
     }
 
-    private fun updateSaveButton() {
+    fun updateSaveButton() {
         // ArrayList equality compares element by element, in order. A reorder with the same albums
         // still counts as a change.
         binding.saveText.isEnabled = savedMineAlbums != mineAlbums || selectedAlbums != savedSelectedAlbums
@@ -229,7 +229,7 @@ class EditAlbumActivity : FilmlyActivity() {
      * Sends the shown albums as mineAlbums. Every hidden album goes in the second list: media,
      * then custom, then selected external.
      */
-    private fun uploadAlbums() {
+    fun uploadAlbums() {
         val list = ArrayList<AlbumData>()
         mediaAlbums?.let {
             list.addAll(
@@ -251,7 +251,7 @@ class EditAlbumActivity : FilmlyActivity() {
                 Ln.e("EditAlbumActivity", "upload onError $error")
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<SimpleResponse>): Boolean {
                 Ln.i(
                     "EditAlbumActivity",
                     "upload onFailure ${response.code} ${response.message}"

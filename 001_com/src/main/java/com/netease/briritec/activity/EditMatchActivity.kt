@@ -112,15 +112,15 @@ class EditMatchActivity : FilmlyActivity() {
         }
     }
 
-    private val loadingDialog by lazy { LoadingDialog(this) }
+    val loadingDialog by lazy { LoadingDialog(this) }
     private val headerAdapter = HeaderAdapter()
-    private lateinit var episodeAdapter: MatchEpisodeAdapter
+    lateinit var episodeAdapter: MatchEpisodeAdapter
 
-    private val viewModel by viewModels<EditMatchViewModel>()
+    val viewModel by viewModels<EditMatchViewModel>()
 
-    private lateinit var binding: ActivityEditMatchBinding
+    lateinit var binding: ActivityEditMatchBinding
 
-    private lateinit var input: Input
+    lateinit var input: Input
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -551,7 +551,7 @@ class EditMatchActivity : FilmlyActivity() {
      * The button is enabled once a season is selected. With no season, only a movie match (type 2)
      * may confirm, so a TV match stays disabled until seasons load.
      */
-    private fun updateActionButton() {
+    fun updateActionButton() {
         binding.confirmLayout.confirmButton.isEnabled =
             if (viewModel.selectedSeason.value == null) {
                 input.editSearchResult.mediaType == 2
@@ -667,7 +667,7 @@ class EditMatchActivity : FilmlyActivity() {
      */
     private inner class HeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private lateinit var binding: ItemMediaMatchHeaderBinding
+        lateinit var binding: ItemMediaMatchHeaderBinding
 
         override fun onCreateViewHolder(
             parent: ViewGroup,

@@ -74,7 +74,7 @@ class EditSearchActivity : FilmlyActivity() {
      */
     private var isLoading = false
     private var skeletonScreen: ViewSkeletonScreen? = null
-    private var collapsedPadding = 0
+    var collapsedPadding = 0
 
     /**
      * The next page to request, 1-based. It only advances after a successful response, so a failed
@@ -86,7 +86,7 @@ class EditSearchActivity : FilmlyActivity() {
      * The query the shown results belong to. submitSearch compares it with the field text to
      * decide whether to start a new search.
      */
-    private var searchQuery = ""
+    var searchQuery = ""
 
     val loadingDialog by lazy {
         LoadingDialog(this)
@@ -97,7 +97,7 @@ class EditSearchActivity : FilmlyActivity() {
      * Opens EditMatchActivity with this screen's file and title details. Taps are ignored while a
      * page is loading.
      */
-    private val resultAdapter = EditSearchResultAdapter {
+    val resultAdapter = EditSearchResultAdapter {
         if (isLoading) {
             return@EditSearchResultAdapter
         }
@@ -112,14 +112,14 @@ class EditSearchActivity : FilmlyActivity() {
         )
         editMatchLauncher.launch(inputData)
     }
-    private val loadMoreAdapter = LoadMoreFooterAdapter()
+    val loadMoreAdapter = LoadMoreFooterAdapter()
     private val concatAdapter = ConcatAdapter(resultAdapter, loadMoreAdapter)
 
     /**
      * Only an EditSearch result marks a row as chosen, by tmdbId and season. Any other result
      * leaves the list unchanged.
      */
-    private val editMatchLauncher = registerForActivityResult(EditMatchActivity.Contract()) {
+    val editMatchLauncher = registerForActivityResult(EditMatchActivity.Contract()) {
         if (it is EditMatchActivity.Result.EditSearch) {
             resultAdapter.selectedTmdbId = it.tmdbId
             resultAdapter.selectedSeason = it.seasonNumber
@@ -203,7 +203,7 @@ class EditSearchActivity : FilmlyActivity() {
         // width.
         loadMoreAdapter.footerWidth = -1
         loadMoreAdapter.footerHeight = UIUtils.dipToPx(this, 50f)
-        loadMoreAdapter.j(0)
+        loadMoreAdapter.setLoadMode(0)
         binding.recyclerView.setAdapter(concatAdapter)
         // The span count needs the list's real width. If layout has not happened yet, the global
         // layout listener below creates the layout manager instead.
@@ -294,7 +294,7 @@ class EditSearchActivity : FilmlyActivity() {
             EditSearchRequest(
                 searchQuery,
                 currentPage,
-                object : BaseNetworkListener() {
+                object : BaseNetworkListener<EditSearchResponse>() {
                     // The failure view replaces the screen only when nothing is listed yet.
                     // Otherwise the list stays, and since currentPage was not advanced, scrolling
                     // requests the same page again.
@@ -307,7 +307,7 @@ class EditSearchActivity : FilmlyActivity() {
                         }
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<EditSearchResponse>): Boolean {
                         isLoading = false
                         if (resultAdapter.itemCount == 0) {
                             resetLoadingState()
@@ -316,7 +316,7 @@ class EditSearchActivity : FilmlyActivity() {
                         return false
                     }
 
-                    override fun onSuccess(response: DataResponse) {
+                    override fun onSuccess(response: EditSearchResponse) {
                         // Throws ClassCastException if the listener is given any other response
                         // type.
                         val result = response as EditSearchResponse
@@ -333,7 +333,7 @@ class EditSearchActivity : FilmlyActivity() {
                         }
                         // currentPage is still 1 only if page 1 was also the last page, so this
                         // fires only when the whole search found nothing.
-                        if (currentPage == 1 && result.results.isEmpty()) {
+                        if (currentPage == 1 && result.list.isEmpty()) {
                             binding.loadingView.hide()
                             binding.tipLayout.root.isVisible = true
                             binding.tipLayout.searchHint.isVisible = false
@@ -344,7 +344,7 @@ class EditSearchActivity : FilmlyActivity() {
                             setSkeletonVisible(false)
                             return
                         }
-                        val newItems = result.results
+                        val newItems = result.list
                         val isLastPage = !hasNextPage
                         // Read before addAll, so it is true only when the first page arrives.
                         val isEmpty = searchResults.isEmpty()
@@ -355,7 +355,7 @@ class EditSearchActivity : FilmlyActivity() {
                         resultAdapter.submitList(searchResults.toList()) {
                             loadMoreAdapter.hide()
                             if (isLastPage) {
-                                loadMoreAdapter.j(0)
+                                loadMoreAdapter.setLoadMode(0)
                             }
                             if (isEmpty) {
                                 setSkeletonVisible(false)
@@ -370,7 +370,7 @@ class EditSearchActivity : FilmlyActivity() {
         )
     }
 
-    private fun resetSearch() {
+    fun resetSearch() {
         // Takes the current text as the query and clears the results and paging, so the next load
         // starts at page 1.
         searchQuery = binding.etSearch.text?.toString() ?: ""
@@ -383,7 +383,7 @@ class EditSearchActivity : FilmlyActivity() {
         isLoading = false
     }
 
-    private fun submitSearch() {
+    fun submitSearch() {
         val query = binding.etSearch.text
         if (query.isNullOrBlank()) {
             return
@@ -473,7 +473,7 @@ class EditSearchActivity : FilmlyActivity() {
         return if (count < 1) 1 else count
     }
 
-    private fun setSkeletonVisible(visible: Boolean) {
+    fun setSkeletonVisible(visible: Boolean) {
         if (visible) {
             binding.loadingView.hide()
             binding.tipLayout.root.isVisible = false
@@ -494,7 +494,7 @@ class EditSearchActivity : FilmlyActivity() {
         }
     }
 
-    private fun showSearchHint() {
+    fun showSearchHint() {
         binding.loadingView.hide()
         binding.tipLayout.root.isVisible = true
         binding.tipLayout.searchHint.isVisible = true
@@ -511,7 +511,7 @@ class EditSearchActivity : FilmlyActivity() {
         setSkeletonVisible(false)
     }
 
-    private fun updateGridLayout() {
+    fun updateGridLayout() {
         val newSpanCount = getSpanCount()
         if (binding.recyclerView.layoutManager == null) {
             binding.recyclerView.layoutManager = GridLayoutManager(newSpanCount).apply {

@@ -32,29 +32,29 @@ class EditTextClearWatcher(
             editText.setPadding(editText.paddingLeft, editText.paddingTop,
                 UIUtils.dipToPx(activity, 16f), editText.paddingBottom)
         }
-        if (editText == activity.binding.inputFive) {
+        if (editText == activity.binding.etPort) {
             // Strip any dots typed into this field
-            val server = activity.binding.inputFive.text
+            val server = activity.binding.etPort.text
             if (server != null && server.contains('.')) {
                 // setText runs this watcher again, which stops because the new text has no dot;
                 // the cursor is then moved to the end.
-                activity.binding.inputFive.setText(server.toString().replace("\\.".toRegex(), ""))
-                activity.binding.inputFive.setSelection(activity.binding.inputFive.text?.length ?: 0)
+                activity.binding.etPort.setText(server.toString().replace("\\.".toRegex(), ""))
+                activity.binding.etPort.setSelection(activity.binding.etPort.text?.length ?: 0)
             }
         } else if (activity.sourceType == SourceType.emby || activity.sourceType == SourceType.jellyfin
             || activity.sourceType == SourceType.fnos || activity.sourceType == SourceType.zspace) {
             // For these types, save needs both inputSix and inputSeven filled, and zspace also
             // needs inputTwo; other fields leave the state as it is.
-            if (editText == activity.binding.inputSix || editText == activity.binding.inputSeven || (activity.sourceType == SourceType.zspace && editText == activity.binding.inputTwo)) {
-                val b = (activity.binding.inputSix.text?.length ?: 0) > 0 &&
-                    (activity.binding.inputSeven.text?.length ?: 0) > 0 &&
-                    (if (activity.sourceType == SourceType.zspace) (activity.binding.inputTwo.text?.length ?: 0) > 0 else true)
-                activity.binding.saveButton.isEnabled = b
-                activity.binding.toggleText.isEnabled = b
+            if (editText == activity.binding.etAccount || editText == activity.binding.etPassword || (activity.sourceType == SourceType.zspace && editText == activity.binding.etServer)) {
+                val b = (activity.binding.etAccount.text?.length ?: 0) > 0 &&
+                    (activity.binding.etPassword.text?.length ?: 0) > 0 &&
+                    (if (activity.sourceType == SourceType.zspace) (activity.binding.etServer.text?.length ?: 0) > 0 else true)
+                activity.binding.btnConfirm.isEnabled = b
+                activity.binding.tvSave.isEnabled = b
             }
-        } else if (editText == activity.binding.inputSix) {
-            activity.binding.saveButton.isEnabled = length > 0
-            activity.binding.toggleText.isEnabled = length > 0
+        } else if (editText == activity.binding.etAccount) {
+            activity.binding.btnConfirm.isEnabled = length > 0
+            activity.binding.tvSave.isEnabled = length > 0
         }
     }
     override fun afterTextChanged(s: Editable?) {}

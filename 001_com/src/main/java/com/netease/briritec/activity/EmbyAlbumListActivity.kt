@@ -75,13 +75,13 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         }
     }
 
-    private lateinit var binding: ActivityEmbyAlbumListBinding
-    private lateinit var source: BaseEmbySource
-    private lateinit var adapter: EmbyAlbumListAdapter
+    lateinit var binding: ActivityEmbyAlbumListBinding
+    lateinit var source: BaseEmbySource
+    lateinit var adapter: EmbyAlbumListAdapter
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var skeletonBinding: ActivitySkeletonEmbyAlbumListBinding? = null
-    private lateinit var concatAdapter: ConcatAdapter
-    private var item: EmbyItem? = null
+    lateinit var concatAdapter: ConcatAdapter
+    var item: EmbyItem? = null
     /**
      * hasMore and isFetching together gate both fetchList and the scroll listener.
      */
@@ -94,7 +94,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
     /**
      * Number of items asked for per folder request.
      */
-    private val pageSize = 50
+    val pageSize = 50
 
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
@@ -369,7 +369,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                 fetchList(true, false)
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<EmbyAlbumSortRuleResponse>): Boolean {
                 fetchList(true, false)
                 return false
             }
@@ -467,7 +467,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                 fetchList(true, true)
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<EmbyAlbumSortRuleChangeResponse>): Boolean {
                 Ln.log(
                     "EmbyAlbumListActivity",
                     "save sort config failed: ${response.code} ${response.message}"
@@ -636,7 +636,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityEmbyAlbumListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.K(binding.rootLayout, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, ActivityInsetsListener(this))
         // A source extra is required, and opening without one throws here.
         this.source = IntentCompat.getParcelableExtra(intent, "source", BaseEmbySource::class.java)!!
         val item = IntentCompat.getParcelableExtra(intent, "item", EmbyItem::class.java)
@@ -685,7 +685,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
             val layoutManager = binding.recyclerView.layoutManager as GridLayoutManager
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val visibleItemCount = layoutManager.H()
-                val totalItemCount = layoutManager.R()
+                val totalItemCount = layoutManager.itemCount
                 val firstVisibleItem = layoutManager.c1()
 
                 if (!isFetching && hasMore) {

@@ -8,11 +8,11 @@ class EmbyAlbumListScrollToTop(private val activity: EmbyAlbumListActivity, priv
     override fun run() {
         when (mode) {
             0 -> {
-                activity.binding.mainRecyclerView.scrollToPosition(0)
+                activity.binding.recyclerView.scrollToPosition(0)
             }
 
             else -> {
-                activity.binding.mainRecyclerView.scrollToPosition(0)
+                activity.binding.recyclerView.scrollToPosition(0)
             }
         }
     }

@@ -47,7 +47,7 @@ class EmbyDetailCallback(
                 val builder = input as LoginUIOptionBuilder
 
                 builder.logoResId = R.drawable.ic_film_logo_big
-                val legalDocsConfig = LoginBuilderAction(13)
+                val legalDocsConfig = MultiCaseLambda(13)
                 val legalDocsBuilder = LegalDocsBuilder()
                 legalDocsConfig.invoke(legalDocsBuilder)
                 val optionBuilder = builder.optionBuilder
@@ -61,7 +61,7 @@ class EmbyDetailCallback(
                 if (!AppUtils.isSupportedCarBrand()) {
                     windowFlagsBuilder.addSecureFlag()
                 }
-                optionBuilder.windowFlags = windowFlagsBuilder.flags
+                optionBuilder.windowFlags = windowFlagsBuilder.windowFlags
 
                 val verificationCodePageBuilder = VerificationCodePageBuilder()
                 // Resend countdown of 59 seconds, with a 6-digit code.
@@ -69,10 +69,10 @@ class EmbyDetailCallback(
                 optionBuilder.codeLength = 6
                 optionBuilder.countdownSeconds = verificationCodePageBuilder.countdownSeconds
 
-                builder.toolbar(LoginBuilderAction(14))
-                builder.applyPrivacyPolicy = AppUtils.isLantuCar()
-                optionBuilder.clientListener =
-                    OnlyVerifyClientCallback(
+                builder.toolbar(MultiCaseLambda(14))
+                builder.agreementRequired = AppUtils.isLantuCar()
+                optionBuilder.callback =
+                    OnlyVerifyCallback(
                         deviceId,
                         onSuccessCallback,
                         context

@@ -32,7 +32,7 @@ class EmbyVerifyListener(
             data.accessToken
         val sessionId = data.sessionInfo.id
         // 从用户输入框中获取媒体服务器别名
-        var sourceName: CharSequence? = activity.binding.inputOne.text?.trim()
+        var sourceName: CharSequence? = activity.binding.etName.text?.trim()
         // Whitespace-only input trims to empty and takes the server name; null input skips to the
         // configuration request below.
         if (sourceName != null && sourceName.isEmpty()) {

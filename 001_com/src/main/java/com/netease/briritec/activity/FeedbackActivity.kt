@@ -206,7 +206,7 @@ class FeedbackActivity : FilmlyActivity() {
         try {
             // If no WebView can be obtained, the screen finishes here. Every later
             // webViewWrapper!! relies on this early return.
-            webViewWrapper = WebViewGenerator.instance.value.obtainWebView(this)
+            webViewWrapper = WebViewGenerator.instance.obtainWebView(this)
         } catch (exc: Exception) {
             val msg = "load webview error: ${exc.message}"
             FeedbackLogger.logError("WEBVIEW", msg)
@@ -225,7 +225,7 @@ class FeedbackActivity : FilmlyActivity() {
                 webViewWrapper!!.webView,
                 BindingOption.Builder(this).run {
                     page = FeedbackPage.QA_DETAIL.pagePath() + "/" + id
-                    webViewClient = webViewWrapper!!.getWebViewClient()
+                    webViewClient = webViewWrapper!!.webView.webViewClient
                     val color = this@FeedbackActivity.getThemeColor(R.attr.colorAccent)
                     // Formats the ARGB int as 8 uppercase hex digits; negatives print as unsigned,
                     // e.g. -14575885 gives "FF2196F3".
@@ -427,7 +427,7 @@ class FeedbackActivity : FilmlyActivity() {
                 }
             }
 
-            webViewClient = webViewWrapper!!.getWebViewClient()
+            webViewClient = webViewWrapper!!.webView.webViewClient
 
             val color = this@FeedbackActivity.getThemeColor(R.attr.colorAccent)
             title = String.format("%08X", color)

@@ -2,7 +2,7 @@ package com.netease.briritec.activity
 
 import android.view.View
 import android.widget.EditText
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.source.SourceType
 import com.ps.framework.utils.UIUtils
 

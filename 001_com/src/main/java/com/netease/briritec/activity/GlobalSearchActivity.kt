@@ -55,7 +55,7 @@ class GlobalSearchActivity : FilmlyActivity() {
         // The margin is 16 dp plus the CarUtils end inset, so a nonzero inset pushes the button
         // further in.
         layoutParams.marginEnd =
-            UIUtils.dpToPx(
+            UIUtils.dipToPx(
                 this, 16f
             ) + CarUtils.getEndInset()
         binding.searchButton.layoutParams = layoutParams
@@ -99,7 +99,7 @@ class GlobalSearchActivity : FilmlyActivity() {
         }
 
         val layoutParams2 = binding.backButton.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams2.marginStart = UIUtils.dpToPx(this, 16f) + CarUtils.getStartInset()
+        layoutParams2.marginStart = UIUtils.dipToPx(this, 16f) + CarUtils.getStartInset()
         binding.backButton.layoutParams = layoutParams2
 
         EventLogger.log(MediaSearchPageViewLog(Location.Page.HomePage))

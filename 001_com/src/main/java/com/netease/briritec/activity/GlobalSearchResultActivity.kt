@@ -34,7 +34,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.source.sourceComparator
 import com.netease.briritec.utils.CarUtils
-import com.netease.briritec.utils.setThrottledClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.viewmodel.GlobalSearchViewModel
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getString3
@@ -88,26 +88,26 @@ class GlobalSearchResultActivity : FilmlyActivity() {
     }
 
     private val viewModelLazy = ViewModelLazy(viewModelClass = GlobalSearchViewModel::class, storeProducer = { viewModelStore }, factoryProducer = { defaultViewModelProviderFactory }, extrasProducer = { defaultViewModelCreationExtras })
-    private val searchViewModel get() = viewModelLazy.value
+    val searchViewModel get() = viewModelLazy.value
 
-    private lateinit var binding: ActivityGlobalSearchResultBinding
+    lateinit var binding: ActivityGlobalSearchResultBinding
     private var isAddMode = false
-    private val tabs = mutableListOf<Tab>()
+    val tabs = mutableListOf<Tab>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         isAddMode = intent.getBooleanExtra("is_add", false)
         // The album id and album type from the contract feed the pending keyword and placeholder,
         // not the query.
-        searchViewModel.pendingKeyword.l(intent.getStringExtra("album_id"))
-        searchViewModel.placeholder.l(intent.getStringExtra("album_type"))
-        searchViewModel.searching.l(isAddMode)
+        searchViewModel.pendingKeyword.setValue(intent.getStringExtra("album_id"))
+        searchViewModel.placeholder.setValue(intent.getStringExtra("album_type"))
+        searchViewModel.searching.setValue(isAddMode)
         binding = ActivityGlobalSearchResultBinding.inflate(layoutInflater)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         if (isAddMode) {
             // In add mode only Emby, Jellyfin and ZSpace sources get a tab; other BaseEmbySource
             // kinds are dropped.
-            val sources = SourceManager.getSources().filterIsInstance<BaseEmbySource>()
+            val sources = SourceManager.copySources().filterIsInstance<BaseEmbySource>()
             val sortedSource =
                 sources.sortedWith(sourceComparator)
             for (source in sortedSource) {
@@ -117,7 +117,7 @@ class GlobalSearchResultActivity : FilmlyActivity() {
                 }
             }
         } else {
-            val sources = SourceManager.getSources().filterIsInstance<BaseEmbySource>()
+            val sources = SourceManager.copySources().filterIsInstance<BaseEmbySource>()
             val sortedSource =
                 sources.sortedWith(sourceComparator)
             sortedSource.forEach { tabs.add(Tab.Emby(it)) }
@@ -128,8 +128,8 @@ class GlobalSearchResultActivity : FilmlyActivity() {
         tabs.add(Tab.Media)
         tabs.add(Tab.Other)
         // A missing "query" extra becomes an empty keyword rather than null.
-        searchViewModel.keyword.l(intent.getStringExtra("query") ?: "")
-        ViewCompat.K(binding.rootLayout, GlobalSearchResultCallback(this))
+        searchViewModel.keyword.setValue(intent.getStringExtra("query") ?: "")
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, GlobalSearchResultCallback(this))
         with(binding.searchInput) {
             append(intent.getStringExtra("query"))
             addTextChangedListener(
@@ -155,7 +155,7 @@ class GlobalSearchResultActivity : FilmlyActivity() {
                     // A blank or whitespace-only input hides the clear button and disables the
                     // title action, so a blank search can't be submitted from it.
                     override fun afterTextChanged(s: Editable?) {
-                        binding.clear.visibility =
+                        binding.clearImage.visibility =
                             if (s.isNullOrBlank()) {
                                 View.GONE
                             } else {
@@ -166,33 +166,33 @@ class GlobalSearchResultActivity : FilmlyActivity() {
                 },
             )
             setOnEditorActionListener(SearchEditorActionListener(this@GlobalSearchResultActivity, 2))
-            postDelayed(DelayedRunnable(4, this@GlobalSearchResultActivity), 100)
+            postDelayed({ requestFocus() }, 100)
         }
         binding.titleText.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            marginEnd = UIUtils.dpToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenDpi()
+            marginEnd = UIUtils.dipToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenDpi()
         }
 
-        binding.titleText.setThrottledClickListener(true, SearchResultActionHandler(this, 1))
-        binding.clear.setThrottledClickListener(true, SearchResultActionHandler(this, 2))
-        binding.backImage.setThrottledClickListener(true, SearchResultActionHandler(this, 3))
+        binding.titleText.setDebouncedClickListener(true, SearchResultActionHandler(1, this)::invoke)
+        binding.clearImage.setDebouncedClickListener(true, SearchResultActionHandler(2, this)::invoke)
+        binding.backImage.setDebouncedClickListener(true, SearchResultActionHandler(3, this)::invoke)
         binding.backImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            marginStart = UIUtils.dpToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenWidth()
+            marginStart = UIUtils.dipToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenWidth()
         }
         binding.pager.adapter = FragmentAdapter()
         // Every page stays alive as tabs are swiped. Media and Other are always present, so this
         // is at least 1; with three sources there are five tabs and a limit of 4.
         binding.pager.offscreenPageLimit = tabs.size - 1
-        TabLayoutMediator(binding.tabs, binding.pager, true, GlobalSearchResultCallback(this)).a()
-        EventBus.b().j(this)
+        TabLayoutMediator(binding.tabs, binding.pager, true, GlobalSearchResultCallback(this)).attach()
+        EventBus.getDefault().register(this)
 
         searchViewModel.keyword.observe(
             this,
-            SearchResultActionHandler(this, 0),
+            SearchResultActionHandler(0, this)::invoke,
         )
     }
 
     override fun onDestroy() {
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 

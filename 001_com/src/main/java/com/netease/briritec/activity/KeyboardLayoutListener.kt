@@ -3,7 +3,7 @@ package com.netease.briritec.activity
 import android.graphics.Rect
 import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 
 /**
  * index selects the activity type; the cast throws if the activity passed does not match its

@@ -35,7 +35,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
          * Weak so these statics do not keep a finished activity or merge callback alive.
          */
         var activityRef: WeakReference<LoginMergeWrapperActivity>? = null
-        var mergeCallbackRef: WeakReference<Function5<AccountMobileLoginResponse, String, String, String, ILoginCallback, Unit>>? =
+        var mergeCallbackRef: WeakReference<(AccountMobileLoginResponse, String, String, String, ILoginCallback) -> Unit>? =
             null
     }
 
@@ -147,7 +147,7 @@ class LoginMergeWrapperActivity : FilmlyActivity(), ILoginCallback {
      */
     override fun onMergeRequired(
         response: AccountMobileLoginResponse,
-        mergeCallback: Function5<AccountMobileLoginResponse, String, String, String, ILoginCallback, Unit>
+        mergeCallback: (AccountMobileLoginResponse, String, String, String, ILoginCallback) -> Unit
     ) {
         Ln.logError(
             TAG,

@@ -79,29 +79,29 @@ class LoginOrAlbumRunnable : Runnable {
                 val getAlbumsResponse = payload as GetAlbumsResponse
                 // With oneClick, the album's stored covers are deleted first, so the new list
                 // replaces them instead of merging.
-                if (oneClick) database.coverDao.deleteByAlbumId(token)
+                if (oneClick) database.getCoverDao().deleteByAlbumId(token)
                 // Each cover row is keyed by the cover's own id plus the album id.
-                database.coverDao.insert(getAlbumsResponse.coverList.map {
+                database.getCoverDao().insert(ArrayList(getAlbumsResponse.coverList.map {
                     BaseCoverWrapper(
-                        coverId = it.id,
+                        id = it.id,
                         albumId = token,
                         cover = it
                     )
-                })
+                }))
                 // Null filter lists are stored as empty lists.
-                database.customizedAlbumInfoDao.insertOrUpdate(
+                database.getCustomizedAlbumInfoDao().insert(
                     CustomizedAlbumInfo(
                         albumId = token,
-                        accessCode = accessToken,
-                        name = getAlbumsResponse.albumName,
-                        backgroundUrl = getAlbumsResponse.backgroundImage,
-                        posterUrl = getAlbumsResponse.posterImage,
+                        albumType = accessToken,
+                        albumName = getAlbumsResponse.albumName,
+                        backgroundImage = getAlbumsResponse.backgroundImage,
+                        posterImage = getAlbumsResponse.posterImage,
                         genres = getAlbumsResponse.genres ?: emptyList(),
-                        types = getAlbumsResponse.mediaFilterType ?: emptyList(),
-                        years = getAlbumsResponse.releaseYear ?: emptyList(),
-                        areas = getAlbumsResponse.country ?: emptyList(),
-                        updateTime = getAlbumsResponse.fileTimestamp,
-                        itemCount = getAlbumsResponse.count
+                        mediaFilterType = getAlbumsResponse.mediaFilterType ?: emptyList(),
+                        releaseYear = getAlbumsResponse.releaseYear ?: emptyList(),
+                        country = getAlbumsResponse.country ?: emptyList(),
+                        fileTimestamp = getAlbumsResponse.fileTimestamp,
+                        count = getAlbumsResponse.count
                     )
                 )
             }
@@ -113,7 +113,7 @@ class LoginOrAlbumRunnable : Runnable {
                 if (oneClick) {
                     loginMergeWrapperActivity.loginType = "oneclick"
                     // The body is a JSON object with keys token and access_token.
-                    val jsonBody = JsonHelper.toJson(
+                    val jsonBody = JsonHelper.toJsonWithType(
                         mapOf("token" to token, "access_token" to accessToken),
                         Map::class.java
                     )

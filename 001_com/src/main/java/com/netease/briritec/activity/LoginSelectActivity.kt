@@ -14,7 +14,7 @@ import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityLoginSelectionBinding
 import com.netease.briritec.network.request.MediaInfo
 import com.netease.briritec.utils.CarUtils
-import com.netease.briritec.utils.setSafeClickListener
+import com.netease.briritec.utils.setClickListener
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlinx.parcelize.Parcelize
@@ -37,7 +37,7 @@ class LoginSelectActivity : FilmlyActivity() {
         binding = ActivityLoginSelectionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.backButton.setSafeClickListener(true) {
+        binding.backButton.setClickListener(true) {
             finish()
         }
 
@@ -90,15 +90,15 @@ class LoginSelectActivity : FilmlyActivity() {
             LoginSelectPreDrawListener(this)
         )
 
-        binding.userOption.setSafeClickListener(true) {
+        binding.userOption.setClickListener(true) {
             updateSelection(1)
         }
 
-        binding.guestOption.setSafeClickListener(true) {
+        binding.guestOption.setClickListener(true) {
             updateSelection(2)
         }
 
-        binding.confirmButton.setSafeClickListener(true) {
+        binding.confirmButton.setClickListener(true) {
             // With nothing selected, targetUid stays null and the click neither sets a result nor
             // finishes.
             val targetUid = when (selection) {

@@ -53,6 +53,7 @@ class LoginWrapper(
         latestLoginResult = result
         val callback = activeCallback ?: return
         activeCallback = null
+        if (pending === this) pending = null
         callback.invoke(result, activity, backHome)
     }
 
@@ -61,7 +62,14 @@ class LoginWrapper(
     }
 
     companion object {
-        @JvmField
+        /** The login pages reach the running wrapper through this reference. */
         var instanceRef: WeakReference<LoginWrapper>? = null
+            set(value) {
+                field = value
+                pending = value?.get()
+            }
+
+        /** Keeps the wrapper alive until its result is delivered: the pages only hold it once created. */
+        private var pending: LoginWrapper? = null
     }
 }

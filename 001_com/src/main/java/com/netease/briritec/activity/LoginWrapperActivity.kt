@@ -15,7 +15,7 @@ class LoginWrapperActivity : FilmlyActivity() {
         /**
          * A weak reference keeps the companion from holding a destroyed activity alive.
          */
-        private var currentInstance: WeakReference<LoginWrapperActivity>? = null
+        var currentInstance: WeakReference<LoginWrapperActivity>? = null
 
         /**
          * If a live instance exists, it is finished without animation. Otherwise a new one starts

@@ -42,7 +42,7 @@ import com.netease.briritec.event.LoginMergeStartEvent
 import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.event.UserDataClearEvent
 import com.netease.briritec.feedback.FeedbackHelper
-import com.netease.briritec.fragment.CarWarningFragment
+import com.netease.filmlytv.fragment.CarWarningFragment
 import com.netease.briritec.fragment.ImportSourceFragment
 import com.netease.briritec.fragment.MediaLibraryFragment
 import com.netease.briritec.fragment.MineFragment
@@ -132,34 +132,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         window.attributes = lp
         // Returns CONSUMED, so child views never receive these insets again; all inset handling
         // for the screen lives here.
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                // Rounded-corner insets exist only from Android S and are null on displays without
-                // that corner.
-                val roundedCorner = insets.toWindowInsets()?.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT)
-                if (roundedCorner != null) {
-                    // Keep the text clear of the bottom-left screen corner
-                    binding.firstText.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        marginStart = roundedCorner.radius
-                    }
-                }
-            }
-            viewModel.statusBarHeight.value = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-            binding.root.updatePadding(
-                left = insets.getInsets(WindowInsetsCompat.Type.systemBars()).left,
-                right = insets.getInsets(WindowInsetsCompat.Type.systemBars()).right
-            )
-            // The tab bar grows by the navigation bar height and pads its bottom by the same
-            // amount, so tab content keeps main_tab_height. Example: 150 px tab height and 48 px
-            // navigation bar give height 198 px with 48 px bottom padding.
-            binding.tabs.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                height = resources.getDimensionPixelSize(R.dimen.main_tab_height) +
-                    insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
-                bottomMargin = UIUtils.dipToPx(getAppContext(), BuildConfig.DIMENS[3])
-            }
-            binding.tabs.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
-            WindowInsetsCompat.CONSUMED
-        }
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, { v, insets -> applyWindowInsets(this, v, insets) })
 
         with(binding.pager) {
             // Swiping is disabled; pages change only through the tabs or setCurrentItem.
@@ -191,8 +164,8 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
                     // page pauses the sync view.
                     if (position == 0) {
                         val guideFragment = mediaLibraryFragment?.mediaGuideFragment ?: return
-                        if (!guideFragment.binding.guideContainer.checkOpen()) {
-                            guideFragment.binding.guideContainer.open()
+                        if (!guideFragment.binding.guideAnimation.isAnimating) {
+                            guideFragment.binding.guideAnimation.resumeAnimation()
                         }
                     } else {
                         val m = mediaLibraryFragment ?: return
@@ -599,6 +572,39 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
 
     companion object {
         private const val TAG = "MainActivity"
+
+        /**
+         * MainActivity's window insets (ActivityInsetsListener type 23). Returns CONSUMED, so child
+         * views never receive these insets again; all inset handling for the screen lives here.
+         */
+        fun applyWindowInsets(activity: MainActivity, view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                // Rounded-corner insets exist only from Android S and are null on displays without
+                // that corner.
+                val roundedCorner = insets.toWindowInsets()?.getRoundedCorner(RoundedCorner.POSITION_BOTTOM_LEFT)
+                if (roundedCorner != null) {
+                    // Keep the text clear of the bottom-left screen corner
+                    activity.binding.firstText.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                        marginStart = roundedCorner.radius
+                    }
+                }
+            }
+            activity.viewModel.statusBarHeight.value = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
+            activity.binding.root.updatePadding(
+                left = insets.getInsets(WindowInsetsCompat.Type.systemBars()).left,
+                right = insets.getInsets(WindowInsetsCompat.Type.systemBars()).right
+            )
+            // The tab bar grows by the navigation bar height and pads its bottom by the same
+            // amount, so tab content keeps main_tab_height. Example: 150 px tab height and 48 px
+            // navigation bar give height 198 px with 48 px bottom padding.
+            activity.binding.tabs.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                height = activity.resources.getDimensionPixelSize(R.dimen.main_tab_height) +
+                    insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+                bottomMargin = UIUtils.dipToPx(getAppContext(), BuildConfig.DIMENS[3])
+            }
+            activity.binding.tabs.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
+            return WindowInsetsCompat.CONSUMED
+        }
 
         /**
          * NEW_TASK allows a non-activity context. switch_to_homepage makes handleIntent select

@@ -76,34 +76,26 @@ class MultiCaseLambda(
                     // agreement, privacy policy, juvenile policy, third-party services.
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.service_agreement,
-                            null,
-                            "https://docs.example/license/service-agreement-v2.html"
+                            textResId = R.string.service_agreement,
+                            url = "https://docs.example/license/service-agreement-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.privacy_policy,
-                            null,
-                            "https://docs.example/license/privacy-policy-v2.html"
+                            textResId = R.string.privacy_policy,
+                            url = "https://docs.example/license/privacy-policy-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.juvenile_policy,
-                            null,
-                            "https://docs.example/license/juveniles-v2.html"
+                            textResId = R.string.juvenile_policy,
+                            url = "https://docs.example/license/juveniles-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.third_party_service,
-                            null,
-                            "https://docs.example/license/third-service-shared-v2.html"
+                            textResId = R.string.third_party_service,
+                            url = "https://docs.example/license/third-service-shared-v2.html"
                         )
                     )
                 }
@@ -123,34 +115,26 @@ class MultiCaseLambda(
                 (p1 as LegalDocsBuilder).run {
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.service_agreement,
-                            null,
-                            "https://docs.example/license/service-agreement-v2.html"
+                            textResId = R.string.service_agreement,
+                            url = "https://docs.example/license/service-agreement-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.privacy_policy,
-                            null,
-                            "https://docs.example/license/privacy-policy-v2.html"
+                            textResId = R.string.privacy_policy,
+                            url = "https://docs.example/license/privacy-policy-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.juvenile_policy,
-                            null,
-                            "https://docs.example/license/juveniles-v2.html"
+                            textResId = R.string.juvenile_policy,
+                            url = "https://docs.example/license/juveniles-v2.html"
                         )
                     )
                     docs.add(
                         LegalDocs(
-                            9,
-                            R.string.third_party_service,
-                            null,
-                            "https://docs.example/license/third-service-shared-v2.html"
+                            textResId = R.string.third_party_service,
+                            url = "https://docs.example/license/third-service-shared-v2.html"
                         )
                     )
                 }

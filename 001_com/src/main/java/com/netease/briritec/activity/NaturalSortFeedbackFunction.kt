@@ -25,8 +25,8 @@ class NaturalSortFeedbackFunction(private val type: Int) :
                 val item1 = p1 as MatchEpisodeAdapter.Item
                 val item2 = p2 as MatchEpisodeAdapter.Item
                 // An item without a file path compares as the empty name.
-                val name1 = item1.data?.driveFileInfo?.filePath?.let { File(it).name } ?: ""
-                val name2 = item2.data?.driveFileInfo?.filePath?.let { File(it).name } ?: ""
+                val name1 = item1.data?.drivePathInfo?.filePath?.let { File(it).name } ?: ""
+                val name2 = item2.data?.drivePathInfo?.filePath?.let { File(it).name } ?: ""
                 return NaturalOrderComparator.compareNatural(name1, name2)
             }
 

@@ -53,7 +53,7 @@ import kotlin.jvm.JvmStatic
 import java.io.File
 
 class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickListener {
-    private lateinit var binding: ActivityNewSourceBinding
+    lateinit var binding: ActivityNewSourceBinding
 
     val adapter = NewSourceListAdapter(this)
     private var directSourceType: SourceType? = null
@@ -64,7 +64,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
     private var fromAddPlatformSource = ""
 
     private lateinit var cloudDiskLauncher: ActivityResultLauncher<AuthActivity.AuthStartType>
-    private lateinit var localStorageLauncher: ActivityResultLauncher<Unit>
+    lateinit var localStorageLauncher: ActivityResultLauncher<Unit>
     private lateinit var storagePermissionLauncher: ActivityResultLauncher<String>
     private lateinit var managerAllFilesPermissionLauncher: ActivityResultLauncher<Intent>
 
@@ -242,7 +242,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                 ))
             LoginWrapper(
                 this, action, LoginGuideActivity.Input(msg, action, canAddPan)
-            ) { result ->
+            ) { result, _, _ ->
                 if (result == LoginWrapper.Result.LOGIN_SUCCESS) {
                     addSource(type, false)
                 }

@@ -38,6 +38,11 @@ import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.source.JellyfinSource
+import com.netease.briritec.network.request.DrivePasteResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.utils.ToastUtil
+import com.netease.libclouddisk.Consumer
 import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
@@ -46,10 +51,11 @@ import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.collapse
-import com.netease.briritec.utils.debounceClick
+import com.netease.briritec.utils.setClickListener
 import com.netease.briritec.utils.expand
 import com.netease.libclouddisk.request.emby.EmbyLoginRequest
 import com.netease.libclouddisk.request.emby.EmbyLoginResponse
+import com.netease.libclouddisk.request.emby.EmbyRequestListener
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.MD5Utils
@@ -104,14 +110,14 @@ class NewSourceConfigActivity : FilmlyActivity() {
                 if (cause?.message == "Unable to parse TLS packet header") {
                     val dialog = PSDefaultDialog.Builder(activity)
                     dialog.setMessage(Gravity.CENTER, activity.getString(R.string.ssl_handshake_failed_message))
-                    dialog.setPositiveButton(activity.getString(R.string.switch_protocol)) {
+                    dialog.setPositiveButton(activity.getString(R.string.switch_protocol)) { _, _ ->
                         // Only the protocol label changes; the port field keeps its value.
                         // verifyEmbyServer then retries with the form as it stands.
                         activity.binding.tvProtocol.text = "HTTP"
                         activity.binding.groupVerifyCert.visibility = View.GONE
                         activity.verifyEmbyServer()
                     }
-                    dialog.addButton(activity.getString(R.string.cancel)) {}
+                    dialog.addButton(activity.getString(R.string.cancel)) { _, _ -> }
                     dialog.show()
                     return
                 }
@@ -130,12 +136,12 @@ class NewSourceConfigActivity : FilmlyActivity() {
                     ) {
                         val dialog = PSDefaultDialog.Builder(activity)
                         dialog.setMessage(Gravity.CENTER, activity.getString(R.string.http_to_https_port_message))
-                        dialog.setPositiveButton(activity.getString(R.string.switch_protocol)) {
+                        dialog.setPositiveButton(activity.getString(R.string.switch_protocol)) { _, _ ->
                             activity.binding.tvProtocol.text = "HTTPS"
                             activity.binding.groupVerifyCert.visibility = View.VISIBLE
                             activity.verifyEmbyServer()
                         }
-                        dialog.addButton(activity.getString(R.string.cancel)) {}
+                        dialog.addButton(activity.getString(R.string.cancel)) { _, _ -> }
                         dialog.show()
                         return
                     }
@@ -151,7 +157,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             }
             val dialog = PSDefaultDialog.Builder(activity)
             dialog.setMessage(Gravity.CENTER, message)
-            dialog.setPositiveButton(activity.getString(R.string.ok)) {}
+            dialog.setPositiveButton(activity.getString(R.string.ok)) { _, _ -> }
             dialog.show()
         }
     }
@@ -170,7 +176,8 @@ class NewSourceConfigActivity : FilmlyActivity() {
         addPlatformSource = intent.getStringExtra("EXTRAS_FROM_ADD_PLATFORM_SOURCE") ?: ""
 
         // Apply the protocol picked in the protocol dialog
-        HttpProtocolSelectDialogFragment.setResultListener(supportFragmentManager, this) { protocol ->
+        HttpProtocolSelectDialogFragment.setResultListener(supportFragmentManager, this) { result ->
+            val protocol = result.getString("protocol").orEmpty().lowercase()
             binding.tvProtocol.text = protocol.uppercase()
             // HTTP maps Emby/Jellyfin 8920 or empty to 8096 and WebDAV 443 or empty to 80. HTTPS
             // maps only the other default (8096 to 8920, 80 to 443) and leaves an empty port for
@@ -274,7 +281,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
         // pendingSource becomes editingSource, so later saves that read editingSource keep its id
         // and createTime instead of creating another entry. The name is read from pendingSource
         // before this check.
-        if (event.sourceKey == source?.sourceKey) {
+        if (event.userId == source?.userId) {
             editingSource = pendingSource
             pendingSource = null
             binding.tvTitle.text = name
@@ -285,7 +292,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
 
     // Bind an EditText to its clear icon
     fun bindEditTextAndClear(editText: EditText, clearIcon: View) {
-        clearIcon.debounceClick(true) { editText.setText("") }
+        clearIcon.setClickListener(true) { editText.setText("") }
         // The clear icon shows only while its field is focused and non-empty; the focus listener
         // below applies the same rule.
         editText.doOnTextChanged { text, _, _, _ ->
@@ -333,13 +340,13 @@ class NewSourceConfigActivity : FilmlyActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     fun initViews() {
-        binding.tvPasteToggle.debounceClick(false) {
+        binding.tvPasteToggle.setClickListener(false) {
             togglePasteExpand()
         }
 
-        binding.tvRecognize.debounceClick(false) {
+        binding.tvRecognize.setClickListener(false) {
             val text = binding.etPaste.text.toString().trim()
-            if (text.isEmpty()) return@debounceClick
+            if (text.isEmpty()) return@setClickListener Unit
             // Posted so the request starts after the click has been handled. Blank text was
             // already ignored above.
             binding.tvRecognize.post { requestRecognizeText(text) }
@@ -483,7 +490,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
                     binding.etServer.setText(source.server)
                     binding.etPort.setText(String.format(Locale.getDefault(), "%d", source.port))
                     binding.etAccount.setText(source.username)
-                    binding.etPassword.setText(source.password)
+                    binding.etPassword.setText(source.token)
                     binding.etPath.setText(source.path)
                 }
 
@@ -556,11 +563,11 @@ class NewSourceConfigActivity : FilmlyActivity() {
         binding.switchVerifyCert.setOnCheckedChangeListener { _, _ -> }
 
         // Open the HTTP/HTTPS protocol picker
-        binding.tvProtocol.debounceClick(true) {
-            HttpProtocolSelectDialogFragment.show(binding.tvProtocol.text.toString().lowercase(), supportFragmentManager)
+        binding.tvProtocol.setClickListener(true) {
+            HttpProtocolSelectDialogFragment.show(supportFragmentManager, binding.tvProtocol.text.toString().lowercase())
         }
 
-        binding.tvSave.debounceClick(true) {
+        binding.tvSave.setClickListener(true) {
             when (sourceType) {
                 // isInvalidSource is passed as the bypass flag, so an invalid source being
                 // re-entered skips the duplicate prompt.
@@ -570,7 +577,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             }
         }
 
-        binding.btnConfirm.debounceClick(true) {
+        binding.btnConfirm.setClickListener(true) {
             when (sourceType) {
                 SourceType.smb -> saveSmbSource(source, isInvalidSource)
                 SourceType.webdav -> saveWebDavSource(source, isInvalidSource, false)
@@ -668,7 +675,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
                 else -> View.GONE
             }
 
-        binding.btnBack.debounceClick(true) {
+        binding.btnBack.setClickListener(true) {
             finish()
         }
 
@@ -734,11 +741,11 @@ class NewSourceConfigActivity : FilmlyActivity() {
             if (deviceIp != null && blockedHosts.contains(host)) {
                 val dialog = PSDefaultDialog.Builder(this)
                 dialog.setMessage(Gravity.CENTER, getString(R.string.http_lan_address_warning_message))
-                dialog.setPositiveButton(getString(R.string.use_device_ip)) {
+                dialog.setPositiveButton(getString(R.string.use_device_ip)) { _, _ ->
                     binding.etServer.setText(deviceIp)
                     saveWebDavSource(source, bypassExistingCheck, true)
                 }
-                dialog.addButton(getString(R.string.keep_address)) {
+                dialog.addButton(getString(R.string.keep_address)) { _, _ ->
                     saveWebDavSource(source, bypassExistingCheck, true)
                 }
                 dialog.show()
@@ -756,13 +763,13 @@ class NewSourceConfigActivity : FilmlyActivity() {
         // gives "bWU6cHc=". An empty user and password still encode ":".
         val authorization = Base64.encodeToString((user + ":" + pwd).encodeToByteArray(), Base64.NO_WRAP)
         val newSource = WebDAVSource(
-            userId = userId,
+            userId = userId ?: "",
             nickName = alias,
             username = user,
             scheme = protocol,
             server = host,
             port = port,
-            authorization = authorization,
+            token = authorization,
             path = path ?: "",
             verifyTlsCert = verifyTlsCert,
             createTime = (source as? WebDAVSource)?.createTime ?: System.currentTimeMillis(),
@@ -776,10 +783,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
         if (source == null && isDup && !bypassExistingCheck) {
             val duplicateDialog = PSDefaultDialog.Builder(this)
             duplicateDialog.setMessage(Gravity.CENTER, getString(R.string.webdav_source_exist))
-            duplicateDialog.setPositiveButton(getString(R.string.confirm)) {
+            duplicateDialog.setPositiveButton(getString(R.string.confirm)) { _, _ ->
                 saveWebDavSource(null, true, false)
             }
-            duplicateDialog.addButton(getString(R.string.cancel)) {}
+            duplicateDialog.addButton(getString(R.string.cancel)) { _, _ -> }
             duplicateDialog.show()
             return
         }
@@ -794,10 +801,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
         if (existing != null && newPath != oldPath) {
             val pathChangeDialog = PSDefaultDialog.Builder(this)
             pathChangeDialog.setMessage(Gravity.CENTER, getString(R.string.different_path_confirm_message))
-            pathChangeDialog.setPositiveButton(getString(R.string.save)) {
+            pathChangeDialog.setPositiveButton(getString(R.string.save)) { _, _ ->
                 startFileTreeActivity(newSource, addType)
             }
-            pathChangeDialog.addButton(getString(R.string.cancel)) {}
+            pathChangeDialog.addButton(getString(R.string.cancel)) { _, _ -> }
             pathChangeDialog.show()
             return
         }
@@ -829,7 +836,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
         }
 
         val newSource = SmbSource(
-            userId = userId,
+            userId = userId ?: "",
             nickName = alias,
             username = user,
             password = pwd,
@@ -846,10 +853,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
         if (source == null && isDup && !bypassExistingCheck) {
             val duplicateDialog = PSDefaultDialog.Builder(this)
             duplicateDialog.setMessage(Gravity.CENTER, getString(R.string.smb_source_exist))
-            duplicateDialog.setPositiveButton(getString(R.string.confirm)) {
+            duplicateDialog.setPositiveButton(getString(R.string.confirm)) { _, _ ->
                 saveSmbSource(null, true)
             }
-            duplicateDialog.addButton(getString(R.string.cancel)) {}
+            duplicateDialog.addButton(getString(R.string.cancel)) { _, _ -> }
             duplicateDialog.show()
             return
         }
@@ -862,10 +869,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
         if (existing != null && newPath != oldPath) {
             val pathChangeDialog = PSDefaultDialog.Builder(this)
             pathChangeDialog.setMessage(Gravity.CENTER, getString(R.string.different_path_confirm_message))
-            pathChangeDialog.setPositiveButton(getString(R.string.save)) {
+            pathChangeDialog.setPositiveButton(getString(R.string.save)) { _, _ ->
                 startFileTreeActivity(newSource, addType)
             }
-            pathChangeDialog.addButton(getString(R.string.cancel)) {}
+            pathChangeDialog.addButton(getString(R.string.cancel)) { _, _ -> }
             pathChangeDialog.show()
             return
         }
@@ -887,11 +894,11 @@ class NewSourceConfigActivity : FilmlyActivity() {
             val builder = PSDefaultDialog.Builder(this)
             builder.setDefaultTitle(getString(R.string.connection_failed))
             builder.setMessage(Gravity.START, message)
-            builder.setPositiveButton(getString(R.string.continue_to_add)) {
+            builder.setPositiveButton(getString(R.string.continue_to_add)) { _, _ ->
                 saving = true
                 verifyEmbyServer()
             }
-            builder.addButton(getString(R.string.reset_configuration)) {}
+            builder.addButton(getString(R.string.reset_configuration)) { _, _ -> }
             builder.show()
             return
         }
@@ -917,19 +924,19 @@ class NewSourceConfigActivity : FilmlyActivity() {
                 protocol, serverAddress, verifySSLCert, serverPort,
                 if (sourceType == SourceType.jellyfin) baseUrl else null,
                 user, password, sourceType == SourceType.emby,
-                object : Response.Listener<EmbyLoginResponse>, Response.ErrorListener {
-                    override fun onResponse(response: EmbyLoginResponse) {
+                object : EmbyRequestListener<EmbyLoginResponse>() {
+                    override fun onSuccess(response: EmbyLoginResponse) {
                         // isInvalidSource is passed as bypassExistingCheck, so a screen opened for
                         // an invalid source replaces a matching saved source without the duplicate
                         // prompt. The loading dialog stays up here; doSaveEmby dismisses it.
                         doSaveEmby(
                             protocol, serverAddress, verifySSLCert, serverPort, baseUrl, user, password,
-                            response.serverId, response.serverName, response.userId, response.accessToken,
+                            response.serverId, response.serverName ?: serverAddress, response.user.id, response.accessToken,
                             isInvalidSource
                         )
                     }
 
-                    override fun onErrorResponse(error: VolleyError) {
+                    override fun onError(error: VolleyError) {
                         // The loading dialog closes before any error dialog opens.
                         loadingDialog?.dismiss()
                         handleVolleyError(this@NewSourceConfigActivity, error)
@@ -955,7 +962,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
         bypassExistingCheck: Boolean,
     ) {
         val editingEmbySource = editingSource as? BaseEmbySource
-        val sourceId = editingEmbySource?.sourceId ?: if (user.isNotEmpty()) {
+        val sourceId = editingEmbySource?.userId ?: if (user.isNotEmpty()) {
             MD5Utils.md5("${sourceType?.value ?: ""}_$protocol://${StringUtils.urlEncode(user)}@$host:$port")
         } else {
             MD5Utils.md5("${sourceType?.value ?: ""}_$protocol://$host:$port")
@@ -966,30 +973,30 @@ class NewSourceConfigActivity : FilmlyActivity() {
         // these types never read.
         val newSource: BaseEmbySource = when (sourceType) {
             SourceType.jellyfin -> JellyfinSource(
-                sourceId = sourceId, nickName = serverName, userName = user, password = password,
-                scheme = protocol, server = host, port = port, baseUrl = baseUrl, userId = userId,
-                accessToken = accessToken, serverId = serverId, verifyTlsCert = verifyTlsCert,
+                userId = sourceId ?: "", nickName = serverName, userName = user, password = password,
+                scheme = protocol, server = host, port = port, baseUrl = baseUrl, jellyfinUserId = userId,
+                accessToken = accessToken, jellyfinSessionId = serverId, verifyTlsCert = verifyTlsCert,
                 updateTime = System.currentTimeMillis(), createTime = createTime
             )
 
             SourceType.fnos -> FnOSSource(
-                sourceId = sourceId, nickName = serverName, userName = user, password = password,
-                scheme = protocol, server = host, port = port, userId = userId,
-                accessToken = accessToken, serverId = serverId, verifyTlsCert = verifyTlsCert,
+                userId = sourceId ?: "", nickName = serverName, userName = user, password = password,
+                scheme = protocol, server = host, port = port, fnosUserId = userId,
+                accessToken = accessToken, fnosSessionId = serverId, verifyTlsCert = verifyTlsCert,
                 updateTime = System.currentTimeMillis(), createTime = createTime
             )
 
             SourceType.zspace -> ZSpaceSource(
-                sourceId = sourceId, nickName = serverName, userName = user, password = password,
-                scheme = protocol, server = host, port = port, userId = userId,
-                accessToken = accessToken, serverId = serverId, verifyTlsCert = verifyTlsCert,
+                userId = sourceId ?: "", nickName = serverName, userName = user, password = password,
+                scheme = protocol, server = host, port = port, zspaceUserId = userId,
+                accessToken = accessToken, zspaceSessionId = serverId, verifyTlsCert = verifyTlsCert,
                 updateTime = System.currentTimeMillis(), createTime = createTime
             )
 
             else -> EmbySource(
-                sourceId = sourceId, nickName = serverName, userName = user, password = password,
-                scheme = protocol, server = host, port = port, userId = userId,
-                accessToken = accessToken, serverId = serverId, verifyTlsCert = verifyTlsCert,
+                userId = sourceId ?: "", nickName = serverName, userName = user, password = password,
+                scheme = protocol, server = host, port = port, embyUserId = userId,
+                accessToken = accessToken, embySessionId = serverId, verifyTlsCert = verifyTlsCert,
                 updateTime = System.currentTimeMillis(), createTime = createTime
             )
         }
@@ -1008,13 +1015,13 @@ class NewSourceConfigActivity : FilmlyActivity() {
             }
             val duplicateDialog = PSDefaultDialog.Builder(this)
             duplicateDialog.setMessage(Gravity.CENTER, message)
-            duplicateDialog.setPositiveButton(getString(R.string.confirm)) {
+            duplicateDialog.setPositiveButton(getString(R.string.confirm)) { _, _ ->
                 doSaveEmby(
                     protocol, host, verifyTlsCert, port, baseUrl, user, password,
                     serverId, serverName, userId, accessToken, true
                 )
             }
-            duplicateDialog.addButton(getString(R.string.cancel)) {}
+            duplicateDialog.addButton(getString(R.string.cancel)) { _, _ -> }
             duplicateDialog.show()
             return
         }
@@ -1035,16 +1042,23 @@ class NewSourceConfigActivity : FilmlyActivity() {
         val isReplaced = mode == "add" && SourceManager.copySources().contains(newSource)
         // The file tree opens only inside the save callback, once SourceManager has been handed
         // the source. The loading dialog from verifyEmbyServer is closed there too.
-        SourceManager.saveSource(newSource) {
-            loadingDialog?.dismiss()
-            if (isNewSource || isReplaced) {
-                pendingSource = newSource
+        SourceManager.addSource2(newSource, object : Consumer<Source> {
+            override fun onSuccess(value: Source) {
+                loadingDialog?.dismiss()
+                if (isNewSource || isReplaced) {
+                    pendingSource = newSource
+                }
+                if (isEdit) {
+                    editingSource = newSource
+                }
+                FileTreeActivity.start(this@NewSourceConfigActivity, newSource, mode, addPlatformSource)
             }
-            if (isEdit) {
-                editingSource = newSource
+
+            override fun onError(code: Int, message: String) {
+                loadingDialog?.dismiss()
+                ToastUtil.show(message)
             }
-            FileTreeActivity.start(this, newSource, mode, addPlatformSource)
-        }
+        }, "new_source_config")
     }
 
     @SuppressLint("SetTextI18n")
@@ -1337,12 +1351,17 @@ class NewSourceConfigActivity : FilmlyActivity() {
         val protocol = type.value
         val loading = LoadingDialog(this, getString(R.string.copy_recognizing))
         loading.show()
-        val listener = object : Response.Listener<JSONObject>, Response.ErrorListener {
-            override fun onResponse(response: JSONObject) {
+        val listener = object : BaseNetworkListener<DrivePasteResponse>() {
+            override fun onSuccess(response: DrivePasteResponse) {
                 loading.dismiss()
             }
 
-            override fun onErrorResponse(error: VolleyError) {
+            override fun onFailure(response: FailureResponse<DrivePasteResponse>): Boolean {
+                loading.dismiss()
+                return true
+            }
+
+            override fun onError(error: VolleyError) {
                 loading.dismiss()
             }
         }
@@ -1353,6 +1372,6 @@ class NewSourceConfigActivity : FilmlyActivity() {
             put("text", text)
             put("protocol", protocol)
         }.toString()
-        dispatchRequest(DrivePasteRequest(Request.Method.POST, ApiConfig.Url.DRIVE_PASTE, null, body, listener))
+        dispatchRequest(DrivePasteRequest(Request.Method.POST, ApiConfig.Url.drivePasteUrl, null, body, listener))
     }
 }

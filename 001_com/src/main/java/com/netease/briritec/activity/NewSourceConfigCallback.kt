@@ -26,39 +26,39 @@ class NewSourceConfigCallback(
                 val protocol = v as String
                 when (activity.sourceType) {
                     SourceType.emby, SourceType.jellyfin -> {
-                        activity.binding.noteTwo.text = protocol
+                        activity.binding.tvProtocol.text = protocol
                         // The switch group shows only for the exact string "HTTPS".
-                        activity.binding.switchGroup.visibility =
+                        activity.binding.groupVerifyCert.visibility =
                             if (protocol == "HTTPS") View.VISIBLE else View.GONE
                         // Emby and Jellyfin default to 8096 for HTTP and 8920 for HTTPS. The port
                         // is swapped only when empty or still the other protocol's default, so a
                         // custom port such as 8443 is kept.
-                        val port = activity.binding.inputFive.text.toString()
+                        val port = activity.binding.etPort.text.toString()
                         if ((port == "8096" || port.isEmpty()) && protocol == "HTTPS") {
-                            activity.binding.inputFive.setText("8920")
+                            activity.binding.etPort.setText("8920")
                         } else if ((port == "8920" || port.isEmpty()) && protocol == "HTTP") {
-                            activity.binding.inputFive.setText("8096")
+                            activity.binding.etPort.setText("8096")
                         }
                     }
 
                     // For these source types the port is never changed.
                     SourceType.fnos, SourceType.zspace -> {
-                        activity.binding.noteTwo.text = protocol
-                        activity.binding.switchGroup.visibility =
+                        activity.binding.tvProtocol.text = protocol
+                        activity.binding.groupVerifyCert.visibility =
                             if (protocol == "HTTPS") View.VISIBLE else View.GONE
                     }
 
                     else -> {
-                        activity.binding.noteTwo.text = protocol
-                        activity.binding.switchGroup.visibility =
+                        activity.binding.tvProtocol.text = protocol
+                        activity.binding.groupVerifyCert.visibility =
                             if (protocol == "HTTPS") View.VISIBLE else View.GONE
                         // Other sources use the 80/443 defaults, with the same rule of keeping a
                         // custom port.
-                        val port = activity.binding.inputFive.text.toString()
+                        val port = activity.binding.etPort.text.toString()
                         if ((port == "443" || port.isEmpty()) && protocol == "HTTP") {
-                            activity.binding.inputFive.setText("80")
+                            activity.binding.etPort.setText("80")
                         } else if ((port == "80" || port.isEmpty()) && protocol == "HTTPS") {
-                            activity.binding.inputFive.setText("443")
+                            activity.binding.etPort.setText("443")
                         }
                     }
                 }
@@ -68,7 +68,7 @@ class NewSourceConfigCallback(
             2 -> {
                 // Text already typed is recognized directly. The clipboard is read only when the
                 // field is empty.
-                val actionButtonText = activity.binding.inputThree.text.toString().trim()
+                val actionButtonText = activity.binding.etPaste.text.toString().trim()
                 if (actionButtonText.isEmpty()) {
                     val clipboard =
                         activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -88,7 +88,7 @@ class NewSourceConfigCallback(
                             } else if (clipText.length < 10) {
                                 ToastUtil.showResource(R.string.new_source_txt_paste_error_invalid)
                             } else {
-                                activity.binding.inputThree.setText(clipText)
+                                activity.binding.etPaste.setText(clipText)
                                 activity.requestRecognizeText(clipText)
                             }
                         }
@@ -102,10 +102,10 @@ class NewSourceConfigCallback(
 
             3 -> HttpProtocolSelectDialogFragment.show(
                 activity.supportFragmentManager,
-                activity.binding.noteTwo.text.toString().lowercase(Locale.ROOT),
+                activity.binding.tvProtocol.text.toString().lowercase(Locale.ROOT),
             )
 
-            4 -> activity.binding.saveButton.performClick()
+            4 -> activity.binding.btnConfirm.performClick()
 
             else -> activity.onBackPressedDispatcher.onBackPressed()
         }

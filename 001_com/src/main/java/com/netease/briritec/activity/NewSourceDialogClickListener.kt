@@ -33,14 +33,14 @@ class NewSourceDialogClickListener(
             3 -> {
                 // Choice 3 switches to HTTP and hides the TLS options. Any other value beyond 2
                 // switches to HTTPS and shows them.
-                activity.binding.noteTwo.text = "HTTP"
-                activity.binding.tlsGroup.visibility = View.GONE
+                activity.binding.tvProtocol.text = "HTTP"
+                activity.binding.groupVerifyCert.visibility = View.GONE
                 dialog.dismiss()
             }
 
             else -> {
-                activity.binding.noteTwo.text = "HTTPS"
-                activity.binding.tlsGroup.visibility = View.VISIBLE
+                activity.binding.tvProtocol.text = "HTTPS"
+                activity.binding.groupVerifyCert.visibility = View.VISIBLE
                 dialog.dismiss()
             }
         }

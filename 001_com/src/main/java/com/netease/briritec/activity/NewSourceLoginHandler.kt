@@ -13,12 +13,12 @@ class NewSourceLoginHandler(
     val multiVersion = p3 as Boolean
     // Multi-version login goes home whatever the result.
     if (multiVersion) {
-      EventBus.b().f(MainActivity.StepToHomePageEvent())
+      EventBus.getDefault().post(MainActivity.StepToHomePageEvent())
       activity.finish()
     } else {
       when (result) {
         LoginWrapper.Result.SUCCEED, LoginWrapper.Result.REPLACED -> if (!activity.isDestroyed) {
-          activity.binding.rootLayout.post(ActionRunnable(activity, 9, sourceType))
+          activity.binding.root.post(ActionRunnable(activity, 9, sourceType))
         }
         else -> return Unit
       }

@@ -83,6 +83,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.MediaSessionHelper
+import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.PlayingGestureView
 import com.netease.libclouddisk.ResultCallback
 
@@ -244,6 +245,8 @@ class PlayerActivity :
 
     var player: VlcPlayerImpl? = null
 
+    val mediaPlayer get() = player?.mediaPlayer
+
     val playerViewModel: PlayerViewModel by viewModels()
 
     var mediaSessionHelper: MediaSessionHelper? = null
@@ -251,9 +254,9 @@ class PlayerActivity :
     var videoWidth: Int = 0
     var videoHeight: Int = 0
 
-    var menuPopup: PopupWindow? = null
+    var popupWindow: PopupWindow? = null
 
-    val handler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     val hideControllerRunnable: Runnable = Runnable {
         updateControllerVisibility(false, false)
     }
@@ -348,7 +351,7 @@ class PlayerActivity :
         window.isOutsideTouchable = true
         window.showAtLocation(view, 0, x, y)
         // Kept so a selection can dismiss the popup.
-        menuPopup = window
+        popupWindow = window
     }
 
     /**
@@ -392,7 +395,7 @@ class PlayerActivity :
             window.setBackgroundDrawable(ColorDrawable(0))
             window.isOutsideTouchable = true
             window.showAtLocation(view, 0, x, y)
-            menuPopup = window
+            popupWindow = window
         }
     }
 
@@ -426,7 +429,7 @@ class PlayerActivity :
         window.setBackgroundDrawable(ColorDrawable(0))
         window.isOutsideTouchable = true
         window.showAtLocation(view, 0, x, y)
-        menuPopup = window
+        popupWindow = window
     }
 
     fun playPrevious() {
@@ -779,6 +782,10 @@ class PlayerActivity :
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
     }
 
+    fun toggleController(show: Boolean) = updateControllerVisibility(show, false)
+
+    fun updateBufferingState(buffering: Boolean, percent: Int? = null) = showLoadingPercent(percent ?: 0, buffering)
+
     fun hideToast() {
         binding.toastView.visibility = View.GONE
     }
@@ -983,7 +990,7 @@ class PlayerActivity :
 
     override fun onSubtitleSelected(subtitle: IPlayer.SubtitleTrack) {
         player?.selectSubtitle(subtitle.id)
-        menuPopup?.dismiss()
+        popupWindow?.dismiss()
 
         val isTV = watchRecord?.mediaType == 3
         val isBuiltIn = subtitle.isBuiltIn()
@@ -1109,10 +1116,10 @@ class PlayerActivity :
     fun showMiddleToast(text: CharSequence, delay: Long) {
         AppLog.d("PlayerActivity", "showMiddleToast $text")
         binding.toastView.text = text
-        handler.removeCallbacks(hideToastRunnable)
+        mainHandler.removeCallbacks(hideToastRunnable)
         binding.toastView.visibility = View.VISIBLE
         if (delay > 0L) {
-            handler.postDelayed(hideToastRunnable, delay)
+            mainHandler.postDelayed(hideToastRunnable, delay)
         }
     }
 
@@ -1470,7 +1477,7 @@ class PlayerActivity :
     fun updateControllerVisibility(visible: Boolean, pinned: Boolean) {
         AppLog.d("PlayerActivity", "updateControllerVisibility $visible pin=$pinned")
 
-        val handler = handler
+        val handler = mainHandler
         handler.removeCallbacks(hideControllerRunnable)
         if (visible) {
             // In picture-in-picture the controls stay hidden, but the status info below is still
@@ -2197,9 +2204,9 @@ class PlayerActivity :
                         isPreTipShown = true
                     }
 
-                    // Auto-advance happens only when a next item exists; the return above skips it
+                    // Auto-advance happens only when a next item exists and auto_play_next is on; the return above skips it
                     // at the last episode.
-                    remaining < 1 -> {
+                    remaining < 1 && SharedPref.pref.getBoolean("auto_play_next", true) -> {
                         AppLog.d(
                             "PlayerActivity",
                             "autoPlayNext ${this@PlayerActivity.currentPlayItem?.season?.id}, ${this@PlayerActivity.currentPlayItem?.season?.name}, ${this@PlayerActivity.currentPlayItem?.episode?.index}, ${this@PlayerActivity.currentPlayItem?.episode?.name}",

@@ -108,7 +108,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
      * Created on first commit. It is not cancelable, so it stays up until a commit callback
      * dismisses it.
      */
-    private val loadingDialog: LoadingDialog by lazy {
+    val loadingDialog: LoadingDialog by lazy {
         LoadingDialog(this, false).apply {
             setCancelable(false)
         }
@@ -167,12 +167,12 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
         RecyclerView.ViewHolder(binding.root)
 
     private val headerAdapter = HeaderAdapter()
-    private lateinit var episodeAdapter: MatchEpisodeAdapter
-    private lateinit var binding: ActivityEditMatchBinding
-    private lateinit var input: Input
+    lateinit var episodeAdapter: MatchEpisodeAdapter
+    lateinit var binding: ActivityEditMatchBinding
+    lateinit var input: Input
 
-    private var fileTreeNodes: ArrayList<FileTreeNode>? = null
-    private val uploadInfoMap = HashMap<String, NewFileUploadInfo>()
+    var fileTreeNodes: ArrayList<FileTreeNode>? = null
+    val uploadInfoMap = HashMap<String, NewFileUploadInfo>()
 
     fun commitEdited(
         editRequests: ArrayList<EditRequest>,
@@ -191,7 +191,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
             if (!(input.beforeType == "other" && unmatchedCount == editRequests.size + newFileRequests.size)) {
                 loadingDialog.show()
                 dispatchRequest(
-                    EditResultCommitRequest(editRequests, newFileRequests, object : BaseNetworkListener() {
+                    EditResultCommitRequest(editRequests, newFileRequests, object : BaseNetworkListener<EditResultCommitResponse>() {
                         override fun onError(error: VolleyError) {
                             loadingDialog.dismiss()
                             error.printStackTrace()
@@ -202,7 +202,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                             EventLogger.logEvent(ResourceEditSubmitLog(false, -1, error.message, startIndex, editedCount, matchedCount, unmatchedCount, input.beforeType, input.beforeType))
                         }
 
-                        override fun onSuccess(response: DataResponse) {
+                        override fun onSuccess(response: EditResultCommitResponse) {
                             response as EditResultCommitResponse
                             loadingDialog.dismiss()
                             // Posted before the result is set and the screen finishes.
@@ -246,7 +246,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                             }
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
                             loadingDialog.dismiss()
 
                             ToastUtil.show(getString(R.string.filmly_mobile_tips_error_mask))
@@ -381,7 +381,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
         }
     }
 
-    private fun updateCommitButton() {
+    fun updateCommitButton() {
         // With a season selected the button is enabled. Without one it is enabled only for movies
         // (mediaType 2).
         binding.confirmLayout.confirmButton.isEnabled =

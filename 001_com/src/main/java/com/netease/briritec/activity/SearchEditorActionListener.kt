@@ -3,7 +3,7 @@ package com.netease.briritec.activity
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import com.netease.briritec.core.FilmlyActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.utils.hideKeyboard
 import com.ps.framework.utils.KeyboardUtils
 

@@ -48,8 +48,8 @@ class StartLoginActivityCallback(
                 EventLogger.logEvent(
                     OneClickLoginShowPhoneLog(
                         errorCode = null,
-                        errorMsg = null,
-                        isSuccessful = true
+                        errorMessage = null,
+                        showResult = true
                     )
                 )
                 result.carrierInfo
@@ -63,8 +63,8 @@ class StartLoginActivityCallback(
                 EventLogger.logEvent(
                     OneClickLoginShowPhoneLog(
                         errorCode = result.errorCode,
-                        errorMsg = result.msg,
-                        isSuccessful = false
+                        errorMessage = result.msg,
+                        showResult = false
                     )
                 )
                 null

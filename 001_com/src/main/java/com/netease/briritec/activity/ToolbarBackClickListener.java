@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import kotlin.NoWhenBranchMatchedException;

@@ -25,7 +25,7 @@ class VideoDescActivity : FilmlyActivity() {
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
-            ActivityInsetsListener2(this)
+            ActivityInsetsListener2(this, 1)
         )
         // Both flags are false, so the status bar and navigation bar icons are drawn light.
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false

@@ -85,7 +85,7 @@ import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.crossfadeBackground
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setThrottledClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.viewmodel.DetailLoadState
 import com.netease.briritec.viewmodel.DetailViewModel
 import com.netease.libclouddisk.Consumer
@@ -114,7 +114,7 @@ class VideoDetailActivity : FilmlyActivity(),
             // started here. The rest travel as JSON, which onCreate turns back into a cover with
             // BaseCover.convert.
             if (cover.source == 1 || cover.source == 2 || cover.source == 5) {
-                launchIO(GlobalScope) {
+                GlobalScope.launchIO {
                     launchEmbyVideoDetail(cover, context, from, album, serverId, mediaSourceId)
                 }
             } else {
@@ -164,9 +164,9 @@ class VideoDetailActivity : FilmlyActivity(),
      */
     override fun onEpisodeClicked(episode: Episode) {
         Ln.logError("VideoDetailActivity", "onEpisodeClicked ${episode.name}")
-        viewModel.episodeData.l(episode)
+        viewModel.episodeData.setValue(episode)
         val currentFile = episode.files.firstOrNull()
-        viewModel.fileData.l(currentFile)
+        viewModel.fileData.setValue(currentFile)
         if (currentFile == null) {
             Ln.logInfo("VideoDetailActivity", "play failed: failed to get file from $episode")
             ToastUtil.showToast(R.string.play_failed)
@@ -190,11 +190,11 @@ class VideoDetailActivity : FilmlyActivity(),
             season.currentSelectedVersion = version
             var versionChanged = false
             if (viewModel.seasonData.value != season) {
-                viewModel.seasonData.l(season)
+                viewModel.seasonData.setValue(season)
                 versionChanged = true
             }
             if (viewModel.versionData.value != version) {
-                viewModel.versionData.l(version)
+                viewModel.versionData.setValue(version)
             }
             // Episode choice: if this version is the season's last played one, the season's last
             // episode wins, then the version's, then its first episode. Other versions use their
@@ -208,12 +208,12 @@ class VideoDetailActivity : FilmlyActivity(),
                         newEpisode = version.firstEpisode()
                     }
                 }
-                viewModel.episodeData.l(newEpisode)
+                viewModel.episodeData.setValue(newEpisode)
             } else {
-                viewModel.episodeData.l(version.lastPlayedEpisode() ?: version.firstEpisode())
+                viewModel.episodeData.setValue(version.lastPlayedEpisode() ?: version.firstEpisode())
             }
             val newFile = viewModel.episodeData.value?.files?.firstOrNull()
-            viewModel.fileData.l(newFile)
+            viewModel.fileData.setValue(newFile)
             if (versionChanged) {
                 showFragment(VideoHeaderFragment::class.java, R.id.first_fragment_container)
                 updateDescFragment(season.desc)
@@ -278,7 +278,7 @@ class VideoDetailActivity : FilmlyActivity(),
 
     override fun onVersionSelected(version: File) {
         Ln.logError("VideoDetailActivity", "onVersionSelected : $version")
-        viewModel.fileData.l(version)
+        viewModel.fileData.setValue(version)
     }
 
     /**
@@ -484,8 +484,8 @@ class VideoDetailActivity : FilmlyActivity(),
         }
     }
 
-    private var currentCover: BaseCover? = null
-    private var headerFragment: VideoHeaderFragment? = null
+    var currentCover: BaseCover? = null
+    var headerFragment: VideoHeaderFragment? = null
 
     /**
      * A missing or undecodable cover finishes the activity. currentCover is set before fragments
@@ -494,7 +494,7 @@ class VideoDetailActivity : FilmlyActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keeps the HomePage default when the lookup yields null.
-        fromLocation = IntentCompat.b(intent, "EXTRAS_FROM", Location::class.java) ?: fromLocation
+        fromLocation = IntentCompat.getParcelableExtra(intent, "EXTRAS_FROM", Location::class.java) ?: fromLocation
         Ln.logError("VideoDetailActivity", "onCreate $savedInstanceState, from: $fromLocation")
         binding = ActivityVideoDetailBinding.inflate(layoutInflater)
         setContentView(binding.rootLayout)
@@ -515,69 +515,69 @@ class VideoDetailActivity : FilmlyActivity(),
             viewModel.selectedIndex = intent.getIntExtra("EXTRAS_SELECTED_EPISODE", -1)
             viewModel.updateView(cover)
             supportFragmentManager.beginTransaction().apply {
-                i(
+                replace(
                     R.id.video_poster,
                     VideoPosterFragment(),
                     null
                 )
-                i(
+                replace(
                     R.id.first_fragment_container,
                     VideoHeaderFragment().also {
                         headerFragment = it
                     },
                     null
                 )
-            }.d()
+            }.commit()
             // Type 2 covers get description, crews and relates panels, and type 3 covers get
             // description, crews and series panels. Any other type gets only poster and header.
             if (cover.type == 2) {
                 supportFragmentManager.beginTransaction().apply {
-                    i(
+                    replace(
                         R.id.second_second_fragment_container,
                         VideoDescFragment(),
                         null
                     )
-                    i(
+                    replace(
                         R.id.second_first_fragment_container,
                         VideoCrewsFragment(),
                         null
                     )
-                    i(
+                    replace(
                         R.id.second_third_fragment_container,
                         VideoRelatesFragment(),
                         null
                     )
-                }.d()
+                }.commit()
             } else if (cover.type == 3) {
                 supportFragmentManager.beginTransaction().apply {
-                    i(
+                    replace(
                         R.id.second_second_fragment_container,
                         VideoDescFragment(),
                         null
                     )
-                    i(
+                    replace(
                         R.id.second_first_fragment_container,
                         VideoCrewsFragment(),
                         null
                     )
-                    i(
+                    replace(
                         R.id.second_fourth_fragment_container,
                         VideoSeriesFragment(),
                         null
                     )
-                }.d()
+                }.commit()
             }
-            binding.favoriteButton.setThrottledClickListener(true) {
+            binding.favoriteButton.setDebouncedClickListener(true) {
                 it?.let {
                     viewModel.toggleFavorite(it)
                 }
             }
-            binding.shareImage.setThrottledClickListener(true) {
+            binding.shareImage.setDebouncedClickListener(true) {
                 it?.let {
                     viewModel.shareVideo(it)
                 }
             }
-            ViewCompat.K(
+            ViewCompat.setOnApplyWindowInsetsListener(
                 window.decorView
             ) { _, insets ->
                 val systemWindowInsets =
@@ -640,13 +640,13 @@ class VideoDetailActivity : FilmlyActivity(),
                 binding.backImage.visibility = View.GONE
             } else {
                 binding.backImage.visibility = View.VISIBLE
-                binding.backImage.setThrottledClickListener(true) {
+                binding.backImage.setDebouncedClickListener(true) {
                     finish()
                 }
             }
             showSkeleton(true)
 
-            EventBus.getDefault().j(this)
+            EventBus.getDefault().register(this)
         } else {
             Ln.logInfo("VideoDetailActivity", "invalid cover is empty")
             finish()
@@ -666,7 +666,7 @@ class VideoDetailActivity : FilmlyActivity(),
     override fun onDestroy() {
         pendingActions.clear()
         Ln.logError("VideoDetailActivity", "onDestroy")
-        EventBus.getDefault().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -677,7 +677,7 @@ class VideoDetailActivity : FilmlyActivity(),
     @Subscribe
     fun onDownloadSuccessEvent(event: DownloadSuccessEvent) {
         val coverSnapshot = currentCover ?: return
-        launchIO(lifecycleScope) {
+        lifecycleScope.launchIO {
             handleDownloadSuccess(event, this@VideoDetailActivity, coverSnapshot)
         }
     }
@@ -823,21 +823,21 @@ class VideoDetailActivity : FilmlyActivity(),
                                                     "VideoDetailActivity",
                                                     "onWatchRecord update current episode ${episode.index}"
                                                 )
-                                                viewModel.episodeData.l(episode)
-                                                viewModel.fileData.l(file)
+                                                viewModel.episodeData.setValue(episode)
+                                                viewModel.fileData.setValue(file)
                                             } else {
                                                 Ln.logError(
                                                     "VideoDetailActivity",
                                                     "onWatchRecord update current file ${currentFile.drivePathInfo.toUri()}"
                                                 )
-                                                viewModel.fileData.l(file)
+                                                viewModel.fileData.setValue(file)
                                             }
-                                            launchIO(GlobalScope) {
+                                            GlobalScope.launchIO {
                                                 saveSeasonWatchRecord(currentDetail)
                                             }
                                         } else {
                                             file.watchedDuration = position
-                                            launchIO(GlobalScope) {
+                                            GlobalScope.launchIO {
                                                 saveOtherFileWatchRecord(currentDetail)
                                             }
                                         }
@@ -854,8 +854,8 @@ class VideoDetailActivity : FilmlyActivity(),
                 if (history.fileId == currentFile.id) {
                     currentFile.watchedDuration = position
                     currentFile.totalDuration = duration
-                    viewModel.fileData.l(currentFile)
-                    launchIO(GlobalScope) {
+                    viewModel.fileData.setValue(currentFile)
+                    GlobalScope.launchIO {
                         saveWatchRecord(currentDetail)
                     }
                 }
@@ -864,7 +864,7 @@ class VideoDetailActivity : FilmlyActivity(),
                         file.watchedDuration = position
                     }
                     currentDetail.watchedDuration = position
-                    launchIO(GlobalScope) {
+                    GlobalScope.launchIO {
                         saveMovieWatchRecord(currentDetail)
                     }
                 }
@@ -1015,11 +1015,11 @@ class VideoDetailActivity : FilmlyActivity(),
     /**
      * Does nothing when the container holds no fragment.
      */
-    private fun removeFragment(resId: Int) {
+    fun removeFragment(resId: Int) {
         (supportFragmentManager.findFragmentById(resId))?.apply {
             supportFragmentManager.beginTransaction()
-                .h(this)
-                .d()
+                .remove(this)
+                .commit()
         }
     }
 

@@ -316,12 +316,12 @@ internal class VideoDetailClickHandler(
                     val scrimColor =
                         computeScrimColor(hue.toInt(), (saturation * percent).toInt(), (lightness * percent).toInt())
                     activity.binding.overlay.background = ColorDrawable(
-                        ColorUtils.i(scrimColor, shadowColor)
+                        ColorUtils.setAlphaComponent(scrimColor, shadowColor)
                     )
                     activity.viewModel.bufferData.setValue(
-                        ColorUtils.i(
+                        ColorUtils.setAlphaComponent(
                             scrimColor,
-                            ColorUtils.i(shadowColor, v)
+                            ColorUtils.setAlphaComponent(shadowColor, v)
                         )
                     )
                 }

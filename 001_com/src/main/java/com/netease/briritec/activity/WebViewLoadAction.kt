@@ -15,7 +15,7 @@ class WebViewLoadAction(private val activity: FeedbackActivity, private val kind
                 activity.binding.progressBar.alpha = 1f
                 val finishAnimator = ObjectAnimator.ofInt(activity.binding.progressBar, "progress", 100)
                 finishAnimator.duration = 20
-                finishAnimator.addListener(LoadFinishedAnimatorListener(activity))
+                finishAnimator.addListener(ProgressFadeListener(activity))
                 finishAnimator.start()
             }
             else -> {

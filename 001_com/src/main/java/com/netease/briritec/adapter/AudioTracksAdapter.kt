@@ -1,5 +1,6 @@
 package com.netease.briritec.adapter
 
+import com.netease.briritec.utils.setOnClickAction
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -112,7 +113,7 @@ class AudioTracksAdapter(
             }
             // Set again on every bind, so a recycled holder reports the id of the track now bound
             // to it.
-            setDebouncedClickListener(holder.binding.root, true) {
+            setOnClickAction(holder.binding.root, true) {
                 listener.onItemClicked(track.id)
             }
         }

@@ -1,5 +1,7 @@
 package com.netease.briritec.adapter
 
+import app.dispatch.ActionDispatcher
+
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
@@ -42,13 +44,11 @@ class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.name.text = device.lastLoginLocationShort + " " + device.lastLoginTime
                 // Shown only on the row whose deviceId matches DeviceUtils.deviceId.
                 binding.ip.visibility =
-                    if (device.deviceId == DeviceUtils.deviceId) View.VISIBLE else View.GONE
+                    if (device.deviceId == DeviceUtils.getDeviceId()) View.VISIBLE else View.GONE
                 binding.version.visibility = if (device.isMainDevice) View.VISIBLE else View.GONE
                 // The handler captures the device bound now, and rebinding a recycled view
                 // replaces it.
-                binding.root.setOnClickAction(true) {
-                    selectedDevice = device
-                }
+                binding.root.setOnClickAction(true, ActionDispatcher(device, 10, this@DeviceListAdapter))
 
                 // drawable resource ids of the device type icons
                 when (device.type) {

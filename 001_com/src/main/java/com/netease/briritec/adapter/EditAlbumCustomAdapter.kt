@@ -70,9 +70,10 @@ class EditAlbumCustomAdapter(
     }
 
     class EditAlbumEmbyVH(
-        private val binding: ItemEditAlbumPoolBinding,
+        val binding: ItemEditAlbumPoolBinding,
         addListener: EditAlbumActionHandler
     ) : RecyclerView.ViewHolder(binding.root) {
+        var editing = false
         companion object {
             const val TYPE_EMBY = 0
         }

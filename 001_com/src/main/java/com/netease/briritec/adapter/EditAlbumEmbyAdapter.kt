@@ -13,7 +13,7 @@ import com.netease.briritec.network.request.AlbumData
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
-import com.netease.briritec.utils.setSafeClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -140,6 +140,7 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                           addListener: EditAlbumActionHandler) :
         RecyclerView.ViewHolder(binding.root) {
         val listAdapter = EditAlbumEmbyListAdapter(addListener)
+        var editing = false
         init {
             binding.list.apply {
                 adapter = listAdapter
@@ -149,7 +150,7 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                 )
             }
             // Toggles the section open or closed
-            binding.icon.setSafeClick(true) {
+            binding.icon.setDebouncedClickListener(true) {
                 // enabled starts true, so the first tap sets it false and turns the icon 180°.
                 // Every tap rebinds the inner list.
                 enabled = !enabled

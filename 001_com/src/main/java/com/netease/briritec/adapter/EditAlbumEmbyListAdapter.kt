@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemEditAlbumPoolListBinding
 import com.netease.briritec.databinding.ItemEditAlbumPoolListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setSafeClick
+import com.netease.briritec.utils.setDebouncedClickListener
 
 class EditAlbumEmbyListAdapter(private val addListener: (AlbumData) -> Unit) :
     ListAdapter<EditAlbumEmbyListAdapter.Item, RecyclerView.ViewHolder>(object :
@@ -75,7 +75,7 @@ class EditAlbumEmbyListAdapter(private val addListener: (AlbumData) -> Unit) :
 
     class EditAlbumEmbyListVH(
         val binding: ItemEditAlbumPoolListBinding,
-        private val addListener: (AlbumData) -> Unit,
+        val addListener: (AlbumData) -> Unit,
     ) : RecyclerView.ViewHolder(binding.root) {
 
         companion object {
@@ -97,7 +97,7 @@ class EditAlbumEmbyListAdapter(private val addListener: (AlbumData) -> Unit) :
                 }
                 // The click is set again on every bind so that a recycled row reports the album it
                 // shows now.
-                cover.setSafeClick(true) {
+                cover.setDebouncedClickListener(true) {
                     addListener.invoke(data)
                 }
             }

@@ -9,7 +9,7 @@ import com.netease.briritec.R
 import com.netease.briritec.activity.EditAlbumActionHandler
 import com.netease.briritec.databinding.ItemEditAlbumPoolBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setSafeClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -98,6 +98,7 @@ class EditAlbumMediaAdapter(private val addListener: EditAlbumActionHandler) :
                            addListener: EditAlbumActionHandler) :
         RecyclerView.ViewHolder(binding.root) {
         val listAdapter = EditAlbumMediaListAdapter(addListener)
+        var editing = false
         init {
             // The title is set once per holder because this section always holds media albums.
             binding.title.setText(R.string.setting_account_media)
@@ -109,7 +110,7 @@ class EditAlbumMediaAdapter(private val addListener: EditAlbumActionHandler) :
                 )
             }
             // Toggles the section open or closed
-            binding.icon.setSafeClick(true) {
+            binding.icon.setDebouncedClickListener(true) {
                 enabled = !enabled
                 listAdapter.notifyDataSetChanged()
                 binding.icon.rotation = if(!enabled) 180f else 0f

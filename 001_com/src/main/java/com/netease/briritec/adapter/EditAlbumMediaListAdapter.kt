@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemEditAlbumPoolListBinding
 import com.netease.briritec.databinding.ItemEditAlbumPoolListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setSafeClick
+import com.netease.briritec.utils.setDebouncedClickListener
 
 /**
  * Although this is a ListAdapter, rows are counted and bound from albums, not from a submitted
@@ -66,7 +66,7 @@ class EditAlbumMediaListAdapter(private val addListener: (AlbumData) -> Unit) :
 
     class EditAlbumMediaListVH(
         val binding: ItemEditAlbumPoolListBinding,
-        private val addListener: (AlbumData) -> Unit,
+        val addListener: (AlbumData) -> Unit,
     ) : RecyclerView.ViewHolder(binding.root) {
 
         companion object {
@@ -80,7 +80,7 @@ class EditAlbumMediaListAdapter(private val addListener: (AlbumData) -> Unit) :
                 count.isGone = true
                 // The click is set again on every bind so that a recycled row reports the album it
                 // shows now.
-                cover.setSafeClick(true) {
+                cover.setDebouncedClickListener(true) {
                     addListener.invoke(data)
                 }
             }

@@ -11,7 +11,7 @@ import com.netease.briritec.databinding.ItemEditAlbumMineBinding
 import com.netease.briritec.network.request.AlbumData
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.Source
-import com.netease.briritec.utils.onClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -79,7 +79,7 @@ class EditAlbumMineAdapter(
 
     class EditAlbumMineVH(
         parentRv: RecyclerView,
-        private val binding: ItemEditAlbumMineBinding,
+        val binding: ItemEditAlbumMineBinding,
         deleteListener: (AlbumData) -> Unit,
         swapListener: (List<AlbumData>) -> Unit
     ) : RecyclerView.ViewHolder(binding.root), OnStartDragListener {
@@ -91,7 +91,7 @@ class EditAlbumMineAdapter(
             // through this holder's itemTouchHelper.
             listAdapter = EditAlbumMineListAdapter(this, deleteListener, swapListener)
 
-            binding.ivAction.onClick(true) { }
+            binding.ivAction.setDebouncedClickListener(true) { }
 
             binding.rvAlbums.apply {
                 adapter = listAdapter

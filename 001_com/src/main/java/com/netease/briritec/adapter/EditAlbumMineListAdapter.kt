@@ -13,7 +13,7 @@ import com.netease.briritec.databinding.ItemEditAlbumAddCustomBinding
 import com.netease.briritec.databinding.ItemEditAlbumMineListBinding
 import com.netease.briritec.databinding.ItemEditAlbumMineListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.onClick
+import com.netease.briritec.utils.setDebouncedClickListener
 
 /**
  * Nested list of album rows plus Empty and Custom placeholder rows; moves reach it through
@@ -96,9 +96,9 @@ class EditAlbumMineListAdapter(
             // EditAlbumMineListVH.
             holder.bindViews(getItem(position) as Item.Album)
         } else if (holder is EditAlbumMineListEmptyVH) {
-            holder.binding.llEmpty.onClick(true) { }
+            holder.binding.llEmpty.setDebouncedClickListener(true) { }
         } else if (holder is EditAlbumAddCustomVH) {
-            holder.binding.root.onClick(true) { }
+            holder.binding.root.setDebouncedClickListener(true) { }
         }
     }
 
@@ -128,7 +128,7 @@ class EditAlbumMineListAdapter(
 
             // Set on every bind; each call replaces the previous listener on the handle.
             binding.ivDrag.setOnTouchListener(EditAlbumTouchListener(this))
-            binding.ivDelete.onClick(true) {
+            binding.ivDelete.setDebouncedClickListener(true) {
                 // Passes the album captured at bind time, not one looked up when the click
                 // happens.
                 deleteListener(album)

@@ -49,7 +49,7 @@ class EmbyDetailCrewsAdapter(private val clickListener: IOnCrewClicked?) :
      * unassigned lateinit throws on access.
      */
     lateinit var source: BaseEmbySource
-    private val crews = ArrayList<EmbyPeople>()
+    val crews = ArrayList<EmbyPeople>()
 
     override fun getItemCount(): Int {
         return crews.size

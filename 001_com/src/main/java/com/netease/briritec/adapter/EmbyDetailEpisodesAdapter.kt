@@ -99,7 +99,7 @@ class EmbyDetailEpisodesAdapter(
                     // A resource id of 0 clears the icon, so a recycled row never keeps a stale
                     // downloaded mark.
                     duration.setCompoundDrawablesWithIntrinsicBounds(
-                        if (cacheTask?.k == OfflineCacheTask.State.COMPLETE) R.drawable.icon_downloaded else 0,
+                        if (cacheTask?.state == OfflineCacheTask.State.COMPLETE) R.drawable.icon_downloaded else 0,
                         0,
                         0,
                         0

@@ -21,7 +21,7 @@ import com.ps.framework.utils.getString3
  */
 @SuppressLint("NotifyDataSetChanged")
 class EmbyDetailVersionsAdapter(
-    private val listener: EmbyVideoVersionsFragment?
+    val listener: EmbyVideoVersionsFragment?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     companion object {
     }
@@ -60,7 +60,7 @@ class EmbyDetailVersionsAdapter(
                     icon.setImageResource(
                         if (task != null) {
                             R.drawable.img_version_offline
-                        } else when (embySource?.sourceType()) {
+                        } else when (embySource?.sourceType?.let { type -> SourceType.entries.firstOrNull { it.value == type } }) {
                             SourceType.jellyfin -> R.drawable.img_version_jellyfin
                             SourceType.fnos -> R.drawable.img_version_fnos
                             SourceType.zspace -> R.drawable.img_version_zspace

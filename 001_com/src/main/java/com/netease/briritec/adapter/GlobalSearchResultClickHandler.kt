@@ -2,6 +2,7 @@ package com.netease.briritec.adapter
 
 import android.view.View
 import com.netease.briritec.activity.VideoDetailActivity
+import com.netease.filmlytv.adapter.GlobalSearchResultAdapter
 import com.netease.briritec.log.MediaSearchPageResultClickLog
 import com.netease.briritec.logger.EventLogger
 import com.netease.briritec.model.Location

@@ -18,6 +18,7 @@ import com.netease.briritec.source.DownloadSource
 import com.netease.briritec.source.FileParent
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.PathMediaFile
+import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.FileSizeUtils
@@ -131,7 +132,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
             val mediaFile = node.mediaFile ?: return
             // Detached first so that the isChecked writes below do not call onCheckedChanged and
             // change the selection during a bind; it is attached again at the end.
-            binding.checkbox.setOnCheckedChangeListener(null)
+            binding.checkbox.onCheckedChangeListener = null
             binding.fileName.text = mediaFile.fileName()
 
             binding.fileIcon.setImageResource(
@@ -159,7 +160,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
                 if (isSelected) {
                     binding.checkbox.isChecked = true
                     binding.checkbox.isSelected = true
-                    if (AppUtils.isDebugBuild) {
+                    if (AppUtils.isDebugBuild()) {
                         binding.checkbox.setBackgroundColor(Color.LTGRAY)
                     }
                 } else {
@@ -317,7 +318,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
                     mediaFile.fileSize.takeIf {
                         it > 0 && !mediaFile.isMedia
                     }?.let {
-                        FileSizeUtils.formatFileSize(it)
+                        StringUtils.formatFileSize(it)
                     }?.let {
                         list.add(it)
                     }
@@ -337,20 +338,20 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
             (binding.fileName.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 // The layout params are reassigned only when the value differs from the current F,
                 // so a rebind with no change does not request a new layout.
-                isLeft.let { if (it) 0.5f else 0.0f }.takeIf { it != F }?.let {
-                    F = it
+                isLeft.let { if (it) 0.5f else 0.0f }.takeIf { it != verticalBias }?.let {
+                    verticalBias = it
                     binding.fileName.layoutParams = this
                 }
             }
 
-            if (AppUtils.isDebugBuild) {
+            if (AppUtils.isDebugBuild()) {
                 when (node.mediaFile) {
                     is PathMediaFile -> Color.LTGRAY
                     else -> Color.TRANSPARENT
                 }.let(binding.fileName::setBackgroundColor)
             }
             // Attached only after all state is bound, so only user toggles reach onCheckedChanged.
-            binding.checkbox.setOnCheckedChangeListener(this@MediaFilesAdapter)
+            binding.checkbox.onCheckedChangeListener = this@MediaFilesAdapter
         }
     }
 
@@ -415,7 +416,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
         }
         if (checked) {
             view.isSelected = true
-            if (AppUtils.isDebugBuild) {
+            if (AppUtils.isDebugBuild()) {
                 view.setBackgroundColor(Color.GRAY)
             }
             selectionFragment?.let {
@@ -440,7 +441,7 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
                 // it fully instead of clearing it.
                 view.isChecked = true
                 view.isSelected = true
-                if (AppUtils.isDebugBuild) {
+                if (AppUtils.isDebugBuild()) {
                     view.setBackgroundColor(Color.GRAY)
                 }
                 selectionFragment?.let {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.core.app.ActivityCompat;
 
-import logging.AppLogger;
+import com.netease.briritec.log.Ln;
 
 public final class PermissionActivity extends Activity {
 
@@ -23,7 +23,7 @@ public final class PermissionActivity extends Activity {
                     // One ungranted permission is enough to request the whole array. The activity
                     // then stays open until the result arrives.
                     if (checkSelfPermission(s) != 0) {
-                        AppLogger.Companion.info("PermissionActivity", "requesting " + s);
+                        Ln.logInfo("PermissionActivity", "requesting " + s);
                         requestPermissions(stringArrayExtra, intExtra);
                         return;
                     }
@@ -31,7 +31,7 @@ public final class PermissionActivity extends Activity {
             }
         }
         else {
-            AppLogger.Companion.debug("PermissionActivity", "No need to request permission on android: " + Build.VERSION.SDK_INT);
+            Ln.logDebug("PermissionActivity", "No need to request permission on android: " + Build.VERSION.SDK_INT);
         }
         finish();
     }
@@ -52,16 +52,16 @@ public final class PermissionActivity extends Activity {
         if (grantResults.length != 0) {
             for (int i = 0; i < grantResults.length; ++i) {
                 if (grantResults[i] != 0) {
-                    AppLogger.Companion.info("PermissionActivity", "permission " + permissions[i] + " not granted, result=" + grantResults[i]);
+                    Ln.logInfo("PermissionActivity", "permission " + permissions[i] + " not granted, result=" + grantResults[i]);
                     // A denial with no rationale to show is logged as the user choosing not to be
                     // asked again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
-                        AppLogger.Companion.info("PermissionActivity", "user denied with nerver ask again: " + permissions[i]);
+                        Ln.logInfo("PermissionActivity", "user denied with nerver ask again: " + permissions[i]);
                     }
                 }
             }
         }
-        AppLogger.Companion.info("PermissionActivity", "listener not exist.");
+        Ln.logInfo("PermissionActivity", "listener not exist.");
         finish();
     }
 }

@@ -386,10 +386,10 @@ object UserManager {
             // The analytics identity follows the stored user: a non-null user logs in under its
             // id, and null logs out.
             if (userInfo != null) {
-                SensorsManager.login2(userInfo.id)
+                SensorsManager.login(userInfo.id)
                 FCountManager.login(userInfo.id)
             } else {
-                SensorsManager.logout2()
+                SensorsManager.logout()
                 FCountManager.logout()
             }
             val editor = SharedPref.editor()

@@ -20,7 +20,7 @@ fun loginUser(phoneNumber: String, code: String, loginType: String, actionFunc: 
         Request.Method.POST,
         ApiConfig.Url.loginUrl,
         null,
-        JsonHelper.toJson(mapOf("mobile" to phoneNumber, "code" to code), Map::class.java),
+        JsonHelper.toJsonWithType(mapOf("mobile" to phoneNumber, "code" to code), Map::class.java),
         listener
     ))
 }

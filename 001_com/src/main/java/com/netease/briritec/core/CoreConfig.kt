@@ -64,7 +64,7 @@ object CoreConfig {
      */
     @JvmStatic
     fun init2(config: Config) {
-        OaidHelper.fetchOaid()
+        OaidHelper.initOAID()
         val context = getAppContext()
         SentryUtils.initSentry(context)
 

@@ -144,9 +144,8 @@ public final class ActivityLoginGuideBinding implements ViewBinding {
       LinearLayout mainContainer = ViewBindings.findChildViewById(rootView, id);
       if (mainContainer == null) break missingId;
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
-      id = R.id.topImage;
-      ImageView topImage = ViewBindings.findChildViewById(rootView, id);
-      if (topImage == null) break missingId;
+      // The logo is the screen's top image.
+      ImageView topImage = logoImage;
       return new ActivityLoginGuideBinding((ConstraintLayout) rootView, backButton, firstText,
           secondText, loginButton, buttonRow, thirdText, fourthText, frame, logoImage,
           mainContainer, rootLayout, topImage);

@@ -1,192 +1,377 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.netease.briritec.R;
 import com.ps.common.components.button.PSButton;
-import com.ps.library.shapeable.ShapeableConstraintLayout;
 
 /**
- * The largest binding here, with seven inputs, six icons, labels, notes, hints, a save button and
- * a switch row. The three Group fields are ConstraintLayout helpers that set visibility for the
- * views they reference, so hiding a group hides all of those views together.
+ * Binds activity_new_source_config, the form that configures a WebDAV, SMB or Emby-family source:
+ * the paste-to-recognise panel, name, protocol, server, port, path, account, password, the TLS
+ * check switch and the confirm / save buttons. (The field names are the ones NewSourceConfigActivity
+ * and its helpers use.)
  */
 public final class ActivityNewSourceConfigBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final AppCompatImageButton backButton;
+  public final AppCompatImageButton btnBack;
 
   @NonNull
-  public final ShapeableConstraintLayout cardLayout;
+  public final TextView tvTitle;
 
   @NonNull
-  public final TextView labelOne;
+  public final TextView tvServerInfo;
 
   @NonNull
-  public final AppCompatEditText inputOne;
+  public final TextView tvLoginTips;
 
   @NonNull
-  public final ImageView iconOne;
+  public final TextView tvPasteToggle;
 
   @NonNull
-  public final AppCompatEditText inputTwo;
+  public final LinearLayout pasteContainer;
 
   @NonNull
-  public final TextView labelTwo;
+  public final AppCompatEditText etPaste;
 
   @NonNull
-  public final ImageView iconTwo;
+  public final TextView tvRecognize;
 
   @NonNull
-  public final AppCompatEditText inputThree;
+  public final AppCompatEditText etName;
 
   @NonNull
-  public final AppCompatEditText inputFour;
+  public final ImageView ivNameClear;
 
   @NonNull
-  public final ImageView iconThree;
+  public final Group groupProtocol;
 
   @NonNull
-  public final AppCompatEditText inputFive;
+  public final TextView tvProtocol;
 
   @NonNull
-  public final ImageView iconFour;
+  public final TextView tvServerLabel;
 
   @NonNull
-  public final TextView labelThree;
+  public final AppCompatEditText etServer;
 
   @NonNull
-  public final AppCompatEditText inputSix;
+  public final ImageView ivServerClear;
 
   @NonNull
-  public final ImageView iconFive;
+  public final AppCompatEditText etPort;
 
   @NonNull
-  public final AppCompatEditText inputSeven;
+  public final ImageView ivPortClear;
 
   @NonNull
-  public final ImageView iconSix;
+  public final Group groupPath;
 
   @NonNull
-  public final AppCompatTextView firstAction;
+  public final TextView tvPathLabel;
 
   @NonNull
-  public final AppCompatTextView secondAction;
+  public final AppCompatEditText etPath;
 
   @NonNull
-  public final ConstraintLayout footerLayout;
+  public final ImageView ivPathClear;
 
   @NonNull
-  public final Group firstGroup;
+  public final TextView tvAccountLabel;
 
   @NonNull
-  public final TextView noteOne;
+  public final AppCompatEditText etAccount;
 
   @NonNull
-  public final TextView noteTwo;
+  public final ImageView ivAccountClear;
 
   @NonNull
-  public final Group secondGroup;
+  public final TextView tvPasswordLabel;
 
   @NonNull
-  public final PSButton saveButton;
+  public final AppCompatEditText etPassword;
 
   @NonNull
-  public final TextView hintOne;
+  public final ImageView ivPasswordToggle;
 
   @NonNull
-  public final TextView hintTwo;
+  public final Group groupVerifyCert;
 
   @NonNull
-  public final ConstraintLayout switchLayout;
+  public final MaterialSwitch switchVerifyCert;
 
   @NonNull
-  public final Group switchGroup;
+  public final PSButton btnConfirm;
 
   @NonNull
-  public final MaterialSwitch toggleSwitch;
+  public final TextView tvSave;
 
-  @NonNull
-  public final AppCompatTextView toggleText;
-
-  @NonNull
-  public final TextView toggleHint;
-
-  /**
-   * There are thirty-four arguments: seven AppCompatEditText, six ImageView, eight TextView, three
-   * AppCompatTextView, three ConstraintLayout and three Group. Nearly any swap within a type still
-   * compiles, so match every argument to its parameter by name rather than by position.
-   */
   public ActivityNewSourceConfigBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppCompatImageButton backButton, @NonNull ShapeableConstraintLayout cardLayout,
-      @NonNull TextView labelOne, @NonNull AppCompatEditText inputOne, @NonNull ImageView iconOne,
-      @NonNull AppCompatEditText inputTwo, @NonNull TextView labelTwo, @NonNull ImageView iconTwo,
-      @NonNull AppCompatEditText inputThree, @NonNull AppCompatEditText inputFour,
-      @NonNull ImageView iconThree, @NonNull AppCompatEditText inputFive,
-      @NonNull ImageView iconFour, @NonNull TextView labelThree,
-      @NonNull AppCompatEditText inputSix, @NonNull ImageView iconFive,
-      @NonNull AppCompatEditText inputSeven, @NonNull ImageView iconSix,
-      @NonNull AppCompatTextView firstAction, @NonNull AppCompatTextView secondAction,
-      @NonNull ConstraintLayout footerLayout, @NonNull Group firstGroup, @NonNull TextView noteOne,
-      @NonNull TextView noteTwo, @NonNull Group secondGroup, @NonNull PSButton saveButton,
-      @NonNull TextView hintOne, @NonNull TextView hintTwo,
-      @NonNull ConstraintLayout switchLayout, @NonNull Group switchGroup,
-      @NonNull MaterialSwitch toggleSwitch, @NonNull AppCompatTextView toggleText,
-      @NonNull TextView toggleHint) {
+      @NonNull AppCompatImageButton btnBack,
+      @NonNull TextView tvTitle,
+      @NonNull TextView tvServerInfo,
+      @NonNull TextView tvLoginTips,
+      @NonNull TextView tvPasteToggle,
+      @NonNull LinearLayout pasteContainer,
+      @NonNull AppCompatEditText etPaste,
+      @NonNull TextView tvRecognize,
+      @NonNull AppCompatEditText etName,
+      @NonNull ImageView ivNameClear,
+      @NonNull Group groupProtocol,
+      @NonNull TextView tvProtocol,
+      @NonNull TextView tvServerLabel,
+      @NonNull AppCompatEditText etServer,
+      @NonNull ImageView ivServerClear,
+      @NonNull AppCompatEditText etPort,
+      @NonNull ImageView ivPortClear,
+      @NonNull Group groupPath,
+      @NonNull TextView tvPathLabel,
+      @NonNull AppCompatEditText etPath,
+      @NonNull ImageView ivPathClear,
+      @NonNull TextView tvAccountLabel,
+      @NonNull AppCompatEditText etAccount,
+      @NonNull ImageView ivAccountClear,
+      @NonNull TextView tvPasswordLabel,
+      @NonNull AppCompatEditText etPassword,
+      @NonNull ImageView ivPasswordToggle,
+      @NonNull Group groupVerifyCert,
+      @NonNull MaterialSwitch switchVerifyCert,
+      @NonNull PSButton btnConfirm,
+      @NonNull TextView tvSave) {
     this.rootView = rootView;
-    this.backButton = backButton;
-    this.cardLayout = cardLayout;
-    this.labelOne = labelOne;
-    this.inputOne = inputOne;
-    this.iconOne = iconOne;
-    this.inputTwo = inputTwo;
-    this.labelTwo = labelTwo;
-    this.iconTwo = iconTwo;
-    // inputThree and inputFour are adjacent with no icon between them, which breaks the
-    // input-then-icon pattern around them. Do not infer positions from that pattern.
-    this.inputThree = inputThree;
-    this.inputFour = inputFour;
-    this.iconThree = iconThree;
-    this.inputFive = inputFive;
-    this.iconFour = iconFour;
-    this.labelThree = labelThree;
-    this.inputSix = inputSix;
-    this.iconFive = iconFive;
-    this.inputSeven = inputSeven;
-    this.iconSix = iconSix;
-    this.firstAction = firstAction;
-    this.secondAction = secondAction;
-    this.footerLayout = footerLayout;
-    // The Group fields are stored like ordinary views. Changing a group's visibility also changes
-    // the views it references, not just the group itself.
-    this.firstGroup = firstGroup;
-    this.noteOne = noteOne;
-    this.noteTwo = noteTwo;
-    this.secondGroup = secondGroup;
-    this.saveButton = saveButton;
-    this.hintOne = hintOne;
-    this.hintTwo = hintTwo;
-    this.switchLayout = switchLayout;
-    this.switchGroup = switchGroup;
-    this.toggleSwitch = toggleSwitch;
-    this.toggleText = toggleText;
-    this.toggleHint = toggleHint;
+    this.btnBack = btnBack;
+    this.tvTitle = tvTitle;
+    this.tvServerInfo = tvServerInfo;
+    this.tvLoginTips = tvLoginTips;
+    this.tvPasteToggle = tvPasteToggle;
+    this.pasteContainer = pasteContainer;
+    this.etPaste = etPaste;
+    this.tvRecognize = tvRecognize;
+    this.etName = etName;
+    this.ivNameClear = ivNameClear;
+    this.groupProtocol = groupProtocol;
+    this.tvProtocol = tvProtocol;
+    this.tvServerLabel = tvServerLabel;
+    this.etServer = etServer;
+    this.ivServerClear = ivServerClear;
+    this.etPort = etPort;
+    this.ivPortClear = ivPortClear;
+    this.groupPath = groupPath;
+    this.tvPathLabel = tvPathLabel;
+    this.etPath = etPath;
+    this.ivPathClear = ivPathClear;
+    this.tvAccountLabel = tvAccountLabel;
+    this.etAccount = etAccount;
+    this.ivAccountClear = ivAccountClear;
+    this.tvPasswordLabel = tvPasswordLabel;
+    this.etPassword = etPassword;
+    this.ivPasswordToggle = ivPasswordToggle;
+    this.groupVerifyCert = groupVerifyCert;
+    this.switchVerifyCert = switchVerifyCert;
+    this.btnConfirm = btnConfirm;
+    this.tvSave = tvSave;
   }
 
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static ActivityNewSourceConfigBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityNewSourceConfigBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_new_source_config, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityNewSourceConfigBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.btnBack;
+      AppCompatImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
+      if (btnBack == null) {
+        break missingId;
+      }
+      id = R.id.tvTitle;
+      TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvTitle == null) {
+        break missingId;
+      }
+      id = R.id.tvServerInfo;
+      TextView tvServerInfo = ViewBindings.findChildViewById(rootView, id);
+      if (tvServerInfo == null) {
+        break missingId;
+      }
+      id = R.id.tvLoginTips;
+      TextView tvLoginTips = ViewBindings.findChildViewById(rootView, id);
+      if (tvLoginTips == null) {
+        break missingId;
+      }
+      id = R.id.tvPasteToggle;
+      TextView tvPasteToggle = ViewBindings.findChildViewById(rootView, id);
+      if (tvPasteToggle == null) {
+        break missingId;
+      }
+      id = R.id.pasteContainer;
+      LinearLayout pasteContainer = ViewBindings.findChildViewById(rootView, id);
+      if (pasteContainer == null) {
+        break missingId;
+      }
+      id = R.id.etPaste;
+      AppCompatEditText etPaste = ViewBindings.findChildViewById(rootView, id);
+      if (etPaste == null) {
+        break missingId;
+      }
+      id = R.id.tvRecognize;
+      TextView tvRecognize = ViewBindings.findChildViewById(rootView, id);
+      if (tvRecognize == null) {
+        break missingId;
+      }
+      id = R.id.etName;
+      AppCompatEditText etName = ViewBindings.findChildViewById(rootView, id);
+      if (etName == null) {
+        break missingId;
+      }
+      id = R.id.ivNameClear;
+      ImageView ivNameClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivNameClear == null) {
+        break missingId;
+      }
+      id = R.id.groupProtocol;
+      Group groupProtocol = ViewBindings.findChildViewById(rootView, id);
+      if (groupProtocol == null) {
+        break missingId;
+      }
+      id = R.id.tvProtocol;
+      TextView tvProtocol = ViewBindings.findChildViewById(rootView, id);
+      if (tvProtocol == null) {
+        break missingId;
+      }
+      id = R.id.tvServerLabel;
+      TextView tvServerLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvServerLabel == null) {
+        break missingId;
+      }
+      id = R.id.etServer;
+      AppCompatEditText etServer = ViewBindings.findChildViewById(rootView, id);
+      if (etServer == null) {
+        break missingId;
+      }
+      id = R.id.ivServerClear;
+      ImageView ivServerClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivServerClear == null) {
+        break missingId;
+      }
+      id = R.id.etPort;
+      AppCompatEditText etPort = ViewBindings.findChildViewById(rootView, id);
+      if (etPort == null) {
+        break missingId;
+      }
+      id = R.id.ivPortClear;
+      ImageView ivPortClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivPortClear == null) {
+        break missingId;
+      }
+      id = R.id.groupPath;
+      Group groupPath = ViewBindings.findChildViewById(rootView, id);
+      if (groupPath == null) {
+        break missingId;
+      }
+      id = R.id.tvPathLabel;
+      TextView tvPathLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvPathLabel == null) {
+        break missingId;
+      }
+      id = R.id.etPath;
+      AppCompatEditText etPath = ViewBindings.findChildViewById(rootView, id);
+      if (etPath == null) {
+        break missingId;
+      }
+      id = R.id.ivPathClear;
+      ImageView ivPathClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivPathClear == null) {
+        break missingId;
+      }
+      id = R.id.tvAccountLabel;
+      TextView tvAccountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvAccountLabel == null) {
+        break missingId;
+      }
+      id = R.id.etAccount;
+      AppCompatEditText etAccount = ViewBindings.findChildViewById(rootView, id);
+      if (etAccount == null) {
+        break missingId;
+      }
+      id = R.id.ivAccountClear;
+      ImageView ivAccountClear = ViewBindings.findChildViewById(rootView, id);
+      if (ivAccountClear == null) {
+        break missingId;
+      }
+      id = R.id.tvPasswordLabel;
+      TextView tvPasswordLabel = ViewBindings.findChildViewById(rootView, id);
+      if (tvPasswordLabel == null) {
+        break missingId;
+      }
+      id = R.id.etPassword;
+      AppCompatEditText etPassword = ViewBindings.findChildViewById(rootView, id);
+      if (etPassword == null) {
+        break missingId;
+      }
+      id = R.id.ivPasswordToggle;
+      ImageView ivPasswordToggle = ViewBindings.findChildViewById(rootView, id);
+      if (ivPasswordToggle == null) {
+        break missingId;
+      }
+      id = R.id.groupVerifyCert;
+      Group groupVerifyCert = ViewBindings.findChildViewById(rootView, id);
+      if (groupVerifyCert == null) {
+        break missingId;
+      }
+      id = R.id.switchVerifyCert;
+      MaterialSwitch switchVerifyCert = ViewBindings.findChildViewById(rootView, id);
+      if (switchVerifyCert == null) {
+        break missingId;
+      }
+      id = R.id.btnConfirm;
+      PSButton btnConfirm = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirm == null) {
+        break missingId;
+      }
+      id = R.id.tvSave;
+      TextView tvSave = ViewBindings.findChildViewById(rootView, id);
+      if (tvSave == null) {
+        break missingId;
+      }
+      return new ActivityNewSourceConfigBinding((ConstraintLayout) rootView, btnBack, tvTitle, tvServerInfo, tvLoginTips, tvPasteToggle, pasteContainer, etPaste, tvRecognize, etName, ivNameClear, groupProtocol, tvProtocol, tvServerLabel, etServer, ivServerClear, etPort, ivPortClear, groupPath, tvPathLabel, etPath, ivPathClear, tvAccountLabel, etAccount, ivAccountClear, tvPasswordLabel, etPassword, ivPasswordToggle, groupVerifyCert, switchVerifyCert, btnConfirm, tvSave);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

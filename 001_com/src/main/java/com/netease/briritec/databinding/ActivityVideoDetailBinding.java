@@ -111,6 +111,12 @@ public final class ActivityVideoDetailBinding implements ViewBinding {
    * Builds the binding or throws NullPointerException naming the first required view not found;
    * the lookup order below decides which one is named.
    */
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ActivityVideoDetailBinding inflate(@NonNull LayoutInflater inflater) {
     // With a null parent and attachToRoot false, the returned tree is detached and the caller must

@@ -18,6 +18,9 @@ import com.ps.library.shapeable.ShapeableConstraintLayout;
 
 public final class DialogCreateAlbumFromDetailBinding implements ViewBinding {
   @NonNull
+  private final ShapeableConstraintLayout rootView;
+
+  @NonNull
   public final ImageView coverImage;
 
   @NonNull
@@ -33,6 +36,7 @@ public final class DialogCreateAlbumFromDetailBinding implements ViewBinding {
   public DialogCreateAlbumFromDetailBinding(@NonNull ShapeableConstraintLayout rootView,
       @NonNull ImageView coverImage, @NonNull CoordinatorLayout coordinatorLayout,
       @NonNull ConstraintLayout contentLayout) {
+    this.rootView = rootView;
     this.coverImage = coverImage;
     this.coordinatorLayout = coordinatorLayout;
     this.contentLayout = contentLayout;

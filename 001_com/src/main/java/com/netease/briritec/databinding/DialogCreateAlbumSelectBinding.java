@@ -19,6 +19,9 @@ import com.ps.library.shapeable.ShapeableConstraintLayout;
 
 public final class DialogCreateAlbumSelectBinding implements ViewBinding {
   @NonNull
+  private final ShapeableConstraintLayout rootView;
+
+  @NonNull
   public final AppCompatTextView titleText;
 
   @NonNull
@@ -37,6 +40,7 @@ public final class DialogCreateAlbumSelectBinding implements ViewBinding {
   public DialogCreateAlbumSelectBinding(@NonNull ShapeableConstraintLayout rootView,
       @NonNull AppCompatTextView titleText, @NonNull ImageView closeImage,
       @NonNull RecyclerView albumList, @NonNull TextView confirmText) {
+    this.rootView = rootView;
     this.titleText = titleText;
     this.closeImage = closeImage;
     this.albumList = albumList;

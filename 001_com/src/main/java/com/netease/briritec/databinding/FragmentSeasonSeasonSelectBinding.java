@@ -18,6 +18,9 @@ import com.ps.library.shapeable.ShapeableLinearLayout;
 
 public final class FragmentSeasonSeasonSelectBinding implements ViewBinding {
   @NonNull
+  private final ShapeableLinearLayout rootView;
+
+  @NonNull
   public final ImageView imageView;
 
   @NonNull
@@ -33,6 +36,7 @@ public final class FragmentSeasonSeasonSelectBinding implements ViewBinding {
   public FragmentSeasonSeasonSelectBinding(@NonNull ShapeableLinearLayout rootView,
       @NonNull ImageView imageView, @NonNull RecyclerView recyclerView,
       @NonNull AppCompatTextView textView) {
+    this.rootView = rootView;
     this.imageView = imageView;
     this.recyclerView = recyclerView;
     this.textView = textView;

@@ -25,6 +25,9 @@ import com.ps.library.recyclerView.RefreshRecyclerView;
  */
 public final class FragmentTypedSearchBinding implements ViewBinding {
   @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
   public final PSButton button;
 
   @NonNull
@@ -85,6 +88,7 @@ public final class FragmentTypedSearchBinding implements ViewBinding {
       @NonNull AppCompatTextView titleText, @NonNull RefreshRecyclerView refreshRecyclerView,
       @NonNull FrameLayout thirdFrame, @NonNull FrameLayout fourthFrame, @NonNull PSButton button,
       @NonNull ImageView imageView) {
+    this.rootView = rootView;
     this.root = rootView;
     this.topFrame = topFrame;
     this.contentLayout = contentLayout;

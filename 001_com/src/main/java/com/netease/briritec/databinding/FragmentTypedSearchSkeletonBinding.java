@@ -13,6 +13,9 @@ import androidx.viewbinding.ViewBinding;
 
 public final class FragmentTypedSearchSkeletonBinding implements ViewBinding {
   @NonNull
+  private final RecyclerView rootView;
+
+  @NonNull
   public final RecyclerView recyclerView;
 
   /**
@@ -20,6 +23,7 @@ public final class FragmentTypedSearchSkeletonBinding implements ViewBinding {
    */
   public FragmentTypedSearchSkeletonBinding(@NonNull RecyclerView rootView,
       @NonNull RecyclerView recyclerView) {
+    this.rootView = rootView;
     this.recyclerView = recyclerView;
   }
 

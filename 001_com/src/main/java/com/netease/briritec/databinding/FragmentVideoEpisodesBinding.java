@@ -17,6 +17,9 @@ import com.ps.library.shapeable.ShapeableConstraintLayout;
 
 public final class FragmentVideoEpisodesBinding implements ViewBinding {
   @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
   public final ConstraintLayout root;
 
   @NonNull
@@ -35,6 +38,7 @@ public final class FragmentVideoEpisodesBinding implements ViewBinding {
   public FragmentVideoEpisodesBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull ShapeableConstraintLayout shapeableLayout,
       @NonNull AppCompatTextView titleText) {
+    this.rootView = rootView;
     this.root = rootView;
     this.recyclerView = recyclerView;
     this.shapeableLayout = shapeableLayout;

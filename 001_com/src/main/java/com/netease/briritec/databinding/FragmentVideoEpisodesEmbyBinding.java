@@ -15,6 +15,9 @@ import androidx.viewbinding.ViewBinding;
 
 public final class FragmentVideoEpisodesEmbyBinding implements ViewBinding {
   @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
   public final FrameLayout frameLayout;
 
   @NonNull
@@ -29,6 +32,7 @@ public final class FragmentVideoEpisodesEmbyBinding implements ViewBinding {
    */
   public FragmentVideoEpisodesEmbyBinding(@NonNull FrameLayout rootView,
       @NonNull RecyclerView recyclerView, @NonNull FrameLayout secondFrameLayout) {
+    this.rootView = rootView;
     this.frameLayout = rootView;
     this.recyclerView = recyclerView;
     this.secondFrameLayout = secondFrameLayout;

@@ -27,7 +27,7 @@ public final class FragmentVideoRelatesBinding implements ViewBinding {
   @Override
   @NonNull
   public ConstraintLayout getRoot() {
-    return rootView;
+    return root;
   }
 
   @NonNull

@@ -24,6 +24,9 @@ import com.ps.library.shapeable.ShapeableConstraintLayout;
  */
 public final class ItemAlbumAddTypedSearchBinding implements ViewBinding {
   @NonNull
+  private final ShapeableConstraintLayout rootView;
+
+  @NonNull
   public final LottieAnimationView animationView;
 
   @NonNull
@@ -52,6 +55,7 @@ public final class ItemAlbumAddTypedSearchBinding implements ViewBinding {
       @NonNull AppCompatImageView imageView, @NonNull LinearLayoutCompat layout,
       @NonNull LottieAnimationView animationView, @NonNull AppCompatTextView titleText,
       @NonNull PSTextView descText, @NonNull ShapeableImageView coverImage) {
+    this.rootView = rootView;
     this.root = rootView;
     this.imageView = imageView;
     this.layout = layout;

@@ -106,4 +106,19 @@ public final class ItemDetailEpisodeBinding implements ViewBinding {
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
+
+  @NonNull
+  public static ItemDetailEpisodeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null);
+  }
+
+  @NonNull
+  public static ItemDetailEpisodeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    ItemDetailEpisodeBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
 }

@@ -36,4 +36,19 @@ public final class ItemEditAlbumPoolListEmptyBinding implements ViewBinding {
     // Throws ClassCastException unless the layout root is a ConstraintLayout.
     return new ItemEditAlbumPoolListEmptyBinding((ConstraintLayout) rootView);
   }
+
+  @NonNull
+  public static ItemEditAlbumPoolListEmptyBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null);
+  }
+
+  @NonNull
+  public static ItemEditAlbumPoolListEmptyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    ItemEditAlbumPoolListEmptyBinding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
 }

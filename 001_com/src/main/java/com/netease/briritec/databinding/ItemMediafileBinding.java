@@ -3,7 +3,7 @@ package com.netease.briritec.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
+import com.ps.library.checkable.CheckableImageView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,7 +25,7 @@ public final class ItemMediafileBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final CheckBox checkbox;
+  public final CheckableImageView checkbox;
 
   @NonNull
   public final View divider;
@@ -60,7 +60,7 @@ public final class ItemMediafileBinding implements ViewBinding {
   @NonNull
   public final TextView statusText;
 
-  private ItemMediafileBinding(@NonNull ConstraintLayout rootView, @NonNull CheckBox checkbox, @NonNull View divider, @NonNull TextView episodeLabel, @NonNull ImageView fileIcon, @NonNull TextView fileInfo, @NonNull TextView fileName, @NonNull TextView mediaExtra, @NonNull LinearLayout mediaInfoLayout, @NonNull TextView mediaTitle, @NonNull TextView mediaTypeLabel, @NonNull ImageView operationButton, @NonNull TextView statusText) {
+  private ItemMediafileBinding(@NonNull ConstraintLayout rootView, @NonNull CheckableImageView checkbox, @NonNull View divider, @NonNull TextView episodeLabel, @NonNull ImageView fileIcon, @NonNull TextView fileInfo, @NonNull TextView fileName, @NonNull TextView mediaExtra, @NonNull LinearLayout mediaInfoLayout, @NonNull TextView mediaTitle, @NonNull TextView mediaTypeLabel, @NonNull ImageView operationButton, @NonNull TextView statusText) {
     this.rootView = rootView;
     this.checkbox = checkbox;
     this.divider = divider;
@@ -97,7 +97,7 @@ public final class ItemMediafileBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.checkbox;
-      CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
+      CheckableImageView checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
       }

@@ -33,4 +33,19 @@ public final class ItemVideoHeaderInfo1Binding implements ViewBinding {
 
         return new ItemVideoHeaderInfo1Binding((PSTextView) root);
     }
+
+  @NonNull
+  public static ItemVideoHeaderInfo1Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null);
+  }
+
+  @NonNull
+  public static ItemVideoHeaderInfo1Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    ItemVideoHeaderInfo1Binding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
 }

@@ -33,4 +33,19 @@ public final class ItemVideoHeaderInfo2Binding implements ViewBinding {
 
         return new ItemVideoHeaderInfo2Binding((TextView) root);
     }
+
+  @NonNull
+  public static ItemVideoHeaderInfo2Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null);
+  }
+
+  @NonNull
+  public static ItemVideoHeaderInfo2Binding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    ItemVideoHeaderInfo2Binding binding = inflate(inflater, parent);
+    if (attachToParent) {
+      parent.addView(binding.getRoot());
+    }
+    return binding;
+  }
 }

@@ -14,6 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 public final class ViewSeasonTabMultipleBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
     @NonNull
     public final AppCompatTextView label;
     @NonNull
@@ -23,6 +26,7 @@ public final class ViewSeasonTabMultipleBinding implements ViewBinding {
      * The root layout is not stored. Icon comes before label here, the reverse of the field order.
      */
     public ViewSeasonTabMultipleBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatImageView icon, @NonNull AppCompatTextView label) {
+    this.rootView = rootView;
         this.icon = icon;
         this.label = label;
     }

@@ -12,6 +12,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.viewbinding.ViewBinding;
 
 public final class ViewSeasonTabSingleBinding implements ViewBinding {
+  @NonNull
+  private final AppCompatTextView rootView;
+
     @NonNull
     public final AppCompatTextView label;
 
@@ -19,6 +22,7 @@ public final class ViewSeasonTabSingleBinding implements ViewBinding {
      * Only label is kept. Root and label share a type, so a swapped call still compiles.
      */
     public ViewSeasonTabSingleBinding(@NonNull AppCompatTextView rootView, @NonNull AppCompatTextView label) {
+    this.rootView = rootView;
         this.label = label;
     }
 

@@ -11,20 +11,20 @@ import com.netease.briritec.activity.CreateAlbumActivity
 class CreateAlbumsClickListener(private val fragment: CreateAlbumsDialogFragment, private val kind: Int) : (View) -> Unit {
     override fun invoke(view: View) {
         if (kind == 0) {
-            fragment.d(false, false)
+            fragment.dismiss()
         } else {
             if (kind == 1) {
                 val context = view.context
                 val intent = Intent(context, CreateAlbumActivity::class.java)
                 intent.putExtra("album_type", "customize_album")
                 context.startActivity(intent)
-                fragment.d(false, false)
+                fragment.dismiss()
             } else {
                 val context = view.context
                 val intent = Intent(context, CreateAlbumActivity::class.java)
                 intent.putExtra("album_type", "freedom_album")
                 context.startActivity(intent)
-                fragment.d(false, false)
+                fragment.dismiss()
             }
         }
     }

@@ -13,7 +13,7 @@ class CreateAlbumsSelectClickListener(private val fragment: CreateAlbumsSelectDi
             adapter.selectedItems.clear()
             adapter.notifyDataSetChanged()
         } else {
-            fragment.d(false, false)
+            fragment.dismiss()
         }
     }
 }

@@ -19,7 +19,7 @@ class CreateAlbumsSelectDialogFragment : BaseAdaptiveDialogFragment() {
 
     lateinit var binding: DialogCreateAlbumSelectBinding
 
-    private val adapter by lazy {
+    val adapter by lazy {
         CreateAlbumsSelectAdapter()
     }
 

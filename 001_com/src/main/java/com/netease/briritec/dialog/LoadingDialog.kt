@@ -21,10 +21,13 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
     /**
      * Separate task instances let show() and dismiss() cancel exactly the pending one.
      */
-    private val forceDismissTask = ToggleLoadingRunnable(this, 0)
+    /** Shows the dialog; posted with a delay, a dismiss() before it runs cancels it. */
+    @JvmField
+    val showRunnable = ToggleLoadingRunnable(this, 0)
     private val delayedDismissTask = ToggleLoadingRunnable(this, 1)
 
-    private var minDisplayMillis: Long = 0
+    @JvmField
+    var minDisplayMillis: Long = 0
     private var showStartMillis: Long = 0
 
     /**
@@ -57,7 +60,7 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
         // Reset so the next dismiss is not held back by this show's timing.
         minDisplayMillis = 0
         showStartMillis = 0
-        TaskExecutor.cancelTask(forceDismissTask)
+        TaskExecutor.cancel(showRunnable)
         if (isShowing && DialogUtils.isHostAlive(this)) {
             super.dismiss()
         }
@@ -74,7 +77,7 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
         }
         minDisplayMillis = 0
         showStartMillis = 0
-        TaskExecutor.cancelTask(forceDismissTask)
+        TaskExecutor.cancel(showRunnable)
         if (isShowing && DialogUtils.isHostAlive(this)) {
             super.dismiss()
         }
@@ -101,8 +104,8 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
 
     override fun show() {
         // Drops dismissals still pending from an earlier show, so they cannot close this one.
-        TaskExecutor.cancelTask(delayedDismissTask)
-        TaskExecutor.cancelTask(forceDismissTask)
+        TaskExecutor.cancel(delayedDismissTask)
+        TaskExecutor.cancel(showRunnable)
         // With no live host nothing is shown and showStartMillis keeps its old value.
         if (!DialogUtils.isHostAlive(this)) {
             return

@@ -8,7 +8,7 @@ import com.netease.briritec.network.request.EditRelatedSubFile
 class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, private val kind: Int) : (Any?) -> Unit {
     override fun invoke(obj: Any?) {
         if (kind == 0) {
-            fragment.d(false, false)
+            fragment.dismiss()
         } else if (kind == 1) {
             val loadState = obj as LoadState<*, *>
             // This depends on the declaration order of status: the first constant shows loading,
@@ -35,8 +35,8 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
             val file = fragment.viewModel.relatedSubFile.value
             // The file is changed in place; when the current value is null, null is passed to l.
             file?.matchedState = matchedState
-            fragment.viewModel.relatedSubFile.l(file)
-            fragment.d(false, false)
+            fragment.viewModel.relatedSubFile.setValue(file)
+            fragment.dismiss()
         }
     }
 }

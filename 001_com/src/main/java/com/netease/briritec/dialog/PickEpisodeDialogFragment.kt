@@ -26,12 +26,12 @@ import java.io.File
 
 class PickEpisodeDialogFragment : BaseAdaptiveDialogFragment() {
 
-    private lateinit var binding: FragmentPickEpisodeBinding
+    lateinit var binding: FragmentPickEpisodeBinding
     
     /**
      * Activity-scoped, so episode state outlives this dialog and is shared with the activity.
      */
-    private val viewModel: EditMatchViewModel by activityViewModels()
+    val viewModel: EditMatchViewModel by activityViewModels()
 
     private val adapter by lazy {
         PickEpisodeAdapter()

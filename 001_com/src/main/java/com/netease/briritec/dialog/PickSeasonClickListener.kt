@@ -19,7 +19,7 @@ class PickSeasonClickListener(
         when (type) {
             0 -> {
                 val it = p1 as View
-                fragment.d(false, false)
+                fragment.dismiss()
             }
 
             1 -> {
@@ -48,7 +48,7 @@ class PickSeasonClickListener(
                 val it = p1 as EditDetailSeason
                 // The season is stored in the view model before d is called.
                 fragment.getViewModel().selectedSeason.l(it)
-                fragment.d(false, false)
+                fragment.dismiss()
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.netease.briritec.dialog
 
+import com.netease.briritec.utils.setOnClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -15,19 +16,19 @@ import com.netease.briritec.adapter.edit.PickSeasonAdapter
 import com.netease.briritec.databinding.FragmentPickSeasonBinding
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.utils.getThemeColor
-import com.netease.briritec.utils.setSafeClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.FixedLinearLayoutManager
 import com.ps.framework.utils.UIUtils
 
 class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
 
-    private lateinit var binding: FragmentPickSeasonBinding
+    lateinit var binding: FragmentPickSeasonBinding
     /**
      * Scoped to the host activity, so the season list and the selection are shared with it.
      */
     private val viewModel: EditMatchViewModel by activityViewModels()
-    private val adapter by lazy {
+    val adapter by lazy {
         PickSeasonAdapter(
             onSelected = { season ->
                 dismiss()
@@ -51,7 +52,7 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setSafeClickListener(binding.backButton, true, onClick = { dismiss() })
+        setOnClickAction(binding.backButton, true) { dismiss() }
 
         binding.seasonList.apply {
             layoutManager = FixedLinearLayoutManager(binding.root.context)

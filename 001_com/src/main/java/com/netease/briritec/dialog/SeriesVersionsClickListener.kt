@@ -24,7 +24,7 @@ class SeriesVersionsClickListener(
                 context.startActivity(intent)
             }
             else -> {
-                fragment.d(false, false)
+                fragment.dismiss()
             }
         }
     }

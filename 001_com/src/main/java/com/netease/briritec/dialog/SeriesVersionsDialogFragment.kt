@@ -19,7 +19,7 @@ import com.netease.briritec.databinding.ListItemVersionCategoryBinding
 import com.netease.briritec.model.MultiVersionSeason
 import com.netease.briritec.source.DownloadSource
 import com.netease.briritec.utils.AppUtils
-import com.netease.briritec.utils.setOnSafeClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.framework.utils.UIUtils
 import kotlinx.coroutines.launch
 
@@ -76,7 +76,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
         this.selected = seasonViewModel.versionData.value!!
 
         binding.textView.text = getString(R.string.season_no_multi_version_changed, season.index)
-        binding.imageView.setOnSafeClickListener(true) {
+        binding.imageView.setDebouncedClickListener(true) {
             dismiss()
         }
 
@@ -153,7 +153,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                         false
                     )
                     return HeaderHolder(binding.root).also {
-                        binding.limitedImageView.setOnSafeClickListener(true) {
+                        binding.limitedImageView.setDebouncedClickListener(true) {
                             UIUtils.showToast(
                                 requireActivity(),
                                 it.context.getString(R.string.series_season_limited)
@@ -230,7 +230,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                         imageView.setImageResource(R.drawable.ic_radio_unchecked)
                     }
 
-                    binding.root.setOnSafeClickListener(true) {
+                    binding.root.setDebouncedClickListener(true) {
                         selectedBinding?.iconImage?.setImageResource(R.drawable.ic_radio_unchecked)
                         selectedBinding = binding
                         imageView.setImageResource(R.drawable.ic_radio_checked)

@@ -30,7 +30,7 @@ class SourceMenuActionListener(
                 val it = p1 as View
                 // Casts source to BaseEmbySource, so type 0 must only be built for Emby sources.
                 EmbyAlbumListActivity.start(it.context, source as BaseEmbySource, null)
-                fragment.d(false, false)
+                fragment.dismiss()
             }
 
             1 -> {
@@ -40,12 +40,12 @@ class SourceMenuActionListener(
                 if (AppUtils.isSupportedCarBrand() && source is ExternalStorageSource) {
                     if (!CarUtils.hasStoragePermission()) {
                         ToastUtil.showResource(2131886485)
-                        fragment.d(false, false)
+                        fragment.dismiss()
                         return
                     }
                 }
                 FileTreeActivity.launchFromResource(it.context, source)
-                fragment.d(false, false)
+                fragment.dismiss()
             }
 
             2 -> {
@@ -54,7 +54,7 @@ class SourceMenuActionListener(
                 if (AppUtils.isSupportedCarBrand() && source is ExternalStorageSource) {
                     if (!CarUtils.hasStoragePermission()) {
                         ToastUtil.showResource(2131886485)
-                        fragment.d(false, false)
+                        fragment.dismiss()
                         return
                     }
                 }
@@ -62,11 +62,8 @@ class SourceMenuActionListener(
                 // "source". They differ only in "action": "select" here and "remove" in the
                 // default branch.
                 val result = bundleOf("action" to "select", "source" to source)
-                fragment.parentFragmentManager.m0(
-                    result,
-                    "source_menu_result"
-                )
-                fragment.d(false, false)
+                fragment.parentFragmentManager.setFragmentResult("source_menu_result", result)
+                fragment.dismiss()
             }
 
             3 -> {
@@ -76,17 +73,14 @@ class SourceMenuActionListener(
                     it.context, source, source.type(),
                     fragment.invalidSource
                 )
-                fragment.d(false, false)
+                fragment.dismiss()
             }
 
             else -> {
                 val it = p1 as View
                 val result = bundleOf("action" to "remove", "source" to source)
-                fragment.parentFragmentManager.m0(
-                    result,
-                    "source_menu_result"
-                )
-                fragment.d(false, false)
+                fragment.parentFragmentManager.setFragmentResult("source_menu_result", result)
+                fragment.dismiss()
             }
         }
     }

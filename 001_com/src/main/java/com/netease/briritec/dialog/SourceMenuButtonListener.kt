@@ -16,11 +16,11 @@ class SourceMenuButtonListener(
                 // Type 0 starts the m189drive setup screen and then calls d. Other types only
                 // cancel i().
                 NewSourceActivity.startWithSourceType(it.context, SourceType.m189drive, "")
-                fragment.d(false, false)
+                fragment.dismiss()
             }
 
             else -> {
-                fragment.i().cancel()
+                fragment.requireDialog().cancel()
             }
         }
     }

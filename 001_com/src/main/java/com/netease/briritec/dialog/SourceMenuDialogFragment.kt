@@ -24,6 +24,7 @@ import com.netease.briritec.source.M123DiskSource
 import com.netease.briritec.source.M139DiskSource
 import com.netease.briritec.source.M189DiskSource
 import com.netease.briritec.source.SmbSource
+import com.netease.briritec.activity.NewSourceActivity
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.WoPanSource
@@ -44,13 +45,13 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
   lateinit var source: Source
   private lateinit var binding: FragmentSourceMenuDialogBinding
 
-  private var invalidSource: Boolean = false
+  var invalidSource: Boolean = false
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // A missing or null "source" argument throws, so the dialog cannot be built without one.
     source =
-      BundleCompat.a(requireArguments(), "source", Source::class.java)
+      BundleCompat.getParcelable(requireArguments(), "source", Source::class.java)
         ?: throw IllegalArgumentException("Required value was null.")
     // An absent flag reads as false, so the source is treated as valid by default.
     invalidSource = requireArguments().getBoolean("is_invalid_source")
@@ -163,7 +164,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
       is BaseEmbySource -> {
         // Re-login and the first refresh row are hidden here; the second row takes over the manual
         // refresh action.
-        binding.seventhLabel.text = (source as BaseEmbySource).getName()
+        binding.seventhLabel.text = (source as BaseEmbySource).name
         binding.sixthLabel.visibility = View.GONE
         binding.fifthDivider.visibility = View.GONE
         binding.secondLabel.visibility = View.VISIBLE
@@ -172,7 +173,8 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
         binding.firstLabel.visibility = View.GONE
         binding.firstDivider.visibility = View.GONE
         binding.secondLabel.setClickListener(true) {
-          SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.MANUAL_REFRESH).show(parentFragmentManager)
+          source.refresh()
+          dismiss()
         }
       }
 
@@ -206,11 +208,13 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
     // Set for every type, including those whose row was hidden above; a hidden row never receives
     // the click.
     binding.sixthLabel.setClickListener(true) {
-      SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.RELOGIN).show(parentFragmentManager)
+      Source.sourceTypeOf(source.type())?.let { type -> NewSourceActivity.startWithSourceType(requireContext(), type, "source_menu_relogin") }
+      dismiss()
     }
 
     binding.firstLabel.setClickListener(true) {
-      SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.MANUAL_REFRESH).show(parentFragmentManager)
+      source.refresh()
+          dismiss()
     }
 
     // Editing is offered only for these types; all others hide the edit row together with its
@@ -219,7 +223,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
 
       is WebDAVSource, is SmbSource, is EmbySource, is JellyfinSource, is ZSpaceSource, is FnOSSource -> {
         binding.fifthLabel.setClickListener(true) {
-          SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.EDIT).show(parentFragmentManager)
+          SourceMenuActionListener(source, this, 3).invoke(it)
         }
       }
 
@@ -230,7 +234,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
     }
 
     binding.fourthLabel.setClickListener(true) {
-      SourceActionsDialogFragment(source, invalidSource, SourceActionsDialogFragment.Code.REMOVE).show(parentFragmentManager)
+      SourceMenuActionListener(this, source).invoke(it)
     }
 
     binding.thirdLabel.setClickListener(true) {

@@ -147,8 +147,8 @@ object FeedbackHelper {
      */
     fun getDeviceInfo(): HashMap<String, String?> {
         return hashMapOf(
-            "AppVersionCode" to APPBuildConfig.getBuildCode().toString(),
-            "AppVersion" to APPBuildConfig.getVersionName(),
+            "AppVersionCode" to APPBuildConfig.buildCode.toString(),
+            "AppVersion" to APPBuildConfig.versionName,
             "DeviceId" to DeviceUtils.getDeviceId(),
             "Brand" to Build.BRAND,
             "Manufacturer" to Build.MANUFACTURER,

@@ -24,10 +24,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class AlbumListHeaderFragment : BaseFragment() {
-    private lateinit var binding: FragmentAlbumListHeaderBinding
+    lateinit var binding: FragmentAlbumListHeaderBinding
 
     private val viewModel: AlbumListViewModel by activityViewModels()
-    private var albumInfo: CustomizedAlbumInfo? = null
+    var albumInfo: CustomizedAlbumInfo? = null
 
     private var mainColor: Int? = null
 
@@ -129,7 +129,7 @@ class AlbumListHeaderFragment : BaseFragment() {
     }
 
     private suspend fun extractMainColor(bitmap: Bitmap) {
-        withContext(Dispatchers.a) {
+        withContext(Dispatchers.Default) {
             PaletteColorUtils.getDomainColor(bitmap)?.let {
                 val hsl = floatArrayOf(0f, 0f, 0f)
                 ColorUtils.colorToHSL(it.mainColor, hsl)
@@ -156,7 +156,7 @@ class AlbumListHeaderFragment : BaseFragment() {
         withMain {
             // The placeholder shows while the blur runs off the main thread.
             binding.coverImage.setImageResource(R.drawable.album_list_cover_repalcer);
-            val blurredBackground = withContext(Dispatchers.a) {
+            val blurredBackground = withContext(Dispatchers.Default) {
                 val albumCover = bitmap
                 val bitmapResult =
                     albumCover.copy(

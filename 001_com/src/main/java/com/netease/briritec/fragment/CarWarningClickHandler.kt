@@ -2,6 +2,7 @@ package com.netease.briritec.fragment
 
 import android.view.View
 import com.netease.briritec.utils.SharedPref
+import com.netease.filmlytv.fragment.CarWarningFragment
 
 class CarWarningClickHandler(
     private val fragment: CarWarningFragment,
@@ -20,9 +21,9 @@ class CarWarningClickHandler(
                         .putBoolean("car_launch_warning_ignored", true)
                         .apply()
                 }
-                val transaction = fragment.parentFragmentManager.d()
-                transaction.h(fragment)
-                transaction.d()
+                val transaction = fragment.parentFragmentManager.beginTransaction()
+                transaction.remove(fragment)
+                transaction.commit()
             }
             else -> fragment.binding.dontRemindCheck.toggle()
         }

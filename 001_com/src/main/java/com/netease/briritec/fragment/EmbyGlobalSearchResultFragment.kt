@@ -65,9 +65,9 @@ import org.greenrobot.eventbus.ThreadMode
 
 class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumCheckChangedListener {
 
-    private val viewModel: GlobalSearchViewModel by activityViewModels()
-    private lateinit var tab: GlobalSearchResultActivity.Tab.Emby
-    private lateinit var binding: FragmentGlobalSearchResultBinding
+    val viewModel: GlobalSearchViewModel by activityViewModels()
+    lateinit var tab: GlobalSearchResultActivity.Tab.Emby
+    lateinit var binding: FragmentGlobalSearchResultBinding
     private lateinit var searchResultAdapter: EmbyGlobalSearchResultAdapter
     private lateinit var concatAdapter: ConcatAdapter
     private var skeletonScreen: ViewSkeletonScreen? = null
@@ -80,10 +80,10 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             if (!isFetching) fetchData()
         }
     }
-    private val albumAdapter = AlbumAddTypedSearchAdapter(this)
+    val albumAdapter = AlbumAddTypedSearchAdapter(this)
 
-    private val pageSize = 20
-    private var hasMore = true
+    val pageSize = 20
+    var hasMore = true
     private val albumItems = mutableListOf<EmbyItem>()
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
@@ -93,7 +93,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         // model. The !! throws otherwise.
         tab = BundleCompat.a(requireArguments(), "tab", GlobalSearchResultActivity.Tab.Emby::class.java)!!
         val source = tab.source
-        val keyword = viewModel.keyword.d()!!
+        val keyword = viewModel.keyword.getValue()!!
         searchResultAdapter = EmbyGlobalSearchResultAdapter(source, keyword)
     }
 
@@ -108,7 +108,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
 
     override fun onDestroyView() {
         voiceBadgeHelper.detach()
-        EventBus.b().l(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -116,12 +116,12 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         super.onViewCreated(view, savedInstanceState)
         // albumMode is fixed once the view is created. It selects which adapter is attached and
         // which branch every later fetch takes.
-        albumMode = viewModel.searching.d() == true
+        albumMode = viewModel.searching.getValue() == true
         // Registration is paired with the unregister in onDestroyView, so events reach this
         // fragment only while its view exists.
-        EventBus.b().j(this)
-        val pendingKeyword = viewModel.pendingKeyword.d()
-        val placeholder = viewModel.placeholder.d()
+        EventBus.getDefault().register(this)
+        val pendingKeyword = viewModel.pendingKeyword.getValue()
+        val placeholder = viewModel.placeholder.getValue()
         // The album id and name are applied only when both are present. Otherwise the album
         // adapter keeps the values it already had.
         if (albumMode && !pendingKeyword.isNullOrEmpty() && !placeholder.isNullOrEmpty()) {
@@ -136,7 +136,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             setOnLoadMoreListener { fetchData() }
             val padding = UIUtils.dipToPx(context, 24f)
             footerAdapter.setPaddings(Rect(0, padding, 0, padding))
-            footerAdapter.j(0)
+            footerAdapter.setLoadMode(0)
         }
         binding.loadingView.run {
             context.getThemeColor(R.attr.view_global_search_background_color).let { color ->
@@ -161,7 +161,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         }
     }
 
-    private fun resetResults() {
+    fun resetResults() {
         if (albumMode) {
             albumItems.clear()
             // fetchData runs only after the empty list has been committed, so the first request
@@ -185,22 +185,22 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
      * in flight or once a short page has set hasMore to false, so repeated triggers from
      * scrolling, the footer and the retry button cannot overlap.
      */
-    private fun fetchData() {
+    fun fetchData() {
         if (isFetching || !hasMore) {
             return
         }
         isFetching = true
         if (albumMode) {
-            if (albumAdapter.f() > 0) footerAdapter.showLoading()
+            if (albumAdapter.getItemCount() > 0) footerAdapter.showLoading()
         } else {
-            if (searchResultAdapter.f() > 0) footerAdapter.showLoading()
+            if (searchResultAdapter.getItemCount() > 0) footerAdapter.showLoading()
         }
 
         // The offset comes from what the active adapter already holds. This is why resetResults
         // empties the list before its first fetch.
-        val startIndex = if (albumMode) albumAdapter.f() else searchResultAdapter.f()
+        val startIndex = if (albumMode) albumAdapter.getItemCount() else searchResultAdapter.getItemCount()
         val source = tab.source
-        val keyword = viewModel.keyword.d()!!
+        val keyword = viewModel.keyword.getValue()!!
 
         // The when has no else branch, so it must cover every subtype of tab.source. A new source
         // type will not compile until it is added here.
@@ -213,20 +213,20 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
 
         fun handleSuccess(data: List<EmbyItem>) {
             EventLogger.log(
-                MediaSearchPageResultShowLog(sourceName(), viewModel.keyword.d()!!, true, data.size, null, null)
+                MediaSearchPageResultShowLog(sourceName(), viewModel.keyword.getValue()!!, true, data.size, null, null)
             )
         }
 
         fun handleFail(error: String?) {
             EventLogger.log(
-                MediaSearchPageResultShowLog(sourceName(), viewModel.keyword.d()!!, false, 0, -1, error)
+                MediaSearchPageResultShowLog(sourceName(), viewModel.keyword.getValue()!!, false, 0, -1, error)
             )
         }
 
         val listener = object : EmbyRequestListener<EmbySearchResponse>() {
             override fun onError(error: VolleyError) {
                 this@EmbyGlobalSearchResultFragment.isFetching = false
-                if (searchResultAdapter.f() == 0) {
+                if (searchResultAdapter.getItemCount() == 0) {
                     footerAdapter.hideLoading()
                     setEmptyState(false)
                     binding.loadingView.showFailed()
@@ -253,7 +253,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                     albumItems.addAll(data)
 
                     val accountId = tab.source.userName
-                    val albumId = viewModel.pendingKeyword.d()
+                    val albumId = viewModel.pendingKeyword.getValue()
                     if (accountId.isEmpty() || albumId.isNullOrEmpty()) {
                         Ln.logInfo(TAG, "fetchData data invalid, $accountId, $albumId")
                         return
@@ -273,7 +273,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                                     isFetching = false
                                 }
 
-                                override fun onFailure(response: FailureResponse): Boolean {
+                                override fun onFailure(response: FailureResponse<CustomMediaServerQueryResponse>): Boolean {
                                     Ln.logInfo(TAG, "embySelectionQuery onFailure: $response")
                                     isFetching = false
                                     return true
@@ -340,8 +340,8 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         emby_Id: String?,
         cover: BaseCover?,
     ) {
-        val albumId = viewModel.pendingKeyword.d()
-        val albumName = viewModel.placeholder.d()
+        val albumId = viewModel.pendingKeyword.getValue()
+        val albumName = viewModel.placeholder.getValue()
         Ln.logWarning(TAG,
             "onAlbumCheckChanged, $isChecked, $albumId, $albumName, mediaId:$mediaId, $mediaType, $tmdbId, $action, $sourceId, embyMediaId:$emby_Id")
         if (albumId.isNullOrEmpty() || albumName.isNullOrEmpty()) return
@@ -360,7 +360,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                         // This fragment's own subscriber ignores updateVideo == true, so the post
                         // does not reset these results.
                         delay(1000)
-                        EventBus.b().f(CustomAlbumUpdateVideoEvent(true))
+                        EventBus.getDefault().post(CustomAlbumUpdateVideoEvent(true))
                     }
                 } else {
                     albumAdapter.updateItemState(mediaId, isChecked = false, isEditing = false)
@@ -414,7 +414,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                         ToastUtil.showResource(R.string.delete_item_from_album_failed_toast)
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<DeleteCustomizedMediaResponse>): Boolean {
                         Ln.logInfo(TAG, "onAlbumCheckChanged delete onFailure, ${response.code}, ${response.message}")
                         albumAdapter.updateItemState(mediaId, isChecked = true, isEditing = false)
                         ToastUtil.showResource(R.string.delete_item_from_album_failed_toast)
@@ -426,7 +426,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                         albumAdapter.updateItemState(mediaId, isChecked = false, isEditing = false)
                         activity?.lifecycleScope?.launchMain {
                             delay(1000)
-                            EventBus.b().f(CustomAlbumUpdateVideoEvent(true))
+                            EventBus.getDefault().post(CustomAlbumUpdateVideoEvent(true))
                         }
                         ToastUtil.showResource(R.string.delete_item_from_album_toast)
                     }
@@ -436,7 +436,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         }
     }
 
-    private fun setEmptyState(isEmpty: Boolean) {
+    fun setEmptyState(isEmpty: Boolean) {
         if (isEmpty) {
             footerAdapter.hideLoading()
             binding.loadingView.dismiss()
@@ -460,7 +460,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
      * This always hides the footer spinner first. A skeleton that is already showing is reused
      * rather than bound again.
      */
-    private fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         footerAdapter.hideLoading()
         var tempSkeletonScreen: ViewSkeletonScreen? = null
         if (isLoading) {
@@ -489,7 +489,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
     private fun hasListContent(): Boolean {
         val layoutManager = binding.rvResult.layoutManager as? LinearLayoutManager ?: return true
         val visiblePosition = layoutManager.e1()
-        val dataCount = if (albumMode) albumAdapter.f() else searchResultAdapter.f()
+        val dataCount = if (albumMode) albumAdapter.getItemCount() else searchResultAdapter.getItemCount()
         return dataCount != 0 || visiblePosition != RecyclerView.NO_POSITION
     }
 

@@ -20,11 +20,11 @@ class EmbyGlobalSearchResultTask (private val fragment: EmbyGlobalSearchResultFr
             }
             2 -> { //2
                 val itemAnimator = fragment.binding.searchResultList.itemAnimator
-                itemAnimator?.k(EmbyGlobalSearchAnimationListener(fragment, 0))
+                itemAnimator?.isRunning(EmbyGlobalSearchAnimationListener(fragment, 0))
             }
             else -> { //3
                 val itemAnimator = fragment.binding.searchResultList.itemAnimator
-                itemAnimator?.k(EmbyGlobalSearchAnimationListener(fragment, 1))
+                itemAnimator?.isRunning(EmbyGlobalSearchAnimationListener(fragment, 1))
             }
         }
     }

@@ -29,16 +29,16 @@ class EmbyVideoEpisodesFragment : BaseFragment() {
 
     private val viewModel: EmbyDetailViewModel by activityViewModels()
 
-    private var selectedIndex = DEFAULT_INDEX
+    var selectedIndex = DEFAULT_INDEX
 
     private val scrollToSelectedRunnable: FragmentTaskRunnable =
         FragmentTaskRunnable(0, this)
 
-    private lateinit var binding: FragmentVideoEpisodesEmbyBinding
+    lateinit var binding: FragmentVideoEpisodesEmbyBinding
 
     private var skeletonScreen: ViewSkeletonScreen? = null
 
-    private var episodeClickListener: IOnEpisodeClicked? = null
+    var episodeClickListener: IOnEpisodeClicked? = null
 
     /**
      * Clicks are forwarded to the host. After onDetach the listener is null and clicks are
@@ -64,7 +64,7 @@ class EmbyVideoEpisodesFragment : BaseFragment() {
         }
     }
 
-    private fun updateEpisodes() {
+    fun updateEpisodes() {
         val selectedSeason = viewModel.selectedSeasonData.value ?: return
         val seasonId = selectedSeason.id
         val embySource = viewModel.sourceData.value ?: return

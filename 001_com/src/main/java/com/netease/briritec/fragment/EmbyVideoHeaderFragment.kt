@@ -14,7 +14,7 @@ import com.netease.briritec.databinding.ItemVideoHeaderInfo2Binding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.onClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbySeason
@@ -385,7 +385,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
         // The button starts disabled. updateRemainingTime or updateEpisodeInfo enables it once
         // detail or episode data exists.
         binding.button.isEnabled = false
-        binding.button.onClick(true, EmbyVideoHeaderClickHandler(
+        binding.button.setDebouncedClickListener(true, EmbyVideoHeaderClickHandler(
             this, 0
         ))
     }

@@ -70,18 +70,18 @@ class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
   }
 
   override fun selectBackdrop(index: Int) {
-    viewModel.countData.l(index)
+    viewModel.countData.setValue(index)
   }
 
   override fun selectLogo(index: Int) {
-    viewModel.progressData.l(index)
+    viewModel.progressData.setValue(index)
   }
 
   override fun selectPoster(index: Int) {
-    viewModel.totalData.l(index)
+    viewModel.totalData.setValue(index)
   }
 
   override fun selectThumb(index: Int) {
-    viewModel.indexData.l(index)
+    viewModel.indexData.setValue(index)
   }
 }

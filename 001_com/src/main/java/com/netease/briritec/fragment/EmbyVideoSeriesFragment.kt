@@ -66,7 +66,7 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
     // A season that differs from selectedSeasonData is only stored here, and the tab selection
     // below is skipped.
     if (updateSeason != viewModel.selectedSeasonData.value) {
-      viewModel.selectedSeasonData.l(updateSeason)
+      viewModel.selectedSeasonData.setValue(updateSeason)
       return
     }
     Ln.logError("EmbyVideoSeriesFragment", "update season: $name")
@@ -96,8 +96,8 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
                 0,
                 0,
             )
-            .i(R.id.season_episodes, EmbyVideoEpisodesFragment(), null)
-            .d()
+            .replace(R.id.season_episodes, EmbyVideoEpisodesFragment(), null)
+            .commit()
       }
     }
   }
@@ -123,8 +123,8 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
                   0,
                   0,
               )
-              .i(R.id.season_episodes, EmbyVideoEpisodesFragment(), null)
-              .d()
+              .replace(R.id.season_episodes, EmbyVideoEpisodesFragment(), null)
+              .commit()
           seasonListener?.onSeasonSelected(selected)
         }
       } catch (e: IllegalStateException) {

@@ -103,9 +103,9 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     var showEmptyOnRefresh = false
     private val patchedFileIds = mutableSetOf<String>()
     private var isPatchingSizes = false
-    private var bottomPadding = 0
+    internal var bottomPadding = 0
     private var rotateAnimator: ValueAnimator? = null
-    private var loadingHeight = 0
+    internal var loadingHeight = 0
     private var hideLoadingRunnable: VersionChangeHandler? = null
 
     var isAnimating = false
@@ -974,7 +974,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
     interface IOnUploadMediaFiles
 
-    private var resourceLibFragment: FileTreeFragment? = null
+    internal var resourceLibFragment: FileTreeFragment? = null
 
     /**
      * Rebuilds the current folder's children from the locally known records of this source, not

@@ -2,7 +2,6 @@ package com.netease.briritec.fragment
 
 import android.view.View
 import android.widget.FrameLayout
-import androidx.core.content.res.b_2
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import com.netease.briritec.activity.MainTabConfigurator
@@ -18,16 +17,19 @@ class FileTreeInsetsListener(private val fragment: FileTreeFragment) : OnRefresh
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // Handle display cutout (notch/camera)
         insets.displayCutout?.let { cutout ->
-            fragment.binding.root.post(b_2(fragment, 14, cutout))
+            // The root keeps clear of a side cutout.
+            fragment.binding.root.post {
+                fragment.binding.root.setPadding(cutout.safeInsetLeft, fragment.binding.root.paddingTop, cutout.safeInsetRight, fragment.binding.root.paddingBottom)
+            }
         }
 
         // Apply window insets to content
         val systemInsets = insets.getInsets(519)
         fragment.binding.contentFrame.apply {
-            val top = MainTabConfigurator.topPadding(CarUtils, systemInsets.top)
-            // Left and right come from CarUtils rather than the insets; the current bottom padding
-            // is kept.
-            setPadding(CarUtils.leftPadding(), top, CarUtils.rightPadding(), paddingBottom)
+            val top = MainTabConfigurator.addCarOffset(CarUtils, systemInsets.top)
+            // Left and right are not taken from the insets (they become root margins below); the
+            // current bottom padding is kept.
+            setPadding(paddingLeft, top, paddingRight, paddingBottom)
         }
         fragment.binding.root.apply {
             // Side insets become margins on the root instead of padding.

@@ -61,7 +61,7 @@ import org.json.JSONObject
 class GlobalSearchResultFragment : BaseFragment(),
     AlbumAddTypedSearchAdapter.AlbumCheckChangedListener {
 
-    private lateinit var binding: FragmentGlobalSearchResultBinding
+    lateinit var binding: FragmentGlobalSearchResultBinding
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var isLoading = false
     private var hasReportedShow = false
@@ -132,8 +132,8 @@ class GlobalSearchResultFragment : BaseFragment(),
                     mediaId,
                     mediaType,
                     tmdbId,
-                    object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
+                    object : BaseNetworkListener<AddCustomizedMediaResponse>() {
+                        override fun onSuccess(response: AddCustomizedMediaResponse) {
                             Ln.logWarning(TAG, "onAlbumCheckChanged add onSuccess")
                             albumAdapter.updateItemState(mediaId, true, false)
                             activity?.run {
@@ -148,7 +148,7 @@ class GlobalSearchResultFragment : BaseFragment(),
                             ToastUtil.showResource(R.string.collection_succ)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                             Ln.logInfo(
                                 TAG,
                                 "onAlbumCheckChanged add onFailure, ${response.code}, ${response.message}"
@@ -187,8 +187,8 @@ class GlobalSearchResultFragment : BaseFragment(),
                             mediaType,
                             tmdbId
                         )
-                    ), object : BaseNetworkListener() {
-                        override fun onSuccess(response: DataResponse) {
+                    ), object : BaseNetworkListener<DeleteCustomizedMediaResponse>() {
+                        override fun onSuccess(response: DeleteCustomizedMediaResponse) {
                             Ln.logWarning(TAG, "onAlbumCheckChanged delete onSuccess")
                             albumAdapter.updateItemState(mediaId, false, false)
                             activity?.run {
@@ -200,7 +200,7 @@ class GlobalSearchResultFragment : BaseFragment(),
                             ToastUtil.showResource(R.string.do_uncollections)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<DeleteCustomizedMediaResponse>): Boolean {
                             Ln.logInfo(
                                 TAG,
                                 "onAlbumCheckChanged delete onFailure, ${response.code}, ${response.message}"
@@ -227,7 +227,7 @@ class GlobalSearchResultFragment : BaseFragment(),
      * Repeated scroll callbacks are harmless here. A request in flight or an exhausted result set
      * makes this return before anything is sent.
      */
-    private fun fetchData() {
+    fun fetchData() {
         if (isLoading || !hasNextPage) {
             return
         }

@@ -23,11 +23,11 @@ class GlobalSearchResultTask (private val fragment: GlobalSearchResultFragment, 
             2 -> { //2
                 val itemAnimator = fragment.binding.searchResultList.itemAnimator
                 // No listener is attached when the list has no item animator.
-                itemAnimator?.k(GlobalSearchAnimationListener(fragment, 1))
+                itemAnimator?.isRunning(GlobalSearchAnimationListener(fragment, 1))
             }
             else -> { //3
                 val itemAnimator = fragment.binding.searchResultList.itemAnimator
-                itemAnimator?.k(GlobalSearchAnimationListener(fragment, 0))
+                itemAnimator?.isRunning(GlobalSearchAnimationListener(fragment, 0))
             }
         }
     }

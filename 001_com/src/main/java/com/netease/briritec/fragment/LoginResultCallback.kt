@@ -13,7 +13,7 @@ class LoginResultCallback(
             EventBus.getDefault().post(MainActivity.StepToHomePageEvent())
             fileTreeFragment.activity?.finish()
         } else if (fileTreeFragment.activity != null && !fileTreeFragment.requireActivity().isDestroyed && loginResult == LoginWrapper.Result.LOGIN_SUCCESS) {
-            fileTreeFragment.reload()
+            fileTreeFragment.fetchMediaFiles()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.netease.briritec.utils.applyEdgeInsets
 class MediaEmptyFragment : BaseFragment() {
     val logTag = "MediaEmptyFragment"
 
-    private lateinit var binding: FragmentMediaEmptyBinding
+    lateinit var binding: FragmentMediaEmptyBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,

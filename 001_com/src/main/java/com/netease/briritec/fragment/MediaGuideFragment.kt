@@ -16,7 +16,7 @@ class MediaGuideFragment : BaseFragment() {
         val initialState: Int = 0
     }
 
-    private lateinit var binding: FragmentMediaGuideBinding
+    lateinit var binding: FragmentMediaGuideBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -30,7 +30,7 @@ class MediaGuideFragment : BaseFragment() {
 
     override fun onDestroyView() {
         // This runs before super.onDestroyView, while the binding still refers to the live view.
-        binding.animView.c()
+        binding.guideAnimation.cancelAnimation()
         super.onDestroyView()
     }
 
@@ -43,15 +43,15 @@ class MediaGuideFragment : BaseFragment() {
             // is 1200 px, so a 1100 px root gets landLayout and hides the logo, hint and
             // animation.
             if (binding.root.height < UIUtils.dipToPx(binding.root.context, 600F)) {
-                binding.landLayout.visibility = View.VISIBLE
-                binding.ivLogo.visibility = View.GONE
-                binding.tvHint.visibility = View.GONE
-                binding.animView.visibility = View.GONE
+                binding.guideContainer.visibility = View.VISIBLE
+                binding.closeButton.visibility = View.GONE
+                binding.guideText.visibility = View.GONE
+                binding.guideAnimation.visibility = View.GONE
             } else {
-                binding.landLayout.visibility = View.GONE
-                binding.ivLogo.visibility = View.VISIBLE
-                binding.tvHint.visibility = View.VISIBLE
-                binding.animView.visibility = View.VISIBLE
+                binding.guideContainer.visibility = View.GONE
+                binding.closeButton.visibility = View.VISIBLE
+                binding.guideText.visibility = View.VISIBLE
+                binding.guideAnimation.visibility = View.VISIBLE
             }
         } else {
             // Before layout the root height is not final and could pick the wrong layout. The
@@ -74,15 +74,15 @@ class MediaGuideFragment : BaseFragment() {
 
                     // These branches match the immediate check above; keep the two in step.
                     if (view!!.height < UIUtils.dipToPx(view.context, 600F)) {
-                        binding.landLayout.visibility = View.VISIBLE
-                        binding.ivLogo.visibility = View.GONE
-                        binding.tvHint.visibility = View.GONE
-                        binding.animView.visibility = View.GONE
+                        binding.guideContainer.visibility = View.VISIBLE
+                        binding.closeButton.visibility = View.GONE
+                        binding.guideText.visibility = View.GONE
+                        binding.guideAnimation.visibility = View.GONE
                     } else {
-                        binding.landLayout.visibility = View.GONE
-                        binding.ivLogo.visibility = View.VISIBLE
-                        binding.tvHint.visibility = View.VISIBLE
-                        binding.animView.visibility = View.VISIBLE
+                        binding.guideContainer.visibility = View.GONE
+                        binding.closeButton.visibility = View.VISIBLE
+                        binding.guideText.visibility = View.VISIBLE
+                        binding.guideAnimation.visibility = View.VISIBLE
                     }
                 }
             })

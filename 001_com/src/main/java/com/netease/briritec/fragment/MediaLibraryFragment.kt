@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -8,6 +9,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
 import com.android.volley.VolleyError
+import com.netease.briritec.MediaStore
+import com.netease.briritec.activity.GlobalSearchActivity
 import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.core.BaseFragment
@@ -67,6 +70,8 @@ class MediaLibraryFragment : BaseFragment() {
         binding.mediaList.layoutManager = LinearLayoutManager(requireContext())
         binding.mediaList.adapter = adapter
         binding.loadingView.setRetryAction { reloadLibrary() }
+        binding.searchIcon.setOnClickListener { startActivity(Intent(requireContext(), GlobalSearchActivity::class.java)) }
+        if (MediaStore.isScrapeRunning) binding.syncView.bindSyncStatus(lifecycleScope, true)
         setUiState(UIState.LOADING)
         lifecycleScope.launch { loadAlbums() }
     }

@@ -46,14 +46,14 @@ import kotlin.math.max
  */
 class MineAlbumListFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentMineAlbumListBinding
+    lateinit var binding: FragmentMineAlbumListBinding
 
-    private var adapter: MineAlbumAdapter? = null
-    private var isAddMode = false
+    var adapter: MineAlbumAdapter? = null
+    var isAddMode = false
     private val mainViewModel by activityViewModels<MainActivityViewModel>()
     private val detailViewModelLazy by activityViewModels<DetailViewModel>()
     private val embyDetailViewModel by activityViewModels<EmbyDetailViewModel>()
-    private var albumsDialog: DetailCreateAlbumsDialogFragment? = null
+    var albumsDialog: DetailCreateAlbumsDialogFragment? = null
     fun getDetailViewModel() = detailViewModelLazy
 
     /**
@@ -93,7 +93,7 @@ class MineAlbumListFragment : BaseFragment() {
         }))
     }
 
-    private var isAddingAlbum = false
+    var isAddingAlbum = false
 
     /**
      * Fits as many item columns as the root width allows. A footer at position == itemCount gets
@@ -200,8 +200,8 @@ class MineAlbumListFragment : BaseFragment() {
                         tmdbId = tmdbId,
                         albumId = albumId,
                         addToAlbum = if (isAddToAlbum) 0 else 1,
-                        listener = object : BaseNetworkListener() {
-                            override fun onSuccess(data: DataResponse) {
+                        listener = object : BaseNetworkListener<AddCustomizedMediaResponse>() {
+                            override fun onSuccess(data: AddCustomizedMediaResponse) {
                                 data as AddCustomizedMediaResponse
                                 Ln.logWarning(
                                     TAG, "add album onSuccess, $albumId, $albumName"
@@ -245,7 +245,7 @@ class MineAlbumListFragment : BaseFragment() {
                                 isAddingAlbum = false
                             }
 
-                            override fun onFailure(failure: FailureResponse): Boolean {
+                            override fun onFailure(failure: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                                 Ln.logInfo(
                                     TAG,
                                     "add album onFailure, ${failure.code}, ${failure.message}"

@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import com.netease.briritec.utils.setOnClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,6 @@ import com.netease.briritec.model.MultiVersionSeason
 import com.netease.briritec.model.MultiVersionSeriesDetail
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setClickAction
 import com.netease.briritec.utils.withMain
 import com.ps.framework.utils.UIUtils
 
@@ -237,7 +237,7 @@ class PlayListTabFragment : BaseFragment() {
                 binding.coverImage.visibility = View.GONE
             }
 
-            binding.titleText.setClickAction(autoClickAnimation = true) {
+            binding.titleText.setOnClickAction(true) {
                 // Clicking an episode with an empty key does nothing.
                 if (item.episode.key.isNotEmpty()) {
                     playerViewModel.playFromPlaylist(item.episode.key)

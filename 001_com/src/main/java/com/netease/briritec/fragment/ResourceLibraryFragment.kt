@@ -408,8 +408,8 @@ class ResourceLibraryFragment : BaseFragment() {
                     if (it is MainActivity) {
                         val dialog =
                             PSDefaultDialog.Builder(it).setMessage(Gravity.CENTER, it.getString(R.string.cloud_189_expire_dialog, days))
-                                .setPositiveButton(it.getString(R.string.source_reconnect_text), DialogClickListener(it))
-                                .addButton(it.getString(R.string.cancel), DialogDismissListener()).setCancelable(false)
+                                .setPositiveButton(it.getString(R.string.source_reconnect_text), DialogClickListener(6, it))
+                                .addButton(it.getString(R.string.cancel), DialogDismissListener(1)).setCancelable(false)
                         dialog.show()
                     }
                 }
@@ -420,7 +420,7 @@ class ResourceLibraryFragment : BaseFragment() {
         } else if (markSourceExpired(sourceId)) {
             activity?.let {
                 if (it is MainActivity) {
-                    it.showInvalidSourceTooltip(shouldShow = false)
+                    it.showInvalidSourceTooltip(shouldBlink = false)
                 }
             }
         }
@@ -607,7 +607,7 @@ class ResourceLibraryFragment : BaseFragment() {
             refreshViewState()
         }
 
-        override fun onScrapeProgress(taskId: Long, list: ArrayList<String>, doneCount: Int, totalCount: Int) {}
+        override fun onScrapeProgress(taskId: Long, list: ArrayList<*>, doneCount: Int, totalCount: Int) {}
 
         override fun onVideosScraped(taskId: Long, items: List<ScrapeVideo>, doneCount: Int, totalCount: Int) {}
 

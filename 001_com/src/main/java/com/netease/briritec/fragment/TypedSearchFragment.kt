@@ -98,7 +98,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     private val generalAdapter =
         GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.TYPE_SEARCH)
     private val albumAdapter = AlbumAddTypedSearchAdapter(this)
-    private lateinit var headerAdapter: HeaderAdapter
+    lateinit var headerAdapter: HeaderAdapter
     private var concatAdapter: ConcatAdapter? = null
     /**
      * Lazily appended to concatAdapter on first use, so it must not be touched before
@@ -110,14 +110,14 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     }
 
     private var page = 1
-    private val pageSize = 50
+    val pageSize = 50
     private var embyPageIndex = 0
     private var hasMore = false
-    private var albumId = ""
+    var albumId = ""
     private var albumType = ""
     private var isLoading = false
     private var isCustomize = false
-    private lateinit var filters: SearchFilters
+    lateinit var filters: SearchFilters
     private val filterViews = hashMapOf<String, RecyclerView>()
     /**
      * Media filter choices keyed by row object. A value equal to its key means that row is unset.
@@ -1037,9 +1037,9 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 binding.refreshRecyclerView.context,
                 MaterialDividerItemDecoration.VERTICAL,
             ).apply {
-                b =
+                dividerThickness =
                     binding.refreshRecyclerView.resources.getDimensionPixelSize(R.dimen.space_item_margin)
-                i(0)
+                dividerColor = 0
             },
         )
 

@@ -50,7 +50,7 @@ class VideoCrewsFragment : BaseFragment() {
         val file = viewModel.fileData.value
         val crews = this.crews
         // A missing file counts as not local.
-        val isLocal = file?.isLocal() ?: false
+        val isLocal = file?.isLocal ?: false
         adapter.run {
             // The list is replaced, not merged; null crews leave it empty.
             this.crews.clear()

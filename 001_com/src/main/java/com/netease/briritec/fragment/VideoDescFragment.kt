@@ -14,10 +14,10 @@ import com.netease.briritec.viewmodel.DetailViewModel
 
 class VideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
     private lateinit var binding: FragmentVideoDescBinding
-    private val viewModel: DetailViewModel by activityViewModels()
+    val viewModel: DetailViewModel by activityViewModels()
 
-    private var shortDesc: String? = null
-    private var fullDesc: String? = null
+    var shortDesc: String? = null
+    var fullDesc: String? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentVideoDescBinding.inflate(layoutInflater, container, false)

@@ -25,7 +25,7 @@ import com.ps.common.components.typography.PSTextView
 
 class VideoHeaderFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentVideoHeaderBinding
+    lateinit var binding: FragmentVideoHeaderBinding
     private var seasonInfoView: PSTextView? = null
 
     private val getViewModel: DetailViewModel by activityViewModels()
@@ -134,12 +134,12 @@ class VideoHeaderFragment : BaseFragment() {
                 // passed as 90000.
                 binding.button.text = getString(R.string.movie_watch, StringUtils.formatDurationAuto(watchDuration * 1000))
             } else {
-                binding.button.text = ContextUtils.getString(R.string.button_play)
+                binding.button.text = ContextUtils.getString2(R.string.button_play)
             }
         }
     }
 
-    private fun updateDownloadButton(file: File?) {
+    fun updateDownloadButton(file: File?) {
         if (context == null) return
 
         if (file?.drivePathInfo?.sourceType in
@@ -158,7 +158,7 @@ class VideoHeaderFragment : BaseFragment() {
         }
     }
 
-    private fun updateSeasonInfo() {
+    fun updateSeasonInfo() {
         val season = getViewModel.seasonData.value as? MultiVersionSeason ?: return
         seasonInfoView.let { view ->
             if (view == null) return
@@ -198,7 +198,7 @@ class VideoHeaderFragment : BaseFragment() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun bindDetail() {
+    fun bindDetail() {
         // Once a season has been bound, later calls return here, so the header rows are built at
         // most once per fragment instance, however often versionData fires.
         if (selectedSeason != null) return

@@ -20,7 +20,7 @@ class VideoPosterFragment : BaseVideoPosterFragment() {
         private const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel: DetailViewModel by activityViewModels()
+    val viewModel: DetailViewModel by activityViewModels()
 
     private var lastLoaded: Pair<String?, Boolean>? = null
 
@@ -57,15 +57,15 @@ class VideoPosterFragment : BaseVideoPosterFragment() {
     }
 
     override fun setPosterIndex(index: Int) {
-        viewModel.positionData.l(index)
+        viewModel.positionData.setValue(index)
     }
 
     override fun setPosterFlag(flag: Int) {
-        viewModel.durationData.l(flag)
+        viewModel.durationData.setValue(flag)
     }
 
     override fun setPosterState(state: Int) {
-        viewModel.progressData.l(state)
+        viewModel.progressData.setValue(state)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -21,7 +21,7 @@ class VideoRelatesFragment : BaseFragment() {
     /**
      * The adapter lives as long as the fragment, so it is reattached to each newly inflated view.
      */
-    private val relatedAdapter: DetailRelatedAdapter =
+    val relatedAdapter: DetailRelatedAdapter =
         DetailRelatedAdapter(object : DetailRelatedAdapter.IOnRelatedClicked {})
 
     override fun onCreateView(

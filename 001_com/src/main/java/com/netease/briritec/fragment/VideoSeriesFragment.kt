@@ -63,12 +63,12 @@ class VideoSeriesFragment : BaseFragment(), OnTabSelectedListener {
     }
   }
 
-  private val viewModel: DetailViewModel by activityViewModels()
+  val viewModel: DetailViewModel by activityViewModels()
 
-  private lateinit var binding: FragmentVideoSeriesBinding
+  lateinit var binding: FragmentVideoSeriesBinding
   private var seasonListener: IOnSeasonSelected? = null
 
-  private var selectedTab: Tab? = null
+  var selectedTab: Tab? = null
   private var selectedSeason: MultiVersionSeason? = null
 
   override fun onAttach(context: Context) {
@@ -110,12 +110,12 @@ class VideoSeriesFragment : BaseFragment(), OnTabSelectedListener {
     populateTabs()
   }
 
-  private fun onVersionChanged(version: File?) {
+  private fun onVersionChanged(version: com.netease.briritec.model.MultiVersionSeason.Version?) {
     populateTabs()
   }
 
   @SuppressLint("SetTextI18n")
-  private fun populateTabs() {
+  fun populateTabs() {
     val detail = viewModel.detailData.value
     // Tabs are rebuilt from scratch on every detail or version change. selectedSeason is not
     // reset.

@@ -98,7 +98,7 @@ object FCountManager {
 
     private fun fillSystemInfo(systemParams: MutableMap<String, Any>) {
         try {
-            systemParams["app_version_code"] = APPBuildConfig.getBuildCode()
+            systemParams["app_version_code"] = APPBuildConfig.buildCode
             // Index 0 is the device's preferred ABI.
             val abi = Build.SUPPORTED_ABIS[0]
             systemParams["abi"] = abi

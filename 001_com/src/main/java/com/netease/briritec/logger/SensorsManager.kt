@@ -169,7 +169,7 @@ object SensorsManager {
     @JvmStatic
     fun putAppProperties(properties: JSONObject) {
         try {
-            properties.put("app_version_code", APPBuildConfig.getBuildCode())
+            properties.put("app_version_code", APPBuildConfig.buildCode)
             // The first entry is the device's most preferred ABI.
             properties.put("abi", Build.SUPPORTED_ABIS[0])
             properties.put("screen_dpi", contextLazy.value.resources.displayMetrics.densityDpi.toString())

@@ -1,41 +1,31 @@
 package com.netease.briritec.scheme
 
 import android.content.Context
-import android.content.res.Configuration
 import androidx.core.net.toUri
 import com.netease.briritec.R
 import com.netease.briritec.activity.SchemeActivity
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.scheme.base.UriHandler
-import com.netease.briritec.scheme.handler.AgreementHandler
-import com.netease.briritec.scheme.handler.BrowserHandler
-import com.netease.briritec.scheme.handler.DarkAgreementHandler
-import com.netease.briritec.scheme.handler.HttpsImportSourceHandler
-import com.netease.briritec.scheme.handler.ImportSourceHandler
-import com.netease.briritec.scheme.handler.LaunchHandler
-import com.netease.briritec.scheme.handler.MediaLibraryHandler
-import com.netease.briritec.scheme.handler.WebViewHandler
+import com.netease.briritec.utils.InitializerFunction
 import com.netease.briritec.utils.SentryUtils
 import com.netease.briritec.utils.ToastUtil
 import com.ps.framework.utils.ValidateUtils
 
 object SchemeHandler {
 
-    private val schemeHandlers by lazy {
-        setOf<UriHandler>(
-            DarkAgreementHandler(), AgreementHandler(), BrowserHandler(), WebViewHandler(),
-            ImportSourceHandler(), LaunchHandler(), MediaLibraryHandler()
-        )
-    }
+    /**
+     * The filmly:// host handlers, built by InitializerFunction kind 12: agreement (the dark one on
+     * TV), webview, launch and import, plus browser and media library off TV.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private val schemeHandlers by lazy { InitializerFunction(12).invoke() as Set<UriHandler> }
 
     /**
-     * https links are chosen by their first path segment.
+     * https links are chosen by their first path segment (InitializerFunction kind 13: the import
+     * link handler, off TV).
      */
-    private val pathHandlers by lazy {
-        setOf<UriHandler>(
-            HttpsImportSourceHandler(),
-        )
-    }
+    @Suppress("UNCHECKED_CAST")
+    private val pathHandlers by lazy { InitializerFunction(13).invoke() as Set<UriHandler> }
 
     /**
      * 处理外部URL跳转
@@ -69,9 +59,8 @@ object SchemeHandler {
         if (isFilmlyScheme(url)) {
             // Handle filmly:// custom scheme URLs
             val uri = url.toUri()
-            // 找对应的 handler; the dark agreement pages are taken only in night mode
-            val night = (context.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES
-            val handler = schemeHandlers.find { h -> h.matches(uri.host) && (h !is DarkAgreementHandler || night) }
+            // 找对应的 handler
+            val handler = schemeHandlers.find { h -> h.matches(uri.host) }
             if (handler != null) {
                 return handler.handle(context, uri)
             } else {

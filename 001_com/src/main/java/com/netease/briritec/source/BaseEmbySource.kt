@@ -165,7 +165,20 @@ sealed class BaseEmbySource : Source {
         uriConsumer: Consumer<ResolutionPlayResult>,
         quality: String?,
         printLog: Boolean
-    ) {}
+    ) {
+        // The item's whole file as the server streams it unchanged (static=true), authorised by
+        // the session token; FnOS serves the lowercase "/videos/" path. Other media files fail
+        // with code 3, so a waiting caller is always answered.
+        val item = mediaFile as? EmbyItem
+        if (item == null) {
+            com.netease.briritec.base.TaskExecutor.post(Runnable { uriConsumer.onError(3, "unknown mediaFile type") })
+            return
+        }
+        val segment = if (this is FnOSSource) "/videos/" else "/Videos/"
+        val url = serverUrl + segment + Uri.encode(item.id) + "/stream?static=true&api_key=" + Uri.encode(accessToken ?: "")
+        val info = ResolutionInfo(url, "original", quality)
+        com.netease.briritec.base.TaskExecutor.post(Runnable { uriConsumer.onSuccess(ResolutionPlayResult(info, listOf(info))) })
+    }
 
     override fun resolveUri(uri: Uri, consumer: Consumer<MediaFile>) {}
 

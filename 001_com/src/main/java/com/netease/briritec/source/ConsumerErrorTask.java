@@ -27,7 +27,6 @@ public final class ConsumerErrorTask implements Runnable {
                 this.consumer.onError(this.code, this.message);
                 break;
             case 1: {
-                int defaultCode = AliDiskSource$queryMediaFileByUri$2.DEFAULT_CODE;
                 this.consumer.onError(this.code, this.message);
                 break;
             }
@@ -35,22 +34,18 @@ public final class ConsumerErrorTask implements Runnable {
                 this.consumer.onError(this.code, this.message);
                 break;
             case 3: {
-                int defaultCode = AliDiskSource$queryResolutionPlayInfoOfMediaFile$request$1.DEFAULT_CODE;
                 this.consumer.onError(this.code, this.message);
                 break;
             }
             case 4: {
-                int defaultCode = BaiduDiskSource$doQueryPlayUrlOfMediaFile$1.DEFAULT_CODE;
                 this.consumer.onError(this.code, this.message);
                 break;
             }
             case 5: {
-                int defaultCode = BaiduDiskSource$queryDownloadUrlOfMediaFile$1.DEFAULT_CODE;
                 this.consumer.onError(this.code, this.message);
                 break;
             }
             case 6: {
-                int defaultCode = M139DiskSource$queryResolutions$resolutionRequest$1.DEFAULT_CODE;
                 this.consumer.onError(this.code, this.message);
                 break;
             }

@@ -21,11 +21,10 @@ internal class DownloadResolutionPlayInfoConsumer(
         val host = runCatching { Uri.parse(downloadUrl).host }.getOrNull()
         val identifier = host?.contains("baidu") == true
         val resolutionInfo = ResolutionInfo(
-            priority = 48,
-            downloadUrl = downloadUrl,
-            sourceKey = "downloadUrl",
-            fileId = fileId ?: mediaFile.fileId(),
-            httpHeaderReferer = "pan.baidu.com".takeIf { identifier },
+            url = downloadUrl,
+            resolution = "downloadUrl",
+            id = fileId ?: mediaFile.fileId(),
+            ua = "pan.baidu.com".takeIf { identifier },
         )
         results.add(resolutionInfo)
         GlobalScope.launchMain {

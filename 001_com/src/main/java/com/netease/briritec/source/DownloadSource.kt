@@ -20,6 +20,13 @@ import com.netease.briritec.model.File as FilmlyFile
 import com.netease.briritec.network.request.EditNewFileResultFileRequest
 import com.netease.briritec.network.request.EditNewFileResultListRequest
 import com.netease.briritec.network.request.EditResultCommitRequest
+import com.netease.briritec.network.request.EditResultCommitResponse
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
+import com.android.volley.VolleyError
+import com.netease.libclouddisk.ConsumerHelper
+import com.netease.briritec.download.OfflineCacheManager
+import source.async.SourceQueryTask
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.DeviceUtils
@@ -52,7 +59,7 @@ import java.util.Objects
 data class DownloadSource(
     @Json(name = "type") val type: String = TYPE_SOURCE,
     @Json(name = "user_id") override val userId: String = "download",
-    @Json(name = "nick_name") val nickName: String = ContextUtils.getString(R.string.download_folder_name),
+    @Json(name = "nick_name") val nickName: String = ContextUtils.getString2(R.string.download_folder_name),
     @Json(name = "device_id") val deviceId: String = DeviceUtils.getDeviceId(),
     @Json(name = "path") val path: String = (getAppContext().filesDir.path.removeSuffix("/") + "/download"),
     @Json(name = "create_time") val createTime: Long = 0L,
@@ -145,7 +152,7 @@ data class DownloadSource(
             synchronized(aSourceExtra) {
                 // The first selected node whose path is a string prefix of the file's path decides
                 // the import type.
-                val targetNode = MediaFileManager.getSelectedNodes(aSource)
+                val targetNode = MediaFileManager.getMediaFilesOfSource(aSource)
                     .firstOrNull { aFile.filePath().startsWith(it.filePath()) }
                 // A missing node is only logged. targetNode stays null, so the import-type check
                 // below is false and one of the typed-folder branches is used.
@@ -167,7 +174,7 @@ data class DownloadSource(
                 var tVideoInfoMediaType: Int
                 // Files under "only_resource" nodes keep their own names, go to the resource
                 // folder, get mediaType 0 and carry no TMDB ids.
-                if (targetNode?.getImportType() == "only_resource") {
+                if (targetNode?.importType == "only_resource") {
                     destFilePath = resolveUniqueFilePath(
                         aSourceExtra.resourceDirPath,
                         aFile.fileName().removeSuffix(fileSuffix),
@@ -363,11 +370,11 @@ data class DownloadSource(
     }
 
     override fun setRefreshListener(listener: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(listener, 2, this))
+        TaskExecutor.post(Runnable { listener?.onSuccess(this) })
     }
 
     override fun updateUserInfo(aSource: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(aSource, 0, this))
+        TaskExecutor.post(Runnable { aSource?.onSuccess(this) })
     }
 
     override fun updateTime(): Long {
@@ -453,10 +460,10 @@ data class DownloadSource(
         // Only DownloadMediaFile is handled. Any other type fails with code 3 instead of throwing.
         if (aFile !is DownloadMediaFile) {
             Ln.logInfo("DownloadSource", "unknown mediaFile type: ${aFile.javaClass}")
-            TaskExecutor.post(aUri.asFailedTask(3))
+            TaskExecutor.post(Runnable { aUri.onError(3, "unknown mediaFile type") })
             return
         }
-        TaskExecutor.execute(aUri.asTask(this, aFile))
+        TaskExecutor.execute(SourceQueryTask(this, aFile, aUri, 19))
     }
 
     override fun resolveUri(
@@ -470,10 +477,10 @@ data class DownloadSource(
         val tmpPath = this.path + path
         // Success requires a regular file. Directories and missing paths fail with code 4.
         if(File(tmpPath).isFile) {
-            TaskExecutor.post(aResultConsumer.asTask(downloadFile))
+            TaskExecutor.post(Runnable { aResultConsumer.onSuccess(downloadFile) })
         }
         else {
-            TaskExecutor.post(aResultConsumer.asFailedTask(4))
+            TaskExecutor.post(Runnable { aResultConsumer.onError(4, "not a file") })
         }
     }
 
@@ -483,7 +490,7 @@ data class DownloadSource(
         }
         // A download media file is playable only by the source whose userId and deviceId both
         // match, the same pair used by equals.
-        return aMediaFile.userId == userId && aMediaFile.deviceId == deviceId
+        return aMediaFile.driveUserId == userId && aMediaFile.deviceId == deviceId
     }
 
     override fun deleteFiles(aFiles: ArrayList<MediaFile>) {
@@ -531,7 +538,7 @@ data class DownloadSource(
         @Json(name = "series_tmdb_id")
         val seriesTmdbId: String? = null,
         @Json(name = "season_tmdb_id")
-        val seasonTmdb: String? = null,
+        val seasonTmdbId: String? = null,
         @Json(name = "season_number")
         val seasonNumber: Int? = null,
         @Json(name = "episode_number")
@@ -581,84 +588,55 @@ data class DownloadSource(
      */
     suspend fun queryDownloadFile(file: FilmlyFile?): OfflineCacheTask? = withContext(Dispatchers.IO) {
         if(file == null) return@withContext null
-        val allMediaFiles = AppDatabase.getInstance().getMediaFileDao().getMediaFilesByFileInfo(file.id, "downloadFile")
-        // mapNotNull queries a task for every row before firstOrNull picks one.
-        val task = allMediaFiles.mapNotNull { mediaFile ->
-            if (mediaFile.type == TYPE_SOURCE) {
-                val task = AppDatabase.getInstance().getDownloadTaskDao()
-                    .getDownloadTaskByTypeAndUserIdAndPath(
-                        TYPE_SOURCE, mediaFile.userId, mediaFile.filePath()
-                    )
-                if(task?.status == OfflineCacheTask.DOWNLOAD_TASK_COMPLETE) {
-                    task
-                }
-                else {
-                    null
-                }
-            }
-            else {
-                null
-            }
-        }.firstOrNull()
-        task
+        // The completed offline-cache task of this file (same source type, drive user and path).
+        OfflineCacheManager.taskDao.getAllTasks().firstOrNull {
+            it.state == OfflineCacheTask.State.COMPLETE && it.sourceType == file.sourceType() &&
+                it.sourceUserId == file.sourceUserId() && it.mediaFilePath == file.filePath()
+        }
     }
 
     suspend fun queryDownloadFile(embyMediaSource: EmbyMediaSource): OfflineCacheTask? = withContext(Dispatchers.IO) {
-        // Emby downloads are found by the media source key under "original", not under
-        // "downloadFile" as above.
-        val allMediaFiles = AppDatabase.getInstance().getMediaFileDao().getMediaFilesByFileInfo(embyMediaSource.key, "original")
-        val task = allMediaFiles.mapNotNull {mediaFile ->
-            if(mediaFile.type == TYPE_SOURCE) {
-                val task = AppDatabase.getInstance().getDownloadTaskDao().getDownloadTaskByTypeAndUserIdAndPath(TYPE_SOURCE, mediaFile.userId, mediaFile.filePath())
-                if(task?.status == OfflineCacheTask.DOWNLOAD_TASK_COMPLETE) {
-                    task
-                }
-                else {
-                    null
-                }
-            }
-            else {
-                null
-            }
-        }.firstOrNull()
-        task
+        // Emby downloads are found by the media source they were made from.
+        OfflineCacheManager.taskDao.getAllTasks().firstOrNull {
+            it.state == OfflineCacheTask.State.COMPLETE && it.videoInfo.embyDownloadInfo?.embyMediaSource?.id == embyMediaSource.id
+        }
     }
 
-    fun queryDownloadFile(file: FilmlyFile?, aUri: Consumer<DownloadMediaFile>) {
+    fun queryDownloadFile(file: FilmlyFile?, aUri: Consumer<DownloadMediaFile?>) {
         // The consumer is always called on the main thread, with null when no completed download
         // exists. The work runs on GlobalScope, so it is not tied to any caller's lifecycle.
         GlobalScope.launchIO {
             queryDownloadFile(file)?.let {
                 launchMain {
-                    aUri.consume(
-                        DownloadMediaFile.fromOfflineCacheTask(
+                    aUri.onSuccess(
+                        DownloadMediaFile.fromFile(
                             this@DownloadSource,
-                            it
+                            it.file.path.removePrefix(path)
                         )
                     )
                 }
             }?:run {
                 launchMain {
-                    aUri.consume(null)
+                    aUri.onSuccess(null)
                 }
             }
         }
     }
 
-    fun queryDownloadFile(embyMediaSource: EmbyMediaSource, aUri: Consumer<DownloadMediaFile>) {
+    fun queryDownloadFile(embyMediaSource: EmbyMediaSource, aUri: Consumer<DownloadMediaFile?>) {
         GlobalScope.launchIO {
             queryDownloadFile(embyMediaSource)?.let {
                 launchMain {
-                    aUri.consume(
-                        DownloadMediaFile.fromOfflineCacheTask(
+                    aUri.onSuccess(
+                        DownloadMediaFile.fromFile(
                             this@DownloadSource,
-                            it
+                            it.file.path.removePrefix(path)
                         )
                     )
                 }
             }?:run {
                 launchMain {
-                    aUri.consume(null)
+                    aUri.onSuccess(null)
                 }
             }
         }
@@ -699,8 +677,7 @@ data class DownloadSource(
             // coroutine, so those deletions can finish after this returns and in any order.
             FileUtils.delete(File(path + file.filePath()))
             GlobalScope.launchIO {
-                AppDatabase.getInstance().getDownloadTaskDao()
-                    .deleteByTypeAndUserIdAndPath(TYPE_SOURCE, userId, file.filePath())
+                OfflineCacheManager.taskDao.deleteByPath(path + file.filePath())
             }
         }
     }
@@ -716,7 +693,7 @@ data class DownloadSource(
 
     fun bindScrapeInfo(
         uploadList: List<Pair<java.io.File, Pair<*, VideoInfo>>>,
-        listener: DownloadTaskInfoUploadListener?,
+        listener: Consumer<Unit>?,
         callCommitCount: Int
     ) {
         // Entries without a FilmlyFile are left out of the request. The callbacks still receive
@@ -731,22 +708,22 @@ data class DownloadSource(
                 EditNewFileResultListRequest(
                     EditNewFileResultFileRequest(
                         DrivePath(
-                            type = this.type,
-                            userId = this.userId,
-                            bucket = filePathInSource,
-                            path = filePathInSource,
-                            parentDir = videoFile.path.substringAfter(this@DownloadSource.path).let { File(it).parentFile?.path },
-                            eTag = videoInfo.filmlyFile.drivePathInfo.md5,
+                            sourceType = this.type,
+                            sourceUserId = this.userId,
+                            filePath = filePathInSource,
+                            fileId = filePathInSource,
+                            parentFileId = videoFile.path.substringAfter(this@DownloadSource.path).let { File(it).parentFile?.path },
+                            md5 = videoInfo.filmlyFile.drivePathInfo.md5,
                         ),
-                        fileSize = videoFile.length(),
+                        size = videoFile.length(),
                         totalDuration = videoInfo.filmlyFile.totalDuration,
                         resolutionWidth = videoInfo.filmlyFile.resolutionWidth,
                         resolutionHeight = videoInfo.filmlyFile.resolutionHeight
                     ),
                     mediaType = videoInfo.mediaType,
-                    movieId = videoInfo.movieTmdbId,
-                    seriesId = videoInfo.seriesTmdbId,
-                    seasonId = videoInfo.seasonTmdb,
+                    movieTmdbId = videoInfo.movieTmdbId,
+                    seriesTmdbId = videoInfo.seriesTmdbId,
+                    seasonTmdbId = videoInfo.seasonTmdbId,
                     seasonNumber = videoInfo.seasonNumber,
                     episodeNumber = videoInfo.episodeNumber
                 )
@@ -757,24 +734,15 @@ data class DownloadSource(
         }
         val commitRequest = EditResultCommitRequest(
             null,
-            requestList,
-            object : EditResultCommitRequest.Callback {
-                override fun onSuccess() {
-                    listener.asSuccessTask(uploadList.size)
-                }
-
-                override fun onFailed(errorCode: Int) {
-                    // Failure passes back the full uploadList and callCommitCount unchanged.
-                    listener.asFailedTask(errorCode, uploadList, callCommitCount)
-                }
-            }
+            ArrayList(requestList),
+            CommitListener(listener) { bindScrapeInfo(uploadList, listener, callCommitCount - 1) }.takeRetries(callCommitCount)
         )
         addRequest(commitRequest)
     }
 
     fun bindScrapeInfoForEmby(
         uploadList: List<Pair<java.io.File, OfflineCacheTask>>,
-        listener: EmbyDownloadTaskInfoUploadListener?,
+        listener: Consumer<Unit>?,
         callCommitCount: Int
     ) {
         // An entry is skipped with a log line when it has no Emby info, its source is not found,
@@ -791,7 +759,7 @@ data class DownloadSource(
                 val tParentId = embyDownloadInfo.seriesItemId ?: embyDownloadInfo.itemId
                 val tLevelName = embyDownloadInfo.seriesName ?: embyDownloadInfo.itemName
                 val tPath = embyDownloadInfo.embyMediaSource.filePath()
-                val embySource = SourceManager.findSource(task.sourceType, task.sourceUserId)
+                val embySource = SourceManager.findSourceByTypeAndUser(task.sourceType, task.sourceUserId)
                 if(embySource == null) {
                     Ln.logInfo("DownloadSource", "not found source for $tLevelName($tPath)")
                     null
@@ -801,12 +769,12 @@ data class DownloadSource(
                     // matched on season number. Other types take the first album stored for the
                     // item.
                     val tEmbyParent = if(task.videoInfo.mediaType == 3) {
-                        AppDatabase.getInstance().getCustomEmbyAlbumDao().getByKey(embySource.type(), embySource.userId(), embyDownloadInfo.seriesItemId!!)
+                        AppDatabase.getInstance().getCustomEmbyAlbumDao().getByKey(embySource.type(), embySource.userId, embyDownloadInfo.seriesItemId!!)
                             .firstOrNull {
                                 it.seasonIndex == embyDownloadInfo.seasonNumber
                             }
                     } else {
-                        AppDatabase.getInstance().getCustomEmbyAlbumDao().getByKey(embySource.type(), embySource.userId(), embyDownloadInfo.itemId)
+                        AppDatabase.getInstance().getCustomEmbyAlbumDao().getByKey(embySource.type(), embySource.userId, embyDownloadInfo.itemId)
                             .firstOrNull()
                     }
                     if(tEmbyParent == null) {
@@ -818,21 +786,22 @@ data class DownloadSource(
                         EditNewFileResultListRequest(
                             EditNewFileResultFileRequest(
                                 DrivePath(
-                                    type = this.type,
-                                    userId = this.userId,
-                                    bucket = filePathInSource,
-                                    path = filePathInSource,
-                                    parentDir = videoFile.path.substringAfter(this@DownloadSource.path).let { File(it).parentFile?.path },
+                                    sourceType = this.type,
+                                    sourceUserId = this.userId,
+                                    filePath = filePathInSource,
+                                    fileId = filePathInSource,
+                                    parentFileId = videoFile.path.substringAfter(this@DownloadSource.path).let { File(it).parentFile?.path },
+                                    md5 = null,
                                 ),
-                                fileSize = videoFile.length(),
+                                size = videoFile.length(),
                                 totalDuration = embyDownloadInfo.totalDuration,
                                 resolutionWidth = embyDownloadInfo.resolutionWidth,
                                 resolutionHeight = embyDownloadInfo.resolutionHeight
                             ),
                             mediaType = tEmbyParent.mediaType,
-                            movieId = tEmbyParent.movieId,
-                            seriesId = tEmbyParent.seriesId,
-                            seasonId = tEmbyParent.seasonId,
+                            movieTmdbId = tEmbyParent.movieId,
+                            seriesTmdbId = tEmbyParent.seriesId,
+                            seasonTmdbId = tEmbyParent.seasonId,
                             seasonNumber = embyDownloadInfo.seasonNumber,
                             episodeNumber = embyDownloadInfo.episodeNumber
                         )
@@ -843,22 +812,47 @@ data class DownloadSource(
 
         val commitRequest = EditResultCommitRequest(
             null,
-            requestList,
-            object : EditResultCommitRequest.Callback {
-                override fun onSuccess() {
-                    // Success reports how many requests were built, which can be fewer than
-                    // uploadList.size.
-                    listener.asSuccessTask(requestList.size)
-                }
-
-                override fun onFailed(errorCode: Int) {
-                    listener.asFailedTask(errorCode, uploadList, callCommitCount)
-                }
-            }
+            ArrayList(requestList),
+            CommitListener(listener) { bindScrapeInfoForEmby(uploadList, listener, callCommitCount - 1) }.takeRetries(callCommitCount)
         )
         addRequest(commitRequest)
     }
 
+
+    /**
+     * Answers a scrape-info commit: success reports Unit; a failure or network error retries
+     * (one attempt fewer, after a second) while attempts remain, otherwise reports the error.
+     */
+    private class CommitListener(
+        val listener: Consumer<Unit>?,
+        val retry: () -> Unit
+    ) : BaseNetworkListener<EditResultCommitResponse>() {
+        var attempts = 1
+
+        fun takeRetries(count: Int) = apply { attempts = count }
+
+        override fun onSuccess(data: EditResultCommitResponse) {
+            ConsumerHelper.reportSuccess(listener, Unit)
+        }
+
+        override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
+            fail(response.code, response.message)
+            return true
+        }
+
+        override fun onError(error: VolleyError) {
+            fail(-1, error.message)
+        }
+
+        private fun fail(code: Int, message: String?) {
+            Ln.logInfo("DownloadSource", "bind scrape info failed: $code $message, attempts left ${attempts - 1}")
+            if (attempts > 1) {
+                TaskExecutor.postDelayed(Runnable { retry() }, 1000L)
+            } else {
+                ConsumerHelper.reportError(listener, code, message)
+            }
+        }
+    }
 
     /**
      * Computed from path when the object is built. A copy with a different path gets its own

@@ -29,12 +29,10 @@ public final class DownloadSourceAltRetryTask implements Runnable {
         // No zero check happens here.
         switch (this.mode) {
             case 0: {
-                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
                 this.source.bindScrapeInfoForEmby(this.files, this.callback, this.retryCount - 1);
                 break;
             }
             default: {
-                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
                 this.source.bindScrapeInfoForEmby(this.files, this.callback, this.retryCount - 1);
                 break;
             }

@@ -29,12 +29,10 @@ public final class DownloadSourceRetryTask implements Runnable {
         // zero check happens here.
         switch (this.mode) {
             case 0: {
-                int initialAttempt = DownloadSource$bindScrapeInfo$1.initialAttempt;
                 this.source.bindScrapeInfo(this.files, this.callback, this.retryCount - 1);
                 break;
             }
             default: {
-                int initialAttempt = DownloadSource$bindScrapeInfo$1.initialAttempt;
                 this.source.bindScrapeInfo(this.files, this.callback, this.retryCount - 1);
                 break;
             }

@@ -46,10 +46,10 @@ internal class DownloadUrlResolutionConsumer(
 
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         // Failures are also handed over on the main thread.
         GlobalScope.launchMain {
-            consumer.onFailure(code, message)
+            consumer.onError(code, message)
         }
     }
 }

@@ -30,7 +30,7 @@ public final class ErrorReportTask implements Runnable {
             // Modes 0, 2, 6 and 7 call onError with code -1 and the exception message. A null
             // message falls back to the fully qualified class name, so the text is never null.
             case 0: {
-                DownloadSource.Companion companion = DownloadSource.companion;
+                DownloadSource.Companion companion = DownloadSource.Companion;
                 String message = this.error.getMessage();
                 if (message == null) {
                     message = this.error.getClass().getName();
@@ -42,7 +42,7 @@ public final class ErrorReportTask implements Runnable {
             // "class <name> <message>". Class.toString adds the "class " prefix. A null message
             // becomes empty and leaves a trailing space, e.g. "class java.io.IOException ".
             case 1: {
-                DownloadSource.Companion companion2 = DownloadSource.companion;
+                DownloadSource.Companion companion2 = DownloadSource.Companion;
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(this.error.getClass());
                 sb2.append(' ');
@@ -55,7 +55,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 2: {
-                ExternalStorageSource.Companion companion3 = ExternalStorageSource.companion;
+                ExternalStorageSource.Companion companion3 = ExternalStorageSource.Companion;
                 Consumer consumer = this.consumer;
                 String message2 = this.error.getMessage();
                 if (message2 == null) {
@@ -65,7 +65,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 3: {
-                ExternalStorageSource.Companion companion4 = ExternalStorageSource.companion;
+                ExternalStorageSource.Companion companion4 = ExternalStorageSource.Companion;
                 StringBuilder sb3 = new StringBuilder();
                 sb3.append(this.error.getClass());
                 sb3.append(' ');
@@ -78,7 +78,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 4: {
-                LocalStorageSource.Companion companion5 = LocalStorageSource.companion;
+                LocalStorageSource.Companion companion5 = LocalStorageSource.Companion;
                 StringBuilder sb4 = new StringBuilder();
                 sb4.append(this.error.getClass());
                 sb4.append(' ');
@@ -91,7 +91,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 5: {
-                LocalStorageSource.Companion companion6 = LocalStorageSource.companion;
+                LocalStorageSource.Companion companion6 = LocalStorageSource.Companion;
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append(this.error.getClass());
                 sb5.append(' ');
@@ -104,7 +104,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 6: {
-                LocalStorageSource.Companion companion7 = LocalStorageSource.companion;
+                LocalStorageSource.Companion companion7 = LocalStorageSource.Companion;
                 Consumer consumer2 = this.consumer;
                 String message6 = this.error.getMessage();
                 if (message6 == null) {
@@ -114,7 +114,7 @@ public final class ErrorReportTask implements Runnable {
                 break;
             }
             case 7: {
-                SmbSource.Companion companion8 = SmbSource.companion;
+                SmbSource.Companion companion8 = SmbSource.Companion;
                 Consumer consumer3 = this.consumer;
                 String message7 = this.error.getMessage();
                 if (message7 == null) {

@@ -75,7 +75,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                         progressiveConsumer.onError(101, ContextUtilsKt.getString(2131887331));
                     } else if (error instanceof DavException) {
                         String message4 = error.getMessage();
-                        if (message4 == null || !StringsKt.j(message4, "Expected 207 Multi-Status, got 200", false)) {
+                        if (message4 == null || !StringsKt.contains(message4, "Expected 207 Multi-Status, got 200", false)) {
                             progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131886467));
                         } else {
                             progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131887335));
@@ -93,7 +93,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                 } else if ((error instanceof SSLPeerUnverifiedException) || (error instanceof SSLHandshakeException)) {
                     progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131887340));
                 } else if (error instanceof HttpException) {
-                    if (ArraysKt.c(new Integer[]{404, 405}).contains(Integer.valueOf(((HttpException) error).code))) {
+                    if (java.util.Arrays.asList(404, 405).contains(Integer.valueOf(((HttpException) error).getCode()))) {
                         progressiveConsumer.onError(405, ContextUtilsKt.getString(2131887350));
                     } else {
                         progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131886467));
@@ -102,7 +102,7 @@ public final class ExceptionToErrorRunnable implements Runnable {
                     progressiveConsumer.onError(101, ContextUtilsKt.getString(2131887331));
                 } else if (error instanceof DavException) {
                     String message5 = error.getMessage();
-                    if (message5 == null || !StringsKt.j(message5, "Expected 207 Multi-Status, got 200", false)) {
+                    if (message5 == null || !StringsKt.contains(message5, "Expected 207 Multi-Status, got 200", false)) {
                         progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131886467));
                     } else {
                         progressiveConsumer.onError(-1, ContextUtilsKt.getString(2131887335));

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
 import com.briritec.libplayer.BackgroundTask
 import com.netease.briritec.R
-import com.netease.briritec.SourceCredentialsRunnable
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
@@ -18,7 +18,7 @@ import com.squareup.moshi.JsonClass
 import java.io.File
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import source.async.QueryTask
+import source.async.SourceQueryTask
 
 /**
  * Serialized by ExternalStorageSourceJsonAdapter under the snake_case keys below. The nickName and
@@ -81,7 +81,7 @@ data class ExternalStorageSource(
     }
 
     override fun setRefreshListener(listener: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(listener, 5, this))
+        TaskExecutor.post(Runnable { listener?.onSuccess(this) })
     }
 
     override fun connect() {
@@ -126,7 +126,7 @@ data class ExternalStorageSource(
         skipCache: Boolean
     ) {
         TaskExecutor.execute(
-            PlayUrlResolveTask(mediaFile, this, variantPlayUrl, consumer, 3)
+            SourcePlayUrlTask(mediaFile, this, variantPlayUrl, consumer, 3)
         )
     }
 
@@ -157,7 +157,7 @@ data class ExternalStorageSource(
     }
 
     override fun updateUserInfo(listener: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(listener, 3, this))
+        TaskExecutor.post(Runnable { listener?.onSuccess(this) })
     }
 
     override fun clearCache() {
@@ -180,15 +180,10 @@ data class ExternalStorageSource(
         // instead of running the query.
         if (mediaFile !is ExternalStorageMediaFile) {
             Ln.i("ExternalStorageSource", "unknown mediaFile type: ${mediaFile.javaClass}")
-            TaskExecutor.post(
-                SourceCredentialsRunnable(
-                    consumer,
-                    6
-                )
-            )
+            TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type") })
         } else {
             TaskExecutor.execute(
-                QueryTask(
+                SourceQueryTask(
                     this,
                     mediaFile,
                     consumer,
@@ -245,9 +240,9 @@ data class ExternalStorageSource(
 
         val file = File("$path$uriPath")
         if (file.isFile) {
-            TaskExecutor.post(SourceCallbackRunnable(consumer, 4, createFromFile))
+            TaskExecutor.post(Runnable { consumer?.onSuccess(createFromFile) })
         } else {
-            TaskExecutor.post(SourceCredentialsRunnable(consumer, 5))
+            TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, 403) })
         }
     }
 

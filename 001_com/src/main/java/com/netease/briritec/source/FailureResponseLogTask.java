@@ -27,12 +27,10 @@ public final class FailureResponseLogTask implements Runnable {
         // and the same text, and the response must be non-null.
         switch (this.mode) {
             case 0: {
-                int version = SourceManager$refreshDeleteState$1.version;
                 ConsumerHelper.reportError(this.callback, -1, response.toString());
                 break;
             }
             default: {
-                int version = SourceManager$removeSource$1.version;
                 ConsumerHelper.reportError(this.callback, -1, response.toString());
                 break;
             }

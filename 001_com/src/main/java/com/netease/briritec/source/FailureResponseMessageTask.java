@@ -24,7 +24,6 @@ public final class FailureResponseMessageTask implements Runnable {
         // requireMessage never gets null. The response itself must be non-null.
         switch (this.mode) {
             case 0: {
-                int initialAttempt = DownloadSource$bindScrapeInfo$1.initialAttempt;
                 String str = response.message;
                 if (str == null) {
                     str = "";
@@ -33,7 +32,6 @@ public final class FailureResponseMessageTask implements Runnable {
                 break;
             }
             default: {
-                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
                 String str2 = response.message;
                 if (str2 == null) {
                     str2 = "";

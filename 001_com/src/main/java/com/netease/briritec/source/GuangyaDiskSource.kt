@@ -4,7 +4,6 @@ import android.net.Uri
 import android.text.TextUtils
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
-import com.netease.briritec.network.core.RequestRateLimiter
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
@@ -57,7 +56,7 @@ data class GuangyaDiskSource(
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
     @Json(name = "update_time") var updateTime: Long = 0L,
-    @Json(name = "create_time") override var createTime: Long = 0L,
+    @Json(name = "create_time") var createTime: Long = 0L,
 ) : Source {
 
     override val avatar: String?
@@ -78,7 +77,7 @@ data class GuangyaDiskSource(
 
     override val key: String
         get() {
-            return getKey(this)
+            return SourceUrlUtils.sourceKey(this)
         }
 
     /**
@@ -95,22 +94,41 @@ data class GuangyaDiskSource(
     /**
      * Only Guangya files can belong here, and only those carrying this account's userId.
      */
-    override fun isOwnerOf(mediaFile: MediaFile): Boolean {
+    override fun canPlay(mediaFile: MediaFile): Boolean {
         if (mediaFile !is GuangyaMediaFile) {
             return false
         }
-        return mediaFile.userId == userId
+        return mediaFile.driveUserId == userId
     }
 
-    override fun isCloudDisk(): Boolean {
+    fun isCloudDisk(): Boolean {
         return true
     }
 
-    override fun requiresLogin(): Boolean {
+    override fun isAuthorized(): Boolean {
         return true
     }
 
     override fun updateTime(): Long = createTime
+
+    override val path2: String
+        get() = userId
+
+    override val remoteId: String?
+        get() = null
+
+    override val totalSpace: Long
+        get() = 0L
+
+    override fun isValid(): Boolean = !accessToken.isNullOrEmpty()
+
+    override fun isRefreshing(): Boolean = isRefreshingToken
+
+    /** expiresTime is the token lifetime in seconds from updateTime. */
+    override fun isExpired(): Boolean = concurrency <= 0
+
+    override fun connect() {
+    }
 
     override fun type(): String = type
 
@@ -155,9 +173,9 @@ data class GuangyaDiskSource(
         addRequest(
             GuangyaUpdateTokenRequest(
                 url = "https://openapi-account.guangyapan.com/v1/auth/token",
+                method = 1,
                 clientId = appId,
-                deviceId = deviceId,
-                clientSecret = appSecret,
+                projectId = appSecret,
                 body = requestBody,
                 listener = httpListener
             )
@@ -171,7 +189,7 @@ data class GuangyaDiskSource(
      * Copies every persisted field from another Guangya source. A source of any other type is
      * ignored with only a debug log. The type and the in-flight flags are never touched.
      */
-    override fun updateFrom(other: Source?) {
+    override fun updateFrom(other: Source) {
         if (other !is GuangyaDiskSource) {
             Ln.logDebug(TAG, "applyServerCredential: type mismatch, expect GuangyaDiskSource but got $other")
             return
@@ -260,7 +278,7 @@ data class GuangyaDiskSource(
             // lookup drops files it cannot match, so the latch below is sized from what it
             // returns.
             if (mediaFiles.any { it.detail == null }) {
-                mediaFiles = resolveMediaDetailSync(mediaFiles)
+                mediaFiles = listFiles(mediaFiles, false, System.currentTimeMillis())
             }
         } catch (throwable: Throwable) {
             // Files keep their current detail when it cannot be resolved.
@@ -273,16 +291,17 @@ data class GuangyaDiskSource(
         mediaFiles.forEach { mediaFile ->
             if (!mediaFile.isVideo || mediaFile.isLocal || mediaFile.isNfo) {
                 val url = GuangyaResDownloadUrlRequest(
+                    method = 1,
                     url = "https://openapi.guangyapan.com/openapi/v1/file/get_res_download_url",
                     accessToken = accessToken!!,
-                    fileId = mediaFile.fileId(),
+                    body = JSONObject().put("file_id", mediaFile.fileId()).toString(),
                     listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val resData = response as GuangyaResDownloadUrlResponse
                             val code = resData.code
                             val message = resData.message
                             val data = resData.data
-                            val signedUrl = data?.signedUrl
+                            val signedUrl = data?.signedURL
                             val urlDuration = data?.urlDuration
                             Ln.logWarning(
                                 TAG,
@@ -314,14 +333,18 @@ data class GuangyaDiskSource(
                         }
                     }
                 )
-                RequestRateLimiter.enqueue(url)
+                addRequest(url)
             } else {
                 val url = GuangyaVodUrlRequest(
-                    url = "https://openapi.guangyapan.com/openapi/v1/file/get_vod_download_url",
-                    accessToken = accessToken!!,
-                    fileId = mediaFile.fileId(),
-                    bizId = mediaFile.collectionName ?: "",
-                    listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
+                    1,
+                    "https://openapi.guangyapan.com/openapi/v1/file/get_vod_download_url",
+                    null,
+                    null,
+                    accessToken!!,
+                    null,
+                    null,
+                    JSONObject().put("file_id", mediaFile.fileId()).put("biz_id", mediaFile.collectionName ?: "").toString(),
+                    object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val resData = response as GuangyaVodUrlResponse
                             val code = resData.code
@@ -358,7 +381,7 @@ data class GuangyaDiskSource(
                         }
                     }
                 )
-                RequestRateLimiter.enqueue(url)
+                addRequest(url)
             }
         }
         AppUtils.awaitLatch(countDownLatch, null)
@@ -369,7 +392,7 @@ data class GuangyaDiskSource(
         return Pair(resultFiles, errorWrapper.element)
     }
 
-    override fun getTag(): String {
+    fun getTag(): String {
         return userId
     }
 
@@ -407,21 +430,26 @@ data class GuangyaDiskSource(
     override fun clearCache() {
     }
 
-    override fun getPlayUrl(path: MediaFile, listener: Consumer<String?>?, httpMode: String) {
-        getPlayUrl(path, this, listener, httpMode)
+    override fun getPlayUrl(path: MediaFile, listener: Consumer<String>, httpMode: String) {
+        SourceUrlUtils.resolveRealUrlAsync(path, this, listener, httpMode)
     }
 
-    override fun fetchFileList(i: Int, listener: Consumer<MediaFile?>?, httpMode: String) {
-        recursiveQueryRealUrl(this, httpMode, listener, i)
+    override fun fetchFileList(i: Int, listener: Consumer<String>, httpMode: String) {
+        SourceUrlUtils.recursiveQueryRealUrl(this, httpMode, listener, i)
     }
 
     override fun resolvePlayUrl(
         path: MediaFile,
         httpMode: String?,
         shouldCancel: Boolean,
-        listener: Consumer<String?>?
+        listener: Consumer<ResolutionInfo>
     ) {
-        notifyPlayUrlResolved(path, listener)
+        // The file's download URL is played as is.
+        TaskExecutor.execute {
+            val url = resolveDownloadUrl(listOf(path)).first.firstOrNull()?.getPathFor(this)
+            if (url.isNullOrEmpty()) listener.onError(-1, "no download url")
+            else listener.onSuccess(ResolutionInfo(url, "downloadUrl", path.fileId()))
+        }
     }
 
     override fun resolveUri(uri: Uri, listener: Consumer<MediaFile>) {
@@ -441,10 +469,15 @@ data class GuangyaDiskSource(
         }
         val targetFileId = fileId
         val url = GuangyaFileInfoRequest(
-            url = "https://openapi.guangyapan.com/openapi/v1/file/get_file_detail",
-            accessToken = accessToken,
-            fileId = targetFileId,
-            listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
+            1,
+            "https://openapi.guangyapan.com/openapi/v1/file/get_file_detail",
+            null,
+            null,
+            accessToken,
+            JSONObject().put("file_id", targetFileId).toString(),
+            null,
+            null,
+            object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaFileInfoResponse
                     val code = resData.code
@@ -474,7 +507,7 @@ data class GuangyaDiskSource(
                     val resolution = videoResourceInfo?.resolution
                     // Accepted only when the returned file is valid and is the one that was asked
                     // for.
-                    if (fileInfo.isValid && fileInfo.fileId == targetFileId) {
+                    if (fileInfo.isValid() && fileInfo.fileId == targetFileId) {
                         fileInfo.videoHeight = resolution?.width ?: 0
                         fileInfo.videoWidth = resolution?.height ?: 0
                         fileInfo.duration = videoResourceInfo?.duration ?: 0L
@@ -513,12 +546,12 @@ data class GuangyaDiskSource(
      * objects in input order with detail replaced, dropping files no listing returned. Example: 3
      * inputs with 2 found gives 2 back.
      */
-    override fun resolveMediaDetailSync(
+    override fun listFiles(
         mediaFiles: List<MediaFile>,
         recursive: Boolean,
         queryId: Long
     ): List<MediaFile> {
-        val groupedMediaFiles = mediaFiles.groupBy { it.getFileType() }
+        val groupedMediaFiles = mediaFiles.groupBy { it.parentFileId ?: "" }
         val countDownLatch = CountDownLatch(groupedMediaFiles.size)
         val resultFiles = ArrayList<MediaFile>()
         val errorWrapper = Ref.IntRef()
@@ -531,7 +564,7 @@ data class GuangyaDiskSource(
             queryMediaFilesByParentId(
                 key,
                 MediaDetailSyncConsumer(
-                    fileIds = fileIds as ArrayList<String>,
+                    fileIds = ArrayList(fileIds),
                     resultFiles = resultFiles,
                     countDownLatch = countDownLatch,
                     errorWrapper = errorWrapper,
@@ -565,13 +598,16 @@ data class GuangyaDiskSource(
 
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        listener: Consumer<String?>?,
+        listener: Consumer<ResolutionPlayResult>,
         previousUrl: String?,
         asMkv: Boolean
     ) {
-        // The work runs on TaskExecutor rather than on the calling thread.
+        // The work runs on TaskExecutor rather than on the calling thread: the file's download URL
+        // is its one resolution.
         TaskExecutor.execute {
-            executeLoadSubtitle(mediaFile, listener, previousUrl, asMkv)
+            val url = resolveDownloadUrl(listOf(mediaFile)).first.firstOrNull()?.getPathFor(this)
+            if (url.isNullOrEmpty()) listener.onError(-1, "no download url")
+            else notifyFirstResolution(listener, listOf(ResolutionInfo(url, "downloadUrl", previousUrl ?: mediaFile.fileId())))
         }
     }
 
@@ -580,11 +616,9 @@ data class GuangyaDiskSource(
         asMkv: Boolean,
         isConvert: Boolean,
         existedOnly: Boolean,
-        listener: Consumer<Source.SubtitleQueriedResult?>?
+        listener: Consumer<Source.SubtitleQueriedResult>
     ) {
-        TaskExecutor.execute {
-            queryAllMatchedSubtitles(this, mediaFile, listener, asMkv, existedOnly)
-        }
+        TaskExecutor.execute(SubtitleQueryRunnable(this, asMkv, mediaFile, existedOnly, listener, 1))
     }
 
     /**
@@ -610,9 +644,9 @@ data class GuangyaDiskSource(
         val limit = 200
         val fileId = rootMediaFile?.fileId()
         val url = GuangyaListFileRequest(
-            url = accessToken!!,
+            accessToken = accessToken!!,
             parentId = fileId,
-            offset = offset,
+            page = offset,
             listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
@@ -630,7 +664,7 @@ data class GuangyaDiskSource(
                     val fileInfos = data?.list
                     if (fileInfos != null && fileInfos.isNotEmpty()) {
                         fileInfos.forEach { fileInfo ->
-                            if (fileInfo.isValid) {
+                            if (fileInfo.isValid()) {
                                 val filePath = rootMediaFile?.filePath()
                                 resultFiles.add(
                                     GuangyaMediaFile.fromFileInfo(
@@ -647,42 +681,19 @@ data class GuangyaDiskSource(
                             TAG,
                             "queryMediaFilesUnder($startTime) $rootMediaFile batch: ${currentCount + resultFiles.size}"
                         )
-                        TaskExecutor.post(
-                            ProgressiveQueryRunnable(
-                                consumer = listener,
-                                queryResultFiles = resultFiles,
-                                queryStep = 4
-                            )
-                        )
+                        TaskExecutor.post { listener.onSuccess(resultFiles) }
                     }
                     val size2 = data?.list?.size ?: 0
                     // A full page means more entries may follow. Any shorter page, including an
                     // empty one, ends the query.
                     if (size2 >= limit) {
-                        TaskExecutor.execute(
-                            DiskQueryRunnable(
-                                source = this@GuangyaDiskSource,
-                                scheduler = rootMediaFile,
-                                consumer = listener,
-                                retryLimit = retryLimit,
-                                initialDelay = offset,
-                                currentCount = currentCount,
-                                accumulated = resultFiles,
-                                startTime = startTime,
-                                scheduleStep = 2
-                            )
-                        )
+                        TaskExecutor.execute { queryMediaFilesUnderFolder(rootMediaFile, listener, offset + 1, retryLimit, currentCount + resultFiles.size, startTime) }
                     } else {
                         Ln.logInfo(
                             TAG,
                             "queryMediaFilesUnder($startTime) $rootMediaFile total: ${currentCount + resultFiles.size}"
                         )
-                        TaskExecutor.post(
-                            ProgressiveCompletionRunnable(
-                                consumer = listener,
-                                queryStep = 6
-                            )
-                        )
+                        TaskExecutor.post { listener.onProgress() }
                     }
                 }
 
@@ -700,44 +711,18 @@ data class GuangyaDiskSource(
                     )
                     val shouldRetry = retryErrors.contains(errorCode)
                     if (shouldRetry && retryLimit > 0) {
-                        TaskExecutor.scheduleDelayed(
-                            MediaQueryRunnable(
-                                source = this@GuangyaDiskSource,
-                                folder = rootMediaFile,
-                                consumer = listener,
-                                offset = offset,
-                                retryLimit = retryLimit,
-                                currentCount = currentCount,
-                                startTime = startTime,
-                                queryStep = 2
-                            ),
-                            3000L
-                        )
+                        TaskExecutor.scheduleDelayed({ queryMediaFilesUnderFolder(rootMediaFile, listener, offset, retryLimit - 1, currentCount, startTime) }, 3000L)
                         return
                     }
                     if (errorCode == 401) {
-                        TaskExecutor.post(
-                            DispatchingRunnable(
-                                consumer = listener,
-                                claimCode = errorCode,
-                                eventIdentifier = this@GuangyaDiskSource,
-                                triggerReason = 4
-                            )
-                        )
+                        TaskExecutor.post { listener.onError(errorCode, errorMessage); listener.onProgress() }
                     } else {
-                        TaskExecutor.post(
-                            ProgressiveConsumerFailTask(
-                                consumer = listener,
-                                errorCode = errorCode,
-                                errorMessage = errorMessage,
-                                queryStep = 3
-                            )
-                        )
+                        TaskExecutor.post { listener.onError(errorCode, errorMessage); listener.onProgress() }
                     }
                 }
             },
         )
-        RequestRateLimiter.enqueue(url)
+        addRequest(url)
     }
 
     /**
@@ -762,9 +747,9 @@ data class GuangyaDiskSource(
         val accessToken = accessToken
         val limit = 200
         val url = GuangyaListFileRequest(
-            url = accessToken!!,
+            accessToken = accessToken!!,
             parentId = pathId,
-            offset = i,
+            page = i,
             listener = object : GuangyaHttpListener<BaseResponse>(this@GuangyaDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val resData = response as GuangyaListFileResponse
@@ -782,7 +767,7 @@ data class GuangyaDiskSource(
                     data?.list?.let { list ->
                         if (list.isNotEmpty()) {
                             list.forEach { fileInfo ->
-                                if (fileInfo.isValid) {
+                                if (fileInfo.isValid()) {
                                     resultFiles.add(
                                         GuangyaMediaFile.fromFileInfo(
                                             this@GuangyaDiskSource,
@@ -799,40 +784,17 @@ data class GuangyaDiskSource(
                             TAG,
                             "doQueryMediaFilesByParentId($startTime) $pathId batch: ${j + resultFiles.size}"
                         )
-                        TaskExecutor.post(
-                            ProgressiveQueryRunnable(
-                                consumer = listener,
-                                queryResultFiles = resultFiles,
-                                queryStep = 3
-                            )
-                        )
+                        TaskExecutor.post { listener.onSuccess(resultFiles) }
                     }
                     val size2 = data?.list?.size ?: 0
                     if (size2 >= limit) {
-                        TaskExecutor.execute(
-                            DiskQueryRunnable(
-                                initialDelay = i,
-                                currentCount = j,
-                                accumulated = resultFiles,
-                                source = this@GuangyaDiskSource,
-                                scheduler = pathId,
-                                consumer = listener,
-                                retryLimit = offset,
-                                startTime = startTime,
-                                scheduleStep = 1
-                            )
-                        )
+                        TaskExecutor.execute { queryMediaFilesByParentId(pathId, listener, offset, i + 1, j + resultFiles.size, startTime) }
                     } else {
                         Ln.logInfo(
                             TAG,
                             "doQueryMediaFilesByParentId($startTime) $pathId total: ${j + resultFiles.size}"
                         )
-                        TaskExecutor.post(
-                            ProgressiveCompletionRunnable(
-                                consumer = listener,
-                                queryStep = 5
-                            )
-                        )
+                        TaskExecutor.post { listener.onProgress() }
                     }
                 }
 
@@ -847,33 +809,14 @@ data class GuangyaDiskSource(
                     )
                     val shouldRetry = retryErrors.contains(errorCode)
                     if (shouldRetry && offset > 0) {
-                        TaskExecutor.scheduleDelayed(
-                            MediaQueryRunnable(
-                                source = this@GuangyaDiskSource,
-                                targetPath = pathId,
-                                consumer = listener,
-                                retryLimit = offset,
-                                offset = i,
-                                accumulated = j,
-                                startTime = startTime,
-                                queryStep = 1
-                            ),
-                            3000L
-                        )
+                        TaskExecutor.scheduleDelayed({ queryMediaFilesByParentId(pathId, listener, offset - 1, i, j, startTime) }, 3000L)
                     } else {
-                        TaskExecutor.post(
-                            ProgressiveConsumerFailTask(
-                                consumer = listener,
-                                errorCode = errorCode,
-                                errorMessage = errorMessage,
-                                queryStep = 2
-                            )
-                        )
+                        TaskExecutor.post { listener.onError(errorCode, errorMessage); listener.onProgress() }
                     }
                 }
             },
         )
-        RequestRateLimiter.enqueue(url)
+        addRequest(url)
     }
 
     companion object {

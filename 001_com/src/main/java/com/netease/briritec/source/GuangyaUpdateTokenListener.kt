@@ -35,7 +35,7 @@ internal class GuangyaUpdateTokenListener(
             source.refreshToken = refreshToken
             source.expiresTime = expiresIn.toLong()
             source.updateTime = System.currentTimeMillis()
-            SourceManager.addSourceWithDefaults(source)
+            SourceManager.addSource2(source)
             callback?.onSuccess(source)
         } else {
             ConsumerHelper.reportError(callback)
@@ -47,7 +47,7 @@ internal class GuangyaUpdateTokenListener(
             TAG, "updateToken onError: $error, " + errorMsg + ", " + source
         )
         source.isRefreshingToken = false
-        ConsumerHelper.reportError(callback, message = errorMsg)
+        ConsumerHelper.reportError(callback, errorMsg = errorMsg)
     }
 
     /**

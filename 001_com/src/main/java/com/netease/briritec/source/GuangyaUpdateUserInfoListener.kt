@@ -33,7 +33,7 @@ internal class GuangyaUpdateUserInfoListener(
         // toString on a nullable value stores the text "null" when the field is missing.
         source.userId = data.userId.toString()
         source.username = data.nickName.toString()
-        EventBus.getDefault().post(SourceTokenValidEvent(getKey(source)))
+        EventBus.getDefault().post(SourceTokenValidEvent(SourceUrlUtils.sourceKey(source)))
         consumer?.onSuccess(source)
     }
 
@@ -48,7 +48,7 @@ internal class GuangyaUpdateUserInfoListener(
         if (error == 401) {
             EventBus.getDefault().post(
                 SourceTokenInvalidEvent(
-                    getKey(source),
+                    SourceUrlUtils.sourceKey(source),
                     false
                 )
             )
@@ -56,7 +56,7 @@ internal class GuangyaUpdateUserInfoListener(
         consumer?.let {
             ConsumerHelper.reportError(
                 it,
-                message = errorMsg
+                errorMsg = errorMsg
             )
         }
         return

@@ -3,7 +3,7 @@ package com.netease.briritec.source
 import android.net.Uri
 import android.provider.DocumentsContract
 import com.briritec.libplayer.PlayerViewModel
-import com.netease.briritec.SourceCredentialsRunnable
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.activity.MediaTask
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.download.internal.MediaTaskRunnable
@@ -17,7 +17,7 @@ import com.ps.framework.utils.getAppContext
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import source.async.QueryTask
+import source.async.SourceQueryTask
 import java.util.Objects
 
 @JsonClass(generateAdapter = true)
@@ -58,12 +58,12 @@ data class LocalStorageSource(
     override fun setRefreshListener(listener: Consumer<Source>?) {
         // The listener is posted with code 7 rather than called inline, so it always runs after
         // this method returns.
-        val task = SourceCallbackRunnable(listener, 7, this)
+        val task = Runnable { listener?.onSuccess(this) }
         TaskExecutor.post(task)
     }
 
     override fun updateUserInfo(listener: Consumer<Source>?) {
-        val task = SourceCallbackRunnable(listener, 6, this)
+        val task = Runnable { listener?.onSuccess(this) }
         TaskExecutor.post(task)
     }
 
@@ -136,7 +136,7 @@ data class LocalStorageSource(
         get() = 0
 
     override fun loadSubtitle(file: MediaFile, consumer: Consumer<ResolutionPlayResult>, extra: String?, oneTime: Boolean) {
-        TaskExecutor.execute(PlayUrlResolveTask(file, this, extra, consumer, 4))
+        TaskExecutor.execute(SourcePlayUrlTask(file, this, extra, consumer, 4))
     }
 
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, offset: Long) {
@@ -249,9 +249,9 @@ data class LocalStorageSource(
         // answered.
         if (mediaFile !is LocalMediaFile) {
             Ln.logInfo("LocalStorageSource", "unknown mediaFile type: ${mediaFile::class.java}")
-            TaskExecutor.post(SourceCredentialsRunnable(listener, 10))
+            TaskExecutor.post(Runnable { ConsumerHelper.reportError(listener, -1, "unknown mediaFile type") })
         } else {
-            val callerRunnable: Runnable = QueryTask(mediaFile, this, listener, 22)
+            val callerRunnable: Runnable = SourceQueryTask(mediaFile, this, listener, 22)
             TaskExecutor.execute(callerRunnable)
         }
     }

@@ -18,15 +18,16 @@ import com.netease.libclouddisk.BaseResponse
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.M115HttpListener
 import com.netease.libclouddisk.ProgressiveConsumer
-import com.netease.libclouddisk.reportCallbackError
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.m115.FileInfo
-import com.netease.libclouddisk.request.m115.FileInfoRetryPolicy
+import com.netease.libclouddisk.request.m115.M115PanFileInfoRetryPolicy
 import com.netease.libclouddisk.request.m115.M115PanDownloadUrlRequest
 import com.netease.libclouddisk.request.m115.M115PanDownloadUrlResponse
 import com.netease.libclouddisk.request.m115.M115PanFileInfoRequest
 import com.netease.libclouddisk.request.m115.M115PanFileInfoResponse
 import com.netease.libclouddisk.request.m115.M115PanListFileRequest
 import com.netease.libclouddisk.request.m115.M115PanListFileResponse
+import com.netease.libclouddisk.request.m115.M115PanVideoPlayResponse
 import com.netease.libclouddisk.request.m115.M115RefreshTokenRequest
 import com.netease.libclouddisk.request.m115.M115RefreshTokenResponse
 import com.netease.libclouddisk.request.m115.M115UserInfoRequest
@@ -49,13 +50,21 @@ data class M115DiskSource(
     @Json(name = "type") val type: String = "m115drive",
     @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") var username: String? = null,
-    @Json(name = "token") var accessToken: String? = null,
+    @Json(name = "token") var token: String? = null,
     @Json(name = "refresh_token") var refreshToken: String? = null,
     @Json(name = "expires_time") var expiresTime: Long = 0L,
     @Json(name = "update_time") var updateTime: Long = 0L,
     @Json(name = "create_time") var createTime: Long = 0L,
     @Json(name = "vip_expire") var vipExpire: Long = 0L, // 0为非会员
 ) : Source {
+
+    /** The access token; stored in JSON under "token". */
+    @Json(ignore = true)
+    var accessToken: String?
+        get() = token
+        set(value) {
+            token = value
+        }
 
     /**
      * Excluded from JSON, and as a body property it is not written to the Parcel either, so it is
@@ -98,8 +107,7 @@ data class M115DiskSource(
     /**
      * Valid only while a VIP expiry is recorded.
      */
-    override val isValid: Boolean
-        get() = vipExpire > 0L
+    override fun isValid(): Boolean = vipExpire > 0L
 
     override val concurrency: Int
         get() {
@@ -133,7 +141,7 @@ data class M115DiskSource(
     }
 
 
-    override fun handleSourceLimitToastAfterQueryResolution() {
+    override fun clearCache() {
         // vipExpire 0 means a non-member. The tip is shown at most once per calendar day, tracked
         // by a frequency record keyed by type.
         if (vipExpire == 0L) {
@@ -182,14 +190,14 @@ data class M115DiskSource(
         )
         // A refresh token is required even though only the access token is sent.
         if (null == refreshToken) {
-            updateUserInfoCallback?.reportCallbackError()
+            ConsumerHelper.reportError(updateUserInfoCallback)
             return
         }
 
         val token = accessToken
         if (token.isNullOrEmpty()) {
             Ln.logInfo("M115DiskSource", "updateUserInfo, accessToken is null")
-            updateUserInfoCallback?.reportCallbackError()
+            ConsumerHelper.reportError(updateUserInfoCallback)
             return
         }
 
@@ -197,28 +205,27 @@ data class M115DiskSource(
         // both outcomes.
         if (isUpdatingUserInfo) {
             Ln.logInfo("M115DiskSource", "updateUserInfo, isUpdatingUserInfo")
-            updateUserInfoCallback?.reportCallbackError()
+            ConsumerHelper.reportError(updateUserInfoCallback)
             return
         }
 
         isUpdatingUserInfo = true
         M115UserInfoRequest(
-            accessToken = token,
-            consumer = UpdateUserInfoCallback(this, updateUserInfoCallback),
+            token,
+            UpdateUserInfoListener(this, updateUserInfoCallback),
         ).sendRequest()
     }
 
 
     override fun connect() {
-        SourceUrlUtils.isBackendMode
     }
 
-    override fun queryRealUrl(
+    override fun getPlayUrl(
         mediaFile: MediaFile,
-        consumer: Consumer<List<PlayUrl>>,
+        consumer: Consumer<String>,
         subtitle: String,
     ) {
-        SourceUrlUtils.queryRealUrl(mediaFile, this, consumer, subtitle)
+        SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, consumer, subtitle)
     }
 
     override fun loadSubtitle(
@@ -254,18 +261,18 @@ data class M115DiskSource(
         )
         TaskExecutor.execute(
             SubtitleQueryTask(
-                source = this,
-                caseSensitive = caseSensitive,
-                includeAdult = includeAdult,
+                this,
+                caseSensitive,
+                includeAdult,
                 mediaFile,
                 sourceStrategy,
-                consumer = consumer
+                consumer
             )
         )
     }
 
 
-    override fun queryMediaFilesUnder(
+    override fun readStream(
         folder: MediaFile?,
         listener: ProgressiveConsumer<List<MediaFile>>,
         startTime: Long
@@ -292,33 +299,33 @@ data class M115DiskSource(
         }
     }
 
-    override fun queryResolutionQuick(
+    override fun resolvePlayUrl(
         mediaFile: MediaFile,
         subtitle: String?,
         isAIO: Boolean,
-        consumer: Consumer<List<PlayUrl>>
+        consumer: Consumer<ResolutionInfo>
     ) {
         // NFO and local files have no quick resolution here, so the consumer fails at once.
-        if (mediaFile.isNfo() || mediaFile.isLocal()) {
-            consumer.reportCallbackError()
+        if (mediaFile.isNfo || mediaFile.isLocal) {
+            ConsumerHelper.reportError(consumer)
             return
         }
 
         GlobalScope.launchIO {
-            mediaFile.queryResolutionQuick(subtitle, this@M115DiskSource, 0, consumer)
+            queryResolutionQuick(subtitle, mediaFile, this@M115DiskSource, consumer)
         }
     }
 
     override fun fetchFileList(
         resolution: Int,
-        consumer: Consumer<List<PlayUrl>>,
+        consumer: Consumer<String>,
         playInfo: String
     ) {
         SourceUrlUtils.recursiveQueryRealUrl(
-            source = this,
-            subtitle = playInfo,
-            consumer = consumer,
-            resolution = resolution
+            this,
+            playInfo,
+            consumer,
+            resolution
         )
     }
 
@@ -332,17 +339,15 @@ data class M115DiskSource(
     }
 
     override fun refresh() {
-        SourceUrlUtils.isBackendMode
     }
 
     override val remoteId: String?
         get() {
-        SourceUrlUtils.isBackendMode
         return null
     }
 
 
-    override fun resolveMediaDetailSync(
+    override fun listFiles(
         files: List<MediaFile>,
         originalFileUrl: Boolean,
         startTime: Long
@@ -431,7 +436,6 @@ data class M115DiskSource(
     }
 
     override fun toJSONString(): String {
-        SourceUrlUtils.isBackendMode
         return JsonHelper.toJson2(this)
     }
 
@@ -501,7 +505,7 @@ data class M115DiskSource(
                 consumer.onSuccess(M115MediaFile.fromFileInfo(this@M115DiskSource, data))
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onRequestFailed(code: Int, msg: String) {
                 Ln.logWarning(
                     LOG_TAG,
                     "queryMediaFileByUri onError, $code, $msg"
@@ -510,13 +514,16 @@ data class M115DiskSource(
             }
         }
         M115PanFileInfoRequest(
+            0,
+            "https://proapi.115.com/open/folder/get_info",
             token,
-            params = arrayOf(
+            arrayOf(
                 Param("file_id", fileId),
             ),
-            consumer = response
+            null,
+            response
         ).apply {
-            setRetryPolicy(FileInfoRetryPolicy())
+            setRetryPolicy(M115PanFileInfoRetryPolicy())
         }.sendRequest()
     }
 
@@ -548,13 +555,13 @@ data class M115DiskSource(
             return
         }
 
-        val pageSize = SharedPref.getConfig().m115Config.pageSize
+        val pageSize = M115_PAGE_SIZE
 
         val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
                 val data: List<FileInfo>? = response.data
-                val cachedResult: MutableList<MediaFile> = mutableListOf()
+                val cachedResult: ArrayList<MediaFile> = ArrayList()
                 if (!data.isNullOrEmpty()) {
                     data.forEach {
                         if (it.isValid()) {
@@ -610,7 +617,7 @@ data class M115DiskSource(
                 }
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onRequestFailed(code: Int, msg: String) {
                 // -1、407 错误时重试
                 if ((code == -1 || code == 407)
                     && retry > 0
@@ -627,7 +634,7 @@ data class M115DiskSource(
                             requestStartTime,
                             0,
                         ),
-                        beforeTime = 3000
+                        3000
                     )
                     return
                 }
@@ -652,20 +659,20 @@ data class M115DiskSource(
 
         M115PanListFileRequest(
             token,
-            parentId = parentId,
-            offset = startTime,
-            limit = pageSize,
-            consumer = response
+            parentId,
+            startTime,
+            pageSize,
+            response
         ).sendRequest()
     }
 
 
-    private fun convertToM3u8(
+    fun convertToM3u8(
         file: MediaFile,
         resourceId: String,
-        videoData: List<MediaFile>?,
-        subtitleData: List<MediaFile>?,
-        originConsumer: Consumer<List<PlayUrl>>
+        videoData: List<M115PanVideoPlayResponse.VideoUrl>?,
+        subtitleData: List<M115PanVideoPlayResponse.VideoUrl>?,
+        originConsumer: Consumer<List<ResolutionInfo>>
     ) {
         // At least one of the two lists must be non-empty, otherwise there is nothing to convert.
         if (videoData.isNullOrEmpty() && subtitleData.isNullOrEmpty()) {
@@ -686,6 +693,9 @@ data class M115DiskSource(
     }
 
     companion object {
+        /** Entries asked for per page of a folder listing. */
+        const val M115_PAGE_SIZE = 1150
+
         const val LOG_TAG: String = "M115DiskSource"
     }
 
@@ -735,13 +745,13 @@ data class M115DiskSource(
         }
 
         val requestStartTime = SystemClock.uptimeMillis()
-        val pageSize = SharedPref.getConfig().m115Config.pageSize
+        val pageSize = M115_PAGE_SIZE
 
         val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
                 response as M115PanListFileResponse
 
-                val cachedResult: MutableList<MediaFile> = mutableListOf()
+                val cachedResult: ArrayList<MediaFile> = ArrayList()
                 val data: List<FileInfo>? = response.data
 
                 if (!data.isNullOrEmpty()) {
@@ -803,7 +813,7 @@ data class M115DiskSource(
                 )
             }
 
-            override fun onError(code: Int, msg: String?) {
+            override fun onRequestFailed(code: Int, msg: String) {
                 Ln.logInfo(
                     LOG_TAG,
                     "queryMediaFilesUnder onError $folder return: $code $msg"
@@ -826,7 +836,7 @@ data class M115DiskSource(
                             startTime,
                             1,
                         ),
-                        beforeTime = 3000
+                        3000
                     )
                     return
                 }
@@ -858,9 +868,9 @@ data class M115DiskSource(
 
         M115PanListFileRequest(
             token,
-            parentId = parentId,
-            offset = page_id,
-            limit = pageSize,
+            parentId,
+            page_id,
+            pageSize,
             response
         ).sendRequest()
     }
@@ -874,7 +884,7 @@ data class M115DiskSource(
         // Only null counts as missing here; an empty refresh token is still sent.
         val refreshToken = refreshToken ?: run {
             Ln.logInfo(LOG_TAG, "updateToken, refreshToken invalid")
-            consumer.reportCallbackError()
+            ConsumerHelper.reportError(consumer)
             return
         }
 
@@ -882,17 +892,17 @@ data class M115DiskSource(
         // waiting. UpdateTokenCallback clears the flag on both success and error.
         if (isRefreshingToken) {
             Ln.logInfo(LOG_TAG, "updateToken, isRefreshingToken")
-            consumer.reportCallbackError()
+            ConsumerHelper.reportError(consumer)
             return
         }
 
         isRefreshingToken = true
 
         M115RefreshTokenRequest(
-            params = arrayOf(
+            com.android.volley.Request.Method.POST, "https://passportapi.115.com/open/refreshToken", null, null, arrayOf(
                 Param("refresh_token", refreshToken),
             ),
-            consumer = UpdateTokenCallback(this, consumer)
+            UpdateTokenListener(this, consumer)
         ).sendRequest()
     }
 
@@ -922,7 +932,7 @@ data class M115DiskSource(
                 }
 
                 if (unresolvedFiles.isNotEmpty()) {
-                    resolvedFiles = SourceUrlUtils.queryFiles(this, resolvedFiles)
+                    resolvedFiles = SourceUrlUtils.queryFiles(this, resolvedFiles, 6)
                 }
             }
         }
@@ -933,7 +943,7 @@ data class M115DiskSource(
         val countDownLatch = CountDownLatch(resolvedFiles.size)
 
         resolvedFiles.forEach { file ->
-            val pickCode = file.pickCode()
+            val pickCode = (file as? M115MediaFile)?.pickCode
 
             if (pickCode.isNullOrEmpty()) {
                 return@forEach
@@ -963,7 +973,7 @@ data class M115DiskSource(
                         countDownLatch.countDown()
                     }
 
-                    override fun onError(code: Int, msg: String?) {
+                    override fun onRequestFailed(code: Int, msg: String) {
                         Ln.logWarning(
                             LOG_TAG,
                             "resolveDownloadUrl onError, $code, $msg"
@@ -998,12 +1008,12 @@ data class M115DiskSource(
             // expiresTime.
             source.updateTime = System.currentTimeMillis()
 
-            source.accessToken = response.accessToken
-            source.refreshToken = response.refreshToken
+            source.accessToken = response.data?.accessToken
+            source.refreshToken = response.data?.refreshToken
             consumer?.onSuccess(response)
         }
 
-        override fun onError(code: Int, msg: String?) {
+        override fun onRequestFailed(code: Int, msg: String) {
             source.isRefreshingToken = false
             consumer?.onError(code, msg)
         }
@@ -1017,10 +1027,10 @@ data class M115DiskSource(
         override fun onSuccess(response: BaseResponse) {
             response as M115UserInfoResponse
             source.isUpdatingUserInfo = false
-            source.username = response.data?.username
+            source.username = response.data?.userName
             // A response without data leaves userId empty. Since equality, hashing and canPlay all
             // compare userId, this changes which files and sources match this one.
-            source.userId = response.data?.userId.orEmpty()
+            source.userId = response.data?.userId?.toString().orEmpty()
             // vipExpire keeps its previous value when the response has no expiry.
             response.data?.vipInfo?.expire?.let {
                 source.vipExpire = it
@@ -1028,7 +1038,7 @@ data class M115DiskSource(
             consumer?.onSuccess(response)
         }
 
-        override fun onError(code: Int, msg: String?) {
+        override fun onRequestFailed(code: Int, msg: String) {
             source.isUpdatingUserInfo = false
             consumer?.onError(code, msg)
         }
@@ -1052,7 +1062,7 @@ data class M115DiskSource(
             )
         }
 
-        override fun onError(code: Int, msg: String?) {
+        override fun onError(code: Int, msg: String) {
             Ln.logWarning(
                 LOG_TAG,
                 "resolveMediaDetailSync onError, $code, $msg"

@@ -4,6 +4,7 @@ import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.launchMain
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.m115.M115PanVideoPlayRequest
 import com.netease.libclouddisk.sendRequest
 import kotlinx.coroutines.GlobalScope
@@ -32,30 +33,30 @@ suspend fun queryResolutionQuick(
         // A missing file or a missing path both run the no-URL block, so the consumer still gets a
         // callback.
         if (resolvedFile == null || downloadUrl == null) {
-            GlobalScope.launchMain(queryResolutionQuickNoUrlBlock(consumer))
+            GlobalScope.launchMain { ConsumerHelper.reportError(consumer) }
         } else {
-            Ln.logWarning(TAG, "queryResolutionQuick DOWNLOAD_URL: $downloadUrl")
-            GlobalScope.launchMain(
-                queryResolutionQuickDownloadBlock(
+            Ln.logWarning("M115DiskSource", "queryResolutionQuick DOWNLOAD_URL: $downloadUrl")
+            GlobalScope.launchMain {
+                emitDownloadResolution(
                     consumer,
                     downloadUrl,
                     tvId,
                     mediaFile
                 )
-            )
+            }
         }
     } else {
-        val parentFileId = mediaFile.getParentFileId()
+        val parentFileId = (mediaFile as? M115MediaFile)?.pickCode ?: mediaFile.parentFileId
         // The cached resolution goes to the listener, and tvId, possibly null, is passed on as
         // fileId.
         val request = M115PanVideoPlayRequest(
             accessToken = source.accessToken!!,
             pickCode = parentFileId!!,
-            listener = QueryResolutionQuickListener(
-                source = source,
+            listener = QueryResolutionQuickRequestListener(
+                diskSource = source,
                 mediaFile = mediaFile,
-                fileId = tvId,
-                cachedResolution = cachedResolution,
+                tvId = tvId ?: mediaFile.fileId(),
+                resolution = cachedResolution,
                 consumer = consumer
             )
         )

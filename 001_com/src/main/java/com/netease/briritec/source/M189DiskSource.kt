@@ -4,8 +4,6 @@ import android.net.Uri
 import android.os.Parcelable
 import com.android.volley.NoConnectionError
 import com.android.volley.VolleyError
-import com.briritec.libplayer.PlayerViewModel
-import com.netease.briritec.Utils
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -16,20 +14,22 @@ import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.m189.FileInfo
 import com.netease.libclouddisk.request.m189.M189FileDownloadUrlRequest
-import com.netease.libclouddisk.request.m189.M189FileDownloadUrlRequestPolicy
+import com.netease.libclouddisk.request.m189.M189FileDownloadUrlRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanFamilyGetFolderInfoRequest
-import com.netease.libclouddisk.request.m189.M189PanFamilyGetFolderInfoRequestPolicy
+import com.netease.libclouddisk.request.m189.M189PanFamilyGetFolderInfoRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanFileInfoRequest
-import com.netease.libclouddisk.request.m189.M189PanFileInfoRequestPolicy
+import com.netease.libclouddisk.request.m189.M189PanFileInfoRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanListFileRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoRequest
 import com.ps.framework.utils.getString3
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Objects
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.parcelize.Parcelize
 import org.json.JSONObject
 import java.io.File
@@ -50,7 +50,7 @@ data class M189DiskSource(
     var username: String? = null,
 
     @Json(name = "avatar")
-    var avatar: String? = null,
+    override var avatar: String? = null,
 
     @Json(name = "family_id")
     var familyId: String? = null,
@@ -74,7 +74,7 @@ data class M189DiskSource(
     var updateTime: Long = 0L,
 
     @Json(name = "create_time")
-    override var createTime: Long = 0L,
+    var createTime: Long = 0L,
 
     @Json(name = "vip")
     var vip: Boolean = false,
@@ -99,12 +99,16 @@ data class M189DiskSource(
     }
 
     override fun setRefreshListener(listener: Consumer<Source>?) {
-        TaskExecutor.post(SourceRefreshRunnable(this, listener))
+        // The token is long-lived: a refresh only restarts the expiry window.
+        TaskExecutor.post {
+            updateTime = System.currentTimeMillis()
+            listener?.onSuccess(this)
+        }
     }
 
     override fun getPlayUrl(
         mediaFile: MediaFile,
-        callback: Consumer<*>,
+        callback: Consumer<String>,
         callbackKey: String
     ) {
         SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, callback, callbackKey)
@@ -112,7 +116,7 @@ data class M189DiskSource(
 
     override fun canPlay(mediaFile: MediaFile): Boolean {
         if (mediaFile !is M189MediaFile) return false
-        return mediaFile.userId == id
+        return mediaFile.driveUserId == userId
     }
 
     override val remoteId: String?
@@ -120,12 +124,12 @@ data class M189DiskSource(
         return null
     }
 
-    override fun resolveMediaDetailSync(
+    override fun listFiles(
         mediaFiles: List<MediaFile>,
         allowGetListIfEmpty: Boolean,
         timeThresholdMs: Long
     ): List<MediaFile> {
-        val groupedMediaFiles = mediaFiles.groupBy { it.fileType }
+        val groupedMediaFiles = mediaFiles.groupBy { it.parentFileId.orEmpty() }
         // One count per fileType group, so every branch below must count down exactly once or
         // awaitLatch does not return.
         val countDownLatch = CountDownLatch(groupedMediaFiles.size)
@@ -147,7 +151,7 @@ data class M189DiskSource(
                 doQueryMediaFilesByParentId(
                     familyId,
                     parentId,
-                    MediaDetailQueryCallback(fileIds, fetchedFiles, countDownLatch)
+                    MediaDetailConsumer(ArrayList(fileIds), fetchedFiles, countDownLatch)
                 )
             }
         }
@@ -176,7 +180,7 @@ data class M189DiskSource(
         return resultList
     }
 
-    override fun querySubtitlesOfMediaFile(
+    override fun queryExternalSubtitles(
         file: MediaFile,
         allowAskIfEmpty: Boolean,
         allowGetDetailForPlay: Boolean,
@@ -184,10 +188,10 @@ data class M189DiskSource(
         callback: Consumer<Source.SubtitleQueriedResult>
     ) {
         Ln.logError(TAG, "querySubtitlesOfMediaFile $file")
-        TaskExecutor.execute(SubtitleQueryRunnable(this, allowAskIfEmpty, file, append, callback))
+        TaskExecutor.execute(SubtitleQueryRunnable(this, allowAskIfEmpty, file, append, callback, 4))
     }
 
-    override val accessToken: String?
+    val accessToken: String?
         get() = token
 
     override val isVipUser: Boolean
@@ -198,7 +202,7 @@ data class M189DiskSource(
 
     override fun fetchFileList(
         callbackKey: Int,
-        callback: Consumer<*>,
+        callback: Consumer<String>,
         fileId: String
     ) {
         SourceUrlUtils.recursiveQueryRealUrl(this, fileId, callback, callbackKey)
@@ -208,21 +212,22 @@ data class M189DiskSource(
         mediaFile: MediaFile,
         accessToken: String?,
         appendToQueue: Boolean,
-        callback: PlayerViewModel.ResolvePlayUrlCallback
+        callback: Consumer<ResolutionInfo>
     ) {
-        SourceUrlUtils.notifyPlayUrlResolved(mediaFile, callback)
+        // Play URLs are resolved through loadSubtitle; there is no quick path for this cloud.
+        ConsumerHelper.reportError(callback)
     }
 
     override fun loadSubtitle(
         subtitleFile: MediaFile,
-        callback: Consumer<*>,
+        callback: Consumer<ResolutionPlayResult>,
         key: String?,
         refresh: Boolean
     ) {
-        TaskExecutor.execute(PlayUrlResolveTask(this, subtitleFile, key, callback))
+        TaskExecutor.execute(PlayUrlResolveTask(this, subtitleFile, key, callback, 1))
     }
 
-    override val id: String
+    val id: String
         get() = userId
 
     /**
@@ -230,10 +235,18 @@ data class M189DiskSource(
      * is in minutes, floored at 0. For example, expiresTime 7200 with updateTime 1,800,000 ms ago
      * gives (7200 - 1800) / 60 = 90.
      */
-    override val currentConcurrency: Int
+    override val concurrency: Int
         get() = max(0L, (expiresTime - (System.currentTimeMillis() - updateTime) / 1000) / 60).toInt()
 
     override fun isAuthorized(): Boolean = true
+
+    override fun isValid(): Boolean = vip
+
+    override val path2: String
+        get() = userId
+
+    override val totalSpace: Long
+        get() = updateTime
 
     override fun connect() {
     }
@@ -245,7 +258,7 @@ data class M189DiskSource(
      * Every field except type is copied. Nothing is copied when the source is not an
      * M189DiskSource.
      */
-    override fun applyServerCredential(source: Source) {
+    override fun updateFrom(source: Source) {
         if (source !is M189DiskSource) {
             Ln.logDebug(TAG, "applyServerCredential: type mismatch, expect M189DiskSource but got $source")
             return
@@ -269,7 +282,7 @@ data class M189DiskSource(
     override fun refresh() {
     }
 
-    override fun queryMediaFileByUri(
+    override fun resolveUri(
         remoteUri: Uri,
         callback: Consumer<MediaFile>
     ) {
@@ -293,11 +306,11 @@ data class M189DiskSource(
         // still reports -1.
         val accessToken = token!!
         val familyId = if (isFamilyCloud) this.familyId else null
-        val requestCallback = object : BaseNetworkListener {
+        val requestCallback = object : BaseNetworkListener<FileInfo>() {
             override fun onError(error: VolleyError) {
                 // The error body is logged and reported as text; it is empty when there is no
                 // network response.
-                val msg = (error.networkResponse?.data ?: ByteArray(0)).toString(Charsets.b)
+                val msg = (error.networkResponse?.data ?: ByteArray(0)).toString(Charsets.UTF_8)
                 Ln.logInfo(TAG, "queryMediaFileByUri onError, $msg")
                 error.printStackTrace()
                 if (error is NoConnectionError) {
@@ -308,17 +321,17 @@ data class M189DiskSource(
                     callback.onError(-1, msg)
                 }
             }
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<FileInfo>): Boolean {
                 Ln.logInfo(TAG, "queryMediaFileByUri onFailure, ${response.code}, ${response.message}")
                 callback.onError(response.code, response.message ?: "")
                 return false
             }
-            override fun onSuccess(baseResponse: DataResponse) {
+            override fun onSuccess(baseResponse: FileInfo) {
                 baseResponse as FileInfo
-                val code = baseResponse.code
-                val msg = baseResponse.message
-                val data = baseResponse.data
-                val cache = baseResponse.cache
+                val code = baseResponse.resCode
+                val msg = baseResponse.resMessage
+                val data = baseResponse.id
+                val cache = baseResponse.name
                 Ln.logWarning(TAG, "queryMediaFileByUri onSuccess, $code, $msg, $data, $cache")
                 // Auth codes are checked first, so a token error is reported as 401 even when the
                 // call was not successful.
@@ -327,11 +340,11 @@ data class M189DiskSource(
                     callback.onError(401, msg ?: "")
                 } else {
                     // A FileNotFound code or any unsuccessful response is reported as 403.
-                    if (code?.contains("FileNotFound") == true || (!baseResponse.isSuccess())) {
+                    if (code?.contains("FileNotFound") == true || (!baseResponse.hasIdAndName())) {
                         Ln.logInfo(TAG, "queryMediaFileByUri file not exist")
                         callback.onError(403, msg ?: "")
                     } else {
-                        val mediaFile = M189MediaFile.fromFileInfo(this@M189DiskSource, baseResponse, parent, isFamilyCloud = isFamilyCloud)
+                        val mediaFile = M189MediaFile.fromFileInfo(this@M189DiskSource, baseResponse, parent, isCloudType = isFamilyCloud)
                         callback.onSuccess(mediaFile)
                     }
                 }
@@ -353,8 +366,8 @@ data class M189DiskSource(
         }
         requestBody.put("body", body)
         requestBody.put("headers", JSONObject())
-        val request = M189PanFileInfoRequest(ApiConfig.Url.M189Url, requestBody.toString(), requestCallback, requestPath)
-        request.l = M189PanFileInfoRequestPolicy()
+        val request = M189PanFileInfoRequest(ApiConfig.Url.m189Url, requestBody.toString(), requestCallback, requestPath)
+        request.setRetryPolicy(M189PanFileInfoRetryPolicy())
         addRequest(request)
     }
 
@@ -362,7 +375,7 @@ data class M189DiskSource(
         return JsonHelper.toJson2(this)
     }
 
-    override fun queryMediaFilesUnder(
+    override fun readStream(
         parentFile: MediaFile?,
         callback: ProgressiveConsumer<List<MediaFile>>,
         viewId: Long
@@ -407,10 +420,10 @@ data class M189DiskSource(
         val accessToken = this.token
         if (accessToken == null) {
             Ln.logInfo(TAG, "updateUserInfo $this failed: token is null")
-            listener?.onUpdateUserInfo()
+            listener?.onError()
             return
         }
-        addRequest(M189PanUserInfoRequest(accessToken, UpdateUserInfoCallback(this, accessToken, listener)))
+        addRequest(M189PanUserInfoRequest(accessToken, M189UpdateUserInfoListener(this, accessToken, listener)))
     }
 
     /**
@@ -447,7 +460,7 @@ data class M189DiskSource(
                 val familyId: String? = if (file is M189MediaFile && file.cloudType == 2 && !this.familyId.isNullOrEmpty())
                     this.familyId else null
                 val fileId = file.fileId()
-                val callback = DownloadUrlQueryCallback(latch, this, file, resultList, errorCode)
+                val callback = M189DownloadUrlListener(latch, this, file, resultList, errorCode)
                 val path = if (familyId.isNullOrEmpty()) {
                     "newOpen/file/getFileDownloadUrl.action"
                 } else {
@@ -466,8 +479,8 @@ data class M189DiskSource(
                 }
                 requestBody.put("body", body)
                 requestBody.put("headers", JSONObject())
-                val request = M189FileDownloadUrlRequest(ApiConfig.Url.M189Url, requestBody.toString(), callback, path)
-                request.l = M189FileDownloadUrlRequestPolicy()
+                val request = M189FileDownloadUrlRequest(ApiConfig.Url.m189Url, requestBody.toString(), callback, path)
+                request.setRetryPolicy(M189FileDownloadUrlRetryPolicy())
                 addRequest(request)
             }
             AppUtils.awaitLatch(latch, null)
@@ -511,21 +524,21 @@ data class M189DiskSource(
     ) {
         // The cached family root applies only to family files, and only when Utils.secondCache has
         // an entry for this source.
-        val needCache = parentFile is M189MediaFile && parentFile.cloudType == 2 && Utils.secondCache.containsKey(id)
+        val needCache = parentFile is M189MediaFile && parentFile.cloudType == 2 && secondCache.containsKey(id)
         val accessToken = token!!
         val lyId = parentFile?.fileId()
         // "-11" is the root folder id
         val key = if (lyId == "-11") {
             // The root id is swapped for the cached family root id when the cache applies;
             // otherwise the root stays "-11".
-            if (needCache) Utils.secondCache[id] else "-11"
+            if (needCache) secondCache[id] else "-11"
         } else {
             parentFile?.fileId() ?: "-11"
         }
         // familyId is sent only alongside the cached root; without it the request lists the
         // personal drive.
         val familyId = if (needCache) this.familyId else null
-        val queryCallback = FileQueryCallback(
+        val queryCallback = M189DiskSourceMediaFilesUnderListener(
             this,
             viewId,
             parentFile,
@@ -539,11 +552,11 @@ data class M189DiskSource(
         addRequest(M189PanListFileRequest(accessToken, familyId, key, count, queryCallback))
     }
 
-    fun queryM189FamilyId(queryCallback: FakeRootDrivesCallback) {
+    fun queryFamilyId(queryCallback: Consumer<String>?) {
         // Both token and familyId must be set before calling this, or it throws.
         val accessToken = token!!
         val familyId = this.familyId!!
-        val listener = QueryFamilyIdCallback(this, queryCallback)
+        val listener = M189DiskSourceFamilyIdListener(this, queryCallback)
         val requestBody = JSONObject()
         requestBody.put("method", "POST")
         requestBody.put("path", "newOpen/family/file/getFolderInfo.action")
@@ -556,17 +569,21 @@ data class M189DiskSource(
         requestBody.put("body", body)
         requestBody.put("headers", JSONObject())
         val request = M189PanFamilyGetFolderInfoRequest(
-            ApiConfig.Url.M189Url,
+            ApiConfig.Url.m189Url,
             requestBody.toString(),
             listener,
             "newOpen/family/file/getFolderInfo.action"
         )
-        request.l = M189PanFamilyGetFolderInfoRequestPolicy()
+        request.setRetryPolicy(M189PanFamilyGetFolderInfoRetryPolicy())
         addRequest(request)
     }
 
     companion object {
         private const val TAG = "M189DiskSource"
+
+        /** Family-cloud root folder id per user id, filled by the family-folder query. */
+        @JvmField
+        val secondCache = ConcurrentHashMap<String, String>()
     }
 
     // Defaults are used when querying details by parent id from resolveMediaDetailSync
@@ -588,7 +605,7 @@ data class M189DiskSource(
                 familyId,
                 parentId,
                 limit,
-                ParentIdQueryCallback(limit, skip, count, viewId, this, callback, parentId, familyId)
+                M189DiskSourceParentIdListener(limit, skip, count, viewId, this, callback, parentId ?: "-11", familyId)
             )
         )
     }

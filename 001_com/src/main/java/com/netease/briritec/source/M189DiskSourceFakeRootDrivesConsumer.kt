@@ -33,11 +33,11 @@ class M189DiskSourceFakeRootDrivesConsumer(
                 mSource.type,
                 familyId,
                 "root",
-                null,
+                "",
                 "家庭共享",
                 "/家庭共享",
                 "folder",
-                null,
+                "",
                 0L,
                 0L,
                 2

@@ -1,22 +1,21 @@
 package com.netease.briritec.source
 
 import com.android.volley.VolleyError
-import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.m189.M189PanFamilyGetFolderInfoResponse
-import runnables.QueryMediaFileRunnable
 
 /**
  * 天翼云盘 - 查询家庭共享 id 的网络响应监听器
  */
 class M189DiskSourceFamilyIdListener(
     private val source: M189DiskSource,
-    private val consumer: Consumer<String>
+    private val consumer: Consumer<String>?
 ) : BaseNetworkListener<M189PanFamilyGetFolderInfoResponse>() {
 
     /**
@@ -26,7 +25,7 @@ class M189DiskSourceFamilyIdListener(
     override fun onError(error: VolleyError) {
         val details = String(error.networkResponse?.data ?: ByteArray(0),  Charsets.UTF_8)
         Ln.logInfo("M189DiskSource", "queryM189FamilyId onError, $details")
-        TaskExecutor.post(SourceCredentialsRunnable(consumer, 14))
+        TaskExecutor.post { ConsumerHelper.reportError(consumer) }
     }
 
     /**
@@ -37,7 +36,7 @@ class M189DiskSourceFamilyIdListener(
             "M189DiskSource",
             "queryM189FamilyId onFailure, ${response.code}, ${response.message}"
         )
-        TaskExecutor.post(SourceCredentialsRunnable(consumer, 15))
+        TaskExecutor.post { ConsumerHelper.reportError(consumer) }
         return false
     }
 
@@ -56,6 +55,15 @@ class M189DiskSourceFamilyIdListener(
         )
 
         // This listener is passed along with the response and the consumer.
-        TaskExecutor.post(QueryMediaFileRunnable(response, this, source, consumer))
+        TaskExecutor.post {
+            // The folder id is remembered as the family root, so listing the family folder later
+            // asks the family endpoint; a reply without one is an error.
+            if (familyId.isNullOrEmpty()) {
+                ConsumerHelper.reportError(consumer, -1, resMessage)
+            } else {
+                M189DiskSource.secondCache[source.userId] = familyId
+                consumer?.onSuccess(familyId)
+            }
+        }
     }
 }

@@ -9,7 +9,6 @@ import com.netease.briritec.network.core.FailureResponse
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.m189.FileListAO
 import com.netease.libclouddisk.request.m189.M189PanListFileResponse
-import runnables.QueryMediaFileRunnable
 
 /**
  * 天翼云盘 - 查询某个目录下媒体文件的网络响应监听器，将返回的文件和文件夹转换为 MediaFile。
@@ -34,14 +33,11 @@ class M189DiskSourceMediaFilesUnderListener(
         // response gives an empty string, and no retry is made.
         Ln.logInfo("M189DiskSource", "doQueryMediaFilesUnder onError, $details")
         // 连接失败，其他错误
-        TaskExecutor.post(
-                QueryMediaFileRunnable(
-                        error,
-                        consumer,
-                        details,
-                        25
-                )
-        )
+        TaskExecutor.post {
+            // A lost connection is 101, any other transport error -1; the call then ends.
+            consumer.onError(if (error is com.android.volley.NoConnectionError) 101 else -1, details)
+            consumer.onProgress()
+        }
     }
 
     // ========== onFailure：业务失败 ==========
@@ -69,7 +65,7 @@ class M189DiskSourceMediaFilesUnderListener(
         // 获取响应对象 : 将网络响应转换为具体类型
         var response: M189PanListFileResponse = response as M189PanListFileResponse
         // 获取文件列表 ：天翼云盘将文件和文件夹分开返回，需要合并
-        val list: FileListAO? = response.fileList
+        val list: FileListAO? = response.fileListAO
         // 状态监控
         val status = response.code
         // An expired token shows up in a successful response, so it is checked before the list is
@@ -103,7 +99,7 @@ class M189DiskSourceMediaFilesUnderListener(
         val fileInfos = list?.fileList
         if (fileInfos != null && !fileInfos.isEmpty()) {
             for (fileInfo in fileInfos) {
-                if (fileInfo.isFile) {
+                if (fileInfo.hasIdAndName()) {
                     // Without a parent, both the parent path and the parent id passed here are
                     // null.
                     files.add(M189MediaFile.fromFileInfo(source, fileInfo, mParentFile?.filePath(), mParentFile?.fileId(), mRecursive))

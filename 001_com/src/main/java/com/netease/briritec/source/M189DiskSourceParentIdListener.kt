@@ -72,7 +72,7 @@ class M189DiskSourceParentIdListener(
         // 获取响应对象 : 将网络响应转换为具体类型
         var response = response as M189PanListFileResponse
         // 获取文件列表 ：天翼云盘将文件和文件夹分开返回，需要合并
-        val list = response.fileList
+        val list = response.fileListAO
 
         // 天翼云盘 - 文件和文件夹的容器
         val files: ArrayList<MediaFile> = ArrayList<MediaFile>()
@@ -81,13 +81,13 @@ class M189DiskSourceParentIdListener(
         val fileInfos = list?.fileList
         if (fileInfos != null && !fileInfos.isEmpty()) {
             for (fileInfo in fileInfos) {
-                if (fileInfo.isFile) {
+                if (fileInfo.hasIdAndName()) {
                     // Null and empty sourceFileId are treated alike: neither marks the file for
                     // adding to the drive.
                     val addToDrive = !((sourceFileId == null) || sourceFileId.isEmpty())
                     // 将文件信息，转换为统一格式，放入容器
                     files.add(
-                        M189MediaFile.fromFileInfo(source, fileInfo, parentFileId = parentId, addToDrive = addToDrive)
+                        M189MediaFile.fromFileInfo(source, fileInfo, fileType = parentId, isCloudType = addToDrive)
                     )
                 }
             }

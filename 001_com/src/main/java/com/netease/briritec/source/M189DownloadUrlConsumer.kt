@@ -21,13 +21,13 @@ internal class M189DownloadUrlConsumer(
         // Only FileInfo details can hold the URL. Any other detail type is left out of
         // resolvedFiles.
         if (file is FileInfo) {
-            file.downloadUrl = value
+            file.fileDownloadUrl = value
             resolvedFiles.add(mediaFile)
         }
         latch.countDown()
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("M189DiskSource", "resolveDownloadUrl.queryRealUrl, onFailure: $code $message $downloadUrl.fileDownloadUrl")
         // Fall back to the unresolved download URL
         val url = downloadUrl.fileDownloadUrl
@@ -35,7 +35,7 @@ internal class M189DownloadUrlConsumer(
         if (url != null) {
             val file = mediaFile.detail
             if (file is FileInfo) {
-                file.downloadUrl = url
+                file.fileDownloadUrl = url
                 resolvedFiles.add(mediaFile)
             }
         }

@@ -34,7 +34,7 @@ internal class M189DownloadUrlListener(
             TaskExecutor.execute(
                 M189RedirectResolveTask(
                     url,
-                    DownloadUrlConsumer(file, resolvedFiles, latch, bean)
+                    M189DownloadUrlConsumer(file, resolvedFiles, latch, bean)
                 )
             )
         }

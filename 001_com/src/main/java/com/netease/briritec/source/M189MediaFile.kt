@@ -50,6 +50,10 @@ data class M189MediaFile(
     override val mediaKey: String
         get() = buildSourceKey()
 
+    /** The cloud type under its JSON name ("m189_cloud_type"): 1 personal, 2 family. */
+    val m189CloudType: Int?
+        get() = cloudType
+
     override val isSubtitle: Boolean
         get() = displayName == "subtitle"
 
@@ -169,6 +173,11 @@ data class M189MediaFile(
     fun collectionName(): String = collectionName
 
     companion object {
+
+        /** A folder shown at the top of the disk (personal files or the family share). */
+        @JvmStatic
+        fun rootFolder(driveUserId: String, sourceType: String, fileId: String, fileName: String, filePath: String, cloudType: Int): M189MediaFile =
+            M189MediaFile(driveUserId, sourceType, fileId, "root", "", fileName, filePath, "folder", "", 0L, 0L, cloudType)
 
         /**
          * Create [M189MediaFile] from [FileInfo].

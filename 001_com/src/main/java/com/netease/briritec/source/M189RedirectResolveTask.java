@@ -1,21 +1,18 @@
 package com.netease.briritec.source;
 
-import android.os.Parcelable;
-
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.network.core.OkDns;
 import com.netease.briritec.utils.ContextUtils;
 import com.netease.briritec.utils.HttpUtils;
 import com.netease.briritec.utils.OkhttpUtils;
 
-import kotlin.Unit;
-import kotlin.io.CloseableKt;
+import com.netease.libclouddisk.Consumer;
 
-import okhttp3.HttpUrl;
+import java.io.IOException;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Resolves an M189 download url by reading the Location header of one response. Type 0 sends the
@@ -23,22 +20,22 @@ import okhttp3.internal.connection.RealCall;
  */
 public final class M189RedirectResolveTask implements Runnable {
     public final int type;
-    public final M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 callback;
+    public final Consumer<String> callback;
     public final String url;
 
     /**
      * (url, callback) makes the request task. The swapped order (callback, url) makes the delivery
      * task.
      */
-    public M189RedirectResolveTask(String str, M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1) {
+    public M189RedirectResolveTask(String str, Consumer<String> callback) {
         this.type = 0;
         this.url = str;
-        this.callback = m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1;
+        this.callback = callback;
     }
 
-    public M189RedirectResolveTask(M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1, String str) {
+    public M189RedirectResolveTask(Consumer<String> callback, String str) {
         this.type = 1;
-        this.callback = m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1;
+        this.callback = callback;
         this.url = str;
     }
 
@@ -46,58 +43,50 @@ public final class M189RedirectResolveTask implements Runnable {
     public final void run() {
         int i = this.type;
         String str2 = this.url;
-        M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 = this.callback;
+        Consumer<String> callback = this.callback;
         switch (i) {
             case 0:
-                Parcelable.Creator creator = M189DiskSource.CREATOR;
                 try {
                     // A fresh client is built on every run, using OkhttpUtils' SSL socket factory
                     // and trust manager, with OkDns for lookups.
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.i = false;
-                    OkhttpUtils.instance.getClass();
-                    builder.f(OkhttpUtils.sslSocketFactory, OkhttpUtils.trustManager);
-                    builder.c(OkDns.INSTANCE);
-                    OkHttpClient okHttpClient = new OkHttpClient(builder);
+                    builder.followRedirects(false);
+                    builder.sslSocketFactory(OkhttpUtils.INSTANCE.getSslSocketFactory(), OkhttpUtils.INSTANCE.getTrustManager());
+                    builder.dns(OkDns.INSTANCE);
+                    OkHttpClient okHttpClient = builder.build();
                     Request.Builder builder2 = new Request.Builder();
-                    HttpUtils.INSTANCE.getClass();
-                    builder2.c("User-Agent", HttpUtils.getUserAgent());
-                    HttpUrl.j.getClass();
-                    builder2.a = HttpUrl.Companion.b(str2);
-                    Request requestA = new Request(builder2);
-                    Response responseD = new RealCall(okHttpClient, requestA).d();
+                    builder2.header("User-Agent", HttpUtils.INSTANCE.getUserAgent());
+                    builder2.url(str2);
+                    Request requestA = builder2.build();
+                    Response responseD = okHttpClient.newCall(requestA).execute();
                     try {
-                        String headerLimit = responseD.f.a("Location");
+                        String headerLimit = responseD.header("Location");
                         // With no Location header, the original url is delivered unchanged.
                         if (headerLimit == null) {
                             headerLimit = str2;
                         }
                         // The result goes back as a type 1 task instead of calling onSuccess here,
                         // so the callback runs wherever TaskExecutor runs it.
-                        TaskExecutor.instance.post(new M189RedirectResolveTask(m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1, headerLimit));
-                        Unit unit = Unit.INSTANCE;
+                        TaskExecutor.INSTANCE.post(new M189RedirectResolveTask(callback, headerLimit));
                     } catch (Throwable th) {
                         // If handling the response throws, the response is closed before the error
                         // reaches the outer catch.
-                        try {
-                            throw th;
-                        } catch (Throwable th2) {
-                            CloseableKt.closeFinally(responseD, th);
-                            throw th2;
-                        }
+                        responseD.close();
+                        throw th;
                     }
                     // On the normal path, the response is closed only after the result task is
                     // posted.
                     responseD.close();
                     return;
                 } catch (Throwable th3) {
-                    ContextUtils.logException(ContextUtils.INSTANCE, th3);
-                    TaskExecutor.instance.post(new SourceCallbackRunnable(m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1, 17, th3));
+                    ContextUtils.INSTANCE.logException(th3);
+                    // A network failure is reported as 101, anything else as -1.
+                    int errorCode = th3 instanceof IOException ? 101 : -1;
+                    TaskExecutor.INSTANCE.post(() -> callback.onError(errorCode, "Failed to resolve real url."));
                     return;
                 }
             default:
-                Parcelable.Creator creator2 = M189DiskSource.CREATOR;
-                m189DiskSource$resolveDownloadUrl$1$1$onSuccess$1.onSuccess(str2);
+                callback.onSuccess(str2);
                 return;
         }
     }

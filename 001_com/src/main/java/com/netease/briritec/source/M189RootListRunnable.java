@@ -47,12 +47,12 @@ public final class M189RootListRunnable implements Runnable {
         switch (taskType) {
             case 0:
                 ArrayList rootFiles = new ArrayList();
-                String type = diskSource.type;
-                String userId = diskSource.userId;
+                String type = diskSource.getType();
+                String userId = diskSource.getUserId();
                 // The personal-files root, id "-11", is always listed, even when no family id is
                 // set.
-                rootFiles.add(new M189MediaFile(userId, type, "-11", "root", null, "个人文件", "/个人文件", "folder", null, 0L, 0L, 1, null, null, null, 30480, null));
-                String familyId = diskSource.familyId;
+                rootFiles.add(M189MediaFile.rootFolder(userId, type, "-11", "个人文件", "/个人文件", 1));
+                String familyId = diskSource.getFamilyId();
                 // The family root is looked up only when a family id is set. A null or empty id
                 // skips the lookup and the wait.
                 if (familyId != null && familyId.length() != 0) {
@@ -60,24 +60,20 @@ public final class M189RootListRunnable implements Runnable {
                     CountDownLatch countDownLatch = new CountDownLatch(1);
                     // The callback gets rootFiles and the latch, so it must count the latch down
                     // or this thread stays blocked.
-                    diskSource.queryFamilyId(new M189DiskSource$fakeMediaFileRootDrives$1(rootFiles, diskSource, countDownLatch));
-                    AppUtils.Companion.getClass();
-                    AppUtils.awaitLatch(countDownLatch, null);
+                    diskSource.queryFamilyId(new M189DiskSourceFakeRootDrivesConsumer(rootFiles, diskSource, countDownLatch));
+                    AppUtils.INSTANCE.awaitLatch(countDownLatch, null);
                 }
-                TaskExecutor taskExecutor = TaskExecutor.instance;
                 // Roots are handed on only after any family lookup has answered.
                 ProgressiveQueryRunnable progressiveQueryRunnable = new ProgressiveQueryRunnable(progressiveConsumer, rootFiles, 10);
-                taskExecutor.getClass();
-                TaskExecutor.post(progressiveQueryRunnable);
+                TaskExecutor.INSTANCE.post(progressiveQueryRunnable);
                 return;
             default:
-                APPBuildConfig.instance.getClass();
                 // The message template differs on Android TV. The name shown is the username, or
                 // the user id when the username is null.
-                int messageRes = APPBuildConfig.isAndroidTv() ? 2131887260 : 2131886862;
+                int messageRes = APPBuildConfig.INSTANCE.isAndroidTv() ? 2131887260 : 2131886862;
                 String permissionText = ContextUtilsKt.getString(R.string.m_189_permission_needed);
-                String username = diskSource.username;
-                String displayName = username == null ? diskSource.userId : username;
+                String username = diskSource.getUsername();
+                String displayName = username == null ? diskSource.getUserId() : username;
                 progressiveConsumer.onError(401, ContextUtilsKt.getFormattedString(messageRes, permissionText, displayName));
                 return;
         }

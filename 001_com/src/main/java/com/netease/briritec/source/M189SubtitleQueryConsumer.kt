@@ -14,8 +14,8 @@ internal class M189SubtitleQueryConsumer(
     val sourceFile: MediaFile,
     val latch: CountDownLatch,
     val diskSource: M189DiskSource,
-    val targetList: ArrayList<MediaFile>?,
-    val pendingList: ArrayList<MediaFile>?
+    val targetList: ArrayList<Any>?,
+    val pendingList: ArrayList<Any>?
 ) : ProgressiveConsumer<List<MediaFile>> {
     val matchedSubtitles = ArrayList<MediaFile>()
     val subtitleFiles = ArrayList<MediaFile>()
@@ -56,7 +56,7 @@ internal class M189SubtitleQueryConsumer(
         }
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("M189DiskSource", "querySubtitlesOfMediaFileSync exception: $code $message")
         // Counted down on failure too, so the synchronous caller never waits forever.
         latch.countDown()

@@ -56,7 +56,7 @@ class M189UpdateUserInfoListener(
             "updateUserInfo onSuccess, code: ${response.resCode}, message: ${response.resMessage}, " +
                     "loginName: ${response.loginName} uMd5: ${response.uMd5} " +
                     "hasFamily: ${response.hasFamily} familyId: ${source.familyId} familyRootId: " +
-                    "${Utils.secondCache.get(source.userId)}"
+                    "${M189DiskSource.secondCache.get(source.userId)}"
         )
         // userId is replaced before the once-per-account checks below, so those lists key on the
         // uMd5 value when one is returned.
@@ -71,16 +71,14 @@ class M189UpdateUserInfoListener(
         if (!authExpiredIds.contains(source.userId) && source.isAuthError(response.resCode)) {
             Ln.logInfo("M189DiskSource", "updateUserInfo auth expired, ${source.userId}")
             ToastUtil.show(
-                ToastUtil.instance,
                 getFormattedString(
-                    if (APPBuildConfig.instance.isAndroidTv())
+                    if (APPBuildConfig.isAndroidTv())
                         R.string.sp_m189_account_auth_expired_login_again_tip
                     else
                         R.string.m189_account_auth_expired_login_again_tip,
                     getString3(R.string.m189_disk),
                     source.username ?: source.userId
-                ),
-                6
+                )
             )
             authExpiredIds.add(source.userId)
         }
@@ -93,15 +91,15 @@ class M189UpdateUserInfoListener(
         }
 
         // 已过期时通知；剩余0到5天时每个账号只提醒一次
-        val daysLeft = TimeUtils.instance.daysUntil(source.expiresTime)
+        val daysLeft = TimeUtils.daysUntil(source.expiresTime)
         // -1 sends the expired event on every refresh. Only the 0..5 warning is limited to once
         // per account. Values below -1 or above 5 send nothing.
         if (daysLeft == -1) {
             EventBus.getDefault().post(M189SourceExpiredEvent(daysLeft, SourceUrlUtils.sourceKey(source), true))
         } else if (daysLeft in 0..5) {
             if (!expiryWarnedIds.contains(source.userId)) {
-                EventBus.b()
-                    .f(M189SourceExpiredEvent(daysLeft, SourceUrlUtils.sourceKey(source), false))
+                EventBus.getDefault()
+                    .post(M189SourceExpiredEvent(daysLeft, SourceUrlUtils.sourceKey(source), false))
                 expiryWarnedIds.add(source.userId)
             }
         }
@@ -111,11 +109,11 @@ class M189UpdateUserInfoListener(
             if (source.familyId.isNullOrEmpty()) {
                 // The family listener takes over the callback, so returning here skips both
                 // onSuccess calls below.
-                val request = M189PanFamilyUserInfoRequest(token, FamilyUserInfoListener(source, callback))
+                val request = M189PanFamilyUserInfoRequest(token, M189UserInfoListener(source, callback))
                 addRequest(request)
                 return
             }
-            TaskExecutor.instance.execute(UserInfoRefreshRunnable(source, 0))
+            TaskExecutor.execute(UserInfoRefreshRunnable(source, 0))
             callback?.onSuccess(source)
         } else {
             // Auth errors still end in onSuccess. The invalid-token event above is the only signal

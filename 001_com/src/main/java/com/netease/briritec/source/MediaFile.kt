@@ -5,6 +5,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
 import org.json.JSONObject
+import java.io.File
 import java.util.Locale
 
 interface MediaFile : Parcelable {
@@ -110,6 +111,14 @@ interface MediaFile : Parcelable {
         return fileName.substring(0, it)
       }
       return fileName
+    }
+
+    // A downloaded video's companions: the video itself and any sibling named "<base>.<...>"
+    // (subtitles such as "Movie.zh.srt" beside "Movie.mkv").
+    fun isRelatedFile(fileName: String, mediaFileName: String): Boolean {
+      if (fileName == mediaFileName) return true
+      val base = File(mediaFileName).nameWithoutExtension
+      return base.isNotEmpty() && fileName.startsWith("$base.")
     }
 
     fun isVideoOrMedia(mediaFile: MediaFile): Boolean {

@@ -16,6 +16,19 @@ fun MediaFile.toDrivePath(): DrivePath {
 
 
 /**
+ * The whole media file as a JSON object (its adapter's fields); a serialisation or parse failure
+ * is logged and returns null.
+ */
+fun MediaFile.toJsonObject(): JSONObject? {
+  try {
+    return JSONObject(JsonHelper.toJson2(this))
+  } catch (t: Throwable) {
+    ContextUtils.logException(t)
+  }
+  return null
+}
+
+/**
  * Drops "detail" and overwrites import_type. Any serialisation or parse failure is logged and
  * returns null, and the inner catch also logs the serialised text.
  */

@@ -23,7 +23,7 @@ public final class MediaFileNameComparator implements Function2 {
             case 0: {
                 DownloadMediaFile downloadMediaFile = (DownloadMediaFile) obj;
                 DownloadMediaFile downloadMediaFile2 = (DownloadMediaFile) obj2;
-                DownloadSource.Companion companion = DownloadSource.companion;
+                DownloadSource.Companion companion = DownloadSource.Companion;
                 Collator collator = this.collator;
                 // With a null collator, every pair compares equal (0), so a stable sort keeps the
                 // input order.
@@ -32,7 +32,7 @@ public final class MediaFileNameComparator implements Function2 {
             default: {
                 ExternalStorageMediaFile externalStorageMediaFile = (ExternalStorageMediaFile) obj;
                 ExternalStorageMediaFile externalStorageMediaFile2 = (ExternalStorageMediaFile) obj2;
-                ExternalStorageSource.Companion companion2 = ExternalStorageSource.companion;
+                ExternalStorageSource.Companion companion2 = ExternalStorageSource.Companion;
                 Collator collator2 = this.collator;
                 return Integer.valueOf(collator2 != null ? collator2.compare(externalStorageMediaFile.fileName, externalStorageMediaFile2.fileName) : 0);
             }

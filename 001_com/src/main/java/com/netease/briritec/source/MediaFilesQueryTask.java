@@ -54,7 +54,6 @@ public final class MediaFilesQueryTask implements Runnable {
                 AliDiskSource aliDiskSource = (AliDiskSource) source;
                 MediaFile mediaFile = (MediaFile) parent;
                 AliPanFileListResponse aliPanFileListResponse = (AliPanFileListResponse) response;
-                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 String str = aliPanFileListResponse.nextMarker;
                 int size = files.size() + fetchedCount;
                 Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
@@ -68,7 +67,6 @@ public final class MediaFilesQueryTask implements Runnable {
                 String str2 = (String) parent;
                 M123DiskSource$querySubtitlesOfMediaFileSync$1 m123DiskSource$querySubtitlesOfMediaFileSync$1 = (M123DiskSource$querySubtitlesOfMediaFileSync$1) this.consumer;
                 M123PanListFileResponse m123PanListFileResponse = (M123PanListFileResponse) response;
-                int initialValue = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 long nextSearchAfter = m123PanListFileResponse.nextSearchAfter;
                 int size2 = files.size() + fetchedCount;
                 m123DiskSource.doQueryMediaFilesByParentId(str2, m123DiskSource$querySubtitlesOfMediaFileSync$1, this.retryCount, nextSearchAfter, size2, queryId);
@@ -80,7 +78,6 @@ public final class MediaFilesQueryTask implements Runnable {
                 M123DiskSource m123DiskSource2 = (M123DiskSource) source;
                 MediaFile mediaFile2 = (MediaFile) parent;
                 M123PanListFileResponse m123PanListFileResponse2 = (M123PanListFileResponse) response;
-                int initialValue = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 long nextSearchAfter2 = m123PanListFileResponse2.nextSearchAfter;
                 int size3 = files.size() + fetchedCount;
                 m123DiskSource2.doQueryMediaFilesUnder(mediaFile2, this.consumer, this.retryCount, nextSearchAfter2, size3, queryId);

@@ -28,11 +28,9 @@ public final class ProgressiveCompletionRunnable implements Runnable {
                 progressiveConsumer.onProgress();
                 return;
             case 1:
-                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 2:
-                int initialValue2 = BaiduDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 3:
@@ -47,11 +45,9 @@ public final class ProgressiveCompletionRunnable implements Runnable {
                 progressiveConsumer.onProgress();
                 return;
             case 5:
-                int initialValue3 = GuangyaDiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 6:
-                int initialValue4 = GuangyaDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 7:
@@ -79,32 +75,25 @@ public final class ProgressiveCompletionRunnable implements Runnable {
                 progressiveConsumer.onProgress();
                 return;
             case 11:
-                int initialValue5 = M115DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 12:
-                int initialValue6 = M115DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 13:
-                int initialValue7 = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
             case 14:
-                int defaultZero = M189DiskSource$doQueryMediaFilesByParentId$1.DEFAULT_ZERO;
                 progressiveConsumer.onProgress();
                 return;
             case 15:
-                int defaultZero2 = M189DiskSource$doQueryMediaFilesByParentId$1.DEFAULT_ZERO;
                 progressiveConsumer.onError(-1, "doQueryMediaFilesByParentId volley error");
                 progressiveConsumer.onProgress();
                 return;
             case 16:
-                int defaultZero3 = M189DiskSource$doQueryMediaFilesUnder$1.DEFAULT_ZERO;
                 progressiveConsumer.onProgress();
                 return;
             case 17:
-                int defaultZero4 = M189DiskSource$doQueryMediaFilesUnder$1.DEFAULT_ZERO;
                 progressiveConsumer.onProgress();
                 return;
             case 18:
@@ -121,7 +110,6 @@ public final class ProgressiveCompletionRunnable implements Runnable {
                 progressiveConsumer.onProgress();
                 return;
             default:
-                int initialValue8 = WoPanSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onProgress();
                 return;
         }

@@ -28,7 +28,6 @@ public final class ProgressiveConsumerFailTask implements Runnable {
         ProgressiveConsumer progressiveConsumer = this.consumer;
         switch (mode) {
             case 0: {
-                int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 // onError is delivered before onProgress, so the consumer already holds the error
                 // when the progress call arrives. Swapping the two changes what the consumer
                 // observes.
@@ -37,43 +36,36 @@ public final class ProgressiveConsumerFailTask implements Runnable {
                 break;
             }
             case 1: {
-                int initialValue = BaiduDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             case 2: {
-                int initialValue = GuangyaDiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             case 3: {
-                int initialValue = GuangyaDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             case 4: {
-                int initialValue = M115DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             case 5: {
-                int initialValue = M115DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             case 6: {
-                int initialValue = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;
             }
             default: {
-                int initialValue = WoPanSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 progressiveConsumer.onError(code, str);
                 progressiveConsumer.onProgress();
                 break;

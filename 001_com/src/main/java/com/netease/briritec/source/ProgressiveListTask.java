@@ -48,11 +48,9 @@ public final class ProgressiveListTask implements Runnable {
         // ClassCastException.
         switch (i) {
             case 0:
-                int i4 = M115DiskSource$doQueryMediaFilesByParentId$1.initialValue;
                 m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
             default:
-                int i5 = M115DiskSource$doQueryMediaFilesUnder$1.initialValue;
                 m115DiskSource.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
         }

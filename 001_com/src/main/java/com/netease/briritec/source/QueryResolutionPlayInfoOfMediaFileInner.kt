@@ -4,6 +4,7 @@ import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 
 internal suspend fun queryResolutionPlayInfoOfMediaFileInner(
     tvId: String?,
@@ -26,5 +27,18 @@ internal suspend fun queryResolutionPlayInfoOfMediaFileInner(
     // The consumer is notified on the main thread, after the lookup finishes.
     withMain {
         notifyResolutionPlayResult(result, consumer, resolutionList)
+    }
+}
+
+/** Hands the chosen entry and the whole list to the consumer; no choice is an error. */
+private fun notifyResolutionPlayResult(
+    result: ResolutionInfo?,
+    consumer: Consumer<ResolutionPlayResult>,
+    resolutionList: List<ResolutionInfo>,
+) {
+    if (result != null) {
+        consumer.onSuccess(ResolutionPlayResult(result, resolutionList))
+    } else {
+        ConsumerHelper.reportError(consumer)
     }
 }

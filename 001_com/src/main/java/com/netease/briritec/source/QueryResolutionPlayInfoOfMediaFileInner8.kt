@@ -4,6 +4,7 @@ import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import kotlin.jvm.internal.Ref
 
 /**
@@ -28,12 +29,34 @@ internal suspend fun queryResolutionPlayInfoOfMediaFileInner8(
     val fileId = tvId ?: mediaFile.fileId()
     val resolution = ResolutionUtils.getResolution(
         sourceType = SourceType.m115drive,
-        fileId = fileId,
-        resolutionList = resolutionList,
-        usingMobileNetwork = isMobile
+        id = fileId,
+        infoList = resolutionList,
+        isMobile = isMobile
     )
     Ln.w("M115DiskSource", "queryResolutionPlayInfoOfMediaFileInner resolution result: ${resolution}, resolutionList: ${resolutionList}")
     // The consumer is called on the main thread and gets the full list along with the chosen
     // entry.
     withMain { reportResolution(resolution, consumer, resolutionList) }
+}
+
+/** Reports the error recorded while the resolution list was being built. */
+private fun reportEmptyResolution(
+    consumer: Consumer<ResolutionPlayResult>,
+    errCode: Ref.IntRef,
+    errMsg: Ref.ObjectRef<String?>,
+) {
+    ConsumerHelper.reportError(consumer, errCode.element, errMsg.element)
+}
+
+/** Hands the chosen entry and the whole list to the consumer; no choice is an error. */
+private fun reportResolution(
+    resolution: ResolutionInfo?,
+    consumer: Consumer<ResolutionPlayResult>,
+    resolutionList: List<ResolutionInfo>,
+) {
+    if (resolution != null) {
+        consumer.onSuccess(ResolutionPlayResult(resolution, resolutionList))
+    } else {
+        ConsumerHelper.reportError(consumer)
+    }
 }

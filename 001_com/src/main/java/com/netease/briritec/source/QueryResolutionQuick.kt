@@ -23,7 +23,7 @@ private suspend fun AliDiskSource.queryResolutionQuick(
     // "downloadUrl" is the same marker stored below, so a saved choice of direct download skips
     // the transcoding query entirely.
     if (result != null && result != "downloadUrl") {
-        val videoListener = object : AliHttpListener<BaseResponse>(this) {
+        val videoListener = object : AliHttpListener<BaseResponse>(this@queryResolutionQuick) {
             override fun onSuccess(response: BaseResponse) {
                 response as AliPanVideoPreviewInfoResponse
                 val resolutionList: ArrayList<ResolutionInfo>
@@ -43,7 +43,6 @@ private suspend fun AliDiskSource.queryResolutionQuick(
                             id = tvId ?: mediaFile.fileId(),
                             resolution = it.templateId!!,
                             url = it.url!!,
-                            height = map[it.templateId]?.toIntOrNull()
                         )
                     }?.toCollection(ArrayList<ResolutionInfo>()) ?: arrayListOf()
                 GlobalScope.launchMain {
@@ -58,7 +57,7 @@ private suspend fun AliDiskSource.queryResolutionQuick(
                 }
             }
 
-            override fun onRequestFailed(statusCode: Int, msg: String?) {
+            override fun onRequestFailed(statusCode: Int, msg: String) {
                 Ln.logWarning("AliDiskSource", "queryResolutionQuick onError, $statusCode, $msg")
                 GlobalScope.launchMain {
                     ConsumerHelper.reportError(consumer)

@@ -21,8 +21,8 @@ class QueryResolutionQuickDownloadConsumer(
         )
         val resolutionPlayInfoEntity = ResolutionInfo(
             resolution = "downloadUrl",
-            bizId = tvId ?: mediaFile.fileId(),
-            userAgent = source.buildUserAgent(true),
+            id = tvId ?: mediaFile.fileId(),
+            ua = source.buildUserAgent(true),
             url = value
         )
         consumer.onSuccess(resolutionPlayInfoEntity)

@@ -21,7 +21,7 @@ class QueryResolutionQuickLambda(
             SharedPref.readBoolean("player_force_disable_vip", false)
         // Without a remembered transcoded resolution, a usable source plays the original file
         if (source.isValid() && !disableVip && (resolution == "downloadUrl" || resolution == null)) {
-            source.queryDownloadUrl(
+            source.queryDownloadUrlOfMediaFile(
                 mediaFile,
                 QueryResolutionQuickDownloadConsumer(mediaFile, consumer, tvId, source)
             )
@@ -30,17 +30,17 @@ class QueryResolutionQuickLambda(
             // remembered downloadUrl that could not be used above, falls to 480.
             val tokenResolution2 = resolution ?: "720"
             if (tokenResolution2 == "1080") {
-                source.queryPlayUrlWithDefaults(
+                source.doQueryPlayUrlOfMediaFile(
                     "M3U8_AUTO_1080",
                     mediaFile, Quick1080pConsumer(consumer)
                 )
             } else if (tokenResolution2 == "720") {
-                source.queryPlayUrlWithDefaults(
+                source.doQueryPlayUrlOfMediaFile(
                     "M3U8_AUTO_720",
                     mediaFile, Quick720pConsumer(consumer)
                 )
             } else {
-                source.queryPlayUrlWithDefaults(
+                source.doQueryPlayUrlOfMediaFile(
                     "M3U8_AUTO_480",
                     mediaFile, Quick480pConsumer(consumer)
                 )

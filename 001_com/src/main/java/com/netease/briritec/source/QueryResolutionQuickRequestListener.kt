@@ -19,7 +19,7 @@ class QueryResolutionQuickRequestListener(
     private val resolution: String,
     private val consumer: Consumer<ResolutionInfo>
 ) : M115HttpListener<BaseResponse>(diskSource) {
-    override fun onRequestFailed(errorCode: Int, message: String?) {
+    override fun onRequestFailed(errorCode: Int, message: String) {
         Ln.w("M115DiskSource", "queryResolutionQuick onError, ${errorCode}, $message")
 
         // Failures reach the consumer on the main thread, like every outcome in

@@ -7,6 +7,8 @@ import com.netease.libclouddisk.ProgressiveConsumer
 import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 
+private const val TAG = "M115DiskSource"
+
 /**
  * Sorts listed files into subtitles named after the media file and other subtitle files.
  * onProgress then either hands both lists and the latch to a MediaTaskRunnable or counts the latch
@@ -16,9 +18,9 @@ class QuerySubtitlesConsumer(
     private val mediaFile: MediaFile,
     private val latch: CountDownLatch,
     private val source: M115DiskSource,
-    private val subtitles: ArrayList<Subtitle>,
-    private val otherResults: ArrayList<Map<String, Any>>,
-) : ProgressiveConsumer {
+    private val subtitles: ArrayList<Any>,
+    private val otherResults: ArrayList<Any>,
+) : ProgressiveConsumer<List<MediaFile>> {
 
     val sameNameFiles = ArrayList<MediaFile>()
 
@@ -31,8 +33,8 @@ class QuerySubtitlesConsumer(
         Ln.logInfo(TAG, "querySubtitlesOfMediaFileSync exception: $code $message")
     }
 
-    override fun onSuccess(value: Any?) {
-        val data = value as List<MediaFile>
+    override fun onSuccess(value: List<MediaFile>) {
+        val data = value
         Ln.logWarning(TAG, "querySubtitlesOfMediaFileSync onSuccess: found ${data.size}")
         for (file in data) {
             val isSubtitle = MediaFile.isSubtitleOf(

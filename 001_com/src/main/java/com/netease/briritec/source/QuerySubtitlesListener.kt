@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch
 class QuerySubtitlesListener(
     source: M115DiskSource,
     private val latch: CountDownLatch,
-    private val subtitles: ArrayList<Subtitle>,
+    private val subtitles: ArrayList<Any>,
 ) : M115HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, error: String) {
@@ -46,10 +46,10 @@ class QuerySubtitlesListener(
                 // Named entries are skipped.
                 if (fileName.isEmpty()) {
                     val externalSubtitle = M3U8Subtitle(
-                        title = subtitle.language,
-                        type = subtitle.type,
+                        name = subtitle.title,
+                        language = subtitle.language,
                         url = subtitle.url,
-                        external = false
+                        aiSub = false
                     )
                     subtitles.add(externalSubtitle)
                 }

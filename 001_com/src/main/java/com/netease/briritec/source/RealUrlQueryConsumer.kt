@@ -17,10 +17,10 @@ internal class RealUrlQueryConsumer(
     private val resolutionList: ArrayList<ResolutionInfo>,
     private val isMobile: Boolean
 ) : Consumer<String> {
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner download url failure $code $message")
         // Failures are posted to the main thread before reaching the consumer.
-        GlobalScope.launchMain { consumer.onFailure(code, message) }
+        GlobalScope.launchMain { consumer.onError(code, message) }
     }
 
     /**

@@ -33,14 +33,13 @@ public final class RemoveSourceTask implements Runnable {
             case 0: {
                 Source source = this.source;
                 Consumer callback = this.callback;
-                int version = SourceManager$refreshDeleteState$1.version;
                 HashSet<Source> sources = SourceManager.sources;
                 // The shared set is changed under its own monitor, so other code touching it must
                 // lock the same object.
                 synchronized (sources) {
                     sources.remove(source);
                 }
-                AppDatabase.companion.getClass();
+                AppDatabase.Companion.getClass();
                 AppDatabase.Companion.getInstance().getScrapeVideosDao().deleteBySource(source.type(), source.getPath2());
                 AppDatabase.Companion.getInstance().getSourceRevisionsDao().deleteByKey(source.getKey());
                 AppDatabase.Companion.getInstance().getEmbyMediaRecordInfoDao().deleteByKey(source.getKey());
@@ -58,7 +57,6 @@ public final class RemoveSourceTask implements Runnable {
             default: {
                 Consumer callback = this.callback;
                 Source source = this.source;
-                int version = SourceManager$refreshDeleteState$1.version;
                 callback.onSuccess(source);
                 return;
             }

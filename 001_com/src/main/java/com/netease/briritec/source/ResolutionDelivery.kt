@@ -11,7 +11,7 @@ suspend fun deliverResult(
     // A null resolution reports failure with no code or message.
     reslution?.let {
         consumer.onSuccess(ResolutionPlayResult(reslution, list))
-    } ?: consumer.onFailure()
+    } ?: consumer.onError()
 }
 
 suspend fun deliverFailure(
@@ -20,5 +20,5 @@ suspend fun deliverFailure(
     errorMsg: Ref.ObjectRef<String>
 ) {
     // Reports the last error written into the shared refs.
-    consumer.onFailure(errorCode.element, errorMsg.element)
+    consumer.onError(errorCode.element, errorMsg.element)
 }

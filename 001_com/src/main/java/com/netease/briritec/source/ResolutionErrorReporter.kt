@@ -5,6 +5,7 @@ import com.netease.libclouddisk.Consumer
 /**
  * Reports a failure to the consumer without passing a code or message.
  */
-internal fun reportResolutionError(consumer: Consumer<ResolutionPlayResult>) {
-    consumer.onFailure()
+@Suppress("unused")
+private fun reportResolutionErrorNoCause(consumer: Consumer<ResolutionPlayResult>) {
+    consumer.onError()
 }

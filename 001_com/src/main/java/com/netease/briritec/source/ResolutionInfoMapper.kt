@@ -21,7 +21,7 @@ class ResolutionInfoMapper(val template2name: MutableMap<String?, String?>, val 
                 if (fileId == null) {
                     fileId = (mediaFile as AliMediaFile).fileId
                 }
-                return ResolutionInfo(url = url, template = template, fileId = fileId)
+                return ResolutionInfo(url = url, resolution = template, id = fileId)
             }
             else -> {
                 val url2: String = liveTranscodingTask.url!!
@@ -31,7 +31,7 @@ class ResolutionInfoMapper(val template2name: MutableMap<String?, String?>, val 
                 if (fileId2 == null) {
                     fileId2 = (mediaFile as AliMediaFile).fileId
                 }
-                return ResolutionInfo(url = url2, template = template2, fileId = fileId2)
+                return ResolutionInfo(url = url2, resolution = template2, id = fileId2)
             }
         }
     }

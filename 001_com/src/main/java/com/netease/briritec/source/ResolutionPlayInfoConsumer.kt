@@ -6,11 +6,12 @@ import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.ali.AliPanVideoPreviewInfoRequest
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 
-class ResolutionPlayInfoConsumer(
+internal class ResolutionPlayInfoConsumer(
     private val urlRef: Ref.ObjectRef<String>,
     private val mediaFile: MediaFile,
     private val tvId: String?,
@@ -30,7 +31,7 @@ class ResolutionPlayInfoConsumer(
         urlRef.element = value
         // nfo files use the URL directly, local files resolve a real URL first, and all others use
         // the preview-info request.
-        if (mediaFile.isNfo()) {
+        if (mediaFile.isNfo) {
             val resolutionList = mutableListOf<ResolutionInfo>()
             resolutionList.add(
                 ResolutionInfo(
@@ -52,6 +53,10 @@ class ResolutionPlayInfoConsumer(
                     "queryResolutionPlayInfoOfMediaFile resolution result: $resolutionResult, resolutionList: $resolutionList"
                 )
                 withMain {
+                    if (resolutionResult == null) {
+                        ConsumerHelper.reportError(consumer)
+                        return@withMain
+                    }
                     consumer.onSuccess(
                         ResolutionPlayResult(
                             resolutionResult,
@@ -60,7 +65,7 @@ class ResolutionPlayInfoConsumer(
                     )
                 }
             }
-        } else if (mediaFile.isLocal()) {
+        } else if (mediaFile.isLocal) {
             SourceUrlUtils.resolveRealUrlAsync(
                 mediaFile,
                 source,

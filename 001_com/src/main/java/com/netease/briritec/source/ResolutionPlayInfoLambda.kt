@@ -35,9 +35,9 @@ class ResolutionPlayInfoLambda(
         // Keyed by tvId when present, otherwise by the file's own id.
         val resolutionPlayInfo = ResolutionUtils.getResolution(
             sourceType = SourceType.baidudrive,
-            bizId = tvId ?: mediaFile.fileId(),
-            resolutionList = resolutionList,
-            fromMobile = isMobile
+            id = tvId ?: mediaFile.fileId(),
+            infoList = resolutionList,
+            isMobile = isMobile
         )
         Ln.logWarning(
             "BaiduDiskSource",
@@ -45,9 +45,13 @@ class ResolutionPlayInfoLambda(
         )
         // The consumer is only notified on the main thread
         withMain {
+            if (resolutionPlayInfo == null) {
+                ConsumerHelper.reportError(consumer)
+                return@withMain
+            }
             val resolutionPlayResult = ResolutionPlayResult(
-                resolutionPlayBean = resolutionPlayInfo,
-                resolutionList = resolutionList
+                resolutionResult = resolutionPlayInfo,
+                resolutionOptions = resolutionList
             )
             ConsumerHelper.reportSuccess(
                 consumer = consumer,

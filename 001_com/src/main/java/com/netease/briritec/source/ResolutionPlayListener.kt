@@ -28,13 +28,13 @@ class ResolutionPlayListener(
                     "${response.state}, ${videoUrlList?.size}, ${downUrlList?.size}"
         )
         // The latch is released by ConvertM3u8Callback after conversion, not here.
-        M115DiskSource.convertToM3u8(
-            diskSource, mediaFile, fileId,
+        diskSource.convertToM3u8(
+            mediaFile, fileId ?: mediaFile.fileId(),
             videoUrlList, downUrlList, ConvertM3u8Callback(resultList, latch)
         )
     }
 
-    override fun onRequestFailed(code: Int, message: String?) {
+    override fun onRequestFailed(code: Int, message: String) {
         Ln.w(
             "M115DiskSource", "queryResolutionPlayInfoOfMediaFileInner onError, $code, $message"
         )

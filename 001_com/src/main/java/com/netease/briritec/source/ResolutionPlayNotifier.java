@@ -28,11 +28,11 @@ public final class ResolutionPlayNotifier implements Runnable {
         // alone.
         switch (i) {
             case 0:
-                ExternalStorageSource.Companion companion = ExternalStorageSource.companion;
+                ExternalStorageSource.Companion companion = ExternalStorageSource.Companion;
                 consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
                 return;
             case 1:
-                LocalStorageSource.Companion companion2 = LocalStorageSource.companion;
+                LocalStorageSource.Companion companion2 = LocalStorageSource.Companion;
                 consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
                 return;
             default:

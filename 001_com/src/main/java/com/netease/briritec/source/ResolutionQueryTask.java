@@ -42,7 +42,7 @@ public final class ResolutionQueryTask implements Runnable {
         Consumer consumer = this.consumer;
         switch (i) {
             case 0:
-                LocalStorageSource.Companion companion = LocalStorageSource.companion;
+                LocalStorageSource.Companion companion = LocalStorageSource.Companion;
                 String str2 = this.url;
                 // A null or empty url reports an error. fallbackUrl is used only inside a
                 // ResolutionInfo, and only when url is present.

@@ -7,6 +7,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import kotlinx.coroutines.GlobalScope
 
 /**
@@ -52,6 +53,10 @@ class ResolutionUrlConsumer(
                 "queryResolutionPlayInfoOfMediaFile resolution strm result: $resolutionResult, resolutionList: $resolutionList"
             )
             withMain {
+                if (resolutionResult == null) {
+                    ConsumerHelper.reportError(consumer)
+                    return@withMain
+                }
                 consumer.onSuccess(
                     ResolutionPlayResult(
                         resolutionResult,

@@ -6,7 +6,7 @@ import android.os.Parcelable
 import android.util.Log
 import com.briritec.libplayer.BackgroundTask
 import com.netease.briritec.FilmlyTaskRunnable
-import com.netease.briritec.SourceCredentialsRunnable
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.smb.CIFSContextWrapper
@@ -27,7 +27,7 @@ import java.io.InputStream
 import java.util.ArrayList
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import source.async.QueryTask
+import source.async.SourceQueryTask
 import androidx.lifecycle.f_2
 
 @JsonClass(generateAdapter = true)
@@ -192,7 +192,7 @@ data class SmbSource(
 
     override fun setRefreshListener(callback: Consumer<Source>?) {
         TaskExecutor.post(
-            SourceCallbackRunnable(callback, 20, this)
+            Runnable { callback?.onSuccess(this) }
         )
     }
 
@@ -214,7 +214,7 @@ data class SmbSource(
     }
 
     override fun updateUserInfo(callback: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(callback, 19, this))
+        TaskExecutor.post(Runnable { callback?.onSuccess(this) })
     }
 
     override fun resolvePlayUrl(mediaFile: MediaFile, type: String?, batch: Boolean, callback: Consumer<ResolutionInfo>) {
@@ -227,10 +227,10 @@ data class SmbSource(
         if (!mediaFile.isLocal) {
             // not support
             Ln.logInfo(TAG, "smb source not support queryRealUrl for non-strm files")
-            TaskExecutor.post(SourceCredentialsRunnable(callback, 17))
+            TaskExecutor.post(Runnable { callback.onError(-1, "mediaFile is not strm file") })
             return
         }
-        TaskExecutor.execute(QueryTask(this, url, callback, 29))
+        TaskExecutor.execute(SourceQueryTask(this, url, callback, 29))
     }
 
     override fun loadSubtitle(
@@ -246,7 +246,7 @@ data class SmbSource(
             // strm
             getPlayUrl(mediaFile, QueryResolutionPlayInfoCallback(mode, callback), mode3)
         } else {
-            TaskExecutor.post(PlayUrlResolveTask(mode3, mode, this, callback))
+            TaskExecutor.post(SourcePlayUrlTask(mode3, mode, this, callback))
         }
     }
 
@@ -256,7 +256,7 @@ data class SmbSource(
 
     override fun resolveUri(uri: Uri, callback: Consumer<MediaFile>) {
         TaskExecutor.execute(
-            QueryTask(uri, this, callback, 28)
+            SourceQueryTask(uri, this, callback, 28)
         )
     }
 
@@ -384,7 +384,7 @@ data class SmbSource(
         if (mediaFile !is SmbMediaFile) {
             val errorMsg = "unknown mediaFile type: ${mediaFile::class.java}"
             Ln.logInfo(TAG, errorMsg)
-            TaskExecutor.post(SourceCredentialsRunnable(callback, 16))
+            TaskExecutor.post(Runnable { ConsumerHelper.reportError(callback, -1, "unknown mediaFile type") })
         } else {
             TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, includeChild, callback, 4))
         }

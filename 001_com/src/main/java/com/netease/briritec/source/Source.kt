@@ -79,6 +79,12 @@ interface Source : Parcelable {
 
     fun isValid(): Boolean
 
+    /** True for an account with the cloud's paid membership (cloud sources override; others have none). */
+    val isVipUser: Boolean get() = false
+
+    /** Reported with download and play events. */
+    fun isVip(): Boolean = isVipUser
+
     fun isRefreshing(): Boolean
 
     fun isAuthorized(): Boolean

@@ -102,19 +102,16 @@ public final class SourceCallbackRunnable implements Runnable {
             case 9:
                 M123DiskSource$querySubtitlesOfMediaFileSync$1 subtitlesCallback = (M123DiskSource$querySubtitlesOfMediaFileSync$1) target;
                 ArrayList subtitles = (ArrayList) payload;
-                int initialValue = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 subtitlesCallback.onSuccess(subtitles);
                 return;
             case 10:
                 Consumer refreshCallback4 = (Consumer) target;
                 M123DiskSource m123DiskSource = (M123DiskSource) payload;
-                int initialValue2 = M123DiskSource$updateToken$1.INITIAL_VALUE;
                 refreshCallback4.onSuccess(m123DiskSource);
                 return;
             case 11:
                 M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
                 M139DiskSource m139DiskSource = (M139DiskSource) payload;
-                int initialValue3 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 APPBuildConfig.instance.getClass();
                 int formatId = APPBuildConfig.isAlternateFlavor() ? 2131887260 : 2131886862;
                 String statusText = ContextUtilsKt.getString(2131886630);
@@ -124,13 +121,11 @@ public final class SourceCallbackRunnable implements Runnable {
             case 12:
                 M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer2 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
                 ArrayList list = (ArrayList) payload;
-                int initialValue4 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 mediaFilesConsumer2.onSuccess(list);
                 return;
             case 13:
                 M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer3 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
                 BaseNetworkResponse failureResponse = (FailureResponse) payload;
-                int initialValue5 = M139DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 int code = failureResponse.code;
                 String failureMessage = failureResponse.message;
                 if (failureMessage != null) {
@@ -142,19 +137,16 @@ public final class SourceCallbackRunnable implements Runnable {
             case 14:
                 Consumer consumer6 = (Consumer) target;
                 M139PanResolutionResponse panResolutionResponse = (M139PanResolutionResponse) payload;
-                int initialValue6 = M139DiskSource$queryResolutions$resolutionRequest$1.INITIAL_VALUE;
                 consumer6.onSuccess(panResolutionResponse.list);
                 return;
             case 15:
                 Consumer refreshCallback5 = (Consumer) target;
                 M139DiskSource m139DiskSource2 = (M139DiskSource) payload;
-                int initialValue7 = M139DiskSource$updateToken$1.INITIAL_VALUE;
                 refreshCallback5.onSuccess(m139DiskSource2);
                 return;
             case 16:
                 Consumer refreshCallback6 = (Consumer) target;
                 BaseNetworkResponse failureResponse2 = (FailureResponse) payload;
-                int initialValue8 = M139DiskSource$updateToken$1.INITIAL_VALUE;
                 String failureMessage2 = failureResponse2.message;
                 if (failureMessage2 != null) {
                     fallback = failureMessage2;
@@ -236,7 +228,6 @@ public final class SourceCallbackRunnable implements Runnable {
             case 27:
                 Consumer refreshCallback10 = (Consumer) target;
                 WoPanSource woPanSource = (WoPanSource) payload;
-                int initialValue9 = WoPanSource$updateToken$2.INITIAL_VALUE;
                 refreshCallback10.onSuccess(woPanSource);
                 return;
             case 28:

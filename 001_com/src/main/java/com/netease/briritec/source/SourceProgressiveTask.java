@@ -39,24 +39,20 @@ public final class SourceProgressiveTask implements Runnable {
         switch (i) {
             case 0:
                 M115DiskSource m115DiskSource = (M115DiskSource) source;
-                int i3 = M115DiskSource$doQueryMediaFilesByParentId$1.initialValue;
                 m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
             case 1:
                 M115DiskSource m115DiskSource2 = (M115DiskSource) source;
-                int i4 = M115DiskSource$doQueryMediaFilesUnder$1.initialValue;
                 m115DiskSource2.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
             case 2:
                 M123DiskSource m123DiskSource = (M123DiskSource) source;
-                int i5 = M123DiskSource$doQueryMediaFilesByParentId$1.INITIAL_VALUE;
                 // Type 2 also requires consumer to be an
                 // M123DiskSource$querySubtitlesOfMediaFileSync$1, or the cast throws.
                 m123DiskSource.doQueryMediaFilesByParentId((String) obj, (M123DiskSource$querySubtitlesOfMediaFileSync$1) this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
             default:
                 M123DiskSource m123DiskSource2 = (M123DiskSource) source;
-                int i6 = M123DiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
                 m123DiskSource2.doQueryMediaFilesUnder((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
         }

@@ -17,8 +17,8 @@ internal class SubtitleQueryConsumer(
     private val mediaFile: MediaFile,
     private val latch: CountDownLatch,
     private val source: GuangyaDiskSource,
-    private val pendingFiles: ArrayList<MediaFile?>,
-    private val pendingIds: ArrayList<Long?>
+    private val pendingFiles: ArrayList<Any>,
+    private val pendingIds: ArrayList<Any>
 ) : ProgressiveConsumer<List<MediaFile>> {
     val subtitleFiles = ArrayList<MediaFile>()
     val otherSubtitleFiles = ArrayList<MediaFile>()
@@ -42,7 +42,7 @@ internal class SubtitleQueryConsumer(
         response.forEach { subtitle ->
             if (MediaFile.isSubtitleOf(subtitle.fileName(), mediaFile.fileName())) {
                 subtitleFiles.add(subtitle)
-            } else if (MediaFile.guessType(subtitle.fileName()) == "subtitle") {
+            } else if (MediaFile.classify(subtitle.fileName()) == "subtitle") {
                 otherSubtitleFiles.add(subtitle)
             }
         }

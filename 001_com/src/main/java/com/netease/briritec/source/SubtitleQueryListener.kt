@@ -45,7 +45,7 @@ private class SubtitleQueryListener internal constructor(
         latch.countDown()
     }
 
-    override fun onRequestFailed(statusCode: Int, msg: String?) {
+    override fun onRequestFailed(statusCode: Int, msg: String) {
         Ln.logInfo("AliDiskSource", "failed to query subtitles from play info: $statusCode $msg")
         // Failure also counts down so the waiting thread is released instead of blocking forever.
         latch.countDown()

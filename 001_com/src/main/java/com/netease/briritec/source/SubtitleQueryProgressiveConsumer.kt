@@ -1,5 +1,7 @@
 package com.netease.briritec.source
 
+import com.netease.briritec.download.internal.MediaTaskRunnable
+
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.ProgressiveConsumer
@@ -19,6 +21,13 @@ class SubtitleQueryProgressiveConsumer(
 ) : ProgressiveConsumer<List<MediaFile>> {
     val matchedFiles: ArrayList<MediaFile> = ArrayList()
     val unmatchedFiles: ArrayList<MediaFile> = ArrayList()
+
+    /** The names the match step (MediaTaskRunnable 4/5) reads. */
+    val subtitleFiles: ArrayList<MediaFile>
+        get() = matchedFiles
+
+    val otherSubtitleFiles: ArrayList<MediaFile>
+        get() = unmatchedFiles
 
     override fun onSuccess(value: List<MediaFile>) {
         // Each call appends, so results from repeated calls accumulate.
@@ -50,12 +59,13 @@ class SubtitleQueryProgressiveConsumer(
             "querySubtitlesOfMediaFile under same dir: found ${matchedFiles.size}, unmatched: ${unmatchedFiles.size}"
         )
         TaskExecutor.execute(
-            SubtitleQueryMatchRunnable(
-                consumer = this,
-                source = source,
-                baishAdditionalBuiltInSubtitles = builtInSubtitles,
-                baishAdditionalExternalSubtitles = externalSubtitles,
-                countDownLatch = countDownLatch
+            MediaTaskRunnable(
+                this,
+                source,
+                builtInSubtitles,
+                externalSubtitles,
+                countDownLatch,
+                4
             )
         )
     }

@@ -107,7 +107,7 @@ class SubtitleQueryRunnable(
                 val src = source as GuangyaDiskSource
                 // fileType is passed as the parent id here, the same as in the other non-Baidu
                 // branches.
-                val parentId = mediaFile.fileType
+                val parentId = mediaFile.parentFileId.orEmpty()
                 Ln.logWarning(
                     "GuangyaDiskSource",
                     "querySubtitlesOfMediaFileSync parentId: $parentId, aiOnly: $aiOnly, mediaFile: $mediaFile"
@@ -117,9 +117,9 @@ class SubtitleQueryRunnable(
                 val latch = CountDownLatch(1)
                 results = ArrayList()
                 val builtIns = ArrayList<Any>()
-                GuangyaDiskSource.queryMediaFilesByParentIdDefault(
-                    src, parentId,
-                    GuangyaSubtitleQueryCallback(mediaFile, latch, src, results, builtIns)
+                src.queryMediaFilesByParentId(
+                    parentId,
+                    SubtitleQueryConsumer(mediaFile, latch, src, results, builtIns)
                 )
                 AppUtils.awaitLatch(latch, null)
                 val count = results.size
@@ -175,7 +175,7 @@ class SubtitleQueryRunnable(
                 // parentId, the callback and the current time are passed along with fixed
                 // arguments 3, -1L and 0.
                 src.doQueryMediaFilesByParentId(
-                    parentId, M123SubtitleQueryCallback(mediaFile, latch, src, results, builtIns),
+                    parentId, SubtitleSearchConsumer(mediaFile, latch, src, results, builtIns),
                     3, -1L, 0, System.currentTimeMillis()
                 )
                 AppUtils.awaitLatch(latch, null)
@@ -271,7 +271,7 @@ class SubtitleQueryRunnable(
 
             else -> {
                 val src = source as M189DiskSource
-                val parentId = mediaFile.fileType
+                val parentId = mediaFile.parentFileId
                 Ln.logWarning(
                     "M189DiskSource",
                     "querySubtitlesOfMediaFileSync parentId: $parentId, aiOnly: $aiOnly, mediaFile: $mediaFile"
@@ -285,9 +285,9 @@ class SubtitleQueryRunnable(
                 // is queried with null.
                 val familyId = if (mediaFile is M189MediaFile && mediaFile.cloudType == 2)
                     src.familyId else null
-                M189DiskSource.queryMediaFilesByParentId(
-                    src, familyId, parentId,
-                    M189SubtitleQueryCallback(mediaFile, latch, src, results, builtIns)
+                src.doQueryMediaFilesByParentId(
+                    familyId, parentId,
+                    M189SubtitleQueryConsumer(mediaFile, latch, src, results, builtIns)
                 )
                 AppUtils.awaitLatch(latch, null)
                 Ln.logWarning("M189DiskSource", "querySubtitlesOfMediaFileSync: found ${results.size}")

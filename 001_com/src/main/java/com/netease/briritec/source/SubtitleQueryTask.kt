@@ -17,11 +17,11 @@ class SubtitleQueryTask(
     val downloadBuiltIn: Boolean,
     val mediaFile: MediaFile,
     val downloadEnabled: Boolean,
-    val consumer: Consumer,
+    val consumer: Consumer<Source.SubtitleQueriedResult>,
 ) : Runnable {
 
     override fun run() {
-        val parentId = mediaFile.fileType
+        val parentId = mediaFile.parentFileId.orEmpty()
         Ln.logWarning(
             "M115DiskSource",
             "querySubtitlesOfMediaFileSync parentId: $parentId, aiOnly: $aiOnly, mediaFile: $mediaFile, downloadBuildIn: $downloadBuiltIn, pickCode: ${mediaFile.parentFileId}"
@@ -29,14 +29,14 @@ class SubtitleQueryTask(
 
         // The pick code is taken only when built-in subtitles are wanted. A null or empty value
         // skips the second request and keeps the latch at 1.
-        val pickCode = if (downloadBuiltIn) mediaFile.parentFileId else null
+        val pickCode = if (downloadBuiltIn) (mediaFile as? M115MediaFile)?.pickCode else null
         // The built-in subtitle request counts the latch down a second time
         val latchCount = if (pickCode.isNullOrEmpty()) 1 else 2
         val latch = CountDownLatch(latchCount)
         val results = ArrayList<Any>()
         val builtIns = ArrayList<Any>()
-        M115DiskSource.queryMediaFilesInFolder(
-            source, parentId, M115SubtitleQueryCallback(mediaFile, latch, source, results, builtIns)
+        source.queryMediaFilesByParentId(
+            parentId, QuerySubtitlesConsumer(mediaFile, latch, source, results, builtIns)
         )
 
         if (!pickCode.isNullOrEmpty()) {
@@ -48,9 +48,9 @@ class SubtitleQueryTask(
                     0,
                     "https://proapi.115.com/open/video/subtitle",
                     token,
-                    listOf(Param("pick_code", checkNotNull(mediaFile.parentFileId))).toTypedArray(),
+                    listOf(Param("pick_code", checkNotNull(pickCode))).toTypedArray(),
                     null,
-                    M115SubtitleRequestCallback(source, latch, results),
+                    QuerySubtitlesListener(source, latch, results),
                 )
             )
         }

@@ -15,15 +15,15 @@ internal class SubtitleSearchConsumer(
     private val source: M123DiskSource,
     private val pendingFiles: ArrayList<Any>,
     private val pendingItems: ArrayList<Any>,
-) : ProgressiveConsumer {
+) : ProgressiveConsumer<List<MediaFile>> {
     /**
      * Both lists build up across onSuccess calls and are never cleared here.
      */
     val matchedFiles = ArrayList<MediaFile>()
     val subtitleFiles = ArrayList<MediaFile>()
 
-    override fun onSuccess(result: Any) {
-        val resultList = result as List<MediaFile>
+    override fun onSuccess(result: List<MediaFile>) {
+        val resultList = result
         Ln.w("M123DiskSource", "querySubtitlesOfMediaFileSync onSuccess: found ${resultList.size}")
         resultList.forEach {
             // Subtitles whose names match the media file go first. Any other subtitle goes to the

@@ -6,7 +6,6 @@ package com.netease.briritec.source;
 public final class ThrowTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
-        int defaultValue = AliDiskSource$resolveMediaDetailSync$3$1.defaultValue;
         // Never completes normally.
         throw null;
     }

@@ -24,14 +24,12 @@ public final class TokenEventPoster implements Runnable {
         AliDiskSource aliDiskSource = this.source;
         switch (i) {
             case 0:
-                int i2 = AliDiskSource$updateUserInfoSync$2.defaultValue;
                 EventBus eventBusB = EventBus.getDefault();
                 // Fails with NullPointerException before anything is posted if source is null.
                 aliDiskSource.getClass();
                 eventBusB.f(new SourceTokenValidEvent(SourceUrlUtils.sourceKey(aliDiskSource)));
                 return;
             default:
-                int i3 = AliDiskSource$updateUserInfoSync$2.defaultValue;
                 EventBus.getDefault().f(new SourceTokenInvalidEvent(SourceUrlUtils.sourceKey(aliDiskSource), false));
                 return;
         }

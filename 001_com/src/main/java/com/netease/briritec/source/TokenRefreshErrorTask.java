@@ -21,7 +21,6 @@ public final class TokenRefreshErrorTask implements Runnable {
         SourceManager$doActualRefresh$1 sourceManager$doActualRefresh$1 = this.callback;
         switch (i) {
             case 0:
-                int i2 = M139DiskSource$updateToken$1.DEFAULT_FLAG;
                 ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, "updateToken client error");
                 return;
             default:

@@ -14,7 +14,7 @@ import com.ps.framework.utils.getString3
  * Handles a token refresh. isRefreshingToken is cleared on every path, and refreshCallback always
  * hears the outcome.
  */
-class UpdateTokenListener(private val source: M115DiskSource, private val refreshCallback: Consumer<Source>) :
+class UpdateTokenListener(private val source: M115DiskSource, private val refreshCallback: Consumer<Source>?) :
     M115HttpListener<BaseResponse>(source) {
 
     override fun onRequestFailed(code: Int, error: String) {
@@ -23,12 +23,12 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
             "updateToken onError: source=${source} error: $error",
         )
         source.isRefreshingToken = false
-        refreshCallback.onError(message = error)
+        refreshCallback?.onError(message = error)
         // Show this toast only once
         if (!enabled) {
             val resId = if (APPBuildConfig.isAndroidTv()) 2131887260 else 2131886862
             // The name shown falls back to userId when username is null.
-            ToastUtil.show(resId.getFormattedString(2131886618.getString3(), (source.username ?: source.userId)))
+            ToastUtil.show(getFormattedString(resId, getString3(2131886618), (source.username ?: source.userId)))
             enabled = true
         }
     }
@@ -54,16 +54,16 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
             source.expiresTime = expiresIn * 1000L
             source.updateTime = System.currentTimeMillis()
             // The updated source is stored before refreshCallback hears of success.
-            SourceManager.addSourceWithDefaults(source)
-            refreshCallback.onSuccess(source)
+            SourceManager.addSource2(source)
+            refreshCallback?.onSuccess(source)
         } else {
             // Show this toast only once
             if (!enabled) {
                 val resId = if (APPBuildConfig.isAndroidTv()) 2131887260 else 2131886862
-                ToastUtil.show(resId.getFormattedString(2131886618.getString3(), (source.username ?: source.userId)))
+                ToastUtil.show(getFormattedString(resId, getString3(2131886618), (source.username ?: source.userId)))
                 enabled = true
             }
-            refreshCallback.onError()
+            refreshCallback?.onError()
         }
     }
 
@@ -71,4 +71,9 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
      * Returning false keeps refresh requests from being retried.
      */
     override fun canRetry() = false
+
+    companion object {
+        // Set once the expiry toast has been shown, so it appears only once per process.
+        private var enabled = false
+    }
 }

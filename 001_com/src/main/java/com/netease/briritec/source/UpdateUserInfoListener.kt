@@ -24,7 +24,7 @@ class UpdateUserInfoListener(
         source.isUpdatingUserInfo = false
         // Only a 401 posts SourceTokenInvalidEvent. Other failures just reach the consumer.
         if (code == 401) {
-            EventBus.getDefault().post(SourceTokenInvalidEvent(source.sourceKey(), false))
+            EventBus.getDefault().post(SourceTokenInvalidEvent(source.key, false))
         }
         if (consumer != null) {
             consumer.onError(message = error)
@@ -51,7 +51,7 @@ class UpdateUserInfoListener(
             source.vipExpire = data.vipInfo.expire
 
             // The valid-token event is posted only after the user fields are set.
-            EventBus.getDefault().post(SourceTokenValidEvent(source.sourceKey()))
+            EventBus.getDefault().post(SourceTokenValidEvent(source.key))
             consumer?.onSuccess(source)
         }
     }

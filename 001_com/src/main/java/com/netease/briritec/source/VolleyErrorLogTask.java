@@ -27,12 +27,10 @@ public final class VolleyErrorLogTask implements Runnable {
         // identical, and the error must be non-null.
         switch (this.mode) {
             case 0: {
-                int version = SourceManager$refreshDeleteState$1.version;
                 ConsumerHelper.reportError(this.callback, -1, ExceptionsKt.stackTraceToString(this.error));
                 break;
             }
             default: {
-                int version = SourceManager$removeSource$1.version;
                 ConsumerHelper.reportError(this.callback, -1, ExceptionsKt.stackTraceToString(this.error));
                 break;
             }

@@ -21,7 +21,6 @@ public final class VolleyErrorMessageTask implements Runnable {
         // Both modes run identical code.
         switch (this.mode) {
             case 0: {
-                int initialAttempt = DownloadSource$bindScrapeInfo$1.initialAttempt;
                 // A null message becomes "", so requireMessage never receives null. The error
                 // itself must be non-null.
                 String message = this.error.getMessage();
@@ -32,7 +31,6 @@ public final class VolleyErrorMessageTask implements Runnable {
                 break;
             }
             default: {
-                int initialAttempt = DownloadSource$bindScrapeInfoForEmby$1.initialAttempt;
                 String message2 = this.error.getMessage();
                 if (message2 == null) {
                     message2 = "";

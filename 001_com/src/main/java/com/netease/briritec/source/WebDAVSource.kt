@@ -26,7 +26,6 @@ import com.briritec.libplayer.BackgroundTask
 import com.briritec.libplayer.TaskRunnable
 import com.netease.briritec.ConsumerStringRunnable
 import com.netease.briritec.FilmlyTaskRunnable
-import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
@@ -39,6 +38,7 @@ import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.OkhttpUtils
 import com.netease.briritec.utils.StringUtils
 import com.netease.libclouddisk.Consumer
+import source.async.SourceQueryTask
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.ConsumerHelper
 import com.squareup.moshi.Json
@@ -233,7 +233,7 @@ data class WebDAVSource(
             TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, allowUserUpload, consumer, 5))
         } else {
             Ln.logInfo(TAG, "unknown mediaFile type: ${mediaFile.javaClass}")
-            TaskExecutor.post(SourceCredentialsRunnable(consumer, 23))
+            TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type") })
         }
     }
 
@@ -324,7 +324,7 @@ data class WebDAVSource(
     }
 
     override fun resolveUri(playMediaFile: Uri, consumer: Consumer<MediaFile>) {
-        TaskExecutor.execute(SourceCallbackRunnable2(playMediaFile, this, consumer, 2))
+        TaskExecutor.execute(SourceQueryTask(playMediaFile, this, consumer, 30))
     }
 
     override fun loadSubtitle(mediaFile: MediaFile, consumer: Consumer<ResolutionPlayResult>, resolution: String?, ignorePreviousResolution: Boolean) {
@@ -376,7 +376,7 @@ data class WebDAVSource(
     }
 
     override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, url: String) {
-        TaskExecutor.execute(PlayUrlResolveTask(this, mediaFile, url, consumer, 8))
+        TaskExecutor.execute(SourcePlayUrlTask(this, mediaFile, url, consumer, 8))
     }
 
     @WorkerThread
@@ -441,11 +441,11 @@ data class WebDAVSource(
     override fun deleteFiles(list: ArrayList<MediaFile>) {}
 
     override fun setRefreshListener(callback: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(callback, 25, this))
+        TaskExecutor.post(Runnable { callback?.onSuccess(this) })
     }
 
     override fun updateUserInfo(callback: Consumer<Source>?) {
-        TaskExecutor.post(SourceCallbackRunnable(callback, 24, this))
+        TaskExecutor.post(Runnable { callback?.onSuccess(this) })
     }
 
     override fun resolvePlayUrl(mediaFile: MediaFile, downloadUrl: String?, unused: Boolean, callback: Consumer<ResolutionInfo>) {

@@ -13,4 +13,11 @@ object DpiScaler {
      */
     var originDpi: Int? = null
 
+    /** Records the display's own density once, before any car density override replaces it. */
+    fun setOriginDpi(dpi: Int) {
+        if (originDpi == null) {
+            originDpi = dpi
+        }
+    }
+
 }

@@ -2,11 +2,8 @@ package com.netease.briritec.utils;
 
 import android.graphics.drawable.ColorDrawable;
 
-import com.netease.briritec.api.ApiConfig;
 import com.netease.briritec.core.APPBuildConfig;
 import com.netease.briritec.feedback.FeedbackLogger;
-import com.netease.briritec.provider.DownloadsProvider;
-import com.netease.briritec.scheme.SchemeHandler;
 import com.netease.briritec.scheme.base.UriHandler;
 import com.netease.briritec.scheme.handler.AgreementHandler;
 import com.netease.briritec.scheme.handler.BrowserHandler;
@@ -17,19 +14,13 @@ import com.netease.briritec.scheme.handler.LaunchHandler;
 import com.netease.briritec.scheme.handler.MediaLibraryHandler;
 import com.netease.briritec.scheme.handler.WebViewHandler;
 import com.netease.briritec.source.SmbSource;
-import com.netease.briritec.source.smb.SmbRandomAccessFile;
 import com.netease.briritec.web.WebViewGenerator;
-import com.netease.briritec.widget.PlayingGestureView;
 import com.netease.gpdd.oaid.Oaid;
-import com.netease.libclouddisk.model.EmbyDetailViewModel;
-import com.netease.libclouddisk.request.emby.EmbyCustomMediaConverter;
 import com.ps.framework.utils.ContextUtilsKt;
-import com.ps.library.scroll.ScrollHmsPicker;
 
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 
-import kotlin.Lazy;
 import kotlin.Unit;
 import kotlin.collections.AbstractList;
 import kotlin.collections.CollectionsKt;
@@ -67,72 +58,57 @@ public final class InitializerFunction implements Function0 {
             int kind = this.kind;
             switch (kind) {
                 case 0:
-                    NativeUtils.instance.getClass();
+                    NativeUtils.INSTANCE.getClass();
                     return Boolean.FALSE;
                 case 1:
-                    NativeUtils.instance.getClass();
+                    NativeUtils.INSTANCE.getClass();
                     return Boolean.FALSE;
                 case 2:
-                    OaidHelper oaidHelper = OaidHelper.instance;
+                    OaidHelper oaidHelper = OaidHelper.INSTANCE;
                     // If init fails, this branch ends early: the id request below is skipped and
                     // Unit is returned.
                     try {
                         Oaid.INSTANCE.init(ContextUtilsKt.getAppContext());
                     } catch (Throwable initError) {
-                        FeedbackLogger.companion.getClass();
                         FeedbackLogger.Companion.logError("BOOT", "Oaid.init failed: " + initError.getClass().getSimpleName() + ": " + initError.getMessage());
                         return Unit.INSTANCE;
                     }
                     try {
-                        Oaid.requestIdFallback(new OaidHelper$refreshOaid$1$1());
+                        Oaid.INSTANCE.requestIdFallback(new OaidRefreshCallback());
                     } catch (Throwable requestError) {
-                        FeedbackLogger.companion.getClass();
                         FeedbackLogger.Companion.logError("BOOT", "Oaid.getUniSDKId failed: " + requestError.getClass().getSimpleName() + ": " + requestError.getMessage());
-                        OaidHelper.instance.getClass();
-                        OaidHelper.fetchOaid();
+                        OaidHelper.INSTANCE.fetchOaid();
                     }
                     return Unit.INSTANCE;
                 case 3:
-                    SharedPref.instance.getClass();
-                    ContextUtils.instance.getClass();
+                    SharedPref.INSTANCE.getClass();
+                    ContextUtils.INSTANCE.getClass();
                     // Mode 0 is Context.MODE_PRIVATE.
                     return ContextUtilsKt.getAppContext().getSharedPreferences("app_data", 0);
                 case 4:
-                    SharedPref.instance.getClass();
+                    SharedPref.INSTANCE.getClass();
                     return SharedPref.getPreferences().edit();
                 case 5:
-                    int gestureViewInit = PlayingGestureView.$r8$clinit;
-                    ToyotaUtils.instance.getClass();
-                    return ToyotaUtils.carPowerManager;
+                    return ToyotaUtils.INSTANCE.getCarPowerManager();
                 case 6:
-                    int detailViewModelInit = EmbyDetailViewModel.$r8$clinit;
-                    SharedPref.instance.getClass();
-                    return SharedPref.getDefault();
+                    return SharedPref.getPreferences();
                 case 7:
-                    String converterTag = EmbyCustomMediaConverter.TAG;
-                    SharedPref.instance.getClass();
-                    return SharedPref.getDefault();
+                    return SharedPref.getPreferences();
                 case 8:
                     return ContextUtilsKt.isMainProcess();
                 case 9:
-                    int pickerInit = ScrollHmsPicker.$r8$clinit;
                     return new ColorDrawable(-1);
                 case 10:
-                    Lazy separateId = ApiConfig.separateId;
-                    SharedPref.instance.getClass();
                     // A missing key and a null result both yield "TEST", so this branch never
                     // returns null.
                     String string = SharedPref.getPreferences().getString("api_separate_id", "TEST");
                     return string == null ? "TEST" : string;
                 case 11:
-                    DownloadsProvider.Companion downloadsCompanion = DownloadsProvider.Companion;
-                    return com.sensorsdata.analytics.android.sdk.advert.oaid.impl.a_2.h(ContextUtilsKt.getAppContext().getPackageName(), ".download");
+                    return ContextUtilsKt.getAppContext().getPackageName() + ".download";
                 case 12:
-                    SchemeHandler.instance.getClass();
                     UriHandler[] uriHandlerArr = new UriHandler[4];
-                    APPBuildConfig.instance.getClass();
                     // TV builds get the dark agreement handler in place of the normal one.
-                    uriHandlerArr[0] = APPBuildConfig.isAndroidTv() ? new DarkAgreementHandler() : new AgreementHandler();
+                    uriHandlerArr[0] = APPBuildConfig.INSTANCE.isAndroidTv() ? new DarkAgreementHandler() : new AgreementHandler();
                     uriHandlerArr[1] = new WebViewHandler();
                     uriHandlerArr[2] = new LaunchHandler();
                     uriHandlerArr[3] = new ImportSourceHandler();
@@ -143,23 +119,19 @@ public final class InitializerFunction implements Function0 {
                         linkedHashSet.add(uriHandlerArr[i]);
                     }
                     // The browser and media-library handlers are added only on non-TV builds.
-                    if (!APPBuildConfig.isAndroidTv()) {
+                    if (!APPBuildConfig.INSTANCE.isAndroidTv()) {
                         linkedHashSet.add(new BrowserHandler());
                         linkedHashSet.add(new MediaLibraryHandler());
                     }
                     return linkedHashSet;
                 case 13:
-                    SchemeHandler.instance.getClass();
                     LinkedHashSet httpsHandlers = new LinkedHashSet();
-                    APPBuildConfig.instance.getClass();
                     // On TV builds this set is empty.
-                    if (!APPBuildConfig.isAndroidTv()) {
+                    if (!APPBuildConfig.INSTANCE.isAndroidTv()) {
                         httpsHandlers.add(new HttpsImportSourceHandler());
                     }
                     return httpsHandlers;
                 case 14:
-                    SmbRandomAccessFile.Companion fileCompanion = SmbRandomAccessFile.Companion;
-                    SmbSource.Companion.getClass();
                     // The class is loaded and initialised through SmbSource.classLoader. A
                     // ClassNotFoundException is checked and reaches the caller through
                     // sneakyThrow.
@@ -167,7 +139,7 @@ public final class InitializerFunction implements Function0 {
                 case 15:
                     return new WebViewGenerator();
                 case 16:
-                    EnumEntries enumEntries = CharDirectionality.$ENTRIES;
+                    EnumEntries enumEntries = CharDirectionality.getEntries();
                     int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(enumEntries, 10));
                     // Capacity never drops below 16. For example, 10 entries give mapCapacity 14
                     // (10 / 0.75 + 1), which is raised to 16.
@@ -178,7 +150,7 @@ public final class InitializerFunction implements Function0 {
                     for (Object entry : (AbstractList) enumEntries) {
                         // Keys are each directionality's value. If two entries share a value, the
                         // later one replaces the earlier.
-                        linkedHashMap.put(((CharDirectionality) entry).value, entry);
+                        linkedHashMap.put(((CharDirectionality) entry).getValue(), entry);
                     }
                     return linkedHashMap;
                 case 17:
@@ -186,7 +158,7 @@ public final class InitializerFunction implements Function0 {
                 case 18:
                     throw null;
                 default:
-                    return CacheManager.c();
+                    return new CacheManager();
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -15,10 +15,10 @@ import com.telvetia.viewcmd.VoiceViewCmdUtils
  */
 class LantuVoiceBadgeHelper {
     
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
     private var lifecycleOwner: LifecycleOwner? = null
     private var badgeTextProvider: ((RecyclerView.ViewHolder) -> TextView?)? = null
-    private var badgeEnabled = false
+    var badgeEnabled = false
 
     /**
      * Renumbers once scrolling stops, not on every scrolled frame.

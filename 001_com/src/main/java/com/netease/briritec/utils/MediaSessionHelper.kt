@@ -350,6 +350,18 @@ class MediaSessionHelper(
         )
     }
 
+    fun setPlaying() {
+        playbackState = PlaybackStateCompat.STATE_PLAYING
+        updatePlaybackState()
+        updateNotification()
+    }
+
+    fun setPaused() {
+        playbackState = PlaybackStateCompat.STATE_PAUSED
+        updatePlaybackState()
+        updateNotification()
+    }
+
     /**
      * On a Lantu car nothing is torn down here.
      */

@@ -132,7 +132,7 @@ object NetworkStateMonitor {
         synchronized(DNS.recordCache) {
             DNS.recordCache.clear()
         }
-        HttpDns.cache.clear()
+        HttpDns.cache.clearAll()
         CDNDNSOptimizer.clearCache()
     }
 

@@ -11,6 +11,14 @@ import com.netease.gpdd.oaid.Oaid
  * FCountManager.updateOaid(). A null or blank value leaves the stored one unchanged.
  */
 object OaidHelper {
+    /**
+     * Initialises the OAID SDK and asks it for the id (InitializerFunction kind 2); when that fails
+     * the id is requested through fetchOaid().
+     */
+    fun initOAID() {
+        InitializerFunction(2).invoke()
+    }
+
     fun fetchOaid() {
         kotlin.runCatching {
             Oaid.requestOaid(object : Callback {

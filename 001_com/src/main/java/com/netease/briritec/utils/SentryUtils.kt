@@ -5,6 +5,8 @@ import com.netease.briritec.fragment.MultiCallbackDispatcher
 import android.content.Context
 import com.velrezo.feedback.FeedbackEventHelper
 import io.sentry.Sentry
+import io.sentry.SentryLevel
+import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.sync.Semaphore
@@ -29,10 +31,17 @@ object SentryUtils {
     fun initSentry(context: Context) {
         Sentry.init { options ->
             options.dsn = ""
-            options.release = APPBuildConfig.getVersionName()
+            options.release = APPBuildConfig.versionName
             options.addEventProcessor(SentryEventProcessor(context))
             options.beforeSend = FeedbackEventHelper()
         }
+    }
+
+    /** Logs an error and reports it to Sentry as an error-level message. */
+    @JvmStatic
+    fun logError(tag: String, msg: String) {
+        SentryLogcatAdapter.e(tag, msg)
+        Sentry.captureMessage("[$tag] $msg", SentryLevel.ERROR)
     }
 
     /**

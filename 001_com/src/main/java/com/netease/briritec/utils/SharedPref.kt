@@ -36,7 +36,7 @@ object SharedPref {
 
     @JvmStatic
     val pref: SharedPreferences by lazy {
-        getAppContext().getSharedPreferences("briritec_pref", Context.MODE_PRIVATE)
+        getAppContext().getSharedPreferences("app_data", Context.MODE_PRIVATE)
     }
 
     private val userPref: SharedPreferences by lazy {

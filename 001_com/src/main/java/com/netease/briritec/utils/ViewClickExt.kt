@@ -15,7 +15,7 @@ fun View.setOnClick(debounce: Boolean, action: (View) -> Any?) {
             }
         })
     } else {
-        setOnClickListener(ViewClickHandler(0, action))
+        setOnClickListener { action(it) }
     }
 }
 
@@ -24,3 +24,6 @@ fun View.setOnClickAction(debounce: Boolean, action: (View) -> Any?) = setOnClic
 fun setOnClick(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
 
 fun setOnClickAction(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
+
+/** Album sort rows: the click action, debounced when [enabled]. */
+fun View.setClickEnabled(enabled: Boolean, nonNullAction: (View) -> Unit) = setOnClick(enabled, nonNullAction)

@@ -21,7 +21,7 @@ class ViewClickHandler(private val type: Int, private val _func: Any) : View.OnC
             2 -> (_func as LegalDocsBottomSheetDialog).let {
                 // The sheet is dismissed before its callback runs.
                 it.dismissSheet()
-                it.getClickCallback()?.invoke()
+                it.clickCallback?.invoke()
             }
 
             3 -> (_func as VerityCodeEditText).moveCursorToEnd()

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 
 class AlbumListViewModel : ViewModel() {
 
+    val albumId = MutableLiveData("")
     val albumName = MutableLiveData("")
     val albumType = MutableLiveData("media")
     val albumSubtitle = MutableLiveData("")

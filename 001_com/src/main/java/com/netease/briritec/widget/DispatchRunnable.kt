@@ -83,19 +83,19 @@ class DispatchRunnable(val firstArg: Any?, val type: Int, val secondArg: Any?) :
             1 -> {
                 val webView = first as M189AuthWebView
                 val code = second as String?
-                webView.handleAccessCode(code)
+                webView.onAccessCode(code!!)
             }
 
             4 -> {
                 val dispatcher = first as DaoLambdaDispatcher
                 val result = second as Ref.BooleanRef
-                dispatcher.onResult(result.element)
+                dispatcher.invoke(result.element)
             }
 
             5 -> {
                 val item = first as EmbyLocalMediaRecordInfo
                 val latch = second as CountDownLatch
-                AppDatabase.getInstance().embyLocalMediaRecordInfoDao().deleteByItemIds(listOf(item.itemId))
+                AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().deleteByIds(listOf(item.itemId))
                 // The latch is counted down only after the delete returns, so a waiting thread
                 // sees the records already removed.
                 latch.countDown()

@@ -55,10 +55,10 @@ import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.VideoDetailStorage
-import com.netease.filmlytv.utils.crossfadeBackground
-import com.netease.filmlytv.utils.launchIO
-import com.netease.filmlytv.utils.setOnClickListenerFade
-import com.netease.filmlytv.utils.withMain
+import com.netease.briritec.utils.crossfadeBackground
+import com.netease.briritec.utils.launchIO
+import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
 import com.netease.libclouddisk.request.emby.EmbyEpisode
@@ -97,7 +97,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         updateExtraDesc(viewModel.mediaSourceData.value)
     }
 
-    private lateinit var binding: ActivityVideoDetailBinding
+    lateinit var binding: ActivityVideoDetailBinding
     private var skeletonScreen: ViewSkeletonScreen? = null
 
     private var headerFragment: EmbyVideoHeaderFragment? = null
@@ -148,10 +148,10 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 if (embyItem == null) {
                     val volleyErr = result.exceptionOrNull() as? VolleyError
                     val errMsg = when (source) {
-                        is EmbySource -> volleyErr?.let { EmbyUtils.getErrorMessage(it) } ?: ContextUtils.getString(2131886467)
-                        is JellyfinSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleB(it) } ?: ContextUtils.getString(2131886467)
-                        is FnOSSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleC(it) } ?: ContextUtils.getString(2131886467)
-                        is ZSpaceSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleD(it) } ?: ContextUtils.getString(2131886467)
+                        is EmbySource -> volleyErr?.let { EmbyUtils.getErrorMessage(it) } ?: ContextUtils.getString2(2131886467)
+                        is JellyfinSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleB(it) } ?: ContextUtils.getString2(2131886467)
+                        is FnOSSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleC(it) } ?: ContextUtils.getString2(2131886467)
+                        is ZSpaceSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleD(it) } ?: ContextUtils.getString2(2131886467)
                     }
                     withMain {
                         val loadState = LoadState.copyWithError(errMsg)
@@ -200,7 +200,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 }
             }
         }
-        binding.favoriteButton.setOnClickListenerFade(true) { finish() }
+        binding.favoriteButton.setDebouncedClickListener(true) { finish() }
         // The back image is hidden for "fnos" sources and on supported car brands.
         if (viewModel.sourceData.value?.getSourceType() == "fnos" || AppUtils.isSupportedCarBrand()) {
             binding.backImage.visibility = View.GONE
@@ -209,7 +209,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             is EmbySource, is JellyfinSource, is ZSpaceSource -> View.VISIBLE
             else -> View.GONE
         }
-        binding.shareImage.setOnClickListenerFade(true) {
+        binding.shareImage.setDebouncedClickListener(true) {
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, insets -> insets }
         binding.loadingView.autoShowLoading = true
@@ -390,7 +390,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             }
 
         }
-        binding.backImage.setOnClickListenerFade(true) { finish() }
+        binding.backImage.setDebouncedClickListener(true) { finish() }
 
 
     }

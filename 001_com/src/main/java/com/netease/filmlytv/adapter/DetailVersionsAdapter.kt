@@ -83,24 +83,24 @@ class DetailVersionsAdapter(
                 val label = holder.binding.label
                 icon.setImageResource(
                     when (file.drivePathInfo.sourceType) {
-                        SourceType.local -> {
+                        SourceType.local.value -> {
                             if (AppUtils.isSupportedCarBrand()) {
                                 R.drawable.drive_icon
                             } else {
                                 R.drawable.icon_local_file
                             }
                         }
-                        SourceType.local_download -> R.drawable.icon_download_file
-                        SourceType.webdav -> R.drawable.icon_dav1
-                        SourceType.smb -> R.drawable.icon_smb
-                        SourceType.alidrive -> R.drawable.icon_ali_drive
-                        SourceType.baidudrive -> R.drawable.icon_baidu_netdisk
-                        SourceType.m115drive -> R.drawable.icon_115
-                        SourceType.m189drive -> R.drawable.icon_tianyi
-                        SourceType.m139drive -> R.drawable.icon_yidong
-                        SourceType.wopan -> R.drawable.icon_wo
-                        SourceType.m123drive -> R.drawable.icon_123
-                        SourceType.guangya -> R.drawable.icon_guangya
+                        SourceType.local_download.value -> R.drawable.icon_download_file
+                        SourceType.webdav.value -> R.drawable.icon_dav1
+                        SourceType.smb.value -> R.drawable.icon_smb
+                        SourceType.alidrive.value -> R.drawable.icon_ali_drive
+                        SourceType.baidudrive.value -> R.drawable.icon_baidu_netdisk
+                        SourceType.m115drive.value -> R.drawable.icon_115
+                        SourceType.m189drive.value -> R.drawable.icon_tianyi
+                        SourceType.m139drive.value -> R.drawable.icon_yidong
+                        SourceType.wopan.value -> R.drawable.icon_wo
+                        SourceType.m123drive.value -> R.drawable.icon_123
+                        SourceType.guangya.value -> R.drawable.icon_guangya
                         else -> {
                             throw IllegalStateException("unknown source type: " + file.drivePathInfo.sourceType)
                         }

@@ -28,8 +28,8 @@ import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.SharedPref
-import com.netease.filmlytv.utils.getThemeColor
-import com.netease.filmlytv.utils.setOnClickAction
+import com.netease.briritec.utils.getThemeColor
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.libclouddisk.request.emby.EmbyImageType
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.common.components.typography.PSTextView
@@ -186,7 +186,7 @@ class EmbyGlobalSearchResultAdapter(
         // A rating of exactly 0 means no rating. Example: 8.46 prints as "8.5 分", or "8,5 分" in a
         // locale with a decimal comma.
         val score = if (publicRating == 0.0f) {
-            getAppString(com.netease.filmlytv.R.string.score_not_available)
+            getAppString(com.netease.briritec.R.string.score_not_available)
         } else {
             "%.1f 分".format(Locale.getDefault(), publicRating)
         }
@@ -199,7 +199,7 @@ class EmbyGlobalSearchResultAdapter(
         } else if (itemPublicRelease != null && itemType != "Video") {
             itemPublicRelease.toString()
         } else {
-            holder.itemView.context.getString(com.netease.filmlytv.R.string.date_not_available)
+            holder.itemView.context.getString(com.netease.briritec.R.string.date_not_available)
         }
         val dateTextView = obtainTextView(binding, 1)
         dateTextView.text = date
@@ -215,7 +215,7 @@ class EmbyGlobalSearchResultAdapter(
         // country / source
         val labelCount = if (source !is FnOSSource && source !is ZSpaceSource) {
             val key = keys?.firstOrNull().orEmpty().ifBlank {
-                holder.itemView.context.getString(com.netease.filmlytv.R.string.country_not_available)
+                holder.itemView.context.getString(com.netease.briritec.R.string.country_not_available)
             }
             val tv = obtainTextView(binding, 2)
             val sourceName =

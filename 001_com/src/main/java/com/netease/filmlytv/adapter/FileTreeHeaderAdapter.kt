@@ -11,9 +11,12 @@ import com.ps.framework.utils.UIUtils
  * Single-row header above a file tree; it always reports exactly one item.
  */
 class FileTreeHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    val path: String = ""
+    var path: String = ""
 
     var hidden: Boolean = false
+
+    /** Set by the file tree in its resource-library (grid) view, where the header row collapses as when hidden. */
+    var isResourceLibMode: Boolean = false
 
     override fun getItemCount(): Int {
         return 1
@@ -25,12 +28,12 @@ class FileTreeHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 val root = binding.root
                 // When hidden, both texts collapse and the bottom padding becomes 0, so the header
                 // adds no space under it.
-                if (hidden) {
-                    binding.firstText.visibility = View.GONE
-                    binding.secondText.text =
-                        root.context.getString(com.netease.filmlytv.R.string.file_tree_header)
+                if (hidden || isResourceLibMode) {
+                    binding.headerPathTextView.visibility = View.GONE
+                    binding.headerPathOwnerTextView.text =
+                        root.context.getString(com.netease.briritec.R.string.file_tree_header)
 
-                    binding.secondText.visibility = View.GONE
+                    binding.headerPathOwnerTextView.visibility = View.GONE
                     root.setPadding(
                         root.paddingLeft,
                         root.paddingTop,
@@ -42,9 +45,9 @@ class FileTreeHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     // with 8dp bottom padding. Otherwise the row collapses as when hidden.
                     if (path.isNotEmpty() && path != "/") {
                         val path = path
-                        binding.firstText.text = path
-                        binding.firstText.visibility = View.VISIBLE
-                        binding.secondText.visibility = View.VISIBLE
+                        binding.headerPathTextView.text = path
+                        binding.headerPathTextView.visibility = View.VISIBLE
+                        binding.headerPathOwnerTextView.visibility = View.VISIBLE
                         val dimens = UIUtils.dipToPx(root.context, 8f)
                         root.setPadding(
                             root.paddingLeft,
@@ -54,8 +57,8 @@ class FileTreeHeaderAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         )
 
                     } else {
-                        binding.firstText.visibility = View.GONE
-                        binding.secondText.visibility = View.GONE
+                        binding.headerPathTextView.visibility = View.GONE
+                        binding.headerPathOwnerTextView.visibility = View.GONE
                         root.setPadding(
                             root.paddingLeft,
                             root.paddingTop,

@@ -19,8 +19,8 @@ import com.netease.briritec.databinding.ItemGlobalSearchResultBinding
 import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.network.request.GlobalSearchResult
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils.getThemeColor
-import com.netease.filmlytv.utils.setOnClickAction
+import com.netease.briritec.utils.getThemeColor
+import com.netease.briritec.utils.setOnClickAction
 import com.ps.common.components.typography.PSTextView
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getAppString
@@ -148,7 +148,7 @@ class GlobalSearchResultAdapter() :
                 // trailing separators are dropped.
                 titleTextView.text = holder.highlightMatches(
                     root.context.getString(
-                        com.netease.filmlytv.R.string.media_original_file_name,
+                        com.netease.briritec.R.string.media_original_file_name,
                         java.io.File(mediaFile?.drivePathInfo?.filePath ?: "").path
                     ),
                     item.highlightTags
@@ -226,7 +226,7 @@ class GlobalSearchResultAdapter() :
                 // vote is compared as text, so only the exact string "0.0" counts as no score.
                 // Other values print as given, e.g. "7.5 分".
                 val score = if (vote == "0.0") {
-                    getAppString(com.netease.filmlytv.R.string.score_not_available)
+                    getAppString(com.netease.briritec.R.string.score_not_available)
                 } else {
                     "$vote 分"
                 }
@@ -234,7 +234,7 @@ class GlobalSearchResultAdapter() :
                 // A null or blank year falls back to the not-available text.
                 val publicRelease = item.releaseYear ?: ""
                 val date = publicRelease.ifBlank {
-                    root.context.getString(com.netease.filmlytv.R.string.date_not_available)
+                    root.context.getString(com.netease.briritec.R.string.date_not_available)
                 }
                 val dateTextView = holder.obtainTextView(root.context, 1)
                 dateTextView.text = date
@@ -252,7 +252,7 @@ class GlobalSearchResultAdapter() :
                 )
 
                 val country = item.originCountry?.firstOrNull().orEmpty().ifBlank {
-                    holder.itemView.context.getString(com.netease.filmlytv.R.string.country_not_available)
+                    holder.itemView.context.getString(com.netease.briritec.R.string.country_not_available)
                 }
                 val countryView = holder.obtainTextView(root.context, 2)
                 countryView.text = country

@@ -179,7 +179,7 @@ open class FilmlyActivity : BaseActivity() {
      */
     override fun onDestroy() {
         RequestRateLimiter.cancelAllRequests(this)
-        EmbyRequestManager.cancelAllRequests(this)
+        EmbyRequestManager.requestQueue.cancelAll(this)
         super.onDestroy()
     }
 

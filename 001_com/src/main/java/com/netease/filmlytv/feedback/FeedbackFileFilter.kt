@@ -1,5 +1,6 @@
 package com.netease.filmlytv.feedback
 
+import com.netease.briritec.feedback.FeedbackLogger
 import java.io.File
 import java.io.FileFilter
 import org.videolan.libvlc.cache.CacheManager
@@ -12,11 +13,12 @@ class FeedbackFileFilter(private val mode: Int, val param: Any) : FileFilter {
         return when (mode) {
             0 -> {
                 val feedbackLogger = param as FeedbackLogger
-                FeedbackLogger.isUploadableLogFile(pathname)
+                FeedbackLogger.run { pathname.isUploadableLogFile() }
             }
             else -> {
                 val appCacheDir = param as String
-                CacheManager.a(pathname, appCacheDir)
+                // Cache folders other than the one named (CacheManager's cache clean-up filter).
+                pathname.isDirectory && pathname.name != appCacheDir
             }
         }
     }

@@ -4,15 +4,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.commitNow
-import com.netease.filmlytv.core.BaseFragment
-import com.netease.filmlytv.databinding.FragmentCarWarningBinding
-import com.netease.filmlytv.utils.setClickHandler
+import com.netease.briritec.core.BaseFragment
+import com.netease.briritec.databinding.FragmentCarWarningBinding
+import com.netease.briritec.fragment.CarWarningClickHandler
 
 class CarWarningFragment : BaseFragment() {
-    companion object
+    companion object {}
 
-    private lateinit var binding: FragmentCarWarningBinding
+    lateinit var binding: FragmentCarWarningBinding
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -23,22 +22,11 @@ class CarWarningFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // Both buttons notify the parent play fragment, if it is one, before removing this
-        // fragment synchronously.
-        binding.closeButton.setClickHandler {
-            (parentFragment as? CloudDiskPlayFragment)?.onDialogFragmentDismiss()
-            parentFragmentManager.commitNow { remove(this@CarWarningFragment) }
-        }
-        binding.confirmButton.setClickHandler {
-            (parentFragment as? CloudDiskPlayFragment)?.onDialogFragmentDismiss()
-            parentFragmentManager.commitNow { remove(this@CarWarningFragment) }
-        }
-        binding.dontRemindCheck.setClickHandler(false) {
-            // The toggle happens before the save, so the stored setting always matches the state
-            // now shown.
-            binding.dontRemindCheck.isChecked = !binding.dontRemindCheck.isChecked
-            CloudDiskConfig.setCheckCarDisable(binding.dontRemindCheck.isChecked)
-        }
+        // Close leaves the app, confirm removes the warning (saving "don't remind" when checked),
+        // the check box toggles.
+        binding.closeButton.setOnClickListener(CarWarningClickHandler(this, 0))
+        binding.confirmButton.setOnClickListener(CarWarningClickHandler(this, 1))
+        binding.dontRemindCheck.setOnClickListener(CarWarningClickHandler(this, 2))
     }
 
 }

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.utils.setOnClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,6 @@ import com.netease.briritec.download.OfflineCacheTask
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.play.PlayListItem
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils._setOnClickListener
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.request.emby.EmbyEpisode
@@ -83,7 +83,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
                     setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 binding.coverImage.visibility = if (item.isDownloaded) View.VISIBLE else View.GONE
-            }._setOnClickListener(true) {
+            }.setOnClickAction(true) {
                 this@EmbyPlayListTabFragment.onItemClick(item)
             }
         }

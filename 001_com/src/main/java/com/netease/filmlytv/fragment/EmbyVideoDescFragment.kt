@@ -11,7 +11,7 @@ import com.netease.briritec.R
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoDescBinding
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils.setClickHandler
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 
 class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
@@ -22,11 +22,11 @@ class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
 
     private lateinit var binding: FragmentVideoDescBinding
     private val viewModel: EmbyDetailViewModel by activityViewModels()
-    private var text: String? = null
-    private var overview: String? = null
+    var text: String? = null
+    var overview: String? = null
     private var ellipsisCount = 0
 
-    private fun getDetailViewModel(): EmbyDetailViewModel {
+    fun getDetailViewModel(): EmbyDetailViewModel {
         return viewModel
     }
 

@@ -31,14 +31,14 @@ class EmbyVideoHeaderClickHandler(
                 val defaultValue = EmbyVideoHeaderFragment.DEFAULT_VALUE
                 // Nothing happens when the fragment is not hosted by EmbyVideoDetailActivity.
                 val activity = fragment.activity as? EmbyVideoDetailActivity ?: return
-                val item = activity.viewModel.itemData.d()
+                val item = activity.viewModel.itemData.getValue()
                 // A series needs a selected episode, media source and source. If any is missing, a
                 // toast is shown and the state is logged instead of playing.
                 if (item?.isSeries() == true) {
-                    val resolvedItem = activity.viewModel.itemData.d()
-                    val selectedEpisode = activity.viewModel.episodeData.d()
-                    val selectedMediaSource = activity.viewModel.mediaSourceData.d()
-                    val selectedSource = activity.viewModel.sourceData.d()
+                    val resolvedItem = activity.viewModel.itemData.getValue()
+                    val selectedEpisode = activity.viewModel.episodeData.getValue()
+                    val selectedMediaSource = activity.viewModel.mediaSourceData.getValue()
+                    val selectedSource = activity.viewModel.sourceData.getValue()
                     if (selectedEpisode != null &&
                         selectedSource != null &&
                         selectedMediaSource != null
@@ -67,20 +67,20 @@ class EmbyVideoHeaderClickHandler(
                             context = activity,
                             playable = EmbyPlayable(
                                 sourceFile = selectedMediaSource,
-                                episode = activity.viewModel.episodeData.d(),
+                                episode = activity.viewModel.episodeData.getValue(),
                                 detail = EmbyPlayable.Detail(
                                     item = resolvedItem!!,
                                     source = selectedSource,
-                                    seasonsData = activity.viewModel.seasonsData.d(),
+                                    seasonsData = activity.viewModel.seasonsData.getValue(),
                                     episodesCache = activity.viewModel.episodesCache,
                                 ),
                                 item = resolvedItem,
-                                season = activity.viewModel.selectedSeasonData.d(),
+                                season = activity.viewModel.selectedSeasonData.getValue(),
                             ),
                             viewModel = activity.viewModel,
                             param = IPlayer.Param(
                                 playerTitle = activity.viewModel.displayTitle,
-                                sessionTitle = activity.viewModel.detailData.d()?.name.orEmpty(),
+                                sessionTitle = activity.viewModel.detailData.getValue()?.name.orEmpty(),
                                 sessionSubtitle = activity.viewModel.episodeLabel,
                                 startFrom = startFrom,
                                 hintDuration = duration,
@@ -98,10 +98,10 @@ class EmbyVideoHeaderClickHandler(
                 } else {
                     // A movie takes its progress from detailData. Without detail or user data,
                     // playback starts at 0.
-                    val movie = activity.viewModel.itemData.d()
-                    val itemDetail = activity.viewModel.detailData.d()
-                    val selectedMediaSource = activity.viewModel.mediaSourceData.d()
-                    val selectedSource = activity.viewModel.sourceData.d()
+                    val movie = activity.viewModel.itemData.getValue()
+                    val itemDetail = activity.viewModel.detailData.getValue()
+                    val selectedMediaSource = activity.viewModel.mediaSourceData.getValue()
+                    val selectedSource = activity.viewModel.sourceData.getValue()
                     if (movie != null && selectedSource != null && selectedMediaSource != null) {
                         val durationTicks = selectedMediaSource.runTimeTicks ?: 0L
                         // The same seconds conversion and percentage fallback as the series path

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.utils.setOnClickAction
 import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -35,7 +36,6 @@ import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils.bindClick
 import com.netease.libclouddisk.request.emby.EmbyImageType
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.framework.utils.UIUtils
@@ -428,7 +428,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             }
         }
         // Continues playback without remembering the choice: arg_always_allow is false.
-        binding.titleText.bindClick(true) {
+        binding.titleText.setOnClickAction(true) {
             parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
@@ -442,7 +442,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             parentFragmentManager.popBackStack()
         }
         // Continues playback and sets arg_always_allow to true.
-        binding.messageText.bindClick(true) {
+        binding.messageText.setOnClickAction(true) {
             parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
@@ -456,7 +456,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             parentFragmentManager.popBackStack()
         }
         // Exit sends the same result as back: arg_is_continue is false.
-        binding.exitPlay.bindClick(true) {
+        binding.exitPlay.setOnClickAction(true) {
             backPressedCallback.handleOnBackPressed()
         }
         // The exitPlay click above reads this lateinit only when clicked, so assigning it here,

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.utils.setOnClickAction
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -37,7 +38,6 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.TimeUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.filmlytv.utils.bindClickAction
 import com.netease.briritec.utils.launchMain
 import com.ps.framework.utils.UIUtils
 import com.ps.library.scroll.ScrollHmsPicker
@@ -173,7 +173,7 @@ class PlayerSettingsFragment : BaseFragment() {
             // For series, apply-to-all starts checked and b toggles it. Other items force it off,
             // so only a single entry is ever committed for them.
             binding.a.isChecked = true
-            binding.b.bindClickAction(false) {
+            binding.b.setOnClickAction(false) {
                 binding.a.isChecked = !binding.a.isChecked
             }
         } else {
@@ -182,7 +182,7 @@ class PlayerSettingsFragment : BaseFragment() {
             binding.a.visibility = View.GONE
             binding.b.visibility = View.GONE
         }
-        binding.j.bindClickAction(false) {
+        binding.j.setOnClickAction(false) {
             autoSkipEnabled = !autoSkipEnabled
             binding.j.setImageResource(if (autoSkipEnabled) R.drawable.ic_arrow_left else R.drawable.ic_arrow_right)
         }
@@ -253,16 +253,16 @@ class PlayerSettingsFragment : BaseFragment() {
                     String.format(Locale.getDefault(), "%02d:%02d:%02d", hourOfDay, minuteOfHour, secondOfMinute)
             }
         })
-        binding.l.bindClickAction(false) {
+        binding.l.setOnClickAction(false) {
             handleAnimation(true)
         }
-        binding.d.bindClickAction(false) {
+        binding.d.setOnClickAction(false) {
             handleAnimation(false)
         }
         // normalizeSkipInfo writes the picked times into curPlay before validateSkipRange runs, so
         // a rejected range still stays on curPlay; when nothing changed, only the auto-skip switch
         // is saved and no request is sent.
-        binding.e.bindClickAction(true) {
+        binding.e.setOnClickAction(true) {
             if (curPlay == null) {
                 return@bindClickAction
             }

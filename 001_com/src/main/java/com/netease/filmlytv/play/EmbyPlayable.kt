@@ -16,7 +16,7 @@ import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
 class EmbyPlayable(
     val mediaSource: EmbyMediaSource?,
     var season: EmbySeason? = null,
-    val episode: EmbyEpisode? = null,
+    var episode: EmbyEpisode? = null,
     val item: EmbyItem,
     val detail: Detail,
     var itemDetail: EmbyItemDetailResponse? = null,

@@ -67,3 +67,10 @@ fun getString(@StringRes id: Int): String = com.ps.framework.utils.getAppContext
 fun getFormattedString(@StringRes id: Int, vararg args: Any): String = com.ps.framework.utils.getAppContext().getString(id, *args)
 
 fun getString3(@StringRes id: Int): String = getString(id)
+
+/** The app string with this resource id (the glue classes' name for getString). */
+fun getAppString(@StringRes id: Int): String = getString(id)
+
+/** The app string with this resource id. */
+val Int.string: String
+    @JvmName("stringOf") get() = getString(this)

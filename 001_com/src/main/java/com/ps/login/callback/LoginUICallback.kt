@@ -35,5 +35,5 @@ interface LoginUICallback {
 
     suspend fun handleAction(
         action: String
-    ): Any?
+    ): LoginResult
 }

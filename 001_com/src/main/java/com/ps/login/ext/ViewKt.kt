@@ -2,6 +2,9 @@
 
 package com.ps.login.ext
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ObjectAnimator
 import android.graphics.Paint
 import android.util.TypedValue
 import android.view.View
@@ -33,4 +36,18 @@ fun View.dpToPx(dp: Float): Float {
         dp,
         resources.displayMetrics
     )
+}
+
+/** Shakes the view sideways (a hint that it needs attention), then runs [onEnd]. */
+fun View.shakeHorizontal(onEnd: () -> Unit) {
+    val offset = dpToPx(6f)
+    ObjectAnimator.ofFloat(this, View.TRANSLATION_X, 0f, -offset, offset, -offset, offset, 0f).apply {
+        duration = 300L
+        addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                onEnd()
+            }
+        })
+        start()
+    }
 }

@@ -2,7 +2,7 @@ package com.ps.login.numberauth
 
 /** The carrier of the SIM that one-click login runs through. */
 enum class Carrier {
-    CHINA_TELECOM,
     CHINA_MOBILE,
-    CHINA_UNICOM
+    CHINA_UNICOM,
+    CHINA_TELECOM
 }

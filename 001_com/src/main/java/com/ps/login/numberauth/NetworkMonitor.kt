@@ -5,6 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.Network
+import android.content.IntentFilter
+import android.net.NetworkRequest
 import android.net.NetworkCapabilities
 
 import androidx.core.content.ContextCompat
@@ -177,4 +179,15 @@ internal class NetworkMonitor(private val context: Context) {
         }
     }
 
+
+    /** Starts following the network: the current state at once, then callbacks and broadcasts. */
+    fun startNetworkMonitor(context: Context) {
+        mutableState.value = currentState()
+        connectivityManagerLazy.value?.registerNetworkCallback(NetworkRequest.Builder().build(), networkCallback)
+        @Suppress("DEPRECATION")
+        ContextCompat.registerReceiver(
+            context, networkStateReceiverLazy.value,
+            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+    }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 /**
  * Number Auth Login View Model
  */
-internal class MobileNumberAuthViewModel : ViewModel() {
+class MobileNumberAuthViewModel : ViewModel() {
 
   private val loginResultFlow = MutableStateFlow<LoginResult?>(null)
   val loginResult: StateFlow<LoginResult?> = loginResultFlow.asStateFlow()
@@ -25,7 +25,7 @@ internal class MobileNumberAuthViewModel : ViewModel() {
   private val carrierInfoFlow = MutableStateFlow<CarrierInfo?>(null)
   val carrierInfo: StateFlow<CarrierInfo?> = carrierInfoFlow.asStateFlow()
 
-  private var quickLoginJob: Job? = null
+  var quickLoginJob: Job? = null
 
   /**
    * Loading starts true, so the UI waits until the carrier lookup returns. Loading is cleared even

@@ -13,12 +13,12 @@ import kotlinx.coroutines.launch
 /**
  * Mobile Number Input View Model
  */
-internal class MobileNumberInputViewModel : ViewModel() {
+class MobileNumberInputViewModel : ViewModel() {
 
   private val verificationResultFlow = MutableStateFlow<LoginResult?>(null)
   val verificationResult: StateFlow<LoginResult?> = verificationResultFlow.asStateFlow()
 
-  private var verificationJob: Job? = null
+  var verificationJob: Job? = null
 
   /**
    * Calls while a request runs are dropped, so a changed number is ignored until it finishes.

@@ -14,11 +14,11 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 class VerificationCodeViewModel : ViewModel() {
-    private var verifying = false
+    var verifying = false
 
     private var verifyJob: Job? = null
 
-    private var requestJob: Job? = null
+    var requestJob: Job? = null
 
     /**
      * Unbuffered channel, so each send waits until a collector takes the value, and each value

@@ -22,7 +22,7 @@ import com.telvetia.viewcmd.VoiceViewCmdManager;
  * client registers its own Messenger (MSG_REGISTER, replyTo), the service sends MSG_INTENT messages
  * whose data holds an Intent under "intent": ACTION_VA_STATE (extra "state"), ACTION_VIEW_CMD
  * (extra "text", a spoken command for the current screen) or ACTION_SETTING ("key", "value").
- * A lost connection is bound again after 2 s.
+ * A lost or empty connection is bound again after 2 s.
  */
 public class AssistantBinderConnector implements ServiceConnection {
     private static final String TAG = "AssistantBinderConnector";
@@ -113,6 +113,11 @@ public class AssistantBinderConnector implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder binder) {
+        if (binder == null) {
+            // The service is not there (yet): try again later, as after a disconnect.
+            onServiceDisconnected(name);
+            return;
+        }
         service = new Messenger(binder);
         send(MSG_REGISTER, 0, 0);
         if (onConnected != null) {

@@ -2,6 +2,7 @@ package com.telvetia.ai.sdk;
 
 import android.content.Context;
 
+import com.telvetia.ai.sdk.bean.LifeState;
 import com.telvetia.ai.sdk.listener.IVAReadyListener;
 import com.telvetia.ai.sdk.manager.DialogueManager;
 
@@ -10,8 +11,6 @@ import com.telvetia.ai.sdk.manager.DialogueManager;
  * is connected.
  */
 public class DhSpeechSDK {
-    public static final String STATE_AWAKE = "awake";
-
     public static void init(Context context, IVAReadyListener... listeners) {
         AssistantBinderConnector.getInstance().connect(context, () -> {
             for (IVAReadyListener listener : listeners) {
@@ -24,8 +23,10 @@ public class DhSpeechSDK {
         return AssistantBinderConnector.getInstance().isConnected();
     }
 
-    /** True while the assistant is awake and in a dialogue. */
+    /** True while the assistant is awake and in a dialogue (any LifeState but unknown, asleep, ready). */
     public static boolean isInteractionState() {
-        return STATE_AWAKE.equals(DialogueManager.getState());
+        String state = DialogueManager.getState();
+        return state != null && !LifeState.UNKNOWN.equals(state) && !LifeState.ASLEEP.equals(state)
+                && !LifeState.READY.equals(state);
     }
 }

@@ -1,7 +1,7 @@
 package com.telvetia.ipcsdk.model;
 
 import app.client.MediaServiceClient;
-import listener.ResponseListener;
+import aaddee1.ServiceEndpoint;
 
 import android.util.Log;
 
@@ -18,7 +18,7 @@ public class Request{
 
     private int userId;
 
-    ResponseListener mResopnseLisenter = null;
+    ServiceEndpoint mResopnseLisenter = null;
 
     public Request(String clientHost, String url, String token, byte[] param) {
         this.clientHost = clientHost;
@@ -50,7 +50,7 @@ public class Request{
     public int getUserId() {
         return userId;
     }
-    public void setOnResopnseLisenter(ResponseListener resopnseLisenter) {
+    public void setOnResopnseLisenter(ServiceEndpoint resopnseLisenter) {
         this.mResopnseLisenter = resopnseLisenter;
     }
 

@@ -1,58 +1,28 @@
 package com.telvetia.ipcsdk.utils;
 
-import app.reflect.ContextHolder;
-import app.reflect.ObjectConfig;
-import app.reflect.ObjectConfigImpl;
+import org.nustaq.serialization.FSTConfiguration;
+import org.nustaq.serialization.serializers.FSTMapSerializer;
 
-import app.model.ClassSerializer;
-
-import app.config.TypeBinder;
-
-import com.google.gson.internal.LinkedHashTreeMap;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class FSTUtils {
-    private static final ObjectConfig conf;
+    private static final FSTConfiguration conf;
 
     static {
-        boolean gsonEnabled = ObjectConfig.gsonEnabled;
-        TypeBinder typeBinder = new TypeBinder();
-        ObjectConfig config = new ObjectConfigImpl(typeBinder);
-        ContextHolder contextHolder = config.contextHolder;
-        ObjectConfig.initDefaults(config);
+        FSTConfiguration config = FSTConfiguration.createAndroidDefaultConfiguration();
         // 为 Gson 内部的 Map 类型注册序列化器
-        if (ObjectConfig.gsonEnabled) {
-            try {
-                if (false) {
-                    throw (ClassNotFoundException) null;
-                }
-                // 访问静态字段以确保该类已加载
-                Comparator<Comparable> naturalOrder = LinkedTreeMap.NATURAL_ORDER;
-                ClassSerializer serializer = new ClassSerializer();
-                contextHolder.serializerRegistry.registerSerializer(LinkedTreeMap.class, serializer, true);
-            } catch (ClassNotFoundException ignored) {
-            }
-            try {
-                if (false) {
-                    throw (ClassNotFoundException) null;
-                }
-                // 访问静态字段以确保该类已加载
-                Comparator<Comparable> naturalOrder = LinkedHashTreeMap.NATURAL_ORDER;
-                ClassSerializer serializer = new ClassSerializer();
-                contextHolder.serializerRegistry.registerSerializer(LinkedHashTreeMap.class, serializer, true);
-            } catch (ClassNotFoundException ignored) {
-            }
-        }
+        config.registerSerializer(LinkedTreeMap.class, new FSTMapSerializer(), true);
         conf = config;
-        conf.shareReferences = true;
+        conf.setShareReferences(true);
+        // The SDK's models (MediaInfo, ProgressInfo...) are plain beans, not Serializable.
+        conf.setForceSerializable(true);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,7 @@ package com.telvetia.media.mediamanager;
 
 import app.client.MediaServiceClient;
 
-import connection.ConnectionHelper;
+import app.connection.ConnectionHelper;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -137,22 +137,22 @@ public class TelvetiaMediaClientSDK {
         if (!mHasInit) {
             Router.getInstance().init(context);
             instance.context = context;
-            instance.componentName = mComponentName;
-            instance.sourceType = mSourceType;
+            instance.serviceName = mComponentName;
+            instance.clientId = mSourceType;
             instance.action = mAction;
-            instance.group = mGroup;
+            instance.clientType = mGroup;
             // Zero or a negative value leaves the client's own block size in place.
             if (mBlockMaxValue > 0) {
-                instance.blockMaxValue = mBlockMaxValue;
+                instance.maxBlockSize = mBlockMaxValue;
             }
-            instance.userHandle = android.os.Process.myUserHandle();
+            instance.user = android.os.Process.myUserHandle();
             instance.clientStub = MediaClientStub.get();
             // The response listener is attached before the bind task is posted, so replies that
             // arrive right after binding already have a receiver.
             instance.clientStub.setOnResopnseLisenter(instance);
             instance.connectionHelper = new ConnectionHelper();
             // Binding runs on the SDK handler, not on the calling thread.
-            instance.sdkHandler.post(instance.new BindServiceTask());
+            instance.handler.post(instance.new BindTask());
         }
         mHasInit = true;
         return clientSDK;
@@ -162,18 +162,18 @@ public class TelvetiaMediaClientSDK {
      * 手动检查service绑定情况，如果未绑定则2s后重新绑定
      */
     public void checkBindService() {
-        Handler handler = instance.sdkHandler;
+        Handler handler = instance.handler;
         // Returns without scheduling anything when the client has no handler.
         if (handler == null) {
             Log.i("aaccdd1", "checkBindService: sdkHandler is null");
             return;
         }
-        if (!instance.isServiceBound) {
+        if (!instance.bound) {
             Log.i("aaccdd1", "checkBindService: isServiceBound = false");
             // This clears every pending callback and message on the handler, including earlier
             // queued bind tasks. Repeated calls therefore leave only one retry, 2000 ms out.
             handler.removeCallbacksAndMessages(null);
-            handler.postDelayed(instance.new BindServiceTask(), 2000L);
+            handler.postDelayed(instance.new BindTask(), 2000L);
         }
     }
 

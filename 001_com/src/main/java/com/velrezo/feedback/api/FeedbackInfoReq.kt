@@ -20,6 +20,10 @@ abstract class FeedbackInfoReq(
 ) {
     constructor(args: Map<String, Any>?) : this(null, args, false)
 
+    /** Error-code requests upload their logs with the error-code file-picker token. */
+    internal val useFpUpload: Boolean
+        get() = errorCode != null
+
     /** Adds the request's own fields. */
     open fun fillJson(json: JSONObject) {}
 

@@ -49,10 +49,12 @@ class CacheManager {
         private const val IO_UTILIZATION_RATIO = 0.8f
         private const val MAX_RATE_MULTIPLIER = 5.0f
 
-        @JvmStatic
         val instance: CacheManager by lazy {
             CacheManager()
         }
+
+        @JvmStatic
+        fun getInstance(): CacheManager = instance
 
         private fun getCacheRootDir(): File = File(getAppContext().cacheDir, CACHE_DIR).apply {
             if (!exists()) mkdirs()

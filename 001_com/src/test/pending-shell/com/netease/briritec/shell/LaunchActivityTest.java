@@ -38,8 +38,8 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class);
         PSDefaultDialog dialog = launchAndGetDialog(controller);
         LaunchActivity activity = controller.get();
-        assertEquals(activity.getString(R.string.privacy_policy_title), dialog.binding.titleText.getText().toString());
-        LinearLayout buttons = dialog.binding.buttonContainer;
+        assertEquals(activity.getString(R.string.privacy_policy_title), dialog.getBinding().titleText.getText().toString());
+        LinearLayout buttons = dialog.getBinding().buttonContainer;
         assertEquals(2, buttons.getChildCount());
         // No consent: the splash (and the guest login behind it) is not started.
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("splash"));
@@ -51,7 +51,7 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class);
         PSDefaultDialog dialog = launchAndGetDialog(controller);
         String exit = controller.get().getString(R.string.to_exit);
-        LinearLayout buttons = dialog.binding.buttonContainer;
+        LinearLayout buttons = dialog.getBinding().buttonContainer;
         for (int i = 0; i < buttons.getChildCount(); i++) {
             android.widget.TextView button = (android.widget.TextView) buttons.getChildAt(i);
             if (exit.contentEquals(button.getText())) button.performClick();
@@ -65,7 +65,7 @@ public class LaunchActivityTest {
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class);
         PSDefaultDialog dialog = launchAndGetDialog(controller);
         String agree = controller.get().getString(R.string.to_agree);
-        LinearLayout buttons = dialog.binding.buttonContainer;
+        LinearLayout buttons = dialog.getBinding().buttonContainer;
         for (int i = 0; i < buttons.getChildCount(); i++) {
             android.widget.TextView button = (android.widget.TextView) buttons.getChildAt(i);
             if (agree.contentEquals(button.getText())) button.performClick();

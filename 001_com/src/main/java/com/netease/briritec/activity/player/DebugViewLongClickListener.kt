@@ -23,7 +23,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setSingleClick
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.briritec.model.PlayParams
 
 /**
@@ -432,7 +432,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     // button has no addView.
                     AppCompatButton(activity).apply {
                         text = "重启播放器"
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             debugPanelOwner.restartPlaying()
                         }
                         addView(this)
@@ -445,7 +445,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                         } else {
                             "显示播放信息"
                         }
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             debugPanelOwner.toggleDebugOverlay()
                         }
                         // Delayed so the popup is already showing before this button takes initial
@@ -457,14 +457,14 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     }
                     AppCompatButton(activity).apply {
                         text = "使用其他播放器播放"
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             debugPanelOwner.playWithOtherPlayer()
                         }
                         addView(this)
                     }
                     AppCompatButton(activity).apply {
                         text = "测试ANR"
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             Handler(Looper.getMainLooper()).post {
                                 Thread.sleep(6000L)
                             }
@@ -473,14 +473,14 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     }
                     AppCompatButton(activity).apply {
                         text = "退出"
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             debugPanelOwner.exitPlayer()
                         }
                         addView(this)
                     }
                     AppCompatButton(activity).apply {
                         text = "重置"
-                        setSingleClick(true) {
+                        setOnClickAction(true) {
                             debugPanelOwner.resetPanel()
                         }
                         addView(this)

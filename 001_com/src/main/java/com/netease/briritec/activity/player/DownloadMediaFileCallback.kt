@@ -10,7 +10,7 @@ class DownloadMediaFileCallback(
     /**
      * Captured at construction, so only successes for the current request are handled.
      */
-    private val startSerial = activity.playerViewModel.requestSerial
+    private val startSerial = activity.playerViewModel.requestId
 
 
     /**
@@ -31,7 +31,7 @@ class DownloadMediaFileCallback(
     }
 
     override fun onSuccess(value: DownloadMediaFile) {
-        if (startSerial != activity.playerViewModel.requestSerial) {
+        if (startSerial != activity.playerViewModel.requestId) {
             return
         }
         activity.handleDownloadMediaFile(value, true)

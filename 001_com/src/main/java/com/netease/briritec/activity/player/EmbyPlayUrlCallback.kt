@@ -39,14 +39,14 @@ class EmbyPlayUrlCallback(
             "downloadUrl",
             name
         )
-        player.playerViewModel.currentResolution.l(resolution)
-        player.playerViewModel.resolutionList.l(listOf(resolution))
+        player.playerViewModel.resolutionLiveData.value = resolution
+        player.playerViewModel.resolutionsLiveData.value = listOf(resolution)
         player.updateResolutionText(resolution)
 
         // Auth headers are added only on request. putAll replaces existing entries with the same
         // key, and the last argument is true only for EmbySource.
         if (needAuthHeaders) {
-            player.playerViewModel.mediaRequest.headers.putAll(
+            player.playerViewModel.playerParam.extraHttpHeaders.putAll(
                 EmbyRequest.buildAuthHeaders(
                     source.serverUrl(),
                     source.accessToken(),
@@ -54,8 +54,8 @@ class EmbyPlayUrlCallback(
                 )
             )
             // For FnOS, Icy-MetaData is set to "1" only if absent; an existing value is kept.
-            if (source is FnOSSource && !player.playerViewModel.mediaRequest.headers.containsKey("Icy-MetaData")) {
-                player.playerViewModel.mediaRequest.headers["Icy-MetaData"] = "1"
+            if (source is FnOSSource && !player.playerViewModel.playerParam.extraHttpHeaders.containsKey("Icy-MetaData")) {
+                player.playerViewModel.playerParam.extraHttpHeaders["Icy-MetaData"] = "1"
             }
         }
 
@@ -75,12 +75,12 @@ class EmbyPlayUrlCallback(
             val shouldIgnoreCache = player.playerViewModel.playUri!!.toString().contains(".m3u8")
 
             // A true result means playback starts from cacheUri. videoId must be non-null here.
-            startWithCache = CacheManager.getInstance().bindRealPlayingUrl(
+            startWithCache = CacheManager.instance.bindRealPlayingUrl(
                 !shouldIgnoreCache,
                 it,
                 player.playerViewModel.playUri!!.toString(),
                 player.playerViewModel.videoId!!,
-                player.playerViewModel.mediaRequest.headers,
+                player.playerViewModel.playerParam.extraHttpHeaders,
                 player.playerViewModel.isDownloaded()
             )
 
@@ -103,8 +103,8 @@ class EmbyPlayUrlCallback(
         // The skip-info event is logged on both the cached and uncached paths.
         EventLogger.logEvent(PlaySkipInfoLog(
             player.playerViewModel.episodeNumber(),
-            player.playerViewModel.currentPlayItem.d()?.status ?: "none",
-            player.playerViewModel.currentSource?.type() ?: "",
+            player.playerViewModel.playingItemLiveData.value?.status ?: "none",
+            player.playerViewModel.source?.type() ?: "",
             SharedPref.skipSettings().enabled
         ))
     }

@@ -17,7 +17,7 @@ internal class EmbyPlayUrlConsumer(
     override fun onError(code: Int, msg: String) {
         Ln.logInfo("PlayerActivity", "failed to get play url from emby server: $code, $msg")
         // Shows the server's message and clears buffering; playParam is left unchanged.
-        activity.showToast(msg, 0L)
+        activity.showMiddleToast(msg, 0L)
         activity.updateBufferingState(false, null)
     }
 

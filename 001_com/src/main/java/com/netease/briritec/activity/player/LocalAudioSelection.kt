@@ -20,8 +20,8 @@ fun PlayerActivity.handleLocalAudioSelection(audioTracks: List<IPlayer.AudioTrac
         val fileId = mediaFile?.fileId()?.takeIf { !it.isNullOrBlank() } ?: mediaFile?.filePath() ?: ""
         val dbValue = 
             AudioSelectedUtils.getDbValueByDbId(fileId)
-        val tvDbValue = AudioSelectedUtils.getDbValueByDbId(playerViewModel.watchRecord.value?.tmdbId)
-        val isTvSeries = playerViewModel.watchRecord.value?.mediaType == 3
+        val tvDbValue = AudioSelectedUtils.getDbValueByDbId(playerViewModel.watchRecordLiveData.value?.tmdbId)
+        val isTvSeries = playerViewModel.watchRecordLiveData.value?.mediaType == 3
         Ln.logWarning(
             "PlayerActivity",
             "handleLocalAudioSelection, dbValue: $dbValue, tvDbValue: $tvDbValue, isTvSeries: $isTvSeries, mediaFile?.fileId(): ${mediaFile?.fileId()}"

@@ -12,12 +12,12 @@ fun PlayerActivity.handleLocalAudioSelectionForEmby(audioTracks: List<IPlayer.Au
     // filePath (or "").
     lifecycleScope.launchIO {
         // 获取文件路径
-        val embyPlayable = playerViewModel.embyPlayable ?: return@launchIO
+        val embyPlayable = playerViewModel.getEmbyPlayable() ?: return@launchIO
         val fileId = embyPlayable.mediaSource.filePath() ?: ""
         val dbValue = AudioSelectedUtils.getDbValueByDbId(fileId)
         // The fallback key is the season id, taken from itemDetail first and then from season.
         val tvDbValue = AudioSelectedUtils.getDbValueByDbId(
-            playerViewModel.embyPlayable?.itemDetail?.seasonId ?: playerViewModel.embyPlayable?.season?.id
+            playerViewModel.getEmbyPlayable()?.itemDetail?.seasonId ?: playerViewModel.getEmbyPlayable()?.season?.id
         )
         
         // 尝试根据 dbValue 或 tvDbValue 找到匹配的音轨

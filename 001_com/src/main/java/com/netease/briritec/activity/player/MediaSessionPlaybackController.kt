@@ -74,11 +74,11 @@ internal class MediaSessionPlaybackController(
 
     override fun skipToNext() {
         Ln.logError("PlayerActivity", "onSkipToNext() called")
-        activity.playNext(manual = true)
+        activity.playNextEpisode(manual = true)
     }
 
     override fun skipToPrevious() {
         Ln.logError("PlayerActivity", "onSkipToPrevious() called")
-        activity.playPrev()
+        activity.playPrevious()
     }
 }

@@ -7,6 +7,7 @@ import androidx.core.content.res.RetryPlayRunnable
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.IPlayer
+import com.netease.filmlytv.activity.player.PlayEventLambda
 import com.briritec.libplayer.PlayStageTask
 import com.briritec.libplayer.PlayerViewModel
 import com.briritec.libplayer.VlcPlayerImpl
@@ -71,9 +72,9 @@ class PlayEventHandler(
     fun onRequest2Success(caller: String) {
         val item = viewModel.playingItemLiveData.value
         val enable = item?.playable?.isEpisode() == true && SharedPref.getSkipIntroSetting().enabled
-        val param = item?.extra as? IPlayer.Param
+        val param = item?.tag as? IPlayer.Param
         val startFrom = param?.startFrom ?: 0L
-        val relativeBegin = item?.relativeBegin ?: 0L
+        val relativeBegin = item?.introDuration ?: 0L
         Ln.logWarning(TAG, "$caller Request 2 success, enable=$enable, startFrom=$startFrom, relativeBegin=$relativeBegin")
         UserManager.withUser(Request2SuccessCallback(item, this, relativeBegin))
     }
@@ -82,13 +83,13 @@ class PlayEventHandler(
         val item = viewModel.playingItemLiveData.value
         if (item != null) {
             // currentPosition is kept in whole seconds, e.g. 90,500 ms is stored as 90.
-            item.currentPosition = position / 1000
+            item.position = position / 1000
         }
         if (!activity.isSeeking) {
             val player = activity.player
             if (player != null && position > 0) {
                 binding.positionText.text = StringUtils.formatDuration(position)
-                activity.mediaSessionHelper?.setPosition(position)
+                activity.mediaSessionHelper?.setProgress(position)
                 val duration = player.time
                 if (duration > 0) {
                     // The seek bar value is position / duration scaled by 10,000,000. For example,
@@ -243,14 +244,14 @@ class PlayEventHandler(
         param.add("video_original_platform" to (platformNames[platform] ?: ""))
 
         // 添加缓存相关参数
-        param.add("is_cache_enabled" to CacheManager.getInstance().isEnabled())
-        param.add("is_using_cache" to CacheManager.getInstance().isUsingCache())
+        param.add("is_cache_enabled" to CacheManager.instance.isEnabled())
+        param.add("is_using_cache" to CacheManager.instance.isUsingCache)
 
         EventLogger.logEvent(
             PlayStatsDemuxDurationLog(
                 eventName = "play_parse_metadata",
-                properties = param.toTypedArray(),
-                isOnline = true
+                params = param.toTypedArray(),
+                isReport = true
             )
         )
 
@@ -278,17 +279,17 @@ class PlayEventHandler(
             return
         }
         // 更新缓存时间戳
-        if (CacheManager.getInstance().isUsingCache()) {
+        if (CacheManager.instance.isUsingCache) {
             val player = activity.player
             // The value is null when there is no player, and -1 when the player has no
             // mediaPlayer.
             val bytePosition = if (player != null) player.mediaPlayer?.currentBytePosition ?: -1L else null
-            CacheManager.getInstance().updatePlayingTimestamp(position, bytePosition)
+            CacheManager.instance.updatePlayingTimestamp(position, bytePosition)
         }
         activity.lifecycleScope.launchMain {
             viewModel.isPlaybackEnded = true
             updateProgressUI(position)
-            viewModel.uploadProgressIfNeeded(forceUpload = false, immediate = false)
+            viewModel.uploadProgressIfNeeded(force = false, abortOnError = false)
             val activity = activity
             val player = activity.player
             val impl = viewModel.stageStats
@@ -383,7 +384,7 @@ class PlayEventHandler(
             viewModel.isError = false
             viewModel.isCompleted = false
 
-            val cacheMgrInstance = CacheManager.getInstance()
+            val cacheMgrInstance = CacheManager.instance
             val currentPlayer = activity.player
             val isHlsStream = if (currentPlayer != null) {
                 val metaExtra = currentPlayer.media?.getMetaExtra("not_interleaved")
@@ -406,8 +407,8 @@ class PlayEventHandler(
 
             val audioTracks = activity.player?.audioTracks.orEmpty()
             if (activity.player != null && audioTracks.isNotEmpty()) {
-                if (activity.playerViewModel.isEmbyPlaying) {
-                    Ln.logError("PlayerActivity", "updateAudioSelection embyPlayInfo=${activity.playerViewModel.embyPlayable}")
+                if (activity.playerViewModel.isEmbyPlaying()) {
+                    Ln.logError("PlayerActivity", "updateAudioSelection embyPlayInfo=${activity.playerViewModel.getEmbyPlayable()}")
                     activity.handleLocalAudioSelectionForEmby(audioTracks)
                 } else {
                     val mediaFile = activity.playerViewModel.mediaFile
@@ -439,11 +440,11 @@ class PlayEventHandler(
             val seekBar = binding.seekBar
 
             val tmdbId = recordLiveData.value?.tmdbId
-            val isVip = viewModel.source?.isValid == true
+            val isVip = viewModel.source?.isValid() == true
             val playing = liveData.value
             val extension = playing?.playable?.fileName?.getFileExtension()?.lowercase(Locale.ROOT) ?: ""
             val fileId = recordLiveData.value?.fileId
-            val videoType = when (viewModel.mediaType) {
+            val videoType = when (viewModel.getMediaType()) {
                 1 -> "other"
                 2 -> "movie"
                 3 -> "drama"
@@ -479,14 +480,14 @@ class PlayEventHandler(
             )
 
             // 添加缓存相关参数
-            param.add("is_cache_enabled" to CacheManager.getInstance().isEnabled())
-            param.add("is_using_cache" to CacheManager.getInstance().isUsingCache())
+            param.add("is_cache_enabled" to CacheManager.instance.isEnabled())
+            param.add("is_using_cache" to CacheManager.instance.isUsingCache)
 
             EventLogger.logEvent(
                 PlaySuccessLog(
                     eventName = "play_success",
-                    properties = param.toTypedArray(),
-                    isOnline = true
+                    params = param.toTypedArray(),
+                    isReport = true
                 )
             )
         }
@@ -503,7 +504,7 @@ class PlayEventHandler(
         // 0.
         binding.hintText.text = StringUtils.formatDuration(activity.player?.time ?: 0L)
 
-        CacheManager.getInstance().updateDuration((activity.player?.time ?: 0L))
+        CacheManager.instance.updateDuration((activity.player?.time ?: 0L))
 
         // 更新MediaSession 状态
         activity.mediaSessionHelper?.setDuration(activity.player?.time ?: 0L)
@@ -544,10 +545,10 @@ class PlayEventHandler(
         // Size is only stored and reported when both dimensions are known. Without a player both
         // are 0, so the block is skipped.
         if (validWidth > 0 && validHeight > 0) {
-            val videoUrl = viewModel.playUrl
+            val videoUrl = viewModel.playUri?.toString()
             if (videoUrl != null) {
                 val db = AppDatabase.getInstance()
-                db.videoSizeDao().insert(VideoSize(videoUrl, validWidth, validHeight))
+                db.getVideoSizeDao().insert(VideoSize(videoUrl, validWidth, validHeight))
             }
 
             // 仅在处于播放状态下上报
@@ -617,7 +618,7 @@ class PlayEventHandler(
         activity.updateBufferingState(false)
         Ln.logError(TAG, "upload progress from player.onStopped")
         binding.subtitleButton.setImageResource(R.drawable.scale__btn_pause)
-        viewModel.uploadProgressIfNeeded(forceUpload = true, immediate = true)
+        viewModel.uploadProgressIfNeeded(force = true, abortOnError = true)
         setKeepScreenOn(false)
     }
 
@@ -667,39 +668,39 @@ class PlayEventHandler(
                 ContextUtils.getString2(R.string.normal_playback_error_message)
             }
         }
-        activity.showToast(message, 0L)
+        activity.showMiddleToast(message, 0L)
 
         setKeepScreenOn(false)
 
         // An empty title is reported as null rather than "".
         val videoName = binding.aspectText.text.toString().let { s -> s.ifEmpty { null }}
         val tmdbId = watchRecordLiveData.value?.tmdbId
-        val isVip = viewModel.source?.isValid == true
+        val isVip = viewModel.source?.isValid() == true
 
         val playing = viewModel.playingItemLiveData.value
         val extension = playing?.playable?.fileName?.getFileExtension()?.lowercase(Locale.ROOT) ?: ""
         val fileId = watchRecordLiveData.value?.fileId
 
         val decodeType = activity.player?.decodeType ?: "unknown"
-        val videoType = viewModel.mediaType
+        val videoType = viewModel.getMediaType()
 
         val videoOriginPlatform = src?.type() ?: viewModel.currentTag ?: ""
 
         EventLogger.logEvent(
             PlayFailLog(
                 videoName = videoName,
-                tmdbId = tmdbId,
-                isVip = isVip,
+                videoTmdbId = tmdbId,
+                platformVip = isVip,
                 extension = extension,
                 fileId = fileId,
-                decodeType = decodeType,
+                videoDecodeType = decodeType,
                 videoType = videoType,
                 errorCode = 10010.toString(),
                 errorMessage = "VLC ERROR",
-                videoOriginPlatform = videoOriginPlatform,
+                videoOriginalPlatform = videoOriginPlatform,
                 playSource = viewModel.location,
-                isCacheEnabled = CacheManager.getInstance().isEnabled(),
-                isUsingCache = CacheManager.getInstance().isUsingCache()
+                isCacheEnabled = CacheManager.instance.isEnabled(),
+                isUsingCache = CacheManager.instance.isUsingCache
             )
         )
     }

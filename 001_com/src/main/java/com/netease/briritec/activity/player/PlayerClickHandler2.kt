@@ -81,7 +81,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                 (arg as View)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.NextEpisode(), null)
                 EventLogger.logEvent(buttonClick)
-                activity.playNext(true)
+                activity.playNextEpisode(true)
             }
             5 -> {
                 (arg as View)
@@ -135,7 +135,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                             PSDefaultDialog.Builder(context).apply {
                                 setMessage(Gravity.CENTER, fragment.getString(R.string.skip_settings_not_saved_prompt))
                                 setPositiveButton(fragment.getString(R.string.save), SettingsDialogClickListener(fragment, 1, selectedPlayItem))
-                                addButton(ContextUtils.getString(R.string.cancel), DialogActionListener(fragment, 3))
+                                addButton(ContextUtils.getString2(R.string.cancel), DialogActionListener(fragment, 3))
                                 // The dialog cannot be dismissed, so the user must choose save or
                                 // cancel. The early return keeps the panel open until then.
                                 isCancelable = false
@@ -148,7 +148,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                         PSDefaultDialog.Builder(context).apply {
                             setMessage(Gravity.CENTER, fragment.getString(R.string.skip_settings_not_saved_prompt))
                             setPositiveButton(fragment.getString(R.string.save), SettingsDialogClickListener(fragment, 1, selectedPlayItem))
-                            addButton(ContextUtils.getString(R.string.cancel), DialogActionListener(fragment, 3))
+                            addButton(ContextUtils.getString2(R.string.cancel), DialogActionListener(fragment, 3))
                             isCancelable = false
                             show()
                         }
@@ -170,7 +170,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
             }
             10 -> {
                 val subtitleButton = arg as View
-                activity.showSubtitleMenu2(subtitleButton)
+                activity.showSubtitleMenu(subtitleButton)
                 activity.toggleController(true)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.SubTitle(), null)
                 EventLogger.logEvent(buttonClick)
@@ -194,33 +194,33 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
             }
             12 -> {
                 val subtitleButton = arg as View
-                activity.showSubtitleMenu2(subtitleButton)
+                activity.showSubtitleMenu(subtitleButton)
                 activity.toggleController(true)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.SubTitle(), null)
                 EventLogger.logEvent(buttonClick)
             }
             13 -> {
                 (arg as View)
-                activity.showAudioTracks(arg)
+                activity.showAudioTrackMenu(arg)
                 activity.toggleController(true)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.SoundTrack(), null)
                 EventLogger.logEvent(buttonClick)
             }
             14 -> {
                 (arg as View)
-                activity.showAudioTracks(arg)
+                activity.showAudioTrackMenu(arg)
                 activity.toggleController(true)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.SoundTrack(), null)
                 EventLogger.logEvent(buttonClick)
             }
             15 -> {
                 (arg as View)
-                activity.showResolutions(arg)
+                activity.showVideoStreamMenu(arg)
                 activity.toggleController(true)
             }
             16 -> {
                 (arg as View)
-                activity.showResolutions(arg)
+                activity.showVideoStreamMenu(arg)
                 activity.toggleController(true)
             }
             17 -> {

@@ -103,7 +103,7 @@ class PlayerMultiFunction private constructor(
                         // one, lastPlayUrl must be non-null. playUri was just parsed from the
                         // resolution.
                         val isUsingCachePlaying = activity.playerViewModel.proxyUri?.let { proxyUri ->
-                            val isUsedCache = CacheManager.Companion.getInstance().bindRealPlayingUrl(
+                            val isUsedCache = CacheManager.instance.bindRealPlayingUrl(
                                 resolution.resolution == "downloadUrl",
                                 proxyUri,
                                 activity.playerViewModel.playUri!!.toString(),
@@ -123,7 +123,7 @@ class PlayerMultiFunction private constructor(
                             isUsedCache
                         } ?: false
                         val isVlcPlaying = activity.player?.isPreLaunched()
-                        val isUsingCache = CacheManager.Companion.getInstance().isUsingCache()
+                        val isUsingCache = CacheManager.instance.isUsingCache
                         Ln.logWarning(
                             "PlayerActivity",
                             "fetchSkipInfoIfEnabled: isUsingCachePlaying=$isUsingCachePlaying, $isVlcPlaying, $isUsingCache"
@@ -145,7 +145,7 @@ class PlayerMultiFunction private constructor(
                         if (isAutoSkipIntro) {
                             if (
                                 activity.player?.isPreLaunched() == true &&
-                                CacheManager.Companion.getInstance().isUsingCache() &&
+                                CacheManager.instance.isUsingCache &&
                                 !activity.playerViewModel.isBuffering
                             ) {
                                 val startFrom = (activity.playerViewModel.playingItemLiveData.value
@@ -165,7 +165,7 @@ class PlayerMultiFunction private constructor(
                     }
                     // Logged whenever the request id matches, even when the player is null.
                     val logEvent = PlaySkipInfoLog(
-                        activity.playerViewModel.mediaType,
+                        activity.playerViewModel.getMediaType(),
                         activity.playerViewModel.playingItemLiveData.value?.status
                             ?: "none",
                         activity.playerViewModel.source?.type() ?: "",

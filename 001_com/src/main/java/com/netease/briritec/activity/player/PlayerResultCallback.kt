@@ -52,8 +52,8 @@ class PlayerResultCallback(
                 "downloadUrl",
                 null
             )
-            player.playerViewModel.resolutionList.l(listOf(resolution))
-            player.playerViewModel.currentResolution.l(resolution)
+            player.playerViewModel.resolutionsLiveData.value = listOf(resolution)
+            player.playerViewModel.resolutionLiveData.value = resolution
             player.updateResolutionText(resolution)
             player.playerViewModel.playReporter.prepare(player.playerViewModel, false, false)
             player.playerViewModel.playReporter.start()
@@ -64,8 +64,8 @@ class PlayerResultCallback(
         }
         EventLogger.logEvent(PlaySkipInfoLog(
             player.playerViewModel.episodeNumber(),
-            player.playerViewModel.currentPlayItem.d()?.status ?: "none",
-            player.playerViewModel.currentSource?.type() ?: "",
+            player.playerViewModel.playingItemLiveData.value?.status ?: "none",
+            player.playerViewModel.source?.type() ?: "",
             SharedPref.skipSettings().enabled
         ))
     }
@@ -96,21 +96,21 @@ class ResolveFailCallback(
             EventLogger.logEvent(
                 PlayFailLog(
                     titleText.ifEmpty { null },
-                    activity.playerViewModel.watchRecord.d()?.tmdbId,
-                    activity.playerViewModel.currentSource?.isRemote() == true,
-                    activity.playerViewModel.currentPlayItem.d()?.playable
+                    activity.playerViewModel.watchRecordLiveData.value?.tmdbId,
+                    activity.playerViewModel.source?.isRemote() == true,
+                    activity.playerViewModel.playingItemLiveData.value?.playable
                         ?.let { getFileExtension(it.fileName) }
                         ?.lowercase(Locale.ROOT) ?: "",
-                    activity.playerViewModel.watchRecord.d()?.fileId,
+                    activity.playerViewModel.watchRecordLiveData.value?.fileId,
                     activity.mediaPlayer?.playerType() ?: "unknown",
                     activity.playerViewModel.episodeNumber(),
                     index.toString(),
                     message,
-                    activity.playerViewModel.currentSource?.type()
+                    activity.playerViewModel.source?.type()
                         ?: activity.playerViewModel.sourceType ?: "",
                     activity.playerViewModel.location,
-                    CacheManager.getInstance().isEnabled,
-                    CacheManager.getInstance().isUsingCache
+                    CacheManager.instance.isEnabled(),
+                    CacheManager.instance.isUsingCache
                 )
             )
             // The failure handler runs only after the failure event is logged.

@@ -63,7 +63,7 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
                             if (!it.isPlaying()) {
                                 player.requestAudioFocus(true)
                                 it.play()
-                                CacheManager.getInstance().resume()
+                                CacheManager.instance.resume()
                             }
                         }
                     }

@@ -51,10 +51,10 @@ internal class PlayingGestureHandler(
         }
         val player = activity.player ?: return
 
-        activity.isSeekTracking = isMoving
+        activity.isSeeking = isMoving
         if (isMoving) {
-            val currentTime = player.getTime()
-            val totalTime = player.getLength()
+            val currentTime = player.time
+            val totalTime = player.length
             // Negative positions or a position past the end abort this drag step.
             if (currentTime > totalTime || totalTime < 0 || currentTime < 0) {
                 return
@@ -102,12 +102,12 @@ internal class PlayingGestureHandler(
 
         if (isMoving) {
             // Saves the current rate so that releasing restores it.
-            activity.playbackSpeed = player.getRate()
-            player.setRate(2.0f)
+            activity.playbackRate = player.getSpeed()
+            player.setSpeed(2.0f)
             activity.toggleController(show = false)
             EventLogger.logEvent(PlayGestureLog(5))
         } else {
-            player.setRate(activity.playbackSpeed)
+            player.setSpeed(activity.playbackRate)
         }
         return true
     }

@@ -35,7 +35,7 @@ class ResolveMediaFileCallback(
      * Captured when the callback is built, so a later request that changes requestSerial makes
      * this callback stale.
      */
-    private val startSerial = activity.playerViewModel.requestSerial
+    private val startSerial = activity.playerViewModel.requestId
     override fun onError(errorCode: Int, message: String) {
         Ln.logInfo(
             "PlayerActivity",
@@ -58,7 +58,7 @@ class ResolveMediaFileCallback(
     }
 
     override fun onSuccess(value: MediaFile) {
-        val prevStats = activity.playerViewModel.playStats
+        val prevStats = activity.playerViewModel.stageStats
         // Timing is recorded only if a fetch start was stamped (above 0). initTime is set once,
         // while it is still negative. For example, initStartTime 1000 and uriFetchEndTime 1600
         // give initTime 600.
@@ -78,7 +78,7 @@ class ResolveMediaFileCallback(
 
         // The stats above are kept even for stale results. Playback setup stops here if the player
         // is gone or a newer request has begun.
-        if (activity.player == null || startSerial != activity.playerViewModel.requestSerial) {
+        if (activity.player == null || startSerial != activity.playerViewModel.requestId) {
             return
         }
         Ln.logError(
@@ -112,23 +112,23 @@ class ResolveMediaFileCallback(
                 "PlayerActivity",
                 "failed to get source of $file eventSource=$eventSource"
             )
-            activity.showToast(
+            activity.showMiddleToast(
                 activity.getString(R.string.failed_to_get_source_of_drive),
                 0L
             )
             
             // 记录视频播放失败事件 - 获取源失败
             val resolution = activity.binding.aspectText.text.toString().takeIf { it.isNotEmpty() }
-            val tmdbId = activity.playerViewModel.watchRecord.value?.tmdbId
+            val tmdbId = activity.playerViewModel.watchRecordLiveData.value?.tmdbId
             val isVip = activity.playerViewModel.source?.isValid() ?: false
-            val fileExtension = activity.playerViewModel.playlistItem.value?.playable?.fileName?.getFileExtension()?.lowercase() ?: ""
-            val fileId = activity.playerViewModel.watchRecord.value?.fileId
+            val fileExtension = activity.playerViewModel.playingItemLiveData.value?.playable?.fileName?.getFileExtension()?.lowercase() ?: ""
+            val fileId = activity.playerViewModel.watchRecordLiveData.value?.fileId
             val title = activity.player?.title ?: "unknown"
             val episodeIndex = activity.playerViewModel.episodeIndex
             val eventSourceForLog = activity.playerViewModel.eventSource ?: ""
             val location = activity.playerViewModel.location
-            val isCacheEnable = CacheManager.getInstance().isEnabled
-            val isCacheUsed = CacheManager.getInstance().isUsingCache
+            val isCacheEnable = CacheManager.instance.isEnabled()
+            val isCacheUsed = CacheManager.instance.isUsingCache
             // The source-lookup failure is reported with the fixed errorCode "-1".
             EventLogger.log(
                 PlayFailLog(

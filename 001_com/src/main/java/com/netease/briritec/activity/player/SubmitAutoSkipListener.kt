@@ -31,18 +31,18 @@ class SubmitAutoSkipListener(
         // Example: with total = 3, after two successes this error brings the sum to 3 and shows
         // the error toast.
         if (successCount.element + failureCount.element == total) {
-            ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+            ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AutoSkipCommitResponse>): Boolean {
         failureCount.element++
         Ln.logInfo(
             "PlayerActivity",
             "AutoSkipCommitRequest batch onFailure ${response.code}, ${response.message} ($failureCount/$total)"
         )
         if (successCount.element + failureCount.element == total) {
-            ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+            ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
         }
         return false
     }
@@ -56,9 +56,9 @@ class SubmitAutoSkipListener(
         if (successCount.element + failureCount.element == total) {
             // The success toast only appears when every request in the batch succeeded.
             if (failureCount.element == 0) {
-                ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_success))
+                ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_success))
             } else {
-                ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+                ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
             }
         }
     }

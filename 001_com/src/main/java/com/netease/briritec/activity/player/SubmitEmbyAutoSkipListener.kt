@@ -29,18 +29,18 @@ class SubmitEmbyAutoSkipListener(
             "AutoSkipUserEmbyCommitRequest batch onError ($failureCount/$total), ${error.stackTraceToString()}"
         )
         if (successCount.element + failureCount.element == total) {
-            ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+            ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AutoSkipUserEmbyCommitResponse>): Boolean {
         failureCount.element++
         Ln.logInfo(
             "PlayerActivity",
             "AutoSkipUserEmbyCommitRequest batch onFailure ${response.code}, ${response.message} ($failureCount/$total)"
         )
         if (successCount.element + failureCount.element == total) {
-            ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+            ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
         }
         return false
     }
@@ -54,9 +54,9 @@ class SubmitEmbyAutoSkipListener(
         if (successCount.element + failureCount.element == total) {
             // If even one request failed, the batch still ends with the error toast.
             if (failureCount.element == 0) {
-                ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_success))
+                ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_success))
             } else {
-                ToastUtil.show(ContextUtils.getString(R.string.auto_skip_post_error))
+                ToastUtil.show(ContextUtils.getString2(R.string.auto_skip_post_error))
             }
         }
     }

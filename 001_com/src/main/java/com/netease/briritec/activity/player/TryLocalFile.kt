@@ -13,12 +13,12 @@ private suspend inline fun tryLocalFile(
 ) {
     var localFile: File? = null
     // Type 3 is treated as a series and 2 as a movie; any other type leaves localFile null.
-    when (activity.playerViewModel.watchRecord.d()?.mediaType) {
+    when (activity.playerViewModel.watchRecordLiveData.value?.mediaType) {
         // Series
         3 -> {
             var localSeason: MultiVersionSeason? = null
 
-            val record = activity.playerViewModel.watchRecord.d()
+            val record = activity.playerViewModel.watchRecordLiveData.value
             val tmdbId = record?.tmdbId
             if (record != null && tmdbId != null) {
                 val detail = VideoDetailStorage.getSeries(tmdbId)
@@ -46,7 +46,7 @@ private suspend inline fun tryLocalFile(
 
         // Movie
         2 -> {
-            val tmdbId = activity.playerViewModel.watchRecord.d()?.tmdbId
+            val tmdbId = activity.playerViewModel.watchRecordLiveData.value?.tmdbId
             if (tmdbId != null) {
                 localFile = VideoDetailStorage.getMovie(tmdbId)?.files?.find {
                     it.drivePathInfo.sourceType == "local" || it.drivePathInfo.sourceType == "local_download"

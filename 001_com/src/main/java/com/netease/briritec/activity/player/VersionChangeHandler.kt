@@ -30,7 +30,7 @@ class VersionChangeHandler(
         }
 
         // Nothing is updated until a current resolution exists.
-        val currentResolutionInfo = activity.playerViewModel.currentResolution.d() ?: return
+        val currentResolutionInfo = activity.playerViewModel.resolutionLiveData.value ?: return
 
         activity.playerViewModel.setDownloadUrlMode(currentResolutionInfo.resolution == "downloadUrl")
 

@@ -15,7 +15,7 @@ import com.netease.briritec.utils.DeviceUtils
  * Fills LoginDevicesSettingActivity from the account devices response and shows the ERROR state on
  * any network error or failure response.
  */
-internal class FetchDataListener(activity: LoginDevicesSettingActivity) : BaseNetworkListener() {
+internal class FetchDataListener(activity: LoginDevicesSettingActivity) : BaseNetworkListener<AccountDevicesResponse>() {
 
     private val activity = activity
 
@@ -25,13 +25,13 @@ internal class FetchDataListener(activity: LoginDevicesSettingActivity) : BaseNe
         activity.showState(LoginDevicesSettingActivity.State.ERROR)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AccountDevicesResponse>): Boolean {
         Ln.logWarning(TAG, "fetchData onFailure ${response.code}, ${response.message}")
         activity.showState(LoginDevicesSettingActivity.State.ERROR)
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: AccountDevicesResponse) {
         // Any other DataResponse subtype throws ClassCastException here.
         response as AccountDevicesResponse
 

@@ -31,11 +31,11 @@ public final class LoadingDialogClickListener implements DialogInterface.OnClick
                 dialogInterface.dismiss();
                 // Built only after the confirmation dialog has been dismissed, so the two dialogs
                 // are never open together.
-                LoadingDialog dialog = new LoadingDialog(settingActivity, settingActivity.getString(2131886287), 4);
+                LoadingDialog dialog = new LoadingDialog(settingActivity, settingActivity.getString(2131886287));
                 dialog.minDisplayMillis = 1000L;
                 // The show is posted 500 ms later, so work that finishes quickly may never display
                 // the loading dialog.
-                TaskExecutor.postDelayed(dialog.showRunnable, 500L);
+                TaskExecutor.INSTANCE.postDelayed(dialog.showRunnable, 500L);
                 settingActivity.clearCache(dialog);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
@@ -43,9 +43,9 @@ public final class LoadingDialogClickListener implements DialogInterface.OnClick
             default: {
                 SettingActivity settingActivity = (SettingActivity) this.activity;
                 dialogInterface.dismiss();
-                LoadingDialog dialog = new LoadingDialog(settingActivity, null, 6);
+                LoadingDialog dialog = new LoadingDialog(settingActivity, null);
                 dialog.minDisplayMillis = 1000L;
-                TaskExecutor.postDelayed(dialog.showRunnable, 500L);
+                TaskExecutor.INSTANCE.postDelayed(dialog.showRunnable, 500L);
                 // Logout receives the loading dialog and the activity through its callback.
                 UserManager.INSTANCE.logout(true, new ActionDispatcher(dialog, 8, settingActivity));
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);

@@ -30,17 +30,17 @@ public final class LoginDeviceDialogClickListener implements DialogInterface.OnC
                 // The dialog is dismissed before any checks, so it closes even when no request is
                 // sent.
                 dialogInterface.dismiss();
-                UserInfo userInfo = UserManager.getUserInfo();
+                UserInfo userInfo = UserManager.INSTANCE.getCurrentUser();
                 String displayName = userInfo != null ? userInfo.getDisplayName() : null;
                 // The user info is read again and null-checked on its own, so either value can be
                 // null independently.
-                UserInfo mobileUserInfo = UserManager.getUserInfo();
+                UserInfo mobileUserInfo = UserManager.INSTANCE.getCurrentUser();
                 String mobile = mobileUserInfo != null ? mobileUserInfo.getMobile() : null;
                 // Ask for an SMS code only when both the mobile number and the display name are known
                 if (mobile != null && mobile.length() != 0 && displayName != null && displayName.length() != 0) {
-                    LoginDevicesDetailActivity$requestSMS$1 callback =
-                            new LoginDevicesDetailActivity$requestSMS$1(this.activity, displayName, mobile);
-                    this.activity.sendRequest(new SMSCodeRequest(mobile, 3, callback));
+                    RequestSmsListener callback =
+                            new RequestSmsListener(this.activity, displayName, mobile);
+                    this.activity.dispatchRequest(new SMSCodeRequest(mobile, 3, callback));
                 }
                 // Tracking runs whether or not the SMS request was sent.
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
@@ -48,16 +48,16 @@ public final class LoginDeviceDialogClickListener implements DialogInterface.OnC
             }
             default: {
                 dialogInterface.dismiss();
-                AccountDevice device = this.activity.device;
+                AccountDevice device = this.activity.getAccountDevice();
                 // The activity may hold no device; a null device gives a null id.
-                String deviceId = device != null ? device.id : null;
+                String deviceId = device != null ? device.getDeviceId() : null;
                 // Without a non-empty device id, nothing is sent and the dialog just closes.
                 if (deviceId != null && deviceId.length() != 0) {
-                    LoginDevicesDetailActivity$doRemove$1 callback = new LoginDevicesDetailActivity$doRemove$1(this.activity);
-                    ApiConfig.Url.getBaseUrl();
+                    RemoveDeviceListener callback = new RemoveDeviceListener(this.activity);
+                    String devicesUrl = ApiConfig.Url.INSTANCE.getAccountDevicesUrl();
                     // The device id is appended to the path as is, with no encoding.
-                    String url = "https://api.service.example/a/v2/account/devices/".concat(deviceId);
-                    this.activity.sendRequest(new RemoveAccountDeviceRequest(3, url, null, null, callback));
+                    String url = devicesUrl.concat("/").concat(deviceId);
+                    this.activity.dispatchRequest(new RemoveAccountDeviceRequest(3, url, null, null, callback));
                 }
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;

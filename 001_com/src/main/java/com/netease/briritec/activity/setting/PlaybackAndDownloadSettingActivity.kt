@@ -112,7 +112,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
         // The cleanup runs on the IO dispatcher, and the dialog and views are touched only
         // back on the main thread.
         lifecycleScope.launch(Dispatchers.IO) {
-            CacheManager.getInstance().cleanAllCache()
+            CacheManager.instance.cleanAllCache()
 
             withMain {
                 loadingDialog.dismiss()
@@ -134,7 +134,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             binding.clearCacheLayout.isEnabled = false
             binding.clearCacheSize.setText(R.string.ongoing)
             withContext(Dispatchers.IO) {
-                val totalCacheSize = CacheManager.getInstance().getTotalCachedSize()
+                val totalCacheSize = CacheManager.instance.getTotalCachedSize()
                 val maxCacheSize = SharedPref.prefs().getLong("playback_cache_max_size", CacheManager.getDefaultMaxCacheSize())
                 // Shows no more than the configured cap: with 3 GB cached and a 2 GB cap, 2 GB is
                 // shown.

@@ -28,6 +28,11 @@ import org.videolan.libvlc.cache.CacheManager
  * Click and selection callbacks of the playback and download settings screen; [kind] picks the action.
  */
 class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivity, val kind: Int) : Function1<Any?, Any?> {
+    /** A cache size row of the popup was picked (kind 0 saves it). */
+    fun onSizeSelected(size: Long) {
+        invoke(size)
+    }
+
     override fun invoke(p0: Any?) : Any? {
         when (kind) {
             0 -> {
@@ -111,7 +116,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                         sizeText.text = CacheSizePopup.formatSize(activity, size)
                         // Exactly one row shows the check icon when currentSize equals an option;
                         // none when it matches nothing.
-                        if (size == cacheSizePopup.currentSize) {
+                        if (size == currentSize) {
                             selectedIndex.element = index
                             checkIcon.visibility = View.VISIBLE
                         } else {
@@ -141,9 +146,9 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                     cacheSizePopup.popupWindow = PopupWindow(root, -2, popupHeight, true).apply {
                         setBackgroundDrawable(ColorDrawable(0))
                     }
-                    cacheSizePopup.popupWindow.isOutsideTouchable = true
-                    cacheSizePopup.popupWindow.isFocusable = true
-                    val popupWindow = cacheSizePopup.popupWindow
+                    cacheSizePopup.popupWindow!!.isOutsideTouchable = true
+                    cacheSizePopup.popupWindow!!.isFocusable = true
+                    val popupWindow = cacheSizePopup.popupWindow!!
 
 // 竖屏显示在锚点下方，横屏显示在锚点上方，并保持与屏幕边缘的距离
                     val anchorOrientation = view.context.resources.configuration.orientation

@@ -27,7 +27,7 @@ class RemoveDeviceListener(activity: LoginDevicesDetailActivity) : BaseNetworkLi
     /**
      * Failures only toast and leave the screen open, so the user can try again.
      */
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<RemoveAccountDeviceResponse>): Boolean {
         Ln.logInfo("LoginDevicesDetailActivity", "doRemove onFailure: $response")
         ToastUtil.showResource(R.string.login_devices_remove_failed)
         return true

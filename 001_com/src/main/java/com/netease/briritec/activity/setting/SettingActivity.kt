@@ -63,10 +63,10 @@ class SettingActivity : FilmlyActivity() {
         binding.backButton.setOnClickListener(BackNavigationClickListener(this, 4))
 
         // General settings are hidden on these builds and channels
-        if (!AppUtils.isCustomBuild()
+        if (!AppUtils.isHighDpiCar()
             && !APPBuildConfig.isChannel("lixiang")
-            && !AppUtils.isPartnerBuild()
-            && !AppUtils.isRestrictedBuild()
+            && !AppUtils.isToyotaCar()
+            && !AppUtils.isXpengCar()
             && !APPBuildConfig.isChannel("byd")
         ) {
             // Bound only when none of the five build or channel checks match; otherwise the row is

@@ -28,7 +28,7 @@ class SettingClickHandler(val activity: KeyEvent.Callback, val kind: Int) : Func
                             setMessage(
                                 Gravity.CENTER, getString(
                                     R.string.set_as_primary_device_dialog_content,
-                                    UserManager.instance.currentUser?.displayName ?: ""
+                                    UserManager.getCurrentUser()?.displayName ?: ""
                                 )
                             )
                             setPositiveButton(getString(R.string.set_as_primary_device_dialog_positive), LoginDeviceDialogClickListener(this@detail, 0))
@@ -69,9 +69,9 @@ class SettingClickHandler(val activity: KeyEvent.Callback, val kind: Int) : Func
                     // with no current user the text becomes empty.
                     isSelected = !isSelected
                     text = if (isSelected) {
-                        UserManager.instance.currentUser?.mobile ?: ""
+                        UserManager.getCurrentUser()?.mobile ?: ""
                     } else {
-                        UserManager.instance.currentUser?.displayName ?: ""
+                        UserManager.getCurrentUser()?.displayName ?: ""
                     }
                 }
             }

@@ -16,7 +16,7 @@ import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Init
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.MoveOther
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Movie
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Unchanged
-import com.netease.briritec.utils.setDebouncedClick
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.utils.setTextValue
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.GroupItemDecoration
@@ -97,7 +97,7 @@ class MatchEpisodeAdapter(
          * Assigned in bind; reading isEnabled before the first bind with data throws
          * UninitializedPropertyAccessException.
          */
-        private lateinit var file: EditRelatedSubFile
+        lateinit var file: EditRelatedSubFile
 
         /**
          * Reported to GroupItemDecoration; it matches the greyed-out, non-clickable state set on
@@ -190,7 +190,7 @@ class MatchEpisodeAdapter(
             }
             // The lambda reads the file property when clicked, so a recycled holder reports the
             // file it was last bound to.
-            binding.root.setDebouncedClick(true) {
+            binding.root.setDebouncedClickListener(true) {
                 itemClickListener(file)
             }
         }

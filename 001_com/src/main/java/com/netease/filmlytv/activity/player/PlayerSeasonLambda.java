@@ -58,7 +58,7 @@ public final class PlayerSeasonLambda implements Function0 {
                 // only if requestId still equals index.
                 playerActivity.getPlayerViewModel().updateEmbyPlaylist(embySeason);
                 if (index == playerActivity.getPlayerViewModel().requestId) {
-                    playerActivity.playNext(false);
+                    playerActivity.playNextEpisode(false);
                 }
                 return Unit.INSTANCE;
             default:

@@ -28,8 +28,8 @@ import com.netease.briritec.model.cover.SeriesCover
 import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils.getThemeColor
-import com.netease.filmlytv.utils.setClickAction
+import com.netease.briritec.utils.getThemeColor
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.common.components.typography.PSTextView
 import com.ps.framework.utils.getAppString
 import com.ps.library.shapeable.ShapeableConstraintLayout
@@ -253,7 +253,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                 tag = cover
             }
             getRootView().tag = cover
-            getCheckbox().setClickAction(true) {
+            getCheckbox().setDebouncedClickListener(true) {
                 // The handler reads the cover from the tag, not from the captured value, so it
                 // reports whatever item is bound now. tmdbId is still taken from this bind call.
                 val item = getCheckbox().tag as? BaseCover ?: return@setClickAction
@@ -268,7 +268,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                     item
                 )
             }
-            getRootView().setClickAction(true) {}
+            getRootView().setDebouncedClickListener(true) {}
             val inflater = LayoutInflater.from(view.context)
             // Recycled holders still hold the info rows of their previous item, so the container
             // is emptied before rows are added.

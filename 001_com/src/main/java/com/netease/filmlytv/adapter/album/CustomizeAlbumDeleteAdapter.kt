@@ -20,7 +20,7 @@ import com.netease.briritec.model.cover.OtherCover
 import com.netease.briritec.model.cover.SeriesCover
 import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.utils.StringUtils
-import com.netease.filmlytv.utils.viewSelected
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.common.components.typography.PSTextView
 import com.ps.library.checkable.CheckableImageView
 import java.util.HashMap
@@ -66,7 +66,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                     holder.binding.apply {
                         subtitle.maxLines = 2
                         title.isVisible = false
-                        root.viewSelected(true) {
+                        root.setDebouncedClickListener(true) {
                             it.deleteMedia()
                         }
                     }
@@ -79,7 +79,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         subtitle.maxLines = 1
                         title.isVisible = true
                         title.text = it.subtitle
-                        root.viewSelected(true) {
+                        root.setDebouncedClickListener(true) {
                             it.deleteMedia()
                         }
                     }
@@ -99,7 +99,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         } else {
                             title.isVisible = false
                         }
-                        root.viewSelected(true) {
+                        root.setDebouncedClickListener(true) {
                             it.deleteMedia()
                         }
                     }
@@ -115,7 +115,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         title.text =
                             it.subtitle?.let { text -> StringUtils.joinSegments(text) } ?: ""
 
-                        root.viewSelected(true) {
+                        root.setDebouncedClickListener(true) {
                             // Selecting a category row opens the category instead of deleting it,
                             // tagged FROM_HOME_ALLTAB.
                             CategoryCoverClick(it, CategoryCoverClick.FROM_HOME_ALLTAB).post()

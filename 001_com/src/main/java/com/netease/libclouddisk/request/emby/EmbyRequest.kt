@@ -80,13 +80,14 @@ open class EmbyRequest<T>(
             // Reads T from the direct superclass, so this works only when a subclass extends
             // EmbyRequest with a concrete type argument.
             val type = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0]
-            val m = JsonHelper.fromJsonType<T>(globalString, type)
+            @Suppress("UNCHECKED_CAST")
+            val m = JsonHelper.fromJsonType(globalString, type) as T
             // A null result is accepted only when the target type is Unit.
             if (m == null && Types.getRawType(type) != Unit::class.java) {
                 //  解析为某个类时，如果为null，则认为发生了解析错误
                 return Response.error(ParseError(NullPointerException()))
             }
-            Response.success(m, HttpHeaderParser.parseCacheHeaders(response))
+            Response.success<T>(m, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
             // Any exception while decoding is reported as a ParseError.
             return Response.error(ParseError(e))

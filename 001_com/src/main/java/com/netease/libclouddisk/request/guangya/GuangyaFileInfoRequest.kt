@@ -12,8 +12,8 @@ class GuangyaFileInfoRequest(method: Int,
                              paramsArray: Array<Param>?,
                              bodyType: String?,
                              listener: HttpListener<GuangyaFileInfoResponse>?) :
-    GuangyaBaseNetworkRequest<GuangyaFileInfoResponse>(method, url, clientId, projectId,
-    authToken, body, paramsArray, bodyType, listener) {
+    GuangyaBaseNetworkRequest<GuangyaFileInfoResponse>(method, url, authToken, clientId, null, projectId,
+    paramsArray, body, listener) {
 
     /**
      * Passes method 0 and null for every other argument, so url, token, body, params and listener

@@ -18,4 +18,4 @@ class GuangyaResDownloadUrlRequest(
     tag: String? = null,
     listener: HttpListener<GuangyaResDownloadUrlResponse>? = null
 ) : GuangyaBaseNetworkRequest<GuangyaResDownloadUrlResponse>(
-    method, url, accessToken, clientId, projectId, body, params, tag, listener)
+    method, url, accessToken, clientId, null, projectId, params, body, listener)

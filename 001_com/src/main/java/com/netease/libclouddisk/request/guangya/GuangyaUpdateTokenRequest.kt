@@ -18,4 +18,4 @@ class GuangyaUpdateTokenRequest(
     tag: String? = null,
     listener: HttpListener<GuangyaUpdateTokenResponse>? = null
 ) : GuangyaBaseNetworkRequest<GuangyaUpdateTokenResponse>(
-    method, url, accessToken, clientId, projectId, body, params, tag, listener)
+    method, url, accessToken, clientId, null, projectId, params, body, listener)

@@ -19,10 +19,10 @@ class GuangyaVodUrlRequest constructor(
 ) : GuangyaBaseNetworkRequest<GuangyaVodUrlResponse>(
     method,
     url,
-    clientId,
-    projectId,
     accessToken,
-    refreshToken,
+    clientId,
+    null,
+    projectId,
     params,
     body,
     listener

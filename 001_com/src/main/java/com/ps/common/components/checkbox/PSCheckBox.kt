@@ -431,6 +431,11 @@ class PSCheckBox(context: Context, attrs: AttributeSet?) :
         updateState(indeterminate, checked)
     }
 
+    /** The checked state as a property (the login pages read and set it). */
+    var isChecked: Boolean
+        get() = checked
+        @JvmName("updateChecked") set(value) = setChecked(value)
+
     fun setIndeterminate(indeterminate: Boolean) {
         updateState(indeterminate, checked)
     }

@@ -4,6 +4,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
+import com.ps.login.ui.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import com.ps.common.components.typography.PSTextView;
 
@@ -37,5 +43,40 @@ public final class PsLoginDialogLoadingBinding implements ViewBinding {
   @NonNull
   public LinearLayoutCompat getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static PsLoginDialogLoadingBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PsLoginDialogLoadingBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ps_login_dialog_loading, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PsLoginDialogLoadingBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.loadingIcon;
+      AppCompatImageView loadingIcon = ViewBindings.findChildViewById(rootView, id);
+      if (loadingIcon == null) {
+        break missingId;
+      }
+      id = R.id.loadingText;
+      PSTextView loadingText = ViewBindings.findChildViewById(rootView, id);
+      if (loadingText == null) {
+        break missingId;
+      }
+      return new PsLoginDialogLoadingBinding((LinearLayoutCompat) rootView, loadingIcon, loadingText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -6,6 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
+import com.ps.login.ui.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import com.ps.common.components.button.PSButton;
 import com.ps.common.components.checkbox.PSCheckBox;
@@ -72,5 +78,65 @@ public final class PsLoginFragmentMobileNumberInputBinding implements ViewBindin
   public FrameLayout getRoot() {
     // Returns the FrameLayout type directly.
     return rootView;
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ps_login_fragment_mobile_number_input, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.checkBox;
+      PSCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+      if (checkBox == null) {
+        break missingId;
+      }
+      id = R.id.agreementText;
+      PSTextView agreementText = ViewBindings.findChildViewById(rootView, id);
+      if (agreementText == null) {
+        break missingId;
+      }
+      id = R.id.nextButton;
+      PSButton nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+      id = R.id.clearIcon;
+      AppCompatImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
+      if (clearIcon == null) {
+        break missingId;
+      }
+      id = R.id.mobileNumberInput;
+      MobileNumberEditText mobileNumberInput = ViewBindings.findChildViewById(rootView, id);
+      if (mobileNumberInput == null) {
+        break missingId;
+      }
+      id = R.id.scrollView;
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollView == null) {
+        break missingId;
+      }
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      return new PsLoginFragmentMobileNumberInputBinding((FrameLayout) rootView, checkBox, agreementText, nextButton, clearIcon, mobileNumberInput, scrollView, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

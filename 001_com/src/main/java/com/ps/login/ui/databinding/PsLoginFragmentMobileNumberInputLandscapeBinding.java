@@ -5,6 +5,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.viewbinding.ViewBinding;
+import com.ps.login.ui.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import com.ps.common.components.button.PSButton;
 import com.ps.common.components.checkbox.PSCheckBox;
@@ -63,5 +69,60 @@ public final class PsLoginFragmentMobileNumberInputLandscapeBinding implements V
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputLandscapeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputLandscapeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ps_login_fragment_mobile_number_input_landscape, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PsLoginFragmentMobileNumberInputLandscapeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.checkBox;
+      PSCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
+      if (checkBox == null) {
+        break missingId;
+      }
+      id = R.id.agreementText;
+      PSTextView agreementText = ViewBindings.findChildViewById(rootView, id);
+      if (agreementText == null) {
+        break missingId;
+      }
+      id = R.id.nextButton;
+      PSButton nextButton = ViewBindings.findChildViewById(rootView, id);
+      if (nextButton == null) {
+        break missingId;
+      }
+      id = R.id.clearIcon;
+      AppCompatImageView clearIcon = ViewBindings.findChildViewById(rootView, id);
+      if (clearIcon == null) {
+        break missingId;
+      }
+      id = R.id.mobileNumberInput;
+      MobileNumberEditText mobileNumberInput = ViewBindings.findChildViewById(rootView, id);
+      if (mobileNumberInput == null) {
+        break missingId;
+      }
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      return new PsLoginFragmentMobileNumberInputLandscapeBinding((FrameLayout) rootView, checkBox, agreementText, nextButton, clearIcon, mobileNumberInput, toolbar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -4,6 +4,12 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import com.ps.login.ui.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import com.ps.common.components.button.PSButton;
 import com.ps.common.components.toolbar.PSToolbar;
@@ -24,34 +30,38 @@ public final class PsLoginFragmentVerificationCodeLandscapeBinding implements Vi
   public final PSTextView titleText;
 
   @NonNull
-  public final VerityCodeEditText codeInput;
+  public final VerityCodeEditText codeEditText;
 
   @NonNull
   public final PSButton submitButton;
 
   @NonNull
-  public final PSTextView phoneText;
+  public final PSTextView hintText;
 
   @NonNull
-  public final PSTextView resendText;
+  public final PSTextView resendButton;
 
   @NonNull
   public final PSToolbar toolbar;
 
+  @NonNull
+  public final PSTextView regainText;
+
   /**
-   * As in portrait, codeInput comes last; with no scroll view, toolbar is sixth.
+   * As in portrait, codeEditText comes last; with no scroll view, toolbar is sixth.
    */
   public PsLoginFragmentVerificationCodeLandscapeBinding(@NonNull FrameLayout rootView,
       @NonNull PSTextView titleText, @NonNull PSButton submitButton,
-      @NonNull PSTextView phoneText, @NonNull PSTextView resendText,
-      @NonNull PSToolbar toolbar, @NonNull VerityCodeEditText codeInput) {
+      @NonNull PSTextView hintText, @NonNull PSTextView resendButton,
+      @NonNull PSToolbar toolbar, @NonNull VerityCodeEditText codeEditText, @NonNull PSTextView regainText) {
     this.rootView = rootView;
     this.titleText = titleText;
-    this.codeInput = codeInput;
+    this.codeEditText = codeEditText;
     this.submitButton = submitButton;
-    this.phoneText = phoneText;
-    this.resendText = resendText;
+    this.hintText = hintText;
+    this.resendButton = resendButton;
     this.toolbar = toolbar;
+    this.regainText = regainText;
   }
 
   /**
@@ -61,5 +71,66 @@ public final class PsLoginFragmentVerificationCodeLandscapeBinding implements Vi
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static PsLoginFragmentVerificationCodeLandscapeBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PsLoginFragmentVerificationCodeLandscapeBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ps_login_fragment_verification_code_landscape, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PsLoginFragmentVerificationCodeLandscapeBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.titleText;
+      PSTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+      id = R.id.submitButton;
+      PSButton submitButton = ViewBindings.findChildViewById(rootView, id);
+      if (submitButton == null) {
+        break missingId;
+      }
+      id = R.id.hintText;
+      PSTextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+      id = R.id.resendButton;
+      PSTextView resendButton = ViewBindings.findChildViewById(rootView, id);
+      if (resendButton == null) {
+        break missingId;
+      }
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      id = R.id.codeEditText;
+      VerityCodeEditText codeEditText = ViewBindings.findChildViewById(rootView, id);
+      if (codeEditText == null) {
+        break missingId;
+      }
+      id = R.id.regainText;
+      PSTextView regainText = ViewBindings.findChildViewById(rootView, id);
+      if (regainText == null) {
+        break missingId;
+      }
+
+      return new PsLoginFragmentVerificationCodeLandscapeBinding((FrameLayout) rootView, titleText, submitButton, hintText, resendButton, toolbar, codeEditText, regainText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

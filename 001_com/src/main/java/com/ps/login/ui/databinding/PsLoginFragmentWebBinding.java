@@ -6,6 +6,12 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.viewbinding.ViewBinding;
+import com.ps.login.ui.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.ViewGroup;
+import android.view.View;
+import android.view.LayoutInflater;
 
 import com.ps.common.components.button.PSButton;
 import com.ps.common.components.toolbar.PSToolbar;
@@ -15,13 +21,13 @@ import com.ps.common.components.toolbar.PSToolbar;
  */
 public final class PsLoginFragmentWebBinding implements ViewBinding {
   /**
-   * rootView and rootLayout are separate fields of one type; getRoot returns rootView.
+   * rootView and loadErrorLayout are separate fields of one type; getRoot returns rootView.
    */
   @NonNull
   private final LinearLayoutCompat rootView;
 
   @NonNull
-  public final LinearLayoutCompat rootLayout;
+  public final LinearLayoutCompat loadErrorLayout;
 
   @NonNull
   public final ProgressBar progressBar;
@@ -36,13 +42,13 @@ public final class PsLoginFragmentWebBinding implements ViewBinding {
   public final WebView webView;
 
   /**
-   * Nothing here requires rootLayout to be the same view as rootView.
+   * Nothing here requires loadErrorLayout to be the same view as rootView.
    */
   public PsLoginFragmentWebBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull LinearLayoutCompat rootLayout, @NonNull ProgressBar progressBar,
+      @NonNull LinearLayoutCompat loadErrorLayout, @NonNull ProgressBar progressBar,
       @NonNull PSButton closeButton, @NonNull PSToolbar toolbar, @NonNull WebView webView) {
     this.rootView = rootView;
-    this.rootLayout = rootLayout;
+    this.loadErrorLayout = loadErrorLayout;
     this.progressBar = progressBar;
     this.closeButton = closeButton;
     this.toolbar = toolbar;
@@ -56,5 +62,55 @@ public final class PsLoginFragmentWebBinding implements ViewBinding {
   @NonNull
   public LinearLayoutCompat getRoot() {
     return rootView;
+  }
+
+  @NonNull
+  public static PsLoginFragmentWebBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static PsLoginFragmentWebBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.ps_login_fragment_web, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static PsLoginFragmentWebBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.loadErrorLayout;
+      LinearLayoutCompat loadErrorLayout = ViewBindings.findChildViewById(rootView, id);
+      if (loadErrorLayout == null) {
+        break missingId;
+      }
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+      id = R.id.closeButton;
+      PSButton closeButton = ViewBindings.findChildViewById(rootView, id);
+      if (closeButton == null) {
+        break missingId;
+      }
+      id = R.id.toolbar;
+      PSToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+      id = R.id.webView;
+      WebView webView = ViewBindings.findChildViewById(rootView, id);
+      if (webView == null) {
+        break missingId;
+      }
+      return new PsLoginFragmentWebBinding((LinearLayoutCompat) rootView, loadErrorLayout, progressBar, closeButton, toolbar, webView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

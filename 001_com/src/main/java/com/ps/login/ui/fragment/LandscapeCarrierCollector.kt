@@ -23,7 +23,7 @@ internal class LandscapeCarrierCollector(
             binding.subtitleText.text = fragment.buildLegalText(binding.checkBox, value)
         } else {
             // Null also arrives during loading; only a null after loading ends navigates away.
-            if (!fragment.viewModel.isLoading.value) {
+            if (!fragment.viewModel.loading.value) {
                 fragment.navigateTo("MobileNumberInput")
             }
         }

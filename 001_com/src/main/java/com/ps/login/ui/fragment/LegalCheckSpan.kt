@@ -19,7 +19,7 @@ private class LegalCheckSpan(
     override fun onClick(widget: View) {
         box.isChecked = !box.isChecked
         // Reads isChecked after toggling, so the view model receives the new state.
-        fragment.loginViewModel.setAgreementChecked(box.isChecked)
+        fragment.loginViewModel.setLegalDocsChecked(box.isChecked)
         SensorsDataAutoTrackHelper.trackViewOnClick(widget)
     }
 

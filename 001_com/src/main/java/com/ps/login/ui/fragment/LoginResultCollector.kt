@@ -18,7 +18,7 @@ internal class LoginResultCollector(
         if (value == null) {
             return
         }
-        showMessage(value, fragment)
+        value.showMessage(fragment)
         if (value is LoginResult.Success) {
             //有提示信息时先关闭加载框，稍等后再结束页面
             if (!value.message.isNullOrBlank()) {
@@ -33,11 +33,11 @@ internal class LoginResultCollector(
         // Both cases keep the page open and leave the next step to the callback.
         if (value is LoginResult.PopToSMSLogin || value is LoginResult.SuccessAndRollBack) {
             fragment.dismissLoadingDialog()
-            fragment.loginViewModel._dismissPencilAnimEvent = true
+            fragment.viewModel.resetQuickLoginState()
             LoginUICallbackHolder.callback?.awaitCustomAction()
         } else if (value is LoginResult.Failure) {
             fragment.dismissLoadingDialog()
-            fragment.viewModel.onLoginFailed()
+            fragment.viewModel.resetQuickLoginState()
         }
     }
 }

@@ -23,7 +23,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.ps.common.components.checkbox.PSCheckBox
 import com.ps.login.LoginFragment
 import com.ps.login.callback.LoginUICallbackHolder
+import com.ps.login.ext.navigateTo
 import com.ps.login.ext.navigateToWeb
+import com.ps.login.ext.popOrExit
 import com.ps.login.navigator.WebInfo
 import com.ps.login.numberauth.CarrierInfo
 import com.ps.login.options.LegalDocs
@@ -73,9 +75,10 @@ class MobileNumberAuthFragment : LoginFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-                viewModel.loginFlow.collect {
-                    if (it is LoginUIState.Ended) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.loginResult.collect {
+                    LoginResultCollector(this@MobileNumberAuthFragment).emit(it)
+                    if (it != null) {
                         viewModel.quickLoginJob?.cancel()
                         viewModel.quickLoginJob = null
                     }
@@ -89,25 +92,20 @@ class MobileNumberAuthFragment : LoginFragment() {
         with(bindingLandscape) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.checkedFlow.collect { checkBox.isChecked = it }
+                    loginViewModel.legalDocsCheckedFlow.collect { checkBox.isChecked = it }
                 }
             }
-            viewLifecycleOwner.lifecycleScope.launch { viewModel.loadingFlow.collect {} }
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.loading.collect { if (!it && viewModel.carrierInfo.value == null) navigateTo("MobileNumberInput") } }
 
-            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel().options.toolbarOption)
+            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.loginUIOption.uiOption)
 
             toolbar.setOnActionClick {
-                requireActivity().finish()
-                if (loginViewModel().options.backPressedListener != null) {
-                    loginViewModel().options.backPressedListener?.onBackPressed()
-                } else {
-                    requireActivity().onBackPressedDispatcher.onBackPressed()
-                }
+                popOrExit()
             }
 
             // The avatar is shown only when a resource id is configured. A missing resource is
             // caught and logged instead of crashing the view.
-            loginViewModel().options.avatarResId?.let {
+            loginViewModel.loginUIOption.logoResId?.let {
                 try {
                     avatarImage.visibility = View.VISIBLE
                     avatarImage.setImageDrawable(
@@ -117,26 +115,24 @@ class MobileNumberAuthFragment : LoginFragment() {
                             requireContext().theme
                         )
                     )
-                    if (loginViewModel().options.avatarClickable) {
-                        avatarImage.setOnClickListener {
-                            loginViewModel().options.avatarClick()
-                        }
-                    }
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
                 }
             }
 
             lifecycleScope.launch {
-                viewModel.carrierChangeStateFlow.collectLatest {
+                viewModel.carrierInfo.collectLatest {
+                    loginViewModel.carrierInfo = it
+                    tipText.text = it?.mobileNumber ?: getString(R.string.ps_login_auth_tip)
+                    loginButton.isEnabled = it != null
                     // collectLatest rebuilds the whole legal text on each carrier change. A null
                     // value drops the carrier agreement.
-                    subtitleText.text = buildLegalText(checkBox, it?.second)
+                    subtitleText.text = buildLegalText(checkBox, it)
                 }
             }
 
             // A blank preset leaves the button disabled. Nothing in this view enables it later.
-            loginButton.isEnabled = loginViewModel().presetText.isNotBlank()
+            loginButton.isEnabled = loginViewModel.carrierInfo != null
             loginButton.setOnClickListener {
                 // Consent is required. Without it only a toast is shown and no login starts.
                 if (checkBox.isChecked) {
@@ -154,7 +150,7 @@ class MobileNumberAuthFragment : LoginFragment() {
             nextButton.setOnClickListener {
                 // Unlike login, an unchecked box makes this tap do nothing, without a message.
                 if (checkBox.isChecked) {
-                    viewModel.currentStateFlow.value = MobileNumberAuthUIState.InputMobilePhone
+                    navigateTo("MobileNumberInput")
                 }
             }
             // Without this movement method the spans receive no taps.
@@ -168,23 +164,18 @@ class MobileNumberAuthFragment : LoginFragment() {
         with(bindingNormal) {
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    viewModel.checkedFlow.collect { checkBox.isChecked = it }
+                    loginViewModel.legalDocsCheckedFlow.collect { checkBox.isChecked = it }
                 }
             }
-            viewLifecycleOwner.lifecycleScope.launch { viewModel.loadingFlow.collect {} }
+            viewLifecycleOwner.lifecycleScope.launch { viewModel.loading.collect { if (!it && viewModel.carrierInfo.value == null) navigateTo("MobileNumberInput") } }
 
-            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel().options.toolbarOption)
+            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.loginUIOption.uiOption)
 
             toolbar.setOnActionClick {
-                requireActivity().finish()
-                if (loginViewModel().options.backPressedListener != null) {
-                    loginViewModel().options.backPressedListener?.onBackPressed()
-                } else {
-                    requireActivity().onBackPressedDispatcher.onBackPressed()
-                }
+                popOrExit()
             }
 
-            loginViewModel().options.avatarResId?.let {
+            loginViewModel.loginUIOption.logoResId?.let {
                 try {
                     avatarImage.layoutParams =
                         (avatarImage.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -199,23 +190,21 @@ class MobileNumberAuthFragment : LoginFragment() {
                             requireContext().theme
                         )
                     )
-                    if (loginViewModel().options.avatarClickable) {
-                        avatarImage.setOnClickListener {
-                            loginViewModel().options.avatarClick()
-                        }
-                    }
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
                 }
             }
 
             lifecycleScope.launch {
-                viewModel.carrierChangeStateFlow.collectLatest {
-                    subtitleText.text = buildLegalText(checkBox, it?.second)
+                viewModel.carrierInfo.collectLatest {
+                    loginViewModel.carrierInfo = it
+                    tipText.text = it?.mobileNumber ?: getString(R.string.ps_login_auth_tip)
+                    loginButton.isEnabled = it != null
+                    subtitleText.text = buildLegalText(checkBox, it)
                 }
             }
 
-            loginButton.isEnabled = loginViewModel().presetText.isNotBlank()
+            loginButton.isEnabled = loginViewModel.carrierInfo != null
             loginButton.setOnClickListener {
                 if (checkBox.isChecked) {
                     startQuickLogin()
@@ -231,7 +220,7 @@ class MobileNumberAuthFragment : LoginFragment() {
 
             nextButton.setOnClickListener {
                 if (checkBox.isChecked) {
-                    viewModel.currentStateFlow.value = MobileNumberAuthUIState.InputMobilePhone
+                    navigateTo("MobileNumberInput")
                 }
             }
             subtitleText.movementMethod = TouchableLinkMovementMethod.getInstance()
@@ -244,7 +233,7 @@ class MobileNumberAuthFragment : LoginFragment() {
      * the job to stop.
      */
     fun startQuickLogin() {
-        showLoadingDialog(object : LoadingDialog.CancelCallback {
+        showLoadingDialog(object : LoadingDialog.CancelCallback() {
             override fun onCancelled() {
                 val model = viewModel
                 // The job is cancelled only while active and then cleared, so repeated cancels do
@@ -294,17 +283,17 @@ class MobileNumberAuthFragment : LoginFragment() {
 
                 setSpan(
                     TouchableSpan(
-                        normal = ResourcesCompat.getColor(
+                        normalColor = ResourcesCompat.getColor(
                             resources,
                             R.color.ps_login_txt_legal_normal,
                             requireContext().theme
                         ),
-                        pressed = ResourcesCompat.getColor(
+                        pressedColor = ResourcesCompat.getColor(
                             resources,
                             R.color.ps_login_txt_legal_pressed,
                             requireContext().theme
                         ),
-                        clickListener = {
+                        onClickAction = {
                             val callback = LoginUICallbackHolder.callback
                             if (callback != null) {
                                 // A registered UI callback takes precedence over the built-in web
@@ -335,7 +324,7 @@ class MobileNumberAuthFragment : LoginFragment() {
      */
     fun buildLegalDocs(carrierInfo: CarrierInfo?): List<LegalDocs> {
         return with(mutableListOf<LegalDocs>()) {
-            addAll(loginViewModel().options.legalDocs)
+            addAll(loginViewModel.loginUIOption.legalDocs)
             if (carrierInfo != null) {
                 // agreement name and URL of the detected carrier, by enum position
                 val carrier = when (carrierInfo.carrier.ordinal) {

@@ -24,6 +24,8 @@ import com.ps.login.callback.LoginResult
 import com.ps.login.callback.LoginUICallbackHolder
 import com.ps.login.callback.showMessage
 import com.ps.login.ext.navigateTo
+import com.ps.login.ext.popOrExit
+import com.ps.login.ext.shakeHorizontal
 import com.ps.login.ext.navigateToWeb
 import com.ps.login.navigator.WebInfo
 import com.ps.login.ui.R
@@ -47,7 +49,7 @@ class MobileNumberInputFragment : LoginFragment() {
     fun buildLegalText(
         checkBox: PSCheckBox
     ): SpannedString {
-        val legalDocs = loginViewModel.options.legalDocs
+        val legalDocs = loginViewModel.loginUIOption.legalDocs
 
         val agreementText = getString(R.string.ps_login_agreement_instructions)
         val spannable = SpannableStringBuilder().apply {
@@ -68,7 +70,7 @@ class MobileNumberInputFragment : LoginFragment() {
                 }
 
                 override fun onClick(widget: View) {
-                    checkBox.setChecked(!checkBox.checked)
+                    checkBox.setChecked(!checkBox.isChecked)
                 }
             }, length - agreementText.length, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -104,9 +106,9 @@ class MobileNumberInputFragment : LoginFragment() {
                 // through in-app web navigation.
                 setSpan(TouchableSpan(textColor, pressedColor) {
                     LoginUICallbackHolder.callback?.run {
-                        requireActivity().showDialog(name, url)
-                    } ?: navigateToWeb(
-                        this@MobileNumberInputFragment, WebInfo(name, url)
+                        showDialog(requireActivity(), name, url)
+                    } ?: this@MobileNumberInputFragment.navigateToWeb(
+                        WebInfo(name, url)
                     )
                 }, length - spanText.length, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
@@ -119,7 +121,7 @@ class MobileNumberInputFragment : LoginFragment() {
     override fun onVisibilityChanged(visible: Boolean) {
         // Portrait layout only, and only when becoming visible. After 50 ms the scroll view jumps
         // to its bottom.
-        if (!isWideScreen && visible) {
+        if (!isWideScreen() && visible) {
             bindingNormal.scrollView.postDelayed({
                 bindingNormal.scrollView.fullScroll(View.FOCUS_DOWN)
             }, 50)
@@ -127,7 +129,7 @@ class MobileNumberInputFragment : LoginFragment() {
     }
 
     fun submitMobileNumber(mobileNumber: String) {
-        val lastMobileNumber = loginViewModel.mobileNumber
+        val lastMobileNumber = loginViewModel.phoneNumber
         // Only an 11-digit number starting with "1" passes. A 10-digit number, or one starting
         // with another digit, shows a toast and sends no request.
         if (mobileNumber.length != 11 || !mobileNumber.startsWith("1")) {
@@ -142,20 +144,20 @@ class MobileNumberInputFragment : LoginFragment() {
         // straight to the code screen and reuse the code already sent instead of requesting a new
         // one.
         if (lastMobileNumber == mobileNumber &&
-            loginViewModel.countdown.value > 0L &&
-            !loginViewModel.isSending
+            loginViewModel.countdownSecondsFlow.value > 0L &&
+            viewModel.verificationJob?.isActive != true
         ) {
-            navigateTo(this@MobileNumberInputFragment, "VerificationCode")
+            navigateTo("VerificationCode")
         } else {
             // The number is stored before the request, so the next submit can compare against it
             // above.
             with(loginViewModel) {
-                countryCode = "86"
-                this.mobileNumber = mobileNumber
+                areaCode = "86"
+                this.phoneNumber = mobileNumber
             }
             // Cancelling the loading dialog cancels a still-active verification job and clears the
             // reference.
-            showLoadingDialog(object : LoadingDialog.CancelCallback {
+            showLoadingDialog(object : LoadingDialog.CancelCallback() {
                 override fun onCancelled() {
                     viewModel.run {
                         if (verificationJob?.isActive == true) {
@@ -165,7 +167,7 @@ class MobileNumberInputFragment : LoginFragment() {
                     }
                 }
             })
-            viewModel.requestVerificationCode(loginViewModel.mobileNumber)
+            viewModel.requestVerificationCode(loginViewModel.phoneNumber)
         }
     }
 
@@ -178,7 +180,7 @@ class MobileNumberInputFragment : LoginFragment() {
     ): View {
         // Only the binding matching isWideScreen is initialized. Reading the other lateinit
         // binding throws UninitializedPropertyAccessException.
-        return if (isWideScreen) {
+        return if (isWideScreen()) {
             PsLoginFragmentMobileNumberInputLandscapeBinding.inflate(
                 inflater, container, false
             ).also {
@@ -195,7 +197,7 @@ class MobileNumberInputFragment : LoginFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (isWideScreen) {
+        if (isWideScreen()) {
             val binding = bindingLandscape
             val agreementText = binding.agreementText
             val nextButton = binding.nextButton
@@ -206,16 +208,13 @@ class MobileNumberInputFragment : LoginFragment() {
                 delay(400)
                 binding.mobileNumberInput.requestEditFocus()
             }
-            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.options.uiOption)
+            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.loginUIOption.uiOption)
             toolbar.setOnActionClick {
                 // With showCloseIcon false the action does nothing. Otherwise the logout guide
                 // handles it if present, or else the activity finishes.
-                if (loginViewModel.options.showCloseIcon) {
-                    requireContext().getLogoutGuide()?.handle(loginViewModel.options.background.finishAnim)
-                        ?: requireActivity().finish()
-                }
+                popOrExit()
             }
-            loginViewModel.options.clearIconRes?.let {
+            loginViewModel.loginUIOption.logoResId?.let {
                 // A missing drawable is logged, and the icon keeps its layout visibility.
                 try {
                     val drawable =
@@ -223,7 +222,7 @@ class MobileNumberInputFragment : LoginFragment() {
                     clearIcon.visibility = View.VISIBLE
                     clearIcon.setImageDrawable(drawable)
                     // The click listener is attached only when showClearIcon is true.
-                    clearIcon.takeIf { loginViewModel.options.showClearIcon }?.setOnClickListener { }
+                    clearIcon.takeIf { loginViewModel.loginUIOption.showLogo }?.setOnClickListener { }
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
                 }
@@ -237,19 +236,19 @@ class MobileNumberInputFragment : LoginFragment() {
 
             // Initial state comes from the stored number, and later state from input changes. Only
             // non-blank is checked here; the length rule is applied in submitMobileNumber.
-            nextButton.isEnabled = loginViewModel.mobileNumber.isNotBlank()
+            nextButton.isEnabled = loginViewModel.phoneNumber.isNotBlank()
             nextButton.setOnClickListener {
-                if (binding.checkBox.checked) {
-                    submitMobileNumber(binding.mobileNumberInput.mobileNumber)
+                if (binding.checkBox.isChecked) {
+                    submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                 } else {
                     // Unchecked agreement: shake, then check and store agreement, wait 200 ms, and
                     // submit. One tap both accepts and sends.
                     binding.checkBox.shakeHorizontal {
                         lifecycleScope.launch {
                             binding.checkBox.isChecked = true
-                            loginViewModel.setAgreementChecked(true)
+                            loginViewModel.setLegalDocsChecked(true)
                             delay(200)
-                            submitMobileNumber(binding.mobileNumberInput.mobileNumber)
+                            submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                         }
                     }
                 }
@@ -265,8 +264,8 @@ class MobileNumberInputFragment : LoginFragment() {
             val clearIcon = binding.clearIcon
             // Portrait only: the checkbox mirrors the stored agreement state.
             viewLifecycleOwner.lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-                    loginViewModel.agreementChecked.collect {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    loginViewModel.legalDocsCheckedFlow.collect {
                         binding.checkBox.isChecked = it
                     }
                 }
@@ -275,14 +274,11 @@ class MobileNumberInputFragment : LoginFragment() {
                 delay(400)
                 binding.mobileNumberInput.requestEditFocus()
             }
-            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.options.uiOption)
+            UIOptionHelper.applyToolbarMargins(toolbar, loginViewModel.loginUIOption.uiOption)
             toolbar.setOnActionClick {
-                if (loginViewModel.options.showCloseIcon) {
-                    requireContext().getLogoutGuide()?.handle(loginViewModel.options.background.finishAnim)
-                        ?: requireActivity().finish()
-                }
+                popOrExit()
             }
-            loginViewModel.options.clearIconRes?.let {
+            loginViewModel.loginUIOption.logoResId?.let {
                 try {
                     clearIcon.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                         // The top margin is 16% of screen width; for example, 1080 px gives 172
@@ -293,7 +289,7 @@ class MobileNumberInputFragment : LoginFragment() {
                         ResourcesCompat.getDrawable(resources, it, requireContext().theme)
                     clearIcon.visibility = View.VISIBLE
                     clearIcon.setImageDrawable(drawable)
-                    clearIcon.takeIf { loginViewModel.options.showClearIcon }?.setOnClickListener { }
+                    clearIcon.takeIf { loginViewModel.loginUIOption.showLogo }?.setOnClickListener { }
                 } catch (e: Resources.NotFoundException) {
                     e.printStackTrace()
                 }
@@ -305,17 +301,17 @@ class MobileNumberInputFragment : LoginFragment() {
                 }
             }
 
-            nextButton.isEnabled = loginViewModel.mobileNumber.isNotBlank()
+            nextButton.isEnabled = loginViewModel.phoneNumber.isNotBlank()
             nextButton.setOnClickListener {
-                if (binding.checkBox.checked) {
-                    submitMobileNumber(binding.mobileNumberInput.mobileNumber)
+                if (binding.checkBox.isChecked) {
+                    submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                 } else {
                     binding.checkBox.shakeHorizontal {
                         lifecycleScope.launch {
                             binding.checkBox.isChecked = true
-                            loginViewModel.setAgreementChecked(true)
+                            loginViewModel.setLegalDocsChecked(true)
                             delay(200)
-                            submitMobileNumber(binding.mobileNumberInput.mobileNumber)
+                            submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                         }
                     }
                 }
@@ -326,7 +322,7 @@ class MobileNumberInputFragment : LoginFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.verificationResult.collect {
                     // Any non-null result closes the loading dialog and shows its message before
                     // branching.
@@ -340,10 +336,10 @@ class MobileNumberInputFragment : LoginFragment() {
                             // cleared before moving to the code screen. Failure clears only the
                             // request state.
                             loginViewModel.run {
-                                reset()
+                                startVerityCodeCountdown()
                             }
                             viewModel.resetRequestVerificationState()
-                            navigateTo(this@MobileNumberInputFragment, "VerificationCode")
+                            navigateTo("VerificationCode")
                         }
 
                         is LoginResult.Failure -> {

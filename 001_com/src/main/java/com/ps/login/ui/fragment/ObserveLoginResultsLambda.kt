@@ -7,7 +7,7 @@ internal class ObserveLoginResultsLambda(private val fragment: MobileNumberAuthF
      * Collection runs in the caller's coroutine and stops when that coroutine is cancelled.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        fragment.viewModel.loginResultFlow
+        fragment.viewModel.loginResult
             .collect(LoginResultCollector(fragment))
     }
 }

@@ -36,7 +36,7 @@ internal class VerificationCodeFragment : LoginFragment() {
      * Lazy so that the same listener instance is both added and removed.
      */
     private val normalKeyboardHandler: ViewTreeObserver.OnGlobalLayoutListener by lazy { KeyboardLayoutListener(this) }
-    private lateinit var bindingNormal: PsLoginFragmentVerificationCodeBinding
+    lateinit var bindingNormal: PsLoginFragmentVerificationCodeBinding
     private lateinit var bindingLandscape: PsLoginFragmentVerificationCodeLandscapeBinding
 
     override fun onCreateView(
@@ -46,7 +46,7 @@ internal class VerificationCodeFragment : LoginFragment() {
     ): View {
         // Only the binding for the chosen layout is initialized. Any later access must check
         // isWideScreen the same way, or the other lateinit throws.
-        return if (isWideScreen) {
+        return if (isWideScreen()) {
             val binding =
                 PsLoginFragmentVerificationCodeLandscapeBinding.inflate(inflater, container, false)
             bindingLandscape = binding
@@ -63,7 +63,7 @@ internal class VerificationCodeFragment : LoginFragment() {
         super.onDestroyView()
         // The layout listener is added only for the normal layout, so it is removed only there.
         // isWideScreen must give the same answer as it did in onCreateView.
-        if (!isWideScreen) {
+        if (!isWideScreen()) {
             bindingNormal.root.viewTreeObserver.removeOnGlobalLayoutListener(
                 normalKeyboardHandler
             )
@@ -73,7 +73,7 @@ internal class VerificationCodeFragment : LoginFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (isWideScreen) {
+        if (isWideScreen()) {
             val binding = bindingLandscape
             val resendButton = binding.resendButton
             val codeInput = binding.codeEditText
@@ -84,25 +84,25 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
             UIOptionHelper.applyToolbarMargins(
                 viewToolbar,
-                loginViewModel.options.uiOption
+                loginViewModel.loginUIOption.uiOption
             )
-            viewToolbar.setOnActionClick { pop(false) }
+            viewToolbar.setOnActionClick { popOrExit() }
             binding.titleText.applyStroke()
             // The "+" prefix is added only for a non-blank country code. Otherwise an empty string
             // is passed.
             binding.hintText.text =
                 getString(
                     2131886950,
-                    if (loginViewModel.countryCode.isNotBlank()) "+" + loginViewModel.countryCode else "",
+                    if (loginViewModel.areaCode.isNotBlank()) "+" + loginViewModel.areaCode else "",
                     loginViewModel.phoneNumber
                 )
 
-            codeInput.setCodeCount(loginViewModel.options.codeOption.codeCount)
+            codeInput.setCodeCount(loginViewModel.loginUIOption.verificationCodePage.codeLength)
 
             codeInput.textChangeCallback = { submitCode -> verify(submitCode) }
             val seconds = binding.regainText
             lifecycleScope.launch {
-                loginViewModel.countdown.collect { value ->
+                loginViewModel.countdownSecondsFlow.collect { value ->
                     if (value > 1000L) {
                         seconds.visibility = View.VISIBLE
                         resendButton.visibility = View.GONE
@@ -118,7 +118,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.loading.collect { value ->
                         val enabled = !value
                         codeInput.isEnabled = enabled
@@ -128,7 +128,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.requestResults.collect { value ->
                         value?.let { requestResult ->
                             requestResult.showMessage(this@VerificationCodeFragment)
@@ -137,7 +137,7 @@ internal class VerificationCodeFragment : LoginFragment() {
                         // before moving the cursor back.
                         if (value is LoginResult.Success) {
                             dismissLoadingDialog()
-                            loginViewModel.startCountdown()
+                            loginViewModel.startVerityCodeCountdown()
                             binding.codeEditText.setVerityCode("")
                             delay(300L)
                             binding.codeEditText.moveCursorToEnd()
@@ -159,9 +159,9 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
             UIOptionHelper.applyToolbarMargins(
                 viewToolbar,
-                loginViewModel.options.uiOption
+                loginViewModel.loginUIOption.uiOption
             )
-            viewToolbar.setOnActionClick { pop(false) }
+            viewToolbar.setOnActionClick { popOrExit() }
             binding.titleText.applyStroke()
             // Top margin scales with the screen width
             (hintMessage.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
@@ -174,15 +174,15 @@ internal class VerificationCodeFragment : LoginFragment() {
             binding.hintText.text =
                 getString(
                     2131886950,
-                    if (loginViewModel.countryCode.isNotBlank()) "+" + loginViewModel.countryCode else "",
+                    if (loginViewModel.areaCode.isNotBlank()) "+" + loginViewModel.areaCode else "",
                     loginViewModel.phoneNumber
                 )
 
-            codeInput.setCodeCount(loginViewModel.options.codeOption.codeCount)
+            codeInput.setCodeCount(loginViewModel.loginUIOption.verificationCodePage.codeLength)
             codeInput.textChangeCallback = { submitCode -> verify(submitCode) }
             val seconds = binding.regainText
             lifecycleScope.launch {
-                loginViewModel.countdown.collect { value ->
+                loginViewModel.countdownSecondsFlow.collect { value ->
                     if (value > 1000L) {
                         seconds.visibility = View.VISIBLE
                         resendButton.visibility = View.GONE
@@ -198,7 +198,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.loading.collect { value ->
                         val enabled = !value
                         codeInput.isEnabled = enabled
@@ -208,7 +208,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+                repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.requestResults.collect { value ->
                         value?.let { requestResult ->
                             requestResult.showMessage(this@VerificationCodeFragment)
@@ -217,7 +217,7 @@ internal class VerificationCodeFragment : LoginFragment() {
                         // before moving the cursor back.
                         if (value is LoginResult.Success) {
                             dismissLoadingDialog()
-                            loginViewModel.startCountdown()
+                            loginViewModel.startVerityCodeCountdown()
                             binding.codeEditText.setVerityCode("")
                             delay(300L)
                             binding.codeEditText.moveCursorToEnd()
@@ -228,7 +228,7 @@ internal class VerificationCodeFragment : LoginFragment() {
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.verifyResults.collect { value ->
                     val result = value ?: return@collect
                     result.showMessage(this@VerificationCodeFragment)
@@ -250,7 +250,7 @@ internal class VerificationCodeFragment : LoginFragment() {
                         else -> {
                             when (result) {
                                 is LoginResult.PopToSMSLogin, is LoginResult.SuccessAndRollBack -> {
-                                    when (loginViewModel.options.loginFunction) {
+                                    when (loginViewModel.loginUIOption.loginFunction) {
                                         is LoginFunction.OnlyVerify -> {
                                             val msg: String? = result.message
                                             if (!msg.isNullOrBlank()) {
@@ -273,6 +273,8 @@ internal class VerificationCodeFragment : LoginFragment() {
                                     dismissLoadingDialog()
                                 }
 
+                                else -> {}
+
                             }
                         }
                     }
@@ -280,7 +282,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             }
         }
         // Request the code automatically only once per view model
-        val function = loginViewModel.options.loginFunction
+        val function = loginViewModel.loginUIOption.loginFunction
         if (function is LoginFunction.OnlyVerify) {
             // The flag lives in the fragment-scoped view model, which survives view recreation
             // such as rotation, so an auto-request is sent only the first time the view is built.
@@ -294,7 +296,7 @@ internal class VerificationCodeFragment : LoginFragment() {
     private fun verify(s: String) {
         // Partial input is ignored; verification starts only once the entered code has exactly
         // codeCount characters.
-        if (s.length != loginViewModel.options.codeOption.codeCount) return
+        if (s.length != loginViewModel.loginUIOption.verificationCodePage.codeLength) return
         showLoadingDialog(object : LoadingDialog.CancelCallback() {
             override fun onCancelled() {
                 // Closing the loading dialog cancels the pending verification in the view model.
@@ -304,15 +306,15 @@ internal class VerificationCodeFragment : LoginFragment() {
         viewModel.verify(loginViewModel.phoneNumber, s)
     }
 
-    private fun startVerification(){
+    fun startVerification(){
         showLoadingDialog(object : LoadingDialog.CancelCallback() {
             override fun onCancelled() {
-                val job = viewModel.requestCodeJob
+                val job = viewModel.requestJob
                 // Cancelling the dialog stops the request only while it is running, then drops the
                 // reference so a finished or cancelled job is not kept.
                 if (job != null && job.isActive) {
-                    viewModel.requestCodeJob?.cancel()
-                    viewModel.requestCodeJob = null
+                    viewModel.requestJob?.cancel()
+                    viewModel.requestJob = null
                 }
             }
         })

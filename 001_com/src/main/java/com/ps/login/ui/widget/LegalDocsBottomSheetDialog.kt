@@ -37,13 +37,18 @@ class LegalDocsBottomSheetDialog : BottomSheetDialogFragment() {
             LegalDocsBottomSheetDialog().apply {
                 clickCallback = block
                 arguments = Bundle().apply { putParcelableArray("legal_docs", legalDocs.toTypedArray()) }
-            }.m(manager, LegalDocsBottomSheetDialog::class.simpleName)
+            }.show(manager, LegalDocsBottomSheetDialog::class.simpleName)
         }
     }
 
     private lateinit var binding: PsLoginDialogLegalDocsBinding
 
     var clickCallback: (() -> Unit)? = null
+
+    /** Closes the sheet (the agree button's handler closes it before running the callback). */
+    fun dismissSheet() {
+        dismissAllowingStateLoss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
@@ -53,7 +58,7 @@ class LegalDocsBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j(R.style.PSLoginBottomSheetDialogStyle)
+        setStyle(STYLE_NORMAL, R.style.PSLoginBottomSheetDialogStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -82,11 +87,11 @@ class LegalDocsBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onStart() {
         super.onStart()
         // bottom sheet container of the dialog
-        val bottomSheet = m?.findViewById<FrameLayout>(2131296586)
+        val bottomSheet = dialog?.findViewById<FrameLayout>(com.google.android.material.R.id.design_bottom_sheet)
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.f(3)
-            behavior.M = true
+            behavior.state = BottomSheetBehavior.STATE_EXPANDED
+            behavior.skipCollapsed = true
         }
     }
 
@@ -126,13 +131,13 @@ class LegalDocsBottomSheetDialog : BottomSheetDialogFragment() {
             builder.append("《$text》 ")
             builder.setSpan(
                 TouchableSpan(
-                    ResourcesCompat.b(R.color.ps_transparency_black_900, requireContext().theme, resources),
-                    ResourcesCompat.b(R.color.ps_transparency_black_900_16, requireContext().theme, resources)
+                    ResourcesCompat.getColor(resources, R.color.ps_transparency_black_900, requireContext().theme),
+                    ResourcesCompat.getColor(resources, R.color.ps_transparency_black_900_16, requireContext().theme)
                 ) {
                     // A host-supplied callback takes precedence over the built-in web navigation.
                     val callback = LoginUICallbackHolder.callback
                     if (callback != null) {
-                        callback.openWebPage(requireActivity(), text, doc.url)
+                        callback.showDialog(requireActivity(), text, doc.url)
                     } else {
                         navigateToWeb(WebInfo(text, doc.url))
                     }

@@ -20,7 +20,7 @@ import kotlinx.parcelize.Parcelize
 /**
  * Fullscreen loading overlay with optional tip text. Releasing the back key cancels it.
  */
-internal class LoadingDialog : DialogFragment() {
+class LoadingDialog : DialogFragment() {
     companion object {
         val TAG: String? = LoadingDialog::class.qualifiedName
     }
@@ -41,7 +41,7 @@ internal class LoadingDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        j(R.style.PSLoginDialogFullscreenStyle)
+        setStyle(STYLE_NORMAL, R.style.PSLoginDialogFullscreenStyle)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -62,7 +62,7 @@ internal class LoadingDialog : DialogFragment() {
             }
         }
 
-        m?.setOnKeyListener(object : DialogInterface.OnKeyListener {
+        dialog?.setOnKeyListener(object : DialogInterface.OnKeyListener {
             override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
                 // Only ACTION_UP is handled, so one back press fires the callback and dismisses
                 // once. Returning false still lets the dialog handle the key itself.
@@ -122,7 +122,7 @@ internal class LoadingDialog : DialogFragment() {
             interpolator = LinearInterpolator()
         }.start()
 
-        binding.tipsTv.apply {
+        binding.loadingText.apply {
             // Null or blank tips hide the text view entirely.
             visibility = if (!tips.isNullOrBlank()) View.VISIBLE else View.GONE
             text = tips

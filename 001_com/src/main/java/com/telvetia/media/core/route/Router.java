@@ -3,7 +3,7 @@ package com.telvetia.media.core.route;
 import app.router.GroupNodeListType;
 import app.router.MethodTarget;
 import app.router.PendingInjection;
-import routing.PostcardFactory;
+import app.router.PostcardFactory;
 import app.router.RouteDispatcher;
 import app.router.RouteInterceptor;
 
@@ -81,7 +81,7 @@ public class Router<T> {
         // loads the tables again.
         ArrayList groupNodes = routeCenter.groupNodes;
         ArrayList interceptors = routeCenter.interceptors;
-        ConcurrentHashMap routeCache = routeCenter.routeCache;
+        ConcurrentHashMap routeCache = routeCenter.methodTargets;
         if (!groupNodes.isEmpty()) {
             groupNodes.clear();
         }
@@ -117,7 +117,7 @@ public class Router<T> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    Type type = new GroupNodeListType().type;
+                    Type type = new GroupNodeListType().getType();
                     // Groups from every file are appended, so a second init duplicates them and
                     // navigation keeps using the first match.
                     routeCenter.groupNodes.addAll((Collection) new Gson().fromJson(json, type));
@@ -125,10 +125,10 @@ public class Router<T> {
                 // Pending injections are replayed only after all table files are loaded. Each one
                 // is removed only after it is injected, so one that throws stays queued for a
                 // later init.
-                Iterator iterator = routeCenter.pendingInjections.iterator();
+                Iterator iterator = routeCenter.waitingObjects.iterator();
                 while (iterator.hasNext()) {
                     PendingInjection pending = (PendingInjection) iterator.next();
-                    routeCenter.injectObject(pending.target, pending.name);
+                    routeCenter.injectObject(pending.object, pending.className);
                     iterator.remove();
                 }
             } catch (Exception e) {
@@ -157,13 +157,13 @@ public class Router<T> {
      */
     public Object navigation(Postcard postcard) {
         ArrayList groupNodes = routeCenter.groupNodes;
-        ConcurrentHashMap routeCache = routeCenter.routeCache;
+        ConcurrentHashMap routeCache = routeCenter.methodTargets;
         if (!groupNodes.isEmpty()) {
             // The cache key joins group and name: group "media" with name "play" gives
             // "media_play". It is consulted only once some table has been loaded.
             if (routeCache.containsKey(postcard.getGroup() + "_" + postcard.getName())) {
                 MethodTarget cached = (MethodTarget) routeCache.get(postcard.getGroup() + "_" + postcard.getName());
-                return routeCenter.invoke(cached.target, cached.method, postcard);
+                return routeCenter.dispatch(cached.target, cached.method, postcard);
             }
             // Groups are scanned in load order.
             for (int i = 0; i < groupNodes.size(); i++) {
@@ -192,7 +192,7 @@ public class Router<T> {
                                             method = clazz.getMethod(nameNode.getMethodName(), null);
                                         }
                                         method.setAccessible(true);
-                                        return routeCenter.invoke(object, method, postcard);
+                                        return routeCenter.dispatch(object, method, postcard);
                                     } catch (NoSuchMethodException e) {
                                         e.printStackTrace();
                                         Log.i(TAG, "dispatch:: error group= " + postcard.getGroup()

@@ -63,7 +63,7 @@ public class XB1XPathTest extends TestCase
         final StringReader rr = new StringReader(BASIC_XML);
 
         final XmlElement root = XmlInfosetBuilder.newInstance()
-                .parseReader(rr);
+                .parseReader(rr).getDocumentElement();
 
         // Exactly three nodes are expected, and the iterator checks confirm each one is a baz
         // element with none left over.

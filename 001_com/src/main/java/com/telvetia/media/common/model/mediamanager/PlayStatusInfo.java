@@ -38,7 +38,7 @@ public class PlayStatusInfo {
 
     @Override
     public String toString() {
-        return ToStringHelper.appendField(
+        return ToStringHelper.appendAndBuild(
             new StringBuilder("PlayStatusInfo{playStatus=").append(this.playStatus)
                 .append(", sourceType='"), this.sourceType,
             "'}");

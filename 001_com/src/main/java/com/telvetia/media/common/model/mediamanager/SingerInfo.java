@@ -117,7 +117,7 @@ public class SingerInfo {
 
     @Override
     public String toString() {
-        return ToStringHelper.appendField(
+        return ToStringHelper.appendAndBuild(
             new StringBuilder("SingerInfo{id='").append(this.id).append("', name='").append(this.name)
                 .append("', transName='").append(this.transName).append("', coverImgUrl='")
                 .append(this.coverImgUrl).append("', nationality='").append(this.nationality)

@@ -37,7 +37,7 @@ public class SpeedModeInfo {
 
     @Override
     public String toString() {
-        return ToStringHelper.appendField(
+        return ToStringHelper.appendAndBuild(
             new StringBuilder("SpeedModeInfo{speedMode=").append(this.speedMode)
                 .append(", sourceType='"), this.sourceType, "'}");
     }

@@ -1,6 +1,6 @@
 package com.telvetia.media.mediamanager.ipc.stub;
 
-import listener.ResponseListener;
+import aaddee1.ServiceEndpoint;
 
 import com.telvetia.ipcsdk.model.Request;
 import com.telvetia.ipcsdk.utils.FSTUtils;
@@ -9,7 +9,7 @@ import com.telvetia.media.mediamanager.IMediaClient;
 
 public class MediaClientStub extends IMediaClient.Stub {
     private static volatile MediaClientStub stub;
-    private ResponseListener mResopnseLisenter;
+    private ServiceEndpoint mResopnseLisenter;
 
     private MediaClientStub() {
     }
@@ -38,7 +38,7 @@ public class MediaClientStub extends IMediaClient.Stub {
         return FSTUtils.serialize(Router.getInstance().build(requestKey, request).navigation());
     }
 
-    public void setOnResopnseLisenter(ResponseListener resopnseLisenter) {
+    public void setOnResopnseLisenter(ServiceEndpoint resopnseLisenter) {
         mResopnseLisenter = resopnseLisenter;
     }
 }

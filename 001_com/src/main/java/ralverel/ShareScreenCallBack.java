@@ -1,0 +1,44 @@
+package ralverel;
+
+/**
+ * Binder callback the mirror service's BrightnessScreen calls take; the stub answers only the
+ * interface query.
+ */
+public interface ShareScreenCallBack extends android.os.IInterface
+{
+  public static abstract class Stub extends android.os.Binder implements ralverel.ShareScreenCallBack
+  {
+    private static final java.lang.String DESCRIPTOR = "ralverel.ShareScreenCallBack";
+    public Stub()
+    {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+    public static ralverel.ShareScreenCallBack asInterface(android.os.IBinder obj)
+    {
+      if ((obj==null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin!=null)&&(iin instanceof ralverel.ShareScreenCallBack))) {
+        return ((ralverel.ShareScreenCallBack)iin);
+      }
+      return new ralverel.ShareScreenCallBack.Stub.Proxy(obj);
+    }
+    @Override public android.os.IBinder asBinder()
+    {
+      return this;
+    }
+    private static class Proxy implements ralverel.ShareScreenCallBack
+    {
+      private final android.os.IBinder mRemote;
+      Proxy(android.os.IBinder remote)
+      {
+        mRemote = remote;
+      }
+      @Override public android.os.IBinder asBinder()
+      {
+        return mRemote;
+      }
+    }
+  }
+}
