@@ -227,12 +227,17 @@ final class Accounts {
         Map<String, Object> u = user(b, r);
         Map<String, Object> devices = Backend.table(Backend.table(b.state, "devices"), (String) u.get("id"));
         String remove = r.arg("device_id");
-        if (remove != null) {
-            if (devices.remove(remove) == null) throw new Backend.Fail(Backend.NOT_FOUND, "no such device");
-            return Json.map();
-        }
+        if (remove != null) return removeDevice(b, r, remove);
         List<Object> list = new ArrayList<>(devices.values());
         return Json.map("list", list);
+    }
+
+    /** Removes one device of the signed-in account (device_id argument, or DELETE .../devices/<id>). */
+    static Object removeDevice(Backend b, Backend.Req r, String id) {
+        Map<String, Object> u = user(b, r);
+        Map<String, Object> devices = Backend.table(Backend.table(b.state, "devices"), (String) u.get("id"));
+        if (devices.remove(id) == null) throw new Backend.Fail(Backend.NOT_FOUND, "no such device");
+        return Json.map();
     }
 
     /** Makes the calling device the main one, after checking the SMS code sent to the account. */

@@ -62,6 +62,7 @@ final class Albums {
                 }
                 return Json.map("item_id", r.arg("item_id"), "credentials_id", r.arg("credentials_id"), "album_ids", ids);
             }
+            case "a/v1/edit/custom/media": return customMedia(b, r);
             case "a/v1/sort/rule": return sortRule(b, r, "media");
             case "a/v1/sort/rule/change": return changeSortRule(b, r, "media");
             default:
@@ -169,5 +170,25 @@ final class Albums {
         if (type == null || key == null) throw new Backend.Fail(Backend.BAD_REQUEST, "type and key are required");
         rules.put(type, Json.map("key", key, "is_ascending", Boolean.parseBoolean(r.arg("is_ascending"))));
         return Json.map();
+    }
+
+    /**
+     * A media-server film (media_type 2) or series (3) uploaded as custom media: kept per account under
+     * credential_id + item_id, answered with its stable movie_id, or series_id and a season_id per
+     * season_number.
+     */
+    static Object customMedia(Backend b, Backend.Req r) {
+        String credential = r.arg("credential_id"), item = r.arg("item_id");
+        if (credential == null || item == null) throw new Backend.Fail(Backend.BAD_REQUEST, "credential_id and item_id are required");
+        Map<String, Object> data = Accounts.data(b, (String) Accounts.user(b, r).get("id"));
+        String id = Integer.toHexString((credential + ":" + item).hashCode() & 0x7fffffff);
+        Backend.table(data, "custom_media").put(id, r.body);
+        if (Api.num(r.body.get("media_type"), 2) != 3) return Json.map("movie_id", id);
+        List<Object> seasons = new ArrayList<>();
+        for (Object o : Api.asList(r.body.get("seasons"))) {
+            long n = Api.num(Api.asMap(o).get("season_number"), 0);
+            seasons.add(Json.map("season_number", n, "season_id", id + "-s" + n));
+        }
+        return Json.map("series_id", id, "seasons", seasons);
     }
 }

@@ -58,6 +58,16 @@ final class Api {
             default:
                 break;
         }
+        if (p.equals("a/v1/acc")) {
+            try {
+                return Doh.acc(r);
+            } catch (java.io.IOException e) {
+                throw new Backend.Fail(Backend.BAD_REQUEST, "hosts not read: " + e);
+            }
+        }
+        if (p.startsWith("a/v2/account/devices/") && "DELETE".equals(r.method)) {
+            return Accounts.removeDevice(b, r, p.substring("a/v2/account/devices/".length()));
+        }
         if (p.startsWith("a/v1/version/")) return Config.version(p.substring("a/v1/version/".length()));
         Object lib = Library.route(b, r);
         if (lib != null) return lib;

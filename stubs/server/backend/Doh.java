@@ -62,4 +62,26 @@ public final class Doh implements HttpHandler {
         }
         return names;
     }
+
+    /**
+     * The app backend's a/v1/acc (CDN address optimizer): for domain, the addresses the hosts file
+     * gives it, else the client's own ip_list back (no better address known), each with a TTL.
+     */
+    static Object acc(Backend.Req r) throws IOException {
+        String domain = String.valueOf(r.arg("domain")).toLowerCase(Locale.ROOT);
+        List<Object> result = new ArrayList<>();
+        Path hosts = Paths.get(System.getProperty("stubs.dir", "target/stubs"), "hosts");
+        for (String line : Files.exists(hosts) ? Files.readAllLines(hosts) : List.<String>of()) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length >= 2 && !f[0].startsWith("#") && f[1].equalsIgnoreCase(domain)) {
+                result.add(Json.map("ip", f[0], "ttl", 300, "operator", "stand-in", "location", "local"));
+            }
+        }
+        if (result.isEmpty()) {
+            for (Object o : Api.asList(r.body.get("ip_list"))) {
+                result.add(Json.map("ip", Api.asMap(o).get("ip"), "ttl", 60, "operator", null, "location", null));
+            }
+        }
+        return Json.map("dns_result", result, "source_info", Json.map("ip", null, "operator", "stand-in", "location", "local"));
+    }
 }

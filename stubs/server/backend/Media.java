@@ -34,6 +34,11 @@ final class Media {
             case "a/v3/albums":
             case "a/v2/albums/all_data": return album(b, r);
             case "a/v1/search": return search(b, r);
+            case "a/v1/media_filter/config": return filterConfig(b, r);
+            case "a/v1/subtitle/match": return subtitleMatch(r);
+            case "a/v1/media_file/info": return fileInfo(b, r);
+            case "a/v1/edit/related": return editRelated(b, r);
+            case "a/v1/media_filter/search": return filterSearch(b, r);
             case "a/v1/edit/search": return editSearch(b, r);
             case "a/v1/edit/result/commit": return editCommit(b, r);
             case "a/v1/edit/search/detail": return editDetail(b, r);
@@ -413,5 +418,143 @@ final class Media {
         int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = (int) Math.max(1, Api.num(r.arg("page_size"), 20));
         int from = Math.min(hits.size(), (page - 1) * size);
         return Json.map("total_count", hits.size(), "list", hits.subList(from, Math.min(hits.size(), from + size)));
+    }
+
+    /** The filter key of a cover kind: 10 all, 3 series, 2 films (the kinds' own numbers). */
+    private static final int ALL = 10;
+
+    /**
+     * The typed-search filter tree: for all, series and films, the sort group and the release
+     * years the library holds of that kind.
+     */
+    static Object filterConfig(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        List<Object> types = new ArrayList<>();
+        String[][] kinds = {{"All", String.valueOf(ALL)}, {"Series", String.valueOf(SERIES)}, {"Movies", String.valueOf(MOVIE)}};
+        for (String[] k : kinds) {
+            int key = Integer.parseInt(k[1]);
+            List<Object> groups = new ArrayList<>();
+            groups.add(Json.map("name", "Sort", "key", "sort_type", "is_required", true, "value", List.of(
+                    Json.map("name", "Latest update", "key", "update_timestamp"),
+                    Json.map("name", "Latest release", "key", "release_year"),
+                    Json.map("name", "Top rated", "key", "vote"))));
+            java.util.TreeSet<String> years = new java.util.TreeSet<>(Comparator.reverseOrder());
+            for (Object c : covers(b, u, key == ALL ? 0 : key, null)) {
+                Object y = Api.asMap(c).get("release_year");
+                if (y != null && !String.valueOf(y).isEmpty()) years.add(String.valueOf(y));
+            }
+            List<Object> yearItems = new ArrayList<>();
+            for (String y : years) yearItems.add(Json.map("name", y, "key", y));
+            if (!yearItems.isEmpty()) groups.add(Json.map("name", "Year", "key", "release_year", "is_required", false, "value", yearItems));
+            types.add(Json.map("name", k[0], "key", key, "items", groups));
+        }
+        return Json.map("name", "Category", "key", "media_filter_type", "value", types);
+    }
+
+    /**
+     * Typed search: the covers of media_filter_type (10 all), of release_year when given, sorted by
+     * sort_type (newest first), a page of page_size. Genres and countries match nothing the scraping
+     * stand-in knows, so a filter on them finds no covers.
+     */
+    static Object filterSearch(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        int type = (int) Api.num(r.arg("media_filter_type"), ALL);
+        List<Object> hits = new ArrayList<>();
+        String year = r.arg("release_year");
+        boolean other = r.arg("genres") != null || r.arg("country") != null;
+        for (Object c : covers(b, u, type == ALL ? 0 : type, null)) {
+            if (other) break;
+            if (year != null && !year.equals(String.valueOf(Api.asMap(c).get("release_year")))) continue;
+            hits.add(c);
+        }
+        String sort = r.arg("sort_type");
+        String field = "release_year".equals(sort) ? "release_year" : "vote".equals(sort) ? "vote" : "update_timestamp";
+        hits.sort(Comparator.comparing((Object c) -> String.valueOf(Api.asMap(c).get(field))).reversed());
+        int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = (int) Math.max(1, Api.num(r.arg("page_size"), 50));
+        int from = Math.min(hits.size(), (page - 1) * size);
+        return Json.map("total_count", hits.size(), "media_list", hits.subList(from, Math.min(hits.size(), from + size)));
+    }
+
+    /**
+     * Subtitle match: of subtitle_path_list, those named after the video (its file name without the
+     * extension, then nothing or a language/label part), then those of the same episode (SxxEyy);
+     * best_match is the first of the better kind.
+     */
+    static Object subtitleMatch(Backend.Req r) {
+        String video = base(Api.str(r.body.get("video_path")));
+        Matcher ve = EPISODE.matcher(video);
+        String episode = ve.matches() ? Integer.parseInt(ve.group(2)) + "x" + Integer.parseInt(ve.group(3)) : null;
+        List<Object> named = new ArrayList<>(), sameEpisode = new ArrayList<>();
+        for (Object o : Api.asList(r.body.get("subtitle_path_list"))) {
+            Map<String, Object> sub = Api.asMap(o);
+            String name = base(Api.str(sub.get("file_path")));
+            Matcher se = EPISODE.matcher(name);
+            if (!video.isEmpty() && (name.equalsIgnoreCase(video) || Api.lower(name).startsWith(Api.lower(video) + "."))) {
+                named.add(sub);
+            } else if (episode != null && se.matches() && episode.equals(Integer.parseInt(se.group(2)) + "x" + Integer.parseInt(se.group(3)))) {
+                sameEpisode.add(sub);
+            }
+        }
+        named.addAll(sameEpisode);
+        return Json.map("best_match", named.isEmpty() ? null : named.get(0), "match_list", named);
+    }
+
+    /** A path's file name without its (last) extension. */
+    private static String base(String path) {
+        String name = path == null ? "" : path.replaceAll("^.*/", "");
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * What the library made of files of one drive (drive_type, drive_user_id, file_path_list): for
+     * each scraped one its title, kind, season and episode; files it has not scraped are left out.
+     */
+    static Object fileInfo(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String type = r.arg("drive_type"), user = r.arg("drive_user_id");
+        List<Object> out = new ArrayList<>();
+        for (Object f : Api.asList(r.body.get("file_path_list"))) {
+            for (Object o : media(b, u)) {
+                Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
+                if (!String.valueOf(f).equals(Api.str(p.get("file_path"))) || !String.valueOf(type).equals(String.valueOf(p.get("drive_type")))
+                        || !String.valueOf(user).equals(String.valueOf(p.get("drive_user_id")))) continue;
+                out.add(Json.map("file_id", m.get("id"), "file_path", f, "media_name", m.get("title"), "media_type", m.get("media_type"),
+                        "season_number", m.get("season"), "episode_number", m.get("episode"), "advice_episode_number", null));
+                break;
+            }
+        }
+        return Json.map("file_info_list", out);
+    }
+
+    /**
+     * The files related to one being matched again: the scraped files of its folder (file_id's, or
+     * version_directory on drive_type/drive_user_id), as [{dir_name, sub_file: [{filmly_file_id,
+     * drive_path_info, episode_number}]}].
+     */
+    static Object editRelated(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        String dir = r.arg("version_directory"), type = r.arg("drive_type"), user = r.arg("drive_user_id");
+        for (Object o : media(b, u)) {
+            Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
+            if (r.arg("file_id") != null && r.arg("file_id").equals(m.get("id"))) {
+                dir = folder(Api.str(p.get("file_path")));
+                type = String.valueOf(p.get("drive_type"));
+                user = String.valueOf(p.get("drive_user_id"));
+            }
+        }
+        if (dir == null) throw new Backend.Fail(Backend.NOT_FOUND, "no such file");
+        List<Object> files = new ArrayList<>();
+        for (Object o : media(b, u)) {
+            Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
+            if (!dir.equals(folder(Api.str(p.get("file_path")))) || !String.valueOf(p.get("drive_type")).equals(type)
+                    || !String.valueOf(p.get("drive_user_id")).equals(user)) continue;
+            files.add(Json.map("filmly_file_id", m.get("id"), "drive_path_info", p, "episode_number", m.get("episode")));
+        }
+        return List.of(Json.map("dir_name", dir.replaceAll("^.*/", ""), "sub_file", files));
+    }
+
+    private static String folder(String path) {
+        return path == null ? "/" : path.replaceAll("/[^/]*$", "");
     }
 }

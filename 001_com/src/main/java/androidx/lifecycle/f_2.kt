@@ -56,16 +56,16 @@ class f_2(@JvmField val id: Int, @JvmField val target: Any?) :
                     ) && !password.isNullOrEmpty()).toString()
                 )
                 // The constructor is matched by Class identity, so the Configuration type must be
-                // loaded through SmbSource.classLoader, the same loader as these classes.
-                val jcifsPropInst: Any = SmbSource.propertyConfigClass
+                // loaded through SmbSource.DEXLOADER, the same loader as these classes.
+                val jcifsPropInst: Any = SmbSource.PROPERTYCONFIGURATION
                     .getConstructor(Properties::class.java)
                     .newInstance(properties)
                 val baseContextObj: Any =
-                    SmbSource.baseContextClass.getConstructor(
+                    SmbSource.BASECONTEXT.getConstructor(
                         Class.forName(
                             "com.netease.briritec.jcifs.Configuration",
                             true,
-                            SmbSource.classLoader
+                            SmbSource.DEXLOADER
                         )
                     )
                         .newInstance(jcifsPropInst)
@@ -82,31 +82,31 @@ class f_2(@JvmField val id: Int, @JvmField val target: Any?) :
                         Class.forName(
                             "com.netease.briritec.jcifs.smb.NtlmPasswordAuthenticator\$AuthenticationType",
                             true,
-                            SmbSource.classLoader
+                            SmbSource.DEXLOADER
                         )
                     // Domain and authentication type are passed as null. Only username and
                     // password are supplied.
-                    val ntlmPasswordAuthenticatorInst = SmbSource.ntlmAuthenticatorClass
+                    val ntlmPasswordAuthenticatorInst = SmbSource.NTLM
                         .getConstructor(
                             String::class.java,
                             String::class.java,
                             String::class.java,
                             authType,
                         ).newInstance(null, username, password, null)
-                    SmbSource.baseContextClass
+                    SmbSource.BASECONTEXT
                         .getMethod(
                             "withCredentials",
                             Class.forName(
                                 "com.netease.briritec.jcifs.Credentials",
                                 true,
-                                SmbSource.classLoader
+                                SmbSource.DEXLOADER
                             )
                         )
                         .invoke(baseContextObj, ntlmPasswordAuthenticatorInst)
                 } else {
                     // Looked up by exact name on the reflectively loaded class, so this string
                     // must match that class's method name as written.
-                    SmbSource.baseContextClass.getMethod("withGuestCrendentials")
+                    SmbSource.BASECONTEXT.getMethod("withGuestCrendentials")
                         .invoke(baseContextObj)
                 }
                 // mDNS setup failures are logged and swallowed, so the context is still built and
@@ -116,7 +116,7 @@ class f_2(@JvmField val id: Int, @JvmField val target: Any?) :
                     val mdnsResolverInst = Class.forName(
                         "com.netease.briritec.jcifs.MDNSResolver",
                         true,
-                        SmbSource.classLoader
+                        SmbSource.DEXLOADER
                     ).getDeclaredField("invocationHandler")
                     // The field is private and static, hence setAccessible and a null receiver on
                     // set.
@@ -130,7 +130,7 @@ class f_2(@JvmField val id: Int, @JvmField val target: Any?) :
                 // The credential or guest context is wrapped twice: reflectively in
                 // contextWrapperClass, then in CIFSContextWrapper.
                 CIFSContextWrapper(
-                    SmbSource.contextWrapperClass.getConstructor(SmbSource.cifsContextClass)
+                    SmbSource.CIFSWRAPPER.getConstructor(SmbSource.CIFSCONTEXT)
                         .newInstance(cifsContext1)
                 )
             }

@@ -3,7 +3,7 @@ package app.dispatch
 import android.view.View
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.activity.PlayerActivity
-import com.netease.filmlytv.adapter.album.RecentMovieAdapter
+import com.netease.briritec.adapter.album.RecentMovieAdapter
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.EmbyLocalMediaRecordInfo
 import com.netease.briritec.model.EmbyMediaRecordInfo

@@ -4,6 +4,7 @@ package source.async
 
 import android.net.Uri
 import android.util.Log
+import android.provider.DocumentsContract
 import com.briritec.libplayer.CaseDispatchComparator
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -35,7 +36,17 @@ import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.ps.framework.utils.getFormattedString
 import com.ps.framework.utils.getString
+import com.ps.framework.utils.getAppContext
 import java.io.File
+import com.netease.briritec.SubtitleDownloader
+import com.netease.briritec.source.SourceMapperFunction
+import com.netease.briritec.source.SubtitleCollector
+import com.netease.briritec.utils.StringUtils
+import com.netease.briritec.MediaFileFilterFunction
+import com.netease.briritec.base.UserManager
+import com.netease.briritec.source.SourceManager
+import com.netease.briritec.utils.SharedPref
+import com.netease.libclouddisk.ConsumerHelper
 import java.io.IOException
 import at.bitfire.dav4jvm.exception.UnauthorizedException
 import com.netease.briritec.source.UriMatchCallback
@@ -52,13 +63,21 @@ import java.text.Collator
  * [QueryTask], which hands these kinds on): 19 subtitles beside a downloaded file, 20 listing of the
  * download folder, 21 subtitles beside an external-storage file, 22 subtitles beside a local
  * (document-tree) file, 27 an SMB listing error, 28 an SMB file by uri, 29 an SMB ".strm" file's
- * real url, 30 a WebDAV file by uri. first, second and third hold each kind's arguments, in the order noted per kind.
+ * real url, 30 a WebDAV file by uri, 31 an SMB folder listing, 33 an external-storage folder
+ * listing (31 and 33 moved from com.briritec.libplayer.BackgroundTask kinds 3 and 2), 32 a WebDAV
+ * folder listing, 34 a WebDAV root listing, 36/37 subtitles beside an SMB/WebDAV file
+ * (FilmlyTaskRunnable kinds 4/5), 38 a local file by uri (activity.MediaTask kind 1), 35 a local
+ * (document-tree) folder listing. first, second and third hold each kind's arguments, in the order noted per kind.
  */
 class SourceQueryTask(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val third: Any?,
-    @JvmField val kind: Int
+    @JvmField val kind: Int,
+    /** The listing request's id (kinds 31 and 33), only logged. */
+    @JvmField val requestId: Long = 0L,
+    /** A fourth argument (kind 35: the children-documents uri). */
+    @JvmField val fourth: Any? = null
 ) : Runnable {
 
     private fun querySubtitlesOfLocalFile() {
@@ -267,6 +286,321 @@ class SourceQueryTask(
             27 -> handleSmbError()
 
             28 -> queryMediaFileByUri()
+
+            31 -> {
+                // An SMB folder's entries (first SmbSource, second the folder or null for the
+                // source's root path, third the consumer), handed over in batches of 101.
+                val source = first as SmbSource
+                val parent = second as MediaFile?
+                val consumer = third as ProgressiveConsumer<List<MediaFile>>
+                val mediaFiles = ArrayList<MediaFile>()
+                var pathUrl: String? = null
+                var throwable: Throwable? = null
+                try {
+                    val path = parent?.filePath() ?: ("/" + source.path)
+                    val fullUrl = source.getFullUrl(path, true)
+                    pathUrl = fullUrl
+                    Ln.logInfo("SmbSource", "queryMediaFilesUnder($requestId) pathUrl=$fullUrl")
+                    SmbFile(fullUrl, source.context).use { root ->
+                        // Folders and files alike; the file tree drops hidden entries itself.
+                        for (file in root.listFiles { true }) {
+                            mediaFiles.add(SmbMediaFile.fromSmbFile(source, file))
+                            if (mediaFiles.size > 100) {
+                                // Copied before clearing: the posted runnable runs later.
+                                val batch = ArrayList<MediaFile>(mediaFiles)
+                                mediaFiles.clear()
+                                TaskExecutor.post(Runnable { consumer.onSuccess(batch) })
+                            }
+                        }
+                    }
+                } catch (t: Throwable) {
+                    throwable = t
+                }
+                val error = throwable
+                if (error != null) {
+                    val message = error.message ?: error.javaClass.name
+                    Ln.logError("SmbSource", "queryMediaFilesUnder($requestId) root failed, source=$source url=$pathUrl: $message")
+                    error.printStackTrace()
+                    // The SMB error is turned into a code and message (kind 27), then completes.
+                    TaskExecutor.post(SourceQueryTask(error, consumer, source, 27))
+                } else {
+                    // onProgress always follows the last batch, even for an empty folder.
+                    if (mediaFiles.isNotEmpty()) {
+                        TaskExecutor.post(Runnable { consumer.onSuccess(mediaFiles) })
+                    }
+                    TaskExecutor.post(Runnable { consumer.onProgress() })
+                }
+            }
+
+            35 -> {
+                // A local (document-tree) folder's entries (first the folder or null for "/",
+                // second LocalStorageSource, third the consumer, fourth the children-documents
+                // uri); moved from download.internal.MediaTaskRunnable kind 10. An empty file name
+                // falls back to the document id taken from the uri.
+                val from = first as MediaFile?
+                val fromFile = from as? LocalMediaFile
+                val fromSource = second as LocalStorageSource
+                val listMediaFilesCallback = third as ProgressiveConsumer<List<MediaFile>>
+                val toUri = fourth as Uri
+                try {
+                    val filePath = from?.filePath() ?: "/"
+                    var fileName = fromFile?.fileName
+                    if (fileName.isNullOrEmpty()) {
+                        fileName = DocumentsContract.getDocumentId(toUri)
+                    }
+                    val documentId = fileName ?: DocumentsContract.getDocumentId(toUri)
+                    val mediaFiles = LocalStorageSource.listChildMediaFiles(fromSource, documentId!!, filePath)
+                    Ln.logError("LocalStorageSource", "queryMediaFilesUnder($filePath($fileName)) mediaFiles = " + mediaFiles.size)
+                    TaskExecutor.post(Runnable {
+                        listMediaFilesCallback.onSuccess(mediaFiles)
+                        listMediaFilesCallback.onProgress()
+                    })
+                } catch (t: Throwable) {
+                    // IllegalArgumentException maps to error 7 and SecurityException to error 8;
+                    // anything else is passed on with its message.
+                    val code = when (t) {
+                        is IllegalArgumentException -> 7
+                        is SecurityException -> 8
+                        else -> -1
+                    }
+                    val message = if (code == -1) (t.message ?: t.javaClass.name) else ""
+                    TaskExecutor.post(Runnable {
+                        listMediaFilesCallback.onError(code, message)
+                        listMediaFilesCallback.onProgress()
+                    })
+                }
+            }
+
+            32 -> {
+                // A WebDAV folder's entries (first the folder, second WebDAVSource, third the
+                // consumer), delivered together with onProgress; moved from
+                // com.briritec.libplayer.BackgroundTask kinds 5 and 6.
+                val parent = first as WebDAVMediaFile
+                val source = second as WebDAVSource
+                val consumer = third as ProgressiveConsumer<List<MediaFile>>
+                var pathUrl: HttpUrl? = null
+                try {
+                    val mediaFiles = ArrayList<MediaFile>()
+                    val url = WebDAVMediaFile.buildPathUrl(parent, source)
+                    pathUrl = url
+                    WebDAVSource.queryDavProperties(source, url, parent.fileName) { file: WebDAVMediaFile -> mediaFiles.add(file) }
+                    TaskExecutor.post(Runnable {
+                        Ln.logInfo("WebDAVSource", "queryMediaFilesUnder($requestId) $parent found ${mediaFiles.size}")
+                        consumer.onSuccess(mediaFiles)
+                        consumer.onProgress()
+                    })
+                } catch (t: Throwable) {
+                    val message = t.message ?: t.javaClass.name
+                    Ln.logError("WebDAVSource", "queryMediaFilesUnder($requestId) failed, source=$source url=$pathUrl: $message")
+                    t.printStackTrace()
+                    TaskExecutor.post(ExceptionToErrorRunnable(t, consumer, 4))
+                }
+            }
+
+            34 -> {
+                // A WebDAV source's root entries (first WebDAVSource, third the consumer); moved
+                // from com.briritec.libplayer.TaskRunnable kind 2. The root listing is also matched
+                // against the config's public WebDAV services: a match is stored on the source
+                // (saved again when the current user owns it), and a match with a blacklisted
+                // service fails the listing with 402 instead of delivering it.
+                val source = first as WebDAVSource
+                val consumer = third as ProgressiveConsumer<List<MediaFile>>
+                var baseUrl: HttpUrl? = null
+                try {
+                    baseUrl = source.getBaseUrl()
+                    val config = SharedPref.getConfig()
+                    val webdavRegexes = config.publicWebDAVRegex
+                    val knownServiceRegexes = config.publicWebDAVBlacklist
+                    val files = ArrayList<MediaFile>()
+                    WebDAVSource.queryDavProperties(source, baseUrl, "/", MediaFileFilterFunction(files, 3))
+                    val fileNames = ArrayList<String>(files.size).apply {
+                        for (file in files) add(file.fileName())
+                    }
+                    // No break: with several matches the last one in list order wins.
+                    var matchedPublicRegexName: String? = null
+                    for (regex in webdavRegexes) {
+                        if (regex.allRegexesMatch(fileNames)) {
+                            matchedPublicRegexName = regex.name
+                        }
+                    }
+                    var alreadyKnownPublicRegexMatched = false
+                    for (knownRegexName in knownServiceRegexes) {
+                        val knownRegex = webdavRegexes.firstOrNull { it.name == knownRegexName }
+                        if (knownRegex != null && knownRegex.allRegexesMatch(fileNames)) {
+                            alreadyKnownPublicRegexMatched = true
+                            break
+                        }
+                    }
+                    if (matchedPublicRegexName != null) {
+                        Ln.logError("WebDAVSource", "queryMediaFilesUnder($requestId) public webdav service detected: $matchedPublicRegexName")
+                        source.publicService = matchedPublicRegexName
+                        val containsSourceInRecord = SourceManager.copySources().contains(source)
+                        if (!alreadyKnownPublicRegexMatched || containsSourceInRecord) {
+                            if (UserManager.getCurrentUser()?.id == source.ownerId) {
+                                SourceManager.addSource2(source, null, "updateWebDAVPublicInfo")
+                            }
+                        }
+                    }
+                    if (alreadyKnownPublicRegexMatched) {
+                        TaskExecutor.post(Runnable {
+                            Ln.logError("WebDAVSource", "queryMediaFilesUnder($requestId) null match publicWebDACBlacklist")
+                            ConsumerHelper.reportError(consumer, 402, null)
+                            consumer.onProgress()
+                        })
+                    } else {
+                        TaskExecutor.post(Runnable {
+                            consumer.onSuccess(files)
+                            consumer.onProgress()
+                        })
+                    }
+                } catch (e: Throwable) {
+                    val errorMessage = e.message ?: e.javaClass.name
+                    Ln.logInfo("WebDAVSource", "queryMediaFilesUnder($requestId) root failed, source=$source url=$baseUrl: $errorMessage")
+                    ContextUtils.logException(e)
+                    TaskExecutor.post(ExceptionToErrorRunnable(e, consumer, 4))
+                }
+            }
+
+            36 -> {
+                // Subtitles beside an SMB file (first the SmbMediaFile, second SmbSource, third the
+                // consumer, fourth whether matching subtitles are downloaded); moved from
+                // FilmlyTaskRunnable kind 4. The folder's entries are read without pipes, printers
+                // and comm devices; matches go first (downloaded copy when asked and available),
+                // other subtitle files second.
+                val mediaFile = first as MediaFile
+                val source = second as SmbSource
+                val consumer = third as Consumer<*>
+                val download = fourth as Boolean
+                try {
+                    val destList = ArrayList<Any>()
+                    val otherSubtitles = ArrayList<Any>()
+                    val smbMediaFile = mediaFile as SmbMediaFile
+                    val parentDirectoryPath = StringUtils.getParentPath(smbMediaFile.filePath)
+                    val dir = SmbFile(source.getFullUrl(parentDirectoryPath, true), source.context)
+                    dir.exists()
+                    val mapper = SourceMapperFunction(10)
+                    val candidates = dir.listFiles { mapper(it) as Boolean }.map { SmbMediaFile.fromSmbFile(source, it) }
+                    for (subtitleFile in candidates) {
+                        val name = subtitleFile.fileName()
+                        if (MediaFile.isSubtitleOf(name, smbMediaFile.fileName())) {
+                            val downloaded = if (download) {
+                                SubtitleDownloader.downloadSubtitle(
+                                    name, subtitleFile.getPathFor(source).toString(), source, null,
+                                    userName = source.username, password = source.token
+                                )
+                            } else null
+                            destList.add(downloaded ?: subtitleFile)
+                        } else if (MediaFile.classify(name) == "subtitle") {
+                            otherSubtitles.add(subtitleFile)
+                        }
+                    }
+                    if (destList.isEmpty()) {
+                        Ln.logInfo("SmbSource", "querySubtitlesOfMediaFile failed: no suitable subtitle")
+                    } else {
+                        Ln.logError("SmbSource", "querySubtitlesOfMediaFile success: " + destList.size)
+                    }
+                    TaskExecutor.post(SubtitleQueryResultRunnable(consumer, destList, otherSubtitles, 4))
+                } catch (throwable: Throwable) {
+                    throwable.printStackTrace()
+                    TaskExecutor.post(ErrorReportTask(consumer, throwable, 7))
+                }
+            }
+
+            37 -> {
+                // Subtitles beside a WebDAV file (first the WebDAVMediaFile, second WebDAVSource,
+                // third the consumer, fourth whether matches are downloaded); moved from
+                // FilmlyTaskRunnable kind 5. The file's folder is listed through SubtitleCollector.
+                val mediaFile = first as WebDAVMediaFile
+                val source = second as WebDAVSource
+                val consumer = third as Consumer<*>
+                val download = fourth as Boolean
+                try {
+                    val subtitleFiles = ArrayList<Any>()
+                    val otherFiles = ArrayList<Any>()
+                    val folder = WebDAVMediaFile(
+                        driveUserId = source.userId,
+                        fileName = File(mediaFile.filePath).parentFile?.name ?: "",
+                        filePath = File(mediaFile.filePath).parent ?: "/"
+                    )
+                    val url = WebDAVMediaFile.buildPathUrl(folder, source)
+                    WebDAVSource.queryDavProperties(source, url, folder.fileName, SubtitleCollector(mediaFile, download, source, subtitleFiles, otherFiles))
+                    if (subtitleFiles.isEmpty()) {
+                        Ln.logError("WebDAVSource", "querySubtitlesOfMediaFile failed: no suitable subtitle")
+                    } else {
+                        Ln.logError("WebDAVSource", "querySubtitlesOfMediaFile success: " + subtitleFiles.size)
+                    }
+                    TaskExecutor.post(SubtitleQueryResultRunnable(consumer, subtitleFiles, otherFiles, 5))
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                    TaskExecutor.post(ErrorNotifyRunnable(consumer, exception, 1))
+                }
+            }
+
+            38 -> {
+                // A local (document-tree) file by uri (first its document uri, second
+                // LocalStorageSource, third the consumer, fourth its path and parent file id);
+                // moved from activity.MediaTask kind 1. No row answers with an error without a code;
+                // a bad uri 403 and a revoked permission 401, both asking to pick the folder again.
+                val uri = first as Uri
+                val source = second as LocalStorageSource
+                val consumer = third as Consumer<MediaFile>
+                val (path, parentFileId) = fourth as Pair<String, String>
+                try {
+                    getAppContext().contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                        if (cursor.moveToFirst()) {
+                            val file = LocalMediaFile.fromCursor(source, cursor, StringUtils.getParentPath(path), parentFileId, "media_resource")
+                            TaskExecutor.post(Runnable { consumer.onSuccess(file) })
+                            return
+                        }
+                    }
+                    TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer) })
+                } catch (t: Throwable) {
+                    ContextUtils.logException(t)
+                    TaskExecutor.post(Runnable {
+                        when (t) {
+                            is IllegalArgumentException -> consumer.onError(403, ContextUtils.getString2(com.netease.briritec.R.string.external_storage_path_not_found_reselect_required))
+                            is SecurityException -> consumer.onError(401, ContextUtils.getString2(com.netease.briritec.R.string.permission_denied_reselect_required))
+                            else -> consumer.onError(-1, t.message ?: t.javaClass.name)
+                        }
+                    })
+                }
+            }
+
+            33 -> {
+                // An external-storage folder's entries, sorted by name ignoring case and accents
+                // (first ExternalStorageSource, second the folder or null for the root, third the
+                // consumer). A missing folder ends with onProgress only.
+                val source = first as ExternalStorageSource
+                val rootPath = source.path
+                val parent = second as ExternalStorageMediaFile?
+                val consumer = third as ProgressiveConsumer<List<MediaFile>>
+                try {
+                    val file = File(rootPath + "/" + (parent?.filePath ?: "/"))
+                    if (!file.exists()) {
+                        Ln.logError("ExternalStorageSource", file.path + " not exist!")
+                        TaskExecutor.post(Runnable { consumer.onProgress() })
+                    } else {
+                        val collator = Collator.getInstance()
+                        collator?.strength = Collator.PRIMARY
+                        val mediaFiles = (file.listFiles()
+                            ?.map { child -> ExternalStorageMediaFile.createFromFile(source, child.path.removePrefix(rootPath)) }
+                            ?: listOf())
+                            .sortedWith { o1, o2 -> collator.compare(o1.fileName, o2.fileName) }
+                        Ln.logInfo("ExternalStorageSource", "queryMediaFilesUnder($requestId)(${parent?.filePath}) mediaFiles = ${mediaFiles.size}")
+                        TaskExecutor.post(Runnable {
+                            consumer.onSuccess(mediaFiles)
+                            consumer.onProgress()
+                        })
+                    }
+                } catch (t: Throwable) {
+                    ContextUtils.logException(t)
+                    Ln.logError("ExternalStorageSource", "${parent?.filePath} not exist")
+                    TaskExecutor.post(Runnable {
+                        consumer.onError(-1, t.message ?: t.javaClass.name)
+                        consumer.onProgress()
+                    })
+                }
+            }
 
             30 -> run {
                 val uri = first as Uri

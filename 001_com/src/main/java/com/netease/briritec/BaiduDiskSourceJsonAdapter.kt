@@ -231,7 +231,7 @@ class BaiduDiskSourceJsonAdapter(moshi: Moshi) : JsonAdapter<BaiduDiskSource>() 
         nullableStringAdapter.toJson(writer, value_.avatar)
 
         writer.name("vip_level")
-        intAdapter.toJson(writer, value_.vipType)
+        intAdapter.toJson(writer, value_.vipLevel)
 
         writer.name("net_disk_name")
         nullableStringAdapter.toJson(writer, value_.netDiskName)

@@ -2,7 +2,6 @@ package com.netease.briritec;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
-import com.netease.briritec.source.SourceManager$addSource$1;
 import com.netease.libclouddisk.Consumer;
 import com.netease.libclouddisk.ConsumerHelper;
 import com.ps.framework.utils.ContextUtilsKt;
@@ -37,32 +36,28 @@ public final class ConsumerErrorRunnable implements Runnable {
         Throwable throwable = this.error;
         switch (n2) {
             case 0: {
-                int code = MediaFileManager$add$4.code;
-                ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                ConsumerHelper.reportError(consumer, -1, ExceptionsKt.stackTraceToString(throwable));
                 return;
             }
             case 1: {
-                int code = MediaFileManager$doRemove$3.code;
                 // Only kind 1 allows a null consumer.
                 if (consumer != null) {
-                    ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                    ConsumerHelper.reportError(consumer, -1, ExceptionsKt.stackTraceToString(throwable));
                 }
                 return;
             }
             case 2: {
-                int code = MediaFileManager$queryMediaFilesOfSource$1.code;
-                ConsumerHelper.reportError$default(consumer, 0, ExceptionsKt.stackTraceToString(throwable), 1);
+                ConsumerHelper.reportError(consumer, -1, ExceptionsKt.stackTraceToString(throwable));
                 return;
             }
             default: {
-                int code = SourceManager$addSource$1.code;
                 // A missing connection, or a cause that is an IOException, is reported as code 101
                 // with a localized string. Any other error goes through reportError without a
                 // message.
                 if (!(throwable instanceof NoConnectionError) && !(throwable.getCause() instanceof IOException)) {
-                    ConsumerHelper.reportError$default(consumer, 0, null, 3);
+                    ConsumerHelper.reportError(consumer);
                 } else {
-                    consumer.onError(101, ContextUtilsKt.string(2131886465));
+                    consumer.onError(101, ContextUtilsKt.getString(2131886465));
                 }
                 return;
             }

@@ -2,8 +2,6 @@ package com.netease.briritec;
 
 import com.netease.briritec.network.core.BaseNetworkResponse;
 import com.netease.briritec.network.core.FailureResponse;
-import com.netease.briritec.source.M139DiskSource$doQueryMediaFilesByCatalogId$1;
-import com.netease.briritec.source.SourceManager$addSource$1;
 import com.netease.libclouddisk.Consumer;
 import com.netease.libclouddisk.ConsumerHelper;
 
@@ -30,25 +28,21 @@ public final class ConsumerResponseRunnable implements Runnable {
         Consumer consumer2 = this.consumer;
         switch (n2) {
             case 0: {
-                int code = MediaFileManager$add$4.code;
-                ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                ConsumerHelper.reportError(consumer2, -1, aNetworkResponse.toString());
                 return;
             }
             case 1: {
-                int code = MediaFileManager$doRemove$3.code;
                 // Only kind 1 allows a null consumer. The other kinds call the consumer directly.
                 if (consumer2 != null) {
-                    ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                    ConsumerHelper.reportError(consumer2, -1, aNetworkResponse.toString());
                 }
                 return;
             }
             case 2: {
-                int code = MediaFileManager$queryMediaFilesOfSource$1.code;
-                ConsumerHelper.reportError$default(consumer2, 0, aNetworkResponse.toString(), 1);
+                ConsumerHelper.reportError(consumer2, -1, aNetworkResponse.toString());
                 return;
             }
             case 3: {
-                int zero = M139DiskSource$doQueryMediaFilesByCatalogId$1.ZERO;
                 int errorCode = aNetworkResponse.code;
                 String message = aNetworkResponse.message;
                 // Kind 3 forwards the response's own code. A null message becomes an empty string.
@@ -56,11 +50,10 @@ public final class ConsumerResponseRunnable implements Runnable {
                 return;
             }
             default: {
-                int code = SourceManager$addSource$1.code;
                 String message = aNetworkResponse.message;
                 // A null message falls back to "unknown error" here. Kinds 0 to 2 instead send the
                 // whole response's toString().
-                ConsumerHelper.reportError$default(consumer2, 0, message == null ? "unknown error" : message, 1);
+                ConsumerHelper.reportError(consumer2, -1, message == null ? "unknown error" : message);
                 return;
             }
         }

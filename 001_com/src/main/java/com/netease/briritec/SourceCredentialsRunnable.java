@@ -224,7 +224,7 @@ public final class SourceCredentialsRunnable implements Runnable {
                 TaskExecutor taskExecutor = TaskExecutor.INSTANCE;
                 SourceCredentialsRunnable sourceCredentialsRunnable = new SourceCredentialsRunnable(consumer, 21);
                 taskExecutor.getClass();
-                TaskExecutor.post(sourceCredentialsRunnable);
+                TaskExecutor.INSTANCE.post(sourceCredentialsRunnable);
                 return;
             }
             case 21: {

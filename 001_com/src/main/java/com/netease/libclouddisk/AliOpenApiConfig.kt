@@ -2,9 +2,7 @@ package com.netease.libclouddisk
 
 import okhttp3.HttpUrl
 
-internal class AliOpenApiConfig protected constructor() : OAuthConfig(
-    null, null, null, null, null, 0, null
-) {
+internal class AliOpenApiConfig protected constructor() : OAuthConfig() {
 
     override fun buildAuthorizeUrl(): String {
         // Scheme, host, client id and redirect URI come from OAuthConfig; addQueryParameter

@@ -3,9 +3,7 @@ package com.netease.libclouddisk
 import com.netease.briritec.core.APPBuildConfig
 import okhttp3.HttpUrl
 
-internal class BaiduOpenApiConfig protected constructor() : OAuthConfig(
-    null, null, null, null, null, 0, null
-) {
+internal class BaiduOpenApiConfig protected constructor() : OAuthConfig() {
     override fun buildAuthorizeUrl(): String {
         // login_type is always sms, even when qrcode is 1. qrcode is 1 only for LoginType.QRCODE,
         // and display is tv only on TV builds.
@@ -19,8 +17,8 @@ internal class BaiduOpenApiConfig protected constructor() : OAuthConfig(
             .addQueryParameter("redirect_uri", redirectUri)
             // 设置登录方式为短信登录
             .addQueryParameter("login_type", "sms")
-            .addQueryParameter("qrcode", if (loginType == LoginType.QRCODE) "1" else "0")
-            .addQueryParameter("display", if (APPBuildConfig.isTv()) "tv" else "mobile")
+            .addQueryParameter("qrcode", if (loginPageType == 1) "1" else "0")
+            .addQueryParameter("display", if (APPBuildConfig.isAndroidTv()) "tv" else "mobile")
             .build()
             .toString()
         return authorizeUrl

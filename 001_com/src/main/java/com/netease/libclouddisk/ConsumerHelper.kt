@@ -27,3 +27,17 @@ object ConsumerHelper {
         return message
     }
 }
+
+/**
+ * Reports an error to this consumer, if there is one (see [ConsumerHelper.reportError]).
+ */
+fun Consumer<*>?.reportError(errorCode: Int = -1, errorMsg: String? = null) {
+    ConsumerHelper.reportError(this, errorCode, errorMsg)
+}
+
+/**
+ * Tells this consumer the call failed, with the default code and an empty message unless given.
+ */
+fun Consumer<*>?.notifyFailed(errorCode: Int = -1, errorMsg: String? = null) {
+    ConsumerHelper.reportError(this, errorCode, errorMsg)
+}

@@ -2,9 +2,7 @@ package com.netease.libclouddisk
 
 import okhttp3.HttpUrl
 
-internal class M123OpenApiConfigPreRelease protected constructor() : OAuthConfig(
-    null, null, null, null, null, 0, null
-) {
+internal class M123OpenApiConfigPreRelease protected constructor() : OAuthConfig() {
     override fun buildAuthorizeUrl(): String {
         // Host is hard-coded, so the configured host is ignored. state is always the same fixed
         // value.

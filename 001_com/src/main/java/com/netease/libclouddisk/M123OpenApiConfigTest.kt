@@ -2,9 +2,7 @@ package com.netease.libclouddisk
 
 import okhttp3.HttpUrl
 
-internal class M123OpenApiConfigTest protected constructor() : OAuthConfig(
-    null, null, null, null, null, 0, null
-) {
+internal class M123OpenApiConfigTest protected constructor() : OAuthConfig() {
     override fun buildAuthorizeUrl(): String {
         // Host and port 8443 are hard-coded, so the configured host is ignored. The query matches
         // the pre-release config.

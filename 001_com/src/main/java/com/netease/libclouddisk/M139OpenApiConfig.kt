@@ -2,9 +2,7 @@ package com.netease.libclouddisk
 
 import okhttp3.HttpUrl
 
-internal class M139OpenApiConfig protected constructor() : OAuthConfig(
-    null, null, null, null, null, 0, null
-) {
+internal class M139OpenApiConfig protected constructor() : OAuthConfig() {
     override fun buildAuthorizeUrl(): String {
         // Same path and query as AliOpenApiConfig; only the configured scheme, host, client id and
         // redirect URI can differ.

@@ -17,6 +17,7 @@ class LoginViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
      */
     val loginUIOption = savedStateHandle.get<LoginUIIOption>("login_ui_option")!!
     var carrierInfo: CarrierInfo? = null
+    @set:JvmName("updateLegalDocsChecked")
     var legalDocsChecked = false
     var phoneNumber: String = ""
     var areaCode: String = ""

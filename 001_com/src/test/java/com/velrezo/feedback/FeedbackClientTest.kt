@@ -43,6 +43,7 @@ class FeedbackClientTest {
     private val received = ConcurrentHashMap<String, ByteArray>()
     private lateinit var server: HttpsServer
     private lateinit var base: String
+    private var refuse = false
     private val defaultSocketFactory: SSLSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
@@ -68,7 +69,8 @@ class FeedbackClientTest {
                 "/v1/filepicker/fb_error_code/token/" ->
                     """{"status":"ok","msg":"","data":{"fp_product":"fb","fp_upload_url":"$base/fp/upload","token":"fp"}}"""
                 "/fp/upload" -> """{"url":"$base/fp/files/1","mime":"text/plain","fsize":${body.size}}"""
-                "/v1/error_code/add/" -> """{"status":"ok","msg":"","data":{"id":"e1"}}"""
+                "/v1/error_code/add/" -> if (refuse) """{"status":"error","msg":"content is empty","data":{}}"""
+                    else """{"status":"ok","msg":"","data":{"id":"e1"}}"""
                 else -> """{"status":"error","msg":"not found","data":{}}"""
             }.toByteArray()
             ex.sendResponseHeaders(200, answer.size.toLong())
@@ -85,6 +87,26 @@ class FeedbackClientTest {
 
     @Test
     fun errorCodeFeedbackUploadsTheLogAndPostsTheText() {
+        val (feedbackId, uploaded) = report()
+
+        assertEquals("e1", feedbackId)
+        assertEquals(listOf("app.xlog"), uploaded?.map { it.showName })
+        assertEquals("E/player: open failed",
+            String(GZIPInputStream(received.getValue("/fp/upload").inputStream()).readBytes()))
+        val report = JSONObject(String(received.getValue("/v1/error_code/add/")))
+        assertEquals("auto_feedback", report.getString("error_code"))
+        assertEquals("$base/fp/files/1", report.getJSONArray("log_files").getJSONObject(0).getString("url"))
+        assertEquals("crash on play", JSONObject(report.getString("extra_questions")).getString("content"))
+    }
+
+    @Test
+    fun aRefusedReportGoesToTheFailureCallbackWithTheServiceMessage() {
+        refuse = true
+        assertEquals("failed: content is empty", report().first)
+    }
+
+    /** Sends one error-code report with a log file; gives what the callbacks got (id or "failed: msg", uploaded logs). */
+    private fun report(): Pair<String?, List<FeedbackLogFile>?> {
         val app = RuntimeEnvironment.getApplication()
         val log = File(app.cacheDir, "app.xlog").apply { writeText("E/player: open failed") }
         val tokenInfo = """{"product_tag":"app","fb_domain":"$base","timestamp":${System.currentTimeMillis() / 1000 + 3600}}"""
@@ -108,13 +130,6 @@ class FeedbackClientTest {
             Thread.sleep(20)
         }
 
-        assertEquals("e1", feedbackId)
-        assertEquals(listOf("app.xlog"), uploaded?.map { it.showName })
-        assertEquals("E/player: open failed",
-            String(GZIPInputStream(received.getValue("/fp/upload").inputStream()).readBytes()))
-        val report = JSONObject(String(received.getValue("/v1/error_code/add/")))
-        assertEquals("auto_feedback", report.getString("error_code"))
-        assertEquals("$base/fp/files/1", report.getJSONArray("log_files").getJSONObject(0).getString("url"))
-        assertEquals("crash on play", JSONObject(report.getString("extra_questions")).getString("content"))
+        return feedbackId to uploaded
     }
 }

@@ -30,7 +30,7 @@ public final class ActivityDialogFactory implements Function0 {
             case 0:
                 int i = AppUpgradeActivity.DEFAULT_INDEX;
                 // Returns a notification manager for the upgrade activity instead of Unit.
-                return new NotificationManagerCompat((AppUpgradeActivity) baseActivity);
+                return NotificationManagerCompat.from((AppUpgradeActivity) baseActivity);
             case 1:
                 ContactActivity contactActivity = (ContactActivity) baseActivity;
                 ContactActivity.Companion companion = ContactActivity.Companion;

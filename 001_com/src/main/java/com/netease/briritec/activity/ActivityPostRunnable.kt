@@ -11,12 +11,12 @@ class ActivityPostRunnable(private val showProgress: Boolean, private val activi
         when (mode) {
             0 -> run { val activity0 = activity as EmbyAlbumListActivity
                 if (showProgress) {
-                    activity0.binding.albumList.postDelayed(EmbyAlbumListScrollToTop(activity0, 0), 100)
+                    activity0.binding.recyclerView.postDelayed(EmbyAlbumListScrollToTop(activity0, 0), 100)
                 }
                 Unit }
             1 -> run { val activity1 = activity as EmbyAlbumListActivity
                 if (showProgress) {
-                    activity1.binding.albumList.postDelayed(EmbyAlbumListScrollToTop(activity1, 1), 100)
+                    activity1.binding.recyclerView.postDelayed(EmbyAlbumListScrollToTop(activity1, 1), 100)
                 }
                 Unit }
             else -> run { val activity2 = activity as LoginMergeWrapperActivity

@@ -22,7 +22,7 @@ import com.android.volley.VolleyError
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
-import com.netease.briritec.TransactionRunnable
+import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
 import com.netease.briritec.dialog.AlbumMoreDialog
@@ -38,6 +38,9 @@ import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.core.SimpleResponse
 import com.netease.briritec.network.request.AlbumData
+import com.netease.briritec.network.request.CustomizeUploadData
+import com.netease.briritec.model.cover.MovieCover
+import com.netease.briritec.model.cover.SeriesCover
 import com.netease.briritec.network.request.AlbumSortRuleResponse
 import com.netease.briritec.network.request.AlbumsCommitRequest
 import com.netease.briritec.network.request.AlbumsCustomizedCommitRequest
@@ -63,7 +66,7 @@ import com.netease.briritec.viewmodel.AlbumListViewModel
 import com.netease.briritec.widget.LoadingView
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
 import com.ps.framework.utils.ValidateUtils
-import com.ps.framework.utils.str
+import com.ps.framework.utils.string
 import kotlinx.coroutines.delay
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -168,7 +171,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         private val albumType: String,
     ) : BaseNetworkListener<GetAlbumsResponse>() {
         override fun onSuccess(response: GetAlbumsResponse) {
-            "fetchData onSuccess ${response.total}, ${response.items.size}, ${response.cursor}, ${response.genres}, ${response.years}, ${response.regions}, ${response.languages}".apply {
+            "fetchData onSuccess ${response.total}, ${response.items.size}, ${response.genres}, ${response.years}, ${response.regions}".apply {
                 Ln.logWarning("AlbumListActivity", this)
             }
             loading = false
@@ -190,7 +193,6 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                     viewModel.albumType.value == "favorite_album"
                 ) {
                     binding.loadingView.state = LoadingView.LoadingState.EMPTY_ACTION
-                    binding.loadingView.applyState()
                 } else {
                     binding.loadingView.showEmpty()
                 }
@@ -205,7 +207,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             lifecycleScope.launchIO {
                 val database = AppDatabase.getInstance()
                 database.runInTransaction(
-                    SaveCoversTask(isFirstPage, database, albumId, response, albumType),
+                    FilmlyTaskRunnable(isFirstPage, database, albumId, response, 1),
                 )
             }
         }
@@ -242,10 +244,8 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             }
             if (!fromLocalCache) return false
             lifecycleScope.launchIO {
-                // In cache mode, sort data is read from SharedPref because the album-list reply
-                // may not be available.
-                albumData = SharedPref.getAlbumData()
-                val total = AppDatabase.getInstance().getLocalAlbumCacheDao().countByAlbumId(albumId)
+                // In cache mode, the sort data last loaded from the album-list reply stays in use.
+                val total = AppDatabase.getInstance().getLocalAlbumCacheDao().countById(albumId)
                 // With an empty cache, this ends the same way as a plain failure, while still
                 // returning true to the caller.
                 if (total > 0) {
@@ -262,8 +262,8 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                         albumId,
                         "local_media",
                         viewModel.albumName.value ?: "",
-                        cached.first().fileTimestamp,
-                        cached.map { JSONObject(it.jsonStrCover) },
+                        cached.first()?.fileTimestamp,
+                        cached.mapNotNull { it?.let { c -> JSONObject(c.jsonStrCover) } },
                     )
                     withMain {
                         Ln.logWarning(
@@ -283,7 +283,6 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
                                 viewModel.albumType.value == "favorite_album"
                             ) {
                                 binding.loadingView.state = LoadingView.LoadingState.EMPTY_ACTION
-                                binding.loadingView.applyState()
                             } else {
                                 binding.loadingView.showEmpty()
                             }
@@ -312,7 +311,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         ) {
             val database = AppDatabase.getInstance()
             database.runInTransaction(
-                TransactionRunnable(isFirstPage, database, albumId, response, 1),
+                FilmlyTaskRunnable(isFirstPage, database, albumId, response, 1),
             )
         }
 
@@ -371,7 +370,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         adapter.albumType = viewModel.albumType.value
         adapter.albumName = viewModel.albumName.value
         // Finishing here happens before EventBus registration and before any request is made.
-        if (!ValidateUtils.isValid(viewModel.albumId.value)) {
+        if (!ValidateUtils.isNotEmpty(viewModel.albumId.value)) {
             finish()
             return
         }
@@ -389,9 +388,9 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         val contentLayout = binding.contentLayout
         // Only the start and end padding are replaced; top and bottom stay as laid out.
         contentLayout.setPadding(
-            CarUtils.startPadding(),
+            CarUtils.getScreenWidth(),
             contentLayout.paddingTop,
-            CarUtils.endPadding(),
+            CarUtils.getScreenDpi(),
             contentLayout.paddingBottom,
         )
 
@@ -480,13 +479,13 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             viewModel.albumType.value == "favorite_album"
         ) {
             // For freedom and favorite albums, the empty-state action is a refresh.
-            binding.loadingView.emptyActionText = R.string.refresh.str
-            binding.loadingView.onEmptyAction = { reloadFromFirstPage() }
+            binding.loadingView.showMessage(R.string.freedom_cut_video, R.string.refresh.string, false)
+            binding.loadingView.emptyActionListener = { reloadFromFirstPage() }
             binding.loadingView.showMessage(R.string.freedom_cut_video, null, false)
         } else if (viewModel.albumType.value == "customize_album") {
             binding.loadingView.showMessage(R.string.customize_nothing_is_here, null, false)
         }
-        binding.loadingView.refreshEnabled = true
+        binding.loadingView.autoShowLoading = true
         binding.loadingView.onRetry = { reloadFromFirstPage() }
 
         // 进入编辑
@@ -522,7 +521,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             adapter.submitList(it.mapNotNull { wrapper -> wrapper.cover })
         }
         if (AppUtils.isLantuCar()) {
-            voiceBadgeHelper.attach(this, binding.recyclerView) { }
+            voiceBadgeHelper.attach(this, binding.recyclerView) { null }
         }
         // On restore, no request is made. Paging state comes back from the bundle, and the covers
         // come back through the database observation above.
@@ -664,7 +663,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
      * returns without fetching.
      */
     fun reloadFromFirstPage() {
-        binding.loadingView.reset()
+        binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true
         loadNextPage()
@@ -795,7 +794,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             binding.backButton.visibility = View.GONE
             binding.editButton.visibility = View.GONE
             binding.moreImage.visibility = View.GONE
-            binding.titleText.text = R.string.edit_api.str
+            binding.titleText.text = R.string.edit_api.string
         } else {
             // 退出编辑模式
             binding.exitEditButton.visibility = View.GONE
@@ -815,8 +814,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             DeleteCustomizedMediaRequest(
                 viewModel.albumId.value ?: "",
                 viewModel.albumType.value ?: "",
-                viewModel.albumName.value ?: "",
-                keys.toList(),
+                adapter.currentList.filter { it.id in keys }.map { CustomizeUploadData(it.id, it.type, (it as? MovieCover)?.tmdbId ?: (it as? SeriesCover)?.tmdbId) },
                 DeleteCoversListener(this),
             ),
         )

@@ -47,23 +47,20 @@ class CategoryAlbumListActionHandler(
                 // A rule is checked when it matches the stored sort type, or the default order's
                 // type when albumData is null.
                 options.forEach { rule ->
-                    AlbumSortPopupWindow.addItem(
-                        popup,
+                    popup.addItem(
                         rule.name,
-                        (b.albumData?.sortType ?: b.sortRule.defaultOrder.sortType) == rule.key,
+                        (b.albumData?.sortType ?: b.sortRule.categoryRule.key) == rule.key,
                         ActivityClickAction(b, rule, 4)
                     )
                 }
                 popup.addItemRes(R.string.sort_order)
                 // With no albumData neither order item is checked.
-                AlbumSortPopupWindow.addItem(
-                    popup,
+                popup.addItem(
                     b.getString(R.string.ascending),
                     b.albumData?.isAscending ?: false,
                     CategoryAlbumListActionHandler(b, 0)
                 )
-                AlbumSortPopupWindow.addItem(
-                    popup,
+                popup.addItem(
                     b.getString(R.string.descending),
                     if (b.albumData != null) !b.albumData!!.isAscending else false,
                     CategoryAlbumListActionHandler(b, 1)

@@ -36,6 +36,7 @@ import com.netease.briritec.network.request.AlbumSortRuleResponse
 import com.netease.briritec.network.request.AlbumsCommitRequest
 import com.netease.briritec.network.request.GetAlbumsListRequest
 import com.netease.briritec.network.request.GetAlbumsListResponse
+import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.network.request.GetAlbumsResponse
 import com.netease.briritec.network.request.GetSingleAlbumRequest
 import com.netease.briritec.utils.AppUtils
@@ -101,8 +102,8 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             footerAdapter.showLoading()
         }
 
-        val requestListener = object : BaseNetworkListener() {
-            override fun onSuccess(response: DataResponse) {
+        val requestListener = object : BaseNetworkListener<GetAlbumsResponse>() {
+            override fun onSuccess(response: GetAlbumsResponse) {
                 response as GetAlbumsResponse
                 Ln.logWarning(TAG, "fetchData onSuccess ${response.total}, ${response.albums.size}")
 
@@ -143,7 +144,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
                 }
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<GetAlbumsResponse>): Boolean {
                 Ln.logWarning(TAG, "fetchData onFailure ${response.code}, ${response.message}")
 
                 loading = false
@@ -192,7 +193,10 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
     var albumData: AlbumData? = null
 
-    val sortRule = JsonHelper.fromJsonClass(
+    /** The category sort rules of the app config, read when the sort menu first opens. */
+    val lazyProvider = lazy { SharedPref.getConfig().sortRules.categoryRules }
+
+    val sortRule = JsonHelper.fromJson(
         AlbumSortRuleResponse::class.java,
         """
                 {
@@ -275,8 +279,8 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             it.supportsChangeAnimations = false
         }
         recyclerView.addItemDecoration(MaterialDividerItemDecoration(recyclerView.context, RecyclerView.VERTICAL).apply {
-            b = recyclerView.resources.getDimensionPixelSize(R.dimen.box_item_space_medium)
-            i(0)
+            dividerThickness = recyclerView.resources.getDimensionPixelSize(R.dimen.box_item_space_medium)
+            dividerColor = 0
         })
         recyclerView.setOnLoadMoreListener(12, object : OnLoadMoreListener {
             override fun onLoadMore() {
@@ -293,19 +297,17 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
         binding.moreImage.visibility = View.VISIBLE
         setOnClickAction(binding.moreImage, true) {
-            EditSortActivity.start(this, false) {
-                saveSortConfig()
-            }
+            CategoryAlbumListActionHandler(this, 4).invoke(it)
         }
-        binding.extraButton.visibility = View.GONE
+        binding.editButton.visibility = View.GONE
         // The grid is filled only from this database observer. Page responses reach the screen by
         // being written to the database, not by being handed to the adapter.
         AppDatabase.getInstance().getCoverDao().getCoversByAlbumId(albumId).observe(this) { covers ->
             albumAdapter.submitList(covers.mapNotNull { wrapper -> wrapper.cover })
         }
 
-        if (AppUtils.isLantu()) {
-            voiceBadgeHelper.attach(this, binding.recyclerView) { true }
+        if (AppUtils.isLantuCar()) {
+            voiceBadgeHelper.attach(this, binding.recyclerView) { null }
         }
 
         // After a restore, the saved page state is reused and the sort-order request is skipped,
@@ -314,8 +316,8 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             this.currentPage = savedInstanceState.getInt("current_page", 1)
             this.hasNextPage = savedInstanceState.getBoolean("has_next", false)
         } else {
-            val onOrderListener = object : BaseNetworkListener() {
-                override fun onSuccess(response: DataResponse) {
+            val onOrderListener = object : BaseNetworkListener<GetAlbumsListResponse>() {
+                override fun onSuccess(response: GetAlbumsListResponse) {
                     response as GetAlbumsListResponse
                     canLoadMore = true
 
@@ -323,11 +325,11 @@ class CategoryAlbumListActivity : FilmlyActivity() {
                     // none is found, albumData stays null and fetchData falls back to its
                     // defaults.
                     albumData = response.albums?.find { it.albumId == "category" }
-                    Ln.logWarning(TAG, "requestOrderAndRefresh onSuccess ${response.albums?.size}, ${response.extraAlbums?.size}, $albumData")
+                    Ln.logWarning(TAG, "requestOrderAndRefresh onSuccess ${response.albums?.size}, ${response.specialAlbums?.size}, $albumData")
                     reloadList()
                 }
 
-                override fun onFailure(response: FailureResponse): Boolean {
+                override fun onFailure(response: FailureResponse<GetAlbumsListResponse>): Boolean {
                     Ln.logWarning(TAG, "requestOrderAndRefresh onFailure ${response.code}, ${response.message}")
                     canLoadMore = true
                     reloadList()
@@ -369,7 +371,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             }
         } else {
             val layoutManager = (binding.recyclerView.layoutManager as GridLayoutManager)
-            layoutManager.K1(spanCount)
+            layoutManager.spanCount = spanCount
         }
     }
 
@@ -390,14 +392,14 @@ class CategoryAlbumListActivity : FilmlyActivity() {
                 "\u7c7b\u578b",
                 sortType,
                 isAscending,
-                object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                object : BaseNetworkListener<SimpleResponse>() {
+                    override fun onSuccess(response: SimpleResponse) {
                         response as SimpleResponse
                         Ln.logWarning(TAG, "saveSortConfig onSuccess")
                         refreshAfterSortSave(this@CategoryAlbumListActivity)
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<SimpleResponse>): Boolean {
                         Ln.logInfo(TAG, "saveSortConfig onFailure ${response.code} ${response.message}")
                         refreshAfterSortSave(this@CategoryAlbumListActivity)
                         return false
@@ -414,7 +416,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
     }
 
     override fun onDestroy() {
-        voiceBadgeHelper.release()
+        voiceBadgeHelper.detach()
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }

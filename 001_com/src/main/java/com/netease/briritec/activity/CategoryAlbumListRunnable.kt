@@ -8,7 +8,7 @@ class CategoryAlbumListRunnable(
     override fun run() {
         when (type) {
             0 -> {
-                activity.binding.recyclerView.m0(0)
+                activity.binding.recyclerView.scrollToPosition(0)
             }
 
             else -> {

@@ -33,6 +33,7 @@ import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.model.cover.CategoryCover
 import com.ps.framework.utils.ValidateUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
@@ -73,7 +74,7 @@ class CategoryAllActivity : FilmlyActivity() {
      * Default sort rules are used until the server rule arrives. The !! means malformed JSON here
      * would throw when the activity is constructed.
      */
-    private var sortRule = JsonHelper.fromJsonClass(
+    private var sortRule = JsonHelper.fromJson(
         AlbumSortRuleResponse::class.java,
         """{
     "movie": {
@@ -111,14 +112,14 @@ class CategoryAllActivity : FilmlyActivity() {
             return
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 5))
 
         with(binding.contentLayout) {
-            setPadding(CarUtils.screenWidth, paddingTop, CarUtils.screenDpi, paddingBottom)
+            setPadding(CarUtils.getScreenWidth(), paddingTop, CarUtils.getScreenDpi(), paddingBottom)
         }
 
         binding.emptyText.text = albumTitle
-        binding.backButton.setThrottledClick(finishBackPressed = true) {
+        binding.backButton.setDebouncedClickListener(true) {
             finish()
         }
 
@@ -156,7 +157,7 @@ class CategoryAllActivity : FilmlyActivity() {
             )
         }
 
-        binding.loadingView.retryEnabled = true
+        binding.loadingView.autoShowLoading = true
         binding.loadingView.onRetry = {
             reloadFromFirstPage()
         }
@@ -164,19 +165,19 @@ class CategoryAllActivity : FilmlyActivity() {
 
         // The grid is fed only from the database. Network pages reach the screen after
         // FilmlyTaskRunnable writes them, and the empty or loaded state follows the stored rows.
-        AppDatabase.getInstance().coverDao.coversByAlbumId(albumId).observe(this) { coverList ->
+        AppDatabase.getInstance().getCoverDao().getCoversByAlbumId(albumId).observe(this) { coverList ->
             if (coverList.isNullOrEmpty()) {
                 binding.loadingView.showEmpty(true)
             } else {
                 binding.loadingView.hide()
             }
-            coverAdapter.submitList(coverList)
+            coverAdapter.submitList(coverList.mapNotNull { it.cover as? CategoryCover })
         }
         if (AppUtils.isLantuCar()) {
             voiceBadgeHelper.attach(
-                activity = this,
-                recyclerView = binding.recyclerView
-            ) { it.album != null }
+                this,
+                binding.recyclerView
+            ) { null }
         }
 
         // Restored state skips the sort rule request, and the covers come from the database
@@ -270,13 +271,13 @@ class CategoryAllActivity : FilmlyActivity() {
 
         dispatchRequest(
             GetSingleAlbumRequest(
-                albumId = albumId,
-                albumTitle = albumTitle,
-                albumType = albumType,
-                page = currentPage,
-                pageSize = pageSize,
-                orderKey = sortRule.categoryRule.key,
-                isAscending = sortRule.categoryRule.ascending,
+                albumId,
+                albumTitle,
+                albumType,
+                currentPage,
+                pageSize,
+                sortRule.categoryRule.key,
+                sortRule.categoryRule.isAscending,
                 object : BaseNetworkListener<GetAlbumsResponse>() {
                     override fun onFailure(response: FailureResponse<GetAlbumsResponse>): Boolean {
                         loading = false
@@ -322,11 +323,12 @@ class CategoryAllActivity : FilmlyActivity() {
                             val db = AppDatabase.getInstance()
                             val task = FilmlyTaskRunnable(
                                 isFirstPage,
-                                db = db,
-                                activity = this@CategoryAllActivity,
-                                response = response
+                                db,
+                                this@CategoryAllActivity,
+                                response,
+                                3
                             )
-                            db.runTask(task)
+                            db.runInTransaction(task)
                         }
                     }
                 }

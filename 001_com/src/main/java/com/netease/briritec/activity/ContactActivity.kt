@@ -27,8 +27,10 @@ class ContactActivity : FilmlyActivity() {
         binding = ActivityContactBinding.inflate(layoutInflater)
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 6))
-        binding.backButton.setOnClickListener(ToolbarBackClickListener(this, 2))
-        binding.loadingView.setPerformRetryRequest { ActivityDialogFactory(this, 1).invoke() }
+        // What ToolbarBackClickListener kind 2 and ActivityDialogFactory kind 1 do for this screen, written here so the screen
+        // does not depend on those shared glue classes (they cast to many other screens).
+        binding.backButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.loadingView.setPerformRetryRequest { fetchData() }
         fetchData()
     }
 

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import com.netease.libclouddisk.sendRequest
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -100,7 +101,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
 
     // The sort rule only applies to an item that has both an id and a collection type
     val availableSortRule: EmbyAlbumSortRuleResponse?
-        get() = if (item?.id != null && item?.collectionType() != null) sortRule else null
+        get() = if (item?.id != null && item?.collectionType != null) sortRule else null
 
     /**
      * Loads the list for item, or the top-level views when item is null. refresh restarts from
@@ -337,7 +338,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                     // The network task starts only once that list is committed. Its startIndex is
                     // still 0, so the fresh result replaces the cached items instead of being
                     // appended.
-                    binding.rootLayout.post {
+                    binding.root.post {
                         adapter.submitList(cached.items) {
                             networkTask.run()
                         }
@@ -355,7 +356,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
      */
     fun requestOrderAndRefresh() {
         val item = item
-        val collectionType = item?.collectionType()
+        val collectionType = item?.collectionType
         // Without an item id and collection type there is no rule to look up, so the list loads
         // unsorted.
         if (item == null || collectionType == null) {
@@ -380,7 +381,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         }
 
         val itemId = item.id
-        val userId = source.userId()
+        val userId = source.userId
         // The local copy lets the when smart-cast the lateinit property. No else is needed here or
         // in the error branches, so these four types cover every BaseEmbySource.
         when (val source = source) {
@@ -456,7 +457,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         val sortRuleResponse = availableSortRule ?: return
         val item = item ?: return
         val itemId = item.id
-        val collectionType = item.collectionType() ?: return
+        val collectionType = item.collectionType ?: return
         val baseNetworkListener = object : BaseNetworkListener<EmbyAlbumSortRuleChangeResponse>() {
             // Success, failure and error all refetch from the top, so the list reflects whatever
             // order the server now holds.
@@ -489,7 +490,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
             }
         }
 
-        val userId = source.userId()
+        val userId = source.userId
         val orderBy = sortRuleResponse.orderBy
         val sortOrder = sortRuleResponse.sortOrder
         when (val source = source) {
@@ -636,7 +637,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityEmbyAlbumListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.rootLayout, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this))
         // A source extra is required, and opening without one throws here.
         this.source = IntentCompat.getParcelableExtra(intent, "source", BaseEmbySource::class.java)!!
         val item = IntentCompat.getParcelableExtra(intent, "item", EmbyItem::class.java)
@@ -650,16 +651,16 @@ class EmbyAlbumListActivity : FilmlyActivity() {
             binding.titleText.text = it.name
             // The source name appears as a subtitle only when more than one source of the same
             // type is configured.
-            if (source is EmbySource && SourceManager.allSources().count { it is EmbySource } > 1) {
+            if (source is EmbySource && SourceManager.copySources().count { it is EmbySource } > 1) {
                 binding.subtitleText.isVisible = true
                 binding.subtitleText.text = source.displayName()
-            } else if (source is JellyfinSource && SourceManager.allSources().count { it is JellyfinSource } > 1) {
+            } else if (source is JellyfinSource && SourceManager.copySources().count { it is JellyfinSource } > 1) {
                 binding.subtitleText.isVisible = true
                 binding.subtitleText.text = source.displayName()
-            } else if (source is FnOSSource && SourceManager.allSources().count { it is FnOSSource } > 1) {
+            } else if (source is FnOSSource && SourceManager.copySources().count { it is FnOSSource } > 1) {
                 binding.subtitleText.isVisible = true
                 binding.subtitleText.text = source.displayName()
-            } else if (source is ZSpaceSource && SourceManager.allSources().count { it is ZSpaceSource } > 1) {
+            } else if (source is ZSpaceSource && SourceManager.copySources().count { it is ZSpaceSource } > 1) {
                 binding.subtitleText.text = source.displayName()
             }
         } ?: run {
@@ -706,19 +707,19 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         }
         // If layout already happened, no further layout pass may run, so the span count is set
         // now.
-        if (binding.rootLayout.isLaidOut) {
-            updateSpanCount(binding.rootLayout, minItemWidth)
+        if (binding.root.isLaidOut) {
+            updateSpanCount(binding.root, minItemWidth)
         }
         // Runs on every layout pass, so the column count follows width changes.
-        binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener {
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener {
             updateSpanCount(
-                binding.rootLayout,
+                binding.root,
                 minItemWidth
             )
         }
 
         // The cover opens a preview only for these collection types and is hidden for all others.
-        if (this.item?.collectionType() in listOf("Movie", "Series", "BoxSet", "Folder")) {
+        if (this.item?.collectionType in listOf("Movie", "Series", "BoxSet", "Folder")) {
             binding.coverImage.setOnClick(true) {
                 EmbyPreviewActivity.start(
                     this@EmbyAlbumListActivity,

@@ -1,5 +1,7 @@
 package com.netease.briritec.activity
 
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
+
 import android.animation.ValueAnimator
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -42,7 +42,7 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
     var action: String = "resource"
     var fromAddPlatformSource: String? = null
 
-    /** Read by MediaTask (Java): only-import mode sends the picked folders as import-only. */
+    /** Only-import mode sends the picked folders as import-only (uploadMediaFiles). */
     @JvmField
     var isOnlyImportMode = false
     var onlyImportPopup: OnlyImportPopupWindow? = null
@@ -155,10 +155,21 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
         val saved = viewModel.savedSelectedFiles
         val toRemove = HashSet(saved.filter { it !in selected })
         val toAdd = ArrayList(selected.filter { it !in saved })
-        TaskExecutor.execute(MediaTask(source, toRemove, this, toAdd, toAdd, ArrayList(selected), 0))
+        val onlyImport = isOnlyImportMode
+        TaskExecutor.execute(Runnable {
+            // Fresh lists, so later changes to the screen's selections don't reach the upload.
+            MediaFileManager.updateMediaFilesOfSource(
+                source,
+                toRemove = ArrayList(toRemove),
+                mediaFilesToAdd = if (onlyImport) ArrayList() else ArrayList(toAdd),
+                toOnlyImport = if (onlyImport) ArrayList(toAdd) else ArrayList(),
+                notifyUpdated = true,
+                listener = uploadListener(source, ArrayList(selected))
+            )
+        })
     }
 
-    /** The listener MediaTask (kind 0) hands to MediaFileManager for the upload above. */
+    /** The listener handed to MediaFileManager for the upload above. */
     fun uploadListener(source: Source, mediaFiles: ArrayList<MediaFile>) =
         object : Consumer<ArrayList<MediaFile>> {
             override fun onSuccess(value: ArrayList<MediaFile>) {

@@ -1,5 +1,7 @@
 package com.netease.briritec.activity
 
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
+
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 

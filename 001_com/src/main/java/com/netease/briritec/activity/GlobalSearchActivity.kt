@@ -1,5 +1,12 @@
 package com.netease.briritec.activity
 
+import android.content.Context
+import android.content.Intent
+import android.os.Parcelable
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContract
+import kotlinx.parcelize.Parcelize
+
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -32,6 +39,11 @@ class GlobalSearchActivity : FilmlyActivity() {
 
     lateinit var binding: ActivityGlobalSearchBinding
 
+    // Opened from the home tab (DEFAULT) or to add titles to a custom album (CUSTOMIZE, with its id and type)
+    var source = Companion.SearchType.DEFAULT
+    var albumId = ""
+    var albumType = ""
+
     // The search button is hidden while the result page is open; show it again on return
     val searchLauncher =
         registerForActivityResult(GlobalSearchResultActivity.Contract()) {
@@ -40,6 +52,9 @@ class GlobalSearchActivity : FilmlyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        source = Companion.SearchType.valueOf(intent.getStringExtra("search_type") ?: Companion.SearchType.DEFAULT.name)
+        albumId = intent.getStringExtra("album_id").orEmpty()
+        albumType = intent.getStringExtra("album_type").orEmpty()
         binding = ActivityGlobalSearchBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -121,12 +136,12 @@ class GlobalSearchActivity : FilmlyActivity() {
         if (query.isBlank()) {
             return
         }
-        searchLauncher.launch(query)
+        searchLauncher.launch(GlobalSearchResultActivity.Contract.Input(albumId, albumType, source == Companion.SearchType.CUSTOMIZE))
         // Hiding waits 500 ms so the button stays visible while the result page opens; the
         // launcher callback shows it again, and the destroyed check skips views of a finished
         // activity.
         binding.root.postDelayed({
-            if (!destroyed) {
+            if (!isDestroyed) {
                 binding.searchButton.isVisible = false
             }
         }, 500)
@@ -144,5 +159,23 @@ class GlobalSearchActivity : FilmlyActivity() {
         finish()
     }
 
-    companion object
+    val launcher get() = searchLauncher
+
+    class Contract : ActivityResultContract<Contract.Input, ActivityResult>() {
+        /** [initTabId] / [initQuery]: the custom album's id and type when [type] is CUSTOMIZE. */
+        @Parcelize
+        class Input(val type: Companion.SearchType, val initTabId: String, val initQuery: String) : Parcelable
+
+        override fun createIntent(context: Context, input: Input): Intent =
+            Intent(context, GlobalSearchActivity::class.java)
+                .putExtra("search_type", input.type.name)
+                .putExtra("album_id", input.initTabId)
+                .putExtra("album_type", input.initQuery)
+
+        override fun parseResult(resultCode: Int, intent: Intent?): ActivityResult = ActivityResult(resultCode, intent)
+    }
+
+    companion object {
+        enum class SearchType { DEFAULT, CUSTOMIZE }
+    }
 }

@@ -33,7 +33,7 @@ class GlobalSearchClickAction : (Any?) -> Unit {
                         GlobalSearchResultActivity.Contract.Input(
                             activity.albumId,
                             activity.albumType,
-                            isCustomize = activity.source == GlobalSearchActivity.Companion.SearchType.CUSTOMIZE
+                            isAdd = activity.source == GlobalSearchActivity.Companion.SearchType.CUSTOMIZE
                         )
                     )
                 }(p1 as View)
@@ -44,7 +44,7 @@ class GlobalSearchClickAction : (Any?) -> Unit {
                         GlobalSearchResultActivity.Contract.Input(
                             activity.albumId,
                             activity.albumType,
-                            isCustomize = activity.source == GlobalSearchActivity.Companion.SearchType.CUSTOMIZE
+                            isAdd = activity.source == GlobalSearchActivity.Companion.SearchType.CUSTOMIZE
                         )
                     )
                 }(p1 as View)

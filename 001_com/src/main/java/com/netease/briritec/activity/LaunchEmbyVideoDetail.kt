@@ -1,5 +1,7 @@
 package com.netease.briritec.activity
 
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity
+
 import android.content.Context
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location

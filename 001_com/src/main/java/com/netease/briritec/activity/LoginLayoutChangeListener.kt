@@ -63,7 +63,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                             connect(R.id.sdk_view, ConstraintSet.BOTTOM, R.id.button_layout, ConstraintSet.TOP)
                             connect(R.id.button_layout, ConstraintSet.TOP, R.id.sdk_view, ConstraintSet.BOTTOM)
                             connect(R.id.button_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                            getConstraint(R.id.scroll_view).d.W = 2
+                            getConstraint(R.id.scroll_view).layout.heightDefault = 2
                             applyTo(binding.contentLayout)
                         }
                     } else if (imageHeight <= UIUtils.dipToPx(v.context, 560f)) {
@@ -89,7 +89,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 connect(R.id.scroll_view, ConstraintSet.BOTTOM, R.id.button_layout, ConstraintSet.TOP)
                                 connect(R.id.button_layout, ConstraintSet.TOP, R.id.scroll_view, ConstraintSet.BOTTOM)
                                 connect(R.id.button_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                                getConstraint(R.id.scroll_view).d.W = 2
+                                getConstraint(R.id.scroll_view).layout.heightDefault = 2
                                 applyTo(binding.contentLayout)
                             }
                         }
@@ -128,7 +128,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                             connect(R.id.sdk_view, ConstraintSet.BOTTOM, R.id.button_layout, ConstraintSet.TOP)
                             connect(R.id.button_layout, ConstraintSet.TOP, R.id.sdk_view, ConstraintSet.BOTTOM)
                             connect(R.id.button_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                            getConstraint(R.id.scroll_view).d.W = 2
+                            getConstraint(R.id.scroll_view).layout.heightDefault = 2
                             applyTo(binding.contentLayout)
                         }
                     } else if (imageHeight <= UIUtils.dipToPx(v.context, 560f)) {
@@ -147,7 +147,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 connect(R.id.scroll_view, ConstraintSet.BOTTOM, R.id.button_layout, ConstraintSet.TOP)
                                 connect(R.id.button_layout, ConstraintSet.TOP, R.id.scroll_view, ConstraintSet.BOTTOM)
                                 connect(R.id.button_layout, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                                getConstraint(R.id.scroll_view).d.W = 2
+                                getConstraint(R.id.scroll_view).layout.heightDefault = 2
                                 applyTo(binding.contentLayout)
                             }
                         }
@@ -190,20 +190,20 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                         // the other sets an anchor. Switching between short and tall layouts
                         // therefore leaves no stale constraint behind.
                         if (binding.contentLayout.height < UIUtils.dipToPx(activity, 360f)) {
-                            binding.title.layoutParams = (binding.title.layoutParams as LayoutParams).apply {
+                            binding.titleText.layoutParams = (binding.titleText.layoutParams as LayoutParams).apply {
                                 width = UIUtils.dipToPx(activity, 324f)
                                 marginStart = UIUtils.dipToPx(activity, 40f)
                                 marginEnd = 0
-                                bottomToTop = R.id.qr_image
+                                bottomToTop = R.id.logo_image
                                 bottomToBottom = LayoutParams.UNSET
                                 startToEnd = R.id.title_text
                                 startToStart = LayoutParams.UNSET
                                 verticalBias = 0.5f
                             }
-                            binding.desc.layoutParams = (binding.desc.layoutParams as LayoutParams).apply {
+                            binding.hintText.layoutParams = (binding.hintText.layoutParams as LayoutParams).apply {
                                 bottomToTop = R.id.logo_image
                             }
-                            binding.qrcode.layoutParams = (binding.qrcode.layoutParams as LayoutParams).apply {
+                            binding.logoImage.layoutParams = (binding.logoImage.layoutParams as LayoutParams).apply {
                                 topMargin = 0
                                 bottomToBottom = LayoutParams.PARENT_ID
                                 endToStart = R.id.hint_text
@@ -211,16 +211,16 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 topToTop = LayoutParams.PARENT_ID
                                 topToBottom = LayoutParams.UNSET
                             }
-                            binding.gotoScan.layoutParams = (binding.gotoScan.layoutParams as LayoutParams).apply {
+                            binding.loginButton.layoutParams = (binding.loginButton.layoutParams as LayoutParams).apply {
                                 width = LayoutParams.MATCH_CONSTRAINT
                                 topMargin = UIUtils.dipToPx(activity, 12f)
                                 bottomToBottom = LayoutParams.PARENT_ID
                                 endToEnd = R.id.hint_text
                                 startToStart = R.id.hint_text
-                                topToBottom = R.id.qr_image
+                                topToBottom = R.id.logo_image
                             }
                         } else {
-                            binding.title.layoutParams = (binding.title.layoutParams as LayoutParams).apply {
+                            binding.titleText.layoutParams = (binding.titleText.layoutParams as LayoutParams).apply {
                                 width = LayoutParams.MATCH_CONSTRAINT
                                 marginStart = UIUtils.dipToPx(activity, 24f)
                                 marginEnd = UIUtils.dipToPx(activity, 24f)
@@ -230,18 +230,18 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 startToStart = LayoutParams.PARENT_ID
                                 verticalBias = 0.08f
                             }
-                            binding.desc.layoutParams = (binding.desc.layoutParams as LayoutParams).apply {
+                            binding.hintText.layoutParams = (binding.hintText.layoutParams as LayoutParams).apply {
                                 bottomToTop = LayoutParams.UNSET
                             }
-                            binding.qrcode.layoutParams = (binding.qrcode.layoutParams as LayoutParams).apply {
+                            binding.logoImage.layoutParams = (binding.logoImage.layoutParams as LayoutParams).apply {
                                 topMargin = UIUtils.dipToPx(activity, 40f)
                                 bottomToBottom = LayoutParams.UNSET
                                 endToStart = LayoutParams.UNSET
                                 endToEnd = LayoutParams.PARENT_ID
                                 topToTop = LayoutParams.UNSET
-                                topToBottom = R.id.qr_image
+                                topToBottom = R.id.logo_image
                             }
-                            binding.gotoScan.layoutParams = (binding.gotoScan.layoutParams as LayoutParams).apply {
+                            binding.loginButton.layoutParams = (binding.loginButton.layoutParams as LayoutParams).apply {
                                 width = UIUtils.dipToPx(activity, 324f)
                                 topMargin = UIUtils.dipToPx(activity, 40f)
                                 bottomToBottom = LayoutParams.UNSET

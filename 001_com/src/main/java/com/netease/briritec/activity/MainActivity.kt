@@ -635,5 +635,14 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             // No NEW_TASK flag is added, so this expects an Activity context.
             context.startActivity(Intent(context, MainActivity::class.java).putExtra("switch_to_homepage", true))
         }
+
+        // The names other screens call these two by: a fresh start (launch) for the login flow and for an invalid
+        // source, the home page (startToHomePage) after a source is added or a link is handled.
+        fun launchMain(context: Context) = launch(context)
+        fun relaunch(context: Context) = launch(context)
+        fun startForInvalidSource(context: Context) = launch(context)
+        fun launchHomePage(context: Context) = startToHomePage(context)
+        fun start(context: Context) = startToHomePage(context)
+        fun startForSource(context: Context) = startToHomePage(context)
     }
 }

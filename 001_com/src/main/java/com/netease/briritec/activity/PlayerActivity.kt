@@ -44,15 +44,15 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.lifecycleScope
 
-import adapter.AudioTrackAdapter
-import adapter.SubtitleAdapter
-import adapter.VideoStreamAdapter
+import com.netease.briritec.adapter.AudioTracksAdapter
+import com.netease.briritec.adapter.SubtitlesAdapter
+import com.netease.briritec.adapter.ResolutionAdapter
 
 import api.ApiUrls
 
-import app.AppInfo
+import com.netease.briritec.core.APPBuildConfig as AppInfo
 
-import appcontext.AppContext
+import com.ps.framework.utils.appContext
 
 import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
 
@@ -86,22 +86,35 @@ import com.netease.briritec.utils.MediaSessionHelper
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.PlayingGestureView
 import com.netease.libclouddisk.ResultCallback
+import android.net.ConnectivityManager
+import com.briritec.libplayer.LockMode
+import com.netease.briritec.activity.player.AutoSkipHandler
+import com.netease.briritec.activity.player.DebuggerView
+import com.netease.briritec.activity.player.EmbyPlayUrlCallback
+import com.netease.briritec.activity.player.EmbyPlayUrlConsumer
+import com.netease.briritec.activity.player.PlayEventHandler
+import com.netease.briritec.activity.player.SettingHandler
+import com.netease.briritec.fragment.PlayListFragment
+import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.DownloadMediaFile
+import com.netease.briritec.source.ResolutionInfo
+import com.netease.filmlytv.fragment.PlayerMeteredNetTipsFragment
+import com.netease.filmlytv.play.EmbyPlayable
+import com.netease.libclouddisk.request.emby.EmbyMediaSource
+import com.netease.libclouddisk.request.emby.EmbyUtils
 
-import concurrent.MainThread
+import com.netease.briritec.utils.launchMain
 
 import com.netease.briritec.databinding.ActivityPlayerBinding
 
 import drive.DriveType
-import drive.VideoStream
 
 import event.WatchProgressEvent
 
-import extensions.fileName
-import extensions.formatAsDuration
+import com.netease.briritec.utils.StringUtils
 import extensions.reportEvent
-import extensions.toDrivePath
+import com.netease.briritec.source.toDrivePath
 
-import helpers.launchSafely
 import helpers.resolveColorAttr
 
 import java.text.SimpleDateFormat
@@ -153,9 +166,9 @@ import playback.SubtitlePortraitClickAction
 import playback.SubtitleSelectionRestorer
 import playback.TimeChangedRunnable
 import playback.VideoInfoUploadListener
-import playback.VideoStreamSelectListener
+import com.netease.briritec.activity.player.ResolutionSelectListener
 
-import popupbinding.PlayerPopupListBinding
+import com.netease.briritec.databinding.WindowSubtitlesBinding
 
 import repository.MediaFileRepository
 import com.netease.briritec.SubtitleSelectedUtils
@@ -170,21 +183,21 @@ import tracking.PlayFailureEvent
 import tracking.TrackEvent
 import tracking.originalPlatforms
 
-import compat.ParcelableCompat
+import androidx.core.content.IntentCompat as ParcelableCompat
 
-import ui.DisplayUtils
+import com.netease.briritec.utils.ContextUtils as DisplayUtils
 
-import util.CrashHelper
+import com.netease.briritec.utils.ContextUtils
 import util.LoopTimer
 import com.ps.framework.utils.NetworkUtils
-import util.PipPermission
+import com.netease.briritec.utils.PipUtils
 import util.PlayerSettings
 import util.ToastHelper
 
 class PlayerActivity :
     FilmlyActivity(),
     SeekBar.OnSeekBarChangeListener,
-    SubtitleAdapter.OnSubtitleSelectedListener,
+    SubtitlesAdapter.IOnSubtitleSelected,
     View.OnLayoutChangeListener,
     AudioManager.OnAudioFocusChangeListener {
 
@@ -221,8 +234,8 @@ class PlayerActivity :
     var videoScale: Float = 1.0f
     var wasInPictureInPicture: Boolean = false
 
-    var videoStreamList: List<VideoStream>? = null
-    var selectedVideoStream: VideoStream? = null
+    var videoStreamList: List<ResolutionInfo>? = null
+    var selectedVideoStream: ResolutionInfo? = null
 
     var subtitleLoadJob: Job? = null
 
@@ -312,17 +325,17 @@ class PlayerActivity :
      * Shows a toast and no menu when the player has no audio tracks.
      */
     fun showAudioTrackMenu(view: View) {
-        val tracks = player?.audioTracks() ?: emptyList()
+        val tracks = player?.audioTracks ?: emptyList()
         if (tracks.isEmpty()) {
             showMiddleToast(getString(R.string.player_no_audio_track_found), 1000L)
             return
         }
         val currentPlayer = player!!
-        val popupBinding = PlayerPopupListBinding.inflate(LayoutInflater.from(view.context))
+        val popupBinding = WindowSubtitlesBinding.inflate(LayoutInflater.from(view.context))
         val list = popupBinding.root
-        list.adapter = AudioTrackAdapter(
-            tracks.toMutableList(),
-            currentPlayer.selectedAudioTrack(),
+        list.adapter = AudioTracksAdapter(
+            ArrayList(tracks),
+            currentPlayer.mediaPlayer?.audioTrack ?: -1,
             AudioTrackSelectListener(currentPlayer, this),
         )
         val divider = MaterialDividerItemDecoration(view.context, 1)
@@ -358,15 +371,16 @@ class PlayerActivity :
      * Does nothing, with no toast, when there are no streams or none is selected.
      */
     fun showVideoStreamMenu(view: View) {
-        val streams = videoStreamList ?: emptyList()
+        val streams = playerViewModel.resolutionsLiveData.value ?: emptyList()
+        selectedVideoStream = playerViewModel.resolutionLiveData.value
         if (streams.isNotEmpty() && selectedVideoStream != null) {
             val currentPlayer = player
-            val popupBinding = PlayerPopupListBinding.inflate(LayoutInflater.from(view.context))
+            val popupBinding = WindowSubtitlesBinding.inflate(LayoutInflater.from(view.context))
             val list = popupBinding.root
-            list.adapter = VideoStreamAdapter(
-                streams.toMutableList(),
+            list.adapter = ResolutionAdapter(
+                ArrayList(streams),
                 selectedVideoStream!!,
-                VideoStreamSelectListener(currentPlayer, this),
+                ResolutionSelectListener(selectedVideoStream!!, this, currentPlayer!!),
             )
             val divider = MaterialDividerItemDecoration(view.context, 1)
             divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
@@ -400,15 +414,15 @@ class PlayerActivity :
     }
 
     fun showSubtitleMenu(view: View) {
-        val subtitleTracks = ArrayList(player?.subtitles() ?: emptyList())
+        val subtitleTracks = ArrayList(player?.embeddedSubtitles ?: emptyList())
         if (subtitleTracks.isEmpty()) {
             showMiddleToast(getString(R.string.player_no_subtitle_found), 1000L)
             return
         }
         val currentPlayer = player!!
-        val popupBinding = PlayerPopupListBinding.inflate(LayoutInflater.from(view.context))
+        val popupBinding = WindowSubtitlesBinding.inflate(LayoutInflater.from(view.context))
         val list = popupBinding.root
-        list.adapter = SubtitleAdapter(subtitleTracks, currentPlayer.selectedSubtitle(), this)
+        list.adapter = SubtitlesAdapter(subtitleTracks, currentPlayer.selectedSubtitle, this, playParams.playerTitle, emptyList(), null, mediaFile?.filePath())
         val divider = MaterialDividerItemDecoration(view.context, 1)
         divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
         divider.isLastItemDecorated = false
@@ -433,7 +447,7 @@ class PlayerActivity :
     }
 
     fun playPrevious() {
-        val previous = currentPlayItem?.prev
+        val previous = currentPlayItem?.previous
         if (previous != null) {
             playListItem(previous, true)
             return
@@ -833,8 +847,8 @@ class PlayerActivity :
             // An existing Param object is reused, but its start position and duration are
             // refreshed from the record, or the file when there is no record, so a replayed
             // episode resumes where it was left.
-            params.startPosition = item.watchRecord?.watchedDuration ?: itemFile.watchedDuration
-            params.duration = item.watchRecord?.totalDuration ?: itemFile.totalDuration
+            params.startFrom = item.watchRecord?.watchedDuration ?: itemFile.watchedDuration
+            params.hintDuration = item.watchRecord?.totalDuration ?: itemFile.totalDuration
             IPlayer.ParamHolder.set(params)
         } else {
             if (itemDetail is SeriesDetail) {
@@ -868,7 +882,7 @@ class PlayerActivity :
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only the key-down is handled, so one press toggles playback once.
         if (event.keyCode == KeyEvent.KEYCODE_SPACE && event.action == KeyEvent.ACTION_DOWN) {
-            binding.play.performClick()
+            binding.subtitleButton.performClick()
             return true
         }
         return super.dispatchKeyEvent(event)
@@ -985,10 +999,10 @@ class PlayerActivity :
         applyScaleToVideoView(1.0f)
         // Clearing this lets onLayoutChange refresh the video layout again.
         isScaleApplied = false
-        binding.playingGestureView.scale = 0.0f
+        binding.gestureView.scale = 0.0f
     }
 
-    override fun onSubtitleSelected(subtitle: IPlayer.SubtitleTrack) {
+    override fun onSubtitleSelected(label: String, subtitle: IPlayer.EmbeddedSubtitle) {
         player?.selectSubtitle(subtitle.id)
         popupWindow?.dismiss()
 
@@ -998,8 +1012,8 @@ class PlayerActivity :
         val filePath = mediaFile?.filePath
         val tmdbId = watchRecord?.tmdbId
         val subtitleId = subtitle.id
-        val subtitleDesc = subtitle.description
-        val external = subtitle.external
+        val subtitleDesc = subtitle.desc
+        val external = subtitle.externalSubtitle
         // When there is no external subtitle this is the text "null"; it is only logged.
         val subtitleExternalUri = external?.uri.toString()
         val subtitleExternalUriLast = external?.uri?.pathSegments?.lastOrNull()
@@ -1012,7 +1026,7 @@ class PlayerActivity :
         // The choice is saved on GlobalScope so the write finishes even if the player closes; it
         // needs a file id or path.
         if (!fileId.isNullOrEmpty() || !filePath.isNullOrEmpty()) {
-            launchSafely(GlobalScope) {
+            GlobalScope.launchMain {
                 SubtitleSelectedUtils.updateDbValue(
                     isBuiltIn,
                     subtitleId,
@@ -1033,12 +1047,12 @@ class PlayerActivity :
      */
     fun seekTo(time: Long, fromUser: Boolean, sticky: Boolean) {
         val player = player ?: return
-        if (player.duration() > 0) {
+        if (player.length > 0) {
             player.seekTo(time, sticky)
         }
         AppLog.d("PlayerActivity", "seek time=$time fromUser=$fromUser sticky=$sticky")
         val seconds = time / 1000
-        binding.playTime.text = String.format(
+        binding.positionText.text = String.format(
             Locale.getDefault(),
             "%02d:%02d:%02d",
             seconds / 3600,
@@ -1053,13 +1067,13 @@ class PlayerActivity :
      */
     fun refreshProgressDisplay() {
         val params = playParams
-        val position = params.startPosition
+        val position = params.startFrom
         if (position >= 0L) {
-            val duration = params.duration
+            val duration = params.hintDuration
             if (duration > position) {
                 binding.seekBar.progress = (position * 1.0E7f / duration).toInt()
-                val seconds = playParams.startPosition * 1000 / 1000
-                binding.playTime.text = String.format(
+                val seconds = playParams.startFrom * 1000 / 1000
+                binding.positionText.text = String.format(
                     Locale.getDefault(),
                     "%02d:%02d:%02d",
                     seconds / 3600,
@@ -1073,12 +1087,12 @@ class PlayerActivity :
     @SuppressLint("SetTextI18n")
     fun showLoadingPercent(percent: Int = 0, show: Boolean = true) {
         if (!show) {
-            binding.loading.visibility = View.INVISIBLE
-            binding.loadPercent.visibility = View.INVISIBLE
+            binding.progressIndicator.visibility = View.INVISIBLE
+            binding.brightnessText.visibility = View.INVISIBLE
         } else {
-            binding.loading.visibility = View.VISIBLE
-            binding.loadPercent.visibility = View.VISIBLE
-            binding.loadPercent.text = "$percent%"
+            binding.progressIndicator.visibility = View.VISIBLE
+            binding.brightnessText.visibility = View.VISIBLE
+            binding.brightnessText.text = "$percent%"
         }
     }
 
@@ -1088,11 +1102,11 @@ class PlayerActivity :
      */
     fun showSeekPreview(show: Boolean) {
         val player = player ?: return
-        val duration = player.duration()
+        val duration = player.length
         if (show) {
             val position =
-                (duration.toFloat() * binding.seekBar.progress / binding.seekBar.max).toLong().formatAsDuration()
-            val text = position + "/" + duration.formatAsDuration()
+                StringUtils.formatDuration((duration.toFloat() * binding.seekBar.progress / binding.seekBar.max).toLong())
+            val text = position + "/" + StringUtils.formatDuration(duration)
             val spannable = SpannableString(text)
             val primaryColor = resolveColorAttr(this, R.attr.psLabelStaticLight, -16777216)
             val secondaryColor = ContextCompat.getColor(this, R.color.ps_label_static_secondary)
@@ -1166,7 +1180,7 @@ class PlayerActivity :
         if (!wasInPictureInPicture && shouldFinish && isScaleApplied) {
             resetVideoScale(false)
             applyVideoScale(newConfig.orientation, videoScale)
-            binding.playingGestureView.scale = videoScale
+            binding.gestureView.scale = videoScale
         }
     }
 
@@ -1178,12 +1192,12 @@ class PlayerActivity :
         setContentView(binding.root)
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ActivityInsetsListener(6, this))
 
-        binding.playingGestureView.setGestureListener(PlayerGestureListener(this))
+        binding.gestureView.setGestureListener(PlayerGestureListener(this))
 
         binding.back.setOnClickListener(SingleClick.Listener(BackClickAction(this)))
         binding.speed.setOnClickListener(SpeedOrBackwardClickListener(this, 0))
         binding.rotate.setOnClickListener(SingleClick.Listener(RotateClickAction(this)))
-        binding.play.setOnClickListener(PlayOrForwardClickListener(this, 0))
+        binding.subtitleButton.setOnClickListener(PlayOrForwardClickListener(this, 0))
 
         binding.seekBar.setOnSeekBarChangeListener(this)
         binding.seekBar.setOnTouchListener(SeekBarTouchListener(1, this))
@@ -1260,14 +1274,14 @@ class PlayerActivity :
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
-            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> binding.play.performClick()
+            KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE -> binding.subtitleButton.performClick()
             KeyEvent.KEYCODE_MEDIA_NEXT -> binding.next.performClick()
             KeyEvent.KEYCODE_MEDIA_PREVIOUS -> binding.prev.performClick()
             KeyEvent.KEYCODE_DPAD_UP -> {
                 // Volume steps by 0.1 within 0..1. Example: 0.95 up becomes 1.0. The pending hide
                 // is cancelled first so repeated presses keep the indicator up for 1 s after the
                 // last one.
-                val gestureView = binding.playingGestureView
+                val gestureView = binding.gestureView
                 val hideRunnable = gestureView.hideIndicatorRunnable
                 gestureView.removeCallbacks(hideRunnable)
                 gestureView.gestureMode = PlayingGestureView.GestureMode.VOLUME
@@ -1278,7 +1292,7 @@ class PlayerActivity :
             }
 
             KeyEvent.KEYCODE_DPAD_DOWN -> {
-                val gestureView = binding.playingGestureView
+                val gestureView = binding.gestureView
                 val hideRunnable = gestureView.hideIndicatorRunnable
                 gestureView.removeCallbacks(hideRunnable)
                 gestureView.gestureMode = PlayingGestureView.GestureMode.VOLUME
@@ -1310,7 +1324,7 @@ class PlayerActivity :
         // While a scale is applied the video layout is pinned, so layout changes must not
         // recalculate it.
         if (!isScaleApplied) {
-            MainThread.runOnMain(LayoutRefreshRunnable(24, this))
+            mainHandler.post(LayoutRefreshRunnable(24, this))
         }
     }
 
@@ -1345,7 +1359,7 @@ class PlayerActivity :
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         val player = player ?: return
-        val duration = player.duration()
+        val duration = player.length
         if (!isFinishing && fromUser && player.isSeekable()) {
             // The seek bar spans 0..10,000,000.
             seekTo(duration * (seekBar?.progress?.toLong() ?: 0L) / 10000000, fromUser, isSeeking)
@@ -1382,7 +1396,7 @@ class PlayerActivity :
                 if (!isPortrait) Configuration.ORIENTATION_LANDSCAPE else Configuration.ORIENTATION_PORTRAIT,
                 videoScale,
             )
-            binding.playingGestureView.scale = videoScale
+            binding.gestureView.scale = videoScale
             wasInPictureInPicture = false
         }
     }
@@ -1427,7 +1441,7 @@ class PlayerActivity :
         if (!isFinishing && player.isSeekable()) {
             // isSeeking is already false here, so this final seek is not sticky, unlike those made
             // during the drag.
-            seekTo(player.duration() * (seekBar?.progress?.toLong() ?: 0L) / 10000000, false, isSeeking)
+            seekTo(player.length * (seekBar?.progress?.toLong() ?: 0L) / 10000000, false, isSeeking)
             AppLog.d("PlayerActivity", "upload progress from onStopTrackingTouch")
             uploadProgressIfNeeded(force = true)
             AppLog.d("PlayerActivity", "upload progress from onStopTrackingTouch end")
@@ -1446,7 +1460,7 @@ class PlayerActivity :
                 val sdkInt = Build.VERSION.SDK_INT
                 if (sdkInt >= Build.VERSION_CODES.N &&
                     packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
-                    PipPermission.isAllowed(this)
+                    PipUtils.canEnterPip(this)
                 ) {
                     try {
                         if (sdkInt < Build.VERSION_CODES.O) {
@@ -1460,7 +1474,7 @@ class PlayerActivity :
                         // A failed entry is reported and only the result is logged; the activity
                         // leaves as normal.
                         exception.printStackTrace()
-                        CrashHelper.report(exception)
+                        ContextUtils.logException(exception)
                         ok = false
                     }
                 } else {
@@ -1493,7 +1507,7 @@ class PlayerActivity :
 
             // Pinned controls, as during a seek drag, stay until shown again unpinned.
             if (!pinned) {
-                handler.postDelayed(hideControllerRunnable, playParams.controllerHideDelay)
+                handler.postDelayed(hideControllerRunnable, playParams.controlBarHideTimeoutMs)
             }
 
             val networkType = NetworkUtils.getNetworkType("UNKNOWN", "WIFI")
@@ -1526,7 +1540,7 @@ class PlayerActivity :
                 }
             }
 
-            val timeLocal = DateFormat.is24HourFormat(AppContext.get())
+            val timeLocal = DateFormat.is24HourFormat(appContext)
             val timeString =
                 SimpleDateFormat(if (timeLocal) "HH:mm" else "hh:mm", Locale.getDefault())
                     .format(Date(System.currentTimeMillis()))
@@ -1548,7 +1562,7 @@ class PlayerActivity :
             binding.infoTimeLandscape.visibility = if (!isPortrait) View.VISIBLE else View.GONE
 
             val batteryManager =
-                AppContext.get().getSystemService(Context.BATTERY_SERVICE) as BatteryManager
+                appContext.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
             var battery = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)
             // A capacity outside 0..100, such as a negative value when it cannot be read, is shown
             // as 100.
@@ -1559,7 +1573,7 @@ class PlayerActivity :
             val intentFilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             // A null receiver returns the last sticky battery broadcast without registering
             // anything.
-            val batteryStatus = AppContext.get().registerReceiver(null, intentFilter)
+            val batteryStatus = appContext.registerReceiver(null, intentFilter)
             val chargeState = batteryStatus?.getIntExtra(
                 BatteryManager.EXTRA_STATUS,
                 -1,
@@ -1664,30 +1678,29 @@ class PlayerActivity :
         updateControlButtons()
     }
 
-    fun updateStreamLabels(stream: VideoStream?) {
+    fun updateStreamLabels(stream: ResolutionInfo?) {
         if (stream == null) return
-        binding.resolution.text = StreamType.getName(stream.type)
-        binding.resolutionPortrait.text = StreamType.getName(stream.type)
-        binding.resolution.isClickable = true
+        updateResolutionText(stream)
+        binding.qualityButton.isClickable = true
     }
 
     /**
      * Title priority is playParams.title, then the media file name, then the URI, else empty.
      */
     fun updateTitle() {
-        val mediaFilePath = playParams.title
+        val mediaFilePath = playParams.playerTitle
             ?: mediaFile?.displayName
             ?: uri?.toString()
             ?: ""
 
-        binding.title.text = mediaFilePath.fileName
+        binding.title.text = mediaFilePath.substringAfterLast('/')
     }
 
     /**
      * The view to scale depends on the render view setting; if it is not found nothing is scaled.
      */
     fun applyScaleToVideoView(scale: Float) {
-        val videoView: View? = if (playParams.renderView == "textureView") {
+        val videoView: View? = if (playParams.view == "textureView") {
             findViewById(org.videolan.R.id.texture_video)
         } else {
             findViewById(org.videolan.R.id.surface_video)
@@ -1788,7 +1801,7 @@ class PlayerActivity :
 
         // The icon is picked by range. Example: 7000 ms shows the 10 s icons; anything above 15000
         // shows the 30 s icons.
-        val seekStep = playParams.seekStep
+        val seekStep = playParams.skipMilliseconds
         when {
             seekStep <= 5000 -> {
                 binding.backward.setImageResource(R.drawable.ic_player_backward_5)
@@ -1829,8 +1842,8 @@ class PlayerActivity :
 
         // Values are whole seconds. A position under one second gives 0 and is skipped, so a
         // just-started video never overwrites saved progress.
-        val watched = player.currentPosition() / 1000
-        val total = player.duration() / 1000
+        val watched = player.time / 1000
+        val total = player.length / 1000
         if (total < 0 || watched <= 0) {
             AppLog.d("PlayerActivity", "invalid watch time watch=$watched total=$total")
             return
@@ -1847,7 +1860,7 @@ class PlayerActivity :
         // Listeners in the app get the new progress through EventBus before the network upload.
         EventBus.getDefault().post(WatchProgressEvent(record, total, watched))
 
-        val context = AppContext.get()
+        val context = appContext
         RequestManager.getInstance(context).add(
             UploadWatchRecordRequest(
                 1,
@@ -1859,7 +1872,185 @@ class PlayerActivity :
         )
     }
 
+    // Members the activity/player helpers call, mapped onto this screen's own members where they are the same thing.
+    var lockMode: LockMode = LockMode.UNLOCKED
+    var autoRotated = false
+    var finishOnPipExit = false
+    var isAudioFocusGranted = false
+    var bufferingPercent = 0
+    var isIntroOutroVisible = false
+    var debuggerView: DebuggerView? = null
+    var currentUri: Uri? by this::uri
+    var currentMediaId: String = ""
+    var embyMediaSource: EmbyMediaSource? = null
+    var backPressedPending = false
+    var meteredPlayFileTask: Runnable? = null
+    val controllerHider: Runnable get() = hideControllerRunnable
+    val autoSkipHandler by lazy { AutoSkipHandler(this, binding, playerViewModel) }
+    val settingsHandler by lazy { SettingHandler(this, binding, playerViewModel) }
+    val playEventHandler by lazy { PlayEventHandler(this, binding, playerViewModel) }
+    val isBottomMenuHidden: Boolean get() = binding.controlsLayout.visibility != View.VISIBLE
+
+    fun requestOrientation(orientation: Int) {
+        requestedOrientation = orientation
+        updateLayoutForOrientation()
+    }
+
+    /** Landscape for a wide (or unknown, 0x0) video, portrait for a tall one, unless the user has rotated by hand. */
+    fun adjustOrientationForVideoSize(width: Int, height: Int) {
+        videoWidth = width
+        videoHeight = height
+        if (autoRotated) return
+        requestOrientation(if (width >= height) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+    }
+
+    fun applyZoom(scale: Float) {
+        videoScale = scale
+        if (scale == 1.0f) resetVideoScale(false) else applyVideoScale(resources.configuration.orientation, scale)
+    }
+
+    fun applyScaleMode(showToast: Boolean) {
+        if (playerViewModel.scaleMode == SharedPref.ScaleMode.FILL_SCREEN) applyZoom(max(1.0f, videoScale)) else resetVideoScale(false)
+        updateVideoViewSize(false)
+    }
+
+    fun updateVideoViewSize(isInit: Boolean) {
+        if (isInit) isScaleApplied = false
+        binding.root.requestLayout()
+    }
+
+    /** True (and playback stays as it is) while a phone call holds the audio. */
+    fun handleAudioCallConflict(): Boolean {
+        val mode = (getSystemService(AUDIO_SERVICE) as AudioManager).mode
+        return mode == AudioManager.MODE_IN_CALL || mode == AudioManager.MODE_IN_COMMUNICATION
+    }
+
+    fun togglePlayPause() {
+        val player = player ?: return
+        if (player.isPlaying()) {
+            player.pause()
+        } else {
+            requestAudioFocus(true)
+            player.play()
+        }
+    }
+
+    fun seekForward() {
+        val mp = mediaPlayer ?: return
+        seekTo(mp.time + playParams.skipMilliseconds, true, false)
+    }
+
+    fun seekBackward() {
+        val mp = mediaPlayer ?: return
+        seekTo(max(0L, mp.time - playParams.skipMilliseconds), true, false)
+    }
+
+    fun updateSeekPreview(show: Boolean) = showSeekPreview(show)
+
+    fun setHintProgress() = refreshProgressDisplay()
+
+    fun updateControlsVisibility() = updateControlButtons()
+
+    fun updateNavigationState() = settingsHandler.refreshControlVisibility()
+
+    fun updateLockIcon() {
+        binding.rotateButton.setImageResource(if (lockMode == LockMode.LOCKED) R.drawable.ic_lock else R.drawable.ic_unlock)
+    }
+
+    fun onProgressUpdated(position: Long) = PlayerCallbacks().updateProgress(position)
+
+    fun showNetSpeed() {
+        binding.netSpeedText.visibility = View.VISIBLE
+    }
+
+    fun updateResolutionText(resolution: ResolutionInfo?) {
+        binding.qualityText.text = resolution?.resolution ?: ""
+    }
+
+    fun updateSubtitleSelection() {
+        val player = player ?: return
+        binding.subtitleLabelText.text = player.embeddedSubtitles.firstOrNull { it.id == player.selectedSubtitle }?.desc ?: ""
+    }
+
+    fun playWithUri(uri: Uri, startWithCache: Boolean) {
+        AppLog.d("PlayerActivity", "playWithUri $uri cache=$startWithCache")
+        currentUri = uri
+        player?.playWithUri(uri)
+    }
+
+    /** Plays through the video cache's local proxy URI. */
+    fun startPlayerWithCache(uri: Uri, startWithCache: Boolean) = playWithUri(uri, true)
+
+    fun tryQuickStartPlayerWithCache() {
+        val proxyUri = playerViewModel.proxyUri ?: return
+        startPlayerWithCache(proxyUri, false)
+    }
+
+    /** On a metered network that playback is not allowed on, pauses and asks (PlayerMeteredNetTipsFragment); else runs afterAction. */
+    fun pauseOrRun(flash: Boolean, immediate: Boolean, showToastWhenRun: Boolean, afterAction: () -> Any?) {
+        val metered = (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).isActiveNetworkMetered
+        if (!metered || SharedPref.isNetworkEnabled()) {
+            afterAction()
+            return
+        }
+        player?.pause()
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, PlayerMeteredNetTipsFragment()).addToBackStack(null).commit()
+    }
+
+    fun showPlayList() {
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, PlayListFragment()).addToBackStack(null).commit()
+    }
+
+    fun showPlayError(source: Source?, code: Int, message: String) {
+        AppLog.e("PlayerActivity", "play error $code $message")
+        hasError = true
+        val errorRes = when (source) {
+            is WebDAVSource -> R.string.webdav_error_connection
+            is SmbSource -> R.string.smb_error_connection
+            else -> R.string.error_connection
+        }
+        showMiddleToast(getString(errorRes), 0L)
+    }
+
+    fun showSourceError(source: Source, code: Int, message: String) = showPlayError(source, code, message)
+
+    fun handleFile(file: File, autoPlay: Boolean) {
+        this.file = file
+        playFile(file)
+    }
+
+    fun handleDownloadMediaFile(downloadMediaFile: DownloadMediaFile, autoPlay: Boolean) {
+        playerViewModel.downloadFileLiveData.value = downloadMediaFile
+        playWithUri(Uri.fromFile(java.io.File(downloadMediaFile.filePath)), false)
+    }
+
+    fun playEmbyMediaSource(itemId: String, mediaSource: EmbyMediaSource) {
+        val embySource = playerViewModel.source as? BaseEmbySource ?: return
+        currentMediaId = itemId
+        embyMediaSource = mediaSource
+        updateBufferingState(true)
+        val callback = EmbyPlayUrlCallback(this, mediaSource.container ?: "", embySource)
+        EmbyUtils.queryPlayUrl(embySource, itemId, mediaSource, false, playerViewModel.addRequest, EmbyPlayUrlConsumer(this, callback))
+    }
+
+    fun playNextForEmby(chatty: Boolean) = playEmbyItem(playerViewModel.playingItemLiveData.value?.next, chatty, R.string.player_no_next)
+
+    fun playPrevForEmby(chatty: Boolean) = playEmbyItem(playerViewModel.playingItemLiveData.value?.previous, chatty, R.string.player_no_prev)
+
+    private fun playEmbyItem(item: PlayListItem?, chatty: Boolean, noneRes: Int) {
+        val playable = item?.playable as? EmbyPlayable
+        val mediaSource = playable?.mediaSource
+        if (playable == null || mediaSource == null) {
+            if (chatty) showMiddleToast(getString(noneRes), 1000L)
+            return
+        }
+        playerViewModel.playingItemLiveData.value = item
+        playEmbyMediaSource(playable.episode?.id ?: playable.item.id, mediaSource)
+    }
+
     companion object {
+        fun playPrev(activity: PlayerActivity) = activity.playPrevious()
+
         var currentSeriesDetail: SeriesDetail? = null
 
         fun String.trimSubtitleName(): String {
@@ -2010,17 +2201,17 @@ class PlayerActivity :
             hasError = false
             showLoadingPercent(show = false)
             val seconds = (player?.duration() ?: 0L) / 1000
-            binding.videoTime.text = String.format(
+            binding.hintText.text = String.format(
                 Locale.getDefault(),
                 "%02d:%02d:%02d",
                 seconds / 3600,
                 seconds % 3600 / 60,
                 seconds % 60,
             )
-            binding.play.setImageResource(R.drawable.ic_player_pause)
+            binding.subtitleButton.setImageResource(R.drawable.ic_player_pause)
 
-            val width = player?.videoWidth() ?: 0
-            val height = player?.videoHeight() ?: 0
+            val width = player?.videoWidth ?: 0
+            val height = player?.videoHeight ?: 0
             // isPrepared was set true above, so video info is uploaded on every start callback
             // that has a record and a known size.
             if (isPrepared) {
@@ -2028,10 +2219,10 @@ class PlayerActivity :
                 val record = watchRecord
                 if (currentPlayer != null && record != null) {
                     // A negative duration is left out of the request body.
-                    val duration = (currentPlayer.duration() / 1000).takeIf { it >= 0L }
+                    val duration = (currentPlayer.length / 1000).takeIf { it >= 0L }
                     if (width > 0 && height > 0) {
                         AppLog.d("PlayerActivity", "uploadVideoInfo: $width, $height, $duration")
-                        val requestManager = RequestManager.getInstance(AppContext.get())
+                        val requestManager = RequestManager.getInstance(appContext)
                         val fileId = record.fileId
                         val body = JSONObject()
                         body.put("file_id", fileId)
@@ -2061,7 +2252,7 @@ class PlayerActivity :
         override fun onPrepared() {
             val currentPlayer = player
             if (currentPlayer != null) {
-                updateProgress(currentPlayer.currentPosition())
+                updateProgress(currentPlayer.time)
             }
         }
 
@@ -2078,9 +2269,9 @@ class PlayerActivity :
             AppLog.d("PlayerActivity", "updateAudioSelection mediaFile=${mediaFile?.displayName} uri=$uri")
             binding.audioTrack.isEnabled = true
             binding.audioTrackPortrait.isEnabled = true
-            val tracks = player?.audioTracks() ?: emptyList()
+            val tracks = player?.audioTracks ?: emptyList()
             if (player != null && tracks.isNotEmpty()) {
-                launchSafely(lifecycleScope) {
+                lifecycleScope.launchMain {
                     // Restores the saved audio choice once tracks exist; a null player or empty
                     // list skips it.
                     AudioSelectionRestorer.restore(this@PlayerActivity, tracks)
@@ -2117,11 +2308,11 @@ class PlayerActivity :
 
         override fun onVideoSizeChanged(width: Int, height: Int) {
             AppLog.d("PlayerActivity", "onVideoSizeChanged $width $height")
-            MainThread.runOnMain(LayoutRefreshRunnable(24, this@PlayerActivity))
+            mainHandler.post(LayoutRefreshRunnable(24, this@PlayerActivity))
         }
 
         override fun onPaused() {
-            binding.play.setImageResource(R.drawable.ic_player_play)
+            binding.subtitleButton.setImageResource(R.drawable.ic_player_play)
             if (playStartRealtime != 0L) {
                 // Adds the time since the last start to the running total; a pause with no active
                 // start adds nothing.
@@ -2132,7 +2323,7 @@ class PlayerActivity :
 
         override fun onTimeChanged(time: Long) {
             // Posted to the main thread handler before anything touches the views.
-            MainThread.handler.post(TimeChangedRunnable(this, time, this@PlayerActivity, 0))
+            mainHandler.post(TimeChangedRunnable(this, time, this@PlayerActivity, 0))
         }
 
         override fun onSubtitleAdded(index: Int) {
@@ -2141,7 +2332,7 @@ class PlayerActivity :
                 // Each new subtitle track restarts the restore job, so only the latest run applies
                 // the saved choice.
                 subtitleLoadJob?.cancel()
-                subtitleLoadJob = launchSafely(lifecycleScope) {
+                subtitleLoadJob = lifecycleScope.launchMain {
                     SubtitleSelectionRestorer.restore(this@PlayerActivity)
                 }
             }
@@ -2155,7 +2346,7 @@ class PlayerActivity :
             showLoadingPercent(show = false)
 
             AppLog.d("PlayerActivity", "upload progress from player.onStopped")
-            binding.play.setImageResource(R.drawable.ic_player_play)
+            binding.subtitleButton.setImageResource(R.drawable.ic_player_play)
             uploadProgressIfNeeded(true)
         }
 
@@ -2176,19 +2367,19 @@ class PlayerActivity :
             // Positions of 0 or less leave the display as it was.
             if (position <= 0) return
 
-            binding.playTime.text = position.formatAsDuration()
+            binding.positionText.text = StringUtils.formatDuration(position)
 
-            if (player.duration() > 0) {
+            if (player.length > 0) {
                 binding.seekBar.progress =
-                    (position * 1.0E7f / player.duration()).toInt()
+                    (position * 1.0E7f / player.length).toInt()
 
-                binding.videoTime.text =
-                    player.duration().formatAsDuration()
+                binding.hintText.text =
+                    StringUtils.formatDuration(player.length)
 
                 val currentPlayItem = currentPlayItem ?: return
                 val playListItem = currentPlayItem.next ?: return
 
-                val remaining = player.duration() - position
+                val remaining = player.length - position
 
                 when {
                     // Within the last 5 s before the next episode, the tip is shown once per load.
@@ -2216,7 +2407,7 @@ class PlayerActivity :
                 }
             } else {
                 // With an unknown duration the total shows the same text as the current time.
-                binding.videoTime.text = binding.playTime.text
+                binding.hintText.text = binding.positionText.text
             }
         }
     }

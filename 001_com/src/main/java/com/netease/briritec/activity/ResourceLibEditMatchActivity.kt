@@ -143,7 +143,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                 // Only mediaType 3 shows the season group and makes the header clickable.
                 group.isVisible = input.editSearchResult.mediaType == 3
                 foregroundLayout.isClickable = input.editSearchResult.mediaType == 3
-                primaryText.text = this@ResourceLibEditMatchActivity.binding.rootLayout.context.getString(
+                primaryText.text = this@ResourceLibEditMatchActivity.binding.root.context.getString(
                     if (input.editSearchResult.mediaType == 2) {
                         R.string.filmly_mobile_tips_of_edit_movie_files
                     } else {
@@ -399,7 +399,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityEditMatchBinding.inflate(layoutInflater)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
 
         // Without input the screen closes immediately; return finish() just returns Unit.
         input = IntentCompat.getParcelableExtra(intent, ARG_INPUT, Input::class.java) ?: return finish()

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import com.netease.libclouddisk.sendRequest
 import adapter.TypedFilterAdapter
 import adapter.TypedResultAdapter
 import android.annotation.SuppressLint
@@ -218,7 +219,7 @@ class TypedSearchActivity : FilmlyActivity() {
             if (type != null && genreCache["${sourceKey(embySource)}-$type"] == null) {
                 Logger.info(
                     "TypedSearchActivity",
-                    "fetchEmbyGenres, ${sourceKey(embySource)}, ${embySource.serverUrl()}, ${embySource.userId()}, $type"
+                    "fetchEmbyGenres, ${sourceKey(embySource)}, ${embySource.serverUrl()}, ${embySource.userId}, $type"
                 )
                 if (type != "IsFavorite") {
                     // This sends three separate genre requests, for mixed, series-only and
@@ -240,7 +241,7 @@ class TypedSearchActivity : FilmlyActivity() {
                                 0,
                                 url,
                                 embySource.apiKey(),
-                                embySource.deviceId(),
+                                embySource.deviceId,
                                 params,
                                 null,
                                 embySource.isSecure(),

@@ -219,7 +219,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 updateDescFragment(season.desc)
                 updateCrewsFragment(season.crews)
                 // 窗口高度加 1 像素以强制重新布局
-                window.setLayout(binding.rootLayout.width, binding.rootLayout.height + 1)
+                window.setLayout(binding.root.width, binding.root.height + 1)
                 TaskExecutor.postDelayed(VideoDetailRunnable(this, 0), 50)
             }
         }
@@ -497,7 +497,7 @@ class VideoDetailActivity : FilmlyActivity(),
         fromLocation = IntentCompat.getParcelableExtra(intent, "EXTRAS_FROM", Location::class.java) ?: fromLocation
         Ln.logError("VideoDetailActivity", "onCreate $savedInstanceState, from: $fromLocation")
         binding = ActivityVideoDetailBinding.inflate(layoutInflater)
-        setContentView(binding.rootLayout)
+        setContentView(binding.root)
         WindowInsetsControllerCompat(window, window.decorView).e(false)
         WindowInsetsControllerCompat(window, window.decorView).d(false)
         val movieDetailJson = intent.getStringExtra("EXTRAS_MOVIE_DETAIL")
@@ -583,7 +583,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 val systemWindowInsets =
                     insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // Apply the insets paddings to the view.
-                binding.rootLayout.updatePadding(
+                binding.root.updatePadding(
                     left = systemWindowInsets.left,
                     top = systemWindowInsets.top,
                     right = systemWindowInsets.right,
@@ -615,7 +615,7 @@ class VideoDetailActivity : FilmlyActivity(),
                         if (detail is MovieDetail) {
                             showFragment(VideoVersionsFragment::class.java, R.id.first_second_fragment_container)
                         }
-                        window.setLayout(binding.rootLayout.width, binding.rootLayout.height + 1)
+                        window.setLayout(binding.root.width, binding.root.height + 1)
                         TaskExecutor.postDelayed(VideoDetailRunnable(this, 0), 50)
                     } else {
                         // 直接更新 view

@@ -293,7 +293,7 @@ internal class VideoDetailClickHandler(
                 if (v != null) {
                     // The background animates over 300 ms from its current color to the new theme
                     // color.
-                    val from = (activity.binding.rootLayout.background as ColorDrawable).color
+                    val from = (activity.binding.root.background as ColorDrawable).color
                     ValueAnimator.ofArgb(from, v).apply {
                         addUpdateListener(ActivityAnimatorUpdateListener(activity, 2))
                         interpolator = AccelerateDecelerateInterpolator()

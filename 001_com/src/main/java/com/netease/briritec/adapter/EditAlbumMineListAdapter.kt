@@ -1,5 +1,7 @@
 package com.netease.briritec.adapter
 
+import com.netease.filmlytv.adapter.IItemTouchHelperAdapter
+
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

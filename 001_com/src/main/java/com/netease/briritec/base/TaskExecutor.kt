@@ -14,18 +14,18 @@ object TaskExecutor {
     /**
      * This counts in-flight pool tasks and is only changed under the TaskExecutor lock.
      */
-    private var taskCount = 0
+    var taskCount = 0
     private val overloadCheck = Runnable {
         dumpThreads()
     }
     // 主线程未能及时移除时触发，说明主线程被阻塞
-    private val heartbeatTask = Runnable {
+    val heartbeatTask = Runnable {
         val msg = "UI Heartbeat delayed"
         Ln.e("TaskExecutor", msg)
 
         SentryUtils.logError("TaskExecutor", msg)
     }
-    private val monitorHandler: Handler
+    val monitorHandler: Handler
     private val uiHeartbeatTask = Runnable {
         monitorHandler.removeCallbacks(heartbeatTask)
     }
@@ -48,7 +48,7 @@ object TaskExecutor {
     }
 
     // 打印所有线程的名称和调用栈
-    private fun dumpThreads() {
+    fun dumpThreads() {
         val threads = ArrayList(Thread.getAllStackTraces().keys)
         for (t in threads) {
             val stack = t.stackTrace

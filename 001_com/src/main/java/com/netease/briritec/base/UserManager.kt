@@ -42,7 +42,10 @@ import java.util.concurrent.Semaphore
  */
 object UserManager {
     private var currentUser: UserInfo? = null
-    private var merging = false
+    var merging = false
+    /** Other spellings of [merging] that callers read. */
+    val isMerging: Boolean get() = merging
+    val isMergingData: Boolean get() = merging
     internal val loginSemaphore = Semaphore(1)
     private const val TAG = "UserManager"
 
@@ -71,7 +74,7 @@ object UserManager {
      * scope.
      */
     private object MergeCallbackImpl {
-        val mergeCallback by lazy {
+        val mergeCallback: (AccountMobileLoginResponse, String, String, String, ILoginCallback) -> Unit by lazy {
             { response: AccountMobileLoginResponse, type: String, actionFrom: String, actionFunc: String, callback: ILoginCallback ->
                 GlobalScope.launchIO {
                     mergeDataToUid(
@@ -86,7 +89,11 @@ object UserManager {
         }
     }
 
-    private fun classifyLoginData(response: AccountMobileLoginResponse): String {
+    /** The one merge lambda handed to ILoginCallback.onMergeRequired (UserManagerLoginListener). */
+    val mergeCallback: (AccountMobileLoginResponse, String, String, String, ILoginCallback) -> Unit
+        get() = MergeCallbackImpl.mergeCallback
+
+    fun classifyLoginData(response: AccountMobileLoginResponse): String {
         val mergeData = response.userMediaInfo
         // isNewUser true wins whatever the counts are. Otherwise the label reads
         // "<account>_<device>", taken from userMediaInfo and deviceMediaInfo credentialCount, with
@@ -108,7 +115,7 @@ object UserManager {
         }
     }
 
-    private fun cancelMergeStatusLoop() {
+    fun cancelMergeStatusLoop() {
         // This locks on UserManager itself, not on userLock.
         synchronized(this) {
             TaskExecutor.cancel(mergeStatusTask)
@@ -157,7 +164,7 @@ object UserManager {
 
 
     // 合并状态轮询任务
-    private val mergeStatusTask: TaskRunnable = TaskRunnable(6)
+    val mergeStatusTask: TaskRunnable = TaskRunnable(6)
     private val userLock: Any = Any()
 
     /**
@@ -193,7 +200,7 @@ object UserManager {
     /**
      * Cancelling before posting leaves exactly one pending run, however often this is called.
      */
-    private fun startMergeStatusLoop(delay: Long) {
+    fun startMergeStatusLoop(delay: Long) {
         TaskExecutor.cancel(mergeStatusTask)
         TaskExecutor.postDelayed(mergeStatusTask, delay)
     }
@@ -364,6 +371,8 @@ object UserManager {
         Ln.logError(TAG, "check login: user=$user")
         return user != null
     }
+
+    fun isGuestLogin(): Boolean = isGuest()
 
     fun isGuest(): Boolean {
         val user = getCurrentUser()

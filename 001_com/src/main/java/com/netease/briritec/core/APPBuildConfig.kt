@@ -8,6 +8,9 @@ import org.json.JSONObject
 
 object APPBuildConfig {
 
+    /** The libVLC version the app declares (org.videolan.android:libvlc-all 3.6.2), reported with feedback. */
+    const val LIBVLC_VERSION = "3.6.2"
+
     lateinit var versionName: String
     lateinit var systemType: String
     var appId: String? = null

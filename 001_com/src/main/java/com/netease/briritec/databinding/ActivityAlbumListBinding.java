@@ -13,6 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.AppBarLayout;
+import com.netease.briritec.R;
 import com.netease.briritec.widget.LoadingView;
 import com.ps.library.recyclerView.RefreshRecyclerView;
 
@@ -56,6 +57,15 @@ public final class ActivityAlbumListBinding implements ViewBinding {
 
   @NonNull
   public final ConstraintLayout contentLayout;
+
+  @NonNull
+  public AppCompatImageView editButton;
+
+  @NonNull
+  public AppCompatTextView exitEditButton;
+
+  @NonNull
+  public AppCompatTextView deleteButton;
 
   /**
    * Arguments map to fields by position. Several slots share a type, so a swap still compiles but
@@ -170,10 +180,32 @@ public final class ActivityAlbumListBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.editButton;
+      AppCompatImageView editButton = ViewBindings.findChildViewById(root, id);
+      if (editButton == null) {
+        break missingId;
+      }
+
+      id = R.id.exitEditButton;
+      AppCompatTextView exitEditButton = ViewBindings.findChildViewById(root, id);
+      if (exitEditButton == null) {
+        break missingId;
+      }
+
+      id = R.id.deleteButton;
+      AppCompatTextView deleteButton = ViewBindings.findChildViewById(root, id);
+      if (deleteButton == null) {
+        break missingId;
+      }
+
       // The root is cast to ConstraintLayout, so the layout's top element must be one.
-      return new ActivityAlbumListBinding((ConstraintLayout) root, backImage, moreImage, appBar,
+      ActivityAlbumListBinding binding = new ActivityAlbumListBinding((ConstraintLayout) root, backImage, moreImage, appBar,
           backButton, titleText, subtitleText, fragmentContainer, loadingView, recyclerView,
           emptyText, contentLayout);
+      binding.editButton = editButton;
+      binding.exitEditButton = exitEditButton;
+      binding.deleteButton = deleteButton;
+      return binding;
     }
     // Converts the numeric ID to its resource name so the exception message is readable.
     String missingId = root.getResources().getResourceName(id);

@@ -50,11 +50,11 @@ class AlbumListHeaderFragment : BaseFragment() {
     }
 
     private fun updateAlbumName(albumName: String?) {
-        binding.albumName.text = albumName ?: ""
+        binding.titleText.text = albumName ?: ""
     }
 
     private fun updateAlbumSubtitle(albumSubtitle: String?) {
-        binding.albumSubtitle.text = albumSubtitle ?: ""
+        binding.descriptionText.text = albumSubtitle ?: ""
         observeAlbumInfo()
     }
 
@@ -72,7 +72,7 @@ class AlbumListHeaderFragment : BaseFragment() {
         // the lookup.
         val albumSubtitle = viewModel.albumSubtitle.value ?: return
         val albumType = viewModel.albumType.value ?: return
-        AppDatabase.getInstance().customizedAlbumInfoDao().getAlbumInfo(albumSubtitle, albumType).apply {
+        AppDatabase.getInstance().getCustomizedAlbumInfoDao().observeByAlbumIdAndType(albumSubtitle, albumType).apply {
             // Drops this view's earlier observers on the returned LiveData before adding one,
             // since this runs again on every subtitle or type change.
             removeObservers(viewLifecycleOwner);

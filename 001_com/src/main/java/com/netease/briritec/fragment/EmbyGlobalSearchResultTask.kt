@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.EmbyGlobalSearchAnimationListener
+
 /**
  * Modes 0 and 1 re-enable paging and fetch. Mode 2 attaches a listener with 0, and any other mode
  * with 1.

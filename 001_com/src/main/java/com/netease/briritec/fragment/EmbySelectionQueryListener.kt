@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.TypedSearchDataCallback
+
 import com.android.volley.VolleyError
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener

@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.EmbyVideoHeaderClickHandler
+
 import android.annotation.SuppressLint
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.EmbyVideoPosterCallback
+
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.activityViewModels

@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.EmbyVideoSeriesCallback
+
 import android.content.Context
 import android.graphics.Typeface
 import android.os.Bundle

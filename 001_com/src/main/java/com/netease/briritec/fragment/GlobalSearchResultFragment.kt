@@ -1,5 +1,8 @@
 package com.netease.briritec.fragment
 
+import com.netease.briritec.network.request.AddCustomizedMediaResponse
+import com.netease.briritec.network.request.DeleteCustomizedMediaResponse
+
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater

@@ -1,5 +1,7 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.fragment.GlobalSearchAnimationListener
+
 /**
  * Modes 0 and 1 restart from page 1 and fetch. Mode 2 attaches a listener with 1, and any other
  * mode attaches one with 0.

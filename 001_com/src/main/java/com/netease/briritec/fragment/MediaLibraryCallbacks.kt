@@ -126,14 +126,14 @@ class MediaLibraryCallbacks(
                 val it = p0 as View
                 // If neither a scrape nor a merge is running and the view is hidden, a tap does
                 // nothing.
-                if (fragment.binding.syncView.isVisible && MediaStore.isScrapeRunning()) {
+                if (fragment.binding.syncView.isVisible && MediaStore.isScrapeRunning) {
                     fragment.binding.syncView.showSyncProgress()
                 } else {
                     if (UserManager.isMerging) {
                         fragment.binding.syncView.showMergingStatus()
                         fragment.binding.syncView.bindSyncStatus(fragment.lifecycleScope, true)
                     } else {
-                        if (MediaStore.isScrapeRunning()) {
+                        if (MediaStore.isScrapeRunning) {
                             fragment.binding.syncView.bindSyncStatus(fragment.lifecycleScope, true)
                         }
                     }

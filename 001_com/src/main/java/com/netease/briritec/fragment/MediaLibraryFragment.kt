@@ -1,6 +1,5 @@
 package com.netease.briritec.fragment
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,6 +55,7 @@ class MediaLibraryFragment : BaseFragment() {
     var embyAlbumDataList: List<AlbumData>? = null
     var lastEmbyUpdateTime = 0L
     val updateEmbyTask = Runnable { refreshMediaList() }
+    val globalSearchLauncher = registerForActivityResult(GlobalSearchActivity.Contract()) { }
 
     private var albums: List<GeneralAlbum> = emptyList()
     private var requesting = false
@@ -70,7 +70,9 @@ class MediaLibraryFragment : BaseFragment() {
         binding.mediaList.layoutManager = LinearLayoutManager(requireContext())
         binding.mediaList.adapter = adapter
         binding.loadingView.setRetryAction { reloadLibrary() }
-        binding.searchIcon.setOnClickListener { startActivity(Intent(requireContext(), GlobalSearchActivity::class.java)) }
+        binding.searchIcon.setOnClickListener {
+            globalSearchLauncher.launch(GlobalSearchActivity.Contract.Input(GlobalSearchActivity.Companion.SearchType.DEFAULT, "", ""))
+        }
         if (MediaStore.isScrapeRunning) binding.syncView.bindSyncStatus(lifecycleScope, true)
         setUiState(UIState.LOADING)
         lifecycleScope.launch { loadAlbums() }

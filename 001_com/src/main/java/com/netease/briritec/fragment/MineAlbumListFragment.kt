@@ -131,15 +131,15 @@ class MineAlbumListFragment : BaseFragment() {
         val itemWidth = resources.getDimensionPixelSize(R.dimen.album_list_item_width)
         // A freshly inflated view usually has no width yet, so this call only helps if layout has
         // already happened.
-        if (binding.rootLayout.isLaidOut) {
-            updateSpanCount(binding.rootLayout, itemWidth)
+        if (binding.root.isLaidOut) {
+            updateSpanCount(binding.root, itemWidth)
         }
-        binding.rootLayout.viewTreeObserver.addOnGlobalLayoutListener(
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(
             ViewReadyListener(
                 this, itemWidth, 5
             )
         )
-        return binding.rootLayout
+        return binding.root
     }
 
     override fun onDestroyView() {
@@ -170,7 +170,7 @@ class MineAlbumListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         isAddMode = arguments?.getBoolean(ARG_IS_ADD, false) ?: false
 
-        binding.rootLayout.setBackgroundColor(
+        binding.root.setBackgroundColor(
             ContextCompat.getColor(
                 view.context, if (isAddMode) R.color.colorDialogBg else R.color.colorPrimaryBg
             )

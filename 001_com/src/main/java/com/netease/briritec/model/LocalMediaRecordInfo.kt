@@ -54,7 +54,7 @@ data class LocalMediaRecordInfo(
     // unparcelled copy rebuilds them here from the stored JSON strings. An empty parsed list, or a
     // null lastPlayed, is parsed again on each call.
     files = files.ifEmpty { JsonHelper.fromJsonList(File::class.java, filesJsonString) }
-    lastPlayed = lastPlayed ?: JsonHelper.fromJsonClass(LastPlayed::class.java, lastPlayedJsonString)
+    lastPlayed = lastPlayed ?: JsonHelper.fromJsonClass(LastPlayed::class.java, lastPlayedJsonString) as LastPlayed?
   }
 
   /**
@@ -100,7 +100,7 @@ data class LocalMediaRecordInfo(
       sessionTitle = sessionTitle,
       sessionSubtitle = sessionSubtitle,
       files = files,
-      watchedTimestamp = watchedTimestamp,
+      updateTime = watchedTimestamp,
     )
   }
 

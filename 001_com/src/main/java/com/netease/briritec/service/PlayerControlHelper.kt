@@ -60,7 +60,7 @@ object PlayerControlHelper {
         val activity = activityRef.get() ?: return false
         val player = activity.player ?: return false
         // At position 0 and paused there is nothing to reset, so false is returned.
-        val hasProgress = player.getTime() > 0L
+        val hasProgress = player.time > 0L
         val isPlaying = player.isPlaying()
         if (hasProgress || isPlaying) {
             activity.binding.seekBar.progress = 0

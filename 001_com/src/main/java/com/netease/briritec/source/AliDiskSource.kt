@@ -1,7 +1,6 @@
 package com.netease.briritec.source
 
 import android.net.Uri
-import androidx.core.content.res.b_2
 import com.netease.briritec.R
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -18,6 +17,7 @@ import com.netease.libclouddisk.AliHttpListener
 import com.netease.libclouddisk.AuthConfigFactory
 import com.netease.libclouddisk.BaseResponse
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.OAuthConfig
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.ali.AliPanFileDownloadUrlRequest
@@ -39,6 +39,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.parcelize.Parcelize
 import source.async.QueryTask
 import java.io.File
+import org.json.JSONArray
+import org.json.JSONObject
 import java.io.IOException
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
@@ -250,7 +252,7 @@ data class AliDiskSource(
                 // batch.
                 TaskExecutor.post(ProgressiveCompletionRunnable(consumer, 0))
             } else {
-                TaskExecutor.post(BatchCallbackTask(consumer, list, 0))
+                TaskExecutor.post(ProgressiveQueryRunnable(consumer, ArrayList<MediaFile>(list), 0))
             }
             return
         }
@@ -277,7 +279,7 @@ data class AliDiskSource(
         backupDrive: Boolean,
         timestamp: Long,
     ): List<MediaFile> {
-        val result = mutableListOf<MediaFile>()
+        val result = ArrayList<MediaFile>()
         val needQuerySub = mediaFiles.toMutableList()
         val size = mediaFiles.size
         val needSize = needQuerySub.size
@@ -301,8 +303,12 @@ data class AliDiskSource(
             val fileIdList = sub.map { Pair(it.driveId, it.fileId()) }
             addRequest(
                 AliPanFileInfoBatchRequest(
+                    1,
+                    "adrive/v1.0/openFile/batch/get",
+                    JSONObject().put("file_list", JSONArray(fileIdList.map {
+                        JSONObject().put("drive_id", it.first).put("file_id", it.second)
+                    })).toString(),
                     accessToken,
-                    fileIdList,
                     listener = object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                         override fun onSuccess(response: BaseResponse) {
                             val batchResponse = response as AliPanFileInfoBatchResponse
@@ -315,7 +321,7 @@ data class AliDiskSource(
                             // AliDiskMediaQueryTask along with the shared result list. The loop
                             // waits until that latch is released.
                             TaskExecutor.execute(
-                                AliDiskMediaQueryTask(
+                                AliSubtitleTask(
                                     batchResponse,
                                     backupDrive,
                                     sub,
@@ -337,7 +343,8 @@ data class AliDiskSource(
                             errorCode = if (code in listOf(101, 401, 407)) code else errorCode
                             latch.countDown()
                         }
-                    }
+                    },
+                    flags = 0
                 )
             )
             // Chunks run one at a time, because the next request is sent only after this latch is
@@ -360,6 +367,12 @@ data class AliDiskSource(
      */
     override fun isAuthorized(): Boolean {
         return true
+    }
+
+    override val path2: String
+        get() = userId
+
+    override fun connect() {
     }
 
     /**
@@ -390,7 +403,14 @@ data class AliDiskSource(
                 continue
             }
             try {
-                queryDownloadUrlSync(this, file, `AliDiskSource$resolveDownloadUrls$1$1`(file))
+                queryDownloadUrlSync(this, file, object : Consumer<String> {
+                    override fun onSuccess(value: String) {
+                        file.fileInfo?.url = value
+                    }
+
+                    override fun onError(code: Int, message: String) {
+                    }
+                })
             } catch (e: Throwable) {
                 // A failure on one file does not stop the rest of the list.
                 continue
@@ -410,7 +430,7 @@ data class AliDiskSource(
                 // has been shown.
                 val isSameDay = TimeUtils.isSameDay(lastOccurTime)
                 if (!isSameDay) {
-                    ToastUtil.show(ContextUtils.getString(R.string.alidisk_no_vip))
+                    ToastUtil.show(getString(R.string.alidisk_no_vip))
                     frequencyRecorder.lastOccurTime = System.currentTimeMillis()
                     SharedPref.saveCheckRecorder(type, frequencyRecorder)
                 }
@@ -431,7 +451,7 @@ data class AliDiskSource(
         TaskExecutor.execute(AliDiskLoadRunnable(this, listener))
     }
 
-    override fun fetchFileList(podcastId: Int, consumer: Consumer<Any>, tvId: String) {
+    override fun fetchFileList(podcastId: Int, consumer: Consumer<String>, tvId: String) {
         SourceUrlUtils.recursiveQueryRealUrl(this, tvId, consumer, podcastId)
     }
 
@@ -464,7 +484,7 @@ data class AliDiskSource(
      */
     override fun loadSubtitle(
         mediaFile: MediaFile,
-        consumer: Consumer<Any>,
+        consumer: Consumer<ResolutionPlayResult>,
         tvId: String?,
         withData: Boolean
     ) {
@@ -476,9 +496,9 @@ data class AliDiskSource(
         // The preview request is built here but not sent here. It is handed to the download-url
         // callback together with url, which onSuccess reads.
         val file: AliMediaFile = mediaFile as AliMediaFile
-        val url = Ref.ObjectRef<String?>()
+        val url = Ref.ObjectRef<String>()
         val request = AliPanVideoPreviewInfoRequest(
-            token!!, file.driveId, file.fileId, loggable = false,
+            token!!, file.driveId, file.fileId, subtitles = false,
             listener = object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                 override fun onSuccess(response: BaseResponse) {
                     val result = response as AliPanVideoPreviewInfoResponse
@@ -497,38 +517,38 @@ data class AliDiskSource(
                     val resInfo: MutableList<ResolutionInfo> =
                         videoPreviewPlayInfo?.liveTranscodingTaskList?.asSequence()
                             ?.filterNotNull()
-                            ?.filter { it.title != "4K" }
+                            ?.filter { it.templateId != "4K" }
                             ?.map(
                                 ResolutionInfoMapper(
-                                    map = templateMap,
-                                    tvId = tvId,
+                                    template2name = templateMap.toMutableMap<String?, String?>(),
+                                    newName = tvId,
                                     mediaFile = mediaFile,
-                                    0
+                                    caseId = 0
                                 )
                             )
+                            ?.filterIsInstance<ResolutionInfo>()
                             ?.toMutableList() ?: ArrayList()
                     // A resolved download url is added as one more entry labelled "downloadUrl".
                     // When tvId is null, the file id is used in its place.
                     if (!url.element.isNullOrBlank()) {
                         resInfo.add(
                             ResolutionInfo(
-                                56, url.element!!, "downloadUrl",
+                                url.element!!, "downloadUrl",
                                 tvId ?: (mediaFile as AliMediaFile).fileId,
                                 null, null, null
                             )
                         )
                     }
-                    GlobalScope.launchIO(
-                        `AliDiskSource$queryResolutionPlayInfoOfMediaFile$request$1$onSuccess$1`(
+                    GlobalScope.launchIO {
+                        loadResolutionPlayInfo(
                             tvId,
                             mediaFile,
                             resInfo,
                             withData,
                             consumer,
-                            result,
-                            null
+                            result
                         )
-                    )
+                    }
                 }
 
                 override fun onRequestFailed(code: Int, message: String) {
@@ -538,7 +558,7 @@ data class AliDiskSource(
         )
         queryDownloadUrl(
             mediaFile,
-            `AliDiskSource$queryResolutionPlayInfoOfMediaFile$1`(
+            ResolutionPlayInfoConsumer(
                 url,
                 mediaFile,
                 tvId,
@@ -569,7 +589,7 @@ data class AliDiskSource(
         // A search needs a drive id, so a URI without a host fails without any request.
         if (driveId.isNullOrEmpty()) {
             Ln.logInfo("AliDiskSource", "queryMediaFileByUri failed: drive id is empty: $uri")
-            TaskExecutor.post(b_2(listener, 22, uri))
+            TaskExecutor.post { listener.onError(-1, "drive id is empty: $uri") }
             return
         }
 
@@ -603,7 +623,7 @@ data class AliDiskSource(
                         val items = response.items
                         if (items.isNullOrEmpty()) {
                             Ln.logInfo("AliDiskSource", "queryMediaFileByUri failed: empty resp")
-                            TaskExecutor.post(b_2(listener, 23, response))
+                            TaskExecutor.post { listener.onError(403, "queryMediaFileByUri: empty response") }
                             return
                         }
                         val target = Ref.ObjectRef<FileInfo?>()
@@ -636,7 +656,7 @@ data class AliDiskSource(
                                 parentFile,
                                 filePath
                             )
-                            TaskExecutor.post(b_2(listener, 24, mediaFile))
+                            TaskExecutor.post { listener.onSuccess(mediaFile) }
                             return
                         }
                         // Neither the file id nor a name under the parent matched any returned
@@ -666,15 +686,15 @@ data class AliDiskSource(
         return null
     }
 
-    override fun queryResolutionQuick(
+    override fun resolvePlayUrl(
         mediaFile: MediaFile,
         tvId: String?,
         withData: Boolean,
-        consumer: Consumer<ResolutionPlayResult>,
+        consumer: Consumer<ResolutionInfo>,
     ) {
         // Directories and disc images have no quick resolution and get an immediate error.
-        if (!mediaFile.isDirectory() && !mediaFile.isDiscImage()) {
-            GlobalScope.launchIO(`AliDiskSource$queryResolutionQuick$1`(tvId, mediaFile, this, consumer, null))
+        if (!mediaFile.isDirectory && !mediaFile.isNfo) {
+            GlobalScope.launchIO { queryResolutionQuick(tvId, mediaFile, consumer) }
             return
         }
         consumer.onError()
@@ -691,10 +711,11 @@ data class AliDiskSource(
         val mediaFile = podcastMediaFile as AliMediaFile
         addRequest(
             AliPanFileListRequest(
+                1,
+                "adrive/v1.0/openFile/list",
+                JSONObject().put("drive_id", mediaFile.driveId).put("parent_file_id", mediaFile.fileId)
+                    .put("limit", 100).apply { if (marker != null) put("marker", marker) }.toString(),
                 token!!,
-                mediaFile.driveId,
-                mediaFile.fileId,
-                marker,
                 object : AliHttpListener<BaseResponse>(this@AliDiskSource) {
                     override fun onRequestFailed(code: Int, message: String) {
                         // Codes -1 and 407 are retried after 3 seconds with the same marker, so
@@ -702,31 +723,24 @@ data class AliDiskSource(
                         // the listing with an error.
                         if (code in listOf(-1, 407) && retryCount > 0) {
                             // retry after 3 seconds
-                            TaskExecutor.scheduleDelayed(
-                                MediaFilesRetryTask(
-                                    this@AliDiskSource,
-                                    podcastMediaFile, consumer, retryCount, marker, id, timestamp
-                                ), 3000L
-                            )
+                            TaskExecutor.postDelayed({
+                                queryMediaFilesUnder(podcastMediaFile, consumer, retryCount - 1, marker, id, timestamp)
+                            }, 3000L)
                             return
                         }
                         Ln.logError(
                             "AliDiskSource",
                             "queryMediaFilesUnder($timestamp) $mediaFile return: $code $message"
                         )
-                        TaskExecutor.post(
-                            ProgressiveErrorTask(
-                                consumer,
-                                code,
-                                message,
-                                0
-                            )
-                        )
+                        TaskExecutor.post {
+                            consumer.onError(code, message)
+                            consumer.onProgress()
+                        }
                     }
 
                     override fun onSuccess(response: BaseResponse) {
                         response as AliPanFileListResponse
-                        val list = mutableListOf<MediaFile>()
+                        val list = ArrayList<MediaFile>()
                         val mParent: AliDiskSource = this@AliDiskSource
                         val mParent1: AliMediaFile = mediaFile
                         val responseList = response.items
@@ -752,7 +766,7 @@ data class AliDiskSource(
                             // Each non-empty page is delivered as its own batch before the next
                             // page is requested.
                             TaskExecutor.post(
-                                BatchCallbackTask(
+                                ProgressiveQueryRunnable(
                                     consumer,
                                     list,
                                     1
@@ -791,7 +805,8 @@ data class AliDiskSource(
                             )
                         }
                     }
-                }
+                },
+                0
             )
         )
     }

@@ -40,7 +40,7 @@ class AliSubtitleQueryListener(
      */
     override fun onRequestFailed(code: Int, message: String) {
         val tag = "AliDiskSource"
-        MainTabConfigurator.logWithPrefix("querySubtitlesOfMediaFile failed: ", message, Ln, tag)
+        Ln.logInfo(tag, "querySubtitlesOfMediaFile failed: $message")
         latch.countDown()
     }
 }

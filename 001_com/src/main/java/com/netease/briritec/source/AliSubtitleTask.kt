@@ -1,12 +1,12 @@
 package com.netease.briritec.source
 
-import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.ali.AliPanFileInfoBatchResponse
 import com.netease.libclouddisk.request.ali.AliPanFileSearchRequest
 import com.netease.libclouddisk.request.ali.AliPanVideoPreviewInfoRequest
@@ -55,7 +55,7 @@ class AliSubtitleTask private constructor(
                 val parentFileIdRef = payload as Ref.ObjectRef<String>
                 val mediaFile = mediaFiles as MediaFile
                 val realMediaFile = results as AliMediaFile
-                val consumer = latch as Consumer
+                val consumer = latch as Consumer<Source.SubtitleQueriedResult>
 
                 if (parentFileIdRef.element.isEmpty()) {
                     // Synchronously fetch parent file ID
@@ -70,16 +70,16 @@ class AliSubtitleTask private constructor(
                             "AliDiskSource",
                             "querySubtitlesOfMediaFile failed: parentFileId is null"
                         )
-                        TaskExecutor.post(SourceCredentialsRunnable(consumer, 1))
+                        TaskExecutor.post { ConsumerHelper.reportError(consumer) }
                         return
                     }
 
-                    parentFileIdRef.element = resultList.first().fileType
+                    parentFileIdRef.element = resultList.first().parentFileId.orEmpty()
                 }
 
                 val listPreview = fetchDetails
-                val list = mutableListOf<MediaFile>()
-                val listSubtitles = mutableListOf<MediaFile>()
+                val list = ArrayList<Any>()
+                val listSubtitles = ArrayList<Any>()
 
                 val latch = CountDownLatch(2)
                 val params = SharedPref.getPlayParams()
@@ -87,20 +87,20 @@ class AliSubtitleTask private constructor(
                 if (stream == "downloadUrl" || stream == null) {
                     latch.countDown()
                 } else {
-                    AliPanVideoPreviewInfoRequest(
+                    addRequest(AliPanVideoPreviewInfoRequest(
                         diskSource.token!!,
                         realMediaFile.driveId,
                         realMediaFile.fileId,
                         true,
-                        AliDiskSourceQuerySubtitlesOfMediaFile12(diskSource, latch, list)
-                    ).addRequest()
+                        SubtitleQueryListener(diskSource, latch, list)
+                    ))
                 }
 
-                AliPanFileSearchRequest(
+                addRequest(AliPanFileSearchRequest(
                     diskSource.token!!,
                     realMediaFile.driveId,
                     "parent_file_id='${parentFileIdRef.element}' and (file_extension='ass' or file_extension='srt' or file_extension='ssa')",
-                    AliDiskSourceQuerySubtitlesOfMediaFile13(
+                    AliSubtitleQueryListener(
                         diskSource,
                         latch,
                         mediaFile,
@@ -108,7 +108,7 @@ class AliSubtitleTask private constructor(
                         list,
                         listSubtitles
                     )
-                ).addRequest()
+                ))
 
                 AppUtils.awaitLatch(latch, null)
 
@@ -118,7 +118,7 @@ class AliSubtitleTask private constructor(
                     Ln.logInfo("AliDiskSource", "querySubtitlesOfMediaFile success: ${list.size}")
                 }
 
-                TaskExecutor.post(SubtitleResultTask(consumer, list, listSubtitles, 0))
+                TaskExecutor.post(SubtitleResultTask(consumer, Source.SubtitleQueriedResult(list, listSubtitles), 0))
             }
             else -> {
                 val aliPanFileInfoBatchResponse = payload as AliPanFileInfoBatchResponse
@@ -130,19 +130,27 @@ class AliSubtitleTask private constructor(
                 for (item in aliPanFileInfoBatchResponse.items ?: emptyList()) {
                     for (mediaFile in list) {
                         if (mediaFile.fileId() == item.fileId && item.parentFileId != "recyclebin") {
-                            if (mediaFile.fileType.isNotEmpty()) {
-                                if (item.parentFileId != mediaFile.fileType) continue
+                            if (!mediaFile.parentFileId.isNullOrEmpty()) {
+                                if (item.parentFileId != mediaFile.parentFileId) continue
                             }
-                            mediaFile.setDetail(item)
+                            mediaFile.detail = item
                             arrayList2.add(mediaFile)
                         }
                     }
                 }
                 if (fetchDetails) {
                     for (mediaFile in list) {
-                        if (!mediaFile.isMedia()) {
+                        if (!mediaFile.isMedia) {
                             if (mediaFile.getPathFor(diskSource).isNullOrEmpty()) {
-                                val consumer = AliDiskSourceResolveMediaDetailSyncOnSuccessCallback(mediaFile)
+                                // The download url found is kept in the file's detail.
+                                val consumer = object : Consumer<String> {
+                                    override fun onSuccess(value: String) {
+                                        (mediaFile as? AliMediaFile)?.fileInfo?.url = value
+                                    }
+
+                                    override fun onError(code: Int, message: String) {
+                                    }
+                                }
                                 diskSource.queryDownloadUrl(mediaFile, consumer)
                             }
                         }

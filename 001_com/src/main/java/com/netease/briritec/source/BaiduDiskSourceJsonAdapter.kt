@@ -113,7 +113,7 @@ class BaiduDiskSourceJsonAdapter(
         writer.name("avatar")
         stringAdapter.toJson(writer, value_.avatar)
         writer.name("vip_level")
-        intAdapter.toJson(writer, value_.vipType)
+        intAdapter.toJson(writer, value_.vipLevel)
         writer.name("net_disk_name")
         stringAdapter.toJson(writer, value_.netDiskName)
         writer.name("token")

@@ -2,7 +2,6 @@ package com.netease.briritec.source
 
 import android.net.Uri
 import androidx.documentfile.provider.DocumentFile
-import com.briritec.libplayer.BackgroundTask
 import com.netease.briritec.R
 import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.base.TaskExecutor
@@ -200,12 +199,12 @@ data class ExternalStorageSource(
     ) {
         // A media file of any other type reaches the task as null through the safe cast.
         TaskExecutor.execute(
-            BackgroundTask(
+            SourceQueryTask(
                 this,
                 mediaFile as? ExternalStorageMediaFile,
-                index,
                 observable,
-                2
+                33,
+                index
             )
         )
     }

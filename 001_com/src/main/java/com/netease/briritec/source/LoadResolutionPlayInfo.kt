@@ -7,7 +7,7 @@ import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.request.ali.AliPanVideoPreviewInfoResponse
 
-private suspend fun loadResolutionPlayInfo(
+internal suspend fun loadResolutionPlayInfo(
     tvId: String?,
     mediaFile: MediaFile,
     resolutionList: List<ResolutionInfo>,
@@ -29,14 +29,14 @@ private suspend fun loadResolutionPlayInfo(
         if (result != null) {
             consumer.onSuccess(
                 ResolutionPlayResult(
-                    resolution = result, list = resolutionList
+                    resolutionResult = result, resolutionOptions = resolutionList
                 )
             )
         } else {
             // A null resolution is reported as a failure, with the full preview response in the
             // message for diagnosis.
             ConsumerHelper.reportError(
-                consumer, failureMsg = "adrive/v1.0/openFile/getVideoPreviewPlayInfo failure: $response"
+                consumer, errorMsg = "adrive/v1.0/openFile/getVideoPreviewPlayInfo failure: $response"
             )
         }
     }

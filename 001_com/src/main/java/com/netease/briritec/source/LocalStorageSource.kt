@@ -4,9 +4,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import com.briritec.libplayer.PlayerViewModel
 import com.netease.libclouddisk.ConsumerHelper
-import com.netease.briritec.activity.MediaTask
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.download.internal.MediaTaskRunnable
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
@@ -90,16 +88,7 @@ data class LocalStorageSource(
         val fileId = uri.getQueryParameter("file_id")
         val parentFileId = uri.getQueryParameter("parent_file_id") ?: ""
         val uriFinal = DocumentsContract.buildDocumentUriUsingTree(this.uri, fileId)
-        val contentResolver = getAppContext().contentResolver
-        val mediaTask: Runnable = MediaTask(
-            contentResolver,
-            uriFinal,
-            this,
-            filePath,
-            parentFileId,
-            consumer,
-            1
-        )
+        val mediaTask: Runnable = SourceQueryTask(uriFinal, this, consumer, 38, 0L, Pair(filePath, parentFileId))
         TaskExecutor.execute(mediaTask)
     }
 
@@ -171,14 +160,7 @@ data class LocalStorageSource(
             TaskExecutor.post(task)
             return
         }
-        val readStreamRunnable: Runnable = MediaTaskRunnable(
-            file,
-            localFile,
-            uri,
-            this,
-            consumer,
-            10
-        )
+        val readStreamRunnable: Runnable = SourceQueryTask(file, this, consumer, 35, 0L, uri)
         TaskExecutor.execute(readStreamRunnable)
     }
 

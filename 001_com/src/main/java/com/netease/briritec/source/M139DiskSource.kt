@@ -11,11 +11,15 @@ import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppUtils
-import com.netease.briritec.utils.FilmlyUtils
 import com.netease.briritec.utils.JsonHelper
-import com.netease.briritec.utils.safeLaunch
+import com.netease.briritec.utils.DeviceUtils
+import com.netease.briritec.utils.launchIO
+import com.netease.briritec.api.ApiConfig
+import com.android.volley.Request
 import com.netease.libclouddisk.AuthConfigFactory
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
+import com.netease.libclouddisk.request.m139.ContentInfo
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.m139.DownloadRequestData
 import com.netease.libclouddisk.request.m139.FileInfoRequestData
@@ -29,8 +33,9 @@ import com.netease.libclouddisk.request.m139.M139PanDownloadResponse
 import com.netease.libclouddisk.request.m139.M139PanFileInfoRequest
 import com.netease.libclouddisk.request.m139.M139PanFileInfoResponse
 import com.netease.libclouddisk.request.m139.M139PanListFileRequest
-import com.netease.libclouddisk.request.m139.M139PanListFileResponse
+import com.netease.libclouddisk.request.m139.M139PanListResponse
 import com.netease.libclouddisk.request.m139.M139PanRefreshTokenRequest
+import com.netease.libclouddisk.request.m139.M139PanResolutionRequest
 import com.netease.libclouddisk.request.m139.M139PanRefreshTokenResponse
 import com.netease.libclouddisk.request.m139.M139PanUserInfoRequest
 import com.netease.libclouddisk.request.m139.M139PanUserInfoResponse
@@ -39,6 +44,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.coroutines.GlobalScope
 import kotlinx.parcelize.Parcelize
+import org.json.JSONObject
 import org.simpleframework.xml.core.Persister
 import java.io.IOException
 import java.io.StringWriter
@@ -49,9 +55,9 @@ import java.util.concurrent.CountDownLatch
 @Parcelize
 data class M139DiskSource(
     @Json(name = "type") @JvmField val type: String = "m139drive",
-    @Json(name = "user_id") @JvmField var userId: String = "",
+    @Json(name = "user_id") override var userId: String = "",
     @Json(name = "username") @JvmField var username: String? = null,
-    @Json(name = "avatar") @JvmField var avatar: String? = null,
+    @Json(name = "avatar") override var avatar: String? = null,
     @Json(name = "token") @JvmField var accessToken: String? = null,
     @Json(name = "expires_time") @JvmField var expiresTime: Long = 0L,
     @Json(name = "create_time") @JvmField var createTime: Long = 0L,
@@ -59,7 +65,19 @@ data class M139DiskSource(
     @Json(name = "m139_device_id") @JvmField var deviceId: String? = null
 ) : Source {
 
-    override val updatedAt: Long
+    val updatedAt: Long
+        get() = updateTime
+
+    /** The device id under the name its JSON adapter reads. */
+    val m139DeviceId: String?
+        get() = deviceId
+
+    override fun updateTime(): Long = createTime
+
+    override val path2: String
+        get() = userId
+
+    override val totalSpace: Long
         get() = updateTime
 
     override fun isExpired() = true
@@ -77,8 +95,10 @@ data class M139DiskSource(
         Ln.logWarning("M139DiskSource", "updateToken")
         val config = AuthConfigFactory.createConfig(SourceType.m139drive)
         // the stored token is sent as the refresh token
-        val request = M139PanRefreshTokenRequest(config, this.accessToken,
-            object : BaseNetworkListener {
+        // the stored token goes in the body of the token call, which the app backend forwards
+        val request = M139PanRefreshTokenRequest(Request.Method.POST, ApiConfig.Url.m139Url, null,
+            proxyBody(this, REFRESH_TOKEN_PATH, JSONObject().put("accessToken", this.accessToken ?: "").toString(), JSON_CONTENT_TYPE),
+            object : BaseNetworkListener<M139PanRefreshTokenResponse>() {
                 override fun onError(error: VolleyError) {
                     val responseBytes = error.networkResponse?.data ?: ByteArray(0)
                     val responseStr = String(responseBytes)
@@ -89,7 +109,7 @@ data class M139DiskSource(
                     listener?.onError(-1, responseStr)
                 }
 
-                override fun onFailure(status: FailureResponse): Boolean {
+                override fun onFailure(status: FailureResponse<M139PanRefreshTokenResponse>): Boolean {
                     Ln.logInfo(
                         "M139DiskSource",
                         "updateToken onFailure, code=${status.code} message=${status.message}"
@@ -98,15 +118,14 @@ data class M139DiskSource(
                     return false
                 }
 
-                override fun onSuccess(response: DataResponse) {
+                override fun onSuccess(response: M139PanRefreshTokenResponse) {
                     // The listener expects this request to produce this response type; any other
                     // type throws ClassCastException.
                     val refreshResponse = response as M139PanRefreshTokenResponse
                     val newAccessToken = refreshResponse
-                        .response
-                        ?.data
-                        ?.newOauth
-                        ?.newAccessToken
+                        .data
+                        ?.accessToken
+                        ?.takeIf { it.isNotEmpty() }
                     // A missing token at any level of the response is reported as error -1, and
                     // the stored token is left unchanged.
                     if (newAccessToken == null) {
@@ -131,25 +150,23 @@ data class M139DiskSource(
         get() = null
 
     override val key: String
-        get() = SourceUtils.sourceKey(this)
+        get() = SourceUrlUtils.sourceKey(this)
 
-    override val accountId: String
+    val accountId: String
         get() = userId
 
-    override val refreshTime: Long
+    val refreshTime: Long
         get() = createTime
 
-    override val isValid: Boolean
-        get() = false
+    override fun isValid(): Boolean = false
 
-    override val isAuthorized: Boolean
-        get() = true
+    override fun isAuthorized(): Boolean = true
 
-    override val token: String?
+    val token: String?
         get() = accessToken
 
-    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<PlayInfo>, mode: String) {
-        SourceUtils.resolveRealUrlAsync(mediaFile, this, consumer, mode)
+    override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, mode: String) {
+        SourceUrlUtils.resolveRealUrlAsync(mediaFile, this, consumer, mode)
     }
 
     override fun canPlay(mediaFile: MediaFile): Boolean {
@@ -176,7 +193,8 @@ data class M139DiskSource(
                 connect,
                 mediaFile,
                 local,
-                consumer
+                consumer,
+                3
             )
         )
     }
@@ -208,7 +226,7 @@ data class M139DiskSource(
 
     override fun readStream(
         mediaFile: MediaFile?,
-        consumer: ProgressiveConsumer<MediaFile>,
+        consumer: ProgressiveConsumer<List<MediaFile>>,
         requestId: Long
     ) {
         Ln.logWarning(
@@ -224,19 +242,18 @@ data class M139DiskSource(
                     userId,
                     type,
                     "00019700101000000001",
-                    null,
+                    "",
                     "全部文件",
                     "/全部文件",
                     "folder",
-                    null,
+                    "",
                     0L,
                     0L,
                     null,
                     null,
-                    null
                 )
             )
-            TaskExecutor.post(ProgressiveQueryRunnable(consumer, resultFiles))
+            TaskExecutor.post(ProgressiveQueryRunnable(consumer, resultFiles, 0))
             return
         }
         // A non-null parent must be an M139MediaFile; any other type throws ClassCastException
@@ -244,16 +261,15 @@ data class M139DiskSource(
         val folder = mediaFile as M139MediaFile
         val resultFiles = ArrayList<MediaFile>()
         // collects every page before handing the whole list to the caller
-        val consumer2 = object : ProgressiveConsumer<MediaFile> {
-            override fun onProgress(files: List<MediaFile>) {
-                resultFiles.addAll(files)
-                consumer.onProgress(files)
+        val consumer2 = object : ProgressiveConsumer<List<MediaFile>> {
+            override fun onSuccess(value: List<MediaFile>) {
+                // Each page is handed on as it arrives and also kept in resultFiles.
+                resultFiles.addAll(value)
+                consumer.onSuccess(value)
             }
 
-            override fun onSuccess(result: List<MediaFile>) {
-                // The paging code passes only the last page to onSuccess. This ignores that
-                // argument and hands over every page gathered through onProgress.
-                consumer.onSuccess(resultFiles)
+            override fun onProgress() {
+                consumer.onProgress()
             }
 
             override fun onError(code: Int, message: String) {
@@ -266,14 +282,14 @@ data class M139DiskSource(
 
     fun doQueryMediaFilesUnder(
         folder: MediaFile?,
-        consumer: ProgressiveConsumer<MediaFile>,
+        consumer: ProgressiveConsumer<List<MediaFile>>,
         start: Int,
         count: Int,
         retryCount: Int,
         requestId: Long
     ) {
         val m139Folder = folder as M139MediaFile
-        val catalogID = m139Folder.catalogId
+        val catalogID = m139Folder.fileId
         val fileName = m139Folder.fileName
         Ln.logWarning(
             "M139DiskSource",
@@ -293,7 +309,7 @@ data class M139DiskSource(
         // The access token must be set. The !! throws NullPointerException before any request is
         // queued.
         val request = M139PanListFileRequest(config, this.accessToken!!, this.deviceId, writer.toString(),
-            object : BaseNetworkListener {
+            object : BaseNetworkListener<M139PanListResponse>() {
                 override fun onError(error: VolleyError) {
                     val responseBytes = error.networkResponse?.data ?: ByteArray(0)
                     val responseStr = String(responseBytes)
@@ -309,9 +325,10 @@ data class M139DiskSource(
                         return
                     }
                     consumer.onError(-1, responseStr)
+                    consumer.onProgress()
                 }
 
-                override fun onFailure(status: FailureResponse): Boolean {
+                override fun onFailure(status: FailureResponse<M139PanListResponse>): Boolean {
                     Ln.logInfo(
                         "M139DiskSource",
                         "doQueryMediaFilesUnder($fileName, $catalogID) onFailure, code=${status.code} message=${status.message}"
@@ -320,26 +337,33 @@ data class M139DiskSource(
                         doQueryMediaFilesUnder(folder, consumer, start, count, retryCount - 1, requestId)
                     } else {
                         consumer.onError(status.code, status.message ?: "")
+                        consumer.onProgress()
                     }
                     return false
                 }
 
-                override fun onSuccess(response: DataResponse) {
-                    val listResponse = response as M139PanListFileResponse
+                override fun onSuccess(response: M139PanListResponse) {
+                    val listResponse = response as M139PanListResponse
+                    val retcode = listResponse.wrap1?.wrap2?.resultCode
                     // A non-zero retcode is reported at once and is not retried, unlike transport
                     // errors and failures.
-                    if (listResponse.retcode != "0") {
+                    if (retcode != "0") {
                         Ln.logInfo(
                             "M139DiskSource",
-                            "doQueryMediaFilesUnder($fileName, $catalogID) onSuccess, retcode: ${listResponse.retcode}"
+                            "doQueryMediaFilesUnder($fileName, $catalogID) onSuccess, retcode: ${retcode}"
                         )
                         consumer.onError(-1, "doQueryMediaFilesUnder error")
+                        consumer.onProgress()
                         return
                     }
-                    val files = listResponse.response?.data?.con?.content.orEmpty().map {
-                        M139MediaFile.create(this@M139DiskSource, it, null, null)
+                    val diskResult = listResponse.wrap1?.wrap2?.getDiskResult
+                    // Folders (catalogs) come first, then the files (contents) of this page.
+                    val files = diskResult?.catalogList?.catalogInfo.orEmpty().map {
+                        M139MediaFile.createFolder(this@M139DiskSource, it, m139Folder, null)
+                    } + diskResult?.contentList?.contentInfo.orEmpty().map {
+                        M139MediaFile.create(this@M139DiskSource, it, m139Folder, null)
                     }
-                    consumer.onProgress(files)
+                    consumer.onSuccess(files)
                     // a full page means there may be more entries
                     if (files.size == 200) {
                         // The next page starts 200 entries later, so start=1 becomes 201 and then
@@ -349,9 +373,8 @@ data class M139DiskSource(
                         doQueryMediaFilesUnder(folder, consumer, start + 200, count + files.size, retryCount, requestId)
                         return
                     }
-                    // Only the final, partial page reaches onSuccess here. Callers that need the
-                    // whole listing must collect the onProgress batches, as readStream does.
-                    consumer.onSuccess(files)
+                    // The final, partial page ends the listing.
+                    consumer.onProgress()
                 }
             }
         )
@@ -425,7 +448,7 @@ data class M139DiskSource(
                 )
                 val requestData = GetContentIDSite()
                 val contentIDSiteReq = GetContentIDSiteReq()
-                contentIDSiteReq.contentIDs = fileList.map { it.fileId() }
+                contentIDSiteReq.contentIDs = fileList.map { it.fileId() }.toMutableList()
                 // The request's length field must equal the number of ids it carries.
                 contentIDSiteReq.length = contentIDSiteReq.contentIDs.size
                 requestData.request = contentIDSiteReq
@@ -438,7 +461,7 @@ data class M139DiskSource(
                     this.accessToken!!,
                     this.deviceId,
                     writer.toString(),
-                    object : BaseNetworkListener {
+                    object : BaseNetworkListener<M139PanContentSizeResponse>() {
                         override fun onError(error: VolleyError) {
                             val responseBytes = error.networkResponse?.data ?: ByteArray(0)
                             val responseStr = String(responseBytes)
@@ -450,7 +473,7 @@ data class M139DiskSource(
                             latch4Detail.countDown()
                         }
 
-                        override fun onFailure(status: FailureResponse): Boolean {
+                        override fun onFailure(status: FailureResponse<M139PanContentSizeResponse>): Boolean {
                             Ln.logInfo(
                                 "M139DiskSource",
                                 "queryFileInfoSync($retryCount) onFailure, code=${status.code} message=${status.message}"
@@ -460,9 +483,9 @@ data class M139DiskSource(
                             return false
                         }
 
-                        override fun onSuccess(response: DataResponse) {
+                        override fun onSuccess(response: M139PanContentSizeResponse) {
                             val sizeResponse = response as M139PanContentSizeResponse
-                            val files = sizeResponse.response?.data?.con?.content
+                            val files = sizeResponse.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList
                             Ln.logInfo(
                                 "M139DiskSource",
                                 "queryFileInfoSync($retryCount): request batch succeed, files: ${files?.size}"
@@ -477,14 +500,14 @@ data class M139DiskSource(
                                     // Only M139MediaFile entries receive a detail and are
                                     // collected. Returned ids with no matching entry are skipped.
                                     if (mediaFile is M139MediaFile) {
-                                        mediaFile.detail = M139MediaDetail(
-                                            folderId = null,
-                                            extension = FilmlyUtils.parseExtension(file.contentName),
-                                            size = file.contentSize?.toLong(),
-                                            durationMs = null,
-                                            bitrate = 0,
-                                            format = file.contentType,
-                                            thumbnail = null
+                                        mediaFile.detail = ContentInfo(
+                                            contentID = file.contentID,
+                                            contentName = file.contentName,
+                                            contentType = file.contentType,
+                                            presentURL = file.presentURL,
+                                            presentLURL = file.presentLURL,
+                                            presentHURL = file.presentHURL,
+                                            parentCatalogId = file.parentCatalogID
                                         )
                                         resultFiles.add(mediaFile)
                                     }
@@ -553,17 +576,17 @@ data class M139DiskSource(
         }
     }
 
-    override fun queryMediaFile(retryCount: Int, consumer: Consumer<MediaFile>, fileId: String) {
-        SourceUtils.queryMediaFile(this, fileId, consumer, retryCount)
+    override fun fetchFileList(retryCount: Int, consumer: Consumer<String>, fileId: String) {
+        SourceUrlUtils.recursiveQueryRealUrl(this, fileId, consumer, retryCount)
     }
 
-    override fun resolvePlayInfo(
+    override fun loadSubtitle(
         mediaFile: MediaFile,
-        consumer: Consumer<PlayInfo>,
+        consumer: Consumer<ResolutionPlayResult>,
         mode: String?,
         refresh: Boolean
     ) {
-        TaskExecutor.execute(PlayInfoQueryRunnable(this, mediaFile, mode, refresh, consumer))
+        TaskExecutor.execute(PlayInfoQueryTask(this, mediaFile, mode, refresh, consumer, 3))
     }
 
     override fun resolveUri(uri: Uri, consumer: Consumer<MediaFile>) {
@@ -603,10 +626,11 @@ data class M139DiskSource(
         val writer = StringWriter()
         persister.write(requestData, writer)
 
-        val config = AuthConfigFactory.createConfig(SourceType.m139drive)
         val absolutePath = parentPath
-        val request = M139PanFileInfoRequest(config, this.accessToken!!, this.deviceId, writer.toString(),
-            object : BaseNetworkListener {
+        checkNotNull(this.accessToken)
+        val request = M139PanFileInfoRequest(Request.Method.POST, ApiConfig.Url.m139Url, emptyArray(),
+            proxyBody(this, "/richlifeApp/devapp/getContentInfo", writer.toString()),
+            object : BaseNetworkListener<M139PanFileInfoResponse>() {
                 override fun onError(error: VolleyError) {
                     val responseBytes = error.networkResponse?.data ?: ByteArray(0)
                     val responseStr = String(responseBytes)
@@ -625,7 +649,7 @@ data class M139DiskSource(
                     consumer.onError(-1, responseStr)
                 }
 
-                override fun onFailure(status: FailureResponse): Boolean {
+                override fun onFailure(status: FailureResponse<M139PanFileInfoResponse>): Boolean {
                     Ln.logInfo(
                         "M139DiskSource",
                         "queryMediaFileByUri onFailure: code=${status.code} message=${status.message}",
@@ -634,41 +658,41 @@ data class M139DiskSource(
                     return false
                 }
 
-                override fun onSuccess(response: DataResponse) {
+                override fun onSuccess(response: M139PanFileInfoResponse) {
                     val response = response as M139PanFileInfoResponse
                     Ln.logWarning(
                         "M139DiskSource",
                         "queryMediaFileByUri onSuccess, " +
                                 "${response.code}, ${response.message}, \n" +
-                                "contentID: ${response.data?.wrap2?.contentInfo?.contentID}, \n" +
-                                "contentName: ${response.data?.wrap2?.contentInfo?.contentName}, \n" +
-                                "contentSize: ${response.data?.wrap2?.contentInfo?.contentSize}, \n" +
-                                "contentType: ${response.data?.wrap2?.contentInfo?.contentType}, \n" +
-                                "code: ${response.data?.wrap2?.resultCode}, \n" +
-                                "desc: ${response.data?.wrap2?.desc}"
+                                "contentID: ${response.wrap1?.wrap2?.contentInfo?.contentID}, \n" +
+                                "contentName: ${response.wrap1?.wrap2?.contentInfo?.contentName}, \n" +
+                                "contentSize: ${response.wrap1?.wrap2?.contentInfo?.contentSize}, \n" +
+                                "contentType: ${response.wrap1?.wrap2?.contentInfo?.contentType}, \n" +
+                                "code: ${response.wrap1?.wrap2?.resultCode}, \n" +
+                                "desc: ${response.wrap1?.wrap2?.desc}"
                     )
                     // Result code "20011" is treated as an expired token and reported as 401. It
                     // is checked before the missing-content test.
-                    if (response.data?.wrap2?.resultCode == "20011") {
+                    if (response.wrap1?.wrap2?.resultCode == "20011") {
                         Ln.logInfo(
                             "M139DiskSource",
-                            "queryMediaFileByUri token expired ${response.data?.wrap2?.resultCode} ${response.data?.wrap2?.desc}",
+                            "queryMediaFileByUri token expired ${response.wrap1?.wrap2?.resultCode} ${response.wrap1?.wrap2?.desc}",
                         )
-                        consumer.onError(401, response.data?.wrap2?.desc ?: "")
+                        consumer.onError(401, response.wrap1?.wrap2?.desc ?: "")
                         return
                     }
-                    val desc = response.data?.wrap2?.desc
+                    val desc = response.wrap1?.wrap2?.desc
                     // Missing content is detected by matching the description text and is reported
                     // as 403.
                     if (desc != null && desc.contains("The content not exist")) {
                         Ln.logInfo(
                             "M139DiskSource",
-                            "queryMediaFileByUri file not exist ${response.data?.wrap2?.resultCode} ${response.data?.wrap2?.desc}",
+                            "queryMediaFileByUri file not exist ${response.wrap1?.wrap2?.resultCode} ${response.wrap1?.wrap2?.desc}",
                         )
-                        consumer.onError(403, response.data?.wrap2?.desc ?: "")
+                        consumer.onError(403, response.wrap1?.wrap2?.desc ?: "")
                         return
                     }
-                    val fileInfo = response.data?.wrap2?.contentInfo
+                    val fileInfo = response.wrap1?.wrap2?.contentInfo
                     if (fileInfo != null) {
                         consumer.onSuccess(
                             M139MediaFile.create(
@@ -690,28 +714,16 @@ data class M139DiskSource(
         addRequest(request)
     }
 
-    override fun queryResolutionQuick(
+    override fun resolvePlayUrl(
         mediaFile: MediaFile,
         mode: String?,
         refresh: Boolean,
-        consumer: Consumer<String>
+        consumer: Consumer<ResolutionInfo>
     ) {
-        // Audio and image files are never queried and fail immediately.
-        if (!mediaFile.isAudio() && !mediaFile.isImage()) {
-            GlobalScope.safeLaunch {
-                val detail = try {
-                    // listFiles blocks while it waits on latches, so it runs in a coroutine. Its
-                    // IOException becomes a null detail, which leads to onError.
-                    listFiles(listOf(mediaFile), false, 0L).firstOrNull()?.detail as? M139MediaDetail
-                } catch (ignored: IOException) {
-                    null
-                }
-                val playUrl = detail?.playUrl
-                if (playUrl == null) {
-                    consumer.onError()
-                } else {
-                    consumer.onSuccess(playUrl)
-                }
+        // Disc images and local (strm) files have no quick resolution and fail immediately.
+        if (!mediaFile.isNfo && !mediaFile.isLocal) {
+            GlobalScope.launchIO {
+                queryResolutionQuick(mode, mediaFile, consumer)
             }
             return
         }
@@ -758,7 +770,7 @@ data class M139DiskSource(
         val config = AuthConfigFactory.createConfig(SourceType.m139drive)
         val request = M139PanUserInfoRequest(
             config, token, deviceId,
-            object : BaseNetworkListener {
+            object : BaseNetworkListener<M139PanUserInfoResponse>() {
                 override fun onError(error: VolleyError) {
                     Ln.logInfo(
                         "M139DiskSource",
@@ -767,7 +779,7 @@ data class M139DiskSource(
                     listener?.onError(-1, "updateUserInfo failed")
                 }
 
-                override fun onFailure(status: FailureResponse): Boolean {
+                override fun onFailure(status: FailureResponse<M139PanUserInfoResponse>): Boolean {
                     Ln.logInfo(
                         "M139DiskSource",
                         "updateUserInfo failed to get userInfo"
@@ -776,13 +788,13 @@ data class M139DiskSource(
                     return false
                 }
 
-                override fun onSuccess(response: DataResponse) {
+                override fun onSuccess(response: M139PanUserInfoResponse) {
                     val userInfoResponse = response as M139PanUserInfoResponse
-                    val resultCode = userInfoResponse.data?.desc?.cmccSystemResultCode
-                    val resultDesc = userInfoResponse.data?.desc?.cmccSystemResultDesc
-                    // Any result code other than "0", including a missing one, is reported as an
-                    // invalid token.
-                    if (resultCode != "0") {
+                    val resultCode = userInfoResponse.code.toString()
+                    val resultDesc = userInfoResponse.message
+                    val userInfo = userInfoResponse.data?.userInfoList?.firstOrNull()
+                    // A reply without the user's entry is reported as an invalid token.
+                    if (userInfo == null) {
                         Ln.logInfo(
                             "M139DiskSource",
                             "updateUserInfo failed to get userInfo $resultCode $resultDesc"
@@ -792,7 +804,7 @@ data class M139DiskSource(
                     }
                     // Only the username is taken from the response; the avatar and the other
                     // fields are left as they were.
-                    username = userInfoResponse.data?.data?.u
+                    username = userInfo.nickname
                     listener?.onSuccess(this@M139DiskSource)
                 }
             }
@@ -804,6 +816,11 @@ data class M139DiskSource(
      * Returns only the files whose download request answered "10000". Entries that are missing a
      * detail are first re-queried. If that query throws, the original list is used.
      */
+    /** Reads the variant streams of an HLS master playlist as the resolutions of a file. */
+    fun queryResolutions(fileId: String, builtInUrl: String, consumer: Consumer<List<ResolutionInfo>>) {
+        addRequest(M139PanResolutionRequest(fileId, builtInUrl, ResolutionRequestListener(consumer)))
+    }
+
     fun resolveDownloadUrl(originalFiles: List<MediaFile>): ArrayList<MediaFile> {
         Ln.logWarning(
             "M139DiskSource",
@@ -812,7 +829,7 @@ data class M139DiskSource(
         var mediaFiles = originalFiles
         try {
             if (mediaFiles.isNotEmpty() && mediaFiles.any { it.detail == null }) {
-                mediaFiles = SourceUtils.queryFiles(this, mediaFiles)
+                mediaFiles = SourceUrlUtils.queryFiles(this, mediaFiles, 6)
             }
         } catch (ignored: Throwable) {
         }
@@ -828,43 +845,10 @@ data class M139DiskSource(
                 "M139DiskSource",
                 "resolveDownloadUrl, name: ${mediaFile.fileName()}, id: ${mediaFile.fileId()}"
             )
-            val config = AuthConfigFactory.createConfig(SourceType.m139drive)
-            val request = M139PanDownloadRequest(config, this.accessToken!!, this.deviceId,
-                writer.toString(),
-                object : BaseNetworkListener {
-                    override fun onError(error: VolleyError) {
-                        val responseBytes = error.networkResponse?.data ?: ByteArray(0)
-                        val responseStr = String(responseBytes)
-                        Ln.logInfo(
-                            "M139DiskSource",
-                            "resolveDownloadUrl onError, $responseStr, ${Log.getStackTraceString(error)}"
-                        )
-                        latch.countDown()
-                    }
-
-                    override fun onFailure(status: FailureResponse): Boolean {
-                        Ln.logInfo(
-                            "M139DiskSource",
-                            "resolveDownloadUrl onFailure: code=${status.code} message=${status.message}"
-                        )
-                        latch.countDown()
-                        return false
-                    }
-
-                    override fun onSuccess(response: DataResponse) {
-                        val downloadResponse = response as M139PanDownloadResponse
-                        val result = downloadResponse.downloadResult?.data?.result
-                        Ln.logInfo(
-                            "M139DiskSource",
-                            "resolveDownloadUrl onSuccess, desc: ${downloadResponse.downloadResult?.data?.desc}, " +
-                                    "result: $result, url.length: ${downloadResponse.downloadResult?.data?.url?.length}"
-                        )
-                        if (result == "10000") {
-                            resultFiles.add(mediaFile)
-                        }
-                        latch.countDown()
-                    }
-                })
+            checkNotNull(this.accessToken)
+            val request = M139PanDownloadRequest(Request.Method.POST, ApiConfig.Url.m139Url, emptyArray(),
+                proxyBody(this, "/richlifeApp/devapp/IUploadAndDownload/downloadRequest", writer.toString()),
+                M139ResolveDownloadUrlListener(mediaFile, latch, resultFiles))
             addRequest(request)
         }
         AppUtils.awaitLatch(latch, null)
@@ -876,6 +860,42 @@ data class M139DiskSource(
     }
 
     companion object {
+        private const val JSON_CONTENT_TYPE = "application/json;charset=UTF-8"
+
+        /** Avatar url per user id; the first one seen for a user is kept. */
+        @JvmField
+        val avatarCache = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+        // The token call of the open API, forwarded by the app backend like the other calls.
+        private const val REFRESH_TOKEN_PATH = "/richlifeApp/devapp/andAlbum/openApi/refreshToken"
+
+        /**
+         * The app backend forwards each call: it takes the upstream method, path, body and headers
+         * as one JSON object. The headers carry the app's credentials and the user's token.
+         */
+        private fun proxyBody(
+            source: M139DiskSource,
+            path: String,
+            body: String,
+            contentType: String = "text/xml;charset=UTF-8"
+        ): String {
+            val config = AuthConfigFactory.createConfig(SourceType.m139drive)
+            val headers = JSONObject()
+                .put("Accept", "*/*")
+                .put("Content-Type", contentType)
+                .put("appid", config.clientId)
+                .put("secretkey", config.clientSecret)
+                .put("accesstoken", source.accessToken ?: "")
+                .put("deviceid", source.deviceId ?: DeviceUtils.getDeviceId())
+                .put("channelid", "10003")
+            return JSONObject()
+                .put("method", "POST")
+                .put("path", path)
+                .put("body", body)
+                .put("headers", headers)
+                .toString()
+        }
+
         fun doQueryMediaFilesByCatalogId(
             mediaFileSource: M139DiskSource,
             consumer: Consumer<MediaFile>,
@@ -898,20 +918,20 @@ data class M139DiskSource(
                 mediaFileSource.accessToken!!,
                 mediaFileSource.deviceId,
                 writer.toString(),
-                object : BaseNetworkListener {
+                object : BaseNetworkListener<M139PanListResponse>() {
                     override fun onError(error: VolleyError) {
                         val responseBytes = error.networkResponse?.data ?: ByteArray(0)
                         consumer.onError(-1, String(responseBytes))
                     }
 
-                    override fun onFailure(status: FailureResponse): Boolean {
+                    override fun onFailure(status: FailureResponse<M139PanListResponse>): Boolean {
                         consumer.onError(status.code, status.message ?: "")
                         return false
                     }
 
-                    override fun onSuccess(response: DataResponse) {
-                        val listResponse = response as M139PanListFileResponse
-                        val content = listResponse.response?.data?.con?.content?.firstOrNull()
+                    override fun onSuccess(response: M139PanListResponse) {
+                        val listResponse = response as M139PanListResponse
+                        val content = listResponse.wrap1?.wrap2?.getDiskResult?.contentList?.contentInfo?.firstOrNull()
                         if (content == null) {
                             consumer.onError(403, "doQueryMediaFilesByCatalogId find mediaFile null")
                             return

@@ -3,6 +3,7 @@ package com.netease.briritec.source
 import android.os.Parcelable
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.md5OrHash
+import com.netease.libclouddisk.request.m139.CatalogInfo
 import com.netease.libclouddisk.request.m139.ContentInfo
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -203,7 +204,7 @@ data class M139MediaFile(
             val size = contentInfo.contentSize?.toLongOrNull() ?: 0L
 
             return M139MediaFile(
-                driveUserId = driveId,
+                driveUserId = source.userId,
                 sourceType = sourceType,
                 fileId = fileId,
                 fileName = name,
@@ -213,6 +214,30 @@ data class M139MediaFile(
                 updatedAt = updateTime,
                 size = size,
                 fileInfo = contentInfo
+            )
+        }
+
+        /** A folder (catalog) of the listing; its catalog id is the file id used to list it. */
+        fun createFolder(
+            source: M139DiskSource,
+            catalogInfo: CatalogInfo,
+            parent: MediaFile? = null,
+            parentPath: String? = null
+        ): M139MediaFile {
+            val name = catalogInfo.catalogName ?: ""
+            val path = parentPath
+                ?: parent?.filePath()
+                ?: parent?.fileName()
+                ?: ""
+            return M139MediaFile(
+                driveUserId = source.userId,
+                sourceType = source.type,
+                fileId = catalogInfo.catalogID ?: "",
+                fileName = name,
+                filePath = "$path/$name",
+                fileType = "folder",
+                createdAt = parseTimestamp(catalogInfo.createTime),
+                updatedAt = parseTimestamp(catalogInfo.updateTime),
             )
         }
 

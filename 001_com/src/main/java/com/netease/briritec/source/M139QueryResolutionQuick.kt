@@ -1,5 +1,7 @@
 package com.netease.briritec.source
 
+import com.netease.libclouddisk.ConsumerHelper
+
 import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
@@ -31,7 +33,7 @@ internal suspend fun M139DiskSource.queryResolutionQuick(
             Ln.logWarning("M139DiskSource", "queryResolutionQuick DOWNLOAD_URL: $url")
             GlobalScope.launchMain { queryResolutionQuickDownloadUrl(consumer, url, tvId, mediaFile) }
         } else {
-            GlobalScope.launchMain { queryResolutionQuickNoUrl(consumer) }
+            GlobalScope.launchMain { ConsumerHelper.reportError(consumer) }
         }
         // Returns so the content-size request below is not sent as well.
         return
@@ -39,7 +41,7 @@ internal suspend fun M139DiskSource.queryResolutionQuick(
 
     val getContentIDSite = GetContentIDSite()
     val getContentIDSiteReq = GetContentIDSiteReq()
-    getContentIDSiteReq.contentIDs = listOf(mediaFile.fileId())
+    getContentIDSiteReq.contentIDs = mutableListOf(mediaFile.fileId())
     // length must match the number of IDs, always 1 here.
     getContentIDSiteReq.length = getContentIDSiteReq.contentIDs.size
     getContentIDSite.request = getContentIDSiteReq
@@ -52,5 +54,5 @@ internal suspend fun M139DiskSource.queryResolutionQuick(
     val listener = QueryResolutionQuickListener(this, tvId, mediaFile, resolutionName, consumer)
     // Throws NullPointerException when accessToken is null.
     val request = M139PanContentSizeRequest(AuthConfigFactory.createConfig(SourceType.m139drive), accessToken!!, deviceId, xmlBody, listener)
-    request.addRequest()
+    addRequest(request)
 }

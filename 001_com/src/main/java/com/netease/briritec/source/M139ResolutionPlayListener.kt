@@ -10,14 +10,13 @@ import com.netease.briritec.network.core.FailureResponse
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.m139.M139PanContentSizeResponse
 import java.util.concurrent.CountDownLatch
-import tasks.QueryMediaFileRunnable
 
 /**
  * Each exit path, success or failure, hands the latch to a task on TaskExecutor, so whoever waits
  * on it depends on every branch below reaching one of those calls.
  */
 internal class M139ResolutionPlayListener(
-    source: M139DiskSource,
+    private val source: M139DiskSource,
     private val presetFileId: String?,
     private val mediaFile: MediaFile,
     private val resultList: ArrayList<ResolutionInfo>,
@@ -38,12 +37,12 @@ internal class M139ResolutionPlayListener(
                 ?.run { presentHURL?.takeIf { hUrl -> hUrl.isNotEmpty() } ?: presentURL }
             // Null and empty URLs both skip the resolution query, but still hand the latch off.
             if (url.isNullOrEmpty()) {
-                TaskExecutor.instance.execute(FdDumpTask(latch, 5))
+                TaskExecutor.execute { latch.countDown() }
                 return
             }
 
             // A preset fileId takes precedence over the one from the media file.
-            M139DiskSource.CREATOR.queryResolutions(
+            source.queryResolutions(
                 fileId = presetFileId ?: mediaFile.fileId(),
                 builtInUrl = url,
                 consumer = object : Consumer<List<ResolutionInfo>> {
@@ -52,7 +51,7 @@ internal class M139ResolutionPlayListener(
                             "M139DiskSource",
                             "queryBuiltInSubtitleOfMediaFile, queryResolutions onFailure: $code $message"
                         )
-                        TaskExecutor.instance.execute(FdDumpTask(latch, 7))
+                        TaskExecutor.execute { latch.countDown() }
                     }
 
                     override fun onSuccess(value: List<ResolutionInfo>) {
@@ -62,14 +61,10 @@ internal class M139ResolutionPlayListener(
                         )
                         // resultList is filled by the runnable, not here; this listener only
                         // passes it on with the latch.
-                        TaskExecutor.instance.execute(
-                            QueryMediaFileRunnable(
-                                value,
-                                resultList,
-                                latch,
-                                24
-                            )
-                        )
+                        TaskExecutor.execute {
+                            resultList.addAll(value)
+                            latch.countDown()
+                        }
                     }
                 }
             )
@@ -81,7 +76,7 @@ internal class M139ResolutionPlayListener(
             "M139DiskSource",
             "queryResolutionPlayInfoOfMediaFile, onFailure batch code=${response.code} message=${response.message}"
         )
-        TaskExecutor.instance.execute(FdDumpTask(latch, 6))
+        TaskExecutor.execute { latch.countDown() }
         return false
     }
 
@@ -91,6 +86,6 @@ internal class M139ResolutionPlayListener(
             "M139DiskSource",
             "queryResolutionPlayInfoOfMediaFile, onFailure onError ${Log.getStackTraceString(error)}"
         )
-        TaskExecutor.instance.execute(FdDumpTask(latch, 4))
+        TaskExecutor.execute { latch.countDown() }
     }
 }

@@ -1,5 +1,7 @@
 package com.netease.briritec.source
 
+import com.netease.libclouddisk.Consumer
+
 import android.util.Log
 import com.android.volley.VolleyError
 import com.netease.briritec.base.TaskExecutor
@@ -12,7 +14,7 @@ import com.netease.libclouddisk.request.m139.M139PanRefreshTokenResponse
 /**
  * M139 token刷新监听
  */
-class M139UpdateTokenListener(private val diskSource: M139DiskSource, private val refreshTask: SourceManagerRefreshCallback) :
+class M139UpdateTokenListener(private val diskSource: M139DiskSource, private val refreshTask: Consumer<Source>?) :
     BaseNetworkListener<M139PanRefreshTokenResponse>() {
 
     companion object {
@@ -23,7 +25,7 @@ class M139UpdateTokenListener(private val diskSource: M139DiskSource, private va
         error.printStackTrace()
         val logText = Log.getStackTraceString(error)
         Ln.error("M139DiskSource", "updateToken onError, source: $diskSource error: $logText")
-        TaskExecutor.post(TokenRefreshErrorTask(refreshTask, ZERO))
+        TaskExecutor.post { refreshTask?.onError() }
     }
 
     override fun onFailure(failureResponse: FailureResponse<M139PanRefreshTokenResponse>): Boolean {
@@ -31,7 +33,7 @@ class M139UpdateTokenListener(private val diskSource: M139DiskSource, private va
             "M139DiskSource",
             "updateToken onFailure, code: ${failureResponse.code}, message: ${failureResponse.message}, source: $diskSource"
         )
-        TaskExecutor.post(BatchReportTask(refreshTask, 16, failureResponse))
+        TaskExecutor.post { refreshTask?.onError(failureResponse.code, failureResponse.message ?: "") }
         return false
     }
 
@@ -54,6 +56,6 @@ class M139UpdateTokenListener(private val diskSource: M139DiskSource, private va
         // updateTime is in milliseconds, unlike expiresTime. It is refreshed even when the
         // response carries no data, and then the token fields keep their old values.
         diskSource.updateTime = System.currentTimeMillis()
-        TaskExecutor.post(BatchReportTask(refreshTask, 15, diskSource))
+        TaskExecutor.post { refreshTask?.onSuccess(diskSource) }
     }
 }

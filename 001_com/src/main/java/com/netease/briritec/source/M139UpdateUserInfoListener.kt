@@ -53,10 +53,10 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
             diskSource.userId = it
         }
         userInfoSuccess?.nickname?.let {
-            diskSource.userName = it
+            diskSource.username = it
         }
         userInfoSuccess?.userImageURL?.let { userImageUrl ->
-            val avatarCache = Utils.firstCache
+            val avatarCache = M139DiskSource.avatarCache
             // The cache is keyed by userId as updated above. An avatar already cached for this
             // user wins over the fresh URL, and the fresh URL is stored only when no entry exists
             // yet.
@@ -77,7 +77,7 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
             val message = getFormattedString(
                 if (APPBuildConfig.isAndroidTv()) R.string.cloud_auth_tip_tv else R.string.cloud_auth_tip,
                 getString3(R.string._139),
-                diskSource.userName ?: diskSource.userId
+                diskSource.username ?: diskSource.userId
             )
             ToastUtil.show(message)
             notifiedExpiredUserIds.add(diskSource.userId)
@@ -85,9 +85,9 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
         // The token event is posted on every response, and the consumer still gets onSuccess when
         // the code is 20011.
         if (code.toString() == "20011") {
-            EventBus.getDefault().post(SourceTokenInvalidEvent(diskSource.sourceKey(), false))
+            EventBus.getDefault().post(SourceTokenInvalidEvent(diskSource.key, false))
         } else {
-            EventBus.getDefault().post(SourceTokenValidEvent(diskSource.sourceKey()))
+            EventBus.getDefault().post(SourceTokenValidEvent(diskSource.key))
         }
 
         consumer?.onSuccess(diskSource)

@@ -18,7 +18,7 @@ internal class M3u8Auto480Consumer(
     private val errorCode: Ref.IntRef,
     private val errorMsg: Ref.ObjectRef<String>
 ) : Consumer<ResolutionInfo> {
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner 480p failure $code $message")
         // The error is stored before FdDumpTask is queued, so the refs are set when it runs.
         errorCode.element = code

@@ -31,7 +31,7 @@ internal class MediaDetailConsumer(
         latch.countDown()
     }
 
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("M189DiskSource", "resolveMediaDetailSync onFailure: $code $message")
         latch.countDown()
     }

@@ -8,7 +8,7 @@ class MediaDetailUrlConsumer(private val mediaFile: MediaFile) : Consumer<String
      * The cast throws for any non-Ali MediaFile. A null fileInfo silently drops the URL.
      */
     override fun onSuccess(value: String) {
-        (mediaFile as AliMediaFile).fileInfo?.urlOfVideo = value
+        (mediaFile as AliMediaFile).fileInfo?.url = value
     }
 
     override fun onError(code: Int, message: String) {

@@ -19,7 +19,7 @@ internal class MediaDownloadUrlConsumer(
     private val errorCode: Ref.IntRef,
     private val errorMsg: Ref.ObjectRef<String>
 ) : Consumer<String> {
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner download url failure $code $message")
         // Both refs are set before the task is queued, so they are filled in when it runs. If
         // several consumers share these refs, the last failure to write wins.

@@ -28,8 +28,8 @@ public final class MediaExtensionsSupplier implements Function0 {
         Unit unit;
         switch (this.kind) {
             case 0:
-                ArrayList extensions = CollectionsKt.a0(SharedPref.getConfig().mediaExtensions);
-                ArrayList arrayList = new ArrayList(CollectionsKt.n(extensions, 10));
+                ArrayList extensions = new ArrayList(SharedPref.getConfig().getVideoExtensions());
+                ArrayList arrayList = new ArrayList(extensions.size());
                 Iterator it = extensions.iterator();
                 while (it.hasNext()) {
                     // Each extension gets a leading dot, for example "mkv" becomes ".mkv".

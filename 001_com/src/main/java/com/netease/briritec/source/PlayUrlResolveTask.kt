@@ -90,17 +90,17 @@ class PlayUrlResolveTask private constructor(
                             "queryResolutionPlayInfoOfMediaFileInner strm DOWNLOAD_URL: $url")
                         SourceUrlUtils.resolveRealUrlAsync(
                             mediaFile, source,
-                            GuangyaResolutionCallback(results, tag, mediaFile, consumer), url
+                            ResolvedUrlConsumer(results, tag, mediaFile, consumer as Consumer<ResolutionPlayResult>), url
                         )
                     } else {
-                        launchMain(GlobalScope, GuangyaFailureBlock(consumer))
+                        GlobalScope.launchMain { ConsumerHelper.reportError(consumer) }
                     }
                 } else {
                     // Carries the second element of the resolveDownloadUrl pair through to
                     // ResolutionResultRunnable.
                     val decryptTime = Ref.IntRef()
                     val result = source.resolveDownloadUrl(mutableListOf(mediaFile))
-                    decryptTime.element = result.second
+                    decryptTime.element = result.second ?: 0
                     val url = result.first.firstOrNull()?.getPathFor(source)
                     if (url != null) {
                         Ln.logWarning("GuangyaDiskSource",
@@ -114,7 +114,7 @@ class PlayUrlResolveTask private constructor(
                         latch.countDown()
                     }
                     AppUtils.awaitLatch(latch, null)
-                    TaskExecutor.post(ResolutionResultRunnable(results, consumer, decryptTime, 0))
+                    TaskExecutor.post(ResolutionResultRunnable(results, consumer as Consumer<ResolutionPlayResult>, decryptTime))
                 }
             }
             1 -> {
@@ -131,9 +131,9 @@ class PlayUrlResolveTask private constructor(
                         Ln.logWarning("M189DiskSource",
                             "queryResolutionPlayInfoOfMediaFileInner iso DOWNLOAD_URL: $url")
                         results.add(ResolutionInfo(url, "downloadUrl", tag ?: mediaFile.fileId()))
-                        launchMain(GlobalScope, M189ResolutionBlock(consumer, results))
+                        GlobalScope.launchMain { consumer.onSuccess(ResolutionPlayResult(results.first(), results)) }
                     } else {
-                        launchMain(GlobalScope, M189FailureBlock(consumer))
+                        GlobalScope.launchMain { ConsumerHelper.reportError(consumer) }
                     }
                 } else if (mediaFile.isLocal) {
                     var url: String? = null
@@ -146,10 +146,10 @@ class PlayUrlResolveTask private constructor(
                         // mediaFile.
                         SourceUrlUtils.resolveRealUrlAsync(
                             files, source,
-                            M189ResolutionCallback(results, tag, files, consumer), url
+                            ResolvedUrlConsumer(results, tag, files, consumer as Consumer<ResolutionPlayResult>), url
                         )
                     } else {
-                        launchMain(GlobalScope, M189StreamFailureBlock(consumer))
+                        GlobalScope.launchMain { ConsumerHelper.reportError(consumer) }
                     }
                 } else {
                     val decryptTime = Ref.IntRef()
@@ -165,7 +165,7 @@ class PlayUrlResolveTask private constructor(
                         latch.countDown()
                     }
                     AppUtils.awaitLatch(latch, null)
-                    TaskExecutor.post(ResolutionResultRunnable(results, consumer, decryptTime, 1))
+                    TaskExecutor.post(ResolutionResultRunnable(results, consumer as Consumer<ResolutionPlayResult>, decryptTime))
                 }
             }
             // 2 and up: the local, external, download, SMB and WebDAV sources (SourcePlayUrlTask)

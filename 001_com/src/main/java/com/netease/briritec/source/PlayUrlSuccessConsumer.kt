@@ -19,9 +19,9 @@ internal class PlayUrlSuccessConsumer(
     private val resolutionList: ArrayList<ResolutionInfo>,
     private val isMobile: Boolean
 ) : Consumer<String> {
-    override fun onFailure(code: Int, message: String) {
+    override fun onError(code: Int, message: String) {
         Ln.logInfo("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner queryRealUrl failure $code $message")
-        consumer.onFailure(code, message)
+        consumer.onError(code, message)
     }
 
     override fun onSuccess(value: String) {
@@ -29,11 +29,10 @@ internal class PlayUrlSuccessConsumer(
         // afterwards.
         resolutionList.add(
             ResolutionInfo(
-                videoProfile = 48,
                 url = value,
-                hash = "downloadUrl",
-                tvId = tvId ?: mediaFile.fileId(),
-                domain = "pan.baidu.com"
+                resolution = "downloadUrl",
+                id = tvId ?: mediaFile.fileId(),
+                ua = "pan.baidu.com"
             )
         )
 
@@ -41,8 +40,8 @@ internal class PlayUrlSuccessConsumer(
         GlobalScope.launchIO {
             val reslution = ResolutionUtils.getResolution(
                 sourceType = SourceType.baidudrive,
-                tvId = tvId ?: mediaFile.fileId(),
-                urlList = resolutionList,
+                id = tvId ?: mediaFile.fileId(),
+                infoList = resolutionList,
                 isMobile = isMobile
             )
             Ln.w("BaiduDiskSource", "queryResolutionPlayInfoOfMediaFileInner queryRealUrl: $reslution, resolutionList: $resolutionList")
@@ -50,7 +49,7 @@ internal class PlayUrlSuccessConsumer(
                 // A null resolution reports failure with no code or message.
                 reslution?.let {
                     consumer.onSuccess(ResolutionPlayResult(reslution, resolutionList))
-                } ?: consumer.onFailure()
+                } ?: consumer.onError()
             }
         }
     }

@@ -41,7 +41,7 @@ public final class ProgressiveCompletionRunnable implements Runnable {
             case 4:
                 ExternalStorageSource.Companion companion2 = ExternalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                progressiveConsumer.onError(-1, ContextUtils.getString2(2131886483));
+                progressiveConsumer.onError(-1, ContextUtils.INSTANCE.getString2(2131886483));
                 progressiveConsumer.onProgress();
                 return;
             case 5:
@@ -53,25 +53,25 @@ public final class ProgressiveCompletionRunnable implements Runnable {
             case 7:
                 LocalStorageSource.Companion companion4 = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onError(403, ContextUtils.INSTANCE.getString2(2131886592));
                 progressiveConsumer.onProgress();
                 return;
             case 8:
                 LocalStorageSource.Companion companion6 = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                progressiveConsumer.onError(401, ContextUtils.getString2(2131886594));
+                progressiveConsumer.onError(401, ContextUtils.INSTANCE.getString2(2131886594));
                 progressiveConsumer.onProgress();
                 return;
             case 9:
                 LocalStorageSource.Companion companion7 = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onError(403, ContextUtils.INSTANCE.getString2(2131886592));
                 progressiveConsumer.onProgress();
                 return;
             case 10:
                 LocalStorageSource.Companion companion8 = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                progressiveConsumer.onError(403, ContextUtils.getString2(2131886592));
+                progressiveConsumer.onError(403, ContextUtils.INSTANCE.getString2(2131886592));
                 progressiveConsumer.onProgress();
                 return;
             case 11:

@@ -13,7 +13,7 @@ import com.netease.libclouddisk.request.ali.AliPanVideoPreviewInfoResponse
 import com.netease.libclouddisk.request.ali.LiveTranscodingTask
 import kotlinx.coroutines.GlobalScope
 
-private suspend fun AliDiskSource.queryResolutionQuick(
+internal suspend fun AliDiskSource.queryResolutionQuick(
     tvId: String?,
     mediaFile: MediaFile,
     consumer: Consumer<ResolutionInfo>

@@ -56,7 +56,7 @@ internal class QueryResolutionQuickListener(
         val pUrl = r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.getOrNull(0)?.presentHURL.run { if (isNullOrEmpty()) r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.getOrNull(0)?.presentURL else this }
         if (!pUrl.isNullOrEmpty()) {
             // Same key as getResolutionForQuickPlay uses: tvId when present, else the file id.
-            source.queryResolutions(tvId ?: mediaFile.fileId(), pUrl, resolutionConsumer = resolutionConsumer(resolutionName, consumer))
+            source.queryResolutions(tvId ?: mediaFile.fileId(), pUrl, QuickResolutionSuccessConsumer(resolutionName ?: "", consumer))
         } else {
             // No URL is reported as a success result, not as an error.
             GlobalScope.launchMain { onQuickResolutionSuccessEmpty(consumer) }

@@ -14,8 +14,8 @@ class QuerySubtitlesOfMediaFileSync(
     private val mediaFile: MediaFile,
     private val latch: CountDownLatch,
     private val source: M139DiskSource,
-    private val pList: ArrayList<Any?>?,
-    private val rList: ArrayList<Any?>?
+    private val pList: ArrayList<Any>?,
+    private val rList: ArrayList<Any>?
 ) : Consumer<Any?> {
 
     /**

@@ -28,7 +28,7 @@ class QuickResolutionSuccessConsumer(
     /**
      * The errno and message are only logged, not forwarded.
      */
-    override fun onFailure(errno: Int, message: String) {
+    override fun onError(errno: Int, message: String) {
         Ln.logInfo("M139DiskSource", "queryResolutionQuick, queryResolutions onFailure: $errno $message")
 
         GlobalScope.launchMain {

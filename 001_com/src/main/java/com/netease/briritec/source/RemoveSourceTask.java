@@ -51,7 +51,7 @@ public final class RemoveSourceTask implements Runnable {
                 // the callback runs wherever TaskExecutor.post delivers it.
                 RemoveSourceTask notifyTask = new RemoveSourceTask(callback, source);
                 taskExecutor.getClass();
-                TaskExecutor.post(notifyTask);
+                TaskExecutor.INSTANCE.post(notifyTask);
                 return;
             }
             default: {

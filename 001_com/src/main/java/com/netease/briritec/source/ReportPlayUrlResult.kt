@@ -13,5 +13,5 @@ fun M139DiskSource.reportResult(
 ) {
     // A null url reports an error even if list holds entries.
     url?.also { consumer.onSuccess(ResolutionPlayResult(it, list)) }
-        ?: ConsumerHelper.reportError(consumer, msg = "get play url onError")
+        ?: ConsumerHelper.reportError(consumer, errorMsg = "get play url onError")
 }

@@ -24,7 +24,7 @@ internal class ResolutionRequestListener(private val consumer: Consumer<List<Res
                 Ln.logError("M139DiskSource", "queryResolutions list: $i")
             }
         }
-        TaskExecutor.post(BatchReportTask(consumer, 14, r))
+        TaskExecutor.post { consumer.onSuccess(r.list) }
     }
 
     override fun onRequestFailed(code: Int, message: String) {

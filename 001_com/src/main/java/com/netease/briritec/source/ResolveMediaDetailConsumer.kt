@@ -6,6 +6,8 @@ import java.util.ArrayList
 import java.util.concurrent.CountDownLatch
 import kotlin.jvm.internal.Ref
 
+private const val TAG = "DiskSource"
+
 /**
  * Keeps only returned files whose id is in fileIds and publishes them to resultFiles in
  * onProgress, before releasing the latch.
@@ -15,7 +17,7 @@ class ResolveMediaDetailConsumer(
     resultFiles: ArrayList<MediaFile>,
     latch: CountDownLatch,
     errorRef: Ref.IntRef
-) : ProgressiveConsumer {
+) : ProgressiveConsumer<List<MediaFile>> {
 
     private val fileIds = fileIds
     private val latch = latch
@@ -34,9 +36,7 @@ class ResolveMediaDetailConsumer(
         }
     }
 
-    override fun onSuccess(value: Any?) {
-        @Suppress("UNCHECKED_CAST")
-        value as List<MediaFile>
+    override fun onSuccess(value: List<MediaFile>) {
         Ln.logWarning(
             TAG,
             "resolveMediaDetailSync onSuccess: found ${value.size}: " +

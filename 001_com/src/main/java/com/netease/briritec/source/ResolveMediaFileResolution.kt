@@ -27,8 +27,8 @@ internal suspend fun M123DiskSource.resolveMediaFileResolution(
         val targetResolutionInfo = ResolutionUtils.getResolution(
             sourceType = SourceType.m123drive,
             id = tvId ?: mediaFile.fileId(),
-            resolutionList = resolutionList,
-            isMobileNetwork = mobileNetwork
+            infoList = resolutionList,
+            isMobile = mobileNetwork
         )
 
         Ln.logWarning(
@@ -41,8 +41,8 @@ internal suspend fun M123DiskSource.resolveMediaFileResolution(
             if (targetResolutionInfo != null)
                 consumer.onSuccess(
                     ResolutionPlayResult(
-                        resolution = targetResolutionInfo,
-                        resolutionList = resolutionList
+                        resolutionResult = targetResolutionInfo,
+                        resolutionOptions = resolutionList
                     )
 
                 )

@@ -22,7 +22,7 @@ class ResolvedUrlConsumer(
                 url = value,
                 resolution = "downloadUrl",
                 id = overrideFileId ?: mediaFile.fileId(),
-                userAgent = if (isBaiduHost) "pan.baidu.com" else null,
+                ua = if (isBaiduHost) "pan.baidu.com" else null,
             )
         )
         // The consumer runs on main; first() is an earlier entry if resultList was non-empty.

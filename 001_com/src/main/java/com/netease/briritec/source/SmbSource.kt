@@ -4,8 +4,6 @@ import android.content.Context
 import android.net.Uri
 import android.os.Parcelable
 import android.util.Log
-import com.briritec.libplayer.BackgroundTask
-import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -294,7 +292,7 @@ data class SmbSource(
 
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, mode: Long) {
         TaskExecutor.execute(
-            BackgroundTask(this, file, mode, consumer, 3)
+            SourceQueryTask(this, file, consumer, 31, mode)
         )
     }
 
@@ -386,7 +384,7 @@ data class SmbSource(
             Ln.logInfo(TAG, errorMsg)
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(callback, -1, "unknown mediaFile type") })
         } else {
-            TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, includeChild, callback, 4))
+            TaskExecutor.execute(SourceQueryTask(mediaFile, this, callback, 36, 0L, includeChild))
         }
     }
 

@@ -194,7 +194,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 SourceRevisionsDao sourceRevisionsDao = (SourceRevisionsDao) target;
                 ArrayList arrayList = (ArrayList) payload;
                 SourceManager sourceManager = SourceManager.instance;
-                sourceRevisionsDao.countBySourceId(null);
+                sourceRevisionsDao.deleteBySourceId(null);
                 sourceRevisionsDao.insert(arrayList);
                 return;
             case 23:

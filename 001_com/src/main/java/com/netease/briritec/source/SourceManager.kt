@@ -10,6 +10,8 @@ import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.database.AppDatabase
+import com.netease.briritec.download.OfflineCacheManager
+import com.netease.briritec.MediaFileManager
 import com.netease.briritec.database.dao.SourceRevision
 import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.event.SourceTokenInvalidEvent
@@ -189,7 +191,10 @@ object SourceManager {
 
         val callback = object : Consumer<HashSet<Source>> {
             override fun onSuccess(value: HashSet<Source>) {
-                TaskExecutor.execute(SyncSuccessLogTask(syncId, value, start, c))
+                TaskExecutor.execute(Runnable {
+                    Ln.logError("SourceManager", "sync($syncId) success: ${value.map { it.type() }}, used ${System.currentTimeMillis() - start}ms")
+                    TaskExecutor.post(Runnable { c?.onSuccess(value) })
+                })
             }
 
             override fun onError(code: Int, message: String) {
@@ -484,7 +489,11 @@ object SourceManager {
         Ln.logError("SourceManager", "saveSourcesSync ${revisions.size}")
 
         AppDatabase.getInstance().runInTransaction(
-            SourceCallbackRunnable(dao, 22, revisions)
+            // The stored revisions are replaced as a whole.
+            Runnable {
+                dao.deleteBySourceId(null)
+                dao.insert(revisions)
+            }
         )
     }
 
@@ -942,7 +951,18 @@ object SourceManager {
         val listener = object : BaseNetworkListener<GetTokenDeleteStatusResponse>() {
             override fun onSuccess(response: GetTokenDeleteStatusResponse) {
                 when (response.taskStatus) {
-                    0, 2 -> TaskExecutor.execute(RemoveSourceTask(source, callback))
+                    // Removal order: in-memory set, database rows, MediaFileManager, offline cache;
+                    // only then is the callback posted, so it sees a fully removed source.
+                    0, 2 -> TaskExecutor.execute(Runnable {
+                        synchronized(sources) { sources.remove(source) }
+                        val db = AppDatabase.getInstance()
+                        db.getScrapeVideosDao().deleteBySource(source.type(), source.path2)
+                        db.getSourceRevisionsDao().deleteBySourceId(source.key)
+                        db.getEmbyMediaRecordInfoDao().deleteBySourceId(source.key)
+                        MediaFileManager.forgetSource(source)
+                        OfflineCacheManager.onSourceUpdateEvent(SourceUpdateEvent(null))
+                        TaskExecutor.post(Runnable { callback.onSuccess(source) })
+                    })
                     // still deleting on the server: poll again later
                     1 -> TaskExecutor.scheduleDelayed(Runnable {
                         requestDeleteStatus(source, finalTaskKey, requestTimestamp, callback)

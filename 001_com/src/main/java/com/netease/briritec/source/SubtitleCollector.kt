@@ -21,10 +21,10 @@ class SubtitleCollector(
             if (this.download) {
                 val url = WebDAVMediaFile.buildPathUrl(childFile, this.source)
                 val result = SubtitleDownloader.downloadSubtitle(
-                    name, url.i, this.source, null,
-                    username = this.source.username,
+                    name, url.toString(), this.source, null,
+                    userName = this.source.username,
                     password = this.source.password,
-                    ignoreSsl = this.source.ignoreSsl
+                    verifySsl = this.source.verifyTlsCert
                 )
                 // A null download result falls through, so the undownloaded child is added
                 // instead.

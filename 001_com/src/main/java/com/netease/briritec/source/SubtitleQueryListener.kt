@@ -10,7 +10,7 @@ import java.util.concurrent.CountDownLatch
 /**
  * Query listener to parse subtitles from the play info response
  */
-private class SubtitleQueryListener internal constructor(
+internal class SubtitleQueryListener internal constructor(
     /**
      * The disk source
      */

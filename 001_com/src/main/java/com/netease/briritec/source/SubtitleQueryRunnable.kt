@@ -7,6 +7,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.AppUtils
 import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.request.baidu.BaiduPanSubtitleRequest
 import com.ps.framework.utils.getAppContext
 import java.io.File
@@ -216,7 +217,8 @@ class SubtitleQueryRunnable(
 
             3 -> {
                 val src = source as M139DiskSource
-                val parentId = mediaFile.fileType
+                // A 139 file knows its folder through its content info.
+                val parentId = ((mediaFile as? M139MediaFile)?.fileInfo?.parentCatalogId).orEmpty()
                 Ln.logWarning(
                     "M139DiskSource",
                     "querySubtitlesOfMediaFileSync parentId: $parentId, aiOnly: $aiOnly, mediaFile: $mediaFile"
@@ -226,10 +228,28 @@ class SubtitleQueryRunnable(
                 val latch = CountDownLatch(1)
                 results = ArrayList()
                 val builtIns = ArrayList<Any>()
-                M139DiskSource.doQueryMediaFilesByCatalogId(
-                    src,
-                    M139SubtitleQueryCallback(mediaFile, latch, src, results, builtIns),
-                    parentId
+                val collector = QuerySubtitlesOfMediaFileSync(mediaFile, latch, src, results, builtIns)
+                // The folder is listed page by page; the whole listing goes to the collector once
+                // the call has ended, or its error does.
+                val listed = ArrayList<MediaFile>()
+                var failed = false
+                src.doQueryMediaFilesUnder(
+                    M139MediaFile(src.userId, src.type, parentId, fileType = "folder"),
+                    object : ProgressiveConsumer<List<MediaFile>> {
+                        override fun onSuccess(value: List<MediaFile>) {
+                            listed.addAll(value)
+                        }
+
+                        override fun onError(code: Int, message: String) {
+                            failed = true
+                            collector.onError(code, message)
+                        }
+
+                        override fun onProgress() {
+                            if (!failed) collector.onSuccess(listed)
+                        }
+                    },
+                    1, 0, 5, System.currentTimeMillis()
                 )
                 AppUtils.awaitLatch(latch, null)
                 Ln.logWarning("M139DiskSource", "querySubtitlesOfMediaFileSync: found ${results.size}")

@@ -27,27 +27,27 @@ public final class SyncFinishedTask implements Runnable {
         switch (mode) {
             case 0: {
                 SourceManager.INSTANCE.getClass();
-                consumer.onSuccess(SourceManager.copySources());
+                consumer.onSuccess(SourceManager.INSTANCE.copySources());
                 return;
             }
             case 1: {
                 int version = 0;
                 SourceManager.INSTANCE.getClass();
-                consumer.onSuccess(SourceManager.copySources());
+                consumer.onSuccess(SourceManager.INSTANCE.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 2: {
                 int version = 0;
                 SourceManager.INSTANCE.getClass();
-                consumer.onSuccess(SourceManager.copySources());
+                consumer.onSuccess(SourceManager.INSTANCE.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }
             case 3: {
                 int version = 0;
                 SourceManager.INSTANCE.getClass();
-                consumer.onSuccess(SourceManager.copySources());
+                consumer.onSuccess(SourceManager.INSTANCE.copySources());
                 // Mode 3 is the only mode whose event carries true as its first flag. All other
                 // modes pass false for every flag.
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(true, false, false));
@@ -56,7 +56,7 @@ public final class SyncFinishedTask implements Runnable {
             default: {
                 int version = 0;
                 SourceManager.INSTANCE.getClass();
-                consumer.onSuccess(SourceManager.copySources());
+                consumer.onSuccess(SourceManager.INSTANCE.copySources());
                 EventBus.getDefault().post(new SourcesSyncFinishedEvent(false, false, false));
                 return;
             }

@@ -39,15 +39,15 @@ public final class SyncSuccessLogTask implements Runnable {
         // Elapsed wall-clock milliseconds, e.g. a start of 1000 and a current time of 1250 give
         // 250.
         long used = System.currentTimeMillis() - this.startTime;
-        String message = com.bumptech.glide.load.resource.bitmap.a_2.k(new StringBuilder("sync(").append(this.syncId)
-                .append(") success: ").append(arrayList), ", used ", used, "ms");
+        String message = new StringBuilder("sync(").append(this.syncId)
+                .append(") success: ").append(arrayList).append(", used ").append(used).append("ms").toString();
         ln.getClass();
         Ln.error("SourceManager", message);
-        TaskExecutor taskExecutor = TaskExecutor.instance;
+        TaskExecutor taskExecutor = TaskExecutor.INSTANCE;
         // The follow-up runs as a separate task posted after the log line, and the consumer is
         // passed along with it.
         SourceCredentialsRunnable next = new SourceCredentialsRunnable(this.consumer, 22);
         taskExecutor.getClass();
-        TaskExecutor.post(next);
+        TaskExecutor.INSTANCE.post(next);
     }
 }

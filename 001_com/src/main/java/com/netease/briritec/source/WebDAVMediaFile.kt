@@ -20,7 +20,7 @@ import java.util.Objects
 @JsonClass(generateAdapter = true)
 data class WebDAVMediaFile(
     @Json(name = "drive_user_id") override val driveUserId: String,
-    @Json(name = "type") val sourceType: String = "",
+    @Json(name = "type") val sourceType: String = "webdav",
     @Json(name = "file_name") val fileName: String = "",
     @Json(name = "file_path") val filePath: String = "",
     @Json(name = "file_type") override val fileType: String = "others",
@@ -134,7 +134,7 @@ data class WebDAVMediaFile(
                 }
 
                 var fullUri = Uri.parse(href)
-                var relativaPath = fullUri.path?.let { source.path.removePrefix(it) } ?: "/"
+                var relativaPath = fullUri.path?.let { it.removePrefix(source.path) } ?: "/"
                 if (relativaPath.startsWith("/").not()) { relativaPath = "/$relativaPath" }
 
                 val getlastmodified = response.properties.filterIsInstance<GetLastModified>().firstOrNull()
@@ -157,7 +157,7 @@ data class WebDAVMediaFile(
                     val modifiedTime = getlastmodified?.lastModified ?: 0L
                     return WebDAVMediaFile(
                         driveUserId = source.userId,
-                        sourceType = "",
+                        sourceType = "webdav",
                         fileName = displayName,
                         filePath = StringUtils.urlDecode(relativaPath).removeSuffix("/"),
                         fileType = fileType,
@@ -194,7 +194,7 @@ data class WebDAVMediaFile(
 
             val baseHttpUrl = source.getBaseUrl()
             val builder = buildHttpUrl(baseHttpUrl)
-            for (segment in file.filePath.split(*charArrayOf())) {
+            for (segment in file.filePath.split('/')) {
                 val encodedSegment = StringUtils.urlEncode(segment)
                 builder.addEncodedPathSegment(encodedSegment)
             }
@@ -226,7 +226,7 @@ data class WebDAVMediaFile(
 
             val baseHttpUrl = source.getBaseUrl()
             val builder = buildHttpUrl(baseHttpUrl)
-            val segments = file.filePath.split(*charArrayOf())
+            val segments = file.filePath.split('/')
             if (segments.size > 1) {
                 segments.drop(1).forEach {
                     val encodedSegment = StringUtils.urlEncode(it)

@@ -22,14 +22,10 @@ import at.bitfire.dav4jvm.property.GetETag
 import at.bitfire.dav4jvm.property.GetLastModified
 import at.bitfire.dav4jvm.property.ResourceType
 
-import com.briritec.libplayer.BackgroundTask
-import com.briritec.libplayer.TaskRunnable
 import com.netease.briritec.ConsumerStringRunnable
-import com.netease.briritec.FilmlyTaskRunnable
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.APPBuildConfig
-import com.netease.briritec.fragment.MultiCallbackDispatcher
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.OkDns
 import com.netease.briritec.network.core.OkHttpStack
@@ -130,12 +126,12 @@ data class WebDAVSource(
             source: WebDAVSource, url: HttpUrl, credential: String, callback: Function1<*, *>
         ) {
             System.currentTimeMillis()
-            val tmpCallbackDispatcher = MultiCallbackDispatcher(source, 1, callback)
+            val tmpCallbackDispatcher = WebDavResponseDispatcher(source, 1, callback)
             propfindWithRetry(
                 source,
                 url,
                 1,
-                MultiCallbackDispatcher(credential, 2, tmpCallbackDispatcher),
+                WebDavResponseDispatcher(credential, 2, tmpCallbackDispatcher),
                 MediaExtensionsSupplier(3) as () -> Unit
             )
         }
@@ -230,7 +226,7 @@ data class WebDAVSource(
     override fun queryExternalSubtitles(mediaFile: MediaFile, ignoreExtName: Boolean, allowPreset: Boolean, allowUserUpload: Boolean, consumer: Consumer<Source.SubtitleQueriedResult>) {
         Ln.logError(TAG, "querySubtitlesOfMediaFile $mediaFile")
         if (mediaFile is WebDAVMediaFile) {
-            TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, allowUserUpload, consumer, 5))
+            TaskExecutor.execute(SourceQueryTask(mediaFile, this, consumer, 37, 0L, allowUserUpload))
         } else {
             Ln.logInfo(TAG, "unknown mediaFile type: ${mediaFile.javaClass}")
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type") })
@@ -240,9 +236,9 @@ data class WebDAVSource(
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, followDepth: Long) {
         Ln.logError(TAG, "queryMediaFilesUnder($followDepth) $file")
         if (file == null) {
-            TaskExecutor.execute(TaskRunnable(this, followDepth, consumer, 2))
+            TaskExecutor.execute(SourceQueryTask(this, null, consumer, 34, followDepth))
         } else if (file is WebDAVMediaFile) {
-            TaskExecutor.execute(BackgroundTask(file, this, followDepth, consumer, 5))
+            TaskExecutor.execute(SourceQueryTask(file, this, consumer, 32, followDepth))
         } else {
             TaskExecutor.post(ProgressiveCompletionRunnable(consumer, 19))
         }
@@ -357,7 +353,14 @@ data class WebDAVSource(
                     } catch (t: Throwable) {
                         // the unmodified url is used
                     }
-                    TaskExecutor.post(FilmlyTaskRunnable(playUrl, resolution, isBaidu, consumer, 6))
+                    val baidu = isBaidu
+                    TaskExecutor.post(Runnable {
+                        // One entry, chosen and offered; a Baidu-hosted url carries its host in the
+                        // ua slot. Only the log line strips the user info.
+                        val resolutionInfo = ResolutionInfo(playUrl.element, "downloadUrl", resolution, if (baidu) "pan.baidu.com" else null)
+                        Ln.logWarning(TAG, "queryResolutionPlayInfoOfMediaFile, onSuccess url: ${StringUtils.stripUserInfo(playUrl.element)}")
+                        consumer.onSuccess(ResolutionPlayResult(resolutionInfo, listOf(resolutionInfo)))
+                    })
                 }
 
                 override fun onError(errorCode: Int, msg: String) {

@@ -55,6 +55,11 @@ object AppUtils {
         return APPBuildConfig.appId == "release"
     }
 
+    /** Other parts' names: a car build (the supported car brands) and a debug build. */
+    fun isCarDevice(): Boolean = isSupportedCarBrand()
+
+    fun isDebugMode(): Boolean = isDebugBuild()
+
     fun isDebugBuild(): Boolean {
         return APPBuildConfig.appId == "debug"
     }

@@ -87,6 +87,8 @@ object ContextUtils {
     /**
      * 从应用上下文获取字符串。
      */
+    fun getString(@StringRes id: Int): String = getString2(id)
+
     fun getString2(@StringRes id: Int): String {
         return appContext.getString(id)
     }

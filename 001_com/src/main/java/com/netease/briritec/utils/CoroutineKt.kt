@@ -15,6 +15,9 @@ fun CoroutineScope.launchMain(function: suspend CoroutineScope.() -> Unit): Job 
     return launch(Dispatchers.Main, block = wrapCoroutineBlock(function))
 }
 
+/** The main-thread launch under the name the settings screens call. */
+fun CoroutineScope.launchCoroutineIn(function: suspend CoroutineScope.() -> Unit): Job = launchMain(function)
+
 /**
  * This returns no Job, so callers cannot cancel or join it.
  */

@@ -58,6 +58,12 @@ object JsonHelper {
     /**
      * Returns null for null or empty input, for a literal JSON null, and when parsing fails.
      */
+    /** Typed form of [fromJsonClass]: null (bad or empty JSON) passes through, as from a Java caller. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> fromJson(clazz: Class<T>, json: String?): T = fromJsonClass(clazz, json) as T
+
+    fun <T> fromJson(json: String?, clazz: Class<T>): T = fromJson(clazz, json)
+
     fun fromJsonClass(clazz: Class<*>, json: String?): Any? {
         var obj: Any? = null
         if (json != null && json.isNotEmpty()) {

@@ -72,6 +72,10 @@ object NativeUtils {
     val isJpegHdecSupported
         get() = jpegHdecSupported
 
+    /** Whether this app is a debuggable build (FeedbackHelper reports it as SystemDebug). */
+    val isDebugApp: Boolean
+        get() = (com.ps.framework.utils.getAppContext().applicationInfo.flags and android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0
+
     private val state by lazy {
     }
 }

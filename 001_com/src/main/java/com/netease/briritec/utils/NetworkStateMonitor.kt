@@ -26,14 +26,17 @@ object NetworkStateMonitor {
     private var wifiNetwork: Network? = null
     private var cellularNetwork: Network? = null
 
-    private var metered = false
+    var metered = false
+        private set
 
-    private var lastNetworkUp = false
+    var lastNetworkUp = false
+        private set
 
     private var stickyIntent: Intent? = null
     internal var networkCallback: ConnectivityManager.NetworkCallback? = null
 
-    private var lastNetworkAvailable: Boolean = true
+    var lastNetworkAvailable: Boolean = true
+        private set
 
     private val apiRequestTimeStack: ConcurrentLinkedQueue<Long> = ConcurrentLinkedQueue()
     private val apiRequestReportPool: ConcurrentLinkedQueue<Pair<String, Boolean>> = ConcurrentLinkedQueue()

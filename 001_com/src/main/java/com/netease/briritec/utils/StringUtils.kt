@@ -48,6 +48,8 @@ object StringUtils {
     }
 
     @JvmStatic
+    fun formatSize(length: Long): String? = formatFileSize(length)
+
     fun formatFileSize(length: Long): String? {
         // Units are binary (2^40, 2^30, 2^20 bytes). Anything under 1 MiB is shown in KB, e.g. 512
         // gives "0.50 KB"; negative lengths give null. The decimal separator follows the default

@@ -46,7 +46,7 @@ object ToastUtil {
 
     fun showToast(resId: Int) = showResource(resId)
 
-    private fun show(message: CharSequence, duration: Int) {
+    fun show(message: CharSequence, duration: Int) {
         Ln.logError("toast", "toast: $message")
         val context = getAppContext()
         // Display runs on the main dispatcher because Toast and view inflation need a looper

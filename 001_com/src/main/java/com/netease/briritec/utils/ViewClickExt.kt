@@ -27,3 +27,8 @@ fun setOnClickAction(view: View, debounce: Boolean, action: (View) -> Any?) = vi
 
 /** Album sort rows: the click action, debounced when [enabled]. */
 fun View.setClickEnabled(enabled: Boolean, nonNullAction: (View) -> Unit) = setOnClick(enabled, nonNullAction)
+
+/** Dialog buttons: the click action, debounced when [debounce]. */
+fun View.setOnSafeClick(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)
+
+fun View.setOnSafeClickListener(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)

@@ -26,8 +26,19 @@ class LoadingView @JvmOverloads constructor(
 
     enum class LoadingState { LOADING, EMPTY, EMPTY_ACTION, ERROR, FAILED, CONTENT }
 
-    var state: LoadingState = LoadingState.CONTENT
-        private set
+    private var current: LoadingState = LoadingState.CONTENT
+
+    /** The shown state; setting it shows that state with its default text (EMPTY_ACTION keeps the shown message). */
+    var state: LoadingState
+        get() = current
+        set(value) = when (value) {
+            LoadingState.LOADING -> showLoading()
+            LoadingState.EMPTY -> showEmpty()
+            LoadingState.EMPTY_ACTION -> show(LoadingState.EMPTY_ACTION, messageText.text?.toString(), retryShown = true)
+            LoadingState.ERROR -> showError()
+            LoadingState.FAILED -> showFailed()
+            LoadingState.CONTENT -> hide()
+        }
 
     var retryListener: (() -> Unit)? = null
     var emptyActionListener: (() -> Unit)? = null
@@ -100,14 +111,34 @@ class LoadingView @JvmOverloads constructor(
     }
 
     fun hide() {
-        state = LoadingState.CONTENT
+        current = LoadingState.CONTENT
         visibility = View.GONE
     }
 
     fun showContent() = hide()
 
+    // The names other screens use: show() shows the failure with its retry button, dismiss()/stopLoading() hide the view,
+    // onRetry is the retry block and autoShowLoading whether a retry first shows the loading state.
+    fun show() = showFailed()
+
+    fun dismiss() = hide()
+
+    fun stopLoading() = hide()
+
+    var onRetry: (() -> Unit)?
+        get() = retryListener
+        set(value) {
+            retryListener = value
+        }
+
+    var autoShowLoading: Boolean
+        get() = showLoadingOnRetry
+        set(value) {
+            showLoadingOnRetry = value
+        }
+
     private fun show(newState: LoadingState, message: String?, retryShown: Boolean) {
-        state = newState
+        current = newState
         val loading = newState == LoadingState.LOADING
         visibility = View.VISIBLE
         progress.visibility = if (loading) View.VISIBLE else View.GONE

@@ -91,7 +91,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * transaction runs about 550 ms after the click.
      */
     override fun onResumedAgain() {
-        pendingRunnables.forEach { binding.rootLayout.postDelayed(it, 500) }
+        pendingRunnables.forEach { binding.root.postDelayed(it, 500) }
         pendingRunnables.clear()
         updateSeasons()
         updateExtraDesc(viewModel.mediaSourceData.value)
@@ -842,7 +842,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             updateCrews(viewModel.detailData.value?.people)
         }
 
-        window.setLayout(binding.rootLayout.width, binding.rootLayout.height + 1)
+        window.setLayout(binding.root.width, binding.root.height + 1)
         TaskExecutor.postDelayed({ onResumedAgain() }, 50)
 
     }

@@ -1,5 +1,7 @@
 package com.netease.filmlytv.adapter
 
+import com.netease.briritec.adapter.GlobalSearchResultClickHandler
+
 import android.content.Context
 import android.text.Spannable
 import android.text.SpannableString

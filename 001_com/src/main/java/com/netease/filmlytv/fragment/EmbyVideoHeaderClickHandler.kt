@@ -1,5 +1,7 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.fragment.EmbyVideoHeaderFragment
+
 import android.view.View
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.R

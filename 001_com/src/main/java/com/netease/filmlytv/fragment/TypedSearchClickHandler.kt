@@ -1,5 +1,7 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.fragment.TypedSearchFragment
+
 import android.animation.ObjectAnimator
 import android.view.View
 

@@ -1,5 +1,7 @@
 package com.netease.filmlytv.fragment
 
+import com.netease.briritec.fragment.TypedSearchFragment
+
 import com.netease.filmlytv.source.BaseEmbySource
 import com.netease.libclouddisk.request.emby.EmbyItemsResponse
 

@@ -62,6 +62,8 @@ fun getAppContext(): Context {
 
 fun getPackageManager(): PackageManager = com.ps.framework.utils.getAppContext().packageManager
 
+fun getPackageManager2(): PackageManager = getPackageManager()
+
 fun getString(@StringRes id: Int): String = com.ps.framework.utils.getAppContext().getString(id)
 
 fun getFormattedString(@StringRes id: Int, vararg args: Any): String = com.ps.framework.utils.getAppContext().getString(id, *args)
@@ -70,6 +72,12 @@ fun getString3(@StringRes id: Int): String = getString(id)
 
 /** The app string with this resource id (the glue classes' name for getString). */
 fun getAppString(@StringRes id: Int): String = getString(id)
+
+fun getResString(@StringRes id: Int): String = getString(id)
+
+/** The app string with this resource id, as `R.string.x.getString()`. */
+@JvmName("getStringOf")
+fun Int.getString(): String = getString(this)
 
 /** The app string with this resource id. */
 val Int.string: String

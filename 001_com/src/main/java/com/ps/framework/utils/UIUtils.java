@@ -19,6 +19,11 @@ public class UIUtils {
      * @param dipValue 需要转换的 dp
      * @return 转换后的 px
      */
+    /** Same as {@link #dipToPx(Context, float)} (the name some screens call). */
+    public static int dp2px(Context context, float dipValue) {
+        return dipToPx(context, dipValue);
+    }
+
     public static int dipToPx(Context context, float dipValue) {
         // The cast truncates toward zero, e.g. 1.5 dp at density 2.625 is 3.9375 and returns 3.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());

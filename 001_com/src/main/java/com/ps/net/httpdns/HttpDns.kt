@@ -104,7 +104,7 @@ object HttpDns : IHttpDns {
 
         // Blocks the calling thread until a task callback resumes the continuation.
         runBlocking {
-            suspendCoroutine<HttpDnsResponse> { continuation ->
+            suspendCoroutine<Result<HttpDnsResponse>> { continuation ->
                 //register for query callback
                 val callback = object : IHttpDnsTaskCallback {
                     override fun onTaskResult(
@@ -123,7 +123,7 @@ object HttpDns : IHttpDns {
                             result = Result.failure(HttpDnsException(reason))
                         }
 
-                        continuation.resumeWith(result)
+                        continuation.resumeWith(Result.success(result))
                     }
                 }
 

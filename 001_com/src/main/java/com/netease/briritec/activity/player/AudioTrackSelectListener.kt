@@ -14,4 +14,9 @@ class AudioTrackSelectListener(
      * Takes a VlcPlayerImpl but keeps only its IPlayer view.
      */
     private val player: IPlayer = player
+
+    override fun onItemClicked(id: Int) {
+        player.setAudioTrack(id)
+        activity.popupWindow?.dismiss()
+    }
 }

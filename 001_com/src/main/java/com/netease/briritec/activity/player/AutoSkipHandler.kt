@@ -51,6 +51,6 @@ class AutoSkipHandler(
         handler.removeCallbacks(stopRunnable)
         handler.removeCallbacks(hideRunnable)
         // The 5-second auto-hide is scheduled only while the bottom menu is hidden.
-        if (activity.isBottomMenuHidden()) handler.postDelayed(hideRunnable, 5000)
+        if (activity.isBottomMenuHidden) handler.postDelayed(hideRunnable, 5000)
     }
 }

@@ -5,6 +5,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
+import com.netease.briritec.R
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.utils.CarUtils
@@ -30,13 +31,14 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val kind: Int) : OnAp
             }
             1 -> {
                 (activity as LoginDevicesDetailActivity).apply {
-                    binding.scrollView.apply {
+                    // Looked up by id: the detail screen's binding has no scrollView/footerLayout fields (absent views are skipped).
+                    binding.root.findViewById<View>(R.id.scrollView)?.apply {
                         updateLayoutParams<ConstraintLayout.LayoutParams> {
                             topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(WindowInsetsCompat.Type.statusBars()).top)
                         }
                     }
 
-                    binding.footerLayout.apply {
+                    binding.root.findViewById<View>(R.id.footerLayout)?.apply {
                         // Only the bottom padding is replaced, by the navigation bar height; the
                         // other three sides keep their current values.
                         setPadding(paddingLeft, paddingTop, paddingRight, insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)

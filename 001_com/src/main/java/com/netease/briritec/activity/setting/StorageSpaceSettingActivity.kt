@@ -10,7 +10,7 @@ import com.netease.briritec.dialog.LoadingDialog
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.launchCoroutine
+import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.launchCoroutineIn
 import com.netease.briritec.utils.setClickListener
 import kotlin.math.min
@@ -42,8 +42,8 @@ class StorageSpaceSettingActivity: FilmlyActivity() {
         // The button stays disabled until the size is known, so clearing cannot start
         // mid-calculation.
         binding.textView.setText(R.string.calculating)
-        launchCoroutine(lifecycleScope) {
-            val totalCacheSize = CacheManager.getInstance().totalCachedSize
+        lifecycleScope.launchIO {
+            val totalCacheSize = CacheManager.instance.getTotalCachedSize()
             // The shown size never exceeds the configured cache limit
             val maxCacheSize = SharedPref.getPrefs().getLong("playback_cache_max_size", 5368709120L)
             // Clamp to the limit, which falls back to the default when the preference is unset:
@@ -59,7 +59,7 @@ class StorageSpaceSettingActivity: FilmlyActivity() {
 
         binding.button.setClickListener(true) {
             LoadingDialog(this).apply {
-                launchCoroutine(this@StorageSpaceSettingActivity.lifecycleScope) {
+                this@StorageSpaceSettingActivity.lifecycleScope.launchIO {
                     ClearCacheTask(this@apply, this@StorageSpaceSettingActivity).invoke(this)
                 }
             }

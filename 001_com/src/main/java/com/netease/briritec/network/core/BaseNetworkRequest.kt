@@ -278,8 +278,8 @@ open class BaseNetworkRequest<T : DataResponse>(
         SharedPref.getOaid()?.apply {
             header["Oaid"] = this
         }
-        header["Resolution"] = DeviceUtils.getResolution()
-        header["ScreenSize"] = DeviceUtils.getScreenSize()
+        header["Resolution"] = DeviceUtils.getLastRecordResolution()
+        header["ScreenSize"] = DeviceUtils.getLastRecordScreenSize()
         header["Locale"] = LocaleUtils.getLocaleTag()
         header["DeviceId"] = DeviceUtils.getDeviceId()
         // This is the uppercase MD5 of the uppercased device id. The same hash goes into the

@@ -17,7 +17,7 @@ class EditSearchDetailRequest(
     listener: BaseNetworkListener<EditSearchDetailResponse>
 ) : BaseNetworkRequest<EditSearchDetailResponse>(
     0,
-    ApiConfig.Url.EDIT_SEARCH_DETAIL_URL,
+    ApiConfig.Url.editSearchDetailUrl,
     listOfNotNull(
         Param("media_type", mediaType),
         Param("series_tmdb_id", seriesTmdbId),

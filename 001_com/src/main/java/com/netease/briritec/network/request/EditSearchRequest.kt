@@ -14,7 +14,7 @@ class EditSearchRequest(
     listener: BaseNetworkListener<EditSearchResponse>
 ) : BaseNetworkRequest<EditSearchResponse>(
     0,
-    ApiConfig.Url.EDIT_SEARCH_URL,
+    ApiConfig.Url.editSearchUrl,
     arrayOf(
         Param("query_name", queryName),
         Param("page", page)

@@ -39,6 +39,13 @@ class GetAlbumsResponse(
         coverList.addAll(BaseCover.convert(rawCoverList))
     }
 
+    /** Names the album screens read: the same count, covers and filter lists. */
+    val total: Int get() = count
+    val items: List<BaseCover> get() = coverList
+    val albums: List<BaseCover> get() = coverList
+    val years: List<String>? get() = releaseYear
+    val regions: List<String>? get() = country
+
     override fun isValid(): Boolean {
         // Each call reassigns coverList; the cast requires removeInvalid to return an ArrayList.
         coverList = ValidateUtils.removeInvalid(

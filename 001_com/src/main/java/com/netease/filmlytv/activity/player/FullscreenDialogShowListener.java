@@ -25,8 +25,8 @@ public final class FullscreenDialogShowListener implements DialogInterface.OnSho
         // getWindow may return null, and then the dialog is shown unchanged.
         if (window != null) {
             WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, window.getDecorView());
-            windowInsetsControllerCompat.b(3);
-            windowInsetsControllerCompat.f(2);
+            windowInsetsControllerCompat.hide(3);
+            windowInsetsControllerCompat.setSystemBarsBehavior(2);
             window.clearFlags(8);
         }
     }

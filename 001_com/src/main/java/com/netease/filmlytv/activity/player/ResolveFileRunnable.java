@@ -4,7 +4,6 @@ import com.netease.briritec.activity.PlayerActivity;
 import android.net.Uri;
 import android.os.SystemClock;
 
-import com.bumptech.glide.load.resource.bitmap.a_2;
 import com.briritec.libplayer.PlayStageStats;
 import com.briritec.libplayer.PlayerViewModel;
 import com.netease.briritec.MediaStore;
@@ -49,7 +48,7 @@ public final class ResolveFileRunnable implements Runnable {
         // on later fetches. With createTime 1000 and uptime 1350, it becomes 350.
         if (playStageStats.initTime < 0L) {
             playStageStats.initTime = uptimeMillis - playStageStats.createTime;
-            Ln.logError("PlayStageStats", a_2.j("onFetchUri>>> initTime(", playStageStats.initTime, ")", Ln.INSTANCE));
+            Ln.logError("PlayStageStats", "onFetchUri>>> initTime(" + playStageStats.initTime + ")");
         }
         MediaStore mediaStore = MediaStore.INSTANCE;
         PlayerActivity$handleFile$resolveMediaFile$1$1 playerActivity$handleFile$resolveMediaFile$1$1 = new PlayerActivity$handleFile$resolveMediaFile$1$1(playerActivity, this.uri, this.file, this.restore);

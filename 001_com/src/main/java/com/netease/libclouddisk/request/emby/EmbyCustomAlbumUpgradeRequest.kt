@@ -17,7 +17,7 @@ class EmbyCustomAlbumUpgradeRequest : BaseNetworkRequest<EmbyCustomAlbumUpgradeR
         listener: BaseNetworkListener<EmbyCustomAlbumUpgradeResponse>?
     ) : super(
         method,
-        url,
+        url.orEmpty(),
         params,
         header,
         listener

@@ -1,6 +1,7 @@
 package com.netease.libclouddisk.request.emby
 
 import com.netease.briritec.network.core.DataResponse
+import com.ps.framework.network.Validatable
 import com.ps.framework.utils.ValidateUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -19,7 +20,8 @@ class EmbyCustomAlbumUpgradeResponse(
      * an empty remainder makes the response invalid.
      */
     override fun isValid(): Boolean {
-        list = ValidateUtils.removeInvalid("invalid upgrade info", list)
+        @Suppress("UNCHECKED_CAST")
+        list = ValidateUtils.removeInvalid("invalid upgrade info", list.toMutableList<Validatable?>()) as List<EmbyCustomAlbumUpgradeInfo>
         return list.isNotEmpty()
     }
 }

@@ -5,24 +5,24 @@ import com.netease.briritec.source.EmbySource
 
 /**
  * Hides the item from the user's resume list by sending a Hide flag. The user id in the path and
- * the header both come from source.accountId.
+ * the header both come from source.userId.
  */
 class EmbyDeleteRecentPlayingRequest(
     source: BaseEmbySource,
     itemId: String,
-    listener: EmbyRequestListener
+    listener: EmbyRequestListener<EmbyDeleteRecentPlayingResponse>
 ) : EmbyRequest<EmbyDeleteRecentPlayingResponse>(
     method = 1,
     url = EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.accountId}/Items/$itemId/HideFromResume",
+        "/Users/${source.userId}/Items/$itemId/HideFromResume",
         needKey = true
     ),
-    userId = source.accountId,
-    deviceId = source.deviceId,
-    null,
-    body = "{\"Hide\": true}",
-    shouldTrust = source.isSecure,
-    isEmbyBrandSource = source is EmbySource,
-    listener
+    userId = source.userId,
+    accessToken = source.accessToken,
+    params = null,
+    httpBody = "{\"Hide\": true}",
+    extraFlag = source.verifyTlsCert,
+    skipClientInfo = source is EmbySource,
+    listener = listener
 )

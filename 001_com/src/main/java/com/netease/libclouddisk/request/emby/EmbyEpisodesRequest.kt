@@ -15,18 +15,18 @@ internal class EmbyEpisodesRequest(
 ) : EmbyRequest<EmbyEpisodesResponse>(
 	method = 0,
 	url = EmbyUtils.resolveUrl(source, "/Shows/${season.seriesId}/Episodes", true),
-	userId = source.accountId,
-	deviceId = source.deviceId,
+	userId = source.userId,
+	accessToken = source.accessToken,
 	params = arrayOf(
-		Param("UserId", source.accountId),
+		Param("UserId", source.userId),
 		Param("SeasonId", season.id),
 		Param(
 			"Fields",
 			"BasicSyncInfo,Overview,ProviderIds,Path,Size,People,RuntimeTicks,Chapters,MediaSources,CanDownload"
 		),
 	),
-	bodyParams = null,
-	isSecure = source.isSecure,
-	isEmbySource = source is EmbySource,
+	httpBody = null,
+	extraFlag = source.verifyTlsCert,
+	skipClientInfo = source is EmbySource,
 	listener = listener
 )

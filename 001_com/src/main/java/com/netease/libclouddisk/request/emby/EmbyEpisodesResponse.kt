@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 
 @JsonClass(generateAdapter = true)
 @Parcelize
-internal data class EmbyEpisodesResponse(
+data class EmbyEpisodesResponse(
 	@Json(name = "Items") val items: List<EmbyEpisode>,
 	@Json(name = "TotalRecordCount") val totalRecordCount: Int
 ) : Parcelable {

@@ -16,14 +16,14 @@ internal class EmbyItemDetailRequest(
     0,
     EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.accountId}/Items/${embyItemId}",
+        "/Users/${source.userId}/Items/${embyItemId}",
         true
     ),
-    source.accountId,
-    source.deviceId,
+    source.userId,
+    source.accessToken,
     buildParams(),
     null,
-    source.isSecure,
+    source.verifyTlsCert,
     source is EmbySource,
     listener
 ) {

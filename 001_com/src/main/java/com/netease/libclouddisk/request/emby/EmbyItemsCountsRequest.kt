@@ -12,12 +12,12 @@ class EmbyItemsCountsRequest(
     listener: EmbyRequestListener<EmbyItemsCountsResponse>
 ) : EmbyRequest<EmbyItemsCountsResponse>(
     method = 0,
-    path = EmbyUtils.resolveUrl(source, "/Items/Counts", true),
-    accountId = source.accountId,
-    deviceId = source.deviceId,
+    url = EmbyUtils.resolveUrl(source, "/Items/Counts", true),
+    userId = source.userId,
+    accessToken = source.accessToken,
     params = null,
-    body = null,
-    secure = source.isSecure,
-    checkToken = source is EmbySource,
+    httpBody = null,
+    extraFlag = source.verifyTlsCert,
+    skipClientInfo = source is EmbySource,
     listener = listener
 )

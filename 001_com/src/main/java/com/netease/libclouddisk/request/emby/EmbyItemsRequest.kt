@@ -25,13 +25,13 @@ class EmbyItemsRequest(
     listener: EmbyRequestListener<EmbyItemsResponse>,
 ) : EmbyRequest<EmbyItemsResponse>(
     method = Method.GET,
-    url = EmbyUtils.resolveUrl(source, "/Users/${source.accountId}/Items", authHeader = true),
-    userId = source.accountId,
+    url = EmbyUtils.resolveUrl(source, "/Users/${source.userId}/Items", authHeader = true),
+    userId = source.userId,
     accessToken = source.deviceId,
     params = buildParams(parentItem, startIndex, limit, sortBy, sortOrder, includeItemType, genreId, year, useFullFields),
-    body = null,
-    isSecure = source.isSecure,
-    isEmbySource = source is EmbySource,
+    httpBody = null,
+    extraFlag = source.verifyTlsCert,
+    skipClientInfo = source is EmbySource,
     listener = listener,
 ) {
     companion object {

@@ -27,12 +27,12 @@ class EmbyLoginRequest(
     userId = null,
     accessToken = null,
     params = if (isEmbySource) arrayOf(Param("X-Emby-Client", clientInfo)) else null,
-    body = JSONObject()
+    httpBody = JSONObject()
         .put("Username", username)
         .put("Pw", password)
         .toString(),
-    isSecure = isSecure,
-    isEmbySource = isEmbySource,
+    extraFlag = isSecure,
+    skipClientInfo = isEmbySource,
     listener = listener,
 ) {
     companion object {

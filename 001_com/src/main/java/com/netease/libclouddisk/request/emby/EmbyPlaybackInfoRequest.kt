@@ -14,6 +14,6 @@ class EmbyPlaybackInfoRequest : EmbyRequest<EmbyPlaybackInfoResponse> {
     constructor(
         method: Int, url: String?, userId: String?, accessToken: String?,
         params: Array<Param>?, body: String?, useCache: Boolean, useRetry: Boolean,
-        listener: EmbyRequestListener?
+        listener: EmbyRequestListener<EmbyPlaybackInfoResponse>?
     ) : super(method, url, userId, accessToken, params, body, useCache, useRetry, listener)
 }

@@ -17,11 +17,11 @@ class EmbyPostPlayingRequest(
 ) : EmbyRequest<Unit>(
         1,
         EmbyUtils.resolveUrl(source, "/Sessions/Playing", true),
-        source.accountId,
-        source.deviceId,
+        source.userId,
+        source.accessToken,
         null,
         JsonHelper.toJson2(EmbyPlayingProgress(0L, sessionId, mediaSourceId, 0L, itemId)),
-        source.isSecure,
+        source.verifyTlsCert,
         source is EmbySource,
         listener
 )

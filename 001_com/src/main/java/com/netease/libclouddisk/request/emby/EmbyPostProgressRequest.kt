@@ -19,8 +19,8 @@ class EmbyPostProgressRequest(
 ) : EmbyRequest<Unit>(
         1,
         EmbyUtils.resolveUrl(source, "/Sessions/Playing/Progress", true),
-        source.accountId,
-        source.deviceId,
+        source.userId,
+        source.accessToken,
         null,
         JsonHelper.toJson2(EmbyPlayingProgress(
                 positionTicks,
@@ -29,7 +29,7 @@ class EmbyPostProgressRequest(
                 runTimeTicks,
                 itemId
         )),
-        source.isSecure,
+        source.verifyTlsCert,
         source is EmbySource,
         listener
 )

@@ -30,21 +30,21 @@ import java.util.LinkedHashMap
  */
 open class EmbyRequest<T>(
     method: Int,
-    url: String,
+    url: String?,
     private val userId: String?,
     private val accessToken : String?,
     params: Array<Param>?,
     httpBody: String?,
     private val extraFlag: Boolean,
     private val skipClientInfo: Boolean,
-    listener: EmbyRequestListener<T>
-) : BaseRequest<T>(method, url, params, listener, listener) {
+    listener: EmbyRequestListener<T>?
+) : BaseRequest<T>(method, url.orEmpty(), params, listener, listener) {
 
     /**
      * Stored so the listener can log the HTTP method name.
      */
     init {
-        listener.method = method
+        listener?.method = method
     }
 
     // body 为兜底，这里支持手动传入
@@ -100,7 +100,7 @@ open class EmbyRequest<T>(
      */
     override fun setRequestQueue(requestQueue: RequestQueue?): Request<*> {
         @Suppress("UNCHECKED_CAST")
-        (responseListener as EmbyRequestListener<T>).apply {
+        (responseListener as? EmbyRequestListener<T>)?.apply {
             startTime = SystemClock.elapsedRealtime()
             url = getUrl()
         }

@@ -10,14 +10,14 @@ class EmbySeasonsRequest(
     listener: EmbyRequestListener<EmbySeasonsResponse>
 ) : EmbyRequest<EmbySeasonsResponse>(0,
     EmbyUtils.resolveUrl(source, "/Shows/$itemId/Seasons", true),
-    source.accountId,
+    source.userId,
     source.deviceId,
     arrayOf(
-        Param("UserId", source.accountId),
+        Param("UserId", source.userId),
         Param("Fields", "Overview,ChildCount,Genres,People,Chapters")
     ),
     null,
-    source.isSecure,
+    source.verifyTlsCert,
     source is EmbySource,
     listener
 )

@@ -11,7 +11,7 @@ class EmbyServerConfigurationRequest(
     baseUrl: String?,
     username: String,
     password: String,
-    listener: EmbyRequestListener
+    listener: EmbyRequestListener<EmbyServerConfigurationResponse>
 ) : EmbyRequest<EmbyServerConfigurationResponse>(
     0,
     EmbyUtils.buildUrl(port, scheme, host, "/System/Info", baseUrl, true),

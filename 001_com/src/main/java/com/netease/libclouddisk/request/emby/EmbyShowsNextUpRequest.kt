@@ -14,7 +14,7 @@ class EmbyShowsNextUpRequest(
     seriesId: String?,
     isSecure: Boolean,
     isShort: Boolean,
-    listener: EmbyRequestListener?
+    listener: EmbyRequestListener<EmbyShowsNextUpResponse>?
 ) : EmbyRequest<EmbyShowsNextUpResponse>(
     method,
     scheme,

@@ -17,14 +17,14 @@ class EmbyUserInfoRequest(
     Request.Method.GET,
     EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.accountId}",
+        "/Users/${source.userId}",
         true
     ),
-    source.accountId,
-    source.deviceId,
+    source.userId,
+    source.accessToken,
     null,
     null,
-    source.isSecure,
+    source.verifyTlsCert,
     source is EmbySource,
     listener
 ) {
@@ -34,7 +34,7 @@ class EmbyUserInfoRequest(
      */
     init {
         if (withRetry) {
-            setRetryPolicy(DefaultRetryPolicy(1f, 2500, 0))
+            setRetryPolicy(DefaultRetryPolicy(2500, 0, 1f))
         }
     }
 }

@@ -17,17 +17,17 @@ class EmbyViewsRequest(
     EmbyRequest<EmbyItemsResponse>(
         httpMethod,
         EmbyUtils.resolveUrl(
-            source = source,
-            url = "/Users/${source.getAccountId()}/Views",
-            embyStyle = true,
+            source,
+            "/Users/${source.userId}/Views",
+            true,
         ),
-        source.getAccountId(),
-        source.getDeviceId(),
+        source.userId,
+        source.accessToken,
         arrayOf(
             Param("IncludeExternalContent", "false")
         ),
         null,
-        source.isSecure(),
+        source.verifyTlsCert,
         source is EmbySource,
         listener
     ) {

@@ -26,7 +26,7 @@ class FetchAlbumCoversListener(val updater: EmbyCustomAlbumUpdater, val continua
         continuation.resume(null)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AlbumsListWithTypeResponse>): Boolean {
         Ln.logError(EmbyCustomAlbumUpdater.TAG, "fetch covers failed ${updater.albumName}")
         continuation.resume(null)
         return true

@@ -35,7 +35,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
             "fetchEmbyData($refreshId): embyAdapter is empty, load data from cache"
         )
         embySources.forEach { source ->
-            val key = "${source.accountId}_root"
+            val key = "${source.userId}_root"
             val embyRoot = EmbyDataStorage.getDataList(key)
             if (embyRoot != null) {
                 val data = EmbyAlbumData.Root(source, embyRoot)
@@ -44,7 +44,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
                     "fetchEmbyData($refreshId): load ${source.sourceType} cached root data: $key"
                 )
                 insertEmbyListData(refreshId, data)
-                val latestKey = "${source.accountId}_latest_"
+                val latestKey = "${source.userId}_latest_"
                 // Cached latest files are named "<accountId>_latest_<id>"; the id suffix must
                 // match an item in the cached root list, or the file is ignored.
                 EmbyDataStorage.embyDir.listFiles(FileSuffixFilter(latestKey))?.forEach { latestFile ->
@@ -88,7 +88,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
                     embySources.find {
                         // Matching needs both accountId and userName, so an album whose source now
                         // has a different user is dropped.
-                        it.accountId == data.source.accountId &&
+                        it.userId == data.source.userId &&
                                 it.userName == data.source.userName
                     }
                 newSource?.let { EmbyAlbumData.Root(newSource, data.list) }
@@ -97,7 +97,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
             is EmbyAlbumData.Latest -> {
                 val newSource =
                     embySources.find {
-                        it.accountId == data.source.accountId &&
+                        it.userId == data.source.userId &&
                                 it.userName == data.source.userName
                     }
                 newSource?.let { EmbyAlbumData.Latest(newSource, data.item, data.list) }

@@ -28,7 +28,7 @@ internal suspend inline fun LibraryEmbyAdapterRefresher.fetchItemLatestCount(
     val data = if (items.isEmpty()) EmbyAlbumData.Latest(source, item, emptyList())
     else {
         // Key example: accountId 7 and item id 42 give "7_latest_42".
-        EmbyDataStorage.saveData("${source.accountId}_latest_${item.id}", items)
+        EmbyDataStorage.saveData("${source.userId}_latest_${item.id}", items)
         EmbyAlbumData.Latest(source, item, items)
     }
 

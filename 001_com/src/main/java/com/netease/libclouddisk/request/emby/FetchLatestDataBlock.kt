@@ -49,11 +49,11 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
         }
     }
     val type = item.collectionType
-    val url = "/Users/${source.accountId}/Items/Latest"
+    val url = "/Users/${source.userId}/Items/Latest"
     val request = EmbyLatestItemsRequest(
         Request.Method.GET,
         EmbyUtils.resolveUrl(source, url, true),
-        source.accountId,
+        source.userId,
         source.deviceId,
         arrayListOf(
             Param("ParentId", item.id),
@@ -68,7 +68,7 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
             }
         }.toTypedArray(),
         null,
-        source.isSecure,
+        source.verifyTlsCert,
         source is EmbySource,
         listener
     )

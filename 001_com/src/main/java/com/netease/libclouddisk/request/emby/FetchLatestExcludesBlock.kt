@@ -20,7 +20,7 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestExcludesBlock(
     Ln.logError(
         "LibraryEmbyAdapterRefresher", StringBuilder()
             .append("fetchEmbyLatestExcludes($refreshId) ${source.sourceType}")
-            .append(": source = ").append(source.accountId)
+            .append(": source = ").append(source.userId)
             .toString()
     )
 
@@ -39,7 +39,7 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestExcludesBlock(
             SharedPref.editor().putBoolean(
                 StringBuilder()
                     .append("emby_download_allowed_")
-                    .append(source.userName).append('_').append(source.accountId)
+                    .append(source.userName).append('_').append(source.userId)
                     .toString(),
                 response.policy.downloadAllowed
             ).apply()

@@ -42,7 +42,7 @@ private suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
         return 0
     }
 
-    EmbyDataStorage.saveData("${source.accountId}_root", items)
+    EmbyDataStorage.saveData("${source.userId}_root", items)
 
     val res1 = fetchLatestExcludes(refreshId, source)
     if (res1.isFailure) {

@@ -20,7 +20,7 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchRootDataBlock(
     Ln.logError(
         "LibraryEmbyAdapterRefresher", StringBuilder()
             .append("fetchRootData($refreshId) ${source.sourceType}")
-            .append(": source = ").append(source.accountId)
+            .append(": source = ").append(source.userId)
             .toString()
     )
 

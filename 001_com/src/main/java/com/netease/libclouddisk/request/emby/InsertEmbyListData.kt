@@ -17,7 +17,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
     when (data) {
         is EmbyAlbumData.Root -> {
             val sourceType = data.source.sourceType
-            val sourceAccountId = data.source.accountId
+            val sourceAccountId = data.source.userId
             val embyListSize = albumDataList.size
             val msg = "insertEmbyListData($id) $sourceType: " +
                     "Root, id = $sourceAccountId " +
@@ -51,7 +51,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
         albumDataList.filterIsInstance<EmbyAlbumData.Latest>()
     var inserted = false
     sources.forEach { source ->
-        if (data is EmbyAlbumData.Root && data.source.accountId == source.accountId && data.source.userName == source.userName
+        if (data is EmbyAlbumData.Root && data.source.userId == source.userId && data.source.userName == source.userName
         ) {
             // An incoming Root replaces the stored one for the same account and user, and takes
             // the SourceManager instance of that source.
@@ -60,7 +60,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
             inserted = true
         } else {
             roots.find { item ->
-                item.source.accountId == source.accountId
+                item.source.userId == source.userId
                         && item.source.userName == source.userName
             }
                 ?.also {
@@ -74,7 +74,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
     // incoming Root's list.
     roots.forEach { root ->
         root.list.forEach { item ->
-            if (data is EmbyAlbumData.Latest && data.source.accountId == root.source.accountId
+            if (data is EmbyAlbumData.Latest && data.source.userId == root.source.userId
                 && data.source.userName == root.source.userName && data.item.id == item.id
             ) {
                 // An incoming Latest replaces any stored entry with the same account, user and
@@ -83,7 +83,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
                 inserted = true
             } else {
                 latests.find { latest ->
-                    latest.source.accountId == root.source.accountId
+                    latest.source.userId == root.source.userId
                             && latest.source.userName == root.source.userName
                             && latest.item.id == item.id
                 }
@@ -102,7 +102,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
     if (!inserted) {
         if (data is EmbyAlbumData.Root) {
             val msg = "insertEmbyListData($id) ${data.source.sourceType} list data not added: " +
-                    "Root, id = ${data.source.accountId}"
+                    "Root, id = ${data.source.userId}"
             Ln.logInfo("LibraryEmbyAdapterRefresher", msg)
         } else if (data is EmbyAlbumData.Latest) {
             val msg = "insertEmbyListData($id) ${data.source.sourceType} list data not added: " +
@@ -112,7 +112,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
     } else {
         if (data is EmbyAlbumData.Root) {
             val msg = "insertEmbyListData($id) ${data.source.sourceType} list data added: " +
-                    "Root, id = ${data.source.accountId} " +
+                    "Root, id = ${data.source.userId} " +
                     "embyList.size = ${albumDataList.size}, " +
                     "list.size = ${list.size}"
             Ln.logInfo("LibraryEmbyAdapterRefresher", msg)

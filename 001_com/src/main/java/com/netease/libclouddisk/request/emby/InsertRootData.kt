@@ -23,14 +23,14 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertRootData(
             continue
         }
         val album = item.item
-        if (item.source.userName != source.userName || item.source.accountId != source.accountId) {
+        if (item.source.userName != source.userName || item.source.userId != source.userId) {
             continue
         }
         if (result.items.any { it.id == album.id }) {
             continue
         }
         // Storage key, e.g. account 7 and item "abc" give "7_latest_abc".
-        val key = "${item.source.accountId}_latest_${album.id}"
+        val key = "${item.source.userId}_latest_${album.id}"
         EmbyDataStorage.removeData(key)
         iterator.remove()
     }

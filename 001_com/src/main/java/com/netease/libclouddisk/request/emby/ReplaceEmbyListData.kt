@@ -15,7 +15,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.replaceEmbyListData(
     when (data) {
         is EmbyAlbumData.Root -> {
             val sourceType = data.source.sourceType
-            val sourceAccountId = data.source.accountId
+            val sourceAccountId = data.source.userId
             val embyListSize = albumDataList.size
             val msg = "replaceEmbyListData($id) $sourceType: " +
                     "Root, id = $sourceAccountId " +
@@ -44,7 +44,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.replaceEmbyListData(
         // list skips the swap, so unchanged data triggers no resubmission.
         if (embyAlbumData is EmbyAlbumData.Latest
             && data is EmbyAlbumData.Latest
-            && embyAlbumData.source.accountId == data.source.accountId
+            && embyAlbumData.source.userId == data.source.userId
             && embyAlbumData.source.userName == data.source.userName
             && embyAlbumData.item.id == data.item.id
             && embyAlbumData.list != data.list
@@ -57,7 +57,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.replaceEmbyListData(
             replaced = true
         } else if (embyAlbumData is EmbyAlbumData.Root
             && data is EmbyAlbumData.Root
-            && embyAlbumData.source.accountId == data.source.accountId
+            && embyAlbumData.source.userId == data.source.userId
             && embyAlbumData.source.userName == data.source.userName
             && embyAlbumData.list != data.list
         ) {

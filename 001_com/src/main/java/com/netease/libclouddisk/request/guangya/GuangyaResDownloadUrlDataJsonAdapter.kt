@@ -82,7 +82,7 @@ class GuangyaResDownloadUrlDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaRe
         }
         nonNullWriter.beginObject()
         writer.name("signedURL")
-        stringAdapter.toJson(writer, value_.signedUrl)
+        stringAdapter.toJson(writer, value_.signedURL)
         writer.name("urlDuration")
         longAdapter.toJson(writer, value_.urlDuration)
         writer.endObject()

@@ -144,12 +144,12 @@ class ContentIdInfoJsonAdapter(
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
         writer.beginObject()
-        // JSON keys differ in case from the property names: "contentID" is written from contentId,
-        // and "parentCatalogID" from parentCatalogId.
+        // JSON keys are the property names: "contentID" is written from contentID,
+        // and "parentCatalogID" from parentCatalogID.
         writer.name("contentID")
-        stringAdapter.toJson(writer, value.contentId)
+        stringAdapter.toJson(writer, value.contentID)
         writer.name("parentCatalogID")
-        stringAdapter.toJson(writer, value.parentCatalogId)
+        stringAdapter.toJson(writer, value.parentCatalogID)
         writer.name("contentName")
         stringAdapter.toJson(writer, value.contentName)
         writer.name("presentURL")

@@ -17,9 +17,6 @@ import com.ps.common.components.typography.PSTextView;
  * A view binding for the ps_login_dialog_legal_docs XML.
  */
 public final class PsLoginDialogLegalDocsBinding implements ViewBinding {
-  @NonNull
-  private final androidx.appcompat.widget.LinearLayoutCompat rootView;
-
   /**
    * Private; reached only through getRoot, which returns LinearLayoutCompat rather than plain
    * View.
@@ -43,7 +40,6 @@ public final class PsLoginDialogLegalDocsBinding implements ViewBinding {
       @NonNull androidx.appcompat.widget.LinearLayoutCompat rootView,
       @NonNull PSButton agreeButton, @NonNull PSTextView privacyPolicyText,
       @NonNull PSTextView userAgreementText) {
-    this.rootView = rootView;
     this.rootView = rootView;
     this.agreeButton = agreeButton;
     this.privacyPolicyText = privacyPolicyText;

@@ -24,8 +24,8 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
    private volatile Constructor<ScrapeVideo> constructorRef;
 
    public ScrapeVideoJsonAdapter(Moshi moshi) {
-      Intrinsics.checkNotNullParameter(moshi, "moshi");
       super();
+      Intrinsics.checkNotNullParameter(moshi, "moshi");
       EmptySet annotations = EmptySet.INSTANCE;
       // The position of each name is its case number in fromJson's switch, so reordering them
       // means renumbering the cases.
@@ -71,13 +71,13 @@ public final class ScrapeVideoJsonAdapter extends JsonAdapter<ScrapeVideo> {
             if (!reader.hasNext()) {
                reader.endObject();
                // -63 is ~62, meaning all five optional keys were seen. Mask 64 leaves only bit 6
-               // set, so the seventh parameter, which has no JSON key, takes its default.
+               // set: the seventh parameter, which has no JSON key, is passed its default 0.
                if (mask0 == -63) {
                   if (drivePathVal == null) {
                      throw Util.missingProperty("drivePath", "drive_path_info", reader);
                   }
 
-                  return new ScrapeVideo(drivePathVal, sizeVal, totalDurationVal, resolutionWidthVal, resolutionHeightVal, mediaTypeVal, 0L, 64, null);
+                  return new ScrapeVideo(drivePathVal, sizeVal, totalDurationVal, resolutionWidthVal, resolutionHeightVal, mediaTypeVal, 0L);
                } else {
                   // Cached in a volatile field; two threads racing here at worst look the
                   // constructor up twice.

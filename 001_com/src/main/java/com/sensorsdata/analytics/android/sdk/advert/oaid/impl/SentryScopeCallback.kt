@@ -3,7 +3,6 @@ package com.sensorsdata.analytics.android.sdk.advert.oaid.impl
 import android.content.ContentProviderClient
 import android.content.pm.PackageInfo
 import android.content.pm.SigningInfo
-import androidx.core.content.res.ExecutorCompat
 import com.mivano.databox.opensdk.CallbackAdapter
 import com.netease.libclouddisk.request.wopan.WoPanBaseResponse
 import com.tencent.mm.opensdk.utils.Log
@@ -12,7 +11,6 @@ import io.reactivex.internal.util.ExceptionHelper
 import io.sentry.IScope
 import io.sentry.ScopeCallback
 import io.sentry.SentryUUID
-import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.protocol.SentryId
 import io.sentry.util.LazyEvaluator
 import java.net.SocketOption
@@ -34,17 +32,17 @@ class SentryScopeCallback(private val mode: Int) :
     override fun run(scope: IScope) {
         when (this.mode) {
             10 -> {
-                val sessionCaptureStrategy = SessionCaptureStrategy.v
-                scope.o(SentryId.b)
+                // SessionCaptureStrategy.v was read here only to load Sentry's replay module (not served here).
+                scope.setReplayId(SentryId.EMPTY_ID)
             }
 
             else -> {
-                scope.H(CallbackAdapter(15, scope))
+                scope.withPropagationContext(CallbackAdapter(15, scope))
             }
         }
     }
 
-    override fun evaluate(): Any = SentryUUID.a()
+    override fun evaluate(): Any = SentryUUID.generateSentryId()
 
     companion object {
         @JvmStatic
@@ -117,7 +115,7 @@ class SentryScopeCallback(private val mode: Int) :
             if (client is AutoCloseable) {
                 client.close()
             } else if (client is ExecutorService) {
-                ExecutorCompat.close(client)
+                client.shutdown()
             } else {
                 client.release()
             }
@@ -130,7 +128,7 @@ class SentryScopeCallback(private val mode: Int) :
             downstream: Subscriber<*>
         ) {
             // The error passed downstream comes from localResult alone.
-            downstream.onError(ExceptionHelper.b(localResult))
+            downstream.onError(ExceptionHelper.terminate<Any>(localResult))
         }
 
         @JvmStatic
