@@ -18,9 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 5: the mDNS resolver's query (DNS.query) against a responder on loopback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DnsQueryTest {
     private DatagramSocket responder;
     private Thread thread;
