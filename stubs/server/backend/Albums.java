@@ -63,6 +63,16 @@ final class Albums {
                 return Json.map("item_id", r.arg("item_id"), "credentials_id", r.arg("credentials_id"), "album_ids", ids);
             }
             case "a/v1/edit/custom/media": return customMedia(b, r);
+            case "a/v1/custom/upgrade": {
+                // old local custom-album ids (tmdb_id of credentials_id + item_id) -> the id edit/custom/media gives that item
+                List<Object> out = new ArrayList<>();
+                for (Object o : Api.asList(r.body.get("tmdb_id_list"))) {
+                    Map<String, Object> e = Api.asMap(o);
+                    if (e.get("tmdb_id") == null || e.get("credentials_id") == null || e.get("item_id") == null) continue;
+                    out.add(Json.map("old", e.get("tmdb_id"), "new", customMediaId(String.valueOf(e.get("credentials_id")), String.valueOf(e.get("item_id")))));
+                }
+                return Json.map("result", out);
+            }
             case "a/v1/sort/rule": return sortRule(b, r, "media");
             case "a/v1/sort/rule/change": return changeSortRule(b, r, "media");
             default:
@@ -181,7 +191,7 @@ final class Albums {
         String credential = r.arg("credential_id"), item = r.arg("item_id");
         if (credential == null || item == null) throw new Backend.Fail(Backend.BAD_REQUEST, "credential_id and item_id are required");
         Map<String, Object> data = Accounts.data(b, (String) Accounts.user(b, r).get("id"));
-        String id = Integer.toHexString((credential + ":" + item).hashCode() & 0x7fffffff);
+        String id = customMediaId(credential, item);
         Backend.table(data, "custom_media").put(id, r.body);
         if (Api.num(r.body.get("media_type"), 2) != 3) return Json.map("movie_id", id);
         List<Object> seasons = new ArrayList<>();
@@ -190,5 +200,9 @@ final class Albums {
             seasons.add(Json.map("season_number", n, "season_id", id + "-s" + n));
         }
         return Json.map("series_id", id, "seasons", seasons);
+    }
+
+    static String customMediaId(String credential, String item) {
+        return Integer.toHexString((credential + ":" + item).hashCode() & 0x7fffffff);
     }
 }

@@ -38,6 +38,12 @@ final class Media {
             case "a/v1/subtitle/match": return subtitleMatch(r);
             case "a/v1/media_file/info": return fileInfo(b, r);
             case "a/v1/edit/related": return editRelated(b, r);
+            case "a/v1/media_file/video_info": return videoInfo(b, r);
+            case "a/v1/report/image_load_failed": {
+                // kept per account for whoever fixes the art (tmdb_id, media_type, image_url, fallback_image_url)
+                Backend.list(Accounts.data(b, (String) Accounts.user(b, r).get("id")), "image_load_failed").add(r.body);
+                return Json.map();
+            }
             case "a/v1/media_filter/search": return filterSearch(b, r);
             case "a/v1/edit/search": return editSearch(b, r);
             case "a/v1/edit/result/commit": return editCommit(b, r);
@@ -244,14 +250,7 @@ final class Media {
         Map<String, Object> u = Accounts.user(b, r);
         int limit = (int) Api.num(Config.config(b).get("albums_page_size"), 50);
         List<Object> albums = new ArrayList<>();
-        List<Object> recent = new ArrayList<>();
-        for (Object rec : Backend.list(Accounts.data(b, (String) u.get("id")), "records")) {
-            Map<String, Object> x = Api.asMap(rec);
-            for (Object c : covers(b, u, 0, null)) {
-                Map<String, Object> f = Api.asMap(Api.asMap(c).get("file"));
-                if (!f.isEmpty() && f.get("id").equals(x.get("file_id"))) recent.add(c);
-            }
-        }
+        List<Object> recent = recentRecords(b, u);
         if (!recent.isEmpty()) albums.add(album("recent_play", "recent_play", "Recently played", recent, limit));
         List<Object> movies = covers(b, u, MOVIE, null), series = covers(b, u, SERIES, null), other = covers(b, u, OTHER, null);
         if (!movies.isEmpty()) albums.add(album("movie", "media", "Movies", movies, limit));
@@ -290,6 +289,12 @@ final class Media {
     static Object album(Backend b, Backend.Req r) {
         Map<String, Object> u = Accounts.user(b, r);
         String id = r.arg("album_id") == null ? "movie" : r.arg("album_id");
+        if ("recent_play".equals(id)) {
+            List<Object> recent = recentRecords(b, u);
+            int page = (int) Math.max(1, Api.num(r.arg("page"), 1)), size = (int) Math.max(1, Api.num(r.arg("page_size"), 50));
+            int from = Math.min(recent.size(), (page - 1) * size);
+            return Json.map("count", recent.size(), "list", recent.subList(from, Math.min(recent.size(), from + size)));
+        }
         int type = "series".equals(id) ? SERIES : "other".equals(id) ? OTHER : "movie".equals(id) ? MOVIE : 0;
         List<Object> covers = covers(b, u, type, null);
         String sort = r.arg("sort_type") == null ? "update_timestamp" : r.arg("sort_type");
@@ -556,5 +561,47 @@ final class Media {
 
     private static String folder(String path) {
         return path == null ? "/" : path.replaceAll("/[^/]*$", "");
+    }
+
+    /** The player's report of a file's size and duration (file_id, resolution_width/height, total_duration). */
+    static Object videoInfo(Backend b, Backend.Req r) {
+        Map<String, Object> u = Accounts.user(b, r);
+        for (Object o : media(b, u)) {
+            Map<String, Object> m = Api.asMap(o);
+            if (!String.valueOf(r.arg("file_id")).equals(String.valueOf(m.get("id")))) continue;
+            for (String k : new String[]{"resolution_width", "resolution_height", "total_duration"}) {
+                if (r.body.get(k) != null) m.put(k, r.body.get(k));
+            }
+            return Json.map();
+        }
+        throw new Backend.Fail(Backend.NOT_FOUND, "no such file");
+    }
+
+    /**
+     * The recently played entries (the app's MediaRecordInfo), newest watch first: one per watch record
+     * whose file the library holds, with the record's titles, last season/episode and progress.
+     */
+    static List<Object> recentRecords(Backend b, Map<String, Object> u) {
+        List<Object> out = new ArrayList<>();
+        for (Object o : Backend.list(Accounts.data(b, (String) u.get("id")), "records")) {
+            Map<String, Object> rec = Api.asMap(o);
+            for (Object x : media(b, u)) {
+                Map<String, Object> m = Api.asMap(x);
+                if (!String.valueOf(rec.get("file_id")).equals(String.valueOf(m.get("id")))) continue;
+                Map<String, Object> f = file(m);
+                f.put("watched_duration", Api.num(rec.get("watched_duration"), 0));
+                f.put("played", true);
+                Object mediaId = rec.get("media_id") != null ? rec.get("media_id") : m.get("id");
+                out.add(Json.map("id", m.get("id"), "poster_image", null, "media_type", m.get("media_type"),
+                        "tmdb_id", rec.get("tmdb_id"), "collection_id", rec.get("collection_id"), "media_id", mediaId,
+                        "last_played", Json.map("season", Api.num(rec.get("season_index"), 0), "episode", Api.num(rec.get("episode_index"), 0)),
+                        "player_title", rec.get("player_title") != null ? rec.get("player_title") : m.get("title"),
+                        "session_title", rec.get("session_title") != null ? rec.get("session_title") : m.get("title"),
+                        "session_subtitle", rec.get("session_subtitle"), "files", List.of(f),
+                        "update_time", Api.num(rec.get("watched_timestamp"), 0)));
+                break;
+            }
+        }
+        return out;
     }
 }

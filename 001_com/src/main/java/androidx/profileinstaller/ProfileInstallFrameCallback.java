@@ -23,7 +23,7 @@ public final class ProfileInstallFrameCallback implements Choreographer.FrameCal
         // From API 28 the main-thread handler is created asynchronous; older versions get a plain
         // one.
         if (Build.VERSION.SDK_INT >= 28) {
-            handler = ProfileInstallerInitializer.Handler28Impl.createAsync(
+            handler = Handler.createAsync(
                     Looper.getMainLooper()
             );
 

@@ -2,7 +2,7 @@ package androidx.profileinstaller;
 
 import android.content.Context;
 
-import androidx.arch.core.executor.ModeExecutor;
+import java.util.concurrent.Executor;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -37,10 +37,18 @@ public final class ProfileInstallTask implements Runnable {
         }
         // Any other mode writes the profile
         else {
-            // The profile write runs with a mode 2 executor and no diagnostics.
-            ModeExecutor executor = new ModeExecutor(2);
+            // The profile write runs on this thread and ignores diagnostics.
+            Executor executor = Runnable::run;
 
-            ProfileInstaller.DiagnosticsCallback callback = ProfileInstaller.EMPTY_DIAGNOSTICS;
+            ProfileInstaller.DiagnosticsCallback callback = new ProfileInstaller.DiagnosticsCallback() {
+                @Override
+                public void onDiagnosticReceived(int code, Object data) {
+                }
+
+                @Override
+                public void onResultReceived(int code, Object data) {
+                }
+            };
 
             ProfileInstaller.writeProfile(context, executor, callback, false);
         }

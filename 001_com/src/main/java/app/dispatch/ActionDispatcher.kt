@@ -97,7 +97,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
                 // Only a BaseCover tag is forwarded. The reported state is the inverse of the
                 // view's current isSelected, and ctx.element must hold a String or the cast
                 // throws. Any other tag is only logged.
-                h.listener.invoke(!view.isSelected, c.id, c.type, ctx.element as String, c.source, c.embySourceId, c.embyMediaId, c)
+                h.listener.onCheckChanged(!view.isSelected, c.id, c.type, ctx.element as String, c.source, c.embySourceId, c.embyMediaId, c)
             } else { Ln.logInfo(h.logTag, "checkbox tag invalid") } }
         // 1 GeneralCoverAlbumAdapter.CategoryVH 点击打开详情页
         1 -> run { val adapter = receiver as GeneralCoverAlbumAdapter; val cover = payload as CategoryCover; val v = x as View
@@ -117,11 +117,11 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         // 4 PickEpisodeAdapter.VH 选中匹配项
         4 -> run { val h = receiver as PickEpisodeAdapter.VH; val state = payload as EditRelatedSubFile.MatchedState; val v = x as View
             // The checkbox is checked before the listener runs; it is never unchecked here.
-            h.binding.checkBox.isChecked = true; h.itemSelectedListener.invoke(state) }
+            h.binding.pickRadio.setChecked(true); h.itemSelectedListener.invoke(state) }
         // 5 PickSeasonAdapter.VH 选中季
         5 -> run { val h = receiver as PickSeasonAdapter.VH; val season = payload as EditDetailSeason; val v = x as View
             // The checkbox is checked before the listener runs; it is never unchecked here.
-            h.binding.checkBox.isChecked = true; h.itemSelectedListener.invoke(season) }
+            h.binding.pickRadio.setChecked(true); h.itemSelectedListener.invoke(season) }
         // 6 LibraryEmbyLatestAdapter 打开 Emby 详情
         6 -> run { val adapter = receiver as LibraryEmbyLatestAdapter; val item = payload as EmbyItem; val v = x as View
             EmbyVideoDetailActivity.start(v.context, adapter.source, item, Location.Page.HomePage, null, "emby", null, null) }
@@ -141,7 +141,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         9 -> run { val adapter = receiver as AudioTracksAdapter; val value = payload as IPlayer.AudioTrack; val v = x as View
             // Called with the previous selectedId here, and again with the new one once the switch
             // and the record update are done.
-            adapter.j(adapter.selectedId)
+            adapter.notifyItemChanged(adapter.selectedId)
             adapter.selectedId = value.id
             // first throws NoSuchElementException if no entry in tracks carries this id. By then
             // selectedId has already changed, and the player has not yet been switched.
@@ -171,7 +171,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             val tmdbMediaId = if (playable != null) seasonId ?: itemId else activity.playerViewModel.watchRecord.value?.tmdbId
             audioSelectedUtils.updateDbValueByDbId(value.id, providerMediaId, episodePath, tmdbMediaId, value.description, isMultiEpisode)
             activity.toggleController(false)
-            adapter.j(adapter.selectedId) }
+            adapter.notifyItemChanged(adapter.selectedId) }
         // 10 DeviceListAdapter 打开登录设备详情
         10 -> run { val device = receiver as AccountDevice; val adapter = payload as DeviceListAdapter; val v = x as View
             LoginDevicesDetailActivity.start(v.context, device, false, adapter.selectedDevice) }

@@ -36,7 +36,6 @@ import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.TripleSerializer
 
 // Shared single-argument callback; [kind] selects the behaviour and [captured] holds its captured value.
 class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> {
@@ -67,7 +66,7 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 list.getOrNull(p1 as Int)
             }
             4 -> {
-                (captured as androidx.lifecycle.MediatorLiveData<Any>).l(p1)
+                (captured as androidx.lifecycle.MediatorLiveData<Any>).setValue(p1)
             }
             5 -> {
                 // Each property name is written as an empty element, with a start tag followed at
@@ -136,14 +135,14 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
             14 -> {
                 val binding = captured as ItemEmbyAlbumMediaBinding
                 val d = p1 as android.graphics.drawable.Drawable
-                binding.cover.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
-                binding.cover.setImageDrawable(d)
+                binding.poster.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
+                binding.poster.setImageDrawable(d)
                 // Colour 0 is fully transparent, so only the drawable shows behind the cropped
                 // cover.
-                binding.cover.setBackgroundColor(0)
+                binding.poster.setBackgroundColor(0)
             }
             15 -> {
-                val converters = (captured as com.netease.briritec.database.dao.ScrapeHistoryDao_Impl).__converters
+                val converters = (captured as com.netease.briritec.database.dao.ScrapeHistoryDao_Impl).converters
                 val conn = p1 as androidx.sqlite.SQLiteConnection
                 // The highest id is taken as the latest record. An empty table leaves the step
                 // below false, and the result is null.
@@ -186,11 +185,11 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                         _tmpRemoved = stmt.getLong(_columnIndexOfRemoved).toInt()
                         val _tmpUploaded: Int
                         _tmpUploaded = stmt.getLong(_columnIndexOfUploaded).toInt()
-                        val _tmpProcessedSources: List<String>
+                        val _tmpProcessedSources: ArrayList<String>
                         val _tmp: String
                         _tmp = stmt.getText(_columnIndexOfProcessedSources)
                         _tmpProcessedSources = converters.jsonToStringList(_tmp)
-                        val _tmpSources: List<String>
+                        val _tmpSources: ArrayList<String>
                         val _tmp_1: String
                         _tmp_1 = stmt.getText(_columnIndexOfSources)
                         _tmpSources = converters.jsonToStringList(_tmp_1)
@@ -277,7 +276,7 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 // The descriptor has two elements, a "type" string and a contextual "value" named
                 // after the base class. The serializer's annotations are copied onto it.
                 val contextual = captured as PolymorphicSerializer<*>
-                (p1 as ClassSerialDescriptorBuilder).run { element("type", String.serializer().descriptor); element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<${contextual.baseClass.simpleName}>", SerialKind.CONTEXTUAL)); annotations = contextual.b }
+                (p1 as ClassSerialDescriptorBuilder).run { element("type", String.serializer().descriptor); element("value", buildSerialDescriptor("kotlinx.serialization.Polymorphic<${contextual.baseClass.simpleName}>", SerialKind.CONTEXTUAL)); annotations = contextual.descriptor.annotations }
             }
             25 -> {
                 // Each element renders as "name: serialName" for the index passed in. An index out
@@ -286,9 +285,9 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 "${thisDescriptor.getElementName(p1 as Int)}: ${thisDescriptor.getElementDescriptor(p1).serialName}"
             }
             26 -> {
-                val serializer = captured as kotlinx.serialization.internal.ObjectSerializer<*>
+                val serializer = captured as kotlinx.serialization.KSerializer<*>
                 val builder = p1 as ClassSerialDescriptorBuilder
-                builder.annotations = serializer.b
+                builder.annotations = serializer.descriptor.annotations
                 Unit
             }
             27 -> {
@@ -298,8 +297,8 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
             else -> {
                 // The elements are added in the order first, second, third, and that order fixes
                 // their indices in the descriptor.
-                val tripleSerializer = captured as TripleSerializer<*, *, *>
-                (p1 as ClassSerialDescriptorBuilder).run { element("first", tripleSerializer.a.descriptor); element("second", tripleSerializer.b.descriptor); element("third", tripleSerializer.c.descriptor) }
+                val tripleSerializer = captured as kotlinx.serialization.KSerializer<*>
+                (p1 as ClassSerialDescriptorBuilder).run { element("first", tripleSerializer.descriptor.getElementDescriptor(0)); element("second", tripleSerializer.descriptor.getElementDescriptor(1)); element("third", tripleSerializer.descriptor.getElementDescriptor(2)) }
             }
         }
     }

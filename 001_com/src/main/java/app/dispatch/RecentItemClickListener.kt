@@ -41,7 +41,7 @@ class RecentItemClickListener(
                 // In selection mode a click only flips the row's checkbox and never starts
                 // playback. All three branches follow this rule.
                 if (selectionMode) {
-                    val checkable = holder.binding.checkable
+                    val checkable = holder.binding.appCompatCheckableImageView
                     checkable.isChecked = !checkable.isChecked
                 } else {
                     // Only the first file of the record is played and resumed from. A record with
@@ -59,7 +59,7 @@ class RecentItemClickListener(
                             episodeIndex = recentMovieInfo.lastPlayed?.episode ?: 0,
                             playerTitle = recentMovieInfo.playerTitle,
                         )
-                        PlayerActivity.playFile(
+                        PlayerActivity.launch(
                             view.context,
                             firstFile,
                             IPlayer.Param(
@@ -70,7 +70,7 @@ class RecentItemClickListener(
                                 hintDuration = firstFile.totalDuration,
                             ),
                             watchRecord,
-                            mediaRecordInfo = recentMovieInfo,
+                            detail = null,
                             location = Location.View.RecentPlay(),
                         )
                     }
@@ -81,7 +81,7 @@ class RecentItemClickListener(
             1 -> {
                 val embyLocalMediaRecordInfo = recentItem as EmbyLocalMediaRecordInfo
                 if (selectionMode) {
-                    val checkable = holder.binding.checkable
+                    val checkable = holder.binding.appCompatCheckableImageView
                     checkable.isChecked = !checkable.isChecked
                 } else {
                     val source =
@@ -143,7 +143,7 @@ class RecentItemClickListener(
             else -> {
                 val embyRecord = recentItem as EmbyMediaRecordInfo
                 if (selectionMode) {
-                    val checkable = holder.binding.checkable
+                    val checkable = holder.binding.appCompatCheckableImageView
                     checkable.isChecked = !checkable.isChecked
                 } else {
                     val source = SourceManager.findSourceById(embyRecord.sourceId) as? BaseEmbySource

@@ -59,15 +59,19 @@ import okhttp3.HttpUrl
 import java.text.Collator
 
 /**
- * The background steps of the local, external, download and SMB sources (moved here from
- * [QueryTask], which hands these kinds on): 19 subtitles beside a downloaded file, 20 listing of the
- * download folder, 21 subtitles beside an external-storage file, 22 subtitles beside a local
- * (document-tree) file, 27 an SMB listing error, 28 an SMB file by uri, 29 an SMB ".strm" file's
- * real url, 30 a WebDAV file by uri, 31 an SMB folder listing, 33 an external-storage folder
- * listing (31 and 33 moved from com.briritec.libplayer.BackgroundTask kinds 3 and 2), 32 a WebDAV
- * folder listing, 34 a WebDAV root listing, 36/37 subtitles beside an SMB/WebDAV file
- * (FilmlyTaskRunnable kinds 4/5), 38 a local file by uri (activity.MediaTask kind 1), 35 a local
- * (document-tree) folder listing. first, second and third hold each kind's arguments, in the order noted per kind.
+ * The background steps of the local, external, download, SMB and WebDAV sources, gathered from the
+ * shared dispatchers they used to run through (QueryTask hands its kinds 19-22/27-29 on here):
+ *  19 subtitles beside a downloaded file, 20 listing of the download folder,
+ *  21 subtitles beside an external-storage file, 22 subtitles beside a local (document-tree) file,
+ *  27 an SMB listing error, 28 an SMB file by uri, 29 an SMB ".strm" file's real url,
+ *  30 a WebDAV file by uri (was SourceCallbackRunnable2 kind 2),
+ *  31 an SMB folder listing, 33 an external-storage folder listing (libplayer BackgroundTask 3/2),
+ *  32 a WebDAV folder listing (BackgroundTask 5/6), 34 a WebDAV root listing (libplayer TaskRunnable 2),
+ *  35 a local folder listing (download.internal.MediaTaskRunnable 10),
+ *  36/37 subtitles beside an SMB/WebDAV file (FilmlyTaskRunnable 4/5),
+ *  38 a local file by uri (activity.MediaTask 1).
+ * first, second, third (and for some kinds fourth) hold each kind's arguments, in the order noted
+ * per kind.
  */
 class SourceQueryTask(
     @JvmField val first: Any?,
@@ -76,7 +80,7 @@ class SourceQueryTask(
     @JvmField val kind: Int,
     /** The listing request's id (kinds 31 and 33), only logged. */
     @JvmField val requestId: Long = 0L,
-    /** A fourth argument (kind 35: the children-documents uri). */
+    /** A fourth argument (35: the children-documents uri, 36/37: download flag, 38: path and parent id). */
     @JvmField val fourth: Any? = null
 ) : Runnable {
 

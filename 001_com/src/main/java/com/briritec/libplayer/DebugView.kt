@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 @SuppressLint("SetTextI18n")
 class DebugView(context: Context) : FrameLayout(context) {
     interface IListener {
+        fun hasDebugger(): Boolean
     }
 
     companion object {

@@ -78,6 +78,22 @@ interface IPlayer {
     fun onPrepared()
   }
 
+  /** PlayerActivity's own playback callbacks (PlayerActivity.PlayerCallbacks); the player itself reports to [IPlayerListener]. */
+  interface PlayerListener {
+    fun onPlaybackStarted()
+    fun onPrepared()
+    fun onBufferProgress(percent: Float)
+    fun onAudioTrackAdded(index: Int)
+    fun onPlaybackError()
+    fun onVideoSizeChanged(width: Int, height: Int)
+    fun onPaused()
+    fun onTimeChanged(time: Long)
+    fun onSubtitleAdded(index: Int)
+    fun onSeekableChanged(seekable: Boolean)
+    fun onStopped()
+    fun onCompleted()
+  }
+
   /**
    * View types default to "textureView" below Android Q and "surfaceControl" from Q on.
    */

@@ -383,6 +383,8 @@ class PlayerViewModel : ViewModel() {
     var isCompleted: Boolean = false
     var retryCount: Int = 0
     var lastPlayUrl: String? = null
+    /** Where the play request came from (file tree, detail page...), for logs and failure events. */
+    var eventSource: String? = null
     var proxyUri: Uri? = null
     var playUri: Uri? = null
     var autoSkipEnabled: Boolean = false
@@ -521,6 +523,8 @@ class PlayerViewModel : ViewModel() {
     var playbackPosition: Long = 0L
     var playbackDuration: Long = 0L
     var playbackSpeed: Float = 1.0f
+    /** Pinch-zoom scale of the video view (PlayingGestureHandler). */
+    var zoomLevel: Float = 1.0f
     var scalingType: SharedPref.ScalingType = SharedPref.ScalingType.NONE
     var scaleMode: SharedPref.ScaleMode = SharedPref.ScaleMode.ORIGIN
     var isStarted: Boolean = false

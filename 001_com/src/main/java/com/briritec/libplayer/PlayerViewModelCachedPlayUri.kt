@@ -18,7 +18,7 @@ private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
         )
         return null
     }
-    val cacheKey = extractPlayInfo() ?: return null
+    @Suppress("UNCHECKED_CAST") val cacheKey = (PlayerViewModel.extractPlayInfo(this) ?: return null) as Pair<String?, String?>
     val sourceType = cacheKey.first
     val fileId = cacheKey.second
     if (sourceType.isNullOrEmpty() || fileId.isNullOrEmpty()) {
@@ -35,7 +35,7 @@ private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
     // A non-empty collectionId keys the saved resolution, so all files in a collection share it;
     // otherwise fileId is used.
     val resIdentifyId = watchRecordLiveData.value?.collectionId?.takeIf { it.isNotEmpty() } ?: fileId
-    val savedResolution = ResolutionUtils.resolveQuickPlayResolution(sourceType, resIdentifyId)
+    val savedResolution = ResolutionUtils.getResolutionForQuickPlay(sourceType, resIdentifyId)
     // 保存了其他分辨率时不使用代理地址，否则直接播放代理地址
     if (savedResolution != null && savedResolution != "downloadUrl") {
         Ln.logDebug("PlayerViewModel", "cache getProxyPlayUrl: use saved resolution:$savedResolution")

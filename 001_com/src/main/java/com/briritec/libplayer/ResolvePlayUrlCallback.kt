@@ -19,8 +19,8 @@ class ResolvePlayUrlCallback(
 ) : Consumer<ResolutionInfo> {
     override fun onSuccess(responseObject: ResolutionInfo) {
         val resolution = responseObject.resolution
-        val playUrl = responseObject.playUrl
-        val fileId = responseObject.fileId
+        val playUrl = responseObject.url
+        val fileId = responseObject.id
         Ln.logWarning(
             "PlayerViewModel",
             "queryResolutionQuick onSuccess, $resolution, $playUrl, $fileId"

@@ -1,7 +1,6 @@
 package com.netease.briritec;
 
 import com.netease.briritec.source.M115DiskSource;
-import com.netease.briritec.source.M139DiskSource$doQueryMediaFilesByCatalogId$1;
 import com.netease.libclouddisk.Consumer;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public final class ConsumerCallbackRunnable implements Runnable {
         Consumer consumer = this.consumer;
         switch (kind) {
             case 0: {
-                MediaFileManager mediaFileManager = MediaFileManager.instance;
+                MediaFileManager mediaFileManager = MediaFileManager.INSTANCE;
                 if (consumer != null) {
                     consumer.onSuccess(items);
                     return;
@@ -33,7 +32,7 @@ public final class ConsumerCallbackRunnable implements Runnable {
                 return;
             }
             case 1: {
-                MediaFileManager mediaFileManager = MediaFileManager.instance;
+                MediaFileManager mediaFileManager = MediaFileManager.INSTANCE;
                 if (consumer != null) {
                     consumer.onSuccess(items);
                     return;
@@ -41,7 +40,7 @@ public final class ConsumerCallbackRunnable implements Runnable {
                 return;
             }
             case 2: {
-                MediaFileManager mediaFileManager = MediaFileManager.instance;
+                MediaFileManager mediaFileManager = MediaFileManager.INSTANCE;
                 if (consumer != null) {
                     consumer.onSuccess(items);
                     return;
@@ -49,7 +48,6 @@ public final class ConsumerCallbackRunnable implements Runnable {
                 return;
             }
             case 3: {
-                int code = MediaFileManager$add$4.code;
                 if (consumer != null) {
                     consumer.onSuccess(items);
                     return;
@@ -57,7 +55,6 @@ public final class ConsumerCallbackRunnable implements Runnable {
                 return;
             }
             case 4: {
-                int code = MediaFileManager$doRemove$3.code;
                 if (consumer != null) {
                     consumer.onSuccess(items);
                     return;
@@ -70,7 +67,6 @@ public final class ConsumerCallbackRunnable implements Runnable {
                 return;
             }
             default: {
-                int code = M139DiskSource$doQueryMediaFilesByCatalogId$1.code;
                 consumer.onSuccess(items);
                 return;
             }

@@ -14,7 +14,7 @@ suspend inline fun <reified T> EmbyDataStorage.getData(key: String): T? {
         try {
             val file = File(EmbyDataStorage.getEmbyDir(), key)
             val json = file.readText()
-            JsonHelper.fromJson<T>(json)
+            JsonHelper.fromJsonClass(T::class.java, json) as T?
         } catch (e: Exception) {
             if (e !is FileNotFoundException) {
                 e.printStackTrace()

@@ -13,7 +13,8 @@ suspend inline fun <reified T> EmbyDataStorage.getDataList(key: String): List<T>
         try {
             val file = File(EmbyDataStorage.getEmbyDir(), key)
             val json = file.readText()
-            JsonHelper.fromJsonList<T>(json)
+            @Suppress("UNCHECKED_CAST")
+            JsonHelper.fromJsonType(json, com.squareup.moshi.Types.newParameterizedType(List::class.java, T::class.java)) as List<T>?
         } catch (e: Exception) {
             if (e !is FileNotFoundException) {
                 e.printStackTrace()

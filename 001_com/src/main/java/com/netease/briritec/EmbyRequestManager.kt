@@ -34,11 +34,11 @@ object EmbyRequestManager {
         BasicNetwork(OkhttpStack()),
         16
     ).apply {
-        f()
+        start()
     }
 
-    fun addRequest(request: EmbyRequest) {
-        requestQueue.a(request)
+    fun addRequest(request: EmbyRequest<*>) {
+        requestQueue.add(request)
     }
 
     /**
@@ -47,7 +47,7 @@ object EmbyRequestManager {
     class OkhttpStack : HurlStack() {
         fun toRequestBody(request: Request<*>): RequestBody {
             val body = request.body
-            val contentType = request.g()
+            val contentType = request.bodyContentType
             return body.toRequestBody(contentType.toMediaTypeOrNull())
         }
 
@@ -63,14 +63,14 @@ object EmbyRequestManager {
             connectTimeout(5000L, TimeUnit.MILLISECONDS)
             writeTimeout(5000L, TimeUnit.MILLISECONDS)
             readTimeout(5000L, TimeUnit.MILLISECONDS)
-            sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllManager)
+            sslSocketFactory(OkhttpUtils.socketFactory, OkhttpUtils.trustAllCert)
             hostnameVerifier { _, _ -> true }
             dns(OkDns)
         }.build()
 
         @Throws(IOException::class, AuthFailureError::class)
         override fun executeRequest(request: Request<*>, additionalHeaders: Map<String, String>): HttpResponse {
-            val timeoutMs = request.l.a
+            val timeoutMs = request.timeoutMs
 
             val client: OkHttpClient
             if (request is EmbyRequest && !request.extraFlag) {
@@ -82,9 +82,9 @@ object EmbyRequestManager {
             }
 
 
-            val realClient = if (timeoutMs != client.v
-                || timeoutMs != client.w
-                || timeoutMs != client.x
+            val realClient = if (timeoutMs != client.connectTimeoutMillis
+                || timeoutMs != client.writeTimeoutMillis
+                || timeoutMs != client.readTimeoutMillis
             ) {
                 client.newBuilder().apply {
                     connectTimeout(timeoutMs.toLong(), TimeUnit.MILLISECONDS)
@@ -107,12 +107,12 @@ object EmbyRequestManager {
                     OkHttpStack.addHeader(this, name, value)
                 }
 
-                when (request.b) {
+                when (request.method) {
                     // val DEPRECATED_GET_OR_POST = -1
                     Request.Method.DEPRECATED_GET_OR_POST -> {
                         val body = request.body
                         if (body != null) {
-                            val contentType = request.g()
+                            val contentType = request.bodyContentType
                             val requestBody = body.toRequestBody(contentType.toMediaTypeOrNull())
                             this.post(requestBody)
                         }

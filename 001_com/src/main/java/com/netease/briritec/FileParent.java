@@ -12,7 +12,7 @@ public final class FileParent implements Parcelable {
     public static final class FileParentCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            vc.j_2.f(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             FileParent parent = null;
             // A leading int of 0 marks a missing parent. Any other value means a nested FileParent
             // follows inline.
@@ -44,7 +44,7 @@ public final class FileParent implements Parcelable {
         if(this != other) {
             if(other instanceof FileParent) {
                 FileParent otherParent = (FileParent)other;
-                if(vc.j_2.a(this.parent, otherParent.parent) && this.selected == otherParent.selected) {
+                if(kotlin.jvm.internal.Intrinsics.areEqual(this.parent, otherParent.parent) && this.selected == otherParent.selected) {
                     return true;
                 }
             }
@@ -83,7 +83,7 @@ public final class FileParent implements Parcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        vc.j_2.f(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         FileParent parentNode = this.parent;
         // The layout is a presence int, then the parent written inline, then the selected int. The
         // creator reads in exactly this order.

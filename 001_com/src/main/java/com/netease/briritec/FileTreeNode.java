@@ -18,7 +18,7 @@ public final class FileTreeNode implements Parcelable{
     public static final Parcelable.Creator<FileTreeNode> CREATOR = new FileTreeNode.FileTreeNodeCreator();
 
     public FileTreeNode(MediaFile mediaFile, FileParent parent, ArrayList<FileTreeNode> children, boolean selected) {
-        vc.j_2.f(children, "children");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(children, "children");
         this.mediaFile = mediaFile;
         this.parent = parent;
         this.children = children;
@@ -35,7 +35,7 @@ public final class FileTreeNode implements Parcelable{
         if(this != other) {
             if(other instanceof FileTreeNode) {
                 FileTreeNode otherNode = (FileTreeNode)other;
-                if(vc.j_2.a(this.mediaFile, otherNode.mediaFile) && vc.j_2.a(this.parent, otherNode.parent) && vc.j_2.a(this.children, otherNode.children) && this.selected == otherNode.selected) {
+                if(kotlin.jvm.internal.Intrinsics.areEqual(this.mediaFile, otherNode.mediaFile) && kotlin.jvm.internal.Intrinsics.areEqual(this.parent, otherNode.parent) && kotlin.jvm.internal.Intrinsics.areEqual(this.children, otherNode.children) && this.selected == otherNode.selected) {
                     return true;
                 }
             }
@@ -88,7 +88,7 @@ public final class FileTreeNode implements Parcelable{
 
     @Override
     public final void writeToParcel(Parcel parcel, int i) {
-        vc.j_2.f(parcel, "out");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "out");
         // The order is the media file, a parent presence int with the parent inline, the child
         // count, each child inline, then the selected int. The creator must read in this same
         // order.
@@ -129,7 +129,7 @@ public final class FileTreeNode implements Parcelable{
     public static final class FileTreeNodeCreator implements Parcelable.Creator {
         @Override
         public final Object createFromParcel(Parcel parcel) {
-            vc.j_2.f(parcel, "parcel");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(parcel, "parcel");
             // readParcelable needs a class loader that can find MediaFile, so this class's loader
             // is passed.
             MediaFile file = (MediaFile)parcel.readParcelable(FileTreeNode.class.getClassLoader());

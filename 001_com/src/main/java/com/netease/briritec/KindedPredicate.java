@@ -5,7 +5,6 @@ import com.netease.briritec.source.SourceManager;
 import com.netease.briritec.source.SourceMapperFunction;
 import com.telvetia.media.common.enums.SoundSourceType;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -25,28 +24,28 @@ public final class KindedPredicate implements Predicate {
 
     public Predicate and(Predicate predicate) {
         int n2 = this.kind;
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
         // Every kind negates the same way. and() and or() also ignore kind.
         switch (this.kind) {
             case 0:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 1:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 2:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 3:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             default:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
         }
     }
 
     public Predicate or(Predicate predicate) {
         int n2 = this.kind;
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override
@@ -56,25 +55,23 @@ public final class KindedPredicate implements Predicate {
         switch (n2) {
             case 0: {
                 MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
-                int code = MediaFileManager$add$4.code;
                 // The function's result is unboxed, so a null result throws NullPointerException.
                 return (Boolean) function.invoke(object);
             }
             case 1: {
                 MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
-                int code = MediaFileManager$onlyImport$4.code;
                 return (Boolean) function.invoke(object);
             }
             case 2: {
                 SourceMapperFunction function = (SourceMapperFunction) v4;
-                SourceManager manager = SourceManager.instance;
+                SourceManager manager = SourceManager.INSTANCE;
                 return (Boolean) function.invoke(object);
             }
             case 3:
                 return (Boolean) ((FragmentActionFunction) v4).invoke(object);
             default:
                 // Default: target must be a String and the tested object a SoundSourceType.
-                return SoundSourceType.matchesValue((String) v4, (SoundSourceType) object);
+                return ((SoundSourceType) object).value.equalsIgnoreCase((String) v4);
         }
     }
 }

@@ -294,7 +294,7 @@ object MediaFileManager {
         val result = hashSetOf<MediaFile>()
         // A download source always exposes exactly one root entry, whatever the cache holds.
         if (source is DownloadSource) {
-            result.add(DownloadMediaFile.createFromFile(source, "/"))
+            result.add(DownloadMediaFile.fromFile(source, "/"))
         } else {
             synchronized(selectedMediaFilesSet) {
                 selectedMediaFilesSet[source]?.let { result.addAll(it) }

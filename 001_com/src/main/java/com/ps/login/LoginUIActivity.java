@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 
 import androidx.activity.ComponentActivity;
 import androidx.compose.ui.platform.ComposeView;
-import androidx.lifecycle.v0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.ViewTreeLifecycleOwner;
+import androidx.lifecycle.ViewTreeViewModelStoreOwner;
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
 import loginstate.LoginUIHolder;
@@ -30,8 +30,8 @@ public final class LoginUIActivity extends ComponentActivity {
             finish();
             return;
         }
-        p0.a_2 content = p0.b_2.c(-1915390151, new LoginUIActivityContent(configProvider, this), true);
-        ViewGroup.LayoutParams layoutParams = d.c_2.a;
+        kotlin.jvm.functions.Function2 content = androidx.compose.runtime.internal.ComposableLambdaKt.composableLambdaInstance(-1915390151, true, new LoginUIActivityContent(configProvider, this));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
         ComposeView composeView = childAt instanceof ComposeView ? (ComposeView) childAt : null;
         // Reuses a ComposeView already present under the content root instead of adding a second
@@ -47,18 +47,18 @@ public final class LoginUIActivity extends ComponentActivity {
         // Each decor-view owner is set only when none is already registered, so an existing owner
         // is never replaced.
         View decorView = getWindow().getDecorView();
-        if (v0_2.a(decorView) == null) {
-            v0_2.b(decorView, this);
+        if (ViewTreeLifecycleOwner.get(decorView) == null) {
+            ViewTreeLifecycleOwner.set(decorView, this);
         }
-        if (w0_2.a(decorView) == null) {
-            w0_2.b(decorView, this);
+        if (ViewTreeViewModelStoreOwner.get(decorView) == null) {
+            ViewTreeViewModelStoreOwner.set(decorView, this);
         }
         if (ViewTreeSavedStateRegistryOwner.get(decorView) == null) {
             ViewTreeSavedStateRegistryOwner.set(decorView, this);
         }
         // Runs after the owners are attached to the decor view, so the composition can find them
         // when the content view is set.
-        setContentView(composeViewB, d.c_2.a);
+        setContentView(composeViewB, layoutParams);
     }
 
     @Override

@@ -94,7 +94,7 @@ public abstract class AbstractHttp {
                 }
             }
             if (!requestHeaders.containsKey("User-Agent")) {
-                requestHeaders.put("User-Agent", HttpUtils.a());
+                requestHeaders.put("User-Agent", HttpUtils.INSTANCE.getUserAgent());
             }
         }
     }

@@ -1,6 +1,5 @@
 package org.videolan.libvlc;
 
-import com.netease.briritec.fragment.StreamCallback;
 
 import io.sentry.android.core.SentryLogcatAdapter;
 
@@ -12,6 +11,7 @@ import java.util.Map;
 
 import org.videolan.libvlc.cache.FileCache;
 import org.videolan.libvlc.cache.NoStoreCache;
+import org.videolan.libvlc.http.HttpResponse;
 
 public class SystemHttp extends AbstractHttp {
 
@@ -123,7 +123,7 @@ public class SystemHttp extends AbstractHttp {
             contentLength = httpResponse.probeContentLength();
             // The cache reads from the stream opened by newConnection, starting at byte 0.
             fileCache = new NoStoreCache(contentLength, lastInputStream);
-            fileCache.setInputStreamCallback(new StreamCallback(this, 7, uri));
+            fileCache.setInputStreamCallback(offset -> openStream(this, uri, offset));
             fileCache.startFileCache(0);
         } catch (IOException e) {
             SentryLogcatAdapter.d(TAG, "open: ", e);

@@ -1,12 +1,12 @@
 package com.netease.briritec.activity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.AboutUsHintBinding;
 
 import listeners.ClickHandler;
 
-import views.ViewBinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import ui.ViewHelper;
+import com.netease.briritec.utils.ViewClicksKt;
 
 import com.netease.briritec.R;
 import com.netease.filmlytv.core.FilmlyActivity;
@@ -36,13 +36,13 @@ public final class AboutUsHintActivity extends FilmlyActivity {
         // i10 is updated before each lookup so that it always names the view currently being
         // searched for.
         int i10 = R.id.button;
-        Button button = (Button) ViewBinder.findChildViewById(inflate, R.id.button);
+        Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.button);
         if (button != null) {
             i10 = R.id.message;
-            TextView textView = (TextView) ViewBinder.findChildViewById(inflate, R.id.message);
+            TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.message);
             if (textView != null) {
                 i10 = R.id.title;
-                TextView textView2 = (TextView) ViewBinder.findChildViewById(inflate, R.id.title);
+                TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title);
                 if (textView2 != null) {
                     // The layout's root must be a FrameLayout, or this cast fails.
                     FrameLayout frameLayout = (FrameLayout) inflate;
@@ -55,7 +55,7 @@ public final class AboutUsHintActivity extends FilmlyActivity {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    ViewHelper.setClickListener(aboutUsHintBinding.button, true, new ClickHandler(1, this));
+                    ViewClicksKt.setClickListener(aboutUsHintBinding.button, true, new ClickHandler(1, this));
                     AboutUsHintBinding aboutUsHintBinding2 = this.binding;
                     if (aboutUsHintBinding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -39,7 +39,7 @@ public final class ActivityDialogFactory implements Function0 {
             case 2:
                 NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
                 NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
-                UsbUtils.Companion.getClass();
+                UsbUtils.INSTANCE.getClass();
                 UsbUtils.checkUsb(newSourceActivity);
                 return Unit.INSTANCE;
             case 3:

@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ce.Intrinsics;
-import ce.ObjectRef;
-import ce.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.internal.Reflection;
 
-import be.Function0;
-import be.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import ca.MediaFileBinding;
 import fa.Function1Wrapper;
@@ -28,11 +28,11 @@ import t9.MediaFileAdapter;
 import t9.FileTreeAdapter.FileTreeListener;
 import a2.ParcelFileUtils;
 import ga.AppLog;
-import ha.FileTreeFragment;
-import nd.Unit;
-import od.CollectionsKt;
-import qj.EventBus;
-import r9.SourceManager;
+import com.netease.briritec.fragment.FileTreeFragment;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import org.greenrobot.eventbus.EventBus;
+import com.netease.briritec.source.SourceManager;
 import ua.ToastUtils;
 
 import com.netease.briritec.R;
@@ -60,7 +60,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      * Resolved lazily through the three getter lambdas, so the view model belongs to this
      * activity's ViewModelStore and is created on the first getViewModel call.
      */
-    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.a(MediaFileViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this), new CreationExtrasGetter(this));
+    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MediaFileViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this), new CreationExtrasGetter(this));
     public MediaFileBinding binding;
     /**
      * Private app file that holds the node list and source across recreation, in place of the
@@ -89,7 +89,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
 
     @Override
     public boolean onNodeLongClick(FileTreeNode node) {
-        Intrinsics.f(node, "node");
+        Intrinsics.checkNotNullParameter(node, "node");
         return false;
     }
 
@@ -124,13 +124,13 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
 
                 // For a path file, the lookup uses an entry from its files list, not the path file
                 // itself.
-                holder.a = CollectionsKt.G2(pathMediaFile.files);
-                Source knownSource = SourceManager.findSource((MediaFile) holder.a);
+                holder.element = CollectionsKt.first(pathMediaFile.files);
+                Source knownSource = SourceManager.findSource((MediaFile) holder.element);
                 if (knownSource == null) {
-                    SourceManager.requestSource((MediaFile) holder.a, new ResultCallback() {
+                    SourceManager.requestSource((MediaFile) holder.element, new ResultCallback() {
                         @Override
                         public void onSuccess(Object value) {
-                            Intrinsics.f(value, "value");
+                            Intrinsics.checkNotNullParameter(value, "value");
                             Source source = (Source) value;
                             int stable = AddedMediaFileActivity.$stable;
                             AddedMediaFileActivity.this.openPathMediaFile(source, (PathMediaFile) mediaFile);
@@ -138,14 +138,14 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
 
                         @Override
                         public void onFailure(int i, String message) {
-                            Intrinsics.f(message, "message");
+                            Intrinsics.checkNotNullParameter(message, "message");
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append("onMediaFileClicked failed, no source found for ");
-                            sb2.append(holder.a);
+                            sb2.append(holder.element);
                             sb2.append(": ");
                             sb2.append(message);
                             String failureMessage = sb2.toString();
-                            Intrinsics.f(failureMessage, "msg");
+                            Intrinsics.checkNotNullParameter(failureMessage, "msg");
                             nd.i_2 logTag = AppLog.lazyInstance;
                             AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
                         }
@@ -163,13 +163,13 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                 sb2.append("onMediaFileClicked source not found ");
                 sb2.append(mediaFile);
                 String notFoundMessage = sb2.toString();
-                Intrinsics.f(notFoundMessage, "msg");
+                Intrinsics.checkNotNullParameter(notFoundMessage, "msg");
                 nd.i_2 logTag2 = AppLog.lazyInstance;
                 AppLog.Logger.warn("AddedMediaFileActivity", notFoundMessage);
                 SourceManager.requestSource(mediaFile, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
-                        Intrinsics.f(value, "value");
+                        Intrinsics.checkNotNullParameter(value, "value");
                         Source source = (Source) value;
                         int stable = AddedMediaFileActivity.$stable;
                         AddedMediaFileActivity.this.openMediaFile(source, mediaFile);
@@ -177,14 +177,14 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
 
                     @Override
                     public void onFailure(int i, String message) {
-                        Intrinsics.f(message, "message");
+                        Intrinsics.checkNotNullParameter(message, "message");
                         StringBuilder sb3 = new StringBuilder();
                         sb3.append("onMediaFileClicked failed, no source found for ");
                         sb3.append(mediaFile);
                         sb3.append(": ");
                         sb3.append(message);
                         String failureMessage = sb3.toString();
-                        Intrinsics.f(failureMessage, "msg");
+                        Intrinsics.checkNotNullParameter(failureMessage, "msg");
                         nd.i_2 logTag3 = AppLog.lazyInstance;
                         AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
                     }
@@ -224,16 +224,16 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
     public final void openPathMediaFile(Source source, PathMediaFile pathMediaFile) {
         if (pathMediaFile.isDirectory()) {
             List<MediaFile> list = pathMediaFile.files;
-            MediaFile firstFile = (MediaFile) CollectionsKt.G2(list);
+            MediaFile firstFile = (MediaFile) CollectionsKt.first(list);
             if (list.size() == 1) {
                 String firstPath = firstFile.getPath();
-                if (Intrinsics.a(pathMediaFile.path, firstPath)) {
+                if (Intrinsics.areEqual(pathMediaFile.path, firstPath)) {
                     FileTreeActivity.Companion.launch(this, source, firstFile);
                     return;
                 }
             }
             androidx.fragment.app.q_2 fragmentManager = N();
-            Intrinsics.e(fragmentManager, "getSupportFragmentManager(...)");
+            Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
             androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
             // The node list is appended to, not replaced. Nodes and source are set on the view
             // model before the fragment is added and the transaction committed.
@@ -253,11 +253,11 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         }
         if (pathMediaFile.isPlayable()) {
             // A playable path file plays an entry from its files list, not the path file itself.
-            PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.G2(pathMediaFile.files), null, null, null, null, Location.Page.FileManager.INSTANCE);
+            PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.first(pathMediaFile.files), null, null, null, null, Location.Page.FileManager.INSTANCE);
             return;
         }
         String failureMessage = "failed to open ".concat(pathMediaFile.getName());
-        Intrinsics.f(failureMessage, "msg");
+        Intrinsics.checkNotNullParameter(failureMessage, "msg");
         nd.i_2 logTag2 = AppLog.lazyInstance;
         AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
         ToastUtils.show(R.string.cant_open_unsupported_file);
@@ -294,14 +294,14 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 setContentView(constraintLayout);
                                 MediaFileBinding mediaFileBinding = this.binding;
                                 if (mediaFileBinding == null) {
-                                    Intrinsics.j("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 AppCompatImageButton back = (AppCompatImageButton) mediaFileBinding.backButton;
-                                Intrinsics.e(back, "back");
+                                Intrinsics.checkNotNullExpressionValue(back, "back");
                                 Function1 onBackClick = it -> {
                                     finish();
-                                    return Unit.a;
+                                    return Unit.INSTANCE;
                                 };
                                 back.setOnClickListener(new Function1Wrapper(onBackClick));
                                 ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
@@ -319,33 +319,33 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 // The file name is fixed, so every instance reads and writes the
                                 // same single saved state.
                                 File fileStreamPath = getFileStreamPath("added_files_parcelable");
-                                Intrinsics.e(fileStreamPath, "getFileStreamPath(...)");
+                                Intrinsics.checkNotNullExpressionValue(fileStreamPath, "getFileStreamPath(...)");
                                 this.parcelableFile = fileStreamPath;
                                 MediaFileBinding mediaFileBinding2 = this.binding;
                                 if (mediaFileBinding2 == null) {
-                                    Intrinsics.j("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 LoadingView loadingView2 = (LoadingView) mediaFileBinding2.loadingView;
-                                Intrinsics.e(loadingView2, "loadingView");
+                                Intrinsics.checkNotNullExpressionValue(loadingView2, "loadingView");
                                 // The loading view runs a source refresh with ActivitySourceLoader
                                 // as its load action.
                                 Function0 loadAction = () -> {
                                     SourceManager.refreshSources(SourceManager.INSTANCE, new ActivitySourceLoader(this), 2);
-                                    return Unit.a;
+                                    return Unit.INSTANCE;
                                 };
                                 int loadingViewStable = LoadingView.$stable;
                                 loadingView2.showLoading(null, loadAction, true);
                                 this.adapter = new MediaFileAdapter(this, this);
                                 MediaFileBinding mediaFileBinding3 = this.binding;
                                 if (mediaFileBinding3 == null) {
-                                    Intrinsics.j("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
                                 ((RecyclerView) mediaFileBinding3.itemList).setAdapter(this.adapter);
                                 RecyclerView.Adapter recyclerAdapter = this.adapter;
                                 if (recyclerAdapter == null) {
-                                    Intrinsics.j("adapter");
+                                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                     throw null;
                                 }
                                 // Switches the loading view on data changes. An adapter with no
@@ -356,7 +356,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                     public void a() {
                                         MediaFileAdapter mediaFileAdapter = AddedMediaFileActivity.this.adapter;
                                         if (mediaFileAdapter == null) {
-                                            Intrinsics.j("adapter");
+                                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                                             throw null;
                                         }
                                         if (mediaFileAdapter.items.size() < 1) {
@@ -365,7 +365,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                                 ((LoadingView) mediaFileBinding4.loadingView).showEmpty();
                                                 return;
                                             } else {
-                                                Intrinsics.j("binding");
+                                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                 throw null;
                                             }
                                         }
@@ -373,7 +373,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                         if (mediaFileBinding5 != null) {
                                             ((LoadingView) mediaFileBinding5.loadingView).hide();
                                         } else {
-                                            Intrinsics.j("binding");
+                                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                                             throw null;
                                         }
                                     }
@@ -383,15 +383,15 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 if (bundle != null) {
                                     File file = this.parcelableFile;
                                     if (file == null) {
-                                        Intrinsics.j("parcelableFile");
+                                        Intrinsics.throwUninitializedPropertyAccessException("parcelableFile");
                                         throw null;
                                     }
                                     Function1 restoreState = o -> {
                                         Parcel parcel = (Parcel) o;
-                                        Intrinsics.f(parcel, "it");
+                                        Intrinsics.checkNotNullParameter(parcel, "it");
                                         getViewModel().fileTreeNodes.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
                                         getViewModel().source.j(parcel.readParcelable(Source.class.getClassLoader()));
-                                        return Unit.a;
+                                        return Unit.INSTANCE;
                                     };
                                     // This returns right after the restore call starts. Any work
                                     // that follows must not assume the view model already holds
@@ -416,10 +416,10 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         // The adapter is unregistered from EventBus before super.onDestroy.
         MediaFileAdapter mediaFileAdapter = this.adapter;
         if (mediaFileAdapter != null) {
-            EventBus.b().l(mediaFileAdapter);
+            EventBus.getDefault().unregister(mediaFileAdapter);
             super.onDestroy();
         } else {
-            Intrinsics.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
@@ -433,14 +433,14 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         if (mediaFileAdapter != null) {
             mediaFileAdapter.x();
         } else {
-            Intrinsics.j("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
         }
     }
 
     @Override 
     public void onSaveInstanceState(Bundle outState) {
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         // Only super's state goes into outState. This screen's own state is written to
         // parcelableFile.
         super.onSaveInstanceState(outState);
@@ -448,7 +448,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         if (file != null) {
             ParcelFileUtils.writeToFile(file, o -> writeState(this, (Parcel) o));
         } else {
-            Intrinsics.j("parcelableFile");
+            Intrinsics.throwUninitializedPropertyAccessException("parcelableFile");
             throw null;
         }
     }
@@ -458,13 +458,13 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      * A missing node list is written as an empty list, so the typed-list read always finds a list.
      */
     private static Unit writeState(AddedMediaFileActivity addedMediaFileActivity, Parcel it) {
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         ArrayList arrayList = (ArrayList) addedMediaFileActivity.getViewModel().fileTreeNodes.d();
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
         it.writeTypedList(arrayList);
         it.writeParcelable(addedMediaFileActivity.getViewModel().source.d(), 0);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -24,8 +24,8 @@ class CommitEditedListener(
     val activity: EditSearchActivity,
     val result: EditSearchResult,
     val requests: ArrayList<EditRequest>
-) : BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+) : BaseNetworkListener<EditResultCommitResponse>() {
+    override fun onSuccess(response: EditResultCommitResponse) {
         response as EditResultCommitResponse
         activity.loadingDialog.dismiss()
         EventLogger.logEvent(
@@ -66,13 +66,13 @@ class CommitEditedListener(
         EventBus.getDefault().post(MediaEditCommittedEvent())
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
         activity.loadingDialog.dismiss()
         ToastUtil.show(activity.getString(R.string.edit_commit_failure))
         EventLogger.logEvent(
             MediaEditPageSubmitLog(
                 false,
-                response.errorCode,
+                response.code,
                 response.message,
                 activity.input.fileIds.count(),
                 activity.input.fileIds.count(),

@@ -27,7 +27,7 @@ class CommitMediaToOtherListener(
         EventLogger.logEvent(MediaEditPageSubmitLog(success = false, errCode = -1, errMsg = error.message))
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
         ToastUtil.show(activity.getString(R.string.media_commit_failed))
         EventLogger.logEvent(
             MediaEditPageSubmitLog(
@@ -42,7 +42,7 @@ class CommitMediaToOtherListener(
     override fun onSuccess(response: EditResultCommitResponse) {
         // 1. 刷新详情
         val viewModel = activity.viewModel
-        val detail = viewModel.detail.value
+        val detail = viewModel.detailData.value
         // Only movie details are refreshed or closed here. For other detail types the event and
         // the log still fire.
         if (detail is MovieDetail) {
@@ -53,7 +53,7 @@ class CommitMediaToOtherListener(
             } else {
                 // The reload only happens when a current cover exists.
                 activity.currentCover?.let {
-                    viewModel.loadDetail(it)
+                    viewModel.updateView(it)
                 }
             }
         }

@@ -46,11 +46,12 @@ import com.netease.briritec.network.request.JSONArrayResponse
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.onTap
+import com.netease.briritec.utils.setOnClick as onTap
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.FixedLinearLayoutManager
 import com.netease.briritec.widget.GroupItemDecoration
 import com.ps.framework.network.Param
+import com.ps.framework.network.Validatable
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.ValidateUtils
 import kotlinx.parcelize.Parcelize
@@ -177,7 +178,7 @@ class EditMatchActivity : FilmlyActivity() {
         binding.recyclerView.apply {
             adapter = ConcatAdapter(headerAdapter, episodeAdapter)
             layoutManager = FixedLinearLayoutManager(
-                LinearLayoutManager.HORIZONTAL,
+                context, LinearLayoutManager.HORIZONTAL,
             )
             // Changes, including the full rebinds from updateActionButton, apply without
             // animation.
@@ -186,9 +187,9 @@ class EditMatchActivity : FilmlyActivity() {
                 GroupItemDecoration(
                     this@EditMatchActivity,
                     RectF(
-                        UIUtils.dipToPx(context, 16f),
+                        UIUtils.dipToPx(context, 16f).toFloat(),
                         0f,
-                        UIUtils.dipToPx(context, 16f),
+                        UIUtils.dipToPx(context, 16f).toFloat(),
                         0f,
                     )
                 )
@@ -285,7 +286,7 @@ class EditMatchActivity : FilmlyActivity() {
 
     private fun onRelatedDataFetched(list: List<MatchEpisodeAdapter.Item>) {
         episodeAdapter.submitList(list, Runnable {
-            onContentChanged()
+            onListContentChanged()
         })
     }
 
@@ -293,7 +294,7 @@ class EditMatchActivity : FilmlyActivity() {
      * Runs after the new list has been laid out, so the focused row can be scrolled back into
      * view. It does nothing when no child has focus or its position is unknown.
      */
-    private fun onContentChanged() {
+    private fun onListContentChanged() {
         binding.recyclerView.post {
             val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
 
@@ -448,9 +449,9 @@ class EditMatchActivity : FilmlyActivity() {
         private val totalEpisodes: Int,
         private val files: ArrayList<String>,
         private val versionType: Int
-    ) : BaseNetworkListener() {
+    ) : BaseNetworkListener<EditResultCommitResponse>() {
 
-        override fun onSuccess(response: DataResponse) {
+        override fun onSuccess(response: EditResultCommitResponse) {
             // Any other response type throws here.
             response as EditResultCommitResponse
 
@@ -491,7 +492,7 @@ class EditMatchActivity : FilmlyActivity() {
             activity.finish()
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
             activity.loadingDialog.dismiss()
 
             ToastUtil.show(activity.getString(R.string.toast_edit_commit_failed))
@@ -572,9 +573,9 @@ class EditMatchActivity : FilmlyActivity() {
      */
     private class FetchRelatedDataListener(
         private val activity: EditMatchActivity
-    ) : BaseNetworkListener() {
+    ) : BaseNetworkListener<JSONArrayResponse>() {
 
-        override fun onSuccess(response: DataResponse) {
+        override fun onSuccess(response: JSONArrayResponse) {
             response as JSONArrayResponse
 
             val adapter = activity.episodeAdapter
@@ -587,7 +588,7 @@ class EditMatchActivity : FilmlyActivity() {
                 try {
                     val json = response.getJSONObject(i)
                     val jsonString = json.toString()
-                    val item = JsonHelper.fromJsonClass(
+                    val item = JsonHelper.fromJson(
                         EditRelatedResponse::class.java,
                         jsonString
                     )
@@ -601,8 +602,8 @@ class EditMatchActivity : FilmlyActivity() {
 
             val safeDataList = ValidateUtils.removeInvalid(
                 "Invalid json response from JSONArrayResponse: ",
-                dataList
-            )
+                dataList as MutableList<Validatable?>
+            ) as MutableList<EditRelatedResponse>
             // When a version directory is given, only the directory whose name matches it exactly
             // is kept.
             val fixedDataList = safeDataList.filter { data ->
@@ -642,13 +643,13 @@ class EditMatchActivity : FilmlyActivity() {
             }
 
             // Results are submitted to the adapter directly. The relatedSubFile observer is
-            // another way in, and both paths then call onContentChanged.
+            // another way in, and both paths then call onListContentChanged.
             adapter.submitList(items, Runnable {
-                activity.onContentChanged()
+                activity.onListContentChanged()
             })
         }
 
-        override fun onFailure(response: FailureResponse): Boolean {
+        override fun onFailure(response: FailureResponse<JSONArrayResponse>): Boolean {
             activity.binding.loadingView.showError()
 
             return false
@@ -685,7 +686,7 @@ class EditMatchActivity : FilmlyActivity() {
 
             Glide.with(binding.image)
                 .load(input.editSearchResult.posterImage)
-                .l(R.drawable.bg_image_default)
+                .placeholder(R.drawable.bg_image_default)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(binding.image)
 

@@ -43,8 +43,7 @@ import com.netease.briritec.network.request.EditSearchResponse
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.getThemeColor
 import com.netease.briritec.utils.hideKeyboard
-import com.netease.briritec.utils.setClickListener
-import com.netease.briritec.utils.setTextSafe
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.UIUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
@@ -102,13 +101,14 @@ class EditSearchActivity : FilmlyActivity() {
             return@EditSearchResultAdapter
         }
         val inputData = EditMatchActivity.Input(
-            input.fileIds,
-            input.file,
-            input.location,
             input.mediaType,
-            input.title,
-            input.originalTitle,
-            input.releaseDate
+            input.fileIds.firstOrNull(),
+            input.driveType,
+            input.driveUserId,
+            input.directory,
+            input.seasonNumber,
+            input.tmdbId,
+            it
         )
         editMatchLauncher.launch(inputData)
     }
@@ -116,13 +116,13 @@ class EditSearchActivity : FilmlyActivity() {
     private val concatAdapter = ConcatAdapter(resultAdapter, loadMoreAdapter)
 
     /**
-     * Only an EditSearch result marks a row as chosen, by tmdbId and season. Any other result
-     * leaves the list unchanged.
+     * A committed match is handed back to the screen that opened the search (the detail reloads
+     * it); cancelling the match screen leaves the list as it is.
      */
     val editMatchLauncher = registerForActivityResult(EditMatchActivity.Contract()) {
-        if (it is EditMatchActivity.Result.EditSearch) {
-            resultAdapter.selectedTmdbId = it.tmdbId
-            resultAdapter.selectedSeason = it.seasonNumber
+        if (it != null) {
+            setResult(Activity.RESULT_OK, Intent().putExtra("result", Result(it.mediaType, it.tmdbId, it.fileCount, it.totalEpisodes, 0, 0, it.season, it.seasonName)))
+            finish()
         }
     }
 
@@ -139,12 +139,12 @@ class EditSearchActivity : FilmlyActivity() {
                 return
             }
 
-        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ActivityInsetsListener(this, 13))
         binding.content.updatePadding(
             left = CarUtils.getScreenWidth(),
             right = CarUtils.getScreenDpi()
         )
-        binding.back.setOnClickListener(ToolbarBackClickListener(this))
+        binding.back.setOnClickListener(ToolbarBackClickListener(this, 6))
         // Blank text hides the clear button and disables search. Once a page has loaded the button
         // reads "next", so editing the text away from the loaded query switches it back to
         // "search".
@@ -182,10 +182,10 @@ class EditSearchActivity : FilmlyActivity() {
             }
             return@setOnEditorActionListener false
         }
-        setClickListener(binding.clear, withRipple = true) {
+        setOnClickAction(binding.clear, true) {
             binding.etSearch.text?.clear()
         }
-        setClickListener(binding.search, withRipple = true) {
+        setOnClickAction(binding.search, true) {
             submitSearch()
         }
         binding.loadingView.setLoadingText(
@@ -221,7 +221,7 @@ class EditSearchActivity : FilmlyActivity() {
                 MaterialDividerItemDecoration(context, MaterialDividerItemDecoration.VERTICAL)
                     .apply {
                         dividerThickness = resources.getDimensionPixelOffset(R.dimen.margin_14)
-                        i(0)
+                        dividerColor = 0
                         isLastItemDecorated = false
                     }
             )
@@ -246,7 +246,7 @@ class EditSearchActivity : FilmlyActivity() {
         // "movies/a.mkv" shows "/movies" and "a.mkv".
         val file = java.io.File(input.file?.drivePathInfo?.filePath ?: "")
         binding.secondTv.text = file.parent?.let { "/$it" } ?: "/"
-        binding.firstTv.setTextSafe(
+        binding.firstTv.setText(
             if (input.fileIds.count() > 1) {
                 getString(R.string.edit_tv_name_source, file.name, input.fileIds.count())
             } else {
@@ -391,7 +391,7 @@ class EditSearchActivity : FilmlyActivity() {
         // A new search starts only when the text differs from the last query, or the last attempt
         // failed, which retries the same query from page 1. Otherwise nothing happens and nothing
         // is logged.
-        if (binding.loadingView.loadingState == LoadingView.LoadingState.FAILED
+        if (binding.loadingView.state == LoadingView.LoadingState.FAILED
             || searchQuery != binding.etSearch.text?.toString()
         ) {
             resetSearch()
@@ -514,7 +514,7 @@ class EditSearchActivity : FilmlyActivity() {
     fun updateGridLayout() {
         val newSpanCount = getSpanCount()
         if (binding.recyclerView.layoutManager == null) {
-            binding.recyclerView.layoutManager = GridLayoutManager(newSpanCount).apply {
+            binding.recyclerView.layoutManager = GridLayoutManager(this, newSpanCount).apply {
                 spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     // In the concatenated adapter, the position right after the last result is the
                     // footer.
@@ -552,8 +552,30 @@ class EditSearchActivity : FilmlyActivity() {
         val seasonNumber: Int?,
         val file: File?,
         val fileIds: List<String>,
-        val location: Location
-    ) : Parcelable
+        val location: Location,
+        val tmdbId: String? = null,
+        val driveType: String? = null,
+        val driveUserId: String? = null,
+        val directory: String? = null,
+    ) : Parcelable {
+        /**
+         * The detail screen's form: its current match (tmdbId) and the version's drive and directory, which the
+         * match screen needs; the title fields stay empty, so the search starts from the query the user types.
+         */
+        companion object {
+            operator fun invoke(
+                mediaType: Int,
+                tmdbId: String?,
+                driveType: String?,
+                driveUserId: String?,
+                directory: String?,
+                seasonNumber: Int?,
+                mediaFile: File?,
+                fileIds: List<String>,
+                from: Location,
+            ) = Input(mediaType, null, null, null, null, seasonNumber, mediaFile, fileIds, from, tmdbId, driveType, driveUserId, directory)
+        }
+    }
 
     @Parcelize
     class Result(

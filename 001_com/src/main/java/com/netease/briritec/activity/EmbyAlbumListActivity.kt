@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.netease.briritec.EmbyDataStorage
+import com.netease.briritec.getData
+import com.netease.libclouddisk.request.emby.EmbyItemsRequest
+import com.netease.libclouddisk.request.emby.EmbyViewsRequest
 import com.netease.briritec.R
 import com.netease.briritec.adapter.EmbyAlbumListAdapter
 import com.netease.briritec.adapter.EmbyAlbumListSkeletonAdapter
@@ -162,7 +165,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                 // listed yet. Otherwise the current items stay and only the footer
                                 // is reset.
                                 if (startIndex == 0 && adapter.currentList.isEmpty()) {
-                                    binding.loadingView.setErrorInfo(
+                                    binding.loadingView.showError(
                                         null,
                                         when (source) {
                                             is EmbySource -> EmbyUtils.getEmbyErrorMessage(error)
@@ -172,7 +175,6 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                         },
                                         false
                                     )
-                                    binding.loadingView.showError()
                                 }
                                 loadMoreFooter.reset()
                                 loadingDialog.dismiss()
@@ -196,8 +198,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                 showSkeletonLoading(false)
                                 if (items.isEmpty()) {
                                     if (startIndex == 0) {
-                                        binding.loadingView.setEmptyInfo(R.string.empty_content, null, false)
-                                        binding.loadingView.showEmpty()
+                                        binding.loadingView.showMessage(R.string.empty_content, null, false)
                                     }
                                 } else {
                                     binding.loadingView.hide()
@@ -221,7 +222,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                         })
                     } else {
                         source.requestItems(
-                            parent.id,
+                            parent,
                             startIndex,
                             pageSize,
                             rule,
@@ -241,7 +242,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                         errorLogged = true
                                     }
                                     if (startIndex == 0 && adapter.currentList.isEmpty()) {
-                                        binding.loadingView.setErrorInfo(
+                                        binding.loadingView.showError(
                                             null,
                                             when (source) {
                                                 is EmbySource -> EmbyUtils.getEmbyErrorMessage(error)
@@ -251,7 +252,6 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                             },
                                             false
                                         )
-                                        binding.loadingView.showError()
                                     }
                                     loadMoreFooter.reset()
                                     loadingDialog.dismiss()
@@ -275,12 +275,11 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                     showSkeletonLoading(false)
                                     if (items.isEmpty()) {
                                         if (startIndex == 0) {
-                                            binding.loadingView.setEmptyInfo(R.string.empty_content, null, false)
-                                            binding.loadingView.showEmpty()
+                                            binding.loadingView.showMessage(R.string.empty_content, null, false)
                                         }
                                         // An empty page clears hasMore only when the response
                                         // reports startIndex 0. Otherwise hasMore keeps its value.
-                                        if (response.startIndex == 0) {
+                                        if (startIndex == 0) {
                                             hasMore = false
                                         }
                                     } else {
@@ -462,9 +461,9 @@ class EmbyAlbumListActivity : FilmlyActivity() {
             // Success, failure and error all refetch from the top, so the list reflects whatever
             // order the server now holds.
             override fun onSuccess(response: EmbyAlbumSortRuleChangeResponse) {
-                loadingDialog.minShowTime = 1000L
-                // The dialog is dismissed 500 ms later, with minShowTime set to 1000 ms first.
-                TaskExecutor.postDelayed(loadingDialog.dismissRunnable, 500L)
+                loadingDialog.minDisplayMillis = 1000L
+                // The dialog is dismissed 500 ms later, with minDisplayMillis set to 1000 ms first.
+                TaskExecutor.postDelayed({ loadingDialog.dismiss() }, 500L)
                 fetchList(true, true)
             }
 
@@ -473,8 +472,8 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                     "EmbyAlbumListActivity",
                     "save sort config failed: ${response.code} ${response.message}"
                 )
-                loadingDialog.minShowTime = 1000L
-                TaskExecutor.postDelayed(loadingDialog.dismissRunnable, 500L)
+                loadingDialog.minDisplayMillis = 1000L
+                TaskExecutor.postDelayed({ loadingDialog.dismiss() }, 500L)
                 fetchList(true, true)
                 return false
             }
@@ -484,8 +483,8 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                     "EmbyAlbumListActivity",
                     "save sort config failed: $error"
                 )
-                loadingDialog.minShowTime = 1000L
-                TaskExecutor.postDelayed(loadingDialog.dismissRunnable, 500L)
+                loadingDialog.minDisplayMillis = 1000L
+                TaskExecutor.postDelayed({ loadingDialog.dismiss() }, 500L)
                 fetchList(true, true)
             }
         }
@@ -572,6 +571,36 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         }
     }
 
+    /** Cache key of the source's lists: its key. */
+    private fun BaseEmbySource.storageKey(): String = key
+
+    /** The platform type the connect log is keyed by: the source type. */
+    private fun BaseEmbySource.platformName(): String = type
+
+    private fun BaseEmbySource.displayName(): String = name
+
+    private fun BaseEmbySource.requestViews(listener: EmbyRequestListener<EmbyItemsResponse>) =
+        sendRequest(EmbyViewsRequest(this, listener))
+
+    /** One page of the parent's children, in the sort rule's order when the item has one. */
+    private fun BaseEmbySource.requestItems(
+        parent: EmbyItem,
+        startIndex: Int,
+        limit: Int,
+        rule: EmbyAlbumSortRuleResponse?,
+        listener: EmbyRequestListener<EmbyItemsResponse>,
+    ) = sendRequest(
+        EmbyItemsRequest(this, parent, startIndex, limit, rule?.orderBy, rule?.sortOrder, listener = listener)
+    )
+
+    private fun ExceptionUtils.getErrorMessage(error: VolleyError): String = toVolleyErrorString(error)
+
+    private fun EmbyUtils.getEmbyErrorMessage(error: VolleyError): String = getErrorMessage(error)
+
+    private fun EmbyUtils.getJellyfinErrorMessage(error: VolleyError): String = getErrorMessage(error)
+
+    private fun EmbyUtils.getZSpaceErrorMessage(error: VolleyError): String = getErrorMessage(error)
+
     fun showSkeletonLoading(showLoading: Boolean) {
         if (showLoading) {
             binding.loadingView.hide()
@@ -582,12 +611,12 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                     skeletonBinding = it
                 }.root.apply {
                     addOnItemTouchListener(object : RecyclerView.SimpleOnItemTouchListener() {
-                        override fun c(rv: RecyclerView, e: MotionEvent): Boolean {
+                        override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
                             return true //拦截预览图骨架屏的点击事件
                         }
                     })
                     (layoutManager as GridLayoutManager).also {
-                        it.K1((binding.recyclerView.layoutManager as GridLayoutManager).H)
+                        it.spanCount = (binding.recyclerView.layoutManager as GridLayoutManager).spanCount
                     }
                     // The skeleton adapter is told whether this is the top-level list, matching
                     // the real adapter's isRoot flag.
@@ -616,14 +645,14 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         val spanCount = (availableWidth / columnWidth).coerceAtLeast(1)
 
         val recyclerViewLayoutManager = binding.recyclerView.layoutManager as GridLayoutManager
-        recyclerViewLayoutManager.K1(spanCount)
+        recyclerViewLayoutManager.spanCount = spanCount
         // The skeleton grid, once inflated, receives the same value so both grids line up.
         skeletonBinding?.root?.also {
-            (it.layoutManager as GridLayoutManager).K1(spanCount)
+            (it.layoutManager as GridLayoutManager).spanCount = spanCount
         }
         // The footer after the last item spans the whole row
         recyclerViewLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun c(position: Int): Int {
+            override fun getSpanSize(position: Int): Int {
                 return if (position == adapter.itemCount) {
                     spanCount
                 } else {
@@ -637,7 +666,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityEmbyAlbumListBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, ActivityInsetsListener(this, 14))
         // A source extra is required, and opening without one throws here.
         this.source = IntentCompat.getParcelableExtra(intent, "source", BaseEmbySource::class.java)!!
         val item = IntentCompat.getParcelableExtra(intent, "item", EmbyItem::class.java)
@@ -645,7 +674,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         // With no item extra the activity lists the source's top-level views.
         val isRoot = item == null
         // The last argument is true only for an item with no parentId.
-        this.adapter = EmbyAlbumListAdapter(source, isRoot, item != null && item.parentId == null)
+        this.adapter = EmbyAlbumListAdapter(source, isRoot, item != null && item.parentFileId == null)
         this.concatAdapter = ConcatAdapter(adapter)
         item?.also {
             binding.titleText.text = it.name
@@ -676,8 +705,8 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         }
         binding.backButton.setOnClickListener { finish() }
         binding.loadingView.run {
-            hasReversePageAction = true
-            refreshAction = {
+            autoShowLoading = true
+            onRetry = {
                 fetchList(true, false)
             }
         }
@@ -685,9 +714,9 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             val layoutManager = binding.recyclerView.layoutManager as GridLayoutManager
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val visibleItemCount = layoutManager.H()
+                val visibleItemCount = layoutManager.childCount
                 val totalItemCount = layoutManager.itemCount
-                val firstVisibleItem = layoutManager.c1()
+                val firstVisibleItem = layoutManager.findFirstVisibleItemPosition()
 
                 if (!isFetching && hasMore) {
                     // Fetches the next page once the last loaded item is visible. A negative first
@@ -732,17 +761,11 @@ class EmbyAlbumListActivity : FilmlyActivity() {
             binding.coverImage.isVisible = false
         }
 
-        if (AppUtils.isLantuDevice()) {
+        if (AppUtils.isLantuCar()) {
             voiceBadgeHelper.attach(
                 this,
                 binding.recyclerView
-            ) { view, x1, y1 ->
-                val clickV = view.findClickView(x1.toInt(), y1.toInt())
-                // Only taps landing on a card's content view are forwarded.
-                if (clickV?.id == R.id.cover_card_content) {
-                    clickV.performClick()
-                }
-            }
+            ) { null }
         }
 
         requestOrderAndRefresh()
@@ -751,7 +774,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
     override fun onDestroy() {
         // Released before super so the helper lets go of the recycler view while the activity is
         // still intact.
-        voiceBadgeHelper.release()
+        voiceBadgeHelper.detach()
         super.onDestroy()
     }
 

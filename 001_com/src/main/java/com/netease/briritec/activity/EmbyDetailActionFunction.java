@@ -4,6 +4,7 @@ import com.netease.briritec.source.EmbyItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity;
 
 /**
  * Modes 1 and 2 set the loading state before they start work.

@@ -1,5 +1,7 @@
 package com.netease.briritec.activity;
 
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity;
+
 /**
  * run() only reads the companion field, which has no visible effect.
  */

@@ -72,7 +72,7 @@ class GlobalSearchActivity : FilmlyActivity() {
         layoutParams.marginEnd =
             UIUtils.dipToPx(
                 this, 16f
-            ) + CarUtils.getEndInset()
+            ) + CarUtils.getScreenDpi()
         binding.searchButton.layoutParams = layoutParams
 
         binding.searchButton.setClickListener(true) {
@@ -114,7 +114,7 @@ class GlobalSearchActivity : FilmlyActivity() {
         }
 
         val layoutParams2 = binding.backButton.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams2.marginStart = UIUtils.dipToPx(this, 16f) + CarUtils.getStartInset()
+        layoutParams2.marginStart = UIUtils.dipToPx(this, 16f) + CarUtils.getScreenWidth()
         binding.backButton.layoutParams = layoutParams2
 
         EventLogger.log(MediaSearchPageViewLog(Location.Page.HomePage))

@@ -2,14 +2,15 @@ package com.netease.briritec.activity;
 
 import android.view.View;
 
-import fb.l_2;
-import gb.j_2;
-import gb.k_2;
-import ra.t_2;
-import t7.a_2;
-import t7.c_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import com.netease.briritec.log.LoginGuideClickLog;
+import com.netease.briritec.log.LoginGuideForceClickLog;
+import com.netease.briritec.logger.EventLogger;
 
-public final class LoginGuideBackClick extends k_2 implements l_2 {
+public final class LoginGuideBackClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
     public final LoginGuideActivity this$0;
 
@@ -22,17 +23,17 @@ public final class LoginGuideBackClick extends k_2 implements l_2 {
     @Override
     public final Object invoke(Object obj) {
         View view = (View) obj;
-        j_2.f(view, "it");
-        boolean flag = this.input.a;
-        String source = this.input.c;
-        // input.a picks a_2 or c_2; both take the same source and the "back" label.
+        Intrinsics.checkNotNullParameter(view, "it");
+        boolean flag = this.input.isNormalMode();
+        String source = this.input.getSource();
+        // isNormalMode picks the normal or the forced click log; both take the same source and the "back" label.
         if (flag) {
-            c.g0_2.t1(new a_2(source, "back", 3));
+            EventLogger.INSTANCE.logEvent(new LoginGuideClickLog(source, "back"));
         } else {
-            c.g0_2.t1(new c_2(source, "back", 3));
+            EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "back"));
         }
         // No result is set here, unlike the login and skip handlers.
-        this.this$0.getOnBackPressedDispatcher().c();
-        return t_2.a;
+        this.this$0.getOnBackPressedDispatcher().onBackPressed();
+        return Unit.INSTANCE;
     }
 }

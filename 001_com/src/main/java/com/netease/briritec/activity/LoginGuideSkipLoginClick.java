@@ -3,14 +3,15 @@ package com.netease.briritec.activity;
 import android.content.Intent;
 import android.view.View;
 
-import fb.l_2;
-import gb.j_2;
-import gb.k_2;
-import ra.t_2;
-import t7.a_2;
-import t7.c_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import com.netease.briritec.log.LoginGuideClickLog;
+import com.netease.briritec.log.LoginGuideForceClickLog;
+import com.netease.briritec.logger.EventLogger;
 
-public final class LoginGuideSkipLoginClick extends k_2 implements l_2 {
+public final class LoginGuideSkipLoginClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
     public final LoginGuideActivity this$0;
 
@@ -23,19 +24,19 @@ public final class LoginGuideSkipLoginClick extends k_2 implements l_2 {
     @Override
     public final Object invoke(Object obj) {
         View view = (View) obj;
-        j_2.f(view, "it");
-        boolean flag = this.input.a;
-        String source = this.input.c;
-        // Same a_2 or c_2 choice, with the "skip_login" label.
+        Intrinsics.checkNotNullParameter(view, "it");
+        boolean flag = this.input.isNormalMode();
+        String source = this.input.getSource();
+        // Same normal or forced click log choice, with the "skip_login" label.
         if (flag) {
-            c.g0_2.t1(new a_2(source, "skip_login", 3));
+            EventLogger.INSTANCE.logEvent(new LoginGuideClickLog(source, "skip_login"));
         } else {
-            c.g0_2.t1(new c_2(source, "skip_login", 3));
+            EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "skip_login"));
         }
         // RESULT_OK again, but GUEST rather than LOGIN in the "result" extra marks a skip. It is
         // set before finish() so it is delivered.
-        this.this$0.setResult(-1, new Intent().putExtra("result", LoginGuideActivity.b_2.GUEST));
+        this.this$0.setResult(-1, new Intent().putExtra("result", LoginGuideActivity.Result.GUEST));
         this.this$0.finish();
-        return t_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -67,7 +67,7 @@ public final class NewSourceResultCallback implements ActivityResultCallback {
                     newSourceActivity.addExternalStorageSource();
                     return;
                 } else {
-                    ToastUtil.showResource(ToastUtil.instance, 2131886485);
+                    ToastUtil.INSTANCE.showResource(2131886485);
                     return;
                 }
             // Ignores the result and tries again to add external storage.

@@ -12,15 +12,15 @@ import com.netease.briritec.core.BaseActivity;
 import com.ps.common.components.toolbar.PSToolbar;
 
 import databinding.SettingSwitchBinding;
-import functions.Action0;
-import functions.Action1;
-import results.VoidResult;
-import runtime.Checks;
-import runtime.LambdaBase;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import settings.AppSettings;
 import storage.SettingsStorage;
-import ui.ViewClicks;
-import views.ViewFinder;
+import com.netease.briritec.utils.ViewClicksKt;
+import androidx.viewbinding.ViewBindings;
 
 public final class PlaybackSettingActivity extends BaseActivity {
     public static final int DEFAULT_VALUE;
@@ -38,7 +38,7 @@ public final class PlaybackSettingActivity extends BaseActivity {
     public final void updateSwitchIcon() {
         SettingSwitchBinding currentBinding = this.binding;
         if (currentBinding == null) {
-            Checks.throwUninitialized("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((ImageView) currentBinding.switchImage).setImageResource(AppSettings.INSTANCE.getPlayback().skipIntro ? R.drawable.ic_switch_on : R.drawable.ic_switch_off_dark);
@@ -53,19 +53,19 @@ public final class PlaybackSettingActivity extends BaseActivity {
         // Each lookup sets missingId before searching, so the exception at the end names the first
         // view that was not found. Later views are not checked once one is missing.
         int missingId = R.id.divider;
-        View divider = ViewFinder.findChildViewById(inflate, R.id.divider);
+        View divider = ViewBindings.findChildViewById(inflate, R.id.divider);
         if (divider != null) {
             missingId = R.id.skip_intro;
-            ConstraintLayout constraintLayout = (ConstraintLayout) ViewFinder.findChildViewById(inflate, R.id.skip_intro);
+            ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.skip_intro);
             if (constraintLayout != null) {
                 missingId = R.id.skip_intro_switch;
-                ImageView imageView = (ImageView) ViewFinder.findChildViewById(inflate, R.id.skip_intro_switch);
+                ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.skip_intro_switch);
                 if (imageView != null) {
                     missingId = R.id.skip_intro_title;
-                    TextView textView = (TextView) ViewFinder.findChildViewById(inflate, R.id.skip_intro_title);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.skip_intro_title);
                     if (textView != null) {
                         missingId = R.id.toolbar;
-                        PSToolbar toolbar = (PSToolbar) ViewFinder.findChildViewById(inflate, R.id.toolbar);
+                        PSToolbar toolbar = (PSToolbar) ViewBindings.findChildViewById(inflate, R.id.toolbar);
                         if (toolbar != null) {
                             // The binding is assigned only after every required view was found.
                             // Until then this.binding stays null and updateSwitchIcon throws.
@@ -73,18 +73,18 @@ public final class PlaybackSettingActivity extends BaseActivity {
                             setContentView(this.binding.getRoot());
                             SettingSwitchBinding currentBinding = this.binding;
                             if (currentBinding == null) {
-                                Checks.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            final class BackClickAction extends LambdaBase implements Action0 {
+                            final class BackClickAction extends Lambda implements Function0 {
                                 public BackClickAction() {
                                     super(0);
                                 }
 
                                 @Override
                                 public final Object invoke() {
-                                    PlaybackSettingActivity.this.getOnBackPressedDispatcher().d();
-                                    return VoidResult.INSTANCE;
+                                    PlaybackSettingActivity.this.getOnBackPressedDispatcher().onBackPressed();
+                                    return Unit.INSTANCE;
                                 }
                             }
                             ((PSToolbar) currentBinding.toolbar).setOnActionClick(new BackClickAction());
@@ -93,30 +93,30 @@ public final class PlaybackSettingActivity extends BaseActivity {
                             updateSwitchIcon();
                             SettingSwitchBinding currentBinding2 = this.binding;
                             if (currentBinding2 == null) {
-                                Checks.throwUninitialized("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                             ConstraintLayout constraintLayout2 = (ConstraintLayout) currentBinding2.itemLayout;
-                            Checks.checkNotNullValue(constraintLayout2, "skipIntro");
+                            Intrinsics.checkNotNullExpressionValue(constraintLayout2, "skipIntro");
                             // Toggles the skip-intro setting, saves it and refreshes the switch icon
-                            final class SkipIntroClickAction extends LambdaBase implements Action1 {
+                            final class SkipIntroClickAction extends Lambda implements Function1 {
                                 public SkipIntroClickAction() {
                                     super(1);
                                 }
 
                                 @Override
                                 public final Object invoke(Object obj) {
-                                    Checks.checkNotNullParameter((View) obj, "it");
+                                    Intrinsics.checkNotNullParameter((View) obj, "it");
                                     AppSettings settings = AppSettings.INSTANCE;
                                     // The value is flipped in memory first, so the save and the
                                     // icon refresh below both see the new value.
                                     settings.getPlayback().skipIntro = !settings.getPlayback().skipIntro;
                                     SettingsStorage.save();
                                     PlaybackSettingActivity.this.updateSwitchIcon();
-                                    return VoidResult.INSTANCE;
+                                    return Unit.INSTANCE;
                                 }
                             }
-                            ViewClicks.setClickListener(constraintLayout2, false, new SkipIntroClickAction());
+                            ViewClicksKt.setClickListener(constraintLayout2, false, new SkipIntroClickAction());
                             return;
                         }
                     }

@@ -48,7 +48,7 @@ import com.netease.briritec.adapter.AudioTracksAdapter
 import com.netease.briritec.adapter.SubtitlesAdapter
 import com.netease.briritec.adapter.ResolutionAdapter
 
-import api.ApiUrls
+import com.netease.briritec.api.ApiConfig
 
 import com.netease.briritec.core.APPBuildConfig as AppInfo
 
@@ -56,7 +56,7 @@ import com.ps.framework.utils.appContext
 
 import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
 
-import click.SingleClick
+import com.netease.briritec.utils.setOnClickAction
 
 import com.briritec.libplayer.ExoMediaPlayer
 import com.briritec.libplayer.IPlayer
@@ -85,7 +85,7 @@ import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.MediaSessionHelper
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.PlayingGestureView
-import com.netease.libclouddisk.ResultCallback
+import com.netease.libclouddisk.Consumer
 import android.net.ConnectivityManager
 import com.briritec.libplayer.LockMode
 import com.netease.briritec.activity.player.AutoSkipHandler
@@ -107,15 +107,15 @@ import com.netease.briritec.utils.launchMain
 
 import com.netease.briritec.databinding.ActivityPlayerBinding
 
-import drive.DriveType
+import com.netease.briritec.model.DrivePath.DriveType
 
-import event.WatchProgressEvent
+import com.netease.briritec.event.WatchRecordEvent
 
 import com.netease.briritec.utils.StringUtils
 import extensions.reportEvent
 import com.netease.briritec.source.toDrivePath
 
-import helpers.resolveColorAttr
+import com.google.android.material.color.MaterialColors
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -137,47 +137,35 @@ import com.ps.framework.network.RequestManager
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import playback.ActivityInsetsListener
+import com.netease.briritec.activity.player.PlayerWindowListener
+import com.netease.briritec.activity.player.PlayerBackStackListener
 import playback.AudioSelectionRestorer
-import playback.AudioTrackClickAction
-import playback.AudioTrackPortraitClickAction
 import com.netease.briritec.activity.player.AudioTrackSelectListener
-import playback.BackClickAction
 import playback.LayoutRefreshRunnable
-import playback.NextClickAction
-import playback.NextPortraitClickAction
-import playback.OverlayHider
+import com.netease.briritec.activity.player.OverlayHider
 import com.netease.filmlytv.play.PlayListItem
-import playback.PlayOrForwardClickListener
+import com.netease.briritec.activity.player.PlayerClickListener
 import playback.PlayUrlListener
-import playback.PlayerGestureListener
-import playback.PrevClickAction
-import playback.PrevPortraitClickAction
-import playback.ResetScaleClickAction
-import playback.ResolutionClickAction
-import playback.ResolutionPortraitClickAction
-import playback.RotateClickAction
-import playback.SeriesDetailListener
-import playback.SpeedOrBackwardClickListener
-import playback.SubtitleClickAction
+import com.netease.briritec.activity.player.PlayingGestureHandler
+import com.netease.briritec.activity.player.SeriesDetailListener
+import com.netease.briritec.activity.player.PlayerClickHandler2
 import playback.SubtitleFetchListener
 import playback.SubtitleLongClickListener
-import playback.SubtitlePortraitClickAction
 import playback.SubtitleSelectionRestorer
 import playback.TimeChangedRunnable
-import playback.VideoInfoUploadListener
+import com.netease.briritec.activity.player.VideoInfoUploadListener
 import com.netease.briritec.activity.player.ResolutionSelectListener
 
 import com.netease.briritec.databinding.WindowSubtitlesBinding
 
-import repository.MediaFileRepository
+import com.netease.briritec.MediaStore
 import com.netease.briritec.SubtitleSelectedUtils
 
-import request.SeriesDetailRequest
-import request.UploadVideoInfoRequest
-import request.UploadWatchRecordRequest
+import com.netease.briritec.network.request.GetSeriesDetailRequest
+import com.netease.briritec.network.request.UploadVideoInfoRequest
+import com.netease.briritec.network.request.UploadWatchProgressRequest
 
-import touch.SeekBarTouchListener
+import com.netease.filmlytv.activity.player.SeekTouchListener
 
 import tracking.PlayFailureEvent
 import tracking.TrackEvent
@@ -191,7 +179,6 @@ import com.netease.briritec.utils.ContextUtils
 import util.LoopTimer
 import com.ps.framework.utils.NetworkUtils
 import com.netease.briritec.utils.PipUtils
-import util.PlayerSettings
 import util.ToastHelper
 
 class PlayerActivity :
@@ -256,7 +243,7 @@ class PlayerActivity :
 
     val subtitles: ArrayList<IPlayer.ExternalSubtitle> = ArrayList()
 
-    var player: VlcPlayerImpl? = null
+    @JvmField var player: VlcPlayerImpl? = null
 
     val mediaPlayer get() = player?.mediaPlayer
 
@@ -457,15 +444,15 @@ class PlayerActivity :
 
     fun playFile(file: File) {
         // The same file only resumes playback and never reloads.
-        if (file.drivePathInfo.uniqueKey == this.file?.drivePathInfo?.uniqueKey) {
+        if (file.drivePathInfo.getUniqueKey() == this.file?.drivePathInfo?.getUniqueKey()) {
             AppLog.w(
                 "PlayerActivity",
-                "playing same file: ${file.drivePathInfo.uniqueKey} == ${this.file?.drivePathInfo?.uniqueKey}",
+                "playing same file: ${file.drivePathInfo.getUniqueKey()} == ${this.file?.drivePathInfo?.getUniqueKey()}",
             )
             val currentPlayer = player
             if (currentPlayer != null && !currentPlayer.isPlaying() && uri != null) {
                 requestAudioFocus(true)
-                currentPlayer.resume()
+                currentPlayer.play()
             }
             return
         }
@@ -479,10 +466,10 @@ class PlayerActivity :
         updateTitle()
         refreshProgressDisplay()
         showLoadingPercent()
-        PlayerSettings.setPlayingPath(file.drivePathInfo.toUri().toString())
+        SharedPref.savePlayUrl(file.drivePathInfo.toUri().toString())
         val fileUri = file.drivePathInfo.toUri()
         eventSource = fileUri.scheme
-        MediaFileRepository.queryMediaFileByPath(fileUri, object : ResultCallback<MediaFile> {
+        MediaStore.queryMediaFileByUri(fileUri, object : Consumer<MediaFile> {
             // Captures the request id current when the query starts; a newer playFile or
             // parseAndPlay bumps playRequestId, so a late result for an older file is dropped
             // here.
@@ -493,7 +480,7 @@ class PlayerActivity :
                     AppLog.d("PlayerActivity", "queryMediaFileByPath $fileUri: ${JsonHelper.toJson(value)}")
                     // With no owning source, source stays null, and playMediaFile then shows the
                     // failure toast and finishes the activity.
-                    source = SourceManager.allSources().firstOrNull { it.owns(value) }
+                    source = SourceManager.findSource(value)
                     if (source == null) {
                         AppLog.e("PlayerActivity", "failed to get source of $file eventSource=$eventSource")
                         showMiddleToast(getString(R.string.video_detail_failed_to_get_play_url), 0L)
@@ -515,13 +502,13 @@ class PlayerActivity :
                 }
             }
 
-            override fun onFailure(code: Int, message: String) {
+            override fun onError(code: Int, message: String) {
                 AppLog.e("PlayerActivity", "failed to get MediaFile($eventSource) from $file: $code $message")
                 when (code) {
                     101 -> {
                         // source was cleared before the query started, so on failure the source is
                         // normally looked up again from the file URI.
-                        val currentSource = source ?: SourceManager.findSource(fileUri)
+                        val currentSource = source ?: SourceManager.findSourceByUri(fileUri)
                         when (currentSource) {
                             is SmbSource -> showMiddleToast(getString(R.string.smb_error_connection), 0L)
                             is WebDAVSource -> showMiddleToast(getString(R.string.webdav_error_connection), 0L)
@@ -530,7 +517,7 @@ class PlayerActivity :
                     }
 
                     401 -> {
-                        val currentSource = source ?: SourceManager.findSource(fileUri)
+                        val currentSource = source ?: SourceManager.findSourceByUri(fileUri)
                         when (currentSource) {
                             is LocalStorageSource ->
                                 showMiddleToast(getString(R.string.local_source_permission_denied), 0L)
@@ -548,8 +535,8 @@ class PlayerActivity :
                     }
 
                     406 -> {
-                        val driveType = this@PlayerActivity.file?.drivePathInfo?.driveType
-                        if (driveType == DriveType.local.name) {
+                        val driveType = this@PlayerActivity.file?.drivePathInfo?.sourceType
+                        if (driveType == DriveType.LOCAL_DRIVER) {
                             showMiddleToast(getString(R.string.local_source_file_not_exist), 0L)
                         } else {
                             showMiddleToast(getString(R.string.video_detail_failed_to_get_play_url), 0L)
@@ -557,7 +544,7 @@ class PlayerActivity :
                     }
 
                     403 -> {
-                        val currentSource = source ?: SourceManager.findSource(fileUri)
+                        val currentSource = source ?: SourceManager.findSourceByUri(fileUri)
                         if (currentSource is LocalStorageSource) {
                             showMiddleToast(getString(R.string.local_source_file_not_exist), 0L)
                         } else {
@@ -568,7 +555,7 @@ class PlayerActivity :
                     404 -> {
                         // Only an SmbSource from the lookup selects the SMB message; with none,
                         // the generic play-URL failure is shown.
-                        val currentSource = source ?: (SourceManager.findSource(fileUri) as? SmbSource)
+                        val currentSource = source ?: (SourceManager.findSourceByUri(fileUri) as? SmbSource)
                         if (currentSource != null) {
                             val serverName = (currentSource as? SmbSource)?.serverName ?: ""
                             showMiddleToast(
@@ -607,11 +594,11 @@ class PlayerActivity :
         // matches playParams.
         val parameters = ParcelableCompat.getParcelableExtra(intent, "play_parameters", IPlayer.Param::class.java)
         if (parameters != null) {
-            IPlayer.ParamHolder.set(parameters)
+            playerViewModel.playerParam = parameters
             this.playParams = parameters
         } else {
             val current = playParams
-            IPlayer.ParamHolder.set(current)
+            playerViewModel.playerParam = current
             this.playParams = current
         }
         // The player is created once per activity; later intents reuse it.
@@ -620,7 +607,7 @@ class PlayerActivity :
             val params = playParams
             AppLog.d("DefaultPlayerFactory", "display hdr capabilities: $displayHdrCapabilities")
             AppLog.d("DefaultPlayerFactory", "mediaCodec: $mediaCodecInfo")
-            val config = PlayerSettings.playParams()
+            val config = SharedPref.getPlayParams()
             var exoPlayer: IPlayer? = null
             // ExoPlayer is used only when the settings ask for it and its class can be loaded at
             // runtime; otherwise VLC is created with the current params.
@@ -632,8 +619,8 @@ class PlayerActivity :
                     // ExoPlayer is not available, fall back to VLC
                 }
             }
-            val created = exoPlayer ?: VlcPlayerImpl(this, listener, params)
-            created.attachTo(binding.videoLayout)
+            val created = exoPlayer ?: VlcPlayerImpl(this, playEventHandler, params)
+            (created as VlcPlayerImpl).attachViews(binding.frameContainer)
             player = created
             AppLog.d("PlayerActivity", "created player ${System.identityHashCode(created)}")
         }
@@ -671,7 +658,7 @@ class PlayerActivity :
                 player?.run {
                     if (!isPlaying()) {
                         requestAudioFocus(true)
-                        resume()
+                        play()
                     }
                 }
             } else {
@@ -681,8 +668,8 @@ class PlayerActivity :
                 file = null
                 playRequestId++
                 isPrepared = false
-                PlayerSettings.setPlayingPath(data.toString())
-                player?.play(data, playParams)
+                SharedPref.savePlayUrl(data.toString())
+                player?.playWithUri(data)
                 updateTitle()
                 refreshProgressDisplay()
                 showLoadingPercent(0, true)
@@ -698,9 +685,9 @@ class PlayerActivity :
                 "parsed: mediaFile=${mediaFile?.displayName} source=$source file=$file params=$playParams",
             )
             if (mediaFile != null && source != null) {
-                eventSource = mediaFile.sourceType
+                eventSource = mediaFile.sourceType()
                 val filePath = mediaFile.toDrivePath()
-                PlayerSettings.setPlayingPath(filePath.toUri().toString())
+                SharedPref.savePlayUrl(filePath.toUri().toString())
                 // The same media file from the same source only resumes; anything else resets
                 // state and loads it again.
                 if (this.mediaFile == mediaFile && source == this.source) {
@@ -708,7 +695,7 @@ class PlayerActivity :
                     player?.run {
                         if (!isPlaying()) {
                             requestAudioFocus(true)
-                            resume()
+                            play()
                         }
                     }
                 } else {
@@ -754,14 +741,14 @@ class PlayerActivity :
         // The container can still report the old orientation's size during a rotation, so its
         // sides are swapped to match the target orientation. Example: 1920x1080 with portrait
         // requested becomes 1080x1920.
-        var oldWidth = (binding.videoLayout.parent as ViewGroup).width
-        var oldHeight = (binding.videoLayout.parent as ViewGroup).height
+        var oldWidth = (binding.frameContainer.parent as ViewGroup).width
+        var oldHeight = (binding.frameContainer.parent as ViewGroup).height
         // Nothing is pinned until both the container and the video report a size of at least 1.
         if (oldWidth < 1 || oldHeight < 1 || videoWidth < 1 || videoHeight < 1) {
             return
         }
 
-        val params = binding.videoLayout.layoutParams
+        val params = binding.frameContainer.layoutParams
         if (orientation > 0 && oldWidth != oldHeight) {
             when (orientation) {
                 Configuration.ORIENTATION_PORTRAIT -> {
@@ -783,8 +770,8 @@ class PlayerActivity :
         if (!isScaleApplied) {
             params.width = oldWidth
             params.height = oldHeight
-            binding.videoLayout.layoutParams = params
-            binding.videoLayout.invalidate()
+            binding.frameContainer.layoutParams = params
+            binding.frameContainer.invalidate()
         }
         isScaleApplied = true
     }
@@ -849,7 +836,7 @@ class PlayerActivity :
             // episode resumes where it was left.
             params.startFrom = item.watchRecord?.watchedDuration ?: itemFile.watchedDuration
             params.hintDuration = item.watchRecord?.totalDuration ?: itemFile.totalDuration
-            IPlayer.ParamHolder.set(params)
+            playerViewModel.playerParam = params
         } else {
             if (itemDetail is SeriesDetail) {
                 val watched = item.watchRecord?.watchedDuration ?: itemFile.watchedDuration
@@ -863,7 +850,7 @@ class PlayerActivity :
                 item.params = IPlayer.Param()
             }
             params = item.params!!
-            IPlayer.ParamHolder.set(params)
+            playerViewModel.playerParam = params
         }
         playParams = params
         currentPlayItem = item
@@ -929,7 +916,7 @@ class PlayerActivity :
                         buildEpisodeList(currentDetail)
                     } else {
                         val tmdbId = watchRecord!!.tmdbId!!
-                        val request = SeriesDetailRequest(tmdbId, SeriesDetailListener(this))
+                        val request = GetSeriesDetailRequest(tmdbId, SeriesDetailListener(this))
                         request.owner = this
                         RequestManager.getInstance(this).add(request)
                     }
@@ -1008,8 +995,8 @@ class PlayerActivity :
 
         val isTV = watchRecord?.mediaType == 3
         val isBuiltIn = subtitle.isBuiltIn()
-        val fileId = mediaFile?.fileId
-        val filePath = mediaFile?.filePath
+        val fileId = mediaFile?.fileId()
+        val filePath = mediaFile?.filePath()
         val tmdbId = watchRecord?.tmdbId
         val subtitleId = subtitle.id
         val subtitleDesc = subtitle.desc
@@ -1048,7 +1035,7 @@ class PlayerActivity :
     fun seekTo(time: Long, fromUser: Boolean, sticky: Boolean) {
         val player = player ?: return
         if (player.length > 0) {
-            player.seekTo(time, sticky)
+            player.seekTo(time)
         }
         AppLog.d("PlayerActivity", "seek time=$time fromUser=$fromUser sticky=$sticky")
         val seconds = time / 1000
@@ -1108,7 +1095,7 @@ class PlayerActivity :
                 StringUtils.formatDuration((duration.toFloat() * binding.seekBar.progress / binding.seekBar.max).toLong())
             val text = position + "/" + StringUtils.formatDuration(duration)
             val spannable = SpannableString(text)
-            val primaryColor = resolveColorAttr(this, R.attr.psLabelStaticLight, -16777216)
+            val primaryColor = MaterialColors.getColor(this, R.attr.psLabelStaticLight, -16777216)
             val secondaryColor = ContextCompat.getColor(this, R.color.ps_label_static_secondary)
             spannable.setSpan(ForegroundColorSpan(primaryColor), 0, position.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(
@@ -1190,36 +1177,38 @@ class PlayerActivity :
 
         binding = ActivityPlayerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, ActivityInsetsListener(6, this))
+        ViewCompat.setOnApplyWindowInsetsListener(window.decorView, PlayerWindowListener(this))
+        supportFragmentManager.setFragmentResultListener("result_metered_tips", this, PlayerWindowListener(this))
+        supportFragmentManager.addOnBackStackChangedListener(PlayerBackStackListener(this))
 
-        binding.gestureView.setGestureListener(PlayerGestureListener(this))
+        binding.gestureView.setGestureListener(PlayingGestureHandler(this))
 
-        binding.back.setOnClickListener(SingleClick.Listener(BackClickAction(this)))
-        binding.speed.setOnClickListener(SpeedOrBackwardClickListener(this, 0))
-        binding.rotate.setOnClickListener(SingleClick.Listener(RotateClickAction(this)))
-        binding.subtitleButton.setOnClickListener(PlayOrForwardClickListener(this, 0))
+        binding.back.setOnClickAction(true, PlayerClickHandler2(this, 11))
+        binding.speed.setOnClickAction(false, PlayerClickHandler2(this, 18))
+        binding.rotate.setOnClickAction(true, PlayerClickHandler2(this, 19))
+        binding.subtitleButton.setOnClickListener(PlayerClickListener(this, 3))
 
         binding.seekBar.setOnSeekBarChangeListener(this)
-        binding.seekBar.setOnTouchListener(SeekBarTouchListener(1, this))
+        binding.seekBar.setOnTouchListener(SeekTouchListener(this, 1))
         // Large range so progress maps finely onto long durations.
         binding.seekBar.max = 10000000
 
-        binding.forward.setOnClickListener(PlayOrForwardClickListener(this, 1))
-        binding.backward.setOnClickListener(SpeedOrBackwardClickListener(this, 1))
+        binding.forward.setOnClickAction(false, PlayerClickHandler2(this, 5))
+        binding.backward.setOnClickAction(false, PlayerClickHandler2(this, 6))
 
-        binding.prev.setOnClickListener(SingleClick.Listener(PrevClickAction(this)))
-        binding.prevPortrait.setOnClickListener(SingleClick.Listener(PrevPortraitClickAction(this)))
-        binding.next.setOnClickListener(SingleClick.Listener(NextClickAction(this)))
-        binding.nextPortrait.setOnClickListener(SingleClick.Listener(NextPortraitClickAction(this)))
+        binding.prev.setOnClickAction(true, PlayerClickHandler2(this, 3))
+        binding.prevPortrait.setOnClickAction(true, PlayerClickHandler2(this, 3))
+        binding.next.setOnClickAction(true, PlayerClickHandler2(this, 4))
+        binding.nextPortrait.setOnClickAction(true, PlayerClickHandler2(this, 4))
 
         binding.subtitle.setOnLongClickListener(SubtitleLongClickListener(this))
-        binding.subtitle.setOnClickListener(SingleClick.Listener(SubtitleClickAction(this)))
-        binding.subtitlePortrait.setOnClickListener(SingleClick.Listener(SubtitlePortraitClickAction(this)))
-        binding.audioTrack.setOnClickListener(SingleClick.Listener(AudioTrackClickAction(this)))
-        binding.audioTrackPortrait.setOnClickListener(SingleClick.Listener(AudioTrackPortraitClickAction(this)))
-        binding.resolution.setOnClickListener(SingleClick.Listener(ResolutionClickAction(this)))
-        binding.resolutionPortrait.setOnClickListener(SingleClick.Listener(ResolutionPortraitClickAction(this)))
-        binding.resetScale.setOnClickListener(SingleClick.Listener(ResetScaleClickAction(this)))
+        binding.subtitle.setOnClickAction(true, PlayerClickHandler2(this, 10))
+        binding.subtitlePortrait.setOnClickAction(true, PlayerClickHandler2(this, 12))
+        binding.audioTrack.setOnClickAction(true, PlayerClickHandler2(this, 13))
+        binding.audioTrackPortrait.setOnClickAction(true, PlayerClickHandler2(this, 14))
+        binding.resolution.setOnClickAction(true, PlayerClickHandler2(this, 15))
+        binding.resolutionPortrait.setOnClickAction(true, PlayerClickHandler2(this, 16))
+        binding.resetScale.setOnClickAction(true, PlayerClickHandler2(this, 17))
 
         binding.root.addOnLayoutChangeListener(this)
 
@@ -1360,7 +1349,7 @@ class PlayerActivity :
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
         val player = player ?: return
         val duration = player.length
-        if (!isFinishing && fromUser && player.isSeekable()) {
+        if (!isFinishing && fromUser && player.mediaPlayer?.isSeekable == true) {
             // The seek bar spans 0..10,000,000.
             seekTo(duration * (seekBar?.progress?.toLong() ?: 0L) / 10000000, fromUser, isSeeking)
         }
@@ -1384,7 +1373,7 @@ class PlayerActivity :
             player?.run {
                 if (!isPlaying()) {
                     requestAudioFocus(true)
-                    resume()
+                    play()
                 }
             }
         }
@@ -1438,7 +1427,7 @@ class PlayerActivity :
         isSeeking = false
         updateControllerVisibility(visible = true, pinned = false)
         val player = player ?: return
-        if (!isFinishing && player.isSeekable()) {
+        if (!isFinishing && player.mediaPlayer?.isSeekable == true) {
             // isSeeking is already false here, so this final seek is not sticky, unlike those made
             // during the drag.
             seekTo(player.length * (seekBar?.progress?.toLong() ?: 0L) / 10000000, false, isSeeking)
@@ -1456,7 +1445,7 @@ class PlayerActivity :
             if (it.isPlaying()) {
                 var ok = true
                 val rectHint = Rect()
-                binding.videoLayout.getGlobalVisibleRect(rectHint)
+                binding.frameContainer.getGlobalVisibleRect(rectHint)
                 val sdkInt = Build.VERSION.SDK_INT
                 if (sdkInt >= Build.VERSION_CODES.N &&
                     packageManager.hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE) &&
@@ -1858,13 +1847,13 @@ class PlayerActivity :
         record.totalDuration = total
         lastUploadRealtime = System.currentTimeMillis()
         // Listeners in the app get the new progress through EventBus before the network upload.
-        EventBus.getDefault().post(WatchProgressEvent(record, total, watched))
+        EventBus.getDefault().post(WatchRecordEvent(record, total, watched))
 
         val context = appContext
         RequestManager.getInstance(context).add(
-            UploadWatchRecordRequest(
+            UploadWatchProgressRequest(
                 1,
-                ApiUrls.uploadWatchRecord,
+                ApiConfig.Url.recordWatchedUrl,
                 null,
                 JsonHelper.toJson(record),
                 UploadProgressListener(),
@@ -1885,11 +1874,18 @@ class PlayerActivity :
     var embyMediaSource: EmbyMediaSource? = null
     var backPressedPending = false
     var meteredPlayFileTask: Runnable? = null
+    var popupWindow2: PopupWindow? = null
+    // Seek-gesture state: target position and the position when the drag began (0 = no drag).
+    var lastPositionMs2 = 0L
+    var lastPositionMs3 = 0L
     val controllerHider: Runnable get() = hideControllerRunnable
     val autoSkipHandler by lazy { AutoSkipHandler(this, binding, playerViewModel) }
     val settingsHandler by lazy { SettingHandler(this, binding, playerViewModel) }
     val playEventHandler by lazy { PlayEventHandler(this, binding, playerViewModel) }
     val isBottomMenuHidden: Boolean get() = binding.controlsLayout.visibility != View.VISIBLE
+
+    /** The helpers' form; playMediaFile() always asks the source for a fresh play URL, so a forced retry is the same call. */
+    fun playMediaFile(forceRetry: Boolean) = playMediaFile()
 
     fun requestOrientation(orientation: Int) {
         requestedOrientation = orientation
@@ -2078,11 +2074,11 @@ class PlayerActivity :
             location: Location,
         ) {
             // Only these drive types can be played through launch.
-            if (file.drivePathInfo.driveType != "alidrive" &&
-                file.drivePathInfo.driveType != "baidudrive" &&
-                file.drivePathInfo.driveType != "webdav" &&
-                file.drivePathInfo.driveType != "smb" &&
-                file.drivePathInfo.driveType != "local"
+            if (file.drivePathInfo.sourceType != "alidrive" &&
+                file.drivePathInfo.sourceType != "baidudrive" &&
+                file.drivePathInfo.sourceType != "webdav" &&
+                file.drivePathInfo.sourceType != "smb" &&
+                file.drivePathInfo.sourceType != "local"
             ) {
                 ToastHelper.show(R.string.player_source_not_supported)
                 return
@@ -2200,7 +2196,7 @@ class PlayerActivity :
             }
             hasError = false
             showLoadingPercent(show = false)
-            val seconds = (player?.duration() ?: 0L) / 1000
+            val seconds = (player?.length ?: 0L) / 1000
             binding.hintText.text = String.format(
                 Locale.getDefault(),
                 "%02d:%02d:%02d",
@@ -2234,7 +2230,7 @@ class PlayerActivity :
                         requestManager.add(
                             UploadVideoInfoRequest(
                                 1,
-                                ApiUrls.uploadVideoInfo,
+                                ApiConfig.Url.uploadVideoInfo,
                                 null,
                                 body.toString(),
                                 VideoInfoUploadListener(),

@@ -13,7 +13,7 @@ class QrCodeFeedbackClickHandler(
             0 -> {
                 // param must be a String holding the QR URL, or the cast throws.
                 val url = param as String
-                FeedbackLogger.instance.info(
+                FeedbackLogger.getInstance().logInfo(
                     "FEEDBACK",
                     "[Feedback] \u751f\u6210\u53cd\u9988\u4e8c\u7ef4\u7801\u6210\u6210\u529f: $url"
                 )
@@ -21,24 +21,24 @@ class QrCodeFeedbackClickHandler(
             }
 
             1 -> {
-                activity.generateQrCode()
+                activity.loadQrCode()
             }
 
             2 -> {
                 val message = param as String
-                FeedbackLogger.instance.error(
+                FeedbackLogger.getInstance().logError(
                     "FEEDBACK",
                     "[Feedback] \u751f\u6210\u53cd\u9988\u4e8c\u7ef4\u7801\u5931\u6548: $message"
                 )
                 // On failure the QR image is replaced by the expired layout.
-                activity.binding.qrCodeImage.visibility = View.GONE
-                activity.binding.expiredLayout.visibility = View.VISIBLE
+                activity.binding.iconImage.visibility = View.GONE
+                activity.binding.footerGroup.visibility = View.VISIBLE
                 // Id 3 falls through to the else branch, so tapping retry regenerates the QR code.
-                activity.binding.retryButton.setClickListener(true, QrCodeFeedbackClickHandler(activity, 3))
+                activity.binding.feedbackLayout.setClickListener(true, QrCodeFeedbackClickHandler(activity, 3))
             }
 
             else -> {
-                activity.generateQrCode()
+                activity.loadQrCode()
             }
         }
     }

@@ -1,41 +1,32 @@
 package com.netease.briritec.activity
 
 import android.os.Bundle
-import androidx.appcompat.app.f0_2
+import androidx.recyclerview.widget.ConcatAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import androidx.recyclerview.widget.f_2
+import com.netease.briritec.adapter.album.RecentMovieAdapter
 import com.netease.briritec.core.BaseActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityRecentPlayedBinding
-import i7.DividerDecoration
-import jb.RequestManager
-import kb.ScreenUtils
+import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
+import com.ps.framework.network.RequestManager
+import com.ps.framework.utils.UIUtils as ScreenUtils
 import kotlin.jvm.internal.FunctionAdapter
-import pa.PageRequest
-import pb.LoadMoreListener
-import t9.ActionClickListener
-import t9.ItemClickListener
-import t9.LayoutListener
-import t9.PageCallback
-import t9.PageObserver
-import t9.RetryListener
-import t9.SpanSizeLookup
-import u9.LoadState
-import v9.SizeRule
+import com.netease.briritec.network.request.GetRecentAlbumRequest as PageRequest
+import com.netease.briritec.adapter.LoadMoreFooterAdapter as LoadState
 
 class RecentPlayedActivity : BaseActivity() {
-    val sizeRule = SizeRule(SizeRule.Size.MATCH)
-    val adapter = f_2(sizeRule)
+    val sizeRule = RecentMovieAdapter.Style.MATCH
+    val adapter = RecentMovieAdapter(sizeRule)
     val pageSize = 18
     var pageIndex = 1
     var hasMore = true
     var loading = false
     val loadState by lazy {
         LoadState().also {
-            binding.rvList.post(f0_2(this, 20, it))
+            binding.listView.post { binding.listView.adapter = ConcatAdapter(adapter, it) }
         }
     }
 
@@ -49,10 +40,10 @@ class RecentPlayedActivity : BaseActivity() {
             // The first page relies on the full-screen loading view shown in onCreate, so the
             // footer state is only set for later pages.
             if (pageIndex > 1) {
-                loadState.setState(LoadState.State.LOADING)
+                loadState.showLoading()
             }
-            PageRequest(pageIndex, pageSize, PageCallback(this@RecentPlayedActivity)).apply {
-                owner = this@RecentPlayedActivity
+            PageRequest(null, pageIndex, pageSize, PageCallback(this@RecentPlayedActivity)).apply {
+                setTag(this@RecentPlayedActivity)
                 RequestManager.getInstance(this@RecentPlayedActivity).add(this)
             }
         }
@@ -65,12 +56,12 @@ class RecentPlayedActivity : BaseActivity() {
             spanCount = 1
         }
         // The grid is created once; later layout passes only change the column count.
-        if (binding.rvList.layoutManager == null) {
+        if (binding.listView.layoutManager == null) {
             val layoutManager = GridLayoutManager(toolbar.context, spanCount)
             layoutManager.setSpanSizeLookup(SpanSizeLookup(this@RecentPlayedActivity, spanCount))
-            binding.rvList.layoutManager = layoutManager
+            binding.listView.layoutManager = layoutManager
         } else {
-            (binding.rvList.layoutManager as GridLayoutManager).spanCount = spanCount
+            (binding.listView.layoutManager as GridLayoutManager).spanCount = spanCount
         }
     }
 
@@ -78,27 +69,27 @@ class RecentPlayedActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityRecentPlayedBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        binding.toolbar.setOnActionClick(ActionClickListener(this))
-        binding.rvList.apply {
+        binding.backIcon.setOnClickListener(ActionClickListener(this))
+        binding.listView.apply {
             adapter = this@RecentPlayedActivity.adapter
             (itemAnimator as? SimpleItemAnimator)?.apply {
                 // Without change animations, rows updated by the database observer are rebound in
                 // place instead of cross-fading.
                 supportsChangeAnimations = false
             }
-            addItemDecoration(DividerDecoration(context, 1).apply { thickness = ScreenUtils.dpToPx(context, 32F); setColor(0) })
-            addOnScrollListener(LoadMoreListener(10, ItemClickListener(this@RecentPlayedActivity)))
+            addItemDecoration(DividerDecoration(context, 1).apply { dividerThickness = ScreenUtils.dp2px(context, 32F); setDividerColor(0) })
+            setOnLoadMoreListener(10, ItemClickListener(this@RecentPlayedActivity))
         }
-        val itemWidth = ScreenUtils.dpToPx(binding.root.context, 158F)
-        val paddingHorizontal = ScreenUtils.dpToPx(binding.root.context, 16F)
+        val itemWidth = ScreenUtils.dp2px(binding.root.context, 158F)
+        val paddingHorizontal = ScreenUtils.dp2px(binding.root.context, 16F)
         // If the width is already known, columns are set now; otherwise the global layout listener
         // sets them once layout happens.
         if (binding.root.isLaidOut) {
             updateSpanCount(binding.root, itemWidth, paddingHorizontal)
         }
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(LayoutListener(this, itemWidth, paddingHorizontal))
-        binding.loadingView.setup(null, RetryListener(this), true)
-        AppDatabase.getInstance().recentPlayedDao().observeAll().observe(this, ObserverAdapter(PageObserver(this)))
+        binding.loadingView.setPerformRetryRequest(RetryListener(this))
+        AppDatabase.getInstance().getMediaRecordInfoDao().observeAll().observe(this, ObserverAdapter(PageObserver(this)))
         binding.loadingView.showLoading()
         // Paging restarts from page one before the first load.
         pageIndex = 1

@@ -2,7 +2,7 @@ package com.netease.briritec.activity;
 
 import android.content.DialogInterface;
 
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.source.Source;
 import com.netease.briritec.source.WebDAVSource;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;

@@ -3,7 +3,7 @@ package com.netease.briritec.activity;
 import android.content.DialogInterface;
 
 import com.netease.briritec.MediaFileManager;
-import com.netease.briritec.core.FilmlyActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.source.SmbSource;
 import com.netease.briritec.source.Source;
 import com.netease.briritec.source.WebDAVSource;

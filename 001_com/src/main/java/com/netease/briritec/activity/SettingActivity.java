@@ -8,13 +8,13 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import aa.AccountManager;
 import ea.ActivitySettingBinding;
-import ee.Lazy;
-import ga.LoginStateChangedEvent;
+import kotlin.Lazy;
+import com.netease.briritec.event.LoginStateChangedEvent;
 import ha.ViewUtils;
-import hk.EventBus;
-import hk.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import ia.LogManager;
-import se.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import u9.ForwardClickListener;
 import u9.LogoutClickListener;
 import u9.MediaSortingClickListener;

@@ -1,6 +1,5 @@
 package com.netease.briritec.activity;
 
-import j$.util.function.Predicate$_CC;
 
 import java.util.function.Predicate;
 
@@ -24,7 +23,7 @@ public final class ToggleClickAction implements Predicate {
         // The empty switch has no effect; every kind uses the shared default composition.
         switch (this.kind) {
         }
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     @Override // java.util.function.Predicate
@@ -32,7 +31,7 @@ public final class ToggleClickAction implements Predicate {
         // As in and(): every kind gets the default negation.
         switch (this.kind) {
         }
-        return Predicate$_CC.$default$negate(this);
+        return Predicate.super.negate();
     }
 
     @Override // java.util.function.Predicate
@@ -40,7 +39,7 @@ public final class ToggleClickAction implements Predicate {
         // As in and(): every kind gets the default or-composition.
         switch (this.kind) {
         }
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override // java.util.function.Predicate

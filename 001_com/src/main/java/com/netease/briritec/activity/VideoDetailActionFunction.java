@@ -8,6 +8,7 @@ import com.netease.briritec.source.EmbyItem;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import com.netease.filmlytv.activity.EmbyVideoDetailActivity;
 
 /**
  * The mode picks the activity and extra types. Mode 0 needs an EmbyVideoDetailActivity and an

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
@@ -86,7 +87,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.crossfadeBackground
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.setDebouncedClickListener
-import com.netease.briritec.viewmodel.DetailLoadState
+import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.viewmodel.DetailViewModel
 import com.netease.libclouddisk.Consumer
 import com.ps.common.components.dialog.PSDefaultDialog
@@ -115,7 +116,7 @@ class VideoDetailActivity : FilmlyActivity(),
             // BaseCover.convert.
             if (cover.source == 1 || cover.source == 2 || cover.source == 5) {
                 GlobalScope.launchIO {
-                    launchEmbyVideoDetail(cover, context, from, album, serverId, mediaSourceId)
+                    launchEmbyVideoDetail(cover, context, from, album ?: "", serverId ?: "", mediaSourceId ?: "")
                 }
             } else {
                 val i = Intent(context, VideoDetailActivity::class.java)
@@ -176,7 +177,7 @@ class VideoDetailActivity : FilmlyActivity(),
         // argument, so keep them after the two calls above.
         val history = buildWatchRecord()
         val param = buildPlayerParam()
-        PlayerActivity.launchFile(this, currentFile, param, history, viewModel.detailData.value, from = Location.Page.DetailPage)
+        PlayerActivity.launch(this, currentFile, param, history, viewModel.detailData.value, Location.Page.DetailPage)
     }
 
     /**
@@ -254,7 +255,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 setSkeletonMaskColorRes(R.color.detail_skeleton_mask_color)
             }.show()
         } else {
-            binding.loadingView.hideLoading()
+            binding.loadingView.hide()
             skeletonScreen?.hide()
             null
         }
@@ -498,8 +499,8 @@ class VideoDetailActivity : FilmlyActivity(),
         Ln.logError("VideoDetailActivity", "onCreate $savedInstanceState, from: $fromLocation")
         binding = ActivityVideoDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        WindowInsetsControllerCompat(window, window.decorView).e(false)
-        WindowInsetsControllerCompat(window, window.decorView).d(false)
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
+        WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = false
         val movieDetailJson = intent.getStringExtra("EXTRAS_MOVIE_DETAIL")
         if (!movieDetailJson.isNullOrEmpty()) {
             val cover = BaseCover.convert(JSONObject(movieDetailJson))
@@ -592,7 +593,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 WindowInsetsCompat.CONSUMED
             }
             binding.loadingView.apply {
-                setOnRetryClick {
+                setOnRetryListener {
                     viewModel.updateView(cover)
                 }
                 setHintTextColor(ContextCompat.getColor(this@VideoDetailActivity, R.color.unknown_resolution))
@@ -600,7 +601,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 setRetryButtonBackgroundColor(ContextCompat.getColor(this@VideoDetailActivity, R.color.play_button_bg))
             }
             viewModel.loadState.observe(this) {
-                binding.loadingView.visibility = if (it == DetailLoadState.Error) View.VISIBLE else View.GONE
+                binding.loadingView.visibility = if (it?.status == LoadState.Status.ERROR) View.VISIBLE else View.GONE
             }
             viewModel.detailData.observe(this) { detail ->
                 Ln.logError("VideoDetailActivity", "detailData updated")
@@ -726,6 +727,29 @@ class VideoDetailActivity : FilmlyActivity(),
      * bar. Example: bar bottom 1000, description bottom 1040 gives the gradient and hides the
      * name. Description bottom 980 gives the solid colour and shows the name.
      */
+    /** The detail's related album: a film's collection (series and others have none). */
+    private val IDetail.album: BaseAlbum?
+        get() = (this as? MovieDetail)?.collection
+
+    /** The detail's description: a film's own, a series' shown (last-played or first) season's. */
+    private val IDetail.desc: String?
+        get() = when (this) {
+            is MovieDetail -> desc
+            is MultiVersionSeriesDetail -> lastPlayedOrFirstSeason()?.desc
+            else -> null
+        }
+
+    /** The detail's crew, taken the same way as its description. */
+    private val IDetail.crews: List<Crew>?
+        get() = when (this) {
+            is MovieDetail -> crews
+            is MultiVersionSeriesDetail -> lastPlayedOrFirstSeason()?.crews
+            else -> null
+        }
+
+    /** The bar's background cross-fades to the given drawable. */
+    private fun crossfadeBackground(view: View, drawable: Drawable) = view.crossfadeBackground(drawable)
+
     override fun onScrollChanged() {
         val location = IntArray(2)
         binding.bottomBar.getLocationInWindow(location)
@@ -798,13 +822,13 @@ class VideoDetailActivity : FilmlyActivity(),
                         for (version in season.versions) {
                             for (episode in version.episodes) {
                                 if (episode.index == history.episodeIndex) {
-                                    version.setLastPlayedEpisode(episode.index)
+                                    version.lastPlayedEpisode = episode.index
                                     for (file in episode.files) {
                                         if (file.id == history.fileId) {
                                             // 更新 season/episode/file
-                                            season.setLastPlayedVersionId(version.id)
-                                            version.setLastPlayedEpisode(episode.index)
-                                            currentDetail.setLastPlayedSeason(season.index)
+                                            season.lastPlayedVersionId = version.id
+                                            version.lastPlayedEpisode = episode.index
+                                            currentDetail.lastPlayedSeason = season.index
 
                                             file.watchedDuration = position
                                             file.totalDuration = duration
@@ -1026,9 +1050,9 @@ class VideoDetailActivity : FilmlyActivity(),
     fun showDeleteDialog() {
         PSDefaultDialog.Builder(this).apply {
             setMessage(Gravity.CENTER, getString(R.string.delete_file_alert))
-            setPositiveButton(getString(R.string.confirm), DialogClickListener(DialogClickContent.DELETE_HISTORY, this@VideoDetailActivity))
-            addButton(getString(R.string.cancel), DismissDialogListener())
-        }.show2()
+            setPositiveButton(getString(R.string.confirm), DialogClickListener(11, this@VideoDetailActivity))
+            addButton(getString(R.string.cancel), DismissDialogListener(0))
+        }.show()
     }
 
     private fun showFragment(fragmentClass: Class<*>, resId: Int) {
@@ -1047,15 +1071,15 @@ class VideoDetailActivity : FilmlyActivity(),
      * the task is queued into pendingActions and runs from onResumedAgain instead of now.
      */
     private fun showFragment(newFragment: Fragment, resId: Int, show: Boolean) {
-        if (supportFragmentManager.K) {
+        if (supportFragmentManager.isDestroyed) {
             return
         }
         val runnable = if (show) {
-            VideoDetailFragmentTask.show(this, resId, newFragment)
+            VideoDetailFragmentTask(this, resId, newFragment, 0)
         } else {
-            VideoDetailFragmentTask.add(this, resId, newFragment)
+            VideoDetailFragmentTask(this, resId, newFragment, 1)
         }
-        if (supportFragmentManager.T()) {
+        if (supportFragmentManager.isStateSaved) {
             pendingActions.add(runnable)
         } else {
             runnable.run()

@@ -1,8 +1,8 @@
 package com.netease.briritec.activity;
 
-import be.Function0;
-import c.ComponentActivity;
-import ce.Lambda;
+import kotlin.jvm.functions.Function0;
+import androidx.activity.ComponentActivity;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the activity's default ViewModelProvider factory to the ViewModelLazy in

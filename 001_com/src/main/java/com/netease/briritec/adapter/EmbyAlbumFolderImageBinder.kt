@@ -36,12 +36,12 @@ class EmbyAlbumFolderImageBinder private constructor(
         when (mode) {
             0 -> {
                 // Mode 0 expects a CappedTargetScope; any other type throws ClassCastException.
-                data as CappedTargetScope
-                data.onStart = androidx.lifecycle.e_2(
+                data as CappedTargetScope<Drawable>
+                data.onStart = { androidx.lifecycle.e_2(
                     adapter,
                     9,
                     binding
-                )
+                ).invoke() }
                 // The value callback is a mode-1 binder on the same binding and adapter, so the
                 // loaded drawable lands in this row.
                 data.onValue =

@@ -4,6 +4,7 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.widget.ImageView
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.DiffUtil
@@ -128,16 +129,16 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                 return false
                             }
                         })
-                        .intoCapped(poster) {
+                        .intoCapped(poster) { onValue = {
                             Glide
                                 .with(root)
                                 .asDrawable()
-                                .load(it.third)
+                                .load(it)
                                 .transform(RoundedCorners(root.context.resources.getDimensionPixelSize(R.dimen.rv_width_poster_corner_radius)))
                                 .into(poster.apply {
-                                    scaleType = it.second
+                                    scaleType = ImageView.ScaleType.CENTER_CROP
                                 })
-                        }
+                        } }
                     titleText.text = item.name
                     // Only movies and series set the subtitle here.
                     when (itemType) {
@@ -146,7 +147,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                 item.premiereDate
                             if (premiereDate != null) {
                                 // Formatting uses the device locale, for example "2021-03-09".
-                                subtitleText.text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(premiereDate.time)
+                                subtitleText.text = premiereDate.take(10)
                             } else if (item.productionYear != null) {
                                 subtitleText.text = item.productionYear.toString()
                             } else {
@@ -167,7 +168,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                     val premiereDate =
                                         item.premiereDate
                                     if (premiereDate != null) {
-                                        subtitleText.text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(premiereDate.time)
+                                        subtitleText.text = premiereDate.take(10)
                                     } else if (item.productionYear != null) {
                                         subtitleText.text = item.productionYear.toString()
                                     } else {
@@ -250,7 +251,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                 return false
                             }
                         })
-                        .intoCapped(poster, binder = EmbyAlbumFolderImageBinder(this@EmbyAlbumListAdapter, this))
+                        .intoCapped(poster) { EmbyAlbumFolderImageBinder(this@EmbyAlbumListAdapter, holder.binding)(this) }
                     titleText.text = item.name
                     if (communityRating == 0.toFloat()) {
                         ratingText.visibility = View.GONE

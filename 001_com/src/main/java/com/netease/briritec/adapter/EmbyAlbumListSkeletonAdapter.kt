@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.briritec.databinding.ItemEmbyAlbumSkeletonBinding
+import com.netease.briritec.databinding.ItemEmbyAlbumMediaSkeletonBinding
 
 /**
  * Skeleton grid shown before data arrives. Cells are blank, and only the poster ratio and subtitle
@@ -14,7 +14,7 @@ import com.netease.briritec.databinding.ItemEmbyAlbumSkeletonBinding
 class EmbyAlbumListSkeletonAdapter(val landscape: Boolean) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val binding = ItemEmbyAlbumSkeletonBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding = ItemEmbyAlbumMediaSkeletonBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         binding.poster.layoutParams = (binding.poster.layoutParams as ConstraintLayout.LayoutParams).apply {
             dimensionRatio = if (landscape) {
                 "16:9"

@@ -130,4 +130,7 @@ object TaskExecutor {
     fun post(runnable: Runnable) {
         mainHandler.post(runnable)
     }
+
+    /** [post] for a Kotlin block (OnlyImportListener). */
+    fun postMain(block: () -> Unit) = post(Runnable(block))
 }

@@ -374,6 +374,9 @@ object UserManager {
 
     fun isGuestLogin(): Boolean = isGuest()
 
+    /** An action that needs an account (media edit) asks for a login when there is no user or only the guest one. */
+    fun needLogin(): Boolean = !isLoggedIn() || isGuest()
+
     fun isGuest(): Boolean {
         val user = getCurrentUser()
         // A guest always counts as logged in as well.

@@ -2,7 +2,7 @@ package com.netease.briritec.core;
 
 import android.os.SystemClock;
 
-import com.netease.briritec.activity.player.PlayerActivity$initMediaSession$1;
+import com.netease.briritec.utils.MediaSessionHelper;
 import com.netease.briritec.utils.LantuUtils;
 import com.ps.framework.utils.DebugUtils;
 
@@ -25,15 +25,15 @@ public final class StartupTimingTask implements Runnable {
         long j = this.startTime;
         switch (i) {
             case 0:
-                BusinessManager businessManager = BusinessManager.instance;
+                BusinessManager businessManager = BusinessManager.INSTANCE;
                 // Elapsed time is measured against elapsedRealtime, so startTime must come from
                 // the same clock. For example, 1000 then 1250 logs 250 ms.
                 DebugUtils.log("init FileDownloader Service spend " + (SystemClock.elapsedRealtime() - j) + " ms.");
                 return;
             default:
-                LantuUtils lantuUtils = LantuUtils.instance;
+                LantuUtils lantuUtils = LantuUtils.INSTANCE;
                 lantuUtils.getClass();
-                PlayerActivity$initMediaSession$1 playerActivity$initMediaSession$1 = LantuUtils.activeSession;
+                MediaSessionHelper.PlaybackController playerActivity$initMediaSession$1 = LantuUtils.INSTANCE.getActiveSession();
                 // With no active session, nothing happens.
                 if (playerActivity$initMediaSession$1 != null) {
                     playerActivity$initMediaSession$1.seekTo(j);

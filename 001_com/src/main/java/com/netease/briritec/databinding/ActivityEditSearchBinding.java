@@ -1,5 +1,7 @@
 package com.netease.briritec.databinding;
 
+import com.netease.briritec.R;
+import androidx.appcompat.widget.AppCompatTextView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -63,6 +65,37 @@ public final class ActivityEditSearchBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout contentLayout;
 
+  /** The same view as {@link #searchInput}, under the name the screen reads. */
+  @NonNull
+  public final EditText etSearch;
+
+  /** The same view as {@link #clearImage}, under the name the screen reads. */
+  @NonNull
+  public final AppCompatImageView clear;
+
+  /** The same view as {@link #firstText}, under the name the screen reads. */
+  @NonNull
+  public final CustomTextView firstTv;
+
+  /** The same view as {@link #secondText}, under the name the screen reads. */
+  @NonNull
+  public final CustomTextView secondTv;
+
+  /** The same view as {@link #backButton}, under the name the screen reads. */
+  @NonNull
+  public final AppCompatImageButton back;
+
+  /** The same view as {@link #contentLayout}, under the name the screen reads. */
+  @NonNull
+  public final ConstraintLayout content;
+
+  /** The same view as {@link #confirmLayout}, under the name the screen reads. */
+  @NonNull
+  public final LayoutEditSearchConfirmBinding searchHistoryLayout;
+
+  @NonNull
+  public AppCompatTextView search;
+
   public ActivityEditSearchBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton, @NonNull AppCompatImageView clearImage,
       @NonNull LayoutEditSearchConfirmBinding confirmLayout, @NonNull EditText searchInput,
@@ -83,6 +116,13 @@ public final class ActivityEditSearchBinding implements ViewBinding {
     this.hintText = hintText;
     this.tipLayout = tipLayout;
     this.contentLayout = contentLayout;
+    this.etSearch = searchInput;
+    this.clear = clearImage;
+    this.firstTv = firstText;
+    this.secondTv = secondText;
+    this.back = backButton;
+    this.content = contentLayout;
+    this.searchHistoryLayout = confirmLayout;
   }
 
   @Override
@@ -200,12 +240,20 @@ public final class ActivityEditSearchBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.search;
+      AppCompatTextView search = ViewBindings.findChildViewById(root, id);
+      if (search == null) {
+        break missingId;
+      }
+
       // Argument order must match the constructor exactly. firstText and secondText share a type,
       // so swapping them compiles but binds the wrong view. Both nested bindings go in place of
       // their raw views.
-      return new ActivityEditSearchBinding((ConstraintLayout) root, backButton, clearImage,
+      ActivityEditSearchBinding binding = new ActivityEditSearchBinding((ConstraintLayout) root, backButton, clearImage,
           binding_confirmLayout, searchInput, firstText, secondText, recyclerView, container,
           loadingView, hintText, binding_tipLayout, contentLayout);
+      binding.search = search;
+      return binding;
     }
     // Error path. It reports the missing view by resource name rather than by number.
     String missingId = root.getResources().getResourceName(id);

@@ -8,6 +8,7 @@ import androidx.viewbinding.ViewBindings;
 import com.netease.briritec.R;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -31,6 +32,18 @@ public final class ActivityGlobalSearchBinding implements ViewBinding {
 
   @NonNull
   public final AppCompatTextView thirdText;
+
+  @NonNull
+  public AppCompatImageView backButton;
+
+  @NonNull
+  public AppCompatEditText searchEditText;
+
+  @NonNull
+  public AppCompatImageView clear;
+
+  @NonNull
+  public AppCompatTextView searchButton;
 
   /**
    * The three AppCompatTextView parameters sit side by side, so swapping two still compiles but
@@ -91,7 +104,36 @@ public final class ActivityGlobalSearchBinding implements ViewBinding {
       if (thirdText == null) {
         break missingId;
       }
-      return new ActivityGlobalSearchBinding((ConstraintLayout) rootView, iconView, firstText, secondText, thirdText);
+      id = R.id.backButton;
+      AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.searchEditText;
+      AppCompatEditText searchEditText = ViewBindings.findChildViewById(rootView, id);
+      if (searchEditText == null) {
+        break missingId;
+      }
+
+      id = R.id.clear;
+      AppCompatImageView clear = ViewBindings.findChildViewById(rootView, id);
+      if (clear == null) {
+        break missingId;
+      }
+
+      id = R.id.searchButton;
+      AppCompatTextView searchButton = ViewBindings.findChildViewById(rootView, id);
+      if (searchButton == null) {
+        break missingId;
+      }
+
+      ActivityGlobalSearchBinding binding = new ActivityGlobalSearchBinding((ConstraintLayout) rootView, iconView, firstText, secondText, thirdText);
+      binding.backButton = backButton;
+      binding.searchEditText = searchEditText;
+      binding.clear = clear;
+      binding.searchButton = searchButton;
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

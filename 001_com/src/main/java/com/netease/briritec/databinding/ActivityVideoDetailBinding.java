@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentContainerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.netease.briritec.R;
 import com.netease.briritec.widget.FocusUnawareScrollView;
 import com.netease.briritec.widget.LoadingView;
 import com.ps.common.components.typography.PSTextView;
@@ -73,6 +74,21 @@ public final class ActivityVideoDetailBinding implements ViewBinding {
 
   @NonNull
   public final ConstraintLayout headerLayout;
+
+  @NonNull
+  public ConstraintLayout bottomBar;
+
+  @NonNull
+  public TextView nameText;
+
+  @NonNull
+  public AppCompatImageView favoriteButton;
+
+  @NonNull
+  public LinearLayout fragmentContainer;
+
+  @NonNull
+  public LinearLayout secondFragmentContainer;
 
   /**
    * Stores the views as given with no checks; three PSTextView and two FragmentContainerView
@@ -251,11 +267,47 @@ public final class ActivityVideoDetailBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.bottomBar;
+      ConstraintLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
+      if (bottomBar == null) {
+        break missingId;
+      }
+
+      id = R.id.nameText;
+      TextView nameText = ViewBindings.findChildViewById(rootView, id);
+      if (nameText == null) {
+        break missingId;
+      }
+
+      id = R.id.favoriteButton;
+      AppCompatImageView favoriteButton = ViewBindings.findChildViewById(rootView, id);
+      if (favoriteButton == null) {
+        break missingId;
+      }
+
+      id = R.id.fragmentContainer;
+      LinearLayout fragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (fragmentContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.secondFragmentContainer;
+      LinearLayout secondFragmentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (secondFragmentContainer == null) {
+        break missingId;
+      }
+
       // The cast throws ClassCastException if the layout root is not a ConstraintLayout.
-      return new ActivityVideoDetailBinding((ConstraintLayout) rootView, backImage, shareImage,
+      ActivityVideoDetailBinding binding = new ActivityVideoDetailBinding((ConstraintLayout) rootView, backImage, shareImage,
           backButton, overlay, castText, infoLayout, descriptionText, detailText,
           castFragmentContainer, contentFragmentContainer, loadingView, maskView, scrollView,
           contentFrame, titleText, headerLayout);
+      binding.bottomBar = bottomBar;
+      binding.nameText = nameText;
+      binding.favoriteButton = favoriteButton;
+      binding.fragmentContainer = fragmentContainer;
+      binding.secondFragmentContainer = secondFragmentContainer;
+      return binding;
     }
     // getResourceName throws Resources.NotFoundException instead if id has no resource entry.
     String missingId = rootView.getResources().getResourceName(id);

@@ -27,6 +27,12 @@ public final class FragmentVideoCrewsBinding implements ViewBinding {
     this.recyclerView = recyclerView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Inflates without attaching to parent, which only supplies layout params. The caller must add
    * the returned view itself.

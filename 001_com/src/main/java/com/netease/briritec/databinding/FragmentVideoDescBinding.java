@@ -39,6 +39,12 @@ public final class FragmentVideoDescBinding implements ViewBinding {
     this.titleText = titleText;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentVideoDescBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

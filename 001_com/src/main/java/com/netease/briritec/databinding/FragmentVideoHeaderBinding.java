@@ -31,6 +31,10 @@ public final class FragmentVideoHeaderBinding implements ViewBinding {
   @NonNull
   public final PSTextView titleText;
 
+  /** The same view as {@link #titleText}, under the name the screen reads. */
+  @NonNull
+  public final PSTextView title;
+
   /**
    * Arguments follow the lookup order in inflate, not the field order. leftLayout and rightLayout
    * share a type, so swapping them compiles.
@@ -43,6 +47,13 @@ public final class FragmentVideoHeaderBinding implements ViewBinding {
     this.rightLayout = rightLayout;
     this.titleText = titleText;
     this.button = button;
+    this.title = titleText;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
   }
 
   @NonNull

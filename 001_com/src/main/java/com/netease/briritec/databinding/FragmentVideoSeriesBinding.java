@@ -27,6 +27,12 @@ public final class FragmentVideoSeriesBinding implements ViewBinding {
     this.tabLayout = tabLayout;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentVideoSeriesBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

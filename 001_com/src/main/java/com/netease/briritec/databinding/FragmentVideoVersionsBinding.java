@@ -27,6 +27,12 @@ public final class FragmentVideoVersionsBinding implements ViewBinding {
     this.recyclerView = recyclerView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static FragmentVideoVersionsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

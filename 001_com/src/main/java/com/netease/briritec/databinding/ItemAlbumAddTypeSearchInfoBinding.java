@@ -22,6 +22,12 @@ public final class ItemAlbumAddTypeSearchInfoBinding implements ViewBinding {
     this.rootView = rootView;
   }
 
+  @Override
+  @NonNull
+  public PSTextView getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ItemAlbumAddTypeSearchInfoBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable LinearLayoutCompat parent) {

@@ -42,6 +42,12 @@ public final class ItemEditMatchPickBinding implements ViewBinding {
     this.pickYearTextView = pickYearTextView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ItemEditMatchPickBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

@@ -40,6 +40,19 @@ public final class ItemEmbyAlbumFolderBinding implements ViewBinding {
   @NonNull
   public final TextView updated;
 
+  /** The same view as {@link #title}, under the name the screen reads. */
+  @NonNull
+  public final PSTextView titleText;
+
+  @NonNull
+  public TextView ratingText;
+
+  @NonNull
+  public TextView subtitleTextPlaceholder;
+
+  @NonNull
+  public ImageView corner;
+
   /**
    * The fields are final, so showing different views needs a new instance.
    */
@@ -52,6 +65,7 @@ public final class ItemEmbyAlbumFolderBinding implements ViewBinding {
     this.title = title;
     this.unwatchedCount = unwatchedCount;
     this.updated = updated;
+    this.titleText = title;
   }
 
   @Override
@@ -104,7 +118,29 @@ public final class ItemEmbyAlbumFolderBinding implements ViewBinding {
       if (updated == null) {
         break missingId;
       }
-      return new ItemEmbyAlbumFolderBinding((ConstraintLayout) rootView, folder, poster, title, unwatchedCount, updated);
+      id = R.id.ratingText;
+      TextView ratingText = ViewBindings.findChildViewById(rootView, id);
+      if (ratingText == null) {
+        break missingId;
+      }
+
+      id = R.id.subtitleTextPlaceholder;
+      TextView subtitleTextPlaceholder = ViewBindings.findChildViewById(rootView, id);
+      if (subtitleTextPlaceholder == null) {
+        break missingId;
+      }
+
+      id = R.id.corner;
+      ImageView corner = ViewBindings.findChildViewById(rootView, id);
+      if (corner == null) {
+        break missingId;
+      }
+
+      ItemEmbyAlbumFolderBinding binding = new ItemEmbyAlbumFolderBinding((ConstraintLayout) rootView, folder, poster, title, unwatchedCount, updated);
+      binding.ratingText = ratingText;
+      binding.subtitleTextPlaceholder = subtitleTextPlaceholder;
+      binding.corner = corner;
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

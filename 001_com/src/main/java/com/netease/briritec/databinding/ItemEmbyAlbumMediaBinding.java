@@ -36,6 +36,17 @@ public final class ItemEmbyAlbumMediaBinding implements ViewBinding {
   @NonNull
   public final TextView qualityStatusTextView;
 
+  /** The same view as {@link #title}, under the name the screen reads. */
+  @NonNull
+  public final PSTextView titleText;
+
+  /** The same view as {@link #infoTextView}, under the name the screen reads. */
+  @NonNull
+  public final PSTextView subtitleText;
+
+  @NonNull
+  public TextView ratingText;
+
   /**
    * Views are stored as passed, with no null checks despite the NonNull annotations.
    */
@@ -47,6 +58,8 @@ public final class ItemEmbyAlbumMediaBinding implements ViewBinding {
     this.title = title;
     this.infoTextView = infoTextView;
     this.qualityStatusTextView = qualityStatusTextView;
+    this.titleText = title;
+    this.subtitleText = infoTextView;
   }
 
   @Override
@@ -94,7 +107,15 @@ public final class ItemEmbyAlbumMediaBinding implements ViewBinding {
       if (qualityStatusTextView == null) {
         break missingId;
       }
-      return new ItemEmbyAlbumMediaBinding((ConstraintLayout) rootView, poster, title, infoTextView, qualityStatusTextView);
+      id = R.id.ratingText;
+      TextView ratingText = ViewBindings.findChildViewById(rootView, id);
+      if (ratingText == null) {
+        break missingId;
+      }
+
+      ItemEmbyAlbumMediaBinding binding = new ItemEmbyAlbumMediaBinding((ConstraintLayout) rootView, poster, title, infoTextView, qualityStatusTextView);
+      binding.ratingText = ratingText;
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

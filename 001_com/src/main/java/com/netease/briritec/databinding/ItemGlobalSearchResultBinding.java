@@ -50,6 +50,12 @@ public final class ItemGlobalSearchResultBinding implements ViewBinding {
     this.posterImageView = posterImageView;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   /**
    * Throws NullPointerException naming the first missing view instead of returning null. The
    * lookup order decides which name is reported.

@@ -48,6 +48,12 @@ public final class ItemMediaLibraryGroupBinding implements ViewBinding {
     this.root = root;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ItemMediaLibraryGroupBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

@@ -53,6 +53,12 @@ public final class ItemMediaLibraryGroupEmbyBinding implements ViewBinding {
     this.root = root;
   }
 
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
   @NonNull
   public static ItemMediaLibraryGroupEmbyBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent) {

@@ -20,6 +20,12 @@ public final class ItemVideoHeaderInfo1Binding implements ViewBinding {
         this.textView = textView;
     }
 
+  @Override
+  @NonNull
+  public PSTextView getRoot() {
+    return textView;
+  }
+
     @NonNull
     public static ItemVideoHeaderInfo1Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {

@@ -20,6 +20,12 @@ public final class ItemVideoHeaderInfo2Binding implements ViewBinding {
         this.textView = textView;
     }
 
+  @Override
+  @NonNull
+  public TextView getRoot() {
+    return textView;
+  }
+
     @NonNull
     public static ItemVideoHeaderInfo2Binding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {

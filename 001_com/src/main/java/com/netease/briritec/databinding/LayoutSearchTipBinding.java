@@ -37,6 +37,26 @@ public final class LayoutSearchTipBinding implements ViewBinding {
     @NonNull
     public final PSTextView hintText;
 
+    /** The same view as {@link #hintText}, under the name the screen reads. */
+    @NonNull
+    public final PSTextView searchHint;
+
+    /** The same view as {@link #titleText}, under the name the screen reads. */
+    @NonNull
+    public final PSTextView noResults;
+
+    /** The same view as {@link #sectionOne}, under the name the screen reads. */
+    @NonNull
+    public final LinearLayout noResultStep1;
+
+    /** The same view as {@link #sectionTwo}, under the name the screen reads. */
+    @NonNull
+    public final LinearLayout noResultStep2;
+
+    /** The same view as {@link #sectionThree}, under the name the screen reads. */
+    @NonNull
+    public final LinearLayout noResultStep3;
+
     /**
      * Parameters run sectionOne, sectionTwo, sectionThree, title, subtitle, hint. Same-typed
      * arguments in the wrong order still compile and bind the wrong views.
@@ -51,6 +71,17 @@ public final class LayoutSearchTipBinding implements ViewBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.hintText = hintText;
+        this.searchHint = hintText;
+        this.noResults = titleText;
+        this.noResultStep1 = sectionOne;
+        this.noResultStep2 = sectionTwo;
+        this.noResultStep3 = sectionThree;
+    }
+
+    @Override
+    @NonNull
+    public ScrollView getRoot() {
+      return rootView;
     }
 
     @NonNull

@@ -25,7 +25,7 @@ public final class ResultListener implements FragmentResultListener {
 
   // Mode 0 delivers the picked filter items, any other mode the picked protocol.
   @Override
-  public final void d(final Bundle bundle, final String requestKey) {
+  public final void onFragmentResult(final String requestKey, final Bundle bundle) {
     switch (mode) {
       case 0:
         {

@@ -31,7 +31,7 @@ class AlbumListHeaderFragment : BaseFragment() {
 
     private var mainColor: Int? = null
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

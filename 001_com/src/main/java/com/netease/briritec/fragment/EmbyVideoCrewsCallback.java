@@ -8,6 +8,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.netease.filmlytv.fragment.EmbyVideoCrewsFragment;
 
 /**
  * Observer callback for the crews fragment. Kind 0 reacts to a season change and any other kind to

@@ -6,6 +6,7 @@ import com.netease.libclouddisk.request.emby.EmbySeason;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.netease.filmlytv.fragment.EmbyVideoDescFragment;
 
 /**
  * Kind 0 reacts to a season change and any other kind to new item detail.

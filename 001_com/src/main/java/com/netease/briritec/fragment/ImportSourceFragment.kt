@@ -371,18 +371,17 @@ class ImportSourceFragment : BaseFragment() {
         val encodedCredentials =
             Base64.encodeToString("$username:$password".toByteArray(), Base64.NO_WRAP)
         val newSource = WebDAVSource(
-            null,
-            sourceId,
-            name,
-            username,
-            addressType,
-            hostname,
-            port,
-            encodedCredentials,
-            rootPath ?: "",
-            timestamp = System.currentTimeMillis(),
-            addedTime = System.currentTimeMillis(),
-            needSSLVerify = enableSSL
+            userId = sourceId.orEmpty(),
+            nickName = name,
+            username = username,
+            scheme = addressType,
+            server = hostname,
+            port = port,
+            token = encodedCredentials,
+            path = rootPath ?: "",
+            verifyTlsCert = enableSSL,
+            createTime = System.currentTimeMillis(),
+            updateTime = System.currentTimeMillis()
         )
         // The cast means a matching entry of another source type counts as no old source.
         val oldSource = SourceManager.sources.find { it == newSource } as? WebDAVSource
@@ -606,16 +605,15 @@ class ImportSourceFragment : BaseFragment() {
         val activity = requireActivity()
         // The password is passed as typed, unlike the Base64 credentials built for WebDAV.
         val newSource = SmbSource(
-            null,
-            sourceId,
-            name,
-            username,
-            hostname = hostname,
-            port = port,
+            userId = sourceId.orEmpty(),
+            nickName = name,
+            username = username,
             password = password,
+            server = hostname,
+            port = port,
             path = rootPath ?: "",
-            timestamp = System.currentTimeMillis(),
-            addedTime = System.currentTimeMillis()
+            createTime = System.currentTimeMillis(),
+            updateTime = System.currentTimeMillis()
         )
         // The cast means a matching entry of another source type counts as no old source.
         val oldSource = SourceManager.sources.find { it == newSource } as? SmbSource
@@ -695,22 +693,29 @@ class ImportSourceFragment : BaseFragment() {
 
         val addedTimestamp = System.currentTimeMillis()
         val nowTime = System.currentTimeMillis()
+        // The entered name, else the server's (wsid); userId is the server's user id, serverId the
+        // login's server id, token the session's access token.
+        val nickName = binding.sourceNameInput.text?.trim()?.toString().orEmpty().ifEmpty { wsid }
         val newSource = when(importType){
             "fnos" -> FnOSSource(
-                null, sourceId, userId, username, password, addressType, hostname, port, token, serverId, wsid,
-                enableSSL, nowTime, addedTimestamp
+                userId = sourceId.orEmpty(), nickName = nickName, userName = username, password = password, scheme = addressType,
+                server = hostname, port = port, fnosUserId = userId, accessToken = token, fnosSessionId = serverId,
+                verifyTlsCert = enableSSL, updateTime = nowTime, createTime = addedTimestamp
             )
             "zspace" -> ZSpaceSource(
-                null, sourceId, userId, username, password, addressType, hostname, port, token, serverId, wsid,
-                enableSSL, nowTime, addedTimestamp
+                userId = sourceId.orEmpty(), nickName = nickName, userName = username, password = password, scheme = addressType,
+                server = hostname, port = port, zspaceUserId = userId, accessToken = token, zspaceSessionId = serverId,
+                verifyTlsCert = enableSSL, updateTime = nowTime, createTime = addedTimestamp
             )
             "jellyfin" -> JellyfinSource(
-                null, sourceId, userId, username, password, addressType, hostname, port, baseUrl, token, serverId,
-                wsid, enableSSL, nowTime, addedTimestamp
+                userId = sourceId.orEmpty(), nickName = nickName, userName = username, password = password, scheme = addressType,
+                server = hostname, port = port, baseUrl = baseUrl, jellyfinUserId = userId, accessToken = token,
+                jellyfinSessionId = serverId, verifyTlsCert = enableSSL, updateTime = nowTime, createTime = addedTimestamp
             )
             else -> EmbySource(
-                null, sourceId, userId, username, password, addressType, hostname, port, token, serverId, wsid,
-                enableSSL, nowTime, addedTimestamp
+                userId = sourceId.orEmpty(), nickName = nickName, userName = username, password = password, scheme = addressType,
+                server = hostname, port = port, embyUserId = userId, accessToken = token, embySessionId = serverId,
+                verifyTlsCert = enableSSL, updateTime = nowTime, createTime = addedTimestamp
             )
         }
 
@@ -757,7 +762,7 @@ class ImportSourceFragment : BaseFragment() {
         val prevMatched = type == "edit"
         val prevNotEmpty = type == "add" &&
                 SourceManager.sources.contains(newSource)
-        SourceManager.addSourceWithDefaults(newSource, SaveEmbyCallback(prevEmpty, prevMatched, prevNotEmpty, newSource, this, type))
+        SourceManager.addSource2(newSource, SaveEmbyCallback(prevEmpty, prevMatched, prevNotEmpty, newSource, this, type), "import")
     }
 
     override fun onCreateView(
@@ -860,7 +865,8 @@ class ImportSourceFragment : BaseFragment() {
         HttpProtocolSelectDialogFragment.setResultListener(
             childFragmentManager,
             viewLifecycleOwner
-        ) { selectedPath ->
+        ) { result ->
+            val selectedPath = result.getString("protocol").orEmpty().uppercase()
             when (selectedPath) {
                 "HTTP" -> binding.addressLabel.text = "HTTP"
                 "HTTPS" -> binding.addressLabel.text = "HTTPS"
@@ -959,7 +965,7 @@ class ImportSourceFragment : BaseFragment() {
         binding.root.setOnSafeClickListener(true){
         }
         val params = binding.formContainer.layoutParams as ConstraintLayout.LayoutParams
-        params.S = 0.9f
+        params.matchConstraintPercentWidth = 0.9f
         binding.formContainer.layoutParams = params
     }
 }

@@ -38,8 +38,8 @@ class OnRemoveSourceCallback(
         if (source is BaseEmbySource) {
             // GlobalScope keeps the related Emby data cleanup running after the fragment goes
             // away; it runs on the IO dispatcher.
-            launchIO(GlobalScope) {
-                EmbyDataStorage.removeRelatedData(source.accountId)
+            GlobalScope.launchIO {
+                EmbyDataStorage.removeRelatedData(source.userId)
             }
         }
     }

@@ -166,7 +166,7 @@ class PlayListTabFragment : BaseFragment() {
         // submitted items.
         lifecycleScope.launchIO {
             val localFilePathTasks = OfflineCacheManager
-                .getTasks(sourceType, sourceUserId, filePathList)
+                .queryTasks(sourceType, sourceUserId, filePathList)
                 .filter { it.state == OfflineCacheTask.State.COMPLETE }
             val localDownloadFilePathList = localFilePathTasks.map { task -> task.filePath }
             Ln.logWarning(

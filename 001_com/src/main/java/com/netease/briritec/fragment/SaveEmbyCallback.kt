@@ -49,21 +49,21 @@ class SaveEmbyCallback(
                 platformType = source.sourceType,
                 errorCode = code,
                 errorMessage = message,
-                from = fragment.from  // 引用外部类属性
+                platformSource = fragment.platformSource  // 引用外部类属性
             )
         )
         // This log only knows add and edit, so the cover scene is logged as "edit".
         EventLogger.logEvent(PlatformConnectLog(
             platformType = source.sourceType,
-            addType = if (isAdd) "add" else "edit",
-            success = false,
+            connectType = if (isAdd) "add" else "edit",
+            connectResult = false,
             errorCode = code,
             errorMessage = message
         ))
         val builder = PSDefaultDialog.Builder(fragment.requireActivity()).apply {
             cancelable = true
-            setMessage(Gravity.CENTER, ContextUtils.getString(R.string.source_connect_failed))
-            setPositiveButton(ContextUtils.getString(R.string.i_know_it), DialogDismissClickListener(19))
+            setMessage(Gravity.CENTER, ContextUtils.getString2(R.string.source_connect_failed))
+            setPositiveButton(ContextUtils.getString2(R.string.i_know_it), DialogDismissClickListener(19))
         }
         builder.show()
     }
@@ -79,13 +79,16 @@ class SaveEmbyCallback(
         }
         EventLogger.logEvent(PlatformAddSuccessLog(
             platformType = source.sourceType,
-            addType = addType,
-            from = fragment.from
+            resultType = addType,
+            platformSource = fragment.platformSource
         ))
         // 添加埋点
         EventLogger.logEvent(PlatformConnectLog(
             platformType = source.sourceType,
-            addType = if (isAdd) "add" else "edit"
+            connectType = if (isAdd) "add" else "edit",
+            connectResult = true,
+            errorCode = null,
+            errorMessage = null
         ))
         // The event type follows `from`, not isAdd, so the two can disagree.
         val isNewSource = from == "add"
@@ -97,12 +100,12 @@ class SaveEmbyCallback(
                     // An empty list is not stored, so any earlier value under this key is kept.
                     if (data.items.isNotEmpty()) {
                         // For example, accountId "abc" gives the key "abc_root".
-                        val key = source.accountId + "_root"
+                        val key = source.userId + "_root"
                         EmbyDataStorage.saveData(key, data.items)
                     }
                     // Media counts are logged only for new emby and jellyfin sources, never for
                     // fnos or zspace.
-                    if (fragment.platformType == "emby" || fragment.platformType == "jellyfin") {
+                    if (fragment.importType == "emby" || fragment.importType == "jellyfin") {
                         if (isNewSource) {
                             // The number of root items, logged as mediaCount next to the server's
                             // totals.
@@ -111,7 +114,7 @@ class SaveEmbyCallback(
                             EmbyRequestManager.addRequest(EmbyItemsCountsRequest(source, object : EmbyRequestListener<EmbyItemsCountsResponse>() {
                                 override fun onSuccess(response: EmbyItemsCountsResponse) {
                                     EventLogger.logEvent(MediaEmbyMediaCountLog(
-                                        mediaCount = itemNum,
+                                        libraryCount = itemNum,
                                         movieCount = response.movieCount,
                                         seriesCount = response.seriesCount,
                                         episodeCount = response.episodeCount,
@@ -123,9 +126,9 @@ class SaveEmbyCallback(
                                         songCount = response.songCount,
                                         albumCount = response.albumCount,
                                         musicVideoCount = response.musicVideoCount,
-                                        boxSetCount = response.boxSetCount,
+                                        boxsetCount = response.boxSetCount,
                                         bookCount = response.bookCount,
-                                        totalCount = response.itemCount
+                                        itemCount = response.itemCount
                                     ))
                                 }
 
@@ -168,9 +171,7 @@ class SaveEmbyCallback(
             null,
             null,
             null,
-            null,
-            null,
-            listener
+            listener = listener
         ))
     }
 }

@@ -3,6 +3,11 @@ package com.netease.briritec.fragment;
 import android.content.DialogInterface;
 
 import com.netease.briritec.MediaFileManager;
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.source.MediaFile;
+import com.netease.libclouddisk.Consumer;
+
+import java.util.ArrayList;
 import com.netease.briritec.activity.AuthActivity;
 import com.netease.briritec.source.SmbSource;
 import com.netease.briritec.source.Source;
@@ -40,21 +45,37 @@ public final class SaveSourceClickListener implements DialogInterface.OnClickLis
             case 0:
                 SmbSource smbSource = (SmbSource) oldSource;
                 SmbSource newSmbSource = (SmbSource) newSource;
-                ImportSourceFragment.Companion smbCompanion = ImportSourceFragment.Companion;
                 // The dialog is closed before the old source's media files are removed. Any
                 // follow-up work for the new source runs in the callback handed to the removal.
                 dialogInterface.dismiss();
-                MediaFileManager.Companion.removeMediaFilesOfSource2(smbSource, new ImportSourceFragment$saveSMBConfig$3$1(importSourceFragment, newSmbSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, openFileTreeAfter(importSourceFragment, newSmbSource, addType));
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                 return;
             default:
                 WebDAVSource webDAVSource = (WebDAVSource) oldSource;
                 WebDAVSource newWebDAVSource = (WebDAVSource) newSource;
-                ImportSourceFragment.Companion webDavCompanion = ImportSourceFragment.Companion;
                 dialogInterface.dismiss();
-                MediaFileManager.Companion.removeMediaFilesOfSource2(webDAVSource, new ImportSourceFragment$saveWebDAVConfig$3$1(importSourceFragment, newWebDAVSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, openFileTreeAfter(importSourceFragment, newWebDAVSource, addType));
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
                 return;
         }
+    }
+
+    /**
+     * Once the old source's picked folders are removed, the file tree opens for the new source; a
+     * failed removal is only logged and the tree is not opened.
+     */
+    private static Consumer<ArrayList<MediaFile>> openFileTreeAfter(ImportSourceFragment fragment, Source newSource, AuthActivity.AddType addType) {
+        return new Consumer<ArrayList<MediaFile>>() {
+            @Override
+            public void onSuccess(ArrayList<MediaFile> value) {
+                fragment.openFileTree(newSource, addType);
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                Ln.logError("ImportSourceFragment", "remove media files of the replaced source failed: " + code + " " + message);
+            }
+        };
     }
 }

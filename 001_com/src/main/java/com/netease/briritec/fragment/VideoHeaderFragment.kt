@@ -139,6 +139,9 @@ class VideoHeaderFragment : BaseFragment() {
         }
     }
 
+    /** The play button's resume label for the file (the detail screen calls it when the file's info arrives). */
+    fun updateWatchProgress(file: File?) = updateDetail(file)
+
     fun updateDownloadButton(file: File?) {
         if (context == null) return
 

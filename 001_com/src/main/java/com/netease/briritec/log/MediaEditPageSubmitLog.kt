@@ -40,6 +40,43 @@ class MediaEditPageSubmitLog(
     true,
 ) {
     companion object {
+        /**
+         * The match screen's form of the same event: the submit result with the matched season, its episode
+         * range and the media type before and after the match.
+         */
+        operator fun invoke(
+            success: Boolean,
+            code: Int?,
+            errorMessage: String?,
+            seasonNumber: Int?,
+            startEpisodeNumber: Int?,
+            endEpisodeNumber: Int?,
+            totalEpisodes: Int?,
+            currentMediaType: Int,
+            matchedMediaType: Int,
+        ) = EventLog(
+            "media_editpage_submit",
+            arrayOf(
+                "submit_result" to success,
+                code?.let { "error_code" to it },
+                errorMessage?.let { "error_message" to it },
+                seasonNumber?.let { "season_number" to it },
+                startEpisodeNumber?.let { "start_episode_number" to it },
+                endEpisodeNumber?.let { "end_episode_number" to it },
+                totalEpisodes?.let { "total_episodes" to it },
+                "media_type_before" to MediaType.getName(currentMediaType),
+                "media_type_after" to MediaType.getName(matchedMediaType),
+            ),
+            true,
+        )
+
+        /** A submit that failed before any count is known (commit of files to "other"). */
+        operator fun invoke(success: Boolean, errCode: Int? = null, errMsg: String? = null) = EventLog(
+            "media_editpage_submit",
+            arrayOf("submit_result" to success, errCode?.let { "error_code" to it }, errMsg?.let { "error_message" to it }),
+            true,
+        )
+
         private fun mediaTypeAfter(
             editFileCount: Int,
             changeFileCount: Int,

@@ -37,7 +37,7 @@ class Uploader(val task: Task) : Thread("Uploader(${task.scrapeId})") {
      * Stored as milliseconds, so a setting of 30 seconds gives 30000. Both the wait loop and the
      * keep-alive post in run() compare against it.
      */
-    private val flushIntervalMillis: Long = SharedPref.getConfig().commitIntervalSeconds * 1000L
+    private val flushIntervalMillis: Long = SharedPref.getConfig().scrapeBatchUploadInterval * 1000L
     /**
      * Session stage, moving from ADD to ADDING after the first accepted commit. It changes to
      * ADDED once a final or abort commit succeeds.
@@ -258,7 +258,7 @@ class Uploader(val task: Task) : Thread("Uploader(${task.scrapeId})") {
             scanner.lock.notify()
         }
         while (!task.isDone()) {
-            val treeBatchSize = SharedPref.getConfig().commitBatchSize
+            val treeBatchSize = SharedPref.getConfig().scrapeBatchUploadSize
             synchronized(lock) {
                 // Waits in 3 s slices. It stops waiting when the task ends, when a flush is
                 // requested, when a full batch is ready, when the scanner is done, or when the

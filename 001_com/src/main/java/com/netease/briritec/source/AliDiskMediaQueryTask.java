@@ -28,11 +28,10 @@ public final class AliDiskMediaQueryTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        int initialValue = AliDiskSource$doQueryMediaFilesUnder$1.INITIAL_VALUE;
         // Each retry spends one attempt, so retryCount 3 resumes with 2. This task does not check
         // for zero itself.
         int remaining = this.retryCount - 1;
         Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
-        this.source.queryMediaFilesUnder2(this.parent, this.consumer, remaining, this.marker, this.fetchedCount, this.queryId);
+        this.source.queryMediaFilesUnder(this.parent, this.consumer, remaining, this.marker, this.fetchedCount, this.queryId);
     }
 }

@@ -372,6 +372,13 @@ data class AliDiskSource(
     override val path2: String
         get() = userId
 
+    /** The account name under the spelling the user-info listeners use. */
+    var userName: String?
+        get() = username
+        set(value) {
+            username = value
+        }
+
     override fun connect() {
     }
 

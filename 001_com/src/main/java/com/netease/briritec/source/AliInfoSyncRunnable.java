@@ -25,47 +25,39 @@ public final class AliInfoSyncRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 AliDiskSource aliDiskSource = this.source;
-                String token = aliDiskSource.token;
+                String token = aliDiskSource.getToken();
                 if (token == null) {
-                    Ln ln = Ln.instance;
                     String logMessage = "updateUserInfo " + aliDiskSource + " failed: token is null";
-                    ln.getClass();
                     Ln.logInfo("AliDiskSource", logMessage);
                 } else {
                     CountDownLatch countDownLatch = new CountDownLatch(1);
-                    RequestHelperKt.addRequest(new AliPanUserInfoRequest(token, new AliDiskSource$updateUserInfoSync$2(aliDiskSource, countDownLatch)));
-                    AppUtils.instance.getClass();
-                    AppUtils.awaitLatch(countDownLatch, null);
+                    RequestHelperKt.addRequest(new AliPanUserInfoRequest(token, new UserInfoListener(aliDiskSource, countDownLatch)));
+                    AppUtils.INSTANCE.awaitLatch(countDownLatch, null);
                 }
                 this.latch.countDown();
                 return;
             case 1:
                 AliDiskSource aliDiskSource2 = this.source;
-                String token2 = aliDiskSource2.token;
+                String token2 = aliDiskSource2.getToken();
                 if (token2 == null) {
-                    Ln.instance.getClass();
                     Ln.logInfo("AliDiskSource", "updateVipInfoSync failed: token is null");
                 } else {
                     CountDownLatch countDownLatch2 = new CountDownLatch(1);
-                    RequestHelperKt.addRequest(new AliPanVipInfoRequest(token2, new AliDiskSource$updateVipInfoSync$2(aliDiskSource2, countDownLatch2)));
-                    AppUtils.instance.getClass();
-                    AppUtils.awaitLatch(countDownLatch2, null);
+                    RequestHelperKt.addRequest(new AliPanVipInfoRequest(token2, new VipInfoListener(aliDiskSource2, countDownLatch2)));
+                    AppUtils.INSTANCE.awaitLatch(countDownLatch2, null);
                 }
                 this.latch.countDown();
                 return;
             default:
                 AliDiskSource aliDiskSource3 = this.source;
-                String token3 = aliDiskSource3.token;
+                String token3 = aliDiskSource3.getToken();
                 if (token3 == null) {
-                    Ln ln2 = Ln.instance;
                     String logMessage2 = "updateDriveInfoSync " + aliDiskSource3 + ": token is null";
-                    ln2.getClass();
                     Ln.logInfo("AliDiskSource", logMessage2);
                 } else {
                     CountDownLatch countDownLatch3 = new CountDownLatch(1);
-                    RequestHelperKt.addRequest(new AliPanDriveInfoRequest(token3, new AliDiskSource$updateDriveInfoSync$2(aliDiskSource3, countDownLatch3)));
-                    AppUtils.instance.getClass();
-                    AppUtils.awaitLatch(countDownLatch3, null);
+                    RequestHelperKt.addRequest(new AliPanDriveInfoRequest(token3, new DriveInfoListener(aliDiskSource3, countDownLatch3)));
+                    AppUtils.INSTANCE.awaitLatch(countDownLatch3, null);
                 }
                 this.latch.countDown();
                 return;

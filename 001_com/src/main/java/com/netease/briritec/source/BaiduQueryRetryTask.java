@@ -32,14 +32,14 @@ public final class BaiduQueryRetryTask implements Runnable {
         Consumer<MediaFile> consumer = this.callback;
         // An id of length zero is treated like null.
         if (strQueryFileIdByPath != null && strQueryFileIdByPath.length() > 0) {
-            TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 2));
+            TaskExecutor.INSTANCE.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 2));
             return;
         }
         // On a miss, fileName is logged, then passed with index to a ConsumerNotifyRunnable posted
         // on TaskExecutor.
-        Ln ln = Ln.instance;
+        Ln ln = Ln.INSTANCE;
         String str2 = this.fileName;
         MainTabConfigurator.logConcat("doQueryMediaFileByUri error: ", str2, ln, "BaiduDiskSource");
-        TaskExecutor.instance.post(new ConsumerNotifyRunnable(consumer, this.index, str2, 1));
+        TaskExecutor.INSTANCE.post(new ConsumerNotifyRunnable(consumer, this.index, str2, 1));
     }
 }

@@ -35,13 +35,13 @@ public final class BaiduQueryTask implements Runnable {
                 // A null or empty id counts as not found. This branch posts not-found type 1,
                 // which reports 403 "File Not Found".
                 if (strQueryFileIdByPath == null || strQueryFileIdByPath.length() <= 0) {
-                    Ln ln = Ln.instance;
+                    Ln ln = Ln.INSTANCE;
                     ln.getClass();
                     Ln.logInfo("BaiduDiskSource", "doQueryMediaFileByUri failed: ");
-                    TaskExecutor.instance.post(new BaiduFileNotFoundTask(consumer, 1));
+                    TaskExecutor.INSTANCE.post(new BaiduFileNotFoundTask(consumer, 1));
                     return;
                 }
-                TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 0));
+                TaskExecutor.INSTANCE.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 0));
                 return;
             default:
                 BaiduDiskSource baiduDiskSource2 = this.source;
@@ -51,10 +51,10 @@ public final class BaiduQueryTask implements Runnable {
                 // The other type posts not-found type 4, whose message is "NotFound" instead, and
                 // logs nothing.
                 if (strQueryFileIdByPath2 == null || strQueryFileIdByPath2.length() <= 0) {
-                    TaskExecutor.instance.post(new BaiduFileNotFoundTask(consumer2, 4));
+                    TaskExecutor.INSTANCE.post(new BaiduFileNotFoundTask(consumer2, 4));
                     return;
                 }
-                TaskExecutor.instance.post(new BaiduMediaQueryTask(baiduDiskSource2, str2, strQueryFileIdByPath2, consumer2, 1));
+                TaskExecutor.INSTANCE.post(new BaiduMediaQueryTask(baiduDiskSource2, str2, strQueryFileIdByPath2, consumer2, 1));
                 return;
         }
     }

@@ -127,7 +127,7 @@ public final class DiskQueryRunnable implements Runnable {
                 M139DiskSource m139DiskSource = (M139DiskSource) source;
                 MediaFile mediaFile = (MediaFile) target;
                 // The consumer must be the 139 folder consumer; any other type fails this cast.
-                M139DiskSource$queryMediaFilesUnder$consumer2$1 folderConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) this.consumer;
+                ProgressiveConsumer folderConsumer = (ProgressiveConsumer) this.consumer;
                 int count = list.size() + index;
                 // Offset steps by 200, and count goes before startIndex in this method's argument
                 // order.

@@ -1,6 +1,6 @@
 package com.netease.briritec.source;
 
-import com.netease.briritec.download.internal.OfflineCacheModule$enqueue$runnable$5$3;
+import com.netease.libclouddisk.Consumer;
 
 import java.util.List;
 
@@ -12,10 +12,10 @@ public final class DownloadSourceRetryTask implements Runnable {
     public final int mode;
     public final DownloadSource source;
     public final List files;
-    public final OfflineCacheModule$enqueue$runnable$5$3 callback;
+    public final Consumer callback;
     public final int retryCount;
 
-    public DownloadSourceRetryTask(DownloadSource source, List files, OfflineCacheModule$enqueue$runnable$5$3 callback, int retryCount, int mode) {
+    public DownloadSourceRetryTask(DownloadSource source, List files, Consumer callback, int retryCount, int mode) {
         this.mode = mode;
         this.source = source;
         this.files = files;

@@ -555,7 +555,7 @@ data class M115DiskSource(
             return
         }
 
-        val pageSize = M115_PAGE_SIZE
+        val pageSize = SharedPref.getConfig().requestPageMaxCount.pageMaxCount
 
         val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {
@@ -745,7 +745,7 @@ data class M115DiskSource(
         }
 
         val requestStartTime = SystemClock.uptimeMillis()
-        val pageSize = M115_PAGE_SIZE
+        val pageSize = SharedPref.getConfig().requestPageMaxCount.pageMaxCount
 
         val response = object : M115HttpListener<BaseResponse>(this@M115DiskSource) {
             override fun onSuccess(response: BaseResponse) {

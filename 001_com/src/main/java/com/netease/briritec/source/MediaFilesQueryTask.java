@@ -54,10 +54,10 @@ public final class MediaFilesQueryTask implements Runnable {
                 AliDiskSource aliDiskSource = (AliDiskSource) source;
                 MediaFile mediaFile = (MediaFile) parent;
                 AliPanFileListResponse aliPanFileListResponse = (AliPanFileListResponse) response;
-                String str = aliPanFileListResponse.nextMarker;
+                String str = aliPanFileListResponse.getNextMarker();
                 int size = files.size() + fetchedCount;
                 Parcelable.Creator<AliDiskSource> creator = AliDiskSource.CREATOR;
-                aliDiskSource.queryMediaFilesUnder2(mediaFile, this.consumer, this.retryCount, str, size, queryId);
+                aliDiskSource.queryMediaFilesUnder(mediaFile, this.consumer, this.retryCount, str, size, queryId);
                 return;
             }
             // Mode 1: M123DiskSource listing by a parent id string. Here the consumer must be the
@@ -65,9 +65,9 @@ public final class MediaFilesQueryTask implements Runnable {
             case 1: {
                 M123DiskSource m123DiskSource = (M123DiskSource) source;
                 String str2 = (String) parent;
-                M123DiskSource$querySubtitlesOfMediaFileSync$1 m123DiskSource$querySubtitlesOfMediaFileSync$1 = (M123DiskSource$querySubtitlesOfMediaFileSync$1) this.consumer;
+                ProgressiveConsumer m123DiskSource$querySubtitlesOfMediaFileSync$1 = (ProgressiveConsumer) this.consumer;
                 M123PanListFileResponse m123PanListFileResponse = (M123PanListFileResponse) response;
-                long nextSearchAfter = m123PanListFileResponse.nextSearchAfter;
+                long nextSearchAfter = m123PanListFileResponse.getLastFileId();
                 int size2 = files.size() + fetchedCount;
                 m123DiskSource.doQueryMediaFilesByParentId(str2, m123DiskSource$querySubtitlesOfMediaFileSync$1, this.retryCount, nextSearchAfter, size2, queryId);
                 return;
@@ -78,7 +78,7 @@ public final class MediaFilesQueryTask implements Runnable {
                 M123DiskSource m123DiskSource2 = (M123DiskSource) source;
                 MediaFile mediaFile2 = (MediaFile) parent;
                 M123PanListFileResponse m123PanListFileResponse2 = (M123PanListFileResponse) response;
-                long nextSearchAfter2 = m123PanListFileResponse2.nextSearchAfter;
+                long nextSearchAfter2 = m123PanListFileResponse2.getLastFileId();
                 int size3 = files.size() + fetchedCount;
                 m123DiskSource2.doQueryMediaFilesUnder(mediaFile2, this.consumer, this.retryCount, nextSearchAfter2, size3, queryId);
                 return;

@@ -77,7 +77,7 @@ public final class MediaQueryRunnable implements Runnable {
             case 3: {
                 M139DiskSource m139DiskSource = (M139DiskSource) source;
                 MediaFile mediaFile = (MediaFile) target;
-                M139DiskSource$queryMediaFilesUnder$consumer2$1 folderConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) this.consumer;
+                ProgressiveConsumer folderConsumer = (ProgressiveConsumer) this.consumer;
                 // For 139 the arguments run index, pageSize, then offset - 1. The consumer must be
                 // the 139 folder consumer.
                 m139DiskSource.doQueryMediaFilesUnder(mediaFile, folderConsumer, this.index, this.pageSize, offset - 1, this.startTime);

@@ -43,10 +43,10 @@ public final class RemoveSourceTask implements Runnable {
                 AppDatabase.Companion.getInstance().getScrapeVideosDao().deleteBySource(source.type(), source.getPath2());
                 AppDatabase.Companion.getInstance().getSourceRevisionsDao().deleteByKey(source.getKey());
                 AppDatabase.Companion.getInstance().getEmbyMediaRecordInfoDao().deleteByKey(source.getKey());
-                MediaFileManager.instance.getClass();
+                MediaFileManager.INSTANCE.getClass();
                 MediaFileManager.forgetSource(source);
-                OfflineCacheManager.instance.onSourceUpdateEvent(new SourceUpdateEvent(null));
-                TaskExecutor taskExecutor = TaskExecutor.instance;
+                OfflineCacheManager.INSTANCE.onSourceUpdateEvent(new SourceUpdateEvent(null));
+                TaskExecutor taskExecutor = TaskExecutor.INSTANCE;
                 // Posts the mode-1 twin to TaskExecutor instead of calling onSuccess directly, so
                 // the callback runs wherever TaskExecutor.post delivers it.
                 RemoveSourceTask notifyTask = new RemoveSourceTask(callback, source);

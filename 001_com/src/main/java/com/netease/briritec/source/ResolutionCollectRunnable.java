@@ -38,7 +38,7 @@ public final class ResolutionCollectRunnable implements Runnable {
                 if (str == null) {
                     str = mediaFile.fileId();
                 }
-                resolutionInfo.id = str;
+                resolutionInfo.setId(str);
                 // The add comes before countDown, so a thread waiting on latch finds info in
                 // results.
                 arrayList.add(resolutionInfo);
@@ -48,7 +48,7 @@ public final class ResolutionCollectRunnable implements Runnable {
                 if (str == null) {
                     str = mediaFile.fileId();
                 }
-                resolutionInfo.id = str;
+                resolutionInfo.setId(str);
                 arrayList.add(resolutionInfo);
                 this.latch.countDown();
                 break;
@@ -56,7 +56,7 @@ public final class ResolutionCollectRunnable implements Runnable {
                 if (str == null) {
                     str = mediaFile.fileId();
                 }
-                resolutionInfo.id = str;
+                resolutionInfo.setId(str);
                 arrayList.add(resolutionInfo);
                 this.latch.countDown();
                 break;

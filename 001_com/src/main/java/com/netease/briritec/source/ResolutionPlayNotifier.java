@@ -29,14 +29,14 @@ public final class ResolutionPlayNotifier implements Runnable {
         switch (i) {
             case 0:
                 ExternalStorageSource.Companion companion = ExternalStorageSource.Companion;
-                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.listOf(resolutionInfo)));
                 return;
             case 1:
                 LocalStorageSource.Companion companion2 = LocalStorageSource.Companion;
-                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.listOf(resolutionInfo)));
                 return;
             default:
-                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.listOf(resolutionInfo)));
                 return;
         }
     }

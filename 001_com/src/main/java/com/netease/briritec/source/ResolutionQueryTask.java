@@ -48,14 +48,14 @@ public final class ResolutionQueryTask implements Runnable {
                 // ResolutionInfo, and only when url is present.
                 if (str2 != null && str2.length() != 0) {
                     ResolutionInfo resolutionInfo = new ResolutionInfo(str2, "downloadUrl", str, null, null, null);
-                    Ln ln = Ln.instance;
+                    Ln ln = Ln.INSTANCE;
                     ln.getClass();
                     Ln.logWarning("LocalStorageSource", "queryResolutionPlayInfoOfMediaFile, onSuccess url: ".concat(str2));
-                    consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.C(resolutionInfo)));
+                    consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.listOf(resolutionInfo)));
                     return;
                 }
 
-                Ln.instance.getClass();
+                Ln.INSTANCE.getClass();
                 Ln.logInfo("LocalStorageSource", "queryResolutionPlayInfoOfMediaFile, onFailure");
                 ConsumerHelper.reportError(consumer);
                 return;

@@ -112,11 +112,11 @@ public final class SourceCallbackRunnable implements Runnable {
             case 11:
                 M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
                 M139DiskSource m139DiskSource = (M139DiskSource) payload;
-                APPBuildConfig.instance.getClass();
+                APPBuildConfig.INSTANCE.getClass();
                 int formatId = APPBuildConfig.isAlternateFlavor() ? 2131887260 : 2131886862;
                 String statusText = ContextUtilsKt.getString(2131886630);
                 String username = m139DiskSource.username;
-                mediaFilesConsumer.onError(401, ContextUtilsKt.formatString(formatId, statusText, username == null ? m139DiskSource.userId : username));
+                mediaFilesConsumer.onError(401, ContextUtilsKt.getFormattedString(formatId, statusText, username == null ? m139DiskSource.userId : username));
                 return;
             case 12:
                 M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer2 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
@@ -137,7 +137,7 @@ public final class SourceCallbackRunnable implements Runnable {
             case 14:
                 Consumer consumer6 = (Consumer) target;
                 M139PanResolutionResponse panResolutionResponse = (M139PanResolutionResponse) payload;
-                consumer6.onSuccess(panResolutionResponse.list);
+                consumer6.onSuccess(panResolutionResponse.getList());
                 return;
             case 15:
                 Consumer refreshCallback5 = (Consumer) target;
@@ -193,7 +193,7 @@ public final class SourceCallbackRunnable implements Runnable {
             case 22:
                 SourceRevisionsDao sourceRevisionsDao = (SourceRevisionsDao) target;
                 ArrayList arrayList = (ArrayList) payload;
-                SourceManager sourceManager = SourceManager.instance;
+                SourceManager sourceManager = SourceManager.INSTANCE;
                 sourceRevisionsDao.deleteBySourceId(null);
                 sourceRevisionsDao.insert(arrayList);
                 return;
@@ -233,13 +233,13 @@ public final class SourceCallbackRunnable implements Runnable {
             case 28:
                 MediaDetailLogger logger = (MediaDetailLogger) target;
                 Throwable detailError = (Throwable) payload;
-                MediaFileSizePatcher patcher = MediaFileSizePatcher.Companion;
+                MediaFileSizePatcher patcher = MediaFileSizePatcher.INSTANCE;
                 logger.log("resolveMediaDetailSync failed: " + detailError.getClass().getSimpleName() + ": " + detailError.getMessage());
                 return;
             default:
                 MediaListCallback listCallback = (MediaListCallback) target;
                 ArrayList arrayList2 = (ArrayList) payload;
-                MediaFileSizePatcher patcher2 = MediaFileSizePatcher.Companion;
+                MediaFileSizePatcher patcher2 = MediaFileSizePatcher.INSTANCE;
                 listCallback.dispatch(arrayList2);
                 return;
         }

@@ -20,7 +20,7 @@ class SubtitleDownloadConsumer(
             results.add(mediaFile)
         } else {
             val subtitle =
-                SubtitleDownloader.downloadSubtitle(mediaFile.name, downloadUrl, diskSource, null)
+                SubtitleDownloader.downloadSubtitle(mediaFile.fileName(), downloadUrl, diskSource, null)
             if (subtitle != null) {
                 results.add(subtitle)
             } else {

@@ -42,7 +42,7 @@ public final class WoPanVideoInfoTask implements Runnable {
         Uri uri = this.uri;
         // A non-zero type is forwarded unchanged as the error code, together with message.
         if (i != 0) {
-            Ln ln = Ln.instance;
+            Ln ln = Ln.INSTANCE;
             ln.getClass();
             Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed. " + this.message + "(" + i + ")");
             consumer.onError(i, this.message);
@@ -56,18 +56,18 @@ public final class WoPanVideoInfoTask implements Runnable {
                 consumer.onError(403, "no files found for " + uri);
                 return;
             }
-            Ln ln2 = Ln.instance;
+            Ln ln2 = Ln.INSTANCE;
             ln2.getClass();
             Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed.");
             ConsumerHelper.reportError(consumer, -1, "invalid files found: " + list.size());
             return;
         }
-        WoPanFileInfo woPanFileInfo = (WoPanFileInfo) CollectionsKt.t(list);
+        WoPanFileInfo woPanFileInfo = (WoPanFileInfo) CollectionsKt.first(list);
         WoPanSource woPanSource = this.source;
         String str = this.parentId;
         // The single file becomes a WoPanMediaFile under parentId, carrying fileName.
-        WoPanMediaFile woPanMediaFileFromFileInfo$default = WoPanMediaFile.Companion.fromFileInfo$default(companion2, woPanSource, woPanFileInfo, str, null, this.fileName, 8);
-        Ln ln3 = Ln.instance;
+        WoPanMediaFile woPanMediaFileFromFileInfo$default = WoPanMediaFile.Companion.fromFileInfo(woPanSource, woPanFileInfo, str, null, this.fileName);
+        Ln ln3 = Ln.INSTANCE;
         ln3.getClass();
         Ln.logError("WoPanSource", "queryVideoInfoByUri " + uri + " success: " + woPanMediaFileFromFileInfo$default);
         consumer.onSuccess(woPanMediaFileFromFileInfo$default);

@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.EventBus;
 public final class AppForegroundObserver implements LifecycleEventObserver {
     @Override
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
-        ActivityLifecycleManager activityLifecycleManager = ActivityLifecycleManager.instance;
+        ActivityLifecycleManager activityLifecycleManager = ActivityLifecycleManager.INSTANCE;
         switch (event) {
             case ON_START:
                 // The flag is set before the event is posted, so a subscriber that reads it sees

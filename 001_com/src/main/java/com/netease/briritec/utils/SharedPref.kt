@@ -238,6 +238,20 @@ object SharedPref {
         pref.edit().putString("sort_config", JsonHelper.toJson(config)).apply()
     }
 
+    /** The search filters the backend last sent (key "SEARCH_FILTERS", as the search screens store them), else the built-in ones. */
+    @JvmStatic
+    fun searchFilters(): com.netease.briritec.model.SearchFilters =
+        JsonHelper.fromJsonClass(com.netease.briritec.model.SearchFilters::class.java, pref.getString("SEARCH_FILTERS", null))
+            as com.netease.briritec.model.SearchFilters? ?: com.netease.briritec.model.SearchFilters.defaultFilters()
+
+    @JvmStatic
+    fun getSearchFilters(): com.netease.briritec.model.SearchFilters = searchFilters()
+
+    @JvmStatic
+    fun saveSearchFilters(filters: com.netease.briritec.model.SearchFilters) {
+        pref.edit().putString("SEARCH_FILTERS", JsonHelper.toJson2(filters)).apply()
+    }
+
     @JvmStatic
     fun setExpiredSourceIds(ids: String?) {
         pref.edit().putString("expired_sources_id", ids).apply()

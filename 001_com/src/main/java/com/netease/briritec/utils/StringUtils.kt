@@ -229,6 +229,13 @@ object StringUtils {
     @JvmStatic
     fun urlDecode(toDecode: String) = URLUtil.decode(toDecode.toByteArray()).toString(Charsets.UTF_8)
 
+    /** The names the Emby / FnOS config screens use for [urlEncode] (the same encoding keeps source ids alike). */
+    @JvmStatic
+    fun encodeUrl(toEncode: String): String = urlEncode(toEncode)
+
+    @JvmStatic
+    fun encodeURIComponent(toEncode: String): String = urlEncode(toEncode)
+
     @JvmStatic
     fun urlEncode(toEncode: String): String {
         try {

@@ -24,14 +24,14 @@ public final class VoiceReadyListener implements IVAReadyListener {
         switch (this.kind) {
             case 0:
                 LantuVoiceManager lantuVoiceManager = LantuVoiceManager.INSTANCE;
-                Ln.instance.getClass();
+                Ln.INSTANCE.getClass();
                 Ln.logError("LantuVoiceManager", "onSpeechReady() called");
                 DialogueManager.setVAStateListener(new FeedbackEventHelper());
                 // If the SDK already reports an interaction state, voiceAwakened is set to true at
                 // once. Otherwise nothing is published here.
                 if (DhSpeechSDK.isInteractionState()) {
                     LantuVoiceManager.INSTANCE.getClass();
-                    Ln.instance.getClass();
+                    Ln.INSTANCE.getClass();
                     Ln.logError("LantuVoiceManager", "onVoiceAwakened");
                     LantuVoiceManager.INSTANCE.getAwakeState().postValue(Boolean.TRUE);
                     return;

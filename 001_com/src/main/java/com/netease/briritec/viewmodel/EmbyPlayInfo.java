@@ -21,7 +21,7 @@ import java.util.Map;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import playlist.PlayList;
+import com.netease.filmlytv.play.PlayListItem;
 
 /**
  * Playback state for one Emby item, carried between components as a Parcelable. item, source and
@@ -48,7 +48,7 @@ public final class EmbyPlayInfo implements Parcelable {
      * The pairs are written with writeSerializable, so both PlayList values must be serializable
      * or writeToParcel throws.
      */
-    public final Map<String, Pair<PlayList, PlayList>> playListOfSeason;
+    public final Map<String, Pair<PlayListItem, PlayListItem>> playListOfSeason;
 
     public EmbyPlayInfo(
         EmbyItem item,
@@ -60,7 +60,7 @@ public final class EmbyPlayInfo implements Parcelable {
         EmbyItemDetailResponse itemDetail,
         List<EmbyEpisode> episodes,
         Map<String, EmbyEpisodesResponse> episodesOfSeason,
-        Map<String, Pair<PlayList, PlayList>> playListOfSeason
+        Map<String, Pair<PlayListItem, PlayListItem>> playListOfSeason
     ) {
         this.item = item;
         this.source = source;
@@ -202,9 +202,9 @@ public final class EmbyPlayInfo implements Parcelable {
             }
         }
         {
-            Map<String, Pair<PlayList, PlayList>> map = this.playListOfSeason;
+            Map<String, Pair<PlayListItem, PlayListItem>> map = this.playListOfSeason;
             out.writeInt(map.size());
-            for (Map.Entry<String, Pair<PlayList, PlayList>> entry : map.entrySet()) {
+            for (Map.Entry<String, Pair<PlayListItem, PlayListItem>> entry : map.entrySet()) {
                 out.writeString(entry.getKey());
                 // writeSerializable writes the whole pair. A class that cannot be serialized fails
                 // here.
@@ -255,14 +255,14 @@ public final class EmbyPlayInfo implements Parcelable {
                 episodesOfSeason = result;
             }
 
-            Map<String, Pair<PlayList, PlayList>> playListOfSeason;
+            Map<String, Pair<PlayListItem, PlayListItem>> playListOfSeason;
             {
                 int size = parcel.readInt();
-                LinkedHashMap<String, Pair<PlayList, PlayList>> result = new LinkedHashMap<>(size);
+                LinkedHashMap<String, Pair<PlayListItem, PlayListItem>> result = new LinkedHashMap<>(size);
                 for (int i = 0; i != size; ++i) {
                     // readSerializable must get back the same pair type that writeSerializable
                     // wrote.
-                    result.put(parcel.readString(), (Pair<PlayList, PlayList>) parcel.readSerializable());
+                    result.put(parcel.readString(), (Pair<PlayListItem, PlayListItem>) parcel.readSerializable());
                 }
                 playListOfSeason = result;
             }

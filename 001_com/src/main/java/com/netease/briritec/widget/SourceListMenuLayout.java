@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import callback.DragCallback;
 
-import drag.DragHelper;
+import androidx.customview.widget.ViewDragHelper;
 
-import ui.ViewUtils;
 
-import util.DensityUtils;
+import com.netease.briritec.utils.ContextUtils;
 
 /**
  * 播放资源列表的布局
@@ -25,7 +24,7 @@ public final class SourceListMenuLayout extends FrameLayout {
 
     public final int menuWidth;
 
-    public final DragHelper dragHelper;
+    public final ViewDragHelper dragHelper;
 
     public boolean touchConsumed;
 
@@ -34,15 +33,15 @@ public final class SourceListMenuLayout extends FrameLayout {
     public SourceListMenuLayout(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        menuWidth = DensityUtils.dpToPx(context, 78f);
+        menuWidth = ContextUtils.INSTANCE.dpToPx(context, 78f);
 
         DragCallback dragCallback = new DragCallback(this);
-        dragHelper = new DragHelper(getContext(), this, dragCallback);
+        dragHelper = ViewDragHelper.create(this, dragCallback);
     }
 
     public void settleMenu() {
         // 0 means the drag helper is idle
-        boolean ableToSettle = (dragHelper.dragState == 0);
+        boolean ableToSettle = (dragHelper.getViewDragState() == 0);
         View menu = getChildAt(1);
         if (ableToSettle && (menu != null)) {
 
@@ -54,7 +53,7 @@ public final class SourceListMenuLayout extends FrameLayout {
             // Child 1 is fetched again and null-checked before being marked as a touch target.
             menu = getChildAt(1);
             if (menu != null) {
-                ViewUtils.setTouchTarget(menu, true);
+                menu.setEnabled(true);
             }
         }
     }
@@ -62,7 +61,7 @@ public final class SourceListMenuLayout extends FrameLayout {
     @Override
     public void computeScroll() {
         // Keeps redrawing each frame until the drag helper reports the settle is finished.
-        if (dragHelper.continueSettling()) {
+        if (dragHelper.continueSettling(true)) {
             postInvalidate();
         }
     }

@@ -4,13 +4,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.netease.filmlytv.activity.LogHelper;
-import com.netease.filmlytv.core.BaseFragment;
-import com.netease.filmlytv.log.Ln;
-import com.netease.filmlytv.model.CustomEmbyAlbum;
-import com.netease.filmlytv.model.cover.BaseCover;
-import com.netease.filmlytv.source.EmbyItem;
-import com.netease.filmlytv.utils.CoroutineKt;
-import com.netease.filmlytv.utils.ToastUtil;
+import com.netease.briritec.core.BaseFragment;
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.model.CustomEmbyAlbum;
+import com.netease.briritec.model.cover.BaseCover;
+import com.netease.briritec.source.EmbyItem;
+import com.netease.briritec.utils.CoroutineKtKt;
+import com.netease.briritec.utils.ToastUtil;
+import com.netease.briritec.fragment.EmbyGlobalSearchResultFragment;
+import com.netease.briritec.fragment.TypedSearchFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -58,13 +60,13 @@ public final class AddToAlbumCallback implements Function2 {
                     if (activity != null) {
                         // With no attached activity, this step is skipped, but the toast and the
                         // new search still run.
-                        CoroutineKt.launchMain(LifecycleOwnerKt.getLifecycleScope(activity), new EmbyGlobalSearchResultFragment$onAlbumCheckChanged$1$1(2, null));
+                        CoroutineKtKt.launchMain(LifecycleOwnerKt.getLifecycleScope(activity), new EmbyGlobalSearchResultFragment$onAlbumCheckChanged$1$1(2, null));
                     }
-                    ToastUtil.showResource(ToastUtil.instance, 2131886304);
+                    ToastUtil.INSTANCE.showResource(2131886304);
                 } else {
-                    ToastUtil.showResource(ToastUtil.instance, 2131886301);
+                    ToastUtil.INSTANCE.showResource(2131886301);
                     // The failure log names the item that was passed in, which may be null.
-                    LogHelper.logConcat("addEmbyItemToAlbum failed: ", embyItem != null ? embyItem.name : null, Ln.instance, "EmbyGlobalSearchResultFragment");
+                    LogHelper.logConcat("addEmbyItemToAlbum failed: ", embyItem != null ? embyItem.name : null, Ln.INSTANCE, "EmbyGlobalSearchResultFragment");
                 }
                 // The search for keyword reruns after both success and failure.
                 embyGlobalSearchResultFragment.searcher.search(str, true, false);
@@ -79,13 +81,13 @@ public final class AddToAlbumCallback implements Function2 {
                 if (str3 != null) {
                     baseCover.setEmbyMediaId(customEmbyAlbum2.getMediaId());
                     // This success log also records the media id just stored on the cover.
-                    String str4 = com.bumptech.glide.load.resource.bitmap.a_2.h(Ln.instance, "addEmbyItemToAlbum success: ", str3, " mediaId:", baseCover.getEmbyMediaId());
+                    String str4 = "addEmbyItemToAlbum success: " + str3 + " mediaId:" + baseCover.getEmbyMediaId();
                     Ln.logError("TypedSearchFragment", str4);
-                    ToastUtil.showResource(ToastUtil.instance, 2131886304);
+                    ToastUtil.INSTANCE.showResource(2131886304);
                 } else {
-                    Ln ln = Ln.instance;
+                    Ln ln = Ln.INSTANCE;
                     LogHelper.logConcat("addEmbyItemToAlbum failed: ", embyItem4 != null ? embyItem4.name : null, ln, "TypedSearchFragment");
-                    ToastUtil.showResource(ToastUtil.instance, 2131886301);
+                    ToastUtil.INSTANCE.showResource(2131886301);
                 }
                 // The search reruns after both outcomes, as in the other variant.
                 typedSearchFragment.searcher.search(str, true, false);

@@ -1,6 +1,6 @@
 package com.netease.filmlytv.fragment;
 
-import com.netease.filmlytv.model.album.GeneralAlbum;
+import com.netease.briritec.model.album.GeneralAlbum;
 
 import java.util.HashSet;
 

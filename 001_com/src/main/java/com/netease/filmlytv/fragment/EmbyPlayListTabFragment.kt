@@ -133,7 +133,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
                 }
                 // Only the first media source of each episode is checked for an offline copy.
                 val mediaSources = trimmedEpisodesWithPlayingInfo.mapNotNull({ it.episode.mediaSources.firstOrNull() })
-                launchIO(lifecycleScope) {
+                lifecycleScope.launchIO {
                     val source = playerViewModel.source
                     // Without a source the list is still shown, just with no download marks.
                     if(source == null){
@@ -148,7 +148,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
                     val mdmd = if (paths.isEmpty()) {
                         emptyList()
                     } else {
-                        OfflineCacheManager.getTasksByPaths(source.type(),source.path2,paths)
+                        OfflineCacheManager.queryTasks(source.type(),source.path2,paths)
                     }
                     val kkk = HashMap<EmbyMediaSource,OfflineCacheTask>()
                     mediaSources.forEach {

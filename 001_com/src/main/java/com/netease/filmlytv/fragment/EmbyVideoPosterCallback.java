@@ -14,6 +14,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
+import com.netease.briritec.fragment.EmbyVideoPosterFragment;
 
 /**
  * Poster fragment callback: classId 0 selects a poster, 1 focuses one, 2 and 3 reload the images,
@@ -71,7 +72,7 @@ public final class EmbyVideoPosterCallback implements Function1 {
                         Map<String, String> map = embyItem.imageTags;
                         // 2131034118 is a boolean resource that picks the backdrop image over the primary one
                         GlideUrl imageUrl = EmbyUtils.getBooleanResource(2131034118) ? EmbyUtils.getImageUrl(baseEmbySource, str, EmbyImageType.BACKDROP, baseEmbySource instanceof FnOSSource ? map != null ? map.get("Backdrop") != null ? (String) map.get("Backdrop") : (String) map.get("Primary") : null : map != null ? (String) map.get("Backdrop") : null) : EmbyUtils.getImageUrl(baseEmbySource, str, EmbyImageType.PRIMARY, map != null ? (String) map.get("Primary") : null);
-                        embyVideoPosterFragment.setPosters(CollectionsKt.C(imageUrl));
+                        embyVideoPosterFragment.setPosters(CollectionsKt.listOf(imageUrl));
                     }
                 }
                 return unit;

@@ -5,6 +5,7 @@ import com.netease.libclouddisk.request.emby.EmbySeasonsResponse;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.netease.briritec.fragment.EmbyVideoSeriesFragment;
 
 /**
  * classId 0 reacts to a new seasons response and any other value to a season change. In both cases

@@ -6,6 +6,7 @@ import com.netease.libclouddisk.request.emby.EmbyMediaSource;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import com.netease.briritec.fragment.EmbyVideoVersionsFragment;
 
 /**
  * Every branch rebuilds the version list from a media source list and the selected source. It

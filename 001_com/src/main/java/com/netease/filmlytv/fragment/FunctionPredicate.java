@@ -1,6 +1,9 @@
 package com.netease.filmlytv.fragment;
 
-import j$.util.function.Predicate$_CC;
+import com.netease.briritec.fragment.RecordMatchFilter;
+import com.netease.briritec.fragment.FragmentActionFunction;
+import com.netease.briritec.fragment.FragmentLambda;
+
 
 import java.util.function.Predicate;
 
@@ -26,28 +29,28 @@ public final class FunctionPredicate implements Predicate {
      * same call.
      */
     public Predicate and(Predicate predicate) {
-        return Predicate$_CC.$default$and(this, predicate);
+        return Predicate.super.and(predicate);
     }
 
     public Predicate negate() {
         switch (this.classId) {
             case 0:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 1:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 2:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 3:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             case 4:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
             default:
-                return Predicate$_CC.$default$negate(this);
+                return Predicate.super.negate();
         }
     }
 
     public Predicate or(Predicate predicate) {
-        return Predicate$_CC.$default$or(this, predicate);
+        return Predicate.super.or(predicate);
     }
 
     @Override // java.util.function.Predicate

@@ -1,6 +1,7 @@
 package com.netease.filmlytv.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.netease.briritec.fragment.GlobalSearchResultFragment;
 
 /**
  * Runs once item animations end, so the footer follows the settled list. Both classId values do

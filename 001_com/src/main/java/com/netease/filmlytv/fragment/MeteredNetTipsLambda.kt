@@ -24,7 +24,7 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
                         "arg_always_allow" to false
                     )
                 )
-                fragment.parentFragmentManager.W()
+                fragment.parentFragmentManager.popBackStack()
             }
 
             1 -> {
@@ -39,7 +39,7 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
                         "arg_always_allow" to true
                     )
                 )
-                fragment.parentFragmentManager.W()
+                fragment.parentFragmentManager.popBackStack()
             }
 
             else -> {
@@ -56,7 +56,7 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
                         "arg_always_allow" to false
                     )
                 )
-                fragment.parentFragmentManager.W()
+                fragment.parentFragmentManager.popBackStack()
             }
         }
     }

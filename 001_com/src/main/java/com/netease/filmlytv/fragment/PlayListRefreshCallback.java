@@ -1,8 +1,9 @@
 package com.netease.filmlytv.fragment;
 
-import com.netease.filmlytv.model.IDetail;
-import com.netease.filmlytv.model.WatchRecord;
+import com.netease.briritec.model.IDetail;
+import com.netease.briritec.model.WatchRecord;
 import com.netease.filmlytv.play.PlayListItem;
+import com.netease.briritec.fragment.PlayListFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -264,14 +264,14 @@ class PlayerSettingsFragment : BaseFragment() {
         // is saved and no request is sent.
         binding.e.setOnClickAction(true) {
             if (curPlay == null) {
-                return@bindClickAction
+                return@setOnClickAction
             }
             if (normalizeSkipInfo(curPlay).not()) {
                 saveAutoSkipSetting()
-                return@bindClickAction
+                return@setOnClickAction
             }
             if (validateSkipRange(curPlay).not()) {
-                return@bindClickAction
+                return@setOnClickAction
             }
             commitSkipInfo(curPlay, {
                 saveAutoSkipSetting()

@@ -1,9 +1,10 @@
 package com.netease.filmlytv.fragment;
 
-import com.netease.filmlytv.model.IDetail;
-import com.netease.filmlytv.model.ISeason;
-import com.netease.filmlytv.model.MovieDetail;
-import com.netease.filmlytv.model.MultiVersionSeason;
+import com.netease.briritec.model.IDetail;
+import com.netease.briritec.model.ISeason;
+import com.netease.briritec.model.MovieDetail;
+import com.netease.briritec.model.MultiVersionSeason;
+import com.netease.briritec.fragment.VideoCrewsFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

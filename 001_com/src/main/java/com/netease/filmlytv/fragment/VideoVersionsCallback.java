@@ -1,9 +1,10 @@
 package com.netease.filmlytv.fragment;
 
-import com.netease.filmlytv.model.Episode;
-import com.netease.filmlytv.model.IDetail;
-import com.netease.filmlytv.model.MovieDetail;
-import com.netease.filmlytv.viewmodel.DetailViewModel;
+import com.netease.briritec.model.Episode;
+import com.netease.briritec.model.IDetail;
+import com.netease.briritec.model.MovieDetail;
+import com.netease.briritec.viewmodel.DetailViewModel;
+import com.netease.briritec.fragment.VideoVersionsFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -842,7 +842,7 @@ class CacheManager {
 
     fun isEnabled(): Boolean {
         // On Android TV, the remote tvCacheEnabled flag must be on as well as the user preference.
-        if (APPBuildConfig.isAndroidTv() && !SharedPref.getConfig().tvCacheEnabled) {
+        if (APPBuildConfig.isAndroidTv() && !SharedPref.getConfig().tvEnablePlayCache) {
             return false
         }
         return SharedPref.getPreferences()

@@ -114,7 +114,7 @@ public abstract class AbstractHttp {
         }
         // 如果沒有配置 User-Agent，使用默認的
         if (!this.requestHeaders.containsKey("User-Agent")) {
-            this.requestHeaders.put("User-Agent", HttpUtils.getUserAgent());
+            this.requestHeaders.put("User-Agent", HttpUtils.INSTANCE.getUserAgent());
         }
     }
 

@@ -503,7 +503,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                 // supplies the window token.
                 activity.popupWindow2?.showAtLocation(activity.binding.frameContainer, Gravity.NO_GRAVITY, 0, 0)
                 activity.popupWindow2?.setOnDismissListener(
-                    com.netease.briritec.activity.player.PopupDismissListener2(
+                    com.netease.filmlytv.activity.player.PopupDismissListener2(
                         activity
                     )
                 )

@@ -15,6 +15,6 @@ internal class DimOverlayAnimatorListener(
      * Also runs after a cancel, because Animator calls onAnimationEnd after onAnimationCancel.
      */
     override fun onAnimationEnd(animation: Animator) {
-        activity.binding.dimOverlay.visibility = View.GONE
+        activity.binding.dimView.visibility = View.GONE
     }
 }

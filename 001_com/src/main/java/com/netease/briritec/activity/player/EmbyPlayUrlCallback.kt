@@ -49,7 +49,7 @@ class EmbyPlayUrlCallback(
             player.playerViewModel.playerParam.extraHttpHeaders.putAll(
                 EmbyRequest.buildAuthHeaders(
                     source.serverUrl(),
-                    source.accessToken(),
+                    source.accessToken,
                     source is EmbySource
                 )
             )
@@ -69,7 +69,7 @@ class EmbyPlayUrlCallback(
         player.requestAudioFocus(true)
 
         var startWithCache = false
-        val cacheUri = player.playerViewModel.cacheUri
+        val cacheUri = player.playerViewModel.proxyUri
         cacheUri?.let {
             // Any URL containing ".m3u8" binds with caching turned off (first argument false).
             val shouldIgnoreCache = player.playerViewModel.playUri!!.toString().contains(".m3u8")

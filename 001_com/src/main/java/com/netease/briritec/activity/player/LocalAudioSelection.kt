@@ -31,7 +31,7 @@ fun PlayerActivity.handleLocalAudioSelection(audioTracks: List<IPlayer.AudioTrac
         if (!dbValue.isNullOrEmpty()) {
             // 尝试找到完全匹配的轨道
             val matchedTrack = audioTracks.find { track ->
-                AudioSelectedUtils.composeKey(track.id, track.description) == dbValue
+                AudioSelectedUtils.composeKey(track.id, track.desc) == dbValue
             }
             if (matchedTrack != null) {
                 Ln.logWarning(
@@ -45,7 +45,7 @@ fun PlayerActivity.handleLocalAudioSelection(audioTracks: List<IPlayer.AudioTrac
         if (isTvSeries && !tvDbValue.isNullOrEmpty()) {
             // 尝试找到完全匹配的轨道
             val matchedTrack = audioTracks.find { track ->
-                AudioSelectedUtils.composeKey(track.id, track.description) == tvDbValue
+                AudioSelectedUtils.composeKey(track.id, track.desc) == tvDbValue
             }
             if (matchedTrack != null) {
                 Ln.logWarning(

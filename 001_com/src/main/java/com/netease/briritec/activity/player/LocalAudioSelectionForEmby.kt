@@ -13,7 +13,7 @@ fun PlayerActivity.handleLocalAudioSelectionForEmby(audioTracks: List<IPlayer.Au
     lifecycleScope.launchIO {
         // 获取文件路径
         val embyPlayable = playerViewModel.getEmbyPlayable() ?: return@launchIO
-        val fileId = embyPlayable.mediaSource.filePath() ?: ""
+        val fileId = embyPlayable.mediaSource?.filePath() ?: ""
         val dbValue = AudioSelectedUtils.getDbValueByDbId(fileId)
         // The fallback key is the season id, taken from itemDetail first and then from season.
         val tvDbValue = AudioSelectedUtils.getDbValueByDbId(
@@ -24,7 +24,7 @@ fun PlayerActivity.handleLocalAudioSelectionForEmby(audioTracks: List<IPlayer.Au
         if (!dbValue.isNullOrEmpty()) {
             // 尝试找到完全匹配的轨道
             val matchedTrack = audioTracks.find { track ->
-                AudioSelectedUtils.composeKey(track.id, track.description) == dbValue
+                AudioSelectedUtils.composeKey(track.id, track.desc) == dbValue
             }
             if (matchedTrack != null) {
                 Ln.logWarning(
@@ -39,7 +39,7 @@ fun PlayerActivity.handleLocalAudioSelectionForEmby(audioTracks: List<IPlayer.Au
         if (!tvDbValue.isNullOrEmpty()) {
             // 尝试找到完全匹配的轨道
             val matchedTrack = audioTracks.find { track ->
-                AudioSelectedUtils.composeKey(track.id, track.description) == tvDbValue
+                AudioSelectedUtils.composeKey(track.id, track.desc) == tvDbValue
             }
             if (matchedTrack != null) {
                 Ln.logWarning(

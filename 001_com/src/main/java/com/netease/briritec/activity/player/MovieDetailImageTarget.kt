@@ -17,7 +17,7 @@ class MovieDetailImageTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.mediaSessionHelper?.setIcon2(detail.backgroundImage, resource)
+        activity.mediaSessionHelper?.setIcon(detail.backgroundImage, resource)
     }
 
     /**
@@ -25,7 +25,7 @@ class MovieDetailImageTarget(
      * dropped.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
-        activity.mediaSessionHelper?.setIcon2(null, null)
+        activity.mediaSessionHelper?.setIcon(null, null)
     }
 
 }

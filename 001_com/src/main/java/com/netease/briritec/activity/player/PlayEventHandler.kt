@@ -121,7 +121,7 @@ class PlayEventHandler(
             Ln.logError(TAG, "onVideoSizeChanged, introOutroSettingContainer is visible")
             return
         }
-        activity.applyScaleMode2(isInit = false)
+        activity.updateVideoViewSize(isInit = false)
     }
 
     override fun onScaleChanged(scale: Float) {

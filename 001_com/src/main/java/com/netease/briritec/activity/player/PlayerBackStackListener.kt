@@ -10,10 +10,10 @@ import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.netease.briritec.fragment.PlayerSettingsMenuFragment
 
 class PlayerBackStackListener(private val activity: PlayerActivity) : FragmentManager.OnBackStackChangedListener {
-    override fun a(fragment: Fragment, isShow: Boolean) {
+    override fun onBackStackChangeStarted(fragment: Fragment, isShow: Boolean) {
     }
 
-    override fun b(fragment: Fragment, isShow: Boolean) {
+    override fun onBackStackChangeCommitted(fragment: Fragment, isShow: Boolean) {
     }
 
     /**
@@ -40,7 +40,7 @@ class PlayerBackStackListener(private val activity: PlayerActivity) : FragmentMa
             // Visibility is left as it is here; the fade-out only animates alpha.
             activity.binding.dimView.animate()
                 .let { animator ->
-                    animator.setListener(DimHideListener(activity))
+                    animator.setListener(DimOverlayAnimatorListener(activity))
                     // Set before cancel, so this listener may also receive the cancel of a fade-in
                     // that is still running.
                     animator.cancel()

@@ -16,6 +16,7 @@ import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.R
 import com.netease.briritec.adapter.SpeedChoicesAdapter
 import com.netease.briritec.databinding.WindowSubtitlesBinding
+import com.netease.filmlytv.activity.player.ScrollRecyclerRunnable
 import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.netease.briritec.fragment.PlayerSettingsMenuFragment
 import com.netease.briritec.fragment.DialogActionListener
@@ -65,7 +66,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                     Ln.logDebug("PlayerActivity", "pause player due to play limit")
                     // Pauses only a running player and then shows the controller. An already
                     // paused or absent player is left untouched.
-                    if (activity.player?.isPlaying == true) {
+                    if (activity.player?.isPlaying() == true) {
                         activity.player?.pause()
                         activity.toggleController(true)
                     }
@@ -284,7 +285,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                 activity.popupWindow?.dismiss()
                 popupWindow.showAtLocation(arg, 0, popupX, popupY)
                 // The scroll is posted so it runs after the shown list has been laid out.
-                recyclerView.post(ScrollToPositionTask(recyclerView, currentPosition))
+                recyclerView.post(ScrollRecyclerRunnable(recyclerView, currentPosition))
                 activity.popupWindow = popupWindow
                 activity.toggleController(true)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.Speed(), null)

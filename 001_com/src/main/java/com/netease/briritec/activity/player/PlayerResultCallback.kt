@@ -83,7 +83,7 @@ class ResolveFailCallback(
     override fun invoke(result: Boolean) {
         if (!result) {
             // An unknown source gets a generic toast instead of the source-specific error.
-            val source = SourceManager.findSource(uri)
+            val source = uri?.let { SourceManager.findSourceByUri(it) }
             if (source == null) {
                 Ln.logInfo("PlayerActivity", "failed to get source from $uri")
                 ToastHelper.showString(activity, 2131887307, "getString(...)", 0L)

@@ -20,7 +20,7 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
      * Only "result_metered_tips" is acted on. Every flag defaults to false, so a bundle without
      * "arg_is_continue" takes the finish branch.
      */
-    override fun d(bundle: Bundle, requestKey: String) {
+    override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         when (requestKey) {
             "result_metered_tips" -> {
                 val continuePlay = bundle.getBoolean("arg_is_continue", false)
@@ -77,24 +77,24 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBars = insets.e(32)
+        val systemBars = insets.getInsets(32)
         val lp = player.binding.gestureView.layoutParams as ConstraintLayout.LayoutParams
-        lp.setMargins(systemBars.a, systemBars.b, systemBars.c, systemBars.d)
+        lp.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         // The params are reassigned so the new margins are applied to the view.
         player.binding.gestureView.layoutParams = lp
 
         val lp2 = player.binding.rotateText.layoutParams as ConstraintLayout.LayoutParams
-        lp2.setMargins(systemBars.a, systemBars.b, systemBars.c, systemBars.d)
+        lp2.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         player.binding.rotateText.layoutParams = lp2
 
         // Add a top margin so the status bar does not cover the top layout
         if (AppUtils.hasStatusBar()) {
             val lp3 = player.binding.topLayout.layoutParams as ConstraintLayout.LayoutParams
-            lp3.topMargin = systemBars.b
+            lp3.topMargin = systemBars.top
             player.binding.topLayout.layoutParams = lp3
         }
-        val bottomSystemWindow = insets.e(128)
-        player.updateIntroOutroMargin(bottomSystemWindow.b)
+        val bottomSystemWindow = insets.getInsets(128)
+        player.updateIntroOutroMargin(bottomSystemWindow.top)
 
         // The insets are returned as received, so later listeners see the same values.
         return insets

@@ -34,4 +34,9 @@ class SettingHandler(
         }
         binding.speedButton.visibility = if (visible) View.VISIBLE else View.GONE
     }
+
+    /** Called after a lock/unlock and when a new video is loaded: both re-derive the button's visibility. */
+    fun refresh() = refreshControlVisibility()
+
+    fun reset() = refreshControlVisibility()
 }

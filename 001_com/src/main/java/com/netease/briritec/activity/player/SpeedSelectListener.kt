@@ -14,4 +14,10 @@ class SpeedSelectListener(
      * Takes a VlcPlayerImpl but keeps only its IPlayer view.
      */
     private val player: IPlayer = player
+
+    override fun onSpeedSelected(speed: Float) {
+        (player as VlcPlayerImpl).setSpeed(speed)
+        activity.playerViewModel.playbackSpeed = speed
+        activity.popupWindow?.dismiss()
+    }
 }

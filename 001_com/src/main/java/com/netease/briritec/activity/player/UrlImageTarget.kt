@@ -15,14 +15,14 @@ class UrlImageTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-        activity.mediaSessionHelper?.setIcon2(url, resource)
+        activity.mediaSessionHelper?.setIcon(url, resource)
     }
 
     /**
      * The bitmap may be reused after clearing, so the icon and its key are reset together.
      */
     override fun onLoadCleared(placeholder: Drawable?) {
-        activity.mediaSessionHelper?.setIcon2(null, null)
+        activity.mediaSessionHelper?.setIcon(null, null)
     }
 
 }

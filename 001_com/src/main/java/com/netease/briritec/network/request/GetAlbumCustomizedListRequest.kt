@@ -9,9 +9,9 @@ import com.ps.framework.network.Param
  * GetAlbumCustomizedListResponse.
  */
 class GetAlbumCustomizedListRequest(
-        method: Int,
+        method: Int = 0,
         url: String?,
-        params: Array<Param>?,
-        postContent: String?,
+        params: Array<Param>? = null,
+        postContent: String? = null,
         listener: BaseNetworkListener<GetAlbumCustomizedListResponse>?
 ) : BaseNetworkRequest<GetAlbumCustomizedListResponse>(method, url!!, params, postContent, listener)

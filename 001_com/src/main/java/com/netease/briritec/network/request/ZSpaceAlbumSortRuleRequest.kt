@@ -11,6 +11,6 @@ internal class ZSpaceAlbumSortRuleRequest(
     method: Int,
     url: String,
     params: Array<Param>?,
-    tag: String,
+    tag: String?,
     listener: BaseNetworkListener<EmbyAlbumSortRuleResponse>
 ) : BaseNetworkRequest<EmbyAlbumSortRuleResponse>(method, url, params, tag, listener)

@@ -1,5 +1,6 @@
 package com.netease.filmlytv.activity.player;
 
+import com.netease.briritec.activity.player.PlayEventHandler;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -7,7 +8,7 @@ import kotlin.jvm.functions.Function0;
  * The kind only picks the label passed to logRequestSuccess: 0 gives "onLengthChanged", any other
  * value gives "updateProgressUI".
  */
-public final class PlayEventLambda implements Function0 {
+public final class PlayEventLambda implements Function0<Unit> {
     public final int kind;
     public final PlayEventHandler handler;
 
@@ -17,17 +18,15 @@ public final class PlayEventLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         int kind = this.kind;
         PlayEventHandler playEventHandler = this.handler;
         switch (kind) {
             case 0:
-                int classInit = PlayEventHandler.classInit;
-                playEventHandler.logRequestSuccess("onLengthChanged");
+                playEventHandler.onRequest2Success("onLengthChanged");
                 return Unit.INSTANCE;
             default:
-                int classInit2 = PlayEventHandler.classInit;
-                playEventHandler.logRequestSuccess("updateProgressUI");
+                playEventHandler.onRequest2Success("updateProgressUI");
                 return Unit.INSTANCE;
         }
     }

@@ -12,6 +12,7 @@ import com.netease.briritec.utils.ToastUtil;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import com.netease.briritec.activity.player.PlayEventHandler;
 
 /**
  * Seeks to the saved resume position only when skip-intro is enabled, the item is a series,
@@ -38,7 +39,7 @@ public final class ResumePositionLambda implements Function0 {
         if (SharedPref.getSkipIntroSetting().enabled) {
             PlayListItem playListItem = this.item;
             if (playListItem != null) {
-                IPlayable iPlayable = playListItem.playable;
+                IPlayable iPlayable = playListItem.getPlayable();
                 // Because of short-circuiting, applySkipInfo is called only for series items.
                 if (iPlayable != null && iPlayable.isSeries() && ExtKt.applySkipInfo(playListItem)) {
                     PlayerActivity playerActivity = playEventHandler.activity;
@@ -51,7 +52,7 @@ public final class ResumePositionLambda implements Function0 {
                             // seconds is converted to milliseconds, so 90 becomes 90000.
                             playerActivity.seekTo(this.seconds * 1000, false, false);
                             playerActivity.setHintProgress();
-                            ToastUtil.showResource(ToastUtil.INSTANCE, R.string.player_use_resume_position);
+                            ToastUtil.INSTANCE.showResource(R.string.player_use_resume_position);
                         }
                     }
                 }

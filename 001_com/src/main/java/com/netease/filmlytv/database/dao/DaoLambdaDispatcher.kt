@@ -104,7 +104,7 @@ class DaoLambdaDispatcher(
                 val view = value as android.view.View
                 // Only a forced upgrade through an external target is routed to other apps by
                 // intent. Every other combination opens the upgrade page.
-                if (response.shouldUseExternalUpgrade && response.shouldForceUpgrade()) {
+                if (response.useExternalForceUpgrade && response.shouldForceUpgrade()) {
                     val context = view.context
                     var intent: Intent? = null
                     var installed = false
@@ -153,7 +153,7 @@ class DaoLambdaDispatcher(
                     }
                 } else {
                     VersionChecker.openUpgradePage(view.context, response)
-                    if (!response.shouldForceUpgrade() || !response.shouldUseExternalUpgrade) {
+                    if (!response.shouldForceUpgrade() || !response.useExternalForceUpgrade) {
                         dialog.dismiss()
                     }
                 }

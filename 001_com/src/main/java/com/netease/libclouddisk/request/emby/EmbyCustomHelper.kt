@@ -240,17 +240,17 @@ object EmbyCustomHelper {
         RequestManager.getInstance(getAppContext()).addRequest(
             DeleteCustomizedMediaRequest(
                 albumId, albumType, medias,
-                object : BaseNetworkListener() {
+                object : BaseNetworkListener<DeleteCustomizedMediaResponse>() {
                     override fun onError(error: VolleyError) {
                         callback.resume(null)
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<DeleteCustomizedMediaResponse>): Boolean {
                         callback.resume(null)
                         return false
                     }
 
-                    override fun onSuccess(response: DataResponse) {
+                    override fun onSuccess(response: DeleteCustomizedMediaResponse) {
                         callback.resume(response as DeleteCustomizedMediaResponse)
                     }
                 }

@@ -37,21 +37,21 @@ internal suspend fun addToAlbum(
     // A placeholder media must be created first, because the add request needs the mediaId it
     // returns.
     val mediaId = suspendCoroutine<String?> { callback ->
-        val listener = object : BaseNetworkListener() {
+        val listener = object : BaseNetworkListener<CustomMediaPlaceholderResponse>() {
             override fun onError(error: VolleyError) {
                 Ln.logError(logTag, "add custom emby media ${embyItem.name} to album, "
                         + "create placeholder failed..")
                 callback.resume(null)
             }
 
-            override fun onFailure(response: FailureResponse): Boolean {
+            override fun onFailure(response: FailureResponse<CustomMediaPlaceholderResponse>): Boolean {
                 Ln.logError(logTag, "add custom emby media ${embyItem.name} to album. "
                         + "create placeholder failed.")
                 callback.resume(null)
                 return false
             }
 
-            override fun onSuccess(response: DataResponse) {
+            override fun onSuccess(response: CustomMediaPlaceholderResponse) {
                 response as CustomMediaPlaceholderResponse
                 Ln.logError(logTag, "add custom emby media ${embyItem.name} to album success.")
                 callback.resume(response.mediaId)
@@ -86,17 +86,17 @@ internal suspend fun addToAlbum(
     val success = suspendCoroutine<Boolean> { callback ->
         pFunRequest(AddCustomizedMediaRequest(
             albumId, albumType, mediaId, mediaType, tmdbId,
-            object : BaseNetworkListener() {
+            object : BaseNetworkListener<AddCustomizedMediaResponse>() {
                 override fun onError(error: VolleyError) {
                     callback.resume(false)
                 }
 
-                override fun onFailure(response: FailureResponse): Boolean {
+                override fun onFailure(response: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                     callback.resume(false)
                     return false
                 }
 
-                override fun onSuccess(response: DataResponse) {
+                override fun onSuccess(response: AddCustomizedMediaResponse) {
                     response as AddCustomizedMediaResponse
                     callback.resume(true)
                 }

@@ -230,8 +230,8 @@ class EmbyCustomMediaConverter(
                     return@suspendCoroutine
                 }
                 Ln.logError(TAG, "custom series: ${JsonHelper.toJson2(series)}")
-                requestSender(EmbySeriesUploadRequest(series, folderId, object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                requestSender(EmbySeriesUploadRequest(series, folderId, object : BaseNetworkListener<EmbySeriesUploadResponse>() {
+                    override fun onSuccess(response: EmbySeriesUploadResponse) {
                         val data = response as EmbySeriesUploadResponse
                         Ln.logError(
                             TAG, "created custom series album: ${JsonHelper.toJson2(data)}"
@@ -278,7 +278,7 @@ class EmbyCustomMediaConverter(
                         )
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<EmbySeriesUploadResponse>): Boolean {
                         Ln.logInfo(
                             TAG, "create custom series failed: ${response.message}/${response.code}"
                         )
@@ -357,8 +357,8 @@ class EmbyCustomMediaConverter(
                         EmbyMovieUploadRequest(
                             movie = movieData,
                             folderId = folderId,
-                            listener = object : BaseNetworkListener() {
-                                override fun onSuccess(response: DataResponse) {
+                            listener = object : BaseNetworkListener<EmbyMovieUploadResponse>() {
+                                override fun onSuccess(response: EmbyMovieUploadResponse) {
                                     val data = response as EmbyMovieUploadResponse
                                     Ln.logError(
                                         TAG, "created custom movie album: ${JsonHelper.toJson2(data)}"
@@ -399,7 +399,7 @@ class EmbyCustomMediaConverter(
                                     )
                                 }
 
-                                override fun onFailure(response: FailureResponse): Boolean {
+                                override fun onFailure(response: FailureResponse<EmbyMovieUploadResponse>): Boolean {
                                     Ln.logInfo(
                                         TAG,
                                         "create custom movie failed: ${response.message}/${response.code}"

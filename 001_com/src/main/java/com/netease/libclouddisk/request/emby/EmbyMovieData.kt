@@ -28,7 +28,7 @@ data class EmbyMovieData(
 ) {
     // Numeric source kind derived from the credential's source type
     @Json(name = "source")
-    var source: Int = when ((credential as Source).type()) {
+    var sourceType: Int = when ((credential as Source).type()) {
         "emby" -> 1
         "jellyfin" -> 2
         "fnos" -> 3
@@ -40,5 +40,5 @@ data class EmbyMovieData(
      * This stays null unless a caller assigns it after construction.
      */
     @Json(name = "scene")
-    var scene: Int? = null
+    var sceneIndex: Int? = null
 }

@@ -35,7 +35,7 @@ open class EmbyRequest<T>(
     private val accessToken : String?,
     params: Array<Param>?,
     httpBody: String?,
-    private val extraFlag: Boolean,
+    val extraFlag: Boolean,
     private val skipClientInfo: Boolean,
     listener: EmbyRequestListener<T>?
 ) : BaseRequest<T>(method, url.orEmpty(), params, listener, listener) {

@@ -27,7 +27,7 @@ import com.netease.briritec.source.EmbySource
 import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.source.JellyfinSource
 import com.netease.briritec.source.SourceManager
-import com.netease.briritec.source.sourceKey
+import com.netease.briritec.source.SourceUrlUtils
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.ExceptionUtils
@@ -160,7 +160,7 @@ object EmbyUtils {
         // Only FnOS sources send auth headers with image requests. The Headers lambda runs when
         // Glide asks for headers, so the token is read at load time.
         val headers = if (source is FnOSSource) {
-            Headers { EmbyRequest.buildHeaders(source.accessToken, source.accountId, false) }
+            Headers { EmbyRequest.buildAuthHeaders(source.accessToken, source.getAccountId(), false) }
         } else {
             Headers.DEFAULT
         }
@@ -192,7 +192,7 @@ object EmbyUtils {
             return buildUrl(source.port4, source.scheme, source.server, path, source.name2, appendName)
         }
 
-        return buildUrl(source.port, source.baseUrl, source.webUrl, path, "emby", appendName)
+        return buildUrl(source.port, source.baseUrl.orEmpty(), source.webUrl, path, "emby", appendName)
     }
 
     /**
@@ -293,7 +293,7 @@ object EmbyUtils {
                             "media",
                             false,
                             -1,
-                            ExceptionUtils.getErrorMessage(error)
+                            ExceptionUtils.toVolleyErrorString(error)
                         )
                         EventLogger.logEvent(log)
                     }
@@ -349,7 +349,7 @@ object EmbyUtils {
                         }
 
                     val headers = if (embySource is FnOSSource) {
-                        EmbyRequest.buildHeaders(embySource.accessToken, embySource.accountId, false).toMutableMap().apply {
+                        EmbyRequest.buildAuthHeaders(embySource.accessToken, embySource.getAccountId(), false).toMutableMap().apply {
                             // FnOS subtitle requests carry the auth headers plus an open-ended
                             // Range starting at byte 0.
                             put("Range", "bytes=0-")
@@ -362,7 +362,7 @@ object EmbyUtils {
                         embySource,
                         null,
                         headers,
-                        isSecure = embySource.isSecure
+                        verifySsl = embySource.verifyTlsCert
                     )
                     // Files of 5 MiB (5 * 1024 * 1024 = 5,242,880 bytes) or more are dropped.
                     if (subtitleFile != null && subtitleFile.length() < 5 * 1024 * 1024) {
@@ -410,7 +410,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_auth)
                 }
-                for (pair in SharedPref.config().embyErrorMessageRules) {
+                for (pair in SharedPref.getConfig().embyErrorMessageRules) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -425,7 +425,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.config().embyErrorMessageRules) {
+                for (pair in SharedPref.getConfig().embyErrorMessageRules) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -468,7 +468,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.config().fnosErrorMessageRules) {
+                for (pair in SharedPref.getConfig().fnosErrorMessageRules) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -510,7 +510,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.config().psrpcErrorMessageRules) {
+                for (pair in SharedPref.getConfig().psrpcErrorMessageRules) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -552,7 +552,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.config().psnwErrorMessageRules) {
+                for (pair in SharedPref.getConfig().psnwErrorMessageRules) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -683,7 +683,7 @@ object EmbyUtils {
         val playbackUrl = resolveUrl(embySource, "/Items/$itemId/PlaybackInfo")
 
         val params = ArrayList<Param>()
-        params.add(Param("UserId", embySource.accountId))
+        params.add(Param("UserId", embySource.getAccountId()))
         if (mediaSourceId != null) {
             params.add(Param("MediaSourceId", mediaSourceId))
         }
@@ -693,11 +693,11 @@ object EmbyUtils {
             EmbyPlaybackInfoRequest(
                 Request.Method.POST,
                 playbackUrl,
-                embySource.accountId,
+                embySource.getAccountId(),
                 embySource.deviceId,
                 params.toTypedArray(),
                 "\n            {\n    \"EnableTranscoding\": false,\n    \"MaxStreamingBitrate\": 50000000,\n    \"DeviceProfile\": {\n        \"MaxStaticBitrate\": 50000000,\n        \"MaxStreamingBitrate\": 50000000,\n        \"MusicStreamingTranscodingBitrate\": 50000000,\n        \"DirectPlayProfiles\": [\n            {\n                \"Container\": \"mkv,mp4,flv,f4v,f4p,f4a,f4b,swf,rmvb,rm,vob,ogm,ogv,avi,mov,wmv,qt,divx,dv,asf,wtv,mpg,mpeg,mpeg1,mpeg2,m1v,m2v,mpv,mpeg4,m4v,m2p,ps,ts, m2ts,mts,mt2s,3gp,3gpp,3g2,3gp2,webm,dat,amv,mxf,mcf,xvid,yuv\",\n                \"Type\": \"Video\",\n                \"VideoCodec\": \"h264,hevc,dvhe,dvh1,hev1,mpeg4,vp8,mpeg,vp9,vc1,mpeg2video,rv40,wmv2,wmv3,av1,dva1,dvav\",\n                \"AudioCodec\": \"aac,aac_latm,mp3,mp2,pcm_s16le,pcm_s24le,pcm_s32le,wav,ac3,eac3,flac,truehd,dts,dtshd,dca,opus,wmav2,wmav3,cook\"\n            }\n        ]\n    }\n}\n        ",
-                embySource.isSecure,
+                embySource.secure,
                 embySource is EmbySource,
                 listener
             )
@@ -720,7 +720,7 @@ object EmbyUtils {
     ): RecentUpdateResult {
         val totalItemCount = AtomicInteger(0)
         val totalPlayCount = AtomicInteger(0)
-        val descPrefix = "embyRecentPlay(${source.sourceKey()})"
+        val descPrefix = "embyRecentPlay(${SourceUrlUtils.sourceKey(source)})"
         Ln.logError("EmbyUtils", descPrefix)
         val watch = CountDownLatch(1)
         val all = Ref.ObjectRef<List<EmbyMediaRecordInfo>>()
@@ -761,7 +761,7 @@ object EmbyUtils {
             }
         }
 
-        val url = resolveUrl(source, "/Users/${source.accountId}/Items/Resume")
+        val url = resolveUrl(source, "/Users/${source.getAccountId()}/Items/Resume")
         // Video only, most recently played first, across all folders, paged by startIndex and
         // limit.
         val params = listOf(
@@ -776,11 +776,11 @@ object EmbyUtils {
         val req = EmbyRecentPlayingRequest(
             Request.Method.GET,
             url,
-            source.accountId,
+            source.getAccountId(),
             source.deviceId,
             params,
             null,
-            source.isSecure,
+            source.secure,
             source is EmbySource,
             listener
         )

@@ -70,8 +70,8 @@ object OldEmbyCustomAlbumUpgrader {
                 }
             }
 
-            val upgradeListener = object : BaseNetworkListener() {
-                override fun onSuccess(response: DataResponse) {
+            val upgradeListener = object : BaseNetworkListener<EmbyCustomAlbumUpgradeResponse>() {
+                override fun onSuccess(response: EmbyCustomAlbumUpgradeResponse) {
                     val updateResponse = response as EmbyCustomAlbumUpgradeResponse
 
                     GlobalScope.launchIO {

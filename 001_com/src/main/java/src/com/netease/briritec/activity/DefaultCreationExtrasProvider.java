@@ -13,8 +13,8 @@ public final class DefaultCreationExtrasProvider extends Lambda implements Funct
     public final ComponentActivity activity;
 
     public DefaultCreationExtrasProvider(ComponentActivity activity) {
-        this.activity = activity;
         super(0);
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class DefaultViewModelFactoryProvider extends Lambda implements Fun
     public final ComponentActivity activity;
 
     public DefaultViewModelFactoryProvider(ComponentActivity activity) {
-        this.activity = activity;
         super(0);
+        this.activity = activity;
     }
 
     @Override

@@ -31,13 +31,13 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Reflection;
 
-import browse.FileTreeFragment;
+import com.netease.briritec.fragment.FileTreeFragment;
 
 import filetree.FileTreeAdapter;
 
 import logging.AppLog;
 
-import sources.SourceManager;
+import com.netease.briritec.source.SourceManager;
 
 import ui.ToastUtils;
 
@@ -66,7 +66,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
 
     public ResourceLibFileTreeActivity() {
         DefaultViewModelFactoryProvider factoryProvider = new DefaultViewModelFactoryProvider(this);
-        this.viewModel = new ViewModelLazy<>(Reflection.a(MediaFileViewModel.class),
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MediaFileViewModel.class),
                 new ViewModelStoreProvider(this),
                 factoryProvider,
                 new DefaultCreationExtrasProvider(this));
@@ -99,7 +99,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                     @Override
                     public final void onSuccess(Object value) {
                         Source sourceValue = (Source) value;
-                        Intrinsics.f(sourceValue, "value");
+                        Intrinsics.checkNotNullParameter(sourceValue, "value");
 
                         PathMediaFile file = (PathMediaFile) mediaFile;
                         PathMediaFile pending = ResourceLibFileTreeActivity.pendingMediaFile;
@@ -108,9 +108,9 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
 
                     @Override
                     public final void onFailure(int code, String message) {
-                        Intrinsics.f(message, "message");
+                        Intrinsics.checkNotNullParameter(message, "message");
                         String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(fileRef.element) + ": " + message;
-                        Intrinsics.f(msg, "msg");
+                        Intrinsics.checkNotNullParameter(msg, "msg");
                         nd.i_2 tag = AppLog.logTag;
                         AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
                     }
@@ -125,15 +125,15 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             // plain file.
             if (source == null) {
                 String msg = "onMediaFileClicked source not found " + mediaFile;
-                Intrinsics.f(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 nd.i_2 tag = AppLog.logTag;
                 AppLog.Logger.warn("ResourceLibFileTreeActivity", msg);
                 SourceManager.requestSource(mediaFile, new ResultCallback() {
                     @Override
                     public final void onFailure(int code, String message) {
-                        Intrinsics.f(message, "message");
+                        Intrinsics.checkNotNullParameter(message, "message");
                         String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(mediaFile) + ": " + message;
-                        Intrinsics.f(msg, "msg");
+                        Intrinsics.checkNotNullParameter(msg, "msg");
                         nd.i_2 tag = AppLog.logTag;
                         AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
                     }
@@ -141,7 +141,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                     @Override
                     public final void onSuccess(Object value) {
                         Source sourceValue = (Source) value;
-                        Intrinsics.f(sourceValue, "value");
+                        Intrinsics.checkNotNullParameter(sourceValue, "value");
 
                         PathMediaFile pending = ResourceLibFileTreeActivity.pendingMediaFile;
                         ResourceLibFileTreeActivity.this.openMediaFile(sourceValue, mediaFile);
@@ -155,7 +155,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
 
     @Override
     public final boolean onNodeLongClick(FileTreeNode node) {
-        Intrinsics.f(node, "node");
+        Intrinsics.checkNotNullParameter(node, "node");
         return false;
     }
 
@@ -198,14 +198,14 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             MediaFile onlyFile = (MediaFile) od.r_2.G2(mediaFiles);
             if (mediaFiles.size() == 1) {
                 String fileName = onlyFile.getFileName();
-                if (Intrinsics.a(file.path, fileName)) {
+                if (Intrinsics.areEqual(file.path, fileName)) {
                     FileTreeActivity.Launcher.launch(this, source, onlyFile);
                     return;
                 }
             }
 
             androidx.fragment.app.q_2 supportFragmentManager = N();
-            Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
             BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
             // The existing list is appended to in place and then set again, so earlier levels stay
             // below the new one.
@@ -228,7 +228,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                 PlayerActivity.PlayerLauncher.launchMediaFile(this, source, (MediaFile) od.r_2.G2(file.mediaFiles), null, null, null, null, Location.Page.FileManager.INSTANCE);
             } else {
                 String msg = "failed to open ".concat(file.getName());
-                Intrinsics.f(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 nd.i_2 tag = AppLog.logTag;
                 AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
                 ToastUtils.show(R.string.cant_open_unsupported_file);
@@ -255,7 +255,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             } else {
                 String fileName = mediaFile.getName();
                 String msg = "failed to open " + fileName;
-                Intrinsics.f(msg, "msg");
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 nd.i_2 tag = AppLog.logTag;
                 AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
                 ToastUtils.show(R.string.cant_open_unsupported_file);
@@ -291,7 +291,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         // Nodes and source are kept in this private file, not the Bundle, and reloaded only when
         // the activity is recreated.
         File parcelableFile = getFileStreamPath("added_files_parcelable");
-        Intrinsics.e(parcelableFile, "getFileStreamPath(...)");
+        Intrinsics.checkNotNullExpressionValue(parcelableFile, "getFileStreamPath(...)");
         this.parcelableFile = parcelableFile;
 
         if (savedInstanceState != null) {
@@ -299,7 +299,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                 @Override
                 public Object invoke(Object value) {
                     Parcel parcel = (Parcel) value;
-                    Intrinsics.f(parcel, "it");
+                    Intrinsics.checkNotNullParameter(parcel, "it");
                     PathMediaFile mediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
                     ResourceLibFileTreeActivity.this.getViewModel().nodesLiveData.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
                     ResourceLibFileTreeActivity.this.getViewModel().sourceLiveData.j((Source) parcel.readParcelable(Source.class.getClassLoader()));
@@ -319,7 +319,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         // and pushes a node without a file.
         pendingMediaFile = null;
         androidx.fragment.app.q_2 supportFragmentManager = N();
-        Intrinsics.e(supportFragmentManager, "getSupportFragmentManager(...)");
+        Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
         ArrayList<FileTreeNode> currentNodes = this.getViewModel().nodesLiveData.d();
         pending = this.mediaFile;
@@ -354,19 +354,19 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        Intrinsics.f(outState, "outState");
+        Intrinsics.checkNotNullParameter(outState, "outState");
         super.onSaveInstanceState(outState);
         File parcelableFile = this.parcelableFile;
         // parcelableFile is assigned in onCreate; reaching this earlier throws.
         if (parcelableFile == null) {
-            Intrinsics.j("parcelableFile");
+            Intrinsics.throwUninitializedPropertyAccessException("parcelableFile");
             throw null;
         } else {
             ParcelFileUtils.writeParcel(parcelableFile, new Function1() {
                 @Override
                 public Object invoke(Object parcelFile) {
                     Parcel parcel = (Parcel) parcelFile;
-                    Intrinsics.f(parcel, "it");
+                    Intrinsics.checkNotNullParameter(parcel, "it");
                     PathMediaFile pathMediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
                     ResourceLibFileTreeActivity activity = ResourceLibFileTreeActivity.this;
                     ArrayList<FileTreeNode> nodes = activity.getViewModel().nodesLiveData.d();

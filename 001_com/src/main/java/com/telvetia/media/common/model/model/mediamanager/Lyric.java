@@ -1,6 +1,6 @@
 package com.telvetia.media.common.model.model.mediamanager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.List;
 
