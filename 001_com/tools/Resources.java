@@ -109,6 +109,9 @@ public class Resources {
         if (Files.exists(stamp)) return dir;
         deleteTree(dir);
         Files.createDirectories(dir);
+        // The old support library's resources repeat androidx core's under the same names (with
+        // other formats): only its classes and its R (with androidx's ids) are taken.
+        boolean supportLibrary = aar.toString().contains("/com/android/support/");
         try (ZipFile zip = new ZipFile(aar.toFile())) {
             for (ZipEntry e : Collections.list(zip.entries())) {
                 String n = e.getName();
@@ -124,7 +127,7 @@ public class Resources {
                             Files.copy(jar, out, StandardCopyOption.REPLACE_EXISTING);
                         }
                     }
-                } else if (n.startsWith("res/") || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
+                } else if ((n.startsWith("res/") && !supportLibrary) || n.equals("R.txt") || n.equals("AndroidManifest.xml")) {
                     Path out = dir.resolve(n);
                     Files.createDirectories(out.getParent());
                     try (InputStream in = zip.getInputStream(e)) {

@@ -4,6 +4,7 @@ import com.netease.briritec.activity.CategoryAlbumListActivity
 import com.netease.briritec.activity.CategoryAllActivity
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.database.AppDatabase
+import com.netease.briritec.database.dao.MediaFileRecord
 import com.netease.briritec.event.MediaFileUpdatedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.cover.BaseCoverWrapper
@@ -26,6 +27,7 @@ import com.netease.briritec.source.WoPanSource
 import com.netease.briritec.source.WoPanSourceQuerySubtitlesSync1
 import com.netease.briritec.source.smb.SmbFile
 import com.netease.briritec.utils.AppUtils
+import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.StringUtils
 import com.netease.libclouddisk.Consumer
 import kotlin.jvm.internal.Ref
@@ -64,18 +66,18 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				val consumer = third as Consumer<*>
 				// If the transaction body throws, nothing below runs. The revision is then not
 				// bumped and the consumer is never notified.
-				AppDatabase.getInstance().runInTransaction(androidx.core.app.a_2(6, mediaFiles))
+				AppDatabase.getInstance().runInTransaction { AppDatabase.getInstance().getMediaFilesDao().insert(mediaFiles.mapTo(ArrayList()) { (it as MediaFile).let { f -> MediaFileRecord(source.key, f.fileId(), f.filePath(), JsonHelper.toJson(f)) } }) }
 				val currentTimeMillis = System.currentTimeMillis()
 				Ln.logError("MediaFileManager", "updateMediaFileRevision to $currentTimeMillis: $source")
 				// The revision is set to the wall-clock time of this update, keyed by
 				// source.key().
-				AppDatabase.getInstance().getSourceDao().updateMediaFileRevision(currentTimeMillis, source.key())
+				AppDatabase.getInstance().getSourceRevisionsDao().updateRevision(currentTimeMillis, source.key)
 				// Only the event broadcast depends on flag; the consumer below is notified either
 				// way.
 				if (this.flag) {
 					EventBus.getDefault().post(MediaFileUpdatedEvent())
 				}
-				TaskExecutor.post(ConsumerResultRunnable(consumer, mediaFiles, 1))
+				TaskExecutor.postMain { @Suppress("UNCHECKED_CAST") (consumer as Consumer<Any?>).onSuccess(mediaFiles) }
 				return
 			}
 			1 -> {
@@ -90,7 +92,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				}
 				// Every cover is stored under the given album id, whatever album the response
 				// itself names.
-				database.getCoverDao().insert(albumData.coverList.map { cover ->
+				database.getCoverDao().insert(albumData.coverList.mapTo(ArrayList()) { cover ->
 					(BaseCoverWrapper(cover.id, albumId, cover))
 				})
 				return
@@ -103,7 +105,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				if (this.flag) {
 					database.getCoverDao().deleteByAlbumId(activity.albumId)
 				}
-				database.getCoverDao().insert(albumData.coverList.map { cover ->
+				database.getCoverDao().insert(albumData.coverList.mapTo(ArrayList()) { cover ->
 					(BaseCoverWrapper(cover.id, activity.albumId, cover))
 				})
 				return
@@ -115,7 +117,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				if (this.flag) {
 					database.getCoverDao().deleteByAlbumId(activity.albumId)
 				}
-				database.getCoverDao().insert(albumData.coverList.map { cover ->
+				database.getCoverDao().insert(albumData.coverList.mapTo(ArrayList()) { cover ->
 					(BaseCoverWrapper(cover.id, activity.albumId, cover))
 				})
 				return
@@ -127,7 +129,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				// Any Throwable, including a failed cast of mediaFile, is reported through
 				// ErrorReportTask instead of a result.
 				try {
-					var destList: MutableList<Any> = ArrayList()
+					var destList = ArrayList<Any>()
 					val mutableList = ArrayList<SmbMediaFile>()
 					val smbMediaFile = mediaFile as SmbMediaFile
 					// Candidates are the entries listed from the media file's parent directory.
@@ -136,7 +138,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 						SmbFile(source.getFullUrl(parentDirectoryPath, true), source.context)
 					dir.exists()
 					val fileList =
-						dir.listFiles(SourceMapperFunction(10))
+						dir.listFiles { SourceMapperFunction(10)(it) as Boolean }
 					val mapResult = fileList.map { smbFile ->
 						SmbMediaFile.fromSmbFile(source, smbFile)
 					}
@@ -152,7 +154,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 							// file.
 							if (this.flag) {
 								val filePath = subtitleFile.getPathFor(source)
-								val downloadedFile = SubtitleDownloader.downloadSubtitle(subType, filePath.toString(), source, null, null, source.username, source.token)
+								val downloadedFile = SubtitleDownloader.downloadSubtitle(subType, filePath.toString(), source, null, mapOf(), source.username, source.token)
 								if (downloadedFile != null) {
 									destList.add(downloadedFile)
 								} else {
@@ -188,13 +190,13 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				val consumer = third as Consumer<*>
 				// Only Exception is caught here, so an Error thrown in this branch leaves run().
 				try {
-					var subtitleFiles: MutableList<Any> = ArrayList()
+					var subtitleFiles = ArrayList<Any>()
 					val danmakuFiles = ArrayList<Any>()
-					val url = (mediaFile as WebDAVMediaFile).buildFileUrl(source)
+					val url = WebDAVMediaFile.buildFileUrl(mediaFile as WebDAVMediaFile, source)
 					// File.parent is null for a path with no directory part, for example "a.mkv",
 					// so the directory falls back to "/".
 					val directoryUrl = File(mediaFile.filePath).parent ?: "/"
-					source.queryDavProperties(url, directoryUrl, SubtitleCollector(
+					WebDAVSource.queryDavProperties(source, url, directoryUrl, SubtitleCollector(
 						mediaFile,
 						flag,
 						source,
@@ -222,7 +224,6 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				// The same ResolutionInfo is passed as the chosen entry and as the only entry of
 				// the list. Its fifth argument is a host string only when flag is set.
 				val resolutionInfo = ResolutionInfo(
-					48,
 					result.element,
 					"downloadUrl",
 					title,
@@ -243,7 +244,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				val source = this.first as WoPanSource
 				val mediaFile = second as MediaFile
 				val consumer = third as Consumer<*>
-				val parentId = mediaFile.parentId()
+				val parentId = mediaFile.parentFileId ?: ""
 				Ln.logWarning("WoPanSource", "querySubtitlesOfMediaFileSync parentId: $parentId, mediaFile: $mediaFile")
 				// This worker blocks until the callback releases the latch, so both lists are
 				// filled before they are read.
@@ -251,7 +252,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				val subtitleList = ArrayList<Any>()
 				val otherSubtitles = ArrayList<Any>()
 				val callback = WoPanSourceQuerySubtitlesSync1(mediaFile, latch, source, subtitleList, otherSubtitles)
-				WoPanSource.queryFilesInFolder(source, parentId, 1, callback, 0L, 65)
+				source.doQueryMediaFilesUnder(null, parentId, 1, 0, WoPanSource.PAGE_SIZE, callback, 0L)
 				AppUtils.awaitLatch(latch, null)
 				Ln.logWarning("WoPanSource", "querySubtitlesOfMediaFileSync: found ${subtitleList.size}")
 				// Entries are replaced in place, which keeps their order. Entries that are not

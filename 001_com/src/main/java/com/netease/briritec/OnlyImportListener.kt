@@ -58,7 +58,7 @@ class OnlyImportListener(
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<AddMediaFileResponse>): Boolean {
         Ln.logInfo("MediaFileManager", "onlyImport AddMediaFileRequest onFailure $response")
         TaskExecutor.postMain {
             listener.onError(-1, response.toString())

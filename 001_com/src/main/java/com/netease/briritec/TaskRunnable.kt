@@ -1,5 +1,6 @@
 package com.netease.briritec
 
+import com.netease.briritec.activity.player.MediaSessionPlaybackController
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.MergeStatusListener
 import com.netease.briritec.base.TaskExecutor
@@ -11,6 +12,7 @@ import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.event.MediaFileUpdatedEvent
 import com.netease.briritec.fragment.RecordRevisionSaver
 import com.netease.briritec.log.Ln
+import com.netease.briritec.model.EmbyMediaRecordInfo
 import com.netease.briritec.network.request.AccountInfoRequest
 import com.netease.briritec.network.request.MediaMergeStatusRequest
 import com.netease.briritec.network.request.addRequest
@@ -56,7 +58,7 @@ class TaskRunnable(val action: Int) :
                 val mediaFilesMap = HashMap<Source, HashSet<MediaFile>>()
                 // Any failure reading the database counts as an empty cache.
                 val records = try {
-                    AppDatabase.getInstance().mediaFilesDao.getAllMediaFiles(null)
+                    AppDatabase.getInstance().getMediaFilesDao().getBySourceId(null)
                 } catch (e: Throwable) {
                     emptyList<MediaFileRecord>()
                 }
@@ -102,10 +104,10 @@ class TaskRunnable(val action: Int) :
                     val lastMediaFileUpdateTime = System.currentTimeMillis()
 
                     // Dump new media files
-                    MediaFileManager.dumpMediaFiles(updateTime = lastMediaFileUpdateTime)
+                    MediaFileManager.dumpMediaFiles(syncTime = lastMediaFileUpdateTime)
 
                     // Notify that the media files changed
-                    EventBus.b().f(MediaFileUpdatedEvent())
+                    EventBus.getDefault().post(MediaFileUpdatedEvent())
                 }
             }
 
@@ -155,7 +157,7 @@ class TaskRunnable(val action: Int) :
                 // finished or already paused tasks keep their state.
                 tasks.filter { it.state == OfflineCacheTask.State.RUNNING || it.state == OfflineCacheTask.State.PENDING }.forEach {
                     it.state = OfflineCacheTask.State.PAUSED
-                    it.progress = 0L
+                    it.sofar = 0L
                     OfflineCacheManager.taskDao.update(it)
                 }
             }
@@ -171,18 +173,18 @@ class TaskRunnable(val action: Int) :
                 // this pass shares it.
                 val revision = DateTimeFormatter.ofPattern("yyyyMMddHHmmss").withZone(ZoneId.systemDefault())
                     .format(Instant.ofEpochMilli(System.currentTimeMillis()))
-                val recentItems = ArrayList<Any>()
+                val recentItems = ArrayList<EmbyMediaRecordInfo>()
                 var recentTotal = 0
                 var hasFailure = false
-                for (source in SourceManager.getAllSources().filterIsInstance<BaseEmbySource>()) {
-                    val result = EmbyUtils.getRecentUpdates(source)
-                    val count = result.count
-                    Ln.logError("MediaLibraryFragment", "embyRecentPlay ${source.displayName()}: $count")
+                for (source in SourceManager.copySources().filterIsInstance<BaseEmbySource>()) {
+                    val result = EmbyUtils.getRecentUpdateResult(source)
+                    val count = result.totalCount
+                    Ln.logError("MediaLibraryFragment", "embyRecentPlay ${source.name}: $count")
                     // The stored total adds up each source's reported count, which can differ from
                     // the number of items collected.
                     recentTotal += count
-                    recentItems.addAll(result.items)
-                    if (result.error != null) {
+                    recentItems.addAll(result.records)
+                    if (result.exception != null) {
                         hasFailure = true
                     }
                 }
@@ -207,7 +209,7 @@ class TaskRunnable(val action: Int) :
             16 -> {
                 // toggle play/pause
                 LantuUtils.activeSession?.let {
-                    val activity = it.activity
+                    val activity = (it as MediaSessionPlaybackController).activity
                     activity.togglePlayPause()
                     activity.toggleController(true)
                 }
@@ -215,7 +217,7 @@ class TaskRunnable(val action: Int) :
 
             else -> {
                 // Any action code not listed above ends up here.
-                SentryNdk.a()
+                SentryNdk.close()
             }
         }
     }

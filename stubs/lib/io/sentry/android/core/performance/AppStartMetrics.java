@@ -3,6 +3,7 @@
 package io.sentry.android.core.performance;
 
 import android.app.Application;
+import android.content.ContentProvider;
 import android.os.SystemClock;
 
 public class AppStartMetrics {
@@ -10,6 +11,7 @@ public class AppStartMetrics {
 
     private final TimeSpan applicationOnCreate = new TimeSpan();
     private Application application;
+    private final java.util.Map<ContentProvider, TimeSpan> contentProviderOnCreates = new java.util.WeakHashMap<>();
 
     public static AppStartMetrics getInstance() {
         return instance;
@@ -31,5 +33,23 @@ public class AppStartMetrics {
     public static void onApplicationPostCreate(Application application) {
         TimeSpan span = instance.applicationOnCreate;
         if (!span.hasStopped()) span.setStoppedAt(SystemClock.uptimeMillis());
+    }
+
+    /** Starts the onCreate span of a content provider (providers are created before Application.onCreate). */
+    public static void onContentProviderCreate(ContentProvider contentProvider) {
+        TimeSpan span = new TimeSpan();
+        span.setStartedAt(SystemClock.uptimeMillis());
+        synchronized (instance.contentProviderOnCreates) {
+            instance.contentProviderOnCreates.put(contentProvider, span);
+        }
+    }
+
+    /** Stops the span that onContentProviderCreate started for this provider, if any. */
+    public static void onContentProviderPostCreate(ContentProvider contentProvider) {
+        TimeSpan span;
+        synchronized (instance.contentProviderOnCreates) {
+            span = instance.contentProviderOnCreates.get(contentProvider);
+        }
+        if (span != null && !span.hasStopped()) span.setStoppedAt(SystemClock.uptimeMillis());
     }
 }

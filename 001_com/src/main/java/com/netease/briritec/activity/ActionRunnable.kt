@@ -49,10 +49,10 @@ class ActionRunnable(
 
                 // A null or empty list shows the title, and any item hides it.
                 if (list != null && list.isNotEmpty()) {
-                    activity.binding.title.visibility = View.INVISIBLE
+                    activity.binding.emptyText.visibility = View.INVISIBLE
                     return
                 }
-                activity.binding.title.visibility = View.VISIBLE
+                activity.binding.emptyText.visibility = View.VISIBLE
             }
             2 -> {
                 val scrollToTop = receiver as Ref.BooleanRef
@@ -66,10 +66,10 @@ class ActionRunnable(
                 if (activity.adapter.itemCount > 0) {
                     activity.binding.loadingView.dismiss()
                     if (!activity.loading && !activity.hasNextPage) {
-                        activity.getFooterAdapter().showEnd()
+                        activity.adapterLazy.value.showEnd()
                     }
                 } else {
-                    activity.getFooterAdapter().hide()
+                    activity.adapterLazy.value.hide()
                 }
             }
             3 -> {
@@ -93,7 +93,7 @@ class ActionRunnable(
             6 -> {
                 val activity = receiver as DetailDownloadActivity
                 val item = argument as DownloadItem
-                activity.adapter.setStatusById(item.id, DetailDownloadStatus.DEFAULT)
+                activity.adapter.updateItemStatus(item.id, DetailDownloadStatus.DEFAULT)
             }
             7 -> {
                 val refresh = receiver as Ref.BooleanRef
@@ -130,7 +130,7 @@ class ActionRunnable(
                 val activity = receiver as NewSourceActivity
                 val type = argument as SourceType
 
-                activity.openSource(type, false)
+                activity.addSource(type, false)
             }
             10 -> {
                 val activity = receiver as RecentPlayedActivity
@@ -214,8 +214,8 @@ class ActionRunnable(
                 val updated = argument as ArrayList<EmbyMediaRecordInfo>
                 // Replaces all stored records with the collected ones. Action 10 runs this inside
                 // a transaction.
-                database.embyMediaRecordInfoDao().deleteAll()
-                database.embyMediaRecordInfoDao().insert(updated)
+                database.getEmbyMediaRecordInfoDao().deleteAll()
+                database.getEmbyMediaRecordInfoDao().insertAll(updated)
             }
             12 -> {
                 val updated = receiver as ArrayList<*>

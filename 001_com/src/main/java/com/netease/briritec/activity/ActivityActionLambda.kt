@@ -49,7 +49,7 @@ class ActivityActionLambda(private val primary: Any?, private val target: Any?, 
                     ToastUtil.show(getFormattedString(R.string.media_collection_creation_success_toast, name0))
                     return Unit
                 } else {
-                    val data0 = activity0.albumItem
+                    val data0 = activity0.embyItem
                     Ln.logInfo("CreateAlbumActivity", "save and add emby failed: ${data0?.id}")
                     dialog0.dismiss()
                     activity0.finish()
@@ -64,24 +64,24 @@ class ActivityActionLambda(private val primary: Any?, private val target: Any?, 
                 val fsid = target as String
                 val res = value as List<OfflineCacheTask>?
                 res?.forEach { task ->
-                    val key = DetailDownloadActivity.buildTaskKey(sid, fsid, task.fileId)
+                    val key = DetailDownloadActivity.buildTaskKey(sid, fsid, task.mediaFilePath)
                     // the task state's order matches the adapter's download statuses
                     when (task.state.ordinal) {
-                        0 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.PENDING, task.downloadedBytes, task.totalBytes, task.speed, task.errorCode)
-                        1 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.DOWNLOADING, task.downloadedBytes, task.totalBytes, task.speed, task.errorCode)
-                        2 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.PAUSE, task.downloadedBytes, task.totalBytes, task.speed, task.errorCode)
-                        3 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.FAILED, task.downloadedBytes, task.totalBytes, task.speed, task.errorCode)
+                        0 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.WAITING, task.sofar, task.total, task.speed, task.failedReason)
+                        1 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.START, task.sofar, task.total, task.speed, task.failedReason)
+                        2 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.PAUSE, task.sofar, task.total, task.speed, task.failedReason)
+                        3 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.ERROR, task.sofar, task.total, task.speed, task.failedReason)
                         // Finished and default states set only the status, with no progress, speed
                         // or error values.
-                        4 -> activity.adapter.setStatusById(key, DetailDownloadStatus.FINISHED)
-                        5 -> activity.adapter.setStatusById(key, DetailDownloadStatus.DEFAULT)
+                        4 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.FINISHED)
+                        5 -> activity.adapter.updateItemStatus(key, DetailDownloadStatus.DEFAULT)
                         else -> throw NoWhenBranchMatchedException()
                     }
                 }
                 // Keys come from each task's own sid and fsid, not the captured ones; values are
                 // each task's local file path.
                 val latestKeyToTaskId = res!!.associate { task ->
-                    DetailDownloadActivity.buildTaskKey(task.sid, task.fsid, task.fileId) to task.localFile.path
+                    DetailDownloadActivity.buildTaskKey(task.sourceType, task.sourceUserId, task.mediaFilePath) to task.file.path
                 }
                 // Clearing and refilling under the map's lock means a reader that also locks on it
                 // never sees a half-replaced map.
@@ -90,13 +90,13 @@ class ActivityActionLambda(private val primary: Any?, private val target: Any?, 
                     activity.taskIdByKey.putAll(latestKeyToTaskId)
                 }
                 // Download-all stays enabled only while the adapter reports pending downloads.
-                activity.binding.downloadAllButton.isEnabled = activity.adapter.hasPendingDownloads()
+                activity.binding.container.isEnabled = activity.adapter.hasPendingDownloads()
                 Unit }
             2 -> run { val sortRuleInfo = primary as EmbyAlbumSortRuleResponse
                 val sortType = target as SortRuleInfo
                 val activity1 = text as EmbyAlbumListActivity
                 sortRuleInfo.orderBy = sortType.key
-                activity1.reloadList()
+                activity1.fetchList(true, true)
                 Unit }
             // The activity is held weakly; if it has been collected, the version result is dropped
             // without action.
@@ -122,9 +122,9 @@ class ActivityActionLambda(private val primary: Any?, private val target: Any?, 
                 if (UserManager.isGuest()) {
                     val title = activity3.getString(2131886606)
                     val input = LoginGuideActivity.Input(title, "media_edit", false)
-                    LoginWrapper(activity3, "media_edit", input, MediaEditLoginCallback(activity3, result3, file)).start()
+                    LoginWrapper(activity3, "media_edit", input, { r, _, _ -> if (r == LoginWrapper.Result.LOGIN_SUCCESS) activity3.launchEditSearch(result3, file) }).start()
                 } else {
-                    activity3.openMediaEdit(result3, file)
+                    activity3.launchEditSearch(result3, file)
                 }
                 Unit }
         }

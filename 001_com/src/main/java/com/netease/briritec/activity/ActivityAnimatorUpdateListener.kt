@@ -15,7 +15,7 @@ class ActivityAnimatorUpdateListener(private val activity: FilmlyActivity, priva
             0 -> {
                 activity as EmbyVideoDetailActivity
                 // The animator must produce Int color values, or the cast of animatedValue fails.
-                activity.binding.rootLayout.background = ColorDrawable(animation.animatedValue as Int)
+                activity.binding.root.background = ColorDrawable(animation.animatedValue as Int)
             }
             1 -> {
                 activity as QrcodeScanActivity
@@ -28,7 +28,7 @@ class ActivityAnimatorUpdateListener(private val activity: FilmlyActivity, priva
             }
             else -> {
                 activity as VideoDetailActivity
-                activity.binding.rootLayout.background = ColorDrawable(animation.animatedValue as Int)
+                activity.binding.root.background = ColorDrawable(animation.animatedValue as Int)
             }
         }
     }

@@ -54,9 +54,9 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                 val albumId = payload as String
                 arg as View
                 val builder = PSDefaultDialog.Builder(activity)
-                builder.setContent(17, activity.getString(2131886131))
+                builder.setMessage(17, activity.getString(2131886131))
                 builder.setPositiveButton(activity.getString(2131886309), AlbumListConfirmListener(activity, albumId))
-                builder.setNegativeButton(activity.getString(2131886268), DialogDismissListener(3))
+                builder.addButton(activity.getString(2131886268), DialogDismissListener(3))
                 builder.show()
             }
             2 -> {
@@ -99,7 +99,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                 val item = payload as DownloadItem
                 // The download starts only when arg is true.
                 if (arg as Boolean) {
-                    activity.startDownloadIfSupported(item)
+                    activity.startDownloadIfSupported(activity, item)
                 }
             }
             7 -> {
@@ -115,7 +115,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                     activity.input.fileIds.forEach { fid ->
                         requestList.add(EditRequest(fid, 2, searchResult.tmdbId))
                     }
-                    activity.loadingDialog.value.show()
+                    activity.loadingDialog.show()
                     activity.dispatchRequest(EditResultCommitRequest(requestList, null,
                         EditSearchCommitCallback(activity, searchResult, requestList)))
                 }
@@ -157,15 +157,15 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                 activity as NewSourceConfigActivity
                 val source = payload as Source
                 arg as View
-                // Emby, Jellyfin, Plex and Google sources all go through verifyEmbyServer. Other
+                // Emby, Jellyfin, FnOS and ZSpace sources all go through verifyEmbyServer. Other
                 // source types are ignored.
                 when (activity.sourceType) {
-                    SourceType.WEBDAV -> activity.saveWebDavSource(source, false, false)
-                    SourceType.SMB -> activity.saveSmbSource(source, false)
-                    SourceType.EMBY -> activity.verifyEmbyServer()
-                    SourceType.JELLYFIN -> activity.verifyEmbyServer()
-                    SourceType.PLEX -> activity.verifyEmbyServer()
-                    SourceType.GOOGLE -> activity.verifyEmbyServer()
+                    SourceType.webdav -> activity.saveWebDavSource(source, false, false)
+                    SourceType.smb -> activity.saveSmbSource(source, false)
+                    SourceType.emby -> activity.verifyEmbyServer()
+                    SourceType.jellyfin -> activity.verifyEmbyServer()
+                    SourceType.fnos -> activity.verifyEmbyServer()
+                    SourceType.zspace -> activity.verifyEmbyServer()
                     else -> {
                         // do nothing by default
                     }
@@ -239,7 +239,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                             // Both lists and originSize are handed to the callback, and
                             // realCommitEdited is not called on this path.
                             val callback = ResourceLibCommitCallback(activity, existingList, pendingList, originSize, searchResult)
-                            MediaFileManager.addMediaFiles(source, callback, ArrayList(mediaFiles), true)
+                            MediaFileManager.add(source, callback, ArrayList(mediaFiles), true)
                         } else {
                             // 直接提交
                             activity.realCommitEdited(existingList, pendingList, originSize, searchResult)

@@ -381,7 +381,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
         activity as M115LoginActivity
         activity.also {
             val binding = it.binding
-            val rootLayout = binding.rootLayout
+            val rootLayout = binding.contentLayout
             val layoutParams =
                 rootLayout.layoutParams as LinearLayout.LayoutParams
             layoutParams.topMargin =
@@ -735,7 +735,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                 recyclerView.paddingRight,
                 activity.resources.getDimensionPixelOffset(R.dimen.detail_recycler_bottom_padding) + collapsedPadding
             )
-            val confirmRoot = binding.confirmLayout.rootLayout
+            val confirmRoot = binding.confirmLayout.root
             confirmRoot.setPadding(
                 confirmRoot.paddingLeft,
                 confirmRoot.paddingTop,
@@ -758,7 +758,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // Uses systemBars top, which is at least the status bar top.
             val topInsets = insets.getInsets(Type.systemBars()).top
             contentLayout.setPadding(contentLayout.paddingLeft, MainTabConfigurator.addCarOffset(CarUtils, topInsets), contentLayout.paddingRight, contentLayout.paddingBottom)
-            val rootLayout = binding.confirmLayout.rootLayout
+            val rootLayout = binding.confirmLayout.root
             val systemSafePadding = insets.getInsets(Type.systemBars()).bottom
             rootLayout.setPadding(
                 rootLayout.paddingLeft,
@@ -836,7 +836,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val favRect: Rect = Rect()
             val favHasRect: Boolean = binding.favoriteButton.getGlobalVisibleRect(favRect)
             // 按与按钮重叠的最宽刘海区域加大边距
-            if (displayCutout == null || displayCutout.b() == 0) {
+            if (displayCutout == null || displayCutout.safeInsetLeft == 0) {
                 binding.favoriteButton.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     marginStart = systemLeft
                 }
@@ -862,7 +862,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             }
             // Base end margin of the share image, before any system bar or cutout width is added.
             val captureShareSize = activity.resources.getDimensionPixelOffset(R.dimen.spacing_md)
-            if (displayCutout == null || displayCutout.c() == 0) {
+            if (displayCutout == null || displayCutout.safeInsetRight == 0) {
                 binding.shareImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
                     marginEnd = captureShareSize + systemRight
                 }

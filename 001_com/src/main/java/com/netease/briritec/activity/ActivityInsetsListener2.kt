@@ -76,7 +76,7 @@ class ActivityInsetsListener2 (
                 val statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val layoutParams3 =
                     activity.binding.bottomLayout.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams3.topMargin = CarOffsetHelper.withTopOffset(CarUtils, statusInsets.top)
+                layoutParams3.topMargin = MainTabConfigurator.addCarOffset(CarUtils, statusInsets.top)
                 activity.binding.bottomLayout.layoutParams = layoutParams3
                 activity.binding.scrollView.setPadding(
                     activity.binding.scrollView.paddingLeft,
@@ -92,7 +92,7 @@ class ActivityInsetsListener2 (
                 val statusInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
 
                 val tag = "VideoDetailActivity"
-                val padding = activity.resources.getDimensionPixelOffset(R.dimen.horizontal_padding)
+                val padding = activity.resources.getDimensionPixelOffset(R.dimen.content_horizontal_padding)
                 // This only ties together the log lines of one inset pass.
                 val increaseTag = System.currentTimeMillis().hashCode()
                 val favoriteRect = Rect()
@@ -105,7 +105,7 @@ class ActivityInsetsListener2 (
                 // maxWidth0 stays -1 when the favorite button is off screen or no bounding rect
                 // overlaps it, and then its margin keeps its previous value. With overlapping
                 // rects 80 and 120 px wide and a left inset of 24 px, marginStart becomes 144 px.
-                if (cutoutInsets != null && cutoutInsets.b() != 0) {
+                if (cutoutInsets != null && cutoutInsets.safeInsetLeft != 0) {
                     var maxWidth0 = -1
                     for (rect in cutoutInsets.boundingRects) {
                         if (favoriteRectVisibility) {
@@ -138,7 +138,7 @@ class ActivityInsetsListener2 (
                 // This mirrors the favorite-button branch for the share image and adds the
                 // horizontal padding. With padding 48, an overlapping cutout 100 px wide and a
                 // right inset of 0, marginEnd becomes 148 px.
-                if (cutoutInsets != null && cutoutInsets.c() != 0) {
+                if (cutoutInsets != null && cutoutInsets.safeInsetRight != 0) {
                     var maxWidth1 = -1
                     for (rect in cutoutInsets.boundingRects) {
                         if (shareRectVisibility) {
@@ -232,7 +232,7 @@ class ActivityInsetsListener2 (
                 val statusInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars())
                 val layoutParams2 =
                     activity.binding.toolbar.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams2.topMargin = CarOffsetHelper.withTopOffset(CarUtils, statusInsets.top)
+                layoutParams2.topMargin = MainTabConfigurator.addCarOffset(CarUtils, statusInsets.top)
                 activity.binding.toolbar.layoutParams = layoutParams2
 
                 // This uses the keyboard's bottom inset while the keyboard is shown, and the

@@ -292,13 +292,13 @@ class ActivityResultDispatcher(
                         Intent().putExtra(
                             "result",
                             EditSearchActivity.Result(
-                                mediaType = p0.mediaType,
+                                resultType = p0.mediaType,
                                 tmdbId = p0.tmdbId,
                                 seasonNumber = p0.season,
                                 totalCount = p0.fileCount,
                                 errorCode = p0.endEpisode,
                                 selectedCount = p0.totalEpisodes,
-                                flags = p0.versionType,
+                                code = p0.versionType,
                                 message = p0.seasonName
                             )
                         )
@@ -315,7 +315,7 @@ class ActivityResultDispatcher(
                         val uri = p0 as Uri? ?: return@with
                         // Runs in lifecycleScope, so handling is cancelled if the activity is
                         // destroyed first.
-                        lifecycleScope.launch { handleScannedUri(uri) }
+                        lifecycleScope.launch { analyticsFromGallery(uri) }
                         return
                     }
                 }
@@ -323,7 +323,7 @@ class ActivityResultDispatcher(
             else -> {
                 p0 as ActivityResult
                 with(activity as WebViewActivity) {
-                    WebViewActivity.run {
+                    run {
                         val (resultCode, data) = p0
                         if (resultCode == Activity.RESULT_OK) {
                             // parseResult covers a single data Uri; when it returns null, clipData

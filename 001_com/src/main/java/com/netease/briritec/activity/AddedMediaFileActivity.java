@@ -232,9 +232,9 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                     return;
                 }
             }
-            androidx.fragment.app.q_2 fragmentManager = N();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(fragmentManager, "getSupportFragmentManager(...)");
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The node list is appended to, not replaced. Nodes and source are set on the view
             // model before the fragment is added and the transaction committed.
             ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
@@ -244,11 +244,11 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
             arrayList.add(new FileTreeNode(pathMediaFile, false, 30));
             getViewModel().fileTreeNodes.j(arrayList);
             getViewModel().source.j(source);
-            transaction.f = 4097;
+            transaction.setTransition(4097);
             int fragmentStable = FileTreeFragment.$stable;
-            transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
-            transaction.c();
-            transaction.g(false);
+            transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.commit();
+            transaction.setReorderingAllowed(false);
             return;
         }
         if (pathMediaFile.isPlayable()) {
@@ -313,7 +313,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 // replaces the whole list.
                                 arrayList.add(new FileTreeNode(null, false, 31));
                                 getViewModel().fileTreeNodes.j(arrayList);
-                                FragmentManager fragmentManager = N();
+                                FragmentManager fragmentManager = getSupportFragmentManager();
                                 ActivityCallbackListener activityCallbackListener = new ActivityCallbackListener(0, this);
                                 fragmentManager.n.add(activityCallbackListener);
                                 // The file name is fixed, so every instance reads and writes the

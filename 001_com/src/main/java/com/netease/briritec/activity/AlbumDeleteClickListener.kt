@@ -14,9 +14,9 @@ class AlbumDeleteClickListener(private val activity: AlbumListActivity, private 
         val albumId = activity.viewModel.albumId.value ?: ""
         val callback = ShowMorePopWindowCallback(activity)
         val body = JSONObject().put("album_id", albumId).put("album_type", albumType).toString()
-        activity.addRequest(DeleteCustomizedAlbumRequest(
+        activity.dispatchRequest(DeleteCustomizedAlbumRequest(
             3,
-            ApiConfig.Url.DELETE_CUSTOMIZED_ALBUM,
+            ApiConfig.Url.customizedAlbumsUrl,
             null,
             body,
             callback

@@ -24,7 +24,7 @@ class AppendDataRunnable(
                 }
                 if (this.animate) {
                     val binding = editSearchActivity.binding
-                    binding.recyclerView.m0(0)
+                    binding.recyclerView.scrollToPosition(0)
                     val binding1 = editSearchActivity.binding
                     // When animate is set, the callback runs 200 ms later through the list's queue
                     // instead of right away.
@@ -41,7 +41,7 @@ class AppendDataRunnable(
                 }
                 if (this.animate) {
                     val binding = resourceLibEditSearchActivity.binding
-                    binding.recyclerView.m0(0)
+                    binding.recyclerView.scrollToPosition(0)
                     val binding2 = resourceLibEditSearchActivity.binding
                     binding2.recyclerView.postDelayed({ callback.invoke() }, 200L)
                     return

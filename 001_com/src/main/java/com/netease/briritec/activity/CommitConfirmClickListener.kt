@@ -63,7 +63,7 @@ class CommitConfirmClickListener(
             // direct-commit branch passes their current values instead.
             val callback = CommitConfirmCallback(activity, resultList, pendingFiles, firstCounter, secondCounter,
                 thirdCounter, fourthCounter, fifthCounter)
-            MediaFileManager.addMediaFiles(source, callback, ArrayList(finalList), true)
+            MediaFileManager.add(source, callback, ArrayList(finalList), true)
         } else {
             // 直接提交
             activity.commitEdited(resultList, pendingFiles, firstCounter.element,

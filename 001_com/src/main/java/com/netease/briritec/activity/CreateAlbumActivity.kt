@@ -72,7 +72,7 @@ class CreateAlbumActivity : FilmlyActivity() {
 
     private var customizedAlbumInfo: CustomizedAlbumInfo? = null
     private var mediaType = 0
-    private var embyItem: EmbyItem? = null
+    var embyItem: EmbyItem? = null
     private var flags: Int = 0
     private var albumsListResponse: GetAlbumsListResponse? = null
     private var isSaving: Boolean = false

@@ -31,7 +31,7 @@ class DialogClickListener(val action: Int, val argument: Any?) :
             0 -> {
                 val activity = argument as DownloadManageActivity
                 // Ids are captured on the main thread at click time, before the IO job starts.
-                val list = activity.adapter.currentList.map { it.id }
+                val list = activity.adapter.currentList.map { it.path }
                 // The loading dialog is shown before the background cancel, and cancelAll receives
                 // it.
                 val dialog = LoadingDialog(activity)
@@ -47,18 +47,18 @@ class DialogClickListener(val action: Int, val argument: Any?) :
                 di.dismiss()
                 // The home page event is posted before logout starts.
                 EventBus.getDefault().post(MainActivity.StepToHomePageEvent())
-                UserManager.logout(LogoutCallback(activity, 0))
+                UserManager.logout()
                 SensorsDataAutoTrackHelper.trackDialog(di, i)
             }
             2 -> {
                 val activity = argument as AlbumListActivity
                 di.dismiss()
                 val covers = activity.selectedCovers
-                val source = activity.getViewModel().source.value
+                val source = activity.viewModel.source.value
                 // If source or category is null, nothing is submitted, but the dialog is still
                 // dismissed and tracked.
                 if (source != null) {
-                    val category = activity.getViewModel().category.value
+                    val category = activity.viewModel.category.value
                     if (category != null) {
                         Ln.i(
                             "AlbumListActivity",
@@ -81,7 +81,7 @@ class DialogClickListener(val action: Int, val argument: Any?) :
                 SensorsDataAutoTrackHelper.trackDialog(di, i)
             }
             3 -> {
-                val pending = argument as PendingDownloadRunnable
+                val pending = argument as DownloadManageRunnable
                 di.dismiss()
                 // Confirmation is stored before the pending download runs.
                 SharedPref.setDownloadConfirmed(true)
@@ -89,10 +89,10 @@ class DialogClickListener(val action: Int, val argument: Any?) :
                 SensorsDataAutoTrackHelper.trackDialog(di, i)
             }
             4 -> {
-                val pending = argument as PendingDownloadTask
+                val pending = argument as DownloadSelectionUpdater
                 di.dismiss()
                 SharedPref.setDownloadConfirmed(true)
-                pending.execute()
+                pending.invoke()
                 SensorsDataAutoTrackHelper.trackDialog(di, i)
             }
             5 -> {
@@ -104,7 +104,7 @@ class DialogClickListener(val action: Int, val argument: Any?) :
             6 -> {
                 val activity = argument as MainActivity
                 di.dismiss()
-                NewSourceActivity.start(activity, SourceType.m189drive, "")
+                NewSourceActivity.startWithSourceType(activity, SourceType.m189drive, "")
                 SensorsDataAutoTrackHelper.trackDialog(di, i)
             }
             7 -> {
@@ -146,7 +146,7 @@ class DialogClickListener(val action: Int, val argument: Any?) :
             }
             11 -> {
                 val activity = argument as VideoDetailActivity
-                val file = activity.getViewModel().file.value
+                val file = activity.viewModel.file.value
                 // Without a file nothing is submitted, but the dialog is still dismissed.
                 if (file != null) {
                     val request = EditRequest(file.id, 1)

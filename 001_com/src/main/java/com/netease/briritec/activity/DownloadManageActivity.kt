@@ -35,13 +35,13 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         { _, model -> lifecycleScope.launch(Dispatchers.IO) { cancelModel(model) } },
     )
 
-    private lateinit var binding: ActivityDownloadManageBinding
+    lateinit var binding: ActivityDownloadManageBinding
 
     /**
      * The paths are collected when the button is pressed, so tasks that change state afterwards
      * are not picked up by this batch.
      */
-    private val continueAllRunnable = Runnable {
+    val continueAllRunnable = Runnable {
         val tasks = adapter.currentList.filter {
             it.state != OfflineCacheTask.State.RUNNING && it.state != OfflineCacheTask.State.PENDING
         }.map { it.path }
@@ -64,7 +64,7 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         }
     }
 
-    private val pauseAllRunnable = Runnable {
+    val pauseAllRunnable = Runnable {
         val tasks = adapter.currentList.filter {
             (it.state == OfflineCacheTask.State.RUNNING) || (it.state == OfflineCacheTask.State.PENDING)
         }.map { it.path }
@@ -182,19 +182,19 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         super.onDestroy()
     }
 
-    private suspend fun startModel(model: DownloadManageAdapter.Model) {
+    suspend fun startModel(model: DownloadManageAdapter.Model) {
         if (OfflineCacheManager.addTask(this, model.path) == null) {
             Ln.w("OfflineManageActivity", "add ${model.path} failed, task not found in db")
         }
     }
 
-    private suspend fun pauseModel(model: DownloadManageAdapter.Model) {
+    suspend fun pauseModel(model: DownloadManageAdapter.Model) {
         if (!OfflineCacheManager.pauseTask(this, model.path)) {
             Ln.w("OfflineManageActivity", "pause ${model.path} failed, task not found in db")
         }
     }
 
-    private suspend fun cancelModel(model: DownloadManageAdapter.Model) {
+    suspend fun cancelModel(model: DownloadManageAdapter.Model) {
         if (!OfflineCacheManager.cancelTask(this, model.path)) {
             Ln.w("OfflineManageActivity", "cancel ${model.path} failed, task not found in db")
         }

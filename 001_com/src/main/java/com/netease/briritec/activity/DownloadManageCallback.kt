@@ -23,13 +23,13 @@ class DownloadManageCallback(
         when (type) {
             0 -> {
                 activity.lifecycleScope.launch {
-                    downloadAdapterAction2(activity, model)
+                    activity.pauseModel(model)
                 }
             }
 
             1 -> {
                 activity.lifecycleScope.launch {
-                    downloadAdapterAction3(activity, model)
+                    activity.cancelModel(model)
                 }
             }
 
@@ -40,9 +40,9 @@ class DownloadManageCallback(
                 val formattedSize = StringUtils.formatFileSize(model.total) ?: ""
                 val selection = DownloadSelectionUpdater(activity, pos, model)
                 // With no connection nothing happens and no prompt is shown.
-                if (NetworkStateMonitor.isConnected()) {
+                if (NetworkStateMonitor.lastNetworkAvailable) {
                     // On a metered network, ask first unless the user already allowed it
-                    if (SharedPref.isMobileDataDownloadAllowed() || !NetworkStateMonitor.isNetWorkMetered()) {
+                    if (SharedPref.isMobileDataDownloadAllowed() || !NetworkStateMonitor.metered) {
                         selection()
                     } else {
                         // An empty or zero size would read oddly in the message, so the size-free
@@ -60,7 +60,7 @@ class DownloadManageCallback(
                         builder.addButton(string2, DialogDismissListener(8))
                         // Not cancelable, so the user must choose continue or cancel.
                         builder.cancelable = false
-                        builder.showDialog()
+                        builder.show()
                     }
                 }
             }

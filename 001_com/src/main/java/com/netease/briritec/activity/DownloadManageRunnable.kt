@@ -2,9 +2,12 @@ package com.netease.briritec.activity
 
 import com.netease.briritec.adapter.DownloadManageAdapter
 import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.utils.launchMain
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.withContext
 
 /**
  * kind 0 continues all downloads, kind 1 pauses all, and any other kind replaces queued runs with
@@ -37,7 +40,7 @@ class DownloadManageRunnable(val activity: DownloadManageActivity, val kind: Int
                         add(item.path)
                     }
                 }
-                GlobalScope.launchMain(ContinueAllTask(continuePathList, activity))
+                GlobalScope.launchMain { withContext(Dispatchers.IO) { continuePathList.forEach { OfflineCacheManager.addTask(activity, it) } } }
             }
             1 -> {
                 // Same order as kind 0: the rows are shown as PAUSED, while only rows that were
@@ -59,7 +62,7 @@ class DownloadManageRunnable(val activity: DownloadManageActivity, val kind: Int
                         add(item.path)
                     }
                 }
-                GlobalScope.launchMain(PauseAllTask(pausePathList, activity))
+                GlobalScope.launchMain { withContext(Dispatchers.IO) { pausePathList.forEach { OfflineCacheManager.pauseTask(activity, it) } } }
             }
             else -> {
                 // Both runnables are cancelled before posting, so a queued continue-all does not

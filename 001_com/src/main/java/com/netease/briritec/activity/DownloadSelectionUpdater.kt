@@ -30,7 +30,7 @@ class DownloadSelectionUpdater(val activity: DownloadManageActivity, val positio
         // Resume starts only after the new list is submitted, in the activity's lifecycle scope,
         // so it is cancelled if the activity is destroyed.
         activity.lifecycleScope.launch {
-            activity.resumeDownload(model)
+            activity.startModel(model)
         }
         return Unit
     }

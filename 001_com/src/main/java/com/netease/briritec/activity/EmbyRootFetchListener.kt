@@ -47,7 +47,7 @@ class EmbyRootFetchListener(
         activity.lifecycleScope.launch {
             // An empty root list is never written.
             if (response.items.isNotEmpty()) {
-                EmbyDataStorage.saveData(source.accountId + "_" + "root", response.items)
+                EmbyDataStorage.saveData(source.userId + "_" + "root", response.items)
             }
             // Only emby and jellyfin request item counts, passing the number of root items.
             if ((activity.sourceType == SourceType.emby || activity.sourceType == SourceType.jellyfin) && logMediaCount) EmbyRequestManager.addRequest(EmbyItemsCountsRequest(source, MediaCountListener(response.items.size)))

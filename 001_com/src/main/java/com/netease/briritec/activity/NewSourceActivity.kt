@@ -138,7 +138,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         // Local storage is hidden only when the car brand is supported and the build is either an
         // OEM car build or hides local storage.
-        if (!(AppUtils.isSupportedCarBrand()) || !(AppUtils.isOemCarBuild() || AppUtils.hidesLocalStorage())
+        if (!(AppUtils.isSupportedCarBrand()) || !(AppUtils.isLantuCar() || AppUtils.isToyotaCar())
         ) {
             // 本地文件
             data.add(NewSourceListAdapter.Data.Label(R.string.local))
@@ -229,7 +229,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         if (UserManager.isGuestLogin() && type != SourceType.local) {
             // This counts every existing source, including local ones.
             val sourceCount = SourceManager.copySources().size
-            val canAddPan = sourceCount < SharedPref.getConfig().guestMaxSourceCount
+            val canAddPan = sourceCount < SharedPref.getConfig().visitorCredentialLimitCount
             val action = if (sourceCount >= 1) "add_more_pan" else "add_pan"
             if (sourceCount == 0) {
                 addSource(type, false)
@@ -252,7 +252,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         }
     }
 
-    private fun addSource(sourceType: SourceType, isDirect: Boolean) {
+    fun addSource(sourceType: SourceType, isDirect: Boolean) {
         // addSource is also re-entered from the guide dialog button and from login callbacks, so
         // nothing is launched or shown once the activity is destroyed.
         if (isDestroyed) {
@@ -438,10 +438,10 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         if (type == AuthActivity.AddType.REPLACE) {
             ToastUtil.showResource(R.string.replace_re_sign_in)
 
-            if (APPBuildConfig.BRAND == "dongfeng" || AppUtils.isOemCarBuild()) {
+            if (APPBuildConfig.isChannel("dongfeng") || AppUtils.isLantuCar()) {
                 return
             }
-            if (AppUtils.skipsFileTreeOnReplace()) {
+            if (AppUtils.isToyotaCar()) {
                 return
             }
         }

@@ -150,10 +150,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
 
             // Anything other than Jellyfin, fnos and ZSpace gets the Emby wording.
             val message = when (activity.sourceType) {
-                SourceType.jellyfin -> EmbyUtils.getJellyfinErrorMessage(error)
+                SourceType.jellyfin -> EmbyUtils.getErrorMessage(error)
                 SourceType.fnos -> EmbyUtils.getFnOSErrorMessage(error)
-                SourceType.zspace -> EmbyUtils.getZSpaceErrorMessage(error)
-                else -> EmbyUtils.getEmbyErrorMessage(error)
+                SourceType.zspace -> EmbyUtils.getErrorMessage(error)
+                else -> EmbyUtils.getErrorMessage(error)
             }
             val dialog = PSDefaultDialog.Builder(activity)
             dialog.setMessage(Gravity.CENTER, message)

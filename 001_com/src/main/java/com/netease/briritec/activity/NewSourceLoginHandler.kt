@@ -17,7 +17,7 @@ class NewSourceLoginHandler(
       activity.finish()
     } else {
       when (result) {
-        LoginWrapper.Result.SUCCEED, LoginWrapper.Result.REPLACED -> if (!activity.isDestroyed) {
+        LoginWrapper.Result.LOGIN_SUCCESS -> if (!activity.isDestroyed) {
           activity.binding.root.post(ActionRunnable(activity, 9, sourceType))
         }
         else -> return Unit

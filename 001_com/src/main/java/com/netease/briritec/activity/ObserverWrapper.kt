@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * Equality follows the wrapped callback, so a new wrapper around the same callback matches one
  * registered earlier.
  */
-private class ObserverWrapper(val callback: ObserverCallback) :
+private class ObserverWrapper(val callback: (Any?) -> Unit) :
     Observer<Any?>, FunctionAdapter {
 
     override fun getFunctionDelegate(): Function<*> {

@@ -87,7 +87,7 @@ public final class PlaybackSettingActivity extends BaseActivity {
                                     return Unit.INSTANCE;
                                 }
                             }
-                            ((PSToolbar) currentBinding.toolbar).setOnActionClick(new BackClickAction());
+                            ((PSToolbar) currentBinding.toolbar).setOnActionClick(new BackClickAction()::invoke);
                             // This must come after setContentView and the binding assignment. It
                             // shows the stored skip-intro state as the initial icon.
                             updateSwitchIcon();

@@ -341,7 +341,7 @@ class QrcodeScanActivity : FilmlyActivity() {
   }
 
   // Decodes a QR code from the picked image and handles it like a camera scan
-  private suspend fun analyticsFromGallery(uri: Uri) {
+  suspend fun analyticsFromGallery(uri: Uri) {
     withContext(Dispatchers.IO) {
       try {
         val bitmapOptions = BitmapFactory.Options()

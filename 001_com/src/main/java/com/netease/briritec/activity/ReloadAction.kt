@@ -9,12 +9,12 @@ class ReloadAction(
     name: String,
     signature: String,
     flags: Int
-) : FunctionReference(arity, receiver, owner, name, signature, flags), Function0<Unit> {
+) : FunctionReference(arity, receiver, owner, name, signature, flags), Function0<Any?> {
     /**
      * The cast assumes the bound receiver is a PlayerActivity; any other receiver throws
      * ClassCastException.
      */
-    override fun invoke() {
-        (receiver as PlayerActivity).hideMiddleToast()
+    override fun invoke(): Any? {
+        return (receiver as PlayerActivity).hideToast()
     }
 }

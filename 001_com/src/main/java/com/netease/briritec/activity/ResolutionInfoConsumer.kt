@@ -16,7 +16,7 @@ class ResolutionInfoConsumer(
         activity.mediaFileResolutions[mediaFile] = value
     }
 
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         ConsumerHelper.requireMessage(message)
     }
 }

@@ -6,5 +6,5 @@ import com.netease.briritec.utils.VideoDetailStorage
 
 private suspend fun saveMovieDetail(detail: IDetail) {
     // The cast throws ClassCastException when the detail is not a MovieDetail.
-    VideoDetailStorage.saveMovie(detail as MovieDetail, finish = false, fileId = false)
+    VideoDetailStorage.saveMovie(detail as MovieDetail, cacheImage = false, isTablet = false)
 }

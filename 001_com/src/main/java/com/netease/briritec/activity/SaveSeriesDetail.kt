@@ -8,7 +8,7 @@ private suspend fun saveSeriesDetail(detail: IDetail) {
     // The cast throws ClassCastException for any detail that is not a series.
     VideoDetailStorage.saveSeries(
         detail as MultiVersionSeriesDetail,
-        finish = false,
-        fileId = false
+        cacheImage = false,
+        isTablet = false
     )
 }

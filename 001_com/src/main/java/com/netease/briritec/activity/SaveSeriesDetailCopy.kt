@@ -8,7 +8,7 @@ private suspend fun saveSeriesDetailCopy(detail: IDetail) {
     // Same save as saveSeriesDetail. A non-series detail throws ClassCastException here.
     VideoDetailStorage.saveSeries(
         detail as MultiVersionSeriesDetail,
-        finish = false,
-        fileId = false
+        cacheImage = false,
+        isTablet = false
     )
 }

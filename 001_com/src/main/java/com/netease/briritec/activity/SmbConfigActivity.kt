@@ -20,7 +20,7 @@ import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.bindClickAction
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.UIUtils
@@ -35,7 +35,10 @@ import org.greenrobot.eventbus.Subscribe
  * the secret stored as token.
  */
 class SmbConfigActivity : FilmlyActivity() {
-    companion object
+    companion object {
+        /** Read by DialogDismissListener's SMB cases (28 and up). */
+        const val DEFAULT_CODE = 0
+    }
 
     lateinit var binding: ActivitySmbConfigBinding
 
@@ -44,7 +47,7 @@ class SmbConfigActivity : FilmlyActivity() {
      * from 16dp to 48dp so the text does not run under the icon.
      */
     private fun EditText.bindingEditTextAndClear(clearView: View) {
-        clearView.bindClickAction(true) {
+        clearView.setDebouncedClickListener(true) {
             this.setText("")
         }
         this.addTextChangedListener(ClearButtonTextWatcher(this, clearView, this@SmbConfigActivity))
@@ -152,7 +155,7 @@ class SmbConfigActivity : FilmlyActivity() {
      * With no initialSource this adds a source; otherwise it edits that source. Either path may
      * stop at a confirmation dialog before FileTreeActivity opens.
      */
-    private fun saveConfig(initialSource: SmbSource?, overwrite: Boolean) {
+    fun saveConfig(initialSource: SmbSource?, overwrite: Boolean) {
         if (!validateInputs())
             return
         val host = requireNotNull(binding.hostInput.text?.trim()?.toString())
@@ -179,7 +182,7 @@ class SmbConfigActivity : FilmlyActivity() {
             MD5Utils.md5("smb_${server}:${port}")
         }
         val source = SmbSource(
-            userId = userId,
+            userId = userId.orEmpty(),
             nickName = host,
             username = username,
             token = token,
@@ -204,7 +207,7 @@ class SmbConfigActivity : FilmlyActivity() {
                 )
                 .addButton(
                     getString(R.string.cancel),
-                    ButtonClickListener(28)
+                    DialogDismissListener(28)
                 ).show()
             return
         }
@@ -241,7 +244,7 @@ class SmbConfigActivity : FilmlyActivity() {
                 )
                 .addButton(
                     getString(R.string.cancel),
-                    ButtonClickListener(29)
+                    DialogDismissListener(29)
                 ).show()
 
             return
@@ -272,8 +275,8 @@ class SmbConfigActivity : FilmlyActivity() {
             binding.root.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        binding.backButton.bindClickAction(true) { finish() }
-        binding.titleText.bindClickAction(true) {
+        binding.backButton.setDebouncedClickListener(true) { finish() }
+        binding.titleText.setDebouncedClickListener(true) {
             // Setting empty text again reruns ClearButtonTextWatcher, which keeps save and title
             // disabled while the address is empty.
             if (binding.portInput.text.isNullOrEmpty()) {
@@ -283,7 +286,7 @@ class SmbConfigActivity : FilmlyActivity() {
             }
         }
         // 保存按钮
-        binding.saveButton.bindClickAction(true) { saveConfig(initialSource, false) }
+        binding.saveButton.setDebouncedClickListener(true) { saveConfig(initialSource, false) }
 
         binding.hintText.text = SpannableStringBuilder(binding.hintText.text)
             .append("*", ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_FF564D)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

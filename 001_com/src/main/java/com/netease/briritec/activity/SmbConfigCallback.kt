@@ -10,7 +10,7 @@ class SmbConfigCallback(private val activity: SmbConfigActivity, private val typ
         when (type) {
             0 -> activity.onBackPressedDispatcher.onBackPressed()
             1 -> activity.binding.saveButton.performClick()
-            else -> activity.saveConfig(activity.initialSource, removeOld = false)
+            else -> activity.saveConfig(activity.initialSource, overwrite = false)
         }
     }
 }

@@ -14,7 +14,7 @@ class SmbSaveCallback(
     private val source: SmbSource,
     private val addType: AuthActivity.AddType
 ) : Consumer<ArrayList<*>> {
-    override fun onError(code: Int, message: String?) {
+    override fun onError(code: Int, message: String) {
         ConsumerHelper.requireMessage(message)
     }
 

@@ -52,7 +52,7 @@ class ViewReadyListener(
             else -> {
                 // Any kind other than 0 to 5 expects a TypedSearchFragment.
                 target as TypedSearchFragment
-                target.applyOffset(target.binding.root, spanCount)
+                target.updateSpanCount(target.binding.root, spanCount)
             }
         }
     }

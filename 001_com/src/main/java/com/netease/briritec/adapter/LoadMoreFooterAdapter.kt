@@ -15,6 +15,12 @@ import com.netease.briritec.databinding.ItemLoadMoreFooterBinding
  */
 class LoadMoreFooterAdapter(var retryAction: (() -> Unit)? = null) :
     RecyclerView.Adapter<LoadMoreFooterAdapter.VH>() {
+    /** The name the search screens use for [retryAction]. */
+    var onRetry: (() -> Unit)?
+        get() = retryAction
+        set(value) {
+            retryAction = value
+        }
 
     constructor(context: Context) : this(null)
 

@@ -195,5 +195,26 @@ object ApiConfig {
         val drivePasteUrl: String = baseUrl() + "a/v1/drive/paste"
         
         val subtitleMatchUrl: String = baseUrl() + "a/v1/subtitle/match"
+        
+        val commitAlbumUrl: String = baseUrl() + "a/v2/albums/commit"
+        val getAlbumsV3: String = baseUrl() + "a/v3/albums"
+        val ALBUM_MANAGE_LIST: String = baseUrl() + "a/v3/albums/list"
+        
+        // 详情 (the request appends the id)
+        val movieDetail: String = baseUrl() + "a/v1/movie/detail/"
+        val seriesDetail: String = baseUrl() + "a/v1/series/detail/"
+        val seriesDetailV2: String = baseUrl() + "a/v2/series/detail/"
+        val otherDetail: String = baseUrl() + "a/v1/other/detail/"
+        
+        fun getDriveUserTokenUrl(type: String): String = baseUrl() + "a/v1/drive/$type/token"
+        
+        fun getDriveTokenDeleteStatusUrl(): String = baseUrl() + "a/v1/drive/token/delete/status"
+        
+        /**
+         * Called before a drive or album request is built. The release config is always used (see
+         * init), so there is nothing to switch.
+         */
+        fun verifySeparateConfig() {
+        }
     }
 }

@@ -17,16 +17,16 @@ import org.greenrobot.eventbus.EventBus
 
 class UnregisterListener(
     private val callback: ((success: Boolean) -> Unit)?
-) : BaseNetworkListener() {
+) : BaseNetworkListener<UnregisterResponse>() {
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: UnregisterResponse) {
         val unregisterResponse = response as UnregisterResponse
         // Local user data is cleared before the event is posted and the callback runs.
-        launchIO(GlobalScope) {
+        GlobalScope.launchIO {
             UserManager.clearUserInfo()
             Ln.logInfo("UserManager", "unregister: success response $unregisterResponse")
             FeedbackLogger.logInfo("LOGIN", "unregister success: $unregisterResponse")
-            EventBus.getDefault().post(UserDataClearEvent(0))
+            EventBus.getDefault().post(UserDataClearEvent())
             withMain {
                 callback?.invoke(true)
             }
@@ -45,7 +45,7 @@ class UnregisterListener(
         callback?.invoke(false)
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<UnregisterResponse>): Boolean {
         FeedbackLogger.logInfo("LOGIN", "unregister failed: $response")
         ToastUtil.showResource(R.string.error_operate_fail)
         UserManager.loginSemaphore.release()

@@ -1,7 +1,7 @@
 package com.netease.briritec.base
 
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.core.IMediaStore
+import com.netease.filmlytv.core.IMediaStore
 import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.network.request.UnregisterRequest
 import com.netease.briritec.network.request.addRequest
@@ -13,7 +13,7 @@ class UnregisterTask(private val callback: ((success: Boolean) -> Unit)?) {
         UserManager.loginSemaphore.acquire()
         FeedbackLogger.logInfo("LOGIN", "start unregister")
         // Scraping stops before the request is sent, whatever the server answers.
-        IMediaStore.mediaStore?.stopScrape2("UserUnregister")
+        IMediaStore.mediaStore?.stopScrape("UserUnregister")
         FeedbackLogger.logInfo("LOGIN", "send unregister request")
         addRequest(
             UnregisterRequest(

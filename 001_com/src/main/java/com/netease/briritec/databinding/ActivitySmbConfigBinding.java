@@ -4,6 +4,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import com.netease.briritec.R;
+import androidx.viewbinding.ViewBindings;
+import androidx.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -126,4 +132,142 @@ public final class ActivitySmbConfigBinding implements ViewBinding {
     return rootLayout;
   }
 
+  @NonNull
+  public static ActivitySmbConfigBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivitySmbConfigBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_smb_config, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivitySmbConfigBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.back_button;
+      AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
+      if (backButton == null) {
+        break missingId;
+      }
+
+      id = R.id.form_layout;
+      ShapeableConstraintLayout formLayout = ViewBindings.findChildViewById(rootView, id);
+      if (formLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.host_input;
+      AppCompatEditText hostInput = ViewBindings.findChildViewById(rootView, id);
+      if (hostInput == null) {
+        break missingId;
+      }
+
+      id = R.id.host_icon;
+      ImageView hostIcon = ViewBindings.findChildViewById(rootView, id);
+      if (hostIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.user_input;
+      AppCompatEditText userInput = ViewBindings.findChildViewById(rootView, id);
+      if (userInput == null) {
+        break missingId;
+      }
+
+      id = R.id.user_icon;
+      ImageView userIcon = ViewBindings.findChildViewById(rootView, id);
+      if (userIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.password_input;
+      AppCompatEditText passwordInput = ViewBindings.findChildViewById(rootView, id);
+      if (passwordInput == null) {
+        break missingId;
+      }
+
+      id = R.id.password_icon;
+      ImageView passwordIcon = ViewBindings.findChildViewById(rootView, id);
+      if (passwordIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.path_input;
+      AppCompatEditText pathInput = ViewBindings.findChildViewById(rootView, id);
+      if (pathInput == null) {
+        break missingId;
+      }
+
+      id = R.id.path_icon;
+      ImageView pathIcon = ViewBindings.findChildViewById(rootView, id);
+      if (pathIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.port_input;
+      AppCompatEditText portInput = ViewBindings.findChildViewById(rootView, id);
+      if (portInput == null) {
+        break missingId;
+      }
+
+      id = R.id.port_icon;
+      ImageView portIcon = ViewBindings.findChildViewById(rootView, id);
+      if (portIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.domain_input;
+      AppCompatEditText domainInput = ViewBindings.findChildViewById(rootView, id);
+      if (domainInput == null) {
+        break missingId;
+      }
+
+      id = R.id.domain_icon;
+      ImageView domainIcon = ViewBindings.findChildViewById(rootView, id);
+      if (domainIcon == null) {
+        break missingId;
+      }
+
+      id = R.id.save_button;
+      PSButton saveButton = ViewBindings.findChildViewById(rootView, id);
+      if (saveButton == null) {
+        break missingId;
+      }
+
+      id = R.id.hint_text;
+      TextView hintText = ViewBindings.findChildViewById(rootView, id);
+      if (hintText == null) {
+        break missingId;
+      }
+
+      id = R.id.error_text;
+      TextView errorText = ViewBindings.findChildViewById(rootView, id);
+      if (errorText == null) {
+        break missingId;
+      }
+
+      id = R.id.footer_layout;
+      ConstraintLayout footerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (footerLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.title_text;
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+      if (titleText == null) {
+        break missingId;
+      }
+
+      return new ActivitySmbConfigBinding((ConstraintLayout) rootView, backButton, formLayout, hostInput, hostIcon, userInput, userIcon, passwordInput, passwordIcon, pathInput, pathIcon, portInput, portIcon, domainInput, domainIcon, saveButton, hintText, errorText, footerLayout, titleText);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
 }

@@ -25,6 +25,12 @@ public final class DialogCreateAlbumBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout footerLayout;
 
+  @Override
+  @NonNull
+  public ShapeableConstraintLayout getRoot() {
+    return rootView;
+  }
+
   public DialogCreateAlbumBinding(@NonNull ShapeableConstraintLayout rootView,
       @NonNull ImageView closeImage, @NonNull ConstraintLayout contentLayout,
       @NonNull ConstraintLayout footerLayout) {

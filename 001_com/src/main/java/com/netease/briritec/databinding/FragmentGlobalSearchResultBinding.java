@@ -34,6 +34,18 @@ public final class FragmentGlobalSearchResultBinding implements ViewBinding {
     @NonNull
     public final RefreshRecyclerView searchResultList;
 
+    /** The same view as {@link #searchResultList}, under the name the screen reads. */
+    @NonNull
+    public final RefreshRecyclerView rvResult;
+
+    /** The same view as {@link #searchTip}, under the name the screen reads. */
+    @NonNull
+    public final LayoutSearchTipBinding emptyTips;
+
+    /** The same view as {@link #resultContainer}, under the name the screen reads. */
+    @NonNull
+    public final FrameLayout loadingLayout;
+
     public FragmentGlobalSearchResultBinding(@NonNull ConstraintLayout rootView,
             @NonNull RefreshRecyclerView searchResultList, @NonNull LoadingView loadingView,
             @NonNull LayoutSearchTipBinding searchTip, @NonNull FrameLayout resultContainer) {
@@ -42,6 +54,9 @@ public final class FragmentGlobalSearchResultBinding implements ViewBinding {
         this.loadingView = loadingView;
         this.searchTip = searchTip;
         this.resultContainer = resultContainer;
+        this.rvResult = searchResultList;
+        this.emptyTips = searchTip;
+        this.loadingLayout = resultContainer;
     }
 
     @Override

@@ -1,13 +1,19 @@
 package com.netease.briritec.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.briritec.R;
 
 import com.ps.common.components.button.PSButton;
 
@@ -34,6 +40,9 @@ public final class FragmentResourceLibEmptyBinding implements ViewBinding {
     public final RecyclerView resourceList;
 
     @NonNull
+    public final View topPlaceholder;
+
+    @NonNull
     private final ConstraintLayout rootView;
 
     /**
@@ -42,7 +51,8 @@ public final class FragmentResourceLibEmptyBinding implements ViewBinding {
      */
     public FragmentResourceLibEmptyBinding(@NonNull ConstraintLayout rootView, @NonNull PSButton actionButton,
             @NonNull AppCompatTextView titleText, @NonNull AppCompatTextView messageText,
-            @NonNull AppCompatImageView emptyIcon, @NonNull RecyclerView resourceList, @NonNull View divider) {
+            @NonNull AppCompatImageView emptyIcon, @NonNull RecyclerView resourceList, @NonNull View divider,
+            @NonNull View topPlaceholder) {
         this.rootView = rootView;
         this.actionButton = actionButton;
         this.titleText = titleText;
@@ -50,11 +60,58 @@ public final class FragmentResourceLibEmptyBinding implements ViewBinding {
         this.emptyIcon = emptyIcon;
         this.resourceList = resourceList;
         this.divider = divider;
+        this.topPlaceholder = topPlaceholder;
     }
 
     @Override
     @NonNull
     public ConstraintLayout getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FragmentResourceLibEmptyBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    @NonNull
+    public static FragmentResourceLibEmptyBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_resource_lib_empty, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FragmentResourceLibEmptyBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.actionButton;
+            PSButton actionButton = ViewBindings.findChildViewById(rootView, id);
+            if (actionButton == null) break missingId;
+            id = R.id.titleText;
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
+            if (titleText == null) break missingId;
+            id = R.id.messageText;
+            AppCompatTextView messageText = ViewBindings.findChildViewById(rootView, id);
+            if (messageText == null) break missingId;
+            id = R.id.emptyIcon;
+            AppCompatImageView emptyIcon = ViewBindings.findChildViewById(rootView, id);
+            if (emptyIcon == null) break missingId;
+            id = R.id.resourceList;
+            RecyclerView resourceList = ViewBindings.findChildViewById(rootView, id);
+            if (resourceList == null) break missingId;
+            id = R.id.divider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
+            if (divider == null) break missingId;
+            id = R.id.topPlaceholder;
+            View topPlaceholder = ViewBindings.findChildViewById(rootView, id);
+            if (topPlaceholder == null) break missingId;
+            return new FragmentResourceLibEmptyBinding((ConstraintLayout) rootView, actionButton, titleText, messageText, emptyIcon, resourceList, divider, topPlaceholder);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

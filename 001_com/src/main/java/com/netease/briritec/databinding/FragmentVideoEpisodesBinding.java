@@ -31,6 +31,10 @@ public final class FragmentVideoEpisodesBinding implements ViewBinding {
   @NonNull
   public final AppCompatTextView titleText;
 
+  /** The same view as {@link #shapeableLayout}, under the name the screen reads. */
+  @NonNull
+  public final ShapeableConstraintLayout multipleEpisodesTipsContainer;
+
   /**
    * The root is stored as root, and shapeableLayout is a separate nested layout. It comes after
    * the recycler view, so these arguments stay in this order.
@@ -43,6 +47,7 @@ public final class FragmentVideoEpisodesBinding implements ViewBinding {
     this.recyclerView = recyclerView;
     this.shapeableLayout = shapeableLayout;
     this.titleText = titleText;
+    this.multipleEpisodesTipsContainer = shapeableLayout;
   }
 
   @Override
@@ -75,7 +80,7 @@ public final class FragmentVideoEpisodesBinding implements ViewBinding {
       if (recyclerView == null) {
         break missingId;
       }
-      id = R.id.shapeableLayout;
+      id = R.id.multipleEpisodesTipsContainer;
       ShapeableConstraintLayout shapeableLayout = ViewBindings.findChildViewById(rootView, id);
       if (shapeableLayout == null) {
         break missingId;

@@ -16,12 +16,16 @@ public final class FragmentVideoRelatesBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
+  @NonNull
+  public final RecyclerView relatesRecycler;
+
   /**
    * Exposes only the root layout as a field, not the recycler view passed alongside it.
    */
   public FragmentVideoRelatesBinding(@NonNull ConstraintLayout rootView,
       @NonNull RecyclerView recyclerView) {
     this.root = rootView;
+    this.relatesRecycler = recyclerView;
   }
 
   @Override

@@ -18,8 +18,13 @@ public final class ItemAlbumAddTypeSearchInfoBinding implements ViewBinding {
   @NonNull
   public final PSTextView rootView;
 
+  /** The same view as {@link #rootView}, under the name the screen reads. */
+  @NonNull
+  public final PSTextView infoText;
+
   public ItemAlbumAddTypeSearchInfoBinding(@NonNull PSTextView rootView) {
     this.rootView = rootView;
+    this.infoText = rootView;
   }
 
   @Override

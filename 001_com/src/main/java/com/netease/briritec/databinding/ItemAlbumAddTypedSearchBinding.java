@@ -47,6 +47,22 @@ public final class ItemAlbumAddTypedSearchBinding implements ViewBinding {
   @NonNull
   public final ShapeableConstraintLayout root;
 
+  /** The same view as {@link #imageView}, under the name the screen reads. */
+  @NonNull
+  public final AppCompatImageView checkbox;
+
+  /** The same view as {@link #layout}, under the name the screen reads. */
+  @NonNull
+  public final LinearLayoutCompat infoContainer;
+
+  /** The same view as {@link #animationView}, under the name the screen reads. */
+  @NonNull
+  public final LottieAnimationView loading;
+
+  /** The same view as {@link #titleText}, under the name the screen reads. */
+  @NonNull
+  public final AppCompatTextView mediaFilterTypeTag;
+
   /**
    * Arguments are positional and differ from the field order. ShapeableImageView is an
    * AppCompatImageView, so passing the cover in imageView's slot still compiles.
@@ -63,6 +79,10 @@ public final class ItemAlbumAddTypedSearchBinding implements ViewBinding {
     this.titleText = titleText;
     this.descText = descText;
     this.coverImage = coverImage;
+    this.checkbox = imageView;
+    this.infoContainer = layout;
+    this.loading = animationView;
+    this.mediaFilterTypeTag = titleText;
   }
 
   @Override

@@ -35,6 +35,22 @@ public final class ItemDetailRelatedBinding implements ViewBinding {
   @NonNull
   public final TextView rating;
 
+  /** The same view as {@link #cover}, under the name the screen reads. */
+  @NonNull
+  public final ShapeableImageView coverView;
+
+  /** The same view as {@link #rating}, under the name the screen reads. */
+  @NonNull
+  public final TextView ratingView;
+
+  /** The same view as {@link #title}, under the name the screen reads. */
+  @NonNull
+  public final MaterialTextView titleView;
+
+  /** The same view as {@link #subtitle}, under the name the screen reads. */
+  @NonNull
+  public final MaterialTextView descriptionView;
+
   /**
    * title and subtitle are both MaterialTextView, so swapping those arguments compiles and shows
    * each text in the other's view.
@@ -47,6 +63,10 @@ public final class ItemDetailRelatedBinding implements ViewBinding {
     this.title = title;
     this.subtitle = subtitle;
     this.rating = rating;
+    this.coverView = cover;
+    this.ratingView = rating;
+    this.titleView = title;
+    this.descriptionView = subtitle;
   }
 
   @Override

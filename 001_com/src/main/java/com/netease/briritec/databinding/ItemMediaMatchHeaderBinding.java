@@ -57,6 +57,12 @@ public final class ItemMediaMatchHeaderBinding implements ViewBinding {
         this.customText = customText;
     }
 
+    @Override
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return root;
+    }
+
     @NonNull
     public static ItemMediaMatchHeaderBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent) {

@@ -24,6 +24,12 @@ public final class LayoutEditSearchConfirmBinding implements ViewBinding {
         this.confirmButton = confirmButton;
     }
 
+    @Override
+    @NonNull
+    public ShapeableConstraintLayout getRoot() {
+      return root;
+    }
+
     /**
      * Binds an already inflated view instead of inflating one. rootView must be a
      * ShapeableConstraintLayout containing confirmButton.

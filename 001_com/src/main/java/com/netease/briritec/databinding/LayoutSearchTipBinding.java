@@ -57,6 +57,10 @@ public final class LayoutSearchTipBinding implements ViewBinding {
     @NonNull
     public final LinearLayout noResultStep3;
 
+    /** The same view as {@link #subtitleText}, under the name the screen reads. */
+    @NonNull
+    public final PSTextView tvEmptyTipsSubTitle;
+
     /**
      * Parameters run sectionOne, sectionTwo, sectionThree, title, subtitle, hint. Same-typed
      * arguments in the wrong order still compile and bind the wrong views.
@@ -71,6 +75,7 @@ public final class LayoutSearchTipBinding implements ViewBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.hintText = hintText;
+        this.tvEmptyTipsSubTitle = subtitleText;
         this.searchHint = hintText;
         this.noResults = titleText;
         this.noResultStep1 = sectionOne;

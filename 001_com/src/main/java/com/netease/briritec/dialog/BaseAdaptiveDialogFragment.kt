@@ -43,11 +43,11 @@ abstract class BaseAdaptiveDialogFragment : DialogFragment() {
         }
 
         return BottomSheetDialog(requireContext(), 2131952367).apply {
-            behavior.N = false
+            behavior.skipCollapsed = false
             // A peek height larger than the sheet makes it open at its full height rather than
             // partly collapsed.
             behavior.peekHeight = Int.MAX_VALUE
-            behavior.M = true
+            behavior.isHideable = true
             bottomSheetHeightRatio?.let { ratio ->
                 behavior.maxHeight = (resources.displayMetrics.heightPixels * ratio).toInt()
             }

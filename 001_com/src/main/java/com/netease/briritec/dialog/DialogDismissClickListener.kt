@@ -8,9 +8,9 @@ class DialogDismissClickListener(private val fragment: DialogFragment, private v
         // Kind 0 requires a DetailCreateAlbumsDialogFragment, and other kinds a
         // VersionUpgradeDialogFragment; otherwise the cast throws.
         if (kind == 0) {
-            (fragment as DetailCreateAlbumsDialogFragment).d(false, false)
+            (fragment as DetailCreateAlbumsDialogFragment).dismiss()
         } else {
-            (fragment as VersionUpgradeDialogFragment).c()
+            (fragment as VersionUpgradeDialogFragment).dismiss()
         }
     }
 }

@@ -46,7 +46,7 @@ class DialogItemClickListener(
                     // Launched in the view lifecycle scope, so it is cancelled when the dialog's
                     // view is destroyed.
                     fragment.viewLifecycleOwner.lifecycleScope.launch {
-                        fragment.bindVersionSelection()
+                        fragment.confirmVersionSelection()
                     }
                 }
             }
@@ -54,9 +54,7 @@ class DialogItemClickListener(
             else -> {
                 val fragment = fragment as DetailCreateAlbumsDialogFragment
                 val anchorView = p1 as View
-                fragment.d(
-                    false,
-                    false
+                fragment.dismiss(
                 )
                 // The context comes from the clicked view, not the fragment, after d has already
                 // been called.

@@ -13,12 +13,12 @@ class DialogLazyProvider(private val fragment: DialogFragment, private val kind:
             // yields Unit.
             return CreateAlbumsSelectAdapter((selectFragment.requireArguments().getBoolean("is_check_box")), DialogLazyProvider(selectFragment, 1))
         } else if (kind == 1) {
-            (fragment as CreateAlbumsSelectDialogFragment).d(false, false)
+            (fragment as CreateAlbumsSelectDialogFragment).dismiss()
             return Unit
         } else {
             // This literal must equal the private ARG_VERSION_RESPONSE, or this lookup misses the
             // argument.
-            return BundleCompat.a((fragment as VersionUpgradeDialogFragment).arguments!!, "arg_version_response", VersionResponse::class.java)
+            return BundleCompat.getParcelable((fragment as VersionUpgradeDialogFragment).arguments!!, "arg_version_response", VersionResponse::class.java)
         }
     }
 }

@@ -12,7 +12,7 @@ import com.netease.briritec.databinding.DialogHttpProtocolSelectBinding
 import com.netease.briritec.utils.setClickListener
 
 class HttpProtocolSelectDialogFragment : BaseAdaptiveDialogFragment() {
-    private lateinit var binding: DialogHttpProtocolSelectBinding
+    lateinit var binding: DialogHttpProtocolSelectBinding
 
     companion object {
         fun setResultListener(fm: FragmentManager, owner: LifecycleOwner, action: (Bundle) -> Unit) {
@@ -73,7 +73,7 @@ class HttpProtocolSelectDialogFragment : BaseAdaptiveDialogFragment() {
         })
     }
     
-    private fun returnSelection(selection: String) {
+    fun returnSelection(selection: String) {
         val requestKey = arguments?.getString(ARG_REQUEST_KEY) ?: REQUEST_KEY
         // The result bundle holds "HTTP" or "HTTPS" under "protocol".
         val bundle = bundleOf("protocol" to selection)

@@ -17,7 +17,7 @@ class InsetsAndResultListener(private val target: Any) : OnApplyWindowInsetsList
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // 底部内边距跟随窗口底部 inset
-        val bottomInset = insets.e(519).bottom
+        val bottomInset = insets.getInsets(519).bottom
         (target as View).setPadding(target.paddingLeft, target.paddingTop, target.paddingRight, bottomInset)
         // The same insets are returned unconsumed, so dispatch continues.
         return insets
@@ -25,7 +25,7 @@ class InsetsAndResultListener(private val target: Any) : OnApplyWindowInsetsList
 
     override fun onFragmentResult(requestKey: String, bundle: Bundle) {
         val action = bundle.getString("action")
-        val source: Source? = BundleCompat.a(bundle, "source", Source::class.java)
+        val source: Source? = BundleCompat.getParcelable(bundle, "source", Source::class.java)
 
         // Results missing either the action or the source are dropped without notice.
         if (action != null && source != null) {

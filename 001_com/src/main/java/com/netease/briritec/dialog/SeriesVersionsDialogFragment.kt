@@ -112,7 +112,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
      * withResumed delays both steps until the fragment is resumed. The callback is skipped if the
      * host is not a VideoDetailActivity.
      */
-    private fun confirmVersionSelection() = lifecycleScope.launch {
+    fun confirmVersionSelection() = lifecycleScope.launch {
         withResumed {
             dismiss()
 

@@ -53,7 +53,7 @@ class AlbumSyncTask(
                 }
             )
         }?.filter { it.id.isNotEmpty() } ?: emptyList())
-        database.getGeneralAlbumDao().insertAll(albumWrapper)
+        database.getGeneralAlbumDao().insertAll(ArrayList(albumWrapper))
     }
 
 }

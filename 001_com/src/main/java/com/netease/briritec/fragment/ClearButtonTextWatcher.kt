@@ -56,10 +56,10 @@ class ClearButtonTextWatcher(
                 // 光标移动到最后
                 fragment.binding.passwordInput.setSelection(fragment.binding.passwordInput.text?.length ?: 0)
             }
-        } else if (fragment.platformType == "emby" ||
-            fragment.platformType == "jellyfin" ||
-            fragment.platformType == "fnos" ||
-            fragment.platformType == "zspace") {
+        } else if (fragment.importType == "emby" ||
+            fragment.importType == "jellyfin" ||
+            fragment.importType == "fnos" ||
+            fragment.importType == "zspace") {
             // 对于以上服务器,需要两个输入框均不为空
             if (editText==fragment.binding.extraInput || editText==fragment.binding.remarkInput) {
                 fragment.binding.submitButton.apply {

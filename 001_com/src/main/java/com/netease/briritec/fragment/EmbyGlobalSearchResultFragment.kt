@@ -91,7 +91,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         super.onCreate(savedInstanceState)
         // The fragment cannot be created without a "tab" argument and a keyword in the shared view
         // model. The !! throws otherwise.
-        tab = BundleCompat.a(requireArguments(), "tab", GlobalSearchResultActivity.Tab.Emby::class.java)!!
+        tab = BundleCompat.getParcelable(requireArguments(), "tab", GlobalSearchResultActivity.Tab.Emby::class.java)!!
         val source = tab.source
         val keyword = viewModel.keyword.getValue()!!
         searchResultAdapter = EmbyGlobalSearchResultAdapter(source, keyword)
@@ -150,9 +150,9 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         }
         binding.emptyTips.tvEmptyTipsSubTitle.text = getString(R.string.global_search_empty_tips_try_other_keywords)
 
-        if (AppUtils.isLantuCar && !albumMode) {
-            // The badge label is one-based, so position 0 is shown as 1.
-            voiceBadgeHelper.attach(viewLifecycleOwner, binding.rvResult) { position: Int -> position + 1 }
+        if (AppUtils.isLantuCar() && !albumMode) {
+            // These rows give the voice badge helper no badge text view.
+            voiceBadgeHelper.attach(viewLifecycleOwner, binding.rvResult) { null }
         }
 
         resetResults()
@@ -243,7 +243,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             }
 
             override fun onSuccess(response: EmbySearchResponse) {
-                val data = response.items
+                val data = response.items.toMutableList()
                 // Each page is sorted by name on its own. Items are not re-sorted against pages
                 // already shown.
                 data.sortBy { it.name }
@@ -280,7 +280,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                                 }
 
                                 override fun onSuccess(response: CustomMediaServerQueryResponse) {
-                                    val mediaList = response.items
+                                    val mediaList = response.list
                                     Ln.logWarning(TAG, "embySelectionQuery onSuccess, ${mediaList.size}")
                                     // A full page means there may be more. With pageSize 20, a
                                     // page of 20 keeps paging on, while a page of 13 stops it
@@ -488,7 +488,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
      */
     private fun hasListContent(): Boolean {
         val layoutManager = binding.rvResult.layoutManager as? LinearLayoutManager ?: return true
-        val visiblePosition = layoutManager.e1()
+        val visiblePosition = layoutManager.findLastVisibleItemPosition()
         val dataCount = if (albumMode) albumAdapter.getItemCount() else searchResultAdapter.getItemCount()
         return dataCount != 0 || visiblePosition != RecyclerView.NO_POSITION
     }

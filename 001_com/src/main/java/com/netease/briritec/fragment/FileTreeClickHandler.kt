@@ -39,7 +39,7 @@ public class FileTreeClickHandler(
                 // prompt below uses variant 0.
                 builder.setPositiveButton(fragment.getString(R.string.agree), DialogActionListener(fragment, 1))
                 builder.addButton(fragment.getString(R.string.cancel), DialogDismissClickListener(7))
-                builder.show2()
+                builder.show()
             }
             1 -> {
                 val view = p1 as View
@@ -49,7 +49,7 @@ public class FileTreeClickHandler(
                 builder.setMessage(17, fragment.getString(R.string.enable_resource_confirm_message))
                 builder.setPositiveButton(fragment.getString(R.string.media_lib_confirm_button_text), DialogActionListener(fragment, 0))
                 builder.addButton(fragment.getString(R.string.cancel), DialogDismissClickListener(6))
-                builder.show2()
+                builder.show()
             }
             2 -> {
                 val view = p1 as View

@@ -8,8 +8,8 @@ import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
  */
 private class FileTreeFragmentObserver(private val dispatcher: DaoLambdaDispatcher) :
     Observer<Any?> {
-    override fun onChanged(obj: Any?) =
+    override fun onChanged(obj: Any?) {
         dispatcher.invoke(
             obj
-        )
+        ) }
 }

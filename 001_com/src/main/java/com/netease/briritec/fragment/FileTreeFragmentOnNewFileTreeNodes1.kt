@@ -40,7 +40,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
         // scene is separate from methodScene; only the "add" scene posts SourceAddedEvent and
         // touches the UI.
         if (scene == "add") {
-            EventBus.getDefault().post(SourceAddedEvent(source.path2()))
+            EventBus.getDefault().post(SourceAddedEvent(source.path2))
             if (source is M189DiskSource || source is M139DiskSource) {
                 SharedPref.editor().putBoolean("welfare_toast_tips_has_added", true).apply()
             }
@@ -74,7 +74,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             cancelable = true
             setMessage(17, ContextUtils.getString(2131886590))
             setPositiveButton(ContextUtils.getString(2131886822), DialogDismissClickListener(9))
-            show2()
+            show()
         }
     }
 

@@ -6,16 +6,16 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemSearchFilterBinding
 import com.netease.briritec.model.ITypedFilter
-import com.netease.briritec.utils.setClickAction
+import com.netease.briritec.utils.setOnClickAction
 
 /**
  * Filter list that keeps at most one selected item; the selected item is shown bold.
  */
 class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private var items: List<ITypedFilter> = mutableListOf()
-    private var listener: OnItemClickListener? = null
+    var items: List<ITypedFilter> = mutableListOf()
+    var listener: OnItemClickListener? = null
     private val selectedFilters = mutableListOf<ITypedFilter>()
-    private val holders = mutableListOf<VH>()
+    val holders = mutableListOf<VH>()
 
     /**
      * Sends no change notification, so the caller must refresh the list.
@@ -44,7 +44,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = items[position]
         (holder.binding.root).apply {
             text = item.value()
-            setClickAction(true) { listener?.onItemClick(item) }
+            setOnClickAction(true) { listener?.onItemClick(item) }
             // Selection is tested with ITypedFilter equality, not identity.
             isSelected = selectedFilters.contains(item)
             typeface = if (isSelected) {

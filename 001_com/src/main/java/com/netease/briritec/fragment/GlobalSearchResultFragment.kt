@@ -257,11 +257,11 @@ class GlobalSearchResultFragment : BaseFragment(),
         enqueueRequest(
             GlobalSearchRequest(
                 1,
-                ApiConfig.Url.GLOBAL_SEARCH,
+                ApiConfig.Url.searchUrl,
                 null,
                 body,
-                object : BaseNetworkListener() {
-                    override fun onSuccess(response: DataResponse) {
+                object : BaseNetworkListener<GlobalSearchResultResponse>() {
+                    override fun onSuccess(response: GlobalSearchResultResponse) {
                         response as GlobalSearchResultResponse
                         isLoading = false
                         // The next-page check uses the page just received, before any increment.
@@ -320,7 +320,7 @@ class GlobalSearchResultFragment : BaseFragment(),
                         }
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<GlobalSearchResultResponse>): Boolean {
                         isLoading = false
 
                         // A failure only replaces the screen with the error view when nothing is
@@ -452,10 +452,10 @@ class GlobalSearchResultFragment : BaseFragment(),
                         this.backgroundImageFallback = backgroundImageFallback
                         this.title = title
                         this.releaseYear = releaseYear
-                        this.originCountry = it.originCountry
+                        this.originCountry = it.originCountry?.toMutableList()
                         this.vote = vote
-                        albumIds = itemAlbumIds
-                        checked = inAlbum
+                        albumIds = itemAlbumIds?.toMutableList()
+                        isChecked = inAlbum
                         this.source = source
                         this.credentialsId = credentialsId
                         this.itemId = itemId
@@ -473,10 +473,10 @@ class GlobalSearchResultFragment : BaseFragment(),
                         this.backgroundImageFallback = backgroundImageFallback
                         this.title = title
                         this.releaseYear = releaseYear
-                        this.originCountry = it.originCountry
+                        this.originCountry = it.originCountry?.toMutableList()
                         this.vote = vote
-                        albumIds = itemAlbumIds
-                        checked = inAlbum
+                        albumIds = itemAlbumIds?.toMutableList()
+                        isChecked = inAlbum
                         this.source = source
                         this.credentialsId = credentialsId
                         this.itemId = itemId
@@ -494,10 +494,10 @@ class GlobalSearchResultFragment : BaseFragment(),
                     this.backgroundImageFallback = backgroundImageFallback
                     this.title = title
                     this.releaseYear = releaseYear
-                    this.originCountry = it.originCountry
+                    this.originCountry = it.originCountry?.toMutableList()
                     this.file = it.file
-                    albumIds = itemAlbumIds
-                    checked = inAlbum
+                    albumIds = itemAlbumIds?.toMutableList()
+                    isChecked = inAlbum
                     this.source = source
                     this.credentialsId = credentialsId
                     this.itemId = itemId
@@ -585,13 +585,13 @@ class GlobalSearchResultFragment : BaseFragment(),
                 }
             })
             binding.loadingView.run {
-                val color = getThemeColor(context, R.attr.red_color)
+                val color = context.getThemeColor(R.attr.red_color)
                 setLoadingStyle(R.string.middle_loading_progress_text, color,true)
                 setFailedImage(R.drawable.load_data_fail)
                 autoRetry = false
                 // Retry from the error view restarts from page 1 instead of repeating only the
                 // failed page.
-                retryAction = {
+                onRetry = {
                     setSkeletonShown(true)
                     refresh()
                 }
@@ -600,7 +600,7 @@ class GlobalSearchResultFragment : BaseFragment(),
 
             // The voice badge is attached only on Lantu car builds, and never in album mode.
             if (AppUtils.isLantuCar() && !isAlbumMode) {
-                voiceBadgeHelper.attach(viewLifecycleOwner, binding.searchResultList) { }
+                voiceBadgeHelper.attach(viewLifecycleOwner, binding.searchResultList) { null }
             }
 
             if (savedInstanceState == null) {
@@ -687,7 +687,7 @@ class GlobalSearchResultFragment : BaseFragment(),
         fun shouldKeepPaging(fragment: GlobalSearchResultFragment): Boolean {
             val manager = fragment.binding.searchResultList.layoutManager
             if (manager is LinearLayoutManager) {
-                val position = manager.e1()
+                val position = manager.findLastVisibleItemPosition()
                 val itemCount = if (fragment.isAlbumMode) {
                     fragment.albumAdapter.itemCount
                 } else {

@@ -113,9 +113,9 @@ class ImportSourceFragment : BaseFragment() {
             // An empty or unknown importType falls back to the Emby error wording.
             val message = when (fragment.importType) {
                 "fnos" -> EmbyUtils.getFnOSErrorMessage(e)
-                "zspace" -> EmbyUtils.getZSpaceErrorMessage(e)
-                "jellyfin" -> EmbyUtils.getJellyfinErrorMessage(e)
-                else -> EmbyUtils.getEmbyErrorMessage(e)
+                "zspace" -> EmbyUtils.getErrorMessage(e)
+                "jellyfin" -> EmbyUtils.getErrorMessage(e)
+                else -> EmbyUtils.getErrorMessage(e)
             }
             PSDefaultDialog.Builder(activity)
                 .setMessage(Gravity.CENTER, message)

@@ -14,7 +14,7 @@ class RecordRevisionSaver(
      * emptied.
      */
     override fun run() {
-        database.embyMediaRecordInfoDao.deleteAll()
-        database.embyMediaRecordInfoDao.insertAll(records.onEach { it.revision = revision!! })
+        database.getEmbyMediaRecordInfoDao().deleteAll()
+        database.getEmbyMediaRecordInfoDao().insertAll(records.onEach { it.revision = revision!! })
     }
 }

@@ -25,7 +25,7 @@ class ResourceActionHandler(
             // confirms.
             builder.setPositiveButton(fragment.getString(2131886341), SettingsDialogClickListener(fragment, 2, source))
             builder.addButton(fragment.getString(2131886268), DialogDismissClickListener(20))
-            builder.show2()
+            builder.show()
         }
     }
 }

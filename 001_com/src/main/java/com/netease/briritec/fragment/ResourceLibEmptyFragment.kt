@@ -73,7 +73,7 @@ class ResourceLibEmptyFragment : BaseFragment() {
         // toSet drops duplicates while keeping map order, so a type with two installed packages
         // appears once.
         val foundSources = packageSourceMap.flatMap { (packageNames, sourceType) ->
-            if (sourceType == SourceType.guangya && SharedPref.getConfig().guangyaDisabled) return@flatMap emptyList()
+            if (sourceType == SourceType.guangya && SharedPref.getConfig().disableAddGuangya) return@flatMap emptyList()
 
             packageNames.mapNotNull { packageName ->
                 if (sourceApp.getLaunchIntentForPackage(packageName) != null) sourceType else null

@@ -119,7 +119,7 @@ class ResourceLibraryFragment : BaseFragment() {
             }
 
         // With the hideWebDav setting on, WebDAV sources are left out entirely, label included.
-        if (!SharedPref.getSettings().hideWebDav) {
+        if (!SharedPref.getConfig().disableAddWebdav) {
             SourceManager.copySources().asSequence().filterIsInstance<WebDAVSource>()
                 .sortedWith(sourceComparator).toList().let {
                     if (it.isNotEmpty()) {
@@ -256,7 +256,7 @@ class ResourceLibraryFragment : BaseFragment() {
     fun refreshViewState() {
         // The scan entry is disabled while either a scrape is running or a login merge is in
         // progress.
-        val showCancel: Boolean = MediaStore.isScrapeRunning || UserManager.isMerging()
+        val showCancel: Boolean = MediaStore.isScrapeRunning || UserManager.isMerging
         if (AppUtils.isSupportedCarBrand()) {
             binding.animationView.visibility = View.GONE
         } else {
@@ -409,7 +409,7 @@ class ResourceLibraryFragment : BaseFragment() {
                         val dialog =
                             PSDefaultDialog.Builder(it).setMessage(Gravity.CENTER, it.getString(R.string.cloud_189_expire_dialog, days))
                                 .setPositiveButton(it.getString(R.string.source_reconnect_text), DialogClickListener(6, it))
-                                .addButton(it.getString(R.string.cancel), DialogDismissListener(1)).setCancelable(false)
+                                .addButton(it.getString(R.string.cancel), DialogDismissListener(1)).apply { cancelable = false }
                         dialog.show()
                     }
                 }

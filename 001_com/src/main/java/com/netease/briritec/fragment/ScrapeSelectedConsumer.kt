@@ -31,7 +31,7 @@ internal class ScrapeSelectedConsumer(
         // Only children of the first path node are updated, matched to the selected nodes by
         // equality.
         selectedNodes.forEach { node ->
-            fragment.getViewModel().pathNodes.value?.firstOrNull()?.children?.forEach { ii ->
+            fragment.getViewModel().nodesLiveData.value?.firstOrNull()?.children?.forEach { ii ->
                 if (ii == node) {
                     ii.selected = true
                     ii.onlyImport = false
@@ -42,7 +42,7 @@ internal class ScrapeSelectedConsumer(
         val task =
             Task.SourceJob(source)
                 .also { it.scanFiles.addAll(files) }
-        MediaStore.startScrape2(
+        MediaStore.startScrape(
             "select_refresh",
             listOf(task)
         )

@@ -31,13 +31,13 @@ class SearchResultUpdateTask : Runnable {
             0 -> { //0
                 val searchFragment = fragment as EmbyGlobalSearchResultFragment
                 val results = target as ArrayList<*>
-                searchFragment.binding.loadingView.p()
+                searchFragment.binding.loadingView.hide()
                 searchFragment.setLoading(false)
                 searchFragment.setEmptyState(results.isEmpty())
                 // An itemPosition of 0 scrolls to the top. Any other value keeps the current
                 // scroll position.
                 if (itemPosition == 0) {
-                    searchFragment.binding.searchResultList.m0(0)
+                    searchFragment.binding.searchResultList.scrollToPosition(0)
                 }
                 if (results.isNotEmpty()) {
                     // With results, the follow-up is posted. An empty list skips the animation and
@@ -50,11 +50,11 @@ class SearchResultUpdateTask : Runnable {
             1 -> { //1
                 val searchFragment = fragment as EmbyGlobalSearchResultFragment
                 val results = target as ArrayList<*>
-                searchFragment.binding.loadingView.p()
+                searchFragment.binding.loadingView.hide()
                 searchFragment.setLoading(false)
                 searchFragment.setEmptyState(results.isEmpty())
                 if (itemPosition == 0) {
-                    searchFragment.binding.searchResultList.m0(0)
+                    searchFragment.binding.searchResultList.scrollToPosition(0)
                 }
                 if (results.isNotEmpty()) {
                     searchFragment.binding.searchResultList.post(EmbyGlobalSearchResultTask(searchFragment, 3))
@@ -70,8 +70,8 @@ class SearchResultUpdateTask : Runnable {
                 val smoothScroller = VideoEpisodesFragment.CenterSmoothScroller(context)
                 // The position is stored on this scroller before it is handed to the layout
                 // manager.
-                smoothScroller.a = itemPosition
-                layoutManager.Q0(smoothScroller)
+                smoothScroller.targetPosition = itemPosition
+                layoutManager.startSmoothScroll(smoothScroller)
             }
         }
     }

@@ -544,7 +544,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * spanWidth + (n - 1) * spacing, which is why one spacing is added back. Width 1000, padding
      * 20, spacing 10 and spanWidth 180 give (1000 - 40 + 10) / 190 = 5 columns.
      */
-    private fun updateSpanCount(parentView: ConstraintLayout, spanWidth: Int) {
+    fun updateSpanCount(parentView: ConstraintLayout, spanWidth: Int) {
         // Skips the update when detached, since reading resources would throw.
         context ?: return
         val horizontalPadding = resources.getDimensionPixelSize(R.dimen.title_image_margin)
@@ -1370,7 +1370,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.embyMediaId
                 val albumIds = cover.albumIds
                 // Checked only when the cover's album ids include this album.
-                cover.checked = if (!albumIds.isNullOrEmpty()) {
+                cover.isChecked = if (!albumIds.isNullOrEmpty()) {
                     cover.albumIds?.contains(albumId) == true
                 } else {
                     false
@@ -1411,7 +1411,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 }
                 cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.embyMediaId
                 val albumIds = cover.albumIds
-                cover.checked = if (!albumIds.isNullOrEmpty()) {
+                cover.isChecked = if (!albumIds.isNullOrEmpty()) {
                     cover.albumIds?.contains(albumId) == true
                 } else {
                     false

@@ -93,7 +93,7 @@ class VideoEpisodesFragment : BaseFragment() {
 
     private class CheckDuplicatesRunnable(private val fragment: VideoEpisodesFragment) : Runnable {
         override fun run() {
-            val episodes = fragment.viewModel.versionData.value?.getEpisodes() ?: emptyList()
+            val episodes = fragment.viewModel.versionData.value?.episodes ?: emptyList()
             var needShow = false
             if (episodes.isNotEmpty()) {
                 // The tip shows only when at least one episode has more than one file.
@@ -149,7 +149,7 @@ class VideoEpisodesFragment : BaseFragment() {
         fun onEpisodeClicked(episode: Episode)
     }
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -203,7 +203,7 @@ class VideoEpisodesFragment : BaseFragment() {
     }
 
     fun update() {
-        val episodes = viewModel.versionData.value?.getEpisodes() ?: emptyList()
+        val episodes = viewModel.versionData.value?.episodes ?: emptyList()
         // The episode to focus is the current episode, else the season's last played one, else
         // episode index 1.
         var episodeIndex = viewModel.episodeData.value?.index
@@ -235,7 +235,7 @@ class VideoEpisodesFragment : BaseFragment() {
         val isLocal = viewModel.fileData.value?.isLocal ?: false
         Ln.logError("DetailEpisodesAdapter", "updateEpisodes ${episodes.size}, ${isLocal}")
         adapter.episodes.clear()
-        adapter.setUseLocalImages(isLocal)
+        adapter.useLocalImages = isLocal
         adapter.episodes.addAll(
             elements = episodes
         )
@@ -288,7 +288,7 @@ class VideoEpisodesFragment : BaseFragment() {
 
                 lifecycleScope.launchIO {
                     val localDownloadCacheTaskList =
-                        OfflineCacheManager.queryCacheTasks(sourceType, sourceUserId, files)
+                        OfflineCacheManager.queryTasks(sourceType, sourceUserId, files)
                     val localDownloadFilePathList =
                         localDownloadCacheTaskList.filter { it.state == OfflineCacheTask.State.COMPLETE }
                             .map { it.filePath }
@@ -311,7 +311,7 @@ class VideoEpisodesFragment : BaseFragment() {
                         // instead of rebinding the whole list.
                         withMain {
                             targetDownloadCacheIndexList.forEach {
-                                episodes[it].setDownloaded(true)
+                                episodes[it].isDownloaded = true
                                 adapter.notifyItemChanged(it)
                             }
                         }

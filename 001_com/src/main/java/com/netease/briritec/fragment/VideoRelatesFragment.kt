@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import com.netease.briritec.model.MovieDetail
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,8 +40,8 @@ class VideoRelatesFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.detailData.observe(viewLifecycleOwner) {
-            // A null second value passes null through to the adapter.
-            relatedAdapter.setData(it.second?.related)
+            // The related covers are a film's collection; other details have none (null clears the list).
+            relatedAdapter.setData((it as? MovieDetail)?.collection?.coverList)
         }
     }
 }

@@ -7,12 +7,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import com.netease.filmlytv.adapter.DetailVersionsAdapter
-import com.netease.briritec.adapter.DetailVersionsAdapter.IOnVersionSelected
+import com.netease.filmlytv.adapter.DetailVersionsAdapter.IOnVersionSelected
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoVersionsBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.File
 import com.netease.briritec.model.IDetail
+import com.netease.briritec.model.MovieDetail
 import com.netease.briritec.viewmodel.DetailViewModel
 
 /**
@@ -55,19 +56,19 @@ class VideoVersionsFragment : BaseFragment(), IOnVersionSelected {
 
   override fun onViewCreated(view: View, bundle: Bundle?) {
     super.onViewCreated(view, bundle)
-    // Episode changes only move the highlight. The list itself is refilled on detail changes.
-    viewModel.episodeData.observe(viewLifecycleOwner, ::onEpisodeChanged)
+    // File changes only move the highlight. The list itself is refilled on detail changes.
+    viewModel.fileData.observe(viewLifecycleOwner, ::onEpisodeChanged)
     viewModel.detailData.observe(viewLifecycleOwner, ::onDetailDataChanged)
   }
 
   private fun onEpisodeChanged(episode: File?) {
-    versionsAdapter.selected = episode
+    versionsAdapter.selectedFile = episode
     versionsAdapter.notifyDataSetChanged()
   }
 
   private fun onDetailDataChanged(detailData: IDetail?) {
-    val versions = viewModel.getVersions()
-    val selected = viewModel.episodeData.value
+    val versions = (detailData as? MovieDetail)?.files
+    val selected = viewModel.fileData.value
     showVersions(versions, selected)
   }
 
@@ -85,7 +86,7 @@ class VideoVersionsFragment : BaseFragment(), IOnVersionSelected {
         // Invalid files are dropped. If all are invalid, the view stays visible but empty.
         addAll(files.filter { it.isValid() })
       }
-      versionsAdapter.selected = selected
+      versionsAdapter.selectedFile = selected
       versionsAdapter.notifyDataSetChanged()
     }
   }

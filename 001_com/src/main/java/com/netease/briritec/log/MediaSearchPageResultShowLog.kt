@@ -23,4 +23,16 @@ class MediaSearchPageResultShowLog(
         "search_count" to searchCount,
     ),
     true,
-)
+) {
+    companion object {
+        /** The search result screens' names for the same values. */
+        operator fun invoke(
+            type: String,
+            keyword: String,
+            hasResult: Boolean,
+            resultCount: Int,
+            httpCode: Int?,
+            errorMessage: String?,
+        ) = MediaSearchPageResultShowLog(type, keyword, hasResult, resultCount, httpCode, errorMessage)
+    }
+}

@@ -141,7 +141,7 @@ class EmbyMediaRecordInfoJsonAdapter(moshi: Moshi) :
         // read, so revision is non-null and the plain constructor suffices.
         val result = if (mask0 == -97) {
             EmbyMediaRecordInfo(
-                resolvedSourceId,
+                resolvedSourceId, "", "",
                 resolvedId,
                 resolvedSeriesId,
                 resolvedItemDetailJson,
@@ -159,13 +159,14 @@ class EmbyMediaRecordInfoJsonAdapter(moshi: Moshi) :
                     String::class.java,
                     String::class.java,
                     String::class.java,
+                    String::class.java, String::class.java,
                     Long::class.javaPrimitiveType,
                     String::class.java,
                     Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             localConstructor.newInstance(
-                resolvedSourceId,
+                resolvedSourceId, "", "",
                 resolvedId,
                 resolvedSeriesId,
                 resolvedItemDetailJson,

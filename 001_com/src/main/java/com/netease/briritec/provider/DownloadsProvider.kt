@@ -294,7 +294,7 @@ class DownloadsProvider : DocumentsProvider() {
          * URIs built from this reach the provider only if it matches the authority the provider is
          * registered under.
          */
-        private val authority: String by lazy { "${BuildConfig.APPLICATION_ID}.app_downloads" }
+        val authority: String by lazy { "${BuildConfig.APPLICATION_ID}.app_downloads" }
         private val ROOT_PROJECTION = arrayOf(
             Root.COLUMN_ROOT_ID,
             Root.COLUMN_MIME_TYPES,

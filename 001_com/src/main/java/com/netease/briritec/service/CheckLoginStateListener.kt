@@ -22,7 +22,7 @@ class CheckLoginStateListener(
     private val codeVerifier: String
 ) : HttpListener<M115GetQrcodeStatusResponse>(null) {
 
-    override fun onRequestFailed(code: Int, message: String?) {
+    override fun onRequestFailed(code: Int, message: String) {
         val pollRunnable = service.pollRunnable
         val handler = service.handler
         super.onRequestFailed(code, message)

@@ -15,9 +15,9 @@ class DeviceCodeTokenListener(
     private val service: M115CheckLoginService,
     private val listener: M115CheckLoginService.Listener
 ) : HttpListener<M115DeviceCodeToTokenResponse>(null) {
-    override fun onRequestFailed(code: Int, message: String?) {
+    override fun onRequestFailed(code: Int, message: String) {
         super.onRequestFailed(code, message)
-        EventLogger.logEvent(PlatformAddFailLog(8, code, "m115drive", message))
+        EventLogger.logEvent(PlatformAddFailLog("m115drive", code, message, "8"))
         listener.setLoading(false)
         listener.onLoginCancelled()
     }
@@ -41,7 +41,7 @@ class DeviceCodeTokenListener(
             request.setTag(service)
             RequestManager.getInstance(service).addRequest(request)
         } else {
-            EventLogger.logEvent(PlatformAddFailLog(14, null, "m115drive", null))
+            EventLogger.logEvent(PlatformAddFailLog("m115drive", null, null, "14"))
             listener.setLoading(false)
             listener.onLoginCancelled()
         }

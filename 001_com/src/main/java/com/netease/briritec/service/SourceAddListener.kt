@@ -21,7 +21,7 @@ class SourceAddListener(
 ) : Consumer<Source> {
     override fun onError(code: Int, message: String) {
         EventLogger.logEvent(
-            PlatformAddFailLog(8, code, source.type, message)
+            PlatformAddFailLog(source.type, code, message, "8")
         )
         listener.setLoading(false)
         listener.onLoginCancelled()

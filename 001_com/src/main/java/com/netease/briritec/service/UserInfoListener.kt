@@ -18,9 +18,9 @@ class UserInfoListener(
     private val accessToken: String,
     private val refreshToken: String
 ) : HttpListener<M115UserInfoResponse>(null) {
-    override fun onRequestFailed(code: Int, message: String?) {
+    override fun onRequestFailed(code: Int, message: String) {
         super.onRequestFailed(code, message)
-        EventLogger.logEvent(PlatformAddFailLog(8, code, "m115drive", message))
+        EventLogger.logEvent(PlatformAddFailLog("m115drive", code, message, "8"))
         listener.setLoading(false)
         listener.onLoginCancelled()
     }
@@ -41,9 +41,9 @@ class UserInfoListener(
 
             val source =
                 M115DiskSource(
-                    configId = configId,
+                    userId = configId,
                     username = username,
-                    accessToken = accessToken,
+                    token = accessToken,
                     refreshToken = refreshToken,
                     expiresTime = expiresTime,
                     updateTime = updateTime,
@@ -59,7 +59,7 @@ class UserInfoListener(
             } else {
                 AuthActivity.AddType.NEW
             }
-            SourceManager.addSourceWithDefaults(
+            SourceManager.addSource2(
                 source,
                 SourceAddListener(source, action, addType, listener)
             )

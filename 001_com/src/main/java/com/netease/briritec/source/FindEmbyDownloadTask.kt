@@ -13,7 +13,7 @@ internal suspend fun EmbyMediaSource.findDownloadTask(): OfflineCacheTask? {
     }
 
     val task =
-        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().findByPath(absolutePath)
+        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().findByFile(java.io.File(absolutePath))
             ?: return null
 
     // A stored task whose file is no longer a regular file counts as not found.

@@ -13,7 +13,7 @@ internal suspend fun File?.findDownloadTask(): OfflineCacheTask? {
     }
 
     val task =
-        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().findByPath(absolutePath)
+        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().findByFile(java.io.File(absolutePath))
             ?: return null
 
     // A task whose file is not a regular file counts as not found.

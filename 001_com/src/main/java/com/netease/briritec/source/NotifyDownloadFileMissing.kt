@@ -6,4 +6,4 @@ import com.netease.libclouddisk.Consumer
  * A convenience method for `Consumer<DownloadMediaFile>.notifyFailed()`.
  */
 internal suspend fun Consumer<DownloadMediaFile>.notifyDownloadFileMissing() =
-    notifyFailed()
+    onError()

@@ -3,7 +3,7 @@ package com.netease.briritec.source
 import com.netease.briritec.download.internal.OfflineCacheDatabase
 
 internal suspend fun MediaFile.removeFromDownload(source: DownloadSource) {
-    if (isMedia()) {
+    if (isMedia) {
         // Plain concatenation adds no separator, so this must match the stored path exactly.
         val absolutePath =
             source.path + filePath()
@@ -12,7 +12,7 @@ internal suspend fun MediaFile.removeFromDownload(source: DownloadSource) {
         val absolutePath = source.path + filePath()
         // Non-media entries are removed immediately, then their files and siblings are deleted by
         // relative path.
-        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().deleteByPathNow(absolutePath)
-        source.deleteFileAndSiblings(filePath())
+        OfflineCacheDatabase.getInstance().offlineCacheTaskDao().deleteByPath(absolutePath)
+        source.deleteRelatedFiles(filePath())
     }
 }

@@ -2,7 +2,7 @@ package com.netease.briritec.source
 
 import com.android.volley.VolleyError
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.fragment.RemoveSourceConsumer
+import com.netease.libclouddisk.Consumer
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
@@ -12,7 +12,7 @@ import com.netease.briritec.network.request.RemoveCredentialsResponse
  * After the server accepts the removal, waits 2,000 ms before running `SourceCallbackRunnable2`.
  * Failures and network errors go to the callback with code 1.
  */
-class RemoveSourceListener(private val source: Source, private val callback: RemoveSourceConsumer) :
+class RemoveSourceListener(private val source: Source, private val callback: Consumer<Source>) :
     BaseNetworkListener<RemoveCredentialsResponse>() {
 
     override fun onSuccess(response: RemoveCredentialsResponse) {
@@ -32,7 +32,7 @@ class RemoveSourceListener(private val source: Source, private val callback: Rem
         )
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<RemoveCredentialsResponse>): Boolean {
         Ln.logInfo(
             "SourceManager",
             "RemoveCredentialsRequest $source failed $response"

@@ -96,12 +96,12 @@ class SourceCallbackRunnable2(
                 // Both branches persist to trace.json. Without a span context, a default one is
                 // built from the scope's propagation context.
                 if (spanContext == null) {
-                    val propagationContext = scope.r
-                    val defaultContext = SpanContext(propagationContext.a, propagationContext.b, "default", null)
-                    defaultContext.i = "auto"
-                    observer.e(defaultContext, "trace.json")
+                    val propagationContext = scope.propagationContext
+                    val defaultContext = SpanContext(propagationContext.traceId, propagationContext.spanId, "default", null, null)
+                    defaultContext.origin = "auto"
+                    observer.setTrace(defaultContext, scope)
                 } else {
-                    observer.e(spanContext, "trace.json")
+                    observer.setTrace(spanContext, scope)
                 }
             }
             7 -> {

@@ -115,7 +115,7 @@ class MediaSessionHelper(
      * callback logs and forwards to playerCallback.
      */
     private val mediaSession =
-        MediaSessionCompat(activity).apply {
+        MediaSessionCompat(activity, TAG).apply {
             isActive = true
             setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS or MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS)
             playbackStateCompat?.let { setPlaybackState(it) }

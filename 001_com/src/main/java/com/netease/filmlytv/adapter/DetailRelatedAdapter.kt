@@ -11,7 +11,6 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.netease.briritec.R
 import com.netease.briritec.activity.VideoDetailActivity
 import com.netease.briritec.databinding.ItemDetailRelatedBinding
-import com.netease.filmlytv.fragment.VideoRelatesFragmentAdapter
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location
 import com.netease.briritec.model.cover.BaseCover
@@ -27,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  */
 @SuppressLint("NotifyDataSetChanged")
 class DetailRelatedAdapter(
-    val listener: VideoRelatesFragmentAdapter?,
+    val listener: IOnRelatedClicked?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
 
     companion object {
@@ -44,6 +43,13 @@ class DetailRelatedAdapter(
 
     val covers: ArrayList<BaseCover> = ArrayList()
 
+    /** Shows these covers (none for null). */
+    fun setData(list: List<BaseCover>?) {
+        covers.clear()
+        list?.let { covers.addAll(it) }
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int {
         return covers.size
     }
@@ -53,8 +59,8 @@ class DetailRelatedAdapter(
         listener?.let {
             val cover = v.tag as BaseCover
             Ln.logError("VideoRelatesFragment", "click $cover")
-            // requireContext throws if the fragment is no longer attached when the click arrives.
-            val context = listener.fragment.requireContext()
+            // The detail opens from the clicked view's own context.
+            val context = v.context
             VideoDetailActivity.launchVideoDetail(context, cover, Location.Page.DetailPage)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)

@@ -1,14 +1,14 @@
 package com.netease.filmlytv.fragment
 
 import androidx.viewpager2.widget.ViewPager2
-import com.netease.filmlytv.log.PlayMenuClickLog
-import com.netease.filmlytv.logger.EventLogger
+import com.netease.briritec.log.PlayMenuClickLog
+import com.netease.briritec.logger.EventLogger
 
 class EpisodeSectionPageCallback : ViewPager2.OnPageChangeCallback() {
     /**
      * Logs an episode_section menu click on every call, whatever the position.
      */
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         EventLogger.logEvent(
             PlayMenuClickLog.episodeMenuClick("episode_section")
         )

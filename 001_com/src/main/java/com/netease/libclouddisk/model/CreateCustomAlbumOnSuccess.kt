@@ -17,7 +17,7 @@ internal suspend fun createCustomAlbumOnSuccess(
 ) {
     val srcJsonString = JsonHelper.toJson2(response)
     val itemJsonString = JsonHelper.toJson2(embyItem)
-    val database = AppDatabase.instance.customEmbyAlbumDao
+    val database = AppDatabase.instance.getCustomEmbyAlbumDao()
     // One row per returned season. An empty season list stores nothing, but onResult(true) is
     // still reported.
     val appCustomEmbyAlbumList = response.seasons.map {
@@ -32,7 +32,7 @@ internal suspend fun createCustomAlbumOnSuccess(
             embyItemKey,
             itemJsonString,
             srcJsonString
-        ).apply { setEmbyItem(embyItem) }
+        ).apply { this.embyItem = embyItem }
     }
     // onResult runs only after upsertAll returns. If it throws, no result is reported.
     database.upsertAll(appCustomEmbyAlbumList)

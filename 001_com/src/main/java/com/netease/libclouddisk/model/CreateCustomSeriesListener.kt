@@ -16,7 +16,7 @@ import com.netease.libclouddisk.request.emby.EmbySeriesUploadResponse
 private const val TAG = "EmbyDetailViewModel"
 
 /**
- * Unlike the movie listener, success is reported inside saveCustomSeriesAlbum, which receives
+ * Unlike the movie listener, success is reported inside createCustomAlbumOnSuccess, which receives
  * onResult.
  */
 internal class CreateCustomSeriesListener(
@@ -37,7 +37,7 @@ internal class CreateCustomSeriesListener(
         // Saving is tied to the lifecycle scope; if it is cancelled, success may never be
         // reported.
         scope.launchIO {
-            saveCustomSeriesAlbum(
+            createCustomAlbumOnSuccess(
                 uploadResponse,
                 item,
                 source,
@@ -60,7 +60,7 @@ internal class CreateCustomSeriesListener(
     }
 
     override fun onError(error: VolleyError) {
-        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message, Ln, TAG)
+        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message.toString(), Ln, TAG)
         onResult(false)
     }
 }

@@ -3,7 +3,7 @@ package com.netease.libclouddisk.model
 import androidx.lifecycle.viewModelScope
 import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.activity.EmbyDetailCallback
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.utils.VideoDetailStorage
@@ -20,10 +20,10 @@ class DetailChainCallback(
 ) : (HashMap<EmbyMediaSource, OfflineCacheTask>) -> Unit {
   override fun invoke(downloadInfo: HashMap<EmbyMediaSource, OfflineCacheTask>) {
     // Replaces earlier tasks with a new map rather than merging into them.
-    viewModel._downloadTasksData.value = HashMap()
-    viewModel._downloadTasksData.value?.putAll(downloadInfo)
+    viewModel.downloadTasksData.value = HashMap()
+    viewModel.downloadTasksData.value?.putAll(downloadInfo)
     // The detail is published after the download tasks have been filled.
-    viewModel._detailData.value = response
+    viewModel.detailData.value = response
 
     // The save runs in `viewModelScope`, so it is cancelled if the view model is cleared. Data is
     // keyed by `emby_movie_` plus the item id.
@@ -44,7 +44,7 @@ class ShowDetailCallback(
   override fun invoke(detailResp: EmbyItemDetailResponse) {
     val showId = item.id
     val callback = EmbyDetailCallback(detailResp, viewModel, response, item, 1)
-    val source = viewModel._sourceData.value
+    val source = viewModel.sourceData.value
     // With no source set, no seasons request is made and nothing else happens.
     if (source != null) {
       EmbyRequestManager.addRequest(
@@ -64,7 +64,7 @@ class EpisodesDownloadCallback(
   private val response: EmbyEpisodesResponse
 ) : (HashMap<EmbyMediaSource, OfflineCacheTask>) -> Unit {
   override fun invoke(downloadInfo: HashMap<EmbyMediaSource, OfflineCacheTask>) {
-    val downloadTasks = viewModel._downloadTasksData
+    val downloadTasks = viewModel.downloadTasksData
     // Merges into the existing map and creates one only if none exists, so tasks from several
     // seasons add up.
     if (downloadTasks.value == null) {

@@ -39,15 +39,15 @@ class EmbyDetailRequestListener(
             }
 
             is JellyfinSource -> {
-                EmbyUtils.getErrorMessageWithRuleB(error)
+                EmbyUtils.getErrorMessage(error)
             }
 
             is FnOSSource -> {
-                EmbyUtils.getErrorMessageWithRuleC(error)
+                EmbyUtils.getFnOSErrorMessage(error)
             }
 
             is ZSpaceSource -> {
-                EmbyUtils.getErrorMessageWithRuleD(error)
+                EmbyUtils.getErrorMessage(error)
             }
         }
 

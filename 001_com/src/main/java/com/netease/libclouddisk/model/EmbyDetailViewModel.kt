@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
+import com.netease.libclouddisk.request.emby.EmbyRequestListener
 import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.R
 import com.netease.briritec.download.OfflineCacheManager
@@ -91,7 +92,7 @@ class EmbyDetailViewModel : ViewModel() {
             // Parts are joined with single spaces and empty parts are skipped, so there is never a
             // leading or trailing space. With no detail, season or episode, the result is "".
             var title = detailData.value?.name?.takeIf { it.isNotEmpty() } ?: ""
-            val seasonCount = detailData.value?.cacheSeasons?.seasons?.size ?: 0
+            val seasonCount = detailData.value?.cacheSeasons?.items?.size ?: 0
             // The season label appears only when the series has more than one season. A missing
             // detail or season list counts as 0, so the label is dropped.
             if (seasonCount > 1) {
@@ -116,7 +117,7 @@ class EmbyDetailViewModel : ViewModel() {
     /** Season and episode label, without the item name (unlike displayTitle). */
     val episodeLabel: String
         get() {
-            val seasonCount = detailData.value?.cacheSeasons?.seasons?.size ?: 0
+            val seasonCount = detailData.value?.cacheSeasons?.items?.size ?: 0
             // Same more-than-one-season rule as displayTitle, so the two labels stay consistent.
             val season = if (seasonCount > 1) selectedSeasonData.value else null
             var title = season?.let { getFormattedString(R.string.season_format, it.indexNumber) } ?: ""
@@ -198,11 +199,11 @@ class EmbyDetailViewModel : ViewModel() {
         loadStateData.value = null
         if (embyItem.type == "Series") {
             viewModelScope.launch {
-                doRequestSeries(embyItem, this@EmbyDetailViewModel, refreshed)
+                SeriesDetailLoader(embyItem, this@EmbyDetailViewModel, refreshed)()
             }
         } else {
             viewModelScope.launch {
-                doRequestItem(embyItem, this@EmbyDetailViewModel, refreshed)
+                MovieDetailLoader(embyItem, this@EmbyDetailViewModel, refreshed)()
             }
         }
     }
@@ -212,7 +213,7 @@ class EmbyDetailViewModel : ViewModel() {
      * id is not playable.
      */
     fun isPlayable(): Boolean {
-        return itemData.value?.isMovie() == true
+        return itemData.value?.type == "Movie"
             || (itemData.value?.type == "Episode" && itemData.value?.seriesId.isNullOrEmpty().not())
     }
 
@@ -252,14 +253,15 @@ class EmbyDetailViewModel : ViewModel() {
         val request = EmbyItemDetailRequest(
             source,
             itemId,
-            { res, err ->
-                if (res == null) {
-                    onError(err)
-                } else {
+            object : EmbyRequestListener<EmbyItemDetailResponse>() {
+                override fun onError(error: VolleyError) {
+                    onError.invoke(error)
+                }
+                override fun onSuccess(response: EmbyItemDetailResponse) {
                     // Only non-null responses are cached. A later success for the same id
                     // overwrites the earlier entry.
-                    detailCache[itemId] = res
-                    onSuccess(res)
+                    detailCache[itemId] = response
+                    onSuccess.invoke(response)
                 }
             }
         )
@@ -282,7 +284,7 @@ class EmbyDetailViewModel : ViewModel() {
             val ids = files.map { it.filePath() }
             // Only finished downloads whose file still exists
             val tasks = if (ids.isEmpty()) emptyList<OfflineCacheTask>()
-            else OfflineCacheManager.getTasks(source.sourceType, source.userName, ids)
+            else OfflineCacheManager.queryTasks(source.sourceType, source.userName, ids)
                 .filter { it.state == OfflineCacheTask.State.COMPLETE && it.file.isFile }
             val map = HashMap<EmbyMediaSource, OfflineCacheTask>()
             files.forEach { file ->

@@ -1,7 +1,7 @@
 package com.netease.libclouddisk.model
 
 import androidx.lifecycle.viewModelScope
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.EmbyItem
 import com.netease.libclouddisk.request.emby.EmbyEpisodesResponse

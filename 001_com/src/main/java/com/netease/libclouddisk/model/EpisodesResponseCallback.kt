@@ -1,7 +1,7 @@
 package com.netease.libclouddisk.model
 
 import com.android.volley.VolleyError
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.source.BaseEmbySource
@@ -37,11 +37,11 @@ class EpisodesResponseCallback(
       // here before this compiles.
       val errorMessage = when (source) {
         is EmbySource -> EmbyUtils.getErrorMessage(error)
-        is JellyfinSource -> EmbyUtils.getJellyfinErrorMessage(error)
+        is JellyfinSource -> EmbyUtils.getErrorMessage(error)
         is FnOSSource -> EmbyUtils.getFnOSErrorMessage(error)
-        is ZSpaceSource -> EmbyUtils.getZSpaceErrorMessage(error)
+        is ZSpaceSource -> EmbyUtils.getErrorMessage(error)
       }
-      viewModel._loadStateData.value =
+      viewModel.loadStateData.value =
         LoadState.error(errorMessage)
     }
   }
@@ -62,8 +62,8 @@ class EpisodesResponseCallback(
         mediaSources.addAll(item.mediaSources)
       }
       viewModel.updateDownloadInfo(
-        mediaSources = mediaSources,
-        callback = EmbyDetailViewModelLambda(viewModel, season, response, this.response, dao)
+        files = mediaSources,
+        onFinish = EmbyDetailViewModelLambda(viewModel, season, response, this.response, dao)
       )
     }
   }

@@ -9,7 +9,7 @@ class ErrorMessageCallback(
   override fun invoke(errorMsg: String) {
     // When `showError` is false, the message is dropped and the load state stays unchanged.
     if (showError) {
-      viewModel._loadStateData.value =
+      viewModel.loadStateData.value =
         LoadState.error(errorMsg)
     }
   }

@@ -13,7 +13,7 @@ class ItemDetailCallback(
 ) : (EmbyItemDetailResponse) -> Unit {
   override fun invoke(itemDetailResponse: EmbyItemDetailResponse) {
     // The detail is set on `item` before the download lookup starts.
-    item.setDetail(itemDetailResponse)
+    item.detail = itemDetailResponse
     // The lookup covers only the media sources of this item's detail response.
     viewModel.updateDownloadInfo(
       itemDetailResponse.mediaSources,

@@ -25,7 +25,7 @@ class MovieDetailLoader(
         val response = withContext(Dispatchers.IO) {
             try {
                 val file = File(VideoDetailStorage.getDetailDir(), filename)
-                JsonHelper.fromJsonType(file.readText(), EmbyItemDetailResponse::class.java)
+                JsonHelper.fromJsonType(file.readText(), EmbyItemDetailResponse::class.java) as EmbyItemDetailResponse?
             } catch (e: Exception) {
                 if (e !is FileNotFoundException) {
                     e.printStackTrace()
@@ -38,8 +38,8 @@ class MovieDetailLoader(
             // DetailKeyCallable receives cacheOnly and handles the cached response once the
             // download info is updated.
             viewModel.updateDownloadInfo(
-                mediaSources = response.mediaSources,
-                onResult = DetailKeyCallable(
+                files = response.mediaSources,
+                onFinish = DetailKeyCallable(
                     viewModel = viewModel,
                     item = item,
                     response = response,
@@ -57,7 +57,7 @@ class MovieDetailLoader(
                 Ln.logDebug("EmbyDetailViewModel", "cache not found: ${item.name}")
                 // Nothing is cached and the network is not allowed, so only the error state is
                 // left.
-                viewModel.loadStateData.value = LoadState.error()
+                viewModel.loadStateData.value = LoadState.error(null)
             }
         }
     }

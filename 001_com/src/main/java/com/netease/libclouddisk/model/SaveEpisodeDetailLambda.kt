@@ -7,7 +7,7 @@ internal class SaveEpisodeDetailLambda(val detail: EmbyItemDetailResponse) {
     suspend operator fun invoke() {
         // It uses the series file name, so SeriesDetailLoader reads this cache back.
         VideoDetailStorage.saveData(
-            fileName = "emby_series_${detail.id}",
+            key = "emby_series_${detail.id}",
             data = detail
         )
     }

@@ -31,11 +31,11 @@ class SeasonsResponseCallback(
     // so every source type must be listed.
     val errorMessage = when (source) {
       is EmbySource -> EmbyUtils.getErrorMessage(error)
-      is JellyfinSource -> EmbyUtils.getJellyfinErrorMessage(error)
+      is JellyfinSource -> EmbyUtils.getErrorMessage(error)
       is FnOSSource -> EmbyUtils.getFnOSErrorMessage(error)
-      is ZSpaceSource -> EmbyUtils.getZSpaceErrorMessage(error)
+      is ZSpaceSource -> EmbyUtils.getErrorMessage(error)
     }
-    viewModel._loadStateData.value =
+    viewModel.loadStateData.value =
       LoadState.error(errorMessage)
   }
 

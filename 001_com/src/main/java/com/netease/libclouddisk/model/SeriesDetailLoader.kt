@@ -1,6 +1,6 @@
 package com.netease.libclouddisk.model
 
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.source.EmbyItem
@@ -28,7 +28,7 @@ class SeriesDetailLoader(
         val seasonResponse = withContext(Dispatchers.IO) {
             try {
                 val file = File(VideoDetailStorage.getDetailDir(), fileName)
-                JsonHelper.fromJsonType(file.readText(), EmbyItemDetailResponse::class.java)
+                JsonHelper.fromJsonType(file.readText(), EmbyItemDetailResponse::class.java) as EmbyItemDetailResponse?
             } catch (e: Exception) {
                 // A missing file is the normal case when nothing is cached yet, so only other
                 // errors are printed.
@@ -51,18 +51,18 @@ class SeriesDetailLoader(
                 viewModel.lastSelection.value = it
             }
 
-            val seasons = seasonResponse.seasonsResponse
+            val seasons = seasonResponse.cacheSeasons
             // A cached detail without seasons is not shown. Season and selection are still
             // applied, then the uncached load below runs.
             if (seasons != null) {
                 with(viewModel) {
                     Ln.logWarning(
                         "EmbyDetailViewModel",
-                        "request, cacheSeasons: ${seasons.seasons.size}"
+                        "request, cacheSeasons: ${seasons.items.size}"
                     )
-                    item.setDetail(seasonResponse)
-                    itemDetail.value = seasonResponse
-                    seasonsResponse.value = seasons
+                    item.detail = seasonResponse
+                    detailData.value = seasonResponse
+                    seasonsData.value = seasons
 
                     // Cached seasons are shown first, then refreshed from the server
                     if (!cacheOnly) {
@@ -95,7 +95,7 @@ class SeriesDetailLoader(
         } else {
             Ln.logDebug("EmbyDetailViewModel", "cache not found: ${item.name}")
             // With cacheOnly set and no usable cache, the screen can only show the error state.
-            viewModel.loadStateData.value = LoadState.error()
+            viewModel.loadStateData.value = LoadState.error(null)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.netease.briritec.utils.MediaSessionHelper
 import com.netease.briritec.utils.ToastUtil
 
 internal class MediaSessionPlaybackController(
-    private val activity: PlayerActivity
+    val activity: PlayerActivity
 ) : MediaSessionHelper.PlaybackController {
     /**
      * Media-session play is ignored unless the activity is resumed, or it is in picture-in-picture

@@ -61,11 +61,11 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
 
     // Changes the first cover whose id equals mediaId in place, then redraws only that row. An
     // unknown id does nothing.
-    fun updateItemState(mediaId: String, checked: Boolean, showLoading: Boolean) {
+    fun updateItemState(mediaId: String, isChecked: Boolean, isEditing: Boolean) {
         val index = currentList.indexOfFirst { it.id == mediaId }
         if (index < 0) return
-        currentList[index].isLoading = showLoading
-        currentList[index].isChecked = checked
+        currentList[index].isLoading = isEditing
+        currentList[index].isChecked = isChecked
         notifyItemChanged(index)
     }
 
@@ -83,6 +83,21 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
             tmdbId: String?,
             credentialsId: String?,
             movieCover: BaseCover?
+        ) = onAlbumCheckChanged(checked, mediaId, type, tmdbId ?: "", source, credentialsId, movieCover?.embyMediaId, movieCover)
+
+        /**
+         * What the search screens implement: add the cover to the album being edited (checked) or remove it. The
+         * media server's source code and credentials id, and the cover's Emby item id, come along for server items.
+         */
+        fun onAlbumCheckChanged(
+            checked: Boolean,
+            mediaId: String,
+            mediaType: Int,
+            tmdbId: String,
+            sourceType: Int?,
+            sourceId: String?,
+            embyMediaId: String?,
+            cover: BaseCover?
         )
     }
 
@@ -142,7 +157,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
             // placeholder is built in as well.
             Glide.with(getPosterView())
                 .load(cover.backgroundImage)
-                .F(
+                .listener(
                     GlideLoadFailedUploader(
                         tmdbId,
                         type,
@@ -150,10 +165,10 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                         cover.backgroundImageFallback ?: ""
                     )
                 )
-                .l(R.drawable.glide_placeholder)
-                .f(R.drawable.glide_placeholder)
-                .b()
-                .B(Glide.with(getPosterView()).load(cover.backgroundImageFallback).l(R.drawable.glide_placeholder).b())
+                .placeholder(R.drawable.glide_placeholder)
+                .error(R.drawable.glide_placeholder)
+                .centerCrop()
+                .error(Glide.with(getPosterView()).load(cover.backgroundImageFallback).placeholder(R.drawable.glide_placeholder).centerCrop())
                 .into(getPosterView())
 
 
@@ -256,7 +271,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
             getCheckbox().setDebouncedClickListener(true) {
                 // The handler reads the cover from the tag, not from the captured value, so it
                 // reports whatever item is bound now. tmdbId is still taken from this bind call.
-                val item = getCheckbox().tag as? BaseCover ?: return@setClickAction
+                val item = getCheckbox().tag as? BaseCover ?: return@setDebouncedClickListener Unit
                 listener.onCheckChanged(
                     !getCheckbox().isSelected,
                     item.id,

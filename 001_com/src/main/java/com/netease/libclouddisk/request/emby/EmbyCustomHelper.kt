@@ -50,7 +50,7 @@ object EmbyCustomHelper {
         // Conversion runs first, and album calls are made only when it yields a custom media. A
         // null result is reported straight away, without any request.
         EmbyCustomMediaConverter(embyItem, source, 2, scope, pFunRequest, 2131034118).convert { result ->
-            val customMedia = result.customMedia
+            val customMedia = result.converted
             if (customMedia == null) {
                 onResult(null)
                 return@convert
@@ -121,7 +121,7 @@ object EmbyCustomHelper {
         albumId: String?,
         albumType: String?,
         albumName: String?,
-        onResult: ItemDetailCallback? = null
+        onResult: ((EmbyCustomMediaConverter.ConvertResult) -> Unit)? = null
     ) {
         GlobalScope.launch {
             // Every path below must resume the continuation exactly once, or onResult is never
@@ -172,7 +172,7 @@ object EmbyCustomHelper {
                         GlobalScope,
                         RequestManager.getInstance(getAppContext())::addRequest,
                         type
-                    ).convert(false)
+                    ).doConvert(false)
                     // Only error -1 continues to the album-removal step. Any other result,
                     // including success, is returned unchanged.
                     if (convertResult.error != -1) {

@@ -58,7 +58,7 @@ internal suspend fun addToAlbum(
             }
         }
 
-        val url = ApiConfig.Url.getCustomPlaceholderMediaUrl()
+        val url = ApiConfig.Url.customPlaceholderMediaUrl
         val data = JSONObject().apply {
             // Example body for a series: {"media_type":3,"series_tmdb_id":<seriesId>}. Movies use
             // media_type 2 with movie_tmdb_id.

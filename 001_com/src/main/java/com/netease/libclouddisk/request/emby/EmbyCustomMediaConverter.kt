@@ -84,7 +84,7 @@ class EmbyCustomMediaConverter(
      * continuation throws IllegalStateException, so every listener branch must end in exactly one
      * resume.
      */
-    private suspend fun doConvert(useCache: Boolean): ConvertResult = suspendCoroutine { routine ->
+    suspend fun doConvert(useCache: Boolean): ConvertResult = suspendCoroutine { routine ->
         if (useCache) {
             // The cache lookup is keyed by source type, user name and item id, and the first match
             // wins. `embyItem` is rebuilt from its stored JSON because only the JSON is persisted.
@@ -115,7 +115,7 @@ class EmbyCustomMediaConverter(
 
             val result = if (isSeries) suspendCoroutine { continuation ->
                 val sharedType = mediaType
-                val series = embyItem.detail?.let { item ->
+                val series = (embyItem.detail as? EmbyItemDetailResponse)?.let { item ->
                     val productionYear = item.productionYear
                     val code2 = "Backdrop"
                     val code1 = "Primary"
@@ -161,7 +161,7 @@ class EmbyCustomMediaConverter(
                         (if (EmbyUtils.getBooleanResource(sharedType)) backdrop[0] else poster[0]).toStringUrl()
                     val seriesBackImage = backdrop[0].toStringUrl()
                     val name = item.name
-                    val seasons = item.cacheSeasons?.seasons?.map { season ->
+                    val seasons = item.cacheSeasons?.items?.map { season ->
                         val seasonReleaseDate = season.releaseDate
                         val seasonDate = seasonReleaseDate?.let {
                             SimpleDateFormat(
@@ -290,7 +290,7 @@ class EmbyCustomMediaConverter(
                 }))
             } else suspendCoroutine { continuation ->
 
-                val movieData = embyItem.detail?.let { item ->
+                val movieData = (embyItem.detail as? EmbyItemDetailResponse)?.let { item ->
                     val imgTags = embyItem.imageTags
                     val itemId = embyItem.id
                     // FnOS falls back to the primary image when there is no backdrop
@@ -465,7 +465,7 @@ class EmbyCustomMediaConverter(
 
     private suspend fun requestSeasonEpisodes(season: EmbySeason): EmbyEpisodesResponse? {
         return suspendCoroutine { continuation ->
-            val cacheEpisodes = embyItem.detail?.cacheSeasons?.seasons?.firstOrNull {
+            val cacheEpisodes = (embyItem.detail as? EmbyItemDetailResponse)?.cacheSeasons?.items?.firstOrNull {
                 it.id == season.id
             }?.cacheEpisodes
             if (cacheEpisodes != null) {

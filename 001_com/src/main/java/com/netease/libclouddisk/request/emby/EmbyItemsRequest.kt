@@ -52,7 +52,7 @@ class EmbyItemsRequest(
         ): Array<Param> {
             //@formatter:on
             val params = arrayListOf(
-                Param("ExcludeItemTypes", EmbyItem.excludeItemTypes.joinToString(",")),
+                Param("ExcludeItemTypes", EmbyItem.otherTypes.joinToString(",")),
             )
 
             if (startIndex != null) {
@@ -168,7 +168,7 @@ class EmbyItemsRequest(
             //@formatter:on
 
             //@formatter:off
-            embyItemsResponse.items.sortBy { !it.isFolder }
+            embyItemsResponse.items.sortBy { !it.isDirectory }
             // Both sorts are stable, so the later one wins: items end up ordered by lowercase
             // name, with folders first only among equal names. Items with a null name sort before
             // all others.

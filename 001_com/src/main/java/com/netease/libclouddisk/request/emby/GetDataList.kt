@@ -11,7 +11,7 @@ import java.io.FileNotFoundException
  */
 suspend inline fun getDataList(key: String): List<EmbyItem>? {
     try {
-        return JsonHelper.fromJsonList(EmbyItem::class.java, File(EmbyDataStorage.embyDir, key).readText())
+        return JsonHelper.fromJsonList(EmbyItem::class.java, File(EmbyDataStorage.getEmbyDir(), key).readText())
     } catch (e: Exception) {
         // A missing file just means nothing was saved, so it is not printed.
         if (e !is FileNotFoundException) e.printStackTrace()

@@ -4,7 +4,7 @@ import com.android.volley.VolleyError
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.EmbyMediaRecordInfo
 import com.netease.briritec.source.BaseEmbySource
-import com.netease.briritec.source.sourceKey
+import com.netease.briritec.source.SourceUrlUtils
 import com.netease.briritec.utils.JsonHelper
 import java.time.Instant
 import java.util.concurrent.CountDownLatch
@@ -42,7 +42,7 @@ class RecentPlayItemDetailListener(
         }
 
         val info = EmbyMediaRecordInfo(
-            source.sourceKey(),
+            SourceUrlUtils.sourceKey(source),
             source.name,
             source.sourceType,
             result.id,

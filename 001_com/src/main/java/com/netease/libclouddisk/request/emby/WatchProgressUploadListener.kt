@@ -23,7 +23,7 @@ class WatchProgressUploadListener(
     override fun onSuccess(result: Unit) {
         Ln.logError(
             "EmbyUtils",
-            "[EmbyRecent] upload embyWatchProgress(id=$itemId sid:${source.serverId}msId: $mediaSourceId name=$itemName) $watched/$videoLength resp=$result"
+            "[EmbyRecent] upload embyWatchProgress(id=$itemId sid:${source.server}msId: $mediaSourceId name=$itemName) $watched/$videoLength resp=$result"
         )
         // Set before countDown, so a thread returning from await sees true. On error the flag is
         // left as it was.
@@ -34,7 +34,7 @@ class WatchProgressUploadListener(
     override fun onError(error: VolleyError) {
         Ln.logInfo(
             "EmbyUtils",
-            "[EmbyRecent] upload embyWatchProgress(id=$itemId sid:${source.serverId} msId: $mediaSourceId name=$itemName) $watched/$videoLength failed: ${
+            "[EmbyRecent] upload embyWatchProgress(id=$itemId sid:${source.server} msId: $mediaSourceId name=$itemName) $watched/$videoLength failed: ${
                 error.stackTraceToString()
             }"
         )

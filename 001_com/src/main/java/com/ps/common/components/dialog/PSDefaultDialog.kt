@@ -214,20 +214,20 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
         var cancelable = true
 
 
-        fun setDefaultTitle(title: String) {
+        fun setDefaultTitle(title: String) = apply {
             this.title = Pair(title, Gravity.CENTER)
         }
 
-        fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener?) {
+        fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener?) = apply {
             positiveButton = Pair(text, listener)
         }
 
-        fun addButton(text: String, listener: DialogInterface.OnClickListener?) {
+        fun addButton(text: String, listener: DialogInterface.OnClickListener?) = apply {
             // Each call appends, and the buttons appear in call order after the positive button.
             buttons = buttons + Pair(text, listener)
         }
 
-        fun setMessage(@GravityInt gravity: Int, message: CharSequence) {
+        fun setMessage(@GravityInt gravity: Int, message: CharSequence) = apply {
             this.message = Pair(message, gravity)
             // This clears htmlContent, but setting htmlContent directly does not clear message.
             this.htmlContent = null

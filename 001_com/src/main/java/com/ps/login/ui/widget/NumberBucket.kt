@@ -35,7 +35,7 @@ internal class NumberBucket(
     private var focused = false
 
     init {
-        val attributes = context.theme.obtainStyledAttributes(R.styleable.PSTheme)
+        val attributes = context.theme.obtainStyledAttributes(R.styleable.PS_Components_Theme)
         try {
             val theme = PSTheme(attributes)
             setTextColor(theme.accentColor)

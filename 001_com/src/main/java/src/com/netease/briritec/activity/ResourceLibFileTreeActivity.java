@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelLazy;
@@ -204,9 +204,9 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                 }
             }
 
-            androidx.fragment.app.q_2 supportFragmentManager = N();
+            androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
             Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
-            BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+            androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // The existing list is appended to in place and then set again, so earlier levels stay
             // below the new one.
             ArrayList<FileTreeNode> nodes = getViewModel().nodesLiveData.d();
@@ -217,10 +217,10 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             getViewModel().nodesLiveData.j(nodes);
             getViewModel().sourceLiveData.j(source);
             // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-            transaction.f = 4097;
-            transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
-            transaction.c();
-            transaction.g(false);
+            transaction.setTransition(4097);
+            transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.commit();
+            transaction.setReorderingAllowed(false);
         } else {
             // For a non-directory path, only videos open, and the player gets an element of
             // mediaFiles. Anything else is logged and toasted.
@@ -284,7 +284,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         // A root node with no media file goes first, so path levels pushed later sit above it.
         nodes.add(new FileTreeNode(null, false, 31));
         getViewModel().nodesLiveData.j(nodes);
-        FragmentManager fragmentManager = N();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         ActivityCallbackListener fragmentLifecycleCallbacks = new ActivityCallbackListener(2, this);
 
         fragmentManager.n.add(fragmentLifecycleCallbacks);
@@ -318,9 +318,9 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         // Because the static is cleared here, a recreated activity in the same process sees null
         // and pushes a node without a file.
         pendingMediaFile = null;
-        androidx.fragment.app.q_2 supportFragmentManager = N();
+        androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
-        BackStackRecord transaction = new BackStackRecord(supportFragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         ArrayList<FileTreeNode> currentNodes = this.getViewModel().nodesLiveData.d();
         pending = this.mediaFile;
         if (currentNodes == null) {
@@ -333,10 +333,10 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         this.getViewModel().nodesLiveData.j(currentNodes);
         this.getViewModel().sourceLiveData.j(this.source);
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
-        transaction.f = 4097;
-        transaction.e(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
-        transaction.c();
-        transaction.g(false);
+        transaction.setTransition(4097);
+        transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+        transaction.commit();
+        transaction.setReorderingAllowed(false);
     }
 
     @Override
