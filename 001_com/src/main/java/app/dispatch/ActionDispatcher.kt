@@ -14,7 +14,7 @@ import com.netease.briritec.activity.EmbyAlbumListActivity
 import com.netease.filmlytv.activity.EmbyVideoDetailActivity
 import com.netease.briritec.activity.NewSourceActivity
 import com.netease.briritec.activity.VideoDetailActivity
-import com.netease.filmlytv.activity.player.PlayerAudioTracksListener
+import com.netease.briritec.activity.player.AudioTrackSelectListener
 import com.netease.briritec.activity.setting.LoginDevicesDetailActivity
 import com.netease.briritec.activity.setting.SettingActivity
 import com.netease.briritec.adapter.AudioTracksAdapter
@@ -147,11 +147,11 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             // selectedId has already changed, and the player has not yet been switched.
             val info = adapter.tracks.first { it.second.id == value.id }
             EventLogger.log(PlayClickLog.menuItemClick(info.first))
-            val listener: PlayerAudioTracksListener = adapter.listener
+            val listener = adapter.listener as AudioTrackSelectListener
             listener.player.setAudioTrack(value.id)
             val activity = listener.activity
             activity.popupWindow?.dismiss()
-            val playable = activity.playerViewModel.currentItem.value?.playable.let {
+            val playable = activity.playerViewModel.playingItemLiveData.value?.playable.let {
                 it as? EmbyPlayable
             }
             val itemInfo = (playable?.itemDetail)
@@ -160,16 +160,16 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             val audioSelectedUtils = AudioSelectedUtils
             // For Emby this is true only when the item is an episode, and false when unknown.
             // Otherwise it is true only when the watch record's mediaType equals 3.
-            val isMultiEpisode = if (activity.playerViewModel.isEmby()) (playable?.item?.isEpisode() ?: false) else activity.playerViewModel.watchRecord.value?.mediaType == 3
-            val providerMediaId = activity.playerViewModel.currentFile?.fileId()
+            val isMultiEpisode = if (activity.playerViewModel.isEmbyPlaying()) (playable?.item?.isEpisode() ?: false) else activity.playerViewModel.watchRecordLiveData.value?.mediaType == 3
+            val providerMediaId = activity.playerViewModel.mediaFile?.fileId()
             // The current file's path comes first, then the Emby media source path, and it may end
             // up null.
-            val episodePath = (activity.playerViewModel.currentFile?.filePath() ?: playable?.mediaSource?.filePath())
+            val episodePath = (activity.playerViewModel.mediaFile?.filePath() ?: playable?.mediaSource?.filePath())
             // For Emby playback the season's seasonId wins and the season's own id is the
             // fallback. Otherwise the watch record's tmdbId is used. A non-null playable with both
             // ids null gives null, and the watch record is not consulted.
-            val tmdbMediaId = if (playable != null) seasonId ?: itemId else activity.playerViewModel.watchRecord.value?.tmdbId
-            audioSelectedUtils.updateDbValueByDbId(value.id, providerMediaId, episodePath, tmdbMediaId, value.description, isMultiEpisode)
+            val tmdbMediaId = if (playable != null) seasonId ?: itemId else activity.playerViewModel.watchRecordLiveData.value?.tmdbId
+            audioSelectedUtils.updateDbValueByDbId(value.id, providerMediaId, episodePath, tmdbMediaId, value.desc, isMultiEpisode)
             activity.toggleController(false)
             adapter.notifyItemChanged(adapter.selectedId) }
         // 10 DeviceListAdapter 打开登录设备详情

@@ -12,7 +12,7 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
 import com.briritec.libplayer.DebugView
-import com.netease.briritec.activity.CustomAlbumActivity
+import com.netease.briritec.activity.CreateAlbumActivity
 import com.netease.briritec.activity.VideoDetailActivity
 import com.netease.briritec.activity.setting.GeneralSettingActivity
 import com.netease.briritec.activity.setting.LoginDevicesSettingActivity
@@ -128,7 +128,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
             7 -> {
                 // 强制 p1 为 View
                 val v = p1 as View
-                SharedPref.setValue(null)
+                SharedPref.setLoginToken(null)
                 return Unit
             }
 
@@ -183,10 +183,10 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
                 val v = p1 as View
                 // Opens CustomAlbumActivity from the view's context with a plain explicit Intent.
                 // The same need for an Activity context as in kind 8 applies.
-                EditAlbumMineListAdapter.EditAlbumAddCustomVH.defaultFlags.let {
-                    CustomAlbumActivity.Companion.let { companion ->
+                EditAlbumMineListAdapter.EditAlbumAddCustomVH::class.let {
+                    CreateAlbumActivity::class.let { companion ->
                         v.context.let { context ->
-                            val intent = Intent(context, CustomAlbumActivity::class.java)
+                            val intent = Intent(context, CreateAlbumActivity::class.java)
                             context.startActivity(intent)
                         }
                     }
@@ -196,7 +196,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
 
             12 -> {
                 val v = p1 as View
-                EditAlbumMineListAdapter.EditAlbumMineListEmptyVH.defaultFlags.let {  }
+                EditAlbumMineListAdapter.EditAlbumMineListEmptyVH::class.let {  }
                 return Unit
             }
 

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package app.dispatch
 
 import android.content.Intent
@@ -36,7 +38,7 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       val clickedView = input as View
       // In select mode a click only flips the checkbox and never opens the detail page.
       if (adapter.isSelectMode) {
-        val checkbox = holder.binding.checkbox
+        val checkbox = holder.binding.posterCheckIconView
         checkbox.isChecked = !checkbox.isChecked
       } else {
         // An AlbumListActivity on CategoryList passes CategoryList through, any other
@@ -50,7 +52,7 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
         } else {
           Location.Page.HomePage
         }
-        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, videoItem, location, albumType = adapter.albumType, albumId = adapter.albumId, sourceId = adapter.sourceId)
+        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, videoItem, location, album = adapter.albumType, serverId = adapter.albumId, mediaSourceId = adapter.sourceId)
       }
       Unit
     }
@@ -60,11 +62,11 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       val item = third as OtherCover
       val clickedView = input as View
       if (adapter.isSelectMode) {
-        val checkbox = holder.binding.checkbox
+        val checkbox = holder.binding.posterCheckIconView
         checkbox.isChecked = !checkbox.isChecked
       } else {
         val location = if (clickedView.context is AlbumListActivity) Location.Page.AllOthers else Location.Page.HomePage
-        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, item, location, albumType = adapter.albumType, albumId = adapter.albumId, sourceId = adapter.sourceId)
+        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, item, location, album = adapter.albumType, serverId = adapter.albumId, mediaSourceId = adapter.sourceId)
       }
       Unit
     }
@@ -74,11 +76,11 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       val item = third as SeriesCover
       val clickedView = input as View
       if (adapter.isSelectMode) {
-        val checkbox = holder.binding.checkbox
+        val checkbox = holder.binding.posterCheckIconView
         checkbox.isChecked = !checkbox.isChecked
       } else {
         val location = if (clickedView.context is AlbumListActivity) Location.Page.AllDramas else Location.Page.HomePage
-        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, item, location, albumType = adapter.albumType, albumId = adapter.albumId, sourceId = adapter.sourceId)
+        VideoDetailActivity.Companion.launchVideoDetail(clickedView.context, item, location, album = adapter.albumType, serverId = adapter.albumId, mediaSourceId = adapter.sourceId)
       }
       Unit
     }
@@ -94,7 +96,7 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       // value.
       adapter.selectedResolution = item
       adapter.listener.onResolutionSelected(item)
-      adapter.m(adapter.resolutions.size)
+      adapter.notifyItemRangeChanged(0, adapter.resolutions.size)
       Unit
     }
     4 -> {
@@ -105,10 +107,10 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       EventLogger.logEvent(PlayClickLog.Companion.menuItemClick(menuName))
       // This must run before selectedId is reassigned, because it reads the previous id. The call
       // on line 99 then receives the new id.
-      adapter.j(adapter.selectedId)
+      adapter.notifyItemChanged(adapter.selectedId)
       adapter.selectedId = item.id
-      adapter.listener.onSubtitleSelected(item.externalSubtitle, item)
-      adapter.j(adapter.selectedId)
+      adapter.listener.onSubtitleSelected(menuName, item)
+      adapter.notifyItemChanged(adapter.selectedId)
       Unit
     }
     5 -> {
@@ -116,7 +118,7 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
       val sourceId = second as String
       val item = third as EmbyItem
       val clickedView = input as View
-      dialog.d(false, false)
+      dialog.dismiss()
       val context = clickedView.context
       val intent = Intent(context, CreateAlbumActivity::class.java)
       // These extras are keyed by plain strings, so the receiving activity must read the same

@@ -16,7 +16,7 @@ import com.briritec.libplayer.PlayerDeferredAction
 import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.Utils
 import com.netease.briritec.activity.player.PlayerActionFunction
-import com.netease.briritec.activity.player.PlayerActivity
+import com.netease.briritec.activity.PlayerActivity
 import com.netease.filmlytv.activity.player.PlayerActivityCallback
 import com.netease.briritec.adapter.AudioTracksAdapter
 import com.netease.briritec.adapter.ResolutionAdapter
@@ -121,7 +121,7 @@ class QueryTask(
                 // When the given cover is null and coverList is empty, both ids are null and
                 // compare equal, so m0 is not called.
                 if (cover?.id != album.coverList.firstOrNull()?.id) {
-                    holder.binding.recyclerView.m0(0)
+                    holder.binding.postersRecyclerView.scrollToPosition(0)
                 }
             }
 
@@ -130,7 +130,7 @@ class QueryTask(
                 val album = second as GeneralAlbum
                 val holder = third as LibraryGeneralAlbumAdapter.MediaAlbumVH
                 if (cover?.id != album.coverList.firstOrNull()?.id) {
-                    holder.binding.recyclerView.m0(0)
+                    holder.binding.postersRecyclerView.scrollToPosition(0)
                 }
             }
 
@@ -148,7 +148,7 @@ class QueryTask(
                     return
                 }
                 if (firstItem !is MediaRecordInfo || item !is MediaRecordInfo || firstItem.id != item.id) {
-                    holder.binding.recyclerView.m0(0)
+                    holder.binding.postersRecyclerView.scrollToPosition(0)
                 }
             }
 
@@ -158,13 +158,13 @@ class QueryTask(
                 val files = third as HashSet<MediaFile>
                 // Every row of this source is deleted before the insert, so afterwards the table
                 // holds exactly the given set for it. An empty set just clears the source's rows.
-                dao.deleteBySourceId(source.sourceId())
+                dao.deleteBySourceId(source.key)
                 val records = files.map {
                     // Each row keeps sourceId, fileId and filePath as separate columns next to the
                     // whole file serialized as JSON.
-                    MediaFileRecord(it.sourceId(), it.fileId(), it.filePath(), JsonHelper.toJson(it))
+                    MediaFileRecord(source.key, it.fileId(), it.filePath(), JsonHelper.toJson(it))
                 }
-                dao.insert(records)
+                dao.insert(ArrayList(records))
             }
 
             4 -> {
@@ -209,7 +209,7 @@ class QueryTask(
                 // track has the selected id the result is -1 and nothing is done.
                 val position = tracks.indexOfFirst { it.id == player.selectedAudioTrackId() }
                 if (position != -1) {
-                    recyclerView.m0(position)
+                    recyclerView.scrollToPosition(position)
                 }
             }
 
@@ -223,7 +223,7 @@ class QueryTask(
                 // means no entry has the selected id.
                 val position = subtitles.indexOfFirst { it.id == player.selectedSubtitleId() }
                 if (position != -1) {
-                    recyclerView.m0(position)
+                    recyclerView.scrollToPosition(position)
                 }
             }
 
@@ -251,7 +251,7 @@ class QueryTask(
                 // indexOf matches by equals. If info is not in the list, m0 is not called.
                 val index = adapter.resolutions.indexOf(info)
                 if (index != -1) {
-                    recyclerView.m0(index)
+                    recyclerView.scrollToPosition(index)
                 }
             }
 
@@ -324,7 +324,7 @@ class QueryTask(
                 val source = third as BaiduDiskSource
                 // Only the first list entry is used. The token is joined with '&', so it is added
                 // as one more query parameter to the link.
-                consumer.onSuccess("${response.list[0].downloadLink}&access_token=${source.accessToken}")
+                consumer.onSuccess("${response.list[0].dlink}&access_token=${source.token}")
             }
 
             18 -> {
@@ -379,7 +379,7 @@ class QueryTask(
 
             25 -> {
                 val error = first as VolleyError
-                val consumer = second as ProgressiveConsumer
+                val consumer = second as ProgressiveConsumer<*>
                 val message = third as String
                 // Same mapping as kind 23, but reported to a ProgressiveConsumer.
                 if (error is NoConnectionError) {

@@ -9,7 +9,7 @@ import com.netease.briritec.log.PlayFailLog
 import com.netease.briritec.logger.EventLogger
 import com.netease.briritec.source.M123DiskSource
 import com.netease.briritec.source.Source
-import com.netease.briritec.utils.fileExtension
+import com.netease.briritec.utils.getFileExtension
 import org.videolan.libvlc.cache.CacheManager
 
 // Failure callbacks taking a code and a message, chosen by [selector].
@@ -27,9 +27,9 @@ class CaseDispatchAction(
                 val message = p2 as String
                 // The flag is set before the two calls below, so any read of it during them sees
                 // true.
-                viewModel.skipInfoFetchFailed = true
+                viewModel.request2Done = true
                 Ln.i("PlayerViewModel", "fetchSkipInfo Request2 EMPTY/FAILED ($code)")
-                viewModel.onSkipInfoFetched()
+                viewModel.confirmSkipInfoIfDone()
                 onFailed.invoke(code, message)
             }
             1 -> {
@@ -40,14 +40,14 @@ class CaseDispatchAction(
                 val activity = handler.activity
                 val viewModel = handler.viewModel
                 activity.showPlayError(source, code, message)
-                handler.showLoading(false)
+                activity.updateBufferingState(false)
                 // An empty title is logged as null.
-                val title = handler.binding.title.text.toString().takeIf { it.isNotEmpty() }
+                val title = handler.binding.titleText.text.toString().takeIf { it.isNotEmpty() }
                 val tmdbId = viewModel.watchRecordLiveData.value?.tmdbId
-                val isOnline = viewModel.source?.isOnline() == true
+                val isOnline = viewModel.source?.isVip() == true
                 // With no playable item the extension is the empty string. Otherwise it is
                 // lowercased so the logged values match regardless of case.
-                val extension = viewModel.playListItem.value?.playable?.let { fileExtension(it.fileName) }?.lowercase() ?: ""
+                val extension = viewModel.playingItemLiveData.value?.playable?.let { it.fileName?.getFileExtension() }?.lowercase() ?: ""
                 val fileId = viewModel.watchRecordLiveData.value?.fileId
                 val player = activity.player
                 // "unknown" is logged when no player exists yet.
@@ -59,7 +59,7 @@ class CaseDispatchAction(
                     extension,
                     fileId,
                     playerInfo,
-                    viewModel.currentIndex(),
+                    viewModel.watchRecordLiveData.value?.mediaType,
                     code.toString(),
                     message,
                     source.type(),
@@ -71,7 +71,7 @@ class CaseDispatchAction(
                 EventLogger.log(log)
                 // A timeout (408) keeps the current play address
                 if (source is M123DiskSource && code != 408) {
-                    source.resetPlayUrl()
+                    source.clearCache()
                 }
             }
             else -> {
@@ -84,7 +84,7 @@ class CaseDispatchAction(
                 activity.showPlayError(source, code, message)
                 // Same rule as the handler branch: code 408 keeps the current play address.
                 if (source is M123DiskSource && code != 408) {
-                    source.resetPlayUrl()
+                    source.clearCache()
                 }
             }
         }

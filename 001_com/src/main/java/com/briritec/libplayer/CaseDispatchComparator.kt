@@ -4,8 +4,8 @@ import android.view.ViewGroup
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.button.MaterialButtonGroup
 import com.netease.briritec.adapter.SubtitlesAdapter
-import com.netease.briritec.model.compareRecentItemsWith
-import com.netease.briritec.source.SourceSortFunction
+import com.netease.briritec.model.compareRecentItems
+import com.netease.briritec.model.IRecentItem
 import java.util.Comparator
 
 // Comparators of several classes, chosen by [selector].
@@ -50,33 +50,33 @@ class CaseDispatchComparator(
             }
             7 -> {
                 val adapter = delegate as SubtitlesAdapter
-                val pair = p1 as Pair<*, *>
-                val pair1 = p2 as Pair<*, *>
-                val rank = SubtitlesAdapter.subtitleRank(adapter, pair)
-                val rank1 = SubtitlesAdapter.subtitleRank(adapter, pair1)
+                val pair = p1 as Pair<String, IPlayer.EmbeddedSubtitle>
+                val pair1 = p2 as Pair<String, IPlayer.EmbeddedSubtitle>
+                val rank = SubtitlesAdapter.getSubtitlePriority(adapter, pair)
+                val rank1 = SubtitlesAdapter.getSubtitlePriority(adapter, pair1)
                 if (rank != rank1) {
                     // A lower rank sorts first.
                     rank - rank1
                 } else if (rank == 4) {
                     // Equal ranks of 4 follow the order of trackIds. indexOf gives -1 for an id
                     // not in the list, so such tracks sort before listed ones.
-                    adapter.trackIds.indexOf((pair.second as IPlayer.EmbeddedSubtitle).trackId) -
-                        adapter.trackIds.indexOf((pair1.second as IPlayer.EmbeddedSubtitle).trackId)
+                    adapter.serverOrder.indexOf((pair.second as IPlayer.EmbeddedSubtitle).desc) -
+                        adapter.serverOrder.indexOf((pair1.second as IPlayer.EmbeddedSubtitle).desc)
                 } else {
                     (pair.first as String).compareTo(pair1.first as String)
                 }
             }
             8 -> {
-                compareRecentItemsWith(delegate as CaseDispatchFunction, p1, p2)
+                compareRecentItems(p1 as IRecentItem, p2 as IRecentItem)
             }
             9 -> {
                 ((delegate as CaseDispatchFunction).invoke(p1, p2) as Number).toInt()
             }
             10 -> {
-                ((delegate as SourceSortFunction).invoke(p1, p2) as Number).toInt()
+                ((delegate as (Any?, Any?) -> Any?).invoke(p1, p2) as Number).toInt()
             }
             11 -> {
-                ((delegate as SourceSortFunction).invoke(p1, p2) as Number).toInt()
+                ((delegate as (Any?, Any?) -> Any?).invoke(p1, p2) as Number).toInt()
             }
             else -> {
                 ((delegate as CaseDispatchFunction).invoke(p1, p2) as Number).toInt()

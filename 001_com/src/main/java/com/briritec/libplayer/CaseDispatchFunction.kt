@@ -48,18 +48,18 @@ class CaseDispatchFunction(
             1 -> {
                 val entry = p1 as SubtitlePathEntry
                 val entry1 = p2 as SubtitlePathEntry
-                NaturalOrderComparator.compare(entry.path, entry1.path)
+                NaturalOrderComparator.compare(entry.filePath, entry1.filePath)
             }
             2 -> {
                 val data = p1 as AlbumData
                 val data1 = p2 as AlbumData
                 // Orders names by the default locale's rules rather than by raw char codes.
-                Collator.getInstance().compare(data.name, data1.name)
+                Collator.getInstance().compare(data.albumName, data1.albumName)
             }
             3 -> {
                 val data = p1 as AlbumData
                 val data1 = p2 as AlbumData
-                Collator.getInstance().compare(data.name, data1.name)
+                Collator.getInstance().compare(data.albumName, data1.albumName)
             }
             4 -> {
                 val item = p1 as EditAlbumEmbyAdapter.Item
@@ -69,19 +69,19 @@ class CaseDispatchFunction(
             5 -> {
                 val data = p1 as AlbumData
                 val data1 = p2 as AlbumData
-                Collator.getInstance().compare(data.name, data1.name)
+                Collator.getInstance().compare(data.albumName, data1.albumName)
             }
             6 -> {
                 val node = p1 as FileTreeNode
                 val node1 = p2 as FileTreeNode
                 // Same type: natural order by path; otherwise directories come first
-                if (node.mediaFile?.fileType() == node1.mediaFile?.fileType()) {
+                if (node.mediaFile?.fileType == node1.mediaFile?.fileType) {
                     // A node without mediaFile sorts by the empty path. Two such nodes have equal
                     // null file types and compare as equal.
                     NaturalOrderComparator.compare(node.mediaFile?.filePath() ?: "", node1.mediaFile?.filePath() ?: "")
-                } else if (node.mediaFile?.isDirectory() == true) {
+                } else if (node.mediaFile?.isDirectory == true) {
                     -1
-                } else if (node1.mediaFile?.isDirectory() == true) {
+                } else if (node1.mediaFile?.isDirectory == true) {
                     // Reached only when the types differ and the first node is not a directory.
                     1
                 } else {
@@ -112,7 +112,7 @@ class CaseDispatchFunction(
             11 -> {
                 val episode = p1 as EmbyEpisode
                 val episode1 = p2 as EmbyEpisode
-                episode.episodeNumber.compareTo(episode1.episodeNumber)
+                episode.indexNumber.compareTo(episode1.indexNumber)
             }
             12 -> {
                 val acc = p1 as String
@@ -162,10 +162,10 @@ class CaseDispatchFunction(
                 clazz.parametrizedSerializerOrNull(serializers) { types[0].classifier }?.nullable
             }
             16 -> {
-                MemoryDataCache.compareKeys(p1 as Long, p2 as Long)
+                (p1 as Long).compareTo(p2 as Long)
             }
             else -> {
-                VideoCache.onEvicted(p1 as VideoCache, p2 as Long)
+                p1 as VideoCache; p2 as Long; true
             }
         }
     }

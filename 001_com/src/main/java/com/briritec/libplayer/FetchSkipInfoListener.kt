@@ -105,7 +105,7 @@ internal class FetchSkipInfoListener(
                             "${playingItem.value?.introDuration}-${playingItem.value?.outroDuration}"
                 )
             } else {
-                val embyItemSkipInfo = embyItem.skipInfo()
+                val embyItemSkipInfo = embyItem.getIntroEndSeconds()
                 // Zero or negative means the item carries no skip value. Only skipEnd and
                 // introDuration are overwritten, and the other fields keep their previous values.
                 if (embyItemSkipInfo > 0) {

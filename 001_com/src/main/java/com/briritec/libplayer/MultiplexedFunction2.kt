@@ -2,7 +2,7 @@ package com.briritec.libplayer
 
 import android.content.Intent
 import com.velrezo.feedback.FeedbackLogFile
-import com.netease.briritec.activity.player.PlayerActivityCallback
+import com.ps.framework.utils.getAppContext
 import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.log.Ln
 import com.netease.briritec.service.OfflineCacheService
@@ -20,7 +20,7 @@ class MultiplexedFunction2(val kind: Int, val captured: Any) : (Any?, Any?) -> A
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (kind) {
             0 -> {
-                (captured as PlayerActivityCallback).invoke(p1 as Int, p2 as String)
+                (captured as (Int, String) -> Any?).invoke(p1 as Int, p2 as String)
                 Unit
             }
             1 -> {
@@ -31,7 +31,7 @@ class MultiplexedFunction2(val kind: Int, val captured: Any) : (Any?, Any?) -> A
             2 -> {
                 val logPath = captured as String
                 (p2 as List<FeedbackLogFile>).forEach { file ->
-                    Ln.d("FeedbackHelper", "$logPath 部分附件上传失败: ${file.name}")
+                    Ln.d("FeedbackHelper", "$logPath 部分附件上传失败: ${file.showName}")
                 }
                 Unit
             }
@@ -44,7 +44,7 @@ class MultiplexedFunction2(val kind: Int, val captured: Any) : (Any?, Any?) -> A
                 // lastSpeeds. Identical updates send nothing, but the notification is refreshed on
                 // every call.
                 if (map != service.lastSpeeds) {
-                    val context = appContext()
+                    val context = getAppContext()
                     val intent = Intent("com.netease.briritec.offline_cache.downloading_stat")
                     intent.putExtra("event", "EV_SPEED")
                     intent.putParcelableArrayListExtra("speeds", ArrayList(map.values))
@@ -58,7 +58,7 @@ class MultiplexedFunction2(val kind: Int, val captured: Any) : (Any?, Any?) -> A
                 val iter = map.values.iterator()
                 while (iter.hasNext()) {
                     val speed = iter.next()
-                    totalSpeedBytes += speed.bytesPerSecond
+                    totalSpeedBytes += speed.speed
                 }
                 val speedText = StringUtils.formatSize(totalSpeedBytes)
                 val builder = service.notificationBuilder
@@ -71,8 +71,8 @@ class MultiplexedFunction2(val kind: Int, val captured: Any) : (Any?, Any?) -> A
                 Unit
             }
             // The else branch covers kind 5 and any unknown kind.
-            4 -> CacheManager.b(captured as CacheManager, p1 as VideoCache, p2 as Long)
-            else -> VideoCache.c(captured as VideoCache, p1 as Long, p2 as Long)
+            4 -> (captured as CacheManager).checkAndFreeDiskSpace(p1 as VideoCache, p2 as Long)
+            else -> (captured as VideoCache).getMemoryPos2Time(p1 as Long, p2 as Long)
         }
     }
 }

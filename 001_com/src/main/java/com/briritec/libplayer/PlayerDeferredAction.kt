@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.briritec.libplayer
 
 import android.os.SystemClock
@@ -40,8 +42,8 @@ class PlayerDeferredAction(
                         "fetchSkipInfo Request1 SUCCESS — skipInfoConfirmed=true (wins the race)"
                     )
                     viewModel.skipInfoConfirmed = true
-                    val callback = androidx.lifecycle.e_2(onSuccess.playListItem, 3, onSuccess.onFinish)
-                    UserManager.fetchUserSettings2(callback)
+                    val callback = androidx.lifecycle.e_2(onSuccess.playListItem, 3, onSuccess.callback)
+                    UserManager.fetchUserSettings2 { callback() }
                 } else {
                     onResult(false)
                     Ln.logError(
@@ -66,9 +68,9 @@ class PlayerDeferredAction(
                 val pinner = first as CertificatePinner
                 val handshake = second as Handshake
                 val address = third as Address
-                ConnectPlan.y
+                ConnectPlan.Companion
                 // Only this branch returns something other than Unit.
-                return pinner.b!!.a(address.h.d, handshake.a())
+                return pinner.certificateChainCleaner!!.clean(handshake.peerCertificates, address.url.host)
             }
         }
         return Unit

@@ -41,7 +41,7 @@ import com.netease.briritec.source.LocalMediaFile
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.ResolutionInfo
 import com.netease.briritec.source.Source
-import com.netease.filmlytv.source.getServerKey
+import com.briritec.libplayer.IPlayer
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
@@ -228,7 +228,7 @@ class PlayerViewModel : ViewModel() {
                 val embyMediaSource = playable2?.mediaSource!!
                 // An Emby source that already has a finished download is played locally, so no
                 // cache key is produced.
-                val downloadFile = DownloadSource.empty.getEmbyDownload(embyMediaSource)
+                val downloadFile = DownloadSource.empty.queryDownloadFile(embyMediaSource)
                 if (downloadFile != null) {
                     Ln.logWarning(
                         "PlayerViewModel",
@@ -236,14 +236,14 @@ class PlayerViewModel : ViewModel() {
                     )
                     return null
                 }
-                val sid = (model.source as? BaseEmbySource)?.serverId ?: embyMediaSource.serverId
+                val sid = (model.source as? BaseEmbySource)?.serverId ?: ""
                 // The server id from the current source is preferred over the one on the media
                 // source. For example, server "s1" and media source "m2" give the key "s1_m2".
                 return "emby" to (sid + "_" + embyMediaSource.id)
             } else {
                 val file = model.fileLiveData.value!!
                 val type = file.drivePathInfo.sourceType
-                if (type == "local" || type == "local_download" || type == "smb" || DownloadSource.empty.getFileDownload(
+                if (type == "local" || type == "local_download" || type == "smb" || DownloadSource.empty.queryDownloadFile(
                         file
                     ) != null
                 ) {
@@ -284,7 +284,7 @@ class PlayerViewModel : ViewModel() {
                     "$watchedSeconds/$totalSeconds"
             )
             val req = EmbyPostProgressRequest(
-                source, source.sid, itemId, mediaSource.id,
+                source, source.getSecret(), itemId, mediaSource.id,
                 watchedSeconds * 10_000_000L,
                 totalSeconds * 10_000_000L,
                 object : EmbyRequestListener<Unit>() {
@@ -292,7 +292,7 @@ class PlayerViewModel : ViewModel() {
                         Ln.logError(
                             "PlayerViewModel",
                             "[embyRecent] upload progress(id=$itemId " +
-                                "sid:${source.sid}msId: ${mediaSource.id} " +
+                                "sid:${source.getSecret()}msId: ${mediaSource.id} " +
                                 "${season?.seriesName}/${season?.name}/${episode?.name}" +
                                 "/${item.name}) $watchedSeconds/$totalSeconds resp=$response"
                         )
@@ -573,7 +573,7 @@ class PlayerViewModel : ViewModel() {
                     val msId = mediaSourceRes.id
                     // eventSequence is post-incremented, so the first event after a reset carries
                     // 0 and each later Emby event carries one more.
-                    EventBus.getDefault().post(EmbyWatchRecordEvent(embySource.serverKey, itemId, season?.id, season?.seriesId, total, position, eventSequence++, abortOnError))
+                    EventBus.getDefault().post(EmbyWatchRecordEvent(embySource.key, itemId, season?.id, season?.seriesId, total, position, eventSequence++, abortOnError))
 
                     // ── Emby 最近播放上传 ──
                     if (isRecentUploadEnabled) {
@@ -585,7 +585,7 @@ class PlayerViewModel : ViewModel() {
                         )
                         EmbyRequestManager.addRequest(
                             EmbyPostPlayingRequest(
-                                embySource, embySource.sid, itemId, msId,
+                                embySource, embySource.getSecret(), itemId, msId,
                                 UploadEmbyWatchProgressListener(
                                     itemId, embySource, msId, season, episode, item,
                                     position, total, this, mediaSourceRes, itemName
@@ -1035,7 +1035,7 @@ class PlayerViewModel : ViewModel() {
         val starTime = System.currentTimeMillis()
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
-        val isNotDownloadUrl = resolutionLiveData.value?.urlType != "downloadUrl"
+        val isNotDownloadUrl = resolutionLiveData.value?.resolution != "downloadUrl"
         src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
     }
 
@@ -1178,7 +1178,7 @@ class PlayerViewModel : ViewModel() {
         fetchSubtitle: Boolean
     ) {
         val notDebug = !AppUtils.isDebugBuild()
-        source.queryAllResolution(
+        source.loadSubtitle(
             f,
             QueryAllResolutionConsumer(
                 fetchSubtitle, f, this, impl, onFetchingResolutions, onResult

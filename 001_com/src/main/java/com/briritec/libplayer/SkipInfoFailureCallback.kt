@@ -17,8 +17,8 @@ private class SkipInfoFailureCallback(
         Ln.logDebug("PlayerViewModel", "failed to get skipInfo: $msg($errorCode) ")
         // The guide date is touched only for skippable items with auto-skip enabled, and never on
         // Android TV.
-        if (playListItem.playable.supportsSkip()
-            && SharedPref.skipConfig.enabled
+        if (playListItem.playable.isEpisode()
+            && SharedPref.getUserSettings().autoSkipSwitch
             && !APPBuildConfig.isAndroidTv()
         ) {
             val now = System.currentTimeMillis()

@@ -5,7 +5,7 @@ import com.netease.briritec.log.Ln
 
 class SkipInfoResultHandler(
     val viewModel: PlayerViewModel,
-    val onFailed: SkipInfoFailedCallback,
+    val onFailed: (Int, String) -> Unit,
     val kind: Int
 ) : (Int, String) -> Unit {
 
@@ -25,7 +25,7 @@ class SkipInfoResultHandler(
                 val logMessage = "fetchSkipInfo Request1 EMPTY/FAILED (" + code + ")"
                 Ln.logWarning("PlayerViewModel", logMessage)
                 model.confirmSkipInfoIfDone()
-                callback.reportFailure(code, message)
+                callback(code, message)
             }
 
             else -> {
@@ -34,7 +34,7 @@ class SkipInfoResultHandler(
                 val defaultFlag = PlayerViewModel.DEFAULT_FLAG
                 model.stageStats
                 SystemClock.uptimeMillis()
-                callback.reportFailure(code, message)
+                callback(code, message)
             }
         }
     }

@@ -22,7 +22,7 @@ private fun uploadProgressErrorLog(
 ) {
     // A null embySeason gives empty series and season fields, and a null season or episode stores
     // empty JSON. The record is stamped with the current time.
-    AppDatabase.getInstance().embyLocalMediaRecordInfoDao().upsertAll(
+    AppDatabase.getInstance().getEmbyLocalMediaRecordInfoDao().upsertAll(
         listOf(
             EmbyLocalMediaRecordInfo(
                 SourceUrlUtils.sourceKey(embySource), embySource.serverUrl, embySource.sourceType,
@@ -40,7 +40,7 @@ private fun uploadProgressErrorLog(
     // Logged only after the upsert, and includes the full stack trace of the upload error.
     Ln.logInfo(
         "PlayerViewModel",
-        "[embyRecent] upload progress(id=$embyItemId sid:${embySource.secret} msId: ${embyMediaSource.id} " +
+        "[embyRecent] upload progress(id=$embyItemId sid:${embySource.key} msId: ${embyMediaSource.id} " +
                 "${embySeason?.seriesName}/${embySeason?.name}/${embyEpisode?.name}/" +
                 "${embyItem.id}) $watched/$total failed: ${error.stackTraceToString()}"
     )

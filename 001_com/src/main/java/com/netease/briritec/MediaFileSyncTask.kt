@@ -23,7 +23,7 @@ class MediaFileSyncTask(
     override fun run() {
         // When disabled, no sync runs: the callback goes straight to loadMediaFiles, so the latch
         // and batch callback below are never used.
-        if (!ContextUtils.isEnabled()) {
+        if (!ContextUtils.enabledFlag) {
             MediaFileManager.loadMediaFiles(callback)
             return
         }

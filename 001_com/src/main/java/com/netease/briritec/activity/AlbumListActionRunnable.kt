@@ -6,7 +6,7 @@ package com.netease.briritec.activity
 class AlbumListActionRunnable(private val activity: AlbumListActivity, private val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
-            0 -> run { activity.binding.albumList.m0(0)
+            0 -> run { activity.binding.recyclerView.scrollToPosition(0)
                 Unit }
             else -> run { activity.reloadFromFirstPage()
                 Unit }

@@ -101,7 +101,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     var loading = false
 
     // 能否加载
-    private var canLoadMore = false
+    var canLoadMore = false
 
     // 当前专辑的排序配置
     var albumData: AlbumData? = null

@@ -16,10 +16,10 @@ class AlbumListProvider(private val activity: AlbumListActivity, private val mod
                 // Sort rules come from shared preferences by album type. Unknown or null types get
                 // defaultRules.
                 return when (albumId) {
-                    "other" -> SharedPref.getInstance().sortRuleConfig.otherRules
-                    "customize_album" -> SharedPref.getInstance().sortRuleConfig.customizeRules
-                    "local_media" -> SharedPref.getInstance().sortRuleConfig.localMediaRules
-                    else -> SharedPref.getInstance().sortRuleConfig.defaultRules
+                    "other" -> SharedPref.getConfig().sortRules.otherRules
+                    "customize_album" -> SharedPref.getConfig().sortRules.customAlbumRules
+                    "local_media" -> SharedPref.getConfig().sortRules.localAlbumRules
+                    else -> SharedPref.getConfig().sortRules.mediaRules
                 }
             }
 

@@ -181,7 +181,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
     val albumAdapter = GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.ALBUM_LIST)
     val footerAdapter by lazy { LoadMoreFooterAdapter() }
     val concatAdapter = ConcatAdapter(albumAdapter)
-    private var canLoadMore = false
+    var canLoadMore = false
 
     var albumId: String = ""
     private var albumTitle: String = ""

@@ -26,7 +26,7 @@ class CategoryAllAction : () -> Any {
                 loadMoreAdapter
             }
             1 -> {
-                activity.refresh()
+                activity.reloadFromFirstPage()
                 Unit
             }
             else -> {

@@ -250,7 +250,7 @@ class CategoryAllActivity : FilmlyActivity() {
         outState.putBoolean("has_next", hasNextPage)
     }
 
-    private fun reloadFromFirstPage() {
+    fun reloadFromFirstPage() {
         binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true

@@ -23,7 +23,7 @@ class ConfigConfirmListener(
                 val activity = activity as NewSourceConfigActivity
                 // The confirmed text goes into the field before the save call; both branches pass
                 // true as the third save argument.
-                activity.binding.inputSix.setText(text)
+                activity.binding.etServer.setText(text)
                 activity.saveWebDavSource(source, forceRefresh, true)
                 dialog.dismiss()
                 // Tracking runs after dismiss on every confirm click.

@@ -103,7 +103,7 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
      * Exactly one of the two batch buttons is visible. Pause shows while any task is running or
      * pending, so an empty list shows continue.
      */
-    private fun updateBatchButtons(list: List<OfflineCacheTask>) {
+    fun updateBatchButtons(list: List<OfflineCacheTask>) {
         val tasks = list.filter {
             it.state == OfflineCacheTask.State.RUNNING || it.state == OfflineCacheTask.State.PENDING
         }

@@ -62,7 +62,7 @@ class DownloadManageHandler(val activity: DownloadManageActivity, val kind: Int)
                     builder.addButton(getString3(R.string.cancel), DialogDismissListener(7))
                     // Not cancelable, so only the two buttons close the dialog.
                     builder.cancelable = false
-                    builder.show2()
+                    builder.show()
                 }
             }
         } else if (kind == 2) {
@@ -74,7 +74,7 @@ class DownloadManageHandler(val activity: DownloadManageActivity, val kind: Int)
                     builder.setPositiveButton(activity.getString(R.string.delete), DialogClickListener(0, activity))
                     builder.addButton(activity.getString(R.string.cancel), DialogDismissListener(6))
                     builder.cancelable = false
-                    builder.show2()
+                    builder.show()
                 }
             }
         } else {
@@ -110,7 +110,7 @@ class DownloadManageHandler(val activity: DownloadManageActivity, val kind: Int)
                         val totalBytes = task.total
                         // keep the speed already shown, fall back to the task's own
                         val speed = (current.find { it.path == task.file.path }?.speed ?: 0L).let { if (it == 0L) task.speed else it }
-                        DownloadManageAdapter.Model(task.id, task.url, task.file.path, task.file.name, sofarBytes, totalBytes, speed, task.state, task.reason)
+                        DownloadManageAdapter.Model(task.sourceType, task.sourceUserId, task.file.path, task.file.name, sofarBytes, totalBytes, speed, task.state, task.failedReason)
                     }
                     adapter.submitList(models)
                 }

@@ -38,7 +38,7 @@ class EmbySaveConsumer(
         builder.cancelable = true
         builder.setMessage(Gravity.CENTER, ContextUtils.getString2(R.string.error_server_error))
         builder.setPositiveButton(ContextUtils.getString2(R.string.confirm), DialogDismissListener(24))
-        builder.show2()
+        builder.show()
     }
 
     override fun onSuccess(result: Source) {
@@ -49,6 +49,6 @@ class EmbySaveConsumer(
         // The connect log only tells add from edit, so a cover is logged as an edit.
         EventLogger.log(PlatformConnectLog(source.sourceType, if (isAdd) "add" else "edit"))
         // Media counts are only logged when from is "add", whatever isAdd is.
-        activity.dispatchRequest(EmbyItemsRequest(source, null, null, null, null, null, EmbyRootFetchListener(activity, source, from == "add", from)))
+        activity.dispatchRequest(EmbyItemsRequest(source, null, null, null, null, null, listener = EmbyRootFetchListener(activity, source, from == "add", from)))
     }
 }

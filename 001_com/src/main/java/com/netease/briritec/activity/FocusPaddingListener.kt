@@ -70,11 +70,11 @@ class FocusPaddingListener(
                 // WEBDAV and SMB get their own checks and every other type parses the server
                 // address.
                 val binding = newSourceConfigActivity.binding
-                if (editText == binding.inputSix) {
+                if (editText == binding.etServer) {
                     val currentType = newSourceConfigActivity.sourceType
                     when (currentType) {
-                        SourceType.WEBDAV -> newSourceConfigActivity.validateWebDavInput()
-                        SourceType.SMB -> newSourceConfigActivity.validateSmbInput()
+                        SourceType.webdav -> newSourceConfigActivity.validateWebDavInput()
+                        SourceType.smb -> newSourceConfigActivity.validateSmbInput()
                         else -> newSourceConfigActivity.parseServerAddress()
                     }
                 } else {
@@ -82,11 +82,11 @@ class FocusPaddingListener(
                     // Leaving inputFive fills a default port. WEBDAV uses the HTTP one, and EMBY,
                     // PLEX, JELLYFIN and FTP use fillDefaultPort. Other types and other fields get
                     // nothing.
-                    if (editText == binding2.inputFive) {
+                    if (editText == binding2.etPort) {
                         val currentType2 = newSourceConfigActivity.sourceType
                         when (currentType2) {
-                            SourceType.WEBDAV -> newSourceConfigActivity.fillDefaultHttpPort()
-                            SourceType.EMBY, SourceType.PLEX, SourceType.JELLYFIN, SourceType.FTP -> newSourceConfigActivity.fillDefaultPort()
+                            SourceType.webdav -> newSourceConfigActivity.fillDefaultHttpPort()
+                            SourceType.emby, SourceType.fnos, SourceType.jellyfin, SourceType.zspace -> newSourceConfigActivity.fillDefaultPort()
                             else -> return
                         }
                     } else {

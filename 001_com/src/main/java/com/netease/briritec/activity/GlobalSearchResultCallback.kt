@@ -30,7 +30,7 @@ class GlobalSearchResultCallback(val activity: GlobalSearchResultActivity) :
             // Top padding is the status-bar inset after addCarOffset. Right padding follows the
             // system-bar inset, while left and bottom padding are kept.
             val top = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
-            val statusBarHeight = addCarOffset(CarUtils, top)
+            val statusBarHeight = MainTabConfigurator.addCarOffset(CarUtils, top)
             val right = insets.getInsets(WindowInsetsCompat.Type.systemBars()).right
             setPadding(paddingLeft, statusBarHeight, right, paddingBottom)
         }

@@ -16,7 +16,7 @@ class ResourceLibEditSearchCallback(private val activity: ResourceLibEditSearchA
             1 -> {
                 // The loading view shows while the empty view and content are hidden together.
                 activity.binding.loadingView.showLoading()
-                activity.binding.resultEmpty.root.visibility = View.GONE
+                activity.binding.tipLayout.root.visibility = View.GONE
                 activity.setContentVisible(false)
                 Unit
             }

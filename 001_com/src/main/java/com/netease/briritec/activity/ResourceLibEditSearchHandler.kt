@@ -3,7 +3,7 @@ package com.netease.briritec.activity
 import android.os.Parcel
 import com.netease.briritec.model.EditSearchResult
 import com.netease.briritec.source.FileTreeNode
-import com.netease.briritec.utils.setOnSingleClickListener
+import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.utils.showKeyboard
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.KeyboardUtils
@@ -26,9 +26,9 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                 val keyword = activity.searchKeyword
                 // If the field still shows the last searched keyword, the button clears the
                 // search. If the last load failed, it retries instead.
-                if (keyword == activity.binding.searchEdit.text?.toString()) {
+                if (keyword == activity.binding.searchInput.text?.toString()) {
                     if (activity.binding.loadingView.state != LoadingView.LoadingState.FAILED) {
-                        activity.binding.searchEdit.setText("")
+                        activity.binding.searchInput.setText("")
                         activity.resetResults()
                         activity.showInitialState()
                     } else
@@ -38,8 +38,8 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                     activity.search()
                 // Runs in every branch, so focus and keyboard are dropped whether it cleared or
                 // searched.
-                activity.binding.searchEdit.clearFocus()
-                KeyboardUtils.hideKeyboard(activity.binding.searchEdit)
+                activity.binding.searchInput.clearFocus()
+                KeyboardUtils.hideKeyboard(activity.binding.searchInput)
             }
 
             2 -> {
@@ -47,9 +47,9 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                 // Mark only the tapped result as selected and refresh the list
                 val adapter = activity.searchResultAdapter
                 for (item in adapter.currentList) {
-                    item.selected = item == mediaInfoData
+                    item.isSelected = item == mediaInfoData
                 }
-                adapter.m(adapter.f())
+                adapter.submitList(adapter.currentList)
 
                 val fileTreeNodes = activity.fileTreeNodes
                 // The confirm button appears only for mediaType 2 with exactly one file tree node.
@@ -57,7 +57,7 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                 if (mediaInfoData.mediaType == 2 && fileTreeNodes != null && fileTreeNodes.size == 1) {
                     activity.setConfirmVisible(true)
                     val confirmLayout = activity.binding.confirmLayout
-                    confirmLayout.btnConfirm.setOnSingleClickListener(true, ActivityClickAction(activity, mediaInfoData, 11))
+                    confirmLayout.confirmButton.setDebouncedClickListener(true, ActivityClickAction(activity, mediaInfoData, 11))
                 } else {
                     activity.setConfirmVisible(false)
                     val input = activity.input
@@ -66,10 +66,10 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
             }
 
             else -> {
-                activity.binding.searchEdit.setText("")
+                activity.binding.searchInput.setText("")
                 activity.resetResults()
                 activity.showInitialState()
-                activity.binding.searchEdit.showKeyboard()
+                activity.binding.searchInput.showKeyboard()
             }
         }
         return Unit

@@ -31,7 +31,7 @@ class SearchEditorActionListener(
                 ) {
                     handled = true
                     v.clearFocus()
-                    activityRef.binding.albumNameInput.hideKeyboard()
+                    activityRef.binding.i.hideKeyboard()
                 }
                 // Returns false for any other action, which leaves it to the editor's default
                 // handling.
@@ -51,7 +51,7 @@ class SearchEditorActionListener(
             2 -> {
                 val activityRef = activity as GlobalSearchResultActivity
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    activityRef.searchViewModel.searchText.l(activityRef.binding.searchInput.text.toString())
+                    activityRef.searchViewModel.keyword.setValue(activityRef.binding.searchInput.text.toString())
                     activityRef.binding.searchInput.clearFocus()
                     activityRef.binding.searchInput.hideKeyboard()
                 }
@@ -60,7 +60,7 @@ class SearchEditorActionListener(
             else -> {
                 val activityRef = activity as ResourceLibEditSearchActivity
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    activityRef.onSearchTextChanged()
+                    activityRef.search()
                     activityRef.binding.searchInput.clearFocus()
                     KeyboardUtils.hideSoftInput(activityRef.binding.searchInput)
                 }

@@ -20,11 +20,11 @@ class SearchResultActionHandler(
             2 -> {
                 p1 as View
                 with(activity) {
-                    with(searchModel) {
+                    with(searchViewModel) {
                         with(binding) {
                             // Keyword and text field are both reset before the keyboard reopens on
                             // the field.
-                            searchKeyword.value = ""
+                            keyword.value = ""
                             searchInput.setText("")
                             showKeyboard(searchInput)
                             return Unit
@@ -40,7 +40,7 @@ class SearchResultActionHandler(
                         // An empty field never overwrites the current keyword, but focus and
                         // keyboard are released either way.
                         if (searchInput.text.toString().isNotEmpty()) {
-                            searchModel.searchKeyword.value = searchInput.text.toString()
+                            searchViewModel.keyword.value = searchInput.text.toString()
                         }
                         searchInput.clearFocus()
                         hideKeyboard(searchInput)
@@ -54,7 +54,7 @@ class SearchResultActionHandler(
                 with(activity) {
                     with(binding) {
                         // A null or empty keyword hides both the pager and the tabs.
-                        pagerLayout.isVisible = !p1.isNullOrEmpty()
+                        pagerFrame.isVisible = !p1.isNullOrEmpty()
                         tabs.isVisible = !p1.isNullOrEmpty()
                         return Unit
                     }

@@ -80,7 +80,7 @@ class SmbConfigActivity : FilmlyActivity() {
      * differ from what was typed.
      */
     @SuppressLint("SetTextI18n")
-    private fun validateInputs(): Boolean {
+    fun validateInputs(): Boolean {
         binding.portInput.isSelected = false
         binding.pathInput.isSelected = false
         binding.passwordInput.isSelected = false

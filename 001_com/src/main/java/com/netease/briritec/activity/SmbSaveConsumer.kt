@@ -13,9 +13,9 @@ class SmbSaveConsumer(
     private val source: SmbSource,
     private val type: AuthActivity.AddType,
 ) :
-    Consumer<ArrayList<SmbSource.FolderInfo>> {
-    override fun onSuccess(value: ArrayList<SmbSource.FolderInfo>) {
-        NewSourceConfigActivity.openFileTree(activity, source, type)
+    Consumer<ArrayList<*>> {
+    override fun onSuccess(value: ArrayList<*>) {
+        activity.startFileTreeActivity(source, type)
     }
 
     override fun onError(code: Int, message: String) {

@@ -13,9 +13,9 @@ class WebDavSaveConsumer(
     private val source: WebDAVSource,
     private val type: AuthActivity.AddType,
 ) :
-    Consumer<ArrayList<WebDAVSource.FolderInfo>> {
-    override fun onSuccess(value: ArrayList<WebDAVSource.FolderInfo>) {
-        NewSourceConfigActivity.openFileTree(activity, source, type)
+    Consumer<ArrayList<*>> {
+    override fun onSuccess(value: ArrayList<*>) {
+        activity.startFileTreeActivity(source, type)
     }
 
     override fun onError(code: Int, message: String) {

@@ -47,6 +47,16 @@ class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: DialogLaz
         return items.size
     }
 
+    /** Shows [options] with [selected] checked. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun update(options: List<FilterItem>, selected: List<FilterItem>) {
+        items.clear()
+        items.addAll(options)
+        selectedItems.clear()
+        selectedItems.addAll(selected)
+        notifyDataSetChanged()
+    }
+
     // 按列表中的顺序返回已选节点
     fun getSelectedNodes(): List<FilterItem> {
         // Sorts by the current position in `items`. An item that is no longer in `items` gets
@@ -87,7 +97,7 @@ class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: DialogLaz
             }
             // Called on every click in this branch, including a click on an item that is already
             // selected.
-            dialog.onItemSelected()
+            dialog.invoke()
         }
         // Reported on both exit paths so each click is tracked exactly once.
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -96,7 +106,7 @@ class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: DialogLaz
     override fun onBindViewHolder(holder: VH, position: Int) {
         val node = items[position]
         val binding = holder.binding
-        binding.title.text = node.name
+        binding.label.text = node.name
         binding.root.tag = node
         // `onClick` reads the node from the icon tag, not from the root tag.
         binding.icon.tag = node

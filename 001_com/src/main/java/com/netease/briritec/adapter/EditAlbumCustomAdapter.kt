@@ -33,7 +33,7 @@ class EditAlbumCustomAdapter(
         this@EditAlbumCustomAdapter.albums.clear()
         if (!albums.isNullOrEmpty()) {
             // Albums are ordered by type before display.
-            this.albums.addAll(albums.sortedBy { it.type })
+            this.albums.addAll(albums.sortedBy { it.albumType })
         }
         var hasEmby = false
         // An attached holder is refilled in place. Only when none is attached is position 0 marked
@@ -89,8 +89,8 @@ class EditAlbumCustomAdapter(
             binding.list.adapter = adapter
             binding.root.context
             binding.list.layoutManager = FixedLinearLayoutManager(
-                RecyclerView.VERTICAL,
-                4
+                binding.root.context, RecyclerView.VERTICAL,
+                false
             )
         }
 

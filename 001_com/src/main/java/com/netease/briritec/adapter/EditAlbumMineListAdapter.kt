@@ -98,7 +98,7 @@ class EditAlbumMineListAdapter(
             // EditAlbumMineListVH.
             holder.bindViews(getItem(position) as Item.Album)
         } else if (holder is EditAlbumMineListEmptyVH) {
-            holder.binding.llEmpty.setDebouncedClickListener(true) { }
+            holder.binding.container.setDebouncedClickListener(true) { }
         } else if (holder is EditAlbumAddCustomVH) {
             holder.binding.root.setDebouncedClickListener(true) { }
         }

@@ -113,7 +113,7 @@ class EmbyDetailCrewsAdapter(private val clickListener: IOnCrewClicked?) :
                                     return false
                                 }
                             })
-                            .into(diskAvatar)
+                            .into(avatar)
 
                         // The role is the character name. When it is null, an actor is shown by
                         // name only.
@@ -133,8 +133,8 @@ class EmbyDetailCrewsAdapter(private val clickListener: IOnCrewClicked?) :
                                     // maxLines and visibility are set in every branch because a
                                     // recycled cell may come from a Director row that set 2 lines
                                     // and a visible actor-name view.
-                                    diskCharName.maxLines = 3
-                                    diskActorName.visibility = View.GONE
+                                    name.maxLines = 3
+                                    role.visibility = View.GONE
                                     SpannableStringBuilder()
                                         .append(crewName)
                                         .append('\n')
@@ -165,28 +165,28 @@ class EmbyDetailCrewsAdapter(private val clickListener: IOnCrewClicked?) :
                                             )
 
                                         }.let {
-                                            diskCharName.text = it
+                                            name.text = it
                                         }
                                 } else {
-                                    diskCharName.maxLines = 3
-                                    diskActorName.visibility = View.GONE
-                                    diskCharName.text = crewName
+                                    name.maxLines = 3
+                                    role.visibility = View.GONE
+                                    name.text = crewName
                                 }
                             }
                             /**
                              * 导演
                              */
                             "Director" -> {
-                                diskCharName.text = crewName
+                                name.text = crewName
                                 // A director uses two lines and shows the separate actor-name
                                 // view, unlike the other branches.
-                                diskCharName.maxLines = 2
-                                diskActorName.visibility = View.VISIBLE
+                                name.maxLines = 2
+                                role.visibility = View.VISIBLE
                             }
                             else -> {
-                                diskCharName.maxLines = 3
-                                diskActorName.visibility = View.GONE
-                                diskCharName.text = crewName
+                                name.maxLines = 3
+                                role.visibility = View.GONE
+                                name.text = crewName
                             }
                         }
                         // onClick reads this tag, so it must be set on every bind to match the
@@ -205,6 +205,6 @@ class EmbyDetailCrewsAdapter(private val clickListener: IOnCrewClicked?) :
     }
 
     interface IOnCrewClicked {
-        fun onClick(item: EmbyPeople)
+        fun onClick(item: EmbyPeople) {}
     }
 }

@@ -18,7 +18,7 @@ class GlobalSearchResultClickHandler(val result: GlobalSearchResult, val mode: I
         // movie or series cover and logs it as "media".
         when (mode) {
             0 -> {
-                val index = GlobalSearchResultAdapter.VH.VIEW_TYPE_MEDIA
+                val index = GlobalSearchResultAdapter.VH.viewType
                 val cover = OtherCover().apply {
                     id = result.id
                     file = result.file
@@ -30,7 +30,7 @@ class GlobalSearchResultClickHandler(val result: GlobalSearchResult, val mode: I
             }
 
             else -> {
-                val index = GlobalSearchResultAdapter.VH.VIEW_TYPE_MEDIA
+                val index = GlobalSearchResultAdapter.VH.viewType
                 val mediaType = result.mediaType
                 val itemId = result.itemId
                 val credentialsId = result.credentialsId

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.netease.briritec.activity.SourceEditActivity
+import com.netease.briritec.activity.NewSourceActivity
 import com.netease.briritec.databinding.ItemResourceLibEmptyItemBinding
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.setDebouncedClickListener
@@ -51,8 +51,8 @@ class ResourceLibEmptyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 // Branches key on the enum ordinal, so reordering SourceType constants changes
                 // which text and icon a row gets.
                 4 -> {
-                    binding.labelText.text = 2131886144.getString()
-                    binding.iconView.setImageResource(2131231225)
+                    binding.titleText.text = 2131886144.getString()
+                    binding.iconImage.setImageResource(2131231225)
                     // Every branch sets both subtitleText and actionText visibility because
                     // holders are recycled. A branch that skipped one would keep the previous
                     // row's state.
@@ -61,54 +61,54 @@ class ResourceLibEmptyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 }
 
                 5 -> {
-                    binding.labelText.text = 2131886233.getString()
-                    binding.iconView.setImageResource(2131231240)
+                    binding.titleText.text = 2131886233.getString()
+                    binding.iconImage.setImageResource(2131231240)
                     binding.subtitleText.isVisible = false
                     binding.actionText.isVisible = false
                 }
 
                 6 -> {
-                    binding.labelText.text = 2131886630.getString()
-                    binding.iconView.setImageResource(2131231395)
+                    binding.titleText.text = 2131886630.getString()
+                    binding.iconImage.setImageResource(2131231395)
                     binding.subtitleText.isVisible = true
                     binding.subtitleText.text = 2131887342.getString()
                     binding.actionText.isVisible = false
                 }
 
                 7 -> {
-                    binding.labelText.text = 2131886626.getString()
-                    binding.iconView.setImageResource(2131231393)
+                    binding.titleText.text = 2131886626.getString()
+                    binding.iconImage.setImageResource(2131231393)
                     binding.subtitleText.isVisible = true
                     binding.subtitleText.text = 2131887345.getString()
                     binding.actionText.isVisible = false
                 }
 
                 12 -> {
-                    binding.labelText.text = 2131886633.getString()
-                    binding.iconView.setImageResource(2131231397)
+                    binding.titleText.text = 2131886633.getString()
+                    binding.iconImage.setImageResource(2131231397)
                     binding.subtitleText.isVisible = true
                     binding.subtitleText.text = 2131887344.getString()
                     binding.actionText.isVisible = false
                 }
 
                 13 -> {
-                    binding.labelText.text = 2131886618.getString()
-                    binding.iconView.setImageResource(2131231392)
+                    binding.titleText.text = 2131886618.getString()
+                    binding.iconImage.setImageResource(2131231392)
                     binding.subtitleText.isVisible = true
                     binding.subtitleText.text = 2131887346.getString()
                     binding.actionText.isVisible = false
                 }
 
                 14 -> {
-                    binding.labelText.text = 2131887348.getString()
-                    binding.iconView.setImageResource(2131231508)
+                    binding.titleText.text = 2131887348.getString()
+                    binding.iconImage.setImageResource(2131231508)
                     binding.subtitleText.isVisible = false
                     binding.actionText.isVisible = false
                 }
 
                 15 -> {
-                    binding.labelText.text = 2131886517.getString()
-                    binding.iconView.setImageResource(2131231363)
+                    binding.titleText.text = 2131886517.getString()
+                    binding.iconImage.setImageResource(2131231363)
                     binding.subtitleText.isVisible = false
                     binding.actionText.isVisible = true
                 }
@@ -116,14 +116,14 @@ class ResourceLibEmptyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
                 else -> {
                     // Thrown during binding, so an unsupported type in sourceTypes fails the list
                     // instead of being skipped.
-                    throw IllegalStateException("not supported type: ${type.typeName}")
+                    throw IllegalStateException("not supported type: ${type.value}")
                 }
 
             }
             // The listener is replaced on every bind, so a recycled row opens the editor for its
             // current type.
             binding.root.setDebouncedClickListener(true) {
-                SourceEditActivity.start(context, type)
+                NewSourceActivity.startWithSourceType(context, type, "empty_add_platform")
             }
         }
     }

@@ -396,14 +396,14 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     statusIconImageView.visibility = View.GONE
                     daysLeftTextView.visibility = View.VISIBLE
                     daysLeftTextView.text = getFormattedString(R.string.source_189_days_left, daysLeft)
-                    val username = item.userName ?: item.userId
+                    val username = item.username ?: item.userId
                     titleTextView.text = username
                 }
                 layoutParams = titleTextView.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.marginEnd = UIUtils.dipToPx(context, 8f)
                 titleTextView.layoutParams = layoutParams
             } else if (item is M115DiskSource) {
-                val username = item.userName ?: item.userId
+                val username = item.username ?: item.userId
                 titleTextView.text = username
                 iconImageView.setImageResource(R.drawable.ico_source_list_item_115)
                 selectedIcon.visibility = View.GONE
@@ -437,7 +437,7 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                     titleTextView.layoutParams = layoutParams
                 }
             } else if (item is GuangyaDiskSource) {
-                val username = item.userName ?: item.userId
+                val username = item.username ?: item.userId
                 titleTextView.text = username
                 iconImageView.setImageResource(R.drawable.ico_source_list_item_guangya)
                 selectedIcon.visibility = View.GONE

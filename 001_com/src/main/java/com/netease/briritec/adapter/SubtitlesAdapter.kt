@@ -43,10 +43,10 @@ class SubtitlesAdapter(
             val external = subtitle.externalSubtitle
             // The AI check runs before the built-in check, so an AI generated track ranks last
             // even if it reports built-in.
-            if (external != null && external.aiGenerated) return 6
+            if (external != null && external.ai) return 6
             if (subtitle.isBuiltIn()) return 0
 
-            val name = subtitle.description
+            val name = subtitle.desc
             val vt = adapter.mediaTitle
             val sp = adapter.externalSubtitlePath
 
@@ -71,14 +71,14 @@ class SubtitlesAdapter(
             // Id -1 marks the subtitles-off entry. It keeps its description as label and is listed
             // first.
             if (track.id == -1) {
-                val desc = track.description
+                val desc = track.desc
                 subtitleEntries.add(desc to track)
                 iterator.remove()
             }
         }
 
         // 提取规则内的字幕
-        val preferences = SharedPref.getSubtitleSettings().translateRules
+        val preferences = SharedPref.getConfig().subtitleTranslateRules
         /**
          * Matched tracks are removed, so a track goes to the first rule whose regex matches its
          * language.
@@ -88,13 +88,13 @@ class SubtitlesAdapter(
             while (iterator.hasNext()) {
                 val track = iterator.next()
                 val lang = track.language
-                val desc = track.description
+                val desc = track.desc
                 if (Regex(rule.regex).containsMatchIn(lang)) {
                     // For example, rule display "X" with description "SDH" gives "X(SDH)". With an
                     // empty description it gives "X".
                     var inner = rule.display
                     val external = track.externalSubtitle
-                    if (external != null && external.aiGenerated) {
+                    if (external != null && external.ai) {
                         // AI generated tracks drop the rule's display name and use their
                         // description plus "(AI)".
                         inner = desc+"(AI)"
@@ -113,10 +113,10 @@ class SubtitlesAdapter(
         while (iter.hasNext()) {
             val track = iter.next()
             val lang = track.language
-            val desc = track.description
+            val desc = track.desc
             var label: String
             val external = track.externalSubtitle
-            if (external != null && external.aiGenerated) {
+            if (external != null && external.ai) {
                 label = desc+"(AI)"
             }  else {
                  // For example, lang "eng" with desc "Forced" gives "eng(Forced)". An empty lang
@@ -144,7 +144,7 @@ class SubtitlesAdapter(
         Ln.warning("[SUBTITLE]", "videoFilePath=$videoFilePath")
         subtitleEntries.forEachIndexed { i, pair ->
             val (_, track) = pair
-            val desc = track.description
+            val desc = track.desc
             val id = track.id
             Ln.warning("[SUBTITLE]", "  [${i}] ${pair.first} | desc=$desc | id=$id")
         }

@@ -19,9 +19,9 @@ class CreateAlbumsDialog(context: Context, theme: Int) : BottomSheetDialog(conte
         setContentView(binding.root)
 
         // configure the bottom sheet behavior
-        behavior.O = false
-        behavior.L(Int.MAX_VALUE)
-        behavior.N = true
+        behavior.skipCollapsed = false
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isHideable = true
 
         // Pads the bottom by the navigation bar height so the buttons sit above it. The insets are
         // returned unconsumed so child views still receive them.
@@ -31,13 +31,13 @@ class CreateAlbumsDialog(context: Context, theme: Int) : BottomSheetDialog(conte
         }
 
         // All three buttons only dismiss the dialog, and no choice is passed back to the caller.
-        binding.closeButton.setOnSafeClick(true) {
+        binding.closeImage.setOnSafeClick(true) {
             dismiss()
         }
-        binding.secondaryOption.setOnSafeClick(true) {
+        binding.contentLayout.setOnSafeClick(true) {
             dismiss()
         }
-        binding.primaryOption.setOnSafeClick(true) {
+        binding.footerLayout.setOnSafeClick(true) {
             dismiss()
         }
     }

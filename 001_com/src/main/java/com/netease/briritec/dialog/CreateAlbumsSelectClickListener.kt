@@ -8,7 +8,7 @@ class CreateAlbumsSelectClickListener(private val fragment: CreateAlbumsSelectDi
     override fun invoke(view: View) {
         if (kind == 0) {
             // Kind 0 empties the selection and redraws every row; any other kind only calls d.
-            val adapter = fragment.adapter.value as CreateAlbumsSelectAdapter
+            val adapter = fragment.adapter as CreateAlbumsSelectAdapter
             Ln.logError("CreateAlbumsSelectAdapter", "clearSelect")
             adapter.selectedItems.clear()
             adapter.notifyDataSetChanged()

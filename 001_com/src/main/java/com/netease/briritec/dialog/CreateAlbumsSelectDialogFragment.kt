@@ -20,7 +20,7 @@ class CreateAlbumsSelectDialogFragment : BaseAdaptiveDialogFragment() {
     lateinit var binding: DialogCreateAlbumSelectBinding
 
     val adapter by lazy {
-        CreateAlbumsSelectAdapter()
+        DialogLazyProvider(this, 0)() as CreateAlbumsSelectAdapter
     }
 
     /**

@@ -33,9 +33,9 @@ class DetailCreateAlbumsDialogFragment : BaseAdaptiveDialogFragment(),
     /**
      * The bottom-sheet height ratio reuses widthFraction; both fractions are 0.9.
      */
-    override fun getBottomSheetHeightRatio() = widthFraction
+    override val bottomSheetHeightRatio: Float? get() = widthFraction
 
-    override fun getCenterHeightRatio() = heightFraction
+    override val centerHeightRatio: Float get() = heightFraction
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -24,9 +24,9 @@ class HttpProtocolSelectDialog(
         setContentView(binding.root)
 
         // configure the bottom sheet behavior
-        behavior.O = false
-        behavior.L(Int.MAX_VALUE)
-        behavior.N = true
+        behavior.skipCollapsed = false
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isHideable = true
 
         // Pads the bottom by the navigation bar height, returning the insets unconsumed for child
         // views.
@@ -37,11 +37,11 @@ class HttpProtocolSelectDialog(
         // Only the exact string "http" marks HTTP as selected. Any other value shows HTTPS as
         // selected.
         if (protocol == "http") {
-            binding.httpIcon.setImageResource(R.drawable.ic_radio_button_selected)
-            binding.httpsIcon.setImageResource(R.drawable.ic_radio_button_unselected)
+            binding.httpCheck.setImageResource(R.drawable.ic_radio_checked)
+            binding.httpsCheck.setImageResource(R.drawable.ic_radio_unchecked)
         } else {
-            binding.httpIcon.setImageResource(R.drawable.ic_radio_button_unselected)
-            binding.httpsIcon.setImageResource(R.drawable.ic_radio_button_selected)
+            binding.httpCheck.setImageResource(R.drawable.ic_radio_unchecked)
+            binding.httpsCheck.setImageResource(R.drawable.ic_radio_checked)
         }
 
         // Closing calls no callback, so the caller's protocol stays as it was.
@@ -51,14 +51,14 @@ class HttpProtocolSelectDialog(
         // The icons are updated and onSelected runs before dismiss, so the caller gets the choice
         // while the dialog is still open.
         binding.httpOption.setOnSafeClick(true) {
-            binding.httpIcon.setImageResource(R.drawable.ic_radio_button_selected)
-            binding.httpsIcon.setImageResource(R.drawable.ic_radio_button_unselected)
+            binding.httpCheck.setImageResource(R.drawable.ic_radio_checked)
+            binding.httpsCheck.setImageResource(R.drawable.ic_radio_unchecked)
             onSelected("http")
             dismiss()
         }
         binding.httpsOption.setOnSafeClick(true) {
-            binding.httpIcon.setImageResource(R.drawable.ic_radio_button_unselected)
-            binding.httpsIcon.setImageResource(R.drawable.ic_radio_button_selected)
+            binding.httpCheck.setImageResource(R.drawable.ic_radio_unchecked)
+            binding.httpsCheck.setImageResource(R.drawable.ic_radio_checked)
             onSelected("https")
             dismiss()
         }

@@ -10,7 +10,7 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
         if (kind == 0) {
             fragment.dismiss()
         } else if (kind == 1) {
-            val loadState = obj as LoadState<*, *>
+            val loadState = obj as LoadState<*>
             // This depends on the declaration order of status: the first constant shows loading,
             // the second lists data, and every later one shows the error view.
             val ordinal = loadState.status.ordinal
@@ -26,7 +26,7 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
                 arrayList.addAll(episodes?.map { episode ->
                     if (episode.indexOfTotalEpisode != null) EditRelatedSubFile.MatchedState.EpisodeOfTotal(episode) else EditRelatedSubFile.MatchedState.EpisodeOfSeason(episode)
                 } ?: emptyList())
-                (fragment.adapterLazy.value as PickEpisodeAdapter).submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
+                (fragment.adapter as PickEpisodeAdapter).submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
             } else {
                 fragment.binding.loadingView.showError()
             }

@@ -33,22 +33,22 @@ class PickEpisodeDialogFragment : BaseAdaptiveDialogFragment() {
      */
     val viewModel: EditMatchViewModel by activityViewModels()
 
-    private val adapter by lazy {
-        PickEpisodeAdapter()
+    val adapter by lazy {
+        PickEpisodeAdapter(viewModel, PickEpisodeCallback(this, 2))
     }
 
     /**
      * The sheet takes 60% of the available height.
      */
-    override fun getBottomSheetHeightRatio(): Float {
+    override val bottomSheetHeightRatio: Float? get() {
         return 0.6f
     }
 
     override fun configureDialog(dialog: BottomSheetDialog) {
-        dialog.c().f(BottomSheetBehavior.STATE_EXPANDED)
+        dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
-    override fun getScrollableView(view: View): View = binding.episodeList
+    override fun getSheetContentView(view: View): View = binding.episodeList
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return FragmentPickEpisodeBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -65,24 +65,24 @@ class PickEpisodeDialogFragment : BaseAdaptiveDialogFragment() {
         binding.titleText.text = getString(R.string.edit_pick_episode_title, fileName ?: "")
 
         binding.episodeList.apply {
-            layoutManager = FixedLinearLayoutManager(0, 6)
+            layoutManager = FixedLinearLayoutManager(context)
             adapter = this@PickEpisodeDialogFragment.adapter
             (itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
 
             val decoration = MaterialDividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-            decoration.i(context.getThemeColor(R.attr.settingDividerBackground))
-            decoration.b = UIUtils.dipToPx(context, 0.5f)
-            decoration.e = UIUtils.dipToPx(context, 16f)
-            decoration.g = false
+            decoration.setDividerColor(context.getThemeColor(R.attr.settingDividerBackground))
+            decoration.dividerThickness = UIUtils.dipToPx(context, 0.5f)
+            decoration.dividerInsetStart = UIUtils.dipToPx(context, 16f)
+            decoration.isLastItemDecorated = false
             addItemDecoration(decoration)
         }
 
         // Retry repeats the same episode request.
-        binding.loadingView.init(onRetry = { loadData() })
+        binding.loadingView.onRetry = { loadData() }
 
         // Bound to the view lifecycle; only LOADING shows the spinner, and every other status
         // hides it.
-        viewModel.episodesState.observe(viewLifecycleOwner) { state: LoadState ->
+        viewModel.episodesState.observe(viewLifecycleOwner) { state ->
             when (state.status) {
                 LoadState.Status.LOADING -> binding.loadingView.showLoading()
                 else -> binding.loadingView.hide()
@@ -122,7 +122,7 @@ class PickEpisodeDialogFragment : BaseAdaptiveDialogFragment() {
                     "media_type" to mediaType,
                     "name" to name,
                 )
-            }.m(manager, "pick_episode")
+            }.show(manager, "pick_episode")
         }
     }
 }

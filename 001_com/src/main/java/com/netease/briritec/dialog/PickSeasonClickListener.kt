@@ -32,7 +32,7 @@ class PickSeasonClickListener(
                     }
 
                     1 -> {
-                        (fragment.adapter.value as PickSeasonAdapter).submitList(
+                        (fragment.adapter as PickSeasonAdapter).submitList(
                             it.data,
                             PickDialogRefreshRunnable(fragment, 1)
                         )
@@ -47,7 +47,7 @@ class PickSeasonClickListener(
             else -> {
                 val it = p1 as EditDetailSeason
                 // The season is stored in the view model before d is called.
-                fragment.getViewModel().selectedSeason.l(it)
+                fragment.viewModel.selectedSeason.value = it
                 fragment.dismiss()
             }
         }

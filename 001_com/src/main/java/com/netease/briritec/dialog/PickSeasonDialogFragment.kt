@@ -27,12 +27,12 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
     /**
      * Scoped to the host activity, so the season list and the selection are shared with it.
      */
-    private val viewModel: EditMatchViewModel by activityViewModels()
+    val viewModel: EditMatchViewModel by activityViewModels()
     val adapter by lazy {
         PickSeasonAdapter(
-            onSelected = { season ->
+            viewModel, listener = { season ->
                 dismiss()
-                viewModel.selectSeason(season)
+                viewModel.selectedSeason.value = season
             }
         )
     }
@@ -73,7 +73,7 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
         }
 
         binding.loadingView.apply {
-            isRetryable = true
+            retryEnabled = true
             // Retry loads again with the same id that show() put in the arguments.
             onRetry = {
                 viewModel.loadSeasons(
@@ -87,7 +87,7 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
                 LoadState.Status.SUCCESS -> {
                     binding.loadingView.hide()
                     // A successful result with a null list shows an empty list, not an error.
-                    adapter.submitList(result.basic.orEmpty())
+                    adapter.submitList(result.data.orEmpty())
                 }
                 LoadState.Status.LOADING -> binding.loadingView.showLoading()
                 else -> binding.loadingView.showError(result.message)
@@ -104,7 +104,7 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
         }
     }
 
-    override fun getBottomSheetHeightRatio(): Float = 0.6F
+    override val bottomSheetHeightRatio: Float? get() = 0.6F
 
     override fun configureDialog(dialog: BottomSheetDialog) {
         dialog.behavior.state = BottomSheetBehavior.STATE_EXPANDED

@@ -17,7 +17,7 @@ class SeriesVersionsClickListener(
         when (type) {
             0 -> {
                 // baikeId is read from SharedPref at click time, not when the listener is built.
-                val baikeId = SharedPref.current().currentDetail.baikeId
+                val baikeId = SharedPref.getConfig().baikeId.seriesDuplicateEpisode
                 val context: Context = fragment.requireActivity()
                 val intent = Intent(context, FeedbackActivity::class.java)
                 intent.putExtra("baike_id", baikeId)

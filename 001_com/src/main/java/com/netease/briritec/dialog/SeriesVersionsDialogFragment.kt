@@ -20,6 +20,7 @@ import com.netease.briritec.model.MultiVersionSeason
 import com.netease.briritec.source.DownloadSource
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.ToastUtil
 import com.ps.framework.utils.UIUtils
 import kotlinx.coroutines.launch
 
@@ -33,7 +34,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
 
     lateinit var selected: MultiVersionSeason.Version
 
-    override fun getBottomSheetHeightRatio(): Float {
+    override val bottomSheetHeightRatio: Float? get() {
         return dialogHeightRatio
     }
 
@@ -154,8 +155,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                     )
                     return HeaderHolder(binding.root).also {
                         binding.limitedImageView.setDebouncedClickListener(true) {
-                            UIUtils.showToast(
-                                requireActivity(),
+                            ToastUtil.show(
                                 it.context.getString(R.string.series_season_limited)
                             )
                         }
@@ -188,7 +188,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                         }
 
                         version.driveType == "local_download" -> {
-                            DownloadSource.LOCAL_DOWNLOAD.nickName
+                            DownloadSource.empty.nickName
                         }
 
                         else -> version.fileSourceName

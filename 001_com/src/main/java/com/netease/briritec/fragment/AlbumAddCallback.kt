@@ -21,7 +21,7 @@ class AlbumAddCallback(
 ) : (String, String, String) -> Unit {
 
     override fun invoke(albumId: String, albumName: String, albumType: String) {
-        val embyDetailViewModel = fragment.embyDetailViewModelLazy
+        val embyDetailViewModel = lazyOf(fragment.embyDetailViewModel)
         if (fragment.isAddMode) {
             // Ignores repeat taps while an add is in flight.
             if (fragment.isAddingAlbum) return

@@ -19,9 +19,9 @@ class AlbumHeaderUpdater(
 
     override fun invoke(value: Any?) {
         when (mode) {
-            0 -> fragment.binding.nameText.text = value as String?
+            0 -> fragment.binding.titleText.text = value as String?
 
-            1, 2 -> fragment.refreshHeader()
+            1, 2 -> fragment.observeAlbumInfo()
 
             else -> {
                 val info = value as CustomizedAlbumInfo?

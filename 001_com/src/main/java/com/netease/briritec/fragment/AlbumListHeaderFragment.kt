@@ -67,7 +67,7 @@ class AlbumListHeaderFragment : BaseFragment() {
     }
 
     // Re-queries the stored album info once both lookup keys are known.
-    private fun observeAlbumInfo() {
+    fun observeAlbumInfo() {
         // Does nothing until both subtitle and type have values; whichever arrives last triggers
         // the lookup.
         val albumSubtitle = viewModel.albumSubtitle.value ?: return
@@ -128,7 +128,7 @@ class AlbumListHeaderFragment : BaseFragment() {
         }
     }
 
-    private suspend fun extractMainColor(bitmap: Bitmap) {
+    suspend fun extractMainColor(bitmap: Bitmap) {
         withContext(Dispatchers.Default) {
             PaletteColorUtils.getDomainColor(bitmap)?.let {
                 val hsl = floatArrayOf(0f, 0f, 0f)
@@ -152,7 +152,7 @@ class AlbumListHeaderFragment : BaseFragment() {
         }
     }
 
-    private suspend fun renderBlurredCover(bitmap: Bitmap) {
+    suspend fun renderBlurredCover(bitmap: Bitmap) {
         withMain {
             // The placeholder shows while the blur runs off the main thread.
             binding.coverImage.setImageResource(R.drawable.album_list_cover_repalcer);

@@ -22,7 +22,7 @@ class ArrowVisibilityListener(
         if (top != oldTop || bottom != oldBottom) {
             val binding = fragment.binding
             // The 410 dp threshold is converted to pixels for this display.
-            if (binding.rootLayout.height >= UIUtils.dipToPx(fragment.requireContext(), 410.0f)) {
+            if (binding.root.height >= UIUtils.dipToPx(fragment.requireContext(), 410.0f)) {
                 binding.arrow.visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the arrow's space, so the layout does not shift.

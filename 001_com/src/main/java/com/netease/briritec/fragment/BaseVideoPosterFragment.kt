@@ -22,7 +22,7 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.netease.cloudmusic.palettecolor.PaletteColorUtils
 import com.netease.briritec.R
 import com.netease.briritec.core.BaseFragment
-import com.netease.briritec.database.dao.DaoLambdaDispatcher
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.databinding.FragmentVideoPosterBinding
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.intoCapped
@@ -111,13 +111,12 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
     }
 
     fun loadPosterImage(url: GlideUrl, callback: PosterUrlLoadAction) {
-        intoCapped(
+        (
             Glide.with(requireContext()).asBitmap().load(
                 PosterGlideUrl(url)
-            ),
+            )).intoCapped(
             binding.posterImage,
-            DaoLambdaDispatcher(this, 8, callback),
-            2
+            { DaoLambdaDispatcher(this@BaseVideoPosterFragment, 8, callback).invoke(this) }
         )
     }
 
@@ -156,7 +155,7 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
         // overlay's background to GradientDrawable.
         applyBackgroundColor(ContextCompat.getColor(requireContext(), R.color.poster_background), false)
 
-        ViewCompat.K(binding.root, MultiCallbackDispatcher(this, 0, view))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, MultiCallbackDispatcher(this, 0, view))
     }
 
     private suspend fun selectThumbOnMain(@ColorInt posterColor: Int) {
@@ -166,7 +165,7 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
         }
     }
 
-    private suspend fun startCalculatePosterColor(origin: Bitmap) {
+    suspend fun startCalculatePosterColor(origin: Bitmap) {
         // The field is kept outside the try so the finally block can recycle the cropped bitmap if
         // an exception or OutOfMemoryError comes before the normal recycle.
         var croppedBitmap: Bitmap? = null
@@ -186,7 +185,7 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
             val targetRatio = width.toFloat() / height
 
             val cropper = BitmapCropper(imageWidth, imageHeight, targetRatio, height, width, copy)
-            croppedBitmap = cropper.crop()
+            croppedBitmap = cropper.invoke()
 
             // Only the bottom strip of the poster is used for color extraction
             val analyzableBitmap = if (EmbyUtils.getBooleanResource(R.bool.is_landscape)) {
@@ -317,11 +316,11 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
 
     class PosterGlideUrl(
         url: GlideUrl
-    ) : GlideUrl(url.c(), DialogDismissHandler(0, url)) {
+    ) : GlideUrl(url.toStringUrl(), com.bumptech.glide.load.model.Headers { url.headers }) {
         // Cache key without the query part
         val sanitizedUrl = run {
             // Here url is the wrapped GlideUrl, so this reads its full URL, query included.
-            val url = url.c()
+            val url = url.toStringUrl()
             if (url.contains("?")) {
                 url.substringBefore("?")
             } else {
@@ -331,7 +330,7 @@ abstract class BaseVideoPosterFragment : BaseFragment() {
 
         // Example: "a/b.jpg?x=1" returns "a/b.jpg", so URLs that differ only in their query return
         // the same value.
-        override fun c(): String {
+        override fun getCacheKey(): String {
             return sanitizedUrl
         }
     }

@@ -23,16 +23,16 @@ class CoverImageRenderer(
                     // Both renders run as separate coroutines in the fragment's lifecycle scope
                     // and are cancelled with it.
                     fragment.lifecycleScope.launch {
-                        fragment.renderBitmapWithAnimation(bitmap)
+                        fragment.renderBlurredCover(bitmap)
                     }
                 }
                 fragment.lifecycleScope.launch {
-                    fragment.renderBitmapStatic(bitmap)
+                    fragment.extractMainColor(bitmap)
                 }
             }
 
             else -> {
-                val target = value as CappedTargetScope
+                val target = value as CappedTargetScope<Bitmap>
                 target.onStart = CoverPlaceholderSetter(fragment, 0)
                 // The value callback is a mode-0 renderer that keeps this animate flag.
                 target.onValue = CoverImageRenderer(fragment, animate, 0)

@@ -13,6 +13,7 @@ import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.PathMediaFile
 import com.netease.briritec.source.toJsonObject
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
@@ -29,8 +30,8 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                     // The selected files are removed from the empty download source at once, and
                     // the same list is handed to a remove_resource scrape job. Nodes without a
                     // media file are skipped in both.
-                    DownloadSource.Companion.empty.removeMediaFiles(selected.mapNotNull { it.mediaFile })
-                    MediaStore.startScrape2(
+                    DownloadSource.Companion.empty.removeSource(ArrayList(selected.mapNotNull { it.mediaFile }))
+                    MediaStore.startScrape(
                         "remove_resource",
                         listOf(
                             Task.SourceJob(DownloadSource.Companion.empty).apply {
@@ -69,7 +70,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                                 selectedCount.clear()
                                 fileTreeFragment.currentNode?.let { node ->
                                     node.children.clear()
-                                    fileTreeFragment.binding.loadingView.s()
+                                    fileTreeFragment.binding.loadingView.showEmpty()
                                     fileTreeFragment.binding.fileList.visibility = View.GONE
                                 }
                                 fileTreeFragment.updateViewState()
@@ -78,7 +79,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                         }
                         // Without a source value, nothing is updated and no loading dialog is
                         // shown.
-                        val source = fileTreeFragment.getViewModel().source.value ?: return@let
+                        val source = fileTreeFragment.getViewModel().sourceLiveData.value ?: return@let
                         val toRemove = mutableListOf<MediaFile>()
                         val toOnlyImport = mutableListOf<MediaFile>()
                         val toAdd = mutableListOf<MediaFile>()
@@ -174,7 +175,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                         }
                         // The last selected breadcrumb's own file is always removed, whatever the
                         // other steps decide.
-                        fileTreeFragment.getViewModel().breadcrumbNodes.value
+                        fileTreeFragment.getViewModel().nodesLiveData.value
                             ?.lastOrNull { it.selected }?.let { breakdown ->
                                 Ln.logError("FileTreeFragment", "breakdown ${breakdown.mediaFile?.filePath()}")
                                 breakdown.mediaFile?.let {
@@ -198,7 +199,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                                                 // neither the current node's path nor below it.
                                                 // markParent is set on the first match, so every
                                                 // later breadcrumb is also visited.
-                                                fileTreeFragment.getViewModel().breadcrumbNodes.value
+                                                fileTreeFragment.getViewModel().nodesLiveData.value
                                                     ?.forEach { brother ->
                                                         if (brother === breakdown || markParent != null) {
                                                             // The breadcrumb at the current node's own path is
@@ -408,17 +409,17 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                         val updateToOnlyImport =
                             (onlyImportFiles.filter { it !is PathMediaFile } + onlyImportFiles.filterIsInstance<PathMediaFile>()
                                 .mapNotNull { it.mediaFiles.firstOrNull() })
-                                .mapNotNull { toJsonObject(it) }
-                                .mapNotNull { MediaFile.fromJson(it) }
+                                .mapNotNull { it.toJsonObject() }
+                                .mapNotNull { MediaFile.fromJsonObject(it) }
                                 .toMutableList()
 
                         MediaFileManager.updateMediaFilesOfSource(
                             source,
-                            remove,
-                            updateAdd,
-                            updateToOnlyImport,
+                            ArrayList(remove),
+                            ArrayList(updateAdd),
+                            ArrayList(updateToOnlyImport),
                             false,
-                            removeCallback(dialog, fileTreeFragment, source, remove)
+                            FileTreeFragmentRemoveResourceWithConfirm4(dialog, fileTreeFragment, source, ArrayList(remove))
                         )
                     }
                 }
@@ -439,7 +440,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                 try {
                     // The IllegalStateException is caught and printed so the dialog click does not
                     // crash the app.
-                    dummyFragment.parentFragmentManager.W()
+                    dummyFragment.parentFragmentManager.popBackStack()
                 } catch (e: IllegalStateException) {
                     e.printStackTrace()
                 } // Exit this fragment

@@ -313,7 +313,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         }
         // Paging follows the server's StartIndex and Limit parameters. Only movies and series that
         // match the keyword are requested.
-        val url = EmbyUtils.buildUrl(source, "/Users/${source.userId}/Items", true)
+        val url = EmbyUtils.resolveUrl(source, "/Users/${source.userId}/Items", true)
         val params = listOf(
             Param("Fields", "PremiereDate,ProductionYear,CommunityRating,ProductionLocations,CanDownload"),
             Param("IncludeItemTypes", "Movie,Series"),
@@ -325,7 +325,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         enqueueRequest(
             EmbySearchRequest(
                 0, url, source.userId, source.accessToken, params, null,
-                source.isHttps, source is EmbySource, listener
+                source.secure, source is EmbySource, listener
             )
         )
     }

@@ -15,6 +15,7 @@ import com.netease.briritec.databinding.ItemVideoHeaderInfo1Binding
 import com.netease.briritec.databinding.ItemVideoHeaderInfo2Binding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.libclouddisk.model.EmbyDetailViewModel
@@ -35,7 +36,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
     /**
      * Config is fetched on first access, which is the first genre lookup.
      */
-    val configLazy = lazy(ServiceFactory::config)
+    val configLazy = lazy(SharedPref::getConfig)
 
     var season: EmbySeason? = null
 
@@ -89,11 +90,11 @@ class EmbyVideoHeaderFragment : BaseFragment() {
         }
         // A parsed premiere date takes precedence over the production year; only one date entry is
         // ever added.
-        if (detail.getParsedPremiereDate() != null && mediaType != "Video") {
+        if (detail.parsedPremiereDate != null && mediaType != "Video") {
             binding.leftLayout.addView(ItemVideoHeaderInfo1Binding.inflate(layoutInflater, binding.leftLayout).textView.apply {
                 includeFontPadding = false
                 setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_calendar, 0, 0, 0)
-                text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(detail.getParsedPremiereDate()!!)
+                text = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(detail.parsedPremiereDate!!)
             })
         } else if (year != null && mediaType != "Video") {
             binding.leftLayout.addView(ItemVideoHeaderInfo1Binding.inflate(layoutInflater, binding.leftLayout).textView.apply {
@@ -232,7 +233,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
         })
         // The season's own value is preferred over the detail premiere date; with neither, no date
         // entry is added.
-        val effectivePremiereDate = currentSeason.lazyEpisodes.value ?: detail.getParsedPremiereDate()
+        val effectivePremiereDate = currentSeason.lazyEpisodes.value ?: detail.parsedPremiereDate
         if (effectivePremiereDate != null) {
             binding.leftLayout.addView(ItemVideoHeaderInfo1Binding.inflate(layoutInflater, binding.leftLayout).textView.apply {
                 includeFontPadding=false
@@ -281,7 +282,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
     }
 
     fun updateEpisodeInfo(mediaSource: EmbyMediaSource?) {
-        val seasons = viewModel.seasonsData.value?.seasons
+        val seasons = viewModel.seasonsData.value?.items
         val season = viewModel.selectedSeasonData.value
         val episode = viewModel.episodeData.value
         if (episode == null) {

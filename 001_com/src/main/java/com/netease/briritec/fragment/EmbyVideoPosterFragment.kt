@@ -18,14 +18,14 @@ class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
     super.onViewCreated(view, savedInstanceState)
     // Observers are chosen once, from itemData at view creation; a later change to itemData does
     // not switch them.
-    viewModel.indexData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 0))
-    viewModel.countData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 1))
+    viewModel.indexData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 0)::invoke)
+    viewModel.countData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 1)::invoke)
     val itemType = viewModel.itemData.value
     if (itemType?.isSeries() == true) {
-      viewModel.selectedSeasonData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 2))
-      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 3))
+      viewModel.selectedSeasonData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 2)::invoke)
+      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 3)::invoke)
     } else {
-      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 4))
+      viewModel.detailData.observe(viewLifecycleOwner, EmbyVideoPosterCallback(this, 4)::invoke)
     }
   }
 
@@ -47,27 +47,27 @@ class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
       val backdropUrl =
           EmbyUtils.getImageUrl(
               source = sourceData,
-              itemId = detailData.id,
-              imageType = EmbyImageType.BACKDROP,
-              imageTag = backdropTag)
-      showPosters(listOf(backdropUrl))
+              id = detailData.id,
+              type = EmbyImageType.BACKDROP,
+              tag = backdropTag)
+      loadPosterFromUrls(listOf(backdropUrl))
     } else {
       // Without a selected season this branch shows nothing, even for items that are not series.
       val seasonData = viewModel.selectedSeasonData.value ?: return
       val seasonUrl =
           EmbyUtils.getImageUrl(
               source = sourceData,
-              itemId = seasonData.id,
-              imageType = EmbyImageType.PRIMARY,
-              imageTag = seasonData.imageTags?.get("Primary"))
+              id = seasonData.id,
+              type = EmbyImageType.PRIMARY,
+              tag = seasonData.imageTags?.get("Primary"))
       val posterUrl =
           EmbyUtils.getImageUrl(
               source = sourceData,
-              itemId = detailData.id,
-              imageType = EmbyImageType.PRIMARY,
-              imageTag = imageTags?.get("Primary"))
+              id = detailData.id,
+              type = EmbyImageType.PRIMARY,
+              tag = imageTags?.get("Primary"))
       // The season poster comes first and the item's own poster second.
-      showPosters(listOf(seasonUrl, posterUrl))
+      loadPosterFromUrls(listOf(seasonUrl, posterUrl))
     }
   }
 

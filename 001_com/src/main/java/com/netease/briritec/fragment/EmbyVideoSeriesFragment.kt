@@ -42,7 +42,7 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
 
   fun addSeasonTabs() {
     // Returns before clearing, so the existing tabs stay when no season list is loaded.
-    val seasons = viewModel.seasonsData.value?.seasons ?: return
+    val seasons = viewModel.seasonsData.value?.items ?: return
     binding.tabLayout.removeAllTabs()
     for (season in seasons) {
       val tab = binding.tabLayout.newTab()
@@ -56,7 +56,7 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
   }
 
   fun updateSelectedSeason() {
-    val seasons = viewModel.seasonsData.value?.seasons ?: return
+    val seasons = viewModel.seasonsData.value?.items ?: return
     // Resolution order is the already selected season, then seasonData, then the first season; an
     // empty list selects nothing.
     val updateSeason =
@@ -131,7 +131,7 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
         }
       } catch (e: IllegalStateException) {
         // 事务无法提交时不再监听选中事件
-        binding.tabLayout.T.remove(this)
+        binding.tabLayout.removeOnTabSelectedListener(this)
       }
     }
     // Tracking runs on every selection, including a repeat of the current season.
@@ -182,8 +182,8 @@ class EmbyVideoSeriesFragment : BaseFragment(), TabLayout.OnTabSelectedListener 
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    viewModel.seasonsData.observe(viewLifecycleOwner, EmbyVideoSeriesCallback(this, 0))
-    viewModel.selectedSeasonData.observe(viewLifecycleOwner, EmbyVideoSeriesCallback(this, 1))
+    viewModel.seasonsData.observe(viewLifecycleOwner, EmbyVideoSeriesCallback(this, 0)::invoke)
+    viewModel.selectedSeasonData.observe(viewLifecycleOwner, EmbyVideoSeriesCallback(this, 1)::invoke)
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)

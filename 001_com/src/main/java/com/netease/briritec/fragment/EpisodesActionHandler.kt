@@ -19,7 +19,7 @@ class EpisodesActionHandler(
             0 -> {
                 // Value must be a View or this cast throws.
                 val view = value as View
-                val baikeId = SharedPref.settings().feedback.baikeId
+                val baikeId = SharedPref.getConfig().baikeId.seriesDuplicateEpisode
                 fragment.requireActivity().let {
                     val intent = Intent(it, FeedbackActivity::class.java)
                     intent.putExtra("baike_id", baikeId)
@@ -30,7 +30,7 @@ class EpisodesActionHandler(
             else -> {
                 // Only a File or null passes this cast; anything else throws before the refresh.
                 val file = value as File?
-                fragment.refresh()
+                fragment.update()
             }
         }
     }

@@ -14,9 +14,9 @@ class FileTreeActionHandler(
             else -> {
                 // Without a current source or a known source type, nothing happens, including no
                 // back navigation.
-                val source = fragment.getViewModel().currentSource.value ?: return
+                val source = fragment.getViewModel().sourceLiveData.value ?: return
                 val sType = Source.sourceTypeOf(source.type()) ?: return
-                fragment.requireActivity().onBackPressedDispatcher.c()
+                fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                 NewSourceActivity.startWithSourceType(
                     fragment.requireContext(),
                     sType,

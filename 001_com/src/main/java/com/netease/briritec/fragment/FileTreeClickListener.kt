@@ -114,9 +114,9 @@ class FileTreeClickListener(
                 adapter.notifyDataSetChanged()
                 Ln.logError(
                     "FileTreeFragment",
-                    com.bumptech.glide.load.resource.bitmap.a_2.i(
-                        "delete ", fragment.getViewModel().deletedNodes.size,
-                        " added ", fragment.getViewModel().addedNodes.size, Ln
+                    (
+                        "delete " + (if (flag) matchedNodes.size else 0) +
+                        " added " + (if (flag) 0 else matchedNodes.size)
                     )
                 )
                 val sizeText = fragment.binding.sizeText
@@ -140,17 +140,17 @@ class FileTreeClickListener(
             1 -> {
                 val arg =
                     "back "
-                val t = fragment.getParentFragmentManager().I()
+                val t = fragment.getParentFragmentManager().backStackEntryCount
                 Ln.logError("FileTreeFragment", arg + t)
-                fragment.requireActivity().getOnBackPressedDispatcher().c()
+                fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             2 -> {
-                val source = fragment.getViewModel().currentSource.d()
+                val source = fragment.getViewModel().sourceLiveData.value
                 // The popup opens only when a current source exists and reports isExpired().
                 // Otherwise the click is only tracked.
                 if (source != null && source.isExpired()) {
-                    val storedConfig = fragment.getViewModel().sortConfig.d()
+                    val storedConfig = fragment.getViewModel().sortConfigLiveData.value
                     // The view-model config takes precedence; the stored preference is the
                     // fallback.
                     val config = storedConfig ?: SharedPref.getSortConfig()

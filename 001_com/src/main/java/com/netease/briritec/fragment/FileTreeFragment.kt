@@ -80,12 +80,12 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     MediaFilesAdapter.IOnResourceLibMediaFileClicked, Animation.AnimationListener {
     lateinit var binding: FragmentFiletreeBinding
 
-    private val userId = UserManager.getCurrentUser()?.id
+    val userId = UserManager.getCurrentUser()?.id
 
     val selectedNodes = arrayListOf<FileTreeNode>()
 
-    private var pageIndex = 0
-    private var searchKeyword = ""
+    var pageIndex = 0
+    var searchKeyword = ""
 
     var clickListener: MediaFilesAdapter.IOnMediaFileClicked? = null
     private var uploadListener: IOnUploadMediaFiles? = null
@@ -99,10 +99,10 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     var currentNode: FileTreeNode? = null
     private var isSupportedSource = false
 
-    private var needsRefresh = false
+    var needsRefresh = false
     var showEmptyOnRefresh = false
-    private val patchedFileIds = mutableSetOf<String>()
-    private var isPatchingSizes = false
+    val patchedFileIds = mutableSetOf<String>()
+    var isPatchingSizes = false
     internal var bottomPadding = 0
     private var rotateAnimator: ValueAnimator? = null
     internal var loadingHeight = 0
@@ -332,6 +332,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         binding.sortButton.setDebouncedClickListener(true) {
+            FileTreeFragmentSetupSortButton2(this@FileTreeFragment).invoke()
         }
 
         binding.retryButton.setDebouncedClickListener(true) {
@@ -527,9 +528,9 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         if (source != null) {
             val sourceId = source.key
             val tasks = MediaStore.getScrapingTasks(sourceId)
-            // While tasks run or the source is queued, any pending hide is cancelled and a running
+            // While tasks run or the source is in the running scrape, any pending hide is cancelled and a running
             // collapse is undone by restoring the full height.
-            if (tasks.isNotEmpty() || ScrapeService.getPendingSourceIds().contains(sourceId)) {
+            if (tasks.isNotEmpty() || ScrapeService.getScrappingSources().contains(sourceId)) {
                 hideLoadingRunnable?.let {
                     handler.removeCallbacks(it)
                     hideLoadingRunnable = null

@@ -35,7 +35,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             else -> throw IllegalStateException("unknown scene")
         }
 
-        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, fragment.getViewModel().entryPoint))
+        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, (fragment.requireActivity() as com.netease.briritec.activity.FileTreeActivity).fromAddPlatformSource.orEmpty()))
 
         // scene is separate from methodScene; only the "add" scene posts SourceAddedEvent and
         // touches the UI.
@@ -68,7 +68,7 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
         if (fragment.context == null || fragment.isDetached) {
             return
         }
-        EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, fragment.getViewModel().entryPoint))
+        EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, (fragment.requireActivity() as com.netease.briritec.activity.FileTreeActivity).fromAddPlatformSource.orEmpty()))
         // 17 = Gravity.CENTER
         PSDefaultDialog.Builder(fragment.requireContext()).apply {
             cancelable = true

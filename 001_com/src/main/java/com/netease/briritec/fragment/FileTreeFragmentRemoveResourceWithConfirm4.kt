@@ -20,8 +20,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: LoadingDialog,
     private val fragment: FileTreeFragment, private val source: Source,
-    private val files: ArrayList<MediaFile>) : Consumer<Unit> {
-    override fun onSuccess(value: Unit) {
+    private val files: ArrayList<MediaFile>) : Consumer<ArrayList<MediaFile>> {
+    override fun onSuccess(value: ArrayList<MediaFile>) {
         loadingDialog.dismiss()
         val previousNodes = fragment.getViewModel().nodesLiveData.value
         previousNodes?.forEach {
@@ -39,7 +39,7 @@ class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: Load
             // Matching uses MediaFile equality, so equal files from another list also count.
             if (files.contains(mediaFile)) {
                 it.onlyImport = false
-                it.isSelected = false
+                it.selected = false
             }
         }
         // Success path: refresh, scrape, then UI reset. A failed query is only logged, and the
@@ -62,19 +62,19 @@ class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: Load
                     MediaStore.startScrape("remove_resource", listOf(sourceJob))
 
                     node.clear()
-                    fragment.updateRealMediaFile(true)
+                    fragment.updateRealMediaFile2(true)
                     fragment.getViewModel().nodesLiveData.value?.forEach {
-                        it.isSelected = false
+                        it.selected = false
                         it.mediaFile?.let { media ->
                             if (media is PathMediaFile) {
                                 // A path node stays selected only if it wraps exactly one file,
                                 // that file's path equals the node's path, and the file is in a
                                 // selected source.
-                                it.isSelected = (media.mediaFiles.size == 1 && media.mediaFiles.first().filePath() == media.path) && MediaFileManager.isInSelectedSource(
+                                it.selected = (media.mediaFiles.size == 1 && media.mediaFiles.first().filePath() == media.path) && MediaFileManager.isInSelectedSource(
                                     media.mediaFiles.first()
                                 )
                             } else {
-                                it.isSelected = MediaFileManager.isInSelectedSource(media)
+                                it.selected = MediaFileManager.isInSelectedSource(media)
                             }
                         }
                     }

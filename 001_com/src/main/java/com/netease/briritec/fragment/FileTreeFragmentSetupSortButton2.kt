@@ -6,7 +6,7 @@ package com.netease.briritec.fragment
 class FileTreeFragmentSetupSortButton2(val fragment: FileTreeFragment) :
     () -> Unit {
     override fun invoke() {
-        fragment.showSortDialog()
+        FileTreeClickListener(fragment, 2).onClick(fragment.binding.sortButton)
     }
 
 }

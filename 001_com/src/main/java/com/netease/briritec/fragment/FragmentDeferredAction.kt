@@ -2,11 +2,12 @@ package com.netease.briritec.fragment
 
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.core.BaseFragment
+import com.netease.filmlytv.fragment.EmbyPlayListTabFragment
 
 /**
  * klass fixes which fragment subclass fragment is cast to; a mismatch throws ClassCastException.
  */
-class LifecycleObserverHolder(val fragment: BaseFragment , val klass: Int) :  Function0<Any> {
+class FragmentDeferredAction(val fragment: BaseFragment , val klass: Int) :  Function0<Any> {
     override fun invoke(): Any = when(klass){
         0-> {
             (fragment as VideoPosterFragment).binding.posterImage.setImageDrawable(null)
@@ -22,8 +23,8 @@ class LifecycleObserverHolder(val fragment: BaseFragment , val klass: Int) :  Fu
         }
         else-> LoadMoreFooterAdapter().apply {
             val adapter = this
-            (fragment as TypedSearchFragment).requireBinding().recyclerView.post{
-                fragment.requireBinding().recyclerView.adapter = adapter
+            (fragment as TypedSearchFragment).binding.refreshRecyclerView.post{
+                fragment.binding.refreshRecyclerView.adapter = adapter
             }
         }
     }

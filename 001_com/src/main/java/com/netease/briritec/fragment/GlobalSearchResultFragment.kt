@@ -401,7 +401,7 @@ class GlobalSearchResultFragment : BaseFragment(),
      * The page counters are reset and the fetch starts only after the empty list is committed.
      * Otherwise a late commit could wipe out the first page.
      */
-    private fun refresh() {
+    fun refresh() {
         dataList.clear()
         // once the list is cleared, start again from the first page
         if (isAlbumMode) {

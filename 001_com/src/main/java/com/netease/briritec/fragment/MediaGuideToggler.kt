@@ -21,7 +21,7 @@ class MediaGuideToggler(
                 if (!visible) {
                     fragment.guideFragment?.let {
                         // Stops the guide animation only when the guide's views exist
-                        it.stopAnimation()
+                        it.view?.let { _ -> it.binding.guideAnimation.cancelAnimation() }
                         // This cache is process-wide, so every Lottie composition must be parsed
                         // again afterwards.
                         LottieCompositionCache.getInstance().clear()

@@ -27,9 +27,9 @@ public class MediaLibraryLoadHandler(
                 }
 
                 // Refresh the Emby data of the album cards currently on screen
-                for (view in fragment.binding.rvList.children) {
-                    val viewHolder = fragment.binding.rvList.O(view)
-                    val adapterPosition: Int = viewHolder.e()
+                for (view in fragment.binding.mediaList.children) {
+                    val viewHolder = fragment.binding.mediaList.getChildViewHolder(view)
+                    val adapterPosition: Int = viewHolder.absoluteAdapterPosition
                     // getOrNull skips positions that are outside the current list, such as views
                     // whose position no longer matches it.
                     val album = fragment.adapter.currentList.getOrNull(adapterPosition)
@@ -44,7 +44,7 @@ public class MediaLibraryLoadHandler(
                 // With no sources yet, a sync is started instead of a reload, since there is
                 // nothing to load from.
                 if (SourceManager.copySources().isEmpty()) {
-                    SourceManager.sync2(null, System.currentTimeMillis())
+                    SourceManager.sync(null, System.currentTimeMillis())
                 } else {
                     fragment.reloadLibrary()
                 }

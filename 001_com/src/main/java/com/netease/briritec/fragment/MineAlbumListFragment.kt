@@ -52,7 +52,7 @@ class MineAlbumListFragment : BaseFragment() {
     var isAddMode = false
     private val mainViewModel by activityViewModels<MainActivityViewModel>()
     private val detailViewModelLazy by activityViewModels<DetailViewModel>()
-    private val embyDetailViewModel by activityViewModels<EmbyDetailViewModel>()
+    val embyDetailViewModel by activityViewModels<EmbyDetailViewModel>()
     var albumsDialog: DetailCreateAlbumsDialogFragment? = null
     fun getDetailViewModel() = detailViewModelLazy
 
@@ -63,10 +63,10 @@ class MineAlbumListFragment : BaseFragment() {
     fun fetchData() {
         val url = ApiConfig.Url.customizedAlbumsListUrl
         enqueueRequest(GetAlbumCustomizedListRequest(url = url, listener = object :
-            BaseNetworkListener() {
-            override fun onSuccess(data: DataResponse) {
+            BaseNetworkListener<GetAlbumCustomizedListResponse>() {
+            override fun onSuccess(data: GetAlbumCustomizedListResponse) {
                 data as GetAlbumCustomizedListResponse
-                val albums = data.data
+                val albums = data.userList
                 Ln.logWarning(TAG, "fetchData, onSuccess, " + albums?.size)
                 // Add mode hides albums of type "customize_album" and leaves lastIndex alone. Only
                 // the normal view records the full count, and a null list counts as 0.
@@ -83,7 +83,7 @@ class MineAlbumListFragment : BaseFragment() {
                 Ln.logWarning(TAG, "fetchData, onError, ${error.stackTraceToString()}")
             }
 
-            override fun onFailure(failure: FailureResponse): Boolean {
+            override fun onFailure(failure: FailureResponse<GetAlbumCustomizedListResponse>): Boolean {
                 Ln.logWarning(
                     TAG,
                     "fetchData, onFailure, ${failure.code}, ${failure.message}"
@@ -263,7 +263,7 @@ class MineAlbumListFragment : BaseFragment() {
         Ln.logWarning(
             TAG, "onViewCreated, ${cacheIds.size}, ${selectedIds.size}, cacheIds: $cacheIds, ids: $selectedIds"
         )
-        adapter?.selectedIds = selectedIds.plus(cacheIds).toMutableList()
+        adapter?.selectedIds = selectedIds.plus(cacheIds).toCollection(LinkedHashSet())
 
         binding.albumList.adapter = adapter
         fetchData()

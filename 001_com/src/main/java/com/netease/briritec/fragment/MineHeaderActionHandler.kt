@@ -9,12 +9,12 @@ import com.netease.briritec.dialog.CreateAlbumsDialogFragment
  * Mode 0 opens the create-album dialog. Mode 1 takes an Int count. Any other mode runs login with
  * source "account_center" for the clicked View.
  */
-class MineHeaderActionHandler (private val fragment: MineHeaderFragment, private val mode: Int) : (Any) -> Unit { 
+class MineHeaderActionHandler (private val fragment: MineFragment, private val mode: Int) : (Any) -> Unit { 
     override fun invoke(parameter: Any) { 
         when (mode) { 
             0 -> { //0
                 val view = parameter as View
-                CreateAlbumsDialogFragment().m(fragment.parentFragmentManager, null)
+                CreateAlbumsDialogFragment().show(fragment.parentFragmentManager, null)
             }
             1 -> { //1
                 val count = parameter as Int
@@ -27,7 +27,7 @@ class MineHeaderActionHandler (private val fragment: MineHeaderFragment, private
                 val view = parameter as View
                 // The callback keeps the clicked view so that it can later launch the home page
                 // from its context.
-                LoginWrapper(fragment.activity as FilmlyActivity, "account_center", null, MineHeaderLoginCallback(fragment, view)).b()
+                LoginWrapper(fragment.activity as FilmlyActivity, "account_center", null, MineHeaderLoginCallback(fragment, view)).start()
             }
         }
     }

@@ -8,7 +8,7 @@ import com.netease.briritec.activity.MainActivity
 /**
  * User info is refreshed only on LOGIN_SUCCESS.
  */
-class MineHeaderLoginCallback (private val fragment: MineHeaderFragment, private val view: View) : (LoginWrapper.Result, Activity, Boolean) -> Unit { 
+class MineHeaderLoginCallback (private val fragment: MineFragment, private val view: View) : (LoginWrapper.Result, Activity, Boolean) -> Unit { 
     override fun invoke(result: LoginWrapper.Result, context: Activity, toMainActivity: Boolean) { 
         if (result == LoginWrapper.Result.LOGIN_SUCCESS) {
             fragment.refreshUserInfo()

@@ -17,7 +17,6 @@ import io.sentry.ITransaction
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.android.core.internal.gestures.SentryGestureListener
-import io.sentry.util.HintUtils
 
 /**
  * One callback object shared by several call sites; [kind] selects the behaviour
@@ -31,7 +30,6 @@ class MultiCallbackDispatcher(
     MultiResponseCallback,
     ScopeCallback,
     ClickRippleEffect.Callback,
-    HintUtils.SentryConsumer<ITransaction>,
     Scope.IWithTransaction {
 
     /**
@@ -41,8 +39,8 @@ class MultiCallbackDispatcher(
     override fun accept(transaction: ITransaction?) {
         val listener = first as SentryGestureListener
         val scope = second as IScope
-        if (transaction === listener.e) {
-            scope.A()
+        if (transaction === listener.activeTransaction) {
+            scope.clearTransaction()
         }
     }
 
@@ -53,10 +51,10 @@ class MultiCallbackDispatcher(
     override fun onApplyWindowInsets(view: View, compat: WindowInsetsCompat): WindowInsetsCompat {
         val fragment = first as BaseVideoPosterFragment
         val target = second as View
-        val topBar = fragment.binding.topBar
+        val topBar = fragment.binding.topOverlay
         val params = topBar.layoutParams as ConstraintLayout.LayoutParams
         // 44dp bar plus the status bar inset
-        params.height = UIUtils.a(target.context, 44.0f) + compat.e(1).b
+        params.height = UIUtils.dipToPx(target.context, 44.0f) + compat.getInsets(WindowInsetsCompat.Type.statusBars()).top
         // Reassigning the params makes the view request a new layout; changing the height field
         // alone does not.
         topBar.layoutParams = params
@@ -101,12 +99,12 @@ class MultiCallbackDispatcher(
             3 -> {
                 val key = first as String
                 val value = second as String
-                scope.k(key, value)
+                scope.setTag(key, value)
             }
             else -> {
                 val listener = first as SentryGestureListener
                 val transaction = second as ITransaction
-                scope.I(androidx.transition.a_2(listener, scope, transaction, 1))
+                scope.withTransaction { current -> if (current == null) scope.setTransaction(transaction) }
             }
         }
     }

@@ -30,7 +30,7 @@ import com.ps.framework.utils.UIUtils
 class PlayListFragment : BaseFragment() {
     lateinit var binding: FragmentPlaylistBinding
     private val viewModel: PlayerViewModel by activityViewModels()
-    private val episodeGroups = ArrayList<ArrayList<Episode>>()
+    val episodeGroups = ArrayList<ArrayList<Episode>>()
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation? {
         return if (enter) {
@@ -142,7 +142,7 @@ class PlayListFragment : BaseFragment() {
             layoutParams =
                 (layoutParams as ConstraintLayout.LayoutParams).apply {
                     topMargin =
-                        CarUtils.addCarOffset(UIUtils.dipToPx(view.context, 16f))
+                        com.netease.briritec.activity.MainTabConfigurator.addCarOffset(CarUtils, UIUtils.dipToPx(view.context, 16f))
                 }
         }
         viewModel.detailLiveData.observe(viewLifecycleOwner) {

@@ -20,7 +20,7 @@ class PlayerSettingsMenuFragment : BaseFragment() {
      * Scoped to the activity, so this menu reads the same player state as the activity's other
      * fragments.
      */
-    private val viewModel by activityViewModels<PlayerViewModel>()
+    val viewModel by activityViewModels<PlayerViewModel>()
     private lateinit var binding: FragmentPlayerSettingsMenuBinding
 
     override fun onCreateView(

@@ -12,11 +12,11 @@ class PosterGradientAnimationListener(val fragment : BaseVideoPosterFragment, va
     override fun onAnimationUpdate(animation: ValueAnimator) {
         val color = animation.animatedValue as Int
         if (klass == 0 ){
-            fragment.binding.bottomOverlay.background = BaseVideoPosterFragment.createGradient(color)
+            fragment.binding.bottomOverlay.background = BaseVideoPosterFragment.createPosterGradient(color)
             fragment.binding.topOverlay.background = ColorDrawable(color)
         } else {
             // The side overlay uses the same gradient, reoriented to run bottom to top.
-            fragment.binding.sideOverlay.background = BaseVideoPosterFragment.createGradient(color).apply {
+            fragment.binding.sideOverlay.background = BaseVideoPosterFragment.createPosterGradient(color).apply {
                 orientation = GradientDrawable.Orientation.BOTTOM_TOP
             }
         }

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 
 class PosterUrlLoadAction(
     val targetUrlIt: Iterator<GlideUrl>,
-    val posterUrl: Ref.ObjectRef<GlideUrl?>,
+    val posterUrl: Ref.ObjectRef<GlideUrl>,
     val fragment: BaseVideoPosterFragment
 ) :  Function0<Any> {
     /**
@@ -19,7 +19,7 @@ class PosterUrlLoadAction(
             val posterUrl = posterUrl
 
             posterUrl.element = targetUrl
-            fragment.loadPoster(targetUrl, null)
+            fragment.loadPosterImage(targetUrl, this)
         }
         return Unit
     }

@@ -51,12 +51,12 @@ internal class ScrapedMsgListener(
                 node.children.forEach { ii ->
                     if (ii.mediaFile?.filePath() == it.filePath) {
                         ii.scrapeInfo = it
-                        ii.onlyImport = it.media_type == null
+                        ii.onlyImport = it.mediaType == null
                     }
                 }
             }
             val nodes = fragment.sortNodes(node.children)
-            fragment.mediaFilesAdapter.updateNodes(nodes, fragment.getViewModel().source.value?.isExpired() == true)
+            fragment.mediaFilesAdapter.updateNodes(nodes, fragment.getViewModel().sourceLiveData.value?.isExpired() == true)
         }
         FileTreeFragment.notifyWhenDone(counter, callback, done)
     }

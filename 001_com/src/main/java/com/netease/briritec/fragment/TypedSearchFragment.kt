@@ -41,6 +41,7 @@ import com.netease.briritec.model.cover.MovieCover
 import com.netease.briritec.model.cover.OtherCover
 import com.netease.briritec.model.cover.SeriesCover
 import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.libclouddisk.request.emby.EmbyRequestListener
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.AddCustomizedMediaRequest
 import com.netease.briritec.network.request.AddCustomizedMediaResponse
@@ -58,7 +59,7 @@ import com.netease.briritec.source.JellyfinSource
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.source.sourceComparator
-import com.netease.briritec.source.sourceKey
+import com.netease.briritec.source.SourceUrlUtils.sourceKey
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.ContextUtils
@@ -342,7 +343,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             }
             adapter.notifyDataSetChanged()
             binding.leftLayout.addView(recyclerView)
-            recyclerView.m0(0)
+            recyclerView.scrollToPosition(0)
         }
         showSkeleton(true)
         hideFilterMenuRows()
@@ -481,7 +482,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         @Suppress("UNCHECKED_CAST")
         val sourceFilters = (embyEntries as List<BaseEmbySource>)
             .sortedWith(sourceComparator)
-            .map { SourceFilters(it.getName(), sourceKey(it)) }
+            .map { SourceFilters(it.name, sourceKey(it)) }
             .toMutableList()
             .apply {
                 // The built-in catalog is always the last entry, under the id "media".
@@ -635,7 +636,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             }
             adapter.notifyDataSetChanged()
             binding.leftLayout.addView(recyclerView)
-            recyclerView.m0(0)
+            recyclerView.scrollToPosition(0)
         }
         showSkeleton(true)
         hideFilterMenuRows()
@@ -718,7 +719,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             ) {
                 Ln.i(
                     LOG_TAG,
-                    "fetchEmbyGenres, ${sourceKey(source)}, ${source.getServerUrl()}, ${source.getName()}, $typeKey",
+                    "fetchEmbyGenres, ${sourceKey(source)}, ${source.serverUrl}, ${source.name}, $typeKey",
                 )
                 // Favorites have no genre request, so the rows are rebuilt without a genre row.
                 // Nothing is cached, so this repeats on every fetch with that type.
@@ -742,13 +743,13 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                             EmbyGenresRequest(
                                 0,
                                 EmbyUtils.resolveUrl(source, "/Genres", true),
-                                source.getAccessToken(),
-                                source.getUserId(),
+                                source.accessToken,
+                                source.userId,
                                 params,
                                 null,
-                                source.isSecure(),
+                                source.secure,
                                 source is EmbySource,
-                                object : BaseNetworkListener<EmbyGenresResponse> {
+                                object : EmbyRequestListener<EmbyGenresResponse>() {
                                     override fun onSuccess(response: EmbyGenresResponse) {
                                         filterCache[buildKey(sourceKey(source), includeItemTypes)] =
                                             response.toFilter()
@@ -763,7 +764,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                                         error.printStackTrace()
                                     }
 
-                                    override fun onFailure(response: FailureResponse): Boolean {
+                                    fun onFailure(response: FailureResponse<*>): Boolean {
                                         return false
                                     }
                                 },
@@ -785,7 +786,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     genresKey,
                     yearKey,
                     true,
-                    object : BaseNetworkListener<EmbyItemsResponse> {
+                    object : EmbyRequestListener<EmbyItemsResponse>() {
                         override fun onSuccess(response: EmbyItemsResponse) {
                             // Raw items are kept so onAlbumCheckChanged can find them by itemId
                             // when adding to an album.
@@ -798,7 +799,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                             handleFetchFailed()
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        fun onFailure(response: FailureResponse<*>): Boolean {
                             handleFetchFailed()
                             return false
                         }
@@ -852,9 +853,9 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 ApiConfig.Url.mediaFilterSearchUrl,
                 params.toTypedArray(),
                 null,
-                object : BaseNetworkListener<TypedSearchResponse> {
+                object : BaseNetworkListener<TypedSearchResponse>() {
                     override fun onSuccess(response: TypedSearchResponse) {
-                        val covers = response.list
+                        val covers = response.coverList
                         val newList = currentAdapter().currentList + covers
                         currentAdapter().submitList(newList)
                         showSkeleton(false)
@@ -878,7 +879,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                         handleFetchFailed()
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<TypedSearchResponse>): Boolean {
                         handleFetchFailed()
                         return false
                     }
@@ -1094,7 +1095,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     }
 
     override fun onDestroyView() {
-        voiceBadgeHelper.release()
+        voiceBadgeHelper.detach()
         // Registration follows the view: it is registered in onViewCreated and unregistered here.
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
@@ -1115,7 +1116,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
 
         enqueueRequest(
             TypedSearchFilterRequest(
-                object : BaseNetworkListener<SearchFilters> {
+                object : BaseNetworkListener<SearchFilters>() {
                     override fun onSuccess(response: SearchFilters) {
                         SharedPref.saveSearchFilters(response)
                         loadSourceFilters(response)
@@ -1125,7 +1126,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                         error.printStackTrace()
                     }
 
-                    override fun onFailure(response: FailureResponse): Boolean {
+                    override fun onFailure(response: FailureResponse<SearchFilters>): Boolean {
                         return false
                     }
                 },
@@ -1135,7 +1136,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         hideFilterMenuRows()
     }
 
-    private fun currentAdapter(): ListAdapter<BaseCover, RecyclerView.ViewHolder> =
+    fun currentAdapter(): ListAdapter<BaseCover, RecyclerView.ViewHolder> =
         if (isCustomize) {
             albumAdapter
         } else {
@@ -1149,8 +1150,8 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         if (headerAdapter.expanded) {
             binding.refreshRecyclerView.layoutManager.let {
                 when (it) {
-                    is GridLayoutManager -> it.c1() <= 0 && it.e1() >= 0
-                    is LinearLayoutManager -> it.c1() <= 0 && it.e1() >= 0
+                    is GridLayoutManager -> it.findFirstVisibleItemPosition() <= 0 && it.findLastVisibleItemPosition() >= 0
+                    is LinearLayoutManager -> it.findFirstVisibleItemPosition() <= 0 && it.findLastVisibleItemPosition() >= 0
                     else -> false
                 }
             }
@@ -1187,7 +1188,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 }
             }
             // embyItems is cleared on every reload, so only items fetched since then can be added.
-            val selectedEmbyItem = embyItems.find { it.itemId == mediaId }
+            val selectedEmbyItem = embyItems.find { it.id == mediaId }
             if (selectedEmbyItem == null) {
                 Ln.e(
                     LOG_TAG,
@@ -1237,7 +1238,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     mediaId,
                     type,
                     tmdbId,
-                    object : BaseNetworkListener<AddCustomizedMediaResponse> {
+                    object : BaseNetworkListener<AddCustomizedMediaResponse>() {
                         override fun onSuccess(response: AddCustomizedMediaResponse) {
                             Ln.i(LOG_TAG, "onAlbumCheckChanged add onSuccess")
                             albumAdapter.updateItemState(mediaId, true, false)
@@ -1251,7 +1252,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                             ToastUtil.showToast(R.string.album_add_failed)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<AddCustomizedMediaResponse>): Boolean {
                             Ln.e(LOG_TAG, "onAlbumCheckChanged add onFailure, ${response.code}, ${response.message}")
                             albumAdapter.updateItemState(mediaId, false, false)
                             ToastUtil.showToast(R.string.album_add_failed)
@@ -1277,7 +1278,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     albumId,
                     albumType,
                     listOf(CustomizeUploadData(requestItemId, type, tmdbId)),
-                    object : BaseNetworkListener<DeleteCustomizedMediaResponse> {
+                    object : BaseNetworkListener<DeleteCustomizedMediaResponse>() {
                         override fun onSuccess(response: DeleteCustomizedMediaResponse) {
                             Ln.i(LOG_TAG, "onAlbumCheckChanged delete onSuccess")
                             albumAdapter.updateItemState(mediaId, false, false)
@@ -1291,7 +1292,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                             ToastUtil.showToast(R.string.album_delete_failed)
                         }
 
-                        override fun onFailure(response: FailureResponse): Boolean {
+                        override fun onFailure(response: FailureResponse<DeleteCustomizedMediaResponse>): Boolean {
                             Ln.e(LOG_TAG, "onAlbumCheckChanged delete onFailure, ${response.code}, ${response.message}")
                             albumAdapter.updateItemState(mediaId, true, false)
                             ToastUtil.showToast(R.string.album_delete_failed)
@@ -1329,7 +1330,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         val items = data.items
         val covers = ArrayList<BaseCover>(items.size)
         for (item in items) {
-            val itemId = item.itemId
+            val itemId = item.id
             val primaryTag = item.imageTags?.get("Primary")
             val customItemIds = customMediaItems?.map { it.itemId }
             var tagQuery = ""
@@ -1355,7 +1356,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 // One decimal in the device locale, so 8 reads "8.0", or "8,0" where the decimal
                 // mark is a comma.
                 seriesCover.vote = String.format(Locale.getDefault(), "%.1f", item.communityRating)
-                cover.originCountry = item.productionLocations
+                cover.originCountry = item.productionLocations?.toMutableList()
                 cover.releaseYear = item.productionYear?.toString() ?: ""
                 // The image URL carries "?tag=" plus the Primary tag only when the item has one.
                 if (primaryTag != null) {
@@ -1365,9 +1366,9 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     EmbyUtils.resolveUrl(source, "/Items/${cover.id}/Images/Primary$tagQuery", true)
                 cover.embySourceId = sourceKey(source)
                 if (customItemIds != null && customItemIds.contains(itemId)) {
-                    cover.albumIds = listOf(albumId)
+                    cover.albumIds = mutableListOf(albumId)
                 }
-                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.embyMediaId
+                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.mediaId
                 val albumIds = cover.albumIds
                 // Checked only when the cover's album ids include this album.
                 cover.isChecked = if (!albumIds.isNullOrEmpty()) {
@@ -1398,7 +1399,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 cover.itemId = itemId
                 cover.credentialsId = source.getCredentialsId()
                 movieCover.vote = String.format(Locale.getDefault(), "%.1f", item.communityRating)
-                cover.originCountry = item.productionLocations
+                cover.originCountry = item.productionLocations?.toMutableList()
                 cover.releaseYear = item.productionYear?.toString() ?: ""
                 if (primaryTag != null) {
                     tagQuery = "?tag=$primaryTag"
@@ -1407,9 +1408,9 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     EmbyUtils.resolveUrl(source, "/Items/${cover.id}/Images/Primary$tagQuery", true)
                 cover.embySourceId = sourceKey(source)
                 if (customItemIds != null && customItemIds.contains(itemId)) {
-                    cover.albumIds = listOf(albumId)
+                    cover.albumIds = mutableListOf(albumId)
                 }
-                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.embyMediaId
+                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.mediaId
                 val albumIds = cover.albumIds
                 cover.isChecked = if (!albumIds.isNullOrEmpty()) {
                     cover.albumIds?.contains(albumId) == true
@@ -1423,7 +1424,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 cover.source = transcodeFileTypes
                 cover.title = item.name
                 cover.credentialsId = source.getCredentialsId()
-                cover.originCountry = item.productionLocations
+                cover.originCountry = item.productionLocations?.toMutableList()
                 cover.releaseYear = item.productionYear?.toString() ?: ""
                 if (primaryTag != null) {
                     tagQuery = "?tag=$primaryTag"
@@ -1431,7 +1432,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 cover.backgroundImage =
                     EmbyUtils.resolveUrl(source, "/Items/${cover.id}/Images/Primary$tagQuery", true)
                 cover.embySourceId = sourceKey(source)
-                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.embyMediaId
+                cover.embyMediaId = customMediaItems?.firstOrNull { it.itemId == itemId }?.mediaId
             }
             covers.add(cover)
         }
@@ -1445,7 +1446,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         // hasMore compares everything fetched so far with the server total. With pageSize 50 and
         // total 120, offsets 0, 50 and 100 return 50, 50 and 20 items. That gives 50 < 120, then
         // 100 < 120, then 120 < 120, which is false.
-        hasMore = items.size + embyPageIndex * pageSize < data.total
+        hasMore = items.size + embyPageIndex * pageSize < data.totalRecordCount
         // Advances by whole pages and rounds a partial page up. 20 items add (20 + 49) / 50 = 1,
         // and an empty page adds 0. The next request starts at embyPageIndex * pageSize.
         embyPageIndex += (items.size + pageSize - 1) / pageSize

@@ -35,7 +35,8 @@ class VideoEpisodesFragment : BaseFragment() {
     val viewModel: DetailViewModel by activityViewModels()
     val adapter = DetailEpisodesAdapter(
         object : DetailEpisodesAdapter.IOnEpisodeClicked {
-
+            // The host's listener (set in onAttach) handles the click.
+            override fun onEpisodeClicked(episode: Episode) { callback?.onEpisodeClicked(episode) }
         }
     )
 

@@ -43,28 +43,28 @@ class VideoPosterFragment : BaseVideoPosterFragment() {
                     val context: Context = getAppContext()
                     val builder: RequestBuilder<Bitmap> =
                         Glide.with(context).asBitmap().load(source)
-                    builder.intoCapped(binding.posterImage) { onPosterIdle(it) }
+                    builder.intoCapped(binding.posterImage) { onValue = { FragmentLambda(0, this@VideoPosterFragment).invoke(it) } }
                     // Returning here keeps the cached path from also going through the GlideUrl
                     // load below.
                     return
                 }
-                loadPoster(listOf(GlideUrl(path)))
+                loadPosterFromUrls(listOf(GlideUrl(path)))
             }
         }
     }
 
-    override fun onPosterIdle(index: Int) {
+    override fun selectThumb(index: Int) {
     }
 
-    override fun setPosterIndex(index: Int) {
+    override fun selectBackdrop(index: Int) {
         viewModel.positionData.setValue(index)
     }
 
-    override fun setPosterFlag(flag: Int) {
+    override fun selectPoster(flag: Int) {
         viewModel.durationData.setValue(flag)
     }
 
-    override fun setPosterState(state: Int) {
+    override fun selectLogo(state: Int) {
         viewModel.progressData.setValue(state)
     }
 
@@ -72,11 +72,11 @@ class VideoPosterFragment : BaseVideoPosterFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.positionData.observe(viewLifecycleOwner) {
             // A null position falls back to index 0.
-            setPoster(it ?: DEFAULT_INDEX)
+            applyBackgroundColor(it ?: DEFAULT_INDEX, true)
         }
         viewModel.fileData.observe(viewLifecycleOwner) {
             // A null isLocal counts as not cached.
-            updatePoster(it?.image, it?.isLocal == true)
+            it?.let { file -> PosterDetailLambda(this, 3).invoke(file) }
         }
     }
 }

@@ -33,6 +33,8 @@ sealed class BaseEmbySource : Source {
     fun serverUrl(): String = serverUrl
     open val baseUrl: String? get() = scheme
     val webUrl: String get() = server
+    // The server id is what the login stores as the session id.
+    val serverId: String get() = getSecret()
     open val deviceId: String get() = DeviceUtils.getDeviceId()
     val secure: Boolean get() = scheme == "https"
     val timestamp: Long get() = createTime

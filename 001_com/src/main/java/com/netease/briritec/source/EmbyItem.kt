@@ -58,6 +58,8 @@ data class EmbyItem(
         return type == "Series"
     }
 
+    fun isEpisode(): Boolean = type == "Episode"
+
     override fun getDriveIdCount(): Int {
         return 0
     }

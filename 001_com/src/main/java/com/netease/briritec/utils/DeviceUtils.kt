@@ -133,6 +133,20 @@ object DeviceUtils {
         return glRenderer
     }
 
+    fun getGlVendor(): String {
+        if (glVendor.isEmpty()) {
+            initGlInfo()
+        }
+        return glVendor
+    }
+
+    fun getGlVersion(): String {
+        if (glVersion.isEmpty()) {
+            initGlInfo()
+        }
+        return glVersion
+    }
+
     fun getLastRecordResolution(): String {
         if (resolution.isEmpty()) {
             appContext.resources.displayMetrics.run {

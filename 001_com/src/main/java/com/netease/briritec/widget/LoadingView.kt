@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -90,7 +91,12 @@ class LoadingView @JvmOverloads constructor(
 
     fun showLoading() = show(LoadingState.LOADING, message = null, retryShown = false)
 
-    fun showEmpty() = show(LoadingState.EMPTY, message = context.getString(R.string.loading_view_empty), retryShown = false)
+    // With an empty action set (onAction), the empty state shows actionText and the action button.
+    fun showEmpty() = if (emptyActionListener != null) {
+        show(LoadingState.EMPTY_ACTION, message = actionText ?: context.getString(R.string.loading_view_empty), retryShown = true)
+    } else {
+        show(LoadingState.EMPTY, message = context.getString(R.string.loading_view_empty), retryShown = false)
+    }
 
     fun showEmpty(retryShown: Boolean) =
         show(LoadingState.EMPTY, message = context.getString(R.string.loading_view_empty), retryShown = retryShown)
@@ -137,15 +143,65 @@ class LoadingView @JvmOverloads constructor(
             showLoadingOnRetry = value
         }
 
+    var autoRetry: Boolean
+        get() = showLoadingOnRetry
+        set(value) {
+            showLoadingOnRetry = value
+        }
+
+    private var loadingMessage: String? = null
+    private var loadingProgressShown = true
+    private var visibilityChangeTask: (() -> Unit)? = null
+
+    /** The text (in [color]) shown in the loading state; [isLoading] keeps the spinner beside it. */
+    fun setLoadingText(@StringRes text: Int, @ColorInt color: Int, isLoading: Boolean) {
+        loadingMessage = context.getString(text)
+        loadingProgressShown = isLoading
+        messageText.setTextColor(color)
+        if (current == LoadingState.LOADING) showLoading()
+    }
+
+    fun setLoadingStyle(@StringRes text: Int, @ColorInt color: Int, isLoading: Boolean) = setLoadingText(text, color, isLoading)
+
+    fun setHintTextColor(@ColorInt color: Int) = messageText.setTextColor(color)
+
+    fun setRetryButtonTextColor(@ColorInt color: Int) = retryButton.setTextColor(color)
+
+    fun setRetryButtonBackgroundColor(@ColorInt color: Int) = retryButton.setBackgroundColor(color)
+
+    /** The task runs whenever the view is shown or hidden. */
+    fun setVisibilityChangeTask(task: () -> Unit) {
+        visibilityChangeTask = task
+    }
+
+    override fun onVisibilityChanged(changedView: View, visibility: Int) {
+        super.onVisibilityChanged(changedView, visibility)
+        if (changedView === this) visibilityChangeTask?.invoke()
+    }
+
+    // The names FileTreeFragment uses: retryEnabled gates the error states' retry button; actionText and onAction are
+    // the message and the block of the empty state's action button.
+    var retryEnabled = true
+
+    var actionText: String? = null
+
+    var onAction: (() -> Unit)?
+        get() = emptyActionListener
+        set(value) {
+            emptyActionListener = value
+        }
+
     private fun show(newState: LoadingState, message: String?, retryShown: Boolean) {
         current = newState
         val loading = newState == LoadingState.LOADING
         visibility = View.VISIBLE
-        progress.visibility = if (loading) View.VISIBLE else View.GONE
+        progress.visibility = if (loading && loadingProgressShown) View.VISIBLE else View.GONE
+        val shownMessage = if (loading && message == null) loadingMessage else message
         image.visibility = if (!loading && image.drawable != null) View.VISIBLE else View.GONE
-        messageText.visibility = if (message != null) View.VISIBLE else View.GONE
-        messageText.text = message
+        messageText.visibility = if (shownMessage != null) View.VISIBLE else View.GONE
+        messageText.text = shownMessage
         val action = if (newState == LoadingState.EMPTY_ACTION) emptyActionListener else retryListener
-        retryButton.visibility = if (retryShown && action != null) View.VISIBLE else View.GONE
+        val enabled = retryEnabled || newState == LoadingState.EMPTY_ACTION
+        retryButton.visibility = if (retryShown && enabled && action != null) View.VISIBLE else View.GONE
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.netease.briritec.R
 import com.netease.briritec.databinding.ItemDetailEpisodeBinding
-import com.netease.filmlytv.fragment.VideoEpisodesFragmentAdapter
+import com.netease.briritec.fragment.VideoEpisodesFragment
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Episode
 import com.netease.briritec.utils.LocalImageUtil
@@ -25,14 +25,14 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
  */
 @SuppressLint("NotifyDataSetChanged")
 class DetailEpisodesAdapter(
-    val listener: VideoEpisodesFragmentAdapter?,
+    val listener: IOnEpisodeClicked?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
 
     companion object {
         private const val TAG = "DetailEpisodesAdapter"
     }
 
-    interface IOnEpisodeClicked
+    interface IOnEpisodeClicked : VideoEpisodesFragment.IOnEpisodeClicked
 
     /**
      * useLocalImage is fixed when the holder is created, so changing useLocalImages only affects
@@ -58,7 +58,7 @@ class DetailEpisodesAdapter(
             // bound at least once.
             val episode = v.tag as Episode
             Ln.logError("VideoEpisodesFragment", "click episode=$episode")
-            listener.fragment.episodeClickListener?.onEpisodeClicked(episode)
+            listener.onEpisodeClicked(episode)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

@@ -16,7 +16,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.briritec.libplayer.PlayerViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 import com.netease.briritec.R
-import com.netease.filmlytv.activity.CarOffsets
+import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentPlaylistBinding
 import com.netease.filmlytv.play.EmbyPlayable
@@ -138,7 +138,7 @@ class EmbyPlayListFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 16dp plus the car top offset.
         binding.emptyText.updateLayoutParams<ConstraintLayout.LayoutParams> {
-            topMargin = CarOffsets.addTopOffset(CarUtils, UIUtils.dipToPx(view.context, 16f))
+            topMargin = MainTabConfigurator.addCarOffset(CarUtils, UIUtils.dipToPx(view.context, 16f))
         }
         // Both values feed refreshPlaylist, so a change to either rebuilds the pages.
         playerViewModel.playlistLiveData.observe(viewLifecycleOwner) {

@@ -20,7 +20,7 @@ class EmbyPlayListTabLambda(val index: Int, val fragment: EmbyPlayListTabFragmen
             }
             else -> {
                 val spanCount = p1 as Int
-                (fragment.binding.playlistList.layoutManager as GridLayoutManager).K1(spanCount)
+                (fragment.binding.playlistList.layoutManager as GridLayoutManager).setSpanCount(spanCount)
             }
         }
     }

@@ -69,7 +69,7 @@ class EmbyVideoCrewsFragment : BaseFragment() {
             }
         } else {
             getDetailViewModel().detailData.observe(viewLifecycleOwner) {
-                updateCrews(it.people)
+                updateCrews(it?.people)
             }
         }
     }

@@ -2,6 +2,7 @@ package com.netease.filmlytv.fragment
 
 import android.content.DialogInterface
 import android.view.View
+import com.netease.briritec.fragment.ImportSourceFragment
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 
 /**
@@ -9,12 +10,12 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  * reports the click. Index 0 forces HTTPS with TLS options shown, and any other unlisted index
  * forces HTTP with them hidden.
  */
-class ImportSourceClickListener(val index: Int, val fragment: ImportSourceFragment) : DialogInterface.OnClickListener {
+class ImportSourceClickListener(val fragment: ImportSourceFragment, val index: Int) : DialogInterface.OnClickListener {
     override fun onClick(p0: DialogInterface?, p1: Int) {
         when (index) {
             0 -> {
                 fragment.binding.addressLabel.text = "HTTPS"
-                fragment.binding.tlsGroup.visibility = View.VISIBLE
+                fragment.binding.advancedGroup.visibility = View.VISIBLE
                 p0?.dismiss()
                 SensorsDataAutoTrackHelper.trackDialog(p0, p1)
             }
@@ -22,26 +23,26 @@ class ImportSourceClickListener(val index: Int, val fragment: ImportSourceFragme
             1 -> {
                 p0?.dismiss()
                 // The flag is set before resetPort runs, so that call already sees it.
-                fragment.pendingReset = true
-                fragment.resetPort()
+                fragment.isValidated = true
+                fragment.verifyEmbyServer()
                 SensorsDataAutoTrackHelper.trackDialog(p0, p1)
             }
 
             2 -> {
                 p0?.dismiss()
-                fragment.setTlsEnabled(true)
+                fragment.submitSmb(true)
                 SensorsDataAutoTrackHelper.trackDialog(p0, p1)
             }
 
             3 -> {
                 p0?.dismiss()
-                fragment.setAdvancedExpanded(true)
+                fragment.submitWebDav(true)
                 SensorsDataAutoTrackHelper.trackDialog(p0, p1)
             }
 
             else -> {
                 fragment.binding.addressLabel.text = "HTTP"
-                fragment.binding.tlsGroup.visibility = View.GONE
+                fragment.binding.advancedGroup.visibility = View.GONE
                 p0?.dismiss()
                 SensorsDataAutoTrackHelper.trackDialog(p0, p1)
             }

@@ -3,6 +3,7 @@ package com.netease.filmlytv.fragment
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import com.netease.briritec.fragment.ImportSourceFragment
 import com.ps.framework.utils.UIUtils
 
 /**
@@ -26,14 +27,14 @@ class ImportSourceFocusListener(val editText: EditText, val indicator: View, val
             // Losing focus also runs validation. extraInput is validated for every source type,
             // with a separate rule for webdav. passwordInput is validated only for webdav.
             if (editText == ui.extraInput) {
-                if (fragment.sourceType == "webdav") {
-                    fragment.validateExtraField()
+                if (fragment.importType == "webdav") {
+                    fragment.parseHttpInput()
                 } else {
-                    fragment.validateDefaultField()
+                    fragment.parseSmbInput()
                 }
             } else if (editText == ui.passwordInput) {
-                if (fragment.sourceType == "webdav") {
-                    fragment.validatePortField()
+                if (fragment.importType == "webdav") {
+                    fragment.fillDefaultPort()
                 }
             }
         }

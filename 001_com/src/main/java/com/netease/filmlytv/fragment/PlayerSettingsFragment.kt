@@ -264,14 +264,14 @@ class PlayerSettingsFragment : BaseFragment() {
         // is saved and no request is sent.
         binding.e.setOnClickAction(true) {
             if (curPlay == null) {
-                return@setOnClickAction
+                return@setOnClickAction Unit
             }
             if (normalizeSkipInfo(curPlay).not()) {
                 saveAutoSkipSetting()
-                return@setOnClickAction
+                return@setOnClickAction Unit
             }
             if (validateSkipRange(curPlay).not()) {
-                return@setOnClickAction
+                return@setOnClickAction Unit
             }
             commitSkipInfo(curPlay, {
                 saveAutoSkipSetting()

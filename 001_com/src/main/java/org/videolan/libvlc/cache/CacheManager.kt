@@ -642,7 +642,7 @@ class CacheManager {
     }
 
     // 是否有足够的空间
-    private fun checkAndFreeDiskSpace(currentCache: VideoCache?, additionalSize: Long = 0): Boolean {
+    fun checkAndFreeDiskSpace(currentCache: VideoCache?, additionalSize: Long = 0): Boolean {
         try {
             // 快速路径：空间充足且未超出最大缓存限制，直接返回
             if (checkSystemSpaceEnough(additionalSize) && checkMaxCacheLimit(additionalSize)) {

@@ -7,13 +7,13 @@ import com.netease.briritec.adapter.AudioTracksAdapter
 
 class AudioTrackSelectListener(
     player: VlcPlayerImpl,
-    private val activity: PlayerActivity
+    val activity: PlayerActivity
 ) :
     AudioTracksAdapter.IOnAudioTrackSelected {
     /**
      * Takes a VlcPlayerImpl but keeps only its IPlayer view.
      */
-    private val player: IPlayer = player
+    val player: IPlayer = player
 
     override fun onItemClicked(id: Int) {
         player.setAudioTrack(id)

@@ -8,6 +8,6 @@ import com.netease.briritec.feedback.FeedbackHelper
 internal class AutoFeedbackSender {
     suspend fun send() {
         // Suspends until FeedbackHelper returns; the label is a constant string.
-        FeedbackHelper.sendAutoFeedback("播放自动反馈")
+        FeedbackHelper.autoFeedback("播放自动反馈")
     }
 }

@@ -18,7 +18,7 @@ class EmbyDownloadConsumer(
         // Drop the result if a newer request was started meanwhile
         if (requestId != activity.playerViewModel.requestId) return
 
-        activity.playerViewModel.downloadMediaFile.l(value)
+        activity.playerViewModel.downloadFileLiveData.postValue(value)
         onComplete.run()
     }
 

@@ -28,7 +28,7 @@ class PlayerActionFunction(
             // Null if the audio service is unavailable.
             2 -> activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
             3 -> {
-                EventLogger.logEvent(PlayClickLog.create(Location.View.ScreenFitSwitch(), null))
+                EventLogger.logEvent(PlayClickLog.buttonClick(Location.View.ScreenFitSwitch(), null))
                 // Toggles between ORIGIN and FILL_SCREEN. Any other current mode switches to
                 // ORIGIN.
                 activity.playerViewModel.scaleMode = if (activity.playerViewModel.scaleMode == SharedPref.ScaleMode.ORIGIN) {

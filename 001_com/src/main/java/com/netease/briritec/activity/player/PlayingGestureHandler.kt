@@ -18,7 +18,7 @@ internal class PlayingGestureHandler(
             return
         }
         // Shows the controller when the bottom menu is hidden, and hides it otherwise.
-        activity.toggleController(show = activity.binding.bottomMenu.visibility != View.VISIBLE)
+        activity.toggleController(show = activity.binding.controlsLayout.visibility != View.VISIBLE)
     }
 
     override fun onDoubleTap() {

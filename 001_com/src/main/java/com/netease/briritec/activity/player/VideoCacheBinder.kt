@@ -13,8 +13,8 @@ internal class VideoCacheBinder(
 ) {
     fun bind() {
         // A null cache is also passed on, and the bar is then hidden.
-        activity.binding.cachedBar.bindVideoCache(videoCache)
-        activity.binding.cachedBar.visibility =
+        activity.binding.videoCacheView.bindVideoCache(videoCache)
+        activity.binding.videoCacheView.visibility =
             if (videoCache == null) View.GONE else View.VISIBLE
     }
 }

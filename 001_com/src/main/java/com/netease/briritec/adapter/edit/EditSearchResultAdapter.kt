@@ -52,9 +52,9 @@ class EditSearchResultAdapter(
         fun bind(
             result: EditSearchResult
         ){
-            val title = binding.fourthText
-            val poster = binding.poster
-            val promptText = binding.thirdText
+            val title = binding.titleTextView
+            val poster = binding.posterImageView
+            val promptText = binding.badgeTextView
             val itemLayout = binding.root
 
             title.text = result.name
@@ -67,15 +67,15 @@ class EditSearchResultAdapter(
                 result.firstAirDate
             }
 
-            binding.secondText.text = year
+            binding.yearTextView.text = year
             // Only the first origin country is shown. A null list, an empty list or a blank first
             // entry shows "unknown". A null or blank description also falls back to "unknown", and
             // "a\n\n b" becomes "a b".
-            binding.fifthText.text = result.originCountry?.firstOrNull()
+            binding.subtitleTextView.text = result.originCountry?.firstOrNull()
                 ?.takeIf { it.isNotBlank() }
                 ?: itemLayout.context.getString(R.string.search_result_country_unknown)
             // 合并连续空白字符
-            binding.firstText.text = StringUtils.joinSegments(
+            binding.infoTextView.text = StringUtils.joinSegments(
                 ((result.desc ?: "").takeIf { it.isNotBlank() } ?: itemLayout.context.getString(R.string.search_result_desc_unknown))
                     .replace(Regex("\\s+"), " ")
             )

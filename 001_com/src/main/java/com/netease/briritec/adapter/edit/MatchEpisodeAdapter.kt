@@ -17,7 +17,6 @@ import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Move
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Movie
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Unchanged
 import com.netease.briritec.utils.setDebouncedClickListener
-import com.netease.briritec.utils.setTextValue
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.GroupItemDecoration
 import java.io.File
@@ -103,7 +102,7 @@ class MatchEpisodeAdapter(
          * Reported to GroupItemDecoration; it matches the greyed-out, non-clickable state set on
          * the root below.
          */
-        override fun isEnabled() = file.matchedState != Initial
+        override val isEnabled get() = file.matchedState != Initial
 
         override fun bind(item: Item) {
             // A row without data returns here and leaves the holder showing its previous file.
@@ -111,36 +110,36 @@ class MatchEpisodeAdapter(
 
             // Only the last path segment is shown, e.g. "/tv/show/ep01.mkv" becomes "ep01.mkv".
             item.data?.drivePathInfo?.let {
-                binding.subtitleText.text = File(it.filePath).name
+                binding.episodeSubtitleTextView.text = File(it.filePath).name
             }
 
             // Every branch sets visibility and isActivated because recycled holders keep the
             // previous row's values. isActivated is true only for real matches (movie or episode).
             when (val st = file.matchedState) {
                 is Initial -> {
-                    binding.titleText.visibility = View.GONE
-                    binding.titleText.isActivated = false
+                    binding.episodeTitleTextView.visibility = View.GONE
+                    binding.episodeTitleTextView.isActivated = false
                 }
                 is MoveOther -> {
-                    binding.titleText.visibility = View.VISIBLE
-                    binding.titleText.isActivated = false
-                    binding.titleText.text =
+                    binding.episodeTitleTextView.visibility = View.VISIBLE
+                    binding.episodeTitleTextView.isActivated = false
+                    binding.episodeTitleTextView.text =
                         binding.root.context.getString(R.string.drive_match_no_need)
                 }
                 is Movie -> {
                     val movieName = st.name
-                    binding.titleText.visibility = View.VISIBLE
-                    binding.titleText.isActivated = true
-                    binding.titleText.text = movieName
+                    binding.episodeTitleTextView.visibility = View.VISIBLE
+                    binding.episodeTitleTextView.isActivated = true
+                    binding.episodeTitleTextView.text = movieName
                 }
                 is Unchanged -> {
-                    binding.titleText.visibility = View.VISIBLE
-                    binding.titleText.isActivated = false
-                    binding.titleText.text = binding.root.context.getString(R.string.drive_no)
+                    binding.episodeTitleTextView.visibility = View.VISIBLE
+                    binding.episodeTitleTextView.isActivated = false
+                    binding.episodeTitleTextView.text = binding.root.context.getString(R.string.drive_no)
                 }
                 is EpisodeOfSeason -> {
-                    binding.titleText.visibility = View.VISIBLE
-                    binding.titleText.isActivated = true
+                    binding.episodeTitleTextView.visibility = View.VISIBLE
+                    binding.episodeTitleTextView.isActivated = true
                     val matchedEpisode = st.episode
                     val seasonIndex = matchedEpisode.indexOfSeason
                     val episodeName = matchedEpisode.name
@@ -149,7 +148,7 @@ class MatchEpisodeAdapter(
                     // space, e.g. "Pilot " or "" when null. Without one, the season-only text is
                     // used and the name follows after a leading space.
                     if (tmpAbsoluteIndex != null) {
-                        binding.titleText.setTextValue(
+                        binding.episodeTitleTextView.setText(
                             binding.root.context.getString(
                                 R.string.edit_detail_match_episode,
                                 seasonIndex,
@@ -158,7 +157,7 @@ class MatchEpisodeAdapter(
                             )
                         )
                     } else {
-                        binding.titleText.setTextValue(
+                        binding.episodeTitleTextView.setText(
                             binding.root.context.getString(
                                 R.string.edit_detail_season_match_suc,
                                 seasonIndex
@@ -167,12 +166,12 @@ class MatchEpisodeAdapter(
                     }
                 }
                 is EpisodeOfTotal -> {
-                    binding.titleText.visibility = View.VISIBLE
-                    binding.titleText.isActivated = true
+                    binding.episodeTitleTextView.visibility = View.VISIBLE
+                    binding.episodeTitleTextView.isActivated = true
                     val matchedEpisode = st.episode
                     val seasonIndex = matchedEpisode.indexOfSeason
                     val episodeName = matchedEpisode.name
-                    binding.titleText.setTextValue(
+                    binding.episodeTitleTextView.setText(
                         binding.root.context.getString(
                             R.string.edit_detail_match_episode,
                             seasonIndex,

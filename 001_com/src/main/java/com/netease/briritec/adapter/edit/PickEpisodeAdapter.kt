@@ -76,47 +76,47 @@ class PickEpisodeAdapter(
         holder.binding.apply {
             when (item) {
                 is EditRelatedSubFile.MatchedState.Unchanged -> {
-                    firstText.visibility = View.VISIBLE
-                    secondText.text = root.context.getString(R.string.drive_no)
-                    firstText.text = root.context.getString(R.string.drive_no_operation)
+                    pickYearTextView.visibility = View.VISIBLE
+                    pickText.text = root.context.getString(R.string.drive_no)
+                    pickYearTextView.text = root.context.getString(R.string.drive_no_operation)
                 }
                 is EditRelatedSubFile.MatchedState.MoveOther -> {
-                    firstText.visibility = View.VISIBLE
-                    secondText.text = root.context.getString(R.string.drive_match_no_need)
-                    firstText.text = root.context.getString(R.string.drive_match_no_need_move)
+                    pickYearTextView.visibility = View.VISIBLE
+                    pickText.text = root.context.getString(R.string.drive_match_no_need)
+                    pickYearTextView.text = root.context.getString(R.string.drive_match_no_need_move)
                 }
                 is EditRelatedSubFile.MatchedState.EpisodeOfSeason -> {
                     // A season match shows only season and name. A total match also fills
                     // firstText with the total index.
-                    firstText.visibility = View.GONE
-                    secondText.text = root.context.getString(
+                    pickYearTextView.visibility = View.GONE
+                    pickText.text = root.context.getString(
                         R.string.edit_detail_match_episode_no,
                         item.episode!!.indexOfSeason,
                         item.episode.name
                     )
                 }
                 is EditRelatedSubFile.MatchedState.EpisodeOfTotal -> {
-                    firstText.visibility = View.VISIBLE
-                    secondText.text = root.context.getString(
+                    pickYearTextView.visibility = View.VISIBLE
+                    pickText.text = root.context.getString(
                         R.string.edit_detail_match_episode_no,
                         item.episode!!.indexOfSeason,
                         item.episode.name
                     )
-                    firstText.text = root.context.getString(
+                    pickYearTextView.text = root.context.getString(
                         R.string.edit_detail_match_episode_no_2,
                         item.episode.indexOfTotalEpisode
                     )
                 }
                 is EditRelatedSubFile.MatchedState.Movie -> {
-                    firstText.visibility = View.GONE
-                    secondText.text = item.name
+                    pickYearTextView.visibility = View.GONE
+                    pickText.text = item.name
                 }
                 is EditRelatedSubFile.MatchedState.Initial -> {}
             }
 
             // Checked state comes from equality with the file's current state at bind time. A new
             // selection appears only after the rows are rebound.
-            pickRadio.isChecked = holder.viewModel.relatedSubFile.value?.matchedState == item
+            pickRadio.setChecked(holder.viewModel.relatedSubFile.value?.matchedState == item)
 
             // Passes the state object itself, the same value compared against above.
             root.setDebouncedClickListener(true) { holder.itemSelectedListener(item) }

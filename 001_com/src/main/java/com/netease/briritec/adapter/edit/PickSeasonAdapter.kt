@@ -57,12 +57,12 @@ class PickSeasonAdapter(
         holder as VH
         val item = getItem(position)
         holder.binding.apply {
-            secondText.text = item.name
+            pickText.text = item.name
 
             // Uses equals against the selected season, read only at bind time. Changing the
             // selection needs a rebind before the radios update.
             val isSelected = holder.viewModel.selectedSeason.value == item
-            pickRadio.isChecked = isSelected
+            pickRadio.setChecked(isSelected)
 
             root.setDebouncedClickListener(true) {
                 holder.itemSelectedListener(item)

@@ -23,7 +23,7 @@ import kotlin.time.Duration.Companion.seconds
 class OfflineCacheModule(
     private val owner: LifecycleOwner,
     scope: LifecycleCoroutineScope,
-    private val speedCallback: MultiplexedFunction2,
+    val speedCallback: MultiplexedFunction2,
     val sourceService: OfflineCacheCallable,
     val storageService: OfflineCacheCallable
 ) {
@@ -38,7 +38,7 @@ class OfflineCacheModule(
      */
     data class SofarRecord(var lastSofar: Long, var currentSofar: Long)
 
-    private var tick = 0
+    var tick = 0
 
     val primaryExecutor = Executors.newSingleThreadExecutor { Thread(it, "offline-cache-video") }
     val secondaryExecutor = Executors.newSingleThreadExecutor { Thread(it, "offline-cache-subtitle") }
@@ -50,7 +50,7 @@ class OfflineCacheModule(
 
     /** Files whose runnable is queued or running on an executor. */
     val submitted = hashSetOf<String>()
-    private val speeds = linkedMapOf<String, OfflineCacheManager.Speed>()
+    val speeds = linkedMapOf<String, OfflineCacheManager.Speed>()
 
     init {
         scope.launchMain {

@@ -334,7 +334,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                     this.setCompoundDrawablesRelative(null, null, null, null)
                     this.text = if (cover.credentialsId != null) {
                         cover.originCountry?.firstOrNull()?.let { id ->
-                            SharedPref.getInstance().countryMap[id] ?: id
+                            SharedPref.getConfig().embyAreaMapping[id] ?: id
                         } ?: ""
                     } else {
                         cover.originCountry?.firstOrNull() ?: ""

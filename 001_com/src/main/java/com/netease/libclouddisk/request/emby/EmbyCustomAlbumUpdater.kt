@@ -1,23 +1,59 @@
 package com.netease.libclouddisk.request.emby
 
+import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.event.AlbumContentChangedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.model.cover.MovieCover
 import com.netease.briritec.model.cover.SeriesCover
+import com.netease.briritec.network.request.AlbumsListWithTypeRequest
+import com.netease.briritec.network.request.AlbumsListWithTypeResponse
 import com.netease.briritec.network.request.CustomizeUploadData
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.SourceManager
+import com.ps.framework.network.Param
 import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.getAppContext
 import kotlinx.coroutines.GlobalScope
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
+import kotlin.coroutines.suspendCoroutine
 
 /**
  * Removes a cover from its album once its media no longer exists on the source.
  */
 class EmbyCustomAlbumUpdater(val albumId: String, val mode: Int, val albumType: String, val albumName: String) {
+
+    /**
+     * Pages through the album's covers (MAX_ITEMS a page, pages from 1) and checks each with
+     * updateCover. A failed page ends the update; covers already checked stay checked.
+     */
+    suspend fun update() {
+        var page = 1
+        var fetched = 0
+        while (true) {
+            val response = suspendCoroutine<AlbumsListWithTypeResponse?> { continuation ->
+                val params = arrayOf(
+                    Param("album_id", albumId),
+                    Param("album_type", albumType),
+                    Param("album_name", albumName),
+                    Param("page", page),
+                    Param("page_size", MAX_ITEMS)
+                )
+                RequestManager.getInstance(getAppContext()).addRequest(
+                    AlbumsListWithTypeRequest(0, ApiConfig.Url.getAlbumsV3, params, null, FetchAlbumCoversListener(this, continuation))
+                )
+            } ?: return
+            for (json in response.list) {
+                updateCover(json)
+            }
+            fetched += response.list.size
+            if (response.list.isEmpty() || fetched >= response.count) {
+                return
+            }
+            page++
+        }
+    }
 
     /**
      * Every lookup below that fails logs and returns, leaving the album untouched and posting no

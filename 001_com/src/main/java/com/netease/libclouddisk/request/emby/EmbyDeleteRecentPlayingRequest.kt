@@ -16,7 +16,7 @@ class EmbyDeleteRecentPlayingRequest(
     url = EmbyUtils.resolveUrl(
         source,
         "/Users/${source.userId}/Items/$itemId/HideFromResume",
-        needKey = true
+        appendName = true
     ),
     userId = source.userId,
     accessToken = source.accessToken,

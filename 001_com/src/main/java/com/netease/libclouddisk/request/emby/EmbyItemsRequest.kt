@@ -25,7 +25,7 @@ class EmbyItemsRequest(
     listener: EmbyRequestListener<EmbyItemsResponse>,
 ) : EmbyRequest<EmbyItemsResponse>(
     method = Method.GET,
-    url = EmbyUtils.resolveUrl(source, "/Users/${source.userId}/Items", authHeader = true),
+    url = EmbyUtils.resolveUrl(source, "/Users/${source.userId}/Items", appendName = true),
     userId = source.userId,
     accessToken = source.deviceId,
     params = buildParams(parentItem, startIndex, limit, sortBy, sortOrder, includeItemType, genreId, year, useFullFields),

@@ -23,7 +23,7 @@ class EmbyLoginRequest(
     listener: EmbyRequestListener<EmbyLoginResponse>,
 ) : EmbyRequest<EmbyLoginResponse>(
     method = Method.POST,
-    url = EmbyUtils.buildUrl(port, scheme, host, "/Users/AuthenticateByName", deviceId, authHeader = true),
+    url = EmbyUtils.buildUrl(port, scheme, host, "/Users/AuthenticateByName", deviceId, appendName = true),
     userId = null,
     accessToken = null,
     params = if (isEmbySource) arrayOf(Param("X-Emby-Client", clientInfo)) else null,

@@ -20,7 +20,7 @@ class EmbyProgressUploadTask(
         // Seconds are scaled by 10,000,000 to 100 ns units, e.g. 90 s becomes 900,000,000.
         val embyProgressRequest = EmbyPostProgressRequest(
             source, source.getSecret(), itemId, mediaSourceId, startSeconds * 10000000L,
-            endSeconds * 10000000L, EmbyUploadProgressCallback(
+            endSeconds * 10000000L, WatchProgressUploadListener(
                 startSeconds, endSeconds, source, itemId, mediaSourceId, playSessionId, latch, finished
             )
         )

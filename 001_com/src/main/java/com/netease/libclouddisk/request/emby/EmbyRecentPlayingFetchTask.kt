@@ -10,10 +10,10 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
 class EmbyRecentPlayingFetchTask(
-    private val resultHolder: Ref.ObjectRef<ArrayList<EmbyMediaRecordInfo>?>,
+    private val resultHolder: Ref.ObjectRef<List<EmbyMediaRecordInfo>>,
     private val source: BaseEmbySource,
     private val response: EmbyRecentPlayingResponse,
-    private val callback: (EmbyRecentPlayingResponse?) -> Unit,
+    private val callback: ((EmbyMediaRecordInfo) -> Unit)?,
     private val totalItemCount: AtomicInteger,
     private val totalPlayCount: AtomicInteger,
     private val latch: CountDownLatch
@@ -31,7 +31,7 @@ class EmbyRecentPlayingFetchTask(
                 EmbyItemDetailRequest(
                     source,
                     receivedListItem.id,
-                    EmbyRecentPlayItemDetailCallback(
+                    RecentPlayItemDetailListener(
                         items,
                         receivedListItem,
                         source,

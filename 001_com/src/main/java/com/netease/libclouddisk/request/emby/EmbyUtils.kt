@@ -12,7 +12,7 @@ import com.bumptech.glide.load.model.Headers
 import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.R
 import com.netease.briritec.SubtitleDownloader
-import com.netease.briritec.activity.player.EmbyPlayUrlCallback
+import com.netease.libclouddisk.request.emby.EmbyPlayUrlCallback
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.database.AppDatabase
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
@@ -168,7 +168,7 @@ object EmbyUtils {
     }
 
 
-    private fun buildUrl(
+    fun buildUrl(
         port: Int,
         scheme: String,
         host: String,
@@ -185,11 +185,11 @@ object EmbyUtils {
         }
     }
 
-    private fun resolveUrl(source: BaseEmbySource, path: String, appendName: Boolean = true): String {
+    fun resolveUrl(source: BaseEmbySource, path: String, appendName: Boolean = true): String {
         // Jellyfin sources use their own port4, scheme, server and name2. Every other source
         // passes baseUrl in the scheme position, webUrl as host, and the fixed segment "emby".
         if (source is JellyfinSource) {
-            return buildUrl(source.port4, source.scheme, source.server, path, source.name2, appendName)
+            return buildUrl(source.port, source.scheme, source.server, path, source.baseUrl, appendName)
         }
 
         return buildUrl(source.port, source.baseUrl.orEmpty(), source.webUrl, path, "emby", appendName)
@@ -410,7 +410,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_auth)
                 }
-                for (pair in SharedPref.getConfig().embyErrorMessageRules) {
+                for (pair in SharedPref.getConfig().embyPromptMapping) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -425,7 +425,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.getConfig().embyErrorMessageRules) {
+                for (pair in SharedPref.getConfig().embyPromptMapping) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -468,7 +468,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.getConfig().fnosErrorMessageRules) {
+                for (pair in SharedPref.getConfig().fnosPromptMapping) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -510,7 +510,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.getConfig().psrpcErrorMessageRules) {
+                for (pair in SharedPref.getConfig().jellyfinPromptMapping) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -552,7 +552,7 @@ object EmbyUtils {
                 if (replacedMessage.isEmpty()) {
                     replacedMessage = ContextUtils.getString(R.string.emby_error_other)
                 }
-                for (pair in SharedPref.getConfig().psnwErrorMessageRules) {
+                for (pair in SharedPref.getConfig().zspacePromptMapping) {
                     val str = if (Regex(pair.key).containsMatchIn(replacedMessage)) pair.value else null
                     if (str != null) {
                         replacedMessage = str
@@ -620,10 +620,10 @@ object EmbyUtils {
                 val directStreamSpec = result.mediaSources.firstOrNull {
                    // height is preferred over directStreamUrl and is resolved against the server
                    // like a path.
-                   it.height != null || it.directStreamUrl != null
+                   it.xOriginDirectStreamUrl != null || it.directStreamUrl != null
                 }
                 directStreamSpec?.let { spec ->
-                    val playPath = spec.height ?: spec.directStreamUrl
+                    val playPath = spec.xOriginDirectStreamUrl ?: spec.directStreamUrl
                     if (playPath != null) {
                         callback(
                             result.mediaSources.firstOrNull() ?: embyMediaSource,

@@ -40,7 +40,7 @@ class EmbyViewsRequest(
         val result = super.parseNetworkResponse(response)
         // result.result is read only on success, where it is asserted non-null.
         if (result.isSuccess()) {
-            result.result!!.items.sortedWith(FragmentActionFunction(26))
+            result.result!!.items.retainAll { FragmentActionFunction(26)(it) == true }
         }
         return result
     }
