@@ -236,11 +236,13 @@ public class Resources {
             Map<String, String> names = own != null ? own.getOrDefault(type, Map.of()) : all.getOrDefault(type, Map.of());
             if (names.isEmpty() && !extraBodies.containsKey(type)) continue;
             b.append("  public static final class ").append(type).append(" {\n");
-            String extraBody = extraBodies.getOrDefault(type, "");
+            // A member that the project's R.java writes out keeps the project's value.
+            Set<String> kept = new HashSet<>();
+            Matcher declared = Pattern.compile("\\bint(?:\\[])?\\s+(\\w+)\\s*=").matcher(extraBodies.getOrDefault(type, ""));
+            while (declared.find()) kept.add(declared.group(1));
             for (String name : names.keySet()) {
                 String v = all.getOrDefault(type, Map.of()).get(name);
-                // A member that the project's R.java writes out keeps the project's value.
-                if (v == null || Pattern.compile("\\bint(\\[])?\\s+" + name + "\\s*=").matcher(extraBody).find()) continue;
+                if (v == null || kept.contains(name)) continue;
                 if (v.startsWith("int[]")) {
                     b.append("    public static final int[] ").append(name).append(" = ").append(v.substring(6)).append(";\n");
                 } else {
