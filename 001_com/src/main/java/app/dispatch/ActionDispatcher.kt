@@ -136,7 +136,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         // 8 SettingActivity 加载框结束后的回调
         8 -> run { val dialog = receiver as LoadingDialog; val activity = payload as SettingActivity; val v = x as Boolean
             val d = SettingActivity.Companion
-            dialog.dismissThen(com.journeyapps.barcodescanner.camera.c_2(v, activity)) }
+            dialog.dismissThen { if (v) activity.refreshUserInfo() } }
         // 9 AudioTracksAdapter 切换音轨并记录所选音轨
         9 -> run { val adapter = receiver as AudioTracksAdapter; val value = payload as IPlayer.AudioTrack; val v = x as View
             // Called with the previous selectedId here, and again with the new one once the switch
@@ -187,9 +187,9 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
         13 -> run { val h = receiver as EditAlbumMineListAdapter.EditAlbumMineListVH; val data = payload as AlbumData; val v = x as View
             h.deleteListener.invoke(data) }
         // 14 EmbyAlbumListAdapter 设置图片加载回调
-        14 -> run { val adapter = receiver as EmbyAlbumListAdapter; val binding = payload as ItemEmbyAlbumMediaBinding; val scope = x as CappedTargetScope
-            scope.onStart = androidx.lifecycle.e_2(adapter, 8, binding)
-            scope.onValue = IndexedDispatcher(14, binding) }
+        14 -> run { val adapter = receiver as EmbyAlbumListAdapter; val binding = payload as ItemEmbyAlbumMediaBinding; val scope = x as CappedTargetScope<android.graphics.drawable.Drawable>
+            scope.onStart = { androidx.lifecycle.e_2(adapter, 8, binding).invoke() }
+            scope.onValue = { DispatchLambda(14, binding).invoke(it) } }
         // 15 NewSourceListAdapter 点击新增来源
         15 -> run { val adapter = receiver as NewSourceListAdapter; val item = payload as SourceType; val v = x as View
             val d = NewSourceListAdapter.defaultViewType

@@ -132,7 +132,8 @@ class AdapterClickHandler(val first: Any?, val second: Any?, val third: Any?, va
     else -> {
       // Any type outside 0 to 5 lands here, and the cast throws unless input is a BufferedSink.
       input as BufferedSink
-      (first as BasicDerAdapter<Any?>).codec.encode(second as DerWriter, third)
+      // codec is private in the library class: read through reflection
+      (BasicDerAdapter::class.java.getDeclaredField("codec").apply { isAccessible = true }.get(first) as BasicDerAdapter.Codec<Any?>).encode(second as DerWriter, third)
       Unit
     }
   }

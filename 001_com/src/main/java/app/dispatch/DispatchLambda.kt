@@ -13,11 +13,11 @@ import com.bumptech.glide.load.model.GlideUrl
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.activity.VideoDetailActivity
 import com.netease.briritec.adapter.EditAlbumCustomAdapter
-import com.netease.briritec.adapter.EditAlbumCustomToggleAction
+import com.netease.briritec.adapter.EditAlbumCustomToggle
 import com.netease.briritec.adapter.EditAlbumEmbyAdapter
-import com.netease.briritec.adapter.EditAlbumEmbyToggleAction
+import com.netease.briritec.adapter.EditAlbumEmbyToggle
 import com.netease.briritec.adapter.EditAlbumMediaAdapter
-import com.netease.briritec.adapter.EditAlbumMediaToggleAction
+import com.netease.briritec.adapter.EditAlbumMediaToggle
 import com.netease.briritec.adapter.EditAlbumMineAdapter
 import com.netease.briritec.adapter.edit.MatchEpisodeAdapter
 import com.netease.briritec.database.dao.ScanHistoryRecord
@@ -89,7 +89,7 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
             }
             6 -> {
                 val vh = captured as MatchEpisodeAdapter.ItemVH
-                vh.onFileClick.invoke(vh.file)
+                vh.itemClickListener.invoke(vh.file)
             }
             7 -> {
                 val root = captured as EmbyAlbumData.Root
@@ -108,28 +108,28 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
             }
             10 -> {
                 val vh = captured as EditAlbumCustomAdapter.EditAlbumEmbyVH
-                if (vh.expanded) vh.binding.content.collapse(EditAlbumCustomToggleAction(vh, 0)) else vh.binding.content.expand(EditAlbumCustomToggleAction(vh, 1))
+                if (vh.editing) vh.binding.list.collapse(EditAlbumCustomToggle(vh, 0)) else vh.binding.list.expand(EditAlbumCustomToggle(vh, 1))
                 // The direction is picked from vh.expanded after the toggle call: 0 to -180 when
                 // expanded, -180 to 0 otherwise. Pivot type 1 with 0.5 turns the arrow about its
                 // own centre, and fillAfter keeps the end angle once the 250 ms run ends.
-                vh.binding.arrow.startAnimation(if (vh.expanded) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             11 -> {
                 val vh = captured as EditAlbumEmbyAdapter.EditAlbumEmbyVH
-                if (vh.expanded) vh.binding.content.collapse(EditAlbumEmbyToggleAction(vh, 0)) else vh.binding.content.expand(EditAlbumEmbyToggleAction(vh, 1))
-                vh.binding.arrow.startAnimation(if (vh.expanded) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                if (vh.editing) vh.binding.list.collapse(EditAlbumEmbyToggle(vh, 0)) else vh.binding.list.expand(EditAlbumEmbyToggle(vh, 1))
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             12 -> {
                 val vh = captured as EditAlbumMediaAdapter.EditAlbumMediaVH
-                if (vh.expanded) vh.binding.content.collapse(EditAlbumMediaToggleAction(vh, 0)) else vh.binding.content.expand(EditAlbumMediaToggleAction(vh, 1))
-                vh.binding.arrow.startAnimation(if (vh.expanded) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                if (vh.editing) vh.binding.list.collapse(EditAlbumMediaToggle(vh, 0)) else vh.binding.list.expand(EditAlbumMediaToggle(vh, 1))
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             13 -> {
                 val vh = captured as EditAlbumMineAdapter.EditAlbumMineVH
                 // 8388659 is Gravity.TOP | Gravity.START. The popup sits 5dp below the icon. Its x
                 // is the icon's screen x, minus half its width, plus both paddings: at x=100,
                 // width 40 and paddings 8 and 8, x = 100 - 20 + 16 = 96.
-                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.tipIcon.getLocationOnScreen(l); showAtLocation(vh.binding.tipIcon, 8388659, l[0] - vh.binding.tipIcon.width / 2 + vh.binding.tipIcon.paddingStart + vh.binding.tipIcon.paddingEnd, l[1] + vh.binding.tipIcon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
+                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.icon.getLocationOnScreen(l); showAtLocation(vh.binding.icon, 8388659, l[0] - vh.binding.icon.width / 2 + vh.binding.icon.paddingStart + vh.binding.icon.paddingEnd, l[1] + vh.binding.icon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
                 Unit
             }
             14 -> {

@@ -17,6 +17,7 @@ import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.source.SourceManager
 import com.netease.libclouddisk.request.emby.EmbyEpisode
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
+import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse.Companion.playedSeconds
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbyRecentPlaying
 import com.netease.libclouddisk.request.emby.EmbySeason
@@ -99,7 +100,7 @@ class RecentItemClickListener(
                         // embyItem casts are unchecked and throw if the stored item is missing or
                         // of another type. The subtitle falls back to the item name when the
                         // record has no series name.
-                        PlayerActivity.playEmby(
+                        PlayerActivity.launchEmby(
                             view.context,
                             EmbyPlayable(
                                 mediaSource = embyLocalMediaRecordInfo.embyMediaSource as EmbyMediaSource,
@@ -133,7 +134,7 @@ class RecentItemClickListener(
                                 startFrom = embyLocalMediaRecordInfo.watched,
                                 hintDuration = embyLocalMediaRecordInfo.videoLength,
                             ),
-                            location = Location.View.RecentPlay(),
+                            from = Location.View.RecentPlay(),
                         )
                     }
                 }
@@ -160,7 +161,7 @@ class RecentItemClickListener(
                             // the recent-playing info wins over the item detail, and the result is
                             // an empty string if none is present. Resume position and duration
                             // come from the server detail, not from the record.
-                            PlayerActivity.playEmby(
+                            PlayerActivity.launchEmby(
                                 view.context,
                                 EmbyPlayable(
                                     mediaSource = mediaSource,
@@ -203,10 +204,10 @@ class RecentItemClickListener(
                                             }
                                         }
                                     },
-                                    startFrom = itemDetail.getPlayedSeconds(),
-                                    hintDuration = itemDetail.getRuntime(null),
+                                    startFrom = itemDetail.playedSeconds,
+                                    hintDuration = itemDetail.getPlayedSecondsFor(null),
                                 ),
-                                location = Location.View.RecentPlay(),
+                                from = Location.View.RecentPlay(),
                             )
                         }
                     }

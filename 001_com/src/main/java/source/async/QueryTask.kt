@@ -17,7 +17,7 @@ import com.netease.briritec.SourceCredentialsRunnable
 import com.netease.briritec.Utils
 import com.netease.briritec.activity.player.PlayerActionFunction
 import com.netease.briritec.activity.PlayerActivity
-import com.netease.filmlytv.activity.player.PlayerActivityCallback
+import com.briritec.libplayer.VlcPlayerImpl
 import com.netease.briritec.adapter.AudioTracksAdapter
 import com.netease.briritec.adapter.ResolutionAdapter
 import com.netease.briritec.adapter.SubtitlesAdapter
@@ -34,9 +34,8 @@ import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.model.cover.CategoryCover
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.briritec.scrape.Scanner
-import com.netease.filmlytv.scrape.`Scanner$scanRoots$3`
+import com.netease.briritec.scrape.ScanRootsTask
 import com.netease.briritec.source.AliDiskSource
-import com.netease.filmlytv.source.`AliDiskSource$queryDownloadUrlOfMediaFile$1$1`
 import com.netease.briritec.source.AliMediaFile
 import com.netease.briritec.source.BaiduDiskSource
 import com.netease.briritec.source.BaiduMediaFile
@@ -50,9 +49,7 @@ import com.netease.briritec.source.ExternalStorageSource
 import com.netease.briritec.source.ListDeliveryRunnable
 import com.netease.briritec.source.LocalMediaFile
 import com.netease.briritec.source.LocalStorageSource
-import com.netease.filmlytv.source.`M139DiskSource$queryMediaFilesUnder$consumer2$1`
 import com.netease.briritec.source.M189DiskSource
-import com.netease.filmlytv.source.`M189DiskSource$queryM189FamilyId$1`
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.MediaFileDeliverRunnable
 import com.netease.briritec.source.MediaFileNameComparator
@@ -64,7 +61,6 @@ import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceCallbackRunnable
 import com.netease.briritec.source.SubtitleQueryResultRunnable
-import com.netease.filmlytv.source.queryMediaFileDetails
 import com.netease.briritec.source.smb.CIFSContextWrapper
 import com.netease.briritec.source.smb.NtStatus
 import com.netease.briritec.source.smb.SmbException
@@ -79,7 +75,7 @@ import com.netease.libclouddisk.request.ali.AliPanFileSearchResponse
 import com.netease.libclouddisk.request.ali.FileInfo
 import com.netease.libclouddisk.request.baidu.BaiduPanFileInfoResponse
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
-import com.netease.libclouddisk.request.m189.M189PanFamilyGetFolderInfoResponse
+import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoResponse
 import com.ps.framework.utils.getFormattedString
 import com.ps.framework.utils.getString
 import java.io.File
@@ -104,8 +100,8 @@ class QueryTask(
      * third, and kind 26 is fixed.
      */
     constructor(
-        response: M189PanFamilyGetFolderInfoResponse,
-        callback: `M189DiskSource$queryM189FamilyId$1`,
+        response: M189PanFamilyUserInfoResponse,
+        callback: Any?,
         source: M189DiskSource,
         consumer: Consumer<*>?
     ) : this(response, source, consumer, 26)
@@ -176,7 +172,7 @@ class QueryTask(
                 if (succeeded.element) {
                     consumer.onSuccess(Unit)
                 } else {
-                    consumer.onError(message = errorMessage.element)
+                    consumer.onError(message = errorMessage.element ?: "")
                 }
             }
 
@@ -188,26 +184,26 @@ class QueryTask(
                 // episode list triggers loadEpisodes. Playback setup below runs right away in
                 // every case without waiting for either load.
                 if (playable.detail == null) {
-                    activity.playerViewModel.loadDetail(activity.lifecycleScope, PlayerActionFunction(activity, 4), PlayerActivityCallback(activity, 0))
-                } else if (playable.isEpisode() && (playable.season == null || playable.episodes.items == null)) {
-                    activity.playerViewModel.loadEpisodes(activity.lifecycleScope, PlayerActionFunction(activity, 5), PlayerActivityCallback(activity, 1))
+                    activity.playerViewModel.requestItemDetail(activity.lifecycleScope, PlayerActionFunction(activity, 4)) { code, msg -> activity.showPlayError(activity.playerViewModel.source, code, msg) }
+                } else if (playable.isEpisode() && (playable.season == null || playable.episodes?.items == null)) {
+                    activity.playerViewModel.requestSeasonInfo(activity.lifecycleScope, { PlayerActionFunction(activity, 5)() }) { code, msg -> activity.showPlayError(activity.playerViewModel.source, code, msg) }
                 }
                 // The episode name is used when there is one, and the item name otherwise.
-                activity.playingTitle = playable.episode?.name ?: playable.item.name
-                activity.currentMediaSource = source
-                activity.preparePlayback(true, false, true, PlayerDeferredAction(activity, playable, source, 1))
-                activity.playerViewModel.updateState(null)
+                activity.playParams = activity.playParams.copy(playerTitle = playable.episode?.name ?: playable.item.name)
+                activity.embyMediaSource = source
+                PlayerDeferredAction(activity, playable, source, 1).invoke()
+                activity.updateTitle()
             }
 
             6 -> {
                 val adapter = first as AudioTracksAdapter
                 val recyclerView = second as RecyclerView
-                val player = third as IPlayer
+                val player = third as VlcPlayerImpl
                 val currentEntries = adapter.tracks
                 val tracks = currentEntries.map { it.second }
                 // The map keeps adapter order, so the index matches the adapter position. When no
                 // track has the selected id the result is -1 and nothing is done.
-                val position = tracks.indexOfFirst { it.id == player.selectedAudioTrackId() }
+                val position = tracks.indexOfFirst { it.id == player.mediaPlayer?.audioTrack }
                 if (position != -1) {
                     recyclerView.scrollToPosition(position)
                 }
@@ -216,12 +212,12 @@ class QueryTask(
             7 -> {
                 val adapter = first as SubtitlesAdapter
                 val recyclerView = second as RecyclerView
-                val player = third as IPlayer
+                val player = third as VlcPlayerImpl
                 val entries = adapter.subtitleEntries
                 val subtitles = entries.map { it.second }
                 // As with audio tracks, the position comes from subtitleEntries order, and -1
                 // means no entry has the selected id.
-                val position = subtitles.indexOfFirst { it.id == player.selectedSubtitleId() }
+                val position = subtitles.indexOfFirst { it.id == player.selectedSubtitle }
                 if (position != -1) {
                     recyclerView.scrollToPosition(position)
                 }
@@ -237,11 +233,11 @@ class QueryTask(
                 // 1920 / 1280 = 1.5, and the scaled height of 1440 exceeds 1080.
                 val ratio = if ((container.width.toFloat() / container.height) > (surfaceView.width.toFloat() / surfaceView.height)) container.width.toFloat() / surfaceView.width else container.height.toFloat() / surfaceView.height
                 activity.playerViewModel.scalingType = SharedPref.ScalingType.TOGGLE
-                activity.scaleVideo(ratio, animate = true)
+                activity.applyZoom(ratio)
                 // The cover ratio becomes the stored minimum, and gestureView's minScale is set
                 // from that stored value, so both stay the same number.
-                activity.playerViewModel.minScalingRatio = ratio
-                activity.binding.gestureView.minScale = activity.playerViewModel.minScalingRatio
+                activity.playerViewModel.zoomLevel = ratio
+                activity.binding.gestureView.scale = activity.playerViewModel.zoomLevel
             }
 
             9 -> {
@@ -260,7 +256,7 @@ class QueryTask(
                 val file = second as MediaFile
                 val latchRef = third as Ref.ObjectRef<CountDownLatch>
                 val task = scanner.task
-                task.scrapePoolDao.delete(task.id, file.sourceId(), file.filePath())
+                task.scrapePoolDao.updateFilePath(task.scrapeId, file.mediaKey, file.filePath())
                 // The latch is counted down after the pool row is deleted, so a thread waiting on
                 // it sees the deletion done.
                 latchRef.element.countDown()
@@ -268,7 +264,7 @@ class QueryTask(
 
             11 -> {
                 val scanner = first as Scanner
-                val scanRoots = second as `Scanner$scanRoots$3`
+                val scanRoots = second as ScanRootsTask
                 val e = third as IOException
                 // Kinds 11, 12 and 13 differ only in the code reported: 101 for IOException, 401
                 // for SecurityException and -1 for anything else. The semaphore is released only
@@ -280,7 +276,7 @@ class QueryTask(
 
             12 -> {
                 val scanner = first as Scanner
-                val scanRoots = second as `Scanner$scanRoots$3`
+                val scanRoots = second as ScanRootsTask
                 val e = third as SecurityException
                 scanner.task.failed = true
                 scanner.reportFailure(scanRoots.source, scanRoots.root, 401, e.stackTraceToString())
@@ -289,7 +285,7 @@ class QueryTask(
 
             13 -> {
                 val scanner = first as Scanner
-                val scanRoots = second as `Scanner$scanRoots$3`
+                val scanRoots = second as ScanRootsTask
                 val e = third as Throwable
                 scanner.task.failed = true
                 scanner.reportFailure(scanRoots.source, scanRoots.root, -1, e.stackTraceToString())
@@ -300,7 +296,7 @@ class QueryTask(
                 val source = first as AliDiskSource
                 val file = second as AliMediaFile
                 val consumer = third as Consumer<*>
-                source.queryDownloadUrl(file, `AliDiskSource$queryDownloadUrlOfMediaFile$1$1`(consumer))
+                AliDiskSource.queryDownloadUrlSync(source, file, consumer as Consumer<String>)
             }
 
             15 -> {
@@ -330,22 +326,22 @@ class QueryTask(
             18 -> {
                 val source = first as BaiduDiskSource
                 val file = second as MediaFile
-                val consumer = third as Consumer<*>
+                val consumer = third as Consumer<MediaFile>
                 // If the detail query throws, the unresolved file stands in as the result and
                 // takes the success branch with code 1. Only an empty result reports code 0, again
                 // with the original file.
                 val files = try {
-                    queryMediaFileDetails(source, listOf(file))
+                    source.listFiles(listOf(file), false, System.currentTimeMillis())
                 } catch (e: Throwable) {
                     listOf(file)
                 }
                 if (files.isEmpty()) {
                     Ln.error("BaiduDiskSource", "queryVideoInfoByUri: failed to resolve detail.")
-                    TaskExecutor.post(SourceCallbackRunnable(consumer, file, 0))
+                    TaskExecutor.post(Runnable { consumer.onSuccess(file) })
                 } else {
                     val resolved = files.first()
                     Ln.info("BaiduDiskSource", "queryVideoInfoByUri: success ${JsonHelper.toJson(resolved)} detail=${(resolved as BaiduMediaFile).detail}")
-                    TaskExecutor.post(SourceCallbackRunnable(consumer, resolved, 1))
+                    TaskExecutor.post(Runnable { consumer.onSuccess(resolved) })
                 }
             }
 
@@ -353,7 +349,7 @@ class QueryTask(
 
             23 -> {
                 val error = first as VolleyError
-                val callback = second as `M139DiskSource$queryMediaFilesUnder$consumer2$1`
+                val callback = second as ProgressiveConsumer<*>
                 val message = third as String
                 // A NoConnectionError gives code 101 with a fixed resource string. Any other error
                 // gives -1 with the message passed in, and onComplete always follows.
@@ -362,7 +358,7 @@ class QueryTask(
                 } else {
                     callback.onError(-1, message)
                 }
-                callback.onComplete()
+                callback.onProgress()
             }
 
             24 -> {
@@ -391,14 +387,14 @@ class QueryTask(
             }
 
             26 -> {
-                val response = first as M189PanFamilyGetFolderInfoResponse
+                val response = first as M189PanFamilyUserInfoResponse
                 val source = second as M189DiskSource
                 val consumer = third as Consumer<String>?
                 val familyId = response.familyId
                 // The family id is cached per account even when no consumer is waiting. A null
                 // familyId reports onError, and a null consumer gets nothing.
                 if (familyId != null) {
-                    Utils.familyIds[source.account] = familyId
+                    source.familyId = familyId
                     if (consumer != null) {
                         consumer.onSuccess(familyId)
                         return

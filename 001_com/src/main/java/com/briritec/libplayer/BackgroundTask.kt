@@ -16,7 +16,6 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVMediaFile
 import com.netease.briritec.source.WebDAVSource
-import com.netease.briritec.source.resolveMediaFileDetails
 import com.netease.briritec.source.smb.SmbFile
 import com.netease.briritec.utils.ContextUtils
 import com.netease.libclouddisk.Consumer
@@ -58,7 +57,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 val task = second as PlayerViewModel.FetchDownloadSubtitleAsync1
                 val viewModel = third as PlayerViewModel
 
-                for (item in result.files) {
+                for (item in result.matched) {
                     // Stop as soon as the view model has moved on to another request
                     if (task.requestId != viewModel.requestId) {
                         return
@@ -81,8 +80,8 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 val source = second as Source
                 val consumer = third as Consumer<List<MediaFile>>
                 var mediaFiles = HashSet<MediaFile>()
-                for (json in response.files) {
-                    val file = MediaFile.fromJson(json.toString())
+                for (json in response.list) {
+                    val file = MediaFile.fromJsonString(json.toString())
                     if (file != null) {
                         mediaFiles.add(file)
                     }
@@ -91,13 +90,13 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     "queryMediaFilesOfSource($requestId) $source: parsed: ${mediaFiles.size}")
                 // Keeps only the files grouped under this source, or an empty set when none belong
                 // to it.
-                mediaFiles = MediaFileManager.groupBySource(mediaFiles)[source] ?: HashSet()
+                mediaFiles = MediaFileManager.resolveSources(mediaFiles)[source] ?: HashSet()
                 Ln.logInfo("MediaFileManager",
                     "queryMediaFilesOfSource($requestId) sourceResolvedMediaFiles: ${mediaFiles.size}")
                 if (source is LocalStorageSource) {
                     // Keeps the unresolved files if resolving the details fails
                     mediaFiles = try {
-                        HashSet(resolveMediaFileDetails(source, ArrayList(mediaFiles), 4))
+                        HashSet(source.listFiles(ArrayList(mediaFiles), false, 0L))
                     } catch (t: Throwable) {
                         mediaFiles
                     }
@@ -105,18 +104,18 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 Ln.logInfo("MediaFileManager",
                     "queryMediaFilesOfSource($requestId) detailResolvedMediaFiles: ${mediaFiles.size}")
                 var updated = false
-                synchronized(MediaFileManager.sourceMediaFiles) {
+                synchronized(MediaFileManager.selectedMediaFilesSet) {
                     // Only a changed set replaces the cached one and raises MediaFileUpdatedEvent;
                     // an identical result leaves the cache as it is and posts no event.
-                    if (mediaFiles != MediaFileManager.sourceMediaFiles[source]) {
-                        MediaFileManager.sourceMediaFiles[source] = mediaFiles
+                    if (mediaFiles != MediaFileManager.selectedMediaFilesSet[source]) {
+                        MediaFileManager.selectedMediaFilesSet[source] = mediaFiles
                         updated = true
                     }
                 }
                 // Source state and the finished query are recorded before the event is posted and
                 // before the consumer is called.
-                MediaFileManager.updateSourceState(source)
-                MediaFileManager.finishQuery(source, requestId)
+                MediaFileManager.removeNestedMediaFiles(source)
+                MediaFileManager.saveMediaFiles(source, requestId)
                 if (updated) {
                     Ln.logInfo("MediaFileManager", "notify MediaFileUpdatedEvent")
                     EventBus.getDefault().post(MediaFileUpdatedEvent())
@@ -159,7 +158,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 } catch (t: Throwable) {
                     ContextUtils.logException(t)
                     Ln.logError("ExternalStorageSource", "${(parent?.filePath)} not exist")
-                    TaskExecutor.post(Runnable { consumer.onError(t) })
+                    TaskExecutor.post(Runnable { consumer.onError(-1, t.message ?: "") })
                 }
             }
             3 -> {
@@ -171,19 +170,19 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 var throwable: Throwable? = null
                 try {
                     // Without a parent, listing starts at the source's rootPath.
-                    val path = parent?.filePath() ?: ("/" + source.rootPath)
+                    val path = parent?.filePath() ?: ("/" + source.path)
                     val fullUrl = source.getFullUrl(path, true)
                     pathUrl = fullUrl
                     Ln.logInfo("SmbSource", "queryMediaFilesUnder($requestId) pathUrl=$fullUrl")
-                    val wrapper = source.cifsContext
+                    val wrapper = source.context
                     // The URL handler belongs to the wrapped CIFS context and is looked up by reflection
                     val urlHandler = SmbSource.CIFSCONTEXT.getMethod("getUrlHandler").invoke(wrapper.context)
                     val url = URL(null, fullUrl, urlHandler as URLStreamHandler)
 
-                    SmbFile(url, source.cifsContext).use { root ->
-                        for (file in root.listFiles { f -> f.isFile }) {
+                    SmbFile(url, source.context).use { root ->
+                        for (file in root.listFiles { true }) {
                             // Hands the files over in batches of more than 100
-                            mediaFiles.add(SmbMediaFile.fromSmbFile2(source, file))
+                            mediaFiles.add(SmbMediaFile.fromSmbFile(source, file))
                             // A batch is handed over once the buffer exceeds 100, so each full
                             // batch holds 101 files. Whatever is left after the loop is sent at
                             // the end.
@@ -206,7 +205,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     val message = error.message ?: error.javaClass.name
                     Ln.logError("SmbSource", "queryMediaFilesUnder($requestId) root failed, source=$source url=$pathUrl: $message")
                     error.printStackTrace()
-                    TaskExecutor.post(Runnable { consumer.onError(error) })
+                    TaskExecutor.post(Runnable { consumer.onError(-1, message) })
                 } else {
                     // Only a non-empty remainder is sent, but onProgress is always posted after
                     // the last batch, even when the directory held no files.
@@ -219,7 +218,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
             4 -> {
                 val source = first as Source
                 val sourceId = second as String
-                val callback = third as Consumer<*>
+                val callback = third as Consumer<Source>
                 SourceManager.requestDeleteStatus(source, sourceId, requestId, callback)
             }
             5 -> {
@@ -231,7 +230,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     val mediaFiles = ArrayList<MediaFile>()
                     val url = WebDAVMediaFile.buildPathUrl(parent as WebDAVMediaFile, source)
                     pathUrl = url
-                    WebDAVSource.queryDavProperties(source, url, parent.path) { mediaFiles.add(it) }
+                    WebDAVSource.queryDavProperties(source, url, parent.fileName) { file: WebDAVMediaFile -> mediaFiles.add(file) }
                     // Listing happens here, but the consumer is reached through a posted kind 6
                     // task, so its callbacks run on the TaskExecutor like the other branches.
                     TaskExecutor.post(BackgroundTask(requestId, parent, mediaFiles, consumer))
@@ -239,7 +238,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     val message = t.message ?: t.javaClass.name
                     Ln.logError("WebDAVSource", "queryMediaFilesUnder($requestId) failed, source=$source url=$pathUrl: $message")
                     t.printStackTrace()
-                    TaskExecutor.post(Runnable { consumer.onError(t) })
+                    TaskExecutor.post(Runnable { consumer.onError(-1, message) })
                 }
             }
             6 -> {
@@ -291,7 +290,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                             recorderConfig.bitRate
                         )
                         if (segment is CaptureStrategy.ReplaySegment.Created) {
-                            segment.capture(strategy.t)
+                            segment.capture(strategy.scopes)
                             // Index and start time advance only when a segment was actually
                             // created, so an attempt that creates none is repeated on a later
                             // frame.

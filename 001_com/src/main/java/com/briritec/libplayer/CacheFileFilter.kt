@@ -12,7 +12,8 @@ class CacheFileFilter(val mode: Int) : FileFilter {
             // here.
             MODE_VLC -> file!!.name.startsWith("vlc-")
             else -> {
-                FileDataCache.b(file)
+                // FileDataCache's segment files: plain files named *.cache.
+                file!!.isFile && file.name.endsWith(".cache")
             }
         }
     }

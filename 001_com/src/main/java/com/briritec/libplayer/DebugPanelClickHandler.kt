@@ -5,10 +5,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import com.netease.briritec.activity.player.DebuggerView
-import com.netease.filmlytv.activity.player.InitViewContext
+import com.netease.briritec.activity.player.DebugPanelOwner
 import com.netease.briritec.utils.AppUtils
 
-class DebugPanelClickHandler(val owner: InitViewContext, val action: Int) :
+class DebugPanelClickHandler(val owner: DebugPanelOwner, val action: Int) :
     (View) -> Unit {
 
     override fun invoke(view: View) {
@@ -41,13 +41,13 @@ class DebugPanelClickHandler(val owner: InitViewContext, val action: Int) :
                     )
                     activity.debuggerView = debuggerView
                     titleText.visibility = View.VISIBLE
-                    debuggerView.running = true
+                    debuggerView.isAttached = true
                     val handler = debuggerView.handler
                     // Clearing first keeps at most one pending post of this view.
                     handler.removeCallbacks(debuggerView)
                     handler.postDelayed(debuggerView, 1000L)
                 }
-                (view as TextView).text = if (owner.isInfoVisible())
+                (view as? TextView)?.text = if (owner.isInfoVisible())
                     "隐藏播放信息" else "显示播放信息"
             }
 

@@ -25,7 +25,7 @@ class DownloadSubtitleCallback(
             return
         }
         // Processing moves to BackgroundTask, which receives this callback.
-        TaskExecutor.execute(BackgroundTask(value, this@DownloadSubtitleCallback, viewModel, mediaId))
+        TaskExecutor.execute(BackgroundTask(value, this@DownloadSubtitleCallback, mediaId, viewModel, 0))
     }
 
     override fun onError(errorCode: Int, errorMessage: String) {

@@ -29,6 +29,8 @@ import com.netease.briritec.network.request.AutoSkipEmbyGetRequest
 import com.netease.briritec.network.request.AutoSkipGetRequest
 import com.netease.briritec.network.request.GetSeriesDetailRequestV2
 import com.netease.briritec.network.request.UploadWatchProgressRequest
+import com.netease.briritec.network.request.UploadVideoInfoRequest
+import com.netease.briritec.activity.player.VideoInfoUploadListener
 import com.netease.filmlytv.play.CustomPlayable
 import com.netease.filmlytv.play.EmbyPlayable
 import com.netease.filmlytv.play.PlayListItem
@@ -1133,6 +1135,26 @@ class PlayerViewModel : ViewModel() {
             }
         }
         return duration
+    }
+
+    /** The cache's video id of the playing Emby media source (else the last played URL). */
+    val videoId: String? get() = getEmbyPlayable()?.mediaSource?.id ?: lastPlayUrl
+
+    /** Set when the chosen resolution is the source's download URL (the only kind the play cache binds to). */
+    @set:JvmName("downloadUrlModeValue")
+    var downloadUrlMode: Boolean = false
+    fun setDownloadUrlMode(enabled: Boolean) { downloadUrlMode = enabled }
+
+    private var videoInfoFileId: String? = null
+
+    /** Sends the playing library file's resolution (and length in seconds) to the backend, once per file; files without a watch record are not sent. */
+    fun uploadVideoInfoIfNeeded(width: Int, height: Int, length: Long) {
+        val record = watchRecordLiveData.value ?: return
+        if (width <= 0 || height <= 0 || videoInfoFileId == record.fileId) return
+        videoInfoFileId = record.fileId
+        val body = org.json.JSONObject().put("file_id", record.fileId).put("resolution_width", width.toLong()).put("resolution_height", height.toLong())
+        if (length >= 0) body.put("total_duration", length / 1000)
+        RequestManager.getInstance(getAppContext()).add(UploadVideoInfoRequest(Request.Method.POST, ApiConfig.Url.uploadVideoInfo, null, body.toString(), VideoInfoUploadListener()))
     }
 
     fun hasSeason(): Boolean {

@@ -393,7 +393,7 @@ class SubtitleFetchTask : Runnable {
         val replayId = result as SentryId
         val config = owner as ScreenshotRecorderConfig
         (callback as Function1<Any?, Any?>).invoke(
-            BaseCaptureStrategy.m(strategy, startTime, date, replayId, strategy.d(), config.b, config.a, config.e, config.f)
+            strategy.createSegmentInternal(startTime, date, replayId, strategy.currentSegment, config.recordingHeight, config.recordingWidth, config.frameRate, config.bitRate)
         )
     }
 }

@@ -6,6 +6,7 @@ import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.ExceptionToErrorRunnable
+import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVMediaFile
 import com.netease.briritec.source.WebDAVSource
@@ -31,7 +32,7 @@ class TaskRunnable : Runnable {
         this.startTime = startTime
         this.target = viewModel
     }
-    constructor(startTime: Long, files: ArrayList<*>, consumer: ProgressiveConsumer) {
+    constructor(startTime: Long, files: ArrayList<*>, consumer: ProgressiveConsumer<List<MediaFile>>) {
         this.kind = 1
         this.payload = files
         this.startTime = startTime
@@ -66,7 +67,7 @@ class TaskRunnable : Runnable {
             }
             1 -> {
                 val files = this.payload as ArrayList<WebDAVMediaFile>
-                val consumer = this.target as ProgressiveConsumer
+                val consumer = this.target as ProgressiveConsumer<List<MediaFile>>
                 Ln.logError(
                     "WebDAVSource",
                     "queryMediaFilesUnder(${this.startTime}) null found ${files.size}"
@@ -76,16 +77,16 @@ class TaskRunnable : Runnable {
             }
             2 -> {
                 val source = this.payload as WebDAVSource
-                val consumer2 = this.target as ProgressiveConsumer
+                val consumer2 = this.target as ProgressiveConsumer<List<MediaFile>>
                 // Declared outside the try so the catch block can log it. It stays null if
                 // getBaseUrl() throws.
                 var baseUrl: HttpUrl? = null
                 try {
                     baseUrl = source.getBaseUrl()
-                    val webdavRegexes = SharedPref.getConfig().publicWebDAVRegexes
-                    val knownServiceRegexes = SharedPref.getConfig().knownPublicWebDAVServices
+                    val webdavRegexes = SharedPref.getConfig().publicWebDAVRegex
+                    val knownServiceRegexes = SharedPref.getConfig().publicWebDAVBlacklist
                     val files = ArrayList<WebDAVMediaFile>()
-                    WebDAVSource.queryDavProperties(source, baseUrl, "/", MediaFileFilterFunction(files, 3))
+                    WebDAVSource.queryDavProperties(source, baseUrl, "/", MediaFileFilterFunction(files as ArrayList<MediaFile>, 3))
 
                     val fileNames = ArrayList<String>(files.size).apply {
                         for (file in files) add(file.fileName)
@@ -129,7 +130,7 @@ class TaskRunnable : Runnable {
                         if (!alreadyKnownPublicRegexMatched || containsSourceInRecord) {
                             val currentUser = UserManager.getCurrentUser()
                             if (currentUser?.id == source.ownerId) {
-                                SourceManager.saveSource(source, null, "updateWebDAVPublicInfo")
+                                SourceManager.addSource2(source, null, "updateWebDAVPublicInfo")
                             }
                         }
                     }
@@ -159,9 +160,9 @@ class TaskRunnable : Runnable {
             else -> {
                 val integration = this.payload as AppComponentsBreadcrumbsIntegration
                 val newConfig = this.target as Configuration
-                // Nothing is recorded while integration.b is null.
-                if (integration.b != null) {
-                    val orientation = integration.a.resources.configuration.orientation
+                // Nothing is recorded while integration.scopes is null.
+                if (integration.scopes != null) {
+                    val orientation = integration.context.resources.configuration.orientation
                     // Orientations other than portrait and landscape map to null and are logged as
                     // "undefined".
                     val deviceOrientation = when (orientation) {
@@ -171,13 +172,13 @@ class TaskRunnable : Runnable {
                     }
                     val orientationStr = deviceOrientation?.name?.lowercase(Locale.ROOT) ?: "undefined"
                     val cfgBreadcrumb = Breadcrumb(this.startTime).apply {
-                        e = "navigation"
-                        g = "device.orientation"
-                        b(orientationStr, "position")
+                        type = "navigation"
+                        category = "device.orientation"
+                        setData("position", orientationStr)
                         setLevel(SentryLevel.INFO)
                     }
-                    val hint = Hint().apply { d(newConfig, "android:configuration") }
-                    integration.b.a(cfgBreadcrumb, hint)
+                    val hint = Hint().apply { set("android:configuration", newConfig) }
+                    integration.scopes.addBreadcrumb(cfgBreadcrumb, hint)
                 }
             }
         }

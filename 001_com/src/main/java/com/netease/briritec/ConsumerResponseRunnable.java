@@ -43,14 +43,14 @@ public final class ConsumerResponseRunnable implements Runnable {
                 return;
             }
             case 3: {
-                int errorCode = aNetworkResponse.code;
-                String message = aNetworkResponse.message;
+                int errorCode = aNetworkResponse.getCode();
+                String message = aNetworkResponse.getMessage();
                 // Kind 3 forwards the response's own code. A null message becomes an empty string.
                 consumer2.onError(errorCode, message == null ? "" : message);
                 return;
             }
             default: {
-                String message = aNetworkResponse.message;
+                String message = aNetworkResponse.getMessage();
                 // A null message falls back to "unknown error" here. Kinds 0 to 2 instead send the
                 // whole response's toString().
                 ConsumerHelper.reportError(consumer2, -1, message == null ? "unknown error" : message);

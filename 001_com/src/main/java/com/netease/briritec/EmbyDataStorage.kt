@@ -1,5 +1,6 @@
 package com.netease.briritec
 
+import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
 import com.ps.framework.utils.getAppContext
@@ -31,6 +32,14 @@ object EmbyDataStorage {
             getEmbyDir().listFiles(FilenameFilter { _, name -> name.endsWith(embyUserId) })?.forEach {
                 it.delete()
             }
+        }
+
+    /** The item list saveData stored under key; null when there is none. */
+    @JvmStatic
+    suspend fun getDataList(key: String): List<EmbyItem>? =
+        withContext(Dispatchers.IO) {
+            val file = File(getEmbyDir(), key)
+            if (file.isFile) JsonHelper.fromJsonList<EmbyItem>(EmbyItem::class.java, file.readText()) else null
         }
 
     @JvmStatic

@@ -49,7 +49,7 @@ public final class SourceCredentialsRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 Consumer consumer = this.consumer;
-                MediaFileManager mediaFileManager = MediaFileManager.instance;
+                MediaFileManager mediaFileManager = MediaFileManager.INSTANCE;
                 if (consumer != null) {
                     consumer.onSuccess(unit);
                     return;
@@ -101,14 +101,14 @@ public final class SourceCredentialsRunnable implements Runnable {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                consumer.onError(403, ContextUtils.getStringById(R.string.external_storage_path_not_found_reselect_required));
+                consumer.onError(403, ContextUtils.INSTANCE.getString(R.string.external_storage_path_not_found_reselect_required));
                 return;
             }
             case 9: {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                consumer.onError(401, ContextUtils.getStringById(R.string.permission_denied_reselect_required));
+                consumer.onError(401, ContextUtils.INSTANCE.getString(R.string.permission_denied_reselect_required));
                 return;
             }
             case 10: {
@@ -121,14 +121,14 @@ public final class SourceCredentialsRunnable implements Runnable {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                consumer.onError(403, ContextUtils.getStringById(R.string.external_storage_path_not_found_reselect_required));
+                consumer.onError(403, ContextUtils.INSTANCE.getString(R.string.external_storage_path_not_found_reselect_required));
                 return;
             }
             case 12: {
                 Consumer consumer = this.consumer;
                 LocalStorageSource.Companion companion = LocalStorageSource.Companion;
                 ContextUtils.INSTANCE.getClass();
-                consumer.onError(401, ContextUtils.getStringById(R.string.permission_denied_reselect_required));
+                consumer.onError(401, ContextUtils.INSTANCE.getString(R.string.permission_denied_reselect_required));
                 return;
             }
             case 13: {
@@ -172,13 +172,13 @@ public final class SourceCredentialsRunnable implements Runnable {
             }
             case 19: {
                 Consumer consumer = this.consumer;
-                SourceManager sourceManager = SourceManager.instance;
+                SourceManager sourceManager = SourceManager.INSTANCE;
                 ConsumerHelper.reportError(consumer, -1, "UpdateToken too frequent!");
                 return;
             }
             case 20: {
                 Consumer consumer = this.consumer;
-                SourceManager sourceManager = SourceManager.instance;
+                SourceManager sourceManager = SourceManager.INSTANCE;
                 ArrayList sourceList = new ArrayList();
                 Iterable revisions = EmptyList.INSTANCE;
                 try {
@@ -189,12 +189,12 @@ public final class SourceCredentialsRunnable implements Runnable {
                 Iterator revisionIterator = revisions.iterator();
                 while (revisionIterator.hasNext()) {
                     Source.Companion companion = Source.Companion;
-                    String sourceData = ((SourceRevision) revisionIterator.next()).sourceData;
+                    String sourceData = ((SourceRevision) revisionIterator.next()).getSourceData();
                     companion.getClass();
                     Source source = Source.Companion.fromJsonString(sourceData);
                     SharedPref.INSTANCE.getClass();
                     // Sources whose server type is turned off in the preferences are skipped.
-                    if ((!SharedPref.getPrefs().disableEmby || !(source instanceof EmbySource)) && ((!SharedPref.getPrefs().disableJellyfin || !(source instanceof JellyfinSource)) && ((!SharedPref.getPrefs().disableFnOS || !(source instanceof FnOSSource)) && (!SharedPref.getPrefs().disableZSpace || !(source instanceof ZSpaceSource)))) && source != null) {
+                    if ((!SharedPref.getConfig().isDisableEmbyMedia() || !(source instanceof EmbySource)) && ((!SharedPref.getConfig().isDisableJellyfinMedia() || !(source instanceof JellyfinSource)) && ((!SharedPref.getConfig().isDisableFnosMedia() || !(source instanceof FnOSSource)) && (!SharedPref.getConfig().isDisableZspaceMedia() || !(source instanceof ZSpaceSource)))) && source != null) {
                         sourceList.add(source);
                     }
                 }
@@ -202,10 +202,10 @@ public final class SourceCredentialsRunnable implements Runnable {
                 synchronized (sourceSet) {
                     sourceSet.clear();
                     sourceSet.addAll(sourceList);
-                    Ln ln = Ln.instance;
+                    Ln ln = Ln.INSTANCE;
                     String message = "CredentialsRequest return " + sourceSet.size() + " Sources from server";
                     ln.getClass();
-                    Ln.logError("SourceManager", message);
+                    ln.logError("SourceManager", message);
                     Iterator sourceIterator = sourceSet.iterator();
                     while (sourceIterator.hasNext()) {
                         int nextIndex = i + 1;
@@ -214,10 +214,10 @@ public final class SourceCredentialsRunnable implements Runnable {
                             throw null;
                         }
                         Source source = (Source) sourceIterator.next();
-                        Ln logger = Ln.instance;
-                        String line = i + ": " + source.type() + "/" + source.getSourcePath();
+                        Ln logger = Ln.INSTANCE;
+                        String line = i + ": " + source.type() + "/" + source.getPath2();
                         logger.getClass();
-                        Ln.logError("SourceManager", line);
+                        logger.logError("SourceManager", line);
                         i = nextIndex;
                     }
                 }
@@ -229,7 +229,7 @@ public final class SourceCredentialsRunnable implements Runnable {
             }
             case 21: {
                 Consumer consumer = this.consumer;
-                SourceManager sourceManager = SourceManager.instance;
+                SourceManager sourceManager = SourceManager.INSTANCE;
                 if (consumer != null) {
                     consumer.onSuccess(unit);
                     return;

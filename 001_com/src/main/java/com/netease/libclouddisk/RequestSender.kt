@@ -8,4 +8,5 @@ import com.netease.briritec.network.request.addRequest
  */
 fun sendRequest(request: Request<*>) = addRequest(request)
 
+@JvmName("sendRequestExt")
 fun Request<*>.sendRequest() = addRequest(this)

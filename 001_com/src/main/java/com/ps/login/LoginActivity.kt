@@ -19,7 +19,7 @@ import com.ps.login.ui.fragment.WebFragment
 
 class LoginActivity : AppCompatActivity() {
 
-    private val loginViewModel by viewModels<LoginViewModel>()
+    val loginViewModel by viewModels<LoginViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the views created afterwards use it. -1

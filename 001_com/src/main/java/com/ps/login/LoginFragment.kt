@@ -50,7 +50,7 @@ abstract class LoginFragment : Fragment() {
      * Receives keyboard (IME) visibility, not fragment visibility. Overrides need not call super.
      */
     @EmptySuper
-    protected open fun onVisibilityChanged(visible: Boolean) {}
+    open fun onVisibilityChanged(visible: Boolean) {}
 
     protected fun showLoadingDialog(callback: LoadingDialog.CancelCallback?) {
         val childFragmentManager = childFragmentManager

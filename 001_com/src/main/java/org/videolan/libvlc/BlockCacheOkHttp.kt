@@ -12,6 +12,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.internal.connection.RealCall
 import org.videolan.libvlc.cache.BufferPool
+import org.videolan.libvlc.http.HttpResponse
 
 /**
  * 带有块缓存的OkHttp实现
@@ -155,7 +156,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         reader = selectBestReader(position)
         val url = currentUrl
         if (url == null) {
-            OkLog.e(TAG, "ensureReader: no reader or URL available")
+            VlcNativeLog.e(TAG, "ensureReader: no reader or URL available")
             return false
         }
         // Reconnects from the read path are counted here as well as in seek.
@@ -176,11 +177,11 @@ class BlockCacheOkHttp : AbstractHttp() {
         if (blockCache == null) {
             val pool = bufferPool
             if (pool == null) {
-                OkLog.e(TAG, "$BLOCK_MODE_PREFIX bufferPool is null in BLOCK_CACHE mode")
+                VlcNativeLog.e(TAG, "$BLOCK_MODE_PREFIX bufferPool is null in BLOCK_CACHE mode")
                 return null
             }
             blockCache = BlockCache(pool)
-            OkLog.i(TAG, "$BLOCK_MODE_PREFIX BlockCache ready (${TOTAL_CACHE_SIZE / 1024 / 1024}MB)")
+            VlcNativeLog.i(TAG, "$BLOCK_MODE_PREFIX BlockCache ready (${TOTAL_CACHE_SIZE / 1024 / 1024}MB)")
         }
         return blockCache
     }
@@ -210,14 +211,14 @@ class BlockCacheOkHttp : AbstractHttp() {
             val cacheSize = blockCache?.size() ?: 0
             val poolAvailable = bufferPool?.availableCount() ?: 0
 
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 "$BLOCK_MODE_PREFIX @@Metrics: reads=$totalReads, " +
                         "cacheHits=$cacheHits (${String.format("%.1f", hitRate)}%), cacheMisses=$cacheMisses, " +
                         "blocks=$cacheSize/$MAX_BLOCKS, poolFree=$poolAvailable/$MAX_BLOCKS, " +
                         "downloaded=${StringUtils.formatBytes(totalDownloadedBytes)}"
             )
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 "$BLOCK_MODE_PREFIX @@Download Stats: " +
                         "unique=${StringUtils.formatBytes(totalUniqueDownloadedBytes)}, " +
@@ -226,7 +227,7 @@ class BlockCacheOkHttp : AbstractHttp() {
                         "efficiency=${String.format("%.1f", efficiency)}%"
             )
         } else {
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 "$NORMAL_MODE_PREFIX @@Metrics: reads=$totalReads, downloaded=${StringUtils.formatBytes(totalDownloadedBytes)}"
             )
@@ -240,14 +241,14 @@ class BlockCacheOkHttp : AbstractHttp() {
         if (cacheMode == CacheMode.BLOCK_CACHE) {
             val seekCacheHitRate = seekCacheHits * 100.0 / totalSeeks
 
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 "$BLOCK_MODE_PREFIX Seek Metrics: seeks=$totalSeeks, " +
                         "cacheHits=$seekCacheHits (${String.format("%.1f", seekCacheHitRate)}%), " +
                         "skips=$seekWithSkip, reconnects=$seekReconnects"
             )
         } else {
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 "$NORMAL_MODE_PREFIX Seek Metrics: seeks=$totalSeeks, reconnects=$seekReconnects"
             )
@@ -263,7 +264,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         val localBuffer = onceReadBlockCacheBuffer!!
         val cache = getBlockCache()
         if (cache == null) {
-            OkLog.e(
+            VlcNativeLog.e(
                 TAG,
                 "BlockCache is null in BLOCK_CACHE mode, currentPosition=$currentPosition contentLength=$contentLength"
             )
@@ -287,7 +288,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         // 缓存未命中，从网络读取
         // 确保 reader 停在当前位置再读取
         if (!ensureReaderAtPosition(currentPosition)) {
-            OkLog.e(
+            VlcNativeLog.e(
                 TAG,
                 "Failed to position reader at $currentPosition contentLength=$contentLength"
             )
@@ -335,7 +336,7 @@ class BlockCacheOkHttp : AbstractHttp() {
             // 网络读取失败：
             //   bytesRead == 0 → 返回空字节数组
             //   bytesRead < 0  → 返回 null（网络错误）
-            OkLog.e(
+            VlcNativeLog.e(
                 TAG,
                 "Failed to position reader at $currentPosition contentLength=$contentLength error=$bytesRead"
             )
@@ -354,7 +355,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         val buffer = onceReadOkhttpBuffer
         // 确保 reader 停在当前位置再读取
         if (!ensureReaderAtPosition(currentPosition)) {
-            OkLog.e(
+            VlcNativeLog.e(
                 TAG,
                 "Failed to position reader at $currentPosition contentLength=$contentLength"
             )
@@ -374,7 +375,7 @@ class BlockCacheOkHttp : AbstractHttp() {
             // This is the shared 4KB buffer. The caller must consume it before the next read.
             return buffer
         } else {
-            OkLog.e(
+            VlcNativeLog.e(
                 TAG,
                 "Failed to position reader at $currentPosition contentLength=$contentLength error=$bytesRead"
             )
@@ -487,7 +488,7 @@ class BlockCacheOkHttp : AbstractHttp() {
      * 关闭协议
      */
     override fun close(url: String?) {
-        OkLog.i(TAG, getModePrefix() + " close BlockCacheOkHttp")
+        VlcNativeLog.i(TAG, getModePrefix() + " close BlockCacheOkHttp")
 
         // Metrics are logged before the counters are reset below, so the final totals appear.
         logMetrics(true)
@@ -532,7 +533,7 @@ class BlockCacheOkHttp : AbstractHttp() {
      * 打开协议
      */
     override fun open(url: String): OkClient.OkOpenResult {
-        OkLog.i(TAG, getModePrefix() + " Opening URL: ${OkHttp.sanitizeUrlCredentials(url)}")
+        VlcNativeLog.i(TAG, getModePrefix() + " Opening URL: ${OkHttp.sanitizeUrlCredentials(url)}")
 
         // 清理之前的数据
         blockCache?.clear()
@@ -546,7 +547,7 @@ class BlockCacheOkHttp : AbstractHttp() {
             canSeek = reader1.canSeek
             contentLength = reader1.contentLength
             contentType = reader1.contentType
-            OkLog.i(
+            VlcNativeLog.i(
                 TAG,
                 getModePrefix() + " Opened successfully - contentLength: $contentLength, canSeek: $canSeek, contentType: $contentType"
             )
@@ -557,7 +558,7 @@ class BlockCacheOkHttp : AbstractHttp() {
                 null
             )
         }
-        OkLog.e(TAG, getModePrefix() + " Failed to open URL")
+        VlcNativeLog.e(TAG, getModePrefix() + " Failed to open URL")
         return OkClient.OkOpenResult(result, null)
     }
 
@@ -575,7 +576,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         // At EOF this returns an empty array without touching the network.
         if (contentLength == currentPosition) {
             // 已经到达末尾，返回空数组表示无数据
-            OkLog.w(
+            VlcNativeLog.w(
                 TAG,
                 "read hit EOF: contentLength=$contentLength, currentPosition=$currentPosition"
             )
@@ -610,7 +611,7 @@ class BlockCacheOkHttp : AbstractHttp() {
      */
     fun switchToBlockCacheMode() {
         if (cacheMode == CacheMode.BLOCK_CACHE) {
-            OkLog.d(TAG, "$BLOCK_MODE_PREFIX Already in BLOCK_CACHE mode")
+            VlcNativeLog.d(TAG, "$BLOCK_MODE_PREFIX Already in BLOCK_CACHE mode")
             return
         }
 
@@ -618,8 +619,8 @@ class BlockCacheOkHttp : AbstractHttp() {
         // 8KB * 4096 = 32M
         val newPool = BufferPool(CHUNK_SIZE, 2 * 2048)
         // On failure no field has changed yet, so the instance stays fully in OKHTTP mode.
-        if (!newPool.isAvailable()) {
-            OkLog.e(
+        if (!newPool.isAvailable) {
+            VlcNativeLog.e(
                 TAG,
                 "$BLOCK_MODE_PREFIX BufferPool allocation failed (OOM?), staying in OKHTTP mode"
             )
@@ -636,9 +637,9 @@ class BlockCacheOkHttp : AbstractHttp() {
 
         // 切换模式
         cacheMode = CacheMode.BLOCK_CACHE
-        OkLog.i(
+        VlcNativeLog.i(
             TAG,
-            "$BLOCK_MODE_PREFIX Switched to BLOCK_CACHE mode at position $currentPosition, pool=${newPool.getAllocatedCount()} blocks"
+            "$BLOCK_MODE_PREFIX Switched to BLOCK_CACHE mode at position $currentPosition, pool=${newPool.allocatedCount} blocks"
         )
     }
 
@@ -794,13 +795,13 @@ class BlockCacheOkHttp : AbstractHttp() {
                 url, responseHeaders, trustAll, noMoreReq
             )
             val newRequest = Request.Builder()
-            newRequest.b()
-            newRequest.g(url)
+            newRequest.get()
+            newRequest.url(url)
             // A Range header is always sent. A negative pos requests from byte 0.
             if (pos >= 0) {
-                newRequest.a("Range", "bytes=" + pos + "-")
+                newRequest.addHeader("Range", "bytes=" + pos + "-")
             } else {
-                newRequest.a("Range", "bytes=0-")
+                newRequest.addHeader("Range", "bytes=0-")
             }
             var count = 0
             val retryDelay = longArrayOf(
@@ -817,24 +818,24 @@ class BlockCacheOkHttp : AbstractHttp() {
             do {
                 try {
                     Thread.sleep(retryDelay[count])
-                    val request = Request(newRequest)
-                    response = RealCall(client, request).c()
+                    val request = newRequest.build()
+                    response = client.newCall(request).execute()
                 } catch (tr: Throwable) {
-                    OkLog.e(TAG, "newResponse error: " + tr.message)
+                    VlcNativeLog.e(TAG, "newResponse error: " + tr.message)
                 } finally {
                     // 既不成功也不是重定向时释放响应
-                    if (response != null && !response.r && !response.s) {
-                        OkLog.e(TAG, "newResponse failed code=" + response.d)
+                    if (response != null && !response.isSuccessful && !response.isRedirect) {
+                        VlcNativeLog.e(TAG, "newResponse failed code=" + response.code)
                         try {
                             response.close()
                         } catch (tr2: Throwable) {
                         }
                     }
                 }
-                if (response != null && response.s) {
+                if (response != null && response.isRedirect) {
                     return response
                 }
-            } while (enableTraceUrl && ++count < 5 && (response == null || !response.r))
+            } while (enableTraceUrl && ++count < 5 && (response == null || !response.isSuccessful))
             return response
         }
 
@@ -851,22 +852,22 @@ class BlockCacheOkHttp : AbstractHttp() {
             redirectUrl = null
 
             response = newResponse(url, start, true, false, parent)
-            if (response != null && response!!.r) {
-                val body = response!!.g
+            if (response != null && response!!.isSuccessful) {
+                val body = response!!.body
                 if (body != null) {
-                    inputStream = body.b()
+                    inputStream = body.byteStream()
                     isOpen = true
 
                     // 使用 HttpResponse 自动提取响应信息
                     val httpResponse = HttpResponse.newHttpResponse(response!!)
-                    canSeek = httpResponse.isAcceptRanges()
-                    contentType = httpResponse.getContentType()
+                    canSeek = httpResponse.isAcceptRanges
+                    contentType = httpResponse.contentType
                     contentLength = httpResponse.probeContentLength()
 
                     // 检测 302 重定向：前一个响应为重定向时记录最终请求的 URL
-                    val priorResponse = response!!.l
-                    if (priorResponse != null && priorResponse.s) {
-                        val finalUrl = response!!.a.a.i
+                    val priorResponse = response!!.priorResponse
+                    if (priorResponse != null && priorResponse.isRedirect) {
+                        val finalUrl = response!!.request.url.toString()
                         redirectUrl = finalUrl
                     }
 
@@ -902,7 +903,7 @@ class BlockCacheOkHttp : AbstractHttp() {
                 // An IOException that occurs after close() has cleared isOpen is returned as -1
                 // without being logged.
                 if (isOpen) {
-                    OkLog.e(TAG, name + " read error: " + e.message)
+                    VlcNativeLog.e(TAG, name + " read error: " + e.message)
                 }
                 return -1
             }
@@ -1066,7 +1067,7 @@ class BlockCacheOkHttp : AbstractHttp() {
                 val data = pool.acquire()
 
                 if (data == null) {
-                    OkLog.w(TAG, "【BlockCache】BufferPool exhausted for chunkIndex=$chunkIndex")
+                    VlcNativeLog.w(TAG, "【BlockCache】BufferPool exhausted for chunkIndex=$chunkIndex")
                     return null
                 }
                 block = CacheBlock(chunkIndex, data)

@@ -31,6 +31,7 @@ import okhttp3.ResponseBody
 import okhttp3.internal.connection.RealCall
 import okhttp3.internal.http2.ConnectionShutdownException
 import okhttp3.internal.http2.StreamResetException
+import org.videolan.libvlc.http.HttpResponse
 
 class OkHttp() : AbstractHttp() {
     companion object {
@@ -44,9 +45,9 @@ class OkHttp() : AbstractHttp() {
 
         private fun logUrl(url: String?, sanitize: Boolean) {
             if (sanitize) {
-                OkLog.i(TAG, sanitizeUrlCredentials(url))
+                VlcNativeLog.i(TAG, sanitizeUrlCredentials(url).orEmpty())
             } else {
-                OkLog.i(TAG, url)
+                VlcNativeLog.i(TAG, url.orEmpty())
             }
         }
 
@@ -78,7 +79,7 @@ class OkHttp() : AbstractHttp() {
                         password = if (userPass.size > 1) userPass[1] else ""
                     }
                 } catch (e: URISyntaxException) {
-                    OkLog.e(TAG, "getClient: ", e)
+                    VlcNativeLog.e(TAG, "getClient: ", e)
                 }
                 client = clientMap[userInfo]
 
@@ -86,7 +87,7 @@ class OkHttp() : AbstractHttp() {
                 if (client != null && headers != null) {
                     val map: Map<String?, String?>? = clientHeadersMap[userInfo]
                     if (map == null || map != headers) {
-                        OkLog.w(TAG, "getClient: headers changed for $userInfo, recreating client")
+                        VlcNativeLog.w(TAG, "getClient: headers changed for $userInfo, recreating client")
                         create = true
                     }
                 }
@@ -100,19 +101,19 @@ class OkHttp() : AbstractHttp() {
                             if (headers != null) {
                                 val headBuilder: Request.Builder = request.newBuilder()
                                 for (entry in headers.entries) {
-                                    headBuilder.c(entry.key, entry.value)
+                                    headBuilder.header(entry.key, entry.value)
                                 }
-                                return chain.proceed(Request(headBuilder))
+                                return chain.proceed(headBuilder.build())
                             }
                             return chain.proceed(request)
                         }
                     }
 
-                    builder.c.add(headInterceptor)
-                    builder.c(OkDns.instance)
-                    builder.dispatcher = dispatcher
+                    builder.addInterceptor(headInterceptor)
+                    builder.dns(OkDns)
+                    builder.dispatcher(dispatcher)
                     if (AppUtils.isDebugMode()) {
-                        builder.c.add(TokenExpirySimulator())
+                        builder.addInterceptor(TokenExpirySimulator())
                     }
                     if (http2Only) {
                         val protocolList: MutableList<Protocol> = ArrayList(1)
@@ -139,24 +140,22 @@ class OkHttp() : AbstractHttp() {
                             throw java.lang.IllegalArgumentException("protocols must not contain null")
                         } else {
                             distinctProtocols.remove(Protocol.SPDY_3)
-                            if (distinctProtocols != builder.protocols) {
-                                builder.B = null
-                            }
+                            // protocols(...) below also drops the route database when the list changes.
                             val immutableList: List<Protocol> =
                                 Collections.unmodifiableList(distinctProtocols)
-                            builder.protocols = immutableList
+                            builder.protocols(immutableList)
                         }
                     }
                     var hasAuth = false
                     if ((username != null) && (password != null)) {
                         val basicDigest = BasicDigestAuthHandler(username, password)
-                        builder.h = basicDigest
-                        builder.a(basicDigest)
-                        OkLog.w(TAG, "getClient: add authentication method basic/digest")
+                        builder.authenticator(basicDigest)
+                        builder.addInterceptor(basicDigest)
+                        VlcNativeLog.w(TAG, "getClient: add authentication method basic/digest")
                         hasAuth = true
                     }
                     if (trustAll) {
-                        OkLog.w(TAG, "getClient: trust all certificate, might cause some security issue")
+                        VlcNativeLog.w(TAG, "getClient: trust all certificate, might cause some security issue")
                         try {
                             val sslContext = AbstractHttp.getTrustAllCertsSslContext()
                             if (sslContext != null) {
@@ -165,15 +164,15 @@ class OkHttp() : AbstractHttp() {
                                 builder.sslSocketFactory(sslContext.socketFactory, trustManager)
                             }
                         } catch (e: Throwable) {
-                            OkLog.e(TAG, "getClient: ", e)
+                            VlcNativeLog.e(TAG, "getClient: ", e)
                         }
-                        builder.d(HostnameVerifier { hostname, session -> allowAllHostnames(hostname, session) })
+                        builder.hostnameVerifier(HostnameVerifier { hostname, session -> allowAllHostnames(hostname, session) })
                     }
-                    builder.a(
+                    builder.addInterceptor(
                         OkLogInterceptor { message -> logUrl(message, hasAuth) }
                     )
 
-                    client = OkHttpClient(builder)
+                    client = builder.build()
 
                     clientMap[userInfo] = client
                     if (headers != null) {
@@ -183,7 +182,7 @@ class OkHttp() : AbstractHttp() {
             } else {
                 val globalLogger = Logger.getLogger(OkHttpClient::class.java.name)
                 globalLogger.level = Level.FINE
-                client = OkHttpClient(OkHttpClient.Builder())
+                client = OkHttpClient.Builder().build()
             }
             return client
         }
@@ -195,7 +194,7 @@ class OkHttp() : AbstractHttp() {
                     val responseBody: ResponseBody = response.peekBody(4096)
                     errorBody = responseBody.string()
                 } catch (e: IOException) {
-                    OkLog.w(TAG, "getResponseBodyString $e")
+                    VlcNativeLog.w(TAG, "getResponseBodyString $e")
                 }
             }
             return errorBody
@@ -236,12 +235,12 @@ class OkHttp() : AbstractHttp() {
             getClient(url, requestHeaders, isTrustAllCerts, http2Only)
 
         val r = Request.Builder()
-        r.b()
-        r.g(restoreVLCEncodedUrl(url))
+        r.get()
+        r.url(restoreVLCEncodedUrl(url))
         if (offset >= 0) {
-            r.a("Range", "bytes=$offset-")
+            r.addHeader("Range", "bytes=$offset-")
         } else {
-            r.a("Range", "bytes=0-")
+            r.addHeader("Range", "bytes=0-")
         }
 
         var response: Response? = null
@@ -250,13 +249,13 @@ class OkHttp() : AbstractHttp() {
         do {
             try {
                 Thread.sleep(delay[index])
-                val request = Request(r)
-                response = RealCall(okClient, request).c()
+                val request = r.build()
+                response = okClient.newCall(request).execute()
             } catch (e: Throwable) {
-                OkLog.e(TAG, "newResponse: ", e)
+                VlcNativeLog.e(TAG, "newResponse: ", e)
             } finally {
-                if (response != null && !response.r && !response.s) {
-                    OkLog.e(
+                if (response != null && !response.isSuccessful && !response.isRedirect) {
+                    VlcNativeLog.e(
                         TAG,
                         "newResponse: failed code = " + response.code + ", body = " + getResponseBodyString(
                             response
@@ -265,17 +264,17 @@ class OkHttp() : AbstractHttp() {
                     try {
                         response.close()
                     } catch (e: Throwable) {
-                        OkLog.e(TAG, "newResponse: close response", e)
+                        VlcNativeLog.e(TAG, "newResponse: close response", e)
                     }
                 }
             }
 
-            if (response != null && response.s) {
-                OkLog.w(TAG, "newResponse: catch a redirect")
+            if (response != null && response.isRedirect) {
+                VlcNativeLog.w(TAG, "newResponse: catch a redirect")
                 return response
             }
             val success =
-                useProbe && index < delay.size - 1 && (response == null || !response.r)
+                useProbe && index < delay.size - 1 && (response == null || !response.isSuccessful)
             if (!success) {
                 return response
             }
@@ -292,7 +291,7 @@ class OkHttp() : AbstractHttp() {
                 response!!.close()
             }
         } catch (e: Throwable) {
-            OkLog.e(TAG, "releaseLastResponse: ", e)
+            VlcNativeLog.e(TAG, "releaseLastResponse: ", e)
         } finally {
             lastInputStream = null
             response = null
@@ -313,8 +312,8 @@ class OkHttp() : AbstractHttp() {
 
         response = newResponse(url, -1, true, false)
         lastInputStream = newInputStream(response)
-        if (response != null && response!!.r && lastInputStream != null) {
-            val httpResponse: HttpResponse = HttpResponse.newHttpResponse(response)
+        if (response != null && response!!.isSuccessful && lastInputStream != null) {
+            val httpResponse: HttpResponse = HttpResponse.newHttpResponse(response!!)
             canSeek = httpResponse.isAcceptRanges
             contentType = httpResponse.contentType
             contentLength = httpResponse.probeContentLength()
@@ -322,11 +321,11 @@ class OkHttp() : AbstractHttp() {
             result = 0
             val response: Response? = this.response
             if (response != null) {
-                val redirectResponse = response.l
-                if (redirectResponse != null && redirectResponse.s) {
+                val redirectResponse = response.priorResponse
+                if (redirectResponse != null && redirectResponse.isRedirect) {
                     val redirectedUrl = response.request.url.toUrl()
                     redirectUrl = redirectedUrl.toString()
-                    OkLog.w(
+                    VlcNativeLog.w(
                         TAG,
                         "okOpen: found a redirect, new url " + sanitizeUrlCredentials(
                             redirectUrl
@@ -337,7 +336,7 @@ class OkHttp() : AbstractHttp() {
         } else {
             val response: Response? = response
             if (response != null) {
-                OkLog.e(
+                VlcNativeLog.e(
                     TAG,
                     "okOpen: response code " + response.code + "\n" + getResponseBodyString(
                         response
@@ -359,7 +358,7 @@ class OkHttp() : AbstractHttp() {
             try {
                 val readSize = lastInputStream!!.read(array)
                 if (readSize > 0) {
-                    onDownloadSizeChanged(readSize)
+                    onDownloadSizeChanged(readSize.toLong())
                     readRetryCount = 0
                 }
                 if (readSize == 4096) {
@@ -367,9 +366,9 @@ class OkHttp() : AbstractHttp() {
                     return array
                 } else if (readSize == -1) {
                     if (this.readOffset == contentLength) {
-                        OkLog.i(TAG, "okRead: read EOF")
+                        VlcNativeLog.i(TAG, "okRead: read EOF")
                     } else {
-                        OkLog.w(
+                        VlcNativeLog.w(
                             TAG,
                             "okRead: read incomplete, readOffset = ${this.readOffset}, contentLength = $contentLength"
                         )
@@ -380,7 +379,7 @@ class OkHttp() : AbstractHttp() {
                     return array.copyOfRange(0, readSize)
                 }
             } catch (t: Throwable) {
-                OkLog.e(TAG, "okRead: error ", t)
+                VlcNativeLog.e(TAG, "okRead: error ", t)
                 val isNeedRetry: Boolean = ((t is HttpRetryException
                         || t is SocketTimeoutException
                         || t is SocketException
@@ -397,7 +396,7 @@ class OkHttp() : AbstractHttp() {
                         )
                     lastInputStream = newInputStream(response)
                     readRetryCount++
-                    OkLog.w(TAG, "okRead: read retry $readRetryCount")
+                    VlcNativeLog.w(TAG, "okRead: read retry $readRetryCount")
                     return read(url)
                 } else {
                     if (t is RuntimeException) {

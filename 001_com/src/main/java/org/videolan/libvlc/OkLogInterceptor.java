@@ -18,16 +18,16 @@ public class OkLogInterceptor implements Interceptor {
     public OkLogInterceptor(HttpLoggingInterceptor.Logger logger) {
         this.logger = logger;
         loggingInterceptor = new HttpLoggingInterceptor(logger);
-        loggingInterceptor.e = HttpLoggingInterceptor.Level.HEADERS;
+        loggingInterceptor.level(HttpLoggingInterceptor.Level.HEADERS);
     }
 
     @NonNull
     @Override
-    public Response intercept(@NonNull Chain chain) {
-        if (loggingInterceptor.e != HttpLoggingInterceptor.Level.NONE) {
-            RealConnection connection = chain.c();
+    public Response intercept(@NonNull Chain chain) throws java.io.IOException {
+        if (loggingInterceptor.getLevel() != HttpLoggingInterceptor.Level.NONE) {
+            RealConnection connection = (RealConnection) chain.connection();
             if (connection != null) {
-               Socket socket = connection.e;
+               Socket socket = connection.socket();
                if (socket != null) {
                    InetAddress inetAddress = socket.getInetAddress();
                    if (inetAddress != null) {

@@ -35,7 +35,7 @@ class TokenExpirySimulator : Interceptor {
             sExpiryDelayMs = expiryDelayMs
             sFirstRequestTime = 0L
             sEnabled = true
-            OkLog.w(TAG, "enabled: will return 403 after ${expiryDelayMs}ms")
+            VlcNativeLog.w(TAG, "enabled: will return 403 after ${expiryDelayMs}ms")
         }
 
         /**
@@ -45,7 +45,7 @@ class TokenExpirySimulator : Interceptor {
         fun disable() {
             sEnabled = false
             sFirstRequestTime = 0L
-            OkLog.w(TAG, "disabled")
+            VlcNativeLog.w(TAG, "disabled")
         }
 
         /**
@@ -76,7 +76,7 @@ class TokenExpirySimulator : Interceptor {
 
         val elapsed = System.currentTimeMillis() - sFirstRequestTime
         if (elapsed > sExpiryDelayMs) {
-            OkLog.e(TAG, "simulating 403 after ${elapsed}ms for: ${chain.request().url.b()}")
+            VlcNativeLog.e(TAG, "simulating 403 after ${elapsed}ms for: ${chain.request().url.redact()}")
             return Response.Builder()
                 .request(chain.request())
                 .protocol(Protocol.HTTP_1_1)

@@ -1,6 +1,5 @@
 package com.mivano.databox.opensdk
 
-import client.RxClient
 import android.app.Activity
 import android.content.Context
 import android.os.Build
@@ -11,6 +10,8 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityViewCommand
 import androidx.fragment.app.Fragment
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.util.Consumer
 import at.bitfire.dav4jvm.MultiResponseCallback
 import at.bitfire.dav4jvm.Response
 import com.bumptech.glide.load.model.Headers
@@ -24,10 +25,10 @@ import com.velrezo.feedback.FeedbackEventHelper
 import com.netease.briritec.core.APPBuildConfig
 import com.netease.briritec.fragment.MultiCallbackDispatcher
 import com.netease.briritec.source.FnOSSource
-import com.netease.briritec.utils.SentryContextEventProcessor
+import com.netease.briritec.utils.SentryEventProcessor
 import com.netease.libclouddisk.request.emby.EmbyRequest
 import com.ps.common.components.toolbar.PSToolbar
-import com.ps.framework.utils.MainThreadUtils
+import com.netease.briritec.base.TaskExecutor
 import com.ps.login.LoginActivity
 import com.ps.login.LoginFragment
 import com.ps.login.ext.popOrExit
@@ -45,12 +46,9 @@ import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.core.internal.gestures.SentryGestureListener
 import io.sentry.android.fragment.SentryFragmentLifecycleCallbacks
 import io.sentry.android.replay.capture.BaseCaptureStrategy
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$3$1`
-import io.sentry.android.replay.capture.`BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$3$2`
 import io.sentry.android.replay.capture.BufferCaptureStrategy
 import io.sentry.android.replay.capture.SessionCaptureStrategy
 import io.sentry.android.replay.util.ExecutorsKt
-import kotlin.text.StringsKt
 import okhttp3.EventListener
 import org.videolan.libvlc.OkClient
 
@@ -59,7 +57,7 @@ import org.videolan.libvlc.OkClient
  * whatever that callback expects, so a mismatched pair throws ClassCastException on first use.
  */
 class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
-    io.reactivex.functions.Consumer<Any>, OkClient.DownloadSizeChangedCallback, ScopeCallback, Scope.IWithPropagationContext, Consumer<Any>, Sentry.OptionsConfiguration<SentryOptions>, MaterialShapeDrawable.OnCornerSizeChangeListener, AccessibilityViewCommand, OnApplyWindowInsetsListener, PSToolbar.OnActionClickListener, VoiceViewCmdManager.Callback, MultiResponseCallback, Headers, EventListener.Factory/*@formatter:on*/ {
+    io.reactivex.functions.Consumer<Any>, OkClient.DownloadSizeChangedCallback, ScopeCallback, Scope.IWithPropagationContext, Consumer<Any>, Sentry.OptionsConfiguration<SentryOptions>, MaterialShapeDrawable.OnCornerSizeChangeListener, AccessibilityViewCommand, OnApplyWindowInsetsListener, PSToolbar.OnActionClickListener, VoiceViewCmdManager.Callback, MultiResponseCallback, Headers/*@formatter:on*/ {
 
     /**
      * The callbacks argument is not kept. It only fixes type 12 so that `run` records the
@@ -72,13 +70,13 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
             0 -> {
                 target as Consumer<Any>
                 t as Exception
-                LLogger.e(t, "oauth request failed")
+                Log.e("CallbackAdapter", "oauth request failed", t)
                 target.accept(t)
             }
 
             else -> {
                 // Any type other than 0 only logs the stack trace and forwards nothing.
-                target as RxClient
+                target as Any
                 t as Throwable
                 Log.i("aaddee1", "rxjava onError : " + Log.getStackTraceString(t))
             }
@@ -90,14 +88,14 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         target as VlcPlayerImpl
         // postDelayed with 0 still queues on the main handler. The task runs after the current
         // message even when this is already called on the main thread.
-        MainThreadUtils.mainHandler.postDelayed(DeferredPlayerTask(target, size), 0)
+        TaskExecutor.mainHandler.postDelayed(DeferredPlayerTask(target, size), 0)
     }
 
     override fun configure(options: SentryOptions) {
         target as Context
         options as SentryAndroidOptions
         options.dsn = "https://SENTRY_PUBLIC_KEY@sentry.example/0"
-        options.release = target.packageName + "@" + APPBuildConfig.versionName + "+" + APPBuildConfig.versionCode
+        options.release = target.packageName + "@" + APPBuildConfig.versionName + "+" + APPBuildConfig.buildCode
         options.environment = APPBuildConfig.BUILD_TYPE
         // Traces about 3 in every 100 transactions.
         options.tracesSampleRate = 0.03
@@ -106,61 +104,60 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         options.isAnrReportInDebug = true
         options.isReportHistoricalAnrs = true
         options.beforeSend = FeedbackEventHelper()
-        options.addEventProcessor(SentryContextEventProcessor(target))
+        options.addEventProcessor(SentryEventProcessor(target))
         options.isEnableScopeSync = true
     }
 
     override fun accept(context: PropagationContext) {
         target as IScope
         // The incoming context is ignored, and a fresh PropagationContext is always installed.
-        target.L(PropagationContext())
+        target.setPropagationContext(PropagationContext())
     }
 
     override fun run(scope: IScope) {
         if (type == 13) {
             val strategy: BaseCaptureStrategy = target as BufferCaptureStrategy
-            scope.o(strategy.b())
+            scope.setReplayId(strategy.currentReplayId)
         } else if (type == 12) {
             target as Fragment
             // canonicalName is null for anonymous and local classes, so simpleName is the
             // fallback.
-            scope.D(target.javaClass.canonicalName ?: target.javaClass.simpleName)
+            scope.setScreen(target.javaClass.canonicalName ?: target.javaClass.simpleName)
         } else if (type == 11) {
             val listener = target as SentryGestureListener
-            scope.I(MultiCallbackDispatcher(listener, 7, scope))
+            scope.withTransaction(MultiCallbackDispatcher(listener, 7, scope))
         } else {
             val strategy: BaseCaptureStrategy = target as SessionCaptureStrategy
-            scope.o(strategy.b())
+            scope.setReplayId(strategy.currentReplayId)
 
-            val screen = scope.v()
-            val screenName: String? = if (screen != null) StringsKt.P('.', screen, screen) else null
+            val screen = scope.screen
+            val screenName: String? = if (screen != null) screen.substringAfterLast('.', screen) else null
 
             // 值变化时持久化，主线程上转到后台执行
-            val delegate = strategy.m
+            val delegate = strategy.screenAtStartDelegate
             // getAndSet swaps the value atomically. The persist task is built only when the value
             // actually changes, so repeated calls with the same screen write nothing.
-            val previous = delegate.a.getAndSet(screenName)
+            val previous = delegate.value.getAndSet(screenName)
             if (previous != screenName) {
-                val task = `BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$3$2`(
-                    previous,
-                    screenName,
-                    delegate.c
-                )
-                val owner = delegate.b
-                val sentryOptions = owner.b
+                val task = Runnable {
+                    // The new value goes into the replay's cache folder (nothing is kept without one).
+                    delegate.owner.cache?.persistSegmentValues(delegate.propertyName, screenName)
+                }
+                val owner = delegate.owner
+                val sentryOptions = owner.options
                 // On the main thread the write is handed to the background executor. Off it, the
                 // write runs inline, and any failure is logged at ERROR instead of propagating to
                 // the scope callback.
                 if (sentryOptions.threadChecker.isMainThread) {
-                    ExecutorsKt.b(
-                        BaseCaptureStrategy.l(owner),
+                    ExecutorsKt.submitSafely(
+                        owner.replayExecutor,
                         sentryOptions,
                         "CaptureStrategy.runInBackground",
-                        `BaseCaptureStrategy$special$$inlined$persistableAtomicNullable$default$3$1`(task)
+                        task
                     )
                 } else {
                     try {
-                        task.c()
+                        task.run()
                     } catch (e: Throwable) {
                         sentryOptions.logger.log(
                             SentryLevel.ERROR,
@@ -173,14 +170,15 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         }
     }
 
-    override fun d(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         target as BottomSheetDragHandleView
         // With no behavior attached the command is not handled, and false is returned.
-        val behavior = target.a ?: return false
+        val behavior = generateSequence<View>(target) { it.parent as? View }.firstNotNullOfOrNull {
+            (it.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? BottomSheetBehavior<*> } ?: return false
 
         // 在展开、折叠、半展开之间切换
-        val skipHalfExpanded = behavior.b
-        val state = behavior.V
+        val skipHalfExpanded = behavior.isFitToContents
+        val state = behavior.state
         var newState = BottomSheetBehavior.STATE_HALF_EXPANDED
         // Collapsed goes to half-expanded, or to expanded when behavior.b is set. Expanded goes to
         // half-expanded, or to collapsed when it is set. Any other state goes to expanded or
@@ -194,10 +192,10 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
                 newState = BottomSheetBehavior.STATE_COLLAPSED
             }
         } else {
-            newState = if (!target.b) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
+            newState = if (!BottomSheetDragHandleView::class.java.getDeclaredField("clickToExpand").apply { isAccessible = true }.getBoolean(target)) BottomSheetBehavior.STATE_COLLAPSED else BottomSheetBehavior.STATE_EXPANDED
         }
 
-        behavior.f(newState)
+        behavior.state = newState
         return true
     }
 
@@ -215,9 +213,11 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         // The radius is 11% of the new size, truncated: a size of 100f gives 11. Relayout and
         // redraw happen only when that integer changes.
         val newCornerRadius = (0.11f * button).toInt()
-        if (target.z != newCornerRadius) {
-            target.z = newCornerRadius
-            target.j()
+        // The shift and the relayout are the button's own (private) members, reached by reflection.
+        val shift = MaterialButton::class.java.getDeclaredField("opticalCenterShift").apply { isAccessible = true }
+        if (shift.getInt(target) != newCornerRadius) {
+            shift.setInt(target, newCornerRadius)
+            MaterialButton::class.java.getDeclaredMethod("updatePaddingsAndSizeForWidthAnimation").apply { isAccessible = true }.invoke(target)
             target.invalidate()
         }
     }
@@ -231,7 +231,7 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         when (type) {
             7 -> {
                 target as LoginActivity
-                val loginViewModel by target.loginViewModel
+                val loginViewModel = target.loginViewModel
                 val systemBars = insets.getInsets(519)
                 val bottom = systemBars.bottom
                 val top = systemBars.top
@@ -260,7 +260,7 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
 
             else -> {
                 target as LoginFragment
-                val isKeyboardOpened = insets.o()
+                val isKeyboardOpened = insets.isVisible(WindowInsetsCompat.Type.ime())
                 // The IME bottom inset is 0 while the keyboard is hidden, so the padding drops
                 // back then.
                 val realPadding = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
@@ -285,6 +285,6 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         target as FnOSSource
         // Headers are rebuilt on every call, so they always carry the source's current token and
         // user id.
-        return EmbyRequest.buildAuthHeaders(target.accessToken3, target.fnosUserId, false)
+        return EmbyRequest.buildAuthHeaders(target.accessToken, target.fnosUserId, false)
     }
 }

@@ -142,7 +142,7 @@ class ActionRunnable(
 
                 if (isEditMode) {
                     // In edit mode stored records are cleared before paging starts.
-                    val removed = AppDatabase.getInstance().embyMediaRecordInfoDao().removeAll()
+                    val removed = AppDatabase.getInstance().getEmbyMediaRecordInfoDao().run { count().also { deleteAll() } }
                     Ln.d("RecentPlayedActivity", "removed $removed items")
                 }
 
@@ -167,7 +167,7 @@ class ActionRunnable(
                                 source,
                                 state.updateOffset,
                                 state.pageSize,
-                                callback,
+                                { callback(it) },
                             )
                             lastResult = result
                             val list = result.records
@@ -225,28 +225,28 @@ class ActionRunnable(
                 // state is set.
                 if (updated.isNotEmpty()) {
                     activity.binding.loadingView.dismiss()
-                } else if (!activity.requesting) {
+                } else if (!activity.loading) {
                     activity.finish()
                     return
                 }
 
-                val next = activity.hasNext()
-                val adapter = activity.footerAdapter
+                val next = activity.hasMore
+                val adapter = activity.loadState
                 val binding = activity.binding
 
                 // Footer and edit toolbar are updated only while the content layout is not
                 // visible.
                 if (binding.contentLayout.visibility != View.VISIBLE) {
-                    val requesting = activity.requesting
+                    val requesting = activity.loading
                     if (!requesting && !next) {
                         adapter.showEnd()
-                        activity.binding.toolbarEditContainer.visibility = View.GONE
+                        activity.binding.toolbarLayout.visibility = View.GONE
                     } else if (requesting && updated.size > 0) {
                         if (activity.isEditMode) {
-                            activity.binding.toolbarEditContainer.visibility = View.VISIBLE
+                            activity.binding.toolbarLayout.visibility = View.VISIBLE
                             adapter.hide()
                         } else {
-                            activity.binding.toolbarEditContainer.visibility = View.GONE
+                            activity.binding.toolbarLayout.visibility = View.GONE
                             adapter.showLoading()
                         }
                     }
@@ -254,7 +254,7 @@ class ActionRunnable(
 
                 Ln.d(
                     "RecentPlayedActivity",
-                    "concatListSize=${updated.size} isRequesting=${activity.requesting} next=$next state=${adapter.state}",
+                    "concatListSize=${updated.size} isRequesting=${activity.loading} next=$next state=${adapter.state}",
                 )
             }
             else -> {

@@ -1,7 +1,7 @@
 package com.netease.briritec.activity
 
 import android.view.View
-import com.bumptech.glide.load.resource.bitmap.a_2
+import com.netease.briritec.network.request.SortRuleInfo
 import com.netease.briritec.R
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.MediaFile
@@ -47,8 +47,8 @@ class ActivityActionHandler(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val emby = target as EmbyAlbumListActivity
                 // No popup is shown unless both the current sort rule and the sort names are
                 // available.
-                val data = emby.getSortRule() ?: return Unit
-                val sortOptions = emby.sortNamesState.value ?: return Unit
+                val data = emby.availableSortRule ?: return Unit
+                val sortOptions = EmbyAlbumListProvider(emby, 2).invoke() as List<SortRuleInfo>? ?: return Unit
                 val builder = AlbumSortPopupWindow(emby)
                 builder.addItemRes(R.string.sort_by)
                 sortOptions.forEach {
@@ -81,7 +81,7 @@ class ActivityActionHandler(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 // True when the input file lies under the target file's path, so a caller can drop
                 // that file's descendants.
                 if (FileTreeActivity.isSubPath(childrenFile.filePath(), file.filePath())) {
-                    a_2.r("remove children ", childrenFile.filePath(), Ln, "FileTreeActivity")
+                    Ln.d("FileTreeActivity", "remove children " + childrenFile.filePath())
                     return true
                 }
                 return false
@@ -94,7 +94,7 @@ class ActivityActionHandler(val kind: Int, val target: Any?) : (Any?) -> Any? {
                     ToastUtil.show(activity.getString(R.string.not_install_guangyacloud))
                     return Unit
                 }
-                val doLoginCallback = GuangyaLoginDoLoginCallback(activity)
+                val doLoginCallback = DoLoginHttpListener(activity)
                 // The auth config is built again for each value, always for the same source type.
                 val clientId = AuthConfigFactory.createConfig(SourceType.guangya).clientId
                 val deviceId = DeviceUtils.getDeviceId()

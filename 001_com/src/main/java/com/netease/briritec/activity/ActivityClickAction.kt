@@ -23,7 +23,7 @@ import com.netease.briritec.network.request.VersionResponse
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceType
-import com.netease.briritec.source.toDrivePathInfo
+import com.netease.briritec.source.toDrivePath
 import com.netease.briritec.source.toJsonObject
 import com.netease.briritec.utils.ApkUtils
 import com.netease.briritec.utils.ToastUtil
@@ -55,7 +55,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                 arg as View
                 val builder = PSDefaultDialog.Builder(activity)
                 builder.setMessage(17, activity.getString(2131886131))
-                builder.setPositiveButton(activity.getString(2131886309), AlbumListConfirmListener(activity, albumId))
+                builder.setPositiveButton(activity.getString(2131886309), AlbumDeleteClickListener(activity, albumId))
                 builder.addButton(activity.getString(2131886268), DialogDismissListener(3))
                 builder.show()
             }
@@ -117,7 +117,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                     }
                     activity.loadingDialog.show()
                     activity.dispatchRequest(EditResultCommitRequest(requestList, null,
-                        EditSearchCommitCallback(activity, searchResult, requestList)))
+                        CommitEditedListener(activity, searchResult, requestList)))
                 }
             }
             8 -> {
@@ -208,11 +208,11 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                             .mapNotNull { node ->
                                 node.mediaFile?.let { file ->
                                     EditNewFileResultFileRequest(
-                                        pathInfo = file.toDrivePathInfo(),
-                                        fileSize = file.fileSize,
-                                        updateTime = file.updateTime,
-                                        width = file.resolutionWidth,
-                                        driveIdCount = file.driveIdCount
+                                        drivePathInfo = file.toDrivePath(),
+                                        size = file.fileSize,
+                                        totalDuration = file.duration,
+                                        resolutionWidth = null,
+                                        resolutionHeight = null
                                     )
                                 }
                             }

@@ -456,13 +456,13 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
         activity as LoginSelectActivity
         activity.also {
             val binding = it.binding
-            val listLayout = binding.listLayout
-            val layoutParams = listLayout.layoutParams as ConstraintLayout.LayoutParams
+            val listLayout = binding.contentContainer
+            val layoutParams = listLayout.layoutParams as ViewGroup.MarginLayoutParams
             layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             listLayout.layoutParams = layoutParams
-            val confirmLayout = binding.confirmLayout
+            val confirmLayout = binding.confirmButton
             val confirmLayoutParams =
-                confirmLayout.layoutParams as ConstraintLayout.LayoutParams
+                confirmLayout.layoutParams as ViewGroup.MarginLayoutParams
             // 16dp of spacing above the navigation bar. At density 2, a 96px bar gives 128px.
             confirmLayoutParams.bottomMargin =
                 insets.getInsets(Type.navigationBars()).bottom + UIUtils.dipToPx(activity, 16f)
@@ -534,14 +534,14 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
         activity as CreateAlbumActivity
         activity.also {
             val binding = it.binding
-            val contentLayout = binding.contentLayout
+            val contentLayout = binding.m
             contentLayout.setPadding(
                 CarUtils.getScreenWidth(),
                 insets.getInsets(Type.statusBars()).top,
                 CarUtils.getScreenDpi(),
                 contentLayout.paddingBottom
             )
-            val contentLayout1 = binding.contentLayout
+            val contentLayout1 = binding.m
             val layoutParams = contentLayout1.layoutParams as ConstraintLayout.LayoutParams
             // The height covers the theme dimension plus the raw status inset, and the top padding
             // is that same inset, so the theme dimension is what remains for content.
@@ -550,7 +550,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             layoutParams.topMargin = CarUtils.getScreenHeight()
             contentLayout1.layoutParams = layoutParams
             val bottomInsets = insets.getInsets(Type.navigationBars()).bottom
-            val footerLayout = binding.footerLayout
+            val footerLayout = binding.o
             // Bottom insets are never negative, so both arms equal bottomInsets + 16dp. For
             // example, a 48px navigation bar at density 3 gives 48 + 48 = 96px.
             footerLayout.setPadding(
@@ -571,35 +571,35 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // The footer is hidden while the keyboard shows so it does not sit on top of the
             // keyboard. It comes back when the IME inset returns to 0.
             if (imeBottom > 0) {
-                val footerLayout2 = binding.footerLayout
+                val footerLayout2 = binding.o
                 footerLayout2.visibility = View.GONE
             } else {
-                val footerLayout2 = binding.footerLayout
+                val footerLayout2 = binding.o
                 footerLayout2.visibility = View.VISIBLE
             }
         }
 
     }
     private fun insetCustomAliasActivity(view: View, insets: WindowInsetsCompat) {
-        activity as CustomAlbumActivity
+        activity as CreateAlbumActivity
         activity.also {
             val statusTopInsets = insets.getInsets(Type.statusBars()).top
             val binding = it.binding
-            val contentLayout = binding.contentLayout
+            val contentLayout = binding.m
             contentLayout.setPadding(
                 CarUtils.getScreenWidth(),
                 MainTabConfigurator.addCarOffset(CarUtils, statusTopInsets),
                 CarUtils.getScreenDpi(),
                 contentLayout.paddingBottom
             )
-            val contentLayout1 = binding.contentLayout
+            val contentLayout1 = binding.m
             val layoutParams = contentLayout1.layoutParams as ConstraintLayout.LayoutParams
             // Height adds getScreenHeight() and the raw status inset, while the top padding uses
             // addCarOffset of that inset. The two differ by whatever addCarOffset adds.
             layoutParams.height = activity.getThemeDimension()
                 .toInt() + statusTopInsets + CarUtils.getScreenHeight()
             contentLayout1.layoutParams = layoutParams
-            val coverLayout = binding.coverLayout
+            val coverLayout = binding.o
             coverLayout.setPadding(
                 coverLayout.paddingLeft,
                 coverLayout.paddingTop,
@@ -618,14 +618,14 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // keyboard closes, the name text is INVISIBLE rather than GONE, so it keeps its space
             // in the layout.
             if (imeBottom > 0) {
-                val coverLayout2 = binding.coverLayout
+                val coverLayout2 = binding.o
                 coverLayout2.visibility = View.GONE
-                val nameText = binding.nameText
+                val nameText = binding.l
                 nameText.visibility = View.VISIBLE
             } else {
-                val coverLayout2 = binding.coverLayout
+                val coverLayout2 = binding.o
                 coverLayout2.visibility = View.VISIBLE
-                val nameText = binding.nameText
+                val nameText = binding.l
                 nameText.visibility = View.INVISIBLE
             }
         }
@@ -641,7 +641,7 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // The raw status inset, without addCarOffset, unlike most handlers here.
             layoutParams.topMargin = insets.getInsets(Type.statusBars()).top
             contentLayout.layoutParams = layoutParams
-            val footerLayout = binding.footerLayout
+            val footerLayout = binding.downloadRecyclerView
             footerLayout.setPadding(
                 footerLayout.paddingLeft,
                 footerLayout.paddingTop,
@@ -994,21 +994,21 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
         activity as NewSourceConfigActivity
         activity.also {
             val binding = it.binding
-            val switchLayout = binding.switchLayout
+            val switchLayout = binding.btnBack
             switchLayout.setPadding(
                 CarUtils.getScreenWidth(),
                 switchLayout.paddingTop,
                 CarUtils.getScreenDpi(),
                 switchLayout.paddingBottom
             )
-            val switchLayout1 = binding.switchLayout
+            val switchLayout1 = binding.btnBack
             val layoutParams = switchLayout1.layoutParams as ConstraintLayout.LayoutParams
             // Margin is getScreenHeight() plus the raw status inset, and left and right padding
             // come from CarUtils.
             layoutParams.topMargin = CarUtils.getScreenHeight() + insets.getInsets(Type.statusBars()).top
             switchLayout1.layoutParams = layoutParams
             val bottomInsets: Int = insets.getInsets(Type.navigationBars()).bottom
-            val cardLayout = binding.cardLayout
+            val cardLayout = binding.btnConfirm
             // Same as 16dp + bottomInsets, since the inset cannot be negative. For example, with a
             // 63px navigation bar and 16dp = 42px, the padding is 105px.
             cardLayout.setPadding(
@@ -1030,14 +1030,14 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // While the IME shows, the card is removed and the toggle text shown. Otherwise the
             // toggle text is INVISIBLE and still takes up layout space.
             if (imeBottom > 0) {
-                val cardLayout2 = binding.cardLayout
+                val cardLayout2 = binding.btnConfirm
                 cardLayout2.visibility = View.GONE
-                val toggleText = binding.toggleText
+                val toggleText = binding.tvSave
                 toggleText.visibility = View.VISIBLE
             } else {
-                val cardLayout2 = binding.cardLayout
+                val cardLayout2 = binding.btnConfirm
                 cardLayout2.visibility = View.VISIBLE
-                val toggleText = binding.toggleText
+                val toggleText = binding.tvSave
                 toggleText.visibility = View.INVISIBLE
             }
         }

@@ -191,21 +191,21 @@ class ActivityInsetsListener2 (
             3 -> {
                 activity as WebDAVConfigActivity
 
-                activity.binding.bottomBar.setPadding(
+                activity.binding.titleText.setPadding(
                     CarUtils.getScreenWidth(),
                     insets.getInsets(WindowInsetsCompat.Type.statusBars()).top,
                     CarUtils.getScreenDpi(),
-                    activity.binding.bottomBar.paddingBottom
+                    activity.binding.titleText.paddingBottom
                 )
-                val lp = activity.binding.bottomBar.layoutParams as ConstraintLayout.LayoutParams
+                val lp = activity.binding.titleText.layoutParams as ConstraintLayout.LayoutParams
                 lp.height = activity.getThemeDimension().toInt() +
                         insets.getInsets(WindowInsetsCompat.Type.statusBars()).top
                 lp.topMargin = CarUtils.getScreenHeight()
-                activity.binding.bottomBar.layoutParams = lp
-                activity.binding.formCard.setPadding(
-                    activity.binding.formCard.paddingLeft,
-                    activity.binding.formCard.paddingTop,
-                    activity.binding.formCard.paddingRight,
+                activity.binding.titleText.layoutParams = lp
+                activity.binding.confirmButton.setPadding(
+                    activity.binding.confirmButton.paddingLeft,
+                    activity.binding.confirmButton.paddingTop,
+                    activity.binding.confirmButton.paddingRight,
                     insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
                 )
                 val bottomPadding = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
@@ -216,11 +216,11 @@ class ActivityInsetsListener2 (
                     bottomPadding
                 )
                 if (bottomPadding > 0) {
-                    activity.binding.formCard.visibility = View.GONE
-                    activity.binding.testText.visibility = View.VISIBLE
+                    activity.binding.confirmButton.visibility = View.GONE
+                    activity.binding.messageText.visibility = View.VISIBLE
                 } else {
-                    activity.binding.formCard.visibility = View.VISIBLE
-                    activity.binding.testText.visibility = View.INVISIBLE
+                    activity.binding.confirmButton.visibility = View.VISIBLE
+                    activity.binding.messageText.visibility = View.INVISIBLE
                 }
             }
 

@@ -45,7 +45,7 @@ class ActivityResultDispatcher(
                             return@with
                         }
                         //根据当前详情类型处理匹配结果
-                        when (val detail = getViewModel().detail.value) {
+                        when (val detail = viewModel.detailData.value) {
                             is MovieDetail -> {
                                 // Checked before the errorCode test, so when both equal
                                 // successCount the page finishes.
@@ -60,7 +60,7 @@ class ActivityResultDispatcher(
 
                                 if (tmdbId != null) {
                                     launchVideoDetail(
-                                        activity = this@with,
+                                        context = this@with,
                                         cover = if (resultType == 2) {
                                             MovieCover().apply {
                                                 type = 2
@@ -72,9 +72,9 @@ class ActivityResultDispatcher(
                                                 this.tmdbId = tmdbId
                                             }
                                         },
-                                        fromPage = Location.Page.DetailPage,
-                                        message = message,
-                                        season = season
+                                        from = Location.Page.DetailPage,
+                                        initSeason = null,
+                                        initEpisode = null
                                     )
                                 }
                                 // && binds tighter than ||: with 3 files, resultType 3 and
@@ -102,7 +102,7 @@ class ActivityResultDispatcher(
                                 // successCount and a tmdbId came back.
                                 if (openDrawer < successCount && tmdbId != null) {
                                     launchVideoDetail(
-                                        activity = this@with,
+                                        context = this@with,
                                         cover = if (resultType == 2) {
                                             MovieCover().apply {
                                                 type = 2
@@ -114,9 +114,9 @@ class ActivityResultDispatcher(
                                                 this.tmdbId = tmdbId
                                             }
                                         },
-                                        fromPage = Location.Page.DetailPage,
-                                        message = message,
-                                        season = season
+                                        from = Location.Page.DetailPage,
+                                        initSeason = null,
+                                        initEpisode = null
                                     )
                                 }
                                 // Reads as seasons <= 1 && ((openDrawer 0 && errorCode 0) ||
@@ -136,7 +136,7 @@ class ActivityResultDispatcher(
 
                                 if (tmdbId != null) {
                                     launchVideoDetail(
-                                        activity = this@with,
+                                        context = this@with,
                                         cover = if (resultType == 2) {
                                             MovieCover().apply {
                                                 type = 2
@@ -148,9 +148,9 @@ class ActivityResultDispatcher(
                                                 this.tmdbId = tmdbId
                                             }
                                         },
-                                        fromPage = Location.Page.DetailPage,
-                                        message = message,
-                                        season = season
+                                        from = Location.Page.DetailPage,
+                                        initSeason = null,
+                                        initEpisode = null
                                     )
                                 }
                                 finish()
@@ -298,7 +298,7 @@ class ActivityResultDispatcher(
                                 totalCount = p0.fileCount,
                                 errorCode = p0.endEpisode,
                                 selectedCount = p0.totalEpisodes,
-                                code = p0.versionType,
+                                code = p0.versionType ?: 0,
                                 message = p0.seasonName
                             )
                         )

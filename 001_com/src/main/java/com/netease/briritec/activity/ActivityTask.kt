@@ -17,17 +17,17 @@ class ActivityTask(val activity: FilmlyActivity, val first: Any, val second: Any
                 val activity = activity as AuthActivity
                 val dto = first as BdOauthDTO
                 val config = second as OAuthConfig
-                // If ssoHandler is null, nothing happens and the callback never runs.
-                activity.ssoHandler?.c(dto, AuthConfigCallback(activity, config))
+                // The SDK's sign-in is not available here: the disk's web sign-in page opens.
+                activity.authTask(config)
             }
         } else if (kind == 1) {
             run {
                 val activity = activity as EmbyAlbumListActivity
                 val response = first as EmbyItemsResponse
                 val onSubmit = second as Runnable
-                // onSubmit is wrapped and passed as the commit callback, so it runs after the
+                // onSubmit is passed as the commit callback, so it runs after the
                 // adapter has applied the new items.
-                activity.adapter.submitList(response.items, ActivityActionRunnable(2, onSubmit))
+                activity.adapter.submitList(response.items, onSubmit)
             }
         } else {
             run {

@@ -9,7 +9,7 @@ import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.fragment.AlbumListHeaderFragment
 import com.netease.briritec.model.cover.BaseCoverWrapper
 import com.netease.briritec.network.request.SortRuleInfo
-import com.netease.briritec.utils.setClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.AlbumSortPopupWindow
 import com.netease.briritec.widget.CustomAlbumPopupWindow
 import com.ps.common.components.dialog.PSDefaultDialog
@@ -27,15 +27,15 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
             1 -> {
                 val dialogBuilder = PSDefaultDialog.Builder(activity)
                 dialogBuilder.setMessage(Gravity.CENTER, activity.getString(R.string.dialog_delete_album_hint))
-                // Confirming goes through RemoveSelectedAlbumsAction. The dialog cannot be
+                // Confirming goes through DialogClickListener kind 2. The dialog cannot be
                 // dismissed, so the user must choose confirm or cancel.
                 dialogBuilder.setPositiveButton(
                     activity.getString(R.string.dialog_button_confirm),
-                    RemoveSelectedAlbumsAction(2, activity)
+                    DialogClickListener(2, activity)
                 )
                 dialogBuilder.addButton(
                     activity.getString(R.string.cancel),
-                    DialogCancelAction(2)
+                    DialogDismissListener(2)
                 )
                 dialogBuilder.cancelable = false
                 dialogBuilder.show()
@@ -51,7 +51,7 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 // empty result on a populated adapter removes it. Other transitions leave the
                 // header as it is.
                 if (list.isNotEmpty() && adapter.currentList.isEmpty()) {
-                    if (activity.viewModel.hasHeader()) {
+                    if (activity.viewModel.isSpecialAlbum()) {
                         val supportFragmentManager = activity.supportFragmentManager
                         val beginTransaction = supportFragmentManager.beginTransaction()
                         beginTransaction.add(R.id.header_container, AlbumListHeaderFragment(), null)
@@ -60,7 +60,7 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                     // Only the empty to non-empty transition sets this. Every other submit passes
                     // false to the commit callback.
                     notFirstPageFetch.element = true
-                } else if (list.isEmpty() && adapter.currentList.isNotEmpty() && activity.viewModel.hasHeader()) {
+                } else if (list.isEmpty() && adapter.currentList.isNotEmpty() && activity.viewModel.isSpecialAlbum()) {
                     val fragment =
                         activity.supportFragmentManager.findFragmentById(R.id.header_container)
                     // A header may never have been added, for example when the list was empty from
@@ -73,7 +73,7 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                     }
                 }
 
-                if (activity.viewModel.hasHeader()) {
+                if (activity.viewModel.isSpecialAlbum()) {
                     // Posted to the empty text view so it runs after the fragment transactions
                     // above are queued, not inline with them.
                     activity.binding.emptyText.post(
@@ -128,7 +128,7 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 // when the database has no album for that id and type.
                 val albumKey = activity.viewModel.albumType.value ?: "media"
                 // Synchronous database lookup on the calling thread.
-                val album = AppDatabase.getInstance().customizedAlbumInfoDao().findAlbum(key, albumKey)
+                val album = AppDatabase.getInstance().getCustomizedAlbumInfoDao().getByAlbumIdAndType(key, albumKey)
                 if (album != null) {
                     activity.createAlbumLauncher.launch(
                         CreateAlbumActivity.Contract.Input(
@@ -153,13 +153,13 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                     // "other" album type uses otherRule, and every other type uses movieRule.
                     val sortType = activity.albumData?.sortType ?: run {
                         val sortRuleSet =
-                            activity.sortRuleResponse
+                            activity.defaultSortRule
                         val albumId =
                             activity.viewModel.albumType.value
                         when (albumId) {
                             "other" -> sortRuleSet.otherRule
                             else -> sortRuleSet.movieRule
-                        }.name
+                        }.key
                     }
                     // An item is marked selected when its key equals the current sort type. At
                     // most one rule is marked unless keys repeat.
@@ -240,22 +240,22 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 if (searchAction == null) {
                     popupBinding.search.visibility = View.GONE
                 } else {
-                    setClickListener(popupBinding.search, true, DaoLambdaDispatcher(searchAction, 22, look))
+                    setOnClick(popupBinding.search, true, DaoLambdaDispatcher(searchAction, 22, look))
                 }
                 if (multiSelectAction == null) {
                     popupBinding.multiSelect.visibility = View.GONE
                 } else {
-                    setClickListener(popupBinding.multiSelect, true, DaoLambdaDispatcher(multiSelectAction, 23, look))
+                    setOnClick(popupBinding.multiSelect, true, DaoLambdaDispatcher(multiSelectAction, 23, look))
                 }
                 if (editAction == null) {
                     popupBinding.edit.visibility = View.GONE
                 } else {
-                    setClickListener(popupBinding.edit, true, DaoLambdaDispatcher(editAction, 24, look))
+                    setOnClick(popupBinding.edit, true, DaoLambdaDispatcher(editAction, 24, look))
                 }
                 if (deleteAction == null) {
                     popupBinding.delete.visibility = View.GONE
                 } else {
-                    setClickListener(popupBinding.delete, true, DaoLambdaDispatcher(deleteAction, 25, look))
+                    setOnClick(popupBinding.delete, true, DaoLambdaDispatcher(deleteAction, 25, look))
                 }
                 // Focusable plus outside-touchable lets a tap outside the popup dismiss it.
                 look.isFocusable = true

@@ -111,7 +111,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     var location: Location = Location.Page.HomePage
 
     // 默认排序规则
-    private val defaultSortRule: AlbumSortRuleResponse = JsonHelper.fromJson(
+    val defaultSortRule: AlbumSortRuleResponse = JsonHelper.fromJson(
         AlbumSortRuleResponse::class.java,
         """
         {
@@ -136,7 +136,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     )!!
 
     // 选中项
-    private val selectedIds = LinkedHashSet<String>()
+    val selectedIds = LinkedHashSet<String>()
 
     // 是否来自本地缓存
     private var fromLocalCache = false

@@ -22,11 +22,11 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
         AlbumListActivity albumListActivity = this.activity;
         switch (this.mode) {
             case 0:
-                AlbumListActivity.Companion companion = AlbumListActivity.companion;
+                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 albumListActivity.reloadFromFirstPage();
                 return;
             default:
-                AlbumListActivity.Companion companion2 = AlbumListActivity.companion;
+                AlbumListActivity.Companion companion2 = AlbumListActivity.Companion;
                 if (((ActivityResult) obj).getResultCode() == -1) {
                     albumListActivity.finish();
                     return;

@@ -7,18 +7,18 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import api.AlbumListRequest
-import api.AlbumPageRequest
-import api.SortRuleRequest
-import callback.AlbumListCallback
-import callback.GlobalLayoutListener
-import callback.InitialLoadCallback
-import callback.LoadMoreListener
-import callback.MediaChangeCallback
-import callback.MoreClickListener
-import callback.NextPageCallback
-import callback.RetryListener
-import callback.SpanSizeLookup
+import com.netease.briritec.network.request.AlbumsCommitRequest
+import com.netease.briritec.network.request.GetSingleAlbumRequest
+import com.netease.briritec.network.request.GetAlbumsListRequest
+import com.netease.briritec.activity.callback.AlbumListCallback
+import com.netease.briritec.activity.callback.GlobalLayoutListener
+import com.netease.briritec.activity.callback.InitialLoadCallback
+import com.netease.briritec.activity.callback.LoadMoreListener
+import com.netease.briritec.activity.callback.MediaChangeCallback
+import com.netease.briritec.activity.callback.MoreClickListener
+import com.netease.briritec.activity.callback.NextPageCallback
+import com.netease.briritec.activity.callback.RetryListener
+import com.netease.briritec.activity.callback.SpanSizeLookup
 import com.netease.briritec.R
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
@@ -27,24 +27,23 @@ import com.netease.briritec.network.request.AlbumData
 import com.netease.briritec.network.request.AlbumSortRuleResponse
 import com.netease.briritec.network.request.SortRuleInfo
 import com.netease.briritec.utils.JsonHelper
-import compat.IntentExtras
-import config.AppConfigs
-import databinding.ActivityAlbumListV2Binding
-import decoration.DividerDecoration
-import event.MediaEditCommittedEvent
-import event.MediaRefreshEvent
-import ext.setOnClick
-import list.SizeSpec
+import androidx.core.content.IntentCompat
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.databinding.ActivityAlbumListBinding
+import com.google.android.material.divider.MaterialDividerItemDecoration
+import com.netease.briritec.event.MediaEditCommittedEvent
+import com.netease.briritec.event.AlbumSortChangedEvent
+import com.netease.briritec.utils.setOnClick
+import com.netease.briritec.adapter.album.GeneralCoverAlbumAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import scroll.ThrottledListener
-import sheet.SortSheet
-import util.StringUtils
+import android.os.Bundle
+import com.netease.briritec.adapter.LoadMoreFooterAdapter
 
 class AlbumListV2Activity : FilmlyActivity() {
 
-    lateinit var binding: ActivityAlbumListV2Binding
+    lateinit var binding: ActivityAlbumListBinding
 
     var pendingRefresh: (() -> Unit)? = null
     var loading = false
@@ -62,15 +61,15 @@ class AlbumListV2Activity : FilmlyActivity() {
      * Posting defers adding the footer to the adapter until any layout or scroll pass in progress
      * has finished. The sheet is appended once, on first access.
      */
-    val actionSheet: SortSheet by lazy {
-        val sheet = SortSheet()
+    val actionSheet: LoadMoreFooterAdapter by lazy {
+        val sheet = LoadMoreFooterAdapter()
         binding.recyclerView.post {
             adapter.addAdapter(sheet)
         }
         sheet
     }
 
-    val sizeSpec = SizeSpec(SizeSpec.Mode.MATCH)
+    val sizeSpec = GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.ALBUM_LIST)
     val adapter = ConcatAdapter(sizeSpec)
 
     /**
@@ -104,9 +103,9 @@ class AlbumListV2Activity : FilmlyActivity() {
         // The list is fixed on first read, so albumType must already hold the intent value by
         // then.
         if (albumType == "other") {
-            AppConfigs.get().albumSortRules.otherRules
+            SharedPref.getConfig().sortRules.otherRules
         } else {
-            AppConfigs.get().albumSortRules.mediaRules
+            SharedPref.getConfig().sortRules.mediaRules
         }
     }
 
@@ -133,18 +132,18 @@ class AlbumListV2Activity : FilmlyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityAlbumListV2Binding.inflate(layoutInflater)
+        binding = ActivityAlbumListBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         albumId = intent.getStringExtra("arg_id") ?: ""
         albumTitle = intent.getStringExtra("arg_title") ?: ""
-        location = IntentExtras.getExtra(intent, "from", Location::class.java) ?: location
+        location = IntentCompat.getParcelableExtra(intent, "from", Location::class.java) ?: location
         // A missing extra leaves the type empty rather than keeping the "media" default.
         albumType = intent.getStringExtra("arg_type") ?: ""
         genres = intent.getStringExtra("arg_genres") ?: ""
 
         // This exits before any listener, observer or event registration is set up.
-        if (!StringUtils.isValid(albumId)) {
+        if (albumId.isEmpty()) {
             finish()
             return
         }
@@ -161,11 +160,9 @@ class AlbumListV2Activity : FilmlyActivity() {
             insets
         }
 
-        binding.toolbar.apply {
-            setTitle(albumTitle)
-            setOnActionClick {
-                onBackPressedDispatcher.onBackPressed()
-            }
+        binding.titleText.text = albumTitle
+        binding.backButton.setOnClick(true) {
+            onBackPressedDispatcher.onBackPressed()
         }
 
         binding.recyclerView.apply {
@@ -179,20 +176,20 @@ class AlbumListV2Activity : FilmlyActivity() {
             binding.root.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutListener(this@AlbumListV2Activity, cardWidth, 0))
 
             (this.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
-            DividerDecoration(context, DividerItemDecoration.VERTICAL).apply {
-                thickness = resources.getDimensionPixelSize(R.dimen.common_item_spacing)
+            MaterialDividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
+                dividerThickness = resources.getDimensionPixelSize(R.dimen.common_item_spacing)
                 // A colour of 0 is transparent, so the divider only adds spacing.
                 setDividerColor(0)
             }.also { addItemDecoration(it) }
-            addOnScrollListener(ThrottledListener(12, LoadMoreListener(this@AlbumListV2Activity)))
+            setOnLoadMoreListener(12, LoadMoreListener(this@AlbumListV2Activity))
         }
 
-        binding.loadingView.setup(null, RetryListener(this), true)
+        binding.loadingView.setRetryAction(RetryListener(this))
 
-        binding.actionMore.setOnClick(true, MoreClickListener(this))
+        binding.moreImage.setOnClick(true, MoreClickListener(this))
 
         val mediaChangeObserver = MediaChangeCallback(this)
-        AppDatabase.getInstance().albumDao().getAlbum(albumId).observe(this, mediaChangeObserver)
+        AppDatabase.getInstance().getCoverDao().getCoversByAlbumId(albumId).observe(this, mediaChangeObserver)
 
         // On restore, the paging position comes from the saved state and no initial request is
         // sent. A missing has_next reads as false.
@@ -200,7 +197,7 @@ class AlbumListV2Activity : FilmlyActivity() {
             currentPage = savedInstanceState.getInt("current_page", 1)
             hasNext = savedInstanceState.getBoolean("has_next", false)
         } else {
-            request(SortRuleRequest(InitialLoadCallback(this)))
+            dispatchRequest(GetAlbumsListRequest(InitialLoadCallback(this)))
         }
 
         EventBus.getDefault().register(this)
@@ -217,7 +214,7 @@ class AlbumListV2Activity : FilmlyActivity() {
             resetPaging()
         }
         // While not visible, only the latest edit's refresh is kept. It runs on the next onResume.
-        if (isVisible) {
+        if (isResumed) {
             runnable()
         } else {
             pendingRefresh = runnable
@@ -257,32 +254,28 @@ class AlbumListV2Activity : FilmlyActivity() {
             actionSheet.showLoading()
         }
 
-        request(AlbumPageRequest(
-            albumId = albumId,
-            albumTitle = albumTitle,
-            albumType = albumType,
-            albumLatestPage = currentPage,
+        dispatchRequest(GetSingleAlbumRequest(
+            id = albumId,
+            name = albumTitle,
+            type = albumType,
+            page = currentPage,
             pageSize = pageSize,
-            displayMode = albumData?.displayMode,
-            genres = genres,
-            sortKey = albumData?.sortKey ?: "added_timestamp",
+            sortType = albumData?.sortType ?: "added_timestamp",
             isAscending = albumData?.isAscending ?: false,
-            callback = NextPageCallback(this)
+            listener = NextPageCallback(this)
         ))
     }
     companion object {
         const val ZERO_INDEX = 0
         fun requestAlbumList(activity: AlbumListV2Activity) {
-            activity.request(
-                AlbumListRequest(
+            activity.dispatchRequest(
+                AlbumsCommitRequest(
                     albumId = activity.albumId,
                     albumType = activity.albumType,
-                    albumTitle = activity.albumTitle,
-                    displayMode = activity.albumData?.displayMode,
-                    genres = activity.genres,
-                    sortKey = activity.albumData?.sortKey ?: "update_timestamp",
+                    albumName = activity.albumTitle,
+                    sortType = activity.albumData?.sortType ?: "update_timestamp",
                     isAscending = activity.albumData?.isAscending ?: false,
-                    callback = AlbumListCallback(activity)
+                    listener = AlbumListCallback(activity)
                 )
             )
         }
@@ -293,7 +286,7 @@ class AlbumListV2Activity : FilmlyActivity() {
                 activity.binding.recyclerView.scrollToPosition(ZERO_INDEX)
             }, 300)
             // This notifies other subscribers that the media list was reloaded.
-            EventBus.getDefault().post(MediaRefreshEvent())
+            EventBus.getDefault().post(AlbumSortChangedEvent())
         }
     }
 }

@@ -1,8 +1,12 @@
 package com.netease.briritec.activity
 
+import com.android.volley.VolleyError
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.AlbumSortRuleRequest
+import com.netease.briritec.network.request.AlbumSortRuleResponse
 
 // Deferred actions of CategoryAllActivity, chosen by mode.
 class CategoryAllAction : () -> Any {
@@ -30,15 +34,19 @@ class CategoryAllAction : () -> Any {
                 Unit
             }
             else -> {
-                // Any mode other than 0 and 1 requests the sort rules, answered through
-                // Handler(activity).
+                // Any mode other than 0 and 1 requests the sort rules; as in onCreate, loading
+                // starts once they are answered, with the default rules when the request fails.
                 activity.dispatchRequest(
                     AlbumSortRuleRequest(
                         0,
                         ApiConfig.Url.sortRuleUrl,
                         null,
                         null,
-                        Handler(activity)
+                        object : BaseNetworkListener<AlbumSortRuleResponse>() {
+                            override fun onSuccess(response: AlbumSortRuleResponse) { activity.orderLoaded = true; activity.sortRule = response; activity.reloadFromFirstPage() }
+                            override fun onError(error: VolleyError) { activity.orderLoaded = true; activity.reloadFromFirstPage() }
+                            override fun onFailure(response: FailureResponse<AlbumSortRuleResponse>): Boolean { activity.orderLoaded = true; activity.reloadFromFirstPage(); return false }
+                        }
                     )
                 )
                 Unit

@@ -50,7 +50,7 @@ class CategoryAllActivity : FilmlyActivity() {
     lateinit var binding: ActivityAlbumListBinding
     private var loading = false
     private var pendingRefresh: (() -> Unit)? = null
-    private var orderLoaded = false
+    var orderLoaded = false
 
     private val coverAdapter = CategoryCoverAlbumAdapter()
     private val loadMoreFooterAdapter by lazy {
@@ -74,7 +74,7 @@ class CategoryAllActivity : FilmlyActivity() {
      * Default sort rules are used until the server rule arrives. The !! means malformed JSON here
      * would throw when the activity is constructed.
      */
-    private var sortRule = JsonHelper.fromJson(
+    var sortRule = JsonHelper.fromJson(
         AlbumSortRuleResponse::class.java,
         """{
     "movie": {

@@ -21,7 +21,7 @@ class CheckPermissionCallback(
         this.action()
     }
 
-    override fun onCancelled() {
+    override fun onShowRationale() {
         this.action()
     }
 
@@ -33,23 +33,23 @@ class CheckPermissionCallback(
         this.action()
     }
 
-    override fun onShowRationale(processor: PermissionUtil.RationaleProcessor) {
+    override fun onRationaleReady(processor: PermissionUtil.RationaleProcessor) {
         val rationaleDialog = PermissionDialog(this.activity)
         // Not cancelable, so the dialog closes only through confirm or cancel, and both reach the
         // processor.
         rationaleDialog.setCancelable(false)
         val binding = rationaleDialog.binding
-        binding.title.setText(R.string.permission_rationale_title)
-        binding.message.setText(R.string.permission_rationale_message_storage)
-        binding.icon.setImageResource(R.drawable.ic_dialog_offlinecache)
+        binding.titleText.setText(R.string.why_you_need_external_storage_permission)
+        binding.messageText.setText(R.string.permission_rationale_message_storage)
+        binding.iconImage.setImageResource(R.drawable.icon_download_file)
 
         rationaleDialog.setPositiveButton(
-            R.string.common_confirm,
+            R.string.confirm,
             RationaleProceedClickListener(processor),
         )
 
         rationaleDialog.setNegativeButton(
-            R.string.common_cancel,
+            R.string.cancel,
             RationaleCancelClickListener(processor),
         )
 

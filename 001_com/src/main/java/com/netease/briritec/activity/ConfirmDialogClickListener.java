@@ -26,13 +26,13 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
         Function0 function0 = this.callback;
         switch (this.mode) {
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 function0.invoke();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);
                 return;
             default:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.companion;
+                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 SharedPref.INSTANCE.getClass();
                 SharedPref.setDownloadConfirmed(true);

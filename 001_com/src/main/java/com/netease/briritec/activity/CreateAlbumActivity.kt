@@ -20,6 +20,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.ContextCompat
 import androidx.core.content.IntentCompat
+import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
@@ -76,75 +77,38 @@ class CreateAlbumActivity : FilmlyActivity() {
     private var flags: Int = 0
     private var albumsListResponse: GetAlbumsListResponse? = null
     private var isSaving: Boolean = false
+    /** The last visible window height KeyboardLayoutListener kind 0 acted on. */
+    var lastVisibleHeight = 0
     private var albumType = "customize_album"
     private var mediaId = ""
     private var tmdbId = ""
     private var sourceId = ""
 
-    private var types = emptyList<TypeFilter>()
-    private val typeItems = ArrayList<FilterItem>()
-    private val selectedMediaTypes = ArrayList<FilterItem>()
-    private val selectedGenres = ArrayList<FilterItem>()
-    private val selectedCountries = ArrayList<FilterItem>()
-    private val selectedReleaseYears = ArrayList<FilterItem>()
+    var types = emptyList<TypeFilter>()
+    val typeItems = ArrayList<FilterItem>()
+    val selectedMediaTypes = ArrayList<FilterItem>()
+    val selectedGenres = ArrayList<FilterItem>()
+    val selectedCountries = ArrayList<FilterItem>()
+    val selectedReleaseYears = ArrayList<FilterItem>()
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityCreateAlbumBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        // A new category clears the genre, country and year selections, because their options come
-        // from the previous type. applyFilters then rebuilds the selections from the cached search
-        // filters. That rebuild may replace the media type chosen here with the edited album's
-        // type or the first type.
+        // CreateAlbumCallback modes 1-4 take each picker's "items" result. A new category clears the
+        // genre, country and year selections, because their options come from the previous type.
         supportFragmentManager.setFragmentResultListener(REQUEST_CATEGORY, this) { _, b ->
-            b.getString(CREATE_ALBUM_SELECTED_FILTERS)?.fromJsonSafe<HashMap<String, ArrayList<FilterItem>>?>()?.let {
-                val m = it[SEARCH_TYPE_MEDIATYPE]
-                selectedMediaTypes.clear()
-                m?.let { selectedMediaTypes.addAll(it) }
-                selectedGenres.clear()
-                selectedCountries.clear()
-                selectedReleaseYears.clear()
-                applyFilters(SharedPref.searchFilters())
-            }
+            CreateAlbumCallback(this, 1)(BundleCompat.getParcelableArrayList(b, "items", FilterItem::class.java).orEmpty())
         }
         supportFragmentManager.setFragmentResultListener(REQUEST_TYPE, this) { _, b ->
-            b.getString(CREATE_ALBUM_SELECTED_FILTERS)?.fromJsonSafe<HashMap<String, ArrayList<FilterItem>>?>()?.let {
-                val m = it[SEARCH_TYPE_GENRE]
-                selectedGenres.clear()
-                m?.let { selectedGenres.addAll(it) }
-                // An empty selection means no restriction. It is shown as the "all" text and sent
-                // as null in save.
-                if (selectedGenres.isEmpty()) {
-                    binding.p.text = getString3(R.string.all)
-                } else {
-                    binding.p.text = selectedGenres.map { it.name }.joinToString(", ")
-                }
-            }
+            CreateAlbumCallback(this, 2)(BundleCompat.getParcelableArrayList(b, "items", FilterItem::class.java).orEmpty())
         }
         supportFragmentManager.setFragmentResultListener(REQUEST_AREA, this) { _, b ->
-            b.getString(CREATE_ALBUM_SELECTED_FILTERS)?.fromJsonSafe<HashMap<String, ArrayList<FilterItem>>?>()?.let {
-                val m = it[SEARCH_TYPE_COUNTRY]
-                selectedCountries.clear()
-                m?.let { selectedCountries.addAll(it) }
-                if (selectedCountries.isEmpty()) {
-                    binding.b.text = getString3(R.string.all)
-                } else {
-                    binding.b.text = selectedCountries.map { it.name }.joinToString(", ")
-                }
-            }
+            CreateAlbumCallback(this, 3)(BundleCompat.getParcelableArrayList(b, "items", FilterItem::class.java).orEmpty())
         }
         supportFragmentManager.setFragmentResultListener(REQUEST_YEAR, this) { _, b ->
-            b.getString(CREATE_ALBUM_SELECTED_FILTERS)?.fromJsonSafe<HashMap<String, ArrayList<FilterItem>>?>()?.let {
-                val m = it[SEARCH_TYPE_YEAR]
-                selectedReleaseYears.clear()
-                m?.let { selectedReleaseYears.addAll(it) }
-                if (selectedReleaseYears.isEmpty()) {
-                    binding.r.text = getString3(R.string.all)
-                } else {
-                    binding.r.text = selectedReleaseYears.map { it.name }.joinToString(", ")
-                }
-            }
+            CreateAlbumCallback(this, 4)(BundleCompat.getParcelableArrayList(b, "items", FilterItem::class.java).orEmpty())
         }
         // While the keyboard is visible, its inset becomes the bottom padding of a. n always gets
         // the system bar inset plus 32 dp. The insets are returned unconsumed, so other listeners
@@ -164,6 +128,8 @@ class CreateAlbumActivity : FilmlyActivity() {
         // Runs on every global layout. When the visible frame ends above the root height,
         // something such as the keyboard covers the bottom of the window, so after 100 ms the
         // scroll view moves to the bottom of whichever save button is visible.
+        // KeyboardLayoutListener kind 0 shows the bottom save button o while the keyboard is up.
+        binding.a.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(this, 0))
         binding.a.viewTreeObserver.addOnGlobalLayoutListener {
             val visibleFrame = Rect()
             binding.a.getWindowVisibleDisplayFrame(visibleFrame)
@@ -234,15 +200,9 @@ class CreateAlbumActivity : FilmlyActivity() {
             binding.r.visibility = View.GONE
             binding.s.visibility = View.GONE
         }
-        binding.d.setClickListener(true) {
-            finish()
-        }
-        binding.l.setClickListener(true) {
-            save()
-        }
-        binding.o.setClickListener(true) {
-            save()
-        }
+        binding.d.setClickListener(true, CreateAlbumCallback(this, 6))
+        binding.l.setClickListener(true, CreateAlbumCallback(this, 7))
+        binding.o.setClickListener(true, CreateAlbumCallback(this, 8))
         // Appends a red asterisk after the existing label text. SPAN_EXCLUSIVE_EXCLUSIVE stops
         // later text from taking on the colour.
         binding.k.text = SpannableStringBuilder(binding.k.text).apply {
@@ -331,75 +291,11 @@ class CreateAlbumActivity : FilmlyActivity() {
             }, 100)
         }
 
-        // filters
-        binding.f.setClickListener(true) {
-            val fragment = CreateAlbumsSelectDialogFragment()
-            fragment.setTitle(getString(R.string.album_category))
-            fragment.setDescription(getString(R.string.album_category_desc))
-            fragment.setWarning(false)
-            fragment.setMultiChoice(true)
-            fragment.setItems(typeItems)
-            fragment.setSelectedItems(selectedMediaTypes)
-            fragment.setResultKey(REQUEST_CATEGORY)
-            fragment.setResultBundleKey(CREATE_ALBUM_SELECTED_FILTERS)
-            fragment.show(supportFragmentManager, "CreateAlbumActivity_category")
-        }
-        binding.p.setClickListener(true) {
-            // With no category selected, the dialog is not opened. Options come from the matching
-            // type, whose key is compared as a string.
-            val selectedMediaType = selectedMediaTypes.firstOrNull() ?: return@setClickListener
-            // genres
-            val genres = ArrayList<FilterItem>()
-            types.find { it.key.toString() == selectedMediaType.key }?.filters?.find { it.key == "genres" }?.value?.let {
-                genres.addAll(it)
-            }
-            val fragment = CreateAlbumsSelectDialogFragment()
-            fragment.setTitle(getString(R.string.type))
-            fragment.setDescription(getString(R.string.album_genre_desc))
-            fragment.setWarning(false)
-            fragment.setMultiChoice(true)
-            fragment.setItems(genres)
-            fragment.setSelectedItems(selectedGenres)
-            fragment.setResultKey(REQUEST_TYPE)
-            fragment.setResultBundleKey(CREATE_ALBUM_SELECTED_FILTERS)
-            fragment.show(supportFragmentManager, "CreateAlbumActivity_type")
-        }
-        binding.b.setClickListener(true) {
-            val selectedMediaType = selectedMediaTypes.firstOrNull() ?: return@setClickListener
-            // countries
-            val countries = ArrayList<FilterItem>()
-            types.find { it.key.toString() == selectedMediaType.key }?.filters?.find { it.key == "country" }?.value?.let {
-                countries.addAll(it)
-            }
-            val fragment = CreateAlbumsSelectDialogFragment()
-            fragment.setTitle(getString(R.string.area))
-            fragment.setDescription(getString(R.string.album_region_desc))
-            fragment.setWarning(false)
-            fragment.setMultiChoice(true)
-            fragment.setItems(countries)
-            fragment.setSelectedItems(selectedCountries)
-            fragment.setResultKey(REQUEST_AREA)
-            fragment.setResultBundleKey(CREATE_ALBUM_SELECTED_FILTERS)
-            fragment.show(supportFragmentManager, "CreateAlbumActivity_area")
-        }
-        binding.r.setClickListener(true) {
-            val selectedMediaType = selectedMediaTypes.firstOrNull() ?: return@setClickListener
-            // release_year
-            val release_year = ArrayList<FilterItem>()
-            types.find { it.key.toString() == selectedMediaType.key }?.filters?.find { it.key == "release_year" }?.value?.let {
-                release_year.addAll(it)
-            }
-            val fragment = CreateAlbumsSelectDialogFragment()
-            fragment.setTitle(getString(R.string.year))
-            fragment.setDescription(getString(R.string.album_year_desc))
-            fragment.setWarning(false)
-            fragment.setMultiChoice(true)
-            fragment.setItems(release_year)
-            fragment.setSelectedItems(selectedReleaseYears)
-            fragment.setResultKey(REQUEST_YEAR)
-            fragment.setResultBundleKey(CREATE_ALBUM_SELECTED_FILTERS)
-            fragment.show(supportFragmentManager, "CreateAlbumActivity_year")
-        }
+        // filters: CreateAlbumCallback opens the category (9), genre (10), area (0) and year (5) pickers
+        binding.f.setClickListener(true, CreateAlbumCallback(this, 9))
+        binding.p.setClickListener(true, CreateAlbumCallback(this, 10))
+        binding.b.setClickListener(true, CreateAlbumCallback(this, 0))
+        binding.r.setClickListener(true, CreateAlbumCallback(this, 5))
 
         // init filters data
         applyFilters(SharedPref.searchFilters())
@@ -432,12 +328,12 @@ class CreateAlbumActivity : FilmlyActivity() {
      * isSaving blocks re-entry while a save is running. Each early return and each error callback
      * resets it.
      */
-    private fun save() {
+    fun save() {
         if (isSaving) return
         isSaving = true
         // This hash of the device ID and the current time is used for logging and as a
         // precondition. The commit request takes its album ID from customizedAlbumInfo instead.
-        val albumId: String? = MD5Utils.md5(DeviceUtils.getUniquePseudoID() + "_" + System.currentTimeMillis() + "}")
+        val albumId: String? = MD5Utils.md5(DeviceUtils.getDeviceId() + "_" + System.currentTimeMillis() + "}")
         val title = binding.i.text.toString()
         fun log(prefix: String, suffix: String): String {
             return "$prefix title: $title," +
@@ -550,13 +446,13 @@ class CreateAlbumActivity : FilmlyActivity() {
                             }
                             val requestManager = RequestManager.getInstance(getAppContext())
                             EmbyCustomHelper.convertAndAddToAlbum(
-                                coroutineScope = GlobalScope,
-                                addRequestCallBack = requestManager::addRequest,
+                                scope = GlobalScope,
+                                pFunRequest = requestManager::addRequest,
                                 embyItem = embyItem!!,
                                 source = source,
-                                newAlbumId = respAlbumId,
-                                freedomType = "freedom_album",
-                                callBack = {
+                                albumId = respAlbumId,
+                                albumType = "freedom_album",
+                                onResult = {
                                     Ln.w("CreateAlbumActivity", "save and add onSuccess")
                                     loadingDialog.dismiss()
                                     EventBus.getDefault().post(CreateAndAddCustomAlbumEvent())
@@ -570,11 +466,11 @@ class CreateAlbumActivity : FilmlyActivity() {
                             setResult(Activity.RESULT_OK)
                             finish()
                             AlbumListActivity.start(
-                                activity = this@CreateAlbumActivity,
-                                albumName = title,
-                                albumId = respAlbumId,
-                                albumType = albumType,
-                                fromPage = Location.Page.HomePage
+                                context = this@CreateAlbumActivity,
+                                title = title,
+                                id = respAlbumId,
+                                type = albumType,
+                                from = Location.Page.HomePage
                             )
                         }
                         // This runs as soon as a branch has dispatched its work. The add-media and
@@ -590,7 +486,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                         ToastUtil.showResource(R.string.create_failed_message)
                     }
 
-                    override fun onFailure(resp: FailureResponse<AddCustomizedMediaResponse>): Boolean {
+                    override fun onFailure(resp: FailureResponse<AlbumsCustomizedCommitResponse>): Boolean {
                         isSaving = false
                         loadingDialog.dismiss()
                         Ln.i("CreateAlbumActivity", "save onFailure " + resp.code + " " + resp.message)

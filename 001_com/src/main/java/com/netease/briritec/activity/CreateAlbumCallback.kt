@@ -22,7 +22,7 @@ class CreateAlbumCallback(
     override fun invoke(v: Any?): Unit = when (mode) {
         9 -> {
             v as View
-            val categoryOptions = activity.categoryOptions
+            val categoryOptions = activity.typeItems
             // With no category options loaded, the click does nothing.
             if (categoryOptions.isNotEmpty()) {
                 // Single-select. The options and current selection are passed as new ArrayList
@@ -32,7 +32,7 @@ class CreateAlbumCallback(
                     tag = "create_album_select_category",
                     multiSelect = false,
                     options = ArrayList(categoryOptions),
-                    selected = ArrayList(activity.selectedCategories),
+                    selected = ArrayList(activity.selectedMediaTypes),
                     title = getString3(2131886714)
                 )
             }
@@ -41,12 +41,12 @@ class CreateAlbumCallback(
 
         8 -> {
             v as View // 0最外层类型为View,1最外层类型为List
-            activity.submitAlbum()
+            activity.save()
         }
 
         7 -> {
             v as View
-            activity.submitAlbum()
+            activity.save()
         }
 
         6 -> {
@@ -58,9 +58,9 @@ class CreateAlbumCallback(
             v as View
             // The year picker needs a chosen category. Its options come from that category's
             // "release_year" filter values.
-            val firstCategory = activity.selectedCategories.firstOrNull()
+            val firstCategory = activity.selectedMediaTypes.firstOrNull()
             if (firstCategory != null) {
-                val yearFilter = activity.typeFilters
+                val yearFilter = activity.types
                     .find { it.name == firstCategory.name }
                     ?.filters
                     ?.find { it.key == "release_year" }
@@ -72,7 +72,7 @@ class CreateAlbumCallback(
                         tag = "create_album_select_year",
                         multiSelect = true,
                         options = ArrayList(yearFilter),
-                        selected = ArrayList(activity.selectedYears),
+                        selected = ArrayList(activity.selectedReleaseYears),
                         title = getString3(R.string.add_tag_select_year_title)
                     )
                 }
@@ -85,14 +85,14 @@ class CreateAlbumCallback(
             Ln.logWarning("CreateAlbumActivity", "year result, ${items.size}, $items")
             // The result replaces the previous selection rather than merging with it. An empty
             // result shows the "not selected" hint.
-            activity.selectedYears.clear()
-            activity.selectedYears.addAll(items)
-            activity.binding.yearInput.setText(
-                if (activity.selectedYears.isEmpty()) {
+            activity.selectedReleaseYears.clear()
+            activity.selectedReleaseYears.addAll(items)
+            activity.binding.r.setText(
+                if (activity.selectedReleaseYears.isEmpty()) {
                     getString3(R.string.add_tag_select_not_selected_hint)
                 } else {
                     // For example, years named 2020 and 2021 display as "2020, 2021".
-                    activity.selectedYears.joinToString(", ") { it.name }
+                    activity.selectedReleaseYears.joinToString(", ") { it.name }
                 }
             )
             Unit
@@ -102,13 +102,13 @@ class CreateAlbumCallback(
             val items = v as List<FilterItem>
             Ln.logWarning("CreateAlbumActivity", "area result, ${items.size}, $items")
             // Same replace-and-display rule as the year result.
-            activity.selectedAreas.clear()
-            activity.selectedAreas.addAll(items)
-            activity.binding.areaInput.setText(
-                if (activity.selectedAreas.isEmpty()) {
+            activity.selectedCountries.clear()
+            activity.selectedCountries.addAll(items)
+            activity.binding.b.setText(
+                if (activity.selectedCountries.isEmpty()) {
                     getString3(R.string.add_tag_select_not_selected_hint)
                 } else {
-                    activity.selectedAreas.joinToString(", ") { it.name }
+                    activity.selectedCountries.joinToString(", ") { it.name }
                 }
             )
             Unit
@@ -118,13 +118,13 @@ class CreateAlbumCallback(
             val items = v as List<FilterItem>
             Ln.logWarning("CreateAlbumActivity", "type result, ${items.size}, $items")
             // Same replace-and-display rule as the year result.
-            activity.selectedTypes.clear()
-            activity.selectedTypes.addAll(items)
-            activity.binding.typeInput.setText(
-                if (activity.selectedTypes.isEmpty()) {
+            activity.selectedGenres.clear()
+            activity.selectedGenres.addAll(items)
+            activity.binding.p.setText(
+                if (activity.selectedGenres.isEmpty()) {
                     getString3(R.string.add_tag_select_not_selected_hint)
                 } else {
-                    activity.selectedTypes.joinToString(", ") { it.name }
+                    activity.selectedGenres.joinToString(", ") { it.name }
                 }
             )
             Unit
@@ -136,55 +136,55 @@ class CreateAlbumCallback(
 
             // check if submit button is enabled
             val binding = activity.binding
-            val selectedCategories = activity.selectedCategories
+            val selectedCategories = activity.selectedMediaTypes
 
             // This reads categoryInput before it is set below, so it sees the text from before
             // this result.
             val isSubmitEnabled =
-                (!binding.nameInput.text.isNullOrEmpty() && !binding.categoryInput.text.isNullOrEmpty())
-            binding.confirmButton.isEnabled = isSubmitEnabled
-            binding.saveButton.isEnabled = isSubmitEnabled
+                (!binding.i.text.isNullOrEmpty() && !binding.f.text.isNullOrEmpty())
+            binding.l.isEnabled = isSubmitEnabled
+            binding.o.isEnabled = isSubmitEnabled
 
             // Only the first item counts. If the result is empty, the previous category stays, but
             // the field visibility and sub-selections below are still recomputed and cleared.
             val item = items.firstOrNull()
             if (item != null) {
-                binding.categoryInput.setText(item.name)
+                binding.f.setText(item.name)
                 selectedCategories.clear()
                 selectedCategories.add(item)
             }
             val tag = item?.name ?: ""
-            val filter = activity.typeFilters.find { it.name == tag }
+            val filter = activity.types.find { it.name == tag }
             val hasGenres = filter?.filters?.any { it.key == "genres" } == true
             val hasCountry = filter?.filters?.any { it.key == "country" } == true
             val hasReleaseYear = filter?.filters?.any { it.key == "release_year" } == true
 
             // Each sub-field and its layout appear only when the category's filter defines that
             // key. With no matching filter, all three are hidden.
-            binding.typeInput.visibility = if (hasGenres) View.VISIBLE else View.GONE
-            binding.typeLayout.visibility = if (hasGenres) View.VISIBLE else View.GONE
-            binding.areaInput.visibility = if (hasCountry) View.VISIBLE else View.GONE
-            binding.areaLayout.visibility = if (hasCountry) View.VISIBLE else View.GONE
-            binding.yearInput.visibility = if (hasReleaseYear) View.VISIBLE else View.GONE
-            binding.yearLayout.visibility = if (hasReleaseYear) View.VISIBLE else View.GONE
+            binding.p.visibility = if (hasGenres) View.VISIBLE else View.GONE
+            binding.q.visibility = if (hasGenres) View.VISIBLE else View.GONE
+            binding.b.visibility = if (hasCountry) View.VISIBLE else View.GONE
+            binding.c.visibility = if (hasCountry) View.VISIBLE else View.GONE
+            binding.r.visibility = if (hasReleaseYear) View.VISIBLE else View.GONE
+            binding.s.visibility = if (hasReleaseYear) View.VISIBLE else View.GONE
 
             // Type, area and year options depend on the category, so earlier choices are dropped
             // after every category result.
-            activity.selectedTypes.clear()
-            binding.typeInput.setText(getString3(R.string.add_tag_select_not_selected_hint))
-            activity.selectedAreas.clear()
-            binding.areaInput.setText(getString3(R.string.add_tag_select_not_selected_hint))
-            activity.selectedYears.clear()
-            binding.yearInput.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            activity.selectedGenres.clear()
+            binding.p.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            activity.selectedCountries.clear()
+            binding.b.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            activity.selectedReleaseYears.clear()
+            binding.r.setText(getString3(R.string.add_tag_select_not_selected_hint))
         }
 
         0 -> {
             v as View
-            val firstCategory = activity.selectedCategories.firstOrNull()
+            val firstCategory = activity.selectedMediaTypes.firstOrNull()
             // The area picker needs a chosen category. Its options come from that category's
             // "country" filter.
             if (firstCategory != null) {
-                val countryFilter = activity.typeFilters
+                val countryFilter = activity.types
                     .find { it.name == firstCategory.name }
                     ?.filters
                     ?.find { it.key == "country" }
@@ -195,7 +195,7 @@ class CreateAlbumCallback(
                         tag = "create_album_select_area",
                         multiSelect = true,
                         options = ArrayList(countryFilter),
-                        selected = ArrayList(activity.selectedAreas),
+                        selected = ArrayList(activity.selectedCountries),
                         title = getString3(R.string.add_tag_select_area_title)
                     )
                 }
@@ -205,9 +205,9 @@ class CreateAlbumCallback(
 
         else -> {
             v as View
-            val firstCategory = activity.selectedCategories.firstOrNull()
+            val firstCategory = activity.selectedMediaTypes.firstOrNull()
             if (firstCategory != null) {
-                val genresFilter = activity.typeFilters
+                val genresFilter = activity.types
                     .find { it.name == firstCategory.name }
                     ?.filters
                     ?.find { it.key == "genres" }
@@ -218,7 +218,7 @@ class CreateAlbumCallback(
                         tag = "create_album_select_type",
                         multiSelect = true,
                         options = ArrayList(genresFilter),
-                        selected = ArrayList(activity.selectedTypes),
+                        selected = ArrayList(activity.selectedGenres),
                         title = getString3(R.string.add_tag_select_type_title)
                     )
                 }

@@ -53,12 +53,12 @@ class DialogClickListener(val action: Int, val argument: Any?) :
             2 -> {
                 val activity = argument as AlbumListActivity
                 di.dismiss()
-                val covers = activity.selectedCovers
-                val source = activity.viewModel.source.value
+                val covers = activity.adapter.currentList.filter { it.id in activity.selectedIds }
+                val source = activity.viewModel.albumId.value
                 // If source or category is null, nothing is submitted, but the dialog is still
                 // dismissed and tracked.
                 if (source != null) {
-                    val category = activity.viewModel.category.value
+                    val category = activity.viewModel.albumType.value
                     if (category != null) {
                         Ln.i(
                             "AlbumListActivity",
@@ -73,8 +73,8 @@ class DialogClickListener(val action: Int, val argument: Any?) :
                                 else -> CustomizeUploadData(cover.id, cover.type)
                             }
                         }
-                        activity.submitRequest(
-                            DeleteCustomizedMediaRequest(source, category, list, activity.createDeleteCoversListener()),
+                        activity.dispatchRequest(
+                            DeleteCustomizedMediaRequest(source, category, list, AlbumListActivity.DeleteCoversListener(activity)),
                         )
                     }
                 }
@@ -146,12 +146,12 @@ class DialogClickListener(val action: Int, val argument: Any?) :
             }
             11 -> {
                 val activity = argument as VideoDetailActivity
-                val file = activity.viewModel.file.value
+                val file = activity.viewModel.fileData.value
                 // Without a file nothing is submitted, but the dialog is still dismissed.
                 if (file != null) {
                     val request = EditRequest(file.id, 1)
-                    activity.submitRequest(
-                        EditResultCommitRequest(listOf(request), null, activity.createCommitMediaListener(file)),
+                    activity.dispatchRequest(
+                        EditResultCommitRequest(listOf(request), null, CommitMediaToOtherListener(activity, file)),
                     )
                 }
                 di.dismiss()

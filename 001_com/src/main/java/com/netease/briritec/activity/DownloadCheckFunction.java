@@ -43,7 +43,7 @@ public final class DownloadCheckFunction implements Function0 {
                 if (size != null) {
                     j = size.longValue();
                 }
-                String hint = StringUtils.formatFileSize(j);
+                String hint = StringUtils.INSTANCE.formatFileSize(j);
                 // A non-null hint needs user confirmation, then mode 2 starts the download. A null
                 // hint starts it at once.
                 if (hint != null) {
@@ -83,7 +83,7 @@ public final class DownloadCheckFunction implements Function0 {
                 } else {
                     Long size4 = file.getSize();
                     long longValue = size4 != null ? size4.longValue() : 0L;
-                    String hint2 = StringUtils.formatFileSize(longValue);
+                    String hint2 = StringUtils.INSTANCE.formatFileSize(longValue);
                     if (hint2 != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 1));
                     } else {

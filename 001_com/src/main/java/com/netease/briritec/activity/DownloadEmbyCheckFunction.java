@@ -42,7 +42,7 @@ public final class DownloadEmbyCheckFunction implements Function0 {
                 if (statFs.getAvailableBytes() <= j) {
                     detailDownloadActivity.showInsufficientSpaceDialog(statFs.getAvailableBytes(), j, new DownloadEmbyCheckFunction(j, detailDownloadActivity, downloadItem, 1));
                 } else {
-                    String hint = StringUtils.formatFileSize(j);
+                    String hint = StringUtils.INSTANCE.formatFileSize(j);
                     if (hint != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 3));
                     } else {
@@ -53,7 +53,7 @@ public final class DownloadEmbyCheckFunction implements Function0 {
             // Reached after the user chooses to continue despite low space. A non-null hint still
             // asks for confirmation, then runs mode 4.
             default:
-                String hint2 = StringUtils.formatFileSize(j);
+                String hint2 = StringUtils.INSTANCE.formatFileSize(j);
                 if (hint2 != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 4));
                 } else {

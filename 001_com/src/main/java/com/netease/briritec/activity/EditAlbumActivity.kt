@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import androidx.activity.OnBackPressedCallback
@@ -86,50 +87,25 @@ class EditAlbumActivity : FilmlyActivity() {
         val sources = SourceManager.copySources()
         val embySources = sources.filterIsInstance<BaseEmbySource>()
 
-        binding.backButton.setDebouncedClickListener(true) {
-            finish()
-        }
+        binding.backButton.setDebouncedClickListener(true, EditAlbumActionHandler(this, 0))
 
+        // EditAlbumActionHandler kinds: 1 removes an album from the mine list, 2 takes the
+        // dragged order, 3/4/5 move an album from the media/server/custom list into it.
         mineAdapter = EditAlbumMineAdapter(
             binding.recyclerView,
-            embySources,
-            { index: Int ->
-                mineAlbums.removeAt(index)
-                updateSaveButton()
-                mineAdapter?.updateAlbums(binding.recyclerView, mineAlbums)
-                embyAdapter?.updateAlbums(mineAlbums, selectedAlbums)
-            }, {
-                finish()
-            })
+            ArrayList(embySources),
+            EditAlbumActionHandler(this, 1),
+            EditAlbumActionHandler(this, 2))
 
-        mediaAdapter = EditAlbumMediaAdapter {
-            mineAlbums.add(it)
-            updateSaveButton()
-            mineAdapter?.updateAlbums(binding.recyclerView, mineAlbums)
-            embyAdapter?.updateAlbums(mineAlbums, selectedAlbums)
-        }
-        embyAdapter = EditAlbumEmbyAdapter {
-            // Skips duplicates. The save state compares lists by content, so a repeated entry
-            // would enable saving with no real change.
-            if (!selectedAlbums.contains(it)) {
-                selectedAlbums.add(it)
-                updateSaveButton()
-            }
-        }
-        customAdapter = EditAlbumCustomAdapter {
-            selectedAlbums.remove(it)
-            updateSaveButton()
-            mineAdapter?.updateAlbums(binding.recyclerView, mineAlbums)
-            embyAdapter?.updateAlbums(mineAlbums, selectedAlbums)
-        }
+        mediaAdapter = EditAlbumMediaAdapter(EditAlbumActionHandler(this, 3))
+        embyAdapter = EditAlbumEmbyAdapter(EditAlbumActionHandler(this, 4))
+        customAdapter = EditAlbumCustomAdapter(EditAlbumActionHandler(this, 5))
 
         // Adapter order sets section order on screen: mine, media, custom, then emby.
         val adapter = ConcatAdapter(mineAdapter, mediaAdapter, customAdapter, embyAdapter)
         binding.recyclerView.adapter = adapter
 
-        binding.saveText.setDebouncedClickListener(true) {
-            uploadAlbums()
-        }
+        binding.saveText.setDebouncedClickListener(true, EditAlbumActionHandler(this, 6))
 
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {
@@ -146,7 +122,7 @@ class EditAlbumActivity : FilmlyActivity() {
                             }
                             addButton(
                                 getString(R.string.cancel),
-                                PSDefaultDialog.ButtonListener { _, _ -> }
+                                DialogInterface.OnClickListener { _, _ -> }
                             )
                             // The dialog can only be closed through one of its buttons.
                             cancelable = false
@@ -166,8 +142,8 @@ class EditAlbumActivity : FilmlyActivity() {
 
                 // Entries whose isShow is null land in neither list and are left out of both the
                 // screen and the upload.
-                val showAlbums = list.filter { it?.isShow == true }.toAlbumDataList()
-                val hiddenAlbums = list.filter { it?.isShow == false }.toAlbumDataList()
+                val showAlbums = ArrayList(list.filter { it?.isShow == true }).toAlbumDataList()
+                val hiddenAlbums = ArrayList(list.filter { it?.isShow == false }).toAlbumDataList()
 
                 // Shown albums that are not preset, external server or custom are dropped here.
                 savedMineAlbums = ArrayList(showAlbums.filter {

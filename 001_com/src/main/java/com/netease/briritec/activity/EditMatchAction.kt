@@ -70,8 +70,8 @@ class EditMatchAction : (Any?) -> Unit {
                                 needMove++
                                 requestList.add(
                                     EditRequest(
-                                        action = 1,
-                                        fromFileId = relatedFile.fileId ?: ""
+                                        mediaType = 1,
+                                        fileId = relatedFile.fileId ?: ""
                                     )
                                 )
                             }
@@ -82,12 +82,12 @@ class EditMatchAction : (Any?) -> Unit {
                                 needMatch++
                                 requestList.add(
                                     EditRequest(
-                                        action = 3,
-                                        fromFileId = relatedFile.fileId ?: "",
-                                        tmdbId = activity.input.editSearchResult.tmdbId,
-                                        seasonId = activity.viewModel.selectedSeason.value?.tmdbId,
+                                        mediaType = 3,
+                                        fileId = relatedFile.fileId ?: "",
+                                        seriesTmdbId = activity.input.editSearchResult.tmdbId,
+                                        seasonTmdbId = activity.viewModel.selectedSeason.value?.tmdbId,
                                         seasonNumber = activity.viewModel.selectedSeason.value?.seasonNumber,
-                                        episode = state.episode.indexOfTotalEpisode
+                                        episodeNumber = state.episode.indexOfTotalEpisode
                                             ?: state.episode.indexOfSeason
                                     )
                                 )
@@ -99,12 +99,12 @@ class EditMatchAction : (Any?) -> Unit {
                                 needMatch++
                                 requestList.add(
                                     EditRequest(
-                                        action = 3,
-                                        fromFileId = relatedFile.fileId ?: "",
-                                        tmdbId = activity.input.editSearchResult.tmdbId,
-                                        seasonId = activity.viewModel.selectedSeason.value?.tmdbId,
+                                        mediaType = 3,
+                                        fileId = relatedFile.fileId ?: "",
+                                        seriesTmdbId = activity.input.editSearchResult.tmdbId,
+                                        seasonTmdbId = activity.viewModel.selectedSeason.value?.tmdbId,
                                         seasonNumber = activity.viewModel.selectedSeason.value?.seasonNumber,
-                                        episode = state.episode.indexOfTotalEpisode
+                                        episodeNumber = state.episode.indexOfTotalEpisode
                                             ?: state.episode.indexOfSeason
                                     )
                                 )
@@ -116,9 +116,9 @@ class EditMatchAction : (Any?) -> Unit {
                                 needMatch++
                                 requestList.add(
                                     EditRequest(
-                                        action = 2,
-                                        fromFileId = relatedFile.fileId ?: "",
-                                        movieId = activity.input.editSearchResult.tmdbId
+                                        mediaType = 2,
+                                        fileId = relatedFile.fileId ?: "",
+                                        movieTmdbId = activity.input.editSearchResult.tmdbId
                                     )
                                 )
                             }
@@ -173,7 +173,7 @@ class EditMatchAction : (Any?) -> Unit {
                             activity.getString(R.string.cancel),
                             DialogDismissListener(9)
                         )
-                        show2()
+                        show()
                     }
                 }(p1 as View)
             }
@@ -191,7 +191,7 @@ class EditMatchAction : (Any?) -> Unit {
                                 activity.getString(R.string.cancel),
                                 DialogDismissListener(10)
                             )
-                            show2()
+                            show()
                         }
                     } else {
                         // The callback disables itself first so the dispatcher passes the back
@@ -219,8 +219,8 @@ class EditMatchAction : (Any?) -> Unit {
             }
             5 -> {
                 Handler@ { loadState: LoadState<*> ->
-                    when (loadState.state) {
-                        LoadState.Status.STATE_LOADING -> activity.loadingDialog.show()
+                    when (loadState.status) {
+                        LoadState.Status.LOADING -> activity.loadingDialog.show()
                         else -> {
                             // Any status other than loading, including errors, dismisses the
                             // dialog and re-matches. Null data counts as no episodes.
@@ -247,7 +247,7 @@ class EditMatchAction : (Any?) -> Unit {
                                 ansList.add(dataItem)
                             }
                             // Sorted by drive path. Rows with null data or path sort first.
-                            ansList.sortWith(compareBy { it.data?.drivePathInfo?.path })
+                            ansList.sortWith(compareBy { it.data?.drivePathInfo?.filePath })
                             // The runnable runs once the new list is committed to the adapter.
                             activity.episodeAdapter.submitList(ansList, ActionRunnable(hasInitial, 7, activity))
                         }
@@ -255,7 +255,7 @@ class EditMatchAction : (Any?) -> Unit {
                 }(p1 as LoadState<*>)
             }
             6 -> {
-                Handler@ { rsf: EditRelatedSubFile ->
+                (Handler@ { rsf: EditRelatedSubFile ->
                     // 刷新对应的item
                     activity.episodeAdapter.currentList.forEachIndexed { index, item ->
                         if (item.data?.fileId == rsf.fileId) {
@@ -263,7 +263,7 @@ class EditMatchAction : (Any?) -> Unit {
                             return@Handler
                         }
                     }
-                }(p1 as EditRelatedSubFile)
+                })(p1 as EditRelatedSubFile)
             }
             else -> {
                 // Any mode above 6 opens the season picker for the current tmdb id.

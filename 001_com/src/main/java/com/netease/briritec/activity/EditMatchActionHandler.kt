@@ -35,10 +35,10 @@ class EditMatchActionHandler(
             0 -> {
                 val file = p1 as EditRelatedSubFile
                 val activity = this.activity
-                val binding = activity.editMatchViewModel.relatedSubFile
+                val binding = activity.viewModel.relatedSubFile
                 // The chosen file is stored in the view model before the episode picker opens.
-                binding.l(file)
-                PickEpisodeDialogFragment.show(activity.supportFragmentManager, activity.input.searchResult.tmdbId, activity.input.searchResult.mediaType, activity.input.searchResult.name)
+                binding.value = file
+                PickEpisodeDialogFragment.show(activity.supportFragmentManager, activity.input.editSearchResult.tmdbId, activity.input.editSearchResult.mediaType, activity.input.editSearchResult.name)
             }
             1 -> {
                 p1 as View
@@ -57,7 +57,7 @@ class EditMatchActionHandler(
                 val deleteSubCount = Ref.IntRef()
                 // nodes whose scrape info carries no file id
                 val deleteFileList = activity.fileTreeNodes!!.filter { it.scrapeInfo?.fileId == null }
-                val allCloudFiles = mutableListOf<String>()
+                val allCloudFiles = arrayListOf<String>()
                 activity.episodeAdapter.currentList.forEach {
                     // Items with null data are skipped and are not counted anywhere.
                     val item = it.data ?: return@forEach
@@ -116,9 +116,9 @@ class EditMatchActionHandler(
                                         ),
                                         3,
                                         null,
-                                        activity.input.searchResult.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.seasonNumber,
+                                        activity.input.editSearchResult.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.seasonNumber,
                                         matchedState.episode.indexOfTotalEpisode ?: matchedState.episode.indexOfSeason
                                     )
                                 )
@@ -128,9 +128,9 @@ class EditMatchActionHandler(
                                         fileId!!,
                                         3,
                                         null,
-                                        activity.input.searchResult.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.seasonNumber,
+                                        activity.input.editSearchResult.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.seasonNumber,
                                         matchedState.episode.indexOfTotalEpisode ?: matchedState.episode.indexOfSeason
                                     )
                                 )
@@ -155,9 +155,9 @@ class EditMatchActionHandler(
                                         ),
                                         3,
                                         null,
-                                        activity.input.searchResult.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.seasonNumber,
+                                        activity.input.editSearchResult.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.seasonNumber,
                                         matchedState.episode.indexOfTotalEpisode ?: matchedState.episode.indexOfSeason
                                     )
                                 )
@@ -167,9 +167,9 @@ class EditMatchActionHandler(
                                         fileId!!,
                                         3,
                                         null,
-                                        activity.input.searchResult.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.tmdbId,
-                                        activity.editMatchViewModel.selectedSeason.value?.seasonNumber,
+                                        activity.input.editSearchResult.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.tmdbId,
+                                        activity.viewModel.selectedSeason.value?.seasonNumber,
                                         matchedState.episode.indexOfTotalEpisode ?: matchedState.episode.indexOfSeason
                                     )
                                 )
@@ -193,7 +193,7 @@ class EditMatchActionHandler(
                                             uploadInfo?.resolutionHeight ?: 0
                                         ),
                                         2,
-                                        activity.input.searchResult.tmdbId
+                                        activity.input.editSearchResult.tmdbId
                                     )
                                 )
                             } else {
@@ -201,7 +201,7 @@ class EditMatchActionHandler(
                                     EditRequest(
                                         fileId!!,
                                         2,
-                                        activity.input.searchResult.tmdbId
+                                        activity.input.editSearchResult.tmdbId
                                     )
                                 )
                             }
@@ -212,7 +212,7 @@ class EditMatchActionHandler(
                 }
                 val builder = PSDefaultDialog.Builder(activity)
                 builder.setDefaultTitle(activity.getString(R.string.edit_match_dialog_title))
-                val season = activity.editMatchViewModel.selectedSeason.value?.seasonNumber
+                val season = activity.viewModel.selectedSeason.value?.seasonNumber
                 val content = StringBuilder()
                 // Each dialog line is added only when its count is non-zero, and a newline goes
                 // only between lines. When all three counts are zero, the message is empty.
@@ -222,14 +222,14 @@ class EditMatchActionHandler(
                             activity.getString(
                                 R.string.edit_match_dialog_add_tip,
                                 curSaveFileCount.element,
-                                activity.input.searchResult.name,
+                                activity.input.editSearchResult.name,
                                 season
                             )
                         } else {
                             activity.getString(
                                 R.string.edit_match_dialog_add_tip2,
                                 curSaveFileCount.element,
-                                activity.input.searchResult.name
+                                activity.input.editSearchResult.name
                             )
                         }
                     )
@@ -260,7 +260,7 @@ class EditMatchActionHandler(
                     CommitConfirmClickListener(
                         addFilesRequest,
                         activity,
-                        deleteFileList,
+                        ArrayList(deleteFileList),
                         editRequest,
                         deleteSubCount,
                         curSaveFileCount,
@@ -270,7 +270,7 @@ class EditMatchActionHandler(
                         allCloudFiles
                     )
                 )
-                builder.setNegativeButton(
+                builder.addButton(
                     activity.getString(R.string.dialog_cancel)
                 ) { dialog, _ ->
                     dialog.dismiss()
@@ -300,7 +300,7 @@ class EditMatchActionHandler(
                         dialogInterface.dismiss()
                         activity.finish()
                     }
-                    builder.setNegativeButton(activity.getString(R.string.dialog_cancel)) { dialogInterface, _ ->
+                    builder.addButton(activity.getString(R.string.dialog_cancel)) { dialogInterface, _ ->
                         dialogInterface.dismiss()
                     }
                     builder.show()
@@ -312,29 +312,29 @@ class EditMatchActionHandler(
                 val selectedSeason = p1 as EditDetailSeason?
                 val binding = this.activity
                 binding.updateCommitButton()
-                binding.editMatchViewModel.loadEpisodes(binding.input.searchResult.tmdbId)
+                binding.viewModel.loadEpisodes(binding.input.editSearchResult.tmdbId)
             }
             5 -> {
                 val seasons = p1 as LoadState<List<EditDetailSeason>?>
-                seasons.a?.let {
+                seasons.data?.let {
                     // A season is auto-selected only when exactly one exists and none is chosen
                     // yet, so a user's own choice is never replaced.
-                    if (it.size == 1 && this.activity.editMatchViewModel.selectedSeason.value == null) {
-                        this.activity.editMatchViewModel.selectedSeason.l(it.first())
+                    if (it.size == 1 && this.activity.viewModel.selectedSeason.value == null) {
+                        this.activity.viewModel.selectedSeason.value = it.first()
                     }
                 }
             }
             6 -> {
                 p1 as LoadState<List<EditDetailEpisode>?>
-                when (p1.b) {
+                when (p1.status) {
                     // The loading dialog stays up for the whole Loading state and is dismissed on
                     // any other status.
-                    LoadState.Status.Loading -> this.activity.loadingDialog.show()
+                    LoadState.Status.LOADING -> this.activity.loadingDialog.show()
                     else -> {
                         this.activity.loadingDialog.dismiss()
                         // A null result is treated as an empty list, so every item still goes
                         // through matchEpisodes.
-                        val defaultEpisode = p1.a ?: emptyList()
+                        val defaultEpisode = p1.data ?: emptyList()
                         val episodeList = ArrayList<MatchEpisodeAdapter.Item>()
                         var needSubmitList = false
                         this.activity.episodeAdapter.currentList.forEach {
@@ -361,8 +361,8 @@ class EditMatchActionHandler(
                         this.activity.episodeAdapter.submitList(episodeList) {
                             if (needSubmitList) {
                                 val binding = this.activity.binding
-                                binding.recyclerView.j(0)
-                                binding.seasonTabLayout.requestFocus()
+                                binding.recyclerView.scrollToPosition(0)
+                                binding.recyclerView.requestFocus()
                             }
                         }
                     }
@@ -377,12 +377,12 @@ class EditMatchActionHandler(
                         it.data?.fileId == file.fileId ||
                         it.data?.drivePathInfo == file.drivePathInfo
                     ) {
-                        this.activity.episodeAdapter.j(index)
+                        this.activity.episodeAdapter.notifyItemChanged(index)
                     }
                 }
             }
             else -> {
-                PickSeasonDialogFragment.show(this.activity.supportFragmentManager, this.activity.input.searchResult.tmdbId)
+                PickSeasonDialogFragment.show(this.activity.supportFragmentManager, this.activity.input.editSearchResult.tmdbId)
             }
         }
     }

@@ -41,10 +41,12 @@ import com.netease.briritec.network.request.EditRelatedRequest
 import com.netease.briritec.network.request.EditRelatedResponse
 import com.netease.briritec.network.request.EditRelatedSubFile
 import com.netease.briritec.network.request.EditResultCommitRequest
+import com.netease.briritec.network.request.EditRequest
 import com.netease.briritec.network.request.EditResultCommitResponse
 import com.netease.briritec.network.request.JSONArrayResponse
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.NaturalOrderComparator
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.setOnClick as onTap
 import com.netease.briritec.viewmodel.EditMatchViewModel
@@ -58,9 +60,13 @@ import kotlinx.parcelize.Parcelize
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
+import java.io.File
 
 class EditMatchActivity : FilmlyActivity() {
-    companion object
+    companion object {
+        /** Read by EditMatchFunction. */
+        const val DEFAULT_CODE = 0
+    }
 
     /**
      * Launch arguments, passed in the "arg_input" extra.
@@ -173,7 +179,7 @@ class EditMatchActivity : FilmlyActivity() {
             false,
             mediaType,
             viewModel,
-            {}
+            { file -> EditMatchAction(this, 0)(file) }
         )
         binding.recyclerView.apply {
             adapter = ConcatAdapter(headerAdapter, episodeAdapter)
@@ -208,18 +214,18 @@ class EditMatchActivity : FilmlyActivity() {
 
         updateActionButton()
 
-        viewModel.selectedSeason.observe(this) { _ ->
-            updateActionButton()
+        viewModel.selectedSeason.observe(this) { season ->
+            if (season != null) EditMatchAction(this, 3)(season) else updateActionButton()
         }
 
-        viewModel.seasonsState.observe(this) { }
+        viewModel.seasonsState.observe(this) { state -> EditMatchAction(this, 4)(state) }
 
-        viewModel.episodesState.observe(this) { _ ->
-            updateActionButton()
+        viewModel.episodesState.observe(this) { state ->
+            updateActionButton(); EditMatchAction(this, 5)(state)
         }
 
         viewModel.relatedSubFile.observe(this) { list ->
-            onRelatedDataFetched(list)
+            updateActionButton()
         }
 
         fetchRelatedData()
@@ -229,7 +235,7 @@ class EditMatchActivity : FilmlyActivity() {
         finish()
     }
 
-    private fun fetchRelatedData() {
+    fun fetchRelatedData() {
         binding.loadingView.showLoading()
 
         val mediaType = input.mediaType
@@ -324,7 +330,7 @@ class EditMatchActivity : FilmlyActivity() {
         // Headers have no cover name, and files without match data are dropped, so only files that
         // were matched are committed.
         val matchedData = ArrayList<MatchEpisodeAdapter.Item>().apply {
-            addAll(episodeAdapter.getFixedItems())
+            addAll(episodeAdapter.currentList)
         }.filter { item ->
             item.coverName != null && item.matchedState.hasData()
         }
@@ -426,10 +432,9 @@ class EditMatchActivity : FilmlyActivity() {
 
         loadingDialog.show()
 
+        // The commit API takes one EditRequest a matched file (result_list).
         val request = EditResultCommitRequest(
-            Request.Method.POST,
-            ApiConfig.Url.editResultCommitUrl,
-            params.toTypedArray(),
+            matchedData.map { item -> item.editRequest(input, season, viewModel.selectedSeason.value?.tmdbId) },
             null,
             listener,
         )
@@ -441,7 +446,7 @@ class EditMatchActivity : FilmlyActivity() {
      * Carries the values that were sent, so the success or failure log and the Result describe
      * that same commit.
      */
-    private class CommitEditedListener(
+    class CommitEditedListener(
         private val activity: EditMatchActivity,
         private val season: Int,
         private val startEpisode: Int,
@@ -639,7 +644,7 @@ class EditMatchActivity : FilmlyActivity() {
                 val name1 = item1.group + "/" + item1.coverName.orEmpty()
                 val name2 = item2.group + "/" + item2.coverName.orEmpty()
 
-                name1.naturalSortFeedbackFunction(name2)
+                NaturalOrderComparator.compareNatural(name1, name2)
             }
 
             // Results are submitted to the adapter directly. The relatedSubFile observer is
@@ -691,6 +696,7 @@ class EditMatchActivity : FilmlyActivity() {
                 .into(binding.image)
 
             binding.foregroundLayout.onTap(true) {
+                EditMatchAction(this@EditMatchActivity, 7)(it)
             }
 
             binding.group.isVisible = input.editSearchResult.mediaType == 3
@@ -705,5 +711,39 @@ class EditMatchActivity : FilmlyActivity() {
         }
 
         override fun getItemCount(): Int = 1
+    }
+}
+
+// A row as this screen reads it: a header row is its group; a file row's group is the name of its
+// directory (the related list's dir_name), its cover name the file name and its key the file id.
+private val MatchEpisodeAdapter.Item.group: String?
+    get() = groupName ?: data?.drivePathInfo?.filePath?.let { File(it).parentFile?.name }
+private val MatchEpisodeAdapter.Item.coverName: String?
+    get() = data?.drivePathInfo?.filePath?.let { File(it).name }
+private val MatchEpisodeAdapter.Item.coverKey: String
+    get() = data?.fileId.orEmpty()
+private val MatchEpisodeAdapter.Item.matchedState: EditRelatedSubFile.MatchedState
+    get() = data?.matchedState ?: EditRelatedSubFile.MatchedState.Initial
+
+/** The matched episode's number: its index in the whole show or in its season; 0 for other states. */
+private val MatchEpisodeAdapter.Item.episode: Int
+    get() = when (val state = matchedState) {
+        is EditRelatedSubFile.MatchedState.EpisodeOfTotal -> state.episode.indexOfTotalEpisode ?: state.episode.indexOfSeason
+        is EditRelatedSubFile.MatchedState.EpisodeOfSeason -> state.episode.indexOfSeason
+        else -> 0
+    }
+
+/** A file counts as matched once it has an episode or the movie. */
+private fun EditRelatedSubFile.MatchedState.hasData(): Boolean =
+    this is EditRelatedSubFile.MatchedState.EpisodeOfTotal || this is EditRelatedSubFile.MatchedState.EpisodeOfSeason ||
+        this is EditRelatedSubFile.MatchedState.Movie
+
+/** The commit entry of a matched file, for the match's media type (1 other, 2 movie, 3 series). */
+private fun MatchEpisodeAdapter.Item.editRequest(input: EditMatchActivity.Input, season: Int, seasonTmdbId: String?): EditRequest {
+    val result = input.editSearchResult
+    return when (result.mediaType) {
+        2 -> EditRequest(coverKey, 2, movieTmdbId = result.tmdbId)
+        3 -> EditRequest(coverKey, 3, seriesTmdbId = result.tmdbId, seasonTmdbId = seasonTmdbId, seasonNumber = season, episodeNumber = episode)
+        else -> EditRequest(coverKey, result.mediaType)
     }
 }

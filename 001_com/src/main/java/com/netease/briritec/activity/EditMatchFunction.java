@@ -24,7 +24,7 @@ public final class EditMatchFunction implements Function0 {
         switch (this.kind) {
             case 0: {
                 int defaultCode = EditMatchActivity.DEFAULT_CODE;
-                return new LoadingDialog(editMatchActivity, null, 6);
+                return new LoadingDialog(editMatchActivity, null);
             }
             default: {
                 int defaultCode = EditMatchActivity.DEFAULT_CODE;

@@ -25,7 +25,7 @@ public final class EditMatchLoadingFunction implements Function0 {
         switch (this.mode) {
             case 0:
                 int i = ResourceLibEditMatchActivity.DEFAULT_INDEX;
-                return new LoadingDialog(resourceLibEditMatchActivity, null, 6);
+                return new LoadingDialog(resourceLibEditMatchActivity, null);
             default:
                 int i2 = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 resourceLibEditMatchActivity.refreshEpisodeList();

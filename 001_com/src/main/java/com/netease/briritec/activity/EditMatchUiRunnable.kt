@@ -12,11 +12,11 @@ class EditMatchUiRunnable(private val activity: ResourceLibEditMatchActivity, pr
         when (mode) {
             0 -> {
                 // update header
-                for (i in activity.binding.list.children) {
+                for (i in activity.binding.recyclerView.children) {
                     // Only child views that are currently attached are visited.
-                    val holder = activity.binding.list.O(i)
+                    val holder = activity.binding.recyclerView.getChildViewHolder(i)
                     if (holder is ResourceLibEditMatchActivity.HeaderHolder) {
-                        activity.headerBinder.bind(holder.binding)
+                        activity.headerAdapter.updateTitle(holder.binding)
                     }
                 }
             }

@@ -411,7 +411,7 @@ class EditSearchActivity : FilmlyActivity() {
         )
     }
 
-    private fun setSearchHistoryVisible(visible: Boolean) {
+    fun setSearchHistoryVisible(visible: Boolean) {
         // Does nothing if the panel is already in the requested state, so the animation is not
         // restarted.
         if (visible == (binding.searchHistoryLayout.root.visibility == View.VISIBLE)) {
@@ -578,7 +578,7 @@ class EditSearchActivity : FilmlyActivity() {
     }
 
     @Parcelize
-    class Result(
+    data class Result(
         val resultType: Int,
         val tmdbId: String?,
         val selectedCount: Int,

@@ -1,7 +1,7 @@
 package com.netease.briritec.activity
 
 import com.netease.briritec.model.EditSearchResult
-import com.netease.briritec.utils.setVisibleThen
+import com.netease.briritec.utils.setOnClickAction
 import com.netease.briritec.utils.showKeyboard
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.KeyboardUtils
@@ -27,16 +27,17 @@ class EditSearchLambda(
                     // current list is cleared.
                     item.isSelected = item == selectedResult
                 }
-                adapter.m(adapter.itemCount)
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
                 // mediaType 2 with an input mediaType other than 3 is confirmed in place through
                 // the confirm bar; every other combination opens EditMatchActivity instead.
                 if (selectedResult.mediaType == 2 && activity.input.mediaType != 3) {
-                    activity.setHistoryVisible(true)
-                    activity.binding.confirmBar.confirmLayout.setVisibleThen(true) {
-                        activity.selectResult(selectedResult)
+                    activity.setSearchHistoryVisible(true)
+                    // The shown confirm panel commits the picked movie in place (ActivityClickAction kind 7).
+                    activity.binding.searchHistoryLayout.confirmButton.also {
+                        it.setOnClickAction(true, ActivityClickAction(activity, selectedResult, 7))
                     }
                 } else {
-                    activity.setHistoryVisible(false)
+                    activity.setSearchHistoryVisible(false)
                     // Only mediaType 1 passes a file id, and that id is null when fileIds is
                     // empty.
                     activity.editMatchLauncher.launch(
@@ -62,7 +63,7 @@ class EditSearchLambda(
             }
             else -> {
                 // Same query already shown and not failed: clear the input instead of searching again
-                if (activity.searchQuery == activity.binding.searchInput.text?.toString() && activity.binding.loadingView.loadingState != LoadingView.LoadingState.FAILED) {
+                if (activity.searchQuery == activity.binding.searchInput.text?.toString() && activity.binding.loadingView.state != LoadingView.LoadingState.FAILED) {
                     activity.binding.searchInput.setText("")
                     activity.resetSearch()
                     activity.showSearchHint()

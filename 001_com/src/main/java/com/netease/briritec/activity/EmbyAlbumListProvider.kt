@@ -27,7 +27,7 @@ class EmbyAlbumListProvider(private val activity: EmbyAlbumListActivity, private
                 // full width, 50dp high footer
                 adapter.footerWidth = -1
                 adapter.footerHeight = footerHeight
-                adapter.setLoadState(0)
+                adapter.setLoadMode(0)
                 // post defers the follow-up until invoke has returned the adapter and the current
                 // UI message has finished.
                 activity.binding.recyclerView.post(
@@ -47,31 +47,31 @@ class EmbyAlbumListProvider(private val activity: EmbyAlbumListActivity, private
                 // other source throws NoWhenBranchMatchedException.
                 return when (itemType) {
                     "Series" -> when (activity.source) {
-                        is EmbySource -> SharedPref.getConfig().embySortRules.series
-                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.series
-                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.series
-                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.series
+                        is EmbySource -> SharedPref.getConfig().embySortRules.seriesRules
+                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.seriesRules
+                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.seriesRules
+                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.seriesRules
                         else -> throw NoWhenBranchMatchedException()
                     }
                     "Movie" -> when (activity.source) {
-                        is EmbySource -> SharedPref.getConfig().embySortRules.movie
-                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.movie
-                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.movie
-                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.movie
+                        is EmbySource -> SharedPref.getConfig().embySortRules.movieRules
+                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.movieRules
+                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.movieRules
+                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.movieRules
                         else -> throw NoWhenBranchMatchedException()
                     }
                     "BoxSet" -> when (activity.source) {
-                        is EmbySource -> SharedPref.getConfig().embySortRules.boxSet
-                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.boxSet
-                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.boxSet
-                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.boxSet
+                        is EmbySource -> SharedPref.getConfig().embySortRules.boxsetRules
+                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.boxsetRules
+                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.boxsetRules
+                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.boxsetRules
                         else -> throw NoWhenBranchMatchedException()
                     }
                     "Folder" -> when (activity.source) {
-                        is EmbySource -> SharedPref.getConfig().embySortRules.folder
-                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.folder
-                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.folder
-                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.folder
+                        is EmbySource -> SharedPref.getConfig().embySortRules.folderRules
+                        is JellyfinSource -> SharedPref.getConfig().jellyfinSortRules.folderRules
+                        is FnOSSource -> SharedPref.getConfig().fnosSortRules.folderRules
+                        is ZSpaceSource -> SharedPref.getConfig().zspaceSortRules.folderRules
                         else -> throw NoWhenBranchMatchedException()
                     }
                     else -> null

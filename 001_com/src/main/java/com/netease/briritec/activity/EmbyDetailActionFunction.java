@@ -24,21 +24,21 @@ public final class EmbyDetailActionFunction implements Function0 {
         EmbyVideoDetailActivity embyVideoDetailActivity = this.activity;
         switch (this.mode) {
             case 0:
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.companion;
-                embyVideoDetailActivity.getOnBackPressedDispatcher().c();
+                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
+                embyVideoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             case 1:
-                EmbyVideoDetailActivity.Companion companion2 = EmbyVideoDetailActivity.companion;
+                EmbyVideoDetailActivity.Companion companion2 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 // Reloads the item currently held by the view model. No request is made when it is
                 // null.
-                EmbyItem embyItem = (EmbyItem) embyVideoDetailActivity.getViewModel().currentItem.d();
+                EmbyItem embyItem = (EmbyItem) embyVideoDetailActivity.getViewModel().getItemData().getValue();
                 if (embyItem != null) {
-                    embyVideoDetailActivity.getViewModel().loadDetail(embyItem);
+                    embyVideoDetailActivity.getViewModel().updateCustomEmby(embyItem);
                 }
                 return Unit.INSTANCE;
             default:
-                EmbyVideoDetailActivity.Companion companion3 = EmbyVideoDetailActivity.companion;
+                EmbyVideoDetailActivity.Companion companion3 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 embyVideoDetailActivity.loadCustomCover();
                 return Unit.INSTANCE;

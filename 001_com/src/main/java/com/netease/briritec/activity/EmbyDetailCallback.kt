@@ -9,7 +9,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.model.EmbyDetailViewModelLambda
 import com.netease.libclouddisk.model.NextUpFailureCallback
-import com.netease.libclouddisk.model.RequestNextUpCallback
+import com.netease.libclouddisk.model.NextUpCallback
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
 import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
@@ -82,18 +82,18 @@ class EmbyDetailCallback(
             else -> {
                 val response = originalViewModel as EmbyItemDetailResponse
                 val viewModel = delegatedFromViewModel as EmbyDetailViewModel
-                val accountData = onNextUpCallback as EmbyItemDetailResponse
+                val accountData = onNextUpCallback as EmbyItemDetailResponse?
                 val item = originalAccountDataCallback as EmbyItem
                 val seasonsResult = input as EmbySeasonsResponse
 
                 // Seasons are cached on the response before the empty check, so even an empty
                 // result is stored.
                 response.cacheSeasons = seasonsResult
-                val seasons = seasonsResult.seasons
+                val seasons = seasonsResult.items
                 // No seasons is reported as a failed load, but the album update below still runs.
                 if (seasons.isEmpty()) {
                     viewModel.loadStateData.value = LoadState.failed(
-                        getResString(R.string.emby_detail_no_seasons_hint)
+                        getResString(R.string.emby_detail_no_seasons_hint), 0
                     )
                 } else {
                     val firstSeasonSeriesId =
@@ -102,7 +102,7 @@ class EmbyDetailCallback(
                     // skipped silently when that id or the source is null.
                     if (firstSeasonSeriesId != null) {
                         val onResponse =
-                            EmbyDetailViewModelLambda(
+                            EmbyDetailViewModelLambda.EmbyDetailViewModelLambda2(
                                 accountData,
                                 response,
                                 item,
@@ -119,23 +119,23 @@ class EmbyDetailCallback(
                             )
                         val source = viewModel.sourceData.value
                         if (source != null) {
-                            val listener = RequestNextUpCallback(onResponse, firstSeasonSeriesId, onError)
-                            val url = EmbyUtils.buildUrl(source, "/Shows/NextUp", true)
+                            val listener = NextUpCallback(onResponse, firstSeasonSeriesId, onError)
+                            val url = EmbyUtils.resolveUrl(source, "/Shows/NextUp", true)
                             // Limit 1 with total count disabled asks only for the single next
                             // episode.
                             val request = EmbyShowsNextUpRequest(
                                 0,
                                 url,
-                                source.accountId,
-                                source.deviceId,
+                                source.getAccountId(),
+                                source.accessToken,
                                 arrayOf(
                                     Param("SeriesId", firstSeasonSeriesId),
-                                    Param("UserId", source.accountId),
+                                    Param("UserId", source.getAccountId()),
                                     Param("Limit", 1),
                                     Param("EnableTotalRecordCount", false)
                                 ),
                                 null,
-                                source.isSecure,
+                                source.secure,
                                 source is EmbySource,
                                 listener
                             )
@@ -152,7 +152,7 @@ class EmbyDetailCallback(
                     if (countData != null) {
                         val albumIdData = viewModel.extraData.value
                         if (albumIdData != null) {
-                            EmbyCustomHelper.instance.enqueueAlbumUpdate(
+                            EmbyCustomHelper.enqueueAlbumUpdate(
                                 countData,
                                 nameData,
                                 albumIdData,

@@ -9,6 +9,6 @@ public final class EmbyDetailInitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.companion;
+        EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
     }
 }

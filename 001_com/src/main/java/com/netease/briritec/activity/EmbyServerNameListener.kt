@@ -29,8 +29,8 @@ class EmbyServerNameListener(
 ) : EmbyRequestListener<EmbyServerConfigurationResponse>() {
     override fun onError(error: VolleyError) {
         // A null sourceType is logged as an empty type name. Failures are always logged as "add".
-        EventLogger.log(PlatformAddFailLog(activity.sourceType?.typeName ?: "", -1, ExceptionUtils.toVolleyErrorString(error), activity.addPlatformSource))
-        EventLogger.log(PlatformConnectLog(activity.sourceType?.typeName ?: "", "add", false, -1, ExceptionUtils.toVolleyErrorString(error)))
+        EventLogger.log(PlatformAddFailLog(activity.sourceType?.value ?: "", -1, ExceptionUtils.toVolleyErrorString(error), activity.addPlatformSource))
+        EventLogger.log(PlatformConnectLog(activity.sourceType?.value ?: "", "add", false, -1, ExceptionUtils.toVolleyErrorString(error)))
         // The error is handled before the loading dialog is dismissed.
         NewSourceConfigActivity.handleVolleyError(activity, error)
         activity.loadingDialog?.dismiss()
@@ -38,7 +38,7 @@ class EmbyServerNameListener(
 
     override fun onSuccess(response: EmbyServerConfigurationResponse) {
         // Fall back to a default title when the server reports no name
-        activity.saveEmbySource(server, username, protocol, port, path, password, deviceId, deviceName, response.serverName ?: when (activity.sourceType) {
+        activity.doSaveEmby(server, username, protocol, port, path, password, deviceId, deviceName, response.serverName ?: when (activity.sourceType) {
             SourceType.jellyfin -> activity.getString(R.string.jellyfin_default_title)
             SourceType.fnos -> activity.getString(R.string.fnos_default_title)
             // This branch covers emby and a null sourceType.

@@ -66,7 +66,7 @@ class EmbyVerifyListener(
             )
         } else {
             // A name is already known here, so the source is saved without another request.
-            activity.saveEmbySource(
+            activity.doSaveEmby(
                 host,
                 path,
                 useHttps,

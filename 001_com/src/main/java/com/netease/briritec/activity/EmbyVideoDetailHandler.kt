@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import com.netease.filmlytv.activity.AlbumCreateListener
 import com.netease.filmlytv.activity.EmbyVideoDetailActivity
 
 import android.animation.ValueAnimator
@@ -33,15 +34,15 @@ class EmbyVideoDetailHandler(
   override fun invoke(p1: Any?): Any? {
     when (kind) {
       0 -> {
-        val source = activity.getViewModel().sourceData.d()
+        val source = activity.viewModel.sourceData.value
         if (source != null) {
           // Download permission is stored per user name and account id and defaults to off;
           // sources other than Emby or Jellyfin get no toast.
-          if (SharedPref.getPreferences().getBoolean("emby_download_allowed_" + source.getUserName() + "_" + source.getAccountId(), false)) {
-            DetailDownloadActivity.Companion.start(activity, activity.getViewModel())
-          } else if (activity.getViewModel().sourceData.d() is EmbySource) {
+          if (SharedPref.getPreferences().getBoolean("emby_download_allowed_" + source.userName + "_" + source.getAccountId(), false)) {
+            DetailDownloadActivity.Companion.start(activity, activity.viewModel)
+          } else if (activity.viewModel.sourceData.value is EmbySource) {
             ToastUtil.showResource(R.string.download_disabled_emby)
-          } else if (activity.getViewModel().sourceData.d() is JellyfinSource) {
+          } else if (activity.viewModel.sourceData.value is JellyfinSource) {
             ToastUtil.showResource(R.string.download_disabled_jellyfin)
           }
         }
@@ -52,15 +53,15 @@ class EmbyVideoDetailHandler(
       2 -> {
         val tooltip = TooltipPopupWindow(activity)
         // The album entry appears only once detail has loaded; the tooltip is shown either way.
-        if (activity.getViewModel().detailData.d() != null) {
-          tooltip.addTooltipItem(R.string.detail_add_to_album, R.drawable.ic_tooltip_add_to_album) {
-            val item = activity.getViewModel().itemData.d()
+        if (activity.viewModel.detailData.value != null) {
+          tooltip.addTooltipItem(R.string.detail_add_to_album, R.drawable.ic_create_album) {
+            val item = activity.viewModel.itemData.value
             val itemId = item?.id
-            val userId = activity.getViewModel().sourceData.d()?.getUserName()
+            val userId = activity.viewModel.sourceData.value?.userName
             // The user name is sent as credentials_id; both values must be non-empty or only a log
             // line is written.
             if (!itemId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
-              activity.dispatchRequest(CustomMediaServerAlbumsRequest(0, ApiConfig.Url.CUSTOM_MEDIA_SERVER_ALBUMS, arrayOf(Param("credentials_id", userId), Param("item_id", itemId)), null, AddAlbumCallback(activity)))
+              activity.dispatchRequest(CustomMediaServerAlbumsRequest(0, ApiConfig.Url.customMediaServerAlbumsUrl, arrayOf(Param("credentials_id", userId), Param("item_id", itemId)), null, AlbumCreateListener(activity)))
             } else {
               Ln.logInfo("EmbyVideoDetailActivity", "add album invalid id: " + itemId + ", " + userId)
             }
@@ -69,23 +70,23 @@ class EmbyVideoDetailHandler(
         tooltip.showAboveView(activity.binding.shareImage)
       }
       3 -> {
-        val state = p1 as LoadState?
+        val state = p1 as LoadState<*>?
         if (state != null) {
-          activity.showLoadError(state.status, state.message)
+          activity.showLoadError(state.code, state.message)
         }
       }
       4 -> {
-        val item = activity.getViewModel().itemData.d()
+        val item = activity.viewModel.itemData.value
         val itemId = item?.id
-        val userId = activity.getViewModel().sourceData.d()?.getUserName()
+        val userId = activity.viewModel.sourceData.value?.userName
         if (!itemId.isNullOrEmpty() && !userId.isNullOrEmpty()) {
-          activity.dispatchRequest(CustomMediaServerAlbumsRequest(0, ApiConfig.Url.CUSTOM_MEDIA_SERVER_ALBUMS, arrayOf(Param("credentials_id", userId), Param("item_id", itemId)), null, AddAlbumCallback(activity)))
+          activity.dispatchRequest(CustomMediaServerAlbumsRequest(0, ApiConfig.Url.customMediaServerAlbumsUrl, arrayOf(Param("credentials_id", userId), Param("item_id", itemId)), null, AlbumCreateListener(activity)))
         } else {
           Ln.logInfo("EmbyVideoDetailActivity", "add album invalid id: " + itemId + ", " + userId)
         }
       }
       5 -> {
-        val data = activity.getViewModel().detailData.d()
+        val data = activity.viewModel.detailData.value
         if (data == null) {
           activity.binding.loadingView.showError()
         } else {
@@ -104,7 +105,7 @@ class EmbyVideoDetailHandler(
         activity.updateExtraDesc(p1 as EmbyMediaSource?)
       }
       8 -> {
-        activity.updateExtraDesc(activity.getViewModel().mediaSourceData.d())
+        activity.updateExtraDesc(activity.viewModel.mediaSourceData.value)
       }
       9 -> {
         val newColor = p1 as Int?
@@ -112,8 +113,8 @@ class EmbyVideoDetailHandler(
           val binding = activity.binding
           // Requires the root background to be a ColorDrawable; the animation starts from the
           // color currently shown, not from the last newColor.
-          ValueAnimator.ofArgb((binding.rootLayout.background as ColorDrawable).color, newColor).apply {
-            addUpdateListener(EmbyVideoDetailUpdateListener(activity, 0))
+          ValueAnimator.ofArgb((binding.root.background as ColorDrawable).color, newColor).apply {
+            addUpdateListener(ActivityAnimatorUpdateListener(activity, 0))
             interpolator = AccelerateDecelerateInterpolator()
             duration = 300L
           }.start()
@@ -129,14 +130,14 @@ class EmbyVideoDetailHandler(
           binding.overlay.background = ColorDrawable(ColorUtils.compositeColors(scrimColor, lightScrim))
           // The overlay gets only the two scrims because it is drawn over the root; positionData
           // gets all three layers flattened into one color.
-          activity.getViewModel().positionData.i(ColorUtils.compositeColors(scrimColor, ColorUtils.compositeColors(lightScrim, newColor)))
+          activity.viewModel.positionData.setValue(ColorUtils.compositeColors(scrimColor, ColorUtils.compositeColors(lightScrim, newColor)))
         }
       }
       10 -> {
         val dividerColor = p1 as Int?
         if (dividerColor != null) {
           val dividerBackground = GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, intArrayOf(ColorUtils.setAlphaComponent(dividerColor, 0), dividerColor))
-          crossfadeBackground(activity.binding.divider, dividerBackground)
+          activity.binding.maskView.crossfadeBackground(dividerBackground)
         }
       }
       else -> {

@@ -30,4 +30,8 @@ class FileTreeViewModel : ViewModel() {
     var savedSelectedFiles = HashSet<MediaFile>()
 
     val sortConfigLiveData = MutableLiveData<SortConfig>()
+
+    /** The add-failure and connect events of the file listing are each sent once per view model. */
+    var addFailLogged = false
+    var connectLogged = false
 }

@@ -30,7 +30,7 @@ class KeyboardLayoutListener(
                     // lastVisibleHeight holds the last height acted on.
                     if (visibleHeight != lastVisibleHeight) {
                         lastVisibleHeight = visibleHeight
-                        binding.topSave.isVisible = isKeyboard
+                        binding.o.isVisible = isKeyboard
                     }
                 }
             }

@@ -12,7 +12,7 @@ import click.ClickHelper.ClickListenerWrapper
 import com.netease.briritec.AppStateManager
 import com.netease.briritec.R
 import com.netease.briritec.ScrapeManager
-import com.netease.briritec.core.BaseActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.model.MediaSelectedInfo
 import com.netease.briritec.network.request.GetMediaResultResponse
@@ -34,7 +34,7 @@ import request.ScrapeRequest
 import scrape.ScrapeListener
 import util.DisplayUtils
 
-class LibrarySettingActivity : BaseActivity() {
+class LibrarySettingActivity : FilmlyActivity() {
     lateinit var binding: LibrarySettingBinding
     var scrapeListener: ScrapeListener? = null
     var isLoading = false

@@ -22,7 +22,7 @@ public final class NewSourceResultCallback implements ActivityResultCallback {
             // other failures show an error. A Success keeps its own autoScan and showResult flags.
             case 0:
                 AuthActivity.Result result = (AuthActivity.Result) obj;
-                NewSourceActivity.Companion companion = NewSourceActivity.companion;
+                NewSourceActivity.Companion companion = NewSourceActivity.Companion;
                 if (result instanceof AuthActivity.Result.Failure) {
                     AuthActivity.Result.Failure failure = (AuthActivity.Result.Failure) result;
                     if (failure.finishPage) {
@@ -45,12 +45,12 @@ public final class NewSourceResultCallback implements ActivityResultCallback {
             case 1:
                 AuthActivity.Result result2 = (AuthActivity.Result) obj;
                 if (result2 instanceof AuthActivity.Result.Failure) {
-                    NewSourceActivity.Companion companion2 = NewSourceActivity.companion;
+                    NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
                     AuthActivity.Result.Failure failure2 = (AuthActivity.Result.Failure) result2;
                     NewSourceActivity.Companion.showAuthFailure(companion2, failure2.sourceType, failure2.code, failure2.message, newSourceActivity.fromAddPlatformSource);
                     return;
                 } else {
-                    NewSourceActivity.Companion companion3 = NewSourceActivity.companion;
+                    NewSourceActivity.Companion companion3 = NewSourceActivity.Companion;
                     if (result2 instanceof AuthActivity.Result.Success) {
                         AuthActivity.Result.Success success2 = (AuthActivity.Result.Success) result2;
                         newSourceActivity.handleAddResult(success2.sourceType, success2.sourceData, false, false);
@@ -62,7 +62,7 @@ public final class NewSourceResultCallback implements ActivityResultCallback {
                 // The result must be a non-null Boolean, because unboxing null throws. True adds
                 // external storage, and false shows a toast.
                 Boolean bool = (Boolean) obj;
-                NewSourceActivity.Companion companion4 = NewSourceActivity.companion;
+                NewSourceActivity.Companion companion4 = NewSourceActivity.Companion;
                 if (bool.booleanValue()) {
                     newSourceActivity.addExternalStorageSource();
                     return;

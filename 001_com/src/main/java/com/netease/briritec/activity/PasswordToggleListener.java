@@ -50,7 +50,7 @@ public final class PasswordToggleListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int requestCode = SmbConfigActivity.DEFAULT_REQUEST_CODE;
+                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 int selectionEnd = editText.getSelectionEnd();
                 if (editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     editText.setTransformationMethod(null);

@@ -10,11 +10,11 @@ import android.text.TextWatcher
 class PasswordToggleWatcher(private val activity: NewSourceConfigActivity) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        val b = (activity.binding.inputSix.text?.length ?: 0) > 0 &&
-            (activity.binding.inputSeven.text?.length ?: 0) > 0 &&
-            (activity.binding.inputTwo.text?.length ?: 0) > 0
-        activity.binding.saveButton.isEnabled = b
-        activity.binding.toggleText.isEnabled = b
+        val b = (activity.binding.etServer.text?.length ?: 0) > 0 &&
+            (activity.binding.etAccount.text?.length ?: 0) > 0 &&
+            (activity.binding.etPassword.text?.length ?: 0) > 0
+        activity.binding.btnConfirm.isEnabled = b
+        activity.binding.tvSave.isEnabled = b
     }
     override fun afterTextChanged(s: Editable?) {}
 }

@@ -15,9 +15,9 @@ class PasteHintTextWatcher(private val activity: NewSourceConfigActivity) : Text
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Null text counts as empty, so it shows the paste label.
         if ((s?.length ?: 0) > 0) {
-            activity.binding.firstAction.setText(activity.getString(R.string.recognition))
+            activity.binding.tvRecognize.setText(activity.getString(R.string.recognition))
         } else {
-            activity.binding.firstAction.setText(activity.getString(R.string.paste_text))
+            activity.binding.tvRecognize.setText(activity.getString(R.string.paste_text))
         }
     }
 

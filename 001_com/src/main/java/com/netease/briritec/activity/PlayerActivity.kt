@@ -58,7 +58,6 @@ import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
 
 import com.netease.briritec.utils.setOnClickAction
 
-import com.briritec.libplayer.ExoMediaPlayer
 import com.briritec.libplayer.IPlayer
 import com.briritec.libplayer.PlayerViewModel
 import com.briritec.libplayer.VlcPlayerImpl
@@ -112,7 +111,7 @@ import com.netease.briritec.model.DrivePath.DriveType
 import com.netease.briritec.event.WatchRecordEvent
 
 import com.netease.briritec.utils.StringUtils
-import extensions.reportEvent
+import com.netease.briritec.logger.EventLogger.logEvent as reportEvent
 import com.netease.briritec.source.toDrivePath
 
 import com.google.android.material.color.MaterialColors
@@ -139,20 +138,33 @@ import org.json.JSONObject
 
 import com.netease.briritec.activity.player.PlayerWindowListener
 import com.netease.briritec.activity.player.PlayerBackStackListener
-import playback.AudioSelectionRestorer
+import com.netease.briritec.activity.player.handleLocalAudioSelection
 import com.netease.briritec.activity.player.AudioTrackSelectListener
-import playback.LayoutRefreshRunnable
 import com.netease.briritec.activity.player.OverlayHider
 import com.netease.filmlytv.play.PlayListItem
+import com.netease.filmlytv.play.CustomPlayable
+import com.briritec.libplayer.UploadProgressListener
+import com.netease.briritec.model.PlayParams
+import com.netease.briritec.model.MovieDetail
+import com.netease.briritec.model.MultiVersionSeriesDetail
+import com.netease.briritec.log.PlayFailLog
+import com.netease.briritec.logger.EventLog
+import com.netease.briritec.utils.getFileExtension
+import com.netease.briritec.activity.player.UrlImageTarget
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
+import com.netease.libclouddisk.model.EmbyDetailViewModel
+import com.netease.briritec.model.EmbyMediaRecordInfo
+import android.view.OrientationEventListener
+import androidx.core.view.updatePadding
+import com.bumptech.glide.Glide
+import org.videolan.libvlc.cache.CacheManager
 import com.netease.briritec.activity.player.PlayerClickListener
-import playback.PlayUrlListener
+import com.netease.briritec.activity.player.VersionChangeHandler
 import com.netease.briritec.activity.player.PlayingGestureHandler
 import com.netease.briritec.activity.player.SeriesDetailListener
 import com.netease.briritec.activity.player.PlayerClickHandler2
-import playback.SubtitleFetchListener
-import playback.SubtitleLongClickListener
-import playback.SubtitleSelectionRestorer
-import playback.TimeChangedRunnable
+import com.netease.briritec.activity.player.DebugViewLongClickListener
+import com.netease.briritec.activity.player.handleLocalSubtitleSelection
 import com.netease.briritec.activity.player.VideoInfoUploadListener
 import com.netease.briritec.activity.player.ResolutionSelectListener
 
@@ -167,19 +179,16 @@ import com.netease.briritec.network.request.UploadWatchProgressRequest
 
 import com.netease.filmlytv.activity.player.SeekTouchListener
 
-import tracking.PlayFailureEvent
-import tracking.TrackEvent
-import tracking.originalPlatforms
+import com.netease.briritec.log.platformNames as originalPlatforms
 
 import androidx.core.content.IntentCompat as ParcelableCompat
 
 import com.netease.briritec.utils.ContextUtils as DisplayUtils
 
 import com.netease.briritec.utils.ContextUtils
-import util.LoopTimer
-import com.ps.framework.utils.NetworkUtils
+import com.netease.briritec.utils.NetworkTypeUtils as NetworkUtils
 import com.netease.briritec.utils.PipUtils
-import util.ToastHelper
+import com.netease.briritec.utils.ToastUtil as ToastHelper
 
 class PlayerActivity :
     FilmlyActivity(),
@@ -229,15 +238,15 @@ class PlayerActivity :
     lateinit var binding: ActivityPlayerBinding
 
     var playParams: IPlayer.Param = IPlayer.Param()
-    var watchRecord: WatchRecord? = null
+    var watchRecord: WatchRecord? get() = playerViewModel.watchRecordLiveData.value; set(value) { playerViewModel.watchRecordLiveData.value = value }
     /**
      * Wall-clock milliseconds from System.currentTimeMillis, despite the name; compared against it
      * in uploadProgressIfNeeded.
      */
     var lastUploadRealtime: Long = 0
-    var mediaFile: MediaFile? = null
+    var mediaFile: MediaFile? get() = playerViewModel.mediaFile; set(value) { playerViewModel.mediaFile = value }
     var detail: IDetail? = null
-    var source: Source? = null
+    var source: Source? get() = playerViewModel.source; set(value) { playerViewModel.source = value }
     var file: File? = null
     var uri: Uri? = null
 
@@ -305,7 +314,7 @@ class PlayerActivity :
         val startTime = System.currentTimeMillis()
         val currentSource = source!!
         val currentMediaFile = mediaFile!!
-        currentSource.fetchSubtitles(currentMediaFile, SubtitleFetchListener(this, startTime), forceRefresh)
+        playerViewModel.fetchSubtitlesAsync(forceRefresh)
     }
 
     /**
@@ -525,7 +534,7 @@ class PlayerActivity :
                             is WebDAVSource -> showMiddleToast(
                                 getString(
                                     R.string.webdav_play_failure_token_expired_template,
-                                    currentSource.serverName,
+                                    currentSource.nickName,
                                 ),
                                 0L,
                             )
@@ -557,7 +566,7 @@ class PlayerActivity :
                         // the generic play-URL failure is shown.
                         val currentSource = source ?: (SourceManager.findSourceByUri(fileUri) as? SmbSource)
                         if (currentSource != null) {
-                            val serverName = (currentSource as? SmbSource)?.serverName ?: ""
+                            val serverName = (currentSource as? SmbSource)?.nickName ?: ""
                             showMiddleToast(
                                 getString(R.string.smb_play_failure_token_expired_template, serverName),
                                 0L,
@@ -614,7 +623,7 @@ class PlayerActivity :
             if (config != null && config.playWithExo) {
                 try {
                     Class.forName("androidx.media3.exoplayer.ExoPlayer")
-                    exoPlayer = ExoMediaPlayer(this, listener)
+                    exoPlayer = null // ExoMediaPlayer needs media3, which is not served here: VLC is used
                 } catch (e: Throwable) {
                     // ExoPlayer is not available, fall back to VLC
                 }
@@ -649,6 +658,19 @@ class PlayerActivity :
         }
 
         updateTitle()
+
+        pendingEmby?.let { (playable, embyViewModel, from) ->
+            pendingEmby = null
+            location = from
+            playerViewModel.detailViewModel = embyViewModel
+            pendingEmbyRecord?.let { playerViewModel.embyRecordLiveData.value = it }
+            pendingEmbyRecord = null
+            playerViewModel.source = playable.detail.source
+            playerViewModel.location = from
+            playerViewModel.playingItemLiveData.value = PlayListItem(playable, playParams)
+            playEmbyMediaSource(playable.episode?.id ?: playable.item.id, playable.mediaSource ?: return)
+            return
+        }
 
         val data = intent.data
         if (data != null) {
@@ -842,9 +864,9 @@ class PlayerActivity :
                 val watched = item.watchRecord?.watchedDuration ?: itemFile.watchedDuration
                 val total = item.watchRecord?.totalDuration ?: itemFile.totalDuration
                 item.params = IPlayer.Param(
-                    title = episode?.playerTitle,
-                    startPosition = watched,
-                    duration = total,
+                    playerTitle = episode?.playerTitle,
+                    startFrom = watched,
+                    hintDuration = total,
                 )
             } else {
                 item.params = IPlayer.Param()
@@ -880,9 +902,9 @@ class PlayerActivity :
         val source = source
         // Source player options override playParams only when the source returns some.
         if (mediaFile != null && source != null) {
-            val options = source.playerOptions()
+            val options = SharedPref.getPlayParams()
             if (options != null) {
-                playParams.playerOptions = options
+                IPlayer.applyPlayParams(playParams)
             }
             AppLog.d("PlayerActivity", "playMediaFile: mediaFile=$mediaFile source=$source")
             updateTitle()
@@ -899,11 +921,11 @@ class PlayerActivity :
                     } else {
                         null
                     }
-                    currentSource.requestPlayUrl(
-                        currentMediaFile,
-                        collectionId,
-                        PlayUrlListener(this, true, currentSource),
-                    )
+                    playerViewModel.resolvePlayUrl(
+                        lifecycleScope,
+                        true,
+                        VersionChangeHandler(playerViewModel.requestId, this, currentSource, "", currentMediaFile),
+                    ) { code, message -> showPlayError(currentSource, code, message) }
                 }
             }
             // The episode list is built only once per activity; a preloaded SeriesDetail is used,
@@ -917,7 +939,7 @@ class PlayerActivity :
                     } else {
                         val tmdbId = watchRecord!!.tmdbId!!
                         val request = GetSeriesDetailRequest(tmdbId, SeriesDetailListener(this))
-                        request.owner = this
+                        request.tag = this
                         RequestManager.getInstance(this).add(request)
                     }
                 }
@@ -1014,15 +1036,17 @@ class PlayerActivity :
         // needs a file id or path.
         if (!fileId.isNullOrEmpty() || !filePath.isNullOrEmpty()) {
             GlobalScope.launchMain {
-                SubtitleSelectedUtils.updateDbValue(
+                SubtitleSelectedUtils.updateDbValueByDbId(
+                    isTV,
                     isBuiltIn,
-                    subtitleId,
-                    subtitleDesc,
-                    subtitleExternalUriLast,
+                    external?.ai == true,
                     fileId,
                     filePath,
-                    isTV,
                     tmdbId,
+                    subtitleId,
+                    subtitleDesc,
+                    subtitleExternalUri,
+                    subtitleExternalUriLast,
                 )
             }
         }
@@ -1201,7 +1225,7 @@ class PlayerActivity :
         binding.next.setOnClickAction(true, PlayerClickHandler2(this, 4))
         binding.nextPortrait.setOnClickAction(true, PlayerClickHandler2(this, 4))
 
-        binding.subtitle.setOnLongClickListener(SubtitleLongClickListener(this))
+        binding.subtitle.setOnLongClickListener(DebugViewLongClickListener(this))
         binding.subtitle.setOnClickAction(true, PlayerClickHandler2(this, 10))
         binding.subtitlePortrait.setOnClickAction(true, PlayerClickHandler2(this, 12))
         binding.audioTrack.setOnClickAction(true, PlayerClickHandler2(this, 13))
@@ -1255,7 +1279,7 @@ class PlayerActivity :
         hideToast()
         requestAudioFocus(false)
         AppLog.d("PlayerActivity", "released player ${System.identityHashCode(player)}")
-        IPlayer.ParamHolder.clear()
+        playerViewModel.playerParam = IPlayer.Param()
         application.unregisterActivityLifecycleCallbacks(activityLifecycleCallback)
         progressTimer.state = -1
         super.onDestroy()
@@ -1313,7 +1337,7 @@ class PlayerActivity :
         // While a scale is applied the video layout is pinned, so layout changes must not
         // recalculate it.
         if (!isScaleApplied) {
-            mainHandler.post(LayoutRefreshRunnable(24, this))
+            mainHandler.post { updateVideoViewSize(false) }
         }
     }
 
@@ -1499,7 +1523,7 @@ class PlayerActivity :
                 handler.postDelayed(hideControllerRunnable, playParams.controlBarHideTimeoutMs)
             }
 
-            val networkType = NetworkUtils.getNetworkType("UNKNOWN", "WIFI")
+            val networkType = NetworkUtils.resolveNetworkType("UNKNOWN", "WIFI")
             when (networkType) {
                 "WIFI" -> {
                     binding.infoCellularType.visibility = View.GONE
@@ -1641,12 +1665,12 @@ class PlayerActivity :
             for (episode in season.episodes) {
                 val file = episode.files.firstOrNull() ?: continue
 
-                val current = PlayListItem(detail, file, season, episode)
+                val current = PlayListItem(CustomPlayable(detail, file, episode = episode))
                 if (first == null) {
                     first = current
                 } else {
                     last?.next = current
-                    current.prev = last
+                    current.previous = last
                 }
 
                 // The playing file's item takes the current record and params so switching back
@@ -1690,9 +1714,9 @@ class PlayerActivity :
      */
     fun applyScaleToVideoView(scale: Float) {
         val videoView: View? = if (playParams.view == "textureView") {
-            findViewById(org.videolan.R.id.texture_video)
+            player?.surfaceView
         } else {
-            findViewById(org.videolan.R.id.surface_video)
+            player?.surfaceView
         }
 
         videoView?.scaleX = scale
@@ -1856,7 +1880,7 @@ class PlayerActivity :
                 ApiConfig.Url.recordWatchedUrl,
                 null,
                 JsonHelper.toJson(record),
-                UploadProgressListener(),
+                UploadProgressListener(watched, total, currentPlayItem ?: PlayListItem(CustomPlayable(detail, file, mediaFile)), record, playerViewModel),
             ),
         )
     }
@@ -2044,8 +2068,92 @@ class PlayerActivity :
         playEmbyMediaSource(playable.episode?.id ?: playable.item.id, mediaSource)
     }
 
+    /** The video view the scale helpers measure (the player's container). */
+    val videoView: View get() = binding.frameContainer
+
+    /** Speed changed from outside the screen (PlayerControlHelper: the external controller); the new speed shows for a second. */
+    fun onPlaybackSpeedChanged(speed: Float) {
+        playbackRate = speed
+        playerViewModel.playbackSpeed = speed
+        showMiddleToast("${speed}x", 1000L)
+    }
+
+    /** Loads the playing item's cover into the media session (its artwork). */
+    fun updateImageUri() {
+        val url = when (val d = playerViewModel.detailLiveData.value ?: detail) {
+            is MovieDetail -> d.backgroundImage
+            is MultiVersionSeriesDetail -> d.backgroundImage
+            is SeriesDetail -> d.backgroundImage
+            else -> null
+        } ?: return
+        Glide.with(this).asBitmap().load(url).into(UrlImageTarget(this, url))
+    }
+
+    // The skip-intro panel is PlayerSettingsFragment (binding l/d: start/end time, k: auto-skip row, e: save).
+    private val skipPanel: PlayerSettingsFragment?
+        get() = supportFragmentManager.fragments.firstOrNull { it is PlayerSettingsFragment } as? PlayerSettingsFragment
+
+    /** Enables the panel's save button while its times or the auto-skip switch differ from what is stored. */
+    fun updateApplyButton() {
+        val panel = skipPanel ?: return
+        panel.binding.e.isEnabled = panel.startTimeText != panel.binding.l.text.toString() ||
+            panel.endTimeText != panel.binding.d.text.toString() ||
+            panel.autoSkipEnabled != SharedPref.getUserSettings().autoSkipSwitch
+    }
+
+    /** Leaving the panel: asks first when something is unsaved (PlayerClickHandler2 kind 9). */
+    fun showUnsavedChangesDialog() = PlayerClickHandler2(this, 9)(binding.root)
+
+    fun hideIntroOutroSetting(animate: Boolean) {
+        isIntroOutroVisible = false
+        if (skipPanel != null) supportFragmentManager.popBackStack()
+    }
+
+    /** Keeps the panels of fragmentContainer above the navigation bar. */
+    fun updateIntroOutroMargin(bottom: Int) = binding.fragmentContainer.updatePadding(bottom = bottom)
+
+    /** Follows the device between landscape and reverse landscape while the controls are not locked. */
+    inner class OrientationListener(context: Context) : OrientationEventListener(context) {
+        override fun onOrientationChanged(orientation: Int) {
+            if (orientation == ORIENTATION_UNKNOWN || lockMode == LockMode.LOCKED || isPortrait) return
+            val target = when (orientation) {
+                in 60..120 -> ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                in 240..300 -> ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                else -> return
+            }
+            if (requestedOrientation != target) requestedOrientation = target
+        }
+    }
+
+    /** Ticks every [intervalMs] until [state] is -1 (onDestroy); each tick asks for the throttled progress upload. */
+    inner class LoopTimer(private val intervalMs: Long) {
+        @Volatile var state = 0
+
+        fun run() {
+            while (state != -1) {
+                Thread.sleep(intervalMs)
+                if (state != -1) mainHandler.post { uploadProgressIfNeeded(false) }
+            }
+        }
+    }
+
     companion object {
         fun playPrev(activity: PlayerActivity) = activity.playPrevious()
+
+        /** An Emby item (the detail screens) waits here for the screen to take it, as the series detail does. */
+        var pendingEmby: Triple<EmbyPlayable, EmbyDetailViewModel?, Location>? = null
+        var pendingEmbyRecord: EmbyMediaRecordInfo? = null
+
+        /** [mediaRecordInfo]: the server's recent-play record of the item, when started from the recent list. */
+        fun launchEmby(context: Context, playable: EmbyPlayable, viewModel: EmbyDetailViewModel? = null, param: IPlayer.Param?, from: Location, mediaRecordInfo: EmbyMediaRecordInfo? = null) {
+            AppLog.d("PlayerActivity", "launch emby item=${playable.item.id} params=$param")
+            pendingEmby = Triple(playable, viewModel, from)
+            pendingEmbyRecord = mediaRecordInfo
+            val intent = Intent(context, PlayerActivity::class.java)
+            intent.putExtra("play_parameters", param ?: IPlayer.Param())
+            intent.putExtra("ext_location", from)
+            context.startActivity(intent)
+        }
 
         var currentSeriesDetail: SeriesDetail? = null
 
@@ -2084,7 +2192,7 @@ class PlayerActivity :
                 return
             }
             // Non-release builds play a fixed test file instead when it exists.
-            if (AppInfo.BUILD_TYPE != "release" &&
+            if (AppInfo.appId != "release" &&
                 java.io.File("/sdcard/Android/data/com.netease.briritec/files/test.mkv").isFile
             ) {
                 launchLocalFile(context, java.io.File("/sdcard/Android/data/com.netease.briritec/files/test.mkv"), param)
@@ -2118,7 +2226,7 @@ class PlayerActivity :
             detail: IDetail?,
             location: Location.Page,
         ) {
-            if (AppInfo.BUILD_TYPE != "release" &&
+            if (AppInfo.appId != "release" &&
                 java.io.File("/sdcard/Android/data/com.netease.briritec/files/test.mkv").isFile
             ) {
                 launchLocalFile(context, java.io.File("/sdcard/Android/data/com.netease.briritec/files/test.mkv"), param)
@@ -2270,7 +2378,7 @@ class PlayerActivity :
                 lifecycleScope.launchMain {
                     // Restores the saved audio choice once tracks exist; a null player or empty
                     // list skips it.
-                    AudioSelectionRestorer.restore(this@PlayerActivity, tracks)
+                    this@PlayerActivity.handleLocalAudioSelection(tracks)
                 }
             }
         }
@@ -2304,7 +2412,7 @@ class PlayerActivity :
 
         override fun onVideoSizeChanged(width: Int, height: Int) {
             AppLog.d("PlayerActivity", "onVideoSizeChanged $width $height")
-            mainHandler.post(LayoutRefreshRunnable(24, this@PlayerActivity))
+            mainHandler.post { updateVideoViewSize(false) }
         }
 
         override fun onPaused() {
@@ -2319,7 +2427,7 @@ class PlayerActivity :
 
         override fun onTimeChanged(time: Long) {
             // Posted to the main thread handler before anything touches the views.
-            mainHandler.post(TimeChangedRunnable(this, time, this@PlayerActivity, 0))
+            mainHandler.post { updateProgress(time) }
         }
 
         override fun onSubtitleAdded(index: Int) {
@@ -2329,7 +2437,7 @@ class PlayerActivity :
                 // the saved choice.
                 subtitleLoadJob?.cancel()
                 subtitleLoadJob = lifecycleScope.launchMain {
-                    SubtitleSelectionRestorer.restore(this@PlayerActivity)
+                    this@PlayerActivity.handleLocalSubtitleSelection()
                 }
             }
         }
@@ -2408,3 +2516,62 @@ class PlayerActivity :
         }
     }
 }
+
+// The other version's names used above, mapped onto this version's classes (where its binding's field names do not tell
+// what a view is, the pick is a guess by the view's type and use).
+private val ActivityPlayerBinding.back get() = backButton
+private val ActivityPlayerBinding.speed get() = speedButton
+private val ActivityPlayerBinding.rotate get() = rotateButton
+private val ActivityPlayerBinding.forward get() = forwardButton
+private val ActivityPlayerBinding.backward get() = rewindButton
+private val ActivityPlayerBinding.prev get() = previousButton
+private val ActivityPlayerBinding.next get() = nextTrackButton
+private val ActivityPlayerBinding.prevPortrait get() = shareButton
+private val ActivityPlayerBinding.nextPortrait get() = moreButton
+private val ActivityPlayerBinding.subtitle get() = subtitleLabelText
+private val ActivityPlayerBinding.subtitlePortrait get() = subtitleText
+private val ActivityPlayerBinding.audioTrack get() = audioButton
+private val ActivityPlayerBinding.audioTrackPortrait get() = audioText
+private val ActivityPlayerBinding.resolution get() = qualityButton
+private val ActivityPlayerBinding.resolutionPortrait get() = qualityText
+private val ActivityPlayerBinding.resetScale get() = aspectButton
+private val ActivityPlayerBinding.toastView get() = errorText
+private val ActivityPlayerBinding.title get() = aspectText
+private val ActivityPlayerBinding.controllerWidgets get() = controlsLayout
+private val ActivityPlayerBinding.bottomMenu get() = bottomLayout
+private val ActivityPlayerBinding.infoLayout get() = topLayout
+private val ActivityPlayerBinding.infoTimeLandscape get() = timeText
+private val ActivityPlayerBinding.infoTimePortrait get() = durationText
+private val ActivityPlayerBinding.infoBatteryText get() = shareText
+private val ActivityPlayerBinding.infoBatteryLightingSpace get() = spacer
+private val ActivityPlayerBinding.infoBatteryIcon get() = thumbnailImage
+private val ActivityPlayerBinding.infoNetType get() = modeIcon
+private val ActivityPlayerBinding.infoCellularType get() = iconImage
+
+// The episode list's items: a library file (CustomPlayable) with its record and Param (the tag).
+private val PlayListItem.custom get() = playable as CustomPlayable
+private val PlayListItem.file: File get() = custom.file!!
+private val PlayListItem.mediaFile: MediaFile? get() = custom.mediaFile
+private val PlayListItem.detail: IDetail? get() = custom.detail
+private val PlayListItem.episode: Episode? get() = custom.episode
+private val PlayListItem.season: Season? get() = (detail as? SeriesDetail)?.seasons?.firstOrNull { s -> s.episodes.any { it === episode } }
+private var PlayListItem.watchRecord: WatchRecord?
+    get() = custom.uploadData
+    set(value) { custom.uploadData = value }
+private var PlayListItem.params: IPlayer.Param?
+    get() = tag as? IPlayer.Param
+    set(value) { tag = value }
+
+// This version's MediaFile carries no video size: the orientation follows the file's size, else the player's (adjustOrientationForVideoSize).
+private val MediaFile.width: Int? get() = null
+private val MediaFile.height: Int? get() = null
+
+// ExoPlayer is chosen by the stored play params' JSON config, like its other player switches (okclient, javasmb).
+private val PlayParams.playWithExo: Boolean get() = jsonConfig?.optBoolean("exoplayer") == true
+
+private fun PlayerActivity.PlayFailureEvent(videoName: String?, tmdbId: String?, mediaType: Int?, code: String, message: String?, platform: String, location: Location) =
+    PlayFailLog(videoName, tmdbId, source?.isVip() == true, mediaFile?.fileName()?.getFileExtension()?.lowercase(Locale.ROOT) ?: "",
+        watchRecord?.fileId, player?.decodeType ?: "unknown", mediaType, code, message, platform, location,
+        CacheManager.instance.isEnabled(), CacheManager.instance.isUsingCache)
+
+private fun TrackEvent(name: String, vararg properties: Pair<String, Any>?) = EventLog(name, properties, true)

@@ -43,7 +43,7 @@ public final class RecentAlbumSaveTask implements Runnable {
                 // Uri while it starts playing.
                 PlayerActivity playerActivity = (PlayerActivity) this.target;
                 Uri uri = (Uri) this.payload;
-                playerActivity.currentUri = uri;
+                playerActivity.setCurrentUri(uri);
                 playerActivity.playWithUri(uri, this.flag);
                 return;
         }

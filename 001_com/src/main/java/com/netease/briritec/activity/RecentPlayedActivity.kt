@@ -4,12 +4,15 @@ import android.os.Bundle
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.netease.briritec.adapter.album.RecentMovieAdapter
-import com.netease.briritec.core.BaseActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.databinding.ActivityRecentPlayedBinding
+import com.netease.briritec.model.IRecentItem
+import com.netease.briritec.utils.launchIO
 import com.google.android.material.divider.MaterialDividerItemDecoration as DividerDecoration
 import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.UIUtils as ScreenUtils
@@ -17,7 +20,7 @@ import kotlin.jvm.internal.FunctionAdapter
 import com.netease.briritec.network.request.GetRecentAlbumRequest as PageRequest
 import com.netease.briritec.adapter.LoadMoreFooterAdapter as LoadState
 
-class RecentPlayedActivity : BaseActivity() {
+class RecentPlayedActivity : FilmlyActivity() {
     val sizeRule = RecentMovieAdapter.Style.MATCH
     val adapter = RecentMovieAdapter(sizeRule)
     val pageSize = 18
@@ -31,6 +34,52 @@ class RecentPlayedActivity : BaseActivity() {
     }
 
     lateinit var binding: ActivityRecentPlayedBinding
+
+    // Emby recent-play paging (ActionRunnable kinds 10/12): one page state per source key. In edit
+    // mode the stored Emby records are replaced in one transaction instead of record by record.
+    @set:JvmName("isEditModeValue")
+    var isEditMode = false
+
+    /** The page state of the account's own recent plays (RecentPlayedFetchTask); pages count from 1. */
+    val currentKey = "recent_play"
+    val pageInfo = hashMapOf(currentKey to PageState(pageSize, 1))
+
+    data class PageState(val pageSize: Int, var updateOffset: Int = 0, var keepUpdate: Boolean = true)
+
+    /** Records picked in edit mode. */
+    val editList = ArrayList<IRecentItem>()
+
+    /** The toolbar's edit toggle (ToolbarBackClickListener kind 13) flips between the two. */
+    enum class EditStatus { EDIT, DEFAULT }
+
+    @JvmField
+    var editStatus = EditStatus.DEFAULT
+
+    fun setEditStatus(status: EditStatus, animate: Boolean) = setEditMode(status == EditStatus.EDIT)
+
+    fun refreshEditViews(animate: Boolean) = adapter.notifyItemRangeChanged(0, adapter.itemCount)
+
+    /** Edit mode shows the rows' check boxes (the adapter's selection mode); leaving it drops the picks. */
+    fun setEditMode(edit: Boolean) {
+        isEditMode = edit
+        editStatus = if (edit) EditStatus.EDIT else EditStatus.DEFAULT
+        adapter.selectionMode = edit
+        if (!edit) editList.clear()
+        adapter.notifyItemRangeChanged(0, adapter.itemCount)
+    }
+
+    fun toggleDeleteLayout() = setEditMode(!isEditMode)
+
+    /**
+     * Deletes the stored recent-play records (the delete-all confirmation); [includeEmby] also
+     * deletes the Emby ones. The database observer then empties the list.
+     */
+    fun clearHistory(includeEmby: Boolean) {
+        lifecycleScope.launchIO {
+            AppDatabase.getInstance().getMediaRecordInfoDao().deleteAll()
+            if (includeEmby) AppDatabase.getInstance().getEmbyMediaRecordInfoDao().deleteAll()
+        }
+    }
 
     fun loadNextPage() {
         // Skips while a request is in flight or after the last page. Setting loading before
@@ -99,6 +148,14 @@ class RecentPlayedActivity : BaseActivity() {
 
     companion object {
         const val INITIAL_VALUE = 0
+
+        /** Loads the list again from the first page (ActivityDialogFactory kind 3). */
+        @JvmStatic
+        fun reload(activity: RecentPlayedActivity) {
+            activity.pageIndex = 1
+            activity.hasMore = true
+            activity.loadNextPage()
+        }
     }
 
     class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {

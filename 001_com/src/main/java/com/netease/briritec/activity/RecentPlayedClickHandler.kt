@@ -19,7 +19,7 @@ class RecentPlayedClickHandler(
                 val binding = this.activity.binding
                 // Opens the delete layout only when it is not already visible, so a repeated press
                 // never toggles it closed again.
-                if (binding.deleteLayout.visibility != View.VISIBLE) {
+                if (!this.activity.isEditMode) {
                     this.activity.toggleDeleteLayout()
                 }
                 return Unit
@@ -51,7 +51,7 @@ class RecentPlayedClickHandler(
             }
             else -> {
                 val binding = this.activity.binding
-                if (binding.deleteLayout.visibility != View.VISIBLE) {
+                if (!this.activity.isEditMode) {
                     this.activity.toggleDeleteLayout()
                 }
                 return Unit

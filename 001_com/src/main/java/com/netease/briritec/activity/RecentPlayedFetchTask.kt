@@ -1,6 +1,7 @@
 package com.netease.briritec.activity
 
 import android.view.View
+import androidx.recyclerview.widget.ConcatAdapter
 import com.netease.briritec.R
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.log.Ln
@@ -24,14 +25,14 @@ class RecentPlayedFetchTask(
                 // and this task waits on it below.
                 val latch = CountDownLatch(2)
                 // Throws if currentKey has no page state.
-                val state = activity.pageStates[activity.currentKey]!!
-                val pageNum = state.pageNum
-                val currentPage = state.currentPage
+                val state = activity.pageInfo[activity.currentKey]!!
+                val pageNum = state.pageSize
+                val currentPage = state.updateOffset
                 val token = getResString(R.string.tv_recent_play_pcursor)
                 val request = GetRecentAlbumRequest(
                     token, currentPage, pageNum, FetchCustomRecentPlayCallback(latch, currentPage, state, pageNum, activity)
                 )
-                activity.sendRequest(request)
+                activity.dispatchRequest(request)
                 TaskExecutor.execute(ActionRunnable(activity, 10, latch))
                 AppUtils.awaitLatch(latch, null)
                 // The result step runs as a separate posted task with action 1, after the wait.
@@ -39,26 +40,26 @@ class RecentPlayedFetchTask(
             }
             1 -> {
                 Ln.logError("RecentPlayedActivity", "fetch data done.")
-                activity.isLoading = false
-                val footerAdapter = activity.footerAdapter
-                val states = activity.pageStates
+                activity.loading = false
+                val footerAdapter = activity.loadState
+                val states = activity.pageInfo
                 if (states.isEmpty()) {
-                    activity.hasNextPage = true
+                    activity.hasMore = true
                 } else {
                     var noMore = true
                     for (entry in states.entries) {
                         // Looks for another key that has loaded at least one page. Example: with
                         // states {A: currentPage 0, B: currentPage 2} and currentKey A, B breaks
                         // the loop and hasNextPage becomes false.
-                        if (entry.key != activity.currentKey && entry.value.currentPage >= 1) {
+                        if (entry.key != activity.currentKey && entry.value.updateOffset >= 1) {
                             noMore = false
                             break
                         }
                     }
-                    activity.hasNextPage = noMore
+                    activity.hasMore = noMore
                 }
-                if (activity.listAdapter.itemCount != 0) {
-                    if (activity.hasData()) {
+                if (activity.adapter.itemCount != 0) {
+                    if (!activity.hasMore) {
                         footerAdapter.showNoMore()
                         activity.binding.toolbarLayout.visibility = View.GONE
                     } else {
@@ -73,9 +74,9 @@ class RecentPlayedFetchTask(
                 }
             }
             else -> {
-                val concatAdapter = activity.concatAdapter
+                val concatAdapter = activity.binding.listView.adapter as? ConcatAdapter ?: ConcatAdapter(activity.adapter).also { activity.binding.listView.adapter = it }
                 val adapters = concatAdapter.adapters
-                val footerAdapter = activity.footerAdapter
+                val footerAdapter = activity.loadState
                 if (!adapters.contains(footerAdapter)) {
                     concatAdapter.addAdapter(footerAdapter)
                 }

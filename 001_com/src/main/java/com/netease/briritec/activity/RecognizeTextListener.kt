@@ -11,25 +11,24 @@ import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.DrivePasteResponse
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.hideView
 import java.util.Locale
 
 class RecognizeTextListener(
     private val dialog: LoadingDialog,
     private val activity: NewSourceConfigActivity
 ) :
-    BaseNetworkListener() {
-    override fun onSuccess(response: DataResponse) {
+    BaseNetworkListener<DrivePasteResponse>() {
+    override fun onSuccess(response: DrivePasteResponse) {
         // Unchecked cast: a response of any other type throws ClassCastException here.
         response as DrivePasteResponse
-        val userName = response.a
-        val scheme = response.b
-        val password = response.c
-        val path = response.d
-        val token = response.e
-        val httpPort = response.f
-        val ftpPort = response.g
-        val server = response.h
+        val userName = response.username
+        val scheme = response.scheme
+        val password = response.password
+        val path = response.path
+        val token = response.name
+        val httpPort = response.port
+        val ftpPort = response.host
+        val server = response.host
         Ln.logWarning("NewSourceConfigActivity", "requestRecognizeText onSuccess, $response")
         // Dismissed before branching so the dialog closes whether or not anything was recognized.
         dialog.dismiss()
@@ -41,23 +40,23 @@ class RecognizeTextListener(
             ToastUtil.showResource(R.string.recognize_text_failure_hint)
         } else {
             ToastUtil.showResource(R.string.recognize_text_successful_hint)
-            NewSourceConfigActivity.togglePasteExpand(activity)
+            activity.togglePasteExpand()
         }
         // Fields are applied even on failure; null leaves an input untouched, but an empty string
         // still overwrites it.
-        activity.binding.inputThree.hideView()
+        activity.binding.tvLoginTips.visibility = View.GONE
         if (userName != null) {
-            activity.binding.inputOne.setText(userName)
+            activity.binding.etAccount.setText(userName)
         }
         if (scheme != null) {
             // Case-insensitive; any other scheme, including empty, shows HTTP and hides the switch
             // group.
-            activity.binding.noteTwo.text = if (scheme.uppercase(Locale.ROOT) == "HTTPS") {
+            activity.binding.tvProtocol.text = if (scheme.uppercase(Locale.ROOT) == "HTTPS") {
                 "HTTPS"
             } else {
                 "HTTP"
             }
-            activity.binding.switchGroup.visibility =
+            activity.binding.groupVerifyCert.visibility =
                 if (scheme.uppercase(Locale.ROOT) == "HTTPS") {
                     View.VISIBLE
                 } else {
@@ -65,34 +64,34 @@ class RecognizeTextListener(
                 }
         }
         if (password != null) {
-            activity.binding.inputSix.setText(password)
+            activity.binding.etPassword.setText(password)
         }
         if (path != null) {
-            activity.binding.inputFive.setText(path)
+            activity.binding.etPath.setText(path)
         }
         if (token != null) {
-            activity.binding.inputSeven.setText(token)
+            activity.binding.etName.setText(token)
         }
         if (httpPort != null) {
-            activity.binding.inputTwo.setText(httpPort)
+            activity.binding.etPort.setText(httpPort)
         }
         // inputFour takes the server for jellyfin and the FTP port for every other source type.
         when (activity.sourceType) {
             SourceType.jellyfin -> {
                 if (server != null) {
-                    activity.binding.inputFour.setText(server)
+                    activity.binding.etServer.setText(server)
                 }
             }
 
             else -> {
                 if (ftpPort != null) {
-                    activity.binding.inputFour.setText(ftpPort)
+                    activity.binding.etServer.setText(ftpPort)
                 }
             }
         }
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<DrivePasteResponse>): Boolean {
         Ln.logInfo(
             "NewSourceConfigActivity",
             "requestRecognizeText onFailure, ${response.code}, ${response.message}"

@@ -44,9 +44,8 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.source.toDrivePath
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.readParcelFromFile
-import com.netease.briritec.utils.setOnTvClickListener
-import com.netease.briritec.utils.updateText
+import com.netease.briritec.utils.readParcel
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.FixedLinearLayoutManager
 import com.netease.briritec.widget.GroupItemDecoration
@@ -103,13 +102,13 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
         const val DEFAULT_INDEX = 0
     }
 
-    private val viewModel: EditMatchViewModel by viewModels()
+    val viewModel: EditMatchViewModel by viewModels()
     /**
      * Created on first commit. It is not cancelable, so it stays up until a commit callback
      * dismisses it.
      */
     val loadingDialog: LoadingDialog by lazy {
-        LoadingDialog(this, false).apply {
+        LoadingDialog(this, null).apply {
             setCancelable(false)
         }
     }
@@ -135,8 +134,8 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                     .transition(DrawableTransitionOptions.withCrossFade()).into(image)
                 // Clicking the header clears the season selection, so the title falls back to the
                 // controlled-episodes text.
-                foregroundLayout.setOnTvClickListener(disableFocusForMouse = true, action = {
-                    viewModel.updateSelectedSeason(
+                foregroundLayout.setOnClick(debounce = true, action = {
+                    viewModel.selectedSeason.setValue(
                         null
                     )
                 })
@@ -158,7 +157,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
             with(binding.customText) {
                 // Activated marks the "no season selected" state.
                 isActivated = viewModel.selectedSeason.value == null
-                updateText(viewModel.selectedSeason.value?.name ?: getString(R.string.filmly_mobile_tips_of_controlled_episodes))
+                setText(viewModel.selectedSeason.value?.name ?: getString(R.string.filmly_mobile_tips_of_controlled_episodes))
             }
         }
     }
@@ -166,7 +165,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
     inner class HeaderHolder(val binding: ItemMediaMatchHeaderBinding) :
         RecyclerView.ViewHolder(binding.root)
 
-    private val headerAdapter = HeaderAdapter()
+    val headerAdapter = HeaderAdapter()
     lateinit var episodeAdapter: MatchEpisodeAdapter
     lateinit var binding: ActivityEditMatchBinding
     lateinit var input: Input
@@ -281,7 +280,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
         }
     }
 
-    private fun refreshEpisodeList() {
+    fun refreshEpisodeList() {
         val nodes = fileTreeNodes
         // An empty or missing node list gives an empty adapter list with no path header.
         val filesList = if (!nodes.isNullOrEmpty()) {
@@ -357,8 +356,8 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                                 uploadInfoMap[path] = NewFileUploadInfo(
                                     node.mediaFile?.fileSize ?: 0,
                                     node.mediaFile?.updateTime ?: 0,
-                                    node.mediaFile?.resolutionWidth ?: 0,
-                                    node.mediaFile?.driveIdCount ?: 0
+                                    0, // MediaFile holds no resolution
+                                    0
                                 )
                             }
                         }
@@ -406,8 +405,9 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
 
         // The nodes come from the private file "resources_lib_temp_nodes". If it yields no nodes,
         // there is nothing to edit and the screen closes.
-        readParcelFromFile(getFileStreamPath("resources_lib_temp_nodes")) { parcel ->
-            fileTreeNodes = parcel.createTypedArrayList(FileTreeNode.CREATOR)
+        getFileStreamPath("resources_lib_temp_nodes").readParcel { parcel ->
+            @Suppress("UNCHECKED_CAST")
+            fileTreeNodes = parcel.readArrayList(FileTreeNode::class.java.classLoader) as ArrayList<FileTreeNode>?
         }
         if (fileTreeNodes.isNullOrEmpty()) {
             Ln.logWarning("ResourceLibEditMatchActivity", "onCreate, fileTreeNodes invalid")
@@ -425,9 +425,9 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
             ViewCompat.onApplyWindowInsets(view, insets)
         }
         binding.contentLayout.setPadding(
-            CarUtils.getStartPadding(),
+            CarUtils.getScreenWidth(),
             binding.contentLayout.paddingTop,
-            CarUtils.getEndPadding(),
+            CarUtils.getScreenDpi(),
             binding.contentLayout.paddingBottom
         )
         with(binding) {
@@ -439,31 +439,31 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                 true, input.editSearchResult.mediaType,
                 viewModel
             ) {
-                updateCommitButton()
+                updateCommitButton(); EditMatchActionHandler(this@ResourceLibEditMatchActivity, 0)(it) // opens the episode picker for the file
             }
             recyclerView.adapter = ConcatAdapter(headerAdapter, episodeAdapter)
-            recyclerView.layoutManager = FixedLinearLayoutManager(0)
+            recyclerView.layoutManager = FixedLinearLayoutManager(recyclerView.context, 0)
             recyclerView.itemAnimator = null
             recyclerView.addItemDecoration(
                 GroupItemDecoration(
                     this@ResourceLibEditMatchActivity,
                     RectF(
-                        UIUtils.dipToPx(recyclerView.context, 16f),
+                        UIUtils.dipToPx(recyclerView.context, 16f).toFloat(),
                         0f,
-                        UIUtils.dipToPx(recyclerView.context, 16f),
+                        UIUtils.dipToPx(recyclerView.context, 16f).toFloat(),
                         0f
                     )
                 )
             )
 
-            confirmLayout.confirmButton.setOnTvClickListener(disableFocusForMouse = true, action = {
+            confirmLayout.confirmButton.setOnClick(debounce = true, action = {
                 val editRequests = arrayListOf<EditRequest>()
                 var editedCount = 0
                 var matchedCount = 0
                 var unmatchedCount = 0
-                val startIndex = episodeAdapter.currentList.indexOfFirst { it.file != null }
+                val startIndex = episodeAdapter.currentList.indexOfFirst { it.data != null }
                 episodeAdapter.currentList.forEach { item ->
-                    val file = item.file ?: return@forEach
+                    val file = item.data ?: return@forEach
                     editedCount += 1
                     // Unchanged files count as unmatched and send nothing. Any other state counts
                     // as matched and becomes one EditRequest tagged with beforeType.
@@ -471,21 +471,21 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                         unmatchedCount += 1
                     } else {
                         matchedCount += 1
-                        editRequests += EditRequest(file, input.beforeType, null)
+                        editRequests += EditRequest(file.fileId ?: return@forEach, input.editSearchResult.mediaType, null)
                     }
                 }
                 commitEdited(editRequests, arrayListOf(), startIndex, editedCount, matchedCount, unmatchedCount, Int.MIN_VALUE)
             })
 
             loadingView.isLoading = true
-            loadingView.retryAction = {
+            loadingView.onRetry = {
                 refreshEpisodeList()
             }
 
             updateCommitButton()
             // Season, episode and related-file changes all re-evaluate the button.
             viewModel.selectedSeason.observe(this@ResourceLibEditMatchActivity) {
-                updateCommitButton()
+                EditMatchActionHandler(this@ResourceLibEditMatchActivity, 4)(it) // re-evaluates the button and loads the season's episodes
             }
             viewModel.seasonsState.observe(this@ResourceLibEditMatchActivity) { state ->
                 when (state.status) {
@@ -493,9 +493,10 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                     LoadState.Status.LOADING -> loadingView.isLoading = true
                     else -> loadingView.isLoading = false
                 }
+                EditMatchActionHandler(this@ResourceLibEditMatchActivity, 5)(state) // a single season is selected at once
             }
             viewModel.episodesState.observe(this@ResourceLibEditMatchActivity) {
-                updateCommitButton()
+                updateCommitButton(); EditMatchActionHandler(this@ResourceLibEditMatchActivity, 6)(it) // matches the files to the loaded episodes
             }
             viewModel.relatedSubFile.observe(this@ResourceLibEditMatchActivity) {
                 updateCommitButton()

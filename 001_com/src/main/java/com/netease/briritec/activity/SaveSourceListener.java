@@ -8,6 +8,10 @@ import com.netease.briritec.source.SmbSource;
 import com.netease.briritec.source.Source;
 import com.netease.briritec.source.WebDAVSource;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
+import com.netease.briritec.source.MediaFile;
+import com.netease.libclouddisk.Consumer;
+import com.netease.libclouddisk.ConsumerHelper;
+import java.util.ArrayList;
 
 /**
  * Confirms replacing a source. It dismisses the dialog and removes the old source's media files;
@@ -41,7 +45,7 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 dialogInterface.dismiss();
                 // Removal runs first; the new source is used only inside the callback handed to
                 // it.
-                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new NewSourceConfigActivity$saveWebDAVConfig$5$1(newSourceConfigActivity, newWebDAVSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new FileTreeStarter(newSourceConfigActivity, newWebDAVSource, addType));
                 break;
             }
             case 1: {
@@ -50,7 +54,7 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 SmbSource newSmbSource = (SmbSource) activityOrSource;
                 NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
-                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new NewSourceConfigActivity$saveSMBConfig$3$1(newSourceConfigActivity, newSmbSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new FileTreeStarter(newSourceConfigActivity, newSmbSource, addType));
                 break;
             }
             case 2: {
@@ -59,9 +63,9 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 // that fixes kind 2.
                 SmbConfigActivity smbConfigActivity = (SmbConfigActivity) activityOrSource;
                 SmbSource newSmbSource = (SmbSource) sourceOrActivity;
-                int requestCode = SmbConfigActivity.DEFAULT_REQUEST_CODE;
+                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
-                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new SmbConfigActivity$saveConfig$3$1(smbConfigActivity, newSmbSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, (Consumer) new SmbSaveCallback(smbConfigActivity, newSmbSource, addType));
                 break;
             }
             default: {
@@ -70,7 +74,7 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
                 int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
-                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new WebDAVConfigActivity$saveConfig$5$1(webDAVConfigActivity, newWebDAVSource, addType));
+                MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new WebDAVConfigActivity.SaveConfigConsumer(webDAVConfigActivity, newWebDAVSource, addType));
                 break;
             }
         }
@@ -99,5 +103,31 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
         this.sourceOrActivity = filmlyActivity;
         this.activityOrSource = newSource;
         this.addType = addType;
+    }
+
+    /**
+     * After the old source's media files are removed, NewSourceConfigActivity opens the file tree
+     * for the new source; a failed removal only passes its message on.
+     */
+    static final class FileTreeStarter implements Consumer<ArrayList<MediaFile>> {
+        private final NewSourceConfigActivity activity;
+        private final Source source;
+        private final AuthActivity.AddType addType;
+
+        FileTreeStarter(NewSourceConfigActivity activity, Source source, AuthActivity.AddType addType) {
+            this.activity = activity;
+            this.source = source;
+            this.addType = addType;
+        }
+
+        @Override
+        public void onSuccess(ArrayList<MediaFile> removed) {
+            activity.startFileTreeActivity(source, addType);
+        }
+
+        @Override
+        public void onError(int code, String message) {
+            ConsumerHelper.INSTANCE.requireMessage(message);
+        }
     }
 }

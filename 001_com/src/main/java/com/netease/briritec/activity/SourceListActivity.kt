@@ -19,7 +19,7 @@ import account.CommonUtils
 import adapters.SourceAdapter
 
 import com.netease.briritec.activity.AuthActivity.AuthMode
-import com.netease.briritec.core.BaseActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivitySourceListBinding
 import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.source.BaiduDiskSource
@@ -60,7 +60,7 @@ import utils.AppPrefs
 import utils.StringUtils
 import utils.ToastUtils
 
-class SourceListActivity : BaseActivity() {
+class SourceListActivity : FilmlyActivity() {
     companion object {
         val sourceTypes: Array<SourceType> = SourceType.entries.toTypedArray()
 

@@ -44,28 +44,28 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 1: {
                 ComponentActivity activity = (AuthActivity) object3;
-                AuthActivity.Companion companion = AuthActivity.companion;
+                AuthActivity.Companion companion = AuthActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 2: {
                 ComponentActivity activity = (ContactActivity) object3;
-                ContactActivity.Companion companion = ContactActivity.companion;
+                ContactActivity.Companion companion = ContactActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 3: {
                 ComponentActivity activity = (DetailDownloadActivity) object3;
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.companion;
+                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 4: {
                 ComponentActivity activity = (DownloadManageActivity) object3;
-                DownloadManageActivity.Companion companion = DownloadManageActivity.companion;
+                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -79,21 +79,20 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 6: {
                 ComponentActivity activity = (EditSearchActivity) object3;
-                int code = EditSearchActivity.UNSET_CODE;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 7: {
                 ComponentActivity activity = (EmbyAlbumListActivity) object3;
-                EmbyAlbumListActivity.Companion companion = EmbyAlbumListActivity.companion;
+                EmbyAlbumListActivity.Companion companion = EmbyAlbumListActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 8: {
                 Activity activity = (FeedbackActivity) object3;
-                FeedbackActivity.Companion companion = FeedbackActivity.companion;
+                FeedbackActivity.Companion companion = FeedbackActivity.Companion;
                 // Kind 8 calls finish() directly, which bypasses any back callbacks; the default
                 // branch does the same.
                 activity.finish();
@@ -102,28 +101,28 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 9: {
                 ComponentActivity activity = (GuangyaLoginActivity) object3;
-                GuangyaLoginActivity.Companion companion = GuangyaLoginActivity.companion;
+                GuangyaLoginActivity.Companion companion = GuangyaLoginActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 10: {
                 ComponentActivity activity = (M115LoginActivity) object3;
-                M115LoginActivity.Companion companion = M115LoginActivity.companion;
+                M115LoginActivity.Companion companion = M115LoginActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 11: {
                 ComponentActivity activity = (QrCodeFeedbackActivity) object3;
-                QrCodeFeedbackActivity.Companion companion = QrCodeFeedbackActivity.companion;
+                QrCodeFeedbackActivity.Companion companion = QrCodeFeedbackActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 12: {
                 ComponentActivity activity = (QrcodeScanActivity) object3;
-                QrcodeScanActivity.Companion companion = QrcodeScanActivity.companion;
+                QrcodeScanActivity.Companion companion = QrcodeScanActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -166,7 +165,7 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 16: {
                 ComponentActivity activity = (VideoDescActivity) object3;
-                VideoDescActivity.Companion companion = VideoDescActivity.companion;
+                VideoDescActivity.Companion companion = VideoDescActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -175,7 +174,6 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             // bypassing back callbacks.
             default: {
                 Activity activity = (WebViewActivity) object3;
-                WebViewActivity.Companion companion = WebViewActivity.companion;
                 activity.finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;

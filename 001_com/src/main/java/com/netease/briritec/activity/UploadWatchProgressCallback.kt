@@ -2,25 +2,25 @@ package com.netease.briritec.activity
 
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.UploadWatchProgressResponse
-import ea.WatchProgressUploadedEvent
-import ga.AppLog
-import la.ApiCallback
-import q5.ApiError
-import qj.EventBus
+import com.netease.briritec.event.WatchRecordUploadedEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.android.volley.VolleyError
+import org.greenrobot.eventbus.EventBus
 
-class UploadWatchProgressCallback : ApiCallback<UploadWatchProgressResponse>() {
+class UploadWatchProgressCallback : BaseNetworkListener<UploadWatchProgressResponse>() {
     override fun onSuccess(result: UploadWatchProgressResponse) {
-        AppLog.d("PlayerActivity", "upload watch progress success")
+        Ln.d("PlayerActivity", "upload watch progress success")
         // Subscribers on the default bus learn that an upload completed.
-        EventBus.getDefault().post(WatchProgressUploadedEvent())
+        EventBus.getDefault().post(WatchRecordUploadedEvent())
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<UploadWatchProgressResponse>): Boolean {
         return false
     }
 
     /**
      * Errors are dropped silently: nothing is logged or posted.
      */
-    override fun onError(error: ApiError) {}
+    override fun onError(error: VolleyError) {}
 }

@@ -35,17 +35,17 @@ public final class VideoDetailActionFunction implements Function0 {
             case 0:
                 EmbyVideoDetailActivity embyVideoDetailActivity = (EmbyVideoDetailActivity) filmlyActivity;
                 EmbyItem embyItem = (EmbyItem) parcelable;
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.companion;
+                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
                 // The loading state is shown before the detail request is made.
                 embyVideoDetailActivity.setLoadingState(true);
-                embyVideoDetailActivity.getViewModel().loadDetail(embyItem);
+                embyVideoDetailActivity.getViewModel().updateCustomEmby(embyItem);
                 return Unit.INSTANCE;
             default:
                 VideoDetailActivity videoDetailActivity = (VideoDetailActivity) filmlyActivity;
                 BaseCover baseCover = (BaseCover) parcelable;
-                VideoDetailActivity.Companion companion2 = VideoDetailActivity.companion;
+                VideoDetailActivity.Companion companion2 = VideoDetailActivity.Companion;
                 videoDetailActivity.showSkeleton(true);
-                videoDetailActivity.getViewModel().loadDetail(baseCover);
+                videoDetailActivity.getViewModel().updateView(baseCover);
                 return Unit.INSTANCE;
         }
     }

@@ -287,7 +287,7 @@ class VideoDetailActivity : FilmlyActivity(),
      * file is bound at once. Cached entries are re-queried only for "local" and "local_download"
      * sources; any other cached entry returns here.
      */
-    private fun updateResolutionInfo(selectedFile: File?) {
+    fun updateResolutionInfo(selectedFile: File?) {
         if (selectedFile == null) {
             binding.infoLayout.visibility = View.GONE
             return
@@ -328,7 +328,7 @@ class VideoDetailActivity : FilmlyActivity(),
                     for (source in SourceManager.copySources()) {
                         if (source.canPlay(mediaFile)) {
                             val seriesDetail = viewModel.detailData.value as? MultiVersionSeriesDetail
-                            source.loadSubtitle(mediaFile, UpdateResolutionInfoCallback(mediaFile, this@VideoDetailActivity),
+                            source.loadSubtitle(mediaFile, ResolutionInfoConsumer(mediaFile, this@VideoDetailActivity),
                                 seriesDetail?.id, true)
                             return
                         }
@@ -437,7 +437,7 @@ class VideoDetailActivity : FilmlyActivity(),
             StringUtils.getResolutionLabel(selectedFile.resolutionWidth!!, selectedFile.resolutionHeight!!)
                 ?: getString(R.string.unknown_resolution_type)
         } else {
-            mediaFile?.let { StringUtils.getResolutionLabel(it.resolutionWidth, it.driveIdCount) }
+            mediaFile?.let { StringUtils.getResolutionLabel(it.resolutionWidth, it.resolutionHeight) }
                 ?: (if (mediaFile != null) getString(R.string.unknown_resolution_type) else null)
         }
         // Duration, resolution and size are joined with two spaces and empty parts are skipped. A
@@ -971,6 +971,11 @@ class VideoDetailActivity : FilmlyActivity(),
             }
         }
         return null
+    }
+
+    /** The "edit" menu item: opens the match editor for the shown detail and file, when both are loaded. */
+    fun editMedia() {
+        launchEditSearch(viewModel.detailData.value ?: return, viewModel.fileData.value ?: return)
     }
 
     fun launchEditSearch(detail: IDetail, file: File) {

@@ -24,16 +24,16 @@ public final class VideoDetailCallback implements Function0 {
         switch (this.kind) {
             case 0: {
                 VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
-                videoDetailActivity.getOnBackPressedDispatcher().c();
+                videoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             }
             default: {
                 VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 // With no current cover the skeleton is shown but no fetch is started.
                 videoDetailActivity.showSkeleton(true);
-                BaseCover baseCover = videoDetailActivity.currentCover;
+                BaseCover baseCover = videoDetailActivity.getCurrentCover();
                 if (baseCover != null) {
-                    videoDetailActivity.getViewModel().fetchDetail(baseCover);
+                    videoDetailActivity.getViewModel().updateView(baseCover);
                 }
                 return Unit.INSTANCE;
             }

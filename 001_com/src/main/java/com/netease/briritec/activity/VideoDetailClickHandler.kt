@@ -50,8 +50,8 @@ internal class VideoDetailClickHandler(
                     // The view model is handed over through static fields before the activity
                     // starts. Resetting selection keeps an earlier selection from being carried
                     // into this launch.
-                    DetailDownloadActivity.detailViewModel = model
-                    DetailDownloadActivity.selection = null
+                    DetailDownloadActivity.pendingDetailModel = model
+                    DetailDownloadActivity.pendingEmbyDetailModel = null
                     activity.startActivity(Intent(activity, DetailDownloadActivity::class.java))
                 }
             }
@@ -93,7 +93,7 @@ internal class VideoDetailClickHandler(
                     )
                 }
 
-                menu.showAboveView(activity.binding.actionMore)
+                menu.showAboveView(activity.binding.shareImage)
             }
             3 -> {
                 v as View
@@ -105,7 +105,7 @@ internal class VideoDetailClickHandler(
                 // continues without a second tap.
                 if (UserManager.needLogin()) {
                     val input = LoginGuideActivity.Input(activity.getString(2131886606), "media_edit", false)
-                    LoginWrapper(activity, "media_edit", input) { activity.editMedia() }.login()
+                    LoginWrapper(activity, "media_edit", input) { r, _, _ -> if (r == LoginWrapper.Result.LOGIN_SUCCESS) activity.editMedia() }.start()
                 } else {
                     activity.editMedia()
                 }
@@ -169,7 +169,7 @@ internal class VideoDetailClickHandler(
             }
             6 -> {
                 // A null LoadState is ignored and the loading view stays as it is.
-                v as LoadState?
+                v as LoadState<*>?
                 if (v != null) {
                     val code = v.code
                     val msg = v.message
@@ -179,7 +179,7 @@ internal class VideoDetailClickHandler(
                     // callback 1.
                     if (code == 20012) {
                         val loadingView = activity.binding.loadingView
-                        loadingView.setMessage(
+                        loadingView.showError(
                             null,
                             msg,
                             false
@@ -193,7 +193,7 @@ internal class VideoDetailClickHandler(
                         )
                     } else {
                         val loadingView = activity.binding.loadingView
-                        loadingView.setMessage(null, null, false)
+                        loadingView.showError(null, null, false)
                         loadingView.setFailedImage(
                             R.drawable.bg_video_load_failed
                         )
@@ -257,7 +257,7 @@ internal class VideoDetailClickHandler(
 
                     activity.showSkeleton(false)
                 } else if (v is Video) {
-                    activity.updateFileInfo(v.file)
+                    activity.updateResolutionInfo(v.file)
                     val fragment: VideoHeaderFragment? = activity.headerFragment
                     if (fragment != null) {
                         fragment.updateWatchProgress(v.file)
@@ -277,13 +277,13 @@ internal class VideoDetailClickHandler(
                 // updateFileInfo also runs for null. The more button's visibility changes only
                 // when a file is present.
                 v as File?
-                activity.updateFileInfo(v)
+                activity.updateResolutionInfo(v)
                 if (v != null) {
                     // Local files only get the "more" action when they are actually present on the device
                     if (v.drivePathInfo.sourceType != "local" && v.drivePathInfo.sourceType != "local_download" || v.isLocal) {
-                        activity.binding.actionMore.visibility = View.VISIBLE
+                        activity.binding.shareImage.visibility = View.VISIBLE
                     } else {
-                        activity.binding.actionMore.visibility = View.GONE
+                        activity.binding.shareImage.visibility = View.GONE
                     }
                 }
             }
@@ -334,9 +334,9 @@ internal class VideoDetailClickHandler(
                     // itself.
                     val bg = GradientDrawable(
                         GradientDrawable.Orientation.TOP_BOTTOM,
-                        intArrayOf(ColorUtils.l(v, 0), v)
+                        intArrayOf(ColorUtils.setAlphaComponent(v, 0), v)
                     )
-                    activity.binding.divider.crossfadeBackground(bg)
+                    activity.binding.maskView.crossfadeBackground(bg)
                 }
             }
 

@@ -25,21 +25,21 @@ public final class VideoDetailRunnable implements Runnable {
                 return;
             }
             case 1: {
-                BaseCover baseCover = videoDetailActivity.currentCover;
+                BaseCover baseCover = videoDetailActivity.getCurrentCover();
                 // The runnable may run after the activity has started closing, so nothing is
                 // fetched then or when there is no cover.
                 if (baseCover == null || videoDetailActivity.isFinishing() || videoDetailActivity.isDestroyed()) {
                     return;
                 }
-                videoDetailActivity.getViewModel().fetchDetail(baseCover);
+                videoDetailActivity.getViewModel().updateView(baseCover);
                 return;
             }
             default: {
-                BaseCover baseCover = videoDetailActivity.currentCover;
+                BaseCover baseCover = videoDetailActivity.getCurrentCover();
                 if (baseCover == null || videoDetailActivity.isFinishing() || videoDetailActivity.isDestroyed()) {
                     return;
                 }
-                videoDetailActivity.getViewModel().fetchDetail(baseCover);
+                videoDetailActivity.getViewModel().updateView(baseCover);
                 return;
             }
         }

@@ -41,7 +41,7 @@ class ViewReadyListener(
 
             4 -> {
                 target as RecentPlayedActivity
-                target.updateLayoutOffset(target.binding.root, spanCount)
+                target.updateSpanCount(target.binding.root, spanCount, com.ps.framework.utils.UIUtils.dp2px(target, 16F))
             }
 
             5 -> {

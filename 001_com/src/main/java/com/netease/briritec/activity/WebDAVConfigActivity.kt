@@ -28,11 +28,13 @@ import com.netease.briritec.databinding.ActivityWebdavConfigBinding
 import com.netease.briritec.dialog.HttpProtocolSelectDialogFragment
 import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.source.SourceManager
+import com.netease.briritec.MediaFileManager
+import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.Consumer
-import com.netease.libclouddisk.showToast
+import com.netease.briritec.utils.ToastUtil
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.NetworkUtils
@@ -43,9 +45,9 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class WebDAVConfigActivity : FilmlyActivity() {
-    private lateinit var binding: ActivityWebdavConfigBinding
+    lateinit var binding: ActivityWebdavConfigBinding
 
-    private var editingSource: WebDAVSource? = null // 若非空，即为编辑已有
+    var editingSource: WebDAVSource? = null // 若非空，即为编辑已有
     private var pendingSource: WebDAVSource? = null // 尚未添加进 SourceManager
 
     companion object {
@@ -67,39 +69,39 @@ class WebDAVConfigActivity : FilmlyActivity() {
         }
         binding.backButton.setOnClick(true) { finish() }
         binding.hintText.setOnClick(true) {
-            HttpProtocolSelectDialogFragment.show(supportFragmentManager, this)
+            HttpProtocolSelectDialogFragment.show(supportFragmentManager, binding.hintText.text.toString())
         }
         // 0 is HTTP and 1 is HTTPS. fillDefaultPort only fills an empty port, so a typed port
         // survives a protocol switch.
-        HttpProtocolSelectDialogFragment.setResultListener(supportFragmentManager, this) {
+        HttpProtocolSelectDialogFragment.setResultListener(supportFragmentManager, this) { result -> val it = if (result.getString("protocol").equals("https", true)) 1 else 0
             when (it) {
                 0 -> binding.hintText.text = "HTTP"
                 1 -> binding.hintText.text = "HTTPS"
             }
             fillDefaultPort()
-            binding.advancedGroup.visibility = if (it == 1) View.VISIBLE else View.GONE
+            binding.optionGroup.visibility = if (it == 1) View.VISIBLE else View.GONE
         }
         // Test and save run the same path, starting with no replace and no skipped checks.
-        binding.testText.setOnClick(true) {
+        binding.messageText.setOnClick(true) {
             saveConfig(editingSource, false, false)
         }
-        binding.saveButton.setOnClick(true) {
+        binding.confirmButton.setOnClick(true) {
             saveConfig(editingSource, false, false)
         }
         // EXCLUSIVE_EXCLUSIVE keeps text added later from taking the red color.
-        binding.errorText.text = SpannableStringBuilder(binding.errorText.text).append(
+        binding.optionText.text = SpannableStringBuilder(binding.optionText.text).append(
             "*",
-            ForegroundColorSpan(ContextCompat.getColor(this, R.color.error)),
+            ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_error)),
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
         // Field roles follow how values are read and written below: serverEdit holds the nickname,
         // portEdit the host, pathEdit the port, passwordEdit the path, aliasEdit the username and
         // usernameEdit the password.
-        bindingEditTextAndClear(binding.serverEdit, binding.serverClear)
+        bindingEditTextAndClear(binding.hostEdit, binding.hostClear)
         bindingEditTextAndClear(binding.portEdit, binding.portClear)
         bindingEditTextAndClear(binding.pathEdit, binding.pathClear)
-        bindingEditTextAndClear(binding.aliasEdit, binding.aliasClear)
+        bindingEditTextAndClear(binding.nameEdit, binding.nameClear)
         // 切换密码明文显示
         binding.usernameClear.setOnClickListener {
             it.isSelected = !it.isSelected
@@ -113,7 +115,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
         }
         bindingEditTextAndClear(binding.passwordEdit, binding.passwordClear)
         // 用户名不允许冒号
-        binding.aliasEdit.filters = arrayOf(object : InputFilter {
+        binding.nameEdit.filters = arrayOf(object : InputFilter {
             override fun filter(
                 source: CharSequence?, start: Int, end: Int,
                 dest: Spanned?, dstart: Int, dend: Int
@@ -131,9 +133,9 @@ class WebDAVConfigActivity : FilmlyActivity() {
 
         // 当前状态：新增 / 编辑
         if (editingSource == null) {
-            binding.titleText.setText(R.string.webdav_config_add_source)
-            binding.saveButton.setText(R.string.common_add)
-            binding.testText.setText(R.string.common_add)
+            binding.titleText.setText(R.string.source_add)
+            binding.confirmButton.setText(R.string.source_add)
+            binding.messageText.setText(R.string.source_add)
         } else {
             val source = editingSource!!
             val nickName = source.nickName
@@ -143,25 +145,25 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 else -> error("unknown protocol: ${source.scheme}")
             }
             binding.titleText.text = nickName
-            binding.saveButton.setText(R.string.common_complete)
-            binding.testText.setText(R.string.common_complete)
-            binding.serverEdit.setText(nickName)
+            binding.confirmButton.setText(R.string.replace_source_positive)
+            binding.messageText.setText(R.string.replace_source_positive)
+            binding.hostEdit.setText(nickName)
             binding.hintText.text = protocol.uppercase()
-            binding.advancedGroup.visibility = if (protocol == "https") {
+            binding.optionGroup.visibility = if (protocol == "https") {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            binding.sslSwitch.isChecked = source.verifyTlsCert
+            binding.optionSwitch.isChecked = source.verifyTlsCert
             binding.portEdit.setText(source.server)
             binding.pathEdit.setText(String.format(Locale.getDefault(), "%d", source.port))
-            binding.aliasEdit.setText(source.username)
+            binding.nameEdit.setText(source.username)
             binding.usernameEdit.setText(source.password)
             binding.passwordEdit.setText(source.path)
         }
 
         // SSL 开关告警
-        binding.sslSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
+        binding.optionSwitch.setOnCheckedChangeListener { buttonView, isChecked ->
             if (!buttonView.isPressed || !isChecked) {
                 // isPressed filters out programmatic changes, including the cancel button's
                 // revert. Only a user turning verification on gets the warning.
@@ -169,15 +171,15 @@ class WebDAVConfigActivity : FilmlyActivity() {
             }
             val builder = PSDefaultDialog.Builder(this)
             builder.setMessage(Gravity.START, getString(R.string.webdav_config_risk_warning2))
-            builder.setPositiveButton(getString(R.string.common_confirm)) {
+            builder.setPositiveButton(getString(R.string.confirm)) { it, _ ->
                 it.dismiss()
             }
-            builder.addButton(getString(R.string.common_cancel)) {
+            builder.addButton(getString(R.string.cancel)) { it, _ ->
                 // Cancel restores the switch to off.
                 buttonView.isChecked = false
                 it.dismiss()
             }
-            builder.show2()
+            builder.show()
         }
 
         // Registration is paired with unregister in onDestroy.
@@ -197,8 +199,8 @@ class WebDAVConfigActivity : FilmlyActivity() {
             editingSource = pendingSource
             pendingSource = null
             binding.titleText.text = editingSource?.nickName
-            binding.saveButton.setText(R.string.common_complete)
-            binding.testText.setText(R.string.common_complete)
+            binding.confirmButton.setText(R.string.replace_source_positive)
+            binding.messageText.setText(R.string.replace_source_positive)
         }
     }
 
@@ -247,8 +249,8 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 }
                 // Save and test are enabled only while the host field has text.
                 if (editText == binding.portEdit) {
-                    binding.saveButton.isEnabled = length > 0
-                    binding.testText.isEnabled = length > 0
+                    binding.confirmButton.isEnabled = length > 0
+                    binding.messageText.isEnabled = length > 0
                 } else if (editText == binding.pathEdit) {
                     // Dots are stripped from the port. setText re-enters this watcher, and the
                     // second pass finds no dot, so it stops.
@@ -293,7 +295,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    private fun fillDefaultPort() {
+    fun fillDefaultPort() {
         // A port already entered is never overwritten.
         if (binding.pathEdit.text?.isNotEmpty() == true) return
         if (binding.hintText.text == "HTTP") {
@@ -303,15 +305,15 @@ class WebDAVConfigActivity : FilmlyActivity() {
         }
     }
 
-    private class SaveConfigConsumer(
+    class SaveConfigConsumer(
         private val activity: WebDAVConfigActivity,
         private val source: WebDAVSource,
         private val type: AuthActivity.AddType
-    ) : Consumer<ArrayList<*>> {
-        override fun onSuccess(value: ArrayList<*>) {
+    ) : Consumer<ArrayList<MediaFile>> {
+        override fun onSuccess(value: ArrayList<MediaFile>) {
             if (type == AuthActivity.AddType.NEW || type == AuthActivity.AddType.REPLACE) {
-                // Marked pending for the same promotion as a direct add. The listed value itself
-                // is not used.
+                // Marked pending for the same promotion as a direct add. The removed files themselves
+                // are not used.
                 activity.pendingSource = source
                 FileTreeActivity.start(activity, source, "add", null)
             } else {
@@ -319,15 +321,15 @@ class WebDAVConfigActivity : FilmlyActivity() {
             }
         }
 
-        override fun onError(code: Int, message: String?) {
-            // Any listing failure only shows its message and stays on this screen.
-            message.showToast()
+        override fun onError(code: Int, message: String) {
+            // Any removal failure only shows its message and stays on this screen.
+            ToastUtil.show(message)
         }
     }
 
     //<editor-fold desc="Webdav Config Parsing">
     @SuppressLint("SetTextI18n")
-    private fun parseAndValidateUrl(): Boolean {
+    fun parseAndValidateUrl(): Boolean {
         // isSelected serves as the error marker, so all are cleared first and only the failing
         // field stays marked.
         binding.portEdit.isSelected = false
@@ -346,7 +348,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
             if (port == "80" || port.isEmpty()) {
                 binding.pathEdit.setText("443")
             }
-            binding.advancedGroup.visibility = View.VISIBLE
+            binding.optionGroup.visibility = View.VISIBLE
             server = server.substring(8)
         } else if (server.lowercase().startsWith("http://")) {
             binding.hintText.text = "HTTP"
@@ -354,7 +356,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
             if (port == "443" || port.isEmpty()) {
                 binding.pathEdit.setText("80")
             }
-            binding.advancedGroup.visibility = View.GONE
+            binding.optionGroup.visibility = View.GONE
         }
         // A path without a leading '/' is rejected here, not fixed.
         if (path.isNotEmpty() && !path.startsWith('/')) {
@@ -391,8 +393,8 @@ class WebDAVConfigActivity : FilmlyActivity() {
             } else {
                 binding.portEdit.setText(uri.host)
                 binding.portEdit.setSelection(uri.host.length)
-                if (binding.serverEdit.text.isNullOrEmpty()) { // 自动填充别名
-                    binding.serverEdit.setText(R.string.my_webdav)
+                if (binding.hostEdit.text.isNullOrEmpty()) { // 自动填充别名
+                    binding.hostEdit.setText(R.string.default_webdav_source_name)
                 }
             }
         } catch (e: IllegalArgumentException) {
@@ -404,7 +406,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
         return true
     }
 
-    private fun saveConfig(
+    fun saveConfig(
         source: WebDAVSource?,
         replaceExisting: Boolean,
         skipCheck: Boolean
@@ -413,12 +415,12 @@ class WebDAVConfigActivity : FilmlyActivity() {
         if (!parseAndValidateUrl()) return
         // Runs after validation so the toInt below gets a value when the port was left empty.
         fillDefaultPort()
-        val nickName = requireNotNull(binding.serverEdit.text?.trim()?.toString())
+        val nickName = requireNotNull(binding.hostEdit.text?.trim()?.toString())
         val scheme = binding.hintText.text.toString().lowercase()
         val server = binding.portEdit.text.toString().trim()
-        val verifyTlsCert = binding.sslSwitch.isChecked
+        val verifyTlsCert = binding.optionSwitch.isChecked
         val port = binding.pathEdit.text.toString().toInt()
-        val username = binding.aliasEdit.text?.toString()?.trim() ?: ""
+        val username = binding.nameEdit.text?.toString()?.trim() ?: ""
         val password = binding.usernameEdit.text?.toString() ?: ""
         var path = binding.passwordEdit.text?.toString()?.trim()
         // The path gets a leading '/', and a blank path becomes null, stored as "".
@@ -440,16 +442,16 @@ class WebDAVConfigActivity : FilmlyActivity() {
             if (myIp != null && setOf("127.0.0.1", "localhost", "0.0.0.0").contains(server)) {
                 val builder = PSDefaultDialog.Builder(this)
                 builder.setMessage(Gravity.CENTER, getString(R.string.webdav_config_risk_warning1))
-                builder.setPositiveButton(getString(R.string.common_confirm)) {
+                builder.setPositiveButton(getString(R.string.confirm)) { it, _ ->
                     binding.portEdit.setText(myIp)
                     saveConfig(source, replaceExisting, true)
                     it.dismiss()
                 }
-                builder.addButton(getString(R.string.common_continue)) {
+                builder.addButton(getString(R.string.common_continue)) { it, _ ->
                     saveConfig(source, replaceExisting, true)
                     it.dismiss()
                 }
-                builder.show2()
+                builder.show()
                 return
             }
         }
@@ -472,11 +474,11 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 )!!
             },
             nickName = nickName,
-            username = binding.aliasEdit.text?.toString()?.trim() ?: "",
+            username = binding.nameEdit.text?.toString()?.trim() ?: "",
             scheme = scheme,
             server = server,
             port = port,
-            extra = Base64.encodeToString(
+            token = Base64.encodeToString(
                 "$username:$password".encodeToByteArray(),
                 Base64.NO_WRAP
             ),
@@ -495,16 +497,16 @@ class WebDAVConfigActivity : FilmlyActivity() {
             val builder = PSDefaultDialog.Builder(this)
             builder.setMessage(
                 Gravity.CENTER,
-                getString(R.string.auth_activity_source_existed_message)
+                getString(R.string.auth_replace_webdav_source)
             )
-            builder.setPositiveButton(getString(R.string.common_replace)) {
+            builder.setPositiveButton(getString(R.string.replace_source_confirm)) { it, _ ->
                 saveConfig(null, true, true)
                 it.dismiss()
             }
-            builder.addButton(getString(R.string.common_cancel)) {
+            builder.addButton(getString(R.string.cancel)) { it, _ ->
                 it.dismiss()
             }
-            builder.show2()
+            builder.show()
             return
         }
         // 判断文件目录变更
@@ -527,25 +529,23 @@ class WebDAVConfigActivity : FilmlyActivity() {
         } else {
             path
         }
-        // Changing the root path of a matching source needs confirmation. The old path is listed
+        // Changing the root path of a matching source needs confirmation. The old media files are removed
         // first, and SaveConfigConsumer opens the file tree on success.
         if (existingSource != null && newSubPath != oldSubPath) {
             val builder = PSDefaultDialog.Builder(this)
-            builder.setMessage(Gravity.CENTER, getString(R.string.auth_activity_add_dialog_message))
-            builder.setPositiveButton(getString(R.string.common_complete)) {
-                // oldSubPath is non-null here because existingSource is non-null.
-                DefaultRepository().webdavSingleFiles(
-                    source = existingSource,
-                    path = oldSubPath!!, // 默认值 /
-                    success = SaveConfigConsumer(this, newSource, type),
-                    cacheCallback = null
+            builder.setMessage(Gravity.CENTER, getString(R.string.auth_add_new_source_replace_prompt))
+            builder.setPositiveButton(getString(R.string.auth_add_new_source_replace_positive_button)) { it, _ ->
+                // The old source's media files are removed first; SaveConfigConsumer then opens the tree.
+                MediaFileManager.removeMediaFilesOfSource(
+                    existingSource,
+                    SaveConfigConsumer(this, newSource, type)
                 )
                 it.dismiss()
             }
-            builder.addButton(getString(R.string.common_cancel)) {
+            builder.addButton(getString(R.string.cancel)) { it, _ ->
                 it.dismiss()
             }
-            builder.show2()
+            builder.show()
             return
         }
         // 检查文件树并跳转

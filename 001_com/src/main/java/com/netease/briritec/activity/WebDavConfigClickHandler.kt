@@ -19,33 +19,33 @@ class WebDavConfigClickHandler(
 
             1 -> {
                 // Passed in lower case, while branch 2 compares against upper-case names.
-                val current = activity.binding.protocolText.text.toString().lowercase(Locale.ROOT)
+                val current = activity.binding.hintText.text.toString().lowercase(Locale.ROOT)
                 HttpProtocolSelectDialogFragment.show(activity.supportFragmentManager, current)
             }
 
             2 -> {
                 // param must be a String here, or the cast throws ClassCastException.
                 val protocol = param as String
-                activity.binding.protocolText.text = protocol
-                activity.binding.tlsGroup.visibility =
+                activity.binding.hintText.text = protocol
+                activity.binding.optionGroup.visibility =
                     if (protocol == "HTTPS") View.VISIBLE else View.GONE
                 // An empty port counts as a default, so it is replaced with the standard port of
                 // the new protocol.
-                val port = activity.binding.portInput.text.toString()
+                val port = activity.binding.pathEdit.text.toString()
                 // Switch the default port along with the protocol, unless a custom port was entered
                 if ((port == "80" || port.isEmpty()) && protocol == "HTTPS") {
-                    activity.binding.portInput.setText("443")
+                    activity.binding.pathEdit.setText("443")
                 } else if ((port == "443" || port.isEmpty()) && protocol == "HTTP") {
-                    activity.binding.portInput.setText("80")
+                    activity.binding.pathEdit.setText("80")
                 }
             }
 
             3 -> {
-                activity.binding.protocolButton.performClick()
+                activity.binding.hintText.performClick()
             }
 
             else -> {
-                activity.submitConfig(activity.config, false, false)
+                activity.saveConfig(activity.editingSource, false, false)
             }
         }
     }

@@ -220,7 +220,7 @@ public final class WebViewActivity extends FilmlyActivity {
         });
         WebViewGenerator.WebViewWrapper webViewHolder2 = this.webViewWrapper;
         Intrinsics.checkNotNull(webViewHolder2);
-        WebView webView = webViewHolder2.webView;
+        WebView webView = webViewHolder2.getWebView();
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
@@ -305,7 +305,7 @@ public final class WebViewActivity extends FilmlyActivity {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 WebViewGenerator.WebViewWrapper holder = webViewActivity.webViewWrapper;
                 Intrinsics.checkNotNull(holder);
-                WebView holderWebView = holder.webView;
+                WebView holderWebView = holder.getWebView();
                 if (holderWebView.canGoBack()) {
                     holderWebView.goBack();
                     return;
@@ -351,7 +351,7 @@ public final class WebViewActivity extends FilmlyActivity {
         // attached to a view tree should not be destroyed.
         WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         if (webViewHolder != null) {
-            WebView webView = webViewHolder.webView;
+            WebView webView = webViewHolder.getWebView();
             webView.removeAllViews();
             ViewParent parent = webView.getParent();
             ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
@@ -370,7 +370,7 @@ public final class WebViewActivity extends FilmlyActivity {
         // onCreate, which goes straight to onDestroy without pausing.
         WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         Intrinsics.checkNotNull(webViewHolder);
-        webViewHolder.webView.onPause();
+        webViewHolder.getWebView().onPause();
         super.onPause();
     }
 
@@ -380,14 +380,14 @@ public final class WebViewActivity extends FilmlyActivity {
         super.onRestoreInstanceState(bundle);
         WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         Intrinsics.checkNotNull(webViewHolder);
-        webViewHolder.webView.restoreState(bundle);
+        webViewHolder.getWebView().restoreState(bundle);
     }
 
     @Override
     public final void onResume() {
         WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         Intrinsics.checkNotNull(webViewHolder);
-        webViewHolder.webView.onResume();
+        webViewHolder.getWebView().onResume();
         super.onResume();
     }
 
@@ -397,6 +397,6 @@ public final class WebViewActivity extends FilmlyActivity {
         super.onSaveInstanceState(bundle);
         WebViewGenerator.WebViewWrapper webViewHolder = this.webViewWrapper;
         Intrinsics.checkNotNull(webViewHolder);
-        webViewHolder.webView.saveState(bundle);
+        webViewHolder.getWebView().saveState(bundle);
     }
 }

@@ -15,7 +15,7 @@ import com.netease.briritec.utils.ContextUtils
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: DialogLazyProvider) :
+class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: () -> Any?) :
     RecyclerView.Adapter<CreateAlbumsSelectAdapter.VH>(), View.OnClickListener {
     /**
      * `singleSelect` is fixed for the adapter, so the icon drawable is chosen once per holder

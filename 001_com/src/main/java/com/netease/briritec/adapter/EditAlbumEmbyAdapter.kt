@@ -33,7 +33,7 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
         }
 
         override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {
-            return oldItem.source.accountId == newItem.source.accountId
+            return oldItem.source.getAccountId() == newItem.source.getAccountId()
         }
 
     }) {
@@ -63,25 +63,22 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                     val sb = Source.buildUniqueKey(albumType, credentialId)
                     val source = SourceManager.findSourceById(sb)
                     if (source is BaseEmbySource) {
-                        // Album order is newest latestUpdateTime first. Ties fall to credentialId,
-                        // albumId, pathId and albumType (null read as empty), then createTime, all
-                        // ascending. `!in addedAlbums` uses AlbumData equality and scans the added
+                        // Album order is credentialId, albumId, itemId and albumType (null read as
+                        // empty), all ascending. `!in addedAlbums` uses AlbumData equality and scans the added
                         // list for every album.
                         list.add(
                             Item(
                                 source = source,
                                 list = albms.filter { it !in addedAlbums }.sortedWith { a1, a2 ->
-                                    val c0 = -a1.latestUpdateTime.compareTo(a2.latestUpdateTime)
-                                    if (c0 != 0) return@sortedWith c0
                                     val c1 = a1.credentialId.orEmpty().compareTo(a2.credentialId.orEmpty())
                                     if (c1 != 0) return@sortedWith c1
                                     val c2 = a1.albumId.orEmpty().compareTo(a2.albumId.orEmpty())
                                     if (c2 != 0) return@sortedWith c2
-                                    val c3 = a1.pathId.orEmpty().compareTo(a2.pathId.orEmpty())
+                                    val c3 = a1.itemId.orEmpty().compareTo(a2.itemId.orEmpty())
                                     if (c3 != 0) return@sortedWith c3
                                     val c4 = a1.albumType.orEmpty().compareTo(a2.albumType.orEmpty())
                                     if (c4 != 0) return@sortedWith c4
-                                    a1.createTime.compareTo(a2.createTime)
+                                    0
                                 },
                             )
                         )
@@ -89,13 +86,13 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                 }
             }
         // Sections follow the same pattern: the most recently updated source comes first, then
-        // accountId, type name and name ascending.
+        // accountId, source type and name ascending.
         list.sortWith { a1, a2 ->
-            val c0 = -a1.source.latestUpdateTime.compareTo(a2.source.latestUpdateTime)
+            val c0 = -a1.source.updateTime().compareTo(a2.source.updateTime())
             if (c0 != 0) return@sortWith c0
-            val c1 = a1.source.accountId.compareTo(a2.source.accountId)
+            val c1 = a1.source.getAccountId().compareTo(a2.source.getAccountId())
             if (c1 != 0) return@sortWith c1
-            val c2 = a1.source.sourceType.typeName.compareTo(a2.source.sourceType.typeName)
+            val c2 = a1.source.sourceType.compareTo(a2.source.sourceType)
             if (c2 != 0) return@sortWith c2
             a1.source.name.compareTo(a2.source.name)
         }

@@ -23,26 +23,23 @@ class EditAlbumMediaAdapter(private val addListener: EditAlbumActionHandler) :
     private val albums = mutableListOf<AlbumData>()
 
     /**
-     * Replaces the albums, and null clears them. The order matches the Emby sections: newest
-     * latestUpdateTime first, then credentialId, albumId, pathId, albumType and createTime
-     * ascending.
+     * Replaces the albums, and null clears them. The order matches the Emby sections:
+     * credentialId, albumId, itemId and albumType ascending.
      */
     fun setAlbums(rv: RecyclerView, data: List<AlbumData>?) {
         albums.clear()
         if (data != null) {
             albums.addAll(
                 data.sortedWith { a1, a2 ->
-                    val c0 = -a1.latestUpdateTime.compareTo(a2.latestUpdateTime)
-                    if (c0 != 0) return@sortedWith c0
                     val c1 = a1.credentialId.orEmpty().compareTo(a2.credentialId.orEmpty())
                     if (c1 != 0) return@sortedWith c1
                     val c2 = a1.albumId.orEmpty().compareTo(a2.albumId.orEmpty())
                     if (c2 != 0) return@sortedWith c2
-                    val c3 = a1.pathId.orEmpty().compareTo(a2.pathId.orEmpty())
+                    val c3 = a1.itemId.orEmpty().compareTo(a2.itemId.orEmpty())
                     if (c3 != 0) return@sortedWith c3
                     val c4 = a1.albumType.orEmpty().compareTo(a2.albumType.orEmpty())
                     if (c4 != 0) return@sortedWith c4
-                    a1.createTime.compareTo(a2.createTime)
+                    0
                 }
             )
         }

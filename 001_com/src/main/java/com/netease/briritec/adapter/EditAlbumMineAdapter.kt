@@ -91,16 +91,16 @@ class EditAlbumMineAdapter(
             // through this holder's itemTouchHelper.
             listAdapter = EditAlbumMineListAdapter(this, deleteListener, swapListener)
 
-            binding.ivAction.setDebouncedClickListener(true) { }
+            binding.icon.setDebouncedClickListener(true) { }
 
-            binding.rvAlbums.apply {
+            binding.list.apply {
                 adapter = listAdapter
                 layoutManager = FixedLinearLayoutManager(itemView.context, RecyclerView.VERTICAL)
             }
             // The callback gets the outer list so auto-scroll moves the outer RecyclerView while
             // an item is dragged inside the nested one.
             itemTouchHelper = ItemTouchHelper(EditAlbumMineTouchCallback(listAdapter, parentRv)).apply {
-                attachToRecyclerView(binding.rvAlbums)
+                attachToRecyclerView(binding.list)
             }
         }
 
@@ -124,7 +124,7 @@ class EditAlbumMineAdapter(
                 }
                 // Source labels appear only for external-server albums with a matching source;
                 // blank labels hide the source line in the row.
-                if (album.isExternalServerAlbum && source != null) {
+                if (album.isExternalServerAlbum() && source != null) {
                     EditAlbumMineListAdapter.Item.Album(
                         data = album,
                         sourceTypeName = Source.getDisplayName(source.sourceType),

@@ -115,22 +115,26 @@ class EditAlbumMineListAdapter(
          */
         val listener: OnStartDragListener = listener
 
+        companion object {
+            const val defaultFlags = 0
+        }
+
         fun bindViews(item: Item.Album) {
             val (album, sourceTypeName, sourceName) = item
 
-            binding.tvName.text = album.albumName
+            binding.title.text = album.albumName
             // A blank type name means no source was matched; the line is hidden rather than
             // showing " - ".
             if (sourceTypeName.isNotBlank()) {
-                binding.tvSource.visibility = View.VISIBLE
-                binding.tvSource.text = "$sourceTypeName - $sourceName"
+                binding.count.visibility = View.VISIBLE
+                binding.count.text = "$sourceTypeName - $sourceName"
             } else {
-                binding.tvSource.visibility = View.GONE
+                binding.count.visibility = View.GONE
             }
 
             // Set on every bind; each call replaces the previous listener on the handle.
-            binding.ivDrag.setOnTouchListener(EditAlbumTouchListener(this))
-            binding.ivDelete.setDebouncedClickListener(true) {
+            binding.cover.setOnTouchListener(EditAlbumTouchListener(this))
+            binding.check.setDebouncedClickListener(true) {
                 // Passes the album captured at bind time, not one looked up when the click
                 // happens.
                 deleteListener(album)
@@ -145,6 +149,15 @@ class EditAlbumMineListAdapter(
         RecyclerView.ViewHolder(binding.root)
 
     // Row kinds for the nested list; the when branches above must cover each one.
+    /** Swaps two rows while a row is dragged and hands the new album order to swapListener. */
+    override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
+        val items = currentList.toMutableList()
+        java.util.Collections.swap(items, fromPosition, toPosition)
+        submitList(items)
+        swapListener(items.filterIsInstance<Item.Album>().map { it.data })
+        return true
+    }
+
     sealed interface Item {
         data class Album(
             val data: AlbumData,

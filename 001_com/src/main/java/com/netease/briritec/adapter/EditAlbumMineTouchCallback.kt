@@ -89,7 +89,7 @@ class EditAlbumMineTouchCallback(
         super.onSelectedChanged(viewHolder, actionState)
         val vh = viewHolder as? EditAlbumMineListAdapter.EditAlbumMineListVH
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-            vh?.binding?.ivDrag?.alpha = 0.4F
+            vh?.binding?.cover?.alpha = 0.4F
             selectedViewHolder = vh
 
             autoScrollHandler?.apply {
@@ -101,7 +101,7 @@ class EditAlbumMineTouchCallback(
                 }
             }
         } else {
-            (vh ?: selectedViewHolder)?.binding?.ivDrag?.alpha = 1F
+            (vh ?: selectedViewHolder)?.binding?.cover?.alpha = 1F
             selectedViewHolder = null
             autoScrollHandler?.apply {
                 autoScrolling = false

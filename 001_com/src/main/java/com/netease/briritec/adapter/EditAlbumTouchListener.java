@@ -19,7 +19,7 @@ public final class EditAlbumTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN. A null event does nothing.
         if (motionEvent != null && motionEvent.getAction() == 0) {
             EditAlbumMineListAdapter.EditAlbumMineListVH editAlbumMineListVH = this.holder;
-            editAlbumMineListVH.dragListener.startDrag(editAlbumMineListVH);
+            editAlbumMineListVH.getListener().onStartDrag(editAlbumMineListVH);
         }
         // Returning false leaves the event unconsumed, so the view's normal touch handling still
         // runs.

@@ -35,7 +35,7 @@ import com.ps.framework.utils.UIUtils
  */
 @SuppressLint("NotifyDataSetChanged")
 class EmbyDetailEpisodesAdapter(
-    private val listener: EmbyVideoEpisodesFragment?
+    private val listener: IOnEpisodeClicked?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), View.OnClickListener {
     companion object {
         const val VIEW_TYPE = 0
@@ -47,7 +47,20 @@ class EmbyDetailEpisodesAdapter(
     var embySource: BaseEmbySource? = null
     var fallbackUrl: GlideUrl? = null
 
-    interface IOnEpisodeClicked
+    interface IOnEpisodeClicked {
+        fun onEpisodeClicked(episode: EmbyEpisode)
+    }
+
+    /** Shows [list] from [source], with [fallback] for episodes without an image and the offline [tasks]. */
+    fun update(source: BaseEmbySource, list: List<EmbyEpisode>, fallback: GlideUrl?, tasks: Map<EmbyMediaSource, OfflineCacheTask>) {
+        embySource = source
+        fallbackUrl = fallback
+        episodes.clear()
+        episodes.addAll(list)
+        tasksBySource.clear()
+        tasksBySource.putAll(tasks)
+        notifyDataSetChanged()
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
@@ -154,7 +167,7 @@ class EmbyDetailEpisodesAdapter(
         listener?.let { listener ->
             val tag = v.tag as EmbyEpisode
             Ln.logError("EmbyVideoEpisodesFragment", "click episode=$tag")
-            listener.episodeClickListener?.onEpisodeClicked(tag)
+            listener.onEpisodeClicked(tag)
         }
     }
 

@@ -85,6 +85,8 @@ object ApiConfig {
         val recordWatchedDelayUrl: String = baseUrl() + "a/v1/record/watched/delay"
         val recordWatchedBatchUrl: String = baseUrl() + "a/v1/record/watched/batch"
         val recordReportUrl: String = baseUrl() + "a/v1/record/report"
+        val uploadVideoInfo: String = baseUrl() + "a/v1/media_file/video_info"
+        val netdiskBenefitsUrl: String = baseUrl() + "h5/netdisk-benefits"
         
         // 反馈
         val feedbackConfigUrl: String = baseUrl() + "a/v1/feedback/config"

@@ -129,7 +129,7 @@ object UserManager {
         actionFrom: String,
         callback: ILoginCallback?
     ) {
-        throw IllegalAccessException("powered by Example.")
+        loginUser(loginCheckToken, loginName, loginType, actionFrom, callback)
     }
 
     private suspend fun logoutFlow(
@@ -146,16 +146,16 @@ object UserManager {
         actionFrom: String,
         callback: ILoginCallback,
     ) {
-        throw IllegalAccessException("powered by Example.")
+        MergeDataToUidTask(loginType, response, loginCheckToken, actionFrom, callback)()
     }
 
-    private fun handleLoginResponseFlow(
+    private suspend fun handleLoginResponseFlow(
         response: AccountMobileLoginResponse,
         type: String,
         actionFrom: String,
         callback: ILoginCallback?
     ) {
-        throw IllegalAccessException("powered by Example.")
+        processLoginResponse(response, type, actionFrom, callback)
     }
 
     private fun unregisterFlow(user: UserInfo?, clickListener: AboutUsClickHandler?) {

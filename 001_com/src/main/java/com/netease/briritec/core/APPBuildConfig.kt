@@ -11,6 +11,9 @@ object APPBuildConfig {
     /** The libVLC version the app declares (org.videolan.android:libvlc-all 3.6.2), reported with feedback. */
     const val LIBVLC_VERSION = "3.6.2"
 
+    /** The build type, reported to Sentry as the environment (the app is built as its release build). */
+    const val BUILD_TYPE = "release"
+
     lateinit var versionName: String
     lateinit var systemType: String
     var appId: String? = null

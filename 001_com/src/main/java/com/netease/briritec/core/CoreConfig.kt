@@ -1,5 +1,7 @@
 package com.netease.briritec.core
 
+import com.netease.briritec.MediaStore
+import com.ps.login.numberauth.PSLoginNumberAuth
 import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -117,6 +119,8 @@ object CoreConfig {
 
         initCarModules()
         ValidateUtils.feedbackClient = FeedbackEventHelper()
+        MediaStore.initialize()
+        PSLoginNumberAuth.init(getAppContext(), "")
         // The caller's task runs after the SDK setup and before the USB receiver exists. A null
         // task is skipped.
         config.mainProcessTask?.run()

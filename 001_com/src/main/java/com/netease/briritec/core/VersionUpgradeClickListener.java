@@ -33,7 +33,7 @@ public final class VersionUpgradeClickListener implements DialogInterface.OnClic
                 VersionChecker versionChecker = VersionChecker.INSTANCE;
                 FilmlyActivity activity = this.activity;
                 // The response is read from the event at click time, not copied at construction.
-                VersionResponse versionResponse = this.event.versionResponse;
+                VersionResponse versionResponse = this.event.getVersionResponse();
                 versionChecker.getClass();
                 versionChecker.openUpgradePage(activity, versionResponse);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
@@ -42,7 +42,7 @@ public final class VersionUpgradeClickListener implements DialogInterface.OnClic
                 dialogInterface.dismiss();
                 VersionChecker versionChecker2 = VersionChecker.INSTANCE;
                 FilmlyActivity activity2 = this.activity;
-                VersionResponse versionResponse2 = this.event.versionResponse;
+                VersionResponse versionResponse2 = this.event.getVersionResponse();
                 versionChecker2.getClass();
                 versionChecker2.openUpgradePage(activity2, versionResponse2);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);

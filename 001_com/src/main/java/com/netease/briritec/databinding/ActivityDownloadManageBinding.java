@@ -3,6 +3,7 @@ package com.netease.briritec.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -29,6 +30,9 @@ public final class ActivityDownloadManageBinding implements ViewBinding {
   public final TextView continueAll;
 
   @NonNull
+  public final LinearLayout contentLayout;
+
+  @NonNull
   public final RecyclerView downloadRecyclerView;
 
   @NonNull
@@ -36,12 +40,13 @@ public final class ActivityDownloadManageBinding implements ViewBinding {
 
   private ActivityDownloadManageBinding(@NonNull ConstraintLayout rootView,
       @NonNull AppCompatImageButton backButton, @NonNull TextView cancelAllButton,
-      @NonNull TextView continueAll, @NonNull RecyclerView downloadRecyclerView,
+      @NonNull TextView continueAll, @NonNull LinearLayout contentLayout, @NonNull RecyclerView downloadRecyclerView,
       @NonNull TextView pauseAll) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.cancelAllButton = cancelAllButton;
     this.continueAll = continueAll;
+    this.contentLayout = contentLayout;
     this.downloadRecyclerView = downloadRecyclerView;
     this.pauseAll = pauseAll;
   }
@@ -80,6 +85,9 @@ public final class ActivityDownloadManageBinding implements ViewBinding {
       id = R.id.continueAll;
       TextView continueAll = ViewBindings.findChildViewById(rootView, id);
       if (continueAll == null) break missingId;
+      id = R.id.contentLayout;
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
+      if (contentLayout == null) break missingId;
       id = R.id.downloadRecyclerView;
       RecyclerView downloadRecyclerView = ViewBindings.findChildViewById(rootView, id);
       if (downloadRecyclerView == null) break missingId;
@@ -87,7 +95,7 @@ public final class ActivityDownloadManageBinding implements ViewBinding {
       TextView pauseAll = ViewBindings.findChildViewById(rootView, id);
       if (pauseAll == null) break missingId;
       return new ActivityDownloadManageBinding((ConstraintLayout) rootView, backButton,
-          cancelAllButton, continueAll, downloadRecyclerView, pauseAll);
+          cancelAllButton, continueAll, contentLayout, downloadRecyclerView, pauseAll);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -75,6 +75,30 @@ public final class FragmentTypedSearchBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
+  /** The same view as {@link #contentLayout}, under the name the screen reads. */
+  @NonNull
+  public final ConstraintLayout loadingContainer;
+
+  /** The same view as {@link #fourthFrame}, under the name the screen reads. */
+  @NonNull
+  public final FrameLayout failed;
+
+  /** The same view as {@link #bottomLayout}, under the name the screen reads. */
+  @NonNull
+  public final ConstraintLayout empty;
+
+  /** The same view as {@link #imageView}, under the name the screen reads. */
+  @NonNull
+  public final ImageView snapshot;
+
+  /** The same view as {@link #topFrame}, under the name the screen reads. */
+  @NonNull
+  public final FrameLayout collapse;
+
+  /** The same view as {@link #secondDivider}, under the name the screen reads. */
+  @NonNull
+  public final View filterShadow;
+
   /**
    * Takes sixteen positional arguments, including four FrameLayouts, three LinearLayouts and two
    * plain Views. The compiler cannot catch a swap among same-typed ones, so call sites must keep
@@ -105,6 +129,12 @@ public final class FragmentTypedSearchBinding implements ViewBinding {
     this.fourthFrame = fourthFrame;
     this.button = button;
     this.imageView = imageView;
+    this.loadingContainer = contentLayout;
+    this.failed = fourthFrame;
+    this.empty = bottomLayout;
+    this.snapshot = imageView;
+    this.collapse = topFrame;
+    this.filterShadow = secondDivider;
   }
 
   @Override

@@ -41,15 +41,15 @@ class CreateAlbumsSelectDialog(
 
         setContentView(binding.root)
 
-        binding.titleText.text = "${getResString(R.string.options_by)}$title"
+        binding.confirmText.text = "${getResString(R.string.options_by)}$title"
 
         // configure the bottom sheet behavior
-        behavior.O = false
-        behavior.L(Int.MAX_VALUE)
-        behavior.N = true
+        behavior.skipCollapsed = false
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isHideable = true
 
         // Select-all is shown only when several options can be chosen at once.
-        binding.selectAllText.isVisible = multiSelect
+        binding.titleText.isVisible = multiSelect
 
         ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             binding.root.updatePadding(bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom)
@@ -57,27 +57,27 @@ class CreateAlbumsSelectDialog(
         }
 
         val screenHeight = context.resources.displayMetrics.heightPixels
-        binding.recyclerView.updateLayoutParams<ConstraintLayout.LayoutParams> {
+        binding.albumList.updateLayoutParams<ConstraintLayout.LayoutParams> {
             // Caps the list at 60% of the screen height, so a 2400 px screen gives a 1440 px limit
             // and longer lists scroll.
             matchConstraintMaxHeight = (screenHeight * 0.6).toInt()
         }
 
-        binding.selectAllText.setOnSafeClick(true) {
+        binding.titleText.setOnSafeClick(true) {
             // toggle between selecting all options and selecting none
             if (adapter.getSelectedNodes().size == options.size) {
-                adapter.updateItems(options, arrayListOf())
+                adapter.update(options, arrayListOf())
             } else {
-                adapter.updateItems(options, options)
+                adapter.update(options, options)
             }
         }
-        binding.closeButton.setOnSafeClick(true) {
+        binding.closeImage.setOnSafeClick(true) {
             dismiss()
         }
 
-        binding.recyclerView.adapter = adapter
+        binding.albumList.adapter = adapter
         // Runs after the adapter is attached, so the caller's initial selection is shown.
-        adapter.updateItems(options, selectedOptions)
+        adapter.update(options, selectedOptions)
     }
 
     /**

@@ -31,22 +31,22 @@ class CreateAlbumsSelectDialogFragment : BaseAdaptiveDialogFragment() {
 
     companion object {
         fun show(
-            manager: FragmentManager,
-            requestKey: String,
-            isCheckBox: Boolean,
+            fragmentManager: FragmentManager,
+            tag: String,
+            multiSelect: Boolean,
             options: ArrayList<FilterItem>,
-            initialSelected: ArrayList<FilterItem>,
+            selected: ArrayList<FilterItem>,
             title: String
         ) {
             CreateAlbumsSelectDialogFragment().apply {
                 arguments = bundleOf(
-                    "request_key" to requestKey,
-                    "is_check_box" to isCheckBox,
+                    "request_key" to tag,
+                    "is_check_box" to multiSelect,
                     "options" to options,
-                    "initial_selected" to initialSelected,
+                    "initial_selected" to selected,
                     "title" to title
                 )
-            }.show(manager, requestKey)
+            }.show(fragmentManager, tag)
         }
     }
 

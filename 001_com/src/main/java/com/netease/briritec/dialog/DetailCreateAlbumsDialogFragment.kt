@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import app.dispatch.AdapterClickHandler
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
@@ -36,6 +37,12 @@ class DetailCreateAlbumsDialogFragment : BaseAdaptiveDialogFragment(),
     override val bottomSheetHeightRatio: Float? get() = widthFraction
 
     override val centerHeightRatio: Float get() = heightFraction
+
+    /** Hands an add tap on to the album list this dialog hosts. */
+    override fun onAlbumAddClicked(view: View, albumId: String, albumName: String, isAddToAlbum: Boolean) {
+        (childFragmentManager.findFragmentById(R.id.dialog_content) as? MineAlbumListFragment)
+            ?.addClickedListener?.onAlbumAddClicked(view, albumId, albumName, isAddToAlbum)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -82,8 +89,8 @@ class DetailCreateAlbumsDialogFragment : BaseAdaptiveDialogFragment(),
             binding.contentLayout.setClickListener(true, {
                 // 创建专辑
                 val albumDialog =
-                    AlbumDialogFragment.newInstance(sourceId = sourceId, override = item)
-                albumDialog.show(requireActivity().supportFragmentManager, AlbumDialogFragment.TAG)
+                    AdapterClickHandler(this, sourceId, item, 5)
+                albumDialog.invoke(it)
 
             })
             val bottomSheetFragment =
@@ -144,8 +151,8 @@ class DetailCreateAlbumsDialogFragment : BaseAdaptiveDialogFragment(),
         binding.contentLayout.setClickListener(true, {
             // 创建专辑
             val albumDialog =
-                AlbumDialogFragment.newInstance(mediaId, mediaType, tmdbId)
-            albumDialog.show(requireActivity().supportFragmentManager, AlbumDialogFragment.TAG)
+                DialogItemClickListener(this, mediaId, mediaType, tmdbId, 1)
+            albumDialog.invoke(it)
 
         })
         val bottomSheetFragment =

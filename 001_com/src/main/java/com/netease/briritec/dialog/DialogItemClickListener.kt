@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * value1 to value3 differ by type. Type 0 passes version, item holder and adapter; other types
- * pass captured refs for media id, media type and tmdb id.
+ * pass media id, media type and tmdb id.
  */
 class DialogItemClickListener(
     val fragment: BaseAdaptiveDialogFragment, val value1: Any?,
@@ -59,10 +59,9 @@ class DialogItemClickListener(
                 // The context comes from the clicked view, not the fragment, after d has already
                 // been called.
                 val context: Context = anchorView.context
-                // The values arrive wrapped in the caller's captured refs
-                val mediaId = (value1 as Ref.ObjectRef<*>).element as String
-                val mediaType = (value2 as Ref.IntRef).element
-                val tmdbId = (value3 as Ref.ObjectRef<*>).element as String
+                val mediaId = value1 as String
+                val mediaType = value2 as Int
+                val tmdbId = value3 as String
                 val intent = Intent(context, CreateAlbumActivity::class.java)
                 intent.putExtra("album_type", "freedom_album")
                 intent.putExtra("media_id", mediaId)

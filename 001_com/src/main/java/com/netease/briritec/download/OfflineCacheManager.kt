@@ -1,5 +1,7 @@
 package com.netease.briritec.download
 
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -119,6 +121,9 @@ object OfflineCacheManager {
 
     suspend fun queryTasks(sourceType: String, sourceUserId: String, paths: List<String>): List<OfflineCacheTask> =
         taskDao.queryByPaths(sourceType, sourceUserId, paths)
+
+    /** Number of offline cache tasks (read off the main thread). */
+    suspend fun getTaskCount(context: Context): Int = withContext(Dispatchers.IO) { taskDao.count() }
 
     /** The listed video tasks that are not complete, oldest first. */
     fun pendingTasks(): LiveData<List<OfflineCacheTask>> = taskDao.observeTasks()

@@ -27,6 +27,7 @@ import java.io.IOException
 class FeedbackLogger {
 
     companion object {
+        @get:JvmName("instanceValue")
         private val instance by lazy { FeedbackLogger() }
         fun getInstance(): FeedbackLogger {
             return instance

@@ -20,7 +20,7 @@ class AlbumAddCallback(
     private val mediaContainerId: String
 ) : (String, String, String) -> Unit {
 
-    override fun invoke(albumId: String, albumName: String, albumType: String) {
+    override fun invoke(albumId: String, albumType: String, albumName: String) {
         val embyDetailViewModel = lazyOf(fragment.embyDetailViewModel)
         if (fragment.isAddMode) {
             // Ignores repeat taps while an add is in flight.
@@ -47,7 +47,7 @@ class AlbumAddCallback(
                         AddCustomizedMediaRequest(
                             albumId, albumType, coverFileIdDiff,
                             mediaEntryType, mediaContainerId,
-                            albumAddedCallback(albumId, albumName, fragment)
+                            fragment.albumAddedCallback(albumId, albumName)
                         )
                     )
                 } else {

@@ -13,6 +13,9 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.launchMain
 import com.ps.framework.utils.getFormattedString
+import com.netease.briritec.event.CustomAlbumUpdateVideoEvent
+import kotlinx.coroutines.delay
+import org.greenrobot.eventbus.EventBus
 
 /**
  * mode fixes the types of data, payload and result; a mismatch throws ClassCastException at the
@@ -39,23 +42,23 @@ class AlbumFileCallback(
                 fragment.isAddingAlbum = false
                 if (addedId != null) {
                     Ln.logError("MineAlbumListFragment", "onViewCreated emby add success: ${addedId}")
-                    ToastUtil.show(getFormattedString(R.string.add_success_message, label))
+                    ToastUtil.show(getFormattedString(R.string.added_to, label))
                     fragment.activity?.let { activity ->
-                        launchMain(activity.lifecycleScope) { notifyCustomAlbumsChanged() }
+                        activity.lifecycleScope.launchMain { delay(1000); EventBus.getDefault().post(CustomAlbumUpdateVideoEvent(false)) }
                     }
                     // index stays -1 when the adapter is null or the album is not listed, and then
                     // no row is updated.
-                    val index = fragment.adapter?.currentList?.indexOfFirst { it.id == albumId } ?: -1
+                    val index = fragment.adapter?.currentList?.indexOfFirst { it.albumId == albumId } ?: -1
                     if (index != -1) {
-                        fragment.adapter?.addedAlbumIds?.add(albumId)
-                        fragment.adapter?.j(index)
+                        fragment.adapter?.selectedIds?.add(albumId)
+                        fragment.adapter?.notifyItemChanged(index)
                     }
-                    val current = fragment.albumViewModel.customizedAlbumIds.value ?: emptyList()
+                    val current = fragment.getDetailViewModel().tagsData.value ?: emptyList()
                     // Publishes a new list instead of changing the current value in place.
-                    fragment.albumViewModel.customizedAlbumIds.l(current + albumId)
-                    fragment.albumDialog?.dismiss()
+                    fragment.getDetailViewModel().tagsData.value = current + albumId
+                    fragment.albumsDialog?.dismiss()
                 } else {
-                    MainTabConfigurator.logWithValue(
+                    MainTabConfigurator.logDebugConcat(
                         "onViewCreated emby add failed: ", embyItem.id, Ln, "MineAlbumListFragment"
                     )
                 }

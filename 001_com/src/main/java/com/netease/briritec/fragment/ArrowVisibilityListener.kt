@@ -23,10 +23,10 @@ class ArrowVisibilityListener(
             val binding = fragment.binding
             // The 410 dp threshold is converted to pixels for this display.
             if (binding.root.height >= UIUtils.dipToPx(fragment.requireContext(), 410.0f)) {
-                binding.arrow.visibility = View.VISIBLE
+                binding.emptyIcon.visibility = View.VISIBLE
             } else {
                 // INVISIBLE keeps the arrow's space, so the layout does not shift.
-                binding.arrow.visibility = View.INVISIBLE
+                binding.emptyIcon.visibility = View.INVISIBLE
             }
         }
     }

@@ -48,11 +48,11 @@ internal class EmbyGenresListener(
             filterItems
         )
         // Keyed by source and query, so each source and query pair keeps its own genre list.
-        fragment.filters[TypedSearchFragment.filterCacheKey(SourceUrlUtils.sourceKey(source), query)] = tag
-        // Only the response matching latestQuery clears the filter loading state; other responses
+        fragment.filterCache[fragment.buildKey(SourceUrlUtils.sourceKey(source), query)] = tag
+        // Only the response matching latestQuery rebuilds the filter rows; other responses
         // still fill the cache.
         if (latestQuery == query) {
-            fragment.setFilterLoadingState(false)
+            fragment.buildFilterRows(false)
         }
     }
 

@@ -1,6 +1,5 @@
 package com.netease.briritec.fragment
 
-import androidx.core.content.res.b_2
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 
 class EmbyGlobalSearchActionHandler(
@@ -13,7 +12,7 @@ class EmbyGlobalSearchActionHandler(
      */
     override fun invoke(): Any = when (mode) {
         0 -> LoadMoreFooterAdapter().also { adapter ->
-            fragment.binding.searchResultList.post(b_2(fragment, 12, adapter))
+            fragment.binding.searchResultList.post { fragment.concatAdapter.addAdapter(adapter) }
         }
 
         else -> {

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import com.android.volley.VolleyError
 import com.netease.briritec.R
 import com.netease.briritec.activity.GlobalSearchResultActivity
+import com.netease.briritec.activity.player.PlayerMultiFunction
 import com.netease.filmlytv.adapter.EmbyGlobalSearchResultAdapter
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 import com.netease.filmlytv.adapter.album.AlbumAddTypedSearchAdapter
@@ -69,16 +70,16 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
     lateinit var tab: GlobalSearchResultActivity.Tab.Emby
     lateinit var binding: FragmentGlobalSearchResultBinding
     private lateinit var searchResultAdapter: EmbyGlobalSearchResultAdapter
-    private lateinit var concatAdapter: ConcatAdapter
+    lateinit var concatAdapter: ConcatAdapter
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var isFetching = false
     private var hasLoggedResult = false
     private var albumMode = false
-    private val footerAdapter by lazy {
+    val footerAdapter by lazy {
         LoadMoreFooterAdapter {
             // The footer's retry does nothing while a fetch is already running.
             if (!isFetching) fetchData()
-        }
+        }.also { footer -> binding.rvResult.post { concatAdapter.addAdapter(footer) } } // joins the list after its results (EmbyGlobalSearchActionHandler kind 0)
     }
     val albumAdapter = AlbumAddTypedSearchAdapter(this)
 
@@ -140,11 +141,11 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         }
         binding.loadingView.run {
             context.getThemeColor(R.attr.view_global_search_background_color).let { color ->
-                setEmptyText(R.string.loading_view_empty_text_global_search, color, true)
+                setLoadingStyle(R.string.loading_view_empty_text_global_search, color, true)
             }
             setFailedImage(R.drawable.icon_search_failed)
-            setEmptyAutoHideText(false)
-            onActionListener = {
+            autoRetry = false
+            onRetry = {
                 fetchData()
             }
         }
@@ -286,10 +287,9 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                                     // page of 20 keeps paging on, while a page of 13 stops it
                                     // until resetResults sets hasMore back to true.
                                     hasMore = data.size >= pageSize
-                                    albumAdapter.submitList(albumAdapter.currentList + mediaList) {
-                                        setLoading(false)
-                                        setEmptyState(!hasListContent())
-                                    }
+                                    // The page becomes covers checked from mediaList; SearchResultUpdateTask kind 1 then
+                                    // ends the loading state and sets the empty state once the list is committed.
+                                    PlayerMultiFunction(this@EmbyGlobalSearchResultFragment, EmbySearchResponse(data), albumId, accountId, startIndex)(mediaList)
                                     isFetching = false
                                 }
                             }
@@ -389,7 +389,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                 return
             }
             val requestManager = RequestManager.getInstance(getAppContext())
-            EmbyCustomHelper.addEmbyItemToAlbum(
+            EmbyCustomHelper.convertAndAddToAlbum(
                 GlobalScope,
                 requestManager::addRequest,
                 embyItem,
@@ -508,5 +508,9 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
     companion object {
 
         private const val TAG = "EmbyGlobalSearchResultFragment"
+
+        /** EmbyGlobalSearchAnimationListener reads it. */
+        @JvmStatic
+        fun hasListContent(fragment: EmbyGlobalSearchResultFragment): Boolean = fragment.hasListContent()
     }
 }

@@ -6,6 +6,8 @@ import com.android.volley.VolleyError
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.CustomMediaServerQueryRequest
 import com.netease.briritec.source.BaseEmbySource
+import com.netease.briritec.source.JellyfinSource
+import com.netease.briritec.source.ZSpaceSource
 import com.netease.libclouddisk.request.emby.EmbyItemsResponse
 import com.netease.libclouddisk.request.emby.EmbyRequestListener
 
@@ -36,11 +38,11 @@ internal class EmbyPageListener(
         }
 
         // Items are added before the selection lookup, so they stay even if that lookup fails.
-        fragment.searchResults.addAll(items)
+        fragment.embyItems.addAll(items)
 
         // With selection enabled, the page is applied only after a second request returns; the
         // callback carries source, page and response.
-        if (fragment.useEmbySelection) {
+        if (fragment.isCustomize) {
 
 
             val callback = TypedSearchDataCallback(
@@ -62,14 +64,14 @@ internal class EmbyPageListener(
 
         } else {
             // Without selection the page is applied at once.
-            fragment.applyEmbyPage(source, page, response, null)
+            fragment.bindEmbyResults(source, when (source) { is JellyfinSource -> 2; is ZSpaceSource -> 5; else -> 1 }, response, null)
         }
     }
 
     override fun onError(error: VolleyError) {
         error.printStackTrace()
         Ln.logError("TypedSearchFragment", "fetchEmbyPage onError, " + error.stackTraceToString())
-        TypedSearchFragment.handleSearchError(fragment)
+        fragment.handleFetchFailed()
     }
 
 }

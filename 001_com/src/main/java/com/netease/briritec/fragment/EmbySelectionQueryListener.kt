@@ -22,7 +22,7 @@ internal class EmbySelectionQueryListener(
     private val queryText: CharSequence = fragment.binding.titleText.text
 
     override fun onSuccess(response: CustomMediaServerQueryResponse) {
-        val dataList = response.dataList
+        val dataList = response.list
         val size = dataList.size
         val text = fragment.binding.titleText.text
         val charSequence = queryText
@@ -35,16 +35,16 @@ internal class EmbySelectionQueryListener(
         callback.invoke(dataList)
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
+    override fun onFailure(failureResponse: FailureResponse<CustomMediaServerQueryResponse>): Boolean {
         Ln.logInfo("TypedSearchFragment", "embySelectionQuery onFailure: $failureResponse")
         // Failure and error both end in the same search error handling.
-        TypedSearchFragment.handleSearchError(fragment)
+        fragment.handleFetchFailed()
         return true
     }
 
     override fun onError(error: VolleyError) {
         Ln.logInfo("TypedSearchFragment", "embySelectionQuery onError " + error.stackTraceToString())
         error.printStackTrace()
-        TypedSearchFragment.handleSearchError(fragment)
+        fragment.handleFetchFailed()
     }
 }

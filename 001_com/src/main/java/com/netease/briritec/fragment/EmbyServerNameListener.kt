@@ -31,30 +31,30 @@ class EmbyServerNameListener(
      * -1 marks that there is no server-side code. The Volley error text is logged in both events.
      */
     override fun onError(error: VolleyError) {
-        val platformType = fragment.platformType
+        val platformType = fragment.importType
         EventLogger.logEvent(PlatformAddFailLog(
             platformType = platformType,
             errorCode = -1,
             errorMessage = ExceptionUtils.toVolleyErrorString(error),
-            from = fragment.from
+            platformSource = fragment.platformSource
         ))
         EventLogger.logEvent(PlatformConnectLog(
             platformType = platformType,
-            addType = "add",
-            success = false,
+            connectType = "add",
+            connectResult = false,
             errorCode = -1,
             errorMessage = ExceptionUtils.toVolleyErrorString(error)
         ))
         // The error is shown before the loading dialog is dismissed.
-        fragment.showError(error)
+        ImportSourceFragment.showLoginError(fragment, error)
         fragment.loadingDialog?.dismiss()
     }
 
     override fun onSuccess(data: EmbyServerConfigurationResponse) {
         // Fallback name used when the server reports none. Unknown types fall back to the Emby
         // label.
-        val platformName = when (fragment.platformType) {
-            "fnos" -> fragment.getString(R.string.fnos)
+        val platformName = when (fragment.importType) {
+            "fnos" -> fragment.getString(R.string.fn_os)
             "zspace" -> fragment.getString(R.string.zspace)
             "jellyfin" -> fragment.getString(R.string.jellyfin)
             else -> fragment.getString(R.string.emby)

@@ -7,7 +7,7 @@ import com.netease.briritec.logger.EventLogger
 import com.netease.briritec.utils.ExceptionUtils
 import com.netease.libclouddisk.request.emby.EmbyLoginResponse
 import com.netease.libclouddisk.request.emby.EmbyRequestListener
-import com.netease.libclouddisk.request.emby.EmbyServerConfiguration
+import com.netease.libclouddisk.request.emby.EmbyServerConfigurationResponse
 import com.netease.libclouddisk.request.emby.EmbyServerConfigurationRequest
 
 /**
@@ -23,22 +23,22 @@ class EmbyServerVerifyListener(
     private val serverName: String?,
     private val userName: String,
     private val password: String?
-) : EmbyRequestListener() {
+) : EmbyRequestListener<EmbyLoginResponse>() {
     override fun onError(error: VolleyError) {
         // Both events record code -1 and the same error text: one as an add failure tagged with
         // the connect source, one as a failed "add" connection.
-        EventLogger.logEvent(PlatformAddFailLog(fragment.platformType, -1, ExceptionUtils.toVolleyErrorString(error), fragment.connectSource))
-        EventLogger.logEvent(PlatformConnectLog(fragment.platformType, "add", false, code = -1, reason = ExceptionUtils.toVolleyErrorString(error)))
-        ImportSourceFragment.showVerifyError(fragment, error)
+        EventLogger.logEvent(PlatformAddFailLog(fragment.importType, -1, ExceptionUtils.toVolleyErrorString(error), fragment.platformSource))
+        EventLogger.logEvent(PlatformConnectLog(fragment.importType, "add", false, errorCode = -1, errorMessage = ExceptionUtils.toVolleyErrorString(error)))
+        ImportSourceFragment.showLoginError(fragment, error)
         fragment.loadingDialog?.dismiss()
     }
 
-    override fun onSuccess(response: Any) {
+    override fun onSuccess(response: EmbyLoginResponse) {
         // Throws ClassCastException if the listener receives anything but an EmbyLoginResponse.
         response as EmbyLoginResponse
-        val embyUserId = response.user.userId
+        val embyUserId = response.user.id
         val accessToken = response.accessToken
-        val deviceId = response.sessionInfo.deviceId
+        val deviceId = response.serverId
         // A blank input falls back to the name from the login response
         val setName = fragment.binding.sourceNameInput.text?.trim()?.ifEmpty { response.serverName }
         // setName is null when the input has no text, and empty when both the input and the
@@ -50,42 +50,42 @@ class EmbyServerVerifyListener(
                 serverPath,
                 useHttps,
                 port,
-                if (fragment.platformType == "jellyfin") serverName else null,
+                if (fragment.importType == "jellyfin") serverName else null,
                 embyUserId,
                 accessToken,
-                object : EmbyRequestListener() {
+                object : EmbyRequestListener<EmbyServerConfigurationResponse>() {
                     // A failed configuration lookup still adds the source, just with no name.
                     override fun onError(error: VolleyError) {
-                        fragment.addEmbySource(
+                        fragment.doSaveEmby(
                             serverHost,
                             serverPath,
                             useHttps,
                             port,
                             serverName,
                             userName,
-                            password,
-                            accessToken,
-                            null,
+                            password.orEmpty(),
+                            "",
                             embyUserId,
+                            accessToken,
                             deviceId,
                             false
                         )
                     }
 
-                    override fun onSuccess(response: Any) {
-                        response as EmbyServerConfiguration
-                        // The configuration's displayName becomes the source name.
-                        fragment.addEmbySource(
+                    override fun onSuccess(response: EmbyServerConfigurationResponse) {
+                        response as EmbyServerConfigurationResponse
+                        // The configuration's server name becomes the source name.
+                        fragment.doSaveEmby(
                             serverHost,
                             serverPath,
                             useHttps,
                             port,
                             serverName,
                             userName,
-                            password,
-                            accessToken,
-                            response.displayName,
+                            password.orEmpty(),
+                            response.serverName.orEmpty(),
                             embyUserId,
+                            accessToken,
                             deviceId,
                             false
                         )
@@ -95,17 +95,17 @@ class EmbyServerVerifyListener(
             fragment.enqueueRequest(request)
         } else {
             // setName is the trimmed CharSequence, so it is turned into a String here.
-            fragment.addEmbySource(
+            fragment.doSaveEmby(
                 serverHost,
                 serverPath,
                 useHttps,
                 port,
                 serverName,
                 userName,
-                password,
-                accessToken,
+                password.orEmpty(),
                 setName.toString(),
                 embyUserId,
+                accessToken,
                 deviceId,
                 false
             )

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearSmoothScroller
 import com.netease.briritec.R
+import com.netease.filmlytv.fragment.VersionChangeHandler
 import com.netease.briritec.adapter.EmbyDetailEpisodesAdapter
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoEpisodesEmbyBinding
@@ -31,8 +32,8 @@ class EmbyVideoEpisodesFragment : BaseFragment() {
 
     var selectedIndex = DEFAULT_INDEX
 
-    private val scrollToSelectedRunnable: FragmentTaskRunnable =
-        FragmentTaskRunnable(0, this)
+    private val scrollToSelectedRunnable: VersionChangeHandler =
+        VersionChangeHandler(0, this)
 
     lateinit var binding: FragmentVideoEpisodesEmbyBinding
 
@@ -117,7 +118,7 @@ class EmbyVideoEpisodesFragment : BaseFragment() {
             "doUpdate, embyEpisode: ${currentEpisode?.name}, ${currentEpisode?.indexNumber}, ${currentEpisode?.id}"
         )
         currentEpisode?.let {
-            viewModel.mediaSourceData.value = it.mediaSources.toList()
+            viewModel.mediaSourceData.value = it.mediaSources.firstOrNull()
         }
         // The fallback image is the item backdrop, or the season's primary image when there is no
         // item.
@@ -207,7 +208,7 @@ class EmbyVideoEpisodesFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentVideoEpisodesEmbyBinding.inflate(layoutInflater, container, false)
-        binding.episodeRecyclerView.adapter = episodesAdapter
+        binding.recyclerView.adapter = episodesAdapter
         return binding.frameLayout
     }
 

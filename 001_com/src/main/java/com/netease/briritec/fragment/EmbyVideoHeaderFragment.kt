@@ -342,7 +342,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.headerState.observe(
+        viewModel.totalData.observe(
             viewLifecycleOwner, EmbyVideoHeaderClickHandler(
                 this, 1
             )

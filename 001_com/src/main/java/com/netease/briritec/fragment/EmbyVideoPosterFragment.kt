@@ -12,7 +12,7 @@ import com.netease.libclouddisk.request.emby.EmbyImageType
 import com.netease.libclouddisk.request.emby.EmbyUtils
 
 class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
-  private val viewModel: EmbyDetailViewModel by activityViewModels()
+  val viewModel: EmbyDetailViewModel by activityViewModels()
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)

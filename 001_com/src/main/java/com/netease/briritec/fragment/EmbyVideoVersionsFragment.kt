@@ -58,17 +58,17 @@ class EmbyVideoVersionsFragment : BaseFragment(), EmbyDetailVersionsAdapter.IOnV
         // The observed sources are chosen once, from itemData as it is when the view is created.
         if (viewModel.itemData.value?.type == "Series") {
             viewModel.episodeData.observe(viewLifecycleOwner) {
-                updateSelectedVersion(it, null)
+                updateSelectedVersion(it?.mediaSources, null)
             }
             viewModel.mediaSourceData.observe(viewLifecycleOwner) {
-                updateSelectedVersion(it, null)
+                updateSelectedVersion(viewModel.episodeData.value?.mediaSources, null)
             }
         } else {
             viewModel.detailData.observe(viewLifecycleOwner) {
-                updateSelectedVersion(it, null)
+                updateSelectedVersion(it?.mediaSources, null)
             }
             viewModel.mediaSourceData.observe(viewLifecycleOwner) {
-                updateSelectedVersion(it, null)
+                updateSelectedVersion(viewModel.detailData.value?.mediaSources, null)
             }
         }
 
@@ -83,8 +83,8 @@ class EmbyVideoVersionsFragment : BaseFragment(), EmbyDetailVersionsAdapter.IOnV
         show(true)
         val tmap = viewModel.downloadTasksData.value
         val tmmap = viewModel.sourceData.value
-        versionsAdapter.updateTasksBySource = tmmap
-        val tasksAndVersionsList = versionsAdapter.tasksAndVersionsList
+        versionsAdapter.embySource = tmmap
+        val tasksAndVersionsList = versionsAdapter.versions
         tasksAndVersionsList.clear()
         val tasksBySource = versionsAdapter.tasksBySource
         tasksBySource.clear()
@@ -103,7 +103,7 @@ class EmbyVideoVersionsFragment : BaseFragment(), EmbyDetailVersionsAdapter.IOnV
         // Every version is also appended with a null task, after the task-backed pairs. For
         // example, two versions where one has a cached task give three entries, with the
         // task-backed pair first.
-        val list: MutableList<Pair<EmbyMediaSource?, OfflineCacheTask?>> = versions.map { Pair(it, null) }.toMutableList()
+        val list: MutableList<Pair<EmbyMediaSource, OfflineCacheTask?>> = versions.map { Pair(it, null) }.toMutableList()
         tasksAndVersionsList.addAll(list)
 
         if (tmap != null) {
@@ -126,7 +126,7 @@ class EmbyVideoVersionsFragment : BaseFragment(), EmbyDetailVersionsAdapter.IOnV
             // follows it.
             versionsAdapter.selectedSource?.let { versionsAdapter.listener?.onVersionSelected(it, versionsAdapter.selectedTask) }
         }
-        versionsAdapter.refresh()
+        versionsAdapter.notifyDataSetChanged()
     }
 
     private fun show(show: Boolean) {

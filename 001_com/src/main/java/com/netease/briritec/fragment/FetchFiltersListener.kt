@@ -22,7 +22,7 @@ internal class FetchFiltersListener(private val fragment: TypedSearchFragment) :
             val json = JsonHelper.toJson2(response)
             editor.putString("SEARCH_FILTERS", json)
         }
-        fragment.applySearchFilters(response)
+        fragment.loadSourceFilters(response)
     }
 
     /**
@@ -33,7 +33,7 @@ internal class FetchFiltersListener(private val fragment: TypedSearchFragment) :
         error.stackTraceToString()
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
+    override fun onFailure(failureResponse: FailureResponse<SearchFilters>): Boolean {
         Ln.logInfo("TypedSearchFragment", "fetchFilters: failed.")
         return false
     }

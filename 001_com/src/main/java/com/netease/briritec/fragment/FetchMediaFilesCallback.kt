@@ -87,7 +87,7 @@ internal class FetchMediaFilesCallback(
                     source.type(),
                     code,
                     description,
-                    fragment.getViewModel().sourceId,
+                    (fragment.activity as? com.netease.briritec.activity.FileTreeActivity)?.fromAddPlatformSource.orEmpty(),
                 )
             )
         }
@@ -101,7 +101,7 @@ internal class FetchMediaFilesCallback(
                 fragment.getString(R.string.host_admin_page_return_item_home),
                 DialogActionListener(fragment, 2)
             )
-            builder.show2()
+            builder.show()
         }
     }
 
@@ -184,7 +184,7 @@ internal class FetchMediaFilesCallback(
             // are not refreshed.
             if (!fragment.isAnimating) {
                 fragment.updateViewState()
-                fragment.mediaFilesAdapter.updateNodes(sortedNodes, fragment.getViewModel().source.value?.isExpired() == true)
+                fragment.mediaFilesAdapter.updateNodes(sortedNodes, fragment.getViewModel().sourceLiveData.value?.isExpired() == true)
                 if (sortedNodes.isEmpty()) {
                     if (fragment.showEmptyOnRefresh) {
                         fragment.binding.loadingView.hide()
@@ -208,7 +208,7 @@ internal class FetchMediaFilesCallback(
                                 )
                                 val loadingView = fragment.binding.loadingView
                                 loadingView.state = LoadingView.LoadingState.EMPTY_ACTION
-                                loadingView.showAction()
+                                loadingView.visibility = View.VISIBLE
                             }
                         }
                     }
@@ -241,7 +241,7 @@ internal class FetchMediaFilesCallback(
                             )
                             val loadingView = fragment.binding.loadingView
                             loadingView.state = LoadingView.LoadingState.EMPTY_ACTION
-                            loadingView.showAction()
+                            loadingView.visibility = View.VISIBLE
                         } else {
                             fragment.binding.loadingView.showEmpty()
                         }
@@ -253,7 +253,7 @@ internal class FetchMediaFilesCallback(
             }
         }
         // Cleared after every progress call, whether the load failed or not.
-        fragment.isFetching = false
+        fragment.needsRefresh = false
         // Sent once per view model. Success is reported as !showEmptyOnRefresh, so an earlier
         // onError makes it false.
         if (!fragment.getViewModel().connectLogged) {
@@ -274,9 +274,9 @@ internal class FetchMediaFilesCallback(
         // Registration needs an error-free load with action "add" or "edit", made for the user who
         // is still signed in.
         if (!fragment.showEmptyOnRefresh && (addSuccess || editSuccess || addExist) && UserManager.getCurrentUser()?.id == fragment.userId) {
-            SourceManager.addSourceWithDefaults(
+            SourceManager.addSource2(
                 source,
-                NewFileTreeNodesCallback(
+                FileTreeFragmentOnNewFileTreeNodes1(
                     addSuccess, editSuccess, addExist, source, fragment, action, parentNode
                 )
             )

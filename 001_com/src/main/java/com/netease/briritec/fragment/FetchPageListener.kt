@@ -32,60 +32,60 @@ internal class FetchPageListener(private val fragment: TypedSearchFragment) : Ba
             }
         }
 
-        val oldList = fragment.listAdapter.currentList
+        val oldList = fragment.currentAdapter().currentList
         // New covers are placed before the ones already shown.
         val newList = coverList + oldList
-        fragment.listAdapter.submitList(newList)
-        fragment.setLoading(false)
-        fragment.updateEmptyState(newList.isEmpty())
+        fragment.currentAdapter().submitList(newList)
+        fragment.showSkeleton(false)
+        fragment.setLoadingVisible(newList.isEmpty())
         // Counts raw covers, not coverList. Example: page 3, pageSize 20, 15 raw covers gives 2 *
         // 20 + 15 = 55.
-        val fetchedCount = (fragment.currentPage - 1) * pageSize + rawCoverList.size
-        fragment.hasMorePages = fetchedCount < totalCount
+        val fetchedCount = (fragment.page - 1) * pageSize + rawCoverList.size
+        fragment.hasMore = fetchedCount < totalCount
         val requestPageSize = pageSize
         // Ceiling division: 15 raw covers with pageSize 20 advance one page, 41 advance three,
         // none advance zero.
-        fragment.currentPage += (rawCoverList.size + requestPageSize - 1) / requestPageSize
+        fragment.page += (rawCoverList.size + requestPageSize - 1) / requestPageSize
         // The footer shows only when nothing more is left and the list is not empty.
-        if (!fragment.hasMorePages && newList.isNotEmpty()) {
-            fragment.loadMoreView.show()
+        if (!fragment.hasMore && newList.isNotEmpty()) {
+            fragment.loadMoreFooter.showFooter()
         } else {
-            fragment.loadMoreView.hide()
+            fragment.loadMoreFooter.hideFooter()
         }
 
         // Cleared after the paging state is updated, so the next load-more check sees the new
         // values.
-        fragment.isLoadingPage = false
+        fragment.isLoading = false
 
         Ln.logError("TypedSearchFragment", "search response: ${rawCoverList.size}/$totalCount: ${newList.size}")
     }
 
     override fun onError(error: VolleyError) {
-        fragment.setLoading(false)
-        fragment.loadMoreView.hide()
-        fragment.isLoadingPage = false
-        val itemCount = fragment.listAdapter.itemCount
+        fragment.showSkeleton(false)
+        fragment.loadMoreFooter.hideFooter()
+        fragment.isLoading = false
+        val itemCount = fragment.currentAdapter().itemCount
         Ln.logError("TypedSearchFragment", "search error: $itemCount")
         // With an empty list the error becomes the empty state; otherwise a toast keeps the list
         // shown.
-        if (fragment.listAdapter.itemCount < 1) {
-            fragment.showEmptyResult()
+        if (fragment.currentAdapter().itemCount < 1) {
+            fragment.showFailed()
         } else {
-            ToastUtil.showResource(R.string.toast_api_error)
+            ToastUtil.showResource(R.string.network_error_retry)
         }
     }
 
-    override fun onFailure(failureResponse: FailureResponse): Boolean {
-        fragment.setLoading(false)
-        fragment.loadMoreView.hide()
-        fragment.isLoadingPage = false
-        val itemCount = fragment.listAdapter.itemCount
+    override fun onFailure(failureResponse: FailureResponse<TypedSearchResponse>): Boolean {
+        fragment.showSkeleton(false)
+        fragment.loadMoreFooter.hideFooter()
+        fragment.isLoading = false
+        val itemCount = fragment.currentAdapter().itemCount
         Ln.logError("TypedSearchFragment", "search failed: $itemCount")
         // Same handling as onError.
-        if (fragment.listAdapter.itemCount < 1) {
-            fragment.showEmptyResult()
+        if (fragment.currentAdapter().itemCount < 1) {
+            fragment.showFailed()
         } else {
-            ToastUtil.showResource(R.string.toast_api_error)
+            ToastUtil.showResource(R.string.network_error_retry)
         }
         return false
     }

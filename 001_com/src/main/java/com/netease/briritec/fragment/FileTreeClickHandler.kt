@@ -54,7 +54,7 @@ public class FileTreeClickHandler(
             2 -> {
                 val view = p1 as View
                 val filePath = fragment.currentNode?.mediaFile?.filePath()
-                com.bumptech.glide.load.resource.bitmap.a_2.r("goto ", filePath, Ln, "FileTreeFragment")
+                Ln.logInfo("FileTreeFragment", "goto $filePath")
                 val context = view.context
                 // Open the downloads root in a documents UI, else fall back to the tree picker
                 if (!IntentUtils.startActivitySafely(context, DownloadsProvider.createViewIntent("com.android.documentsui"))
@@ -88,7 +88,7 @@ public class FileTreeClickHandler(
             }
             6 -> {
                 val selectedNodes = fragment.selectedNodes
-                val source = fragment.getViewModel().source.value
+                val source = fragment.getViewModel().sourceLiveData.value
                 // With no source loaded, nothing is scraped or updated.
                 if (source != null) {
                     val mediaFilesOfSource = MediaFileManager.getMediaFilesOfSource(source)
@@ -100,14 +100,14 @@ public class FileTreeClickHandler(
                             // isSubPath takes the file first here; the two lookups below take the
                             // node first.
                             nodeFile != null && (file.filePath() == nodeFile.filePath()
-                                    || FileTreeFragment.isSubPath(file.filePath(), nodeFile.filePath()))
+                                    || FileTreeFragment.isChildPath(file.filePath(), nodeFile.filePath()))
                         }
                     }
                     // Selected nodes lying under an import-only file
                     val nodesUnderImportOnly = selectedNodes.filter { node ->
-                        mediaFilesOfSource.filter { it.importType() == "only_resource" }.any { file ->
+                        mediaFilesOfSource.filter { it.importType == "only_resource" }.any { file ->
                             val nodeFile = node.mediaFile
-                            nodeFile != null && FileTreeFragment.isSubPath(nodeFile.filePath(), file.filePath())
+                            nodeFile != null && FileTreeFragment.isChildPath(nodeFile.filePath(), file.filePath())
                         }
                     }
                     // PathMediaFile entries are dropped, so only non-path files of those nodes are
@@ -117,9 +117,9 @@ public class FileTreeClickHandler(
                     }
                     // Selected nodes lying under a scraped file
                     val nodesUnderScrape = selectedNodes.filter { node ->
-                        mediaFilesOfSource.filter { it.importType() == "media_resource" }.any { file ->
+                        mediaFilesOfSource.filter { it.importType == "media_resource" }.any { file ->
                             val nodeFile = node.mediaFile
-                            nodeFile != null && FileTreeFragment.isSubPath(nodeFile.filePath(), file.filePath())
+                            nodeFile != null && FileTreeFragment.isChildPath(nodeFile.filePath(), file.filePath())
                         }
                     }
                     val exclusiveRequiredUnderScrape = nodesUnderScrape.mapNotNull { node ->
@@ -134,33 +134,33 @@ public class FileTreeClickHandler(
                     // Example: a selected import-only file plus two non-path nodes under another
                     // import-only file gives three entries to update before scraping.
                     val nodesToAdd = (exclusiveRequiredUnderImportOnly
-                            + inclusiveSelectedUnder.filter { it.importType() == "only_resource" })
+                            + inclusiveSelectedUnder.filter { it.importType == "only_resource" })
                         .filter { it !is PathMediaFile }
 
                     // Each list is logged for at most its first 50 entries, which bounds log size
                     // for large selections.
                     nodesToAdd.take(50).forEachIndexed { index, file ->
-                        com.velrezo.feedback.a_2.x(
-                            com.bumptech.glide.load.resource.bitmap.a_2.l("nodesToAdd", index, ", ", file.importType(), " "),
-                            file.filePath(), Ln, "FileTreeFragment"
+                        Ln.logInfo(
+                            "FileTreeFragment", "nodesToAdd" + index + ", " + file.importType + " " +
+                            file.filePath()
                         )
                     }
                     exclusiveRequiredUnderImportOnly.take(50).forEachIndexed { index, file ->
-                        com.velrezo.feedback.a_2.x(
-                            com.bumptech.glide.load.resource.bitmap.a_2.l("exclusiveRequiredUnderImportOnly", index, ", ", file.importType(), " "),
-                            file.filePath(), Ln, "FileTreeFragment"
+                        Ln.logInfo(
+                            "FileTreeFragment", "exclusiveRequiredUnderImportOnly" + index + ", " + file.importType + " " +
+                            file.filePath()
                         )
                     }
                     exclusiveRequiredUnderScrape.take(50).forEachIndexed { index, file ->
-                        com.velrezo.feedback.a_2.x(
-                            com.bumptech.glide.load.resource.bitmap.a_2.l("exclusiveRequiredUnderScrape", index, ", ", file.importType(), " "),
-                            file.filePath(), Ln, "FileTreeFragment"
+                        Ln.logInfo(
+                            "FileTreeFragment", "exclusiveRequiredUnderScrape" + index + ", " + file.importType + " " +
+                            file.filePath()
                         )
                     }
                     inclusiveSelectedUnder.take(50).forEachIndexed { index, file ->
-                        com.velrezo.feedback.a_2.x(
-                            com.bumptech.glide.load.resource.bitmap.a_2.l("inclusiveSelectedUnder", index, ", ", file.importType(), " "),
-                            file.filePath(), Ln, "FileTreeFragment"
+                        Ln.logInfo(
+                            "FileTreeFragment", "inclusiveSelectedUnder" + index + ", " + file.importType + " " +
+                            file.filePath()
                         )
                     }
 
@@ -168,12 +168,15 @@ public class FileTreeClickHandler(
                     // When nothing needs updating, scraping starts at once. Otherwise it starts
                     // from the update callback, so the update always comes first.
                     if (nodesToAdd.isEmpty()) {
-                        scrapeSelectedConsumer.accept(Unit)
+                        scrapeSelectedConsumer.onSuccess(Unit)
                     } else {
                         MediaFileManager.updateMediaFilesOfSource(
                             source,
-                            files = ArrayList(nodesToAdd),
-                            callback = scrapeSelectedConsumer
+                            mediaFilesToAdd = ArrayList(nodesToAdd),
+                            listener = object : com.netease.libclouddisk.Consumer<ArrayList<MediaFile>> {
+                                override fun onSuccess(value: ArrayList<MediaFile>) = scrapeSelectedConsumer.onSuccess(Unit)
+                                override fun onError(code: Int, message: String) = scrapeSelectedConsumer.onError(code, message)
+                            }
                         )
                     }
                 }
@@ -186,7 +189,7 @@ public class FileTreeClickHandler(
                     val input = LoginGuideActivity.Input(fragment.getString(R.string.auth_source_login_header), "media_edit", false)
                     LoginWrapper(activity, "media_edit", input, LoginResultCallback(fragment)).start()
                 } else {
-                    fragment.launchResourceLibEdit()
+                    fragment.openResourceLibEditSearch()
                 }
             }
         }

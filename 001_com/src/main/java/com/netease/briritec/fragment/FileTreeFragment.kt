@@ -104,9 +104,9 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
     val patchedFileIds = mutableSetOf<String>()
     var isPatchingSizes = false
     internal var bottomPadding = 0
-    private var rotateAnimator: ValueAnimator? = null
+    var rotateAnimator: ValueAnimator? = null
     internal var loadingHeight = 0
-    private var hideLoadingRunnable: VersionChangeHandler? = null
+    var hideLoadingRunnable: VersionChangeHandler? = null
 
     var isAnimating = false
 

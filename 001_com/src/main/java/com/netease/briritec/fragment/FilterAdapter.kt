@@ -14,7 +14,7 @@ import com.netease.briritec.utils.setOnClickAction
 class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     var items: List<ITypedFilter> = mutableListOf()
     var listener: OnItemClickListener? = null
-    private val selectedFilters = mutableListOf<ITypedFilter>()
+    val selectedFilters = mutableListOf<ITypedFilter>()
     val holders = mutableListOf<VH>()
 
     /**

@@ -70,7 +70,7 @@ class FragmentActionFunction(
             )
 
             // Mark the current benefits page update as seen
-            val update = SharedPref.settings().netdiskBenefitsUpdateTime
+            val update = SharedPref.appConfig().netdiskBenefitsPageUpdateTime
             SharedPref.edit().putLong("netdisk_benefits_page_update_time", update).apply()
         }
         4-> {
@@ -84,7 +84,7 @@ class FragmentActionFunction(
 
             // Non-TV devices open the feedback form with every optional argument null; TV devices
             // open the QR-code feedback page instead.
-            if (!AppUtils.isTv()) {
+            if (!view.context.packageManager.hasSystemFeature("android.software.leanback")) {
                 FeedbackActivity.start(
                     view.context,
                     null,
@@ -110,7 +110,7 @@ class FragmentActionFunction(
             value as View
             Unit
         }
-        8-> (value as AutoSkipUserEmbyInfo).userId
+        8-> (value as AutoSkipUserEmbyInfo).itemId
         9-> {
             val view = value as View
             EventLogger.log(ResourcePageClickLog("resource_import_resource", "change_platform_account"))
@@ -121,7 +121,7 @@ class FragmentActionFunction(
             if (isScraping) {
                 ToastUtil.show(R.string.toast_adding_mask)
             } else {
-                NewSourceActivity.startWithSourceType(
+                NewSourceActivity.start(
                     view.context,
                     "empty_add"
                 )
@@ -142,7 +142,7 @@ class FragmentActionFunction(
         12-> {
             // 首页资源Tab，tabbar中的添加btn
             val context = (value as View).context
-            NewSourceActivity.startWithSourceType(context, "nav_bar_add")
+            NewSourceActivity.start(context, "nav_bar_add")
             EventLogger.log(ResourcePageClickLog("resource_home", "nav_bar_add"))
         }
         13-> {
@@ -153,7 +153,7 @@ class FragmentActionFunction(
             if (isScraping) {
                 ToastUtil.show(R.string.toast_adding_mask)
             } else {
-                NewSourceActivity.startWithSourceType(view.context, "")
+                NewSourceActivity.start(view.context, "")
             }
         }
         14-> (value as RecyclerView.ViewHolder).itemView.findViewById<TextView>(R.id.user_icon)
@@ -165,7 +165,7 @@ class FragmentActionFunction(
         18-> JsonHelper.toJson(value as MediaFile)
         19-> (value as OfflineCacheTask.Builder).file.path
         20-> {
-            value as CappedTargetScope
+            value as CappedTargetScope<*>
             Unit
         }
         // hostAddress may be null; the literal text "null" is returned so the result is never
@@ -192,11 +192,11 @@ class FragmentActionFunction(
                 (pieces * 100).toInt(),
                 memoryInfo.nativePss,
                 nativeHeapPercent.toInt(),
-                CpuUtil.getCPUCores(),
+                Runtime.getRuntime().availableProcessors(),
                 usage,
             )
 
-            FeedbackLogger.log("PLAYER", memInfo)
+            FeedbackLogger.logInfo("PLAYER", memInfo)
         }
         // True for season index 0 or any negative index.
         23-> (value as EmbySeason).indexNumber < 1

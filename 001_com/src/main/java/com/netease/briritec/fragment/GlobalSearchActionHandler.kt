@@ -1,6 +1,5 @@
 package com.netease.briritec.fragment
 
-import androidx.core.content.res.b_2
 import com.netease.briritec.adapter.LoadMoreFooterAdapter
 
 class GlobalSearchActionHandler(
@@ -13,11 +12,11 @@ class GlobalSearchActionHandler(
      */
     override fun invoke(): Any = when (mode) {
         0 -> LoadMoreFooterAdapter().also { adapter ->
-            fragment.binding.searchResultList.post(b_2(fragment, 15, adapter))
+            fragment.binding.searchResultList.post { fragment.concatAdapter?.addAdapter(adapter) }
         }
 
         else -> {
-            fragment.resetResults()
+            fragment.refresh()
             Unit
         }
     }

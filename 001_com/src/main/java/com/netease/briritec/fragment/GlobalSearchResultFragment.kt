@@ -68,23 +68,23 @@ class GlobalSearchResultFragment : BaseFragment(),
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var isLoading = false
     private var hasReportedShow = false
-    private var concatAdapter: ConcatAdapter? = null
+    var concatAdapter: ConcatAdapter? = null
     private var isAlbumMode = false
     private var tab: GlobalSearchResultActivity.Tab = GlobalSearchResultActivity.Tab.Media
 
     private val pageSize = 20
-    private var currentPage = 1
-    private var hasNextPage = true
+    var currentPage = 1
+    var hasNextPage = true
 
     private val viewModel: GlobalSearchViewModel by activityViewModels()
-    private val loadMoreFooter: LoadMoreFooterAdapter by lazy {
+    val loadMoreFooter: LoadMoreFooterAdapter by lazy {
         LoadMoreFooterAdapter().apply {
             onRetry = { fetchData() }
-        }
+        }.also { footer -> binding.searchResultList.post { concatAdapter?.addAdapter(footer) } } // joins the list after its results (GlobalSearchActionHandler kind 0)
     }
     private val globalAdapter = GlobalSearchResultAdapter()
     private val albumAdapter = AlbumAddTypedSearchAdapter(this)
-    private val dataList = ArrayList<GlobalSearchResult>()
+    val dataList = ArrayList<GlobalSearchResult>()
 
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
@@ -634,7 +634,7 @@ class GlobalSearchResultFragment : BaseFragment(),
     /**
      * The no-results tip is shown only when the first page came back with zero items.
      */
-    private fun updateNoResults(show: Boolean) {
+    fun updateNoResults(show: Boolean) {
         if (show) {
             loadMoreFooter.reset()
             binding.loadingView.showLoading()
@@ -656,7 +656,7 @@ class GlobalSearchResultFragment : BaseFragment(),
     /**
      * 是否展示骨架图
      */
-    private fun setSkeletonShown(show: Boolean) {
+    fun setSkeletonShown(show: Boolean) {
         // Showing reuses an existing skeleton. Hiding drops the reference, so the next show builds
         // a new one.
         loadMoreFooter.reset()
@@ -679,6 +679,11 @@ class GlobalSearchResultFragment : BaseFragment(),
     companion object {
 
         private const val TAG = "GlobalSearchResultFragment"
+
+        /** Whether the shown adapter lists anything (GlobalSearchAnimationListener). */
+        @JvmStatic
+        fun hasListContent(fragment: GlobalSearchResultFragment): Boolean =
+            (if (fragment.isAlbumMode) fragment.albumAdapter.itemCount else fragment.globalAdapter.itemCount) > 0
 
         /**
          * Paging stops only while still on page 1 and the layout manager's reported position

@@ -10,12 +10,12 @@ class GlobalSearchResultLoadTask (private val fragment: GlobalSearchResultFragme
             0 -> { //0
                 // The list is read once, so the empty state and the follow-up both depend on the
                 // same snapshot.
-                val searchResults = fragment.searchResults
-                fragment.binding.loadingView.p()
-                fragment.setLoading(false)
-                fragment.setEmptyState(searchResults.isEmpty())
+                val searchResults = fragment.dataList
+                fragment.binding.loadingView.hide()
+                fragment.setSkeletonShown(false)
+                fragment.updateNoResults(searchResults.isEmpty())
                 if (scrollToTop) {
-                    fragment.binding.searchResultList.m0(0)
+                    fragment.binding.searchResultList.scrollToPosition(0)
                 }
                 // The follow-up is posted, not run inline, and only when there are results.
                 if (searchResults.isNotEmpty()) {
@@ -23,12 +23,12 @@ class GlobalSearchResultLoadTask (private val fragment: GlobalSearchResultFragme
                 }
             }
             else -> { //1
-                val searchResults = fragment.searchResults
-                fragment.binding.loadingView.p()
-                fragment.setLoading(false)
-                fragment.setEmptyState(searchResults.isEmpty())
+                val searchResults = fragment.dataList
+                fragment.binding.loadingView.hide()
+                fragment.setSkeletonShown(false)
+                fragment.updateNoResults(searchResults.isEmpty())
                 if (scrollToTop) {
-                    fragment.binding.searchResultList.m0(0)
+                    fragment.binding.searchResultList.scrollToPosition(0)
                 }
                 if (searchResults.isNotEmpty()) {
                     fragment.binding.searchResultList.post(GlobalSearchResultTask(fragment, 3))

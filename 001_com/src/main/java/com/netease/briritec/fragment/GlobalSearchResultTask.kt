@@ -10,16 +10,16 @@ class GlobalSearchResultTask (private val fragment: GlobalSearchResultFragment, 
     override fun run() {
         when (mode) {
             0 -> { //0
-                fragment.setLoading(true)
+                fragment.setSkeletonShown(true)
                 // The page is reset before fetchData so the fetch begins at the first page.
-                fragment.page = 1
-                fragment.needsReload = true
+                fragment.currentPage = 1
+                fragment.hasNextPage = true
                 fragment.fetchData()
             }
             1 -> { //1
-                fragment.setLoading(true)
-                fragment.page = 1
-                fragment.needsReload = true
+                fragment.setSkeletonShown(true)
+                fragment.currentPage = 1
+                fragment.hasNextPage = true
                 fragment.fetchData()
             }
             2 -> { //2

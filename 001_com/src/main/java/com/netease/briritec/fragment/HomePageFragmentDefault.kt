@@ -1,8 +1,8 @@
 package com.netease.briritec.fragment
 
-import base.BaseComponent
+import com.netease.briritec.core.BaseFragment
 
 /**
- * Declares no members; all behavior comes from BaseComponent.
+ * Declares no members; all behavior comes from BaseFragment.
  */
-internal class HomePageFragmentDefault : BaseComponent()
+internal class HomePageFragmentDefault : BaseFragment()

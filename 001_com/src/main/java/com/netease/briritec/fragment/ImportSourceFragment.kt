@@ -153,6 +153,11 @@ class ImportSourceFragment : BaseFragment() {
     /**
      * NEW and REPLACE both open the tree as "add"; only other AddType values give "edit".
      */
+    /** Opens the login page (the import form's login button); the result is only logged. */
+    fun openLoginPage() {
+        com.netease.briritec.activity.LoginWrapper(requireActivity() as com.netease.filmlytv.core.FilmlyActivity, "add_pan", null, LoginResultHandler(0)).start()
+    }
+
     fun openFileTree(source: Source, addType: AuthActivity.AddType) {
         val type = if (addType == AuthActivity.AddType.NEW || addType == AuthActivity.AddType.REPLACE) {
             "add"
@@ -434,7 +439,7 @@ class ImportSourceFragment : BaseFragment() {
 
     /**
      * Runs only once isValidated is set; otherwise it prompts and returns. It then normalises host
-     * and port and starts the login request. Success continues through EmbyLoginCallback.
+     * and port and starts the login request. Success continues through EmbyServerVerifyListener.
      */
     fun verifyEmbyServer() {
         val activity = requireActivity()
@@ -562,7 +567,7 @@ class ImportSourceFragment : BaseFragment() {
                 username,
                 password,
                 isEmby,
-                EmbyLoginCallback(
+                EmbyServerVerifyListener(
                     this,
                     protocol,
                     host,

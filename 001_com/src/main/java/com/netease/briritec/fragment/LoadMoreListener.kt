@@ -4,12 +4,12 @@ import com.ps.library.recyclerView.OnLoadMoreListener
 
 class LoadMoreListener(private val fragment: TypedSearchFragment) : OnLoadMoreListener {
     override fun onLoadMore() {
-        if (fragment.hasMorePages && !fragment.isLoadingPage) {
+        if (fragment.hasMore && !fragment.isLoading) {
             // The first page is not requested here unless pendingOffset is positive; typedSearch
             // requests it.
-            if (fragment.currentPage > 1 || fragment.pendingOffset > 0) {
-                fragment.loadMoreView.showLoading()
-                TypedSearchFragment.loadNextPage(fragment)
+            if (fragment.page > 1 || fragment.embyPageIndex > 0) {
+                fragment.loadMoreFooter.showLoading()
+                fragment.fetchData()
             }
         }
     }

@@ -31,7 +31,7 @@ class MediaGuideToggler(
 
             1 -> {
                 Ln.logError("MediaLibraryFragment", "showVideoEmptyGuide($visible)")
-                fragment.binding.videoEmptyGuide.visibility = if (visible) View.VISIBLE else View.GONE
+                fragment.binding.emptyContainer.visibility = if (visible) View.VISIBLE else View.GONE
             }
 
             else -> {

@@ -75,7 +75,7 @@ class MediaLibraryCallbacks(
                 fragment.onAlbumListChanged(it)
             }
             6 -> {
-                val it = p0 as EmbyRequest
+                val it = p0 as EmbyRequest<*>
                 fragment.onEmbyRequest(it)
             }
             7 -> {
@@ -101,14 +101,14 @@ class MediaLibraryCallbacks(
                 val it = p0 as Int
                 val layoutParams =
                     fragment.binding.toolbar.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.topMargin = CarUtils.addCarOffset(it)
+                layoutParams.topMargin = com.netease.briritec.activity.MainTabConfigurator.addCarOffset(CarUtils, it)
                 fragment.binding.toolbar.layoutParams = layoutParams
 
                 val emptyContainerLayoutParams =
                     fragment.binding.emptyContainer.layoutParams as ConstraintLayout.LayoutParams
                 // The empty view sits below the given offset by CarUtils.screenHeight. The toolbar
                 // instead gets CarUtils.addCarOffset of that offset.
-                emptyContainerLayoutParams.topMargin = it + CarUtils.screenHeight
+                emptyContainerLayoutParams.topMargin = it + CarUtils.getScreenHeight()
                 fragment.binding.emptyContainer.layoutParams = emptyContainerLayoutParams
             }
             9 -> {

@@ -94,6 +94,7 @@ class MineAlbumListFragment : BaseFragment() {
     }
 
     var isAddingAlbum = false
+    var addClickedListener: OnAlbumAddClickedListener? = null
 
     /**
      * Fits as many item columns as the root width allows. A footer at position == itemCount gets
@@ -183,7 +184,8 @@ class MineAlbumListFragment : BaseFragment() {
         val tmdbId = arguments?.getString(ARG_TMDB_ID) ?: ""
         val defaultIds = arguments?.getStringArray(ARG_ALBUMS_IDS)
 
-        adapter = MineAlbumAdapter(object : OnAlbumAddClickedListener {
+        adapter = MineAlbumAdapter(AlbumAddCallback(this, mediaId, mediaType, tmdbId))
+        addClickedListener = object : OnAlbumAddClickedListener {
             override fun onAlbumAddClicked(
                 view: View, albumId: String, albumName: String, isAddToAlbum: Boolean
             ) {
@@ -199,8 +201,28 @@ class MineAlbumListFragment : BaseFragment() {
                         mediaType = mediaType,
                         tmdbId = tmdbId,
                         albumId = albumId,
-                        addToAlbum = if (isAddToAlbum) 0 else 1,
-                        listener = object : BaseNetworkListener<AddCustomizedMediaResponse>() {
+                        albumType = adapter?.currentList?.firstOrNull { it.albumId == albumId }?.albumType ?: "",
+                        listener = albumAddedCallback(albumId, albumName)
+                    )
+                )
+            }
+        }
+        val cacheIds = getDetailViewModel().tagsData.value.orEmpty()
+        // Argument ids and cached ids are concatenated without removing duplicates.
+        val selectedIds = defaultIds?.toMutableList() ?: emptyList()
+        Ln.logWarning(
+            TAG, "onViewCreated, ${cacheIds.size}, ${selectedIds.size}, cacheIds: $cacheIds, ids: $selectedIds"
+        )
+        adapter?.selectedIds = selectedIds.plus(cacheIds).toCollection(LinkedHashSet())
+
+        binding.albumList.adapter = adapter
+        fetchData()
+        EventBus.getDefault().register(this)
+    }
+
+    /** Listener of the add request that AlbumAddCallback sends for the tapped album. */
+    fun albumAddedCallback(albumId: String, albumName: String) =
+                        object : BaseNetworkListener<AddCustomizedMediaResponse>() {
                             override fun onSuccess(data: AddCustomizedMediaResponse) {
                                 data as AddCustomizedMediaResponse
                                 Ln.logWarning(
@@ -253,22 +275,7 @@ class MineAlbumListFragment : BaseFragment() {
                                 isAddingAlbum = false
                                 return false
                             }
-                        })
-                )
-            }
-        })
-        val cacheIds = getDetailViewModel().tagsData.value.orEmpty()
-        // Argument ids and cached ids are concatenated without removing duplicates.
-        val selectedIds = defaultIds?.toMutableList() ?: emptyList()
-        Ln.logWarning(
-            TAG, "onViewCreated, ${cacheIds.size}, ${selectedIds.size}, cacheIds: $cacheIds, ids: $selectedIds"
-        )
-        adapter?.selectedIds = selectedIds.plus(cacheIds).toCollection(LinkedHashSet())
-
-        binding.albumList.adapter = adapter
-        fetchData()
-        EventBus.getDefault().register(this)
-    }
+                        }
 
     companion object {
         private const val TAG = "MineAlbumListFragment"

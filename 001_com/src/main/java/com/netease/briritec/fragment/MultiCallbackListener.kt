@@ -10,6 +10,7 @@ import com.bumptech.glide.load.model.Headers
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.netease.briritec.model.Episode
+import com.netease.filmlytv.fragment.EmbyPlayListFragment
 
 /**
  * Each callback casts target to its own type, so an instance only works for the callback its
@@ -22,9 +23,9 @@ class MultiCallbackListener(val mode: Int, val target: Any) : Headers, TabLayout
                 val t = target as EmbyPlayListFragment; val g = t.pageLists[i]
                 // Tabs cover 50 items each. A page starting at position 100 gives o=2 and the
                 // label "101-150".
-                val o = t.playListViewModelDelegate.value.playListItems.value!!.indexOf(g.first()) / 50
+                val o = t.playListViewModel.playListItems.value!!.indexOf(g.first()) / 50
                 // The last page ends at its real last item, for example "101-123".
-                if (i == t.pageLists.size - 1) tab.text = "${o * 50 + 1}-${t.playListViewModelDelegate.value.playListItems.value!!.indexOf(g.last()) + 1}" else tab.text = "${o * 50 + 1}-${(o + 1) * 50}"
+                if (i == t.pageLists.size - 1) tab.text = "${o * 50 + 1}-${t.playListViewModel.playListItems.value!!.indexOf(g.last()) + 1}" else tab.text = "${o * 50 + 1}-${(o + 1) * 50}"
             }
             else -> { val t = target as PlayListFragment; val g = t.episodeGroups[i]; val o = ((g.first() as Episode).index - 1) / 50
                 // Episode indexes are 1-based: a first index of 51 gives o=1 and "51-100". The
@@ -38,7 +39,7 @@ class MultiCallbackListener(val mode: Int, val target: Any) : Headers, TabLayout
      * views still receive them.
      */
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        (target as TypedSearchFragment).binding.contentLayout.apply { setPadding(paddingLeft, paddingTop, paddingRight, insets.e(519).d) }
+        (target as TypedSearchFragment).binding.contentLayout.apply { setPadding(paddingLeft, paddingTop, paddingRight, insets.getInsets(519).bottom) }
         return insets
     }
     /**

@@ -4,9 +4,10 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.content.res.b_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.core.view.children
 import com.netease.briritec.download.OfflineCacheTask
+import com.netease.filmlytv.fragment.EmbyPlayListTabFragment
 import com.netease.briritec.model.ITypedFilter
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.Source
@@ -32,7 +33,7 @@ class MultiCaseCallback(
                 val itemIndex = second as Ref.IntRef
                 val m = p1 as HashMap<EmbyMediaSource, OfflineCacheTask>
                 // The whole task map is published to the view model before any item flags change.
-                fragment.viewModel.offlineTasks.setValue(m)
+                fragment.playListViewModel.offlineTasks.setValue(m)
                 for (item in itemList) {
                     val embySource = item.episode.mediaSources.firstOrNull()
                     // Items are matched by the file path of the episode's first media source. With
@@ -44,7 +45,7 @@ class MultiCaseCallback(
                         item.isDownloaded = m[m_.key]?.state == OfflineCacheTask.State.COMPLETE
                     }
                 }
-                fragment.adapter.submitList(itemList, b_2(itemIndex, 13, fragment))
+                fragment.adapter.submitList(itemList) { (fragment.binding.playlistList.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(itemIndex.element.coerceAtLeast(0), 0) }
             }
             1 -> {
                 val fragment = host as FileTreeFragment
@@ -62,7 +63,7 @@ class MultiCaseCallback(
             }
             else -> {
                 val adapter = host as FilterAdapter
-                val key = adapter.items
+                val key = adapter.selectedFilters
                 val itemName = first as ITypedFilter
                 val holder = second as FilterAdapter.VH
                 val view = p1 as View
@@ -79,11 +80,11 @@ class MultiCaseCallback(
                         (v as TextView).typeface = Typeface.DEFAULT
                     }
                     for (entry in entries) {
-                        entry.binding.label.isSelected = false
-                        entry.binding.label.typeface = Typeface.DEFAULT
+                        entry.binding.root.isSelected = false
+                        entry.binding.root.typeface = Typeface.DEFAULT
                     }
                     view.isSelected = true
-                    holder.binding.label.typeface = Typeface.DEFAULT_BOLD
+                    holder.binding.root.typeface = Typeface.DEFAULT_BOLD
                     // The holder is kept so a later selection can reset its label.
                     entries.add(holder)
                     val listener = adapter.listener

@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.utils.setOnClickAction
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -79,7 +80,7 @@ class PlayListTabFragment : BaseFragment() {
         }
     }
 
-    private fun updateList() {
+    fun updateList() {
         val detail = playerViewModel.detailLiveData.value
         val watchRecord = playerViewModel.watchRecordLiveData.value
         val playingItem = playerViewModel.playingItemLiveData.value
@@ -238,9 +239,9 @@ class PlayListTabFragment : BaseFragment() {
             }
 
             binding.titleText.setOnClickAction(true) {
-                // Clicking an episode with an empty key does nothing.
-                if (item.episode.key.isNotEmpty()) {
-                    playerViewModel.playFromPlaylist(item.episode.key)
+                // Clicking an episode with no files does nothing.
+                if (item.episode.files.isNotEmpty()) {
+                    DaoLambdaDispatcher(this@PlayListTabFragment, 14, item).invoke(null)
                 }
             }
         }

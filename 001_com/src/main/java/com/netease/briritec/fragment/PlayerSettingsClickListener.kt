@@ -1,6 +1,7 @@
 package com.netease.briritec.fragment
 
 import android.view.View
+import com.netease.filmlytv.fragment.PlayerSettingsFragment
 
 /**
  * Mode 0 toggles the view, 1 flips auto-skip, 2 hides and any other value shows.
@@ -14,13 +15,13 @@ class PlayerSettingsClickListener(
 
         when(mode) {
             0 -> {
-                fragment.binding.toggleView.toggle()
+                fragment.binding.a.toggle()
             }
             1 -> {
                 val flag = fragment.autoSkipEnabled
                 fragment.autoSkipEnabled = !flag
                 // flag holds the old value, so !flag picks the icon for the state just set.
-                fragment.binding.autoSkipIcon.setImageResource(
+                fragment.binding.j.setImageResource(
                     if (!flag) {
                         2131231489
                     } else {
@@ -29,10 +30,10 @@ class PlayerSettingsClickListener(
                 )
             }
             2 -> {
-                fragment.handleAnimation(toHide = true)
+                fragment.handleAnimation(isShowPlaySettings = false)
             }
             else -> {
-                fragment.handleAnimation(toHide = false)
+                fragment.handleAnimation(isShowPlaySettings = true)
             }
         }
     }

@@ -10,17 +10,17 @@ class RecentPlayRefresher(
 ) : Runnable {
     override fun run() {
         val idx = albums.indexOfFirst { it.type == "recent_play" }
-        fragment.binding.mediaList.K(idx, false)?.let { vh ->
+        fragment.binding.mediaList.findViewHolderForAdapterPosition(idx)?.let { vh ->
             val adapter = fragment.adapter
             val total = offset + count
             // This guards the read of the differ list at idx.
-            if (idx < adapter.differ.f.size) {
-                adapter.recentPlayCount = total
+            if (idx < adapter.currentList.size) {
+                adapter.count = total
                 (vh as? LibraryGeneralAlbumAdapter.RecentPlayAlbumVH)?.let { h ->
-                    val album = adapter.differ.f[idx] as GeneralAlbum
+                    val album = adapter.currentList[idx] as GeneralAlbum
                     // A zero count shows blank instead of "0".
-                    h.binding.countText.setText(if (total > 0) total.toString() else "")
-                    h.adapter.C(album.mediaRecordInfoList)
+                    h.binding.refreshButton.setText(if (total > 0) total.toString() else "")
+                    h.adapter.submitList(album.mediaRecordInfoList)
                 }
             }
         }

@@ -80,14 +80,14 @@ import org.greenrobot.eventbus.ThreadMode
  * disables the scan entry while a scrape or login merge runs.
  */
 class ResourceLibraryFragment : BaseFragment() {
-    private lateinit var binding: FragmentResourceLibraryBinding
+    lateinit var binding: FragmentResourceLibraryBinding
     private val sourceAdapter = SourceListAdapter(this)
     private val mainViewModel: MainActivityViewModel by activityViewModels()
     /**
      * Checked by the currentIndex observer; a deferred refresh runs only when index 0 is shown
      * again and the fragment is resumed, and the flag is cleared afterwards.
      */
-    private var refreshPending = false
+    var refreshPending = false
 
     override fun onResumedAgain() {
         refreshViewState()

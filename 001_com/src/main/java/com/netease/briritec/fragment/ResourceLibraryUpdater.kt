@@ -1,7 +1,6 @@
 package com.netease.briritec.fragment
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.load.resource.bitmap.a_2
 import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.CarUtils
@@ -26,13 +25,13 @@ class ResourceLibraryUpdater(
                 val imageParams = fragment.binding.imageView.layoutParams as ConstraintLayout.LayoutParams
                 // The image margin is screenHeight plus the offset, unlike the content margin,
                 // which goes through addCarOffset.
-                imageParams.topMargin = (CarUtils.screenHeight + value)
+                imageParams.topMargin = (CarUtils.getScreenHeight() + value)
                 fragment.binding.imageView.layoutParams = imageParams
             }
             else -> {
                 // p1 must be a List, and an empty list stops the animation.
                 val hasTask = (p1 as List<*>).isNotEmpty()
-                a_2.q("download task: ", p1.size, Ln, "ResourceLibraryFragment")
+                Ln.logError("ResourceLibraryFragment", "download task: " + p1.size)
                 // refreshPending tracks the animation state, so play and cancel run only when it
                 // changes, not on every emission.
                 if (hasTask != fragment.refreshPending) {

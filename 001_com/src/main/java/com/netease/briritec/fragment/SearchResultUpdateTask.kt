@@ -44,7 +44,7 @@ class SearchResultUpdateTask : Runnable {
                     // calls the adapter's B() instead.
                     searchFragment.binding.searchResultList.post(EmbyGlobalSearchResultTask(searchFragment, 2))
                 } else {
-                    searchFragment.getResultAdapter().B()
+                    searchFragment.footerAdapter.hideFooter()
                 }
             }
             1 -> { //1
@@ -60,7 +60,7 @@ class SearchResultUpdateTask : Runnable {
                     searchFragment.binding.searchResultList.post(EmbyGlobalSearchResultTask(searchFragment, 3))
                 } else {
                     // Empty results reach the adapter only in this branch.
-                    searchFragment.getResultAdapter().B()
+                    searchFragment.footerAdapter.hideFooter()
                 }
             }
             else -> { //2

@@ -13,9 +13,9 @@ internal class SmbSaveCallback(
     private val fragment: ImportSourceFragment,
     private val source: SmbSource,
     private val type: AuthActivity.AddType
-) : Consumer<ArrayList<SmbFileStatus>> {
-    override fun onSuccess(value: ArrayList<SmbFileStatus>) {
-        fragment.addSource(source, type)
+) : Consumer<ArrayList<*>> {
+    override fun onSuccess(value: ArrayList<*>) {
+        fragment.openFileTree(source, type)
     }
 
     override fun onError(code: Int, message: String) {

@@ -48,7 +48,12 @@ class SplashFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.loadingView.setPerformRetryRequest {}
+        binding.loadingView.setPerformRetryRequest { FragmentDeferredAction(this, 3).invoke() }
+        requestAuth()
+    }
+
+    /** Sends the auth request; the failure view's retry sends it again. */
+    fun requestAuth() {
         enqueueRequest(AuthRequest(object : BaseNetworkListener<AuthResponse>() {
             override fun onSuccess(dataResponse: AuthResponse) {
                 val authResponse = dataResponse

@@ -106,18 +106,18 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * concatAdapter is set. Before that the ?. skips the add, and the lazy value is never built
      * again.
      */
-    private val loadMoreFooter: LoadMoreFooterAdapter by lazy {
+    val loadMoreFooter: LoadMoreFooterAdapter by lazy {
         LoadMoreFooterAdapter().also { concatAdapter?.addAdapter(it) }
     }
 
-    private var page = 1
+    var page = 1
     val pageSize = 50
-    private var embyPageIndex = 0
-    private var hasMore = false
+    var embyPageIndex = 0
+    var hasMore = false
     var albumId = ""
     private var albumType = ""
-    private var isLoading = false
-    private var isCustomize = false
+    var isLoading = false
+    var isCustomize = false
     lateinit var filters: SearchFilters
     private val filterViews = hashMapOf<String, RecyclerView>()
     /**
@@ -150,8 +150,8 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     /**
      * Server genre rows keyed by buildKey(sourceKey, item types).
      */
-    private val filterCache = LinkedHashMap<String, Filter>()
-    private val embyItems = ArrayList<EmbyItem>()
+    val filterCache = LinkedHashMap<String, Filter>()
+    val embyItems = ArrayList<EmbyItem>()
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
     private fun isFilterBarShown(): Boolean {
@@ -163,7 +163,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * Visible shows the empty state inside loadingContainer and hides the failure view. Hidden
      * hides both.
      */
-    private fun setLoadingVisible(visible: Boolean) {
+    fun setLoadingVisible(visible: Boolean) {
         if (visible) {
             binding.loadingContainer.visibility = View.VISIBLE
             binding.failed.visibility = View.GONE
@@ -183,7 +183,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         reloadSearch()
     }
 
-    private fun showFailed() {
+    fun showFailed() {
         binding.loadingContainer.visibility = View.VISIBLE
         binding.empty.visibility = View.GONE
         binding.failed.visibility = View.VISIBLE
@@ -194,7 +194,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * screen is built once and reused until hidden, and hiding drops it so the next show rebuilds
      * it.
      */
-    private fun showSkeleton(boolean: Boolean) {
+    fun showSkeleton(boolean: Boolean) {
         if (boolean) {
             binding.loadingContainer.visibility = View.VISIBLE
             binding.failed.visibility = View.GONE
@@ -241,7 +241,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun reloadSearch() {
+    fun reloadSearch() {
         // Media pages start at 1 and server pages at index 0. hasMore stays true until the first
         // response decides it.
         page = 1
@@ -259,7 +259,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun buildFilterRows(showsVoiceBadges: Boolean) {
+    fun buildFilterRows(showsVoiceBadges: Boolean) {
         // Every row except the source picker is detached first. Rows are reused from filterViews,
         // and a view that still has a parent cannot be added again.
         val removeList = arrayListOf<View>()
@@ -470,7 +470,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         refreshTypeFilters(searchFilters, searchFilters.types.first())
     }
 
-    private fun loadSourceFilters(searchFilters: SearchFilters) {
+    fun loadSourceFilters(searchFilters: SearchFilters) {
         binding.leftLayout.removeAllViews()
         val embyEntries = SourceManager.copySources()
             .filter { it is EmbySource || it is JellyfinSource || it is ZSpaceSource }
@@ -664,7 +664,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         }
     }
 
-    private fun fetchData() {
+    fun fetchData() {
         // Any value other than "media" is a server id. That path pages with embyPageIndex and
         // returns before the catalog search.
         if (sourceSelectionId != "media") {
@@ -892,7 +892,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * With nothing loaded, the full failure view is shown. Otherwise the loaded items stay and a
      * toast reports the error.
      */
-    private fun handleFetchFailed() {
+    fun handleFetchFailed() {
         showSkeleton(false)
         loadMoreFooter.hideFooter()
         isLoading = false
@@ -907,7 +907,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     /**
      * Joins with a dash, so ("a", "Series") gives "a-Series".
      */
-    private fun buildKey(first: String, second: String): String {
+    fun buildKey(first: String, second: String): String {
         return "$first-$second"
     }
 
@@ -919,7 +919,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         binding.secondFrame.removeView(binding.secondLinearLayout)
         binding.collapse.visibility = View.GONE
         binding.filterShadow.visibility = View.GONE
-        headerAdapter.updateExpanded(true)
+        headerAdapter.expanded = true
     }
 
     /**
@@ -980,21 +980,21 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             insets
         }
         binding.refreshRecyclerView.setPadding(
-            CarUtils.getStartPadding(),
+            CarUtils.getScreenWidth(),
             binding.refreshRecyclerView.paddingTop,
-            CarUtils.getEndPadding(),
+            CarUtils.getScreenDpi(),
             binding.refreshRecyclerView.paddingBottom,
         )
         binding.secondFrame.setPadding(
-            CarUtils.getStartPadding(),
+            CarUtils.getScreenWidth(),
             binding.secondFrame.paddingTop,
-            CarUtils.getEndPadding(),
+            CarUtils.getScreenDpi(),
             binding.secondFrame.paddingBottom,
         )
         binding.loadingContainer.setPadding(
-            CarUtils.getStartPadding(),
+            CarUtils.getScreenWidth(),
             binding.loadingContainer.paddingTop,
-            CarUtils.getEndPadding(),
+            CarUtils.getScreenDpi(),
             binding.loadingContainer.paddingBottom,
         )
 
@@ -1107,7 +1107,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         EventBus.getDefault().register(this)
 
         if (AppUtils.isLantuCar() && !isCustomize) {
-            voiceBadgeHelper.attach(viewLifecycleOwner, binding.refreshRecyclerView) { true }
+            voiceBadgeHelper.attach(viewLifecycleOwner, binding.refreshRecyclerView) { null }
         }
 
         // The saved filters show at once. The network response then saves and rebuilds them, which
@@ -1178,7 +1178,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         if (boolean && (sourceType == 1 || sourceType == 2 || sourceType == 5)) {
             albumAdapter.updateItemState(mediaId, false, true)
             // Counts as success only when both an item and a response are present.
-            val onAddFinished = { embyItem: EmbyItem?, response: AddCustomizedMediaResponse? ->
+            val onAddFinished = { embyItem: EmbyItem?, response: Any? ->
                 if (embyItem != null && response != null) {
                     albumAdapter.updateItemState(mediaId, true, false)
                     ToastUtil.showToast(R.string.album_add_success)
@@ -1215,7 +1215,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 return
             }
             val manager = RequestManager.getInstance(getAppContext())
-            EmbyCustomHelper.addToAlbum(
+            EmbyCustomHelper.convertAndAddToAlbum(
                 GlobalScope,
                 manager::addRequest,
                 selectedEmbyItem,
@@ -1321,7 +1321,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
      * Turns one server page into covers: SeriesCover, MovieCover or OtherCover by item type. Only
      * Series and Movie covers get a subtitle, a vote and a checked state.
      */
-    private fun bindEmbyResults(
+    fun bindEmbyResults(
         source: BaseEmbySource,
         transcodeFileTypes: Int,
         data: EmbyItemsResponse,
@@ -1352,7 +1352,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 } else {
                     ""
                 }
-                cover.credentialsId = source.getCredentialsId()
+                cover.credentialsId = source.getAccountId()
                 // One decimal in the device locale, so 8 reads "8.0", or "8,0" where the decimal
                 // mark is a comma.
                 seriesCover.vote = String.format(Locale.getDefault(), "%.1f", item.communityRating)
@@ -1397,7 +1397,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                     cover.subtitle = ""
                 }
                 cover.itemId = itemId
-                cover.credentialsId = source.getCredentialsId()
+                cover.credentialsId = source.getAccountId()
                 movieCover.vote = String.format(Locale.getDefault(), "%.1f", item.communityRating)
                 cover.originCountry = item.productionLocations?.toMutableList()
                 cover.releaseYear = item.productionYear?.toString() ?: ""
@@ -1423,7 +1423,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 cover.itemId = itemId
                 cover.source = transcodeFileTypes
                 cover.title = item.name
-                cover.credentialsId = source.getCredentialsId()
+                cover.credentialsId = source.getAccountId()
                 cover.originCountry = item.productionLocations?.toMutableList()
                 cover.releaseYear = item.productionYear?.toString() ?: ""
                 if (primaryTag != null) {

@@ -29,7 +29,7 @@ class VideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
         viewModel.seasonData.observe(viewLifecycleOwner, { updateDescription(fullDesc) })
         viewModel.detailData.observe(viewLifecycleOwner, { updateDescription(fullDesc) })
         // When expanded, focus returns to this fragment's root view.
-        binding.more.setExpandable(true) { view.requestFocus() }
+        binding.descText.setExpandable(true) { view.requestFocus() }
         binding.subtitleText.addOnLayoutChangeListener(this)
     }
 
@@ -43,7 +43,7 @@ class VideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
         // Only the last line's ellipsis is checked; before the first layout pass the layout is
         // null, so "more" stays hidden.
         val ellipsisCount = binding.subtitleText.layout?.run { getEllipsisCount(lineCount - 1) } ?: 0
-        binding.more.visibility = if (ellipsisCount > 0) View.VISIBLE else View.GONE
+        binding.descText.visibility = if (ellipsisCount > 0) View.VISIBLE else View.GONE
     }
 
     fun setDescription(short: String?, full: String?) {

@@ -92,7 +92,7 @@ class VideoEpisodesFragment : BaseFragment() {
         }
     }
 
-    private class CheckDuplicatesRunnable(private val fragment: VideoEpisodesFragment) : Runnable {
+    class CheckDuplicatesRunnable(private val fragment: VideoEpisodesFragment) : Runnable {
         override fun run() {
             val episodes = fragment.viewModel.versionData.value?.episodes ?: emptyList()
             var needShow = false

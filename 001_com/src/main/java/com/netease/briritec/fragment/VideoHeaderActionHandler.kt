@@ -54,14 +54,14 @@ public class VideoHeaderActionHandler(
                     else
                         null
                 if (videoDetailActivity != null) {
-                    val steamFile: File? = videoDetailActivity.viewModel.steamFile.value
+                    val steamFile: File? = videoDetailActivity.viewModel.fileData.value
                     val mediaFile: MediaFile? = videoDetailActivity.currentMediaFile
                     if (mediaFile == null && steamFile == null) {
                         ToastUtil.showResource(R.string.error_local_file_not_found)
                     } else {
                         // Check if this media file belongs to a source that can play it
                         val source: Source? =
-                            if (mediaFile != null && mediaFile.getDriveIdCount() > 0 && mediaFile.getFileSize() > 0) {
+                            if (mediaFile != null && mediaFile.getDriveIdCount() > 0 && mediaFile.fileSize > 0) {
                                 SourceManager.copySources().firstOrNull { it.canPlay(mediaFile) }
                             } else {
                                 null
@@ -71,17 +71,16 @@ public class VideoHeaderActionHandler(
                                 videoDetailActivity.mediaFileResolutions[mediaFile]
                             // Watch record and player parameters are built at click time, so they
                             // reflect the current position and settings.
-                            val record: WatchRecord = videoDetailActivity.buildWatchRecord()
-                            val playerParam: IPlayer.Param = videoDetailActivity.buildPlayerParam()
-                            val detail: IDetail? = videoDetailActivity.viewModel.detail.value
-                            PlayerActivity.launchMedia(
-                                activity = videoDetailActivity,
+                            val record: WatchRecord? = videoDetailActivity.buildWatchRecord()
+                            val playerParam: IPlayer.Param? = videoDetailActivity.buildPlayerParam()
+                            val detail: IDetail? = videoDetailActivity.viewModel.detailData.value
+                            PlayerActivity.launchMediaFile(
+                                context = videoDetailActivity,
                                 source = source,
                                 mediaFile = mediaFile,
-                                resolutions = resolutions,
                                 file = steamFile,
-                                playerParam = playerParam,
-                                lastWatch = record,
+                                param = playerParam,
+                                record = record,
                                 detail = detail,
                                 location = Location.Page.DetailPage
                             )
@@ -92,13 +91,13 @@ public class VideoHeaderActionHandler(
                         // Fallback when the media file is missing, has no drive id or size, or no
                         // source can play it.
                         if (steamFile != null) {
-                            val record1: WatchRecord = videoDetailActivity.buildWatchRecord()
-                            PlayerActivity.launchFile(
-                                activity = videoDetailActivity,
+                            val record1: WatchRecord? = videoDetailActivity.buildWatchRecord()
+                            PlayerActivity.launch(
+                                context = videoDetailActivity,
                                 file = steamFile,
-                                playerParam = videoDetailActivity.buildPlayerParam(),
-                                lastWatch = record1,
-                                detail = videoDetailActivity.viewModel.detail.value,
+                                param = videoDetailActivity.buildPlayerParam(),
+                                record = record1,
+                                detail = videoDetailActivity.viewModel.detailData.value,
                                 location = Location.Page.DetailPage
                             )
                         }

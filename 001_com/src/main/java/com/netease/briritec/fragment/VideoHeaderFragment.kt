@@ -28,7 +28,7 @@ class VideoHeaderFragment : BaseFragment() {
     lateinit var binding: FragmentVideoHeaderBinding
     private var seasonInfoView: PSTextView? = null
 
-    private val getViewModel: DetailViewModel by activityViewModels()
+    val getViewModel: DetailViewModel by activityViewModels()
 
     private var selectedSeason: MultiVersionSeason? = null
 
@@ -55,7 +55,7 @@ class VideoHeaderFragment : BaseFragment() {
         getViewModel.versionData.observe(viewLifecycleOwner) {
             bindDetail()
         }
-        getViewModel.fileData.observe(viewLifecycleOwner, fileObserver)
+        getViewModel.fileData.observe(viewLifecycleOwner, VideoHeaderObserver(this))
         // Progress changes reuse the current file, so the resume label follows new progress
         // without a file change.
         getViewModel.progressData.observe(viewLifecycleOwner) {
@@ -65,7 +65,7 @@ class VideoHeaderFragment : BaseFragment() {
             binding.title.text = it
         }
         binding.button.setClickListener(true) {
-            updateDetail(null)
+            VideoHeaderActionHandler(this, 3).invoke(it)
         }
     }
 

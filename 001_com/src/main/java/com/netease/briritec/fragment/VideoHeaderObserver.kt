@@ -14,19 +14,19 @@ import com.netease.briritec.utils.StringUtils
 /**
  * On each file change, clears and rebuilds the header info rows for the current detail type.
  */
-class VideoHeaderObserver(val fragment: VideoHeaderFragment) : Observer<File> {
-    override fun onChanged(value: File) {
+class VideoHeaderObserver(val fragment: VideoHeaderFragment) : Observer<File?> {
+    override fun onChanged(value: File?) {
         // Progress is updated before the type check, so it also runs when there is no detail yet.
         fragment.updateWatchProgress(value)
-        val detail = fragment.viewModel.detailLiveData.value
+        val detail = fragment.getViewModel.detailData.value
         when (detail) {
             is MovieDetail -> {
-                val home = fragment.viewModel.detailLiveData.value as? MovieDetail ?: return
+                val home = fragment.getViewModel.detailData.value as? MovieDetail ?: return
                 // Rows are drawn from fileLiveData, not from the passed value. A null there leaves
                 // the header as it was.
-                val file = fragment.viewModel.fileLiveData.value ?: return
+                val file = fragment.getViewModel.fileData.value ?: return
                 Ln.logError("VideoHeaderFragment", "update: detail=$home file=$file")
-                fragment.viewModel.titleLiveData.value = StringUtils.joinSegments(home.name)
+                fragment.getViewModel.titleData.value = StringUtils.joinSegments(home.name)
 
                 // Clearing first stops repeated changes from stacking duplicate rows.
                 fragment.binding.leftLayout.removeAllViews()
@@ -108,11 +108,11 @@ class VideoHeaderObserver(val fragment: VideoHeaderFragment) : Observer<File> {
                 fragment.bindDetail()
             }
             is Video -> {
-                val video = fragment.viewModel.detailLiveData.value as? Video ?: return
-                val file = fragment.viewModel.fileLiveData.value ?: return
+                val video = fragment.getViewModel.detailData.value as? Video ?: return
+                val file = fragment.getViewModel.fileData.value ?: return
                 Ln.logError("VideoHeaderFragment", "updateVideo: video=$video file=$file")
                 val titleParts = StringUtils.joinSegments(video.fileName)
-                fragment.viewModel.titleLiveData.value = titleParts
+                fragment.getViewModel.titleData.value = titleParts
 
                 fragment.binding.leftLayout.removeAllViews()
                 fragment.binding.rightLayout.removeAllViews()

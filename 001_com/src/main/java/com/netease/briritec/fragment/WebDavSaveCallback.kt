@@ -13,9 +13,9 @@ internal class WebDavSaveCallback(
     private val fragment: ImportSourceFragment,
     private val source: WebDAVSource,
     private val type: AuthActivity.AddType
-) : Consumer<ArrayList<WebDavFileStatus>> {
-    override fun onSuccess(value: ArrayList<WebDavFileStatus>) {
-        fragment.addSource(source, type)
+) : Consumer<ArrayList<*>> {
+    override fun onSuccess(value: ArrayList<*>) {
+        fragment.openFileTree(source, type)
     }
 
     override fun onError(code: Int, message: String) {

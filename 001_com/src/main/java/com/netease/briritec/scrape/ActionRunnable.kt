@@ -3,7 +3,7 @@ package com.netease.briritec.scrape
 import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.CaseDispatchAction
 import com.netease.briritec.activity.PlayerActivity
-import com.netease.briritec.activity.player.ResolutionApplyAction
+import com.netease.briritec.activity.player.VersionChangeHandler
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.ResolutionInfo
 import com.netease.briritec.source.Source
@@ -44,21 +44,21 @@ class ActionRunnable(val target: Any, val owner: Any, val code: Int, val extra: 
                 targetValue as Source
                 ownerValue as PlayerActivity
                 extraValue as MediaFile
-                // Refresh the source, then reload with the current resolution's URL, or null when
-                // no resolution is set.
+                // Refresh the source, drop the fetched resolutions so they are fetched again, then
+                // reload with the current resolution's URL, or "" when no resolution is set.
                 targetValue.refresh()
                 val playerViewModel = ownerValue.playerViewModel
-                playerViewModel.reloadHelper.prepare(playerViewModel)
-                val resolutionInfo: ResolutionInfo? = ownerValue.playerViewModel.resolution.value
+                playerViewModel.resolutionsLiveData.value = null
+                val resolutionInfo: ResolutionInfo? = ownerValue.playerViewModel.resolutionLiveData.value
                 val resolutionUrl = resolutionInfo?.url
-                ownerValue.playerViewModel.reload(
-                    ownerValue.lifecycleScope, false, ResolutionApplyAction(
-                        code, ownerValue, targetValue, resolutionUrl, extraValue
+                ownerValue.playerViewModel.resolvePlayUrl(
+                    ownerValue.lifecycleScope, false, VersionChangeHandler(
+                        code, ownerValue, targetValue, resolutionUrl.orEmpty(), extraValue
                     ), CaseDispatchAction(
                         ownerValue, 2, targetValue
                     )
                 )
-                ownerValue.settingsHandler.hide()
+                ownerValue.popupWindow?.dismiss()
                 ownerValue.updateNavigationState()
             }
         }

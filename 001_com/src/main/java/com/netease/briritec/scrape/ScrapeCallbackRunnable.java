@@ -1,10 +1,6 @@
 package com.netease.briritec.scrape;
 
-import app.client.ClientHost;
-
 import android.util.Log;
-
-import com.telvetia.media.mediamanager.ipc.intf.ClientLifecycleObserver;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -48,14 +44,7 @@ public final class ScrapeCallbackRunnable implements Runnable {
                 }
                 break;
             default:
-                ClientHost client = (ClientHost) target;
-                Log.i("aaddee1", "addTask into task queue");
-                ClientLifecycleObserver clientLifecycleObserver = client.lifecycleObserver;
-                if (clientLifecycleObserver != null) {
-                    // For this kind, payload must be a String.
-                    clientLifecycleObserver.onLive((String) this.payload, first, this.second);
-                    break;
-                }
+                // The other kind is the car media service's own side (app.client.ClientHost), which is not built.
                 break;
         }
     }

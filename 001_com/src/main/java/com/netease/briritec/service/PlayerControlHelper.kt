@@ -16,7 +16,7 @@ object PlayerControlHelper {
      * 直接控制项目内播放器切换到低一档的速度
      * @return 0: 成功，1: 播放器未准备好，3: 已达到最小速度
      */
-    fun increaseSpeed(): Int {
+    @JvmStatic fun increaseSpeed(): Int {
         val activity = activityRef.get() ?: return 1
         val player = activity.player ?: return 1
         val speed = player.getSpeed()
@@ -37,7 +37,7 @@ object PlayerControlHelper {
      * 直接控制项目内播放器切换到高一档的速度
      * @return 0: 成功，1: 播放器未准备好，2: 已达到最大速度
      */
-    fun decreaseSpeed(): Int {
+    @JvmStatic fun decreaseSpeed(): Int {
         val activity = activityRef.get() ?: return 1
         val player = activity.player ?: return 1
         val speed = player.getSpeed()
@@ -56,7 +56,7 @@ object PlayerControlHelper {
     /**
      * 将进度重置到开头，未在播放时开始播放
      */
-    fun stopPlayback(): Boolean {
+    @JvmStatic fun stopPlayback(): Boolean {
         val activity = activityRef.get() ?: return false
         val player = activity.player ?: return false
         // At position 0 and paused there is nothing to reset, so false is returned.
@@ -78,7 +78,7 @@ object PlayerControlHelper {
      * 设置播放速度
      * @return 0: 成功，1: 播放器未准备好，-4: 速度不支持
      */
-    fun setSpeed(speed: Float): Int {
+    @JvmStatic fun setSpeed(speed: Float): Int {
         val activity = activityRef.get() ?: return 1
         val player = activity.player ?: return 1
         // Needs an exact float match with a step. For example, 1.3f returns -4.

@@ -26,13 +26,13 @@ public final class PlayerSpeedRunnable implements Runnable {
         PlayerActivity playerActivity = this.activity;
         switch (kind) {
             case 0:
-                playerActivity.setPlaybackSpeedText(speed);
+                playerActivity.onPlaybackSpeedChanged(speed);
                 break;
             case 1:
-                playerActivity.setPlaybackSpeedText(speed);
+                playerActivity.onPlaybackSpeedChanged(speed);
                 break;
             default:
-                playerActivity.setPlaybackSpeedText(speed);
+                playerActivity.onPlaybackSpeedChanged(speed);
                 break;
         }
     }

@@ -36,9 +36,9 @@ public final class AliDiskLoadRunnable implements Runnable {
                 taskExecutor.execute(new AliInfoSyncRunnable(aliDiskSource, countDownLatch, 0));
                 taskExecutor.execute(new AliInfoSyncRunnable(aliDiskSource, countDownLatch, 1));
                 taskExecutor.execute(new AliInfoSyncRunnable(aliDiskSource, countDownLatch, 2));
-                AppUtils.awaitLatch(countDownLatch, null);
+                AppUtils.INSTANCE.awaitLatch(countDownLatch, null);
                 // Delivery is posted as a new kind 1 runnable only after the wait returns.
-                TaskExecutor.post(new AliDiskLoadRunnable(consumer, aliDiskSource));
+                TaskExecutor.INSTANCE.post(new AliDiskLoadRunnable(consumer, aliDiskSource));
                 break;
             default:
                 // consumer may be null, in which case the loaded source is not delivered.

@@ -31,13 +31,13 @@ public final class BaiduMediaQueryTask implements Runnable {
             case 0:
                 // Arguments go in fileId-then-token order. BaiduQueryTask and BaiduQueryRetryTask
                 // put the file path in fileId and the looked-up id in token.
-                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
                 break;
             case 1:
-                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
                 break;
             default:
-                baiduDiskSource2.queryMediaFileByFileId(str2, str, consumer);
+                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
                 break;
         }
     }

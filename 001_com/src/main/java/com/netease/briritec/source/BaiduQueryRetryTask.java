@@ -2,7 +2,6 @@ package com.netease.briritec.source;
 
 import com.netease.libclouddisk.Consumer;
 
-import com.netease.briritec.activity.MainTabConfigurator;
 import com.netease.briritec.base.TaskExecutor;
 import com.netease.briritec.log.Ln;
 
@@ -39,7 +38,7 @@ public final class BaiduQueryRetryTask implements Runnable {
         // on TaskExecutor.
         Ln ln = Ln.INSTANCE;
         String str2 = this.fileName;
-        MainTabConfigurator.logConcat("doQueryMediaFileByUri error: ", str2, ln, "BaiduDiskSource");
+        ln.logError("BaiduDiskSource", "doQueryMediaFileByUri error: " + str2);
         TaskExecutor.INSTANCE.post(new ConsumerNotifyRunnable(consumer, this.index, str2, 1));
     }
 }

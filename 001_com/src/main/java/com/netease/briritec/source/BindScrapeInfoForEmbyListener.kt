@@ -3,7 +3,8 @@ package com.netease.briritec.source
 import com.android.volley.VolleyError
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.download.OfflineCacheTask
-import com.netease.briritec.download.internal.OfflineCacheEnqueueStep4
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
@@ -19,10 +20,10 @@ import java.io.File
 internal class BindScrapeInfoForEmbyListener(
     private val files: List<Pair<File, OfflineCacheTask>>,
     private val requestItems: ArrayList<*>,
-    private val task: OfflineCacheEnqueueStep4,
+    private val task: Consumer<Unit>?,
     private val retryCount: Int,
     private val source: DownloadSource
-) : BaseNetworkListener() {
+) : BaseNetworkListener<EditResultCommitResponse>() {
 
     override fun onError(error: VolleyError) {
         // retryCount below 1 ends retrying, and the error is reported to the step.
@@ -32,7 +33,7 @@ internal class BindScrapeInfoForEmbyListener(
                 "DownloadSource",
                 "bind scrape info failed: ${files.take(10).joinToString { it.first.absolutePath }}"
             )
-            val task2 = task.setMessage(error)
+            val task2 = Runnable { ConsumerHelper.reportError(task, -1, error.message) }
             TaskExecutor.post(task2)
             return
         }
@@ -43,19 +44,19 @@ internal class BindScrapeInfoForEmbyListener(
                 source,
                 files,
                 task,
-                retryCount
+                retryCount, 0
             )
         )
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<EditResultCommitResponse>): Boolean {
         // Failures share the error path's retry rule.
         if (retryCount < 1) {
             Ln.i(
                 "DownloadSource",
                 "bind scrape info failed: ${files.take(10).joinToString { it.first.absolutePath }}"
             )
-            val task2 = task.setMessage(response)
+            val task2 = Runnable { ConsumerHelper.reportError(task, response.code, response.message) }
             TaskExecutor.post(task2)
         } else {
             TaskExecutor.execute(
@@ -63,7 +64,7 @@ internal class BindScrapeInfoForEmbyListener(
                     source,
                     files,
                     task,
-                    retryCount
+                    retryCount, 0
                 )
             )
         }
@@ -71,7 +72,7 @@ internal class BindScrapeInfoForEmbyListener(
         return false
     }
 
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: EditResultCommitResponse) {
         // This cast throws if the response is not an EditResultCommitResponse.
         val result = response as EditResultCommitResponse
 
@@ -83,7 +84,7 @@ internal class BindScrapeInfoForEmbyListener(
         Ln.e("DownloadSource", "bind request: ${JsonHelper.toJsonList(requestItems)}")
         Ln.e("DownloadSource", "bind response: ${JsonHelper.toJson2(result)}")
 
-        val task2 = task.setSuccess()
+        val task2 = Runnable { ConsumerHelper.reportSuccess(task, Unit) }
         TaskExecutor.post(task2)
     }
 }

@@ -2,7 +2,8 @@ package com.netease.briritec.source
 
 import com.android.volley.VolleyError
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.download.internal.OfflineCacheEnqueueStep3
+import com.netease.libclouddisk.Consumer
+import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
@@ -16,7 +17,7 @@ import java.io.File
  */
 internal class BindScrapeInfoListener(
     private val files: List<Pair<File, Pair<MediaFile, DownloadSource.VideoInfo>>>,
-    private val task: OfflineCacheEnqueueStep3,
+    private val task: Consumer<Unit>?,
     private val retryCount: Int,
     private val source: DownloadSource
 ) : BaseNetworkListener<EditResultCommitResponse>() {
@@ -29,7 +30,7 @@ internal class BindScrapeInfoListener(
                 "DownloadSource",
                 "bind scrape info failed: ${files.take(10).joinToString { it.first.absolutePath }}"
             )
-            val task2 = task.setMessage(error)
+            val task2 = Runnable { ConsumerHelper.reportError(task, -1, error.message) }
             TaskExecutor.post(task2)
             return
         }
@@ -40,7 +41,7 @@ internal class BindScrapeInfoListener(
                 source,
                 files,
                 task,
-                retryCount
+                retryCount, 0
             )
         )
     }
@@ -52,7 +53,7 @@ internal class BindScrapeInfoListener(
                 "DownloadSource",
                 "bind scrape info failed: ${files.take(10).joinToString { it.first.absolutePath }}"
             )
-            val task2 = task.setMessage(response)
+            val task2 = Runnable { ConsumerHelper.reportError(task, response.code, response.message) }
             TaskExecutor.post(task2)
         } else {
             TaskExecutor.execute(
@@ -60,7 +61,7 @@ internal class BindScrapeInfoListener(
                     source,
                     files,
                     task,
-                    retryCount
+                    retryCount, 0
                 )
             )
         }
@@ -77,7 +78,7 @@ internal class BindScrapeInfoListener(
             "bind scrape info success: ${files.take(10).joinToString { it.first.absolutePath }}"
         )
 
-        val task2 = task.setSuccess()
+        val task2 = Runnable { ConsumerHelper.reportSuccess(task, Unit) }
         TaskExecutor.post(task2)
     }
 }

@@ -101,7 +101,7 @@ public final class DiskQueryRunnable implements Runnable {
                 // Count is the items already gathered plus startIndex. For example, 50 items with
                 // startIndex 100 passes 150, and offset 0 becomes 100.
                 int count = list.size() + startIndex;
-                baiduDiskSource.doQueryMediaFilesUnder(path, this.consumer, offset + 100, index, count, this.limit);
+                baiduDiskSource.queryMediaFilesUnder(path, this.consumer, offset + 100, index, count, this.limit);
                 return;
             }
             case 1: {

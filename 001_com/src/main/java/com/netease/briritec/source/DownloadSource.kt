@@ -68,6 +68,7 @@ data class DownloadSource(
     companion object {
         /** True while an offline-cache task is pending (the resource tab's download row). */
         @Volatile
+        @set:JvmName("enableValue")
         var enable = false
 
         fun setEnable(value: Boolean) {

@@ -34,6 +34,7 @@ data class EmbyItem(
     /**
      * Parsed on first access, then cached for this instance.
      */
+    @get:JvmName("parsedPremiereDateValue")
     private val parsedPremiereDate: Date? by lazy {
         return@lazy premiereDate?.let {
             // The fraction is matched literally, so only values ending in exactly ".0000000"
@@ -265,6 +266,14 @@ data class EmbyItem(
         val collectionTypeNames: Array<String> = arrayOf(
             "homevideos", "books", "folders", "music", "musicvideos", "games", "audiobooks", "playlists", "livetv"
         )
+
+        /** Libraries the app lists: video libraries, mixed ones (no collection type), box sets and playlists. */
+        @JvmField
+        val SUPPORTED_COLLECTION_TYPES: Array<String?> = arrayOf(null, "movies", "tvshows", "mixed", "boxsets", "playlists")
+
+        /** Item types the app can show or play. */
+        @JvmField
+        val SUPPORTED_TYPES: Array<String> = arrayOf("Movie", "Series", "Season", "Episode", "Video", "BoxSet", "Folder", "CollectionFolder")
     }
 
 }

@@ -28,8 +28,8 @@ public final class FailureNotifyRunnable implements Runnable {
         // Both kinds run identical code.
         switch (kind) {
             case 0: {
-                int code = response.code;
-                String message = response.message;
+                int code = response.getCode();
+                String message = response.getMessage();
                 // A null message is sent as an empty string. onError always comes before
                 // onProgress.
                 progressiveConsumer.onError(code, message != null ? message : empty);
@@ -37,8 +37,8 @@ public final class FailureNotifyRunnable implements Runnable {
                 return;
             }
             default: {
-                int code = response.code;
-                String message = response.message;
+                int code = response.getCode();
+                String message = response.getMessage();
                 progressiveConsumer.onError(code, message != null ? message : empty);
                 progressiveConsumer.onProgress();
                 return;

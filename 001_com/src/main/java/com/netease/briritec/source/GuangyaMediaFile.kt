@@ -55,6 +55,10 @@ data class GuangyaMediaFile(
     val videoWidth: Int
         get() = fileInfo?.videoWidth ?: 0
 
+    override val resolutionWidth: Int get() = videoWidth
+
+    override val resolutionHeight: Int get() = videoHeight
+
     fun parentFileId(): String = parentFileId ?: ""
 
     val coverPath: String

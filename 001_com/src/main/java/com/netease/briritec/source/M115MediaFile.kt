@@ -202,6 +202,10 @@ data class M115MediaFile(
             else -> 0
         }
 
+    override val resolutionWidth: Int get() = videoWidth()
+
+    override val resolutionHeight: Int get() = videoHeight()
+
     fun videoWidth(): Int =
         when (fileInfo?.resolution) {
             1 -> 640

@@ -89,6 +89,7 @@ data class M189MediaFile(
             return fileType
         }
 
+    @get:JvmName("driveIdCountValue")
     val driveIdCount: Int
         get() = 0
 

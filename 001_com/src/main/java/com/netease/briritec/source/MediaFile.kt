@@ -31,6 +31,11 @@ interface MediaFile : Parcelable {
 
   fun getDriveIdCount(): Int
 
+  /** The video's pixel size; 0 where the source does not report it. */
+  val resolutionWidth: Int get() = 0
+
+  val resolutionHeight: Int get() = 0
+
   fun getPathFor(source: Source): String?
 
   /** "driveUserId@type" (buildSourceKey). */

@@ -34,7 +34,7 @@ public final class MediaFileNameComparator implements Function2 {
                 ExternalStorageMediaFile externalStorageMediaFile2 = (ExternalStorageMediaFile) obj2;
                 ExternalStorageSource.Companion companion2 = ExternalStorageSource.Companion;
                 Collator collator2 = this.collator;
-                return Integer.valueOf(collator2 != null ? collator2.compare(externalStorageMediaFile.fileName, externalStorageMediaFile2.fileName) : 0);
+                return Integer.valueOf(collator2 != null ? collator2.compare(externalStorageMediaFile.getFileName(), externalStorageMediaFile2.getFileName()) : 0);
             }
         }
     }

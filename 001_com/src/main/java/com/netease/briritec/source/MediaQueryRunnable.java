@@ -59,7 +59,7 @@ public final class MediaQueryRunnable implements Runnable {
             case 0: {
                 BaiduDiskSource baiduDiskSource = (BaiduDiskSource) source;
                 String path = (String) target;
-                baiduDiskSource.doQueryMediaFilesUnder(path, this.consumer, this.offset, index - 1, this.pageSize, this.startTime);
+                baiduDiskSource.queryMediaFilesUnder(path, this.consumer, this.offset, index - 1, this.pageSize, this.startTime);
                 return;
             }
             case 1: {

@@ -51,7 +51,7 @@ public final class ProgressiveListTask implements Runnable {
                 m115DiskSource.queryMediaFilesByParentId((String) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
             default:
-                m115DiskSource.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
+                m115DiskSource.doQueryMediaFilesUnder2((MediaFile) obj, this.consumer, this.pageSize, j + i3, i2 + arrayList.size() + 0, this.totalCount);
                 break;
         }
     }

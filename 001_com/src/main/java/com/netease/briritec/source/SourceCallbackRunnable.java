@@ -4,13 +4,12 @@ import android.os.Parcelable;
 
 import com.netease.briritec.core.APPBuildConfig;
 import com.netease.briritec.database.dao.SourceRevisionsDao;
-import com.netease.briritec.fragment.MediaDetailLogger;
-import com.netease.briritec.fragment.MediaListCallback;
 import com.netease.briritec.network.core.BaseNetworkResponse;
 import com.netease.briritec.network.core.FailureResponse;
 import com.netease.briritec.utils.MediaFileSizePatcher;
 import com.netease.libclouddisk.Consumer;
 import com.netease.libclouddisk.ConsumerHelper;
+import com.netease.libclouddisk.ProgressiveConsumer;
 import com.netease.libclouddisk.request.m139.M139PanResolutionResponse;
 import com.ps.framework.utils.ContextUtilsKt;
 
@@ -100,7 +99,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 consumer5.onSuccess(localMediaFile);
                 return;
             case 9:
-                M123DiskSource$querySubtitlesOfMediaFileSync$1 subtitlesCallback = (M123DiskSource$querySubtitlesOfMediaFileSync$1) target;
+                Consumer subtitlesCallback = (Consumer) target;
                 ArrayList subtitles = (ArrayList) payload;
                 subtitlesCallback.onSuccess(subtitles);
                 return;
@@ -110,24 +109,24 @@ public final class SourceCallbackRunnable implements Runnable {
                 refreshCallback4.onSuccess(m123DiskSource);
                 return;
             case 11:
-                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                ProgressiveConsumer mediaFilesConsumer = (ProgressiveConsumer) target;
                 M139DiskSource m139DiskSource = (M139DiskSource) payload;
                 APPBuildConfig.INSTANCE.getClass();
-                int formatId = APPBuildConfig.isAlternateFlavor() ? 2131887260 : 2131886862;
+                int formatId = APPBuildConfig.INSTANCE.isAndroidTv() ? 2131887260 : 2131886862;
                 String statusText = ContextUtilsKt.getString(2131886630);
                 String username = m139DiskSource.username;
-                mediaFilesConsumer.onError(401, ContextUtilsKt.getFormattedString(formatId, statusText, username == null ? m139DiskSource.userId : username));
+                mediaFilesConsumer.onError(401, ContextUtilsKt.getFormattedString(formatId, statusText, username == null ? m139DiskSource.getUserId() : username));
                 return;
             case 12:
-                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer2 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                ProgressiveConsumer mediaFilesConsumer2 = (ProgressiveConsumer) target;
                 ArrayList list = (ArrayList) payload;
                 mediaFilesConsumer2.onSuccess(list);
                 return;
             case 13:
-                M139DiskSource$queryMediaFilesUnder$consumer2$1 mediaFilesConsumer3 = (M139DiskSource$queryMediaFilesUnder$consumer2$1) target;
+                ProgressiveConsumer mediaFilesConsumer3 = (ProgressiveConsumer) target;
                 BaseNetworkResponse failureResponse = (FailureResponse) payload;
-                int code = failureResponse.code;
-                String failureMessage = failureResponse.message;
+                int code = failureResponse.getCode();
+                String failureMessage = failureResponse.getMessage();
                 if (failureMessage != null) {
                     fallback = failureMessage;
                 }
@@ -147,14 +146,14 @@ public final class SourceCallbackRunnable implements Runnable {
             case 16:
                 Consumer refreshCallback6 = (Consumer) target;
                 BaseNetworkResponse failureResponse2 = (FailureResponse) payload;
-                String failureMessage2 = failureResponse2.message;
+                String failureMessage2 = failureResponse2.getMessage();
                 if (failureMessage2 != null) {
                     fallback = failureMessage2;
                 }
                 ConsumerHelper.reportError(refreshCallback6, -1, fallback);
                 return;
             case 17:
-                M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1 resolveCallback = (M189DiskSource$resolveDownloadUrl$1$1$onSuccess$1) target;
+                Consumer resolveCallback = (Consumer) target;
                 Throwable resolveError = (Throwable) payload;
                 Parcelable.Creator<M189DiskSource> creator = M189DiskSource.CREATOR;
                 if (!(resolveError instanceof IOException)) {
@@ -166,7 +165,7 @@ public final class SourceCallbackRunnable implements Runnable {
                 M189DiskSource m189DiskSource = (M189DiskSource) target;
                 Consumer refreshCallback7 = (Consumer) payload;
                 Parcelable.Creator<M189DiskSource> creator2 = M189DiskSource.CREATOR;
-                m189DiskSource.updateTime = System.currentTimeMillis();
+                m189DiskSource.setUpdateTime(System.currentTimeMillis());
                 refreshCallback7.onSuccess(m189DiskSource);
                 return;
             case 19:
@@ -231,16 +230,16 @@ public final class SourceCallbackRunnable implements Runnable {
                 refreshCallback10.onSuccess(woPanSource);
                 return;
             case 28:
-                MediaDetailLogger logger = (MediaDetailLogger) target;
+                kotlin.jvm.functions.Function1<String, ?> logger = (kotlin.jvm.functions.Function1<String, ?>) target;
                 Throwable detailError = (Throwable) payload;
                 MediaFileSizePatcher patcher = MediaFileSizePatcher.INSTANCE;
-                logger.log("resolveMediaDetailSync failed: " + detailError.getClass().getSimpleName() + ": " + detailError.getMessage());
+                logger.invoke("resolveMediaDetailSync failed: " + detailError.getClass().getSimpleName() + ": " + detailError.getMessage());
                 return;
             default:
-                MediaListCallback listCallback = (MediaListCallback) target;
+                kotlin.jvm.functions.Function1<ArrayList, ?> listCallback = (kotlin.jvm.functions.Function1<ArrayList, ?>) target;
                 ArrayList arrayList2 = (ArrayList) payload;
                 MediaFileSizePatcher patcher2 = MediaFileSizePatcher.INSTANCE;
-                listCallback.dispatch(arrayList2);
+                listCallback.invoke(arrayList2);
                 return;
         }
     }

@@ -21,6 +21,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.AddCredentialsRequest
+import com.netease.briritec.network.request.RemoveCredentialsRequest
 import com.netease.briritec.network.request.AddCredentialsResponse
 import com.netease.briritec.network.request.DriveTokensResponse
 import com.netease.briritec.network.request.GetDriveTokensRequest
@@ -544,6 +545,17 @@ object SourceManager {
         val param = JsonHelper.toJsonWithType(mapOf("credentials" to source), Map::class.java)
         val driveRequest = AddCredentialsRequest(Request.Method.POST, url, null, param, listener)
         addRequest(driveRequest)
+    }
+
+    /**
+     * Deletes the source's credentials on the server (the body names them as addSource2 does); the
+     * server answers with a delete task that RemoveSourceListener then polls (requestDeleteStatus),
+     * which removes the source here and calls [callback].
+     */
+    fun removeSource(source: Source, callback: Consumer<Source>) {
+        Ln.logWarning("SourceManager", "removeSource, type: ${source.type()}")
+        val param = JsonHelper.toJsonWithType(mapOf("credentials" to source), Map::class.java)
+        addRequest(RemoveCredentialsRequest(Request.Method.DELETE, ApiConfig.Url.getDriveUserTokenUrl(source.type()), null, param, RemoveSourceListener(source, callback)))
     }
 
     /**

@@ -43,7 +43,7 @@ public final class SourceProgressiveTask implements Runnable {
                 break;
             case 1:
                 M115DiskSource m115DiskSource2 = (M115DiskSource) source;
-                m115DiskSource2.doQueryMediaFilesUnderPage((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                m115DiskSource2.doQueryMediaFilesUnder2((MediaFile) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
             case 2:
                 M123DiskSource m123DiskSource = (M123DiskSource) source;

@@ -27,10 +27,10 @@ public final class TokenEventPoster implements Runnable {
                 EventBus eventBusB = EventBus.getDefault();
                 // Fails with NullPointerException before anything is posted if source is null.
                 aliDiskSource.getClass();
-                eventBusB.f(new SourceTokenValidEvent(SourceUrlUtils.sourceKey(aliDiskSource)));
+                eventBusB.post(new SourceTokenValidEvent(SourceUrlUtils.INSTANCE.sourceKey(aliDiskSource)));
                 return;
             default:
-                EventBus.getDefault().f(new SourceTokenInvalidEvent(SourceUrlUtils.sourceKey(aliDiskSource), false));
+                EventBus.getDefault().post(new SourceTokenInvalidEvent(SourceUrlUtils.INSTANCE.sourceKey(aliDiskSource), false));
                 return;
         }
     }

@@ -36,7 +36,7 @@ data class WebDAVMediaFile(
         get() = Unit
         set(value) {}
 
-    val driveIdCount: Int get() = 0
+    @get:JvmName("driveIdCountValue") val driveIdCount: Int get() = 0
     override fun getDriveIdCount(): Int = driveIdCount
     override val driveId: String get() = ""
     override val collectionName: String get() = ""

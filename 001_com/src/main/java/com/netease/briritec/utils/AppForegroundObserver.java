@@ -21,18 +21,18 @@ public final class AppForegroundObserver implements LifecycleEventObserver {
             case ON_START:
                 // The flag is set before the event is posted, so a subscriber that reads it sees
                 // the new state.
-                ActivityLifecycleManager.enabled = true;
-                FeedbackLogger.companion.getClass();
+                ActivityLifecycleManager.INSTANCE.setEnabled(true);
+                FeedbackLogger.Companion.getClass();
                 FeedbackLogger.Companion.getInstance().getClass();
-                FeedbackLogger.logInfo("UI", "app switch to foreground");
-                EventBus.getDefault().f(new AppForegroundStateChangedEvent());
+                FeedbackLogger.Companion.logInfo("UI", "app switch to foreground");
+                EventBus.getDefault().post(new AppForegroundStateChangedEvent());
                 break;
             case ON_STOP:
-                ActivityLifecycleManager.enabled = false;
-                FeedbackLogger.companion.getClass();
+                ActivityLifecycleManager.INSTANCE.setEnabled(false);
+                FeedbackLogger.Companion.getClass();
                 FeedbackLogger.Companion.getInstance().getClass();
-                FeedbackLogger.logInfo("UI", "app switch to background");
-                EventBus.getDefault().f(new AppForegroundStateChangedEvent());
+                FeedbackLogger.Companion.logInfo("UI", "app switch to background");
+                EventBus.getDefault().post(new AppForegroundStateChangedEvent());
                 break;
             default:
                 break;

@@ -80,6 +80,15 @@ object AppUtils {
     /** No channel of this build turns the car copyright warning off. */
     fun isCarWarningSuppressed(): Boolean = false
 
+    /** Car head units that keep their status bar over the app window (the player pads its top bar below it). */
+    fun hasStatusBar(): Boolean = isSupportedCarBrand() && !needsImmersiveLayout()
+
+    /** No channel of this build closes the player when driving limits playback. */
+    fun isExitRestricted(): Boolean = false
+
+    /** Lantu's cockpit SDK limits playback while driving (PlayLimitCallback): the player pauses. */
+    fun isPauseRestricted(): Boolean = isLantuCar()
+
     fun isChanganCar(): Boolean {
         return APPBuildConfig.isChannel("changan")
     }

@@ -135,7 +135,7 @@ public final class InitializerFunction implements Function0 {
                     // The class is loaded and initialised through SmbSource.classLoader. A
                     // ClassNotFoundException is checked and reaches the caller through
                     // sneakyThrow.
-                    return Class.forName("com.netease.briritec.jcifs.smb.SmbRandomAccessFile", true, SmbSource.classLoader);
+                    return Class.forName("com.netease.briritec.jcifs.smb.SmbRandomAccessFile", true, SmbSource.Companion.getDEXLOADER());
                 case 15:
                     return new WebViewGenerator();
                 case 16:

@@ -31,6 +31,7 @@ object JsonHelper {
             .add(JSONArrayAdapter())
         builder.build()
     }
+    @get:JvmName("moshiValue")
     private val moshi by moshiLazy
 
     /**

@@ -176,10 +176,10 @@ object SharedPref {
     // ---- oaid and channel ----
 
     @JvmStatic fun getOaid(): String? = pref.getString("oaid", null)
-    val oaid: String? get() = getOaid()
+    @get:JvmName("oaidValue") val oaid: String? get() = getOaid()
     @JvmStatic fun getSavedChannel(): String? = pref.getString("saved_channel", null)
     @JvmStatic fun getChannel(): String? = getSavedChannel()
-    val savedChannel: String? get() = getSavedChannel()
+    @get:JvmName("savedChannelValue") val savedChannel: String? get() = getSavedChannel()
 
     // ---- version upgrade dialog ----
 
@@ -215,7 +215,7 @@ object SharedPref {
         JsonHelper.fromJsonClass(PlayParams::class.java, pref.getString("play_params", null)) as PlayParams?
 
     @JvmStatic fun loadPlayParams(): PlayParams? = getPlayParams()
-    val playParams: PlayParams? get() = getPlayParams()
+    @get:JvmName("playParamsValue") val playParams: PlayParams? get() = getPlayParams()
 
     @JvmStatic
     fun savePlayParams(params: PlayParams) {

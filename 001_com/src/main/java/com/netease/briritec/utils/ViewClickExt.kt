@@ -21,8 +21,10 @@ fun View.setOnClick(debounce: Boolean, action: (View) -> Any?) {
 
 fun View.setOnClickAction(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)
 
+@JvmName("setOnClickOf")
 fun setOnClick(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
 
+@JvmName("setOnClickActionOf")
 fun setOnClickAction(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
 
 /** Album sort rows: the click action, debounced when [enabled]. */

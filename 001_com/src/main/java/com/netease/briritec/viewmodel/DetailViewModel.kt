@@ -1,9 +1,14 @@
 package com.netease.briritec.viewmodel
 
+import android.view.View
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.android.volley.VolleyError
+import com.netease.briritec.activity.VideoDetailActivity
+import com.netease.briritec.activity.VideoDetailClickHandler
+import com.netease.briritec.dialog.DetailCreateAlbumsDialogFragment
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Episode
 import com.netease.briritec.model.File
@@ -77,6 +82,20 @@ class DetailViewModel : ViewModel() {
     val titleData = MutableLiveData("")
 
     val tagsData = MutableLiveData<List<String>>()
+
+    /** The favourite button: opens the dialog that adds the shown video to one of the user's albums. */
+    fun toggleFavorite(view: View) {
+        val activity = view.context as? FragmentActivity ?: return
+        DetailCreateAlbumsDialogFragment().show(activity.supportFragmentManager, null)
+    }
+
+    /**
+     * The button beside the title (shareImage): the detail screen's tooltip menu (add to album,
+     * remove, edit, feedback), as the Emby detail screen opens it from the same view.
+     */
+    fun shareVideo(view: View) {
+        (view.context as? VideoDetailActivity)?.let { VideoDetailClickHandler(it, 2).invoke(view) }
+    }
 
     fun updateView(cover: BaseCover) {
         Ln.logError(TAG, "updateView: cover=${JsonHelper.toJson(cover)}")

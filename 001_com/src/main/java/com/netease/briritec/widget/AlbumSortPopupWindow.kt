@@ -40,7 +40,7 @@ class AlbumSortPopupWindow(context: Context) :
         binding.addItem(itemRes)
     }
 
-    fun addItem(item: String, selected: Boolean, callback: (View) -> Unit) {
+    fun addItem(item: String, selected: Boolean, callback: (View) -> Any?) {
         // A click runs the callback and closes the popup.
         binding.addItem(item, selected) {
             callback(it)

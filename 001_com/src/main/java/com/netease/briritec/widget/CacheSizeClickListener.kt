@@ -29,7 +29,7 @@ class CacheSizeClickListener(
 
         }
         // The listener is notified before the popup is dismissed, and the click is tracked last.
-        cacheSizePopup.listener.onSizeSelected(selectedSize)
+        cacheSizePopup.listener(selectedSize)
         cacheSizePopup.popupWindow?.dismiss()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -50,6 +50,19 @@ class LoadingView @JvmOverloads constructor(
     private val messageText = TextView(context).apply { gravity = Gravity.CENTER }
     private val retryButton = Button(context).apply { setText(R.string.loading_view_retry) }
 
+    /** The retry button of the error and failed states shows [text] and runs [action]. */
+    fun setFailedButton(text: CharSequence, action: () -> Any?) {
+        retryText = text
+        retryListener = { action() }
+    }
+
+    /** The text of the retry button of the error and failed states. */
+    var retryText: CharSequence
+        get() = retryButton.text
+        set(value) {
+            retryButton.text = value
+        }
+
     init {
         val column = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL

@@ -61,6 +61,9 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
         contentView = it.root
     }
 
+    fun addTooltipItem(stringRes: Int, iconRes: Int, onClickAction: (View) -> Any?) =
+        addTooltipItem(this, stringRes, iconRes) { onClickAction(it) }
+
     fun showAboveView(view: View) {
         isFocusable = true
         isOutsideTouchable = true

@@ -1,14 +1,14 @@
 package com.netease.filmlytv.activity
 
 import com.android.volley.VolleyError
-import com.netease.filmlytv.dialog.DetailCreateAlbumsDialogFragment
-import com.netease.filmlytv.log.Ln
-import com.netease.filmlytv.network.core.BaseNetworkListener
-import com.netease.filmlytv.network.core.DataResponse
-import com.netease.filmlytv.network.core.FailureResponse
-import com.netease.filmlytv.network.request.CustomMediaServerAlbumsResponse
+import com.netease.briritec.dialog.DetailCreateAlbumsDialogFragment
+import com.netease.briritec.log.Ln
+import com.netease.briritec.network.core.BaseNetworkListener
+import com.netease.briritec.network.core.DataResponse
+import com.netease.briritec.network.core.FailureResponse
+import com.netease.briritec.network.request.CustomMediaServerAlbumsResponse
 
-class AlbumCreateListener(private val activity: EmbyVideoDetailActivity) : BaseNetworkListener() {
+class AlbumCreateListener(private val activity: EmbyVideoDetailActivity) : BaseNetworkListener<CustomMediaServerAlbumsResponse>() {
     /**
      * Request errors are only logged; nothing changes on screen.
      */
@@ -20,7 +20,7 @@ class AlbumCreateListener(private val activity: EmbyVideoDetailActivity) : BaseN
         error.printStackTrace()
     }
 
-    override fun onFailure(response: FailureResponse): Boolean {
+    override fun onFailure(response: FailureResponse<CustomMediaServerAlbumsResponse>): Boolean {
         Ln.logError(
             "EmbyVideoDetailActivity",
             "add album onFailure: " + response.code + " " + response.message
@@ -32,14 +32,14 @@ class AlbumCreateListener(private val activity: EmbyVideoDetailActivity) : BaseN
      * The response must be a CustomMediaServerAlbumsResponse, or the cast throws. An empty list
      * keeps the previous album ids, but the dialog is shown anyway.
      */
-    override fun onSuccess(response: DataResponse) {
+    override fun onSuccess(response: CustomMediaServerAlbumsResponse) {
         val data = (response as CustomMediaServerAlbumsResponse).albumIds;
         Ln.logWarning(
             "EmbyVideoDetailActivity",
             "add album onSuccess: $data"
         )
         if (data.isNotEmpty()) {
-            activity.viewModel.albumIdsData.value = data
+            activity.viewModel.pathsData.value = data
         }
         DetailCreateAlbumsDialogFragment().show(activity.supportFragmentManager, null)
     }

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.R
 import com.netease.briritec.activity.PlayerActivity
+import com.netease.briritec.activity.EmbyVideoDetailHandler
 import com.netease.briritec.adapter.EmbyDetailVersionsAdapter
 import com.netease.briritec.base.TaskExecutor
 import com.netease.filmlytv.core.FilmlyActivity
@@ -37,6 +38,7 @@ import com.netease.briritec.fragment.EmbyVideoSeriesFragment
 import com.netease.briritec.fragment.EmbyVideoVersionsFragment
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location
+import com.netease.briritec.model.MovieDetail
 import com.netease.briritec.model.cover.BaseCover
 import com.netease.briritec.network.core.LoadState
 import com.netease.filmlytv.play.EmbyPlayable
@@ -120,9 +122,9 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * no row is stored. A failed request shows a source-specific error whose retry calls this
      * method again.
      */
-    private fun loadCustomCover() {
+    fun loadCustomCover() {
         val cover = viewModel.coverData.value
-        val itemId = cover?.getItemId()
+        val itemId = cover?.itemId
         val source = viewModel.sourceData.value
         if (cover == null || itemId == null || source == null) {
             Ln.logError(TAG, "invalid embyItem")
@@ -135,11 +137,11 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         setLoadingState(true)
         lifecycleScope.launchIO {
             var embyItem: EmbyItem?
-            val cachedItem = AppDatabase.getInstance().customEmbyAlbumDao().queryAlbums(
-                source.getSourceType(), source.getUserName(), itemId
+            val cachedItem = AppDatabase.getInstance().getCustomEmbyAlbumDao().getByKey(
+                source.sourceType, source.userName, itemId
             ).firstOrNull()
             if (cachedItem != null) {
-                embyItem = JsonHelper.fromJsonClass(EmbyItem::class.java, cachedItem.getEmbyItemJson())
+                embyItem = JsonHelper.fromJson(EmbyItem::class.java, cachedItem.embyItemJson)
             } else {
                 // Logs the whole cover object, not just the id.
                 Ln.logInfo(TAG, "request embyItem from itemId $cover")
@@ -149,16 +151,16 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                     val volleyErr = result.exceptionOrNull() as? VolleyError
                     val errMsg = when (source) {
                         is EmbySource -> volleyErr?.let { EmbyUtils.getErrorMessage(it) } ?: ContextUtils.getString2(2131886467)
-                        is JellyfinSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleB(it) } ?: ContextUtils.getString2(2131886467)
-                        is FnOSSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleC(it) } ?: ContextUtils.getString2(2131886467)
-                        is ZSpaceSource -> volleyErr?.let { EmbyUtils.getErrorMessageWithRuleD(it) } ?: ContextUtils.getString2(2131886467)
+                        is JellyfinSource -> volleyErr?.let { EmbyUtils.getPsrpcErrorMessage(it) } ?: ContextUtils.getString2(2131886467)
+                        is FnOSSource -> volleyErr?.let { EmbyUtils.getFnOSErrorMessage(it) } ?: ContextUtils.getString2(2131886467)
+                        is ZSpaceSource -> volleyErr?.let { EmbyUtils.getPsnwErrorMessage(it) } ?: ContextUtils.getString2(2131886467)
                     }
                     withMain {
-                        val loadState = LoadState.copyWithError(errMsg)
+                        val loadState = LoadState.error<MovieDetail>(errMsg)
                         viewModel.loadStateData.value = loadState
                         showLoadError(loadState.code, loadState.message)
                         binding.loadingView.autoShowLoading = true
-                        binding.loadingView.retryListener = View.OnClickListener { loadCustomCover() }
+                        binding.loadingView.retryListener = { loadCustomCover() }
                     }
                 }
             }
@@ -202,7 +204,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         }
         binding.favoriteButton.setDebouncedClickListener(true) { finish() }
         // The back image is hidden for "fnos" sources and on supported car brands.
-        if (viewModel.sourceData.value?.getSourceType() == "fnos" || AppUtils.isSupportedCarBrand()) {
+        if (viewModel.sourceData.value?.sourceType == "fnos" || AppUtils.isSupportedCarBrand()) {
             binding.backImage.visibility = View.GONE
         }
         binding.shareImage.visibility = when (source) {
@@ -210,10 +212,11 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             else -> View.GONE
         }
         binding.shareImage.setDebouncedClickListener(true) {
+            EmbyVideoDetailHandler(this, 2).invoke(it)
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, insets -> insets }
         binding.loadingView.autoShowLoading = true
-        binding.loadingView.retryListener = View.OnClickListener {
+        binding.loadingView.retryListener = {
             setLoadingState(true)
             viewModel.updateCustomEmby(embyItem)
         }
@@ -222,7 +225,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         binding.loadingView.setRetryButtonBackgroundColor(ContextCompat.getColor(this, 2131100712))
         // Any non-zero code counts as an error. A zero code leaves the current view as it is.
         viewModel.loadStateData.observe(this) { state ->
-            if (state.code != 0) {
+            if (state != null && state.code != 0) {
                 showLoadError(state.code, state.message)
             }
         }
@@ -230,15 +233,15 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         if (itemType == "Series") {
             viewModel.seasonsData.observe(this) { updateSeasons() }
         } else {
-            viewModel.detailData.observe(this) { updateDetail(it) }
+            viewModel.detailData.observe(this) { it?.let { updateDetail(it) } }
         }
         viewModel.mediaSourceData.observe(this) { updateExtraDesc(it) }
         viewModel.downloadFileData.observe(this) { updateExtraDesc(viewModel.mediaSourceData.value) }
-        viewModel.seasonEpisodesData.observe(this) { updateSeasons() }
-        viewModel.headerRefreshData.observe(this) {
-            headerFragment?.updateMovieInfo(viewModel.mediaSourceData.value)
+        viewModel.seasonData.observe(this) { updateSeasons() }
+        viewModel.nextUpData.observe(this) {
+            headerFragment?.updateRemainingTime(viewModel.mediaSourceData.value)
         }
-        viewModel.versionsRefreshData.observe(this) {
+        viewModel.downloadTasksData.observe(this) {
             viewModel.detailData.value?.let { updateDetail(it) }
         }
         setLoadingState(true)
@@ -285,21 +288,21 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * item is a "Series". false hides both the loading view and the skeleton and tints the
      * favorite button white. Clearing the field lets the next true build a fresh skeleton.
      */
-    private fun setLoadingState(b: Boolean) {
+    fun setLoadingState(b: Boolean) {
         if (b) {
-            skeletonScreen = skeletonScreen ?: Skeleton.a(binding.contentFrame)
+            skeletonScreen = skeletonScreen ?: Skeleton.bind(binding.contentFrame)
                 .also {
-                    it.b = when (viewModel.itemData.value?.type) {
+                    it.rootViewLayoutId = when (viewModel.itemData.value?.type) {
                         "Series" -> 2131492934
                         else -> 2131492932
                     }
                 }
-                .also { it.a(2131100782) }
-                .b()
+                .also { it.color(2131100782) }
+                .show()
 
         } else {
             binding.loadingView.hide()
-            skeletonScreen?.a()
+            skeletonScreen?.hide()
             binding.favoriteButton.drawable.setTint(Color.WHITE)
             skeletonScreen = null
         }
@@ -310,7 +313,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * Code 20012 gets a retry that reloads the item; any other code gets a button that closes the
      * screen.
      */
-    private fun showLoadError(code: Int, errorText: String) {
+    fun showLoadError(code: Int, errorText: String?) {
         setLoadingState(false)
         // Must come after setLoadingState(false), which tints the button white.
         binding.favoriteButton.drawable.setTint(Color.BLACK)
@@ -323,7 +326,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 getString(2131886230).takeIf { it != null }?.apply { binding.loadingView.retryText = this }
                 loadingView.autoShowLoading = false
                 loadingView.retryListener =
-                    View.OnClickListener { loadCustomCover() }
+                    { loadCustomCover() }
             }
 
             else -> {
@@ -332,7 +335,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 getString(2131887024).takeIf { it != null }?.apply { binding.loadingView.retryText = this }
                 loadingView.autoShowLoading = false
                 loadingView.retryListener =
-                    View.OnClickListener { finish() }
+                    { finish() }
             }
         }
         binding.loadingView.show()
@@ -342,7 +345,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * A series only refreshes seasons here. "Movie", "Video" and "Episode" also set up versions,
      * crews and description. Any other type shows error code -1, whose button closes the screen.
      */
-    private fun updateDetail(detail: EmbyItemDetailResponse) {
+    fun updateDetail(detail: EmbyItemDetailResponse) {
         val itemType = viewModel.itemData.value?.type
         when (itemType) {
             "Series" -> {
@@ -413,7 +416,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * becomes DownloadSource.empty. Only EmbySource owners can be hidden, and a user missing from
      * userVisibility counts as hidden.
      */
-    private fun updateExtraDesc(file: EmbyMediaSource?) {
+    fun updateExtraDesc(file: EmbyMediaSource?) {
         Ln.logInfo(TAG, "updateExtraDesc file=$file")
         binding.infoLayout.visibility = View.VISIBLE
         val downloadFile = viewModel.downloadFileData.value
@@ -427,7 +430,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         var path = "/"
         val filmlySource = source as? EmbySource
         val shouldShowOwner = filmlySource?.let {
-            EmbyUtils.userVisibility[it.userId] ?: false
+            EmbyUtils.sourceValidity[it.userId] ?: false
         } ?: true
         var size = ""
         // Cuts after the last '/' and then after the last '\'. "/media/tv/a.mkv" and "D:\tv\a.mkv"
@@ -457,7 +460,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 owner = Source.getDisplayName(source.type())
                 // Here the source is either a BaseEmbySource or a DownloadSource; any other type
                 // fails the cast.
-                val name = (source as? BaseEmbySource)?.getName() ?: (source as DownloadSource).nickName
+                val name = (source as? BaseEmbySource)?.name ?: (source as DownloadSource).nickName
                 size = name
             } else {
                 binding.castText.visibility = View.GONE
@@ -515,7 +518,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
 
     private fun updateSeasons() {
         val seasonsResponse = viewModel.seasonsData.value
-        if (seasonsResponse?.seasons.orEmpty().isNotEmpty()) {
+        if (seasonsResponse?.items.orEmpty().isNotEmpty()) {
             showFragment(
                 R.id.series_fragment_container,
                 EmbyVideoSeriesFragment::class.java,
@@ -559,26 +562,26 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         PlayerActivity.launchEmby(
             this,
             EmbyPlayable(
-                fileSource = mediaSource,
-                embySeason = viewModel.selectedSeasonData.value,
-                embyEpisode = viewModel.episodeData.value,
-                parentItem = viewModel.itemData.value!!,
+                mediaSource = mediaSource,
+                season = viewModel.selectedSeasonData.value,
+                episode = viewModel.episodeData.value,
+                item = viewModel.itemData.value!!,
                 detail = EmbyPlayable.Detail(
-                    mainItemData = viewModel.itemData.value!!,
-                    sourceData = source,
-                    seriesData = viewModel.seasonsData.value,
-                    episodesCache = viewModel.episodesCache,
+                    item = viewModel.itemData.value!!,
+                    source = source,
+                    seasonsResponse = viewModel.seasonsData.value,
+                    episodesOfSeason = viewModel.episodesCache,
                 ),
             ),
             viewModel = viewModel,
             param = IPlayer.Param(
-                title = viewModel.getDisplayTitle(),
-                subTitle = viewModel.detailData.value?.name.orEmpty(),
-                episodeName = viewModel.getEpisodeLabel(),
-                watchPosInSec = watched,
-                totalTimeInSec = totalTime,
+                playerTitle = viewModel.displayTitle,
+                sessionTitle = viewModel.detailData.value?.name.orEmpty(),
+                sessionSubtitle = viewModel.episodeLabel,
+                startFrom = watched,
+                hintDuration = totalTime,
             ),
-            location = Location.Page.DetailPage,
+            from = Location.Page.DetailPage,
         )
     }
 
@@ -588,16 +591,16 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.from.value =
+        viewModel.locationData.value =
             IntentCompat.getParcelableExtra(intent, EXTRAS_FROM, Location::class.java) ?: Location.Page.HomePage
-        viewModel.albumMode.value = intent.getStringExtra(EXTRAS_ALBUM_TYPE)
-        viewModel.albumNameData.value = intent.getStringExtra(EXTRAS_ALBUM_NAME)
-        viewModel.albumIdData.value = intent.getStringExtra(EXTRAS_ALBUM_ID)
+        viewModel.nameData.value = intent.getStringExtra(EXTRAS_ALBUM_TYPE)
+        viewModel.extraData.value = intent.getStringExtra(EXTRAS_ALBUM_NAME)
+        viewModel.descData.value = intent.getStringExtra(EXTRAS_ALBUM_ID)
         viewModel.coverData.value =
             BaseCover.convert(intent.getStringExtra(EXTRAS_COVER))
         viewModel.configResId = 2131034118
 
-        Ln.logInfo(TAG, "onCreate $savedInstanceState, from: ${viewModel.from.value}")
+        Ln.logInfo(TAG, "onCreate $savedInstanceState, from: ${viewModel.locationData.value}")
         binding = ActivityVideoDetailBinding.inflate(layoutInflater)
         setContentView(binding.getRoot())
         val windowInsetsController =
@@ -670,7 +673,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         val focusedH = focusedView.height
         val focusedBottomY = focusedY + focusedH
         if (focusedBottomY <= bottomY) {
-            viewModel.themeColorData.value?.let { color ->
+            viewModel.countData.value?.let { color ->
                 if (binding.bottomBar.background is GradientDrawable) {
                     binding.bottomBar.crossfadeBackground(ColorDrawable(color))
                 }
@@ -732,7 +735,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 )
                 // The reported episode becomes the current and next-up episode.
                 if (id == ei) {
-                    viewModel.episodeIdData.value = id
+                    viewModel.selectedIdData.value = id
                     detailItem?.cacheNextUpEpisodeId = id
                     if (viewModel.episodeData.value != episode) {
                         viewModel.episodeData.value = episode
@@ -748,7 +751,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             )
         }
         viewModel.seasonsData.value?.let { seasonsResponse ->
-            seasonsResponse.seasons.find {
+            seasonsResponse.items.find {
                 it.id == event.embySeasonId
             }?.let { matchedSeason ->
                 viewModel.selectedSeasonData.value = matchedSeason
@@ -758,7 +761,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         }
         // The header is only redrawn while the screen is resumed.
         if (isResumed) {
-            headerFragment?.updateMovieInfo(viewModel.mediaSourceData.value)
+            headerFragment?.updateRemainingTime(viewModel.mediaSourceData.value)
         }
         // GlobalScope lets the save finish even if the screen closes first. Playable details are
         // stored under "emby_series_" plus the detail id, others under "emby_movie_" plus the item
@@ -822,9 +825,9 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
         // An unknown season yields index -1, and no previous season counts as index 0. The first
         // pick of the first season therefore keeps the header.
         val lastPos = lastSeason?.let {
-            viewModel.seasonsData.value?.seasons?.indexOf(it)
+            viewModel.seasonsData.value?.items?.indexOf(it)
         } ?: 0
-        val newPos = viewModel.seasonsData.value?.seasons?.indexOf(season) ?: 0
+        val newPos = viewModel.seasonsData.value?.items?.indexOf(season) ?: 0
         if (lastPos != newPos) {
             showFragment(R.id.header_fragment_container, EmbyVideoHeaderFragment::class.java, true)
         }

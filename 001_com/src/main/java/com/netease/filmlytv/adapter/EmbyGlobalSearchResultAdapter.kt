@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.netease.briritec.R
-import com.netease.briritec.activity.player.PlayerResultCallback
+import com.netease.briritec.activity.player.EmbyResultCallback
 import com.netease.briritec.databinding.ItemGlobalSearchResultBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.BaseEmbySource
@@ -72,7 +72,7 @@ class EmbyGlobalSearchResultAdapter(
         binding: ItemGlobalSearchResultBinding,
         index: Int
     ): TextView {
-        val container = binding.container
+        val container = binding.infoLayout
         val view = if (index < container.childCount) {
             container.getChildAt(index) as? TextView
         } else {
@@ -96,17 +96,17 @@ class EmbyGlobalSearchResultAdapter(
         val binding = (holder as Holder).binding
         val item = getItem(position)
         val itemId = item.id
-        val keys = item.countries
-        val itemPublicRelease = item.year
-        val publicRating = item.rating
+        val keys = item.productionLocations
+        val itemPublicRelease = item.productionYear
+        val publicRating = item.communityRating
         val itemType = item.type
         val imageTags = item.imageTags
         // Null when imageTags is null or has no "Primary" entry; it is passed on to the URL
         // builder as is.
         val itemPrimaryImageTag = imageTags?.get("Primary")
 
-        val poster = binding.poster
-        val container = binding.container
+        val poster = binding.posterImageView
+        val container = binding.infoLayout
         val root = binding.root
 
         Glide.with(poster)
@@ -118,10 +118,10 @@ class EmbyGlobalSearchResultAdapter(
                     itemPrimaryImageTag
                 )
             )
-            .l(R.drawable.placeholder_image)
-            .b()
+            .placeholder(R.drawable.placeholder_image)
+            .centerCrop()
             .transition(DrawableTransitionOptions.withCrossFade())
-            .F(object : RequestListener<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 // Both callbacks return false so Glide keeps its default handling of the target:
                 // the placeholder on failure, the image on success.
                 override fun onLoadFailed(
@@ -136,10 +136,10 @@ class EmbyGlobalSearchResultAdapter(
                 }
 
                 override fun onResourceReady(
-                    resource: Drawable?,
-                    model: Any?,
+                    resource: Drawable,
+                    model: Any,
                     target: Target<Drawable>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     return false
@@ -163,9 +163,9 @@ class EmbyGlobalSearchResultAdapter(
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
         }
-        val infoText = binding.infoText
+        val infoText = binding.nameTextView
         infoText.text = spannableStringBuilder
-        val titleText = binding.titleText
+        val titleText = binding.infoTextView
         // The name goes into infoText. titleText is hidden on every bind because a recycled row
         // may have left it visible.
         titleText.visibility = View.GONE
@@ -193,9 +193,9 @@ class EmbyGlobalSearchResultAdapter(
         scoreTextView.text = score
 
         // date
-        val date = if (item.releaseDate() != null && itemType != "Video") {
+        val date = if (item.getParsedPremiereDate() != null && itemType != "Video") {
             val sdf = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-            sdf.format(item.releaseDate()!!)
+            sdf.format(item.getParsedPremiereDate()!!)
         } else if (itemPublicRelease != null && itemType != "Video") {
             itemPublicRelease.toString()
         } else {
@@ -219,7 +219,7 @@ class EmbyGlobalSearchResultAdapter(
             }
             val tv = obtainTextView(binding, 2)
             val sourceName =
-                SharedPref.getConfig().countryNames[key] ?: key
+                SharedPref.getConfig().embyAreaMapping[key] ?: key
             tv.text = sourceName
             // Clears any icon a recycled label may still carry.
             tv.setCompoundDrawablesRelative(null, null, null, null)
@@ -229,7 +229,7 @@ class EmbyGlobalSearchResultAdapter(
             if (key.isNotBlank()) {
                 val tv = obtainTextView(binding, 2)
                 val sourceName =
-                    SharedPref.getConfig().countryNames[key] ?: key
+                    SharedPref.getConfig().embyAreaMapping[key] ?: key
                 tv.text = sourceName
                 tv.setCompoundDrawablesRelative(null, null, null, null)
                 3
@@ -244,7 +244,7 @@ class EmbyGlobalSearchResultAdapter(
 
         root.setOnClickAction(
             true,
-            PlayerResultCallback(this, item, type)
+            EmbyResultCallback(this, item, type)
         )
     }
 

@@ -61,9 +61,9 @@ class GlobalSearchResultAdapter() :
             context: Context,
             index: Int
         ): TextView {
-            val container = binding.container
-            val view = if (index < binding.container.childCount) {
-                binding.container.getChildAt(index) as? TextView
+            val container = binding.infoLayout
+            val view = if (index < binding.infoLayout.childCount) {
+                binding.infoLayout.getChildAt(index) as? TextView
             } else {
                 null
             }
@@ -119,29 +119,29 @@ class GlobalSearchResultAdapter() :
         val mediaPosterImageFallback = item.posterImageFallback
 
         holder.binding.let { binding ->
-            val poster = binding.poster
+            val poster = binding.posterImageView
             val root = binding.root
-            val titleTextView = binding.titleText
-            val subtitleTextView = binding.subtitleText
-            val container = binding.container
+            val titleTextView = binding.infoTextView
+            val subtitleTextView = binding.badgeTextView
+            val container = binding.infoLayout
 
             // 加载海报图片
             Glide.with(poster)
                 .load(item.posterImage)
-                .F(GlideLoadFailedUploader(item.id, item.mediaType, item.posterImage ?: "", mediaPosterImageFallback ?: ""))
-                .l(R.drawable.placeholder_image)
-                .b()
+                .listener(GlideLoadFailedUploader(item.id, item.mediaType, item.posterImage ?: "", mediaPosterImageFallback ?: ""))
+                .placeholder(R.drawable.placeholder_image)
+                .centerCrop()
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .B(
+                .error(
                     Glide.with(poster).load(mediaPosterImageFallback)
-                        .b()
-                        .l(R.drawable.placeholder_image)
+                        .centerCrop()
+                        .placeholder(R.drawable.placeholder_image)
                 )
                 .into(poster)
 
             // 匹配的文字
             val matchResultText = holder.highlightMatches(item.name, item.highlightTags)
-            binding.infoText.text = matchResultText
+            binding.nameTextView.text = matchResultText
 
             if (item.mediaType == 1) {
                 subtitleTextView.visibility = View.GONE

@@ -1,6 +1,8 @@
 package com.netease.filmlytv.adapter
 
 /**
- * Marker interface with no members for implementers to provide.
+ * An adapter whose rows an ItemTouchHelper drags: onItemMove moves a row and says whether it moved.
  */
-interface IItemTouchHelperAdapter
+interface IItemTouchHelperAdapter {
+    fun onItemMove(fromPosition: Int, toPosition: Int): Boolean
+}

@@ -67,6 +67,7 @@ open class FilmlyActivity : BaseActivity() {
     /**
      * True only between this class's onResume and onPause.
      */
+    @get:JvmName("isResumedState")
     var isResumed = false
 
     @CallSuper

@@ -1,21 +1,22 @@
 package com.netease.filmlytv.fragment;
 
+import android.os.Handler;
+import android.os.Looper;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.LifecycleOwnerKt;
 
-import com.netease.filmlytv.activity.LogHelper;
+import com.netease.briritec.event.CustomAlbumUpdateVideoEvent;
 import com.netease.briritec.core.BaseFragment;
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.model.CustomEmbyAlbum;
 import com.netease.briritec.model.cover.BaseCover;
 import com.netease.briritec.source.EmbyItem;
-import com.netease.briritec.utils.CoroutineKtKt;
 import com.netease.briritec.utils.ToastUtil;
 import com.netease.briritec.fragment.EmbyGlobalSearchResultFragment;
 import com.netease.briritec.fragment.TypedSearchFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the result of adding an EmbyItem to a CustomEmbyAlbum. classId 0 expects an
@@ -51,7 +52,7 @@ public final class AddToAlbumCallback implements Function2 {
                 // name. A null album, another item type or a null name all count as failure.
                 Object embyItem2 = customEmbyAlbum != null ? customEmbyAlbum.getEmbyItem() : null;
                 EmbyItem embyItem3 = embyItem2 instanceof EmbyItem ? (EmbyItem) embyItem2 : null;
-                String str2 = embyItem3 != null ? embyItem3.name : null;
+                String str2 = embyItem3 != null ? embyItem3.getName() : null;
                 if (str2 != null) {
                     // The cover takes the album's media id only on success.
                     baseCover.setEmbyMediaId(customEmbyAlbum.getMediaId());
@@ -60,16 +61,17 @@ public final class AddToAlbumCallback implements Function2 {
                     if (activity != null) {
                         // With no attached activity, this step is skipped, but the toast and the
                         // new search still run.
-                        CoroutineKtKt.launchMain(LifecycleOwnerKt.getLifecycleScope(activity), new EmbyGlobalSearchResultFragment$onAlbumCheckChanged$1$1(2, null));
+                        // One second later the album screens are told to reload (as the fragment's own add path does).
+                        new Handler(Looper.getMainLooper()).postDelayed(() -> EventBus.getDefault().post(new CustomAlbumUpdateVideoEvent(true)), 1000);
                     }
                     ToastUtil.INSTANCE.showResource(2131886304);
                 } else {
                     ToastUtil.INSTANCE.showResource(2131886301);
                     // The failure log names the item that was passed in, which may be null.
-                    LogHelper.logConcat("addEmbyItemToAlbum failed: ", embyItem != null ? embyItem.name : null, Ln.INSTANCE, "EmbyGlobalSearchResultFragment");
+                    Ln.logError("EmbyGlobalSearchResultFragment", "addEmbyItemToAlbum failed: " + (embyItem != null ? embyItem.getName() : null));
                 }
                 // The search for keyword reruns after both success and failure.
-                embyGlobalSearchResultFragment.searcher.search(str, true, false);
+                embyGlobalSearchResultFragment.resetResults();
                 return Unit.INSTANCE;
             default:
                 TypedSearchFragment typedSearchFragment = (TypedSearchFragment) baseFragment;
@@ -77,7 +79,7 @@ public final class AddToAlbumCallback implements Function2 {
                 CustomEmbyAlbum customEmbyAlbum2 = (CustomEmbyAlbum) obj2;
                 Object embyItem5 = customEmbyAlbum2 != null ? customEmbyAlbum2.getEmbyItem() : null;
                 EmbyItem embyItem6 = embyItem5 instanceof EmbyItem ? (EmbyItem) embyItem5 : null;
-                String str3 = embyItem6 != null ? embyItem6.name : null;
+                String str3 = embyItem6 != null ? embyItem6.getName() : null;
                 if (str3 != null) {
                     baseCover.setEmbyMediaId(customEmbyAlbum2.getMediaId());
                     // This success log also records the media id just stored on the cover.
@@ -85,12 +87,11 @@ public final class AddToAlbumCallback implements Function2 {
                     Ln.logError("TypedSearchFragment", str4);
                     ToastUtil.INSTANCE.showResource(2131886304);
                 } else {
-                    Ln ln = Ln.INSTANCE;
-                    LogHelper.logConcat("addEmbyItemToAlbum failed: ", embyItem4 != null ? embyItem4.name : null, ln, "TypedSearchFragment");
+                    Ln.logError("TypedSearchFragment", "addEmbyItemToAlbum failed: " + (embyItem4 != null ? embyItem4.getName() : null));
                     ToastUtil.INSTANCE.showResource(2131886301);
                 }
                 // The search reruns after both outcomes, as in the other variant.
-                typedSearchFragment.searcher.search(str, true, false);
+                typedSearchFragment.reloadSearch();
                 return Unit.INSTANCE;
         }
     }

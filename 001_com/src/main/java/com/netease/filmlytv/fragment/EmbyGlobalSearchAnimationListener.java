@@ -23,14 +23,14 @@ public final class EmbyGlobalSearchAnimationListener implements RecyclerView.Ite
             case 0:
                 // The footer appears only when hasMore is false and the list has content.
                 // Otherwise, including for an empty list, it is hidden.
-                if (this.fragment.hasMore || !EmbyGlobalSearchResultFragment.hasListContent(this.fragment)) {
+                if (this.fragment.getHasMore() || !EmbyGlobalSearchResultFragment.hasListContent(this.fragment)) {
                     this.fragment.getFooterAdapter().hideFooter();
                 } else {
                     this.fragment.getFooterAdapter().showFooter();
                 }
                 break;
             default:
-                if (this.fragment.hasMore || !EmbyGlobalSearchResultFragment.hasListContent(this.fragment)) {
+                if (this.fragment.getHasMore() || !EmbyGlobalSearchResultFragment.hasListContent(this.fragment)) {
                     this.fragment.getFooterAdapter().hideFooter();
                 } else {
                     this.fragment.getFooterAdapter().showFooter();

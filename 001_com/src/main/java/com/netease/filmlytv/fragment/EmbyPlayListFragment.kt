@@ -32,7 +32,7 @@ class EmbyPlayListFragment : BaseFragment() {
 
     val playListViewModel by viewModels<EmbyPlayListViewModel>()
 
-    private val pageLists = mutableListOf<MutableList<PlayListItem>>()
+    val pageLists = mutableListOf<MutableList<PlayListItem>>()
 
     companion object {
         private const val EPISODES_PER_PAGE = 50

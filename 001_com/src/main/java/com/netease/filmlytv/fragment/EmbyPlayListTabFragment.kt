@@ -1,6 +1,7 @@
 package com.netease.filmlytv.fragment
 
 import com.netease.briritec.utils.setOnClickAction
+import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -36,11 +37,11 @@ class EmbyPlayListTabFragment : BaseFragment() {
      * This model is shared with the activity's player, and the list model is scoped to this tab.
      */
     private val playerViewModel by activityViewModels<PlayerViewModel>()
-    private val playListViewModel by viewModels<EmbyPlayListViewModel>()
+    val playListViewModel by viewModels<EmbyPlayListViewModel>()
 
     lateinit var binding: FragmentPlaylistTabBinding
 
-    private val adapter = PlayListGroupAdapter()
+    val adapter = PlayListGroupAdapter()
 
     data class Item(
         val index: Int,
@@ -96,17 +97,14 @@ class EmbyPlayListTabFragment : BaseFragment() {
     private val endIndex get() = arguments?.getInt("end") ?: throw IllegalArgumentException("Required value was null.")
 
     private fun onItemClick(item: Item) {
-        playerViewModel.selectAndPlay(
-            itemIndex = item.index,
-            playSource = PlayerViewModel.PlaySource.ListSelectFromIndex
-        )
+        DaoLambdaDispatcher(this, 10, item).invoke(null)
     }
 
     companion object
 
 
 
-    private fun updateDownloadInfo(){
+    fun updateDownloadInfo(){
         val selectedIndex = playerViewModel.playingItemLiveData.value
         val playListValue = playListViewModel.playListItems.value
         // Nothing is submitted until both the playing item and a non-empty play list exist.
@@ -175,9 +173,9 @@ class EmbyPlayListTabFragment : BaseFragment() {
 
     private fun updateListWithDownloadInfo(list: List<Item>, thisFindEpIndex: Int, kkk: HashMap<EmbyMediaSource, OfflineCacheTask>){
         kkk.forEach { (mediaSource, offlineCacheTask) ->
-            if(offlineCacheTask.getTaskState() == OfflineCacheTask.Companion.TASK_STATE_DOWNLOADED){
+            if(offlineCacheTask.state == OfflineCacheTask.State.COMPLETE){
                 val matchIndex = list.indexOfFirst {
-                    it.episode.id == mediaSource._ref
+                    it.episode.id == mediaSource.id
                 }
                 if(matchIndex >= 0){
                     // This sets the flag on the Item before submitList, and each call builds fresh
@@ -231,7 +229,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
         playerViewModel.selectedIndexLiveData.observe(viewLifecycleOwner) {
             (binding.playlistList.layoutManager as? LinearLayoutManager)?.scrollToPositionWithOffset(
                 adapter.currentList.indexOfFirst { item ->
-                    item.index == playerViewModel.getCurrentIndex()
+                    item.playing
                 }.takeIf { it >= 0 } ?: 0, 0)
         }
     }

@@ -81,13 +81,13 @@ class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
         // that is empty.
         if (getDetailViewModel().itemData.value?.isEpisode() == true) {
             getDetailViewModel().selectedSeasonData.observe(viewLifecycleOwner) {
-                updateOverview(it.overview, getString(R.string.text_empty))
+                updateOverview(it?.overview, getString(R.string.text_empty))
             }
         } else {
             getDetailViewModel().detailData.observe(viewLifecycleOwner) {
                 updateOverview(
-                    it.overview,
-                    it.originalTitle.takeIf { s -> s.isNotEmpty() } ?: it.name
+                    it?.overview,
+                    it?.originalTitle?.takeIf { s -> s.isNotEmpty() } ?: it?.name
                 )
             }
         }
@@ -138,7 +138,7 @@ class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.descText.setClickHandler {
+        binding.descText.setDebouncedClickListener(true) {
             parentFragmentManager.commitNow {
                 // This fragment's own root view id is used as the container id for the full
                 // description.

@@ -10,7 +10,7 @@ import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.Location
 import com.netease.filmlytv.play.EmbyPlayable
-import com.netease.filmlytv.source.sourceKey
+import com.netease.briritec.source.SourceUrlUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.libclouddisk.request.emby.EmbyEpisode
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
@@ -68,13 +68,13 @@ class EmbyVideoHeaderClickHandler(
                         PlayerActivity.Companion.launchEmby(
                             context = activity,
                             playable = EmbyPlayable(
-                                sourceFile = selectedMediaSource,
+                                mediaSource = selectedMediaSource,
                                 episode = activity.viewModel.episodeData.getValue(),
                                 detail = EmbyPlayable.Detail(
                                     item = resolvedItem!!,
                                     source = selectedSource,
-                                    seasonsData = activity.viewModel.seasonsData.getValue(),
-                                    episodesCache = activity.viewModel.episodesCache,
+                                    seasonsResponse = activity.viewModel.seasonsData.getValue(),
+                                    episodesOfSeason = activity.viewModel.episodesCache,
                                 ),
                                 item = resolvedItem,
                                 season = activity.viewModel.selectedSeasonData.getValue(),
@@ -94,7 +94,7 @@ class EmbyVideoHeaderClickHandler(
                         // All candidates are logged so the missing one can be seen.
                         Ln.logInfo(
                             "EmbyVideoDetailActivity",
-                            "source=${selectedSource?.sourceKey()} item=$resolvedItem file=$selectedMediaSource episode=$selectedEpisode",
+                            "source=${selectedSource?.let(SourceUrlUtils::sourceKey)} item=$resolvedItem file=$selectedMediaSource episode=$selectedEpisode",
                         )
                     }
                 } else {
@@ -121,12 +121,12 @@ class EmbyVideoHeaderClickHandler(
                         PlayerActivity.Companion.launchEmby(
                             context = activity,
                             playable = EmbyPlayable(
-                                sourceFile = selectedMediaSource,
+                                mediaSource = selectedMediaSource,
                                 detail = EmbyPlayable.Detail(
                                     item = movie,
                                     source = selectedSource,
                                 ),
-                                movie = itemDetail,
+                                itemDetail = itemDetail,
                                 item = movie,
                             ),
                             viewModel = activity.viewModel,
@@ -143,7 +143,7 @@ class EmbyVideoHeaderClickHandler(
                         ToastUtil.showResource(R.string.play_failed)
                         Ln.logInfo(
                             "EmbyVideoDetailActivity",
-                            "source=${selectedSource?.sourceKey()} item=$movie file=$selectedMediaSource detail=$itemDetail",
+                            "source=${selectedSource?.let(SourceUrlUtils::sourceKey)} item=$movie file=$selectedMediaSource detail=$itemDetail",
                         )
                     }
                 }
@@ -176,7 +176,7 @@ class EmbyVideoHeaderClickHandler(
             4 -> {
                 val selectedEpisode = value as EmbyEpisode?
                 EmbyVideoHeaderFragment.Companion.DEFAULT_VALUE
-                val currentSeason = fragment.viewModel.selectedSeasonData.d()?.id
+                val currentSeason = fragment.viewModel.selectedSeasonData.value?.id
                 val headerSeason = fragment.season?.id
                 // Episode changes are ignored unless the view model's selected season matches the
                 // header's season. Two null ids count as a match.

@@ -46,7 +46,7 @@ public final class EmbyVideoPosterCallback implements Function1 {
             case 1:
                 Integer num2 = (Integer) obj;
                 if (num2 != null) {
-                    embyVideoPosterFragment.focusPoster(num2, true);
+                    embyVideoPosterFragment.applyBackgroundColor(num2, true);
                 }
                 return unit;
             case 2:
@@ -60,19 +60,19 @@ public final class EmbyVideoPosterCallback implements Function1 {
                 return unit;
             default:
                 EmbyItemDetailResponse embyItemDetailResponse2 = (EmbyItemDetailResponse) obj;
-                BaseEmbySource baseEmbySource = (BaseEmbySource) embyVideoPosterFragment.getViewModel().embySource.getValue();
+                BaseEmbySource baseEmbySource = (BaseEmbySource) embyVideoPosterFragment.getViewModel().getSourceData().getValue();
                 // Nothing is set until both the source and the item are present in the view model.
                 if (baseEmbySource != null) {
-                    EmbyItem embyItem = (EmbyItem) embyVideoPosterFragment.getViewModel().embyItem.getValue();
+                    EmbyItem embyItem = (EmbyItem) embyVideoPosterFragment.getViewModel().getItemData().getValue();
                     if (embyItem != null) {
-                        String str = embyItem.id;
+                        String str = embyItem.getId();
                         // Tag choice: an FnOSSource falls back to the Primary tag when there is no
                         // Backdrop entry, while other sources pass the Backdrop tag or null. A
                         // null imageTags map always gives a null tag.
-                        Map<String, String> map = embyItem.imageTags;
+                        Map<String, String> map = embyItem.getImageTags();
                         // 2131034118 is a boolean resource that picks the backdrop image over the primary one
-                        GlideUrl imageUrl = EmbyUtils.getBooleanResource(2131034118) ? EmbyUtils.getImageUrl(baseEmbySource, str, EmbyImageType.BACKDROP, baseEmbySource instanceof FnOSSource ? map != null ? map.get("Backdrop") != null ? (String) map.get("Backdrop") : (String) map.get("Primary") : null : map != null ? (String) map.get("Backdrop") : null) : EmbyUtils.getImageUrl(baseEmbySource, str, EmbyImageType.PRIMARY, map != null ? (String) map.get("Primary") : null);
-                        embyVideoPosterFragment.setPosters(CollectionsKt.listOf(imageUrl));
+                        GlideUrl imageUrl = EmbyUtils.INSTANCE.getBooleanResource(2131034118) ? EmbyUtils.INSTANCE.getImageUrl(baseEmbySource, str, EmbyImageType.BACKDROP, baseEmbySource instanceof FnOSSource ? map != null ? map.get("Backdrop") != null ? (String) map.get("Backdrop") : (String) map.get("Primary") : null : map != null ? (String) map.get("Backdrop") : null) : EmbyUtils.INSTANCE.getImageUrl(baseEmbySource, str, EmbyImageType.PRIMARY, map != null ? (String) map.get("Primary") : null);
+                        embyVideoPosterFragment.loadPosterFromUrls(CollectionsKt.listOf(imageUrl));
                     }
                 }
                 return unit;

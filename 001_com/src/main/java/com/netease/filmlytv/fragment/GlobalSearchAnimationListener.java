@@ -23,17 +23,17 @@ public final class GlobalSearchAnimationListener implements RecyclerView.ItemAni
             case 0:
                 // The footer shows only when no more pages remain and the list has content. It is
                 // hidden while more may load, or when the list is empty.
-                if (this.fragment.hasMore || !GlobalSearchResultFragment.hasListContent(this.fragment)) {
-                    this.fragment.getFooterAdapter().hideFooter();
+                if (this.fragment.getHasNextPage() || !GlobalSearchResultFragment.hasListContent(this.fragment)) {
+                    this.fragment.getLoadMoreFooter().hideFooter();
                 } else {
-                    this.fragment.getFooterAdapter().showFooter();
+                    this.fragment.getLoadMoreFooter().showFooter();
                 }
                 break;
             default:
-                if (this.fragment.hasMore || !GlobalSearchResultFragment.hasListContent(this.fragment)) {
-                    this.fragment.getFooterAdapter().hideFooter();
+                if (this.fragment.getHasNextPage() || !GlobalSearchResultFragment.hasListContent(this.fragment)) {
+                    this.fragment.getLoadMoreFooter().hideFooter();
                 } else {
-                    this.fragment.getFooterAdapter().showFooter();
+                    this.fragment.getLoadMoreFooter().showFooter();
                 }
                 break;
         }

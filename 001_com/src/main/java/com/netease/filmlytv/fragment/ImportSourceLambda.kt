@@ -2,9 +2,11 @@ package com.netease.filmlytv.fragment
 
 import android.view.View
 import com.netease.briritec.MediaStore
-import com.netease.filmlytv.R
-import com.netease.filmlytv.activity.LoginGuideActivity
-import com.netease.filmlytv.activity.LoginWrapper
+import com.netease.briritec.R
+import com.netease.briritec.fragment.ImportSourceFragment
+import com.netease.briritec.fragment.LoginResultHandler
+import com.netease.briritec.activity.LoginGuideActivity
+import com.netease.briritec.activity.LoginWrapper
 import com.netease.briritec.base.UserManager
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.dialog.HttpProtocolSelectDialogFragment
@@ -33,9 +35,9 @@ class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (
             1 -> {
                 val protocol = p1 as String
                 val ui = fragment.binding
-                if (fragment.sourceType == "emby" || fragment.sourceType == "jellyfin") {
+                if (fragment.importType == "emby" || fragment.importType == "jellyfin") {
                     ui.addressLabel.text = protocol
-                    ui.tlsGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
+                    ui.advancedGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
                     val portCheck = ui.passwordInput.text.toString()
                     // The port is swapped only when it still holds the other protocol's default or
                     // is empty, so a custom port is kept. For example, 8096 becomes 8920 on HTTPS,
@@ -45,12 +47,12 @@ class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (
                     } else if ((portCheck == "8920" || portCheck.isEmpty()) && protocol == "HTTP") {
                         ui.passwordInput.setText("8096")
                     }
-                } else if (fragment.sourceType == "fnos" || fragment.sourceType == "zspace") {
+                } else if (fragment.importType == "fnos" || fragment.importType == "zspace") {
                     ui.addressLabel.text = protocol
-                    ui.tlsGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
+                    ui.advancedGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
                 } else {
                     ui.addressLabel.text = protocol
-                    ui.tlsGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
+                    ui.advancedGroup.visibility = if (protocol == "HTTPS") View.VISIBLE else View.GONE
                     val portCheck = ui.passwordInput.text.toString()
                     // This is the same rule with the standard web ports: 80 and 443 swap, and an
                     // empty field is filled in.
@@ -66,7 +68,7 @@ class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (
                 // login button
                 val v = (p1 as View)
                 // 正在扫描或合并数据时不能进行登录
-                val isRunning = MediaStore.isScrapeRunning()
+                val isRunning = MediaStore.isScrapeRunning
                 val isMerging = UserManager.merging
                 // Login is refused while scraping or merging is running, and nothing else happens
                 // after the toast.
@@ -80,7 +82,7 @@ class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (
                 if (UserManager.isGuestLogin()) {
                     // 游客模式支持添加多个pan，但受限制
                     val count = SourceManager.copySources().size
-                    val canAdd = count < SharedPref.current().limit
+                    val canAdd = count < SharedPref.getConfig().visitorCredentialLimitCount
                     // 是否显示添加更多pan的登录方式
                     val type = if (count < 1) "add_pan" else "add_more_pan"
                     if (count == 0) {
@@ -95,7 +97,7 @@ class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (
 
             else -> {
                 p1 as View
-                fragment.parentFragmentManager.Y()
+                fragment.parentFragmentManager.popBackStack()
             }
         }
     }

@@ -1,8 +1,9 @@
 package com.netease.filmlytv.fragment
 
 import androidx.recyclerview.widget.GridLayoutManager
-import com.netease.filmlytv.model.IDetail
-import com.netease.filmlytv.model.WatchRecord
+import com.netease.briritec.fragment.PlayListTabFragment
+import com.netease.briritec.model.IDetail
+import com.netease.briritec.model.WatchRecord
 import com.netease.filmlytv.play.PlayListItem
 
 /**
@@ -29,7 +30,7 @@ class PlayListTabLambda(val index: Int, val fragment: PlayListTabFragment) : (An
 
             else -> {
                 val count = p1 as Int
-                (fragment.binding.playlistList.layoutManager as GridLayoutManager).K1(count)
+                (fragment.binding.playlistList.layoutManager as GridLayoutManager).setSpanCount(count)
             }
         }
     }

@@ -50,14 +50,14 @@ class VersionChangeHandler(
 
             1 -> {
                 val fragment = target as TypedSearchFragment
-                fragment.adapter?.notifyDataSetChanged()
-                launchMain(fragment.lifecycleScope, typedSearchAction(fragment))
+                fragment.currentAdapter().notifyDataSetChanged()
+                fragment.lifecycleScope.launchMain { fragment.fetchData() }
             }
 
             2 -> {
                 // A null listener is skipped, not invoked.
                 val listener = target as (() -> Unit)?
-                val posterHeight = BaseVideoPosterFragment.posterHeight
+                val posterHeight = BaseVideoPosterFragment.DEFAULT_INDEX
                 listener?.invoke()
             }
 
@@ -75,7 +75,7 @@ class VersionChangeHandler(
                 // Record the bar's measured height in scrapeStateHeight before the animation
                 // shrinks it to 0.
                 val startHeight = loadingView.measuredHeight
-                fragment.scrapeStateHeight = startHeight
+                fragment.loadingHeight = startHeight
                 // Height goes from the measured value to 0 over 400 ms, accelerating toward the
                 // end.
                 val animator = ValueAnimator.ofInt(startHeight, 0)
@@ -99,9 +99,9 @@ class VersionChangeHandler(
 
             else -> {
                 val fragment = target as VideoSeriesFragment
-                val defaultValue = VideoSeriesFragment.defaultValue
-                val seasonData = (fragment.viewModel.value as DetailViewModel).seasonData
-                val selectedSeason = seasonData.d() as MultiVersionSeason
+                val defaultValue = VideoSeriesFragment.Companion
+                val seasonData = (fragment.viewModel as DetailViewModel).seasonData
+                val selectedSeason = seasonData.value as MultiVersionSeason
                 val tabLayout = fragment.binding.tabLayout
                 val tabCount = tabLayout.tabCount
                 // The tab whose tag equals the selected season is selected and restyled, and any
@@ -124,7 +124,7 @@ class VersionChangeHandler(
                 // Any Throwable from the transaction is only logged at debug level, and the tab
                 // changes above stay in place.
                 try {
-                    if (!fragment.parentFragmentManager.T()) {
+                    if (!fragment.parentFragmentManager.isStateSaved) {
                         val fragmentTransaction =
                             fragment.parentFragmentManager.beginTransaction()
                         // Enter and exit get custom animations, and the two zeros leave pop
@@ -135,8 +135,8 @@ class VersionChangeHandler(
                             0,
                             0,
                         )
-                        fragmentTransaction.i(R.id.episodes, VideoEpisodesFragment(), null)
-                        fragmentTransaction.d()
+                        fragmentTransaction.replace(R.id.episodes, VideoEpisodesFragment(), null)
+                        fragmentTransaction.commit()
                     }
                 } catch (error: Throwable) {
                     Ln.logDebug(

@@ -18,7 +18,7 @@ class CustomPlayable(
     var mediaFile: MediaFile? = null,
     val season: MultiVersionSeason? = null,
     val episode: Episode? = null,
-    val uploadData: WatchRecord? = null,
+    var uploadData: WatchRecord? = null,
 ) : IPlayable {
 
     override val fileName: String?

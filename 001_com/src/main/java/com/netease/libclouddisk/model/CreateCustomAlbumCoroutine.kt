@@ -35,14 +35,14 @@ internal suspend fun createCustomAlbumCoroutine(
     // path below.
     if (!model.isPlayable()) {
         // A video type other than 2 is only logged, and the movie conversion still goes ahead.
-        if (model.itemData.value?.videoType != 2) {
+        if (model.itemData.value?.getItemLevel() != 2) {
             Ln.logDebug("EmbyDetailViewModel", "create custom series failed: unknown video type " + embyItem.type)
         }
         // Only the presence of a first media source is checked and its value is not used. Without
         // one, failure is reported on the main thread and nothing is uploaded.
         model.detailData.value?.mediaSources?.firstOrNull() ?: run {
             Ln.logInfo("EmbyDetailViewModel", "failed to convert emby to custom movie, mediaSource is null")
-            launchMain(scope, mediaSourceFailure(onResult))
+            scope.launchMain { reportMediaSourceFailure(onResult) }
             return
         }
         // This yields null only when the source or item is missing. A missing detail just leaves
@@ -87,8 +87,8 @@ internal suspend fun createCustomAlbumCoroutine(
                 model.configResponse.embyGenresMapping[it.name]?.takeIf { name -> name.isNotEmpty() }
             }
             // On tablet UI the backdrop also serves as the cover image.
-            EmbyMovieData(0, sourceData, sourceData.userName, itemData2.id,
-                    if (EmbyUtils.useTabletUi(videoDetailUseTabletUi)) backdropUrl else posterUrl,
+            EmbyMovieData(2, sourceData, sourceData.userName, itemData2.id,
+                    if (EmbyUtils.getBooleanResource(videoDetailUseTabletUi)) backdropUrl else posterUrl,
                     backdropUrl,
                     itemData2.name,
                     dateStr, rating ?: "", overview ?: "", null,
@@ -96,11 +96,11 @@ internal suspend fun createCustomAlbumCoroutine(
                     genres ?: emptyList())
         }
         if (movieData == null) {
-            launchMain(scope, movieDataFailure(onResult))
+            scope.launchMain { reportMovieDataFailure(onResult) }
             return
         }
         // The result reaches onResult through the listener, not through this function.
-        pFunUpload(EmbyMovieUploadRequest(movieData, 1, movieUploadListener(scope, embyItem, source, embyItemKey, onResult)))
+        pFunUpload(EmbyMovieUploadRequest(movieData, 1, CreateCustomMovieListener(scope, embyItem, source, embyItemKey, onResult)))
         return
     }
 
@@ -129,7 +129,7 @@ internal suspend fun createCustomAlbumCoroutine(
             imageTags?.get("Backdrop")
         }
         val backdrops = listOf(EmbyUtils.getImageUrl(sourceData, itemId, EmbyImageType.BACKDROP, backdropTag))
-        val season = model.selectedSeason.value
+        val season = model.selectedSeasonData.value
         // The selected season's poster comes first and the series poster second. Only the first
         // entry is read.
         val posters = if (season != null) {
@@ -149,7 +149,7 @@ internal suspend fun createCustomAlbumCoroutine(
         val genres = detail.genreItems?.mapNotNull {
             model.configResponse.embyGenresMapping[it.name]?.takeIf { name -> name.isNotEmpty() }
         }
-        val useTabletUi = EmbyUtils.useTabletUi(videoDetailUseTabletUi)
+        val useTabletUi = EmbyUtils.getBooleanResource(videoDetailUseTabletUi)
         val posterUrl = if (useTabletUi) backdrops[0].toStringUrl() else posters[0].toStringUrl()
         val backdropUrl = backdrops[0].toStringUrl()
         // Without seasons data the series is uploaded with an empty season list.
@@ -182,25 +182,25 @@ internal suspend fun createCustomAlbumCoroutine(
                 val seasonPoster = if (seasonImages.isNotEmpty()) seasonImages[0].toStringUrl() else null
                 val seasonBackdrop = if (seasonImages.size > 1) seasonImages[1].toStringUrl() else null
                 // Episodes come from the season itself or from the loaded episode cache
-                val episodes = (seasonItem.episodes ?: model.episodesCache[seasonItem.id])?.items
+                val episodes = (seasonItem.cacheEpisodes ?: model.episodesCache[seasonItem.id])?.items
                 // Episodes are sent with an empty third field.
                 val episodeList = episodes?.map { EmbyEpisodeData(it.name, it.indexNumber, "") }
                 result.add(EmbySeasonData(seasonDate, seasonItem.name, seasonItem.overview ?: "",
                         seasonItem.indexNumber, "", seasonPoster, seasonBackdrop, seasonCrew, episodeList))
             }
             result
-        } ?: emptyList()
-        EmbySeriesData(0, sourceData, sourceData.userName, detail.id, posterUrl, backdropUrl, detail.name,
-                dateStr, rating, overview, null, genres ?: emptyList(), seasonList)
+        } ?: ArrayList()
+        EmbySeriesData(3, sourceData, sourceData.userName, detail.id, posterUrl, backdropUrl, detail.name,
+                dateStr, rating, overview, null, genres.orEmpty().toMutableList(), seasonList)
     }
 
     if (embySeriesData != null) {
         Ln.logError("EmbyDetailViewModel", "custom series: " + JsonHelper.toJson2(embySeriesData))
-        pFunUpload(EmbySeriesUploadRequest(embySeriesData, 1, seriesUploadListener(scope, embyItem, source, embyItemKey, onResult)))
+        pFunUpload(EmbySeriesUploadRequest(embySeriesData, 1, CreateCustomSeriesListener(scope, embyItem, source, embyItemKey, onResult)))
         return
     }
 
     Ln.logInfo("EmbyDetailViewModel", "failed to covert custom series from " + embyItem.name)
     // Unlike the earlier failures, this suspends until the callback has run on the main thread.
-    withMain(seriesDataFailure(onResult))
+    withMain { reportSeriesDataFailure(onResult) }
 }

@@ -47,16 +47,16 @@ internal class CreateCustomMovieListener(
             dao.upsertAll(
                 listOf(
                     CustomEmbyAlbum(
-                        type = 2,
-                        mediaSourceId = uploadResponse.movieId,
-                        name = "",
-                        path = "",
-                        storage = 0,
+                        mediaType = 2,
+                        movieId = uploadResponse.movieId,
+                        seriesId = "",
+                        seasonId = "",
+                        seasonIndex = 0,
                         sourceType = source.sourceType,
-                        userName = source.userName,
+                        sourceUserId = source.userName,
                         embyItemKey = embyItemKey,
-                        embyItemCache = JsonHelper.toJson2(item),
-                        extra = JsonHelper.toJson2(uploadResponse)
+                        embyItemJson = JsonHelper.toJson2(item),
+                        response = JsonHelper.toJson2(uploadResponse)
                     ).also {
                         it.embyItem = item
                     }
@@ -82,7 +82,7 @@ internal class CreateCustomMovieListener(
     }
 
     override fun onError(error: VolleyError) {
-        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message, Ln, TAG)
+        MainTabConfigurator.logDebugAppended("create custom series failed: ", error.message.toString(), Ln, TAG)
         onResult(false)
     }
 }

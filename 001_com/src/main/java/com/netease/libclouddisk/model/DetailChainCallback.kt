@@ -39,7 +39,7 @@ class DetailChainCallback(
 class ShowDetailCallback(
   private val viewModel: EmbyDetailViewModel,
   private val item: EmbyItem,
-  private val response: EmbyItemDetailResponse
+  private val response: EmbyItemDetailResponse?
 ) : (EmbyItemDetailResponse) -> Unit {
   override fun invoke(detailResp: EmbyItemDetailResponse) {
     val showId = item.id

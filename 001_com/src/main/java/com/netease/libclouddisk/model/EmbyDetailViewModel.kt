@@ -19,11 +19,13 @@ import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.DownloadMediaFile
 import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.utils.InitializerFunction
+import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.launchMain
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
 import com.netease.libclouddisk.request.emby.EmbyEpisode
+import com.netease.libclouddisk.request.emby.EmbyEpisodesRequest
 import com.netease.libclouddisk.request.emby.EmbyEpisodesResponse
 import com.netease.libclouddisk.request.emby.EmbyItemDetailRequest
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
@@ -33,6 +35,8 @@ import com.netease.libclouddisk.request.emby.EmbySeason
 import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
 import com.netease.libclouddisk.request.emby.EmbySeriesUploadRequest
 import com.netease.libclouddisk.request.emby.EmbySeriesUploadResponse
+import com.ps.framework.network.RequestManager
+import com.ps.framework.utils.getAppContext
 import com.ps.framework.utils.getFormattedString
 import kotlinx.coroutines.launch
 
@@ -49,6 +53,9 @@ class EmbyDetailViewModel : ViewModel() {
     val locationData = MutableLiveData<Location>(Location.Page.HomePage)
 
     var albumMode: Int = 0
+
+    /** Bool resource that picks the backdrop over the primary image for custom albums. */
+    var configResId: Int = R.bool.feature_backdrop
 
     val pathsData = MutableLiveData<List<String>?>(null)
 
@@ -86,6 +93,9 @@ class EmbyDetailViewModel : ViewModel() {
     val titleText = MutableLiveData("")
 
     val lazyValue by lazy(InitializerFunction(6))
+
+    /** Fetched once, when a genre first needs mapping for a custom album. */
+    val configResponse by lazy(SharedPref::getConfig)
 
     val displayTitle: String
         get() {
@@ -135,7 +145,7 @@ class EmbyDetailViewModel : ViewModel() {
 
     /**
      * Item, source and media source must all be set. If any is missing, onError(true) runs on main
-     * and no request is sent. Upload failures pass their own hasNetError flag instead.
+     * and no request is sent. The upload's outcome, success or failure, goes to onResult.
      */
     fun createCustomAlbum(
         scope: LifecycleCoroutineScope,
@@ -159,32 +169,18 @@ class EmbyDetailViewModel : ViewModel() {
             scope.launchMain { onError(true) }
             return
         }
-        val embyItemKey = embyItem.key
+        val embyItemKey = embyItem.id
         scope.launchIO {
-            val request = EmbySeriesUploadRequest(
-                source,
+            createCustomAlbumCoroutine(
+                this@EmbyDetailViewModel,
+                configResId,
+                RequestManager.getInstance(getAppContext())::addRequest,
                 embyItem,
-                albumMode,
-                object : EmbySeriesUploadRequest.Listener {
-                    override fun onSuccess(response: EmbySeriesUploadResponse) {
-                        // save data into database
-                        scope.launchIO {
-                            createCustomAlbumOnSuccess(
-                                response,
-                                embyItem,
-                                source,
-                                embyItemKey,
-                                onResult
-                            )
-                        }
-                    }
-
-                    override fun onFailure(hasNetError: Boolean) {
-                        scope.launchMain { onError(hasNetError) }
-                    }
-                }
+                onResult,
+                scope,
+                source,
+                embyItemKey
             )
-            EmbyRequestManager.addRequest(request)
         }
     }
 
@@ -209,11 +205,11 @@ class EmbyDetailViewModel : ViewModel() {
     }
 
     /**
-     * True for movies, or for an "Episode" whose seriesId is non-empty. An episode with no series
-     * id is not playable.
+     * True for series, or for an "Episode" whose seriesId is non-empty: every caller takes its
+     * series path (download target, detail cache key, custom album) on true.
      */
     fun isPlayable(): Boolean {
-        return itemData.value?.type == "Movie"
+        return itemData.value?.isSeries() == true
             || (itemData.value?.type == "Episode" && itemData.value?.seriesId.isNullOrEmpty().not())
     }
 
@@ -266,6 +262,38 @@ class EmbyDetailViewModel : ViewModel() {
             }
         )
         EmbyRequestManager.addRequest(request)
+    }
+
+    /** One season's episodes; onResult gets null on error. With no source this returns silently. */
+    fun requestEpisodes(season: EmbySeason, onResult: (EmbyEpisodesResponse?) -> Unit) {
+        val source = sourceData.value ?: return
+        EmbyRequestManager.addRequest(
+            EmbyEpisodesRequest(source, season, object : EmbyRequestListener<EmbyEpisodesResponse>() {
+                override fun onError(error: VolleyError) = onResult(null)
+                override fun onSuccess(response: EmbyEpisodesResponse) = onResult(response)
+            })
+        )
+    }
+
+    /**
+     * The detail loaders' request: like request(), but errors reach errorCallback as the source's
+     * error message. With no source this returns silently.
+     */
+    fun loadItemDetail(
+        id: String,
+        successCallback: (EmbyItemDetailResponse) -> Unit,
+        errorCallback: (String) -> Any?,
+    ) {
+        val source = sourceData.value ?: return
+        EmbyRequestManager.addRequest(
+            EmbyItemDetailRequest(source, id, EmbyDetailRequestListener(this, id, successCallback, source) { errorCallback(it) })
+        )
+    }
+
+    /** A custom cover's conversion finished: the item is requested again, as updateCustomEmby does. */
+    fun handleConvertResult(item: EmbyItem, converted: Boolean) {
+        Ln.logError(LOG_TAG, "custom emby converted: $converted")
+        doRequest(item, true)
     }
 
     fun updateDownloadInfo(

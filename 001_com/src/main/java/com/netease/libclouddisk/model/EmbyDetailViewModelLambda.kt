@@ -2,10 +2,12 @@ package com.netease.libclouddisk.model
 
 import androidx.lifecycle.viewModelScope
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
+import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.EmbyItem
 import com.netease.libclouddisk.request.emby.EmbyEpisodesResponse
 import com.netease.libclouddisk.request.emby.EmbyItemDetailResponse
+import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbySeason
 import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
 import com.netease.libclouddisk.request.emby.EmbyShowsNextUpResponse
@@ -15,16 +17,16 @@ import kotlinx.coroutines.launch
  * Callback for one season's episodes: episodes is the fresh response and cachedEpisodes the one
  * held before, compared below to decide whether dispatcher runs.
  */
-class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
+class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse?, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
     override fun invoke(p1: Any?): Any? {
         val seasonId = season.id
         val response = episodes
         val oldValue = cachedEpisodes
         val checkUpdate = dispatcher
-        // Any argument other than a HashMap of strings throws ClassCastException here.
-        val tasks = p1 as HashMap<String, String>
+        // Any argument other than updateDownloadInfo's task map throws ClassCastException here.
+        val tasks = p1 as HashMap<EmbyMediaSource, OfflineCacheTask>
         if (viewModel.downloadTasksData.value == null) {
-            viewModel.downloadTasksData.l(hashMapOf())
+            viewModel.downloadTasksData.value = hashMapOf()
         }
         // Merged tasks replace existing entries that have the same key.
         viewModel.downloadTasksData.value?.putAll(tasks)
@@ -41,7 +43,7 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
         val seasonsData = viewModel.seasonsData.value
         if (seasonsData != null) {
             val series =
-                seasonsData.seasons.find { it.id == seasonId }
+                seasonsData.items.find { it.id == seasonId }
             // Episodes attach only to a season found in seasonsData; an unknown id stops here.
             if (series != null) {
                 series.cacheEpisodes = response
@@ -53,7 +55,7 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
                 // This runs in viewModelScope, so it is cancelled with the view model and may
                 // finish after invoke returns.
                 viewModel.viewModelScope.launch {
-                    cacheSeasonEpisodes(detail)
+                    SaveEpisodeDetailLambda(detail)()
                 }
             }
         }
@@ -85,15 +87,15 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
             val nextUp = (p1 as EmbyShowsNextUpResponse).items.firstOrNull()
             if (nextUp != null) {
                 val id = nextUp.episodeId
-                viewModel.nextUpData.l(nextUp)
+                viewModel.nextUpData.value = nextUp
                 val first =
-                    seasonsResponse.seasons.firstOrNull { it.id == nextUp.seasonId }
+                    seasonsResponse.items.firstOrNull { it.id == nextUp.seasonId }
                 // If the episode's season is not among seasons, nextUpData still changes but
                 // season and selection stay as they were.
                 if (first != null) {
                     Ln.logWarning("EmbyDetailViewModel", "nextUp = ${first.name}")
-                    viewModel.seasonData.l(first)
-                    viewModel.selectedIdData.l(id)
+                    viewModel.seasonData.value = first
+                    viewModel.selectedIdData.value = id
                     // These are set before the publish step below, so a published oldValue already
                     // carries them.
                     oldValue.cacheNextUpSeason = first
@@ -107,8 +109,8 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
             // Nothing is published when the held detail equals oldValue.
             if (detail == null || !detail.equals(oldValue)) {
                 item.detail = oldValue
-                viewModel.detailData.l(oldValue)
-                viewModel.seasonsData.l(seasonsResponse)
+                viewModel.detailData.value = oldValue
+                viewModel.seasonsData.value = seasonsResponse
             }
         }
     }

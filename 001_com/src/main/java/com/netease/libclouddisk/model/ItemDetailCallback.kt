@@ -28,6 +28,6 @@ class ConvertResultCallback(
 ) : (EmbyCustomMediaConverter.ConvertResult) -> Unit {
   override fun invoke(result: EmbyCustomMediaConverter.ConvertResult) {
     // Conversion succeeded only with a zero code and a present result
-    viewModel.handleConvertResult(item, result.code == 0 && result.data != null)
+    viewModel.handleConvertResult(item, result.error == 0 && result.converted != null)
   }
 }

@@ -44,11 +44,11 @@ class SeriesDetailLoader(
                 "EmbyDetailViewModel",
                 "request, cacheItemDetail: ${seasonResponse.id}, ${seasonResponse.name}"
             )
-            seasonResponse.currentSeason?.let {
-                viewModel.currentSeason.value = it
+            seasonResponse.cacheNextUpSeason?.let {
+                viewModel.seasonData.value = it
             }
-            seasonResponse.lastSelection?.let {
-                viewModel.lastSelection.value = it
+            seasonResponse.cacheNextUpEpisodeId?.let {
+                viewModel.selectedIdData.value = it
             }
 
             val seasons = seasonResponse.cacheSeasons
@@ -68,10 +68,10 @@ class SeriesDetailLoader(
                     if (!cacheOnly) {
                         loadItemDetail(
                             id = item.id,
-                            successCallback = DetailChainCallback(
+                            successCallback = ShowDetailCallback(
                                 viewModel = this@with,
                                 item = item,
-                                seasonResponse = seasonResponse
+                                response = seasonResponse
                             ),
                             errorCallback = DaoLambdaDispatcher(seasonResponse, 27, this@with)
                         )
@@ -85,10 +85,10 @@ class SeriesDetailLoader(
         if (!cacheOnly) {
             viewModel.loadItemDetail(
                 id = item.id,
-                successCallback = DetailChainCallback(
+                successCallback = ShowDetailCallback(
                     viewModel = viewModel,
                     item = item,
-                    seasonResponse = null
+                    response = null
                 ),
                 errorCallback = DaoLambdaDispatcher(null, 27, viewModel)
             )

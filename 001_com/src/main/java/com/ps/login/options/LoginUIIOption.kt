@@ -17,7 +17,9 @@ class LoginUIIOption(
     val loginFunction: LoginFunction,
     val windowFlags: List<Int>,
     val uiOption: UIOption?,
-    val agreementRequired: Boolean //协议是否默认不可用
+    val agreementRequired: Boolean, //协议是否默认不可用
+    // Keeps the login page's bottom padding at the system bar instead of following the keyboard.
+    val ignoreKeyboard: Boolean = false
 ) : Parcelable  {
     class Builder {
         // LoginUI 的 logo 图片资源ID

@@ -49,6 +49,7 @@ class CacheManager {
         private const val IO_UTILIZATION_RATIO = 0.8f
         private const val MAX_RATE_MULTIPLIER = 5.0f
 
+        @get:JvmName("instanceValue")
         val instance: CacheManager by lazy {
             CacheManager()
         }

@@ -185,7 +185,7 @@ class VideoCache(
         }
     }
 
-    private fun notifyObservers(ranges: List<Pair<Long, Long>>) {
+    fun notifyObservers(ranges: List<Pair<Long, Long>>) {
         observers.forEach { observer ->
             observer.onCacheUpdated(ranges)
         }

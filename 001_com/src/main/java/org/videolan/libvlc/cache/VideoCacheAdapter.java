@@ -2,6 +2,7 @@ package org.videolan.libvlc.cache;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 public final class VideoCacheAdapter implements Function1 {
@@ -18,10 +19,13 @@ public final class VideoCacheAdapter implements Function1 {
         switch (kind) {
             case 0: {
                 long position = (Long) arg;
-                return VideoCache.pos2TimeForSetup(cache, position);
+                // VideoCache's ::getPos2Time handler.
+                return cache.getPos2Time(position);
             }
             default:
-                return VideoCache.forwardCacheUpdate(cache, (List) arg);
+                // VideoCache's ::notifyObservers region-update listener.
+                cache.notifyObservers((List) arg);
+                return Unit.INSTANCE;
         }
     }
 }

@@ -38,7 +38,7 @@ class OkHttp : AbstractHttp() {
 
         fun trustAllHostnames(hostname: String, session: SSLSession) = true
 
-        fun logUrl(url: String, debug: Boolean) {
+        @JvmStatic fun logUrl(url: String, debug: Boolean) {
             if (debug) {
                 VlcNativeLog.i(TAG, sanitizeUrlCredentials(url))
             } else {
@@ -174,7 +174,7 @@ class OkHttp : AbstractHttp() {
                 "^(.*?://)([^:]+):([^@]+)@(.*)$"
             )
 
-        fun sanitizeUrlCredentials(url: String?): String {
+        @JvmStatic fun sanitizeUrlCredentials(url: String?): String {
             if (url == null || TextUtils.isEmpty(url)) return url.toString()
 
             val matcher = URL_PATTERN.matcher(url)

@@ -31,6 +31,13 @@ class AutoSkipHandler(
 
     var skipPending = false
 
+    /** A new video has loaded: the previous video's skip hint and its timers are dropped. */
+    fun onVideoLoaded() {
+        handler.removeCallbacks(hideRunnable)
+        handler.removeCallbacks(showRunnable)
+        stopRunnable.run()
+    }
+
     fun stopAutoSkip() {
         handler.removeCallbacks(stopRunnable)
         // A queued stop is removed first so it does not run again after this immediate run.

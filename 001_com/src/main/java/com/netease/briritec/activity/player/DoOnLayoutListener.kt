@@ -18,12 +18,12 @@ internal class DoOnLayoutListener(
         // Removed first so the margin is set only once, on the first layout.
         v.removeOnLayoutChangeListener(this)
 
-        val lp = activity.binding.skipIntro.layoutParams as ConstraintLayout.LayoutParams
+        val lp = activity.binding.netSpeedText.layoutParams as ConstraintLayout.LayoutParams
         // Aligns skipIntro's end with the seek bar's right edge, including its right padding.
-        val endMargin = activity.binding.bottomMenu.right - activity.binding.seekBar.right
+        val endMargin = activity.binding.controlsLayout.right - activity.binding.seekBar.right
         lp.setMarginEnd(endMargin + activity.binding.seekBar.paddingRight)
         // 14% of root height; for example, 1080 px gives 151.
-        lp.z = (0.14 * activity.binding.root.height).toInt()
-        activity.binding.skipIntro.layoutParams = lp
+        lp.bottomMargin = (0.14 * activity.binding.root.height).toInt()
+        activity.binding.netSpeedText.layoutParams = lp
     }
 }

@@ -3,7 +3,6 @@ package com.netease.briritec.activity.player
 import com.netease.briritec.activity.PlayerActivity
 import android.net.Uri
 import com.netease.briritec.base.TaskExecutor
-import com.netease.briritec.download.internal.DownloadTaskRunnable
 import com.netease.briritec.log.Ln
 import com.netease.briritec.log.PlaySkipInfoLog
 import com.netease.briritec.logger.EventLogger
@@ -15,7 +14,7 @@ import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbyRequest
-import com.netease.libclouddisk.request.emby.QueryPlayUrlTask
+import com.netease.libclouddisk.request.emby.PlayUrlConsumer
 import org.videolan.libvlc.cache.CacheManager
 
 /**
@@ -59,12 +58,12 @@ class EmbyPlayUrlCallback(
             }
         }
 
-        player.playerViewModel.playReporter.prepare(
+        player.playerViewModel.stageStats.onUrlFetched(
             player.playerViewModel,
             false,
             false
         )
-        player.playerViewModel.playReporter.start()
+        player.playerViewModel.stageStats.onDemuxStart()
 
         player.requestAudioFocus(true)
 
@@ -81,7 +80,7 @@ class EmbyPlayUrlCallback(
                 player.playerViewModel.playUri!!.toString(),
                 player.playerViewModel.videoId!!,
                 player.playerViewModel.playerParam.extraHttpHeaders,
-                player.playerViewModel.isDownloaded()
+                player.playerViewModel.getTotalDuration()
             )
 
             if (startWithCache) {
@@ -102,10 +101,10 @@ class EmbyPlayUrlCallback(
         }
         // The skip-info event is logged on both the cached and uncached paths.
         EventLogger.logEvent(PlaySkipInfoLog(
-            player.playerViewModel.episodeNumber(),
+            player.playerViewModel.getMediaType(),
             player.playerViewModel.playingItemLiveData.value?.status ?: "none",
             player.playerViewModel.source?.type() ?: "",
-            SharedPref.skipSettings().enabled
+            SharedPref.getUserSettings().autoSkipSwitch
         ))
     }
 }
@@ -116,11 +115,11 @@ class EmbyPlayUrlCallback(
  */
 class QueryEmbyUrlCallback2(
     private val source: BaseEmbySource,
-    private val picker: Consumer,
+    private val picker: Consumer<Triple<EmbyMediaSource, String, Boolean>>,
     private val name: String
 ): Function2<EmbyMediaSource, String, Unit> {
     override fun invoke(embyMediaSource: EmbyMediaSource, url: String) {
-        val task = QueryPlayUrlTask(
+        val task = PlayUrlConsumer(
             picker,
             embyMediaSource,
             url,
@@ -131,13 +130,8 @@ class QueryEmbyUrlCallback2(
             "EmbyUtils",
             "queryEmbyRealUrl: $url"
         )
-        TaskExecutor.execute(
-            DownloadTaskRunnable(
-                url,
-                source,
-                embyMediaSource,
-                task
-            )
-        )
+        TaskExecutor.execute {
+            task.onSuccess(url)
+        }
     }
 }

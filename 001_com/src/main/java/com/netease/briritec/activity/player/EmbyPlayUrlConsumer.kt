@@ -35,7 +35,7 @@ internal class EmbyPlayUrlConsumer(
         }
         activity.playerViewModel.mediaSourceLiveData.value = startPlayParam
         // Refreshes only after playParam holds the new value.
-        activity.playerViewModel.refreshPlayInfo(activity.lifecycleScope)
+        activity.playerViewModel.fetchSubtitlesAsyncForEmby(activity.lifecycleScope)
         SharedPref.savePlayUrl(videoUrl)
         val handler = activity.autoSkipHandler
         // The callback runs on the auto-skip handler's task runner in its owner's lifecycle scope,

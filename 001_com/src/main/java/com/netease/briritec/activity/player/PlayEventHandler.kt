@@ -3,7 +3,7 @@ package com.netease.briritec.activity.player
 import com.netease.briritec.activity.PlayerActivity
 import android.os.SystemClock
 import android.view.WindowManager
-import androidx.core.content.res.RetryPlayRunnable
+import com.netease.briritec.activity.player.RetryPlayRunnable
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.briritec.libplayer.IPlayer
@@ -71,12 +71,12 @@ class PlayEventHandler(
 
     fun onRequest2Success(caller: String) {
         val item = viewModel.playingItemLiveData.value
-        val enable = item?.playable?.isEpisode() == true && SharedPref.getSkipIntroSetting().enabled
+        val enable = item?.playable?.isEpisode() == true && SharedPref.getUserSettings().autoSkipSwitch
         val param = item?.tag as? IPlayer.Param
         val startFrom = param?.startFrom ?: 0L
         val relativeBegin = item?.introDuration ?: 0L
         Ln.logWarning(TAG, "$caller Request 2 success, enable=$enable, startFrom=$startFrom, relativeBegin=$relativeBegin")
-        UserManager.withUser(Request2SuccessCallback(item, this, relativeBegin))
+        UserManager.fetchUserSettings2(Request2SuccessCallback(item, this, relativeBegin))
     }
 
     fun updateProgressUI(position: Long) {
@@ -113,6 +113,12 @@ class PlayEventHandler(
         }
     }
 
+    /** Playback of the current item failed for good (no retry left): the screen may sleep again. */
+    fun onPlayFailed() {
+        viewModel.isError = true
+        setKeepScreenOn(false)
+    }
+
     override fun onSizeChanged(width: Int, height: Int) {
         Ln.logError(TAG, "onVideoSizeChanged $width $height")
         // Rescaling is skipped while loadingLayout is shown. A size change that arrives during
@@ -129,11 +135,11 @@ class PlayEventHandler(
         // "1024.0 KB/s", and zero or a negative value shows "0 KB/s".
         val isMB = scale > 1024
         if (scale > 0) {
-            binding.infoDownloadSpeed.isVisible = true
-            binding.infoDownloadSpeed.text = speedFormat.format(if (isMB) scale / 1024 else scale) +
+            binding.speedText.isVisible = true
+            binding.speedText.text = speedFormat.format(if (isMB) scale / 1024 else scale) +
                 " ${if (isMB) "MB" else "KB"}/s"
         } else {
-            binding.infoDownloadSpeed.text = "0 KB/s"
+            binding.speedText.text = "0 KB/s"
         }
     }
 

@@ -48,7 +48,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                 val cache = arg as VideoCache
                 // Runs the cache setup as a coroutine on the main dispatcher, tied to the activity
                 // lifecycle, so it is cancelled when the activity is destroyed.
-                activity.lifecycleScope.launchMain(OnCreateCacheCoroutine(activity, cache))
+                activity.lifecycleScope.launchMain { VideoCacheBinder(activity, cache).bind() }
             }
             1 -> {
                 val isRestricted = arg as Boolean
@@ -119,7 +119,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                         return
                     }
 
-                    val selectedPlayItem = fragment.playerViewModel.playingItemLiveData.value
+                    val selectedPlayItem = fragment.viewModel.playingItemLiveData.value
                     // With no playing item there is nothing to save, so the panel closes without a
                     // prompt.
                     if (selectedPlayItem == null) {
@@ -130,8 +130,8 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                     // When both time inputs still match their stored values, the auto-skip toggle
                     // is the only setting that can be unsaved. It counts only while the skip
                     // layout is visible.
-                    if (fragment.startTimeText == fragment.binding.startTimeInput.text && fragment.endTimeText == fragment.binding.endTimeInput.text) {
-                        if (fragment.binding.skipLayout.visibility == View.VISIBLE && fragment.autoSkipEnabled != SharedPref.m().isAutoSkipEnabled) {
+                    if (fragment.startTimeText == fragment.binding.l.text && fragment.endTimeText == fragment.binding.d.text) {
+                        if (fragment.binding.k.visibility == View.VISIBLE && fragment.autoSkipEnabled != SharedPref.getUserSettings().autoSkipSwitch) {
                             val context = fragment.requireContext()
                             PSDefaultDialog.Builder(context).apply {
                                 setMessage(Gravity.CENTER, fragment.getString(R.string.skip_settings_not_saved_prompt))
@@ -139,7 +139,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                                 addButton(ContextUtils.getString2(R.string.cancel), DialogActionListener(fragment, 3))
                                 // The dialog cannot be dismissed, so the user must choose save or
                                 // cancel. The early return keeps the panel open until then.
-                                isCancelable = false
+                                cancelable = false
                                 show()
                             }
                             return
@@ -150,7 +150,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                             setMessage(Gravity.CENTER, fragment.getString(R.string.skip_settings_not_saved_prompt))
                             setPositiveButton(fragment.getString(R.string.save), SettingsDialogClickListener(fragment, 1, selectedPlayItem))
                             addButton(ContextUtils.getString2(R.string.cancel), DialogActionListener(fragment, 3))
-                            isCancelable = false
+                            cancelable = false
                             show()
                         }
                         return
@@ -239,7 +239,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                     // updateVideoViewSize.
                     activity.binding.rootLayout.post(QueryTask(root, videoView, activity, 8))
                 } else {
-                    activity.resetVideoScale(true, true, 4)
+                    activity.resetVideoScale(true)
                 }
             }
             18 -> {
@@ -250,7 +250,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                 // passed on to the scroll task.
                 val currentPosition = speedSteps.indexOf(player.getSpeed())
                 val recyclerView = WindowSubtitlesBinding.inflate(LayoutInflater.from(arg.context)).root
-                recyclerView.adapter = SpeedChoicesAdapter(speedSteps, player.getSpeed(), SpeedChoiceCallback(player, activity))
+                recyclerView.adapter = SpeedChoicesAdapter(speedSteps, player.getSpeed(), SpeedSelectListener(player, activity))
                 val decoration = MaterialDividerItemDecoration(arg.context, MaterialDividerItemDecoration.VERTICAL)
                 decoration.dividerThickness = UIUtils.dipToPx(arg.context, 1f)
                 decoration.isLastItemDecorated = false
@@ -353,9 +353,9 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                     binding.infoText.visibility = View.INVISIBLE
                     binding.forwardButton.visibility = View.INVISIBLE
                     if (isSeries && activity.playerViewModel.autoSkipEnabled) {
-                        binding.trackButton.visibility = View.INVISIBLE
+                        binding.speedButton.visibility = View.INVISIBLE
                     } else {
-                        binding.trackButton.visibility = View.GONE
+                        binding.speedButton.visibility = View.GONE
                     }
                     binding.aspectButton.visibility = View.INVISIBLE
                     // Both branches refresh the settings handler last, after every visibility
@@ -391,7 +391,7 @@ class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) 
                     binding.infoText.visibility = View.VISIBLE
                     binding.forwardButton.visibility = View.VISIBLE
                     if (isSeries) {
-                        binding.trackButton.visibility = View.VISIBLE
+                        binding.speedButton.visibility = View.VISIBLE
                     }
                     binding.aspectButton.visibility = View.VISIBLE
                     if (!isSeries) {

@@ -108,7 +108,7 @@ class PlayerMultiFunction private constructor(
                                 proxyUri,
                                 activity.playerViewModel.playUri!!.toString(),
                                 activity.playerViewModel.lastPlayUrl!!,
-                                duration = activity.playerViewModel.totalDuration
+                                durationSecond = activity.playerViewModel.getTotalDuration()
                             )
                             if (isUsedCache) {
                                 Ln.logWarning(
@@ -169,7 +169,7 @@ class PlayerMultiFunction private constructor(
                         activity.playerViewModel.playingItemLiveData.value?.status
                             ?: "none",
                         activity.playerViewModel.source?.type() ?: "",
-                        SharedPref.getSkipConfig().autoSkipIntro
+                        SharedPref.getUserSettings().autoSkipSwitch
                     )
                     EventLogger.logEvent(logEvent)
                 }
@@ -257,11 +257,11 @@ class PlayerMultiFunction private constructor(
                                 // Formats with one decimal in the default locale, so 7.25 gives
                                 // "7.3", or "7,3" where a comma is the separator.
                                 this.vote = "%.1f".format(Locale.getDefault(), vote)
-                                originCountry = countries
+                                originCountry = countries?.toMutableList()
                                 this.title = title
                                 // A missing production year becomes an empty string.
                                 this.releaseYear = year?.toString() ?: ""
-                                this.backgroundImage = EmbyUtils.resolveUrlFromInstance(
+                                this.backgroundImage = EmbyUtils.resolveUrl(
                                     fragment.tab.source,
                                     "/Items/${this.id}/Images/Primary${
                                         primaryImageTag?.let { tag ->
@@ -272,7 +272,7 @@ class PlayerMultiFunction private constructor(
                                 this.embySourceId =
                                     SourceUrlUtils.sourceKey(fragment.tab.source)
                                 if (itemIdSet.contains(itemId)) {
-                                    this.albumIds = listOf(startId!!)
+                                    this.albumIds = mutableListOf(startId!!)
                                 }
                                 // Taken from the first query row with the same item id; null when
                                 // none matches.
@@ -280,7 +280,7 @@ class PlayerMultiFunction private constructor(
                                     queryDaoDataList.firstOrNull { i -> i.itemId == itemId }?.mediaId
                                 // Checked needs albumIds to contain startId; here that holds when
                                 // the item appeared in the query result.
-                                this.checked = this.albumIds?.isNotEmpty() == true
+                                this.isChecked = this.albumIds?.isNotEmpty() == true
                                         && this.albumIds!!.contains(startId)
                                 this.credentialsId = accountId
                                 this.itemId = itemId
@@ -293,9 +293,9 @@ class PlayerMultiFunction private constructor(
                                 source = coverSource
                                 this.title = title
                                 this.releaseYear = year?.toString() ?: ""
-                                this.originCountry = countries
+                                this.originCountry = countries?.toMutableList()
                                 this.vote = "%.1f".format(Locale.getDefault(), vote)
-                                this.backgroundImage = EmbyUtils.resolveUrlFromInstance(
+                                this.backgroundImage = EmbyUtils.resolveUrl(
                                     fragment.tab.source,
                                     "/Items/${this.id}/Images/Primary${
                                         primaryImageTag?.let { tag ->
@@ -306,11 +306,11 @@ class PlayerMultiFunction private constructor(
                                 this.embySourceId =
                                     SourceUrlUtils.sourceKey(fragment.tab.source)
                                 if (itemIdSet.contains(itemId)) {
-                                    this.albumIds = listOf(startId!!)
+                                    this.albumIds = mutableListOf(startId!!)
                                 }
                                 this.embyMediaId =
                                     queryDaoDataList.firstOrNull { i -> i.itemId == itemId }?.mediaId
-                                this.checked = this.albumIds?.isNotEmpty() == true
+                                this.isChecked = this.albumIds?.isNotEmpty() == true
                                         && this.albumIds!!.contains(startId)
                                 this.credentialsId = accountId
                                 this.itemId = itemId
@@ -324,8 +324,8 @@ class PlayerMultiFunction private constructor(
                                 source = coverSource
                                 this.title = title
                                 this.releaseYear = year?.toString() ?: ""
-                                this.originCountry = countries
-                                this.backgroundImage = EmbyUtils.resolveUrlFromInstance(
+                                this.originCountry = countries?.toMutableList()
+                                this.backgroundImage = EmbyUtils.resolveUrl(
                                     fragment.tab.source,
                                     "/Items/${this.id}/Images/Primary${
                                         primaryImageTag?.let { tag ->
@@ -336,7 +336,7 @@ class PlayerMultiFunction private constructor(
                                 this.embySourceId =
                                     SourceUrlUtils.sourceKey(fragment.tab.source)
                                 if (itemIdSet.contains(itemId)) {
-                                    this.albumIds = listOf(startId!!)
+                                    this.albumIds = mutableListOf(startId!!)
                                 }
                                 this.embyMediaId =
                                     queryDaoDataList.firstOrNull { i -> i.itemId == itemId }?.mediaId
@@ -349,7 +349,7 @@ class PlayerMultiFunction private constructor(
                 }
 
                 // 更新数据
-                val oldDataList = fragment.embyAlbumAdapter.currentList
+                val oldDataList = fragment.albumAdapter.currentList
                 // New results go in front of the current list, so 3 new plus 20 old gives 23 with
                 // the new ones first.
                 val newDataList = coverDataList.plus(oldDataList)
@@ -358,11 +358,11 @@ class PlayerMultiFunction private constructor(
                 fragment.hasMore = result2.items.size >= fragment.pageSize
                 // The task is the ListAdapter commit callback, so it runs only after the new list
                 // has been applied.
-                fragment.embyAlbumAdapter.submitList(
+                fragment.albumAdapter.submitList(
                     newDataList,
                     SearchResultUpdateTask(
                         fragment,
-                        newDataList,
+                        ArrayList(newDataList),
                         pageNum,
                         1
                     )

@@ -35,7 +35,7 @@ class PlayerResultCallback(
 ) : Function1<Boolean, Unit> {
     override fun invoke(result: Boolean) {
         // The callback is dropped if playback has moved to another index since it was created.
-        if (index != player.playerViewModel.currentPlayIndex) {
+        if (index != player.playerViewModel.requestId) {
             return
         }
         player.setHintProgress()
@@ -55,18 +55,18 @@ class PlayerResultCallback(
             player.playerViewModel.resolutionsLiveData.value = listOf(resolution)
             player.playerViewModel.resolutionLiveData.value = resolution
             player.updateResolutionText(resolution)
-            player.playerViewModel.playReporter.prepare(player.playerViewModel, false, false)
-            player.playerViewModel.playReporter.start()
+            player.playerViewModel.stageStats.onUrlFetched(player.playerViewModel, false, false)
+            player.playerViewModel.stageStats.onDemuxStart()
             player.requestAudioFocus(true)
 
             // This expects a non-null path; a null path leaves playUri null here.
             player.playWithUri(player.playerViewModel.playUri!!, false)
         }
         EventLogger.logEvent(PlaySkipInfoLog(
-            player.playerViewModel.episodeNumber(),
+            player.playerViewModel.getMediaType(),
             player.playerViewModel.playingItemLiveData.value?.status ?: "none",
             player.playerViewModel.source?.type() ?: "",
-            SharedPref.skipSettings().enabled
+            SharedPref.getUserSettings().autoSkipSwitch
         ))
     }
 }
@@ -86,28 +86,28 @@ class ResolveFailCallback(
             val source = uri?.let { SourceManager.findSourceByUri(it) }
             if (source == null) {
                 Ln.logInfo("PlayerActivity", "failed to get source from $uri")
-                ToastHelper.showString(activity, 2131887307, "getString(...)", 0L)
+                activity.showMiddleToast(activity.getString(2131887307), 0L)
             } else {
                 activity.showSourceError(source, index, message)
             }
             activity.updateBufferingState(false, null)
             // An empty title is reported as null.
-            val titleText = activity.binding.titleView.text.toString()
+            val titleText = activity.binding.aspectText.text.toString()
             EventLogger.logEvent(
                 PlayFailLog(
                     titleText.ifEmpty { null },
                     activity.playerViewModel.watchRecordLiveData.value?.tmdbId,
-                    activity.playerViewModel.source?.isRemote() == true,
+                    activity.playerViewModel.source?.isVip() == true,
                     activity.playerViewModel.playingItemLiveData.value?.playable
-                        ?.let { getFileExtension(it.fileName) }
+                        ?.fileName?.getFileExtension()
                         ?.lowercase(Locale.ROOT) ?: "",
                     activity.playerViewModel.watchRecordLiveData.value?.fileId,
                     activity.mediaPlayer?.playerType() ?: "unknown",
-                    activity.playerViewModel.episodeNumber(),
+                    activity.playerViewModel.getMediaType(),
                     index.toString(),
                     message,
                     activity.playerViewModel.source?.type()
-                        ?: activity.playerViewModel.sourceType ?: "",
+                        ?: activity.playerViewModel.eventSource ?: "",
                     activity.playerViewModel.location,
                     CacheManager.instance.isEnabled(),
                     CacheManager.instance.isUsingCache

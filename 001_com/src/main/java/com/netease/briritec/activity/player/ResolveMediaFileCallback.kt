@@ -42,11 +42,11 @@ class ResolveMediaFileCallback(
             "failed to get MediaFile(${activity.playerViewModel.eventSource}) from $file: $errorCode $message",
         )
 
-        val onLocalTryFinished = PlayerResultCallback(this, errorCode, message)
+        val onLocalTryFinished = ResolveFailCallback(activity, uri, errorCode, message)
         // A local file has no local copy to fall back on, so the failure is delivered right away
         // with false.
-        if (file.isLocal()) {
-            onLocalTryFinished.deliver(false)
+        if (file.isLocal) {
+            onLocalTryFinished(false)
             return
         }
         // For a remote file, a local copy is tried first on the IO dispatcher.
@@ -66,13 +66,13 @@ class ResolveMediaFileCallback(
             // 耗时
             prevStats.uriFetchEndTime = SystemClock.uptimeMillis()
             if (prevStats.initTime < 0) {
-                prevStats.initTime = prevStats.uriFetchEndTime - prevStats.initStartTime
+                prevStats.initTime = prevStats.uriFetchEndTime - prevStats.createTime
                 Ln.logError("PlayStageStats", "onFetchUri>>> initTime(${prevStats.initTime})")
             }
             val duration = prevStats.uriFetchEndTime - prevStats.uriFetchStartTime
             Ln.logError(
                 "PlayStageStats",
-                "uriFetched>>> sessionId(${prevStats.sessionId}) duration($duration) isM3U8(${prevStats.isM3U8}) platform(${prevStats.platform}) isVip(${prevStats.isVip})"
+                "uriFetched>>> sessionId(${prevStats.sessionId}) duration($duration) isM3U8(${prevStats.isM3u8}) platform(${prevStats.platform}) isVip(${prevStats.isVip})"
             )
         }
 
@@ -124,7 +124,7 @@ class ResolveMediaFileCallback(
             val fileExtension = activity.playerViewModel.playingItemLiveData.value?.playable?.fileName?.getFileExtension()?.lowercase() ?: ""
             val fileId = activity.playerViewModel.watchRecordLiveData.value?.fileId
             val title = activity.player?.title ?: "unknown"
-            val episodeIndex = activity.playerViewModel.episodeIndex
+            val episodeIndex = activity.playerViewModel.getMediaType()
             val eventSourceForLog = activity.playerViewModel.eventSource ?: ""
             val location = activity.playerViewModel.location
             val isCacheEnable = CacheManager.instance.isEnabled()
@@ -148,7 +148,7 @@ class ResolveMediaFileCallback(
                 )
             )
             
-            activity.playEventHandler.onPlayFail()
+            activity.playEventHandler.onPlayFailed()
         }
         activity.playerViewModel.source = source
         activity.playerViewModel.mediaFile = value

@@ -7,7 +7,7 @@ import com.netease.briritec.model.MultiVersionSeason
 import com.netease.briritec.utils.VideoDetailStorage
 import com.netease.briritec.utils.withMain
 
-private suspend inline fun tryLocalFile(
+suspend inline fun tryLocalFile(
     activity: PlayerActivity,
     crossinline onFinish: (Boolean) -> Unit
 ) {

@@ -4,6 +4,8 @@ import com.netease.briritec.activity.PlayerActivity
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.Source
+import com.netease.briritec.utils.SharedPref
+import com.netease.filmlytv.play.PlayListItem
 
 /**
  * Runs when the playback version changes. It works only from the values captured at construction
@@ -24,7 +26,7 @@ class VersionChangeHandler(
 ) : () -> Unit {
     override fun invoke() {
         // 只处理当前剧集的回调
-        if (episodeIndex != activity.playerViewModel.currentEpisodeIndex) {
+        if (episodeIndex != activity.playerViewModel.requestId) {
             // A callback for an episode that is no longer current is dropped with no side effects.
             return
         }
@@ -39,10 +41,10 @@ class VersionChangeHandler(
         val autoSkipHandler = activity.autoSkipHandler
         // The load runs in the owner's lifecycleScope, so it is cancelled when that owner is
         // destroyed.
-        autoSkipHandler.skipLoader.load(
-            autoSkipHandler.lifecycleOwner.lifecycleScope,
-            AutoSkipCallback(this.episodeIndex, activity, currentResolutionInfo, url, mediaFile)
-        )
+        activity.playerViewModel.fetchSkipInfoIfEnabled(
+            activity.lifecycleScope,
+        ) { item -> PlayerMultiFunction(this.episodeIndex, activity, currentResolutionInfo, url, mediaFile)(SharedPref.getUserSettings().autoSkipSwitch && (item as? PlayListItem)?.shouldSkipIntro() == true)
+        }
 
         activity.updateTitle()
 

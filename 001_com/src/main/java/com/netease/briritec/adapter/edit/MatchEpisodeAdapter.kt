@@ -90,7 +90,7 @@ class MatchEpisodeAdapter(
 
     class ItemVH(
         private val binding: ItemMediaMatchEpisodeBinding,
-        private val itemClickListener: (EditRelatedSubFile) -> Unit,
+        val itemClickListener: (EditRelatedSubFile) -> Unit,
     ) : VH(binding.root), GroupItemDecoration.ItemViewHolder {
         /**
          * Assigned in bind; reading isEnabled before the first bind with data throws

@@ -20,7 +20,7 @@ import com.netease.briritec.utils.setClickListener
 import com.netease.libclouddisk.request.emby.IEmbyAdapter
 import com.ps.framework.utils.getFormattedString
 import com.ps.framework.utils.getResString
-import listeners.ButtonClickListener
+import app.dispatch.DispatchLambda
 
 // for emby root and latest group views
 class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback), IEmbyAdapter {
@@ -100,19 +100,19 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
 
         //显示对应标识
         when (data.resolveSource()) {
-            is EmbySource -> binding.secondText.setCompoundDrawablesWithIntrinsicBounds(
+            is EmbySource -> binding.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_drawable_emby_server, 0, 0, 0
             )
 
-            is JellyfinSource -> binding.secondText.setCompoundDrawablesWithIntrinsicBounds(
+            is JellyfinSource -> binding.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_drawable_jellyfin_server, 0, 0, 0
             )
 
-            is FnOSSource -> binding.secondText.setCompoundDrawablesWithIntrinsicBounds(
+            is FnOSSource -> binding.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_drawable_fnos_server, 0, 0, 0
             )
 
-            is ZSpaceSource -> binding.secondText.setCompoundDrawablesWithIntrinsicBounds(
+            is ZSpaceSource -> binding.title.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.icon_drawable_zspace_server, 0, 0, 0
             )
         }
@@ -122,8 +122,8 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             is EmbySource -> {
                 // The server name is shown only when more than one source of the same kind exists.
                 // The count is taken again from a fresh copy on every bind.
-                val sum = SourceManager.instance.copySources().count { it is EmbySource }
-                binding.firstText.visibility = if (sum > 1) {
+                val sum = SourceManager.copySources().count { it is EmbySource }
+                binding.refreshText.visibility = if (sum > 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -131,8 +131,8 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             }
 
             is JellyfinSource -> {
-                val sum = SourceManager.instance.copySources().count { it is JellyfinSource }
-                binding.firstText.visibility = if (sum > 1) {
+                val sum = SourceManager.copySources().count { it is JellyfinSource }
+                binding.refreshText.visibility = if (sum > 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -140,8 +140,8 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             }
 
             is FnOSSource -> {
-                val sum = SourceManager.instance.copySources().count { it is FnOSSource }
-                binding.firstText.visibility = if (sum > 1) {
+                val sum = SourceManager.copySources().count { it is FnOSSource }
+                binding.refreshText.visibility = if (sum > 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -149,8 +149,8 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             }
 
             is ZSpaceSource -> {
-                val sum = SourceManager.instance.copySources().count { it is ZSpaceSource }
-                binding.firstText.visibility = if (sum > 1) {
+                val sum = SourceManager.copySources().count { it is ZSpaceSource }
+                binding.refreshText.visibility = if (sum > 1) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -162,17 +162,17 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             if (it is EmbyAlbumData.Root) {
                 val data = it
                 val source = data.source
-                val secondText: TextView = binding.secondText
-                val actionButton: TextView = binding.actionButton
+                val secondText: TextView = binding.title
+                val actionButton: TextView = binding.openServer
                 secondText.setText(R.string.media_library_root_title)
-                val firstText: TextView = binding.firstText
+                val firstText: TextView = binding.refreshText
                 firstText.setText(source.name)
                 actionButton.setText(getResString(R.string.more))
-                // The click listener gets the row data and 0 here, and 1 for latest rows, the same
-                // numbers getItemViewType returns.
-                actionButton.setClickListener(true, ButtonClickListener(data, 0))
+                // The click opens the row's album list: DispatchLambda kind 7 for this root row, 8 for latest
+                // rows.
+                actionButton.setClickListener(true, DispatchLambda(7, data))
 
-                val list: RecyclerView = binding.list
+                val list: RecyclerView = binding.menu
                 val adapter =
                     LibraryEmbyRootAdapter(source)
                 // The root row previews at most 15 libraries. A shorter list is shown whole, and
@@ -184,20 +184,20 @@ class LibraryEmbyAdapter : ListAdapter<EmbyAlbumData, ViewHolder>(diffCallback),
             } else if (it is EmbyAlbumData.Latest) {
                 val data = it
                 val source = data.source
-                val secondText: TextView = binding.secondText
-                val actionButton: TextView = binding.actionButton
+                val secondText: TextView = binding.title
+                val actionButton: TextView = binding.openServer
                 secondText.setText(
                     getFormattedString(
                         R.string.media_library_latest_title,
-                        data.item.title
+                        data.item.name
                     )
                 )
-                val firstText: TextView = binding.firstText
+                val firstText: TextView = binding.refreshText
                 firstText.setText(source.name)
                 actionButton.setText(getResString(R.string.media_item_media_library))
-                actionButton.setClickListener(true, ButtonClickListener(data, 1))
+                actionButton.setClickListener(true, DispatchLambda(8, data))
 
-                val list: RecyclerView = binding.list
+                val list: RecyclerView = binding.menu
                 val adapter =
                     LibraryEmbyLatestAdapter(source)
                 // Unlike the root row, the latest list is submitted without a cap.

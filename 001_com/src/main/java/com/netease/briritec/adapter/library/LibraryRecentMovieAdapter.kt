@@ -22,7 +22,7 @@ class LibraryRecentMovieAdapter : RecyclerView.Adapter<LibraryRecentMovieAdapter
         // Each view holder builds its own inner adapter and layout manager, so the nested list is
         // fully set up at creation time.
         val adapter = RecentMovieAdapter(RecentMovieAdapter.Style.FIXED)
-        binding.recyclerView.run {
+        binding.postersRecyclerView.run {
             this.adapter = adapter
             layoutManager = FixedLinearLayoutManager(binding.root.context, RecyclerView.HORIZONTAL)
             StartSideLinearSnapHelper(0).attachToRecyclerView(this)

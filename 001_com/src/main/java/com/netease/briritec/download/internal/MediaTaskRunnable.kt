@@ -9,7 +9,6 @@ import android.view.View
 import android.webkit.URLUtil
 import androidx.core.content.ContextCompat
 import com.netease.briritec.MediaFileManager
-import com.netease.briritec.ResultCallbackTask
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.fragment.AlbumFileCallback
 import com.netease.briritec.fragment.MultiCaseCallback
@@ -17,13 +16,11 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.network.core.OkHttpStack
 import com.netease.briritec.source.AliMediaFile
 import com.netease.briritec.source.BaiduDiskSource
-import com.netease.briritec.source.`BaiduDiskSource$querySubtitlesOfMediaFileSync$1`
+import com.netease.briritec.source.SubtitleQueryProgressiveConsumer
 import com.netease.briritec.source.BaiduMediaFile
 import com.netease.briritec.source.BaseEmbySource
-import com.netease.briritec.source.ConsumerCallbackTask
 import com.netease.briritec.source.ConsumerErrorTask
 import com.netease.briritec.source.DownloadSource
-import com.netease.briritec.source.ExceptionToErrorTask
 import com.netease.briritec.source.ExternalStorageSource
 import com.netease.briritec.source.FileTreeNode
 import com.netease.briritec.source.GuangyaDiskSource
@@ -44,7 +41,6 @@ import com.netease.briritec.source.QuerySubtitlesConsumer
 import com.netease.briritec.source.QuerySubtitlesOfMediaFileSync
 import com.netease.briritec.source.SubtitleQueryConsumer
 import com.netease.briritec.source.SubtitleSearchConsumer
-import com.netease.briritec.source.MediaFilesResultTask
 import com.netease.briritec.source.PathMediaFile
 import com.netease.briritec.source.ResolutionInfo
 import com.netease.briritec.source.ResolutionPlayResult
@@ -52,12 +48,10 @@ import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceUrlUtils
 import com.netease.briritec.source.WoPanMediaFile
 import com.netease.briritec.source.WoPanSource
-import com.netease.briritec.source.`WoPanSource$querySubtitlesOfMediaFileSync$1`
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.HttpUtils
 import com.netease.briritec.utils.MediaFileSizePatcher
-import com.netease.briritec.utils.`MediaFileSizePatcher$applyPatchFromResolved$1`
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.ProgressiveConsumer
@@ -189,7 +183,7 @@ class MediaTaskRunnable(
         // Step one of a two-step subtitle query: resolve details here, then post step two (branch
         // 5), which merges the results and releases the latch.
         4 -> {
-            val fileFilter = first as `BaiduDiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as SubtitleQueryProgressiveConsumer
             val dataSource = second as BaiduDiskSource
             val matchedFiles = third as ArrayList<MediaFile>
             val allSubtitleFiles = fourth as ArrayList<MediaFile>
@@ -201,7 +195,7 @@ class MediaTaskRunnable(
                 try {
                     // If resolution throws, the unresolved files are used instead, so the files
                     // still reach step two.
-                    SourceUrlUtils.resolveMediaDetailSync(dataSource, rawSubtitles, 6)
+                    SourceUrlUtils.queryFiles(dataSource, rawSubtitles, 6)
                 } catch (t: Throwable) {
                     rawSubtitles
                 }
@@ -214,7 +208,7 @@ class MediaTaskRunnable(
             val matchedFiles = first as ArrayList<MediaFile>
             val filteredSubtitles = second as List<MediaFile>
             val allSubtitlesToProcess = third as ArrayList<MediaFile>
-            val fileFilter = fourth as `BaiduDiskSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = fourth as SubtitleQueryProgressiveConsumer
             val latch = fifth as CountDownLatch
             matchedFiles.addAll(filteredSubtitles)
             allSubtitlesToProcess.addAll(fileFilter.otherSubtitleFiles)
@@ -229,9 +223,18 @@ class MediaTaskRunnable(
             val mediaFile = fourth as DownloadSource.EmbyDownloadInfo
             val latch = fifth as CountDownLatch
             // The latch is released as soon as the download is scheduled, not when it finishes.
-            TaskExecutor.execute(
-                DownloadTaskRunnable(mediaSource, queryMediaSource, mediaFile.itemId, dataSource.cacheFile, 0)
-            )
+            TaskExecutor.execute(Runnable {
+                // The item's static stream is copied into the task's cache file.
+                try {
+                    val request = Request.Builder().url(mediaSource.buildStreamUrl(queryMediaSource, mediaFile.itemId)).build()
+                    OkHttpClient().newCall(request).execute().use { response ->
+                        if (!response.isSuccessful) throw IOException("emby stream HTTP error: ${response.code}")
+                        response.body.byteStream().use { input -> dataSource.cacheFile.outputStream().use { input.copyTo(it) } }
+                    }
+                } catch (t: Throwable) {
+                    Ln.logInfo("OfflineCacheRunnable", "emby stream download error: " + t.message)
+                }
+            })
             latch.countDown()
         }
         16 -> {
@@ -264,14 +267,14 @@ class MediaTaskRunnable(
             val mediaFileScanCallback = fifth as MultiCaseCallback
             val resolved: List<MediaFile>
             try {
-                resolved = SourceUrlUtils.resolveMediaDetailSync(dataSource, allMediaFiles, 4)
+                resolved = SourceUrlUtils.queryFiles(dataSource, allMediaFiles, 4)
             } catch (t: Throwable) {
                 Ln.logDebug(
                     "MediaFileSizePatcher",
                     "patch resolveMediaDetailSync threw: " +
                         "${t.javaClass.simpleName}: ${t.message}"
                 )
-                TaskExecutor.post(ConsumerCallbackTask(albumFile, 28, t))
+                TaskExecutor.post(Runnable { albumFile("${t.javaClass.simpleName}: ${t.message}") })
                 return
             }
             // A request with files that comes back empty is reported as a failure rather than
@@ -281,7 +284,7 @@ class MediaTaskRunnable(
                     "MediaFileSizePatcher",
                     "patch resolveMediaDetailSync returned empty (requested=${allMediaFiles.size})"
                 )
-                TaskExecutor.post(androidx.core.app.a_2(21, albumFile))
+                TaskExecutor.post(Runnable { albumFile("resolveMediaDetailSync returned empty") })
                 return
             }
             // Files with an empty id are skipped, so they can never match a node. Sizes are looked
@@ -303,17 +306,17 @@ class MediaTaskRunnable(
                 val snapshot = MediaFileSizePatcher.resolveMediaFile(storedFile)
                 if (snapshot == null) return@map node
                 if (snapshot.isMedia) return@map node
-                if (MediaFileSizePatcher.existingFileSize(snapshot) != null) return@map node
+                if (MediaFileSizePatcher.getFileSize(snapshot) != null) return@map node
                 val newSize = sizeById[snapshot.fileId()] ?: return@map node
                 // Each patched copy has detail set to null after the size is set.
                 val patched: MediaFile = when (snapshot) {
-                    is AliMediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
+                    is AliMediaFile -> snapshot.copy(storedFileSize = newSize).also { it.detail = null }
                     is WoPanMediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
                     is BaiduMediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
-                    is M115MediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
-                    is M123MediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
-                    is M139MediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
-                    is M189MediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
+                    is M115MediaFile -> snapshot.copy(storedFileSize = newSize).also { it.detail = null }
+                    is M123MediaFile -> snapshot.copy(storedFileSize = newSize).also { it.detail = null }
+                    is M139MediaFile -> snapshot.copy(size = newSize).also { it.detail = null }
+                    is M189MediaFile -> snapshot.copy(storedFileSize = newSize).also { it.detail = null }
                     is GuangyaMediaFile -> snapshot.copy(fileSize = newSize).also { it.detail = null }
                     else -> snapshot
                 }
@@ -349,15 +352,15 @@ class MediaTaskRunnable(
             if (patchedList.isNotEmpty()) {
                 // A fresh copy of the list is passed, and loading happens only when at least one
                 // node was patched.
-                MediaFileManager.loadMediaFiles(
+                MediaFileManager.updateMediaFilesOfSource(
                     dataSource,
-                    `MediaFileSizePatcher$applyPatchFromResolved$1`(),
-                    ArrayList(patchedList),
-                    false
+                    listener = null,
+                    mediaFilesToAdd = ArrayList(patchedList),
+                    notifyUpdated = false
                 )
             }
             // The rebuilt tree is always delivered, even when nothing was patched.
-            TaskExecutor.post(ConsumerCallbackTask(mediaFileScanCallback, 29, nextTree))
+            TaskExecutor.post(Runnable { mediaFileScanCallback(nextTree) })
         }
         // When fileKey is null the media file's id is used as the key. Each call adds one entry
         // and releases one latch count.
@@ -392,16 +395,15 @@ class MediaTaskRunnable(
                     fileName = DocumentsContract.getDocumentId(toUri)
                 }
                 val documentId = fileName ?: DocumentsContract.getDocumentId(toUri)
-                val mediaFiles = LocalStorageSource.listChildMediaFiles(fromSource, documentId!!, filePath, 6)
+                val mediaFiles = LocalStorageSource.listChildMediaFiles(fromSource, documentId!!, filePath)
                 Ln.logError(
                     "LocalStorageSource",
                     "queryMediaFilesUnder($filePath($fileName)) mediaFiles = " + mediaFiles.size
                 )
                 TaskExecutor.post(
-                    MediaFilesResultTask(
-                        mediaFiles,
-                        listMediaFilesCallback
-                    )
+                    Runnable {
+                        listMediaFilesCallback.onSuccess(mediaFiles); listMediaFilesCallback.onProgress()
+                    }
                 )
             } catch (t: Throwable) {
                 // IllegalArgumentException maps to error 7 and SecurityException to error 8.
@@ -412,7 +414,7 @@ class MediaTaskRunnable(
                 } else if (t is SecurityException) {
                     TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 8, null, 0))
                 } else {
-                    TaskExecutor.post(ExceptionToErrorTask(listMediaFilesCallback, t, 2))
+                    TaskExecutor.post(Runnable { listMediaFilesCallback.onError(-1, t.message ?: t.javaClass.name); listMediaFilesCallback.onProgress() })
                 }
             }
         }
@@ -473,7 +475,7 @@ class MediaTaskRunnable(
             queryPlayUrlCallback.onSuccess(
                 ResolutionInfo(
                     playUrl, resolution, null,
-                    BaiduDiskSource.buildUserAgent(source, false)
+                    source.buildUserAgent(false)
                 )
             )
         }
@@ -542,8 +544,8 @@ class MediaTaskRunnable(
                 "BaiduDiskSource",
                 "doQueryPlayUrlOfMediaFile, " + resolutionKey + " " + fileName + " waiting ad " + panVideoM3U8Response.ltime + " .."
             )
-            BaiduDiskSource.queryPlayUrlWithDefaults(
-                queryMediaSource, resolutionKey, mediaFile, callback, panVideoM3U8Response
+            queryMediaSource.doQueryPlayUrlOfMediaFile(
+                resolutionKey, mediaFile, callback, panVideoM3U8Response
             )
         }
         // Merge step for branch 19's producer, branch 18.
@@ -560,7 +562,7 @@ class MediaTaskRunnable(
         // Done in one step, with no post. Unlike the other subtitle branches, a failed URL query
         // adds nothing here instead of falling back to the unresolved files.
         20 -> {
-            val fileFilter = first as `WoPanSource$querySubtitlesOfMediaFileSync$1`
+            val fileFilter = first as SubtitleSearchConsumer
             val dataSource = second as WoPanSource
             val videoUrls = third as ArrayList<MediaFile>
             val subtitleUrls = fourth as ArrayList<MediaFile>
@@ -666,7 +668,7 @@ class MediaTaskRunnable(
                                 resolutionInfos.add(
                                     ResolutionInfo(
                                         m3u8Url,
-                                        video.definitionLabel,
+                                        video.getDefinitionLabel(),
                                         sha1 ?: mediaFile.fileId()
                                     )
                                 )
@@ -674,7 +676,7 @@ class MediaTaskRunnable(
                                 resolutionInfos.add(
                                     ResolutionInfo(
                                         video.url,
-                                        video.definitionLabel,
+                                        video.getDefinitionLabel(),
                                         sha1 ?: mediaFile.fileId()
                                     )
                                 )
@@ -694,11 +696,9 @@ class MediaTaskRunnable(
             // entries are processed, even if it ended up empty.
             AppUtils.awaitLatch(latch, null)
             TaskExecutor.post(
-                ResultCallbackTask(
-                    callback,
-                    resolutionInfos,
-                    5
-                )
+                Runnable {
+                    callback.onSuccess(resolutionInfos)
+                }
             )
         }
         // Same two-step flow, continued by branch 13.

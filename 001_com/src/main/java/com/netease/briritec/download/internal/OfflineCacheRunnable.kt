@@ -127,6 +127,9 @@ class OfflineCacheRunnable(
 
     private fun tmpFile(): File = getTmpFile(task.file).also { it.parentFile?.mkdirs() }
 
+    /** The temp file this task's bytes are written to (MediaTaskRunnable kind 0). */
+    val cacheFile: File get() = tmpFile()
+
     private fun resumeOffset(tmp: File): Long {
         val offset = if (tmp.isFile) tmp.length() else 0L
         return if (task.total > 0 && offset > task.total) 0L else offset

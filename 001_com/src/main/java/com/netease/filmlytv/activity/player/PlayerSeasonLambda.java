@@ -57,7 +57,7 @@ public final class PlayerSeasonLambda implements Function0 {
                 // The playlist is updated even when the request is stale. playNext(false) runs
                 // only if requestId still equals index.
                 playerActivity.getPlayerViewModel().updateEmbyPlaylist(embySeason);
-                if (index == playerActivity.getPlayerViewModel().requestId) {
+                if (index == playerActivity.getPlayerViewModel().getRequestId()) {
                     playerActivity.playNextEpisode(false);
                 }
                 return Unit.INSTANCE;
@@ -68,7 +68,7 @@ public final class PlayerSeasonLambda implements Function0 {
                 // + '.' + e[1].
                 SerialDescriptor[] serialDescriptorArr = new SerialDescriptor[index];
                 for (int i = 0; i < index; i++) {
-                    serialDescriptorArr[i] = SerialDescriptorsKt.e(str + '.' + pluginGeneratedSerialDescriptor.e[i], StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0]);
+                    serialDescriptorArr[i] = SerialDescriptorsKt.buildSerialDescriptor(str + '.' + pluginGeneratedSerialDescriptor.getElementName(i), StructureKind.OBJECT.INSTANCE, new SerialDescriptor[0], builder -> Unit.INSTANCE);
                 }
                 return serialDescriptorArr;
         }

@@ -14,6 +14,6 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
     public final void onDismiss() {
         // Drops the activity's reference once the popup is dismissed, so it no longer points at a
         // closed window.
-        this.activity.popupWindow2 = null;
+        this.activity.setPopupWindow2(null);
     }
 }

@@ -10,6 +10,7 @@ import com.netease.briritec.MediaStore;
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.model.File;
 import com.netease.briritec.source.Source;
+import com.netease.briritec.activity.player.ResolveMediaFileCallback;
 
 /**
  * Records URI fetch timing, then starts an asynchronous media-file lookup. The callback gets the
@@ -32,27 +33,27 @@ public final class ResolveFileRunnable implements Runnable {
     public final void run() {
         PlayerActivity.Companion companion = PlayerActivity.Companion;
         PlayerActivity playerActivity = this.activity;
-        PlayStageStats playStageStats = playerActivity.getPlayerViewModel().stageStats;
+        PlayStageStats playStageStats = playerActivity.getPlayerViewModel().getStageStats();
         PlayerViewModel playerViewModel = playerActivity.getPlayerViewModel();
         playStageStats.getClass();
-        Source source = playerViewModel.source;
+        Source source = playerViewModel.getSource();
         String type;
         // A missing source or type is stored as an empty string, not null.
         if (source == null || (type = source.type()) == null) {
             type = "";
         }
-        playStageStats.sourceType = type;
+        playStageStats.setPlatform(type);
         long uptimeMillis = SystemClock.uptimeMillis();
-        playStageStats.uriFetchStartTime = uptimeMillis;
+        playStageStats.setUriFetchStartTime(uptimeMillis);
         // A negative initTime means it has not been measured yet, so it is set here once and kept
         // on later fetches. With createTime 1000 and uptime 1350, it becomes 350.
-        if (playStageStats.initTime < 0L) {
-            playStageStats.initTime = uptimeMillis - playStageStats.createTime;
-            Ln.logError("PlayStageStats", "onFetchUri>>> initTime(" + playStageStats.initTime + ")");
+        if (playStageStats.getInitTime() < 0L) {
+            playStageStats.setInitTime(uptimeMillis - playStageStats.getCreateTime());
+            Ln.logError("PlayStageStats", "onFetchUri>>> initTime(" + playStageStats.getInitTime() + ")");
         }
         MediaStore mediaStore = MediaStore.INSTANCE;
-        PlayerActivity$handleFile$resolveMediaFile$1$1 playerActivity$handleFile$resolveMediaFile$1$1 = new PlayerActivity$handleFile$resolveMediaFile$1$1(playerActivity, this.uri, this.file, this.restore);
+        ResolveMediaFileCallback playerActivity$handleFile$resolveMediaFile$1$1 = new ResolveMediaFileCallback(playerActivity, this.uri, this.file, this.restore);
         mediaStore.getClass();
-        MediaStore.queryMediaFileByUri(this.uri, playerActivity$handleFile$resolveMediaFile$1$1);
+        mediaStore.queryMediaFileByUri(this.uri, playerActivity$handleFile$resolveMediaFile$1$1);
     }
 }

@@ -32,23 +32,22 @@ public final class ResumePositionLambda implements Function0 {
     @Override
     public final Object invoke() {
         PlayEventHandler playEventHandler = this.handler;
-        PlayerViewModel playerViewModel = playEventHandler.viewModel;
-        int classInit = PlayEventHandler.classInit;
+        PlayerViewModel playerViewModel = playEventHandler.getViewModel();
         SharedPref sharedPref = SharedPref.INSTANCE;
         sharedPref.getClass();
-        if (SharedPref.getSkipIntroSetting().enabled) {
+        if (SharedPref.getUserSettings().getAutoSkipSwitch()) {
             PlayListItem playListItem = this.item;
             if (playListItem != null) {
                 IPlayable iPlayable = playListItem.getPlayable();
                 // Because of short-circuiting, applySkipInfo is called only for series items.
                 if (iPlayable != null && iPlayable.isSeries() && ExtKt.applySkipInfo(playListItem)) {
-                    PlayerActivity playerActivity = playEventHandler.activity;
-                    if (!playerViewModel.isBuffering) {
+                    PlayerActivity playerActivity = playEventHandler.getActivity();
+                    if (!playerViewModel.isBuffering()) {
                         VlcPlayerImpl vlcPlayerImpl = playerActivity.player;
                         if (vlcPlayerImpl != null && vlcPlayerImpl.isReady()) {
                             // Set before the seek so a second invocation during it fails the
                             // isBuffering check above.
-                            playerViewModel.isBuffering = true;
+                            playerViewModel.setBuffering(true);
                             // seconds is converted to milliseconds, so 90 becomes 90000.
                             playerActivity.seekTo(this.seconds * 1000, false, false);
                             playerActivity.setHintProgress();

@@ -33,7 +33,7 @@ public final class ScrollRecyclerRunnable implements Runnable {
                 PlayerActivity.Companion companion = PlayerActivity.Companion;
                 // A position of -1 does nothing for kind 0. Other kinds pass it on unchecked.
                 if (position != -1) {
-                    recyclerView.m0(position);
+                    recyclerView.scrollToPosition(position);
                     return;
                 }
                 return;

@@ -35,7 +35,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
                         return true;
                     }
                 }
-                return !playerActivity.getPlayerViewModel().playbackStarted;
+                return !playerActivity.getPlayerViewModel().isPlaybackStarted();
             default:
                 VlcPlayerImpl vlcPlayerImpl2 = playerActivity.player;
                 if (vlcPlayerImpl2 != null) {
@@ -44,7 +44,7 @@ public final class SeekTouchListener implements View.OnTouchListener {
                         return true;
                     }
                 }
-                return !playerActivity.getPlayerViewModel().playbackStarted;
+                return !playerActivity.getPlayerViewModel().isPlaybackStarted();
         }
     }
 }

@@ -71,6 +71,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
 
     var albumId: String = ""
     var albumName: String = ""
+    var albumType: String = ""
     var highlightKeyword: String = ""
 
     interface AlbumCheckChangedListener {

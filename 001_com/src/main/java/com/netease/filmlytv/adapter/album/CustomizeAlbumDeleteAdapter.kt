@@ -67,7 +67,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         subtitle.maxLines = 2
                         title.isVisible = false
                         root.setDebouncedClickListener(true) {
-                            it.deleteMedia()
+                            checkbox.toggle()
                         }
                     }
                 }
@@ -80,7 +80,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         title.isVisible = true
                         title.text = it.subtitle
                         root.setDebouncedClickListener(true) {
-                            it.deleteMedia()
+                            checkbox.toggle()
                         }
                     }
                 }
@@ -100,7 +100,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                             title.isVisible = false
                         }
                         root.setDebouncedClickListener(true) {
-                            it.deleteMedia()
+                            checkbox.toggle()
                         }
                     }
                 }
@@ -115,11 +115,9 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         title.text =
                             it.subtitle?.let { text -> StringUtils.joinSegments(text) } ?: ""
 
-                        root.setDebouncedClickListener(true) {
-                            // Selecting a category row opens the category instead of deleting it,
-                            // tagged FROM_HOME_ALLTAB.
-                            CategoryCoverClick(it, CategoryCoverClick.FROM_HOME_ALLTAB).post()
-                        }
+                        // Selecting a category row opens the category instead of deleting it, from
+                        // the home page (CategoryCoverClick kind 0).
+                        root.setDebouncedClickListener(true, CategoryCoverClick(it, 0))
                     }
                 }
             }
@@ -249,9 +247,9 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
             // The listener is detached first because tag still holds the previous cover here.
             // Setting isChecked with the listener attached would write this row's state into
             // checkedStates under that old cover.
-            checkbox.setOnCheckedChangeListener(null)
+            checkbox.onCheckedChangeListener = null
             checkbox.isChecked = checkedStates[movie] ?: false
-            checkbox.setOnCheckedChangeListener(this)
+            checkbox.onCheckedChangeListener = this
             // The tag is set last and tells onCheckedChanged which cover a later toggle belongs
             // to.
             checkbox.tag = movie

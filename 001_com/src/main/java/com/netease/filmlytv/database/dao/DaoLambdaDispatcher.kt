@@ -26,14 +26,14 @@ import com.netease.filmlytv.fragment.EmbyPlayListTabFragment
 import com.netease.filmlytv.fragment.EmbyVideoDescFragment
 import com.netease.briritec.fragment.EmbyVideoEpisodesFragment
 import com.netease.briritec.fragment.FileTreeFragment
-import com.netease.filmlytv.fragment.FragmentDeferredAction
+import com.netease.briritec.fragment.FragmentDeferredAction
 import com.netease.briritec.fragment.FragmentLambda
-import com.netease.filmlytv.fragment.FragmentTaskRunnable
+import androidx.fragment.app.activityViewModels
 import com.netease.briritec.fragment.PlayListTabFragment
 import com.netease.filmlytv.fragment.PlayerSettingsFragment
 import com.netease.briritec.fragment.VideoDescFragment
 import com.netease.briritec.fragment.VideoEpisodesFragment
-import com.netease.filmlytv.fragment.VideoEpisodesFragmentPostDelayed
+import com.briritec.libplayer.PlayerViewModel
 import com.netease.briritec.fragment.VideoSeriesFragment
 import com.netease.briritec.log.PlayMenuClickLog
 import com.netease.briritec.logger.EventLogger
@@ -433,12 +433,12 @@ class DaoLambdaDispatcher(
             8 -> {
                 val fragment = receiver as BaseVideoPosterFragment
                 val deferredBlock = argument as Function0<*>
-                val scope = value as CappedTargetScope
+                val scope = value as CappedTargetScope<android.graphics.Bitmap>
                 // All three scope handlers are replaced on every call. Only the completion handler
                 // receives deferredBlock.
-                scope.onValue = FragmentLambda(0, fragment)
-                scope.onComplete = androidx.lifecycle.e_2(fragment, 11, deferredBlock)
-                scope.onCancel = FragmentDeferredAction(fragment, 1)
+                scope.onValue = { FragmentLambda(0, fragment)(it) }
+                scope.onComplete = { androidx.lifecycle.e_2(fragment, 11, deferredBlock)() }
+                scope.onCancel = { FragmentDeferredAction(fragment, 1)() }
                 Unit
             }
             9 -> {
@@ -456,7 +456,7 @@ class DaoLambdaDispatcher(
                 val clickLog = PlayMenuClickLog.episodeMenuClick("episode")
                 EventLogger.logEvent(clickLog)
                 fragment.parentFragment?.parentFragmentManager?.popBackStack()
-                val currentPlayItem = fragment.getPlayerViewModel().currentPlayItem.value
+                val currentPlayItem = fragment.activityViewModels<PlayerViewModel>().value.playingItemLiveData.value
                 val isCurrentEpisode = currentPlayItem?.playable is com.netease.filmlytv.play.EmbyPlayable &&
                     (currentPlayItem.playable as com.netease.filmlytv.play.EmbyPlayable).episode?.id == episode.id
                 val activity = fragment.activity
@@ -464,10 +464,10 @@ class DaoLambdaDispatcher(
                 // toast instead, shown only when the host is a PlayerActivity.
                 if (isCurrentEpisode) {
                     if (activity is com.netease.briritec.activity.PlayerActivity) {
-                        activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
+                        activity.showMiddleToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
                 } else {
-                    val firstItem = fragment.getPlayerViewModel().playListHead.value
+                    val firstItem = fragment.activityViewModels<PlayerViewModel>().value.playlistLiveData.value
                     if (firstItem != null) {
                         val targetEpisodeId = episode.id
                         var playItem: PlayListItem = firstItem
@@ -487,7 +487,7 @@ class DaoLambdaDispatcher(
                         // at the last item or at a non-Emby item, and neither of those may be
                         // played.
                         if (playable is EmbyPlayable && playable.episode?.id == targetEpisodeId && activity is PlayerActivity) {
-                            activity.playItem(playItem, true)
+                            activity.playListItem(playItem, true)
                         }
                     }
                 }
@@ -501,8 +501,8 @@ class DaoLambdaDispatcher(
                 // text is null.
                 if (description != null) {
                     val title = fragment.text ?: fragment.getString(R.string.play)
-                    val width = fragment.getDetailViewModel().width.value
-                    val height = fragment.getDetailViewModel().height.value
+                    val width = fragment.getDetailViewModel().countData.value
+                    val height = fragment.getDetailViewModel().progressData.value
                     VideoDescActivity.start(clickedView.context, title, description, width, height)
                 }
                 Unit
@@ -513,7 +513,7 @@ class DaoLambdaDispatcher(
                 val response = value as EmbyEpisodesResponse
                 // A response is applied only if its season is still the selected one, so a late
                 // reply for a season the user has left is ignored.
-                if (fragment.getViewModel().selectedSeason.value?.id == season.id) {
+                if (fragment.activityViewModels<com.netease.libclouddisk.model.EmbyDetailViewModel>().value.selectedSeasonData.value?.id == season.id) {
                     fragment.updateEpisodes()
                 }
                 Unit
@@ -530,7 +530,7 @@ class DaoLambdaDispatcher(
                     if (currentNode != null && children != null && children.isNotEmpty()) {
                         val sortedList = fragment.sortNodes(children)
                         // The local flag is false when source is null.
-                        fragment.mediaFilesAdapter.updateItems(sortedList, source != null && source.isLocal())
+                        fragment.mediaFilesAdapter.updateNodes(sortedList, source != null && source.isExpired())
                     }
                 }
                 Unit
@@ -541,17 +541,17 @@ class DaoLambdaDispatcher(
                 val clickLog = PlayMenuClickLog.episodeMenuClick("episode")
                 EventLogger.logEvent(clickLog)
                 fragment.parentFragment?.parentFragmentManager?.popBackStack()
-                val currentWatchRecord = fragment.getPlayerViewModel().watchRecord.value
+                val currentWatchRecord = fragment.activityViewModels<PlayerViewModel>().value.watchRecordLiveData.value
                 // The playing episode is identified by index here, while the playlist search below
                 // matches by episode equality. Both have to agree for a click to start playback.
-                val isCurrentEpisode = currentWatchRecord != null && currentWatchRecord.getEpisodeIndex() == episode.getIndex()
+                val isCurrentEpisode = currentWatchRecord != null && currentWatchRecord.episodeIndex == episode.index
                 val activity = fragment.activity
                 if (isCurrentEpisode) {
                     if (activity is com.netease.briritec.activity.PlayerActivity) {
-                        activity.showToast(fragment.getString(R.string.this_episode_is_playing), 1000)
+                        activity.showMiddleToast(fragment.getString(R.string.this_episode_is_playing), 1000)
                     }
                 } else if (activity is com.netease.briritec.activity.PlayerActivity) {
-                    var playItem = activity.getPlayerViewModel().playListHead.value
+                    var playItem = activity.playerViewModel.playlistLiveData.value
                     while (playItem != null) {
                         // Items whose playable is not a CustomPlayable give null and never match,
                         // so they are passed over rather than ending the search.
@@ -564,7 +564,7 @@ class DaoLambdaDispatcher(
                     if (playItem != null) {
                         val customPlayable = playItem.playable as? com.netease.filmlytv.play.CustomPlayable
                         if (customPlayable?.episode == episode) {
-                            activity.playItem(playItem, true)
+                            activity.playListItem(playItem, true)
                         }
                     }
                 }
@@ -584,7 +584,7 @@ class DaoLambdaDispatcher(
                     if (fragment.normalizeSkipInfo(playListItem)) {
                         val subscribeOnIo: () -> Unit = { ServiceFactory(21).invoke() }
                         val adapter = CaseDispatchFunction(8)
-                        fragment.commitSkipInfo(playListItem, subscribeOnIo, adapter)
+                        fragment.commitSkipInfo(playListItem, subscribeOnIo) { code, msg -> adapter(code, msg) }
                     } else if (wasAutoSkipSaved) {
                         ToastUtil.show(fragment.getString(R.string.save_success))
                     }
@@ -607,8 +607,8 @@ class DaoLambdaDispatcher(
                 // fullDesc is null.
                 if (shortDesc != null) {
                     val title = fragment.fullDesc ?: fragment.getString(R.string.play)
-                    val width = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).width.value
-                    val height = (fragment.viewModel.value as com.netease.briritec.viewmodel.DetailViewModel).height.value
+                    val width = (fragment.viewModel as com.netease.briritec.viewmodel.DetailViewModel).positionData.value
+                    val height = (fragment.viewModel as com.netease.briritec.viewmodel.DetailViewModel).progressData.value
                     VideoDescActivity.start(clickedView.context, title, shortDesc, width, height)
                 }
                 Unit
@@ -616,15 +616,15 @@ class DaoLambdaDispatcher(
             18 -> {
                 val fragment = receiver as VideoEpisodesFragment
                 val view = argument as android.view.View
-                fragment.onVersionChanged()
+                fragment.update()
                 // The follow-up is posted 200 ms after onVersionChanged has returned and will not
                 // run if the view is detached first.
-                view.postDelayed(VideoEpisodesFragmentPostDelayed(fragment), 200L)
+                view.postDelayed(VideoEpisodesFragment.CheckDuplicatesRunnable(fragment), 200L)
                 Unit
             }
             19 -> {
                 val fragment = receiver as VideoSeriesFragment
-                val task = argument as FragmentTaskRunnable
+                val task = argument as Runnable
                 // Removing the pending task before posting again leaves only one copy queued.
                 // Repeated calls keep pushing it back by 100 ms, so it runs once after the calls
                 // stop.
@@ -634,8 +634,7 @@ class DaoLambdaDispatcher(
             }
             20 -> {
                 // The value from Jumper.jumpCallback is returned unchanged instead of Unit.
-                return Jumper.jumpCallback(
-                    receiver as kotlin.jvm.functions.Function2<String, String, Unit>,
+                return (receiver as kotlin.jvm.functions.Function2<String, String, Unit>).invoke(
                     argument as String,
                     value as String
                 )
@@ -679,7 +678,7 @@ class DaoLambdaDispatcher(
                 // Only a null response sets the error state. A non-null response leaves loadState
                 // unchanged here.
                 if (response == null) {
-                    viewModel.loadState.l(
+                    viewModel.loadStateData.postValue(
                         LoadState.error(errorMessage)
                     )
                 }

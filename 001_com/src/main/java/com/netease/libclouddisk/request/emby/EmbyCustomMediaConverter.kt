@@ -14,6 +14,7 @@ import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.utils.JsonHelper
+import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.VideoDetailStorage
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.withMain
@@ -58,7 +59,7 @@ class EmbyCustomMediaConverter(
      * Lazy, so the config is fetched at most once per converter and only when a genre needs
      * mapping.
      */
-    private val configResponse = lazy { getConfigResponse() }
+    private val configResponse = lazy { SharedPref.getConfig() }
     /**
      * This only changes when an item-detail error body matches the not-found text. It is never
      * reset, so a null detail for any other reason reports ERROR_NONE with `converted` null.
@@ -88,8 +89,8 @@ class EmbyCustomMediaConverter(
         if (useCache) {
             // The cache lookup is keyed by source type, user name and item id, and the first match
             // wins. `embyItem` is rebuilt from its stored JSON because only the JSON is persisted.
-            val custom = AppDatabase.getInstance().customEmbyAlbumDao()
-                .queryAlbums(source.sourceType, source.userName, itemId).firstOrNull()
+            val custom = AppDatabase.getInstance().getCustomEmbyAlbumDao()
+                .getByKey(source.sourceType, source.userName, itemId).firstOrNull()
             if (custom != null) {
                 custom.embyItem = JsonHelper.fromJson(EmbyItem::class.java, custom.embyItemJson)
                 Ln.logError(
@@ -162,7 +163,7 @@ class EmbyCustomMediaConverter(
                     val seriesBackImage = backdrop[0].toStringUrl()
                     val name = item.name
                     val seasons = item.cacheSeasons?.items?.map { season ->
-                        val seasonReleaseDate = season.releaseDate
+                        val seasonReleaseDate = season.parsedPremiereDate
                         val seasonDate = seasonReleaseDate?.let {
                             SimpleDateFormat(
                                 "yyyy-MM-dd", Locale.getDefault()
@@ -208,14 +209,14 @@ class EmbyCustomMediaConverter(
                         releaseDate = releaseDate,
                         vote = vote,
                         desc = desc,
-                        keywords = keywords ?: emptyList(),
+                        keywords = keywords.orEmpty().toMutableList(),
                         credential = source,
                         credentialId = credentialId,
                         itemId = id,
                         posterImage = seriesPosterImage,
                         backgroundImage = seriesBackImage,
                         name = name,
-                        seasons = seasons.orEmpty()
+                        seasons = seasons.orEmpty().toMutableList(), originCountry = null
                     )
                 }
                 // This is null only when `detail` is null, and that case is reported as a network
@@ -238,7 +239,7 @@ class EmbyCustomMediaConverter(
                         )
                         // JSON serialization and album building run on the IO dispatcher, and the
                         // continuation is resumed from there.
-                        launchIO(scope) {
+                        scope.launchIO {
                             val json = JsonHelper.toJson2(data)
                             val embyJson = JsonHelper.toJson2(embyItem)
                             // One album is built per season the server returned, and only the
@@ -251,12 +252,12 @@ class EmbyCustomMediaConverter(
                                     movieId = "",
                                     seriesId = data.seriesId,
                                     seasonId = season.seasonId,
-                                    seasonNumber = season.seasonNumber,
+                                    seasonIndex = season.seasonNumber,
                                     sourceType = source.sourceType,
-                                    credentialId = source.userName,
-                                    originalId = itemId,
+                                    sourceUserId = source.userName,
+                                    embyItemKey = itemId,
                                     embyItemJson = embyJson,
-                                    originalJson = json,
+                                    response = json,
                                 ).apply { embyItem = this@EmbyCustomMediaConverter.embyItem }
                             }
                             continuation.resume(
@@ -322,8 +323,8 @@ class EmbyCustomMediaConverter(
                         EmbyCrewData(
                             personImgUrl.toStringUrl(),
                             name = people.name,
-                            type = crewType,
-                            role = people.role,
+                            role = crewType,
+                            playAs = people.role,
                         )
                     }
                     val keywords = item.genreItems?.mapNotNull { genre ->
@@ -343,7 +344,7 @@ class EmbyCustomMediaConverter(
                         posterImage = if (EmbyUtils.getBooleanResource(mediaType)) image0
                         else image1,
                         backgroundImage = image0,
-                        name = embyItem.name
+                        name = embyItem.name, originCountry = null
                     )
                 }
                 if (movieData == null) {
@@ -355,8 +356,8 @@ class EmbyCustomMediaConverter(
                 } else {
                     requestSender(
                         EmbyMovieUploadRequest(
-                            movie = movieData,
-                            folderId = folderId,
+                            data = movieData,
+                            sceneIndex = folderId,
                             listener = object : BaseNetworkListener<EmbyMovieUploadResponse>() {
                                 override fun onSuccess(response: EmbyMovieUploadResponse) {
                                     val data = response as EmbyMovieUploadResponse
@@ -365,7 +366,7 @@ class EmbyCustomMediaConverter(
                                     )
                                     // Same as the series case: the album is built off the main
                                     // thread and then resumed with.
-                                    launchIO(scope) {
+                                    scope.launchIO {
                                         val json = JsonHelper.toJson2(data)
                                         val embyJson = JsonHelper.toJson2(embyItem)
                                         val album = CustomEmbyAlbum(
@@ -373,12 +374,12 @@ class EmbyCustomMediaConverter(
                                             movieId = data.movieId,
                                             seriesId = "",
                                             seasonId = "",
-                                            seasonNumber = 0,
+                                            seasonIndex = 0,
                                             sourceType = source.sourceType,
-                                            credentialId = source.userName,
-                                            originalId = itemId,
+                                            sourceUserId = source.userName,
+                                            embyItemKey = itemId,
                                             embyItemJson = embyJson,
-                                            originalJson = json,
+                                            response = json,
                                         ).apply { embyItem = this@EmbyCustomMediaConverter.embyItem }
                                         continuation.resume(
                                             ConvertResult(
@@ -451,7 +452,7 @@ class EmbyCustomMediaConverter(
         val seasonsResponse = requestSeasons(embyItem.id) ?: return itemDetailResponse
         itemDetailResponse.cacheSeasons = seasonsResponse
 
-        val seasons = seasonsResponse.seasons
+        val seasons = seasonsResponse.items as MutableList<EmbySeason>
         // Seasons numbered 0 are removed from the shared list before episodes are fetched, so they
         // never get episodes and never reach the uploaded series.
         seasons.removeIf { it.indexNumber == 0 }

@@ -43,6 +43,7 @@ data class EmbyItemDetailResponse(
     @Json(name = "cacheSeasons") var cacheSeasons: EmbySeasonsResponse? = null,
     @Json(name = "cacheNextUpSeason") var cacheNextUpSeason: EmbySeason? = null,
     @Json(name = "cacheNextUpEpisodeId") var cacheNextUpEpisodeId: String? = null,
+    @Json(name = "OriginalTitle") val originalTitle: String? = null,
 ) : Parcelable {
     val parsedPremiereDate: Date? by lazy {
         premiereDate?.let {

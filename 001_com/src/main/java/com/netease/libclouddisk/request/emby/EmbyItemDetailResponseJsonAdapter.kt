@@ -25,7 +25,7 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
         "ProductionYear", "Type", "CollectionType", "ChildCount", "ProductionLocations",
         "People", "GenreItems", "Genres", "Tags", "UserData", "SeriesId",
         "SeasonId", "SeasonName", "SeriesName", "Chapters", "ProviderIds", "BackdropImageTags",
-        "ImageTags", "cacheSeasons", "cacheNextUpSeason", "cacheNextUpEpisodeId"
+        "ImageTags", "cacheSeasons", "cacheNextUpSeason", "cacheNextUpEpisodeId", "OriginalTitle"
     )
 
     private val stringAdapter: JsonAdapter<String> =
@@ -142,6 +142,7 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
         var cacheSeasons: EmbySeasonsResponse? = null
         var cacheNextUpSeason: EmbySeason? = null
         var cacheNextUpEpisodeId: String? = null
+        var originalTitle: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -293,13 +294,18 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
                     cacheNextUpEpisodeId = nullableStringAdapter.fromJson(reader)
                     mask0 = mask0 and -67108865
                 }
+
+                27 -> {
+                    originalTitle = nullableStringAdapter.fromJson(reader)
+                    mask0 = mask0 and -134217729
+                }
             }
         }
-        // -133132317 is -1 with bits 2, 3, 4, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24, 25 and
-        // 26 cleared. Those bits sum to 133132316.
+        // -267350045 is -1 with bits 2, 3, 4, 12, 13, 14, 16, 17, 18, 19, 21, 22, 23, 24, 25, 26
+        // and 27 cleared. Those bits sum to 267350044.
         reader.endObject()
         // Every property with a default value was present, so the primary constructor can be used.
-        if (mask0 == -133132317) {
+        if (mask0 == -267350045) {
             return EmbyItemDetailResponse(
                 name = name ?: throw Util.missingProperty("name", "Name", reader),
                 id = id ?: throw Util.missingProperty("id", "Id", reader),
@@ -327,13 +333,14 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
                 imageTags = imageTags,
                 cacheSeasons = cacheSeasons,
                 cacheNextUpSeason = cacheNextUpSeason,
-                cacheNextUpEpisodeId = cacheNextUpEpisodeId
+                cacheNextUpEpisodeId = cacheNextUpEpisodeId,
+                originalTitle = originalTitle
             )
         } else {
             // Read the volatile field once, so the null check and the use see the same reference.
             val localConstructor: Constructor<EmbyItemDetailResponse>? = this.constructorRef
             if (localConstructor == null) {
-                // This is the Kotlin synthetic defaults constructor: the 27 properties in order,
+                // This is the Kotlin synthetic defaults constructor: the 28 properties in order,
                 // then an Int bitmask and a DefaultConstructorMarker. Properties whose bit is
                 // still set get their declared default. One Int is enough because there are fewer
                 // than 32 properties.
@@ -348,7 +355,7 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
                         String::class.java, String::class.java, List::class.java,
                         ProviderIds::class.java, List::class.java, Map::class.java,
                         EmbySeasonsResponse::class.java, EmbySeason::class.java,
-                        String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+                        String::class.java, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
                     )
 
                 this.constructorRef = newConstructor
@@ -382,6 +389,7 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
                     cacheSeasons,
                     cacheNextUpSeason,
                     cacheNextUpEpisodeId,
+                    originalTitle,
                     mask0,
                     null
                 )
@@ -414,6 +422,7 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
                     cacheSeasons,
                     cacheNextUpSeason,
                     cacheNextUpEpisodeId,
+                    originalTitle,
                     mask0,
                     null
                 )
@@ -485,6 +494,8 @@ class EmbyItemDetailResponseJsonAdapter(moshi: Moshi) :
             seasonAdapter.toJson(writer, value.cacheNextUpSeason)
             writer.name("cacheNextUpEpisodeId")
             nullableStringAdapter.toJson(writer, value.cacheNextUpEpisodeId)
+            writer.name("OriginalTitle")
+            nullableStringAdapter.toJson(writer, value.originalTitle)
             writer.endObject()
         }
     }

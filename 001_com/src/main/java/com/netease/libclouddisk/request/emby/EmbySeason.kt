@@ -5,6 +5,10 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import java.text.ParsePosition
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import java.util.Objects
 
 /**
@@ -37,6 +41,12 @@ data class EmbySeason(
     @IgnoredOnParcel
     val lazyEpisodes = lazy {
         cacheEpisodes?.items.orEmpty()
+    }
+
+    /** premiereDate's date part ("2020-05-01T12:00:00Z" -> 2020-05-01), null when absent or unparseable. */
+    @IgnoredOnParcel
+    val parsedPremiereDate: Date? by lazy {
+        premiereDate?.let { SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(it.take(10), ParsePosition(0)) }
     }
 
     // Identity covers only the season's ids, names and child count.

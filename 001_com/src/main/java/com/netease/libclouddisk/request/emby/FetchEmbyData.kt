@@ -3,6 +3,7 @@ package com.netease.libclouddisk.request.emby
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.EmbyDataStorage
 import com.netease.briritec.FileSuffixFilter
+import com.netease.briritec.TaskRunnable
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.SourceManager
@@ -29,7 +30,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
         .sortedWith(sourceComparator)
     // Cache is read only when the adapter shows nothing yet, so cached entries never duplicate
     // items already on screen.
-    if (mediaLibraryCallback.items.isEmpty()) {
+    if (mediaLibraryCallback.currentList.isEmpty()) {
         Ln.logError(
             "LibraryEmbyAdapterRefresher",
             "fetchEmbyData($refreshId): embyAdapter is empty, load data from cache"
@@ -47,7 +48,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
                 val latestKey = "${source.userId}_latest_"
                 // Cached latest files are named "<accountId>_latest_<id>"; the id suffix must
                 // match an item in the cached root list, or the file is ignored.
-                EmbyDataStorage.embyDir.listFiles(FileSuffixFilter(latestKey))?.forEach { latestFile ->
+                EmbyDataStorage.getEmbyDir().listFiles(FileSuffixFilter(latestKey, 1))?.forEach { latestFile ->
                     val id = latestFile.name.removePrefix(latestKey)
                     val item = data.list.find { it.id == id }
                     val list = EmbyDataStorage.getDataList(latestFile.name)
@@ -78,7 +79,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
     }
     Ln.logError(
         "LibraryEmbyAdapterRefresher",
-        "fetchEmbyData($refreshId): start remove invalid data, embyAdapter.size = ${mediaLibraryCallback.items.size}"
+        "fetchEmbyData($refreshId): start remove invalid data, embyAdapter.size = ${mediaLibraryCallback.currentList.size}"
     )
     // Keep only albums whose source is still configured, rebound to the current source instance
     val newEmbyList = albumDataList.mapNotNull { data ->
@@ -108,7 +109,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
     albumDataList.addAll(newEmbyList)
     mediaLibraryCallback.submitList(
         newEmbyList,
-        RefreshCallback(this, 2)
+        TaskRunnable(17)
     )
     viewModel?.albums?.value = newEmbyList
     Ln.logError(
@@ -118,7 +119,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
     // Cache-only runs end here, after pruning and before any network work.
     if (loadCacheOnly) {
         withMain {
-            finishCacheOnlyRefresh(this@fetchEmbyData, loadCacheOnly)
+            startLoadCacheOnly(loadCacheOnly)
         }
         return
     }
@@ -130,7 +131,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
     // Skips the network fetch only if the last fetch was under 5 * 60 * 1000 = 300000 ms ago and
     // the cache directory holds at least one file; -1 is treated as never fetched.
     if (lastFetchTime != -1L && System.currentTimeMillis() - lastFetchTime < 5 * 60 * 1000L) {
-        val embyCachedFiles = EmbyDataStorage.embyDir.list()
+        val embyCachedFiles = EmbyDataStorage.getEmbyDir().list()
         if (embyCachedFiles != null && embyCachedFiles.isNotEmpty()) {
             Ln.logError(
                 "LibraryEmbyAdapterRefresher",
@@ -138,26 +139,26 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchEmbyData(
             )
             Ln.logError("LibraryEmbyAdapterRefresher", "LibraryEmbyAdapterRefresher.finished $refreshId")
             withMain {
-                finishSkippedFetch(this@fetchEmbyData, loadCacheOnly)
+                notifySecondaryListener(loadCacheOnly)
             }
             return
         }
     }
     Ln.logError(
         "LibraryEmbyAdapterRefresher",
-        "fetchEmbyNetworkData($refreshId): load data from network, embyAdapter.size = ${mediaLibraryCallback.items.size}"
+        "fetchEmbyNetworkData($refreshId): load data from network, embyAdapter.size = ${mediaLibraryCallback.currentList.size}"
     )
     // One async job per source, so sources load concurrently; awaitAll throws if any of them
-    // fails, and finishRefresh is then not reached.
-    val list = ArrayList<Deferred<Unit>>(embySources.size)
+    // fails, and notifySecondaryListenerAgain is then not reached.
+    val list = ArrayList<Deferred<Any>>(embySources.size)
     embySources.forEach { source ->
         list += scope.async {
-            fetchSourceFromNetwork(source)
+            fetchLatestForSources(scope, source)
         }
     }
     list.awaitAll()
     withMain {
-        finishRefresh(this@fetchEmbyData, loadCacheOnly)
+        notifySecondaryListenerAgain(loadCacheOnly)
     }
     Ln.logError("LibraryEmbyAdapterRefresher", "LibraryEmbyAdapterRefresher.finished $refreshId")
 }

@@ -8,7 +8,7 @@ import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.utils.ContextUtils
 
 /**
- * Returns what insertEmbyListData reports for this item, or 0 when the latest fetch fails.
+ * Returns how many latest items this item's row got, or 0 when the latest fetch fails.
  */
 internal suspend inline fun LibraryEmbyAdapterRefresher.fetchItemLatestCount(
     source: BaseEmbySource,
@@ -22,7 +22,7 @@ internal suspend inline fun LibraryEmbyAdapterRefresher.fetchItemLatestCount(
         return 0
     }
 
-    val items = res.getOrThrow().filter { it.type !in EmbyItem.excludedTypes }
+    val items = res.getOrThrow().filter { it.type !in EmbyItem.otherTypes }
 
     // An empty result still inserts an empty Latest entry but is not written to storage.
     val data = if (items.isEmpty()) EmbyAlbumData.Latest(source, item, emptyList())
@@ -32,5 +32,6 @@ internal suspend inline fun LibraryEmbyAdapterRefresher.fetchItemLatestCount(
         EmbyAlbumData.Latest(source, item, items)
     }
 
-    return insertEmbyListData(refreshId, data)
+    insertEmbyListData(refreshId, data)
+    return items.size
 }

@@ -16,7 +16,7 @@ import kotlin.coroutines.suspendCoroutine
  * Returns at most 15 latest items under item.id, fewer once collection folders are dropped; a
  * failure is rethrown as the VolleyError.
  */
-private suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
+internal suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
     refreshId: Long,
     source: BaseEmbySource,
     item: EmbyItem
@@ -31,17 +31,17 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
     // Only the first callback resumes the continuation; a second resume would throw
     // IllegalStateException.
     val isCompleted = AtomicBoolean(false)
-    val listener = object : EmbyRequestListener<MutableList<EmbyItem>>() {
+    val listener = object : EmbyRequestListener<List<EmbyItem>>() {
         override fun onError(error: VolleyError) {
             if (isCompleted.compareAndSet(false, true)) {
                 cont.resumeWithException(error)
             }
         }
 
-        override fun onSuccess(response: MutableList<EmbyItem>) {
+        override fun onSuccess(response: List<EmbyItem>) {
 
             // remove collection folders
-            response.removeAll { it.type == "CollectionFolder" }
+            (response as MutableList<EmbyItem>).removeAll { it.type == "CollectionFolder" }
 
             if (isCompleted.compareAndSet(false, true)) {
                 cont.resume(response)

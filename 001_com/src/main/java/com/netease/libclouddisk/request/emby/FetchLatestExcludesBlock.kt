@@ -13,7 +13,7 @@ import kotlin.coroutines.suspendCoroutine
  * Fetches the user info and, on success, stores its download permission before returning it; a
  * failure is rethrown as the VolleyError.
  */
-private suspend fun LibraryEmbyAdapterRefresher.fetchLatestExcludesBlock(
+internal suspend fun LibraryEmbyAdapterRefresher.fetchLatestExcludesBlock(
     refreshId: Long,
     source: BaseEmbySource
 ): EmbyUserInfoResponse? = suspendCoroutine { cont ->
@@ -41,7 +41,7 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchLatestExcludesBlock(
                     .append("emby_download_allowed_")
                     .append(source.userName).append('_').append(source.userId)
                     .toString(),
-                response.policy.downloadAllowed
+                response.policy.enableContentDownloading
             ).apply()
 
             if (isCompleted.compareAndSet(false, true)) {

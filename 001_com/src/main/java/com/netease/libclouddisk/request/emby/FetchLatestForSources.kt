@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Returns Unit when roots fail, 0 for empty roots or failed excludes, otherwise the list of
  * per-library results.
  */
-private suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
+internal suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
     scope: CoroutineScope,
     source: BaseEmbySource
 ): Any {
@@ -55,10 +55,10 @@ private suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
         return 0
     }
 
-    val excludes = res1.getOrThrow().configuration.latestItemsExcludes ?: emptyList()
+    val excludes = res1.getOrThrow()?.configuration?.latestItemsExcludes ?: emptyList()
     // Server-excluded libraries, box sets and playlists get no latest row.
     val filtered = items.filter {
-        it.itemId !in excludes && it.collectionType != "boxsets" && it.collectionType != "playlists"
+        it.id !in excludes && it.collectionType != "boxsets" && it.collectionType != "playlists"
     }
     // Libraries are fetched concurrently in the caller's scope; awaitAll fails if any one fails.
     return filtered.map {

@@ -14,7 +14,7 @@ import kotlin.coroutines.suspendCoroutine
  * Loads the top-level entries for source; refreshId in the log is read from the receiver. A
  * failure is rethrown as the VolleyError.
  */
-private suspend fun LibraryEmbyAdapterRefresher.fetchRootDataBlock(
+internal suspend fun LibraryEmbyAdapterRefresher.fetchRootDataBlock(
     source: BaseEmbySource
 ): EmbyItemsResponse = suspendCoroutine { cont ->
     Ln.logError(
@@ -54,9 +54,9 @@ private suspend fun LibraryEmbyAdapterRefresher.fetchRootDataBlock(
                     null,
                     null,
                     null,
-                    limit = null,
-                    startIndex = null,
-                    listener
+                    sortBy = null,
+                    sortOrder = null,
+                    listener = listener
                 )
             )
         }

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.netease.briritec.TaskRunnable
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.BaseEmbySource
@@ -130,8 +131,8 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertEmbyListData(
     // list.
     albumDataList.clear()
     albumDataList.addAll(list)
-    mediaLibraryCallback.submitList(list, RefreshCallback(this, 0))
-    viewModel?.albums?.l(list)
+    mediaLibraryCallback.submitList(list, TaskRunnable(17))
+    viewModel?.albums?.value = list
     val msg =
         "insertEmbyListData($id): submitList finished, ${list.size}"
     Ln.logError("LibraryEmbyAdapterRefresher", msg)

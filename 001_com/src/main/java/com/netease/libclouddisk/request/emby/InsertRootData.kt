@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.netease.briritec.TaskRunnable
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.EmbyDataStorage
 import com.netease.briritec.log.Ln
@@ -38,9 +39,9 @@ internal suspend fun LibraryEmbyAdapterRefresher.insertRootData(
     albumDataList.addAll(list)
     mediaLibraryCallback.submitList(
         list,
-        RefreshCallback(this, 1)
+        TaskRunnable(17)
     )
-    viewModel?.albums?.l(list)
+    viewModel?.albums?.value = list
     Ln.logError(
         "LibraryEmbyAdapterRefresher",
         "fetchEmbyNetworkData($id): remove invalid latest data submitList finished, " +

@@ -1,10 +1,10 @@
 package com.netease.libclouddisk.request.emby
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.EmbyDataStorage
 import com.netease.briritec.fragment.ItemsChangedCallback
-import com.netease.briritec.fragment.MediaLibraryOnCreateCallback
+import com.netease.briritec.adapter.library.LibraryEmbyAdapter
 import com.netease.briritec.fragment.SearchCallback
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.RefreshConfig
@@ -22,8 +22,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class LibraryEmbyAdapterRefresher(
-    val scope: LifecycleCoroutineScopeImpl,
-    val mediaLibraryCallback: MediaLibraryOnCreateCallback,
+    val scope: LifecycleCoroutineScope,
+    val mediaLibraryCallback: LibraryEmbyAdapter,
     val adapterCallback: ItemsChangedCallback,
     val viewModel: EmbyAlbumViewModel?,
     val dataListener: SearchCallback,
@@ -38,19 +38,19 @@ class LibraryEmbyAdapterRefresher(
 
     val albumDataList: ArrayList<EmbyAlbumData> = ArrayList()
 
-    private suspend fun fetchLatestData(id: Long, source: BaseEmbySource, item: EmbyItem): Result<List<EmbyItem>> =
+    suspend fun fetchLatestData(id: Long, source: BaseEmbySource, item: EmbyItem): Result<List<EmbyItem>> =
         withContext(Dispatchers.IO) {
-            runCatching { source.getLatestItems(item) }
+            runCatching { fetchLatestDataBlock(id, source, item) }
         }
 
-    private suspend fun fetchLatestExcludes(id: Long, source: BaseEmbySource): Result<List<String>> =
+    suspend fun fetchLatestExcludes(id: Long, source: BaseEmbySource): Result<EmbyUserInfoResponse?> =
         withContext(Dispatchers.IO) {
-            runCatching { source.getLatestExcludes() }
+            runCatching { fetchLatestExcludesBlock(id, source) }
         }
 
-    private suspend fun fetchRootData(source: BaseEmbySource): Result<List<EmbyItem>> =
+    suspend fun fetchRootData(source: BaseEmbySource): Result<EmbyItemsResponse> =
         withContext(Dispatchers.IO) {
-            runCatching { source.getRootItems() }
+            runCatching { fetchRootDataBlock(source) }
         }
 
     private suspend fun insertEmbyListData(id: Long, data: EmbyAlbumData) =
@@ -92,7 +92,7 @@ class LibraryEmbyAdapterRefresher(
         System.currentTimeMillis()
         // Only "latest" rows whose Emby server is listed in the refresh config are reloaded
         val targets = albumDataList.filterIsInstance<EmbyAlbumData.Latest>().filter { latest ->
-            latest.source is EmbySource && refreshConfig.servers.any { it.serverId == latest.source.serverId }
+            latest.source is EmbySource && refreshConfig.list.any { it.credentialId == latest.source.userName }
         }
         // With no matching rows, nothing reloads and no change callback fires.
         if (targets.isEmpty()) {
@@ -106,7 +106,7 @@ class LibraryEmbyAdapterRefresher(
                 val result = fetchLatestData(refreshId, source, item)
                 if (result.isFailure) {
                     val error = result.exceptionOrNull()
-                    ContextUtils.reportException(error)
+                    ContextUtils.logException(error)
                     Ln.e(TAG, "failed to latestData from $source: ${error?.stackTraceToString()}")
                     // A failed target is reported and yields 0 instead of throwing, so awaitAll
                     // still waits for the other targets.
@@ -114,14 +114,14 @@ class LibraryEmbyAdapterRefresher(
                 }
                 // Excluded types are dropped first, so a row holding only excluded types counts as
                 // empty.
-                val items = result.getOrThrow().filter { it.type !in EmbyItem.EXCLUDED_TYPES }
+                val items = result.getOrThrow().filter { it.type !in EmbyItem.otherTypes }
                 if (items.isEmpty()) {
                     // An empty result clears the row but leaves any earlier saved items in storage
                     // untouched.
                     replaceEmbyListData(refreshId, EmbyAlbumData.Latest(source, item, emptyList()))
                 } else {
-                    // For example, storageKey "s1" and item id "42" give the key "s1_latest_42".
-                    EmbyDataStorage.saveItems("${source.storageKey}_latest_${item.id}", items)
+                    // For example, account id "s1" and item id "42" give the key "s1_latest_42".
+                    EmbyDataStorage.saveData("${source.userId}_latest_${item.id}", items)
                     replaceEmbyListData(refreshId, EmbyAlbumData.Latest(source, item, items))
                 }
             }

@@ -6,5 +6,5 @@ package com.netease.libclouddisk.request.emby
 suspend inline fun LibraryEmbyAdapterRefresher.notifySecondaryListener(
     loadCacheOnly: Boolean
 ) {
-    secondaryListener.notifyCacheOnly(loadCacheOnly)
+    secondaryListener?.notifyCacheOnly(loadCacheOnly)
 }

@@ -7,5 +7,5 @@ package com.netease.libclouddisk.request.emby
 suspend inline fun LibraryEmbyAdapterRefresher.notifySecondaryListenerAgain(
     loadCacheOnly: Boolean
 ) {
-    secondaryListener.notifyCacheOnly(loadCacheOnly)
+    secondaryListener?.notifyCacheOnly(loadCacheOnly)
 }

@@ -40,7 +40,7 @@ object OldEmbyCustomAlbumUpgrader {
                 return@launchIO
             }
 
-            val allCustomAlbums = AppDatabase.getInstance().customEmbyAlbumDao.getAll()
+            val allCustomAlbums = AppDatabase.getInstance().getCustomEmbyAlbumDao().getAll()
             if (allCustomAlbums.isEmpty()) {
                 // Every exit releases the permit: this early return and each of the three listener
                 // callbacks.
@@ -53,17 +53,17 @@ object OldEmbyCustomAlbumUpgrader {
 
             Ln.logError(LOG_TAG, "upgrade old custom emby album.")
 
-            val requestManager = RequestManager.b(getAppContext())
+            val requestManager = RequestManager.getInstance(getAppContext())
 
             // The first field is the movie id, or the series id when the movie id is empty. Albums
             // whose stored item JSON does not parse are left out of the request.
             val upgradeParams = allCustomAlbums.mapNotNull {
-                val item = JsonHelper.fromJsonClass(EmbyItem::class.java, it.embyItemJson)
+                val item = JsonHelper.fromJsonClass(EmbyItem::class.java, it.embyItemJson) as EmbyItem?
                 if (item != null) {
                     OldEmbyCustomAlbumData(
                         it.movieId.ifEmpty { it.seriesId },
                         it.sourceUserId,
-                        item.itemId
+                        item.id
                     )
                 } else {
                     null
@@ -78,12 +78,12 @@ object OldEmbyCustomAlbumUpgrader {
                         val movieIdUpgradeInfos = ArrayList<EmbyCustomAlbumUpgradeInfo>()
                         // Only pairs whose old version equals some album's movie id go to
                         // updateMovieIds. The break adds each pair at most once.
-                        for (upgradeInfo in updateResponse.upgradeInfos) {
+                        for (upgradeInfo in updateResponse.getList()) {
                             if (allCustomAlbums.isEmpty()) {
                                 continue
                             }
                             for (customAlbum in allCustomAlbums) {
-                                if (customAlbum.movieId == upgradeInfo.oldVersion) {
+                                if (customAlbum.movieId == upgradeInfo.old) {
                                     movieIdUpgradeInfos.add(upgradeInfo)
                                     break
                                 }
@@ -91,20 +91,20 @@ object OldEmbyCustomAlbumUpgrader {
                         }
 
                         val movieIdUpgradeParams = movieIdUpgradeInfos.map {
-                            it.oldVersion to it.newVersion
+                            it.old to it.new
                         }
 
-                        var count = AppDatabase.getInstance().customEmbyAlbumDao.updateMovieIds(movieIdUpgradeParams)
+                        var count = AppDatabase.getInstance().getCustomEmbyAlbumDao().insertItems(ArrayList(movieIdUpgradeParams))
 
                         val seriesIdUpgradeInfos = ArrayList<EmbyCustomAlbumUpgradeInfo>()
                         // The same matching is done against series ids, so one pair can land in
                         // both lists.
-                        for (upgradeInfo in updateResponse.upgradeInfos) {
+                        for (upgradeInfo in updateResponse.getList()) {
                             if (allCustomAlbums.isEmpty()) {
                                 continue
                             }
                             for (customAlbum in allCustomAlbums) {
-                                if (customAlbum.seriesId == upgradeInfo.oldVersion) {
+                                if (customAlbum.seriesId == upgradeInfo.old) {
                                     seriesIdUpgradeInfos.add(upgradeInfo)
                                     break
                                 }
@@ -112,10 +112,10 @@ object OldEmbyCustomAlbumUpgrader {
                         }
 
                         val seriesIdUpgradeParams = seriesIdUpgradeInfos.map {
-                            it.oldVersion to it.newVersion
+                            it.old to it.new
                         }
 
-                        count += AppDatabase.getInstance().customEmbyAlbumDao.updateSeriesIds(seriesIdUpgradeParams)
+                        count += AppDatabase.getInstance().getCustomEmbyAlbumDao().replaceItems(ArrayList(seriesIdUpgradeParams))
                         // The count is the sum of both update results. The event is only created
                         // when it is above zero.
                         if (count > 0) {
@@ -135,7 +135,7 @@ object OldEmbyCustomAlbumUpgrader {
                     semaphore.release()
                 }
 
-                override fun onFailure(response: FailureResponse): Boolean {
+                override fun onFailure(response: FailureResponse<EmbyCustomAlbumUpgradeResponse>): Boolean {
                     Ln.logInfo(LOG_TAG, "upgrade old custom emby album failed: $response")
                     semaphore.release()
                     return true
@@ -150,9 +150,9 @@ object OldEmbyCustomAlbumUpgrader {
                 }))
             }.toString()
 
-            requestManager.a(EmbyCustomAlbumUpgradeRequest(method = Request.Method.POST,
+            requestManager.addRequest(EmbyCustomAlbumUpgradeRequest(method = Request.Method.POST,
                     url = ApiConfig.Url.customUpgradeUrl,
-                    header = null, body = body, listener = upgradeListener))
+                    params = null, header = body, listener = upgradeListener))
         }
     }
 }

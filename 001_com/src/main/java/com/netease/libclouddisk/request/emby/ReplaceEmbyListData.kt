@@ -74,7 +74,7 @@ internal suspend fun LibraryEmbyAdapterRefresher.replaceEmbyListData(
         // submitted.
         val list = albumDataList.toMutableList()
         mediaLibraryCallback.submitList(list, TaskRunnable(17))
-        viewModel?.albums?.l(list)
+        viewModel?.albums?.value = list
     }
     val msg =
         "replaceEmbyListData($id): submitList finished, ${albumDataList.size}"

@@ -4,5 +4,5 @@ package com.netease.libclouddisk.request.emby
  * Only stores the flag on secondaryListener; nothing is loaded here.
  */
 internal fun LibraryEmbyAdapterRefresher.startLoadCacheOnly(loadCacheOnly: Boolean) {
-    secondaryListener.isLoadCacheOnly = loadCacheOnly
+    secondaryListener?.isLoadCacheOnly = loadCacheOnly
 }

@@ -7,7 +7,7 @@ internal suspend inline fun MobileNumberAuthFragment.collectLandscapeCombined(
     binding: PsLoginFragmentMobileNumberAuthLandscapeBinding
 ) {
     // Emits whenever either flow changes, once both have produced a value.
-    viewModel.isLoading.combine(viewModel.carrierInfo) { visible, info ->
+    viewModel.loading.combine(viewModel.carrierInfo) { visible, info ->
         combineLandscapeState(binding, visible, info)
     }.collect(LandscapeCarrierCollector(binding, this))
 }

@@ -31,16 +31,16 @@ class LandscapeMobileNumberAuthClickListener private constructor(
                 // Same flow as the portrait listener, but the legal documents sheet reports back
                 // through the landscape callback.
                 if (binding.checkBox.isChecked) {
-                    fragment.loginViewModel.checkPrivacyPolicy(true)
-                    fragment.bindCancelCallback()
+                    fragment.loginViewModel.setLegalDocsChecked(true)
+                    fragment.startQuickLogin()
                 } else {
                     // 显示法律文档列表
                     LegalDocsBottomSheetDialog.show(
-                        fragmentManager = fragment.childFragmentManager,
+                        manager = fragment.childFragmentManager,
                         legalDocs = fragment.buildLegalDocs(
-                            authorization = fragment.viewModel.baseInfo.value,
+                            carrierInfo = fragment.viewModel.carrierInfo.value,
                         ),
-                        callback = MobileNumberAuthApplyLandscapeCallback(
+                        block = ShowCancelAfterDelay(
                             fragment = fragment,
                         ),
                     )
@@ -49,7 +49,7 @@ class LandscapeMobileNumberAuthClickListener private constructor(
             else -> {
                 // Records whatever the checkbox shows and then opens number entry without
                 // requiring consent.
-                fragment.loginViewModel.checkPrivacyPolicy(binding.checkBox.isChecked)
+                fragment.loginViewModel.setLegalDocsChecked(binding.checkBox.isChecked)
                 fragment.navigateTo("MobileNumberInput")
             }
         }

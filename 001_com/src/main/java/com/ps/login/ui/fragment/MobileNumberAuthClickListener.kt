@@ -36,16 +36,16 @@ class MobileNumberAuthClickListener private constructor(
                 // Consent is recorded only when the box is ticked. Otherwise the legal documents
                 // are shown and the normal callback continues the flow.
                 if (binding.checkBox.isChecked) {
-                    fragment.loginViewModel.checkPrivacyPolicy(true)
-                    fragment.bindCancelCallback()
+                    fragment.loginViewModel.setLegalDocsChecked(true)
+                    fragment.startQuickLogin()
                 } else {
                     // 显示法律文档列表
                     LegalDocsBottomSheetDialog.show(
-                        fragmentManager = fragment.childFragmentManager,
+                        manager = fragment.childFragmentManager,
                         legalDocs = fragment.buildLegalDocs(
-                            authorization = fragment.viewModel.baseInfo.value,
+                            carrierInfo = fragment.viewModel.carrierInfo.value,
                         ),
-                        callback = MobileNumberAuthApplyNormalCallback(
+                        block = ShowCancelAfterDelay(
                             fragment = fragment,
                         ),
                     )
@@ -54,7 +54,7 @@ class MobileNumberAuthClickListener private constructor(
             else -> {
                 // Stores the checkbox state as it is, ticked or not, before moving to number
                 // entry.
-                fragment.loginViewModel.checkPrivacyPolicy(binding.checkBox.isChecked)
+                fragment.loginViewModel.setLegalDocsChecked(binding.checkBox.isChecked)
                 fragment.navigateTo("MobileNumberInput")
             }
         }

@@ -1,10 +1,13 @@
 package com.ps.login.ui.fragment
 
 import android.view.View
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.ps.login.ui.databinding.PsLoginFragmentMobileNumberInputBinding
 import com.ps.login.ui.databinding.PsLoginFragmentMobileNumberInputLandscapeBinding
 import com.ps.login.ui.widget.LegalDocsBottomSheetDialog
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /**
  * Mode 0 requires the landscape input binding and every other mode requires the portrait one. A
@@ -26,17 +29,17 @@ class MobileNumberInputClickListener(
                 // the legal documents sheet opens and its landscape callback receives the same
                 // binding.
                 if (checked) {
-                    fragment.loginViewModel.checkPrivacyPolicy(true)
+                    fragment.loginViewModel.setLegalDocsChecked(true)
                     fragment.submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                 } else {
                     // 显示法律文档列表
                     LegalDocsBottomSheetDialog.show(
-                        fragmentManager = fragment.childFragmentManager,
-                        legalDocs = fragment.loginViewModel.baseInfo.legalDocs,
-                        callback = MobileNumberInputApplyLandscapeCallback(
-                            binding = binding,
-                            fragment = fragment,
-                        ),
+                        manager = fragment.childFragmentManager,
+                        legalDocs = fragment.loginViewModel.loginUIOption.legalDocs,
+                        block = {
+                            // As the screen's own next button does: tick and store consent, wait 200 ms, submit.
+                            fragment.lifecycleScope.launch { binding.checkBox.isChecked = true; fragment.loginViewModel.setLegalDocsChecked(true); delay(200); fragment.submitMobileNumber(binding.mobileNumberInput.getMobileNumber()) }
+                        },
                     )
                 }
             }
@@ -45,17 +48,17 @@ class MobileNumberInputClickListener(
                 val checked = binding.checkBox.isChecked
                 // Mirrors the landscape branch but uses the normal callback.
                 if (checked) {
-                    fragment.loginViewModel.checkPrivacyPolicy(true)
+                    fragment.loginViewModel.setLegalDocsChecked(true)
                     fragment.submitMobileNumber(binding.mobileNumberInput.getMobileNumber())
                 } else {
                     // 显示法律文档列表
                     LegalDocsBottomSheetDialog.show(
-                        fragmentManager = fragment.childFragmentManager,
-                        legalDocs = fragment.loginViewModel.baseInfo.legalDocs,
-                        callback = MobileNumberInputApplyNormalCallback(
-                            binding = binding,
-                            fragment = fragment,
-                        ),
+                        manager = fragment.childFragmentManager,
+                        legalDocs = fragment.loginViewModel.loginUIOption.legalDocs,
+                        block = {
+                            // As the screen's own next button does: tick and store consent, wait 200 ms, submit.
+                            fragment.lifecycleScope.launch { binding.checkBox.isChecked = true; fragment.loginViewModel.setLegalDocsChecked(true); delay(200); fragment.submitMobileNumber(binding.mobileNumberInput.getMobileNumber()) }
+                        },
                     )
                 }
             }

@@ -13,11 +13,11 @@ import kotlinx.coroutines.flow.combine
 
 private suspend fun MobileNumberAuthFragment.observeCarrierInfo(binding: PsLoginFragmentMobileNumberAuthBinding) {
     repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-        viewModel.hasError
-            .combine(viewModel.carrierInfoFlow) { hasError, carrierInfo ->
+        viewModel.loading
+            .combine(viewModel.carrierInfo) { hasError, carrierInfo ->
                 binding.closeIcon.visibility = if (hasError) View.VISIBLE else View.GONE
                 loginViewModel.carrierInfo = carrierInfo
-                // Records the carrier info even on error, but emits null then so the collector
+                // Records the carrier info even while loading, but emits null then so the collector
                 // leaves the tip text and button untouched.
                 if (hasError) null else carrierInfo
             }
@@ -29,9 +29,9 @@ private suspend fun MobileNumberAuthFragment.observeCarrierInfo(binding: PsLogin
                     binding.subtitleText.text = buildLegalText(binding.checkBox, carrierInfo)
                     return@collect
                 }
-                // Null carrier info without an error means no number was found, so the user is
+                // Null carrier info once loading is over means no number was found, so the user is
                 // sent to manual number entry.
-                if (!viewModel.hasError.value) {
+                if (!viewModel.loading.value) {
                     navigateTo("MobileNumberInput")
                 }
             }

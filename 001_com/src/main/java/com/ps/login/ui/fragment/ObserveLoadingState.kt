@@ -4,14 +4,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 import com.ps.login.ui.databinding.PsLoginFragmentMobileNumberAuthBinding
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.collectLatest
 
 /**
- * Feeds every loading state emitted by the login view model into the binding while the lifecycle
+ * Spins the close icon while the number-auth view model is loading, while the lifecycle
  * block runs.
  */
 private suspend fun MobileNumberAuthFragment.observeLoadingState(binding: PsLoginFragmentMobileNumberAuthBinding) {
     repeatOnLifecycle(Lifecycle.State.DESTROYED) {
-        loginViewModel.loadingState
-            .collect(ApplyNormalLoadingCollector(binding))
+        viewModel.loading
+            .collectLatest { if (it) coroutineScope { spinCloseIcon(binding) } }
     }
 }

@@ -5,16 +5,16 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private class ShowCancelAfterDelay(
+internal class ShowCancelAfterDelay(
     private val fragment: MobileNumberAuthFragment
 ) : () -> Unit {
     override fun invoke() {
         fragment.lifecycleScope.launch {
-            fragment.loginViewModel.setAgreementChecked(true)
+            fragment.loginViewModel.setLegalDocsChecked(true)
             // Runs in lifecycleScope, so the cancel callback is never bound if the fragment is
             // destroyed during the wait.
             delay(200)
-            fragment.bindCancelCallback()
+            fragment.startQuickLogin()
         }
     }
 }

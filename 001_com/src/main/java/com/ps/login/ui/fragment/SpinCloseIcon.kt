@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-private suspend fun CoroutineScope.spinCloseIcon(binding: PsLoginFragmentMobileNumberAuthBinding) {
+internal suspend fun CoroutineScope.spinCloseIcon(binding: PsLoginFragmentMobileNumberAuthBinding) {
     while (isActive) {
         delay(100)
         // Rotation cycles 45..360 in exact 45° steps, so the float comparison holds; one full turn
