@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +75,14 @@ public class Device {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // This phone has no Google Play services: binding to them fails, as it does on such a phone.
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        // The app's own services (its manifest's): a bind connects to the service, created on first use.
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (pi.services != null) for (ServiceInfo si : pi.services) {
+            Intent i = new Intent().setClassName(app, si.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, si.name), new LocalBinder(i));
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
         settle();
@@ -91,6 +108,40 @@ public class Device {
                 e.printStackTrace(System.out);
             }
             settle();
+        }
+    }
+
+    /** Binder of one of the app's services: creates the service and asks it for its binder when first used. */
+    private static final class LocalBinder extends Binder {
+        private final Intent intent;
+        private IBinder real;
+
+        LocalBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        private IBinder real() {
+            if (real == null) {
+                try {
+                    Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                    real = Robolectric.buildService(cls, intent).create().get().onBind(intent);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return real;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            IBinder r = real();
+            return r == null ? null : r.queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IBinder r = real();
+            return r != null && r.transact(code, data, reply, flags);
         }
     }
 

@@ -16,6 +16,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.android.volley.toolbox.Volley
 import com.velrezo.feedback.FeedbackEventHelper
 import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.util.FileDownloadHelper
 import com.liulishuo.filedownloader.download.CustomComponentHolder
 import com.liulishuo.filedownloader.services.DownloadMgrInitialParams
 import com.liulishuo.filedownloader.services.ForegroundServiceConfig
@@ -180,6 +181,7 @@ object CoreConfig {
 
     private fun configDownloader() {
         FileDownloadLog.NEED_LOG = AppUtils.isNotReleaseBuild()
+        FileDownloadHelper.holdContext(getAppContext())
         val maker = DownloadMgrInitialParams.InitCustomMaker()
         CustomComponentHolder.getImpl().setInitCustomMaker(maker)
         maker.connectionCountAdapter(FeedbackEventHelper())

@@ -62,7 +62,7 @@ data class GeneralAlbum(
             return JsonHelper.fromJsonClass(GeneralAlbum::class.java, jsonObject.toString()) as GeneralAlbum?
         }
 
-        private fun loadCoverList(album: GeneralAlbum): List<BaseCover> {
+        fun loadCoverList(album: GeneralAlbum): List<BaseCover> {
             // Recent-play entries are parsed into mediaRecordInfoList instead, so this album has
             // no covers.
             if (album.type == GeneralAlbumType.RECENT_PLAY) {
@@ -74,7 +74,7 @@ data class GeneralAlbum(
             }
         }
 
-        private fun loadMediaRecordInfoList(album: GeneralAlbum): List<IRecentItem> {
+        fun loadMediaRecordInfoList(album: GeneralAlbum): List<IRecentItem> {
             return if (album.type == GeneralAlbumType.RECENT_PLAY) {
                 BaseCover.convertRecentPlay(album.rawCoverList).toMutableList()
             } else {

@@ -3,8 +3,8 @@ package com.netease.briritec.model.album;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Kind 0 yields computePrimary and any other kind computeSecondary. Each invoke recomputes, and
- * nothing is cached here.
+ * Kind 0 yields the album's cover list and any other kind its recent-play records. Each invoke
+ * recomputes, and nothing is cached here.
  */
 public final class GeneralAlbumSupplier implements Function0 {
     public final int kind;
@@ -19,9 +19,9 @@ public final class GeneralAlbumSupplier implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return GeneralAlbum.computePrimary(this.album);
+                return GeneralAlbum.Companion.loadCoverList(this.album);
             default:
-                return GeneralAlbum.computeSecondary(this.album);
+                return GeneralAlbum.Companion.loadMediaRecordInfoList(this.album);
         }
     }
 }
