@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -14,6 +15,8 @@ import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -34,6 +37,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 import java.util.List;
 import org.junit.Test;
@@ -44,8 +50,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the phone (the device, not the app): Robolectric hosts the app, this class does the
@@ -57,14 +65,21 @@ import org.robolectric.shadows.ShadowActivity;
  *   back                 press the back key on the top window
  *   shot FILE            save the screen as a PNG
  *   wait [MS]            let background work and timers run (default 1000 ms)
- * Activities that the app starts are created and stacked; finished ones are removed, and a result
- * goes back to the activity that asked for it. Intents for other apps are printed.
+ *   view URI             open a link from outside the app, as another app or the system does
+ *   launch               tap the app's icon in the launcher again
+ * Activities that the app starts are created and stacked, honouring their launch mode and the
+ * CLEAR_TOP, SINGLE_TOP and NEW_TASK|CLEAR_TASK flags (an existing instance gets onNewIntent);
+ * finished ones are removed, and a result goes back to the activity that asked for it. Intents for
+ * other apps and toasts are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private int toasts;
+    private final Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Device.class);
@@ -77,12 +92,7 @@ public class Device {
         Application app = RuntimeEnvironment.getApplication();
         // This phone has no Google Play services: binding to them fails, as it does on such a phone.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        // The app's own services (its manifest's): a bind connects to the service, created on first use.
-        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-        if (pi.services != null) for (ServiceInfo si : pi.services) {
-            Intent i = new Intent().setClassName(app, si.name);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, si.name), new LocalBinder(i));
-        }
+        bindOwnServices(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
         settle();
@@ -101,6 +111,8 @@ public class Device {
                     case "back": back(); break;
                     case "shot": shot(arg); break;
                     case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
+                    case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null); break;
+                    case "view": open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null); break;
                     default: System.out.println("unknown command: " + cmd[0]);
                 }
             } catch (RuntimeException e) {
@@ -108,6 +120,15 @@ public class Device {
                 e.printStackTrace(System.out);
             }
             settle();
+        }
+    }
+
+    /** The app's own services (its manifest's): a bind connects to the service, created on first use. */
+    public static void bindOwnServices(Application app) throws PackageManager.NameNotFoundException {
+        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        if (pi.services != null) for (ServiceInfo si : pi.services) {
+            Intent i = new Intent().setClassName(app, si.name);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, si.name), new LocalBinder(i));
         }
     }
 
@@ -169,13 +190,53 @@ public class Device {
             System.out.println("no such activity: " + c.getClassName());
             return;
         }
-        Activity prev = top();
+        int mode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            mode = app.getPackageManager().getActivityInfo(c, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            // not in the manifest: started as a standard activity
+        }
+        int flags = intent.getFlags();
+        int size = stack.size();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) remove(stack.size() - 1);
+        }
+        int found = -1;
+        for (int i = stack.size() - 1; i >= 0 && found < 0; i--) if (stack.get(i).get().getClass() == cls) found = i;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+        if (found >= 0 && (clearTop || (singleTop && found == stack.size() - 1))) {
+            // The existing instance takes the intent (onNewIntent) once those above it are gone;
+            // with CLEAR_TOP alone on a standard activity, that instance is replaced instead.
+            while (stack.size() - 1 > found) remove(stack.size() - 1);
+            ActivityController<? extends Activity> ac = stack.get(found);
+            if ((mode != ActivityInfo.LAUNCH_MULTIPLE || singleTop) && !ac.get().isFinishing()) {
+                if (stack.size() == size) ac.pause().newIntent(intent).resume();
+                else ac.newIntent(intent).restart().resume();
+                System.out.println("new intent for " + cls.getName());
+                return;
+            }
+            remove(found);
+        }
+        // The activity below is running unless the flags above closed the one that was on top.
+        Activity prev = stack.size() == size ? top() : null;
         if (prev != null) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
         if (prev != null) stack.get(stack.size() - 1).stop();
         stack.add(next);
         requests.add(request);
         System.out.println("started " + cls.getName());
+    }
+
+    /** Closes the activity at index i of the stack, as its task clears it. */
+    private void remove(int i) {
+        ActivityController<? extends Activity> ac = stack.remove(i);
+        requests.remove(i);
+        if (i == stack.size()) ac.pause();
+        ac.get().finish();
+        ac.stop().destroy();
+        System.out.println("finished " + ac.get().getClass().getName());
     }
 
     /** Runs the main looper, then opens started activities and removes finished ones, until calm. */
@@ -201,23 +262,63 @@ public class Device {
                 if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 changed = true;
             }
-            Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
+            // Each start stands in both queues; whichever queue gives it first opens it.
             Activity any = top();
             ShadowActivity.IntentForResult r;
             while (any != null && (r = shadowOf(any).getNextStartedActivityForResult()) != null) {
-                opened.add(r.intent);
+                if (opened.remove(r.intent) || !opened.add(r.intent)) continue;
                 open(r.intent, r.requestCode >= 0 ? r.intent : null);
                 changed = true;
             }
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                if (opened.contains(next)) continue;
+                if (opened.remove(next) || !opened.add(next)) continue;
                 open(next, null);
                 changed = true;
             }
+            // Services the app starts run as on a phone: created on the first start, each start
+            // handed to onStartCommand; one that stops (itself or by stopService) is destroyed.
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> c = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+                if (c != null) c.destroy();
+            }
+            for (Iterator<ServiceController<? extends Service>> it = services.values().iterator(); it.hasNext(); ) {
+                ServiceController<? extends Service> c = it.next();
+                if (shadowOf(c.get()).isStoppedBySelf()) {
+                    c.destroy();
+                    it.remove();
+                }
+            }
             if (!changed) break;
         }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
         if (stack.isEmpty()) System.out.println("app closed");
+    }
+
+    private void startService(Intent intent) {
+        ComponentName cn = intent.getComponent();
+        if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            System.out.println("service of another app: " + intent);
+            return;
+        }
+        ServiceController<? extends Service> c = services.get(cn.getClassName());
+        try {
+            if (c == null) {
+                c = Robolectric.buildService(Class.forName(cn.getClassName()).asSubclass(Service.class), intent).create();
+                services.put(cn.getClassName(), c);
+                System.out.println("service started " + cn.getClassName());
+            }
+            c.withIntent(intent).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            System.out.println("no service " + cn.getClassName());
+        }
     }
 
     private List<Activity> activities() {
@@ -256,7 +357,7 @@ public class Device {
     }
 
     private void print(View v, int depth) {
-        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getVisibility() != View.VISIBLE || !onScreen(v)) return;
         String id = idName(v);
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
         CharSequence hint = v instanceof EditText ? ((EditText) v).getHint() : null;
@@ -278,8 +379,13 @@ public class Device {
         }
     }
 
+    /** Whether some of the view lies inside its window (pages scrolled out of a pager do not). */
+    private static boolean onScreen(View v) {
+        return v.getWidth() == 0 && v.getHeight() == 0 || v.getGlobalVisibleRect(new Rect());
+    }
+
     private static String idName(View v) {
-        if (v.getId() == View.NO_ID || v.getId() < 0) return null;
+        if (v.getId() == View.NO_ID || (v.getId() >>> 24) == 0) return null;
         try {
             return v.getResources().getResourceEntryName(v.getId());
         } catch (RuntimeException e) {
@@ -290,21 +396,29 @@ public class Device {
     /** The view with this id name or text, top window first. */
     private View find(String key) {
         List<View> ws = windows();
-        for (int i = ws.size() - 1; i >= 0; i--) {
-            View v = find(ws.get(i), key);
-            if (v != null) return v;
+        // A view scrolled out of sight is scrolled into view first, as the finger would.
+        for (boolean scrolled : new boolean[] {false, true}) {
+            for (int i = ws.size() - 1; i >= 0; i--) {
+                View v = find(ws.get(i), key, scrolled);
+                if (v == null) continue;
+                if (scrolled) {
+                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                    settle();
+                }
+                return v;
+            }
         }
         throw new IllegalArgumentException("no view " + key);
     }
 
-    private View find(View v, String key) {
-        if (!v.isShown()) return null;
+    private View find(View v, String key, boolean scrolled) {
+        if (!v.isShown() || !scrolled && !onScreen(v)) return null;
         if (key.equals(idName(v))) return v;
         if (v instanceof TextView && key.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), key);
+                View f = find(g.getChildAt(i), key, scrolled);
                 if (f != null) return f;
             }
         }

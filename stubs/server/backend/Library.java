@@ -164,10 +164,11 @@ final class Library {
         return m;
     }
 
-    /** The library files of one drive type: PUT adds {"list": [file]} (replacing the same path), DELETE removes them. */
+    /** The library files of one drive type: GET lists them, PUT adds {"list": [file]} (replacing the same path), DELETE removes them. */
     static Object driveFiles(Backend b, Backend.Req r, String type) {
         Map<String, Object> u = Accounts.user(b, r);
         List<Object> files = Backend.list(Backend.table(Accounts.data(b, (String) u.get("id")), "drive_files"), type);
+        if ("GET".equals(r.method)) return Json.map("list", files);
         List<Object> list = Api.asList(r.body.get("list"));
         if (list.isEmpty()) throw new Backend.Fail(Backend.BAD_REQUEST, "list is empty");
         for (Object o : list) {

@@ -192,7 +192,7 @@ final class Media {
         return Json.map("scrape_task_id", task, "last_scrape_task_id", last);
     }
 
-    /** Scraping here is done at upload, so every result answers "all done" with the library's counts. */
+    /** Scraping here is done at upload, so every result answers "all done" with the library's counts; an account that never scraped has no client task running either. */
     static Object result(Backend b, Backend.Req r) {
         Map<String, Object> u = Accounts.user(b, r);
         Map<String, Object> data = Accounts.data(b, (String) u.get("id"));
@@ -202,7 +202,7 @@ final class Media {
                 "next_fetch", 2, "next_fetch_homepage", 5, "finished", total, "pending", 0,
                 "movie", info.get("movie_count"), "series", info.get("series_count"), "others", info.get("other_count"),
                 "total_file_count", Api.num(data.get("total_file_count"), total),
-                "client_status", Api.num(data.get("client_status"), 0), "server_status", 3,
+                "client_status", Api.num(data.get("client_status"), data.get("scrape_task_id") == null ? 3 : 0), "server_status", 3,
                 "total_providers", List.of(), "finished_providers", List.of());
     }
 

@@ -219,14 +219,14 @@ public final class Emby implements HttpHandler {
                 "Type", library ? "CollectionFolder" : dir ? "Folder" : "Movie", "IsFolder", dir,
                 "ImageTags", map());
         if (library) m.put("CollectionType", "movies");
+        // Every item carries its user data, folders too (as Emby and Jellyfin send it).
+        m.put("UserData", map("PlaybackPositionTicks", positions.getOrDefault(id, 0L), "PlayedPercentage", 0, "Played", false));
         if (dir) {
             m.put("ChildCount", children(f).size());
         } else {
-            long pos = positions.getOrDefault(id, 0L);
             m.put("MediaType", "Video");
             m.put("Path", f.toString());
             m.put("RunTimeTicks", 0L);
-            m.put("UserData", map("PlaybackPositionTicks", pos, "PlayedPercentage", 0, "Played", false));
             m.put("PremiereDate", java.time.Instant.ofEpochMilli(modified(f)).toString());
             if (detail) m.put("MediaSources", List.of(mediaSource(f, null)));
         }

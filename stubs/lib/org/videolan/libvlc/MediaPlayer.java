@@ -81,6 +81,7 @@ public class MediaPlayer {
     }
 
     /** Track types of ESAdded events, as libVLC's Media.Track.Type. */
+    public static final int TRACK_AUDIO = 0;
     public static final int TRACK_VIDEO = 1;
     public static final int TRACK_TEXT = 2;
 
@@ -240,7 +241,7 @@ public class MediaPlayer {
                 if (type == Media.Slave.Type.Subtitle) mSpuTrack = id; else mAudioTrack = id;
             }
         }
-        post(Event.ESAdded, type == Media.Slave.Type.Subtitle ? TRACK_TEXT : 0, id, 0f);
+        post(Event.ESAdded, type == Media.Slave.Type.Subtitle ? TRACK_TEXT : TRACK_AUDIO, id, 0f);
         return true;
     }
 

@@ -40,8 +40,11 @@ class VlcPlayerImpl(
         }
     }
 
-    /** Bytes per second read through OkClient, from its download-size events. */
-    class DownloadSpeedMeter : MediaPlayer.EventListener {
+    /**
+     * Bytes per second read through OkClient, from its download-size events; passes the byte count
+     * (onTimeChanged) and the speed in KB/s (onScaleChanged) on to the listener.
+     */
+    inner class DownloadSpeedMeter : MediaPlayer.EventListener {
         var bytesPerSecond: Long = 0L
         private var lastBytes = -1L
         private var lastTime = 0L
@@ -55,6 +58,8 @@ class VlcPlayerImpl(
             }
             lastBytes = bytes
             lastTime = now
+            listener.onTimeChanged(bytes)
+            listener.onScaleChanged(bytesPerSecond / 1024f)
         }
     }
 
@@ -175,8 +180,8 @@ class VlcPlayerImpl(
 
     val orientation: Int? get() = mediaPlayer?.currentVideoTrack?.orientation
 
-    /** Byte position of the read. */
-    val position: Long get() = mediaPlayer?.currentBytePosition ?: 0L
+    /** Play position in ms (what the listener's callers resume and show from). */
+    val position: Long get() = mediaPlayer?.time ?: 0L
 
     val downloadSpeed: Long get() = downloadSpeedMeter.bytesPerSecond
 
@@ -209,7 +214,6 @@ class VlcPlayerImpl(
 
     override fun setVolume(volume: Float): Boolean {
         mediaPlayer?.volume = (volume * 100).toInt()
-        listener.onVolumeChanged((volume * 100).toInt())
         return true
     }
 
@@ -221,8 +225,15 @@ class VlcPlayerImpl(
 
     override fun onEvent(event: MediaPlayer.Event) {
         when (event.type) {
-            MediaPlayer.Event.Opening -> state = 1
-            MediaPlayer.Event.Buffering -> listener.onBuffering(event.buffering.toInt())
+            // The listener's names do not say the events (PlayEventHandler's bodies do): onNextVideo a
+            // new media, onPositionChanged buffering percent, onSeek the play time, onFirstFrame
+            // paused, onPause demuxed (first picture), onBuffering / onVolumeChanged a subtitle /
+            // audio track added, onTimeChanged and onScaleChanged the bytes read and the speed.
+            MediaPlayer.Event.Opening -> {
+                state = 1
+                listener.onNextVideo()
+            }
+            MediaPlayer.Event.Buffering -> listener.onPositionChanged(event.buffering)
             MediaPlayer.Event.Playing -> {
                 state = 2
                 startingPlayback = false
@@ -235,7 +246,7 @@ class VlcPlayerImpl(
             }
             MediaPlayer.Event.Paused -> {
                 state = 3
-                listener.onPause()
+                listener.onFirstFrame()
             }
             MediaPlayer.Event.Stopped -> {
                 state = 0
@@ -251,14 +262,17 @@ class VlcPlayerImpl(
                 Ln.logError(TAG, "EncounteredError ${StringUtils.stripUserInfo(uri.toString())}")
                 listener.onError()
             }
-            MediaPlayer.Event.TimeChanged -> listener.onTimeChanged(event.timeChanged)
-            MediaPlayer.Event.PositionChanged -> listener.onPositionChanged(event.positionChanged)
+            MediaPlayer.Event.TimeChanged -> listener.onSeek(event.timeChanged)
+            MediaPlayer.Event.ESAdded -> when (event.esChangedType) {
+                MediaPlayer.TRACK_TEXT -> listener.onBuffering(event.esChangedID)
+                MediaPlayer.TRACK_AUDIO -> listener.onVolumeChanged(event.esChangedID)
+            }
             MediaPlayer.Event.SeekableChanged -> listener.onSeekableChanged(event.seekable)
             MediaPlayer.Event.LengthChanged -> listener.onLengthChanged(event.lengthChanged)
             MediaPlayer.Event.Vout -> if (event.voutCount > 0 && !firstFrame) {
                 firstFrame = true
                 TaskExecutor.post(PlaybackStartTask(this, 0))
-                listener.onFirstFrame()
+                listener.onPause()
             }
         }
     }

@@ -40,7 +40,7 @@ public final class ActivityDialogFactory implements Function0 {
                 NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
                 NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
                 UsbUtils.INSTANCE.getClass();
-                UsbUtils.checkUsb(newSourceActivity);
+                newSourceActivity.tryAddExternalStorage();
                 return Unit.INSTANCE;
             case 3:
                 RecentPlayedActivity.reload((RecentPlayedActivity) baseActivity);

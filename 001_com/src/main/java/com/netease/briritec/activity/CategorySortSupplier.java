@@ -5,12 +5,12 @@ import com.netease.briritec.utils.SharedPref;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Reads the saved category sort on every call, so it always returns the current preference value.
+ * Reads the category sort rules of the app config on every call, so it always returns the current value.
  */
 public final class CategorySortSupplier implements Function0 {
     @Override
     public final Object invoke() {
         CategoryAlbumListActivity.Companion companion = CategoryAlbumListActivity.Companion;
-        return SharedPref.getPreferences().categorySort.value;
+        return SharedPref.appConfig().getSortRules().getCategoryRules();
     }
 }

@@ -45,14 +45,14 @@ class EditTextClearWatcher(
             || activity.sourceType == SourceType.fnos || activity.sourceType == SourceType.zspace) {
             // For these types, save needs both inputSix and inputSeven filled, and zspace also
             // needs inputTwo; other fields leave the state as it is.
-            if (editText == activity.binding.etAccount || editText == activity.binding.etPassword || (activity.sourceType == SourceType.zspace && editText == activity.binding.etServer)) {
-                val b = (activity.binding.etAccount.text?.length ?: 0) > 0 &&
-                    (activity.binding.etPassword.text?.length ?: 0) > 0 &&
-                    (if (activity.sourceType == SourceType.zspace) (activity.binding.etServer.text?.length ?: 0) > 0 else true)
+            if (editText == activity.binding.etServer || editText == activity.binding.etAccount || (activity.sourceType == SourceType.zspace && editText == activity.binding.etPassword)) {
+                val b = (activity.binding.etServer.text?.length ?: 0) > 0 &&
+                    (activity.binding.etAccount.text?.length ?: 0) > 0 &&
+                    (if (activity.sourceType == SourceType.zspace) (activity.binding.etPassword.text?.length ?: 0) > 0 else true)
                 activity.binding.btnConfirm.isEnabled = b
                 activity.binding.tvSave.isEnabled = b
             }
-        } else if (editText == activity.binding.etAccount) {
+        } else if (editText == activity.binding.etServer) {
             activity.binding.btnConfirm.isEnabled = length > 0
             activity.binding.tvSave.isEnabled = length > 0
         }

@@ -176,6 +176,9 @@ class GlobalSearchActivity : FilmlyActivity() {
     }
 
     companion object {
+        // Read by ActivityResultListener (its value is unused).
+        const val DEFAULT_CODE = 0
+
         enum class SearchType { DEFAULT, CUSTOMIZE }
     }
 }

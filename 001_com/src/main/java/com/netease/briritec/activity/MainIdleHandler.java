@@ -2,7 +2,9 @@ package com.netease.briritec.activity;
 
 import android.os.MessageQueue;
 
-import kotlinx.coroutines.BuildersKt;
+import com.netease.briritec.feedback.FeedbackHelper;
+import com.netease.briritec.utils.CoroutineKtKt;
+
 import kotlinx.coroutines.GlobalScope;
 
 public final class MainIdleHandler implements MessageQueue.IdleHandler {
@@ -10,7 +12,8 @@ public final class MainIdleHandler implements MessageQueue.IdleHandler {
     @Override
     public final boolean queueIdle() {
         MainActivity.Companion companion = MainActivity.Companion;
-        BuildersKt.c(GlobalScope.INSTANCE, null, null, new MainActivity$onCreate$11$1(2, null), 3);
+        // The launch-time auto feedback of MainActivity.onCreate, sent once the queue is idle.
+        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> FeedbackHelper.INSTANCE.autoFeedback("启动自动反馈", continuation));
         // Returning false removes this handler, so it runs only on the first idle pass of the
         // queue.
         return false;

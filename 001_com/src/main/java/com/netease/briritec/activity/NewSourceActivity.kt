@@ -468,7 +468,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         finish()
     }
 
-    private fun tryAddExternalStorage() {
+    fun tryAddExternalStorage() {
         // The version check must come first: Environment.isExternalStorageManager() exists only
         // from SDK 30. Below 30 this always shows the toast.
         if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {

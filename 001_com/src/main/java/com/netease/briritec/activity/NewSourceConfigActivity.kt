@@ -298,6 +298,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
         editText.doOnTextChanged { text, _, _, _ ->
             clearIcon.visibility = if (text.isNullOrEmpty() || !editText.isFocused) View.GONE else View.VISIBLE
         }
+        editText.addTextChangedListener(EditTextClearWatcher(editText, clearIcon, this))
         editText.setOnFocusChangeListener { _, hasFocus ->
             clearIcon.visibility = if (hasFocus && !editText.text.isNullOrEmpty()) View.VISIBLE else View.GONE
 
@@ -392,6 +393,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             passwordEditText.doOnTextChanged { text, _, _, _ ->
                 passwordToggle.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
+            passwordEditText.addTextChangedListener(PasswordToggleWatcher(this))
         }
         bindEditTextAndClear(binding.etPath, binding.ivPathClear)
 

@@ -82,6 +82,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.MediaSessionHelper
+import com.netease.briritec.activity.player.MediaSessionPlaybackController
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.PlayingGestureView
 import com.netease.libclouddisk.Consumer
@@ -215,8 +216,12 @@ class PlayerActivity :
     var lastSeekTime: Long = 0L
     var lastUpdateTime: Long = 0L
 
-    var currentPlayItem: PlayListItem? = null
-    var playList: PlayListItem? = null
+    var currentPlayItem: PlayListItem?
+        get() = playerViewModel.playingItemLiveData.value
+        set(value) { playerViewModel.playingItemLiveData.value = value }
+    var playList: PlayListItem?
+        get() = playerViewModel.playlistLiveData.value
+        set(value) { playerViewModel.playlistLiveData.value = value }
 
     var isPreTipShown: Boolean = false
 
@@ -942,6 +947,8 @@ class PlayerActivity :
                         request.tag = this
                         RequestManager.getInstance(this).add(request)
                     }
+                } else {
+                    playerViewModel.updatePlayList(lifecycleScope) {}
                 }
             }
             return
@@ -1235,8 +1242,10 @@ class PlayerActivity :
         binding.resetScale.setOnClickAction(true, PlayerClickHandler2(this, 17))
 
         binding.root.addOnLayoutChangeListener(this)
+        playerViewModel.addRequest = { RequestManager.getInstance(this).add(it) }
 
         parseAndPlay(intent)
+        mediaSessionHelper = MediaSessionHelper(this, watchRecord?.mediaType == 3, MediaSessionPlaybackController(this))
 
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {
@@ -1275,6 +1284,7 @@ class PlayerActivity :
         AppLog.d("PlayerActivity", "releasing player ${System.identityHashCode(player)}")
         // The player is released before focus is abandoned and ParamHolder is cleared.
         player?.release()
+        mediaSessionHelper?.release()
         updateControllerVisibility(false, false)
         hideToast()
         requestAudioFocus(false)
@@ -1936,7 +1946,7 @@ class PlayerActivity :
 
     fun updateVideoViewSize(isInit: Boolean) {
         if (isInit) isScaleApplied = false
-        binding.root.requestLayout()
+        applyScaleToVideoView(if (isScaleApplied) videoScale else 1f)
     }
 
     /** True (and playback stays as it is) while a phone call holds the audio. */

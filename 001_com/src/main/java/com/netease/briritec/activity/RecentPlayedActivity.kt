@@ -1,6 +1,9 @@
 package com.netease.briritec.activity
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.contract.ActivityResultContract
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
@@ -156,6 +159,13 @@ class RecentPlayedActivity : FilmlyActivity() {
             activity.hasMore = true
             activity.loadNextPage()
         }
+    }
+
+    /** Opens the screen; the home tab's recent-play row launches it (LibraryGeneralAlbumAdapter.clickLauncher). */
+    class Contract : ActivityResultContract<Unit, Unit>() {
+        override fun createIntent(context: Context, input: Unit) = Intent(context, RecentPlayedActivity::class.java)
+
+        override fun parseResult(resultCode: Int, intent: Intent?) = Unit
     }
 
     class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {

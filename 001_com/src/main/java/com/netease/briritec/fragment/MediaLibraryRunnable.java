@@ -23,7 +23,7 @@ public final class MediaLibraryRunnable implements Runnable {
                 mediaLibraryFragment.refresh(null);
                 return;
             default:
-                mediaLibraryFragment.lastActionTime = 0L;
+                mediaLibraryFragment.setLastActionTime(0L);
                 return;
         }
     }

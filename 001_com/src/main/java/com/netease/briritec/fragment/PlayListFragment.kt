@@ -57,7 +57,7 @@ class PlayListFragment : BaseFragment() {
 
 
     @SuppressLint("NotifyDataSetChanged")
-    private fun updatePlayList() {
+    fun updatePlayList() {
         val detail = viewModel.detailLiveData.value
         val record = viewModel.watchRecordLiveData.value
         val currentPlayingItem = viewModel.playingItemLiveData.value

@@ -71,6 +71,9 @@ class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(
             finished = true
             handlerThread.quitSafely()
             Ln.logError(logTag, "scan finished: ${task.scannedCount} files")
+            // The uploader commits what is left, then ends its session; the server's results are
+            // pulled until it reports the session done (Task.run joins this puller).
+            if (task.uploader?.flush(true) == true && !task.isDone()) task.startResultPullerIfNeeded()
         }
     }
 
@@ -132,7 +135,7 @@ class Scanner(val task: Task, val jobs: List<Task.SourceJob>) : Thread("Scanner(
     }
 
     private fun storeVideos(files: List<MediaFile>, scanState: Int): List<ScrapeVideo> {
-        val videos = files.filter { it.isMedia }.map {
+        val videos = files.filter { it.isVideo }.map {
             ScrapeVideo(it.toDrivePath(), size = it.fileSize, totalDuration = it.duration,
                 scanState = scanState, scrapeId = task.scrapeId)
         }

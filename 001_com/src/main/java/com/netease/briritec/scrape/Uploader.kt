@@ -166,7 +166,8 @@ class Uploader(val task: Task) : Thread("Uploader(${task.scrapeId})") {
                     task.scanRecord.apply {
                         sessionState = SCRAPE_SESSION_STATUS_ADDING
                         this.sessionId = taskId
-                        save()
+                        // Volley answers on the main thread, where Room refuses to write.
+                        TaskExecutor.execute { save() }
                     }
                     task.taskId = taskId
                     task.sessionId = lastTaskId

@@ -513,7 +513,8 @@ object SourceManager {
                     sources.remove(source)
                     sources.add(source)
                     if (source is EmbySource) {
-                        AppDatabase.getInstance().getEmbyMediaRecordInfoDao().updateSourceName(source.key, source.name)
+                        // Volley answers on the main thread, where Room refuses queries.
+                        TaskExecutor.execute { AppDatabase.getInstance().getEmbyMediaRecordInfoDao().updateSourceName(source.key, source.name) }
                     }
                 }
                 TaskExecutor.execute(

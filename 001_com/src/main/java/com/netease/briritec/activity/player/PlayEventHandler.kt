@@ -90,7 +90,7 @@ class PlayEventHandler(
             if (player != null && position > 0) {
                 binding.positionText.text = StringUtils.formatDuration(position)
                 activity.mediaSessionHelper?.setProgress(position)
-                val duration = player.time
+                val duration = player.length
                 if (duration > 0) {
                     // The seek bar value is position / duration scaled by 10,000,000. For example,
                     // 30,000 of 60,000 gives 5,000,000.
@@ -312,7 +312,7 @@ class PlayEventHandler(
                     // The first-frame task is only queued after onPause has set demuxEndTime.
                     if (impl.pendingBytes > 0 && impl.demuxEndTime > 0) {
                         impl.streamSize = player.length
-                        impl.videoDuration = player.time
+                        impl.videoDuration = player.length
                         impl.firstFrameTime = SystemClock.uptimeMillis()
                         impl.downloadedBytes = impl.baseBytes
 
@@ -427,9 +427,9 @@ class PlayEventHandler(
 
             val playable = liveData.value
 
-            // The player time is converted to seconds. Anything under 1 s falls back to the item's
+            // The player length is converted to seconds. Anything under 1 s falls back to the item's
             // stored totalDuration, or 0 if there is none.
-            val total = (activity.player?.time ?: 0) / 1_000
+            val total = (activity.player?.length ?: 0) / 1_000
             /// 播放器时长无效时，使用条目记录的时长
             val finalTotal = if (total < 1) playable?.totalDuration ?: 0 else total
             if (playable != null) {
@@ -508,12 +508,12 @@ class PlayEventHandler(
 
         // With no player, the duration shown, sent to the cache and sent to the media session is
         // 0.
-        binding.hintText.text = StringUtils.formatDuration(activity.player?.time ?: 0L)
+        binding.hintText.text = StringUtils.formatDuration(activity.player?.length ?: 0L)
 
-        CacheManager.instance.updateDuration((activity.player?.time ?: 0L))
+        CacheManager.instance.updateDuration((activity.player?.length ?: 0L))
 
         // 更新MediaSession 状态
-        activity.mediaSessionHelper?.setDuration(activity.player?.time ?: 0L)
+        activity.mediaSessionHelper?.setDuration(activity.player?.length ?: 0L)
         activity.updateImageUri()
 
         val isIntroOutroVisible = activity.isIntroOutroVisible
