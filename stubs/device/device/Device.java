@@ -70,7 +70,8 @@ import org.robolectric.shadows.ShadowToast;
  * Activities that the app starts are created and stacked, honouring their launch mode and the
  * CLEAR_TOP, SINGLE_TOP and NEW_TASK|CLEAR_TASK flags (an existing instance gets onNewIntent);
  * finished ones are removed, and a result goes back to the activity that asked for it. Intents for
- * other apps and toasts are printed.
+ * other apps and toasts are printed. Services the app starts run (created on the first start, each
+ * start handed to onStartCommand); click and type scroll a view that is out of sight into view first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

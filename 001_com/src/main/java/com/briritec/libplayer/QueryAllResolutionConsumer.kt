@@ -55,6 +55,8 @@ internal class QueryAllResolutionConsumer(
         viewModel.resolutionsLiveData.value = result.resolutionOptions
         viewModel.resolutionLiveData.value = result.resolutionResult
         if (notifyOnResult) {
+            // The query of all resolutions also fetches the file's external subtitles (resolvePlayUrl).
+            viewModel.fetchSubtitlesAsync(false)
             lifecycleScope.launchMain {
                 successCallback()
             }

@@ -49,16 +49,11 @@ public final class ViewSeasonTabSingleBinding implements ViewBinding {
 
   @NonNull
   public static ViewSeasonTabSingleBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.label;
-      AppCompatTextView label = ViewBindings.findChildViewById(rootView, id);
-      if (label == null) {
-        break missingId;
-      }
-      return new ViewSeasonTabSingleBinding((AppCompatTextView) rootView, label);
+    // The layout's root is the label itself.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
     }
-    String missingId = rootView.getResources().getResourceName(id);
-    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    AppCompatTextView label = (AppCompatTextView) rootView;
+    return new ViewSeasonTabSingleBinding(label, label);
   }
 }

@@ -12,6 +12,7 @@ import com.netease.briritec.MediaStore
 import com.netease.briritec.activity.GlobalSearchActivity
 import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter
 import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentMediaLibraryBinding
 import com.netease.briritec.model.album.GeneralAlbum
@@ -134,8 +135,9 @@ class MediaLibraryFragment : BaseFragment() {
         if (!isAdded || view == null) return
         val rows = ArrayList(albums)
         adapter.submitList(rows)
-        binding.mediaList.post(LibraryRefreshTask(rows, this, false))
-        if (rows.isEmpty() && loaded) setUiState(if (SourceManager.copySources().isEmpty()) UIState.GUIDE else UIState.DATA_EMPTY)
+        // LibraryRefreshTask would show the empty state for no rows; without a source it is the guide.
+        if (rows.isNotEmpty()) binding.mediaList.post(LibraryRefreshTask(rows, this, false))
+        else if (loaded && !UserManager.merging) setUiState(if (SourceManager.copySources().isEmpty()) UIState.GUIDE else UIState.DATA_EMPTY)
     }
 
     fun onAlbumListChanged(list: List<AlbumData>) {

@@ -65,7 +65,7 @@ data class ExternalStorageMediaFile(
         return File(filePath).parentFile?.path ?: "/"
     }
 
-    override val isDirectory: Boolean get() = this.hasExtension()
+    override val isDirectory: Boolean get() = displayName == "folder"
 
     override val isMedia: Boolean get() = displayName == "folder"
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: each link kind that scheme.handler handles reaches its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class SchemeHandlerTest {
+public class SchemeHandlerTest extends PhoneTest {
     private Activity activity;
 
     @Before

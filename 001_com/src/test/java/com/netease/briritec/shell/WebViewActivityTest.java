@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: the in-app web page loads the given URL under the given title. */
 @RunWith(RobolectricTestRunner.class)
-public class WebViewActivityTest {
+public class WebViewActivityTest extends PhoneTest {
     @Test
     public void opensUrlWithTitle() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.netease.briritec.activity.AppUpgradeActivity;
@@ -20,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 8: a permission not held asks for the rationale first; proceed requests it, cancel denies. */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionUtilTest {
+public class PermissionUtilTest extends PhoneTest {
 
     static class Recorder extends PermissionUtil.SinglePermissionCallback {
         PermissionUtil.RationaleProcessor processor;
@@ -35,6 +36,10 @@ public class PermissionUtilTest {
     @Test
     public void rationaleProceedRequestsAndCancelDenies() {
         AppUpgradeActivity activity = Robolectric.buildActivity(AppUpgradeActivity.class).create().get();
+        // Robolectric grants the app every permission its manifest requests; on a phone the camera
+        // is not granted until the user allows it.
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        info.requestedPermissions = new String[0];
 
         Recorder proceed = new Recorder();
         PermissionUtil.requestPermission(activity, proceed, Manifest.permission.CAMERA);
@@ -43,6 +48,11 @@ public class PermissionUtilTest {
         proceed.processor.proceed();
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(RequestPermissionActivity.class.getName(), request.getComponent().getClassName());
+        // The system dialog answers "allow": the answer reaches the callback as granted.
+        RequestPermissionActivity asking = Robolectric.buildActivity(RequestPermissionActivity.class, request).setup().get();
+        asking.onRequestPermissionsResult(0, new String[] {Manifest.permission.CAMERA}, new int[] {0});
+        assertTrue(proceed.granted);
+        assertTrue(asking.isFinishing());
 
         Recorder cancel = new Recorder();
         PermissionUtil.requestPermission(activity, cancel, Manifest.permission.CAMERA);
@@ -54,7 +64,6 @@ public class PermissionUtilTest {
     @Test
     public void heldPermissionIsGrantedWithoutAsking() {
         AppUpgradeActivity activity = Robolectric.buildActivity(AppUpgradeActivity.class).create().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Recorder held = new Recorder();
         PermissionUtil.requestPermission(activity, held, Manifest.permission.CAMERA);
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Job 7: a newer version shows the upgrade dialog, but at most twice a day unless forced; none newer shows nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class VersionCheckerTest {
+public class VersionCheckerTest extends PhoneTest {
 
     private static VersionResponse version(int current, int minSupport) {
         return new VersionResponse(current, "notes", "https://service.example/app.apk", null, minSupport, "9.9.9",

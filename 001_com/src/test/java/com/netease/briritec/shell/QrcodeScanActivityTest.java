@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: a scanned import link opens the import screen, a plain URL opens the browser. */
 @RunWith(RobolectricTestRunner.class)
-public class QrcodeScanActivityTest {
+public class QrcodeScanActivityTest extends PhoneTest {
 
     @Test
     public void importLinkOpensImportAndPlainUrlOpensBrowser() {

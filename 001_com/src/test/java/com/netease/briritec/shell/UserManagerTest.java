@@ -1,0 +1,34 @@
+package com.netease.briritec.shell;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.netease.briritec.activity.MainActivity;
+import com.netease.briritec.base.UserManager;
+import com.netease.briritec.utils.KeyValue;
+import com.netease.briritec.utils.SharedPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 9: logged out at resume, the main screen creates a guest account on the backend; logout clears it. */
+@RunWith(RobolectricTestRunner.class)
+public class UserManagerTest extends PhoneTest {
+
+    @Test
+    public void resumeWithoutUserCreatesGuestAndLogoutClearsIt() throws InterruptedException {
+        KeyValue.get("briritec_app_ui_group").set(true);
+        assertFalse(UserManager.INSTANCE.isLoggedIn());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        await("guest account created through the backend", UserManager.INSTANCE::isGuest);
+        assertTrue(SharedPref.getPref().getBoolean("guest_account_created", false));
+
+        UserManager.INSTANCE.logout(true, null);
+        await("logout clears the user", () -> !UserManager.INSTANCE.isLoggedIn());
+        assertNull(SharedPref.getPref().getString("userinfo_obfs", null));
+        assertFalse(SharedPref.getPref().getBoolean("guest_account_created", false));
+    }
+}
