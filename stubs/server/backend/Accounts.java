@@ -191,14 +191,15 @@ final class Accounts {
         return Json.map("status", 1);
     }
 
+    /** The app takes a status answer only with a positive wait_time, whatever the status. */
     static Object mergeStatus(Backend b, Backend.Req r) {
         Map<String, Object> u = user(b, r);
         Map<String, Object> m = Api.asMap(Backend.table(b.state, "merges").get(u.get("id")));
-        if (m.isEmpty()) return Json.map("status", 0, "wait_time", 0);
+        if (m.isEmpty()) return Json.map("status", 0, "wait_time", MERGE_MILLIS);
         long left = Api.num(m.get("started"), 0) + MERGE_MILLIS - System.currentTimeMillis();
         if (left > 0) return Json.map("status", 1, "wait_time", left);
         Backend.table(b.state, "merges").remove(u.get("id"));
-        return Json.map("status", 2, "wait_time", 0);
+        return Json.map("status", 2, "wait_time", MERGE_MILLIS);
     }
 
     static Object info(Backend b, Backend.Req r) {

@@ -17,6 +17,7 @@ import com.netease.briritec.event.FeedbackUnreadChangedEvent
 import com.netease.briritec.logger.SensorsManager
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.BaseNetworkRequest
+import com.netease.briritec.network.core.SimpleResponse
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.GetFeedbackUnreadRequest
@@ -230,7 +231,7 @@ object FeedbackHelper {
      */
     fun resetFeedbackUnread() {
         RequestManager.getInstance(getAppContext()).addRequest(
-            BaseNetworkRequest(1, ApiConfig.Url.feedbackReadedUrl, null, null, ResetFeedbackUnreadListener())
+            object : BaseNetworkRequest<SimpleResponse>(1, ApiConfig.Url.feedbackReadedUrl, null, null, ResetFeedbackUnreadListener()) {}
         )
     }
 

@@ -10,6 +10,7 @@ import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.netease.briritec.MediaStore
 import com.netease.briritec.activity.GlobalSearchActivity
+import com.netease.briritec.activity.RecentPlayedActivity
 import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.UserManager
@@ -57,6 +58,7 @@ class MediaLibraryFragment : BaseFragment() {
     var lastEmbyUpdateTime = 0L
     val updateEmbyTask = Runnable { refreshMediaList() }
     val globalSearchLauncher = registerForActivityResult(GlobalSearchActivity.Contract()) { }
+    val recentPlayedLauncher = registerForActivityResult(RecentPlayedActivity.Contract()) { }
 
     private var albums: List<GeneralAlbum> = emptyList()
     private var requesting = false
@@ -70,6 +72,7 @@ class MediaLibraryFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         binding.mediaList.layoutManager = LinearLayoutManager(requireContext())
         binding.mediaList.adapter = adapter
+        adapter.clickLauncher = recentPlayedLauncher
         binding.loadingView.setRetryAction { reloadLibrary() }
         binding.searchIcon.setOnClickListener {
             globalSearchLauncher.launch(GlobalSearchActivity.Contract.Input(GlobalSearchActivity.Companion.SearchType.DEFAULT, "", ""))
