@@ -57,6 +57,32 @@ public final class CarServices {
         return brand == null || brand.isEmpty() ? null : brand;
     }
 
+    /**
+     * The car's side in the start's device: voice TEXT (a spoken view command), speed KMH,
+     * drive on|off (play limit), power displayoff|full, mirror (the mirror service's calls),
+     * media (what the app sent the media center). False for any other command.
+     */
+    public static boolean command(Application app, String name, String arg) throws Exception {
+        switch (name) {
+            case "voice": voice.command(arg, voice.results.size() + 1); break;
+            case "speed": ((android.car.hardware.property.CarPropertyManager) android.car.Car.createCar(app)
+                    .getCarManager(android.car.Car.PROPERTY_SERVICE)).setProperty(Float.class, 559940103, 0, Float.parseFloat(arg)); break;
+            case "drive": cockpit.setPlayLimited(arg.equals("on")); break;
+            case "power": gxa.car.power.manager.CarPowerManager.current().dispatchWorkMode(arg.equals("displayoff")
+                    ? gxa.car.power.data.CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_DISPLAY_OFF
+                    : gxa.car.power.data.CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_FULL); break;
+            case "mirror": System.out.println("mirror calls: " + mirror.calls); break;
+            case "media":
+                synchronized (media.notifications) {
+                    for (Object[] n : media.notifications) System.out.println("media: " + java.util.Arrays.deepToString(n));
+                }
+                break;
+            default: return false;
+        }
+        if (name.equals("voice")) System.out.println("voice results: " + voice.results);
+        return true;
+    }
+
     public static void install(Application app) {
         ShadowApplication shadow = shadowOf(app);
         shadow.setComponentNameAndServiceForBindServiceForIntent(

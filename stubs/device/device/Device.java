@@ -94,6 +94,7 @@ public class Device {
         // This phone has no Google Play services: binding to them fails, as it does on such a phone.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         bindOwnServices(app);
+        if (car.CarServices.brand() != null) car.CarServices.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
         settle();
@@ -114,7 +115,7 @@ public class Device {
                     case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
                     case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null); break;
                     case "view": open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null); break;
-                    default: System.out.println("unknown command: " + cmd[0]);
+                    default: if (!car.CarServices.command(app, cmd[0], arg)) System.out.println("unknown command: " + cmd[0]);
                 }
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);

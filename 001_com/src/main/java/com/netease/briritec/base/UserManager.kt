@@ -136,7 +136,7 @@ object UserManager {
         deleteMergeStatus: Boolean = true,
         actionFrom: ActionDispatcher? = null,
     ) {
-        logoutUser(callLogoutApi = true, callback = null)
+        logoutUser(callLogoutApi = true, callback = actionFrom?.let { a -> { ok: Boolean -> a(ok); Unit } })
     }
 
     private fun mergeDataToUid(

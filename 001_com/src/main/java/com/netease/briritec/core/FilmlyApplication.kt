@@ -124,7 +124,7 @@ class FilmlyApplication : Application() {
         APPBuildConfig.versionName = "2.11.5"
         APPBuildConfig.buildCode = 409
         APPBuildConfig.systemType = "Android"
-        APPBuildConfig.embeddedChannel = "1.0.82.1.2606021851"
+        APPBuildConfig.embeddedChannel = System.getProperty("car.brand") ?: "1.0.82.1.2606021851"
         APPBuildConfig.buildFlavor = "official"
 
         // 在应用程序初始化时设置回调

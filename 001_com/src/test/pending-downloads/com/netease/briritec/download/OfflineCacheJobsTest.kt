@@ -1,11 +1,11 @@
 package com.netease.briritec.download
 
-import android.app.Application
 import android.os.Looper
 import com.netease.briritec.download.exception.InsufficientStorageException
 import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.download.internal.OfflineCacheRunnable
 import com.netease.briritec.service.OfflineCacheService
+import com.netease.briritec.shell.PhoneTest
 import com.netease.briritec.source.DownloadSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,12 +16,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
-class OfflineCacheJobsTest {
+class OfflineCacheJobsTest : PhoneTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 

@@ -1,0 +1,71 @@
+package com.netease.briritec.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.briritec.activity.AlbumListActivity;
+import com.netease.briritec.activity.MainActivity;
+import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter;
+import com.netease.briritec.fragment.MediaLibraryFragment;
+import com.netease.briritec.model.cover.BaseCover;
+import com.netease.briritec.network.request.AlbumData;
+import java.util.ArrayList;
+import java.util.List;
+import com.netease.briritec.shell.PhoneTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: a home row opens its album list, which pages from the backend and ends when all are in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumListTest extends PhoneTest {
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Opens the home tab, waits for its rows and clicks the header of row [index]. */
+    static Intent openRow(MainActivity activity, int index) throws InterruptedException {
+        Library.click(activity.binding.tabs.getTabAt(0).view);
+        MediaLibraryFragment home = (MediaLibraryFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        home.reloadLibrary();
+        Library.await("rows shown", () -> home.getUiState() == MediaLibraryFragment.UIState.LIBRARY);
+        RecyclerView rows = home.binding.mediaList;
+        layout(rows);
+        Library.click(((LibraryGeneralAlbumAdapter.MediaAlbumVH) rows.findViewHolderForAdapterPosition(index)).getBinding().root);
+        return Library.started(activity, AlbumListActivity.class);
+    }
+
+    static List<String> titles(AlbumListActivity album) {
+        List<String> titles = new ArrayList<>();
+        for (BaseCover c : album.getAdapter().getCurrentList()) titles.add(c.getTitle());
+        return titles;
+    }
+
+    @Test
+    public void rowOpensAlbumListThatPagesToTheEnd() throws InterruptedException {
+        MainActivity activity = Library.main().get();
+        Library.uploadLibrary();
+        Intent open = openRow(activity, 0);
+        assertEquals(AlbumListActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("movie", open.getStringExtra("arg_id"));
+
+        AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, open).setup().get();
+        // Page 1 answered (the covers show from the database, where an earlier page may already stand).
+        Library.await("films listed", () -> album.getCanLoadMore() && !album.getLoading() && album.getAdapter().getCurrentList().size() == 2);
+        assertFalse("two films fit on one page", album.getHasNextPage());
+
+        // The album's stored sort rule orders the pages: by name, descending, then ascending.
+        album.setAlbumData(new AlbumData("movie", "media", "Movies", "media_name", false, null, null, null, null, null, null));
+        album.reloadFromFirstPage();
+        Library.await("sorted by name, descending", () -> !album.getLoading() && titles(album).toString().equals("[Beta, Alpha]"));
+        album.getAlbumData().setAscending(true);
+        album.reloadFromFirstPage();
+        Library.await("sorted by name, ascending", () -> !album.getLoading() && titles(album).toString().equals("[Alpha, Beta]"));
+    }
+}

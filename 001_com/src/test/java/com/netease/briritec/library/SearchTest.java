@@ -1,0 +1,54 @@
+package com.netease.briritec.library;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import com.netease.briritec.activity.GlobalSearchActivity;
+import com.netease.briritec.activity.GlobalSearchResultActivity;
+import com.netease.briritec.activity.MainActivity;
+import com.netease.briritec.fragment.GlobalSearchResultFragment;
+import com.netease.briritec.fragment.MediaLibraryFragment;
+import com.netease.briritec.widget.LoadingView;
+import com.netease.briritec.shell.PhoneTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 6: the home tab's search lists the matching titles; a query without a match shows the no-result tip. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends PhoneTest {
+
+    @Test
+    public void searchListsMatchesAndEmptyState() throws InterruptedException {
+        MainActivity main = Library.main().get();
+        Library.uploadLibrary();
+        Library.click(main.binding.tabs.getTabAt(0).view);
+        MediaLibraryFragment home = (MediaLibraryFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
+        Library.click(home.binding.searchIcon);
+        Intent searchIntent = Library.started(main, GlobalSearchActivity.class);
+        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class, searchIntent).setup().get();
+        search.binding.searchEditText.setText("alp");
+        Library.click(search.binding.searchButton);
+        Intent resultIntent = Library.started(search, GlobalSearchResultActivity.class);
+        assertEquals(GlobalSearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
+
+        GlobalSearchResultActivity results = Robolectric.buildActivity(GlobalSearchResultActivity.class, resultIntent).setup().get();
+        // The result screen opens with an empty keyword (its contract sends none); that first fetch fails before the user searches.
+        Library.await("empty keyword answered", () -> {
+            GlobalSearchResultFragment f = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
+            return f != null && f.binding.loadingView.getState() == LoadingView.LoadingState.ERROR;
+        });
+        results.binding.searchInput.setText("alp");
+        Library.click(results.binding.titleText);
+        GlobalSearchResultFragment media = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
+        Library.await("one match", () -> media.binding.searchResultList.getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, media.binding.searchTip.getRoot().getVisibility());
+
+        results.binding.searchInput.setText("zzz");
+        Library.click(results.binding.titleText);
+        Library.await("no match", () -> media.binding.searchTip.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals(0, media.binding.searchResultList.getAdapter().getItemCount());
+    }
+}

@@ -1,0 +1,42 @@
+package com.netease.briritec.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.briritec.activity.AlbumListActivity;
+import com.netease.briritec.activity.MainActivity;
+import com.netease.briritec.activity.PlayerActivity;
+import com.netease.briritec.activity.VideoDetailActivity;
+import com.netease.briritec.shell.PhoneTest;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button opens the player. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailTest extends PhoneTest {
+
+    @Test
+    public void coverOpensDetail() throws InterruptedException {
+        MainActivity main = Library.main().get();
+        Library.uploadLibrary();
+        AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, AlbumListTest.openRow(main, 1)).setup().get();
+        Library.await("series listed", () -> album.getAdapter().getCurrentList().size() == 1);
+        RecyclerView grid = album.binding.recyclerView;
+        AlbumListTest.layout(grid);
+        Library.click(grid.findViewHolderForAdapterPosition(0).itemView);
+        Intent open = Library.started(album, VideoDetailActivity.class);
+        assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        Library.await("detail loaded", () -> detail.getViewModel().getDetailData().getValue() != null);
+        assertNotNull(detail.getViewModel().getSeasonData().getValue());
+        // The header's play button plays the chosen episode.
+        Library.await("episode chosen", () -> detail.getViewModel().getFileData().getValue() != null);
+        Library.click(detail.getHeaderFragment().binding.button);
+        Library.started(detail, PlayerActivity.class);
+    }
+}
