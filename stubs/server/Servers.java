@@ -133,6 +133,20 @@ public final class Servers {
 
     private void makeCertificate() throws Exception {
         Path ks = dir.resolve("keystore.p12"), ts = dir.resolve("truststore.p12"), cer = dir.resolve("stubs.cer");
+        // A restart keeps the certificate while it names every listed host, so JVMs that already loaded the trust
+        // store (test runs, devices) keep trusting the servers.
+        if (Files.exists(ks) && Files.exists(ts) && Files.exists(cer)) {
+            java.security.cert.X509Certificate old;
+            try (InputStream in = Files.newInputStream(cer)) {
+                old = (java.security.cert.X509Certificate)
+                        java.security.cert.CertificateFactory.getInstance("X.509").generateCertificate(in);
+            }
+            java.util.Set<String> names = new java.util.HashSet<>();
+            if (old.getSubjectAlternativeNames() != null) {
+                for (List<?> name : old.getSubjectAlternativeNames()) names.add(String.valueOf(name.get(1)));
+            }
+            if (names.containsAll(hosts)) return;
+        }
         Files.deleteIfExists(ks);
         Files.deleteIfExists(ts);
         Files.deleteIfExists(cer);

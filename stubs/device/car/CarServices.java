@@ -60,7 +60,7 @@ public final class CarServices {
     /**
      * The car's side in the start's device: voice TEXT (a spoken view command), speed KMH,
      * drive on|off (play limit), power displayoff|full, mirror (the mirror service's calls),
-     * media (what the app sent the media center). False for any other command.
+     * media (what the app sent the media center), limits (the app's play-limit state). False for any other command.
      */
     public static boolean command(Application app, String name, String arg) throws Exception {
         switch (name) {
@@ -72,6 +72,8 @@ public final class CarServices {
                     ? gxa.car.power.data.CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_DISPLAY_OFF
                     : gxa.car.power.data.CarPowerWorkModeStatus.CarPowerWorkModeStatusEnum.CAR_POWER_WORKMODE_REQUEST_ON_FULL); break;
             case "mirror": System.out.println("mirror calls: " + mirror.calls); break;
+            case "limits": System.out.println("play limit: " + com.netease.briritec.utils.CarUtils.INSTANCE.getLimitedLiveData().getValue()
+                    + ", pending: " + com.netease.briritec.utils.CarUtils.INSTANCE.getPendingLimitedLiveData().getValue()); break;
             case "media":
                 synchronized (media.notifications) {
                     for (Object[] n : media.notifications) System.out.println("media: " + java.util.Arrays.deepToString(n));

@@ -8,31 +8,34 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.IInterface;
 import android.os.Looper;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,11 +73,19 @@ import org.robolectric.shadows.ShadowToast;
  *   wait [MS]            let background work and timers run (default 1000 ms)
  *   view URI             open a link from outside the app, as another app or the system does
  *   launch               tap the app's icon in the launcher again
+ *   pick [URI]           answer the other app (e.g. the system's folder picker) that the app asked for a
+ *                        result: RESULT_OK with that URI, or without one RESULT_CANCELED (its back key);
+ *                        pick content://com.android.externalstorage.documents/tree/primary%3AMovies
+ *                        picks the storage folder Movies
  * Activities that the app starts are created and stacked, honouring their launch mode and the
  * CLEAR_TOP, SINGLE_TOP and NEW_TASK|CLEAR_TASK flags (an existing instance gets onNewIntent);
  * finished ones are removed, and a result goes back to the activity that asked for it. Intents for
  * other apps and toasts are printed. Services the app starts run (created on the first start, each
- * start handed to onStartCommand); click and type scroll a view that is out of sight into view first.
+ * start handed to onStartCommand); click and type scroll a view that is out of sight into view first,
+ * and scroll the lists down a page at a time to reach a row that is not made yet. The phone has
+ * mobile data, its shared storage (storage.StorageDocumentsProvider) and no Google Play services
+ * (setUp). A web view on screen fetches each page it is given and hands a redirect to its client, as
+ * the phone's browser engine does; it draws no page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,6 +95,10 @@ public class Device {
     private int toasts;
     private final Set<Intent> opened = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Set<Object> binds = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<WebView, String> pages = new IdentityHashMap<>();
+    private Activity asker;
+    private Intent asked;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Device.class);
@@ -91,9 +109,7 @@ public class Device {
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // This phone has no Google Play services: binding to them fails, as it does on such a phone.
-        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        bindOwnServices(app);
+        setUp(app);
         if (car.CarServices.brand() != null) car.CarServices.install(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         open(launch, null);
@@ -115,6 +131,7 @@ public class Device {
                     case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
                     case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null); break;
                     case "view": open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null); break;
+                    case "pick": pick(arg); break;
                     default: if (!car.CarServices.command(app, cmd[0], arg)) System.out.println("unknown command: " + cmd[0]);
                 }
             } catch (RuntimeException e) {
@@ -125,47 +142,40 @@ public class Device {
         }
     }
 
-    /** The app's own services (its manifest's): a bind connects to the service, created on first use. */
-    public static void bindOwnServices(Application app) throws PackageManager.NameNotFoundException {
-        PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
-        if (pi.services != null) for (ServiceInfo si : pi.services) {
-            Intent i = new Intent().setClassName(app, si.name);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, new ComponentName(app, si.name), new LocalBinder(i));
-        }
+    /**
+     * The phone's facts, for the device and the tests: no Google Play services (binding to them fails,
+     * as on such a phone); a bind to one of the app's own services creates it and hands over the
+     * service's own binder, as a bind in the same process does; mobile data is on (the active network,
+     * the mobile one, has internet); the shared storage that the system folder picker hands out.
+     */
+    public static void setUp(Application app) {
+        shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        System.setProperty("robolectric.bindRealServices", "true");
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        storage.StorageDocumentsProvider.install(app);
     }
 
-    /** Binder of one of the app's services: creates the service and asks it for its binder when first used. */
-    private static final class LocalBinder extends Binder {
-        private final Intent intent;
-        private IBinder real;
+    /** Robolectric's record of a bound service of the app (its fields: connections, service), or null. */
+    private static Object boundRecord(ComponentName cn) {
+        Object bound = field(field(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
+        return bound == null ? null : ((Map<?, ?>) bound).get(cn);
+    }
 
-        LocalBinder(Intent intent) {
-            this.intent = intent;
-        }
-
-        private IBinder real() {
-            if (real == null) {
-                try {
-                    Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                    real = Robolectric.buildService(cls, intent).create().get().onBind(intent);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
+    private static Object field(Object o, String name) {
+        for (Class<?> c = o == null ? null : o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (ReflectiveOperationException e) {
+                // declared higher up
             }
-            return real;
         }
-
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
-            IBinder r = real();
-            return r == null ? null : r.queryLocalInterface(descriptor);
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            IBinder r = real();
-            return r != null && r.transact(code, data, reply, flags);
-        }
+        return null;
     }
 
     private Activity top() {
@@ -183,6 +193,10 @@ public class Device {
         }
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             System.out.println("intent for another app: " + intent);
+            if (request != null) {
+                asker = top();
+                asked = request;
+            }
             return;
         }
         Class<? extends Activity> cls;
@@ -295,6 +309,7 @@ public class Device {
                     it.remove();
                 }
             }
+            for (View w : windows()) changed |= browse(w);
             if (!changed) break;
         }
         if (ShadowToast.shownToastCount() > toasts) {
@@ -304,11 +319,76 @@ public class Device {
         if (stack.isEmpty()) System.out.println("app closed");
     }
 
+    /** Loads the page newly given to each web view under v; true if one was. */
+    private boolean browse(View v) {
+        boolean changed = false;
+        if (v instanceof WebView && v.isShown()) {
+            WebView wv = (WebView) v;
+            String url = shadowOf(wv).getLastLoadedUrl();
+            if (url != null && !url.equals(pages.put(wv, url))) {
+                load(wv, url);
+                changed = true;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) changed |= browse(((ViewGroup) v).getChildAt(i));
+        }
+        return changed;
+    }
+
+    /** Fetches the page; a redirect goes to the client (which may take it) or is loaded, else the page finished. */
+    private static void load(WebView wv, String url) {
+        WebViewClient client = shadowOf(wv).getWebViewClient();
+        String status = "";
+        if (url.startsWith("http")) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c.setInstanceFollowRedirects(false);
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                int code = c.getResponseCode();
+                String to = c.getHeaderField("Location");
+                c.disconnect();
+                if (code / 100 == 3 && to != null) {
+                    Uri next = Uri.parse(URI.create(url).resolve(to).toString());
+                    System.out.println("web page " + url + " -> " + next);
+                    if (client == null || !client.shouldOverrideUrlLoading(wv, redirect(next))) wv.loadUrl(next.toString());
+                    return;
+                }
+                status = " (" + code + ")";
+            } catch (IOException | IllegalArgumentException e) {
+                status = " (" + e + ")";
+            }
+        }
+        System.out.println("web page " + url + status);
+        if (client != null) client.onPageFinished(wv, url);
+    }
+
+    private static WebResourceRequest redirect(Uri url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return url; }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return true; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
     private void startService(Intent intent) {
         ComponentName cn = intent.getComponent();
         if (cn == null || !cn.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
             System.out.println("service of another app: " + intent);
             return;
+        }
+        Object bound = boundRecord(cn);
+        if (bound != null) {
+            // Robolectric lists each bind as a start too: a bind not seen before is no start.
+            for (Object conn : (Set<?>) field(bound, "connections")) if (binds.add(conn)) return;
+            Service s = (Service) field(bound, "service");
+            if (s != null) {
+                s.onStartCommand(intent, 0, services.size() + 1);
+                return;
+            }
         }
         ServiceController<? extends Service> c = services.get(cn.getClassName());
         try {
@@ -397,20 +477,42 @@ public class Device {
 
     /** The view with this id name or text, top window first. */
     private View find(String key) {
-        List<View> ws = windows();
-        // A view scrolled out of sight is scrolled into view first, as the finger would.
-        for (boolean scrolled : new boolean[] {false, true}) {
-            for (int i = ws.size() - 1; i >= 0; i--) {
-                View v = find(ws.get(i), key, scrolled);
-                if (v == null) continue;
-                if (scrolled) {
-                    v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-                    settle();
+        for (int page = 0, dir = 1; page < 60; page++) {
+            List<View> ws = windows();
+            // A view scrolled out of sight is scrolled into view first, as the finger would.
+            for (boolean scrolled : new boolean[] {false, true}) {
+                for (int i = ws.size() - 1; i >= 0; i--) {
+                    View v = find(ws.get(i), key, scrolled);
+                    if (v == null) continue;
+                    if (scrolled) {
+                        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+                        settle();
+                    }
+                    return v;
                 }
-                return v;
             }
+            // Not made yet (a list row further on): the finger scrolls the top window's lists a page,
+            // down to their ends, then up.
+            if (ws.isEmpty()) break;
+            if (!scroll(ws.get(ws.size() - 1), dir) && (dir < 0 || !scroll(ws.get(ws.size() - 1), dir = -1))) break;
+            settle();
         }
         throw new IllegalArgumentException("no view " + key);
+    }
+
+    /** Scrolls each shown view that can go further that way (1 down, -1 up) by a page; false when none could. */
+    private static boolean scroll(View v, int dir) {
+        if (!v.isShown()) return false;
+        boolean moved = false;
+        if (v.canScrollVertically(dir)) {
+            v.scrollBy(0, dir * Math.max(1, v.getHeight() * 3 / 4));
+            moved = true;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) moved |= scroll(g.getChildAt(i), dir);
+        }
+        return moved;
     }
 
     private View find(View v, String key, boolean scrolled) {
@@ -442,6 +544,15 @@ public class Device {
         if (!(v instanceof TextView)) throw new IllegalArgumentException(p[0] + " is no text field");
         v.requestFocus();
         ((TextView) v).setText(p.length > 1 ? p[1] : "");
+    }
+
+    private void pick(String uri) {
+        if (asked == null) throw new IllegalStateException("no other app was asked for a result");
+        Intent data = uri.isEmpty() ? null : new Intent().setData(Uri.parse(uri)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        shadowOf(asker).receiveResult(asked, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+        asked = null;
+        System.out.println(data == null ? "picker closed" : "picked " + uri);
     }
 
     private void back() {

@@ -15,8 +15,9 @@ final class Albums {
     static Object route(Backend b, Backend.Req r) {
         switch (r.path) {
             case "a/v3/albums/customized/commit": return commit(b, r);
-            case "a/v3/albums/customized/list":
-            case "a/v2/albums/customized": return list(b, r);
+            case "a/v3/albums/customized/list": return list(b, r);
+            // DELETE with {album_id, album_type} removes the album (the album page's "more" menu)
+            case "a/v2/albums/customized": return "DELETE".equals(r.method) ? commit(b, r) : list(b, r);
             case "a/v3/albums/customized/media/add": return media(b, r, true);
             case "a/v3/albums/customized/media/delete": return media(b, r, false);
             case "a/v3/albums/list/commit": {

@@ -69,6 +69,8 @@ final class Api {
             return Accounts.removeDevice(b, r, p.substring("a/v2/account/devices/".length()));
         }
         if (p.startsWith("a/v1/version/")) return Config.version(p.substring("a/v1/version/".length()));
+        String m189 = p.startsWith("a/v1/api/m189") ? cloud.Cloud189.answer(p, r.query, Json.write(r.body)) : null;
+        if (m189 != null) return Json.parse(m189);
         Object lib = Library.route(b, r);
         if (lib != null) return lib;
         throw new Backend.Fail(Backend.NOT_FOUND, "no such api: " + p);

@@ -110,6 +110,7 @@ public final class Backend implements HttpHandler {
             ex.getResponseBody().write(out);
             return;
         }
+        if (cloud.Cloud189.serve(ex, path)) return;
         Req r = new Req(path, ex.getRequestMethod(), query(ex.getRequestURI().getRawQuery()), Json.obj(open(raw)),
                 ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("SID"),
                 ex.getRequestHeaders().getFirst("DeviceId"));

@@ -114,11 +114,19 @@ final class Config {
                         "url", "https://service.example/contact"));
     }
 
-    /** The current version the stand-in offers: the one -Dbackend.version names, else none newer. */
+    /**
+     * The current version the stand-in offers: the number in <stubs.dir>/backend.version (read on each
+     * request, so a run can offer a newer one), else the one -Dbackend.version names, else none newer.
+     */
     static Object version(String platform) {
         int current = Integer.getInteger("backend.version", 0);
+        try {
+            current = Integer.parseInt(Files.readString(Paths.get(System.getProperty("stubs.dir", "target/stubs"), "backend.version")).trim());
+        } catch (IOException | NumberFormatException none) {
+            // no such file (or no number in it): the setting stands
+        }
         return Json.map("current_version", current, "desc", "", "download_url", "", "apk_md5", "",
-                "min_support_version", 0, "version_name", System.getProperty("backend.versionName", ""),
+                "min_support_version", 1, "version_name", System.getProperty("backend.versionName", ""),
                 "use_external_force_upgrade", false, "same_version_code_upgrade", false,
                 "channel_cleaning", false, "upgrade_uri", List.of(), "upgrade_reason", "", "platform", platform);
     }

@@ -542,7 +542,9 @@ final class Media {
         String dir = r.arg("version_directory"), type = r.arg("drive_type"), user = r.arg("drive_user_id");
         for (Object o : media(b, u)) {
             Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
-            if (r.arg("file_id") != null && r.arg("file_id").equals(m.get("id"))) {
+            // a film's fix names it by tmdb_id (the stand-in's film id is its file's id), an episode's by file_id
+            String key = r.arg("file_id") != null ? r.arg("file_id") : r.arg("tmdb_id");
+            if (key != null && key.equals(m.get("id"))) {
                 dir = folder(Api.str(p.get("file_path")));
                 type = String.valueOf(p.get("drive_type"));
                 user = String.valueOf(p.get("drive_user_id"));

@@ -1,6 +1,8 @@
 // Stand-in for Android Automotive's android.car.Car (the SDK's optional android.car.jar is not
 // served). The car is a device: this process-wide stand-in car holds the vehicle properties that
 // the host side (the run's command loop or a test) sets through CarPropertyManager.setProperty.
+// Under Robolectric android-all's own android.car classes load first: the shadows car.ShadowCar and
+// car.ShadowCarPropertyManager (stubs/device, robolectric.properties) give them this behaviour.
 package android.car;
 
 import android.car.hardware.property.CarPropertyManager;

@@ -128,7 +128,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
             7 -> {
                 // 强制 p1 为 View
                 val v = p1 as View
-                SharedPref.setLoginToken(null)
+                SharedPref.saveToken(null)
                 return Unit
             }
 

@@ -204,7 +204,7 @@ class ServiceFactory(val id: Int) : () -> Any? {
             }
 
             18 -> {
-                return SharedPref.getPreferences()
+                return SharedPref.pref
             }
 
             19 -> {
@@ -249,14 +249,14 @@ class ServiceFactory(val id: Int) : () -> Any? {
                     "Root" to if (NativeUtils.isJpegHdecSupported) "1" else "0",
                     "SystemDebug" to if (AppUtils.isDebugBuild()) "1" else "0",
                     "Abi" to Build.SUPPORTED_ABIS[0],
-                    "SavedChannel" to SharedPref.getChannel(),
+                    "SavedChannel" to SharedPref.getSavedChannel(),
                     "EmbeddedChannel" to APPBuildConfig.getChannel(),
                     "User-Agent" to HttpUtils.getUserAgent()
                 )
             }
 
             24 -> {
-                return SharedPref.getPreferences()
+                return SharedPref.pref
             }
 
             25 -> {

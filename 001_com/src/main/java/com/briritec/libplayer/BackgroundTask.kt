@@ -6,6 +6,7 @@ import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.event.MediaFileUpdatedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.MediaFilesResponse
+import com.netease.briritec.source.ExceptionToErrorRunnable
 import com.netease.briritec.source.ExternalStorageMediaFile
 import com.netease.briritec.source.ExternalStorageSource
 import com.netease.briritec.source.LocalStorageSource
@@ -27,6 +28,7 @@ import io.sentry.android.replay.capture.CaptureStrategy
 import io.sentry.android.replay.capture.SessionCaptureStrategy
 import okhttp3.HttpUrl
 import org.greenrobot.eventbus.EventBus
+import source.async.QueryTask
 import java.io.File
 import java.net.URL
 import java.net.URLStreamHandler
@@ -158,7 +160,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                 } catch (t: Throwable) {
                     ContextUtils.logException(t)
                     Ln.logError("ExternalStorageSource", "${(parent?.filePath)} not exist")
-                    TaskExecutor.post(Runnable { consumer.onError(-1, t.message ?: "") })
+                    TaskExecutor.post(ExceptionToErrorRunnable(consumer, t, 1))
                 }
             }
             3 -> {
@@ -205,7 +207,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     val message = error.message ?: error.javaClass.name
                     Ln.logError("SmbSource", "queryMediaFilesUnder($requestId) root failed, source=$source url=$pathUrl: $message")
                     error.printStackTrace()
-                    TaskExecutor.post(Runnable { consumer.onError(-1, message) })
+                    TaskExecutor.post(QueryTask(error, consumer, source, 27))
                 } else {
                     // Only a non-empty remainder is sent, but onProgress is always posted after
                     // the last batch, even when the directory held no files.
@@ -238,7 +240,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
                     val message = t.message ?: t.javaClass.name
                     Ln.logError("WebDAVSource", "queryMediaFilesUnder($requestId) failed, source=$source url=$pathUrl: $message")
                     t.printStackTrace()
-                    TaskExecutor.post(Runnable { consumer.onError(-1, message) })
+                    TaskExecutor.post(ExceptionToErrorRunnable(t, consumer, 3))
                 }
             }
             6 -> {

@@ -1085,8 +1085,8 @@ class PlayerViewModel : ViewModel() {
     /**
      * extractPlayInfo is run on the IO dispatcher.
      */
-    suspend fun getCachedPlayUriAsync(): Any? = withContext(Dispatchers.IO) {
-        extractPlayInfo(this@PlayerViewModel)
+    suspend fun extractPlayInfo(): Any? = withContext(Dispatchers.IO) {
+        PlayerViewModel.extractPlayInfo(this@PlayerViewModel)
     }
 
     fun getEmbyPlayable(): EmbyPlayable? {
@@ -1141,8 +1141,7 @@ class PlayerViewModel : ViewModel() {
     val videoId: String? get() = getEmbyPlayable()?.mediaSource?.id ?: lastPlayUrl
 
     /** Set when the chosen resolution is the source's download URL (the only kind the play cache binds to). */
-    @set:JvmName("downloadUrlModeValue")
-    var downloadUrlMode: Boolean = false
+    private var downloadUrlMode: Boolean = false
     fun setDownloadUrlMode(enabled: Boolean) { downloadUrlMode = enabled }
 
     private var videoInfoFileId: String? = null

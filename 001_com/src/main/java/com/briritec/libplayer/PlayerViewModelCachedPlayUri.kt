@@ -10,7 +10,7 @@ import org.videolan.libvlc.url.UrlDomainStrategy
  * Returns the local cache proxy URI, or null to play the source directly when caching is off, the
  * IDs are missing, or another resolution was saved.
  */
-private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
+suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
     if (!CacheManager.instance.isEnabled() || !playerParam.enableOkClient) {
         Ln.logWarning(
             "PlayerViewModel",
@@ -18,7 +18,7 @@ private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
         )
         return null
     }
-    @Suppress("UNCHECKED_CAST") val cacheKey = (PlayerViewModel.extractPlayInfo(this) ?: return null) as Pair<String?, String?>
+    @Suppress("UNCHECKED_CAST") val cacheKey = (extractPlayInfo() ?: return null) as Pair<String?, String?>
     val sourceType = cacheKey.first
     val fileId = cacheKey.second
     if (sourceType.isNullOrEmpty() || fileId.isNullOrEmpty()) {
@@ -32,6 +32,8 @@ private suspend fun PlayerViewModel.getCachedPlayUriAsync(): Uri? {
         .appendQueryParameter("source", sourceType)
         .appendQueryParameter("fid", fileId)
         .build()
+    // the cache's video id (its folder and index entry), as the Emby path uses its media source id
+    lastPlayUrl = fileId
     // A non-empty collectionId keys the saved resolution, so all files in a collection share it;
     // otherwise fileId is used.
     val resIdentifyId = watchRecordLiveData.value?.collectionId?.takeIf { it.isNotEmpty() } ?: fileId

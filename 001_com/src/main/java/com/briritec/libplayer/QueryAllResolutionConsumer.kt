@@ -52,12 +52,12 @@ internal class QueryAllResolutionConsumer(
         )
         // These two calls run whether or not notifyOnResult is set. Only the success callback
         // below depends on it.
-        viewModel.resolutionsLiveData.value = result.resolutionOptions
-        viewModel.resolutionLiveData.value = result.resolutionResult
+        viewModel.resolutionsLiveData.postValue(result.resolutionOptions)
+        viewModel.resolutionLiveData.postValue(result.resolutionResult)
         if (notifyOnResult) {
-            // The query of all resolutions also fetches the file's external subtitles (resolvePlayUrl).
-            viewModel.fetchSubtitlesAsync(false)
             lifecycleScope.launchMain {
+                // The query of all resolutions also fetches the file's external subtitles (resolvePlayUrl).
+                viewModel.fetchSubtitlesAsync(false)
                 successCallback()
             }
         }

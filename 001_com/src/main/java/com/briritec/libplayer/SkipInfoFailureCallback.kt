@@ -26,7 +26,7 @@ private class SkipInfoFailureCallback(
             // yyMMdd gives a six-digit day stamp in the default locale, so the stored value
             // changes at most once per day.
             val curRecDetail = SimpleDateFormat(key, Locale.getDefault()).format(Date(now))
-            val preDate = SharedPref.preferences().getString("skip_guide_to_set_time", "")
+            val preDate = SharedPref.pref.getString("skip_guide_to_set_time", "")
             if (preDate != curRecDetail) {
                 SharedPref.editor().putString("skip_guide_to_set_time", curRecDetail)
             }

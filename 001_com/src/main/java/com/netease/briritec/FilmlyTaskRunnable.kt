@@ -145,8 +145,8 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 					// Subtitles matching this video go to destList. Other subtitle files go to
 					// mutableList, and all remaining files are dropped.
 					for (subtitleFile in mapResult) {
-						val subType = subtitleFile.fileType
-						val baseType = smbMediaFile.fileType
+						val subType = subtitleFile.fileName()
+						val baseType = smbMediaFile.fileName()
 						val checkResult2 = MediaFile.Companion.isSubtitleOf(subType, baseType)
 						if (checkResult2) {
 							// Each matched subtitle adds exactly one entry. That entry is the
@@ -192,7 +192,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				try {
 					var subtitleFiles = ArrayList<Any>()
 					val danmakuFiles = ArrayList<Any>()
-					val url = WebDAVMediaFile.buildFileUrl(mediaFile as WebDAVMediaFile, source)
+					val url = WebDAVMediaFile.buildPathUrl(WebDAVMediaFile(driveUserId = source.userId, filePath = File((mediaFile as WebDAVMediaFile).filePath).parent ?: "/"), source)
 					// File.parent is null for a path with no directory part, for example "a.mkv",
 					// so the directory falls back to "/".
 					val directoryUrl = File(mediaFile.filePath).parent ?: "/"
@@ -219,7 +219,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 			}
 			6 -> {
 				val result = this.first as Ref.ObjectRef<String>
-				val title = second as String
+				val title = second as String?
 				val consumer2 = third as Consumer<ResolutionPlayResult>
 				// The same ResolutionInfo is passed as the chosen entry and as the only entry of
 				// the list. Its fifth argument is a host string only when flag is set.

@@ -25,7 +25,7 @@ object ResolutionUtils {
                 "getResolution, sourceType: $sourceType, id: $id, isMobile: $isMobile, infoList: $infoList"
             )
             val localResolution = AppDatabase.getInstance().getResolutionSelectedDao().getResolutionById(id)
-            val playParams = SharedPref.playParams
+            val playParams = SharedPref.getPlayParams()
             val selectedResolutionAli = SharedPref.pref.getString("last_selected_resolution_ali", null)
             val selectedResolutionBaidu = SharedPref.pref.getString("last_selected_resolution_baidu", null)
             val selectedResolutionM139 = SharedPref.pref.getString("last_selected_resolution_m139", null)

@@ -63,10 +63,16 @@ public class SensorsDataAPI {
         track("$AppInstall", null);
     }
 
-    public synchronized void track(String eventName, JSONObject properties) {
+    public void track(String eventName, JSONObject properties) {
+        // The app's callbacks (dynamic properties, plugins) run outside this object's lock, as they take the
+        // app's own locks (UserManager's) that other threads hold while calling login().
         JSONObject all = new JSONObject();
-        putAll(all, superProperties);
-        if (dynamicSuperProperties != null) putAll(all, dynamicSuperProperties.getDynamicSuperProperties());
+        SensorsDataDynamicSuperProperties dynamic;
+        synchronized (this) {
+            putAll(all, superProperties);
+            dynamic = dynamicSuperProperties;
+        }
+        if (dynamic != null) putAll(all, dynamic.getDynamicSuperProperties());
         putAll(all, properties);
         for (SAPropertyPlugin plugin : options.propertyPlugins) {
             if (plugin.isMatchedWithFilter(new SAPropertyFilter(eventName, all))) plugin.properties(new SAPropertiesFetcher(all));
@@ -79,7 +85,9 @@ public class SensorsDataAPI {
             event.put("properties", all);
         } catch (JSONException ignored) {
         }
-        events.add(event);
+        synchronized (this) {
+            events.add(event);
+        }
         if (options.logEnabled) Log.i(TAG, event.toString());
     }
 

@@ -240,22 +240,22 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 if (searchAction == null) {
                     popupBinding.search.visibility = View.GONE
                 } else {
-                    setOnClick(popupBinding.search, true, DaoLambdaDispatcher(searchAction, 22, look))
+                    popupBinding.search.setOnClick(true, DaoLambdaDispatcher(searchAction, 22, look))
                 }
                 if (multiSelectAction == null) {
                     popupBinding.multiSelect.visibility = View.GONE
                 } else {
-                    setOnClick(popupBinding.multiSelect, true, DaoLambdaDispatcher(multiSelectAction, 23, look))
+                    popupBinding.multiSelect.setOnClick(true, DaoLambdaDispatcher(multiSelectAction, 23, look))
                 }
                 if (editAction == null) {
                     popupBinding.edit.visibility = View.GONE
                 } else {
-                    setOnClick(popupBinding.edit, true, DaoLambdaDispatcher(editAction, 24, look))
+                    popupBinding.edit.setOnClick(true, DaoLambdaDispatcher(editAction, 24, look))
                 }
                 if (deleteAction == null) {
                     popupBinding.delete.visibility = View.GONE
                 } else {
-                    setOnClick(popupBinding.delete, true, DaoLambdaDispatcher(deleteAction, 25, look))
+                    popupBinding.delete.setOnClick(true, DaoLambdaDispatcher(deleteAction, 25, look))
                 }
                 // Focusable plus outside-touchable lets a tap outside the popup dismiss it.
                 look.isFocusable = true

@@ -60,7 +60,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.getThemeColor
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.launchMain
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.netease.briritec.viewmodel.AlbumListViewModel
 import com.netease.briritec.widget.LoadingView
@@ -395,7 +395,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         )
 
         // 返回按钮
-        binding.backButton.setDebouncedClickListener(true) { finish() }
+        binding.backButton.setOnClick(true) { finish() }
 
         val backgroundColor = getThemeColor(R.attr.collect)
         if (!viewModel.isSpecialAlbum()) {
@@ -489,12 +489,12 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         binding.loadingView.onRetry = { reloadFromFirstPage() }
 
         // 进入编辑
-        binding.editButton.setDebouncedClickListener(true) {
+        binding.editButton.setOnClick(true) {
             setEditMode(true)
         }
 
         // 更多菜单
-        binding.moreImage.setDebouncedClickListener(true) {
+        binding.moreImage.setOnClick(true) {
             AlbumMoreDialog.showDialog(
                 this.supportFragmentManager,
                 this,
@@ -505,12 +505,12 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         }
 
         // 退出编辑按钮
-        binding.exitEditButton.setDebouncedClickListener(true) {
+        binding.exitEditButton.setOnClick(true) {
             setEditMode(false)
         }
 
         // 删除选中项
-        binding.deleteButton.setDebouncedClickListener(true) {
+        binding.deleteButton.setOnClick(true) {
             handleDeleteCovers(selectedIds)
         }
         adapter.listener = this

@@ -1,6 +1,6 @@
 package com.netease.briritec.activity
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -44,7 +44,6 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
 import com.ps.library.recyclerView.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -260,7 +259,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
         binding.emptyText.text = albumTitle
 
-        setOnClickAction(binding.backButton, true) { finish() }
+        binding.backButton.setOnClick(true) { finish() }
 
         val recyclerView = binding.recyclerView
         recyclerView.adapter = concatAdapter
@@ -296,7 +295,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         binding.loadingView.setRetryAction { fetchData() }
 
         binding.moreImage.visibility = View.VISIBLE
-        setOnClickAction(binding.moreImage, true) {
+        binding.moreImage.setOnClick(true) {
             CategoryAlbumListActionHandler(this, 4).invoke(it)
         }
         binding.editButton.visibility = View.GONE

@@ -32,7 +32,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.model.cover.CategoryCover
 import com.ps.framework.utils.ValidateUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
@@ -119,7 +119,7 @@ class CategoryAllActivity : FilmlyActivity() {
         }
 
         binding.emptyText.text = albumTitle
-        binding.backButton.setDebouncedClickListener(true) {
+        binding.backButton.setOnClick(true) {
             finish()
         }
 

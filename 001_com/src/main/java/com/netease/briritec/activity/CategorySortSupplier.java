@@ -11,6 +11,6 @@ public final class CategorySortSupplier implements Function0 {
     @Override
     public final Object invoke() {
         CategoryAlbumListActivity.Companion companion = CategoryAlbumListActivity.Companion;
-        return SharedPref.appConfig().getSortRules().getCategoryRules();
+        return SharedPref.getConfig().getSortRules().getCategoryRules();
     }
 }

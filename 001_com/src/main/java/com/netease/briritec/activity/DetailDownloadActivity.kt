@@ -131,7 +131,7 @@ class DetailDownloadActivity : FilmlyActivity() {
             function()
             return
         } else {
-            SharedPref.edit().putBoolean("download_has_request_notification", true).apply()
+            SharedPref.editor().putBoolean("download_has_request_notification", true).apply()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionUtil.requestPermission(this, object : PermissionUtil.SinglePermissionCallback() {
                     override fun onGranted() {
@@ -707,7 +707,7 @@ class DetailDownloadActivity : FilmlyActivity() {
 
         // The confirmation dialog is skipped when data warnings are disabled or getLastNetworkUp
         // is true.
-        if (SharedPref.dataWarningDisabled() || NetworkStateMonitor.lastNetworkUp) {
+        if (SharedPref.isMobileDataDownloadAllowed() || NetworkStateMonitor.lastNetworkUp) {
             func()
             return
         }

@@ -17,7 +17,7 @@ import com.netease.briritec.download.OfflineCacheManager
 import com.netease.briritec.download.OfflineCacheTask
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.launchMain
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.netease.briritec.widget.DownloadManageItemLayout
 import kotlinx.coroutines.Dispatchers
@@ -138,15 +138,15 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
         binding.downloadRecyclerView.addOnItemTouchListener(DownloadManageItemLayout.ItemTouchListener())
         binding.downloadRecyclerView.adapter = adapter
 
-        binding.continueAll.setDebouncedClickListener(true) {
+        binding.continueAll.setOnClick(true) {
             continueAllRunnable.run()
         }
 
-        binding.pauseAll.setDebouncedClickListener(true) {
+        binding.pauseAll.setOnClick(true) {
             pauseAllRunnable.run()
         }
 
-        binding.cancelAllButton.setDebouncedClickListener(true) {
+        binding.cancelAllButton.setOnClick(true) {
             val loading = LoadingDialog(this).apply { show() }
             // The task keys are copied when the button is clicked, so only tasks known at that
             // moment are cancelled.

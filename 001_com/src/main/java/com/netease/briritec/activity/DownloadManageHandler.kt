@@ -45,7 +45,7 @@ class DownloadManageHandler(val activity: DownloadManageActivity, val kind: Int)
                 val runnable = DownloadManageRunnable(activity, 2)
                 // The task runs at once when mobile downloads are allowed or lastNetworkUp is set;
                 // otherwise the user must confirm in a dialog.
-                if (SharedPref.isMobileDownloadAllowed() || NetworkStateMonitor.lastNetworkUp) {
+                if (SharedPref.isMobileDataDownloadAllowed() || NetworkStateMonitor.lastNetworkUp) {
                     runnable.run()
                 } else {
                     val pair = zippedSize

@@ -34,7 +34,7 @@ import com.netease.briritec.toAlbumDataList
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.ps.common.components.dialog.PSDefaultDialog
 import org.greenrobot.eventbus.EventBus
@@ -87,7 +87,7 @@ class EditAlbumActivity : FilmlyActivity() {
         val sources = SourceManager.copySources()
         val embySources = sources.filterIsInstance<BaseEmbySource>()
 
-        binding.backButton.setDebouncedClickListener(true, EditAlbumActionHandler(this, 0))
+        binding.backButton.setOnClick(true, EditAlbumActionHandler(this, 0))
 
         // EditAlbumActionHandler kinds: 1 removes an album from the mine list, 2 takes the
         // dragged order, 3/4/5 move an album from the media/server/custom list into it.
@@ -105,7 +105,7 @@ class EditAlbumActivity : FilmlyActivity() {
         val adapter = ConcatAdapter(mineAdapter, mediaAdapter, customAdapter, embyAdapter)
         binding.recyclerView.adapter = adapter
 
-        binding.saveText.setDebouncedClickListener(true, EditAlbumActionHandler(this, 6))
+        binding.saveText.setOnClick(true, EditAlbumActionHandler(this, 6))
 
         onBackPressedDispatcher.addCallback(
             object : OnBackPressedCallback(true) {

@@ -43,7 +43,7 @@ import com.netease.briritec.network.request.EditSearchResponse
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.getThemeColor
 import com.netease.briritec.utils.hideKeyboard
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.UIUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
@@ -182,10 +182,10 @@ class EditSearchActivity : FilmlyActivity() {
             }
             return@setOnEditorActionListener false
         }
-        setOnClickAction(binding.clear, true) {
+        binding.clear.setOnClick(true) {
             binding.etSearch.text?.clear()
         }
-        setOnClickAction(binding.search, true) {
+        binding.search.setOnClick(true) {
             submitSearch()
         }
         binding.loadingView.setLoadingText(

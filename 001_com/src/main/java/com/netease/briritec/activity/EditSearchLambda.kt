@@ -1,7 +1,7 @@
 package com.netease.briritec.activity
 
 import com.netease.briritec.model.EditSearchResult
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.showKeyboard
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.KeyboardUtils
@@ -34,7 +34,7 @@ class EditSearchLambda(
                     activity.setSearchHistoryVisible(true)
                     // The shown confirm panel commits the picked movie in place (ActivityClickAction kind 7).
                     activity.binding.searchHistoryLayout.confirmButton.also {
-                        it.setOnClickAction(true, ActivityClickAction(activity, selectedResult, 7))
+                        it.setOnClick(true, ActivityClickAction(activity, selectedResult, 7))
                     }
                 } else {
                     activity.setSearchHistoryVisible(false)

@@ -38,7 +38,7 @@ class EmbyVideoDetailHandler(
         if (source != null) {
           // Download permission is stored per user name and account id and defaults to off;
           // sources other than Emby or Jellyfin get no toast.
-          if (SharedPref.getPreferences().getBoolean("emby_download_allowed_" + source.userName + "_" + source.getAccountId(), false)) {
+          if (SharedPref.pref.getBoolean("emby_download_allowed_" + source.userName + "_" + source.getAccountId(), false)) {
             DetailDownloadActivity.Companion.start(activity, activity.viewModel)
           } else if (activity.viewModel.sourceData.value is EmbySource) {
             ToastUtil.showResource(R.string.download_disabled_emby)

@@ -34,7 +34,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.source.sourceComparator
 import com.netease.briritec.utils.CarUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.GlobalSearchViewModel
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getString3
@@ -172,9 +172,9 @@ class GlobalSearchResultActivity : FilmlyActivity() {
             marginEnd = UIUtils.dipToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenDpi()
         }
 
-        binding.titleText.setDebouncedClickListener(true, SearchResultActionHandler(1, this)::invoke)
-        binding.clearImage.setDebouncedClickListener(true, SearchResultActionHandler(2, this)::invoke)
-        binding.backImage.setDebouncedClickListener(true, SearchResultActionHandler(3, this)::invoke)
+        binding.titleText.setOnClick(true, SearchResultActionHandler(1, this)::invoke)
+        binding.clearImage.setOnClick(true, SearchResultActionHandler(2, this)::invoke)
+        binding.backImage.setOnClick(true, SearchResultActionHandler(3, this)::invoke)
         binding.backImage.updateLayoutParams<ConstraintLayout.LayoutParams> {
             marginStart = UIUtils.dipToPx(this@GlobalSearchResultActivity, 16f) + CarUtils.getScreenWidth()
         }

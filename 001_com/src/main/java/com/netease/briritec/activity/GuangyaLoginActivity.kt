@@ -20,7 +20,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.DeviceUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.AuthConfigFactory
 import com.netease.libclouddisk.HttpListener
 import com.netease.libclouddisk.request.guangya.GuangyaAuthDeviceCodeRequest
@@ -96,7 +96,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
         // 返回键
         binding.backButton.setOnClickListener { finish() }
 
-        binding.authButton.setOnClickAction(true) {
+        binding.authButton.setOnClick(true) {
             doLogin()
         }
 

@@ -116,7 +116,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         }
 
         // Media sync starts only when a session id is stored.
-        if (SharedPref.preferences().getString("session_id", null) != null) {
+        if (SharedPref.pref.getString("session_id", null) != null) {
             MediaFileManager.registerAndSync()
         }
 
@@ -227,7 +227,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
                         .replace(R.id.carWarningContainer, CarWarningFragment(), null)
                         .commit()
                 }
-            } else if (!SharedPref.preferences().getBoolean("car_launch_warning_ignored", false)) {
+            } else if (!SharedPref.pref.getBoolean("car_launch_warning_ignored", false)) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.carWarningContainer, CarWarningFragment(), null)
                     .commit()
@@ -246,7 +246,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             }
         }
 
-        if (SharedPref.appConfig().enableOneclickLogin) {
+        if (SharedPref.getConfig().enableOneclickLogin) {
             lifecycleScope.launchIO {
                 val prefetchResult = PSLoginNumberAuth.prefetchCarrierInfo(this@MainActivity)
                 Ln.i(TAG, "prefetchCarrierInfo result: $prefetchResult")
@@ -349,7 +349,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
     fun handleIntent(intent: Intent?, fromOnCreate: Boolean, isLaunch: Boolean) {
         Ln.w(TAG, "handleIntent, $fromOnCreate, $isLaunch, $intent")
         intent ?: return
-        if (SharedPref.isAgreementAccepted().not()) return
+        if (SharedPref.isPrivacyAgreed().not()) return
         if (supportFragmentManager.findFragmentByTag("VersionUpgradeDialogFragment") != null) return
         if (intent.getBooleanExtra("switch_to_homepage", false)) {
             switchToHomePage()
@@ -390,7 +390,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
      */
     fun handleImportSourceIntent(intent: Intent?) {
         intent ?: return
-        if (SharedPref.isAgreementAccepted().not()) return
+        if (SharedPref.isPrivacyAgreed().not()) return
         if (supportFragmentManager.findFragmentByTag("VersionUpgradeDialogFragment") != null) return
         if (intent.getBooleanExtra("from_import_source", false).not()) return
         val uriString = intent.getStringExtra("import_source_uri") ?: return
@@ -443,7 +443,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         val resourceLibraryTabItem = binding.tabs.getTabAt(1)
         resourceLibraryTabItem?.setIcon(R.drawable.selector_tab_resource_library_icon_red)
 
-        val last = SharedPref.preferences().getLong("last_display_source_invalid_tooltip_date", -1)
+        val last = SharedPref.pref.getLong("last_display_source_invalid_tooltip_date", -1)
         if (last != -1L && TimeUtils.isSameDay(last)) return
         binding.secondText.visibility = View.VISIBLE
         binding.secondText.text =
@@ -511,7 +511,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         lifecycleScope.launchIO {
             val unreadResponse = JsonHelper.fromJsonClass(GetFeedbackUnreadResponse::class.java, SharedPref.userPreferences().getString("feedback_unread", null)) as GetFeedbackUnreadResponse?
             val hasUnreadFeedback = unreadResponse != null && unreadResponse.shouldDisplayFeedback
-            val hasBenefitsUpdate = SharedPref.preferences().getLong("netdisk_benefits_page_update_time", 0) != SharedPref.appConfig().netdiskBenefitsPageUpdateTime && !AppUtils.isSupportedCarBrand()
+            val hasBenefitsUpdate = SharedPref.pref.getLong("netdisk_benefits_page_update_time", 0) != SharedPref.getConfig().netdiskBenefitsPageUpdateTime && !AppUtils.isSupportedCarBrand()
             val shouldDisplayRedPoint = hasUnreadFeedback || hasBenefitsUpdate
             withMain {
                 binding.tabs.getTabAt(2)?.setIcon(if (shouldDisplayRedPoint) R.drawable.selector_tab_mine_icon_unread else R.drawable.selector_tab_mine_icon)
@@ -539,7 +539,7 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
             createGuestAccount()
             updateInvalidSourceTooltip(false)
 
-            if (SharedPref.appConfig().enableOneclickLogin) {
+            if (SharedPref.getConfig().enableOneclickLogin) {
                 lifecycleScope.launchIO {
                     val prefetchResult = PSLoginNumberAuth.prefetchCarrierInfo(this@MainActivity)
                     Ln.i(TAG, "prefetchCarrierInfo after logout result: $prefetchResult")

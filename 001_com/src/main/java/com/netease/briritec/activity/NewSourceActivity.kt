@@ -150,7 +150,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         if (!SharedPref.getConfig().disableAddWebdav) {
             data.add(NewSourceListAdapter.Data.NewItem(SourceType.webdav))
         }
-        SharedPref.edit().putBoolean("resource_library_add_red_dot_displayed_v4", true).apply()
+        SharedPref.editor().putBoolean("resource_library_add_red_dot_displayed_v4", true).apply()
         data.add(NewSourceListAdapter.Data.NewItem(SourceType.smb))
 
         // 网盘
@@ -319,8 +319,9 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
                             )
                             this.setPositiveButton(
                                 ContextUtils.getString2(2131886526)
-                            ) { _, _ ->
-                                SharedPref.edit().putBoolean("local_source_alert", true).apply()
+                            ) { dialog, _ ->
+                                dialog.dismiss()
+                                SharedPref.editor().putBoolean("local_source_alert", true).apply()
                                 this@NewSourceActivity.addSource(sourceType, isDirect)
                             }
                             this.show()

@@ -1036,31 +1036,14 @@ class NewSourceConfigActivity : FilmlyActivity() {
             AuthActivity.AddType.NEW
         }
         val mode = if (addType != AuthActivity.AddType.NEW && addType != AuthActivity.AddType.REPLACE) "edit" else "add"
-        // Both flags are evaluated before saveSource runs. Together they cover every "add" case,
-        // so pendingSource is set for any new or replaced source and onSourceAddedEvent can match
-        // it later.
+        // The flags are evaluated before the save runs: they give EmbySaveConsumer its scene (a new
+        // source, an edit, or a replaced saved one).
         val isNewSource = mode == "add" && !SourceManager.copySources().contains(newSource)
         val isEdit = mode == "edit"
         val isReplaced = mode == "add" && SourceManager.copySources().contains(newSource)
-        // The file tree opens only inside the save callback, once SourceManager has been handed
-        // the source. The loading dialog from verifyEmbyServer is closed there too.
-        SourceManager.addSource2(newSource, object : Consumer<Source> {
-            override fun onSuccess(value: Source) {
-                loadingDialog?.dismiss()
-                if (isNewSource || isReplaced) {
-                    pendingSource = newSource
-                }
-                if (isEdit) {
-                    editingSource = newSource
-                }
-                FileTreeActivity.start(this@NewSourceConfigActivity, newSource, mode, addPlatformSource)
-            }
-
-            override fun onError(code: Int, message: String) {
-                loadingDialog?.dismiss()
-                ToastUtil.show(message)
-            }
-        }, "new_source_config")
+        // Once SourceManager has the source, EmbySaveConsumer fetches its libraries (the root items)
+        // and leaves for the home page, which lists them; it also closes the loading dialog.
+        SourceManager.addSource2(newSource, EmbySaveConsumer(isNewSource, isEdit, isReplaced, newSource, this, mode), "new_source_config")
     }
 
     @SuppressLint("SetTextI18n")

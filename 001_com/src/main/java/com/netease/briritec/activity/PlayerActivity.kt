@@ -56,7 +56,7 @@ import com.ps.framework.utils.appContext
 
 import com.netease.briritec.widget.SimpleActivityLifecycleCallbacks
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 
 import com.briritec.libplayer.IPlayer
 import com.briritec.libplayer.PlayerViewModel
@@ -129,6 +129,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import com.briritec.libplayer.getCachedPlayUriAsync
 
 import com.netease.briritec.log.Ln as AppLog
 
@@ -926,11 +927,14 @@ class PlayerActivity :
                     } else {
                         null
                     }
+                    lifecycleScope.launch {
+                    playerViewModel.getCachedPlayUriAsync()
                     playerViewModel.resolvePlayUrl(
                         lifecycleScope,
                         true,
-                        VersionChangeHandler(playerViewModel.requestId, this, currentSource, "", currentMediaFile),
+                        VersionChangeHandler(playerViewModel.requestId, this@PlayerActivity, currentSource, "", currentMediaFile),
                     ) { code, message -> showPlayError(currentSource, code, message) }
+                    }
                 }
             }
             // The episode list is built only once per activity; a preloaded SeriesDetail is used,
@@ -1214,9 +1218,9 @@ class PlayerActivity :
 
         binding.gestureView.setGestureListener(PlayingGestureHandler(this))
 
-        binding.back.setOnClickAction(true, PlayerClickHandler2(this, 11))
-        binding.speed.setOnClickAction(false, PlayerClickHandler2(this, 18))
-        binding.rotate.setOnClickAction(true, PlayerClickHandler2(this, 19))
+        binding.back.setOnClick(true, PlayerClickHandler2(this, 11))
+        binding.speed.setOnClick(false, PlayerClickHandler2(this, 18))
+        binding.rotate.setOnClick(true, PlayerClickHandler2(this, 19))
         binding.subtitleButton.setOnClickListener(PlayerClickListener(this, 3))
 
         binding.seekBar.setOnSeekBarChangeListener(this)
@@ -1224,22 +1228,22 @@ class PlayerActivity :
         // Large range so progress maps finely onto long durations.
         binding.seekBar.max = 10000000
 
-        binding.forward.setOnClickAction(false, PlayerClickHandler2(this, 5))
-        binding.backward.setOnClickAction(false, PlayerClickHandler2(this, 6))
+        binding.forward.setOnClick(false, PlayerClickHandler2(this, 5))
+        binding.backward.setOnClick(false, PlayerClickHandler2(this, 6))
 
-        binding.prev.setOnClickAction(true, PlayerClickHandler2(this, 3))
-        binding.prevPortrait.setOnClickAction(true, PlayerClickHandler2(this, 3))
-        binding.next.setOnClickAction(true, PlayerClickHandler2(this, 4))
-        binding.nextPortrait.setOnClickAction(true, PlayerClickHandler2(this, 4))
+        binding.prev.setOnClick(true, PlayerClickHandler2(this, 3))
+        binding.prevPortrait.setOnClick(true, PlayerClickHandler2(this, 3))
+        binding.next.setOnClick(true, PlayerClickHandler2(this, 4))
+        binding.nextPortrait.setOnClick(true, PlayerClickHandler2(this, 4))
 
         binding.subtitle.setOnLongClickListener(DebugViewLongClickListener(this))
-        binding.subtitle.setOnClickAction(true, PlayerClickHandler2(this, 10))
-        binding.subtitlePortrait.setOnClickAction(true, PlayerClickHandler2(this, 12))
-        binding.audioTrack.setOnClickAction(true, PlayerClickHandler2(this, 13))
-        binding.audioTrackPortrait.setOnClickAction(true, PlayerClickHandler2(this, 14))
-        binding.resolution.setOnClickAction(true, PlayerClickHandler2(this, 15))
-        binding.resolutionPortrait.setOnClickAction(true, PlayerClickHandler2(this, 16))
-        binding.resetScale.setOnClickAction(true, PlayerClickHandler2(this, 17))
+        binding.subtitle.setOnClick(true, PlayerClickHandler2(this, 10))
+        binding.subtitlePortrait.setOnClick(true, PlayerClickHandler2(this, 12))
+        binding.audioTrack.setOnClick(true, PlayerClickHandler2(this, 13))
+        binding.audioTrackPortrait.setOnClick(true, PlayerClickHandler2(this, 14))
+        binding.resolution.setOnClick(true, PlayerClickHandler2(this, 15))
+        binding.resolutionPortrait.setOnClick(true, PlayerClickHandler2(this, 16))
+        binding.resetScale.setOnClick(true, PlayerClickHandler2(this, 17))
 
         binding.root.addOnLayoutChangeListener(this)
         playerViewModel.addRequest = { RequestManager.getInstance(this).add(it) }
@@ -1997,9 +2001,11 @@ class PlayerActivity :
         binding.qualityText.text = resolution?.resolution ?: ""
     }
 
+    /** Called from PlayEventHandler's IO job as well: the label is set on the main thread. */
     fun updateSubtitleSelection() {
         val player = player ?: return
-        binding.subtitleLabelText.text = player.embeddedSubtitles.firstOrNull { it.id == player.selectedSubtitle }?.desc ?: ""
+        val desc = player.embeddedSubtitles.firstOrNull { it.id == player.selectedSubtitle }?.desc ?: ""
+        runOnUiThread { binding.subtitleLabelText.text = desc }
     }
 
     fun playWithUri(uri: Uri, startWithCache: Boolean) {

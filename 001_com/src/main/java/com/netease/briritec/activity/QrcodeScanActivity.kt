@@ -40,7 +40,7 @@ import com.netease.briritec.utils.RedirectHelper
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.ps.framework.utils.ImageUtils
 import com.ps.framework.utils.IntentUtils
@@ -274,7 +274,7 @@ class QrcodeScanActivity : FilmlyActivity() {
       }
     ) {
       binding.bottomBar.visibility = View.VISIBLE
-      binding.confirmButton.setDebouncedClickListener(true) {
+      binding.confirmButton.setOnClick(true) {
         try {
           PermissionUtil.toAppDetailSettingPage(applicationContext)
         } catch (e: ActivityNotFoundException) {
@@ -325,7 +325,7 @@ class QrcodeScanActivity : FilmlyActivity() {
           binding.scannerView.barcodeView.resume()
         }, 100)
       }
-    binding.blurView.setDebouncedClickListener(true) {
+    binding.blurView.setOnClick(true) {
       pickMediaLauncher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly))
     }
     ensureCameraPermission(true)

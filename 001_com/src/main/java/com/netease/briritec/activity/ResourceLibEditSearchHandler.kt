@@ -3,7 +3,7 @@ package com.netease.briritec.activity
 import android.os.Parcel
 import com.netease.briritec.model.EditSearchResult
 import com.netease.briritec.source.FileTreeNode
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.showKeyboard
 import com.netease.briritec.widget.LoadingView
 import com.ps.framework.utils.KeyboardUtils
@@ -57,7 +57,7 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                 if (mediaInfoData.mediaType == 2 && fileTreeNodes != null && fileTreeNodes.size == 1) {
                     activity.setConfirmVisible(true)
                     val confirmLayout = activity.binding.confirmLayout
-                    confirmLayout.confirmButton.setDebouncedClickListener(true, ActivityClickAction(activity, mediaInfoData, 11))
+                    confirmLayout.confirmButton.setOnClick(true, ActivityClickAction(activity, mediaInfoData, 11))
                 } else {
                     activity.setConfirmVisible(false)
                     val input = activity.input

@@ -24,8 +24,8 @@ class SettingsActivity : FilmlyActivity() {
 
     private fun switchRow(title: Int, key: String): SwitchCompat = SwitchCompat(this).apply {
         setText(title)
-        isChecked = SharedPref.prefs().getBoolean(key, false)
-        setOnCheckedChangeListener { _, checked -> SharedPref.edit().putBoolean(key, checked).apply() }
+        isChecked = SharedPref.pref.getBoolean(key, false)
+        setOnCheckedChangeListener { _, checked -> SharedPref.editor().putBoolean(key, checked).apply() }
     }
 
     companion object {

@@ -20,7 +20,7 @@ import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.UIUtils
@@ -47,7 +47,7 @@ class SmbConfigActivity : FilmlyActivity() {
      * from 16dp to 48dp so the text does not run under the icon.
      */
     private fun EditText.bindingEditTextAndClear(clearView: View) {
-        clearView.setDebouncedClickListener(true) {
+        clearView.setOnClick(true) {
             this.setText("")
         }
         this.addTextChangedListener(ClearButtonTextWatcher(this, clearView, this@SmbConfigActivity))
@@ -275,8 +275,8 @@ class SmbConfigActivity : FilmlyActivity() {
             binding.root.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
             insets
         }
-        binding.backButton.setDebouncedClickListener(true) { finish() }
-        binding.titleText.setDebouncedClickListener(true) {
+        binding.backButton.setOnClick(true) { finish() }
+        binding.titleText.setOnClick(true) {
             // Setting empty text again reruns ClearButtonTextWatcher, which keeps save and title
             // disabled while the address is empty.
             if (binding.portInput.text.isNullOrEmpty()) {
@@ -286,7 +286,7 @@ class SmbConfigActivity : FilmlyActivity() {
             }
         }
         // 保存按钮
-        binding.saveButton.setDebouncedClickListener(true) { saveConfig(initialSource, false) }
+        binding.saveButton.setOnClick(true) { saveConfig(initialSource, false) }
 
         binding.hintText.text = SpannableStringBuilder(binding.hintText.text)
             .append("*", ForegroundColorSpan(ContextCompat.getColor(this, R.color.red_FF564D)), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -86,7 +86,7 @@ import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.crossfadeBackground
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.viewmodel.DetailViewModel
 import com.netease.libclouddisk.Consumer
@@ -568,12 +568,12 @@ class VideoDetailActivity : FilmlyActivity(),
                     )
                 }.commit()
             }
-            binding.favoriteButton.setDebouncedClickListener(true) {
+            binding.favoriteButton.setOnClick(true) {
                 it?.let {
                     viewModel.toggleFavorite(it)
                 }
             }
-            binding.shareImage.setDebouncedClickListener(true) {
+            binding.shareImage.setOnClick(true) {
                 it?.let {
                     viewModel.shareVideo(it)
                 }
@@ -641,7 +641,7 @@ class VideoDetailActivity : FilmlyActivity(),
                 binding.backImage.visibility = View.GONE
             } else {
                 binding.backImage.visibility = View.VISIBLE
-                binding.backImage.setDebouncedClickListener(true) {
+                binding.backImage.setOnClick(true) {
                     finish()
                 }
             }

@@ -44,7 +44,7 @@ internal class VideoDetailClickHandler(
             0 -> {
                 v as View
                 val model = activity.viewModel
-                if (UserManager.isMergingData) {
+                if (UserManager.merging) {
                     ToastUtil.show("\u7528\u6237\u6570\u636e\u6b63\u5728\u5408\u5e76\uff0c\u7a0d\u540e\u518d\u8bd5")
                 } else {
                     // The view model is handed over through static fields before the activity

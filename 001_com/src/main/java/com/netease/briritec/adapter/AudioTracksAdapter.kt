@@ -1,6 +1,6 @@
 package com.netease.briritec.adapter
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briritec.libplayer.IPlayer
 import com.netease.briritec.databinding.ItemPlayerAudioTrackBinding
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setDebouncedClickListener
 
 /**
  * Builds the row list once and empties the caller's `list` while doing so, so that list must not
@@ -113,7 +112,7 @@ class AudioTracksAdapter(
             }
             // Set again on every bind, so a recycled holder reports the id of the track now bound
             // to it.
-            setOnClickAction(holder.binding.root, true) {
+            holder.binding.root.setOnClick(true) {
                 listener.onItemClicked(track.id)
             }
         }

@@ -12,7 +12,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 import com.netease.briritec.databinding.ItemDeviceListBinding
 import com.netease.briritec.network.request.AccountDevice
 import com.netease.briritec.utils.DeviceUtils
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 
 class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -48,7 +48,7 @@ class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.version.visibility = if (device.isMainDevice) View.VISIBLE else View.GONE
                 // The handler captures the device bound now, and rebinding a recycled view
                 // replaces it.
-                binding.root.setOnClickAction(true, ActionDispatcher(device, 10, this@DeviceListAdapter))
+                binding.root.setOnClick(true, ActionDispatcher(device, 10, this@DeviceListAdapter))
 
                 // drawable resource ids of the device type icons
                 when (device.type) {

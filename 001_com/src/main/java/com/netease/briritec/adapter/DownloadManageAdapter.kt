@@ -252,7 +252,7 @@ class DownloadManageAdapter(
             return
         }
         // The confirmation is skipped once the tip has been shown or when lastNetworkUp is set.
-        if (SharedPref.isDownloadTipShown() || NetworkStateMonitor.lastNetworkUp) {
+        if (SharedPref.isMobileDataDownloadAllowed() || NetworkStateMonitor.lastNetworkUp) {
             onStartListener.invoke(position, model)
             return
         }

@@ -13,7 +13,7 @@ import com.netease.briritec.network.request.AlbumData
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -147,7 +147,7 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                 )
             }
             // Toggles the section open or closed
-            binding.icon.setDebouncedClickListener(true) {
+            binding.icon.setOnClick(true) {
                 // enabled starts true, so the first tap sets it false and turns the icon 180°.
                 // Every tap rebinds the inner list.
                 enabled = !enabled

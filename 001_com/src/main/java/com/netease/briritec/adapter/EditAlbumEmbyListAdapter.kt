@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemEditAlbumPoolListBinding
 import com.netease.briritec.databinding.ItemEditAlbumPoolListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 
 class EditAlbumEmbyListAdapter(private val addListener: (AlbumData) -> Unit) :
     ListAdapter<EditAlbumEmbyListAdapter.Item, RecyclerView.ViewHolder>(object :
@@ -97,7 +97,7 @@ class EditAlbumEmbyListAdapter(private val addListener: (AlbumData) -> Unit) :
                 }
                 // The click is set again on every bind so that a recycled row reports the album it
                 // shows now.
-                cover.setDebouncedClickListener(true) {
+                cover.setOnClick(true) {
                     addListener.invoke(data)
                 }
             }

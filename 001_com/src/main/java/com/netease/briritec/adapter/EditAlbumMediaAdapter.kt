@@ -9,7 +9,7 @@ import com.netease.briritec.R
 import com.netease.briritec.activity.EditAlbumActionHandler
 import com.netease.briritec.databinding.ItemEditAlbumPoolBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -107,7 +107,7 @@ class EditAlbumMediaAdapter(private val addListener: EditAlbumActionHandler) :
                 )
             }
             // Toggles the section open or closed
-            binding.icon.setDebouncedClickListener(true) {
+            binding.icon.setOnClick(true) {
                 enabled = !enabled
                 listAdapter.notifyDataSetChanged()
                 binding.icon.rotation = if(!enabled) 180f else 0f

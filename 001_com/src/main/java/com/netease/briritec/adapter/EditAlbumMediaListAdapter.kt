@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemEditAlbumPoolListBinding
 import com.netease.briritec.databinding.ItemEditAlbumPoolListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 
 /**
  * Although this is a ListAdapter, rows are counted and bound from albums, not from a submitted
@@ -80,7 +80,7 @@ class EditAlbumMediaListAdapter(private val addListener: (AlbumData) -> Unit) :
                 count.isGone = true
                 // The click is set again on every bind so that a recycled row reports the album it
                 // shows now.
-                cover.setDebouncedClickListener(true) {
+                cover.setOnClick(true) {
                     addListener.invoke(data)
                 }
             }

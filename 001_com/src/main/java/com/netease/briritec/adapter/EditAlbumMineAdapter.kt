@@ -11,7 +11,7 @@ import com.netease.briritec.databinding.ItemEditAlbumMineBinding
 import com.netease.briritec.network.request.AlbumData
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.Source
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.FixedLinearLayoutManager
 
 /**
@@ -91,7 +91,7 @@ class EditAlbumMineAdapter(
             // through this holder's itemTouchHelper.
             listAdapter = EditAlbumMineListAdapter(this, deleteListener, swapListener)
 
-            binding.icon.setDebouncedClickListener(true) { }
+            binding.icon.setOnClick(true) { }
 
             binding.list.apply {
                 adapter = listAdapter

@@ -15,7 +15,7 @@ import com.netease.briritec.databinding.ItemEditAlbumAddCustomBinding
 import com.netease.briritec.databinding.ItemEditAlbumMineListBinding
 import com.netease.briritec.databinding.ItemEditAlbumMineListEmptyBinding
 import com.netease.briritec.network.request.AlbumData
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 
 /**
  * Nested list of album rows plus Empty and Custom placeholder rows; moves reach it through
@@ -98,9 +98,9 @@ class EditAlbumMineListAdapter(
             // EditAlbumMineListVH.
             holder.bindViews(getItem(position) as Item.Album)
         } else if (holder is EditAlbumMineListEmptyVH) {
-            holder.binding.container.setDebouncedClickListener(true) { }
+            holder.binding.container.setOnClick(true) { }
         } else if (holder is EditAlbumAddCustomVH) {
-            holder.binding.root.setDebouncedClickListener(true) { }
+            holder.binding.root.setOnClick(true) { }
         }
     }
 
@@ -134,7 +134,7 @@ class EditAlbumMineListAdapter(
 
             // Set on every bind; each call replaces the previous listener on the handle.
             binding.cover.setOnTouchListener(EditAlbumTouchListener(this))
-            binding.check.setDebouncedClickListener(true) {
+            binding.check.setOnClick(true) {
                 // Passes the album captured at bind time, not one looked up when the click
                 // happens.
                 deleteListener(album)

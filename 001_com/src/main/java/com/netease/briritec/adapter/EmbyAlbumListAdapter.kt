@@ -197,8 +197,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                         ratingText.visibility = View.VISIBLE
                         ratingText.text = String.format(Locale.getDefault(), "%.1f", communityRating)
                     }
-                    root.setClickListener(true) {
-                    }
+                    root.setClickListener(true, EmbyAlbumListClickHandler(this@EmbyAlbumListAdapter, item, 0))
                 }
             }
 
@@ -259,8 +258,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                         ratingText.visibility = View.VISIBLE
                         ratingText.text = String.format(Locale.getDefault(), "%.1f", communityRating)
                     }
-                    root.setClickListener(true) {
-                    }
+                    root.setClickListener(true, EmbyAlbumListClickHandler(this@EmbyAlbumListAdapter, item, 1))
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.netease.briritec.adapter
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -9,7 +9,6 @@ import com.netease.briritec.R
 import com.netease.briritec.databinding.ItemPlayerResolutionBinding
 import com.netease.briritec.model.StreamType
 import com.netease.briritec.source.ResolutionInfo
-import com.netease.briritec.utils.setDebouncedClickListener
 
 /**
  * Lists resolutions in descending StreamType priority, marks the selected one with an icon, and
@@ -56,7 +55,7 @@ class ResolutionAdapter(
             iconImage.isVisible = (selectedResolution.resolution == resolution.resolution)
             // Only reports the tap. Moving the icon requires the caller to update
             // selectedResolution and rebind.
-            setOnClickAction(root, true) {
+            root.setOnClick(true) {
                 listener.onResolutionSelected(resolution)
             }
         }

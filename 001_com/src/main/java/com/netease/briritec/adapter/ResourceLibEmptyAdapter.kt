@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.activity.NewSourceActivity
 import com.netease.briritec.databinding.ItemResourceLibEmptyItemBinding
 import com.netease.briritec.source.SourceType
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.ps.framework.utils.getString
 
 /**
@@ -122,7 +122,7 @@ class ResourceLibEmptyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             }
             // The listener is replaced on every bind, so a recycled row opens the editor for its
             // current type.
-            binding.root.setDebouncedClickListener(true) {
+            binding.root.setOnClick(true) {
                 NewSourceActivity.startWithSourceType(context, type, "empty_add_platform")
             }
         }

@@ -10,7 +10,7 @@ import com.netease.briritec.databinding.ItemPlayerSubtitleBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import java.io.File
 
 /**
@@ -172,7 +172,7 @@ class SubtitlesAdapter(
         binding.labelText.text = label
         // Clicking does not change selectedId here; the listener receives the label and the track.
         binding.iconImage.isVisible = selectedId == trackId
-        binding.root.setDebouncedClickListener(true) {
+        binding.root.setOnClick(true) {
             listener.onSubtitleSelected(label, track)
         }
     }

@@ -13,7 +13,7 @@ object ApiConfig {
      * the type stays a nullable String.
      */
     val lazyValue = lazy {
-        SharedPref.preferences().getString("api_separate_id", "TEST")
+        SharedPref.pref.getString("api_separate_id", "TEST")
     }
     
     object Url {
@@ -26,7 +26,7 @@ object ApiConfig {
         
         init {
             // The stored id and the factory type are read, but the release config is always used
-            SharedPref.preferences().getString("api_separate_id", "TEST")
+            SharedPref.pref.getString("api_separate_id", "TEST")
             SeparateConfigFactory.type
             separateConfig = ReleaseSeparateConfig()
         }

@@ -43,9 +43,6 @@ import java.util.concurrent.Semaphore
 object UserManager {
     private var currentUser: UserInfo? = null
     var merging = false
-    /** Other spellings of [merging] that callers read. */
-    val isMerging: Boolean get() = merging
-    val isMergingData: Boolean get() = merging
     internal val loginSemaphore = Semaphore(1)
     private const val TAG = "UserManager"
 
@@ -447,7 +444,7 @@ object UserManager {
         Ln.logError(TAG, "clear user info")
         // The login token and request token are cleared before the user is dropped, so requests
         // sent from here on carry no token.
-        SharedPref.setLoginToken(null)
+        SharedPref.saveToken(null)
         BaseNetworkRequest.token = null
         // Pending user-related work is left to the LoginStateChangedEvent posted here when a user
         // was stored.

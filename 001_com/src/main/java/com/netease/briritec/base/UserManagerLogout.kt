@@ -8,6 +8,7 @@ import com.netease.briritec.feedback.FeedbackLogger
 import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.LogoutRequest
 import com.netease.briritec.network.request.addRequest
+import com.netease.briritec.service.OfflineCacheService
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.withMain
 
@@ -28,6 +29,7 @@ suspend fun logoutUser(callLogoutApi: Boolean, callback: ((Boolean) -> Unit)?) {
         }
     }
     IMediaStore.mediaStore?.stopScrape("UserLogout")
+    OfflineCacheService.EventBroadcaster.sendEvent("EV_USER_LOGOUT")
     if (callLogoutApi) {
         FeedbackLogger.logInfo("LOGIN", "send logout request")
         val listener = UserManagerLogoutListener(callback)

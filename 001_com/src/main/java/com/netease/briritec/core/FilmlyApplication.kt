@@ -250,7 +250,7 @@ class FilmlyApplication : Application() {
         })
 
         // 初始化SDK
-        if (SharedPref.isCoreEnabled()) {
+        if (SharedPref.isPrivacyAgreed()) {
             val initializer = CoreConfig.Config { this }
             CoreConfig.init2(initializer)
         }

@@ -54,7 +54,8 @@ public final class ActivitySkeletonEmbyAlbumListBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.albumList;
-      RecyclerView albumList = ViewBindings.findChildViewById(rootView, id);
+      // The skeleton grid is the root itself (a RecyclerView holds no child views of its own).
+      RecyclerView albumList = rootView.findViewById(id);
       if (albumList == null) {
         break missingId;
       }

@@ -7,7 +7,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.netease.briritec.databinding.DialogCreateAlbumBinding
-import com.netease.briritec.utils.setOnSafeClick
+import com.netease.briritec.utils.setOnClick
 
 class CreateAlbumsDialog(context: Context, theme: Int) : BottomSheetDialog(context, theme) {
     private lateinit var binding: DialogCreateAlbumBinding
@@ -31,13 +31,13 @@ class CreateAlbumsDialog(context: Context, theme: Int) : BottomSheetDialog(conte
         }
 
         // All three buttons only dismiss the dialog, and no choice is passed back to the caller.
-        binding.closeImage.setOnSafeClick(true) {
+        binding.closeImage.setOnClick(true) {
             dismiss()
         }
-        binding.contentLayout.setOnSafeClick(true) {
+        binding.contentLayout.setOnClick(true) {
             dismiss()
         }
-        binding.footerLayout.setOnSafeClick(true) {
+        binding.footerLayout.setOnClick(true) {
             dismiss()
         }
     }

@@ -40,8 +40,8 @@ class CreateAlbumsDialogFragment : BaseAdaptiveDialogFragment() {
                 UIUtils.dipToPx(requireContext(), 4f)
             )
         }
-        setOnClick(binding.closeImage, true, CreateAlbumsClickListener(this, 0))
-        setOnClick(binding.footerLayout, true, CreateAlbumsClickListener(this, 1))
-        setOnClick(binding.contentLayout, true, CreateAlbumsClickListener(this, 2))
+        binding.closeImage.setOnClick(true, CreateAlbumsClickListener(this, 0))
+        binding.footerLayout.setOnClick(true, CreateAlbumsClickListener(this, 1))
+        binding.contentLayout.setOnClick(true, CreateAlbumsClickListener(this, 2))
     }
 }

@@ -14,7 +14,7 @@ import com.netease.briritec.adapter.CreateAlbumsSelectAdapter
 import com.netease.briritec.databinding.DialogCreateAlbumSelectBinding
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.FilterItem
-import com.netease.briritec.utils.setOnSafeClick
+import com.netease.briritec.utils.setOnClick
 import com.ps.framework.utils.getResString
 
 class CreateAlbumsSelectDialog(
@@ -63,7 +63,7 @@ class CreateAlbumsSelectDialog(
             matchConstraintMaxHeight = (screenHeight * 0.6).toInt()
         }
 
-        binding.titleText.setOnSafeClick(true) {
+        binding.titleText.setOnClick(true) {
             // toggle between selecting all options and selecting none
             if (adapter.getSelectedNodes().size == options.size) {
                 adapter.update(options, arrayListOf())
@@ -71,7 +71,7 @@ class CreateAlbumsSelectDialog(
                 adapter.update(options, options)
             }
         }
-        binding.closeImage.setOnSafeClick(true) {
+        binding.closeImage.setOnClick(true) {
             dismiss()
         }
 

@@ -72,8 +72,8 @@ class CreateAlbumsSelectDialogFragment : BaseAdaptiveDialogFragment() {
         // The title text is shown only in check box mode.
         binding.titleText.visibility = if (isCheckBox) View.VISIBLE else View.GONE
 
-        setOnClick(binding.titleText, true, CreateAlbumsSelectClickListener(this, 0))
-        setOnClick(binding.closeImage, true, CreateAlbumsSelectClickListener(this, 1))
+        binding.titleText.setOnClick(true, CreateAlbumsSelectClickListener(this, 0))
+        binding.closeImage.setOnClick(true, CreateAlbumsSelectClickListener(this, 1))
 
         binding.albumList.adapter = adapter
 

@@ -8,7 +8,7 @@ import androidx.core.view.updatePadding
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.netease.briritec.R
 import com.netease.briritec.databinding.DialogHttpProtocolSelectBinding
-import com.netease.briritec.utils.setOnSafeClick
+import com.netease.briritec.utils.setOnClick
 
 class HttpProtocolSelectDialog(
     context: Context,
@@ -45,18 +45,18 @@ class HttpProtocolSelectDialog(
         }
 
         // Closing calls no callback, so the caller's protocol stays as it was.
-        binding.closeButton.setOnSafeClick(true) {
+        binding.closeButton.setOnClick(true) {
             dismiss()
         }
         // The icons are updated and onSelected runs before dismiss, so the caller gets the choice
         // while the dialog is still open.
-        binding.httpOption.setOnSafeClick(true) {
+        binding.httpOption.setOnClick(true) {
             binding.httpCheck.setImageResource(R.drawable.ic_radio_checked)
             binding.httpsCheck.setImageResource(R.drawable.ic_radio_unchecked)
             onSelected("http")
             dismiss()
         }
-        binding.httpsOption.setOnSafeClick(true) {
+        binding.httpsOption.setOnClick(true) {
             binding.httpCheck.setImageResource(R.drawable.ic_radio_unchecked)
             binding.httpsCheck.setImageResource(R.drawable.ic_radio_checked)
             onSelected("https")

@@ -1,6 +1,6 @@
 package com.netease.briritec.dialog
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,6 @@ import com.netease.briritec.adapter.edit.PickSeasonAdapter
 import com.netease.briritec.databinding.FragmentPickSeasonBinding
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.utils.getThemeColor
-import com.netease.briritec.utils.setDebouncedClickListener
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.FixedLinearLayoutManager
 import com.ps.framework.utils.UIUtils
@@ -52,7 +51,7 @@ class PickSeasonDialogFragment : BaseAdaptiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        setOnClickAction(binding.backButton, true) { dismiss() }
+        binding.backButton.setOnClick(true) { dismiss() }
 
         binding.seasonList.apply {
             layoutManager = FixedLinearLayoutManager(binding.root.context)

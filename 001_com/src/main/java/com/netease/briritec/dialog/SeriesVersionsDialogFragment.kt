@@ -19,7 +19,7 @@ import com.netease.briritec.databinding.ListItemVersionCategoryBinding
 import com.netease.briritec.model.MultiVersionSeason
 import com.netease.briritec.source.DownloadSource
 import com.netease.briritec.utils.AppUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.ToastUtil
 import com.ps.framework.utils.UIUtils
 import kotlinx.coroutines.launch
@@ -77,7 +77,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
         this.selected = seasonViewModel.versionData.value!!
 
         binding.textView.text = getString(R.string.season_no_multi_version_changed, season.index)
-        binding.imageView.setDebouncedClickListener(true) {
+        binding.imageView.setOnClick(true) {
             dismiss()
         }
 
@@ -154,7 +154,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                         false
                     )
                     return HeaderHolder(binding.root).also {
-                        binding.limitedImageView.setDebouncedClickListener(true) {
+                        binding.limitedImageView.setOnClick(true) {
                             ToastUtil.show(
                                 it.context.getString(R.string.series_season_limited)
                             )
@@ -230,7 +230,7 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
                         imageView.setImageResource(R.drawable.ic_radio_unchecked)
                     }
 
-                    binding.root.setDebouncedClickListener(true) {
+                    binding.root.setOnClick(true) {
                         selectedBinding?.iconImage?.setImageResource(R.drawable.ic_radio_unchecked)
                         selectedBinding = binding
                         imageView.setImageResource(R.drawable.ic_radio_checked)

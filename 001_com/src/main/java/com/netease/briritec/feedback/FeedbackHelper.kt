@@ -171,7 +171,7 @@ object FeedbackHelper {
             },
             "Uid" to (UserManager.getCurrentUser()?.id ?: ""),
             "PhoneNumber" to (UserManager.getCurrentUser()?.mobile ?: ""),
-            "SavedChannel" to SharedPref.savedChannel,
+            "SavedChannel" to SharedPref.getSavedChannel(),
             "EmbeddedChannel" to APPBuildConfig.getChannel(),
             "Product" to Build.PRODUCT,
             "Rom" to Build.DISPLAY,
@@ -181,7 +181,7 @@ object FeedbackHelper {
         ).apply {
             MobileUtils.getOperator()?.let { this["Operator"] = it }
             SharedPref.lastPlayedPath?.let { this["LastPlayedPath"] = it }
-            SharedPref.oaid?.let { this["OAID"] = it }
+            SharedPref.getOaid()?.let { this["OAID"] = it }
 
             // Only Android TV builds report CPU, GPU, memory and storage, with sizes converted to
             // gigabytes.

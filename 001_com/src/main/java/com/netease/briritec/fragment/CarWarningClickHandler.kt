@@ -17,7 +17,7 @@ class CarWarningClickHandler(
             1 -> {
                 // The preference is written only on dismissal with the box checked.
                 if (fragment.binding.dontRemindCheck.isChecked) {
-                    SharedPref.edit()
+                    SharedPref.editor()
                         .putBoolean("car_launch_warning_ignored", true)
                         .apply()
                 }

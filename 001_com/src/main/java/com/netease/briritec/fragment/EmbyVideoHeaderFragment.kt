@@ -17,7 +17,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import com.netease.libclouddisk.request.emby.EmbySeason
@@ -388,7 +388,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
         // The button starts disabled. updateRemainingTime or updateEpisodeInfo enables it once
         // detail or episode data exists.
         binding.button.isEnabled = false
-        binding.button.setDebouncedClickListener(true, EmbyVideoHeaderClickHandler(
+        binding.button.setOnClick(true, EmbyVideoHeaderClickHandler(
             this, 0
         ))
     }

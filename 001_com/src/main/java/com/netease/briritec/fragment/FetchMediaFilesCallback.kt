@@ -65,9 +65,8 @@ internal class FetchMediaFilesCallback(
                 }
             }
         }
-        fragment.binding.loadingView.hide()
         fragment.binding.fileList.visibility = View.GONE
-        // This flag marks the load as failed: onProgress then hides the view on an empty result,
+        // This flag marks the load as failed: onProgress then keeps the error on an empty result,
         // reports the connect log as unsuccessful, and skips addSourceWithDefaults.
         fragment.showEmptyOnRefresh = true
         // The error code and description are kept in pageIndex and searchKeyword so the connect
@@ -187,7 +186,6 @@ internal class FetchMediaFilesCallback(
                 fragment.mediaFilesAdapter.updateNodes(sortedNodes, fragment.getViewModel().sourceLiveData.value?.isExpired() == true)
                 if (sortedNodes.isEmpty()) {
                     if (fragment.showEmptyOnRefresh) {
-                        fragment.binding.loadingView.hide()
                         fragment.binding.fileList.visibility = View.GONE
                     } else {
                         if (source is DownloadSource && parentNode.mediaFile?.filePath() == "/") {
@@ -225,7 +223,6 @@ internal class FetchMediaFilesCallback(
             fragment.updateViewState()
             if (nodes.isEmpty()) {
                 if (fragment.showEmptyOnRefresh) {
-                    fragment.binding.loadingView.hide()
                     fragment.binding.fileList.visibility = View.GONE
                 } else {
                     if (source is DownloadSource && parentNode.mediaFile?.filePath() == "/") {

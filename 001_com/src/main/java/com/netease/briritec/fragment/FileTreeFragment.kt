@@ -64,7 +64,7 @@ import com.netease.filmlytv.fragment.VersionChangeHandler
 import com.netease.briritec.utils.FileTreeSorter
 import com.netease.briritec.utils.MediaFileSizePatcher
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.writeParcel
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.getString3
@@ -318,24 +318,24 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
 
-        binding.moreButton.setDebouncedClickListener(true) {
+        binding.moreButton.setOnClick(true) {
             openResourceLibEditSearch()
         }
 
-        binding.selectButton.setDebouncedClickListener(true) {
+        binding.selectButton.setOnClick(true) {
             val oldValue = getViewModel().positionLiveData.value
             // Sets bit 0x8 and keeps the other bits. A null value counts as 0.
             getViewModel().positionLiveData.value = if (oldValue == null) 8 else 8 or oldValue
         }
 
-        binding.newFolderButton.setDebouncedClickListener(true) {
+        binding.newFolderButton.setOnClick(true) {
         }
 
-        binding.sortButton.setDebouncedClickListener(true) {
+        binding.sortButton.setOnClick(true) {
             FileTreeFragmentSetupSortButton2(this@FileTreeFragment).invoke()
         }
 
-        binding.retryButton.setDebouncedClickListener(true) {
+        binding.retryButton.setOnClick(true) {
         }
         binding.sizeText.setOnClickListener {
             if (isAllChildrenSelected()) {

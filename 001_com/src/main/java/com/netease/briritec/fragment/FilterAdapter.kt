@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemSearchFilterBinding
 import com.netease.briritec.model.ITypedFilter
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 
 /**
  * Filter list that keeps at most one selected item; the selected item is shown bold.
@@ -44,7 +44,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val item = items[position]
         (holder.binding.root).apply {
             text = item.value()
-            setOnClickAction(true) { listener?.onItemClick(item) }
+            setOnClick(true) { listener?.onItemClick(item) }
             // Selection is tested with ITypedFilter equality, not identity.
             isSelected = selectedFilters.contains(item)
             typeface = if (isSelected) {

@@ -70,8 +70,8 @@ class FragmentActionFunction(
             )
 
             // Mark the current benefits page update as seen
-            val update = SharedPref.appConfig().netdiskBenefitsPageUpdateTime
-            SharedPref.edit().putLong("netdisk_benefits_page_update_time", update).apply()
+            val update = SharedPref.getConfig().netdiskBenefitsPageUpdateTime
+            SharedPref.editor().putLong("netdisk_benefits_page_update_time", update).apply()
         }
         4-> {
             val context = (value as View).context
@@ -117,7 +117,7 @@ class FragmentActionFunction(
             // Adding a source is refused with a toast while scraping or merging runs; the click is
             // logged either way.
             val isScraping =
-                MediaStore.isScrapeRunning || UserManager.isMerging
+                MediaStore.isScrapeRunning || UserManager.merging
             if (isScraping) {
                 ToastUtil.show(R.string.toast_adding_mask)
             } else {
@@ -149,7 +149,7 @@ class FragmentActionFunction(
             val view = value as View
             EventLogger.log(ResourcePageClickLog("resource_home", "empty_add"))
             val isScraping =
-                MediaStore.isScrapeRunning || UserManager.isMerging
+                MediaStore.isScrapeRunning || UserManager.merging
             if (isScraping) {
                 ToastUtil.show(R.string.toast_adding_mask)
             } else {

@@ -40,7 +40,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.setOnSafeClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.request.emby.EmbyLoginRequest
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.common.components.dialog.DialogClickListener
@@ -140,7 +140,7 @@ class ImportSourceFragment : BaseFragment() {
      * Clearing also moves the cursor to 0, so the selection stays inside the now-empty text.
      */
     fun bindingEditTextAndClear(editText: EditText, clearButton: View) {
-        clearButton.setOnSafeClickListener(true){
+        clearButton.setOnClick(true){
             editText.setText("")
             editText.setSelection(0)
         }
@@ -789,8 +789,7 @@ class ImportSourceFragment : BaseFragment() {
     }
 
     /**
-     * Runs on the main thread because it touches views. The click on iconView finishes the
-     * activity.
+     * Runs on the main thread because it touches views. The click on iconView closes the form.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSourceAddedEvent(event: SourceAddedEvent) {
@@ -862,7 +861,7 @@ class ImportSourceFragment : BaseFragment() {
         bindingEditTextAndClear(binding.remarkInput, binding.remarkClear)
         binding.addressClear.setOnClickListener(DialogClickListener(binding.addressInput, binding.addressClear, 2))
         bindingEditTextAndClear(binding.usernameInput, binding.usernameClear)
-        binding.addressLabel.setOnSafeClickListener(true) {
+        binding.addressLabel.setOnClick(true) {
             HttpProtocolSelectDialogFragment.show(childFragmentManager, binding.addressLabel.text.toString())
         }
         // Choosing a protocol resets the port for the server types: 8096 or 8920 for emby, fnos
@@ -910,7 +909,7 @@ class ImportSourceFragment : BaseFragment() {
                 }
             }
         }
-        binding.submitButton.setOnSafeClickListener(true) {
+        binding.submitButton.setOnClick(true) {
             submit()
         }
         // Appends a red asterisk to the existing footer text.
@@ -964,10 +963,12 @@ class ImportSourceFragment : BaseFragment() {
         }
         // The primary group is shown only for webdav, smb and jellyfin.
         binding.primaryGroup.visibility = if(importType == "webdav" || importType == "smb" || importType == "jellyfin") VISIBLE else GONE
-        binding.iconView.setOnSafeClickListener(true){
-            requireActivity().finish()
+        binding.iconView.setOnClick(true){
+            // The form stands on MainActivity's back stack: closing it pops it (finishing the
+            // activity closed the main screen); once the state is saved it stays until then.
+            if (!parentFragmentManager.isStateSaved) parentFragmentManager.popBackStack()
         }
-        binding.root.setOnSafeClickListener(true){
+        binding.root.setOnClick(true){
         }
         val params = binding.formContainer.layoutParams as ConstraintLayout.LayoutParams
         params.matchConstraintPercentWidth = 0.9f

@@ -129,7 +129,7 @@ class MediaLibraryCallbacks(
                 if (fragment.binding.syncView.isVisible && MediaStore.isScrapeRunning) {
                     fragment.binding.syncView.showSyncProgress()
                 } else {
-                    if (UserManager.isMerging) {
+                    if (UserManager.merging) {
                         fragment.binding.syncView.showMergingStatus()
                         fragment.binding.syncView.bindSyncStatus(fragment.lifecycleScope, true)
                     } else {

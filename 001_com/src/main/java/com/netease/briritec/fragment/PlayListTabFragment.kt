@@ -1,7 +1,7 @@
 package com.netease.briritec.fragment
 
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -238,7 +238,7 @@ class PlayListTabFragment : BaseFragment() {
                 binding.coverImage.visibility = View.GONE
             }
 
-            binding.titleText.setOnClickAction(true) {
+            binding.titleText.setOnClick(true) {
                 // Clicking an episode with no files does nothing.
                 if (item.episode.files.isNotEmpty()) {
                     DaoLambdaDispatcher(this@PlayListTabFragment, 14, item).invoke(null)

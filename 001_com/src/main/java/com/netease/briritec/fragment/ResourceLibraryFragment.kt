@@ -256,7 +256,7 @@ class ResourceLibraryFragment : BaseFragment() {
     fun refreshViewState() {
         // The scan entry is disabled while either a scrape is running or a login merge is in
         // progress.
-        val showCancel: Boolean = MediaStore.isScrapeRunning || UserManager.isMerging
+        val showCancel: Boolean = MediaStore.isScrapeRunning || UserManager.merging
         if (AppUtils.isSupportedCarBrand()) {
             binding.animationView.visibility = View.GONE
         } else {
@@ -402,7 +402,7 @@ class ResourceLibraryFragment : BaseFragment() {
         // A source not yet expired gets a warning dialog with the remaining days, at most once per
         // calendar day; -1 means it was never shown.
         if (!expired) {
-            val lastTime = SharedPref.getDefaultPreferences().getLong(LAST_SHOW_M189_DIALOG_DATE_KEY, -1L)
+            val lastTime = SharedPref.pref.getLong(LAST_SHOW_M189_DIALOG_DATE_KEY, -1L)
             if (lastTime == -1L || !TimeUtils.isSameDay(lastTime)) {
                 activity?.let {
                     if (it is MainActivity) {
@@ -415,7 +415,7 @@ class ResourceLibraryFragment : BaseFragment() {
                 }
                 // The timestamp is written even when the activity is not a MainActivity and no
                 // dialog appeared.
-                SharedPref.getEditor().putLong(LAST_SHOW_M189_DIALOG_DATE_KEY, System.currentTimeMillis()).apply()
+                SharedPref.editor().putLong(LAST_SHOW_M189_DIALOG_DATE_KEY, System.currentTimeMillis()).apply()
             }
         } else if (markSourceExpired(sourceId)) {
             activity?.let {
@@ -640,7 +640,7 @@ class ResourceLibraryFragment : BaseFragment() {
          */
         @JvmStatic
         fun markSourceExpired(sourceId: String): Boolean {
-            val expiredSourcesId = SharedPref.getPreferences().getString("expired_sources_id", null)
+            val expiredSourcesId = SharedPref.pref.getString("expired_sources_id", null)
             // A missing or empty value means no expired ids, so the new id is stored alone.
             return if (expiredSourcesId.isNullOrEmpty()) {
                 SharedPref.setExpiredSourceIds(sourceId)
@@ -666,7 +666,7 @@ class ResourceLibraryFragment : BaseFragment() {
          */
         @JvmStatic
         fun unmarkSourceExpired(sourceId: String) {
-            val expiredSourcesId = SharedPref.getPreferences().getString("expired_sources_id", null)
+            val expiredSourcesId = SharedPref.pref.getString("expired_sources_id", null)
             if (!expiredSourcesId.isNullOrEmpty()) {
                 val expiredList = expiredSourcesId.split(":")
                 if (expiredList.contains(sourceId)) {

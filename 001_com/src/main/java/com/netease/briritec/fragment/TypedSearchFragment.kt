@@ -1112,7 +1112,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
 
         // The saved filters show at once. The network response then saves and rebuilds them, which
         // resets the selection to the first source.
-        loadSourceFilters(SharedPref.getSearchFilters())
+        loadSourceFilters(SharedPref.searchFilters())
 
         enqueueRequest(
             TypedSearchFilterRequest(

@@ -48,7 +48,7 @@ object EventLogger {
         // fcountEnabled is always true, so every event reaches FCount.
         if (log.fcountEnabled) {
             FCountManager.logEvent(eventName, params)
-            if (SharedPref.prefs().getBoolean("fcount_logcat_switch", false)) {
+            if (SharedPref.pref.getBoolean("fcount_logcat_switch", false)) {
                 Ln.logError("FCount", "event type:${log.eventName}, params:$params")
             }
         }

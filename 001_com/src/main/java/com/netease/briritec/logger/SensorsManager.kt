@@ -230,7 +230,7 @@ object SensorsManager {
         // Logging can be switched on only in non-release builds, from a preference that defaults
         // to off.
         if (AppUtils.isNotReleaseBuild()) {
-            sensorsConfigOptions.enableLog(SharedPref.prefs().getBoolean("sensor_logcat_switch", false))
+            sensorsConfigOptions.enableLog(SharedPref.pref.getBoolean("sensor_logcat_switch", false))
         }
         SensorsDataAPI.startWithConfigOptions(context, sensorsConfigOptions)
 

@@ -115,7 +115,7 @@ data class Jumper(
         if (whitelist == null) {
             whitelist = JsonHelper.fromJsonClass(
                 FedWhiteListResponse::class.java,
-                SharedPref.sharedPreferences().getString("fed_whitelist", null)
+                SharedPref.pref.getString("fed_whitelist", null)
             ) as FedWhiteListResponse?
             if (whitelist == null) {
                 whitelist = FedWhiteListResponse(

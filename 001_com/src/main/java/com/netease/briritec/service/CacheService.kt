@@ -331,11 +331,11 @@ class CacheService : Service() {
         BaseNetworkListener<AlbumDataV2Response>() {
         override fun onSuccess(response: AlbumDataV2Response) {
             GlobalScope.launchIO {
-                val dataTimestamp = SharedPref.getPrefs().getLong("LOCAL_ALBUM_TIMESTAMP", 0)
-                val cachedCount = SharedPref.getPrefs().getInt("LOCAL_ALBUM_COUNT", 0)
+                val dataTimestamp = SharedPref.pref.getLong("LOCAL_ALBUM_TIMESTAMP", 0)
+                val cachedCount = SharedPref.pref.getInt("LOCAL_ALBUM_COUNT", 0)
                 // Nothing is cleared or fetched when the server timestamp and count match the
                 // stored values and a local album exists.
-                if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.getPrefs().getString("LOCAL_ALBUM_DATA", null) != null) {
+                if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.pref.getString("LOCAL_ALBUM_DATA", null) != null) {
                     Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.fileTimestamp} count: ${response.count}, cached: $cachedCount")
                     service.isFetching = false
                     latch.countDown()
@@ -418,7 +418,7 @@ class CacheService : Service() {
                             // from the same batch; the up-to-date check compares this value with
                             // response.count.
                             if (success) {
-                                SharedPref.getEditor()
+                                SharedPref.editor()
                                     .putInt(
                                         "LOCAL_ALBUM_COUNT",
                                         service.cachedCount.get()
@@ -468,8 +468,8 @@ class CacheService : Service() {
             override fun onSuccess(response: AlbumDataV2Response) {
                 GlobalScope.launchIO {
                     val dataTimestamp =
-                        SharedPref.getPrefs().getLong("LOCAL_ALBUM_TIMESTAMP", 0)
-                    val cachedCount = SharedPref.getPrefs().getInt("LOCAL_ALBUM_COUNT", 0)
+                        SharedPref.pref.getLong("LOCAL_ALBUM_TIMESTAMP", 0)
+                    val cachedCount = SharedPref.pref.getInt("LOCAL_ALBUM_COUNT", 0)
                     // An empty album clears every cached row and does not start the service.
                     if (response.count < 1) {
                         val dao = AppDatabase.getInstance().getLocalAlbumCacheDao()
@@ -479,7 +479,7 @@ class CacheService : Service() {
 
                     // Same up-to-date check as the page listener; when it matches, the service is
                     // never started.
-                    if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.getPrefs().getString("LOCAL_ALBUM_DATA", null) != null) {
+                    if (response.fileTimestamp == dataTimestamp && cachedCount == response.count && SharedPref.pref.getString("LOCAL_ALBUM_DATA", null) != null) {
                         Ln.i("CacheService", "local album cache is up to date. fileTimestamp:${response.fileTimestamp} count: ${response.count}, cached: $cachedCount")
                         return@launchIO
                     }

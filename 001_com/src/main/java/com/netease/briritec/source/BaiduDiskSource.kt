@@ -139,7 +139,7 @@ data class BaiduDiskSource(
                     // 非会员提醒
                     ToastUtil.show(ContextUtils.getString2(R.string.tip_no_vip))
                     reporter.lastOccurTime = System.currentTimeMillis()
-                    SharedPref.setFrequencyRecorder(type, reporter)
+                    SharedPref.saveFrequencyRecorder(type, reporter)
                 }
             }
         }

@@ -1,7 +1,6 @@
 package com.netease.briritec.source
 
 import android.net.Uri
-import com.netease.briritec.utils.DeviceUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ProgressiveConsumer
@@ -35,7 +34,8 @@ sealed class BaseEmbySource : Source {
     val webUrl: String get() = server
     // The server id is what the login stores as the session id.
     val serverId: String get() = getSecret()
-    open val deviceId: String get() = DeviceUtils.getDeviceId()
+    // The requests send it as the session token (X-Emby-Token), as JellyfinSource has it.
+    open val deviceId: String get() = accessToken ?: ""
     val secure: Boolean get() = scheme == "https"
     val timestamp: Long get() = createTime
 

@@ -26,7 +26,7 @@ import com.netease.briritec.network.core.FailureResponse
 import com.android.volley.VolleyError
 import com.netease.libclouddisk.ConsumerHelper
 import com.netease.briritec.download.OfflineCacheManager
-import source.async.SourceQueryTask
+import source.async.QueryTask
 import com.netease.briritec.network.request.addRequest
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.DeviceUtils
@@ -68,8 +68,7 @@ data class DownloadSource(
     companion object {
         /** True while an offline-cache task is pending (the resource tab's download row). */
         @Volatile
-        @set:JvmName("enableValue")
-        var enable = false
+        private var enable = false
 
         fun setEnable(value: Boolean) {
             enable = value
@@ -464,7 +463,7 @@ data class DownloadSource(
             TaskExecutor.post(Runnable { aUri.onError(3, "unknown mediaFile type") })
             return
         }
-        TaskExecutor.execute(SourceQueryTask(this, aFile, aUri, 19))
+        TaskExecutor.execute(QueryTask(this, aFile, aUri, 19))
     }
 
     override fun resolveUri(
@@ -657,15 +656,7 @@ data class DownloadSource(
 
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, offset: Long) {
         val downloadMediaFile = file as? DownloadMediaFile
-        // Lists the download folder (or the given folder under it) and hands the entries on.
-        TaskExecutor.execute(Runnable {
-            val dir = if (downloadMediaFile == null) File(path) else File(path + "/" + downloadMediaFile.filePath())
-            val list = dir.listFiles()?.map { DownloadMediaFile.fromFile(this, it.path.removePrefix(path)) } ?: emptyList()
-            TaskExecutor.post(Runnable {
-                consumer.onSuccess(list)
-                consumer.onProgress()
-            })
-        })
+        TaskExecutor.execute(QueryTask(this, downloadMediaFile, consumer, 20))
     }
 
     fun removeSource(list: ArrayList<MediaFile>) {

@@ -17,7 +17,8 @@ import com.squareup.moshi.JsonClass
 import java.io.File
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import source.async.SourceQueryTask
+import com.briritec.libplayer.BackgroundTask
+import source.async.QueryTask
 
 /**
  * Serialized by ExternalStorageSourceJsonAdapter under the snake_case keys below. The nickName and
@@ -125,7 +126,7 @@ data class ExternalStorageSource(
         skipCache: Boolean
     ) {
         TaskExecutor.execute(
-            SourcePlayUrlTask(mediaFile, this, variantPlayUrl, consumer, 3)
+            PlayUrlResolveTask(mediaFile, this, variantPlayUrl, consumer, 3)
         )
     }
 
@@ -182,7 +183,7 @@ data class ExternalStorageSource(
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type") })
         } else {
             TaskExecutor.execute(
-                SourceQueryTask(
+                QueryTask(
                     this,
                     mediaFile,
                     consumer,
@@ -199,12 +200,12 @@ data class ExternalStorageSource(
     ) {
         // A media file of any other type reaches the task as null through the safe cast.
         TaskExecutor.execute(
-            SourceQueryTask(
+            BackgroundTask(
                 this,
                 mediaFile as? ExternalStorageMediaFile,
+                index,
                 observable,
-                33,
-                index
+                2
             )
         )
     }

@@ -15,7 +15,8 @@ import com.ps.framework.utils.getAppContext
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
-import source.async.SourceQueryTask
+import com.netease.briritec.download.internal.MediaTaskRunnable
+import source.async.QueryTask
 import java.util.Objects
 
 @JsonClass(generateAdapter = true)
@@ -88,7 +89,29 @@ data class LocalStorageSource(
         val fileId = uri.getQueryParameter("file_id")
         val parentFileId = uri.getQueryParameter("parent_file_id") ?: ""
         val uriFinal = DocumentsContract.buildDocumentUriUsingTree(this.uri, fileId)
-        val mediaTask: Runnable = SourceQueryTask(uriFinal, this, consumer, 38, 0L, Pair(filePath, parentFileId))
+        // activity.MediaTask kind 1 (that class stays out of the build): no row answers with an error
+        // without a code; a bad uri 403 and a revoked permission 401, both asking to pick the folder again.
+        val mediaTask = Runnable {
+            try {
+                getAppContext().contentResolver.query(uriFinal, null, null, null, null)?.use { cursor ->
+                    if (cursor.moveToFirst()) {
+                        val file = LocalMediaFile.fromCursor(this, cursor, StringUtils.getParentPath(filePath), parentFileId, "media_resource")
+                        TaskExecutor.post(Runnable { consumer.onSuccess(file) })
+                        return@Runnable
+                    }
+                }
+                TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer) })
+            } catch (t: Throwable) {
+                ContextUtils.logException(t)
+                TaskExecutor.post(Runnable {
+                    when (t) {
+                        is IllegalArgumentException -> consumer.onError(403, ContextUtils.getString2(com.netease.briritec.R.string.external_storage_path_not_found_reselect_required))
+                        is SecurityException -> consumer.onError(401, ContextUtils.getString2(com.netease.briritec.R.string.permission_denied_reselect_required))
+                        else -> consumer.onError(-1, t.message ?: t.javaClass.name)
+                    }
+                })
+            }
+        }
         TaskExecutor.execute(mediaTask)
     }
 
@@ -125,7 +148,7 @@ data class LocalStorageSource(
         get() = 0
 
     override fun loadSubtitle(file: MediaFile, consumer: Consumer<ResolutionPlayResult>, extra: String?, oneTime: Boolean) {
-        TaskExecutor.execute(SourcePlayUrlTask(file, this, extra, consumer, 4))
+        TaskExecutor.execute(PlayUrlResolveTask(file, this, extra, consumer, 4))
     }
 
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, offset: Long) {
@@ -160,7 +183,14 @@ data class LocalStorageSource(
             TaskExecutor.post(task)
             return
         }
-        val readStreamRunnable: Runnable = SourceQueryTask(file, this, consumer, 35, 0L, uri)
+        val readStreamRunnable: Runnable = MediaTaskRunnable(
+            file,
+            localFile,
+            uri,
+            this,
+            consumer,
+            10
+        )
         TaskExecutor.execute(readStreamRunnable)
     }
 
@@ -233,7 +263,7 @@ data class LocalStorageSource(
             Ln.logInfo("LocalStorageSource", "unknown mediaFile type: ${mediaFile::class.java}")
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(listener, -1, "unknown mediaFile type") })
         } else {
-            val callerRunnable: Runnable = SourceQueryTask(mediaFile, this, listener, 22)
+            val callerRunnable: Runnable = QueryTask(mediaFile, this, listener, 22)
             TaskExecutor.execute(callerRunnable)
         }
     }

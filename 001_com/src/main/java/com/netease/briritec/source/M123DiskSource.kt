@@ -487,13 +487,13 @@ data class M123DiskSource(
         if (!vip) {
             // Show the non-vip limit toast at most once a day
             GlobalScope.launchIO {
-                val recorder = SharedPref.getRecorder(type)
+                val recorder = SharedPref.getFrequencyRecorder(type)
                 // lastOccurTime is updated only after the toast is shown, so the toast can appear
                 // at most once per calendar day.
                 if (!TimeUtils.isSameDay(recorder.lastOccurTime)) {
                     ToastUtil.show(ContextUtils.getString2(R.string.toast_show_vip_player_tips_for_non_vip))
                     recorder.lastOccurTime = System.currentTimeMillis()
-                    SharedPref.saveRecorder(
+                    SharedPref.saveFrequencyRecorder(
                         type,
                         recorder
                     )

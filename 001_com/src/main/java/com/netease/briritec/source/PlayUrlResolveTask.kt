@@ -168,8 +168,190 @@ class PlayUrlResolveTask private constructor(
                     TaskExecutor.post(ResolutionResultRunnable(results, consumer as Consumer<ResolutionPlayResult>, decryptTime))
                 }
             }
-            // 2 and up: the local, external, download, SMB and WebDAV sources (SourcePlayUrlTask)
-            else -> SourcePlayUrlTask(kind, source, media, text, consumer).run()
+            2 -> {
+                val mediaFile = media as MediaFile
+                val source = source as DownloadSource
+                val tag = text as String?
+                val consumer = consumer
+                try {
+                    val remotePath = mediaFile.getPathFor(source)
+                    TaskExecutor.post(MediaTaskRunnable(remotePath, tag, consumer, source, mediaFile, 6))
+                } catch (e: Throwable) {
+                    ContextUtils.logException(e)
+                    // Any throwable from getPathFor, including an unsupported path, is reported
+                    // with code 1.
+                    TaskExecutor.post(ErrorReportTask(consumer, e, 1))
+                }
+            }
+            3 -> {
+                val mediaFile = media as MediaFile
+                val source = source as ExternalStorageSource
+                val tag = text as String?
+                val consumer = consumer
+                try {
+                    if (!mediaFile.isLocal) {
+                        val url = mediaFile.getPathFor(source)
+                        TaskExecutor.post(MediaTaskRunnable(url, tag, consumer, source, mediaFile, 7))
+                        // Returning exits run() entirely; only local files are read below.
+                        return
+                    }
+                    // Example: source.path "/mnt/usb" and filePath "movies/a.strm" give
+                    // "/mnt/usb/movies/a.strm".
+                    val file = File("${source.path}/${mediaFile.filePath()}")
+                    file.inputStream().use {
+                        val url = it.bufferedReader().readText()
+                        // throws if the file content is not a valid http(s) url
+                        url.toHttpUrl()
+                        val info = ResolutionInfo(url, "downloadUrl", tag)
+                        Ln.logWarning("ExternalStorageSource",
+                            "queryResolutionPlayInfoOfMediaFile strm, onSuccess url: $url")
+                        TaskExecutor.post(ResolutionPlayNotifier(consumer, info, 0))
+                    }
+                } catch (e: Throwable) {
+                    ContextUtils.logException(e)
+                    TaskExecutor.post(ErrorReportTask(consumer, e, 3))
+                }
+            }
+            4 -> {
+                val mediaFile = media as MediaFile
+                val source = source as LocalStorageSource
+                val tag = text as String?
+                val consumer = consumer
+                try {
+                    if (!mediaFile.isLocal) {
+                        val url = mediaFile.getPathFor(source)
+                        TaskExecutor.post(ResolutionQueryTask(url, tag, consumer))
+                        return
+                    }
+                    val uri = DocumentsContract.buildDocumentUriUsingTree(source.uri, mediaFile.fileId())
+                    // A null stream becomes a NullPointerException, reported below with code 5.
+                    val stream = getAppContext().contentResolver.openInputStream(uri)!!
+                    stream.use {
+                        val url = it.bufferedReader().readText()
+                        // throws if the file content is not a valid http(s) url
+                        url.toHttpUrl()
+                        val info = ResolutionInfo(url, "downloadUrl", tag)
+                        Ln.logWarning("LocalStorageSource",
+                            "queryResolutionPlayInfoOfMediaFile strm, onSuccess url: $url")
+                        TaskExecutor.post(ResolutionPlayNotifier(consumer, info, 1))
+                    }
+                } catch (e: Throwable) {
+                    ContextUtils.logException(e)
+                    // toHttpUrl also throws IllegalArgumentException, so invalid file content is
+                    // reported with code 8, not as a generic error. A SecurityException maps to
+                    // code 9.
+                    if (e is IllegalArgumentException) {
+                        TaskExecutor.post(Runnable { consumer.onError(403, ContextUtils.getString2(R.string.external_storage_path_not_found_reselect_required)) })
+                    } else if (e is SecurityException) {
+                        TaskExecutor.post(Runnable { consumer.onError(401, ContextUtils.getString2(R.string.permission_denied_reselect_required)) })
+                    } else {
+                        TaskExecutor.post(ErrorReportTask(consumer, e, 5))
+                    }
+                }
+            }
+            5 -> {
+                val url = text as String?
+                val sourceId = source as String?
+                val source = media as SmbSource
+                val consumer = consumer
+                // Both null and empty urls count as failure.
+                if (url == null || url.isEmpty()) {
+                    Ln.logInfo("SmbSource", "queryResolutionPlayInfoOfMediaFile, onFailure")
+                    ConsumerHelper.reportError(consumer)
+                } else {
+                    val info = ResolutionInfo(url, "downloadUrl", sourceId, user = source.username, password = source.token)
+                    Ln.logWarning("SmbSource",
+                        "queryResolutionPlayInfoOfMediaFile, onSuccess url: $url")
+                    // Unlike the other branches, the consumer is called on the current thread
+                    // rather than posted through TaskExecutor.
+                    consumer.onSuccess(ResolutionPlayResult(info, listOf(info)))
+                }
+            }
+            6 -> {
+                val throwable = source as Throwable
+                val source = media as SmbSource
+                val url = text as Uri
+                val consumer = consumer
+                // The checks run in order: logon failure gives 404, bad network name 405, and a
+                // transport or timeout cause 101. The class is matched through smbExceptionClass
+                // rather than a direct type check.
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && SmbException(throwable).getNtStatus() == NtStatus.logonFailureStatus) {
+                    consumer.onError(404, getFormattedString(R.string.source_logon_failure, source.nickName))
+                    return
+                }
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && SmbException(throwable).getNtStatus() == NtStatus.badNetworkNameStatus) {
+                    consumer.onError(405, getString(R.string.source_bad_network_name))
+                    return
+                }
+                if (SmbSource.SMBEXCEPTION.isInstance(throwable)
+                    && (SmbSource.TRANSPORTEXCEPTION.isInstance(throwable.cause)
+                        || SmbSource.CONNECTTIMEOUTEXCEPTION.isInstance(throwable.cause))) {
+                    consumer.onError(101, getString(R.string.source_network_error))
+                    return
+                }
+                Ln.logInfo("SmbSource",
+                    "SmbFile check exist exception: $url: ${Log.getStackTraceString(throwable)}")
+                // The error message is the full stack trace.
+                consumer.onError(-1, Log.getStackTraceString(throwable))
+            }
+            7 -> {
+                val url = text as String
+                val mediaFile = media as MediaFile
+                val source = source as Source
+                try {
+                    // Each call builds its own client with the app's socket factory, trust manager
+                    // and OkDns resolver.
+                    val builder = OkHttpClient.Builder()
+                    builder.sslSocketFactory(OkhttpUtils.sslSocketFactory, OkhttpUtils.trustManager)
+                    builder.dns(OkDns)
+                    val httpClient = builder.build()
+                    val request = Request.Builder()
+                    request.header("User-Agent", HttpUtils.getUserAgent())
+                    request.url(url.toHttpUrl())
+                    val call = httpClient.newCall(request.build())
+                    // The redirect check comes first, so a redirect response never reaches the
+                    // body parsing below.
+                    call.execute().use { response ->
+                        if (response.isRedirect) {
+                            Ln.logDebug("Source", "queryRealUrl return redirect response")
+                            TaskExecutor.post(ConsumerStringRunnable(2, consumer, url))
+                        } else if (response.isSuccessful && mediaFile.isLocal) {
+                            val body = response.body
+                            val lines = body.string().lines()
+                            // first line that is not a "#" comment holds the real url
+                            val streamUrl = lines.firstOrNull<String> { !it.trim().contains("#") }?.trim() ?: ""
+                            try {
+                                source.fetchFileList(0, consumer as Consumer<String>, streamUrl)
+                            } catch (e: IllegalArgumentException) {
+                                Ln.logInfo("Source",
+                                    "Failed to parse url: $url, ${Log.getStackTraceString(e)}")
+                                TaskExecutor.post(ConsumerStringRunnable(3, consumer, url))
+                            }
+                        } else {
+                            TaskExecutor.post(ConsumerStringRunnable(4, consumer, url))
+                        }
+                    }
+                } catch (e: Throwable) {
+                    ContextUtils.logException(e)
+                    TaskExecutor.post(ErrorReportTask(consumer, e, 8))
+                }
+            }
+            else -> {
+                val source = this.source as WebDAVSource
+                val mediaFile = this.media as MediaFile
+                // Casting to a non-null String throws on a null tag. That exception is raised
+                // before the try, so it is not reported to the consumer.
+                val tag = this.text as String
+                val consumer = consumer
+                try {
+                    source.requestPlayUrl(mediaFile, consumer as Consumer<String>, tag, false)
+                } catch (e: Throwable) {
+                    ContextUtils.logException(e)
+                    TaskExecutor.post(ErrorReportTask(consumer, e, 9))
+                }
+            }
         }
     }
 }

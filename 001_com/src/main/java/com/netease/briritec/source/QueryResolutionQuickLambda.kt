@@ -18,7 +18,7 @@ class QueryResolutionQuickLambda(
         val resolution =
             ResolutionUtils.getResolutionForQuickPlay(SourceType.baidudrive, tvId ?: mediaFile.fileId())
         val disableVip =
-            SharedPref.readBoolean("player_force_disable_vip", false)
+            SharedPref.getBoolean("player_force_disable_vip", false)
         // Without a remembered transcoded resolution, a usable source plays the original file
         if (source.isValid() && !disableVip && (resolution == "downloadUrl" || resolution == null)) {
             source.queryDownloadUrlOfMediaFile(

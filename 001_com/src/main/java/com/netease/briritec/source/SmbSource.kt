@@ -25,7 +25,9 @@ import java.io.InputStream
 import java.util.ArrayList
 import java.util.Objects
 import kotlinx.parcelize.Parcelize
-import source.async.SourceQueryTask
+import com.briritec.libplayer.BackgroundTask
+import com.netease.briritec.FilmlyTaskRunnable
+import source.async.QueryTask
 import androidx.lifecycle.f_2
 
 @JsonClass(generateAdapter = true)
@@ -228,7 +230,7 @@ data class SmbSource(
             TaskExecutor.post(Runnable { callback.onError(-1, "mediaFile is not strm file") })
             return
         }
-        TaskExecutor.execute(SourceQueryTask(this, url, callback, 29))
+        TaskExecutor.execute(QueryTask(this, url, callback, 29))
     }
 
     override fun loadSubtitle(
@@ -244,7 +246,7 @@ data class SmbSource(
             // strm
             getPlayUrl(mediaFile, QueryResolutionPlayInfoCallback(mode, callback), mode3)
         } else {
-            TaskExecutor.post(SourcePlayUrlTask(mode3, mode, this, callback))
+            TaskExecutor.post(PlayUrlResolveTask(mode3, mode, this, callback))
         }
     }
 
@@ -254,7 +256,7 @@ data class SmbSource(
 
     override fun resolveUri(uri: Uri, callback: Consumer<MediaFile>) {
         TaskExecutor.execute(
-            SourceQueryTask(uri, this, callback, 28)
+            QueryTask(uri, this, callback, 28)
         )
     }
 
@@ -292,7 +294,7 @@ data class SmbSource(
 
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, mode: Long) {
         TaskExecutor.execute(
-            SourceQueryTask(this, file, consumer, 31, mode)
+            BackgroundTask(this, file, mode, consumer, 3)
         )
     }
 
@@ -384,7 +386,7 @@ data class SmbSource(
             Ln.logInfo(TAG, errorMsg)
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(callback, -1, "unknown mediaFile type") })
         } else {
-            TaskExecutor.execute(SourceQueryTask(mediaFile, this, callback, 36, 0L, includeChild))
+            TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, includeChild, callback, 4))
         }
     }
 

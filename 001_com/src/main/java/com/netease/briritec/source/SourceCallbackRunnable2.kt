@@ -25,7 +25,6 @@ import kotlin.jvm.internal.Ref
 import okhttp3.HttpUrl
 import org.json.JSONObject
 import java.io.IOException
-import source.async.SourceQueryTask
 
 /**
  * Runs one callback chosen by caseId. Each case casts the three slots to its own types, so slots
@@ -61,8 +60,63 @@ class SourceCallbackRunnable2(
                     callback = removeSourceCallback
                 )
             }
-            // 2: a WebDAV file by uri (SourceQueryTask kind 30)
-            2 -> SourceQueryTask(first, second, third, 30).run()
+            2 -> {
+                val uri = first as Uri
+                val source = second as WebDAVSource
+                val callback = third as Consumer<MediaFile>
+                // Collapse leading slashes into a single one
+                val path = uri.path?.let { Regex("^/+").replace(it, "/") }
+                // Last path segment
+                val name = if (path != null) {
+                    // For "/movies/a.mkv" this gives "a.mkv". A path ending in "/" gives an empty
+                    // name.
+                    val index = path.lastIndexOf("/")
+                    if (index >= 0) {
+                        path.substring(index).removePrefix("/")
+                    } else {
+                        ""
+                    }
+                } else {
+                    ""
+                }
+                val file = WebDAVMediaFile(driveUserId = source.userId, fileName = name, filePath = path ?: "")
+                // Stays false unless the result callback sets it. It is read as soon as the
+                // propfind call returns.
+                val found = Ref.BooleanRef()
+                var url: HttpUrl? = null
+                try {
+                    url = WebDAVMediaFile.buildPathUrl(file, source)
+                    val resultCallback = UriMatchCallback(uri, path ?: "", found, callback)
+                    // Shared by the success and error propfind callbacks.
+                    val handled = Ref.BooleanRef()
+                    WebDAVSource.propfindWithRetry(
+                        source,
+                        url,
+                        0,
+                        WebDavResponseHandler(handled, url, name, source, resultCallback),
+                        WebDavRequestFunction(handled, source, url, name, resultCallback)
+                    )
+                } catch (e: Throwable) {
+                    Ln.d("WebDAVSource", "queryMediaFileByUri: Exception uri=[$uri] fileUrl=[$url]")
+                    e.printStackTrace()
+                    // Unauthorized and IO failures report their own code and return. Any other
+                    // throwable falls through to the not-found check below.
+                    if (e is UnauthorizedException) {
+                        TaskExecutor.post(Runnable { callback.onError(401, "Not Found") })
+                        return
+                    }
+                    if (e is IOException) {
+                        TaskExecutor.post(Runnable { callback.onError(101, e.message ?: "IOException") })
+                        return
+                    }
+                }
+                // Also reached after an exception that is neither unauthorized nor IO. The
+                // callback then gets code 25.
+                if (!found.element) {
+                    Ln.d("WebDAVSource", "queryMediaFileByUri: No media file found of uri=[$uri] fileUrl=[$url]")
+                    TaskExecutor.post(Runnable { callback.onError(403, "Not Found") })
+                }
+            }
             3 -> {
                 val cacheSizeBinding = first as PopupCacheSizeBinding
                 val focusIndex = second as Ref.IntRef

@@ -174,12 +174,12 @@ object SourceManager {
     }
 
     /**
-     * When `SharedPref.isCoreEnabled()` is false, no request is made and the consumer gets a copy of
+     * When `SharedPref.isPrivacyAgreed()` is false, no request is made and the consumer gets a copy of
      * the in-memory set. Otherwise each exit posts `SyncFinishedTask` with its own code: 0 for no
      * user, 1 for failure, 2 for a network error, 3 for done and 4 for a thrown exception.
      */
     fun sync(c: Consumer<HashSet<Source>>?, syncId: Long) {
-        if (!SharedPref.isCoreEnabled()) {
+        if (!SharedPref.isPrivacyAgreed()) {
             Ln.logError("SourceManager", "sync from local database")
             TaskExecutor.execute {
                 c?.onSuccess(copySources)
@@ -420,7 +420,7 @@ object SourceManager {
                         it.key
                     }))
                     if (oldSources != this.sources) {
-                        if (SharedPref.isCoreEnabled()) {
+                        if (SharedPref.isPrivacyAgreed()) {
                             EventBus.getDefault().post( SourceUpdateEvent())
                         }
                     }
@@ -449,7 +449,7 @@ object SourceManager {
                     null
                 }
             }?.let {
-                if (SharedPref.isCoreEnabled()) {
+                if (SharedPref.isPrivacyAgreed()) {
                     EventBus.getDefault().post( SourceUpdateEvent())
                 }
             }
@@ -849,7 +849,7 @@ object SourceManager {
         // `updateFrom` is applied to it rather than replacing it.
         source.updateFrom(serverSource)
         saveSourcesSync()
-        if (SharedPref.isCoreEnabled()) {
+        if (SharedPref.isPrivacyAgreed()) {
             EventBus.getDefault().post( SourceUpdateEvent())
         }
 

@@ -22,7 +22,7 @@ object SourceUrlUtils {
         consumer: Consumer<String>,
         url: String
     ) {
-        TaskExecutor.execute(SourcePlayUrlTask(mediaFile, networkSource, consumer, url))
+        TaskExecutor.execute(PlayUrlResolveTask(mediaFile, networkSource, consumer, url))
     }
 
     fun notifyPlayUrlResolved(

@@ -34,7 +34,10 @@ import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.OkhttpUtils
 import com.netease.briritec.utils.StringUtils
 import com.netease.libclouddisk.Consumer
-import source.async.SourceQueryTask
+import com.briritec.libplayer.BackgroundTask
+import com.briritec.libplayer.TaskRunnable
+import com.netease.briritec.FilmlyTaskRunnable
+import com.netease.briritec.fragment.MultiCallbackDispatcher
 import com.netease.libclouddisk.ProgressiveConsumer
 import com.netease.libclouddisk.ConsumerHelper
 import com.squareup.moshi.Json
@@ -126,12 +129,12 @@ data class WebDAVSource(
             source: WebDAVSource, url: HttpUrl, credential: String, callback: Function1<*, *>
         ) {
             System.currentTimeMillis()
-            val tmpCallbackDispatcher = WebDavResponseDispatcher(source, 1, callback)
+            val tmpCallbackDispatcher = MultiCallbackDispatcher(source, 1, callback)
             propfindWithRetry(
                 source,
                 url,
                 1,
-                WebDavResponseDispatcher(credential, 2, tmpCallbackDispatcher),
+                MultiCallbackDispatcher(credential, 2, tmpCallbackDispatcher),
                 MediaExtensionsSupplier(3) as () -> Unit
             )
         }
@@ -226,7 +229,7 @@ data class WebDAVSource(
     override fun queryExternalSubtitles(mediaFile: MediaFile, ignoreExtName: Boolean, allowPreset: Boolean, allowUserUpload: Boolean, consumer: Consumer<Source.SubtitleQueriedResult>) {
         Ln.logError(TAG, "querySubtitlesOfMediaFile $mediaFile")
         if (mediaFile is WebDAVMediaFile) {
-            TaskExecutor.execute(SourceQueryTask(mediaFile, this, consumer, 37, 0L, allowUserUpload))
+            TaskExecutor.execute(FilmlyTaskRunnable(mediaFile, this, allowUserUpload, consumer, 5))
         } else {
             Ln.logInfo(TAG, "unknown mediaFile type: ${mediaFile.javaClass}")
             TaskExecutor.post(Runnable { ConsumerHelper.reportError(consumer, -1, "unknown mediaFile type") })
@@ -236,9 +239,9 @@ data class WebDAVSource(
     override fun readStream(file: MediaFile?, consumer: ProgressiveConsumer<List<MediaFile>>, followDepth: Long) {
         Ln.logError(TAG, "queryMediaFilesUnder($followDepth) $file")
         if (file == null) {
-            TaskExecutor.execute(SourceQueryTask(this, null, consumer, 34, followDepth))
+            TaskExecutor.execute(TaskRunnable(this, followDepth, consumer, 2))
         } else if (file is WebDAVMediaFile) {
-            TaskExecutor.execute(SourceQueryTask(file, this, consumer, 32, followDepth))
+            TaskExecutor.execute(BackgroundTask(file, this, followDepth, consumer, 5))
         } else {
             TaskExecutor.post(ProgressiveCompletionRunnable(consumer, 19))
         }
@@ -320,7 +323,7 @@ data class WebDAVSource(
     }
 
     override fun resolveUri(playMediaFile: Uri, consumer: Consumer<MediaFile>) {
-        TaskExecutor.execute(SourceQueryTask(playMediaFile, this, consumer, 30))
+        TaskExecutor.execute(SourceCallbackRunnable2(playMediaFile, this, consumer, 2))
     }
 
     override fun loadSubtitle(mediaFile: MediaFile, consumer: Consumer<ResolutionPlayResult>, resolution: String?, ignorePreviousResolution: Boolean) {
@@ -353,14 +356,7 @@ data class WebDAVSource(
                     } catch (t: Throwable) {
                         // the unmodified url is used
                     }
-                    val baidu = isBaidu
-                    TaskExecutor.post(Runnable {
-                        // One entry, chosen and offered; a Baidu-hosted url carries its host in the
-                        // ua slot. Only the log line strips the user info.
-                        val resolutionInfo = ResolutionInfo(playUrl.element, "downloadUrl", resolution, if (baidu) "pan.baidu.com" else null)
-                        Ln.logWarning(TAG, "queryResolutionPlayInfoOfMediaFile, onSuccess url: ${StringUtils.stripUserInfo(playUrl.element)}")
-                        consumer.onSuccess(ResolutionPlayResult(resolutionInfo, listOf(resolutionInfo)))
-                    })
+                    TaskExecutor.post(FilmlyTaskRunnable(playUrl, resolution, isBaidu, consumer, 6))
                 }
 
                 override fun onError(errorCode: Int, msg: String) {
@@ -379,7 +375,7 @@ data class WebDAVSource(
     }
 
     override fun getPlayUrl(mediaFile: MediaFile, consumer: Consumer<String>, url: String) {
-        TaskExecutor.execute(SourcePlayUrlTask(this, mediaFile, url, consumer, 8))
+        TaskExecutor.execute(PlayUrlResolveTask(this, mediaFile, url, consumer, 8))
     }
 
     @WorkerThread

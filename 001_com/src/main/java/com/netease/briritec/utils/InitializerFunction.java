@@ -87,13 +87,13 @@ public final class InitializerFunction implements Function0 {
                     return ContextUtilsKt.getAppContext().getSharedPreferences("app_data", 0);
                 case 4:
                     SharedPref.INSTANCE.getClass();
-                    return SharedPref.getPreferences().edit();
+                    return SharedPref.getPref().edit();
                 case 5:
                     return ToyotaUtils.INSTANCE.getCarPowerManager();
                 case 6:
-                    return SharedPref.getPreferences();
+                    return SharedPref.getPref();
                 case 7:
-                    return SharedPref.getPreferences();
+                    return SharedPref.getPref();
                 case 8:
                     return ContextUtilsKt.isMainProcess();
                 case 9:
@@ -101,7 +101,7 @@ public final class InitializerFunction implements Function0 {
                 case 10:
                     // A missing key and a null result both yield "TEST", so this branch never
                     // returns null.
-                    String string = SharedPref.getPreferences().getString("api_separate_id", "TEST");
+                    String string = SharedPref.getPref().getString("api_separate_id", "TEST");
                     return string == null ? "TEST" : string;
                 case 11:
                     return ContextUtilsKt.getAppContext().getPackageName() + ".download";

@@ -41,7 +41,8 @@ object JsonHelper {
     fun toJson(obj: Any): String {
         var json = ""
         try {
-            json = moshi.adapter(obj.javaClass).toJson(obj)
+            // Moshi has adapters for the List interface, none for a list class: a list is dumped element by element.
+            json = if (obj is Collection<*>) obj.joinToString(",", "[", "]") { toJson(it!!) } else moshi.adapter(obj.javaClass).toJson(obj)
         } catch (e: Exception) {
             e.printStackTrace()
             FeedbackLogger.logError("JSON", "Moshi dump error, class: ${obj::class.simpleName}, obj: $obj, error: ${e.message}")

@@ -43,20 +43,10 @@ object SharedPref {
         getAppContext().getSharedPreferences("briritec_user_pref", Context.MODE_PRIVATE)
     }
 
-    @JvmStatic fun prefs(): SharedPreferences = pref
-    @JvmStatic fun preferences(): SharedPreferences = pref
-    @JvmStatic fun getPrefs(): SharedPreferences = pref
-    @JvmStatic fun getPreferences(): SharedPreferences = pref
-    @JvmStatic fun getSharedPreferences(): SharedPreferences = pref
-    @JvmStatic fun sharedPreferences(): SharedPreferences = pref
-    @JvmStatic fun getDefaultPreferences(): SharedPreferences = pref
     @JvmStatic fun editor(): SharedPreferences.Editor = pref.edit()
-    @JvmStatic fun edit(): SharedPreferences.Editor = pref.edit()
-    @JvmStatic fun getEditor(): SharedPreferences.Editor = pref.edit()
     @JvmStatic fun userPreferences(): SharedPreferences = userPref
     @JvmStatic fun userEditor(): SharedPreferences.Editor = userPref.edit()
     @JvmStatic fun getBoolean(key: String, def: Boolean): Boolean = pref.getBoolean(key, def)
-    @JvmStatic fun readBoolean(key: String, def: Boolean): Boolean = pref.getBoolean(key, def)
 
     // ---- backend config: in memory, stored as JSON in MMKV by LaunchActivity.fetchConfig ----
 
@@ -86,14 +76,10 @@ object SharedPref {
     fun getFullCommandRegex(): FullCommandRegex =
         getConfig().let { FullCommandRegex(it.tvLoginQrCodeRegex, it.tvFeedbackQrCodeRegex) }
 
-    @JvmStatic fun appConfig(): ConfigResponse = getConfig()
-    @JvmStatic fun getAppConfig(): ConfigResponse = getConfig()
 
     // ---- privacy consent ----
 
     @JvmStatic fun isPrivacyAgreed(): Boolean = KeyValue.getInstance(PRIVACY_KEY).getBoolean()
-    @JvmStatic fun isAgreementAccepted(): Boolean = isPrivacyAgreed()
-    @JvmStatic fun isCoreEnabled(): Boolean = isPrivacyAgreed()
 
     // ---- theme ----
 
@@ -117,7 +103,6 @@ object SharedPref {
         if (token == null) pref.edit().remove("token").commit() else pref.edit().putString("token", token).commit()
     }
 
-    @JvmStatic fun setLoginToken(token: String?) = saveToken(token)
 
     @JvmStatic fun isLoggedIn(): Boolean = pref.getString("userinfo_obfs", null).isNullOrEmpty().not()
 
@@ -176,10 +161,7 @@ object SharedPref {
     // ---- oaid and channel ----
 
     @JvmStatic fun getOaid(): String? = pref.getString("oaid", null)
-    @get:JvmName("oaidValue") val oaid: String? get() = getOaid()
     @JvmStatic fun getSavedChannel(): String? = pref.getString("saved_channel", null)
-    @JvmStatic fun getChannel(): String? = getSavedChannel()
-    @get:JvmName("savedChannelValue") val savedChannel: String? get() = getSavedChannel()
 
     // ---- version upgrade dialog ----
 
@@ -204,9 +186,6 @@ object SharedPref {
         pref.edit().putString("frequency_recorder_$type", JsonHelper.toJson(recorder)).apply()
     }
 
-    @JvmStatic fun setFrequencyRecorder(type: String, recorder: FrequencyRecorder) = saveFrequencyRecorder(type, recorder)
-    @JvmStatic fun getRecorder(type: String): FrequencyRecorder = getFrequencyRecorder(type)
-    @JvmStatic fun saveRecorder(type: String, recorder: FrequencyRecorder) = saveFrequencyRecorder(type, recorder)
     @JvmStatic fun getCheckRecorder(type: String): FrequencyRecorder = getFrequencyRecorder("check_$type")
     @JvmStatic fun saveCheckRecorder(type: String, recorder: FrequencyRecorder) = saveFrequencyRecorder("check_$type", recorder)
 
@@ -214,8 +193,6 @@ object SharedPref {
     fun getPlayParams(): PlayParams? =
         JsonHelper.fromJsonClass(PlayParams::class.java, pref.getString("play_params", null)) as PlayParams?
 
-    @JvmStatic fun loadPlayParams(): PlayParams? = getPlayParams()
-    @get:JvmName("playParamsValue") val playParams: PlayParams? get() = getPlayParams()
 
     @JvmStatic
     fun savePlayParams(params: PlayParams) {
@@ -245,9 +222,6 @@ object SharedPref {
             as com.netease.briritec.model.SearchFilters? ?: com.netease.briritec.model.SearchFilters.defaultFilters()
 
     @JvmStatic
-    fun getSearchFilters(): com.netease.briritec.model.SearchFilters = searchFilters()
-
-    @JvmStatic
     fun saveSearchFilters(filters: com.netease.briritec.model.SearchFilters) {
         pref.edit().putString("SEARCH_FILTERS", JsonHelper.toJson2(filters)).apply()
     }
@@ -264,19 +238,15 @@ object SharedPref {
         pref.edit().putBoolean("download_confirmed", confirmed).apply()
     }
 
-    @JvmStatic fun isDownloadTipShown(): Boolean = pref.getBoolean("download_confirmed", false)
-    @JvmStatic fun isMobileDownloadAllowed(): Boolean = pref.getBoolean("download_confirmed", false)
     @JvmStatic fun isMobileDataDownloadAllowed(): Boolean = pref.getBoolean("download_confirmed", false)
-    @JvmStatic fun dataWarningDisabled(): Boolean = pref.getBoolean("download_confirmed", false)
 
-    @JvmStatic fun allowDownloadInMeteredNetwork(): Boolean = pref.getBoolean("allow_metered_net_download", false)
 
     @JvmStatic
     fun setAllowDownloadInMeteredNetwork(allow: Boolean) {
         pref.edit().putBoolean("allow_metered_net_download", allow).apply()
     }
 
-    val isMeteredAllowed: Boolean get() = allowDownloadInMeteredNetwork()
+    @JvmStatic val isMeteredAllowed: Boolean get() = pref.getBoolean("allow_metered_net_download", false)
 
     @JvmStatic fun isNetworkEnabled(): Boolean = pref.getBoolean("allow_metered_net_play", false)
 

@@ -31,7 +31,7 @@ object VersionChecker {
                 shouldLimitDisplay = false
             } else if (response.shouldForceUpgrade()) {
                 shouldLimitDisplay = false
-            } else if (SharedPref.getSharedPreferences()
+            } else if (SharedPref.pref
                     .getBoolean("ignore_upgrade_limit", false)
             ) {
                 shouldLimitDisplay = false

@@ -19,18 +19,5 @@ fun View.setOnClick(debounce: Boolean, action: (View) -> Any?) {
     }
 }
 
-fun View.setOnClickAction(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)
-
-@JvmName("setOnClickOf")
-fun setOnClick(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
-
-@JvmName("setOnClickActionOf")
-fun setOnClickAction(view: View, debounce: Boolean, action: (View) -> Any?) = view.setOnClick(debounce, action)
-
 /** Album sort rows: the click action, debounced when [enabled]. */
 fun View.setClickEnabled(enabled: Boolean, nonNullAction: (View) -> Unit) = setOnClick(enabled, nonNullAction)
-
-/** Dialog buttons: the click action, debounced when [debounce]. */
-fun View.setOnSafeClick(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)
-
-fun View.setOnSafeClickListener(debounce: Boolean, action: (View) -> Any?) = setOnClick(debounce, action)

@@ -21,7 +21,3 @@ fun View.setClickListener(requestFocus: Boolean, listener: (View) -> Any?) {
     }
 }
 
-/** The same click listener, with the debounce only when [debounce] is true. */
-fun View.setDebouncedClickListener(debounce: Boolean, listener: (View) -> Any?) {
-    if (debounce) setClickListener(false, listener) else setOnClickListener { listener(it) }
-}

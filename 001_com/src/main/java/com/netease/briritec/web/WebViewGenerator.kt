@@ -76,7 +76,7 @@ class WebViewGenerator {
                     APPBuildConfig.buildCode,
                     APPBuildConfig.getChannel(),
                     DeviceUtils.getDeviceId(),
-                    SharedPref.getPreferences().getString("session_id", null)
+                    SharedPref.pref.getString("session_id", null)
                 )
             }
             val finalUA = "$userAgent$customUA"

@@ -22,7 +22,7 @@ class CacheSizePopup(
 ) {
     /** PlaybackSettingActivity's form: the stored size (5 GiB when none) is checked; a pick is stored, then [listener] runs. */
     constructor(context: Context, listener: (Long) -> Any?) :
-        this(context, View(context), SharedPref.prefs().getLong("playback_cache_max_size", 5L * 1024 * 1024 * 1024), { size: Long ->
+        this(context, View(context), SharedPref.pref.getLong("playback_cache_max_size", 5L * 1024 * 1024 * 1024), { size: Long ->
             SharedPref.editor().putLong("playback_cache_max_size", size).apply()
             listener(size)
         })

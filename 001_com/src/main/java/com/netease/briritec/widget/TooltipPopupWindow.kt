@@ -15,7 +15,7 @@ import com.netease.briritec.R
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import com.netease.briritec.databinding.LayoutTooltipBinding
 import com.netease.briritec.databinding.ItemTooltipBinding
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getString
 import com.ps.library.textview.CustomTextView
@@ -49,7 +49,7 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
                 null,
                 null
             )
-            tooltipItem.setOnClickAction(true, DaoLambdaDispatcher(onClickAction, 26, tooltipPopupWindow))
+            tooltipItem.setOnClick(true, DaoLambdaDispatcher(onClickAction, 26, tooltipPopupWindow))
         }
     }
 

@@ -59,7 +59,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.utils.VideoDetailStorage
 import com.netease.briritec.utils.crossfadeBackground
 import com.netease.briritec.utils.launchIO
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
@@ -202,7 +202,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 }
             }
         }
-        binding.favoriteButton.setDebouncedClickListener(true) { finish() }
+        binding.favoriteButton.setOnClick(true) { finish() }
         // The back image is hidden for "fnos" sources and on supported car brands.
         if (viewModel.sourceData.value?.sourceType == "fnos" || AppUtils.isSupportedCarBrand()) {
             binding.backImage.visibility = View.GONE
@@ -211,7 +211,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             is EmbySource, is JellyfinSource, is ZSpaceSource -> View.VISIBLE
             else -> View.GONE
         }
-        binding.shareImage.setDebouncedClickListener(true) {
+        binding.shareImage.setOnClick(true) {
             EmbyVideoDetailHandler(this, 2).invoke(it)
         }
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, insets -> insets }
@@ -393,7 +393,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             }
 
         }
-        binding.backImage.setDebouncedClickListener(true) { finish() }
+        binding.backImage.setOnClick(true) { finish() }
 
 
     }

@@ -29,7 +29,7 @@ import com.netease.briritec.source.FnOSSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.getThemeColor
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.request.emby.EmbyImageType
 import com.netease.libclouddisk.request.emby.EmbyUtils
 import com.ps.common.components.typography.PSTextView
@@ -242,7 +242,7 @@ class EmbyGlobalSearchResultAdapter(
             container.removeViewAt(container.childCount - 1)
         }
 
-        root.setOnClickAction(
+        root.setOnClick(
             true,
             EmbyResultCallback(this, item, type)
         )

@@ -22,7 +22,7 @@ import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.network.request.GlobalSearchResult
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.getThemeColor
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.ps.common.components.typography.PSTextView
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getAppString
@@ -206,7 +206,7 @@ class GlobalSearchResultAdapter() :
                     container.removeViewAt(container.childCount - 1)
                 }
                 // Handler code 0 marks a file result; title rows pass 1.
-                root.setOnClickAction(true,
+                root.setOnClick(true,
                     GlobalSearchResultClickHandler(item, 0)
                 )
 
@@ -263,7 +263,7 @@ class GlobalSearchResultAdapter() :
                 while (container.childCount > 3) {
                     container.removeViewAt(container.childCount - 1)
                 }
-                root.setOnClickAction(
+                root.setOnClick(
                     true,
                     GlobalSearchResultClickHandler(item, 1)
                 )

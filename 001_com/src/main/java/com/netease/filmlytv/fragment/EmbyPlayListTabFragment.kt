@@ -1,6 +1,6 @@
 package com.netease.filmlytv.fragment
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -84,7 +84,7 @@ class EmbyPlayListTabFragment : BaseFragment() {
                     setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 binding.coverImage.visibility = if (item.isDownloaded) View.VISIBLE else View.GONE
-            }.setOnClickAction(true) {
+            }.setOnClick(true) {
                 this@EmbyPlayListTabFragment.onItemClick(item)
             }
         }

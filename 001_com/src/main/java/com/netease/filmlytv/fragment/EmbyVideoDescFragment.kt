@@ -11,7 +11,7 @@ import com.netease.briritec.R
 import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.databinding.FragmentVideoDescBinding
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.model.EmbyDetailViewModel
 
 class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
@@ -138,7 +138,7 @@ class EmbyVideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.descText.setDebouncedClickListener(true) {
+        binding.descText.setOnClick(true) {
             parentFragmentManager.commitNow {
                 // This fragment's own root view id is used as the container id for the full
                 // description.

@@ -1,6 +1,6 @@
 package com.netease.filmlytv.fragment
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.content.res.Configuration
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -428,7 +428,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             }
         }
         // Continues playback without remembering the choice: arg_always_allow is false.
-        binding.titleText.setOnClickAction(true) {
+        binding.titleText.setOnClick(true) {
             parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
@@ -442,7 +442,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             parentFragmentManager.popBackStack()
         }
         // Continues playback and sets arg_always_allow to true.
-        binding.messageText.setOnClickAction(true) {
+        binding.messageText.setOnClick(true) {
             parentFragmentManager.setFragmentResult("result_metered_tips",
                 bundleOf(
                     "arg_is_continue" to true,
@@ -456,7 +456,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             parentFragmentManager.popBackStack()
         }
         // Exit sends the same result as back: arg_is_continue is false.
-        binding.exitPlay.setOnClickAction(true) {
+        binding.exitPlay.setOnClick(true) {
             backPressedCallback.handleOnBackPressed()
         }
         // The exitPlay click above reads this lateinit only when clicked, so assigning it here,

@@ -1,6 +1,6 @@
 package com.netease.filmlytv.fragment
 
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
@@ -173,7 +173,7 @@ class PlayerSettingsFragment : BaseFragment() {
             // For series, apply-to-all starts checked and b toggles it. Other items force it off,
             // so only a single entry is ever committed for them.
             binding.a.isChecked = true
-            binding.b.setOnClickAction(false) {
+            binding.b.setOnClick(false) {
                 binding.a.isChecked = !binding.a.isChecked
             }
         } else {
@@ -182,7 +182,7 @@ class PlayerSettingsFragment : BaseFragment() {
             binding.a.visibility = View.GONE
             binding.b.visibility = View.GONE
         }
-        binding.j.setOnClickAction(false) {
+        binding.j.setOnClick(false) {
             autoSkipEnabled = !autoSkipEnabled
             binding.j.setImageResource(if (autoSkipEnabled) R.drawable.ic_arrow_left else R.drawable.ic_arrow_right)
         }
@@ -253,25 +253,25 @@ class PlayerSettingsFragment : BaseFragment() {
                     String.format(Locale.getDefault(), "%02d:%02d:%02d", hourOfDay, minuteOfHour, secondOfMinute)
             }
         })
-        binding.l.setOnClickAction(false) {
+        binding.l.setOnClick(false) {
             handleAnimation(true)
         }
-        binding.d.setOnClickAction(false) {
+        binding.d.setOnClick(false) {
             handleAnimation(false)
         }
         // normalizeSkipInfo writes the picked times into curPlay before validateSkipRange runs, so
         // a rejected range still stays on curPlay; when nothing changed, only the auto-skip switch
         // is saved and no request is sent.
-        binding.e.setOnClickAction(true) {
+        binding.e.setOnClick(true) {
             if (curPlay == null) {
-                return@setOnClickAction Unit
+                return@setOnClick Unit
             }
             if (normalizeSkipInfo(curPlay).not()) {
                 saveAutoSkipSetting()
-                return@setOnClickAction Unit
+                return@setOnClick Unit
             }
             if (validateSkipRange(curPlay).not()) {
-                return@setOnClickAction Unit
+                return@setOnClick Unit
             }
             commitSkipInfo(curPlay, {
                 saveAutoSkipSetting()

@@ -846,7 +846,7 @@ class CacheManager {
         if (APPBuildConfig.isAndroidTv() && !SharedPref.getConfig().tvEnablePlayCache) {
             return false
         }
-        return SharedPref.getPreferences()
+        return SharedPref.pref
             .getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault)
     }
 }

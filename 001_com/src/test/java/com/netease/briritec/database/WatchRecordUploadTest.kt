@@ -7,6 +7,7 @@ import com.netease.briritec.event.WatchRecordUploadedEvent
 import com.netease.briritec.model.LocalMediaRecordInfo
 import com.netease.briritec.network.request.AccountMobileLoginResponse
 import com.netease.briritec.network.request.MediaInfo
+import com.netease.briritec.shell.PhoneTest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
  * batch when MainActivity resumes (LocalMediaRecordInfoDao.upload), and the sent rows leave the table.
  */
 @RunWith(RobolectricTestRunner::class)
-class WatchRecordUploadTest {
+class WatchRecordUploadTest : PhoneTest() {
     @Volatile
     private var uploaded = 0
 

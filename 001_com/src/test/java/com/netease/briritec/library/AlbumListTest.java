@@ -14,15 +14,13 @@ import com.netease.briritec.model.cover.BaseCover;
 import com.netease.briritec.network.request.AlbumData;
 import java.util.ArrayList;
 import java.util.List;
-import com.netease.briritec.shell.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: a home row opens its album list, which pages from the backend and ends when all are in. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumListTest extends PhoneTest {
+public class AlbumListTest extends Library {
 
     static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -33,8 +31,11 @@ public class AlbumListTest extends PhoneTest {
     static Intent openRow(MainActivity activity, int index) throws InterruptedException {
         Library.click(activity.binding.tabs.getTabAt(0).view);
         MediaLibraryFragment home = (MediaLibraryFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
-        home.reloadLibrary();
-        Library.await("rows shown", () -> home.getUiState() == MediaLibraryFragment.UIState.LIBRARY);
+        // Reloads until an answer asked after the upload lists the row (a reload is dropped while one is in flight).
+        Library.await("rows shown", () -> {
+            home.reloadLibrary();
+            return home.getUiState() == MediaLibraryFragment.UIState.LIBRARY && home.getAdapter().getCurrentList().size() > index;
+        });
         RecyclerView rows = home.binding.mediaList;
         layout(rows);
         Library.click(((LibraryGeneralAlbumAdapter.MediaAlbumVH) rows.findViewHolderForAdapterPosition(index)).getBinding().root);
@@ -55,7 +56,7 @@ public class AlbumListTest extends PhoneTest {
         assertEquals(AlbumListActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("movie", open.getStringExtra("arg_id"));
 
-        AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, open).setup().get();
+        AlbumListActivity album = Library.open(AlbumListActivity.class, open).get();
         // Page 1 answered (the covers show from the database, where an earlier page may already stand).
         Library.await("films listed", () -> album.getCanLoadMore() && !album.getLoading() && album.getAdapter().getCurrentList().size() == 2);
         assertFalse("two films fit on one page", album.getHasNextPage());

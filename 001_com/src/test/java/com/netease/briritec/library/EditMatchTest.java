@@ -9,31 +9,30 @@ import com.netease.briritec.activity.EditMatchActivity;
 import com.netease.briritec.activity.EditSearchActivity;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.activity.VideoDetailActivity;
-import com.netease.briritec.shell.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: from a film's detail, the edit search lists the backend's candidates for another title, and the picked one opens the match screen ready to apply. */
+/** Job 7: from a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. */
 @RunWith(RobolectricTestRunner.class)
-public class EditMatchTest extends PhoneTest {
+public class EditMatchTest extends Library {
 
     @Test
     public void searchAnotherTitleAndApplyIt() throws InterruptedException {
         MainActivity main = Library.main().get();
         Library.uploadLibrary();
-        AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, AlbumListTest.openRow(main, 0)).setup().get();
+        AlbumListActivity album = Library.open(AlbumListActivity.class, AlbumListTest.openRow(main, 0)).get();
         Library.await("films listed", () -> album.getAdapter().getCurrentList().size() == 2);
         RecyclerView grid = album.binding.recyclerView;
         AlbumListTest.layout(grid);
         Library.click(grid.findViewHolderForAdapterPosition(0).itemView);
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, Library.started(album, VideoDetailActivity.class)).setup().get();
+        VideoDetailActivity detail = Library.open(VideoDetailActivity.class, Library.started(album, VideoDetailActivity.class)).get();
         Library.await("file chosen", () -> detail.getViewModel().getFileData().getValue() != null);
 
         detail.editMedia();
-        EditSearchActivity search = Robolectric.buildActivity(EditSearchActivity.class, Library.started(detail, EditSearchActivity.class)).setup().get();
+        EditSearchActivity search = Library.open(EditSearchActivity.class, Library.started(detail, EditSearchActivity.class)).get();
         // The screen's binding is private: its search field and result list by their binding ids.
         ((android.widget.EditText) search.findViewById(2131296711)).setText("Delta");
         search.submitSearch();
@@ -43,9 +42,18 @@ public class EditMatchTest extends PhoneTest {
         Library.click(results.findViewHolderForAdapterPosition(0).itemView);
 
         Intent matchIntent = Library.started(search, EditMatchActivity.class);
-        ActivityController<EditMatchActivity> match = Robolectric.buildActivity(EditMatchActivity.class, matchIntent).setup();
-        Library.await("confirm enabled", () -> match.get().binding.confirmLayout.confirmButton.isEnabled());
+        ActivityController<EditMatchActivity> match = Library.open(EditMatchActivity.class, matchIntent);
+        // The film's files are listed (header row + directory + file) and the confirm button is enabled.
+        Library.await("files listed, confirm enabled", () -> match.get().binding.recyclerView.getAdapter().getItemCount() > 2
+                && match.get().binding.confirmLayout.confirmButton.isEnabled());
         // The picked candidate is the match screen's new title.
         assertEquals("Delta", match.get().getInput().getEditSearchResult().getName());
+
+        // Applying it re-matches the film: the screen closes with its result and the album lists it under the new title.
+        Library.click(match.get().binding.confirmLayout.confirmButton);
+        Library.await("match applied", () -> match.get().isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(match.get()).getResultCode());
+        album.reloadFromFirstPage();
+        Library.await("new title listed", () -> !album.getLoading() && AlbumListTest.titles(album).contains("Delta"));
     }
 }

@@ -11,6 +11,7 @@ import com.netease.briritec.network.core.BaseNetworkListener;
 import com.netease.briritec.network.core.FailureResponse;
 import com.netease.briritec.network.request.CommitVideoBatchRequest;
 import com.netease.briritec.network.request.CommitVideoBatchResponse;
+import com.netease.briritec.source.SourceManager;
 import com.netease.briritec.utils.KeyValue;
 import com.ps.framework.network.RequestManager;
 import java.util.ArrayList;
@@ -18,16 +19,32 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import android.app.Activity;
 import android.content.Intent;
+import com.netease.briritec.shell.PhoneTest;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Test set-up of the library tests (on shell's PhoneTest: the phone of the start, a fresh install each test): a guest account on the backend stand-in, and videos stored in its library as the scrape uploader stores them. */
-final class Library {
-    private Library() {
+/** Base and set-up of the library tests (on shell's PhoneTest: the phone of the start, a fresh install each test): a guest account on the backend stand-in, videos stored in its library as the scrape uploader stores them, and the screens a test opens, closed after it. */
+public abstract class Library extends PhoneTest {
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Opens the screen of [intent] as the phone does (created, started, resumed). */
+    static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        return controller;
+    }
+
+    /** A screen left open keeps its EventBus subscriptions (and reacts to logouts) for the rest of the test JVM. */
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).close();
+        screens.clear();
     }
 
     static void await(String what, BooleanSupplier done) throws InterruptedException {
@@ -40,8 +57,13 @@ final class Library {
 
     /** Starts the main screen; with nobody signed in it creates a guest account on the backend. */
     static ActivityController<MainActivity> main() throws InterruptedException {
+        // Process-wide state that earlier test classes leave behind: their sources, an account merge in progress.
+        synchronized (SourceManager.sources) {
+            SourceManager.sources.clear();
+        }
+        UserManager.INSTANCE.setMerging(false);
         KeyValue.get("briritec_app_ui_group").set(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = open(MainActivity.class, null);
         await("guest account", UserManager.INSTANCE::isGuest);
         return controller;
     }

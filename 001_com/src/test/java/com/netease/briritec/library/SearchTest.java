@@ -10,15 +10,13 @@ import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.fragment.GlobalSearchResultFragment;
 import com.netease.briritec.fragment.MediaLibraryFragment;
 import com.netease.briritec.widget.LoadingView;
-import com.netease.briritec.shell.PhoneTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 6: the home tab's search lists the matching titles; a query without a match shows the no-result tip. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest extends PhoneTest {
+public class SearchTest extends Library {
 
     @Test
     public void searchListsMatchesAndEmptyState() throws InterruptedException {
@@ -28,13 +26,13 @@ public class SearchTest extends PhoneTest {
         MediaLibraryFragment home = (MediaLibraryFragment) main.getSupportFragmentManager().findFragmentByTag("f0");
         Library.click(home.binding.searchIcon);
         Intent searchIntent = Library.started(main, GlobalSearchActivity.class);
-        GlobalSearchActivity search = Robolectric.buildActivity(GlobalSearchActivity.class, searchIntent).setup().get();
+        GlobalSearchActivity search = Library.open(GlobalSearchActivity.class, searchIntent).get();
         search.binding.searchEditText.setText("alp");
         Library.click(search.binding.searchButton);
         Intent resultIntent = Library.started(search, GlobalSearchResultActivity.class);
         assertEquals(GlobalSearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
 
-        GlobalSearchResultActivity results = Robolectric.buildActivity(GlobalSearchResultActivity.class, resultIntent).setup().get();
+        GlobalSearchResultActivity results = Library.open(GlobalSearchResultActivity.class, resultIntent).get();
         // The result screen opens with an empty keyword (its contract sends none); that first fetch fails before the user searches.
         Library.await("empty keyword answered", () -> {
             GlobalSearchResultFragment f = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");

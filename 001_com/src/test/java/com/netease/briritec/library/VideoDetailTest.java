@@ -6,24 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.briritec.activity.AlbumListActivity;
+import com.netease.briritec.activity.DetailDownloadActivity;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.activity.PlayerActivity;
 import com.netease.briritec.activity.VideoDetailActivity;
-import com.netease.briritec.shell.PhoneTest;
+import com.netease.briritec.activity.VideoDetailClickHandler;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button opens the player. */
+/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button opens the player, its download action the download screen. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoDetailTest extends PhoneTest {
+public class VideoDetailTest extends Library {
 
     @Test
     public void coverOpensDetail() throws InterruptedException {
         MainActivity main = Library.main().get();
         Library.uploadLibrary();
-        AlbumListActivity album = Robolectric.buildActivity(AlbumListActivity.class, AlbumListTest.openRow(main, 1)).setup().get();
+        AlbumListActivity album = Library.open(AlbumListActivity.class, AlbumListTest.openRow(main, 1)).get();
         Library.await("series listed", () -> album.getAdapter().getCurrentList().size() == 1);
         RecyclerView grid = album.binding.recyclerView;
         AlbumListTest.layout(grid);
@@ -31,12 +31,15 @@ public class VideoDetailTest extends PhoneTest {
         Intent open = Library.started(album, VideoDetailActivity.class);
         assertEquals(VideoDetailActivity.class.getName(), open.getComponent().getClassName());
 
-        VideoDetailActivity detail = Robolectric.buildActivity(VideoDetailActivity.class, open).setup().get();
+        VideoDetailActivity detail = Library.open(VideoDetailActivity.class, open).get();
         Library.await("detail loaded", () -> detail.getViewModel().getDetailData().getValue() != null);
         assertNotNull(detail.getViewModel().getSeasonData().getValue());
         // The header's play button plays the chosen episode.
         Library.await("episode chosen", () -> detail.getViewModel().getFileData().getValue() != null);
         Library.click(detail.getHeaderFragment().binding.button);
         Library.started(detail, PlayerActivity.class);
+        // The download action (no view of the first commit hosts it: it runs here) opens the download screen.
+        new VideoDetailClickHandler(detail, 0).invoke(detail.binding.getRoot());
+        Library.started(detail, DetailDownloadActivity.class);
     }
 }

@@ -7,15 +7,15 @@ import static org.junit.Assert.fail;
 
 import com.netease.briritec.network.request.AccountDevice;
 import com.netease.briritec.network.request.AccountDevicesResponse;
+import com.netease.briritec.utils.JsonHelper;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
-import com.squareup.moshi.Moshi;
 import org.junit.Test;
 
-/** Job 4 of the network part: models round-trip through their generated adapters, as Moshi finds them. */
+/** Job 4 of the network part: models round-trip through their generated adapters, as the app's Moshi (JsonHelper) finds them. */
 public class JsonAdapterTest {
     private final JsonAdapter<AccountDevicesResponse> adapter =
-            new Moshi.Builder().build().adapter(AccountDevicesResponse.class);
+            JsonHelper.INSTANCE.getMoshi().adapter(AccountDevicesResponse.class);
 
     @Test
     public void roundTripsThroughTheGeneratedAdapter() throws Exception {

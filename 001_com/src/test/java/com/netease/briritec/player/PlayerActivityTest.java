@@ -18,9 +18,14 @@ import com.netease.briritec.R;
 import com.netease.briritec.activity.PlayerActivity;
 import com.netease.briritec.model.Location;
 import com.netease.briritec.service.PlayerControlService;
+import com.netease.briritec.source.MediaFile;
+import com.netease.briritec.source.SmbMediaFile;
+import com.netease.briritec.source.SmbSource;
+import com.netease.briritec.source.Source;
 import com.netease.briritec.source.WebDAVMediaFile;
 import com.netease.briritec.source.WebDAVSource;
 import com.netease.briritec.utils.PlaybackMediaButtonReceiver;
+import com.netease.briritec.utils.SharedPref;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -38,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
+import org.videolan.libvlc.cache.CacheManager;
 
 /**
  * Player jobs (issue 9) through the screen as the file tree starts it: a WebDAV source's file is
@@ -110,6 +117,7 @@ public class PlayerActivityTest {
     @After
     public void stop() {
         if (controller != null) controller.pause().stop().destroy();
+        SharedPref.getPref().edit().remove("playback_cache").remove("play_params").commit();
         server.stop(0);
     }
 
@@ -125,6 +133,10 @@ public class PlayerActivityTest {
         int port = server.getAddress().getPort();
         WebDAVSource source = new WebDAVSource("webdav", "u1", "dav", null, "http", "localhost", port, null, "/dav", null, true, 1L, 1L);
         WebDAVMediaFile file = new WebDAVMediaFile("u1", "webdav", path.substring(path.lastIndexOf('/') + 1), path, "video", null, 0, 0, SIZE, "media_resource");
+        return play(source, file, param);
+    }
+
+    private PlayerActivity play(Source source, MediaFile file, IPlayer.Param param) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerActivity.Companion.launchMediaFile(host, source, file, null, param, null, null, Location.Page.FileManager.INSTANCE);
         Intent intent = shadowOf(host).getNextStartedActivity();
@@ -160,6 +172,37 @@ public class PlayerActivityTest {
         assertEquals(6000, activity.player.getTime());
         // the playing item records where the play stopped (seconds), which the progress upload sends
         assertEquals(6, activity.getCurrentPlayItem().getPosition());
+    }
+
+    @Test
+    public void cacheFillsAndTheSecondPlayReadsFromIt() throws Exception {
+        // the user's play-cache switch and the backend's play params (json_config okclient) turn the cache on
+        SharedPref.getPref().edit().putBoolean("playback_cache", true)
+                .putString("play_params", "{\"json_config\":{\"okclient\":true}}").commit();
+        // a phone with 10 GB free (the cache keeps 2 GB free; Robolectric's StatFs reports 0)
+        ShadowStatFs.registerStats("/", 2_621_440, 2_621_440, 2_621_440);
+        PlayerActivity activity = play("/Movies/first.mp4", null);
+        await(() -> activity.player != null && activity.player.getTime() >= 1000, 5000);
+        assertTrue(activity.getCurrentUri().toString().startsWith("http://cache.local"));
+        assertTrue(CacheManager.getInstance().isUsingCache());
+        assertTrue(CacheManager.getInstance().existCache(activity.getCurrentUri().toString()));
+        controller.pause().stop().destroy();
+        requests.clear();
+
+        PlayerActivity second = play("/Movies/first.mp4", null);
+        await(() -> second.player != null && second.player.getTime() >= 1000, 5000);
+        assertTrue(second.player.isPlaying());
+        assertFalse(requests.contains("GET /dav/Movies/first.mp4 bytes=0-"));
+    }
+
+    @Test
+    public void playsAnSmbFileWithTheSharesAccount() throws Exception {
+        // the samba share the start brings up (smb://127.0.0.1/media, smbuser/smbpass): 200,000 bytes = 0.4 s at the stand-in's rate
+        SmbSource source = new SmbSource("smb", "u1", "SMB storage", "smbuser", "smbpass", "127.0.0.1", 445, "/media", 1L, 1L);
+        PlayerActivity activity = play(source, new SmbMediaFile("smb", "u1", "first.mp4", "/media/Movies/first.mp4", "video", 0, 0, 200_000, "media_resource"), null);
+        await(() -> activity.player != null && activity.player.getTime() >= 400, 10000);
+        assertEquals(400, activity.player.getLength());
+        assertEquals(400, activity.player.getTime());
     }
 
     @Test

@@ -2,10 +2,16 @@ package com.netease.briritec.shell;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
 import com.netease.briritec.base.UserManager;
 import com.netease.briritec.utils.KeyValue;
 import com.netease.briritec.utils.SharedPref;
 
+import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
@@ -13,13 +19,14 @@ import device.Device;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Base of the shell tests: the phone of the start (stubs/device): no Google Play services (binding
- * to the advertising-id service fails), and a bind to one of the app's own services reaches it.
+ * Base of the shell tests: the phone of the start (stubs/device, Device.setUp): no Google Play services,
+ * mobile data on, and a bind to one of the app's own services hands over that service's binder.
  * The app keeps consent, config and user in process-wide stores that outlive one test here (all
  * tests share a JVM), so each test starts from a fresh install and leaves one behind.
  */
@@ -27,9 +34,12 @@ public abstract class PhoneTest {
 
     @Before
     public void phoneWithoutPlayServices() throws Exception {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        Device.bindOwnServices(RuntimeEnvironment.getApplication());
+        Device.setUp(RuntimeEnvironment.getApplication());
+        // A new process has no screens of earlier tests subscribed to its events (each would answer a logout with a guest sign-in).
+        Map<Object, ?> subscribers = ReflectionHelpers.getField(EventBus.getDefault(), "typesBySubscriber");
+        for (Object s : new ArrayList<>(subscribers.keySet())) {
+            if (s instanceof Activity || s instanceof Fragment) EventBus.getDefault().unregister(s);
+        }
         // A new process has no sign-in in flight. Those an earlier test left run out first; a holder that
         // keeps the login lock for 2 s ended with that test's looper and never lets go: free it.
         Semaphore login = UserManager.INSTANCE.getLoginSemaphore$briritec_app();

@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-/** Job 9: logged out at resume, the main screen creates a guest account on the backend; logout clears it. */
+/** Job 9: logged out at resume, the main screen creates a guest account on the backend; logout clears it and tells the offline downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest extends PhoneTest {
 
@@ -30,5 +32,8 @@ public class UserManagerTest extends PhoneTest {
         await("logout clears the user", () -> !UserManager.INSTANCE.isLoggedIn());
         assertNull(SharedPref.getPref().getString("userinfo_obfs", null));
         assertFalse(SharedPref.getPref().getBoolean("guest_account_created", false));
+        // The offline downloads are told, so they stop with the account.
+        assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "EV_USER_LOGOUT".equals(i.getStringExtra("event"))));
     }
 }

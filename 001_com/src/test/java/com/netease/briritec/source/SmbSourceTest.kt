@@ -110,6 +110,8 @@ class SmbSourceTest : PhoneTest() {
         assertEquals(404, tree.fragment().pageIndex)
         assertEquals(tree.getString(com.netease.briritec.R.string.source_logon_failure, "SMB storage"), tree.fragment().searchKeyword)
         assertTrue(tree.fragment().mediaFilesAdapter.nodes.isEmpty())
+        val shown = tree.fragment().binding.loadingView
+        assertEquals("error shown: ${shown.state} ${shown.visibility}", android.view.View.VISIBLE, shown.visibility)
         assertTrue(SourceManager.copySources().none { it is SmbSource })
     }
 

@@ -15,6 +15,7 @@ import com.netease.briritec.utils.KeyValue
 import com.netease.libclouddisk.Consumer
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -64,7 +65,7 @@ class SourceMenuTest : PhoneTest() {
         assertTrue(source !in SourceManager.copySources())
     }
 
-    /** Job 7: an import link opens the import form filled from the link; submitting it opens the file tree of the new source. */
+    /** Job 7: an import link opens the import form filled from the link; submitting it opens the file tree of the new source and closes the form. */
     @Test
     fun importLinkFillsTheFormAndAddsTheSource() {
         val app = RuntimeEnvironment.getApplication()
@@ -86,6 +87,9 @@ class SourceMenuTest : PhoneTest() {
         val tree = Robolectric.buildActivity(FileTreeActivity::class.java, next).setup().get()
         idleUntil { SourceManager.copySources().any { it is WebDAVSource } }
         assertEquals("NAS", (SourceManager.copySources().single { it is WebDAVSource } as WebDAVSource).nickName)
+        // Once added, the form closes and the main screen under the file tree stays.
+        idleUntil { main.supportFragmentManager.fragments.none { it is ImportSourceFragment } }
+        assertFalse(main.isFinishing || main.supportFragmentManager.fragments.any { it is ImportSourceFragment })
         tree.finish()
     }
 }

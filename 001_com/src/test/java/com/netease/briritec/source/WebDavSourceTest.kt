@@ -116,4 +116,19 @@ class WebDavSourceTest : PhoneTest() {
         val bytes = client.newCall(Request.Builder().url(url!!).build()).execute().use { it.body!!.bytes() }
         assertArrayEquals(File(root, "Movies/first.mp4").readBytes(), bytes)
     }
+
+    /** The player's subtitle list: the subtitle beside a video is found in the video's folder. */
+    @Test
+    fun subtitleBesideAVideoIsFound() {
+        val source = dav()
+        val movies = Listing().also { source.readStream(null, it, 0L) }.await().files.single { it.fileName() == "Movies" }
+        val video = Listing().also { source.readStream(movies, it, 0L) }.await().files.single { it.fileName() == "first.mp4" }
+        var found: Source.SubtitleQueriedResult? = null
+        source.queryExternalSubtitles(video, false, false, false, object : Consumer<Source.SubtitleQueriedResult> {
+            override fun onSuccess(value: Source.SubtitleQueriedResult) { found = value }
+            override fun onError(code: Int, message: String) { throw AssertionError("$code $message") }
+        })
+        idleUntil { found != null }
+        assertEquals(listOf("first.srt"), found!!.matched.map { (it as MediaFile).fileName() })
+    }
 }

@@ -9,9 +9,11 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import com.netease.briritec.network.core.OkDns;
 import kotlin.Pair;
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the mDNS resolver's query (DNS.query) against a responder on loopback. */
+/** Job 5: the mDNS resolver's query (DNS.query) against a responder on loopback, and the app's DNS asking mDNS first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DnsQueryTest {
@@ -43,7 +45,11 @@ public class DnsQueryTest {
     }
 
     private InetSocketAddress respond(Mode mode) throws Exception {
-        responder = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+        return respond(mode, new DatagramSocket(0, InetAddress.getLoopbackAddress()));
+    }
+
+    private InetSocketAddress respond(Mode mode, DatagramSocket socket) throws Exception {
+        responder = socket;
         thread = new Thread(() -> {
             byte[] buf = new byte[512];
             try {
@@ -98,5 +104,13 @@ public class DnsQueryTest {
         InetSocketAddress server = respond(Mode.OTHER_ID);
         assertTrue(DNS.INSTANCE.query("nas.local", DnsRecordType.A, server).getSecond().getAddresses().isEmpty());
         assertTrue(DNS.recordCache.isEmpty());
+    }
+
+    @Test
+    public void appDnsAsksMdnsFirstForALocalName() throws Exception {
+        MulticastSocket group = new MulticastSocket(DNS.mdnsAddress.getPort());
+        group.joinGroup(DNS.mdnsAddress.getAddress());
+        respond(Mode.ADDRESS, group);
+        assertEquals(List.of(InetAddress.getByName("127.0.0.1")), OkDns.INSTANCE.lookup("nas.local"));
     }
 }

@@ -1,11 +1,13 @@
 package com.ps.net.httpdns
 
 import android.app.Application
+import com.netease.briritec.network.core.OkDns
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
+import java.net.UnknownHostException
 import java.nio.file.Files
 import java.security.KeyStore
 import java.util.concurrent.atomic.AtomicInteger
@@ -16,6 +18,7 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManagerFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,7 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
-/** Job 5: HttpDns asks its DoH servers (JSON form) in parallel, caches the answer, and reports a failure when none answers. */
+/**
+ * Job 5: HttpDns asks its DoH servers (JSON form) in parallel, caches the answer, and reports a failure when none answers;
+ * the app's DNS (OkDns) turns to it when the system resolver does not know a name.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -88,5 +94,15 @@ class HttpDnsTest {
         HttpDns.dnsConfigs = arrayOf(resolver(closed), resolver(closed))
         assertTrue(HttpDns.queryDns("nas.example", arrayOf("A")).isFailure)
         assertTrue(HttpDns.cache.cache.isEmpty())
+    }
+
+    @Test
+    fun appDnsFallsBackToHttpDnsAndElseRethrowsTheSystemsError() {
+        HttpDns.dnsConfigs = arrayOf(resolver(server.address.port))
+        assertEquals(listOf("127.0.0.1"), OkDns.lookup("nas.example").map { it.hostAddress })
+        HttpDns.cache.clearAll()
+        val closed = ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
+        HttpDns.dnsConfigs = arrayOf(resolver(closed))
+        assertThrows(UnknownHostException::class.java) { OkDns.lookup("nas.example") }
     }
 }

@@ -23,7 +23,7 @@ import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.model.PlayParams
 
 /**
@@ -60,7 +60,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                 // Falls back to default PlayParams when nothing is stored. Every option group
                 // below gets this same instance, so an edit made in one row is visible to the
                 // others.
-                val params = SharedPref.loadPlayParams() ?: PlayParams()
+                val params = SharedPref.getPlayParams() ?: PlayParams()
                 Ln.logError("DebugView", "params ${JsonHelper.toJson2(params)}")
 
                 LinearLayout(activity).apply {
@@ -432,7 +432,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     // button has no addView.
                     AppCompatButton(activity).apply {
                         text = "重启播放器"
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             debugPanelOwner.restartPlaying()
                         }
                         addView(this)
@@ -445,7 +445,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                         } else {
                             "显示播放信息"
                         }
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             debugPanelOwner.toggleDebugOverlay()
                         }
                         // Delayed so the popup is already showing before this button takes initial
@@ -457,14 +457,14 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     }
                     AppCompatButton(activity).apply {
                         text = "使用其他播放器播放"
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             debugPanelOwner.playWithOtherPlayer()
                         }
                         addView(this)
                     }
                     AppCompatButton(activity).apply {
                         text = "测试ANR"
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             Handler(Looper.getMainLooper()).post {
                                 Thread.sleep(6000L)
                             }
@@ -473,14 +473,14 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                     }
                     AppCompatButton(activity).apply {
                         text = "退出"
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             debugPanelOwner.exitPlayer()
                         }
                         addView(this)
                     }
                     AppCompatButton(activity).apply {
                         text = "重置"
-                        setOnClickAction(true) {
+                        setOnClick(true) {
                             debugPanelOwner.resetPanel()
                         }
                         addView(this)

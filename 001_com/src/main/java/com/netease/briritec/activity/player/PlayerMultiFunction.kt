@@ -89,6 +89,9 @@ class PlayerMultiFunction private constructor(
                     activity.setHintProgress()
                     if (activity.player != null) {
                         activity.playerViewModel.playUri = Uri.parse(resolution.url)
+                        // the share's account (SMB) travels with the resolution; the player hands it to SmbClient
+                        activity.playerViewModel.playerParam.userName = resolution.user
+                        activity.playerViewModel.playerParam.password = resolution.password
                         val stageStats = activity.playerViewModel.stageStats
                         // The last flag compares by identity, so it is true only for the very same
                         // String instance as the current resolution url.

@@ -18,7 +18,7 @@ import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityGeneralSettingBinding
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import kotlin.NoWhenBranchMatchedException
 
 class GeneralSettingActivity : FilmlyActivity() {
@@ -113,11 +113,11 @@ class GeneralSettingActivity : FilmlyActivity() {
         binding.backButton.setOnClickListener(BackNavigationClickListener(this, 0))
         // The handler indices follow the same order as updateThemeIcons: second row 0, third row
         // 1, first row 2.
-        setOnClickAction(binding.secondLayout, true, GeneralSettingClickHandler(this, 0))
-        setOnClickAction(binding.thirdLayout, true, GeneralSettingClickHandler(this, 1))
-        setOnClickAction(binding.firstLayout, true, GeneralSettingClickHandler(this, 2))
+        binding.secondLayout.setOnClick(true, GeneralSettingClickHandler(this, 0))
+        binding.thirdLayout.setOnClick(true, GeneralSettingClickHandler(this, 1))
+        binding.firstLayout.setOnClick(true, GeneralSettingClickHandler(this, 2))
 
-        val preferences = SharedPref.getPreferences()
+        val preferences = SharedPref.pref
         // When nothing is saved, id 0 is used. An id missing from byId gives null, and the cast to
         // a non-null type then throws.
         val theme = preferences.getInt("theme_mode", 0)

@@ -15,7 +15,7 @@ import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.AccountDevice
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.DeviceUtils
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 
 class LoginDevicesDetailActivity : FilmlyActivity() {
 
@@ -63,7 +63,7 @@ class LoginDevicesDetailActivity : FilmlyActivity() {
         binding.title.text = getString(if (fromPrimarySelect) R.string.primary_device_setting else R.string.login_details)
 
         binding.backButton.setOnClickListener(BackNavigationClickListener(this, 1))
-        binding.actionButton.setOnClickAction(true, SettingClickHandler(this, 0))
+        binding.actionButton.setOnClick(true, SettingClickHandler(this, 0))
 
         updateViews()
     }

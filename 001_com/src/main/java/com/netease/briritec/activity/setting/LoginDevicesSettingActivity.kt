@@ -10,7 +10,7 @@ import com.netease.briritec.adapter.DeviceListAdapter
 import com.netease.briritec.databinding.ActivityLoginDevicesSettingBinding
 import com.netease.briritec.network.request.AccountDevice
 import com.netease.briritec.network.request.GetAccountDevicesRequest
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.filmlytv.core.FilmlyActivity
 
 /**
@@ -45,7 +45,7 @@ class LoginDevicesSettingActivity : FilmlyActivity() {
         binding.backButton.setOnClickListener(BackNavigationClickListener(this, 2))
         binding.deviceList.layoutManager = LinearLayoutManager(this)
         binding.deviceList.adapter = adapter
-        binding.cardLayout.setOnClickAction(true, SettingClickHandler(this, 1))
+        binding.cardLayout.setOnClick(true, SettingClickHandler(this, 1))
         binding.loadingView.setPerformRetryRequest { LoginDevicesSettingCallback(this).invoke() }
     }
 

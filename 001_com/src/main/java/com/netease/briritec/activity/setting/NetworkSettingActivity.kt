@@ -7,7 +7,7 @@ import com.netease.briritec.R
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityNetworkSettingBinding
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 
 class NetworkSettingActivity : FilmlyActivity() {
 
@@ -31,7 +31,7 @@ class NetworkSettingActivity : FilmlyActivity() {
         // 初始化开关图标
         updateSwitchIcon()
 
-        binding.settingsLayout.setOnClickAction(false) {
+        binding.settingsLayout.setOnClick(false) {
             // The stored value is the source of truth. Flip it first, then redraw the icon from
             // it.
             SharedPref.setNetworkEnabled(!SharedPref.isNetworkEnabled())

@@ -16,7 +16,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.ToastUtil
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.withMain
 import com.netease.briritec.widget.CacheSizePopup
 import kotlinx.coroutines.Dispatchers
@@ -52,40 +52,40 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
         }
 
         refreshMeteredNetUI()
-        binding.meteredNetLayout.setOnClickAction(false) {
+        binding.meteredNetLayout.setOnClick(false) {
             // The default false matches refreshMeteredNetUI, so the first tap turns the setting
             // on.
-            SharedPref.prefs().edit { putBoolean("allow_metered_net_play", !SharedPref.prefs().getBoolean("allow_metered_net_play", false)) }
+            SharedPref.pref.edit { putBoolean("allow_metered_net_play", !SharedPref.pref.getBoolean("allow_metered_net_play", false)) }
             refreshMeteredNetUI()
         }
 
         refreshAutoPlayUI()
-        binding.autoPlayLayout.setOnClickAction(false) {
-            SharedPref.prefs().edit { putBoolean("auto_play_next", !SharedPref.prefs().getBoolean("auto_play_next", true)) }
+        binding.autoPlayLayout.setOnClick(false) {
+            SharedPref.pref.edit { putBoolean("auto_play_next", !SharedPref.pref.getBoolean("auto_play_next", true)) }
             refreshAutoPlayUI()
         }
 
         refreshAudioPassthroughUI()
-        binding.audioPassthroughLayout.setOnClickAction(false) {
-            SharedPref.prefs().edit {
-                putBoolean("audio_passthrough", !SharedPref.prefs().getBoolean("audio_passthrough", false))
+        binding.audioPassthroughLayout.setOnClick(false) {
+            SharedPref.pref.edit {
+                putBoolean("audio_passthrough", !SharedPref.pref.getBoolean("audio_passthrough", false))
             }
             refreshAudioPassthroughUI()
         }
 
         refreshPlaybackCacheUI()
-        binding.playbackCacheLayout.setOnClickAction(false) {
-            SharedPref.prefs().edit {
+        binding.playbackCacheLayout.setOnClick(false) {
+            SharedPref.pref.edit {
                 // The fallback must match the one in refreshPlaybackCacheUI, or the first tap
                 // could flip a different value from the one shown.
-                putBoolean("playback_cache", !SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
+                putBoolean("playback_cache", !SharedPref.pref.getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
             }
             refreshPlaybackCacheUI()
         }
 
         // The popup falls back to the player's default limit until the user picks a size; a pick
         // is saved and shown by PlaybackSettingClickHandler(0).
-        binding.playbackCacheMaxSize.setOnClickAction(true, PlaybackSettingClickHandler(this, 5))
+        binding.playbackCacheMaxSize.setOnClick(true, PlaybackSettingClickHandler(this, 5))
 
         // On supported car brands the hardware decode rows are hidden and no click handler is
         // attached.
@@ -94,13 +94,13 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             binding.hardwareDecodeGroup.visibility = View.GONE
         } else {
             refreshHardwareDecodeUI()
-            binding.hardwareDecodeLayout.setOnClickAction(false) {
+            binding.hardwareDecodeLayout.setOnClick(false) {
                 SharedPref.setHardwareDecodeEnabled(!SharedPref.isHardwareDecodeEnabled())
                 refreshHardwareDecodeUI()
             }
         }
 
-        binding.clearCacheLayout.setOnClickAction(true) {
+        binding.clearCacheLayout.setOnClick(true) {
             val loadingDialog = LoadingDialog(this)
             loadingDialog.show()
             clearCache(loadingDialog)
@@ -135,7 +135,7 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
             binding.clearCacheSize.setText(R.string.ongoing)
             withContext(Dispatchers.IO) {
                 val totalCacheSize = CacheManager.instance.getTotalCachedSize()
-                val maxCacheSize = SharedPref.prefs().getLong("playback_cache_max_size", CacheManager.getDefaultMaxCacheSize())
+                val maxCacheSize = SharedPref.pref.getLong("playback_cache_max_size", CacheManager.getDefaultMaxCacheSize())
                 // Shows no more than the configured cap: with 3 GB cached and a 2 GB cap, 2 GB is
                 // shown.
                 val minCanClearSize = min(totalCacheSize, maxCacheSize)
@@ -152,11 +152,11 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
 
     fun refreshPlaybackCacheUI() {
         binding.playbackCacheSwitch.setImageResource(
-            if (SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
+            if (SharedPref.pref.getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
         val defaultMaxCacheSize = CacheManager.getDefaultMaxCacheSize()
-        val currentSize = SharedPref.prefs().getLong("playback_cache_max_size", defaultMaxCacheSize)
+        val currentSize = SharedPref.pref.getLong("playback_cache_max_size", defaultMaxCacheSize)
         binding.playbackCacheMaxSize.setText(CacheSizePopup.formatSize(this, currentSize))
     }
 
@@ -169,21 +169,21 @@ class PlaybackAndDownloadSettingActivity : FilmlyActivity() {
 
     fun refreshAudioPassthroughUI() {
         binding.audioPassthroughSwitch.setImageResource(
-            if (SharedPref.prefs().getBoolean("audio_passthrough", false))
+            if (SharedPref.pref.getBoolean("audio_passthrough", false))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
     }
 
     fun refreshMeteredNetUI() {
         binding.meteredNetSwitch.setImageResource(
-            if (SharedPref.prefs().getBoolean("allow_metered_net_play", false))
+            if (SharedPref.pref.getBoolean("allow_metered_net_play", false))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
     }
 
     fun refreshAutoPlayUI() {
         binding.autoPlaySwitch.setImageResource(
-            if (SharedPref.prefs().getBoolean("auto_play_next", true))
+            if (SharedPref.pref.getBoolean("auto_play_next", true))
                 R.drawable.ic_item_setting_in_on else R.drawable.ic_item_setting_in_off
         )
     }

@@ -9,7 +9,7 @@ import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivityPlaybackSettingBinding
 import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.CacheSizePopup
 
 class PlaybackSettingActivity : FilmlyActivity() {
@@ -34,32 +34,32 @@ class PlaybackSettingActivity : FilmlyActivity() {
         // 初始化开关图标
         updateToggleIcon()
 
-        binding.thirdRowLayout.setOnClickAction(false) {
-            SharedPref.editor().putBoolean("playback_enabled", !SharedPref.prefs().getBoolean("playback_enabled", false)).apply()
+        binding.thirdRowLayout.setOnClick(false) {
+            SharedPref.editor().putBoolean("playback_enabled", !SharedPref.pref.getBoolean("playback_enabled", false)).apply()
             updateToggleIcon()
         }
 
         updatePassthroughIcon()
-        binding.contentLayout.setOnClickAction(false) {
+        binding.contentLayout.setOnClick(false) {
             // Read-and-invert toggle. The default false here must match updatePassthroughIcon, or
             // the first tap does nothing.
             SharedPref.editor()
-                .putBoolean("audio_passthrough", !SharedPref.preferences().getBoolean("audio_passthrough", false))
+                .putBoolean("audio_passthrough", !SharedPref.pref.getBoolean("audio_passthrough", false))
                 .apply()
             updatePassthroughIcon()
         }
 
         // 初始化缓存开关
         updateCacheViews()
-        binding.firstRowLayout.setOnClickAction(false) {
+        binding.firstRowLayout.setOnClick(false) {
             // The default false must match updateCacheViews, or the first tap shows no change.
             SharedPref.editor()
-                .putBoolean("playback_cache", !SharedPref.preferences().getBoolean("playback_cache", false))
+                .putBoolean("playback_cache", !SharedPref.pref.getBoolean("playback_cache", false))
                 .apply()
             updateCacheViews()
         }
         // 编辑按钮
-        binding.titleText.setOnClickAction(true) {
+        binding.titleText.setOnClick(true) {
             CacheSizePopup(this) { size ->
                 updateCacheViews()
             }.showAtMiddle(it)
@@ -73,24 +73,24 @@ class PlaybackSettingActivity : FilmlyActivity() {
      * backIcon shows the audio passthrough state.
      */
     fun updatePassthroughIcon() {
-        val enabled = SharedPref.preferences().getBoolean("audio_passthrough", false)
+        val enabled = SharedPref.pref.getBoolean("audio_passthrough", false)
         binding.backIcon.setImageResource(if (enabled) R.drawable.ic_button_on else R.drawable.ic_button_off)
     }
 
     fun updateCacheViews() {
-        val enabled = SharedPref.preferences().getBoolean("playback_cache", false)
+        val enabled = SharedPref.pref.getBoolean("playback_cache", false)
         binding.arrowIcon.setImageResource(if (enabled) R.drawable.ic_button_on else R.drawable.ic_button_off)
         // The cache size row is shown only while the cache is on.
         binding.secondRowLayout.visibility = if (enabled) View.VISIBLE else View.GONE
         // The default limit is 5 GiB = 5,368,709,120 bytes. The L suffix keeps the multiplication
         // in Long; in Int it would overflow past 2,147,483,647.
-        val size = SharedPref.preferences().getLong("playback_cache_max_size", 5L * 1024 * 1024 * 1024)
+        val size = SharedPref.pref.getLong("playback_cache_max_size", 5L * 1024 * 1024 * 1024)
         binding.titleText.text = CacheSizePopup.formatSize(this, size)
     }
 
     fun updateToggleIcon() {
         binding.rightIcon.setImageResource(
-            if (SharedPref.prefs().getBoolean("playback_enabled", false)) R.drawable.ic_button_on
+            if (SharedPref.pref.getBoolean("playback_enabled", false)) R.drawable.ic_button_on
             else R.drawable.ic_button_off
         )
     }

@@ -51,20 +51,20 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
             1 -> {
                 run {
                     // Toggle: an absent key counts as false, so the first click turns it on.
-                    SharedPref.editor().putBoolean("allow_metered_net_play", !SharedPref.prefs().getBoolean("allow_metered_net_play", false)).apply()
+                    SharedPref.editor().putBoolean("allow_metered_net_play", !SharedPref.pref.getBoolean("allow_metered_net_play", false)).apply()
                     activity.refreshMeteredNetUI()
                 }
             }
             2 -> {
                 run {
                     // Kept in local prefs like the other toggles.
-                    SharedPref.editor().putBoolean("auto_play_next", !SharedPref.prefs().getBoolean("auto_play_next", true)).apply()
+                    SharedPref.editor().putBoolean("auto_play_next", !SharedPref.pref.getBoolean("auto_play_next", true)).apply()
                     activity.refreshAutoPlayUI()
                 }
             }
             3 -> {
                 run {
-                    SharedPref.editor().putBoolean("audio_passthrough", !SharedPref.prefs().getBoolean("audio_passthrough", false)).apply()
+                    SharedPref.editor().putBoolean("audio_passthrough", !SharedPref.pref.getBoolean("audio_passthrough", false)).apply()
                     activity.refreshAudioPassthroughUI()
                 }
             }
@@ -72,7 +72,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                 run {
                     // With no stored value, the current state comes from
                     // userSettings().playbackCache.
-                    val newValue: Boolean = !SharedPref.prefs().getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault)
+                    val newValue: Boolean = !SharedPref.pref.getBoolean("playback_cache", SharedPref.getUserSettings().playbackCacheEnabledByDefault)
                     SharedPref.editor().putBoolean("playback_cache", newValue).apply()
                     activity.refreshPlaybackCacheUI()
                 }
@@ -87,7 +87,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
 
 // 获取用户选择的缓存大小（从SharedPreferences读取）
 
-                    val currentSize : Long = SharedPref.prefs().getLong("playback_cache_max_size", maxSize)
+                    val currentSize : Long = SharedPref.pref.getLong("playback_cache_max_size", maxSize)
 
 // 创建弹窗实例
                     val cacheSizePopup = CacheSizePopup(activity, view, currentSize, PlaybackSettingClickHandler(activity, 0))
@@ -215,7 +215,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
             }
             6 -> {
                 run {
-                    val newValue: Boolean = !SharedPref.allowDownloadInMeteredNetwork()
+                    val newValue: Boolean = !SharedPref.isMeteredAllowed
                     SharedPref.setAllowDownloadInMeteredNetwork(newValue)
                     activity.refreshHardwareDecodeUI()
                     // The event carries newValue, so receivers get it without re-reading the

@@ -13,7 +13,7 @@ import com.netease.briritec.event.LoginStateChangedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.CarUtils
-import com.netease.briritec.utils.setOnClickAction
+import com.netease.briritec.utils.setOnClick
 import app.dispatch.ActionDispatcher2
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -71,18 +71,18 @@ class SettingActivity : FilmlyActivity() {
         ) {
             // Bound only when none of the five build or channel checks match; otherwise the row is
             // hidden.
-            setOnClickAction(binding.generalLayout, true, ActionDispatcher2(8))
+            binding.generalLayout.setOnClick(true, ActionDispatcher2(8))
         } else {
             binding.generalLayout.isVisible = false
         }
 
-        setOnClickAction(binding.networkLayout, true, ActionDispatcher2(9))
-        setOnClickAction(binding.displayLayout, true, ActionDispatcher2(10))
+        binding.networkLayout.setOnClick(true, ActionDispatcher2(9))
+        binding.displayLayout.setOnClick(true, ActionDispatcher2(10))
 
-        setOnClickAction(binding.accountLayout, true, SettingClickHandler2(this, 0)
+        binding.accountLayout.setOnClick(true, SettingClickHandler2(this, 0)
         )
 
-        setOnClickAction(binding.playbackLayout, true, SettingClickHandler2(this, 1)
+        binding.playbackLayout.setOnClick(true, SettingClickHandler2(this, 1)
         )
 
         // Checked once per onCreate, so a later login change does not update this section.

@@ -45,7 +45,7 @@ class StorageSpaceSettingActivity: FilmlyActivity() {
         lifecycleScope.launchIO {
             val totalCacheSize = CacheManager.instance.getTotalCachedSize()
             // The shown size never exceeds the configured cache limit
-            val maxCacheSize = SharedPref.getPrefs().getLong("playback_cache_max_size", 5368709120L)
+            val maxCacheSize = SharedPref.pref.getLong("playback_cache_max_size", 5368709120L)
             // Clamp to the limit, which falls back to the default when the preference is unset:
             // with 7,000,000,000 cached and no setting, 5368709120 is shown.
             val cacheSize = min(totalCacheSize, maxCacheSize)

@@ -16,7 +16,7 @@ import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Init
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.MoveOther
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Movie
 import com.netease.briritec.network.request.EditRelatedSubFile.MatchedState.Unchanged
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.EditMatchViewModel
 import com.netease.briritec.widget.GroupItemDecoration
 import java.io.File
@@ -189,7 +189,7 @@ class MatchEpisodeAdapter(
             }
             // The lambda reads the file property when clicked, so a recycled holder reports the
             // file it was last bound to.
-            binding.root.setDebouncedClickListener(true) {
+            binding.root.setOnClick(true) {
                 itemClickListener(file)
             }
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.R
 import com.netease.briritec.databinding.ItemEditMatchPickBinding
 import com.netease.briritec.network.request.EditRelatedSubFile
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.EditMatchViewModel
 
 /**
@@ -119,7 +119,7 @@ class PickEpisodeAdapter(
             pickRadio.setChecked(holder.viewModel.relatedSubFile.value?.matchedState == item)
 
             // Passes the state object itself, the same value compared against above.
-            root.setDebouncedClickListener(true) { holder.itemSelectedListener(item) }
+            root.setOnClick(true) { holder.itemSelectedListener(item) }
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.databinding.ItemEditMatchPickBinding
 import com.netease.briritec.network.request.EditDetailSeason
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.EditMatchViewModel
 
 /**
@@ -64,7 +64,7 @@ class PickSeasonAdapter(
             val isSelected = holder.viewModel.selectedSeason.value == item
             pickRadio.setChecked(isSelected)
 
-            root.setDebouncedClickListener(true) {
+            root.setOnClick(true) {
                 holder.itemSelectedListener(item)
             }
         }

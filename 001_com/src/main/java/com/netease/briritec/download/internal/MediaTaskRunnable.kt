@@ -386,11 +386,11 @@ class MediaTaskRunnable(
             val fromSource = fourth as LocalStorageSource
             val listMediaFilesCallback =
                 fifth as ProgressiveConsumer<List<MediaFile>>
-            // A null "from" lists the root "/". An empty file name falls back to the document id
-            // taken from toUri.
+            // A null "from" lists the root "/". A folder is listed by its document id (fileId); an
+            // empty one falls back to the document id taken from toUri.
             try {
                 val filePath = from?.filePath() ?: "/"
-                var fileName = fromFile?.fileName
+                var fileName = fromFile?.fileId
                 if (fileName.isNullOrEmpty()) {
                     fileName = DocumentsContract.getDocumentId(toUri)
                 }
@@ -410,9 +410,9 @@ class MediaTaskRunnable(
                 // Anything else is passed through as a wrapped exception. All three are delivered
                 // through TaskExecutor.post.
                 if (t is IllegalArgumentException) {
-                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 7, null, 0))
+                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 7, "", 0))
                 } else if (t is SecurityException) {
-                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 8, null, 0))
+                    TaskExecutor.post(ConsumerErrorTask(listMediaFilesCallback, 8, "", 0))
                 } else {
                     TaskExecutor.post(Runnable { listMediaFilesCallback.onError(-1, t.message ?: t.javaClass.name); listMediaFilesCallback.onProgress() })
                 }

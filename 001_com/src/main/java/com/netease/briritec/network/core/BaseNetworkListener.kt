@@ -101,7 +101,7 @@ abstract class BaseNetworkListener<T : DataResponse> :
 
         // While this flag is set, every response is turned into an auth failure, onSuccess is
         // skipped and a re-auth is started.
-        if (SharedPref.getPrefs().getBoolean("force_api_auth_required", false)) {
+        if (SharedPref.pref.getBoolean("force_api_auth_required", false)) {
             response.code = 9999991
             response.message = "must auth required"
             val resp = FailureResponse<T>(response.code, response.message)

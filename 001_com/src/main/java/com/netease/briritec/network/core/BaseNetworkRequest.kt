@@ -267,11 +267,11 @@ open class BaseNetworkRequest<T : DataResponse>(
         header.putAll(defaultHeaders.value)
         // The session id and token are loaded from prefs only while null. After that, the shared
         // cached values are used.
-        sessionId = sessionId ?: SharedPref.getPrefs().getString("session_id", null)
+        sessionId = sessionId ?: SharedPref.pref.getString("session_id", null)
         sessionId?.let {
             header["SID"] = it
         }
-        token = token ?: SharedPref.getPrefs().getString("token", null)
+        token = token ?: SharedPref.pref.getString("token", null)
         token?.let {
             header["Token"] = it
         }
@@ -319,7 +319,7 @@ open class BaseNetworkRequest<T : DataResponse>(
 
         // debug
         @JvmField
-        val debugRequestTimeout = SharedPref.getPrefs().getLong("debug_request_timeout", 5000)
+        val debugRequestTimeout = SharedPref.pref.getLong("debug_request_timeout", 5000)
     }
 
     init {

@@ -29,7 +29,7 @@ import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.netease.briritec.utils.getThemeColor
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.ps.common.components.typography.PSTextView
 import com.ps.framework.utils.getAppString
 import com.ps.library.shapeable.ShapeableConstraintLayout
@@ -269,10 +269,10 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                 tag = cover
             }
             getRootView().tag = cover
-            getCheckbox().setDebouncedClickListener(true) {
+            getCheckbox().setOnClick(true) {
                 // The handler reads the cover from the tag, not from the captured value, so it
                 // reports whatever item is bound now. tmdbId is still taken from this bind call.
-                val item = getCheckbox().tag as? BaseCover ?: return@setDebouncedClickListener Unit
+                val item = getCheckbox().tag as? BaseCover ?: return@setOnClick Unit
                 listener.onCheckChanged(
                     !getCheckbox().isSelected,
                     item.id,
@@ -284,7 +284,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                     item
                 )
             }
-            getRootView().setDebouncedClickListener(true) {}
+            getRootView().setOnClick(true) {}
             val inflater = LayoutInflater.from(view.context)
             // Recycled holders still hold the info rows of their previous item, so the container
             // is emptied before rows are added.

@@ -20,7 +20,7 @@ import com.netease.briritec.model.cover.OtherCover
 import com.netease.briritec.model.cover.SeriesCover
 import com.netease.filmlytv.network.glide.GlideLoadFailedUploader
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.setDebouncedClickListener
+import com.netease.briritec.utils.setOnClick
 import com.ps.common.components.typography.PSTextView
 import com.ps.library.checkable.CheckableImageView
 import java.util.HashMap
@@ -66,7 +66,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                     holder.binding.apply {
                         subtitle.maxLines = 2
                         title.isVisible = false
-                        root.setDebouncedClickListener(true) {
+                        root.setOnClick(true) {
                             checkbox.toggle()
                         }
                     }
@@ -79,7 +79,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         subtitle.maxLines = 1
                         title.isVisible = true
                         title.text = it.subtitle
-                        root.setDebouncedClickListener(true) {
+                        root.setOnClick(true) {
                             checkbox.toggle()
                         }
                     }
@@ -99,7 +99,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
                         } else {
                             title.isVisible = false
                         }
-                        root.setDebouncedClickListener(true) {
+                        root.setOnClick(true) {
                             checkbox.toggle()
                         }
                     }
@@ -117,7 +117,7 @@ class CustomizeAlbumDeleteAdapter : ListAdapter<BaseCover, RecyclerView.ViewHold
 
                         // Selecting a category row opens the category instead of deleting it, from
                         // the home page (CategoryCoverClick kind 0).
-                        root.setDebouncedClickListener(true, CategoryCoverClick(it, 0))
+                        root.setOnClick(true, CategoryCoverClick(it, 0))
                     }
                 }
             }

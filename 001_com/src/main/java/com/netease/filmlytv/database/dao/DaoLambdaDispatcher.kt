@@ -112,7 +112,7 @@ class DaoLambdaDispatcher(
                     // stored channel. It takes the first one that parses and resolves to at least
                     // one activity, and an unparsable string is logged and skipped.
                     outer@for (uri in response.upgradeUri) {
-                        if (uri.channel == SharedPref.getChannel()) {
+                        if (uri.channel == SharedPref.getSavedChannel()) {
                             for (str in uri.intents) {
                                 try {
                                     intent = Intent.parseUri(str, Intent.URI_INTENT_SCHEME)

@@ -5,7 +5,7 @@ import com.netease.briritec.source.EmbySource
 
 /**
  * Hides the item from the user's resume list by sending a Hide flag. The user id in the path and
- * the header both come from source.userId.
+ * the header both come from source.getAccountId().
  */
 class EmbyDeleteRecentPlayingRequest(
     source: BaseEmbySource,
@@ -15,10 +15,10 @@ class EmbyDeleteRecentPlayingRequest(
     method = 1,
     url = EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.userId}/Items/$itemId/HideFromResume",
+        "/Users/${source.getAccountId()}/Items/$itemId/HideFromResume",
         appendName = true
     ),
-    userId = source.userId,
+    userId = source.getAccountId(),
     accessToken = source.accessToken,
     params = null,
     httpBody = "{\"Hide\": true}",

@@ -15,10 +15,10 @@ internal class EmbyEpisodesRequest(
 ) : EmbyRequest<EmbyEpisodesResponse>(
 	method = 0,
 	url = EmbyUtils.resolveUrl(source, "/Shows/${season.seriesId}/Episodes", true),
-	userId = source.userId,
+	userId = source.getAccountId(),
 	accessToken = source.accessToken,
 	params = arrayOf(
-		Param("UserId", source.userId),
+		Param("UserId", source.getAccountId()),
 		Param("SeasonId", season.id),
 		Param(
 			"Fields",

@@ -16,10 +16,10 @@ internal class EmbyItemDetailRequest(
     0,
     EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.userId}/Items/${embyItemId}",
+        "/Users/${source.getAccountId()}/Items/${embyItemId}",
         true
     ),
-    source.userId,
+    source.getAccountId(),
     source.accessToken,
     buildParams(),
     null,

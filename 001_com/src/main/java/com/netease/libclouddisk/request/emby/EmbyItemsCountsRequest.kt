@@ -13,7 +13,7 @@ class EmbyItemsCountsRequest(
 ) : EmbyRequest<EmbyItemsCountsResponse>(
     method = 0,
     url = EmbyUtils.resolveUrl(source, "/Items/Counts", true),
-    userId = source.userId,
+    userId = source.getAccountId(),
     accessToken = source.accessToken,
     params = null,
     httpBody = null,

@@ -25,8 +25,8 @@ class EmbyItemsRequest(
     listener: EmbyRequestListener<EmbyItemsResponse>,
 ) : EmbyRequest<EmbyItemsResponse>(
     method = Method.GET,
-    url = EmbyUtils.resolveUrl(source, "/Users/${source.userId}/Items", appendName = true),
-    userId = source.userId,
+    url = EmbyUtils.resolveUrl(source, "/Users/${source.getAccountId()}/Items", appendName = true),
+    userId = source.getAccountId(),
     accessToken = source.deviceId,
     params = buildParams(parentItem, startIndex, limit, sortBy, sortOrder, includeItemType, genreId, year, useFullFields),
     httpBody = null,

@@ -17,7 +17,7 @@ class EmbyPostPlayingRequest(
 ) : EmbyRequest<Unit>(
         1,
         EmbyUtils.resolveUrl(source, "/Sessions/Playing", true),
-        source.userId,
+        source.getAccountId(),
         source.accessToken,
         null,
         JsonHelper.toJson2(EmbyPlayingProgress(0L, sessionId, mediaSourceId, 0L, itemId)),

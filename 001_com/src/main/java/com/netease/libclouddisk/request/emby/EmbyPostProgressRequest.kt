@@ -19,7 +19,7 @@ class EmbyPostProgressRequest(
 ) : EmbyRequest<Unit>(
         1,
         EmbyUtils.resolveUrl(source, "/Sessions/Playing/Progress", true),
-        source.userId,
+        source.getAccountId(),
         source.accessToken,
         null,
         JsonHelper.toJson2(EmbyPlayingProgress(

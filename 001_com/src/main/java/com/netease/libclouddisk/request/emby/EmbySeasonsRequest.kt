@@ -10,10 +10,10 @@ class EmbySeasonsRequest(
     listener: EmbyRequestListener<EmbySeasonsResponse>
 ) : EmbyRequest<EmbySeasonsResponse>(0,
     EmbyUtils.resolveUrl(source, "/Shows/$itemId/Seasons", true),
-    source.userId,
+    source.getAccountId(),
     source.deviceId,
     arrayOf(
-        Param("UserId", source.userId),
+        Param("UserId", source.getAccountId()),
         Param("Fields", "Overview,ChildCount,Genres,People,Chapters")
     ),
     null,

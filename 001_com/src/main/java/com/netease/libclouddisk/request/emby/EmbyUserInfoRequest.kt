@@ -17,10 +17,10 @@ class EmbyUserInfoRequest(
     Request.Method.GET,
     EmbyUtils.resolveUrl(
         source,
-        "/Users/${source.userId}",
+        "/Users/${source.getAccountId()}",
         true
     ),
-    source.userId,
+    source.getAccountId(),
     source.accessToken,
     null,
     null,

@@ -18,10 +18,10 @@ class EmbyViewsRequest(
         httpMethod,
         EmbyUtils.resolveUrl(
             source,
-            "/Users/${source.userId}/Views",
+            "/Users/${source.getAccountId()}/Views",
             true,
         ),
-        source.userId,
+        source.getAccountId(),
         source.accessToken,
         arrayOf(
             Param("IncludeExternalContent", "false")

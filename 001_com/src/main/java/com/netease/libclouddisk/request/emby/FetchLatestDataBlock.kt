@@ -49,11 +49,11 @@ internal suspend fun LibraryEmbyAdapterRefresher.fetchLatestDataBlock(
         }
     }
     val type = item.collectionType
-    val url = "/Users/${source.userId}/Items/Latest"
+    val url = "/Users/${source.getAccountId()}/Items/Latest"
     val request = EmbyLatestItemsRequest(
         Request.Method.GET,
         EmbyUtils.resolveUrl(source, url, true),
-        source.userId,
+        source.getAccountId(),
         source.deviceId,
         arrayListOf(
             Param("ParentId", item.id),

@@ -1,0 +1,37 @@
+package com.netease.briritec.library;
+
+import static org.junit.Assert.assertEquals;
+
+import com.netease.briritec.activity.MainActivity;
+import com.netease.briritec.fragment.MediaLibraryFragment;
+import com.netease.briritec.model.album.GeneralAlbum;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** Job 1: the home tab shows the guide with nothing in the library, then the rows of the backend's home page. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest extends Library {
+
+    @Test
+    public void homeTabShowsGuideThenScrapedRows() throws InterruptedException {
+        ActivityController<MainActivity> controller = Library.main();
+        MainActivity activity = controller.get();
+        Library.click(activity.binding.tabs.getTabAt(0).view);
+        MediaLibraryFragment home = (MediaLibraryFragment) activity.getSupportFragmentManager().findFragmentByTag("f0");
+        // No source and nothing scraped: the guide.
+        Library.await("guide shown", () -> home.getUiState() == MediaLibraryFragment.UIState.GUIDE && home.getMediaGuideFragment() != null);
+
+        Library.uploadLibrary();
+        Library.await("rows shown", () -> {
+            home.reloadLibrary();
+            return home.getUiState() == MediaLibraryFragment.UIState.LIBRARY && home.getAdapter().getCurrentList().size() == 2;
+        });
+        List<String> names = new ArrayList<>();
+        for (GeneralAlbum a : home.getAdapter().getCurrentList()) names.add(a.getName());
+        assertEquals("[Movies, Series]", names.toString());
+    }
+}
