@@ -1,28 +1,22 @@
 package com.netease.briritec.network
 
-import android.os.Looper
 import com.android.volley.Request
 import com.android.volley.VolleyError
 import com.netease.briritec.api.ApiConfig
-import com.netease.briritec.base.UserManager
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.BaseNetworkRequest
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.AccountDevicesResponse
-import com.netease.briritec.network.request.AccountMobileLoginResponse
 import com.netease.briritec.network.request.GetAccountDevicesRequest
-import com.netease.briritec.network.request.MediaInfo
 import com.netease.briritec.shell.PhoneTest
 import com.netease.briritec.utils.SharedPref
 import com.ps.framework.network.RequestManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 1: the guest login against the backend stand-in stores the session (token); later requests carry it
@@ -39,32 +33,15 @@ class GuestSessionTest : PhoneTest() {
         override fun onError(error: VolleyError) { code = -2 }
     }
 
-    private fun await(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what, done())
-    }
-
     private fun devices(): Devices = Devices().also { l ->
         RequestManager.getInstance(RuntimeEnvironment.getApplication()).add(
             GetAccountDevicesRequest(Request.Method.GET, ApiConfig.Url.accountDevicesUrl, null, null, l))
-        await("devices answered") { l.ok != null || l.code != null }
+        await("devices answered", 30_000) { l.ok != null || l.code != null }
     }
 
     @Test
     fun guestSessionIsStoredCarriedAndRestoredWhenExpired() {
-        var loggedIn = false
-        UserManager.createGuestAccount(object : UserManager.ILoginCallback {
-            override fun onLoginSuccess(isNewUser: Boolean, userMediaInfo: MediaInfo?) { loggedIn = true }
-            override fun onLoginError(code: Int, message: String?) {}
-            override fun onMergeRequired(response: AccountMobileLoginResponse,
-                mergeCallback: (AccountMobileLoginResponse, String, String, String, UserManager.ILoginCallback) -> Unit) {}
-            override fun onFinished() {}
-        })
-        await("guest login") { loggedIn }
+        signInNewGuest()
         assertNotNull(SharedPref.pref.getString("token", null))
         assertEquals("the stored token names the guest", true, devices().ok?.isValid())
 
@@ -76,7 +53,7 @@ class GuestSessionTest : PhoneTest() {
         BaseNetworkRequest.sessionId = "expired"
         try {
             assertEquals(10010, devices().code)
-            await("session restored") { BaseNetworkRequest.sessionId != "expired" }
+            await("session restored", 30_000) { BaseNetworkRequest.sessionId != "expired" }
             assertEquals(BaseNetworkRequest.sessionId, SharedPref.pref.getString("session_id", null))
             assertNotNull(devices().ok)
         } finally {

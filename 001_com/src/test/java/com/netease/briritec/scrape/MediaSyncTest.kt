@@ -5,11 +5,9 @@ import android.os.Looper
 import android.util.Base64
 import com.netease.briritec.MediaFileManager
 import com.netease.briritec.MediaStore
-import com.netease.briritec.base.UserManager
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.database.dao.ScrapeVideo
 import com.netease.briritec.model.DeleteDrivePath
-import com.netease.briritec.network.request.AccountMobileLoginResponse
 import com.netease.briritec.network.request.GetMediaResultResponse
 import com.netease.briritec.shell.PhoneTest
 import com.netease.briritec.source.MediaFile
@@ -75,16 +73,7 @@ class MediaSyncTest : PhoneTest() {
 
     /** A guest with the WebDAV stand-in as a source and [folders] of it picked; then the library's refresh. */
     private fun refreshWithPickedFolders(vararg folders: String) {
-        // a new guest each time (an earlier test's user may still be held in memory)
-        var loggedIn = false
-        UserManager.createGuestAccount(object : UserManager.ILoginCallback {
-            override fun onLoginSuccess(isNewUser: Boolean, userMediaInfo: com.netease.briritec.network.request.MediaInfo?) { loggedIn = true }
-            override fun onLoginError(code: Int, message: String?) {}
-            override fun onMergeRequired(response: AccountMobileLoginResponse,
-                mergeCallback: (AccountMobileLoginResponse, String, String, String, UserManager.ILoginCallback) -> Unit) {}
-            override fun onFinished() {}
-        })
-        await("guest login") { loggedIn }
+        signInNewGuest()
         // MainActivity's own start of the sync once a session is stored
         MediaFileManager.registerAndSync()
 

@@ -7,6 +7,8 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 import com.netease.briritec.base.UserManager;
+import com.netease.briritec.network.request.AccountMobileLoginResponse;
+import com.netease.briritec.network.request.MediaInfo;
 import com.netease.briritec.utils.KeyValue;
 import com.netease.briritec.utils.SharedPref;
 
@@ -16,6 +18,8 @@ import java.util.concurrent.Semaphore;
 import java.util.function.BooleanSupplier;
 
 import device.Device;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,5 +73,28 @@ public abstract class PhoneTest {
             Thread.sleep(50);
         }
         assertTrue(what, done.getAsBoolean());
+    }
+
+    /** The same for up to [ms] milliseconds. */
+    protected static void await(String what, long ms, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertTrue(what, done.getAsBoolean());
+    }
+
+    /** Signs a new guest in on the backend (an earlier test's user may still be held in memory). */
+    protected static void signInNewGuest() throws InterruptedException {
+        boolean[] signedIn = {false};
+        UserManager.INSTANCE.createGuestAccount(new UserManager.ILoginCallback() {
+            @Override public void onLoginSuccess(boolean isNewUser, MediaInfo userMediaInfo) { signedIn[0] = true; }
+            @Override public void onLoginError(int code, String message) {}
+            @Override public void onMergeRequired(AccountMobileLoginResponse response,
+                    Function5<? super AccountMobileLoginResponse, ? super String, ? super String, ? super String,
+                            ? super UserManager.ILoginCallback, Unit> mergeCallback) {}
+            @Override public void onFinished() {}
+        });
+        await("guest login", 30_000, () -> signedIn[0]);
     }
 }
