@@ -22,6 +22,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.webkit.CookieManager;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -77,6 +80,8 @@ import org.robolectric.shadows.ShadowToast;
  *                        result: RESULT_OK with that URI, or without one RESULT_CANCELED (its back key);
  *                        pick content://com.android.externalstorage.documents/tree/primary%3AMovies
  *                        picks the storage folder Movies
+ *   prompt MESSAGE       hand MESSAGE to the shown web view's chrome client as the page's script prompt() does, and
+ *                        print the answer (e.g. prompt {"domain":"feedback","api":"get_token","params":"{...}"})
  * Activities that the app starts are created and stacked, honouring their launch mode and the
  * CLEAR_TOP, SINGLE_TOP and NEW_TASK|CLEAR_TASK flags (an existing instance gets onNewIntent);
  * finished ones are removed, and a result goes back to the activity that asked for it. Intents for
@@ -84,8 +89,9 @@ import org.robolectric.shadows.ShadowToast;
  * start handed to onStartCommand); click and type scroll a view that is out of sight into view first,
  * and scroll the lists down a page at a time to reach a row that is not made yet. The phone has
  * mobile data, its shared storage (storage.StorageDocumentsProvider) and no Google Play services
- * (setUp). A web view on screen fetches each page it is given and hands a redirect to its client, as
- * the phone's browser engine does; it draws no page.
+ * (setUp). A web view on screen fetches each page it is given, with the cookies that the app set in the
+ * CookieManager for its host, and hands a redirect to its client, as the phone's browser engine does; it
+ * draws no page and runs no script (a javascript: URL given to it is printed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -132,6 +138,7 @@ public class Device {
                     case "launch": open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null); break;
                     case "view": open(new Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), null); break;
                     case "pick": pick(arg); break;
+                    case "prompt": prompt(arg); break;
                     default: if (!car.CarServices.command(app, cmd[0], arg)) System.out.println("unknown command: " + cmd[0]);
                 }
             } catch (RuntimeException e) {
@@ -339,9 +346,15 @@ public class Device {
     private static void load(WebView wv, String url) {
         WebViewClient client = shadowOf(wv).getWebViewClient();
         String status = "";
+        if (url.startsWith("javascript:")) {
+            System.out.println("web page script (not run) " + url);
+            return;
+        }
         if (url.startsWith("http")) {
             try {
                 HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                String cookies = CookieManager.getInstance().getCookie(url);
+                if (cookies != null) c.setRequestProperty("Cookie", cookies);
                 c.setInstanceFollowRedirects(false);
                 c.setConnectTimeout(5000);
                 c.setReadTimeout(5000);
@@ -553,6 +566,30 @@ public class Device {
         shadowOf(asker).receiveResult(asked, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         asked = null;
         System.out.println(data == null ? "picker closed" : "picked " + uri);
+    }
+
+    /** Hands the message to the chrome client of the top window's shown web view, as the page's prompt() does. */
+    private void prompt(String message) {
+        WebView wv = null;
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0 && wv == null; i--) wv = webView(ws.get(i));
+        if (wv == null) throw new IllegalStateException("no web view on screen");
+        WebChromeClient chrome = shadowOf(wv).getWebChromeClient();
+        JsPromptResult result = new JsPromptResult(r -> { });
+        if (chrome == null || !chrome.onJsPrompt(wv, wv.getUrl(), message, "", result)) {
+            System.out.println("prompt not taken by the page's client");
+        } else {
+            System.out.println("prompt answer: " + (result.getResult() ? result.getStringResult() : "(cancelled)"));
+        }
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView && v.isShown()) return (WebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView wv = webView(((ViewGroup) v).getChildAt(i));
+            if (wv != null) return wv;
+        }
+        return null;
     }
 
     private void back() {

@@ -111,6 +111,10 @@ public final class Backend implements HttpHandler {
             return;
         }
         if (cloud.Cloud189.serve(ex, path)) return;
+        if (path.startsWith("download/")) {
+            Config.download(ex, path.substring("download/".length()));
+            return;
+        }
         Req r = new Req(path, ex.getRequestMethod(), query(ex.getRequestURI().getRawQuery()), Json.obj(open(raw)),
                 ex.getRequestHeaders().getFirst("Token"), ex.getRequestHeaders().getFirst("SID"),
                 ex.getRequestHeaders().getFirst("DeviceId"));

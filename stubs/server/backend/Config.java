@@ -2,16 +2,26 @@
  * Stand-in (part of the app-backend stand-in, not of the app): the app configuration, feedback
  * configuration and version answers. The configuration is part of the backend's state (first
  * made from the values below, or from the JSON file that -Dbackend.config names, laid over them),
- * so a change to the state file shows in the next fetch.
+ * so a change to the state file shows in the next fetch. It also serves the package file of the
+ * version it offers.
  */
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 final class Config {
     private Config() {
@@ -115,19 +125,79 @@ final class Config {
     }
 
     /**
-     * The current version the stand-in offers: the number in <stubs.dir>/backend.version (read on each
-     * request, so a run can offer a newer one), else the one -Dbackend.version names, else none newer.
+     * The current version the stand-in offers: <stubs.dir>/backend.version (read on each request, so a run can
+     * offer a newer one) holds its build code, then its version name on the same line, and on the lines after
+     * that its description; without the file the build code is the one -Dbackend.version names, else none newer.
+     * A newer build is offered as a package file named like the app's package (-Dbackend.package), which the
+     * backend makes in <stubs.dir>/download/ and serves (download), with its MD5.
      */
     static Object version(String platform) {
         int current = Integer.getInteger("backend.version", 0);
+        String name = System.getProperty("backend.versionName", "");
+        String desc = "";
         try {
-            current = Integer.parseInt(Files.readString(Paths.get(System.getProperty("stubs.dir", "target/stubs"), "backend.version")).trim());
+            List<String> lines = Files.readAllLines(Paths.get(System.getProperty("stubs.dir", "target/stubs"), "backend.version"));
+            String[] head = lines.isEmpty() ? new String[] {""} : lines.get(0).trim().split("\\s+", 2);
+            current = Integer.parseInt(head[0]);
+            if (head.length > 1) name = head[1];
+            desc = String.join("\n", lines.subList(1, lines.size())).trim();
         } catch (IOException | NumberFormatException none) {
-            // no such file (or no number in it): the setting stands
+            // no such file (or no number in it): the settings stand
         }
-        return Json.map("current_version", current, "desc", "", "download_url", "", "apk_md5", "",
-                "min_support_version", 1, "version_name", System.getProperty("backend.versionName", ""),
+        String url = "", md5 = "";
+        if (current > 0) {
+            if (name.isEmpty()) name = String.valueOf(current);
+            if (desc.isEmpty()) desc = "Version " + name + " (build " + current + ").";
+            String file = System.getProperty("backend.package", "com.netease.briritec") + "-" + current + ".apk";
+            try {
+                md5 = md5(makePackage(file, current, name));
+                url = "https://service.example/download/" + file;
+            } catch (IOException | GeneralSecurityException e) {
+                System.err.println("[backend] package not made: " + e);
+            }
+        }
+        return Json.map("current_version", current, "desc", desc, "download_url", url, "apk_md5", md5,
+                "min_support_version", 1, "version_name", name,
                 "use_external_force_upgrade", false, "same_version_code_upgrade", false,
                 "channel_cleaning", false, "upgrade_uri", List.of(), "upgrade_reason", "", "platform", platform);
+    }
+
+    private static Path downloads() {
+        return Paths.get(System.getProperty("stubs.dir", "target/stubs"), "download");
+    }
+
+    /** The offered build's package (a zip, as a package is, naming package, build code and version name), made once. */
+    private static Path makePackage(String file, int code, String name) throws IOException {
+        Path apk = downloads().resolve(file);
+        if (Files.exists(apk)) return apk;
+        Files.createDirectories(apk.getParent());
+        Path part = Files.createTempFile(apk.getParent(), file, ".part");
+        try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(part))) {
+            zip.putNextEntry(new ZipEntry("build.properties"));
+            zip.write(("package=" + file.substring(0, file.lastIndexOf('-')) + "\nversionCode=" + code
+                    + "\nversionName=" + name + "\n").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return Files.move(part, apk, StandardCopyOption.ATOMIC_MOVE);
+    }
+
+    private static String md5(Path file) throws IOException, GeneralSecurityException {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file))) hex.append(String.format("%02x", x));
+        return hex.toString();
+    }
+
+    /** GET /download/NAME: a package file the backend made; 404 when none. */
+    static void download(HttpExchange ex, String name) throws IOException {
+        Path file = name.contains("/") || name.startsWith(".") ? null : downloads().resolve(name);
+        if (file == null || !Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] data = Files.readAllBytes(file);
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(200, data.length);
+        ex.getResponseBody().write(data);
+        System.out.println("[backend] download " + name + " (" + data.length + " bytes)");
     }
 }

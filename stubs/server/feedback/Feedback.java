@@ -3,8 +3,11 @@
  * not part of the app. It keeps what it receives in memory and under <stubs.dir>/feedback/:
  * posted feedback, error-code reports and stashed feedback as JSON files, uploaded log files as
  * they were sent (gzip undone). Answers are {"status":"ok","msg":"","data":{...}}; a refusal has
- * another status and the reason in msg. Requests need the FB-Authorization header the SDK sends.
+ * another status and the reason in msg. Requests need the FB-Authorization header the SDK sends, or the
+ * FB-Authorization cookie that the SDK sets for the page (the web view sends it).
  *
+ *   GET  /main, /add           the feedback page (the form; its script reaches the app through prompt()),
+ *                              naming the device and app from the page's cookies
  *   GET  /v1/filepicker/token/?type=T, /v1/filepicker/fb_error_code/token/?type=T  upload token
  *   POST /fp/upload            a file (X-File-Name), answers {"url","mime","fsize"}
  *   GET  /fp/files/<id>        an uploaded file
@@ -63,12 +66,28 @@ public final class Feedback implements HttpHandler {
                 else send(ex, 200, "application/octet-stream", Files.readAllBytes(file));
                 return;
             }
-            if (ex.getRequestHeaders().getFirst("FB-Authorization") == null && ex.getRequestHeaders().getFirst("Authorization") == null) {
+            Map<String, String> cookies = cookies(ex.getRequestHeaders().getFirst("Cookie"));
+            if (ex.getRequestHeaders().getFirst("FB-Authorization") == null && ex.getRequestHeaders().getFirst("Authorization") == null
+                    && cookies.getOrDefault("FB-Authorization", "").isEmpty()) {
                 send(ex, 401, "application/json", fail("missing authorization"));
                 return;
             }
             byte[] body = ex.getRequestBody().readAllBytes();
             switch (path) {
+                case "/main":
+                case "/add": {
+                    System.out.println("[feedback] page " + path + (cookies.containsKey("FB-Authorization") ? ", cookie FB-Authorization seen" : ""));
+                    String from = cookies.getOrDefault("Brand", "") + " " + cookies.getOrDefault("Product", "") + ", "
+                            + cookies.getOrDefault("System-Type", "") + " " + cookies.getOrDefault("System-Version", "")
+                            + ", app " + cookies.getOrDefault("App-Version-Code", "");
+                    send(ex, 200, "text/html; charset=utf-8", ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Feedback</title></head>\n"
+                            + "<body><h1>Feedback</h1><p>From " + from.replace("<", "&lt;") + "</p>\n"
+                            + "<form><textarea name=\"content\"></textarea><button type=\"submit\">Send</button></form>\n"
+                            + "<script>function app(api, params) { return JSON.parse(prompt(JSON.stringify("
+                            + "{domain: \"feedback\", api: api, params: JSON.stringify(params)}))); }</script></body></html>\n")
+                            .getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 case "/v1/filepicker/token/":
                 case "/v1/filepicker/fb_error_code/token/": {
                     long expires = System.currentTimeMillis() / 1000 + 3600;
@@ -124,6 +143,16 @@ public final class Feedback implements HttpHandler {
         } catch (IOException | RuntimeException e) {
             send(ex, 500, "application/json", fail(String.valueOf(e)));
         }
+    }
+
+    /** The Cookie header's name=value pairs. */
+    private static Map<String, String> cookies(String header) {
+        Map<String, String> m = new java.util.HashMap<>();
+        for (String part : header == null ? new String[0] : header.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) m.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+        }
+        return m;
     }
 
     private String store(String kind, String json) throws IOException {

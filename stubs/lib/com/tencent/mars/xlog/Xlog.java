@@ -1,8 +1,8 @@
 // Stand-in for Tencent Mars xlog (com.tencent.mars.xlog, not served here): the members the app calls.
 // Instead of xlog's native, compressed files it writes plain text: each entry goes first to the
 // instance's cache file "<cacheDir>/<prefix>.mmap" (as xlog's mmap buffer does) and a flush, or a full
-// buffer, moves it to "<logDir>/<prefix>_<yyyyMMdd>.xlog". With a max file size set, a full log file
-// is continued in "<prefix>_<yyyyMMdd>_<n>.xlog".
+// buffer, moves it to "<logDir>/<prefix>_<yyyyMMdd>.xlog" (the folder is made when the appender opens).
+// With a max file size set, a full log file is continued in "<prefix>_<yyyyMMdd>_<n>.xlog".
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -40,6 +40,8 @@ public class Xlog implements Log.LogImp {
             this.cacheDir = cacheDir;
             this.logDir = logDir;
             this.prefix = prefix;
+            // xlog makes the log folder when an appender opens
+            new File(logDir).mkdirs();
         }
 
         File cacheFile() {

@@ -104,6 +104,8 @@ class FeedbackApiDispatcher internal constructor(
                     errorCode?.let { invokeCallbackWithStrings(it, quoteString(error.toString())) }
                 }
             )
+            // The page can't read the app's log files: with a log slot the app uploads them and hands over their URLs.
+            if (type == "log" && uploadErrorEvent.feedbackId.isNotBlank()) getFPUrls(type, limit, successCode, errorCode)
         }
 
         ApiResponse.ok
