@@ -298,7 +298,7 @@ class M115LoginActivity : FilmlyActivity() {
                         }
                         val task = Runnable {
                             Ln.logError("M115LoginActivity", "source $eventType: $source")
-                            activity.finish()
+                            ActivityTask(activity, source, eventType, 2).run()
                         }
                         // Run right away while in the foreground, otherwise on the next onResume
                         if (activity.isResumed) {

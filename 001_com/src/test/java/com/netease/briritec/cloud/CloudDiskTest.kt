@@ -187,12 +187,15 @@ class CloudDiskTest : PhoneTest() {
         assertPlays(source, top.files.single { it.fileName() == "first.mp4" })
     }
 
-    /** Job 20: the 115 screen's check-login service polls the device code until it is confirmed; the account is added, lists and plays. */
+    /** Job 20: the 115 screen's check-login service polls the device code until it is confirmed; the account is added, the file tree opens on it in add mode, lists and plays. */
     @Test
     fun m115DeviceCodeSignsIn() {
         guest()
-        Robolectric.buildActivity(M115LoginActivity::class.java).setup()
+        val screen = Robolectric.buildActivity(M115LoginActivity::class.java).setup()
         val source = added<M115DiskSource>()
+        idleUntil { screen.get().isFinishing }
+        val tree = generateSequence { shadowOf(screen.get()).nextStartedActivity }.first { it.component?.className == FileTreeActivity::class.java.name }
+        assertEquals("add", tree.getStringExtra(FileTreeActivity.ARG_ACTION))
         assertTrue(source.username!!.isNotEmpty())
         val top = Listing().also { source.readStream(null, it, 0L) }.await()
         assertEquals(File(disk, "first.mp4").length(), top.files.single { it.fileName() == "first.mp4" }.fileSize)
