@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.Map;
 
 final class Library {
-    static final String[] DRIVE_TYPES = {"smb", "webdav", "ali", "baidu", "local", "m139", "m123", "emby",
-            "jellyfin", "fnos", "zspace", "m115", "m189", "wopan", "guangya"};
+    /** The app's source type names; the answer to alltokens groups them without "drive" (baidudrive: baidu_credentials). */
+    static final String[] DRIVE_TYPES = {"smb", "webdav", "alidrive", "baidudrive", "local", "m139drive", "m123drive", "emby",
+            "jellyfin", "fnos", "zspace", "m115drive", "m189drive", "wopan", "guangya"};
 
     private Library() {
     }
@@ -117,7 +118,7 @@ final class Library {
         for (String t : DRIVE_TYPES) {
             List<Object> l = new ArrayList<>();
             for (Object c : all) if (t.equals(typeOf(c))) l.add(c);
-            out.put(t + "_credentials", l);
+            out.put(t.replaceFirst("drive$", "") + "_credentials", l);
         }
         return out;
     }
