@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -27,6 +28,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.activity.ComponentActivity;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -68,7 +70,7 @@ import org.robolectric.shadows.ShadowToast;
  *   screen               print the top activity and the visible views of each window (id, text)
  *   click ID|TEXT        click the view with that id name or text (or its clickable parent)
  *   type ID TEXT         put TEXT into the text field with that id name
- *   back                 press the back key on the top window
+ *   back                 press the back key on the top window; with another app in front, return to the app
  *   shot FILE            save the screen as a PNG
  *   wait [MS]            let background work and timers run (default 1000 ms)
  *   view URI             open a link from outside the app, as another app or the system does
@@ -79,13 +81,16 @@ import org.robolectric.shadows.ShadowToast;
  *                        picks the storage folder Movies
  * Activities that the app starts are created and stacked, honouring their launch mode and the
  * CLEAR_TOP, SINGLE_TOP and NEW_TASK|CLEAR_TASK flags (an existing instance gets onNewIntent);
- * finished ones are removed, and a result goes back to the activity that asked for it. Intents for
- * other apps and toasts are printed. Services the app starts run (created on the first start, each
+ * finished ones are removed (with the windows they left open), and a result goes back to the activity
+ * that asked for it, on top or not. Intents for other apps and toasts are printed; the other app then
+ * stands in front (the app's top activity stops) until back or pick returns to the app (it restarts and
+ * resumes). Services the app starts run (created on the first start, each
  * start handed to onStartCommand); click and type scroll a view that is out of sight into view first,
  * and scroll the lists down a page at a time to reach a row that is not made yet. The phone has
- * mobile data, its shared storage (storage.StorageDocumentsProvider) and no Google Play services
- * (setUp). A web view on screen fetches each page it is given and hands a redirect to its client, as
- * the phone's browser engine does; it draws no page.
+ * mobile data, its shared storage (storage.StorageDocumentsProvider), no Google Play services, and
+ * the other apps that -Ddevice.apps names (package names split by commas, e.g. com.guangshanyun.pan)
+ * with their launcher entries (setUp). A web view on screen fetches each page it is given and hands a
+ * redirect to its client, as the phone's browser engine does; it draws no page.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +104,10 @@ public class Device {
     private final Map<WebView, String> pages = new IdentityHashMap<>();
     private Activity asker;
     private Intent asked;
+    /** Who asked for each result, by request. */
+    private final Map<Intent, Activity> askers = new IdentityHashMap<>();
+    /** Another app is in front of the app. */
+    private boolean away;
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Device.class);
@@ -157,6 +166,14 @@ public class Device {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
         storage.StorageDocumentsProvider.install(app);
+        for (String pkg : System.getProperty("device.apps", "").split(",")) {
+            if (pkg.isBlank()) continue;
+            ComponentName main = new ComponentName(pkg.trim(), pkg.trim() + ".Main");
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        }
     }
 
     /** Robolectric's record of a bound service of the app (its fields: connections, service), or null. */
@@ -194,9 +211,11 @@ public class Device {
         if (c == null || !c.getPackageName().equals(app.getPackageName())) {
             System.out.println("intent for another app: " + intent);
             if (request != null) {
-                asker = top();
+                asker = askers.remove(request);
                 asked = request;
             }
+            if (!away && !stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            away = !stack.isEmpty();
             return;
         }
         Class<? extends Activity> cls;
@@ -235,8 +254,10 @@ public class Device {
             }
             remove(found);
         }
-        // The activity below is running unless the flags above closed the one that was on top.
-        Activity prev = stack.size() == size ? top() : null;
+        // The activity below is running unless the flags above closed the one that was on top, or
+        // another app is in front (the app comes back to the front with this one).
+        Activity prev = stack.size() == size && !away ? top() : null;
+        away = false;
         if (prev != null) stack.get(stack.size() - 1).pause();
         ActivityController<? extends Activity> next = Robolectric.buildActivity(cls, intent).setup();
         if (prev != null) stack.get(stack.size() - 1).stop();
@@ -248,11 +269,31 @@ public class Device {
     /** Closes the activity at index i of the stack, as its task clears it. */
     private void remove(int i) {
         ActivityController<? extends Activity> ac = stack.remove(i);
-        requests.remove(i);
-        if (i == stack.size()) ac.pause();
+        askers.remove(requests.remove(i));
+        if (i == stack.size() && !away) ac.pause();
         ac.get().finish();
         ac.stop().destroy();
+        closeWindows(ac.get());
         System.out.println("finished " + ac.get().getClass().getName());
+    }
+
+    /**
+     * The activity that asked for a result with this request code, on top or not: the one whose result
+     * registry launched it (androidx's launchers), else the top one.
+     */
+    private Activity askerOf(int requestCode) {
+        for (Activity a : activities()) {
+            if (!(a instanceof ComponentActivity)) continue;
+            Object registry = ((ComponentActivity) a).getActivityResultRegistry();
+            Object key = ((Map<?, ?>) field(registry, "rcToKey")).get(requestCode);
+            if (key != null && ((List<?>) field(registry, "launchedKeys")).contains(key)) return a;
+        }
+        return top();
+    }
+
+    /** The windows that a destroyed activity left open (dialogs it never closed) close, as the window manager does. */
+    private static void closeWindows(Activity a) {
+        WindowManagerGlobal.getInstance().closeAll(a.getActivityToken(), a.getClass().getName(), "Activity");
     }
 
     /** Runs the main looper, then opens started activities and removes finished ones, until calm. */
@@ -267,15 +308,16 @@ public class Device {
                 boolean wasTop = i == stack.size() - 1;
                 ShadowActivity finished = shadowOf(ac.get());
                 Intent request = requests.remove(i);
-                if (wasTop) ac.pause();
+                Activity to = askers.remove(request);
+                if (wasTop && !away) ac.pause();
                 ac.stop().destroy();
+                closeWindows(ac.get());
                 stack.remove(i);
                 System.out.println("finished " + ac.get().getClass().getName());
-                if (request != null && i > 0) {
-                    shadowOf(stack.get(i - 1).get()).receiveResult(request, finished.getResultCode(),
-                            finished.getResultIntent());
+                if (to != null && !to.isDestroyed()) {
+                    shadowOf(to).receiveResult(request, finished.getResultCode(), finished.getResultIntent());
                 }
-                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                if (wasTop && !stack.isEmpty() && !away) stack.get(stack.size() - 1).restart().resume();
                 changed = true;
             }
             // Each start stands in both queues; whichever queue gives it first opens it.
@@ -283,6 +325,7 @@ public class Device {
             ShadowActivity.IntentForResult r;
             while (any != null && (r = shadowOf(any).getNextStartedActivityForResult()) != null) {
                 if (opened.remove(r.intent) || !opened.add(r.intent)) continue;
+                if (r.requestCode >= 0) askers.put(r.intent, askerOf(r.requestCode));
                 open(r.intent, r.requestCode >= 0 ? r.intent : null);
                 changed = true;
             }
@@ -431,7 +474,8 @@ public class Device {
 
     private void screen() {
         Activity top = top();
-        System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName()));
+        System.out.println("activity: " + (top == null ? "(none)" : top.getClass().getName())
+                + (away ? " (behind another app: back returns)" : ""));
         for (View w : windows()) {
             System.out.println("window " + w.getClass().getSimpleName() + ":");
             print(w, 1);
@@ -550,12 +594,32 @@ public class Device {
         if (asked == null) throw new IllegalStateException("no other app was asked for a result");
         Intent data = uri.isEmpty() ? null : new Intent().setData(Uri.parse(uri)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                 | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        ActivityController<? extends Activity> front = backToApp();
         shadowOf(asker).receiveResult(asked, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         asked = null;
+        if (front != null) front.resume();
         System.out.println(data == null ? "picker closed" : "picked " + uri);
     }
 
+    /** The other app in front closes: the app's top activity restarts (to be resumed), or null. */
+    private ActivityController<? extends Activity> backToApp() {
+        if (!away || stack.isEmpty()) return null;
+        away = false;
+        System.out.println("back to the app");
+        return stack.get(stack.size() - 1).restart();
+    }
+
     private void back() {
+        // With another app in front, its back key closes it (a picker answers cancelled).
+        if (away && asked != null) {
+            pick("");
+            return;
+        }
+        ActivityController<? extends Activity> front = backToApp();
+        if (front != null) {
+            front.resume();
+            return;
+        }
         List<View> ws = windows();
         if (ws.isEmpty()) return;
         View w = ws.get(ws.size() - 1);
