@@ -1,7 +1,7 @@
 // Stand-in for libVLC's MediaPlayer. libVLC is a native player that is not run here: this plain
 // class renders nothing. It opens the media as native VLC does, pulling the bytes of http(s) media
-// through the program's own OkClient bridge and of smb media through SmbClient (local files and
-// content URIs are read directly), paces the reads at a nominal bitrate, and reports on the main
+// through the program's own OkClient bridge and of smb media through SmbClient (local files, open
+// descriptors (fd://N) and content URIs are read directly), paces the reads at a nominal bitrate, and reports on the main
 // thread the events that libVLC reports: opening, buffering, length, playing, time and position,
 // paused, stopped, end reached, error, added subtitle tracks.
 package org.videolan.libvlc;
@@ -423,10 +423,11 @@ public class MediaPlayer {
         long size = -1;
 
         Local(Uri uri, Context context) throws Exception {
-            this.uri = uri;
+            // fd://N: a descriptor the app holds open (a detached ParcelFileDescriptor), read as VLC's fd access does
+            this.uri = "fd".equals(uri.getScheme()) ? Uri.fromFile(new java.io.File("/proc/self/fd/" + uri.getHost())) : uri;
             this.context = context;
             stream = openStream();
-            if ("file".equals(uri.getScheme()) || uri.getScheme() == null) size = new java.io.File(uri.getPath()).length();
+            if ("file".equals(this.uri.getScheme()) || uri.getScheme() == null) size = new java.io.File(this.uri.getPath()).length();
         }
 
         InputStream openStream() throws Exception {
