@@ -18,7 +18,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -66,7 +68,8 @@ import org.robolectric.shadows.ShadowToast;
  * host's part. It starts the launcher activity as a launcher would and reads commands on standard
  * input that act as the screen and the finger, until end of input:
  *   screen               print the top activity and the visible views of each window (id, text)
- *   click ID|TEXT        click the view with that id name or text (or its clickable parent)
+ *   click ID|TEXT        click the view with that id name or text (or its clickable parent); a view
+ *                        with no click action that reads the finger itself gets a tap on its centre
  *   type ID TEXT         put TEXT into the text field with that id name
  *   back                 press the back key on the top window
  *   shot FILE            save the screen as a PNG
@@ -535,7 +538,18 @@ public class Device {
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         if (c == null || !c.isClickable()) c = v;
         System.out.println("clicked " + c.getClass().getSimpleName() + (idName(c) == null ? "" : " #" + idName(c))
-                + " -> " + c.performClick());
+                + " -> " + (c.performClick() || tap(c)));
+    }
+
+    /** A view with no click action that reads the finger itself (the player's gesture layer) gets a tap on its centre. */
+    private static boolean tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        MotionEvent up = MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
+        boolean taken = v.dispatchTouchEvent(down) && v.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        return taken;
     }
 
     private void type(String arg) {

@@ -12,6 +12,10 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.media.session.PlaybackStateCompat;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.briritec.libplayer.IPlayer;
 import com.netease.briritec.R;
@@ -247,6 +251,31 @@ public class PlayerActivityTest {
         // the subtitle menu's choice selects the track
         activity.onSubtitleSelected(subtitle.getDesc(), subtitle);
         assertEquals(subtitle.getId(), activity.player.getSelectedSubtitle());
+    }
+
+    @Test
+    public void subtitleButtonOpensItsListOnScreenAndTheChoiceClosesIt() throws Exception {
+        PlayerActivity activity = play("/Movies/first.mp4", null);
+        await(() -> activity.player != null && !activity.player.getEmbeddedSubtitles().isEmpty(), 6000);
+        // the button takes a click 800 ms after the last one (none yet): the clock moves past that
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        activity.getBinding().subtitleLabelText.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow menu = activity.getPopupWindow();
+        assertTrue(menu != null && menu.isShowing());
+        // the list opens above the button, inside the screen, with the subtitle beside the video
+        View list = menu.getContentView();
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        View screen = activity.getBinding().getRoot();
+        assertTrue(at[0] >= 0 && at[1] >= 0 && at[0] + list.getWidth() <= screen.getWidth() && at[1] + list.getHeight() <= screen.getHeight());
+        View row = ((RecyclerView) list).findViewHolderForAdapterPosition(0).itemView;
+        TextView label = row.findViewById(R.id.labelText);
+        assertEquals("first.srt", label.getText().toString());
+        assertTrue(label.getWidth() > 0 && label.getWidth() <= list.getWidth());
+        row.performClick();
+        assertFalse(menu.isShowing());
+        assertEquals(activity.player.getEmbeddedSubtitles().get(0).getId(), activity.player.getSelectedSubtitle());
     }
 
     @Test
