@@ -2,9 +2,7 @@ package com.netease.briritec.activity;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import databinding.AboutUsHintBinding;
-
-import listeners.ClickHandler;
+import com.netease.briritec.databinding.AboutUsHintBinding;
 
 import androidx.viewbinding.ViewBindings;
 

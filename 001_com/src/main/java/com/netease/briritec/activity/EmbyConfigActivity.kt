@@ -35,7 +35,7 @@ import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.ExceptionUtils
 import com.netease.briritec.utils.StringUtils
-import com.netease.briritec.utils.onClick
+import com.netease.briritec.utils.setOnClick
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.emby.EmbyItemsCountsRequest
 import com.netease.libclouddisk.request.emby.EmbyItemsCountsResponse
@@ -67,7 +67,7 @@ class EmbyConfigActivity : FilmlyActivity() {
             if (volleyError.cause is SSLException && volleyError.cause?.message == "Unable to parse TLS packet header") {
                 PSDefaultDialog.Builder(activity).apply {
                     setMessage(Gravity.CENTER, activity.getString(R.string.source_config_https_http_port_hint))
-                    setPositiveButton(activity.getString(R.string.common_use_https)) { _ ->
+                    setPositiveButton(activity.getString(R.string.common_use_https)) { _, _ ->
                         activity.binding.saveLabel.text = "HTTPS"
                         // The port field is passwordInput, as the port is read from it with toInt
                         // in verifyServer.
@@ -76,7 +76,7 @@ class EmbyConfigActivity : FilmlyActivity() {
                         activity.binding.advancedGroup.visibility = View.VISIBLE
                         activity.binding.portInput.requestFocus()
                     }
-                    setNegativeButton(activity.getString(R.string.common_cancel)) { dialog -> dialog.dismiss() }
+                    addButton(activity.getString(R.string.common_cancel)) { dialog, _ -> dialog.dismiss() }
                 }.show()
             } else {
                 // The server answered a plain HTTP request on its HTTPS port
@@ -87,20 +87,20 @@ class EmbyConfigActivity : FilmlyActivity() {
                             || httpResponseBody.contains("Client sent an HTTP request to an HTTPS server.", ignoreCase = true))) {
                     PSDefaultDialog.Builder(activity).apply {
                         setMessage(Gravity.CENTER, activity.getString(R.string.source_config_https_add_hint))
-                        setPositiveButton(activity.getString(R.string.common_use_https)) { _ ->
+                        setPositiveButton(activity.getString(R.string.common_use_https)) { _, _ ->
                             activity.binding.saveLabel.text = "HTTPS"
                             activity.binding.passwordInput.text = null
                             activity.fillDefaultPort()
                             activity.binding.advancedGroup.visibility = View.VISIBLE
                             activity.binding.portInput.requestFocus()
                         }
-                        setNegativeButton(activity.getString(R.string.common_cancel)) { dialog -> dialog.dismiss() }
+                        addButton(activity.getString(R.string.common_cancel)) { dialog, _ -> dialog.dismiss() }
                     }.show()
                 } else {
                     val message = EmbyUtils.getErrorMessage(volleyError)
                     PSDefaultDialog.Builder(activity).apply {
                         setMessage(Gravity.CENTER, message)
-                        setPositiveButton(activity.getString(R.string.common_ok)) { dialog -> dialog.dismiss() }
+                        setPositiveButton(activity.getString(R.string.common_ok)) { dialog, _ -> dialog.dismiss() }
                     }.show()
                 }
             }
@@ -135,10 +135,10 @@ class EmbyConfigActivity : FilmlyActivity() {
             insets
         }
 
-        binding.backButton.onClick(true) { onBackPressedDispatcher.onBackPressed() }
+        binding.backButton.setOnClick(true) { onBackPressedDispatcher.onBackPressed() }
 
         // Switches between HTTP and HTTPS
-        binding.saveLabel.onClick(true) {
+        binding.saveLabel.setOnClick(true) {
             // Any label other than "HTTPS" switches to HTTPS. The port is cleared so
             // fillDefaultPort sets the new protocol's default, which discards a custom port.
             val https = binding.saveLabel.text != "HTTPS"
@@ -152,20 +152,20 @@ class EmbyConfigActivity : FilmlyActivity() {
         // below.
         binding.passwordInput.setText("8096")
 
-        binding.switchLabel.onClick(true) {
+        binding.switchLabel.setOnClick(true) {
             verifyServer()
         }
 
-        binding.saveButton.onClick(true) {
+        binding.saveButton.setOnClick(true) {
             verifyServer()
         }
 
         binding.titleText.setText(R.string.source_config_emby_title)
 
         // Appends a colored asterisk to the label.
-        binding.host.text = SpannableStringBuilder(binding.host.text)
+        binding.helpText.text = SpannableStringBuilder(binding.helpText.text)
             .append("*", ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_33A8C7)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        binding.noteText.text = SpannableStringBuilder(binding.noteText.text)
+        binding.footerText.text = SpannableStringBuilder(binding.footerText.text)
             .append("*", ForegroundColorSpan(ContextCompat.getColor(this, R.color.color_33A8C7)), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         bindingEditTextAndClear(binding.portInput, binding.portClearButton)
@@ -179,18 +179,18 @@ class EmbyConfigActivity : FilmlyActivity() {
         // Local copy so the nullable property can be smart-cast.
         val source = source
         if (source == null) {
-            binding.header.setText(R.string.source_connect_page_title)
+            binding.statusText.setText(R.string.source_connect_page_title)
             binding.saveButton.setText(R.string.common_confirm_and_check)
             binding.switchLabel.setText(R.string.common_confirm_and_check)
         } else {
-            val remark = source.remark
-            val protocol = source.protocol
+            val remark = source.nickName
+            val protocol = source.scheme
             // The protocol label must be exactly "HTTP" or "HTTPS", because fillDefaultPort and
             // the toggle compare against those strings. Any other stored protocol fails here.
             if (protocol != "http" && protocol != "https") {
                 throw IllegalStateException("unknown protocol: $protocol")
             }
-            binding.header.text = remark
+            binding.statusText.text = remark
             binding.saveButton.setText(R.string.common_save)
             binding.switchLabel.setText(R.string.common_save)
             binding.portInput.setText(remark)
@@ -198,10 +198,10 @@ class EmbyConfigActivity : FilmlyActivity() {
             // the device locale.
             binding.saveLabel.text = protocol.uppercase(Locale.ROOT)
             binding.advancedGroup.visibility = if (protocol == "https") View.VISIBLE else View.GONE
-            binding.switchToggle.isChecked = source.ignoreSslError
-            binding.apiKeyInput.setText(source.host)
+            binding.switchToggle.isChecked = source.verifyTlsCert
+            binding.apiKeyInput.setText(source.server)
             binding.passwordInput.setText(String.format(Locale.getDefault(), "%d", source.port))
-            binding.deviceNameInput.setText(source.username)
+            binding.deviceNameInput.setText(source.userName)
             binding.userInput.setText(source.password)
         }
 
@@ -219,7 +219,7 @@ class EmbyConfigActivity : FilmlyActivity() {
      * padding rule for when focus moves without a text change.
      */
     fun bindingEditTextAndClear(editText: EditText, clearButton: View) {
-        clearButton.onClick(true) {
+        clearButton.setOnClick(true) {
             editText.text = null
         }
         editText.addTextChangedListener(object : TextWatcher {
@@ -387,14 +387,14 @@ class EmbyConfigActivity : FilmlyActivity() {
         // so the prompt appears at most once per activity instance. Editing skips it.
         if (source == null && !isDraftSaved) {
             PSDefaultDialog.Builder(this).apply {
-                setTitle(getString(R.string.save_draft_dialog_content))
+                setDefaultTitle(getString(R.string.save_draft_dialog_content))
                 setMessage(Gravity.START, getString(R.string.save_draft_dialog_hint))
-                setPositiveButton(getString(R.string.save_draft_dialog_save)) { dialog ->
+                setPositiveButton(getString(R.string.save_draft_dialog_save)) { dialog, _ ->
                     isDraftSaved = true
                     dialog.dismiss()
                     verifyServer()
                 }
-                setNegativeButton(getString(R.string.save_draft_dialog_not_save)) { dialog ->
+                addButton(getString(R.string.save_draft_dialog_not_save)) { dialog, _ ->
                     dialog.dismiss()
                 }
             }.show()
@@ -422,7 +422,7 @@ class EmbyConfigActivity : FilmlyActivity() {
         // terminal path dismisses it.
         loadingDialog = LoadingDialog(this, getString(R.string.saving)).apply { show() }
 
-        addRequest(
+        dispatchRequest(
             EmbyLoginRequest(
                 protocol,
                 host,
@@ -434,14 +434,14 @@ class EmbyConfigActivity : FilmlyActivity() {
                 true,
                 object : EmbyRequestListener<EmbyLoginResponse>() {
                     override fun onError(error: VolleyError) {
-                        EventLogger.log(PlatformAddFailLog("emby", -1, ExceptionUtils.toMessage(error)))
+                        EventLogger.log(PlatformAddFailLog("emby", -1, ExceptionUtils.toVolleyErrorString(error)))
                         EventLogger.log(
                             PlatformConnectLog(
                                 "emby",
                                 if (source == null) "add" else "edit",
                                 false,
                                 -1,
-                                ExceptionUtils.toMessage(error),
+                                ExceptionUtils.toVolleyErrorString(error),
                             )
                         )
                         handleVolleyError(this@EmbyConfigActivity, error)
@@ -449,7 +449,7 @@ class EmbyConfigActivity : FilmlyActivity() {
                     }
 
                     override fun onSuccess(response: EmbyLoginResponse) {
-                        val version = response.server.version
+                        val accessToken = response.accessToken
                         val serverId = response.serverId
                         val userId = response.user.id
                         // An empty name field falls back to the name the server reports
@@ -461,30 +461,29 @@ class EmbyConfigActivity : FilmlyActivity() {
                         // default string is used.
                         if (!remark.isNullOrEmpty()) {
                             doSave(
-                                protocol, host, ignoreSslError, port, username, password, serverId, remark.toString(), version, userId, false,
+                                protocol, host, ignoreSslError, port, username, password, serverId, remark.toString(), accessToken, userId, false,
                             )
                             return
                         }
-                        addRequest(
+                        dispatchRequest(
                             EmbyServerConfigurationRequest(
                                 protocol,
                                 host,
                                 ignoreSslError,
                                 port,
                                 null,
-                                version,
-                                serverId,
-                                true,
+                                userId,
+                                accessToken,
                                 object : EmbyRequestListener<EmbyServerConfigurationResponse>() {
                                     override fun onError(error: VolleyError) {
-                                        EventLogger.log(PlatformAddFailLog("emby", -1, ExceptionUtils.toMessage(error)))
+                                        EventLogger.log(PlatformAddFailLog("emby", -1, ExceptionUtils.toVolleyErrorString(error)))
                                         EventLogger.log(
                                             PlatformConnectLog(
                                                 "emby",
                                                 if (source == null) "add" else "edit",
                                                 false,
                                                 -1,
-                                                ExceptionUtils.toMessage(error),
+                                                ExceptionUtils.toVolleyErrorString(error),
                                             )
                                         )
                                         handleVolleyError(this@EmbyConfigActivity, error)
@@ -501,7 +500,7 @@ class EmbyConfigActivity : FilmlyActivity() {
                                             password,
                                             serverId,
                                             response.serverName ?: getString(R.string.source_config_default_emby_name),
-                                            version,
+                                            accessToken,
                                             userId,
                                             false,
                                         )
@@ -524,46 +523,46 @@ class EmbyConfigActivity : FilmlyActivity() {
         password: String,
         serverId: String,
         remark: String,
-        version: String,
+        accessToken: String,
         userId: String,
         skipConfirm: Boolean,
     ) {
-        val sid = source?.sid ?: if (username.isNotEmpty()) {
-            MD5Utils.md5("emby_${protocol}://${StringUtils.encodeUrl(username)}@${host}:${port}")
+        val sid = source?.userId ?: if (username.isNotEmpty()) {
+            MD5Utils.md5("emby_${protocol}://${StringUtils.urlEncode(username)}@${host}:${port}")
         } else {
             MD5Utils.md5("emby_${protocol}://${host}:${port}")
         }
-        // Editing keeps the list position. createTime is always set to the time of this save.
-        val orderId = source?.orderId ?: System.currentTimeMillis()
-        val createTime = System.currentTimeMillis()
+        // Editing keeps the source's creation time, which orders the list; a new one takes now.
+        val createTime = source?.createTime ?: System.currentTimeMillis()
         val newSource = EmbySource(
-            sid = sid,
-            remark = remark,
-            username = username,
+            userId = sid ?: "",
+            nickName = remark,
+            userName = username,
             password = password,
-            protocol = protocol,
-            host = host,
+            scheme = protocol,
+            server = host,
             port = port,
-            version = version,
-            userId = userId,
-            serverId = serverId,
-            ignoreSslError = ignoreSslError,
+            embyUserId = userId,
+            embySessionId = serverId,
+            accessToken = accessToken,
+            // The switch's value is what every request of the source passes as its TLS flag.
+            verifyTlsCert = ignoreSslError,
+            updateTime = System.currentTimeMillis(),
             createTime = createTime,
-            orderId = orderId,
         )
         // True when SourceManager already holds a source equal to the new one, as defined by
         // EmbySource equality.
-        val boolean = SourceManager.getSources().firstOrNull { it == newSource } is EmbySource
+        val boolean = SourceManager.copySources().firstOrNull { it == newSource } is EmbySource
         // Only new entries ask before overwriting. Confirming re-enters with skipConfirm set,
         // which skips this dialog and is classified as REPLACE below.
         if (source == null && boolean && !skipConfirm) {
             loadingDialog?.dismiss()
             PSDefaultDialog.Builder(this).apply {
                 setMessage(Gravity.CENTER, getString(R.string.source_exists))
-                setPositiveButton(getString(R.string.source_exists_livetv)) {
-                    doSave(protocol, host, ignoreSslError, port, username, password, serverId, remark, version, userId, true)
+                setPositiveButton(getString(R.string.source_exists_livetv)) { _, _ ->
+                    doSave(protocol, host, ignoreSslError, port, username, password, serverId, remark, accessToken, userId, true)
                 }
-                setNegativeButton(getString(R.string.common_cancel)) { dialog ->
+                addButton(getString(R.string.common_cancel)) { dialog, _ ->
                     dialog.dismiss()
                 }
             }.show()
@@ -590,36 +589,36 @@ class EmbyConfigActivity : FilmlyActivity() {
         // These flags capture the state before the save, so once the new source is stored, "cover"
         // still means an equal source already existed. scene is always "add" or "edit", so exactly
         // one of the three flags is true.
-        val isAdd = scene == "add" && !SourceManager.getSources().contains(newSource)
+        val isAdd = scene == "add" && !SourceManager.copySources().contains(newSource)
         val isEdit = scene == "edit"
-        val isCover = scene == "add" && SourceManager.getSources().contains(newSource)
+        val isCover = scene == "add" && SourceManager.copySources().contains(newSource)
 
-        SourceManager.save(
+        SourceManager.addSource2(
             newSource,
             object : Consumer<Source> {
-                override fun onSucceed(value: Source) {
+                override fun onSuccess(value: Source) {
                     EventLogger.log(
                         PlatformAddSuccessLog(
-                            platform = newSource.platform,
-                            scene = when {
+                            newSource.sourceType,
+                            when {
                                 isAdd -> "add"
                                 isEdit -> "edit"
                                 isCover -> "cover"
                                 else -> error("unknown scene")
                             },
-                            from = addPlatformSource
+                            addPlatformSource
                         )
                     )
 
                     EventLogger.log(
                         PlatformConnectLog(
-                            newSource.platform,
+                            newSource.sourceType,
                             if (isAdd) "add" else "edit",
                         )
                     )
                     // The root item fetch runs only after the save succeeded. Its error path still
                     // posts the event and navigates, so a failed fetch never undoes the save.
-                    addRequest(
+                    dispatchRequest(
                         EmbyItemsRequest(
                             newSource,
                             null,
@@ -627,9 +626,9 @@ class EmbyConfigActivity : FilmlyActivity() {
                             null,
                             null,
                             null,
-                            object : EmbyRequestListener<EmbyItemsResponse>() {
+                            listener = object : EmbyRequestListener<EmbyItemsResponse>() {
                                 override fun onError(error: VolleyError) {
-                                    val sid = newSource.sid
+                                    val sid = newSource.userId
                                     loadingDialog?.dismiss()
                                     // NEW and REPLACE post SourceAddedEvent, which this activity
                                     // also receives. EDIT posts SourceUpdateEvent.
@@ -651,10 +650,10 @@ class EmbyConfigActivity : FilmlyActivity() {
                                     // This runs in lifecycleScope, so it is cancelled if the
                                     // activity is destroyed.
                                     lifecycleScope.launch {
-                                        val sid = newSource.sid
+                                        val sid = newSource.userId
                                         // Cache the root items of the library
                                         if (response.items.isNotEmpty()) {
-                                            EmbyDataStorage.saveItems("${newSource.userId}_root", response.items)
+                                            EmbyDataStorage.saveData("${newSource.userId}_root", response.items)
                                         }
 
                                         if (type == AuthActivity.AddType.NEW || type == AuthActivity.AddType.REPLACE) {
@@ -664,7 +663,7 @@ class EmbyConfigActivity : FilmlyActivity() {
                                             // Counts are fetched only for new or replaced sources
                                             // and only logged. A failure is ignored, and the
                                             // navigation below does not wait on it.
-                                            EmbyRequestManager.enqueue(
+                                            EmbyRequestManager.addRequest(
                                                 EmbyItemsCountsRequest(
                                                     newSource,
                                                     object : EmbyRequestListener<EmbyItemsCountsResponse>() {
@@ -718,12 +717,12 @@ class EmbyConfigActivity : FilmlyActivity() {
 
                 // On save failure nothing is posted and the page stays open, so the user can
                 // retry.
-                override fun onFailure(code: Int, message: String) {
+                override fun onError(code: Int, message: String) {
                     loadingDialog?.dismiss()
-                    EventLogger.log(PlatformAddFailLog(newSource.platform, code, message))
+                    EventLogger.log(PlatformAddFailLog(newSource.sourceType, code, message))
                     EventLogger.log(
                         PlatformConnectLog(
-                            newSource.platform,
+                            newSource.sourceType,
                             if (isAdd) "add" else "edit",
                             false,
                             code,
@@ -733,7 +732,7 @@ class EmbyConfigActivity : FilmlyActivity() {
                     PSDefaultDialog.Builder(this@EmbyConfigActivity).apply {
                         cancelable = true
                         setMessage(Gravity.CENTER, ContextUtils.getString(R.string.source_cannot_add))
-                        setPositiveButton(ContextUtils.getString(R.string.common_ok)) { dialog ->
+                        setPositiveButton(ContextUtils.getString(R.string.common_ok)) { dialog, _ ->
                             dialog.dismiss()
                         }
                     }.show()
@@ -745,13 +744,13 @@ class EmbyConfigActivity : FilmlyActivity() {
     @Subscribe
     fun onSourceAddedEvent(event: SourceAddedEvent) {
         // Only the event for the source this page just added is handled. Once source is set, a
-        // later save skips the draft prompt and reuses the same sid and orderId, updating the
+        // later save skips the draft prompt and reuses the same id and creation time, updating the
         // entry instead of adding it again.
-        if (event.sid == pendingSource?.sid) {
+        if (event.userId == pendingSource?.userId) {
             val added = pendingSource
             source = added
             pendingSource = null
-            binding.header.text = added?.remark
+            binding.statusText.text = added?.nickName
             binding.saveButton.setText(R.string.common_save)
             binding.switchLabel.setText(R.string.common_save)
         }

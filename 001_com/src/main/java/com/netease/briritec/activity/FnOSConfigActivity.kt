@@ -119,19 +119,19 @@ class FnOSConfigActivity : FilmlyActivity() {
         source?.apply {
             // Any protocol other than http or https throws IllegalStateException and ends
             // onCreate.
-            check(protocol == "http" || protocol == "https") { "unknown protocol: $protocol" }
-            binding.statusText.text = display
+            check(scheme == "http" || scheme == "https") { "unknown protocol: $scheme" }
+            binding.statusText.text = nickName
             binding.saveButton.setText(R.string.common_confirm)
             binding.switchLabel.setText(R.string.common_confirm)
-            binding.portInput.setText(display)
-            binding.saveLabel.text = protocol.uppercase()
+            binding.portInput.setText(nickName)
+            binding.saveLabel.text = scheme.uppercase()
             // The advanced options apply only to HTTPS.
-            binding.advancedGroup.visibility = if (protocol == "https") View.VISIBLE else View.GONE
-            binding.switchToggle.isChecked = https
-            binding.apiKeyInput.setText(host)
+            binding.advancedGroup.visibility = if (scheme == "https") View.VISIBLE else View.GONE
+            binding.switchToggle.isChecked = verifyTlsCert
+            binding.apiKeyInput.setText(server)
             binding.passwordInput.setText(String.format(Locale.getDefault(), "%d", port))
-            binding.deviceNameInput.setText(deviceId)
-            binding.userInput.setText(username)
+            binding.deviceNameInput.setText(userName)
+            binding.userInput.setText(password)
         } ?: kotlin.run {
             binding.statusText.setText(R.string.server_status_not_configured)
             binding.saveButton.setText(R.string.lets_configure)
@@ -281,15 +281,15 @@ class FnOSConfigActivity : FilmlyActivity() {
         port: Int,
         deviceId: String,
         username: String,
-        nickname: String,
         serverName: String,
-        sName: String,
-        sVersion: String,
+        fnosUserId: String,
+        accessToken: String,
+        serverId: String,
         replaceConfirmed: Boolean
     ) {
         // If the scene is [EDIT], sID will not change.
         val sID =
-            source?.id ?: run {
+            source?.userId ?: run {
                 if (deviceId.isNotEmpty()) {
                     // The !! throws if md5 returns null.
                     MD5Utils.md5("fnos_${protocol}://${StringUtils.encodeURIComponent(deviceId)}@$host:$port")!!
@@ -303,23 +303,23 @@ class FnOSConfigActivity : FilmlyActivity() {
         val sUpdateTime = System.currentTimeMillis()
         val updatedSource =
             FnOSSource(
-                id = sID,
-                display = serverName,
-                deviceId = deviceId,
-                username = username,
-                protocol = protocol,
-                host = host,
+                userId = sID,
+                nickName = serverName,
+                userName = deviceId,
+                password = username,
+                scheme = protocol,
+                server = host,
                 port = port,
-                name = sName,
-                version = sVersion,
-                nickname = nickname,
-                https = https,
+                fnosUserId = fnosUserId,
+                accessToken = accessToken,
+                fnosSessionId = serverId,
+                verifyTlsCert = https,
                 updateTime = sUpdateTime,
                 createTime = sCreateTime
             )
 
         val existingSource =
-            SourceManager.getSources().firstOrNull { it == updatedSource } as? FnOSSource
+            SourceManager.copySources().firstOrNull { it == updatedSource } as? FnOSSource
 
         // Ask before replacing an existing source with the same address.
         if (source == null && existingSource != null && !replaceConfirmed) {
@@ -336,14 +336,14 @@ class FnOSConfigActivity : FilmlyActivity() {
                         port,
                         deviceId,
                         username,
-                        nickname,
                         serverName,
-                        sName,
-                        sVersion,
+                        fnosUserId,
+                        accessToken,
+                        serverId,
                         1
                     )
                 )
-                setNegativeButton(getString(R.string.dialog_btn_text_go_back), DialogDismissListener(23))
+                addButton(getString(R.string.dialog_btn_text_go_back), DialogDismissListener(23))
                 show()
             }
             return
@@ -371,14 +371,14 @@ class FnOSConfigActivity : FilmlyActivity() {
         // isAdd, isEdit and isCover are computed before the save, so they describe the list as it
         // was. Within "add" exactly one of isAdd and isCover holds, and "edit" covers the rest, so
         // the flags never all come out false.
-        val isAdd = sSceneType == "add" && !SourceManager.getSources().contains(updatedSource)
+        val isAdd = sSceneType == "add" && !SourceManager.copySources().contains(updatedSource)
         val isEdit = sSceneType == "edit"
-        val isCover = sSceneType == "add" && SourceManager.getSources().contains(updatedSource)
+        val isCover = sSceneType == "add" && SourceManager.copySources().contains(updatedSource)
 
-        SourceManager.save(
+        SourceManager.addSource2(
             updatedSource,
             object : Consumer<Source> {
-                override fun onFailure(errorCode: Int, errorMsg: String) {
+                override fun onError(errorCode: Int, errorMsg: String) {
                     // A failed cover is reported as "edit", since only isAdd maps to "add".
                     val sScene = if (isAdd) "add" else "edit"
 
@@ -433,7 +433,7 @@ class FnOSConfigActivity : FilmlyActivity() {
 
                     // The root listing is fetched after saving. Success and error both post the
                     // event and go to MainActivity. On error only the cache fill is skipped.
-                    addRequest(
+                    dispatchRequest(
                         EmbyItemsRequest(
                             updatedSource,
                             null,
@@ -441,15 +441,15 @@ class FnOSConfigActivity : FilmlyActivity() {
                             null,
                             null,
                             null,
-                            requestListener = object : EmbyRequestListener<EmbyItemsResponse>() {
+                            listener = object : EmbyRequestListener<EmbyItemsResponse>() {
                                 override fun onSuccess(response: EmbyItemsResponse) {
                                     lifecycleScope.launch {
-                                        val targetSourceId = updatedSource.id
+                                        val targetSourceId = updatedSource.userId
                                         // The cache is written only when items come back, under
-                                        // the key "<cacheKey>_root".
+                                        // the key "<source id>_root".
                                         if (response.items.isNotEmpty()) {
-                                            val cid = "${updatedSource.cacheKey()}_root"
-                                            EmbyDataStorage.saveItems(cid, response.items)
+                                            val cid = "${updatedSource.userId}_root"
+                                            EmbyDataStorage.saveData(cid, response.items)
                                         }
                                         loadingDialog?.dismiss()
                                         // This activity is itself subscribed, so a
@@ -470,7 +470,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                 }
 
                                 override fun onError(error: VolleyError) {
-                                    val targetSourceId = updatedSource.id
+                                    val targetSourceId = updatedSource.userId
                                     loadingDialog?.dismiss()
                                     if (sSceneType == "add") {
                                         EventBus.getDefault().post(SourceAddedEvent(targetSourceId))
@@ -497,7 +497,7 @@ class FnOSConfigActivity : FilmlyActivity() {
         // is validated or sent.
         if (source == null && !isDraft) {
             PSDefaultDialog.Builder(this).run {
-                setTitle(getString(R.string.dialog_title_server_status_check))
+                setDefaultTitle(getString(R.string.dialog_title_server_status_check))
                 setMessage(
                     Gravity.START,
                     getString(R.string.dialog_content_check_server_status)
@@ -506,7 +506,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                     getString(R.string.dialog_btn_text_to_configure),
                     ConfirmClickListener(this@FnOSConfigActivity, 2)
                 )
-                setNegativeButton(getString(R.string.dialog_btn_text_cancel), DialogDismissListener(24))
+                addButton(getString(R.string.dialog_btn_text_cancel), DialogDismissListener(24))
                 show()
             }
             return
@@ -526,11 +526,11 @@ class FnOSConfigActivity : FilmlyActivity() {
             val user = binding.userInput.text?.toString() ?: ""
 
             // Kept in loadingDialog so the callbacks and doSave can dismiss it on any outcome.
-            val dialog = LoadingDialog(this, getString(R.string.containing_loading), 4)
+            val dialog = LoadingDialog(this, getString(R.string.containing_loading))
             dialog.show()
             loadingDialog = dialog
 
-            addRequest(
+            dispatchRequest(
                 EmbyLoginRequest(
                     protocol,
                     host,
@@ -542,34 +542,32 @@ class FnOSConfigActivity : FilmlyActivity() {
                     false,
                     object : EmbyRequestListener<EmbyLoginResponse>() {
                         override fun onSuccess(response: EmbyLoginResponse) {
-                            val serverName = response.serverInfo.name
-                            val nickname = response.nickname
-                            val sVersion = response.versionInfo.name
+                            val fnosUserId = response.user.id
+                            val accessToken = response.accessToken
+                            val serverId = response.serverId
                             // Using customized display name if exists.
                             val displayName =
-                                binding.portInput.text?.trim()?.ifEmpty { response.defaultDisplayName }
+                                binding.portInput.text?.trim()?.ifEmpty { response.serverName }
                             // The display name falls back from the custom name to the login's
                             // default name. If both are empty, the server configuration is
                             // fetched, and a string resource is used when it has no name.
                             if (displayName.isNullOrEmpty()) {
-                                addRequest(
+                                dispatchRequest(
                                     EmbyServerConfigurationRequest(
                                         protocol,
                                         host,
                                         https,
                                         port,
                                         null,
-                                        serverName,
-                                        nickname,
-                                        false,
+                                        fnosUserId,
+                                        accessToken,
                                         object : EmbyRequestListener<EmbyServerConfigurationResponse>() {
                                             override fun onSuccess(response: EmbyServerConfigurationResponse) {
                                                 val sDisplay =
                                                     response.serverName
                                                         ?: getString(R.string.fnos_default_server_name)
                                                 // doSave's serverName parameter becomes the source's
-                                                // display, and the login's server name is passed as
-                                                // sName. The argument order here is deliberate.
+                                                // display name.
                                                 doSave(
                                                     protocol,
                                                     host,
@@ -577,10 +575,10 @@ class FnOSConfigActivity : FilmlyActivity() {
                                                     port,
                                                     deviceName,
                                                     user,
-                                                    nickname,
                                                     sDisplay,
-                                                    serverName,
-                                                    sVersion,
+                                                    fnosUserId,
+                                                    accessToken,
+                                                    serverId,
                                                     false
                                                 )
                                             }
@@ -592,7 +590,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                                     PlatformAddFailLog(
                                                         "fnos",
                                                         -1,
-                                                        ExceptionUtils.getMessage(error)
+                                                        ExceptionUtils.toVolleyErrorString(error)
                                                     )
                                                 EventLogger.log(log)
                                                 EventLogger.log(
@@ -601,7 +599,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                                         if (source == null) "add" else "edit",
                                                         false,
                                                         -1,
-                                                        ExceptionUtils.getMessage(error)
+                                                        ExceptionUtils.toVolleyErrorString(error)
                                                     )
                                                 )
 
@@ -619,10 +617,10 @@ class FnOSConfigActivity : FilmlyActivity() {
                                     port,
                                     deviceName,
                                     user,
-                                    nickname,
                                     displayName.toString(),
-                                    serverName,
-                                    sVersion,
+                                    fnosUserId,
+                                    accessToken,
+                                    serverId,
                                     false
                                 )
                         }
@@ -634,7 +632,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                 PlatformAddFailLog(
                                     "fnos",
                                     -1,
-                                    ExceptionUtils.getMessage(error)
+                                    ExceptionUtils.toVolleyErrorString(error)
                                 )
                             EventLogger.log(log)
                             EventLogger.log(
@@ -643,7 +641,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                     if (source == null) "add" else "edit",
                                     false,
                                     -1,
-                                    ExceptionUtils.getMessage(error)
+                                    ExceptionUtils.toVolleyErrorString(error)
                                 )
                             )
 
@@ -660,11 +658,11 @@ class FnOSConfigActivity : FilmlyActivity() {
     fun onSourceAddedEvent(event: SourceAddedEvent) {
         // Only the event for the pending id promotes it. Events for other sources leave this
         // screen unchanged.
-        if (event.sourceId == pendingSource?.id) {
+        if (event.userId == pendingSource?.userId) {
             source = pendingSource
             pendingSource = null
 
-            binding.statusText.text = source?.display
+            binding.statusText.text = source?.nickName
             binding.saveButton.setText(R.string.common_confirm)
             binding.switchLabel.setText(R.string.common_confirm)
         }
@@ -693,7 +691,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                         activity.getString(R.string.dialog_btn_text_yes_i_want),
                         ConfirmClickListener(activity, 0)
                     )
-                    setNegativeButton(
+                    addButton(
                         activity.getString(R.string.dialog_btn_text_go_back),
                         DialogDismissListener(19)
                     )
@@ -715,7 +713,7 @@ class FnOSConfigActivity : FilmlyActivity() {
                                 activity.getString(R.string.dialog_btn_text_yes_i_want),
                                 ConfirmClickListener(activity, 1)
                             )
-                            setNegativeButton(
+                            addButton(
                                 activity.getString(R.string.dialog_btn_text_go_back),
                                 DialogDismissListener(20)
                             )

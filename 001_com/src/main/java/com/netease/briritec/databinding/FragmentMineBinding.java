@@ -1,6 +1,7 @@
 package com.netease.briritec.databinding;
 
 import androidx.annotation.NonNull;
+import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -40,6 +41,9 @@ public final class FragmentMineBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageView messageIcon;
 
+    @NonNull
+    public final TextView vipText;
+
     /**
      * root and headerContainer are both ConstraintLayout, and settingsIcon and messageIcon are
      * both AppCompatImageView. Swapping either pair compiles, so keep this order.
@@ -47,7 +51,7 @@ public final class FragmentMineBinding implements ViewBinding {
     public FragmentMineBinding(@NonNull ConstraintLayout root, @NonNull AppBarLayout appBar,
             @NonNull ShapeableImageView avatarImage, @NonNull CoordinatorLayout coordinatorLayout,
             @NonNull AppCompatImageView settingsIcon, @NonNull AppCompatImageView messageIcon,
-            @NonNull ConstraintLayout headerContainer) {
+            @NonNull ConstraintLayout headerContainer, @NonNull TextView vipText) {
         this.rootView = root;
         this.appBar = appBar;
         this.avatarImage = avatarImage;
@@ -55,6 +59,7 @@ public final class FragmentMineBinding implements ViewBinding {
         this.settingsIcon = settingsIcon;
         this.messageIcon = messageIcon;
         this.headerContainer = headerContainer;
+        this.vipText = vipText;
     }
 
     @Override
@@ -112,7 +117,12 @@ public final class FragmentMineBinding implements ViewBinding {
       if (headerContainer == null) {
         break missingId;
       }
-      return new FragmentMineBinding((ConstraintLayout) rootView, appBar, avatarImage, coordinatorLayout, settingsIcon, messageIcon, headerContainer);
+      id = R.id.vipText;
+      TextView vipText = ViewBindings.findChildViewById(rootView, id);
+      if (vipText == null) {
+        break missingId;
+      }
+      return new FragmentMineBinding((ConstraintLayout) rootView, appBar, avatarImage, coordinatorLayout, settingsIcon, messageIcon, headerContainer, vipText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

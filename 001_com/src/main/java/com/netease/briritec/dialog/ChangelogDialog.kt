@@ -37,9 +37,9 @@ class ChangelogDialog(context: Context, theme: Int) : BottomSheetDialog(context,
 
         ViewCompat.setOnApplyWindowInsetsListener(window!!.decorView, ChangelogInsetsListener(DEFAULT_INDEX, this))
 
-        setClickListener(binding.closeImage, true, ChangelogClickListener(this, DEFAULT_INDEX))
+        binding.closeImage.setClickListener(true, ChangelogClickListener(this, DEFAULT_INDEX))
         // The index is what separates this listener from the close image's.
-        setClickListener(binding.button, true, ChangelogClickListener(this, 1))
+        binding.button.setClickListener(true, ChangelogClickListener(this, 1))
     }
 
     override fun show() {

@@ -13,7 +13,7 @@ import com.netease.briritec.databinding.DialogVersionUpgradeBinding
 import com.netease.briritec.network.request.VersionResponse
 import com.netease.briritec.utils.JsonHelper
 import com.netease.briritec.utils.SharedPref
-import com.netease.briritec.utils.launchOnScope
+import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.setOnClick
 import com.ps.framework.utils.DialogUtils
 
@@ -34,39 +34,38 @@ class VersionUpgradeDialog(private val context: Context, private val versionResp
         setCancelable(false)
         setCanceledOnTouchOutside(false)
 
-        d().M = true
-        d().L(Int.MAX_VALUE)
-        d().L = true
+        behavior.skipCollapsed = true
+        behavior.peekHeight = Int.MAX_VALUE
+        behavior.isFitToContents = true
 
         window?.decorView?.let { decorView ->
-            ViewCompat.J(decorView, WindowInsetsListener(9, this))
+            ViewCompat.setOnApplyWindowInsetsListener(decorView, WindowInsetsListener(9, this))
         }
 
         // A forced update hides the cancel button, and the dialog cannot be cancelled, so the
         // update button is then the only way out.
-        binding.btnUpdateCancel.visibility = if (versionResponse.isForceUpdate()) View.GONE else View.VISIBLE
-        binding.tvUpdateTip.text = context.getString(if (versionResponse.isForceUpdate()) R.string.update_now else R.string.update_new, versionResponse.versionName)
+        binding.titleText.visibility = if (versionResponse.shouldForceUpgrade()) View.GONE else View.VISIBLE
+        binding.contentText.text = context.getString(if (versionResponse.shouldForceUpgrade()) R.string.update_now else R.string.update_new, versionResponse.versionName)
 
         // With no description the title keeps its layout default visibility.
-        versionResponse.description?.let {
-            binding.tvVersionUpdateTitle.visibility = View.VISIBLE
-            binding.tvVersionUpdateTitle.text = it
+        versionResponse.desc?.let {
+            binding.versionText.visibility = View.VISIBLE
+            binding.versionText.text = it
         }
 
-        binding.btnUpdate.setOnClick(true, UpgradeClickListener(versionResponse, 24, this))
-        binding.btnUpdateCancel.setOnClick(true) {
+        binding.confirmText.setOnClick(true, UpgradeClickListener(versionResponse, 24, this))
+        binding.titleText.setOnClick(true) {
             dismiss()
         }
 
         // Count how often the prompt for this version has been shown
-        launchOnScope(lifecycleScope) {
+        lifecycleScope.launchIO {
             val record = SharedPref.getDisplayRecord(versionResponse)
             record.times += 1
             record.lastUpdatedTime = System.currentTimeMillis()
-            // The key combines versionCode and versionId, so each release keeps its own display
-            // count.
+            // Written under the key that getDisplayRecord reads, so the count adds up per release.
             SharedPref.editor()
-                .putString("update_display_record_${versionResponse.versionCode}_${versionResponse.versionId}", JsonHelper.toJson(record))
+                .putString(SharedPref.displayRecordKey(versionResponse), JsonHelper.toJson(record))
                 .apply()
         }
     }

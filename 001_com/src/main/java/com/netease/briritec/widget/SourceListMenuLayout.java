@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callback.DragCallback;
-
 import androidx.customview.widget.ViewDragHelper;
 
 
