@@ -85,6 +85,9 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
             supportFragmentManager.beginTransaction()
                 .replace(R.id.fragment, newFragment(), "FileTreeFragment")
                 .commit()
+            // Opened at one of the source's folders (launch): it shows that folder, back goes up
+            // to the root.
+            IntentCompat.getParcelableExtra(intent, ARG_FOLDER, MediaFile::class.java)?.let { openFolder(FileTreeNode(it)) }
         }
         supportFragmentManager.addOnBackStackChangedListener(FileTreeBackStackListener(this))
         viewModel.nodesLiveData.observe(this) { FileTreeCallback(this, 5).invoke(null) }
@@ -231,6 +234,17 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
     }
 
     companion object {
+        /** Browse one folder of a source (the library hosts open their folders here). */
+        @JvmStatic
+        fun launch(context: Context, source: Source, folder: MediaFile) {
+            context.startActivity(Intent(context, FileTreeActivity::class.java).apply {
+                putExtra(ARG_SOURCE, source)
+                putExtra(ARG_ACTION, "resource")
+                putExtra(ARG_FOLDER, folder)
+            })
+        }
+
+        const val ARG_FOLDER = "folder"
         const val ARG_SOURCE = "source"
         const val ARG_ACTION = "action"
         const val ARG_FROM_ADD_PLATFORM_SOURCE = "EXTRAS_FROM_ADD_PLATFORM_SOURCE"

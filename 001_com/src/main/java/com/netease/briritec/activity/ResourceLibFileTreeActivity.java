@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.IntentCompat;
+import androidx.core.os.BundleKt;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
@@ -12,7 +14,11 @@ import androidx.lifecycle.ViewModelLazy;
 import androidx.viewbinding.ViewBindings;
 
 import com.netease.briritec.R;
-import com.netease.briritec.core.BaseActivity;
+import com.netease.briritec.adapter.MediaFilesAdapter;
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.utils.ParcelUtilsKt;
+import com.netease.briritec.utils.ToastUtil;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.Location;
 import com.netease.briritec.source.FileTreeNode;
 import com.netease.briritec.source.MediaFile;
@@ -24,7 +30,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -33,24 +41,13 @@ import kotlin.jvm.internal.Reflection;
 
 import com.netease.briritec.fragment.FileTreeFragment;
 
-import filetree.FileTreeAdapter;
-
-import logging.AppLog;
-
 import com.netease.briritec.source.SourceManager;
-
-import ui.ToastUtils;
-
-import util.ParcelFileUtils;
-
-import viewmodel.ActivityCallbackListener;
-import viewmodel.MediaFileViewModel;
 
 /**
  * Hosts a stacked file tree in one FileTreeFragment. Only clicks on media files do anything; the
  * other node callbacks ignore the node and return false.
  */
-public final class ResourceLibFileTreeActivity extends BaseActivity implements FileTreeAdapter.FileTreeListener {
+public final class ResourceLibFileTreeActivity extends FilmlyActivity implements MediaFilesAdapter.IOnMediaFileClicked {
     public File parcelableFile;
     public Source source;
     public PathMediaFile mediaFile;
@@ -60,13 +57,13 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
      */
     public final ViewModelLazy viewModel;
 
-    public final MediaFileViewModel getViewModel() {
-        return (MediaFileViewModel) this.viewModel.getValue();
+    public final FileTreeViewModel getViewModel() {
+        return (FileTreeViewModel) this.viewModel.getValue();
     }
 
     public ResourceLibFileTreeActivity() {
         DefaultViewModelFactoryProvider factoryProvider = new DefaultViewModelFactoryProvider(this);
-        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MediaFileViewModel.class),
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(FileTreeViewModel.class),
                 new ViewModelStoreProvider(this),
                 factoryProvider,
                 new DefaultCreationExtrasProvider(this));
@@ -78,8 +75,8 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
      * @param node The FileTreeNode that was clicked.
      */
     @Override
-    public final void onMediaFileClicked(FileTreeNode node) {
-        MediaFile mediaFile = node.mediaFile;
+    public final void onItemClick(FileTreeNode node) {
+        MediaFile mediaFile = node.getMediaFile();
         // Nodes without a media file, such as the root pushed in onCreate, ignore clicks.
         if (mediaFile == null) return;
         if (mediaFile instanceof PathMediaFile) {
@@ -89,13 +86,13 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             PathMediaFile file = (PathMediaFile) mediaFile;
             // The source is looked up from this element of mediaFiles, not from the PathMediaFile
             // itself.
-            fileRef.element = od.r_2.G2(file.mediaFiles);
+            fileRef.element = CollectionsKt.first(file.getMediaFiles());
             SourceManager sourceManager = SourceManager.INSTANCE;
-            Source source = SourceManager.findSource((MediaFile) fileRef.element);
+            Source source = sourceManager.findSource((MediaFile) fileRef.element);
             if (source == null) {
                 // The source is requested asynchronously when none is known yet. A failure is only
                 // logged and the user sees no toast.
-                SourceManager.requestSource((MediaFile) fileRef.element, new ResultCallback() {
+                sourceManager.requestSource((MediaFile) fileRef.element, new ResultCallback() {
                     @Override
                     public final void onSuccess(Object value) {
                         Source sourceValue = (Source) value;
@@ -111,8 +108,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                         Intrinsics.checkNotNullParameter(message, "message");
                         String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(fileRef.element) + ": " + message;
                         Intrinsics.checkNotNullParameter(msg, "msg");
-                        nd.i_2 tag = AppLog.logTag;
-                        AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                        Ln.logError("ResourceLibFileTreeActivity", msg);
                     }
                 });
             } else {
@@ -120,22 +116,20 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             }
         } else {
             SourceManager sourceManager = SourceManager.INSTANCE;
-            Source source = SourceManager.findSource(mediaFile);
+            Source source = sourceManager.findSource(mediaFile);
             // Same fallback as the path branch, but it warns first and the success path opens the
             // plain file.
             if (source == null) {
                 String msg = "onMediaFileClicked source not found " + mediaFile;
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                nd.i_2 tag = AppLog.logTag;
-                AppLog.Logger.warn("ResourceLibFileTreeActivity", msg);
-                SourceManager.requestSource(mediaFile, new ResultCallback() {
+                Ln.logWarning("ResourceLibFileTreeActivity", msg);
+                sourceManager.requestSource(mediaFile, new ResultCallback() {
                     @Override
                     public final void onFailure(int code, String message) {
                         Intrinsics.checkNotNullParameter(message, "message");
                         String msg = "onMediaFileClicked failed, no source found for " + String.valueOf(mediaFile) + ": " + message;
                         Intrinsics.checkNotNullParameter(msg, "msg");
-                        nd.i_2 tag = AppLog.logTag;
-                        AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
+                        Ln.logError("ResourceLibFileTreeActivity", msg);
                     }
 
                     @Override
@@ -154,36 +148,36 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
     }
 
     @Override
-    public final boolean onNodeLongClick(FileTreeNode node) {
+    public final boolean isChecked(FileTreeNode node) {
         Intrinsics.checkNotNullParameter(node, "node");
         return false;
     }
 
     @Override
-    public final boolean onNodeSelected(FileTreeNode node) {
+    public final boolean isSelected(FileTreeNode node) {
         return false;
     }
 
     @Override
-    public final void onNodeChecked(FileTreeNode node) {
+    public final void onSelect(FileTreeNode node) {
     }
 
     @Override
-    public final void onNodeDeselected(FileTreeNode node) {
+    public final void onDeselect(FileTreeNode node) {
     }
 
     @Override
-    public final boolean onNodeExpanded(FileTreeNode node) {
+    public final boolean isPartiallyChecked(FileTreeNode node) {
         return false;
     }
 
     @Override
-    public final void onNodesRemoved(ArrayList removedNodes, FileTreeNode node) {
+    public final void onNodesRemoved(FileTreeNode node, ArrayList removedNodes) {
 
     }
 
     @Override
-    public final void onNodesChanged(ArrayList nodes, FileTreeNode node) {
+    public final void onNodesAdded(FileTreeNode node, ArrayList nodes) {
 
     }
 
@@ -194,12 +188,12 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
      */
     public final void openPathMediaFile(Source source, PathMediaFile file) {
         if (file.isDirectory()) {
-            List mediaFiles = file.mediaFiles;
-            MediaFile onlyFile = (MediaFile) od.r_2.G2(mediaFiles);
+            List mediaFiles = file.getMediaFiles();
+            MediaFile onlyFile = (MediaFile) CollectionsKt.first(mediaFiles);
             if (mediaFiles.size() == 1) {
-                String fileName = onlyFile.getFileName();
-                if (Intrinsics.areEqual(file.path, fileName)) {
-                    FileTreeActivity.Launcher.launch(this, source, onlyFile);
+                String fileName = onlyFile.fileName();
+                if (Intrinsics.areEqual(file.getPath(), fileName)) {
+                    FileTreeActivity.launch(this, source, onlyFile);
                     return;
                 }
             }
@@ -209,29 +203,28 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
             // The existing list is appended to in place and then set again, so earlier levels stay
             // below the new one.
-            ArrayList<FileTreeNode> nodes = getViewModel().nodesLiveData.d();
+            ArrayList<FileTreeNode> nodes = getViewModel().getNodesLiveData().getValue();
             if (nodes == null) {
                 nodes = new ArrayList<>();
             }
-            nodes.add(new FileTreeNode(file, false, 30));
-            getViewModel().nodesLiveData.j(nodes);
-            getViewModel().sourceLiveData.j(source);
+            nodes.add(new FileTreeNode(file, null, new ArrayList<>(), false, null, false));
+            getViewModel().getNodesLiveData().setValue(nodes);
+            getViewModel().getSourceLiveData().setValue(source);
             // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
             transaction.setTransition(4097);
-            transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.replace(R.id.fragment, newFileTreeFragment(), "FileTreeFragment");
             transaction.commit();
             transaction.setReorderingAllowed(false);
         } else {
             // For a non-directory path, only videos open, and the player gets an element of
             // mediaFiles. Anything else is logged and toasted.
             if (file.isVideo()) {
-                PlayerActivity.PlayerLauncher.launchMediaFile(this, source, (MediaFile) od.r_2.G2(file.mediaFiles), null, null, null, null, Location.Page.FileManager.INSTANCE);
+                PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.first(file.getMediaFiles()), null, null, null, null, Location.Page.FileManager.INSTANCE);
             } else {
-                String msg = "failed to open ".concat(file.getName());
+                String msg = "failed to open ".concat(file.getDisplayName());
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                nd.i_2 tag = AppLog.logTag;
-                AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
-                ToastUtils.show(R.string.cant_open_unsupported_file);
+                Ln.logError("ResourceLibFileTreeActivity", msg);
+                ToastUtil.INSTANCE.showResource(R.string.cant_open_unsupported_file);
             }
 
         }
@@ -248,17 +241,16 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         // Unlike openPathMediaFile, directories here always start a separate FileTreeActivity
         // instead of stacking a level in this one.
         if (mediaFile.isDirectory()) {
-            FileTreeActivity.Launcher.launch(this, source, mediaFile);
+            FileTreeActivity.launch(this, source, mediaFile);
         } else {
             if (mediaFile.isVideo()) {
-                PlayerActivity.PlayerLauncher.launchMediaFile(this, source, mediaFile, null, null, null, null, Location.Page.FileManager.INSTANCE);
+                PlayerActivity.Companion.launchMediaFile(this, source, mediaFile, null, null, null, null, Location.Page.FileManager.INSTANCE);
             } else {
-                String fileName = mediaFile.getName();
+                String fileName = mediaFile.getDisplayName();
                 String msg = "failed to open " + fileName;
                 Intrinsics.checkNotNullParameter(msg, "msg");
-                nd.i_2 tag = AppLog.logTag;
-                AppLog.Logger.error("ResourceLibFileTreeActivity", msg);
-                ToastUtils.show(R.string.cant_open_unsupported_file);
+                Ln.logError("ResourceLibFileTreeActivity", msg);
+                ToastUtil.INSTANCE.showResource(R.string.cant_open_unsupported_file);
             }
         }
     }
@@ -276,18 +268,18 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         }
 
         setContentView((ConstraintLayout) view);
-        ArrayList<FileTreeNode> nodes = getViewModel().nodesLiveData.d();
+        ArrayList<FileTreeNode> nodes = getViewModel().getNodesLiveData().getValue();
         if (nodes == null) {
             nodes = new ArrayList<>();
         }
 
         // A root node with no media file goes first, so path levels pushed later sit above it.
-        nodes.add(new FileTreeNode(null, false, 31));
-        getViewModel().nodesLiveData.j(nodes);
+        nodes.add(new FileTreeNode(null, null, new ArrayList<>(), false, null, false));
+        getViewModel().getNodesLiveData().setValue(nodes);
         FragmentManager fragmentManager = getSupportFragmentManager();
         ActivityCallbackListener fragmentLifecycleCallbacks = new ActivityCallbackListener(2, this);
 
-        fragmentManager.n.add(fragmentLifecycleCallbacks);
+        fragmentManager.addFragmentOnAttachListener(fragmentLifecycleCallbacks);
         // Nodes and source are kept in this private file, not the Bundle, and reloaded only when
         // the activity is recreated.
         File parcelableFile = getFileStreamPath("added_files_parcelable");
@@ -301,18 +293,18 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
                     Parcel parcel = (Parcel) value;
                     Intrinsics.checkNotNullParameter(parcel, "it");
                     PathMediaFile mediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
-                    ResourceLibFileTreeActivity.this.getViewModel().nodesLiveData.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
-                    ResourceLibFileTreeActivity.this.getViewModel().sourceLiveData.j((Source) parcel.readParcelable(Source.class.getClassLoader()));
+                    ResourceLibFileTreeActivity.this.getViewModel().getNodesLiveData().setValue(parcel.createTypedArrayList(FileTreeNode.CREATOR));
+                    ResourceLibFileTreeActivity.this.getViewModel().getSourceLiveData().setValue((Source) parcel.readParcelable(Source.class.getClassLoader()));
                     return Unit.INSTANCE;
                 }
             };
             // The read order must match onSaveInstanceState: the typed node list first, then the
             // source.
-            ParcelFileUtils.readParcel(parcelableFile, restoreFilesCallback);
+            ParcelUtilsKt.readParcel(parcelableFile, restoreFilesCallback);
         }
 
         // The source comes from the launch intent's "extra_source" extra.
-        this.source = (Source) a3.b_2.a(this.getIntent(), "extra_source", Source.class);
+        this.source = IntentCompat.getParcelableExtra(this.getIntent(), "extra_source", Source.class);
         PathMediaFile pending = pendingMediaFile;
         this.mediaFile = pending;
         // Because the static is cleared here, a recreated activity in the same process sees null
@@ -321,7 +313,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
         androidx.fragment.app.FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        ArrayList<FileTreeNode> currentNodes = this.getViewModel().nodesLiveData.d();
+        ArrayList<FileTreeNode> currentNodes = this.getViewModel().getNodesLiveData().getValue();
         pending = this.mediaFile;
         if (currentNodes == null) {
             currentNodes = new ArrayList<>();
@@ -329,12 +321,12 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
 
         // The launched path becomes the newest level, on top of any nodes already in the view
         // model.
-        currentNodes.add(new FileTreeNode(pending, false, 30));
-        this.getViewModel().nodesLiveData.j(currentNodes);
-        this.getViewModel().sourceLiveData.j(this.source);
+        currentNodes.add(new FileTreeNode(pending, null, new ArrayList<>(), false, null, false));
+        this.getViewModel().getNodesLiveData().setValue(currentNodes);
+        this.getViewModel().getSourceLiveData().setValue(this.source);
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
         transaction.setTransition(4097);
-        transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+        transaction.replace(R.id.fragment, newFileTreeFragment(), "FileTreeFragment");
         transaction.commit();
         transaction.setReorderingAllowed(false);
     }
@@ -349,7 +341,7 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
         super.onResume();
         SourceManager sourceManager = SourceManager.INSTANCE;
         // Sources are refreshed on every resume, including the first after onCreate.
-        SourceManager.refresh$default(sourceManager, null, 3);
+        sourceManager.sync(null, System.currentTimeMillis());
     }
 
     @Override
@@ -362,25 +354,36 @@ public final class ResourceLibFileTreeActivity extends BaseActivity implements F
             Intrinsics.throwUninitializedPropertyAccessException("parcelableFile");
             throw null;
         } else {
-            ParcelFileUtils.writeParcel(parcelableFile, new Function1() {
+            ParcelUtilsKt.writeParcel(parcelableFile, new Function1() {
                 @Override
                 public Object invoke(Object parcelFile) {
                     Parcel parcel = (Parcel) parcelFile;
                     Intrinsics.checkNotNullParameter(parcel, "it");
                     PathMediaFile pathMediaFile = ResourceLibFileTreeActivity.pendingMediaFile;
                     ResourceLibFileTreeActivity activity = ResourceLibFileTreeActivity.this;
-                    ArrayList<FileTreeNode> nodes = activity.getViewModel().nodesLiveData.d();
+                    ArrayList<FileTreeNode> nodes = activity.getViewModel().getNodesLiveData().getValue();
                     // An absent list is written as empty, so a restore yields an empty list rather
                     // than null.
                     parcel.writeTypedList(nodes != null ? (List) nodes : EmptyList.INSTANCE);
                     // Written after the nodes; the restore in onCreate reads the two in this
                     // order.
-                    parcel.writeParcelable(activity.getViewModel().sourceLiveData.d(), 0);
+                    parcel.writeParcelable(activity.getViewModel().getSourceLiveData().getValue(), 0);
                     return Unit.INSTANCE;
                 }
             }
             );
         }
+    }
+
+    /**
+     * The file tree of one level in the library's mode (MediaFilesAdapter flags 11: grid 8,
+     * selection 2, view type 1), browsing only, not picking.
+     */
+    private FileTreeFragment newFileTreeFragment() {
+        getViewModel().setSelectMode(false);
+        FileTreeFragment fragment = new FileTreeFragment();
+        fragment.setArguments(BundleKt.bundleOf(new Pair<>("mode", 11)));
+        return fragment;
     }
 
     // Taken over into mediaFile and cleared in onCreate.

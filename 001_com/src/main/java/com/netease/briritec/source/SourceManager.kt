@@ -37,6 +37,7 @@ import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.launchIO
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.ProgressiveConsumer
+import com.netease.libclouddisk.ResultCallback
 import com.ps.framework.network.Param
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Semaphore
@@ -94,6 +95,21 @@ object SourceManager {
 
     /** The source that can play the file (the file's drive user and type match). */
     fun findSource(mediaFile: MediaFile): Source? = copySources.firstOrNull { it.canPlay(mediaFile) }
+
+    /**
+     * The source of a file that no known source plays yet: the sources are synced from the
+     * server first, then looked up again; none is a failure.
+     */
+    fun requestSource(mediaFile: MediaFile, callback: ResultCallback<Source>) {
+        sync(object : Consumer<HashSet<Source>> {
+            override fun onSuccess(value: HashSet<Source>) {
+                val source = findSource(mediaFile)
+                if (source != null) callback.onSuccess(source) else callback.onFailure(-1, "no source plays $mediaFile")
+            }
+
+            override fun onError(code: Int, message: String) = callback.onFailure(code, message)
+        }, System.currentTimeMillis())
+    }
 
     fun findSourceByTypeAndUser(type: String, userId: String): Source? {
         return synchronized(sources) {
