@@ -70,8 +70,9 @@ public class DnsQueryTest {
                         out.write(new byte[] {0, 1, 0, 1, 0, 0, 0, 60, 0, 4, 127, 0, 0, 1});
                     }
                     byte[] reply = out.toByteArray();
-                    responder.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
+                    // Counted before the reply goes out: the client may check the count as soon as it has the reply.
                     answered.incrementAndGet();
+                    responder.send(new DatagramPacket(reply, reply.length, in.getSocketAddress()));
                 }
             } catch (Exception closed) {
                 // the socket was closed by stop()
