@@ -11,6 +11,7 @@ import androidx.core.content.IntentCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentTransaction
 import com.netease.briritec.MediaFileManager
+import com.netease.briritec.MediaStore
 import com.netease.briritec.R
 import com.netease.briritec.base.TaskExecutor
 import com.netease.filmlytv.core.FilmlyActivity
@@ -120,8 +121,9 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
         super.onBackPressed()
     }
 
+    /** The caller's display mode (MediaFilesAdapter's flags) on top of the list or picking mode. */
     private fun newFragment() = FileTreeFragment().apply {
-        arguments = bundleOf("mode" to if (isSelecting) 3 else 1)
+        arguments = bundleOf("mode" to ((if (isSelecting) 3 else 1) or intent.getIntExtra(ARG_MODE, 0)))
     }
 
     private fun hasChanges() = viewModel.selectedFiles != viewModel.savedSelectedFiles
@@ -148,7 +150,8 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
 
     /**
      * Sends the picks: folders no longer picked are removed, newly picked ones added (as
-     * import-only in only-import mode). On success the screen closes and the resource tab shows.
+     * import-only in only-import mode). On success the source's scrape starts, the screen closes
+     * and the resource tab shows.
      */
     fun uploadMediaFiles() {
         val selected = viewModel.selectedFiles
@@ -175,6 +178,7 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
             override fun onSuccess(value: ArrayList<MediaFile>) {
                 Ln.logInfo("FileTreeActivity", "upload of ${mediaFiles.size} files of $source done")
                 viewModel.savedSelectedFiles = HashSet(mediaFiles)
+                MediaStore.startScrapeForSource(action, source.key)
                 EventBus.getDefault().post(MainActivity.StepToResourceLibPageEvent())
                 finish()
             }
@@ -234,6 +238,7 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
         const val ARG_SOURCE = "source"
         const val ARG_ACTION = "action"
         const val ARG_FROM_ADD_PLATFORM_SOURCE = "EXTRAS_FROM_ADD_PLATFORM_SOURCE"
+        const val ARG_MODE = "mode"
         private const val STATE_NODES = "state_nodes"
 
         /** True when path lies below basePath ("/a/b" is under "/a"; "/ab" is not). */
@@ -243,22 +248,24 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
 
         /**
          * action: "add" (a new source: pick its folders), "edit", "manage", or "resource"
-         * (browse only).
+         * (browse only); mode: display flags of the file list added to the action's own (e.g. 8,
+         * the library's grid).
          */
         @JvmStatic
         @JvmOverloads
-        fun start(context: Context, source: Source, action: String?, fromAddPlatformSource: String? = null) {
+        fun start(context: Context, source: Source, action: String?, fromAddPlatformSource: String? = null, mode: Int = 0) {
             context.startActivity(Intent(context, FileTreeActivity::class.java).apply {
                 putExtra(ARG_SOURCE, source)
                 putExtra(ARG_ACTION, action ?: "resource")
                 putExtra(ARG_FROM_ADD_PLATFORM_SOURCE, fromAddPlatformSource)
+                putExtra(ARG_MODE, mode)
             })
         }
 
-        /** Browse a source from the resource tab. */
+        /** Browse a source from the resource tab, in the library's mode with its actions. */
         @JvmStatic
         fun launchFromResource(context: Context, source: Source) {
-            start(context, source, "resource")
+            start(context, source, "resource", null, 11)
         }
     }
 }

@@ -136,7 +136,7 @@ class GlobalSearchActivity : FilmlyActivity() {
         if (query.isBlank()) {
             return
         }
-        searchLauncher.launch(GlobalSearchResultActivity.Contract.Input(albumId, albumType, source == Companion.SearchType.CUSTOMIZE))
+        searchLauncher.launch(GlobalSearchResultActivity.Contract.Input(albumId, albumType, source == Companion.SearchType.CUSTOMIZE, query))
         // Hiding waits 500 ms so the button stays visible while the result page opens; the
         // launcher callback shows it again, and the destroyed check skips views of a finished
         // activity.

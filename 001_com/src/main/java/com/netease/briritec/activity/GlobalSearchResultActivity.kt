@@ -52,19 +52,19 @@ class GlobalSearchResultActivity : FilmlyActivity() {
             val albumId: String,
             val albumType: String,
             val isAdd: Boolean,
+            val query: String = "",
         ) : Parcelable
 
         override fun createIntent(
             context: Context,
             input: Input,
         ): Intent {
-            // The query is always empty here, so a search opened through this contract starts with
-            // a blank keyword.
+            // The result page starts searching for the query typed on the search page.
             return Intent(context, GlobalSearchResultActivity::class.java).apply {
                 putExtra("is_add", input.isAdd)
                 putExtra("album_id", input.albumId)
                 putExtra("album_type", input.albumType)
-                putExtra("query", "")
+                putExtra("query", input.query)
             }
         }
 

@@ -315,9 +315,9 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 // Marked pending for the same promotion as a direct add. The removed files themselves
                 // are not used.
                 activity.pendingSource = source
-                FileTreeActivity.start(activity, source, "add", null)
+                FileTreeActivity.start(activity, source, "add", null, 20)
             } else {
-                FileTreeActivity.start(activity, source, "edit", null)
+                FileTreeActivity.start(activity, source, "edit", null, 20)
             }
         }
 
@@ -557,7 +557,7 @@ class WebDAVConfigActivity : FilmlyActivity() {
         } else {
             "edit"
         }
-        FileTreeActivity.start(this, newSource, operationType, null)
+        FileTreeActivity.start(this, newSource, operationType, null, 20)
     }
     //</editor-fold>
 }

@@ -31,6 +31,7 @@ import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.core.BaseFragment
+import com.netease.briritec.database.dao.DaoQueryDispatcher
 import com.netease.briritec.databinding.FragmentFiletreeBinding
 import com.netease.briritec.download.internal.MediaTaskRunnable
 import com.netease.briritec.log.ImportParentFolderDialogShowLog
@@ -110,12 +111,14 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
     var isAnimating = false
 
-    private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract()) {
-    }
+    private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract(), ActivityResultHandler(this, 0)::onActivityResult)
 
     private lateinit var parcelableFile: File
 
     companion object {
+        /** DaoQueryDispatcher's refresh: a full scrape ("click_refresh"), then the sources' checks. */
+        private const val CLICK_REFRESH = -1
+
         // True when path lies directly inside basePath
         @JvmStatic
         fun isSameRoot(path: String, basePath: String): Boolean {
@@ -329,6 +332,11 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         binding.newFolderButton.setOnClick(true) {
+            FileTreeClickHandler(this@FileTreeFragment, 6).invoke(it)
+        }
+
+        binding.closeButton.setOnClick(true) {
+            FileTreeClickHandler(this@FileTreeFragment, 0).invoke(it)
         }
 
         binding.sortButton.setOnClick(true) {
@@ -336,6 +344,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         binding.retryButton.setOnClick(true) {
+            FileTreeClickHandler(this@FileTreeFragment, 2).invoke(it)
         }
         binding.sizeText.setOnClickListener {
             if (isAllChildrenSelected()) {
@@ -353,6 +362,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
         binding.searchButton.setOnClickListener {
+            DaoQueryDispatcher(CLICK_REFRESH).invoke(it)
         }
 
         binding.emptyText.setOnClickListener {
@@ -371,8 +381,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             getViewModel().sortConfigLiveData.value = SharedPref.getSortConfig()
         }
         updateSortButtonVisibility()
-        binding.backButton.setOnClickListener {
-        }
+        binding.backButton.setOnClickListener(FileTreeClickListener(this, 1))
 
         mediaFilesAdapter.onUpdated = ::updateSortButtonVisibility
         getViewModel().sortConfigLiveData.observe(viewLifecycleOwner) {

@@ -11,7 +11,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class FileTreeInsetsListener(private val fragment: FileTreeFragment) : OnRefreshListener, OnApplyWindowInsetsListener {
 
+    /** Pulling the library's list fetches its scrape info again; the pull ends when it answers. */
     override fun onRefresh(refreshLayout: RefreshLayout) {
+        val node = fragment.currentNode
+        if (node != null) fragment.fetchScrapedMsg(node, FileTreeClickHandler(fragment, 3)) else FileTreeClickHandler(fragment, 5).invoke(null)
     }
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -9,7 +9,6 @@ import com.netease.briritec.activity.GlobalSearchResultActivity;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.fragment.GlobalSearchResultFragment;
 import com.netease.briritec.fragment.MediaLibraryFragment;
-import com.netease.briritec.widget.LoadingView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +32,13 @@ public class SearchTest extends Library {
         assertEquals(GlobalSearchResultActivity.class.getName(), resultIntent.getComponent().getClassName());
 
         GlobalSearchResultActivity results = Library.open(GlobalSearchResultActivity.class, resultIntent).get();
-        // The result screen opens with an empty keyword (its contract sends none); that first fetch fails before the user searches.
-        Library.await("empty keyword answered", () -> {
+        // The result screen searches for the typed text at once.
+        assertEquals("alp", results.binding.searchInput.getText().toString());
+        Library.await("one match", () -> {
             GlobalSearchResultFragment f = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
-            return f != null && f.binding.loadingView.getState() == LoadingView.LoadingState.ERROR;
+            return f != null && f.binding.searchResultList.getAdapter() != null && f.binding.searchResultList.getAdapter().getItemCount() == 1;
         });
-        results.binding.searchInput.setText("alp");
-        Library.click(results.binding.titleText);
         GlobalSearchResultFragment media = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
-        Library.await("one match", () -> media.binding.searchResultList.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, media.binding.searchTip.getRoot().getVisibility());
 
         results.binding.searchInput.setText("zzz");
