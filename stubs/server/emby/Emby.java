@@ -227,7 +227,8 @@ public final class Emby implements HttpHandler {
             m.put("MediaType", "Video");
             m.put("Path", f.toString());
             m.put("RunTimeTicks", 0L);
-            m.put("PremiereDate", java.time.Instant.ofEpochMilli(modified(f)).toString());
+            // Emby's date form: seconds, then a seven-digit fraction ("2019-05-01T10:20:30.0000000Z").
+            m.put("PremiereDate", java.time.Instant.ofEpochSecond(modified(f) / 1000).toString().replace("Z", ".0000000Z"));
             if (detail) m.put("MediaSources", List.of(mediaSource(f, null)));
         }
         return m;

@@ -4,13 +4,16 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
 import com.android.volley.VolleyError
+import com.netease.briritec.EmbyAlbumData
 import com.netease.briritec.MediaStore
 import com.netease.briritec.activity.GlobalSearchActivity
 import com.netease.briritec.activity.RecentPlayedActivity
+import com.netease.briritec.adapter.library.LibraryEmbyAdapter
 import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.base.UserManager
@@ -25,7 +28,9 @@ import com.netease.briritec.network.request.GetHomePageV2Request
 import com.netease.briritec.network.request.GetHomePageV2Response
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.SourceManager
+import com.netease.libclouddisk.model.EmbyAlbumViewModel
 import com.netease.libclouddisk.request.emby.EmbyRequest
+import com.netease.libclouddisk.request.emby.LibraryEmbyAdapterRefresher
 import kotlinx.coroutines.launch
 
 /**
@@ -60,6 +65,21 @@ class MediaLibraryFragment : BaseFragment() {
     val globalSearchLauncher = registerForActivityResult(GlobalSearchActivity.Contract()) { }
     val recentPlayedLauncher = registerForActivityResult(RecentPlayedActivity.Contract()) { }
 
+    /** The media servers' rows (each server's libraries, then each library's newest items). */
+    val embyAdapter = LibraryEmbyAdapter()
+    private val embyViewModel: EmbyAlbumViewModel by viewModels()
+    private val embyRowsChanged = object : ItemsChangedCallback {
+        override fun onItemsChanged() = refreshMediaList()
+
+        override fun onRootsFailed() = refreshMediaList()
+    }
+    val embyRefresher by lazy {
+        LibraryEmbyAdapterRefresher(lifecycleScope, embyAdapter, embyRowsChanged, embyViewModel,
+            object : SearchCallback() {
+                override fun invoke(request: EmbyRequest<*>) = onEmbyRequest(request)
+            }, null, embyRowsChanged)
+    }
+
     private var albums: List<GeneralAlbum> = emptyList()
     private var requesting = false
 
@@ -78,6 +98,7 @@ class MediaLibraryFragment : BaseFragment() {
             globalSearchLauncher.launch(GlobalSearchActivity.Contract.Input(GlobalSearchActivity.Companion.SearchType.DEFAULT, "", ""))
         }
         if (MediaStore.isScrapeRunning) binding.syncView.bindSyncStatus(lifecycleScope, true)
+        embyViewModel.albums.observe(viewLifecycleOwner) { refreshMediaList() }
         setUiState(UIState.LOADING)
         lifecycleScope.launch { loadAlbums() }
     }
@@ -95,6 +116,7 @@ class MediaLibraryFragment : BaseFragment() {
         if (requesting) return
         requesting = true
         lastActionTime = System.currentTimeMillis()
+        embyRefresher.start(true)
         enqueueRequest(
             GetHomePageV2Request(Request.Method.GET, ApiConfig.Url.homepageUrl, null, null,
                 object : BaseNetworkListener<GetHomePageV2Response>() {
@@ -133,10 +155,16 @@ class MediaLibraryFragment : BaseFragment() {
         if (scrollToTop == true) binding.mediaList.scrollToPosition(0)
     }
 
-    /** Shows the rows held now; the state follows what is there. */
+    /** Shows the rows held now (the backend's, then the media servers'); the state follows what is there. */
     fun refreshMediaList() {
         if (!isAdded || view == null) return
         val rows = ArrayList(albums)
+        for (data in embyViewModel.albums.value.orEmpty()) {
+            val source = data.resolveSource()
+            val item = (data as? EmbyAlbumData.Latest)?.item
+            rows.add(GeneralAlbum(id = "${source.sourceType}_${source.userId}_${item?.id ?: "root"}", name = source.name, type = source.sourceType)
+                .apply { embyAlbumData = data })
+        }
         adapter.submitList(rows)
         // LibraryRefreshTask would show the empty state for no rows; without a source it is the guide.
         if (rows.isNotEmpty()) binding.mediaList.post(LibraryRefreshTask(rows, this, false))

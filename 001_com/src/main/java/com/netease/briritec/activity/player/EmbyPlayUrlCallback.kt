@@ -47,8 +47,8 @@ class EmbyPlayUrlCallback(
         if (needAuthHeaders) {
             player.playerViewModel.playerParam.extraHttpHeaders.putAll(
                 EmbyRequest.buildAuthHeaders(
-                    source.serverUrl(),
                     source.accessToken,
+                    source.getAccountId(),
                     source is EmbySource
                 )
             )

@@ -85,7 +85,7 @@ class LibraryEmbyAdapterRefresher(
         if (!forceRefresh && refreshId != -1L) {
             return@launch
         }
-        refreshId = System.currentTimeMillis()
+        fetchEmbyData(this, false)
     }
 
     fun fastRefresh(refreshConfig: RefreshConfig): Job = scope.launch {
