@@ -87,7 +87,8 @@ open class EmbyRequest<T>(
                 //  解析为某个类时，如果为null，则认为发生了解析错误
                 return Response.error(ParseError(NullPointerException()))
             }
-            Response.success<T>(m, HttpHeaderParser.parseCacheHeaders(response))
+            // An empty answer to a Unit request (e.g. 204 No Content) is delivered as Unit.
+            Response.success<T>(m ?: Unit as T, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
             // Any exception while decoding is reported as a ParseError.
             return Response.error(ParseError(e))
