@@ -13,6 +13,7 @@ import com.netease.briritec.model.DrivePath;
 import com.netease.briritec.model.File;
 import com.netease.briritec.model.IRecentItem;
 import com.netease.briritec.model.MediaRecordInfo;
+import com.netease.briritec.network.core.BaseNetworkRequest;
 import com.netease.briritec.network.request.RecentAlbumResponse;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +50,8 @@ public class RecentPlayedActivityTest {
 
     @Test
     public void storedRecordsListNewestFirstOpenAndClear() throws InterruptedException {
+        // A signed-out app: no request token left in memory by an earlier test's account.
+        BaseNetworkRequest.token = null;
         RecentAlbumResponse page = new RecentAlbumResponse(2, Arrays.asList(record("old", 1), record("new", 5)));
         Thread save = new Thread(new RecentAlbumSaveTask(true, AppDatabase.getInstance(), page));
         save.start();
