@@ -245,6 +245,7 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
                 putExtra(ARG_SOURCE, source)
                 putExtra(ARG_ACTION, "resource")
                 putExtra(ARG_FOLDER, folder)
+                putExtra(ARG_MODE, 11)
             })
         }
 
@@ -275,6 +276,15 @@ class FileTreeActivity : FilmlyActivity(), MediaFilesAdapter.IOnMediaFileClicked
                 putExtra(ARG_MODE, mode)
             })
         }
+
+        /** The same as start, under the names its callers use. */
+        @JvmStatic
+        fun launch(context: Context, source: Source, action: String?, fromAddPlatformSource: String? = null) =
+            start(context, source, action, fromAddPlatformSource)
+
+        @JvmStatic
+        fun launchWithMode(context: Context, source: Source, action: String?, fromAddPlatformSource: String? = null) =
+            start(context, source, action, fromAddPlatformSource)
 
         /** Browse a source from the resource tab, in the library's mode with its actions. */
         @JvmStatic

@@ -268,7 +268,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
                     else -> "edit"
                 }
                 // 跳转文件列表页面
-                FileTreeActivity.start(
+                FileTreeActivity.launchWithMode(
                     this@GuangyaLoginActivity, diskSource, mode
                 )
                 finish()

@@ -336,7 +336,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             pendingSource = source
             "add"
         }
-        FileTreeActivity.start(this, source, mode, addPlatformSource)
+        FileTreeActivity.launchWithMode(this, source, mode, addPlatformSource)
     }
 
     @SuppressLint("ClickableViewAccessibility")

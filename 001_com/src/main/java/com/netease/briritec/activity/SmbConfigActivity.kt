@@ -259,7 +259,7 @@ class SmbConfigActivity : FilmlyActivity() {
         } else {
             mode = "edit"
         }
-        FileTreeActivity.start(this, source, mode)
+        FileTreeActivity.launch(this, source, mode)
     }
 
     var initialSource: SmbSource? = null

@@ -26,6 +26,6 @@ class SmbSaveCallback(
         } else {
             mode = "edit"
         }
-        FileTreeActivity.start(activity, source, mode)
+        FileTreeActivity.launch(activity, source, mode)
     }
 }

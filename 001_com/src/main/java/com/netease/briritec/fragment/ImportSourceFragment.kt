@@ -164,7 +164,7 @@ class ImportSourceFragment : BaseFragment() {
         } else {
             "edit"
         }
-        FileTreeActivity.start(requireActivity(), source, type, platformSource)
+        FileTreeActivity.launch(requireActivity(), source, type, platformSource)
     }
 
     fun markPortError() {

@@ -16,7 +16,7 @@ class ResourceActionHandler(
     override fun invoke(action: String, source: Source) {
         if (action == "select") {
             // The file tree opens in "manage" mode, not with the incoming action.
-            FileTreeActivity.start(fragment.requireContext(), source, action = "manage")
+            FileTreeActivity.Companion.launch(fragment.requireContext(), source, action = "manage")
         } else if (action == "remove") {
             val builder = PSDefaultDialog.Builder(fragment.requireContext())
             val title = fragment.getString(2131886356)
