@@ -15,19 +15,17 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.app.ServiceCompat
 import androidx.core.content.ContextCompat
+import androidx.core.content.IntentCompat
 import androidx.core.os.HandlerCompat
 import com.netease.briritec.R
+import com.netease.briritec.event.LoginStateChangedEvent
+import com.netease.briritec.log.Ln
 import com.netease.briritec.network.request.GetMediaResultResponse
-import compat.IntentExtras
-import event.LoginStateChangedEvent
-import logging.AppLog
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import polling.PollRunnable
-import scrape.ScrapeListenerHub
-import scrape.ScrapeUploadTask
-import tasks.TaskRunnable
+import com.netease.briritec.scrape.ScrapeListenerHub
+import com.netease.briritec.scrape.ScrapeUploadTask
 
 /**
  * Foreground service that runs uploads and result polling on its own worker thread, and keeps
@@ -78,7 +76,7 @@ class ScrapeSyncingService : Service() {
             setProgress(batchMediaFileCount, 0, true)
         }
 
-        AppLog.info(
+        Ln.logInfo(
             TAG,
             "startFetchScrapeResultPolling($uploadStartTime)..."
         )
@@ -112,11 +110,11 @@ class ScrapeSyncingService : Service() {
      * With force, the service ends at once. Without it, the service stays up while an upload or
      * poll is still queued, and otherwise shows a finished notification before stopping.
      */
-    private fun stopSync(
+    internal fun stopSync(
         reason: String,
         force: Boolean
     ) {
-        AppLog.info(
+        Ln.logInfo(
             TAG,
             "stopService force=$force reason=$reason"
         )
@@ -142,7 +140,7 @@ class ScrapeSyncingService : Service() {
             // stopForeground(STOP_FOREGROUND_REMOVE) in onDestroy.
             NotificationManagerCompat.from(this).notify(null, -1, notification)
         }
-        AppLog.instance().log(
+        Ln.logInfo(
             LIBRARY_TAG,
             "ScrapeSyncingService stopSelf, isForce: $force"
         )
@@ -213,7 +211,7 @@ class ScrapeSyncingService : Service() {
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        AppLog.instance().log(
+        Ln.logInfo(
             LIBRARY_TAG,
             "ScrapeSyncingService destroyed."
         )
@@ -226,7 +224,7 @@ class ScrapeSyncingService : Service() {
     fun onLoginStateChangedEvent(event: LoginStateChangedEvent) {
         // Any change between previous and current state is treated as a user change and
         // force-stops the sync.
-        if (event.previous != event.current) {
+        if (event.oldUserInfo != event.newUserInfo) {
             //User was changed.(logout)
             stopSync("userLogout", true)
         }
@@ -245,10 +243,10 @@ class ScrapeSyncingService : Service() {
             return START_NOT_STICKY
         }
         val mediaResult = intent?.let {
-            IntentExtras.readExtra(it, "media_result", GetMediaResultResponse::class.java)
+            IntentCompat.getParcelableExtra(it, "media_result", GetMediaResultResponse::class.java)
         }
         this.startType = intent?.getStringExtra("start_type")
-        AppLog.instance().log(
+        Ln.logInfo(
             LIBRARY_TAG,
             "ScrapeSyncingService onStartCommand. intentintent = [" + intent + "], flag = [" + flags + "], startId = [" + startId + "], mediaResult = [" + mediaResult + "]"
         )
@@ -257,9 +255,9 @@ class ScrapeSyncingService : Service() {
 
         // An unfinished result with no active polling goes straight to polling. Anything else
         // re-runs the upload, and removing it first leaves a single queued upload.
-        if (mediaResult != null && !mediaResult.isFinished() && !isSyncRunning) {
+        if (mediaResult != null && !mediaResult.isTaskDone && !isSyncRunning) {
             this.startFetchScrapeResultPolling(
-                mediaResult.toScrapeCount,
+                mediaResult.pending,
                 0,
                 mediaResult,
                 intent?.getBooleanExtra("call_on_scrape_started_if_need", false) == true
@@ -334,7 +332,7 @@ class ScrapeSyncingService : Service() {
             startType: String?
         ) {
             val memory = Runtime.getRuntime()
-            AppLog.info(
+            Ln.logInfo(
                 TAG,
                 "sync Memory(free=${memory.freeMemory()} max=${memory.maxMemory()} total=${memory.totalMemory()}) ..."
             )

@@ -2,27 +2,27 @@ package com.netease.briritec.service
 
 import android.app.ActivityManager
 import android.content.Context
-import app.AppContext
+import com.netease.briritec.base.TaskExecutor
+import com.netease.briritec.base.UserManager
 import com.netease.briritec.database.AppDatabase
-import concurrent.awaitLatch
-import core.Threads
-import core.UserManager
-import dao.ScrapeCounter
-import event.ScrapeUploadedEvent
+import com.netease.briritec.event.ScrapeUploadedEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.log.ScanEndLog
+import com.netease.briritec.log.ScanStartLog
+import com.netease.briritec.logger.EventLogger
+import com.netease.briritec.scrape.ScrapeScanCallback
+import com.netease.briritec.scrape.ScrapeUploadTask
+import com.netease.briritec.scrape.SyncStatus
+import com.netease.briritec.scrape.Task
+import com.netease.briritec.scrape.scanAll
+import com.netease.briritec.source.SourceManager
+import com.netease.briritec.utils.AppUtils.awaitLatch
+import com.netease.briritec.utils.StringUtils.formatDuration
+import com.ps.framework.utils.getAppContext
 import kotlin.jvm.internal.Ref
 import java.util.concurrent.CountDownLatch
-import logging.AppLog
 import org.greenrobot.eventbus.EventBus
-import report.ReportEvent
-import runners.ScrapePollingStarter
-import runners.ScrapeStartNotifier
-import scrape.ScrapeListenerHub
-import scrape.ScrapeScanCallback
-import scrape.ScrapeUploadTask
-import scrape.SourceManager
-import status.SyncStatus
-import util.formatDuration
-import util.reportEvent
+import com.netease.briritec.scrape.ScrapeListenerHub
 
 /**
  * Blocks the calling thread twice, first until the scan finishes and then until the upload
@@ -39,7 +39,7 @@ internal fun uploadCoroutine(
 
     // Captured before uploading and compared afterwards, so results are dropped if the user
     // changed meanwhile.
-    val userId = UserManager.getUserInfo()?.id
+    val userId = UserManager.getCurrentUser()?.id
 
     instance.scrapeTask = ScrapeUploadTask(
         instance.startType,
@@ -56,45 +56,45 @@ internal fun uploadCoroutine(
 
     // Reset here because a non-zero value after the upload suppresses ScrapeUploadedEvent.
     instance.uploadErrorCount = 0
-    AppLog.info(
+    Ln.logInfo(
         "ScrapeSyncingService",
         "Scrape($scrapeStartTimestamp) start ..."
     )
 
-    Threads.mainHandler.post(ScrapeStartNotifier(scrapeStartTimestamp, instance))
+    TaskExecutor.mainHandler.post(ScrapeStartNotifier(scrapeStartTimestamp, instance))
     instance.scrapeTask?.run {
         isUploading = true
         val beginTime = startTimestamp
         val startType = scrapeStartType
         if (startType == null) {
-            AppLog.warn(
+            Ln.logWarning(
                 "ScrapeUploadTask",
                 "start($beginTime) scrape with null scrapeStartType!"
             )
         }
-        val scrapeSessionDao = AppDatabase.getInstance().scrapeSessionDao()
-        scrapeSessionDao.cleanUp()
-        val existing = scrapeSessionDao.latest()
+        val scrapeSessionDao = AppDatabase.getInstance().getScrapeHistoryDao()
+        scrapeSessionDao.deleteOldRecords()
+        val existing = scrapeSessionDao.getLatest()
         // A latest session whose status isn't 3 is closed as unsuccessful before the new scrape
         // starts.
-        if (existing != null && existing.status != 3) {
+        if (existing != null && existing.sessionState != 3) {
             session = existing
-            AppLog.info(
+            Ln.logInfo(
                 "ScrapeUploadTask",
                 "Scrape($beginTime) end previous task($existing) before start a scrape task."
             )
-            ScrapeUploadTask.finishSession(session.id, false)
+            Task.endSession(session.sessionId, false)
         }
 
         updateScrapeLock(persist = true)
         // Without the lock the run ends early. isUploading is cleared and the status is set back
         // to "none", as on the normal path.
         if (isLockUnavailable()) {
-            AppLog.warn(
+            Ln.logWarning(
                 "ScrapeUploadTask",
                 "Scrape($beginTime) onUploadEnd: failed to get scrape lock!"
             )
-            Threads.mainHandler.post { finishUpload() }
+            TaskExecutor.mainHandler.post { finishUpload() }
             SyncStatus.update(
                 "scrape",
                 "none"
@@ -103,7 +103,7 @@ internal fun uploadCoroutine(
             return@run
         }
 
-        AppLog.info(
+        Ln.logInfo(
             "ScrapeUploadTask",
             "notify MediaFileUpdatedEvent"
         )
@@ -115,12 +115,12 @@ internal fun uploadCoroutine(
         )
         val finishSignalLatch = CountDownLatch(1)
         val beginSyncScrapeMediaResultTime = System.currentTimeMillis()
-        AppLog.info(
+        Ln.logInfo(
             "ScrapeUploadTask",
             "Scrape($beginTime) start, batch size=${ScrapeUploadTask.batchSize}(memory=${
                 ActivityManager.MemoryInfo()
                     .also {
-                        (AppContext.get()
+                        (getAppContext()
                             .getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(
                             it
                         )
@@ -130,7 +130,7 @@ internal fun uploadCoroutine(
         )
 
         startType?.let {
-            reportEvent(ReportEvent(it, 14))
+            EventLogger.logEvent(ScanStartLog("scan_start", arrayOf("start_scan_type" to it), true))
         }
 
         val syncTime = System.currentTimeMillis()
@@ -158,18 +158,19 @@ internal fun uploadCoroutine(
                 release = true
             )
         ) {
-            AppLog.warn(
+            Ln.logWarning(
                 "ScrapeUploadTask",
                 "Scrape($beginTime) upload stopped but failed to release scrape lock!"
             )
         }
 
         startType?.let {
-            reportEvent(
-                ReportEvent(
+            EventLogger.logEvent(
+                ScanEndLog(
                     "scan_end",
-                    "start_scan_type" to it,
-                    "scan_error_count" to scanErrorCount
+                    arrayOf("start_scan_type" to it,
+                    "scan_error_count" to scanErrorCount),
+                    true
                 )
             )
         }
@@ -178,24 +179,19 @@ internal fun uploadCoroutine(
             "none"
         )
 
-        AppLog.info(
+        Ln.logInfo(
             "ScrapeUploadTask",
-            "Scrape($beginTime) upload done: found ${session.foundCount} videos, upload ${session.uploadCount}, removed ${session.removedCount} skipped ${skippedList.size} directories. total scraped ${
-                ScrapeCounter.format(
-                    totalScrapedFiles
-                )
-            } used ${
+            "Scrape($beginTime) upload done: found ${session.videoCount} videos, upload ${session.uploaded}, removed ${session.removed} skipped ${skippedList.size} directories. total scraped $totalScrapedFiles used ${
                 formatDuration(
                     System.currentTimeMillis() - beginSyncScrapeMediaResultTime
                 )
             }"
         )
 
-        skippedList.forEachIndexed { index, (sourceFile, pair) ->
-            val (source, path) = pair
-            AppLog.info(
+        skippedList.forEachIndexed { index, message ->
+            Ln.logInfo(
                 "ScrapeUploadTask",
-                "Scrape($beginTime) skipped directory($index): ${source}: ${sourceFile.displayPath}, $path"
+                "Scrape($beginTime) skipped directory($index): $message"
             )
         }
 
@@ -207,7 +203,7 @@ internal fun uploadCoroutine(
     // uploadLatch is released by ScrapeUploadListener.
     awaitLatch(uploadLatch, null)
 
-    val loggedIn = UserManager.getUserInfo()?.id
+    val loggedIn = UserManager.getCurrentUser()?.id
     // Nothing is posted and polling doesn't start if another user (or none) is now logged in.
     if (loggedIn == userId) {
         if (instance.uploadErrorCount <= 0) {
@@ -218,14 +214,14 @@ internal fun uploadCoroutine(
         // running poll fetches these results itself.
         if (!ScrapeSyncingService.isSyncRunning) {
             if (!instance.stopped) {
-                AppLog.info(
+                Ln.logInfo(
                     "ScrapeSyncingService",
                     "Scrape($scrapeStartTimestamp) upload ${instance.uploadedCount} remove ${instance.removedCount}, last exception ${lastExceptionHolder.element}(${videoCount.element}) start polling results... "
                 )
-                Threads.mainHandler.post(ScrapePollingStarter(scrapeStartTimestamp, instance))
+                TaskExecutor.mainHandler.post(ScrapePollingStarter(scrapeStartTimestamp, instance))
             }
         } else {
-            AppLog.info(
+            Ln.logInfo(
                 "ScrapeSyncingService",
                 "Scrape($scrapeStartTimestamp) upload ${instance.uploadedCount} remove ${instance.removedCount} videos, wait fetching results ..."
             )
