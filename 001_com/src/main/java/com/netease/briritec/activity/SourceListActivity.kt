@@ -4,21 +4,21 @@ import android.annotation.SuppressLint
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.widget.PopupWindow
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.recyclerview.widget.GridLayoutManager
 
-import account.CommonUtils
-
-import adapters.SourceAdapter
-
-import com.netease.briritec.activity.AuthActivity.AuthMode
+import com.netease.briritec.activity.AuthActivity.AddType as AuthMode
+import com.netease.briritec.adapter.SourceAdapter
+import com.netease.briritec.base.UserManager
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.databinding.ActivitySourceListBinding
 import com.netease.briritec.source.AliDiskSource
@@ -27,46 +27,36 @@ import com.netease.briritec.source.LocalStorageSource
 import com.netease.briritec.source.SmbSource
 import com.netease.briritec.source.Source
 import com.netease.briritec.source.SourceManager
+import com.netease.briritec.source.SourceType
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.widget.SourceListMenuLayout
-import com.netease.libclouddisk.RequestCallback
-
-import dialogs.Dialog
-
-import display.DensityUtils
-
-import events.CloseSourceListAndConfigEvent
-import events.LoginMergeEvent
-
-import helpers.getColorAttrValue
-import helpers.reportEvent
+import com.netease.briritec.MediaFileManager
+import com.netease.briritec.event.LoginMergeStartEvent
+import com.netease.briritec.log.Ln
+import com.netease.briritec.log.PlatformAddFailLog
+import com.netease.briritec.log.PlatformAddSuccessLog
+import com.netease.briritec.logger.EventLogger
+import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.ToastUtil
+import com.netease.libclouddisk.Consumer
+import com.ps.common.components.dialog.PSDefaultDialog
+import com.ps.framework.utils.UIUtils
 
 import java.lang.ref.WeakReference
-
-import logging.Log
-
-import models.SourceType
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import records.SourceRecorder
-
-import reports.SaveSourceEvent
-import reports.SourceAuthFailureEvent
-
-import utils.AppPrefs
-import utils.StringUtils
-import utils.ToastUtils
-
 class SourceListActivity : FilmlyActivity() {
     companion object {
-        val sourceTypes: Array<SourceType> = SourceType.entries.toTypedArray()
+        val sourceTypes: Array<SourceType> =
+            arrayOf(SourceType.local, SourceType.webdav, SourceType.smb, SourceType.alidrive, SourceType.baidudrive)
 
         // Orders the sources listed under each section header
         val sourceComparator: Comparator<Source> = Comparator { first, second ->
-            first.sourceType.compareTo(second.sourceType)
+            first.type().compareTo(second.type())
         }
 
         /**
@@ -76,27 +66,30 @@ class SourceListActivity : FilmlyActivity() {
         var activeInstance: WeakReference<SourceListActivity>? = null
 
         /**
-         * Each SourceType maps to its report label, so a new SourceType needs its own branch.
+         * The five kinds this screen adds report under their own type; any other kind reports
+         * under its key.
          */
         fun handleAuthFailure(code: Int, sourceType: SourceType, message: String) {
-            Log.d("SourceListActivity", "onAuthFailure $sourceType, $code, $message")
+            Ln.d("SourceListActivity", "onAuthFailure $sourceType, $code, $message")
 
             when (sourceType) {
-                SourceType.local -> reportEvent(SourceAuthFailureEvent("local", code, message))
+                SourceType.local -> EventLogger.logEvent(PlatformAddFailLog("local", code, message))
 
-                SourceType.webdav -> reportEvent(SourceAuthFailureEvent("webdav", code, message))
+                SourceType.webdav -> EventLogger.logEvent(PlatformAddFailLog("webdav", code, message))
 
-                SourceType.smb -> reportEvent(SourceAuthFailureEvent("smb", code, message))
+                SourceType.smb -> EventLogger.logEvent(PlatformAddFailLog("smb", code, message))
 
-                SourceType.alidrive -> reportEvent(SourceAuthFailureEvent("ali", code, message))
+                SourceType.alidrive -> EventLogger.logEvent(PlatformAddFailLog("alidrive", code, message))
 
-                SourceType.baidudrive -> reportEvent(SourceAuthFailureEvent("baidu", code, message))
+                SourceType.baidudrive -> EventLogger.logEvent(PlatformAddFailLog("baidudrive", code, message))
+
+                else -> EventLogger.logEvent(PlatformAddFailLog(sourceType.key, code, message))
             }
         }
     }
 
     lateinit var binding: ActivitySourceListBinding
-    lateinit var cloudDiskLauncher: ActivityResultLauncher<SourceType>
+    lateinit var cloudDiskLauncher: ActivityResultLauncher<AuthActivity.AuthStartType>
     lateinit var localStorageLauncher: ActivityResultLauncher<Unit>
     lateinit var adapter: SourceAdapter
 
@@ -104,7 +97,7 @@ class SourceListActivity : FilmlyActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so it is in effect when views inflate.
-        Theme.applyTheme(this)
+        setTheme(com.netease.briritec.R.style.AppTheme)
         super.onCreate(savedInstanceState)
         activeInstance = WeakReference(this)
 
@@ -120,17 +113,17 @@ class SourceListActivity : FilmlyActivity() {
         }
 
         window.navigationBarColor =
-            getColorAttrValue(com.netease.briritec.R.attr.psFillOpaqueBasePrimary)
+            ContextCompat.getColor(this, com.netease.briritec.R.color.ps_fill_opaque_base_primary)
 
         cloudDiskLauncher = registerForActivityResult(
-            AuthActivity.AuthContract()
+            AuthActivity.Contract()
         ) {
-            // A null mode in the result is treated as a new source.
-            onSourceSaved(it.first, it.second ?: AuthMode.NEW)
+            // A saved source goes on with its add type; a failed or cancelled one is reported.
+            onAuthResult(it)
         }
 
-        localStorageLauncher = registerForActivityResult(LocalStorageContract()) {
-            onSourceSaved(it.first, it.second ?: AuthMode.NEW)
+        localStorageLauncher = registerForActivityResult(NewSourceActivity.Contract()) {
+            onAuthResult(it)
         }
 
         adapter = SourceAdapter(object : SourceAdapter.SourceAdapterListener {
@@ -139,22 +132,22 @@ class SourceListActivity : FilmlyActivity() {
             }
 
             override fun onSourceClick(sourceType: SourceType) {
-                // Every type except local goes through the login guide first, and the click goes
-                // ahead only on SelectedNormalLogin. Any other result drops it.
-                if (CommonUtils.needShowLoginGuide && sourceType != SourceType.local) {
-                    val sourceCount = SourceManager.getSources().size
+                // For a guest every type except local goes through the login guide first, and the
+                // click goes ahead only on LOGIN_SUCCESS. Any other result drops it.
+                if (UserManager.isGuestLogin() && sourceType != SourceType.local) {
+                    val sourceCount = SourceManager.copySources().size
                     val hasPanLogin = sourceCount > 0
-                    // canAddPan turns false once the saved count reaches maxSourceLimitNumber.
+                    // canAddPan turns false once the saved count reaches the guest limit.
                     // hasPanLogin picks both the guide text and the "from" tag.
-                    val canAddPan = sourceCount < AppPrefs.get().maxSourceLimitNumber
+                    val canAddPan = sourceCount < SharedPref.getConfig().visitorCredentialLimitCount
                     val from = if (hasPanLogin) "add_more_pan" else "add_pan"
                     val loginGuideText = if (hasPanLogin) {
-                        StringUtils.getString(com.netease.briritec.R.string.login_guide_add_more_source)
+                        ContextUtils.getString(com.netease.briritec.R.string.login_guide_add_more_source)
                     } else {
-                        StringUtils.getString(com.netease.briritec.R.string.login_guide_title)
+                        ContextUtils.getString(com.netease.briritec.R.string.login_guide_title)
                     }
 
-                    LoginGuideLauncher(
+                    LoginWrapper(
                         this@SourceListActivity,
                         from,
                         LoginGuideActivity.Input(
@@ -162,11 +155,11 @@ class SourceListActivity : FilmlyActivity() {
                             from,
                             canAddPan
                         )
-                    ) {
-                        if (it is LoginGuideActivity.Result.SelectedNormalLogin) {
+                    ) { result, _, _ ->
+                        if (result == LoginWrapper.Result.LOGIN_SUCCESS) {
                             handleSourceTypeClick(sourceType)
                         }
-                    }.launch()
+                    }.start()
                 } else {
                     handleSourceTypeClick(sourceType)
                 }
@@ -224,7 +217,7 @@ class SourceListActivity : FilmlyActivity() {
 
                 // Roots wider than 600dp get a list 72% as wide, e.g. 1920px gives (1920 *
                 // 0.72).toInt() = 1382px; narrower roots fill the constraints.
-                if (binding.root.width > DensityUtils.dp2px(this@SourceListActivity, 600F)) {
+                if (binding.root.width > UIUtils.dp2px(this@SourceListActivity, 600F)) {
                     with(binding.list.layoutParams as ConstraintLayout.LayoutParams) {
                         width = (binding.root.width * contentWidthRatio).toInt()
                         // Reassigning layoutParams makes the view request a new layout; changing
@@ -254,12 +247,12 @@ class SourceListActivity : FilmlyActivity() {
 
         // webdav_entrance_viewed is set only under the same flag check; smb_entrance_viewed is set
         // on every open.
-        if (!AppPrefs.get().isFeatureWebdavEnabled) {
-            AppPrefs.pref.edit {
+        if (!SharedPref.getConfig().disableAddWebdav) {
+            SharedPref.pref.edit {
                 putBoolean("webdav_entrance_viewed", true)
             }
         }
-        AppPrefs.pref.edit {
+        SharedPref.pref.edit {
             putBoolean("smb_entrance_viewed", true)
         }
 
@@ -276,35 +269,33 @@ class SourceListActivity : FilmlyActivity() {
      * Default thread mode: runs on whichever thread posts the event.
      */
     @Subscribe
-    fun onCloseSourceListAndConfigEvent(event: CloseSourceListAndConfigEvent) {
+    fun onCloseSourceListAndConfigEvent(event: MainActivity.StepToResourceLibPageEvent) {
         finish()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onLoginMergeEvent(event: LoginMergeEvent) {
-        Log.d("SourceListActivity", "onLoginMergeEvent finish activity")
+    fun onLoginMergeEvent(event: LoginMergeStartEvent) {
+        Ln.d("SourceListActivity", "onLoginMergeEvent finish activity")
         finish()
     }
 
     override fun onResume() {
         super.onResume()
 
-        SourceManager.getSources(object : RequestCallback {
-            override fun onFailure(code: Int, message: String) {
-                Log.d("SourceListActivity", "failed to getSources: $message")
+        SourceManager.sync(object : Consumer<HashSet<Source>> {
+            override fun onError(code: Int, message: String) {
+                Ln.d("SourceListActivity", "failed to getSources: $message")
             }
 
-            override fun onSuccess(data: Any?) {
-                // Assumes the callback delivers a HashSet of sources.
-                val sources = data as HashSet<Source>
-                Log.d("SourceListActivity", "getSources return: ${sources.size}")
+            override fun onSuccess(sources: HashSet<Source>) {
+                Ln.d("SourceListActivity", "getSources return: ${sources.size}")
                 // The list is refreshed before each source is recorded with the current time.
                 this@SourceListActivity.refreshSourceList()
                 sources.forEach {
-                    SourceRecorder.saveSource(timeStamp = System.currentTimeMillis(), it, null)
+                    MediaFileManager.queryMediaFilesOfSource(syncTime = System.currentTimeMillis(), it, null)
                 }
             }
-        })
+        }, System.currentTimeMillis())
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -314,35 +305,35 @@ class SourceListActivity : FilmlyActivity() {
         // the section order.
         adapter.entries.clear()
         adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.select_add_method)
-        adapter.entries += SourceType.entries.map { SourceAdapter.SourceListItem.TypeItem(it) }
+        adapter.entries += sourceTypes.map { SourceAdapter.SourceListItem.TypeItem(it) }
 
-        SourceManager.getSources().filterIsInstance<LocalStorageSource>().sortedWith(
+        SourceManager.copySources().filterIsInstance<LocalStorageSource>().sortedWith(
             sourceComparator
         ).takeIf { it.isNotEmpty() }?.let { list ->
             adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.local_directory)
             adapter.entries += list.map { SourceAdapter.SourceListItem.SourceItem(it) }
         }
-        // The WebDAV section is added only when isFeatureWebdavEnabled is false.
-        if (!AppPrefs.get().isFeatureWebdavEnabled) SourceManager.getSources().filterIsInstance<WebDAVSource>()
+        // The WebDAV section is added only when disableAddWebdav is false.
+        if (!SharedPref.getConfig().disableAddWebdav) SourceManager.copySources().filterIsInstance<WebDAVSource>()
             .sortedWith(
                 sourceComparator
             ).takeIf { it.isNotEmpty() }?.let { list ->
                 adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.webdav_drive)
                 adapter.entries += list.map { SourceAdapter.SourceListItem.SourceItem(it) }
             }
-        SourceManager.getSources().filterIsInstance<SmbSource>().sortedWith(
+        SourceManager.copySources().filterIsInstance<SmbSource>().sortedWith(
             sourceComparator
         ).takeIf { it.isNotEmpty() }?.let { list ->
             adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.smb_drive)
             adapter.entries += list.map { SourceAdapter.SourceListItem.SourceItem(it) }
         }
-        SourceManager.getSources().filterIsInstance<AliDiskSource>().sortedWith(
+        SourceManager.copySources().filterIsInstance<AliDiskSource>().sortedWith(
             sourceComparator
         ).takeIf { it.isNotEmpty() }?.let { list ->
             adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.ali_drive)
             adapter.entries += list.map { SourceAdapter.SourceListItem.SourceItem(it) }
         }
-        SourceManager.getSources().filterIsInstance<BaiduDiskSource>().sortedWith(
+        SourceManager.copySources().filterIsInstance<BaiduDiskSource>().sortedWith(
             sourceComparator
         ).takeIf { it.isNotEmpty() }?.let { list ->
             adapter.entries += SourceAdapter.SourceListItem.Header(com.netease.briritec.R.string.baidu_drive)
@@ -363,25 +354,24 @@ class SourceListActivity : FilmlyActivity() {
                 if (!isDestroyed) {
                     // The picker opens only once "local_source_alert" is true. Otherwise a notice
                     // with a no-op button is shown, and this click opens nothing.
-                    if (AppPrefs.pref.getBoolean("local_source_alert", false)) {
+                    if (SharedPref.pref.getBoolean("local_source_alert", false)) {
                         try {
                             // Both a missing handler activity and a null pointer during launch end
                             // in the same "not supported" toast.
                             localStorageLauncher.launch(Unit)
                         } catch (e: ActivityNotFoundException) {
                             e.printStackTrace()
-                            ToastUtils.show(com.netease.briritec.R.string.local_storage_not_supported)
+                            ToastUtil.show(com.netease.briritec.R.string.local_storage_not_supported)
                         } catch (e: NullPointerException) {
                             e.printStackTrace()
-                            ToastUtils.show(com.netease.briritec.R.string.local_storage_not_supported)
+                            ToastUtil.show(com.netease.briritec.R.string.local_storage_not_supported)
                         }
                     } else {
-                        val builder = Dialog.Builder(this)
-                        builder.needTitle = false
-                        builder.setContent(StringUtils.getString(com.netease.briritec.R.string.local_source_notice))
+                        val builder = PSDefaultDialog.Builder(this)
+                        builder.setMessage(Gravity.CENTER, ContextUtils.getString(com.netease.briritec.R.string.local_source_notice))
                         builder.addButton(
-                            StringUtils.getString(com.netease.briritec.R.string.i_know_it)
-                        ) {
+                            ContextUtils.getString(com.netease.briritec.R.string.i_know_it)
+                        ) { _, _ ->
                         }
                         builder.show()
                     }
@@ -399,18 +389,27 @@ class SourceListActivity : FilmlyActivity() {
             }
 
             SourceType.alidrive -> if (!isDestroyed) {
-                cloudDiskLauncher.launch(SourceType.alidrive)
+                cloudDiskLauncher.launch(AuthActivity.AuthStartType(SourceType.alidrive, false))
             }
 
             SourceType.baidudrive -> if (!isDestroyed) {
-                cloudDiskLauncher.launch(SourceType.baidudrive)
+                cloudDiskLauncher.launch(AuthActivity.AuthStartType(SourceType.baidudrive, false))
             }
+
+            else -> Unit
+        }
+    }
+
+    fun onAuthResult(result: AuthActivity.Result) {
+        when (result) {
+            is AuthActivity.Result.Success -> onSourceSaved(result.source, result.type)
+            is AuthActivity.Result.Failure -> handleAuthFailure(result.stage, result.type, result.reason)
         }
     }
 
     fun onSourceSaved(source: Source, mode: AuthMode) {
         if (mode == AuthMode.REPLACE) {
-            ToastUtils.show(com.netease.briritec.R.string.source_already_exist)
+            ToastUtil.show(com.netease.briritec.R.string.source_already_exist)
         }
         // 上报
         val mode_report = when (mode) {
@@ -419,15 +418,15 @@ class SourceListActivity : FilmlyActivity() {
             AuthMode.EDIT -> "edit"
         }
         when (source) {
-            is SmbSource -> reportEvent(SaveSourceEvent("smb", mode_report, 7))
+            is SmbSource -> EventLogger.logEvent(PlatformAddSuccessLog("smb", mode_report, ""))
 
-            is WebDAVSource -> reportEvent(SaveSourceEvent("webdav", mode_report, 7))
+            is WebDAVSource -> EventLogger.logEvent(PlatformAddSuccessLog("webdav", mode_report, ""))
 
-            is AliDiskSource -> reportEvent(SaveSourceEvent("ali", mode_report, 7))
+            is AliDiskSource -> EventLogger.logEvent(PlatformAddSuccessLog("alidrive", mode_report, ""))
 
-            is BaiduDiskSource -> reportEvent(SaveSourceEvent("baidu", mode_report, 7))
+            is BaiduDiskSource -> EventLogger.logEvent(PlatformAddSuccessLog("baidudrive", mode_report, ""))
 
-            is LocalStorageSource -> reportEvent(SaveSourceEvent("local", mode_report, 7))
+            is LocalStorageSource -> EventLogger.logEvent(PlatformAddSuccessLog("local", mode_report, ""))
         }
 
         refreshSourceList()
@@ -436,9 +435,9 @@ class SourceListActivity : FilmlyActivity() {
         FileTreeActivity.start(
             this@SourceListActivity,
             source,
+            if (mode == AuthMode.NEW) "add" else "edit",
             null,
-            0x03,
-            if (mode == AuthMode.NEW) "add" else "edit"
+            0x03
         )
         // After REPLACE or EDIT this screen closes; after NEW it stays open under the file tree.
         if (mode != AuthMode.NEW) {
