@@ -289,7 +289,7 @@ class SourceListActivity : FilmlyActivity() {
 
             override fun onSuccess(sources: HashSet<Source>) {
                 Ln.d("SourceListActivity", "getSources return: ${sources.size}")
-                // The list is refreshed before each source is recorded with the current time.
+                // The list is refreshed before each source's media files are queried and saved.
                 this@SourceListActivity.refreshSourceList()
                 sources.forEach {
                     MediaFileManager.queryMediaFilesOfSource(syncTime = System.currentTimeMillis(), it, null)
