@@ -7,47 +7,46 @@ import android.view.View
 
 import androidx.lifecycle.lifecycleScope
 
-import api.ApiUrls
+import com.netease.briritec.api.ApiConfig
 
-import com.netease.briritec.core.BaseActivity
+import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.model.Location
 
-import databinding.FeedbackEntranceBinding
+import com.netease.briritec.databinding.FeedbackEntranceBinding
 
-import event.FeedbackUnreadChangedEvent
+import com.netease.briritec.event.FeedbackUnreadChangedEvent
 
-import feedback.FeedbackEntranceListener
-import feedback.FeedbackUnread
+import com.netease.briritec.feedback.FeedbackEntranceListener
+import com.netease.briritec.feedback.FeedbackUnread
+import com.netease.briritec.feedback.ResetFeedbackUnreadListener
 
 import java.io.Serializable
 
 import kotlinx.coroutines.launch
 
-import network.RequestQueueManager
+import com.ps.framework.network.RequestManager
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import report.ReportListener
+import com.netease.briritec.network.request.GetFeedbackUnreadRequest
+import com.netease.briritec.network.request.UpdateFeedbackUnreadRequest
 
-import request.ApiRequest
-import request.ReportRequest
+import com.netease.briritec.utils.setClickListener
 
-import ui.ViewClicks
-
-class FeedbackEntranceActivity : BaseActivity() {
+class FeedbackEntranceActivity : FilmlyActivity() {
     companion object
 
-    private lateinit var binding: FeedbackEntranceBinding
+    internal lateinit var binding: FeedbackEntranceBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = FeedbackEntranceBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        binding.send.setOnClickListener(ViewClicks.Listener {
-            // The click report is sent through the application context
+        binding.send.setClickListener(false) {
+            // Opening the feedback page marks its replies read, through the application context
             val context: Context = try {
                 val application = Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null)
@@ -55,8 +54,8 @@ class FeedbackEntranceActivity : BaseActivity() {
             } catch (e: Exception) {
                 throw IllegalStateException("Get context from activity thread failed", e)
             }
-            RequestQueueManager.getInstance(context)
-                .add(ReportRequest(1, ApiUrls.FEEDBACK_CLICK_URL, null, null, ReportListener()))
+            RequestManager.getInstance(context)
+                .add(UpdateFeedbackUnreadRequest(1, ApiConfig.Url.feedbackReadedUrl, null, null, ResetFeedbackUnreadListener()))
 
             val intent = Intent(this@FeedbackEntranceActivity, FeedbackActivity::class.java)
             intent.putExtra("location", Location.Page.FeedbackEntrance)
@@ -65,13 +64,13 @@ class FeedbackEntranceActivity : BaseActivity() {
             intent.putExtra("media_type", null as Serializable?)
             intent.putExtra("media_name", null as String?)
             startActivity(intent)
-        })
+        }
 
         binding.toolbar.setOnActionClick {
             onBackPressedDispatcher.onBackPressed()
         }
 
-        binding.loadingView.setup(null, { fetchEntranceData() }, true)
+        binding.loadingView.setPerformRetryRequest { fetchEntranceData() }
 
         fetchEntranceData()
 
@@ -80,15 +79,15 @@ class FeedbackEntranceActivity : BaseActivity() {
 
     private fun fetchEntranceData() {
         binding.loadingView.showLoading()
-        val request = ApiRequest(
+        val request = GetFeedbackUnreadRequest(
             0,
-            ApiUrls.FEEDBACK_ENTRANCE_URL,
+            ApiConfig.Url.feedbackUnreadUrl,
             null,
             null,
             FeedbackEntranceListener(this@FeedbackEntranceActivity)
         )
         request.setTag(this)
-        RequestQueueManager.getInstance(this).add(request)
+        RequestManager.getInstance(this).add(request)
     }
 
     override fun onDestroy() {

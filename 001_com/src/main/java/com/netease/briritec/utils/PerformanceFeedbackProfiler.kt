@@ -24,7 +24,7 @@ class PerformanceFeedbackProfiler(
             // class does that.
             while (state == 1) {
                 CpuUtil.jiffiesUsage(2000) {
-                    sendMessage(FragmentActionFunction.PERFORMANCE_FEEDBACK_PROFILE_DATA.code, it)
+                    FragmentActionFunction(22)(it)
                 }
                 delay(intervalMillis)
             }
