@@ -9,24 +9,27 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import api.ApiConfig
-import base.BaseFragment
+import com.netease.briritec.api.ApiConfig
+import com.netease.briritec.core.BaseFragment
 import com.netease.briritec.R
+import com.netease.briritec.activity.AboutUsActivity
 import com.netease.briritec.activity.AppUpgradeActivity
+import com.netease.briritec.activity.NewSourceActivity
+import com.netease.briritec.activity.QrcodeScanActivity
 import com.netease.briritec.databinding.FragmentMainDrawerBinding
 import com.netease.briritec.network.request.VersionResponse
-import device.DeviceInfo
-import event.LoginStateEvent
-import network.RequestManager
-import network.VersionRequest
+import com.netease.briritec.core.APPBuildConfig
+import com.netease.briritec.event.LoginStateChangedEvent
+import com.netease.briritec.network.request.addRequest
+import com.netease.briritec.network.request.VersionRequest
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import user.UserManager
-import util.AppConfig
-import util.Logger
-import util.Platform
-import util.VersionListener
-import util.ViewHelper
+import com.netease.briritec.base.UserManager
+import com.netease.briritec.log.Ln
+import com.netease.briritec.source.SourceType
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.utils.VersionListener
+import com.netease.briritec.utils.setClickListener
 
 class MainDrawerFragment : BaseFragment() {
     var latestVersion: VersionResponse? = null
@@ -45,9 +48,9 @@ class MainDrawerFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun onLoginStateChanged(event: LoginStateEvent) {
+    fun onLoginStateChanged(event: LoginStateChangedEvent) {
         // A null user in the event is treated as logged out, and the host activity is closed.
-        if (event.userInfo == null) {
+        if (event.newUserInfo == null) {
             activity?.finish()
             return
         }
@@ -67,27 +70,27 @@ class MainDrawerFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewHelper.setClickListener(binding.setting, true) {
-            CategoryFragment.launch(parentFragmentManager)
+        binding.setting.setClickListener(true) {
+            FragmentActionFunction(4)(it)
         }
-        ViewHelper.setClickListener(binding.contact, true) {
-            ContactFragment().launch(parentFragmentManager)
+        binding.contact.setClickListener(true) {
+            FragmentActionFunction(6)(it)
         }
         updateImportButtons()
-        ViewHelper.setClickListener(binding.addResourceTutorial, true) {
-            AddResourceFragment.launch(
-                parentFragmentManager,
-                view.context.getString(R.string.add_resource_tutorial)
+        binding.addResourceTutorial.setClickListener(true) {
+            NewSourceActivity.start(
+                view.context,
+                "add_resource_tutorial"
             )
         }
-        ViewHelper.setClickListener(binding.about, true) {
-            AboutFragment.launch(parentFragmentManager)
+        binding.about.setClickListener(true) {
+            it.context.startActivity(Intent(it.context, AboutUsActivity::class.java))
         }
-        ViewHelper.setClickListener(binding.logout, true) {
+        binding.logout.setClickListener(true) {
             UserManager.logout()
         }
-        ViewHelper.setClickListener(binding.rescan, true) {
-            RescanFragment.launch(parentFragmentManager)
+        binding.rescan.setClickListener(true) {
+            it.context.startActivity(Intent(it.context, QrcodeScanActivity::class.java))
         }
         binding.update.setOnClickListener {
             // Acts only if the clicked view contains new_label, and only opens the upgrade screen
@@ -101,21 +104,21 @@ class MainDrawerFragment : BaseFragment() {
         }
         EventBus.getDefault().register(this)
         updateUserInfo()
-        UserManager.refreshUserInfo()
+        UserManager.updateUserInfoDelayed(0)
     }
 
     fun updateUserInfo() {
-        val userInfo = UserManager.getUserInfo() ?: return
+        val userInfo = UserManager.getCurrentUser() ?: return
         // Any type other than 1 shows the device view, with rescan instead of logout.
         if (userInfo.type != 1) {
-            binding.avatar.setImageResource(R.drawable.ic_user_empty_dark)
+            binding.avatar.setImageResource(R.drawable.avatar_guest)
             binding.name.text = "扫码同步的设备"
             binding.deviceName.visibility = View.VISIBLE
             binding.deviceName.text = userInfo.mobileDeviceName
             binding.rescan.visibility = View.VISIBLE
             binding.logout.visibility = View.GONE
         } else {
-            binding.avatar.setImageResource(R.drawable.user_info_avatar)
+            binding.avatar.setImageResource(R.drawable.avatar_signed_in)
             binding.name.text = userInfo.displayName
             binding.deviceName.visibility = View.GONE
             binding.rescan.visibility = View.GONE
@@ -135,33 +138,33 @@ class MainDrawerFragment : BaseFragment() {
                 openUpgradeIfAvailable(response = response)
             }
         }
-        val url = if (DeviceInfo.SYSTEM_TYPE == "Android TV") {
-            ApiConfig.init()
+        val url = if (APPBuildConfig.systemType == "Android TV") {
+            ApiConfig.Url.baseUrl()
             "https://media-host.example/a/v1/version/androidtv"
         } else {
-            ApiConfig.init()
+            ApiConfig.Url.baseUrl()
             "https://media-host.example/a/v1/version/android"
         }
         val versionRequest = VersionRequest(0, url, null, null, listener)
-        RequestManager.add(versionRequest)
+        addRequest(versionRequest)
     }
 
     fun openUpgradeIfAvailable(response: VersionResponse) {
         (context ?: return).let {
-            // Any of the three update kinds opens the upgrade screen, carrying the response under
-            // "response".
-            if (response.isForceUpdate() || response.isNormalUpdate() || response.isPatchUpdate()) {
+            // Either update kind opens the upgrade screen, carrying the response under
+            // "arg_version_response".
+            if (response.shouldForceUpgrade() || response.shouldUpgrade()) {
                 it.startActivity(Intent(it, AppUpgradeActivity::class.java).apply {
-                    putExtra("response", response)
+                    putExtra("arg_version_response", response)
                 })
             } else {
-                Logger.log(6, "已是最新版")
+                Ln.logError("MainDrawerFragment", "已是最新版")
             }
         }
     }
 
     fun updateImportButtons() {
-        if (!AppConfig.get().isDoopooEnabled) {
+        if (!SharedPref.getConfig().disableDoopoo) {
             val context = try {
                 // The application context comes from ActivityThread by reflection, not from this
                 // fragment; if that lookup fails, an IllegalStateException is thrown and is not
@@ -181,20 +184,20 @@ class MainDrawerFragment : BaseFragment() {
                 }, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 binding.doopooImport.visibility = View.VISIBLE
                 binding.externalStorage.visibility = View.GONE
-                ViewHelper.setClickListener(binding.doopooImport, true) {
-                    DoopooModel.importFromDoopoo()
+                binding.doopooImport.setClickListener(true) {
+                    NewSourceActivity.startWithSourceType(it.context, SourceType.local, "doopoo_import")
                 }
                 return
             }
         }
-        with(Platform.NAME) {
+        run {
             // This is reached when the flag is on or the activity can't be resolved. On a matching
             // brand only external storage is hidden, and the import button keeps its current
             // state.
             if (Build.BRAND != "Doopoo") {
                 binding.doopooImport.visibility = View.GONE
-                ViewHelper.setClickListener(binding.externalStorage, true) {
-                    ExternalStorageFragment.launch(parentFragmentManager)
+                binding.externalStorage.setClickListener(true) {
+                    NewSourceActivity.startWithSourceType(it.context, SourceType.local, "external_storage")
                 }
             } else {
                 binding.externalStorage.visibility = View.GONE
