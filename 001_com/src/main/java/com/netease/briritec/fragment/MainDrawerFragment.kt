@@ -164,7 +164,7 @@ class MainDrawerFragment : BaseFragment() {
     }
 
     fun updateImportButtons() {
-        if (!SharedPref.getConfig().disableDoopoo) {
+        if (SharedPref.getConfig().disableDoopoo) {
             val context = try {
                 // The application context comes from ActivityThread by reflection, not from this
                 // fragment; if that lookup fails, an IllegalStateException is thrown and is not
