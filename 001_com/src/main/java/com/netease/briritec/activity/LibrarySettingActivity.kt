@@ -1,42 +1,37 @@
 package com.netease.briritec.activity
 
-import android.graphics.RectF
 import android.os.Bundle
 import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import api.ApiUrls
-import callback.CloudDiskCallback
-import click.ClickHelper.ClickListenerWrapper
-import com.netease.briritec.AppStateManager
+import com.netease.briritec.MediaStore
 import com.netease.briritec.R
-import com.netease.briritec.ScrapeManager
+import com.netease.briritec.adapter.MediaListAdapter
+import com.netease.briritec.api.ApiConfig
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.database.AppDatabase
+import com.netease.briritec.database.dao.DaoQueryDispatcher
+import com.netease.briritec.database.dao.ScrapeVideo
+import com.netease.briritec.databinding.LibrarySettingBinding
+import com.netease.briritec.fragment.SpaceItemDecoration
+import com.netease.briritec.model.DeleteDrivePath
 import com.netease.briritec.model.MediaSelectedInfo
+import com.netease.briritec.network.request.GetMediaResultRequest
 import com.netease.briritec.network.request.GetMediaResultResponse
+import com.netease.briritec.network.request.GetMediaSelectedRequest
+import com.netease.briritec.scrape.IListener
+import com.netease.briritec.scrape.SyncStatus
+import com.netease.briritec.utils.ContextUtils
+import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.widget.FixedLinearLayoutManager
-import databinding.LibrarySettingBinding
-import decoration.SpaceItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.CloudDiskListener
-import listener.LatestUpdateHandler
-import listener.LoadingRetryListener
-import listener.RefreshClickListener
-import listener.ScrapeStateListener
-import listener.ToolbarActionListener
-import medialist.MediaListAdapter
-import network.RequestHelper
-import request.ScrapeRequest
-import scrape.ScrapeListener
-import util.DisplayUtils
 
 class LibrarySettingActivity : FilmlyActivity() {
     lateinit var binding: LibrarySettingBinding
-    var scrapeListener: ScrapeListener? = null
+    var scrapeListener: IListener? = null
     var isLoading = false
     val selectedInfos = hashMapOf<String, MediaSelectedInfo>()
 
@@ -46,21 +41,21 @@ class LibrarySettingActivity : FilmlyActivity() {
      */
     val adapter = MediaListAdapter { info ->
         if (!isLoading) {
-            selectedInfos[info.drivePathInfo.uniqueKey] = info
+            selectedInfos[info.drivePathInfo.getUniqueKey()] = info
         }
     }
 
     fun registerScrapeListener(add: Boolean) {
         if (add) {
             // An existing listener instance is reused rather than replaced.
-            if (scrapeListener == null) scrapeListener = object : ScrapeListener {
-                override fun onScrapeProgress(progress: Int) {
+            if (scrapeListener == null) scrapeListener = object : IListener {
+                override fun onScrapeProgress(taskId: Long, progress: ArrayList<*>, totalScannedVideos: Int, totalVideoNumber: Int) {
 
                 }
 
-                override fun onScrapeUpdate(scrapeResultResponse: GetMediaResultResponse) {
+                override fun onMediaResult(taskId: Long, scrapeResultResponse: GetMediaResultResponse, needExitTask: Boolean) {
                     updateStats(this@LibrarySettingActivity, scrapeResultResponse)
-                    if (scrapeResultResponse.isFinished()) {
+                    if (scrapeResultResponse.isTaskDone) {
                         // setRefreshing touches views, so it is forced onto the Main dispatcher.
                         lifecycleScope.launch {
                             withContext(Dispatchers.Main) {
@@ -71,31 +66,41 @@ class LibrarySettingActivity : FilmlyActivity() {
                     }
                 }
 
-                override fun onScrapeItemScraped(refName: Int, scrapeResultResponse: GetMediaResultResponse?) {
+                override fun onVideosScraped(taskId: Long, videos: List<ScrapeVideo>, totalScannedVideos: Int, totalVideoNumber: Int) {
 
                 }
 
-                override fun onScrapeRunningChanged(isRunning: Boolean) {
-                    if (!isRunning) {
-                        // stop refresh anim
-                        setRefreshing(false)
-                    }
+                // The task ends with its last result (onMediaDetails) or, when aborted, onError.
+                override fun onMediaDetails(taskId: Long, responseData: GetMediaResultResponse) {
+                    // stop refresh anim
+                    setRefreshing(false)
                 }
 
-                override fun onScrapeComplete() {
+                override fun onError(errorCode: Int, taskId: Long, message: String) {
+                    setRefreshing(false)
+                }
+
+                override fun onCancelled(taskId: Long) {
 
                 }
 
-                override fun onScrapeStart() {
+                // A task reports its start through onComplete (Task.run, ScrapeStartNotifier).
+                override fun onComplete(taskId: Long) {
                     // begin refresh anim
                     setRefreshing(true)
                 }
+
+                override fun onMediaFetched(taskId: Long, responseData: GetMediaResultResponse) {}
+
+                override fun onDeletePathsUpdated(taskId: Long, deletePaths: List<DeleteDrivePath>, totalScannedVideos: Int, totalVideoNumber: Int) {}
+
+                override fun onWarning(warningCode: Int, taskId: Long, message: String) {}
             }
-            ScrapeManager.listeners.add(scrapeListener!!)
+            MediaStore.scrapeListeners.add(scrapeListener!!)
         } else {
-            // Removing and nulling lets ScrapeManager drop its reference to this activity, and a
+            // Removing and nulling lets MediaStore drop its reference to this activity, and a
             // later add builds a fresh listener.
-            scrapeListener?.let { ScrapeManager.listeners.remove(it) }
+            scrapeListener?.let { MediaStore.scrapeListeners.remove(it) }
             scrapeListener = null
         }
     }
@@ -116,10 +121,10 @@ class LibrarySettingActivity : FilmlyActivity() {
         } else {
             binding.progress.clearAnimation()
         }
-        // Both starting and stopping are reported to ScrapeManager, asynchronously in
+        // Both starting and stopping are reported to SyncStatus, asynchronously in
         // lifecycleScope.
         lifecycleScope.launch {
-            ScrapeManager.updateScrapeState(refreshing)
+            SyncStatus.update("scrape", if (refreshing) "sync" else "none")
         }
     }
 
@@ -129,9 +134,9 @@ class LibrarySettingActivity : FilmlyActivity() {
         binding = LibrarySettingBinding.bind(root)
         setContentView(root)
         window.navigationBarColor = ContextCompat.getColor(this, R.color.ps_fill_opaque_base_primary)
-        binding.toolbar.setOnActionClick(ToolbarActionListener(this))
-        binding.refresh.setOnClickListener(ClickListenerWrapper(RefreshClickListener))
-        binding.loadingView.setRetryAction(null, LoadingRetryListener(this), true)
+        binding.toolbar.setOnActionClick { finish() }
+        binding.refresh.setOnClick(true, DaoQueryDispatcher(-1))
+        binding.loadingView.setRetryAction(LoadingRetryListener(this))
         // rv
         binding.rvList.apply {
             adapter = this@LibrarySettingActivity.adapter
@@ -140,27 +145,26 @@ class LibrarySettingActivity : FilmlyActivity() {
             itemAnimator = null
             addItemDecoration(
                 SpaceItemDecoration(
-                    this@LibrarySettingActivity,
-                    RectF(DisplayUtils.dp2px(this@LibrarySettingActivity, 54f), 0f, 0f, 0f)
+                    ContextUtils.dpToPx(this@LibrarySettingActivity, 54f)
                 )
             )
         }
         // register scrape listener
         registerScrapeListener(true)
         // setRefreshing
-        setRefreshing(ScrapeManager.isScraping())
+        setRefreshing(MediaStore.isScrapeRunning)
         // loading
         binding.loadingView.showLoading()
         // get cloudDisk
-        RequestHelper.enqueue(
-            ScrapeRequest(
-                0, ApiUrls.CLOUD_DISK_LIST, null, null,
-                CloudDiskCallback(CloudDiskListener(this))
+        dispatchRequest(
+            GetMediaSelectedRequest(
+                0, ApiConfig.Url.mediaPathPullUrl, null, null,
+                CloudDiskListener(this)
             )
         )
         // observe latest update
-        AppDatabase.getInstance().scrapeDao().observeLatest().observe(this, LatestUpdateHandler(this))
-        ScrapeManager.fetchScrapeState(ScrapeStateListener(this))
+        AppDatabase.getInstance().getScrapeHistoryDao().observeLatest().observe(this, LatestUpdateHandler(this))
+        dispatchRequest(GetMediaResultRequest(0, ApiConfig.Url.mediaResultUrl, null, null, ScrapeStateListener(this)))
     }
 
     companion object {
@@ -169,9 +173,9 @@ class LibrarySettingActivity : FilmlyActivity() {
          */
         fun updateStats(activity: LibrarySettingActivity, response: GetMediaResultResponse?) {
             activity.binding.run {
-                tvMovieCount.text = "${response?.movieCount ?: 0}"
-                tvOtherCount.text = "${response?.otherCount ?: 0}"
-                tvSeriesCount.text = "${response?.seriesCount ?: 0}"
+                tvMovieCount.text = "${response?.movie ?: 0}"
+                tvOtherCount.text = "${response?.others ?: 0}"
+                tvSeriesCount.text = "${response?.series ?: 0}"
             }
         }
     }
@@ -185,6 +189,6 @@ class LibrarySettingActivity : FilmlyActivity() {
 
     override fun onResume() {
         super.onResume()
-        AppStateManager.refresh()
+        MediaStore.startScrapeIfNeeded()
     }
 }

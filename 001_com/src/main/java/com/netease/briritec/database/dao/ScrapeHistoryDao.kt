@@ -1,5 +1,6 @@
 package com.netease.briritec.database.dao
 
+import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
@@ -8,6 +9,12 @@ import androidx.room.Query
 interface ScrapeHistoryDao {
     @Query("")
     fun getLatest(): ScanHistoryRecord?
+
+    /**
+     * Carries no Room annotation; ScrapeHistoryDao_Impl gives [getLatest] again whenever
+     * scrape_scan_history changes.
+     */
+    fun observeLatest(): LiveData<ScanHistoryRecord?>
 
     @Insert()
     fun insert(item: ScanHistoryRecord)

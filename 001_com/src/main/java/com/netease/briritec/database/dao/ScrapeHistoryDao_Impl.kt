@@ -1,6 +1,7 @@
 package com.netease.briritec.database.dao
 
 import kotlin.reflect.KClass
+import androidx.lifecycle.LiveData
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
 import androidx.room.util.appendPlaceholders
@@ -9,6 +10,7 @@ import androidx.sqlite.SQLiteStatement
 import com.netease.briritec.database.Converters
 import app.dispatch.ActionDispatcher
 import app.dispatch.DispatchLambda
+import java.util.concurrent.Callable
 
 class ScrapeHistoryDao_Impl(val database: RoomDatabase) : ScrapeHistoryDao {
     val converters: Converters = Converters()
@@ -68,6 +70,10 @@ class ScrapeHistoryDao_Impl(val database: RoomDatabase) : ScrapeHistoryDao {
     override fun getLatest(): ScanHistoryRecord? {
         val result = performBlocking(database, true, false, DispatchLambda(15, this))
         return result as ScanHistoryRecord?
+    }
+
+    override fun observeLatest(): LiveData<ScanHistoryRecord?> {
+        return database.invalidationTracker.createLiveData(arrayOf("scrape_scan_history"), false, Callable { getLatest() })
     }
 
     override fun insert(item: ScanHistoryRecord) {
