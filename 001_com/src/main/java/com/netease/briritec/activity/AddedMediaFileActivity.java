@@ -19,24 +19,25 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
-import ca.MediaFileBinding;
-import fa.Function1Wrapper;
-import s9.ActivityCallbackListener;
-import s9.ActivitySourceLoader;
-import s9.MediaFileViewModel;
-import t9.MediaFileAdapter;
-import t9.FileTreeAdapter.FileTreeListener;
-import a2.ParcelFileUtils;
-import ga.AppLog;
+import androidx.core.os.BundleKt;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.briritec.adapter.MediaFileAdapter;
+import com.netease.briritec.adapter.MediaFilesAdapter;
+import com.netease.briritec.databinding.MediaFileBinding;
 import com.netease.briritec.fragment.FileTreeFragment;
+import com.netease.briritec.log.Ln;
+import com.netease.briritec.utils.ParcelUtilsKt;
+import com.netease.briritec.utils.ToastUtil;
+import com.netease.briritec.utils.ViewClickExtKt;
+import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import org.greenrobot.eventbus.EventBus;
 import com.netease.briritec.source.SourceManager;
-import ua.ToastUtils;
 
 import com.netease.briritec.R;
-import com.netease.briritec.core.BaseActivity;
+import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.Location;
 import com.netease.briritec.source.FileTreeNode;
 import com.netease.briritec.source.MediaFile;
@@ -54,13 +55,13 @@ import java.util.List;
  * Screen listing added media files. It implements the tree listener only to react to media-file
  * clicks; the other callbacks do nothing or return false.
  */
-public final class AddedMediaFileActivity extends BaseActivity implements FileTreeListener {
+public final class AddedMediaFileActivity extends FilmlyActivity implements MediaFilesAdapter.IOnMediaFileClicked {
     public static final int $stable = 0;
     /**
      * Resolved lazily through the three getter lambdas, so the view model belongs to this
      * activity's ViewModelStore and is created on the first getViewModel call.
      */
-    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(MediaFileViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this), new CreationExtrasGetter(this));
+    public final ViewModelLazy viewModel$delegate = new ViewModelLazy(Reflection.getOrCreateKotlinClass(FileTreeViewModel.class), new ViewModelStoreGetter(this), new ViewModelFactoryGetter(this), new CreationExtrasGetter(this));
     public MediaFileBinding binding;
     /**
      * Private app file that holds the node list and source across recreation, in place of the
@@ -69,40 +70,40 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
     public File parcelableFile;
     public MediaFileAdapter adapter;
 
-    public final MediaFileViewModel getViewModel() {
-        return (MediaFileViewModel) this.viewModel$delegate.getValue();
+    public final FileTreeViewModel getViewModel() {
+        return (FileTreeViewModel) this.viewModel$delegate.getValue();
     }
 
     @Override
-    public boolean canExpandNode(FileTreeNode node) {
+    public boolean isPartiallyChecked(FileTreeNode node) {
         return false;
     }
 
     @Override
-    public boolean canSelectNode(FileTreeNode node) {
+    public boolean isSelected(FileTreeNode node) {
         return false;
     }
 
     @Override
-    public void onNodeDeselected(FileTreeNode node) {
+    public void onDeselect(FileTreeNode node) {
     }
 
     @Override
-    public boolean onNodeLongClick(FileTreeNode node) {
+    public boolean isChecked(FileTreeNode node) {
         Intrinsics.checkNotNullParameter(node, "node");
         return false;
     }
 
     @Override
-    public void onNodeSelected(FileTreeNode node) {
+    public void onSelect(FileTreeNode node) {
     }
 
     @Override
-    public void onChildrenLoaded(ArrayList arrayList, FileTreeNode fileTreeNode) {
+    public void onNodesAdded(FileTreeNode fileTreeNode, ArrayList arrayList) {
     }
 
     @Override
-    public void onChildrenChanged(ArrayList arrayList, FileTreeNode fileTreeNode) {
+    public void onNodesRemoved(FileTreeNode fileTreeNode, ArrayList arrayList) {
     }
 
     /**
@@ -111,8 +112,8 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      * in onSuccess. A failed request is only logged, and the user sees no message.
      */
     @Override
-    public void onMediaFileClicked(FileTreeNode node) {
-        MediaFile mediaFile = node.mediaFile;
+    public void onItemClick(FileTreeNode node) {
+        MediaFile mediaFile = node.getMediaFile();
         if (mediaFile != null) {
             boolean isPathFile = mediaFile instanceof PathMediaFile;
             SourceManager sourceManager = SourceManager.INSTANCE;
@@ -124,10 +125,10 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
 
                 // For a path file, the lookup uses an entry from its files list, not the path file
                 // itself.
-                holder.element = CollectionsKt.first(pathMediaFile.files);
-                Source knownSource = SourceManager.findSource((MediaFile) holder.element);
+                holder.element = CollectionsKt.first(pathMediaFile.getMediaFiles());
+                Source knownSource = sourceManager.findSource((MediaFile) holder.element);
                 if (knownSource == null) {
-                    SourceManager.requestSource((MediaFile) holder.element, new ResultCallback() {
+                    sourceManager.requestSource((MediaFile) holder.element, new ResultCallback() {
                         @Override
                         public void onSuccess(Object value) {
                             Intrinsics.checkNotNullParameter(value, "value");
@@ -146,8 +147,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                             sb2.append(message);
                             String failureMessage = sb2.toString();
                             Intrinsics.checkNotNullParameter(failureMessage, "msg");
-                            nd.i_2 logTag = AppLog.lazyInstance;
-                            AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+                            Ln.logError("AddedMediaFileActivity", failureMessage);
                         }
                     });
                 } else {
@@ -157,16 +157,15 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
             }
             // Unlike the path branch, a cache miss here is logged as a warning before the
             // asynchronous request.
-            Source knownSource2 = SourceManager.findSource(mediaFile);
+            Source knownSource2 = sourceManager.findSource(mediaFile);
             if (knownSource2 == null) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append("onMediaFileClicked source not found ");
                 sb2.append(mediaFile);
                 String notFoundMessage = sb2.toString();
                 Intrinsics.checkNotNullParameter(notFoundMessage, "msg");
-                nd.i_2 logTag2 = AppLog.lazyInstance;
-                AppLog.Logger.warn("AddedMediaFileActivity", notFoundMessage);
-                SourceManager.requestSource(mediaFile, new ResultCallback() {
+                Ln.logWarning("AddedMediaFileActivity", notFoundMessage);
+                sourceManager.requestSource(mediaFile, new ResultCallback() {
                     @Override
                     public void onSuccess(Object value) {
                         Intrinsics.checkNotNullParameter(value, "value");
@@ -185,8 +184,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                         sb3.append(message);
                         String failureMessage = sb3.toString();
                         Intrinsics.checkNotNullParameter(failureMessage, "msg");
-                        nd.i_2 logTag3 = AppLog.lazyInstance;
-                        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
+                        Ln.logError("AddedMediaFileActivity", failureMessage);
                     }
                 });
                 return;
@@ -203,17 +201,16 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      */
     public final void openMediaFile(Source source, MediaFile mediaFile) {
         if (mediaFile.isDirectory()) {
-            FileTreeActivity.Companion.launch(this, source, mediaFile);
+            FileTreeActivity.launch(this, source, mediaFile);
             return;
         }
-        if (mediaFile.isPlayable()) {
+        if (mediaFile.isVideo()) {
             PlayerActivity.Companion.launchMediaFile(this, source, mediaFile, null, null, null, null, Location.Page.FileManager.INSTANCE);
             return;
         }
-        String failureMessage = c.j_2.B("failed to open ", mediaFile.getName(), "msg");
-        nd.i_2 logTag = AppLog.lazyInstance;
-        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
-        ToastUtils.show(R.string.cant_open_unsupported_file);
+        String failureMessage = "failed to open ".concat(mediaFile.getDisplayName());
+        Ln.logError("AddedMediaFileActivity", failureMessage);
+        ToastUtil.INSTANCE.showResource(R.string.cant_open_unsupported_file);
     }
 
     /**
@@ -223,12 +220,12 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      */
     public final void openPathMediaFile(Source source, PathMediaFile pathMediaFile) {
         if (pathMediaFile.isDirectory()) {
-            List<MediaFile> list = pathMediaFile.files;
+            List<MediaFile> list = pathMediaFile.getMediaFiles();
             MediaFile firstFile = (MediaFile) CollectionsKt.first(list);
             if (list.size() == 1) {
-                String firstPath = firstFile.getPath();
-                if (Intrinsics.areEqual(pathMediaFile.path, firstPath)) {
-                    FileTreeActivity.Companion.launch(this, source, firstFile);
+                String firstPath = firstFile.filePath();
+                if (Intrinsics.areEqual(pathMediaFile.getPath(), firstPath)) {
+                    FileTreeActivity.launch(this, source, firstFile);
                     return;
                 }
             }
@@ -237,30 +234,28 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
             androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
             // The node list is appended to, not replaced. Nodes and source are set on the view
             // model before the fragment is added and the transaction committed.
-            ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
+            ArrayList arrayList = getViewModel().getNodesLiveData().getValue();
             if (arrayList == null) {
                 arrayList = new ArrayList();
             }
-            arrayList.add(new FileTreeNode(pathMediaFile, false, 30));
-            getViewModel().fileTreeNodes.j(arrayList);
-            getViewModel().source.j(source);
+            arrayList.add(new FileTreeNode(pathMediaFile, null, new ArrayList<>(), false, null, false));
+            getViewModel().getNodesLiveData().setValue(arrayList);
+            getViewModel().getSourceLiveData().setValue(source);
             transaction.setTransition(4097);
-            int fragmentStable = FileTreeFragment.$stable;
-            transaction.replace(R.id.fragment, FileTreeFragment.Companion.newInstance(11, false), "FileTreeFragment");
+            transaction.replace(R.id.fragment, newFileTreeFragment(), "FileTreeFragment");
             transaction.commit();
             transaction.setReorderingAllowed(false);
             return;
         }
-        if (pathMediaFile.isPlayable()) {
+        if (pathMediaFile.isVideo()) {
             // A playable path file plays an entry from its files list, not the path file itself.
-            PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.first(pathMediaFile.files), null, null, null, null, Location.Page.FileManager.INSTANCE);
+            PlayerActivity.Companion.launchMediaFile(this, source, (MediaFile) CollectionsKt.first(pathMediaFile.getMediaFiles()), null, null, null, null, Location.Page.FileManager.INSTANCE);
             return;
         }
-        String failureMessage = "failed to open ".concat(pathMediaFile.getName());
+        String failureMessage = "failed to open ".concat(pathMediaFile.getDisplayName());
         Intrinsics.checkNotNullParameter(failureMessage, "msg");
-        nd.i_2 logTag2 = AppLog.lazyInstance;
-        AppLog.Logger.error("AddedMediaFileActivity", failureMessage);
-        ToastUtils.show(R.string.cant_open_unsupported_file);
+        Ln.logError("AddedMediaFileActivity", failureMessage);
+        ToastUtil.INSTANCE.showResource(R.string.cant_open_unsupported_file);
     }
 
     @Override 
@@ -270,22 +265,22 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         // being checked, so the exception at the end names the first missing view.
         View viewInflate = getLayoutInflater().inflate(R.layout.activity_mediafile, null, false);
         int i = R.id.back;
-        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) g1.c_2.o0(viewInflate, R.id.back);
+        AppCompatImageButton appCompatImageButton = (AppCompatImageButton) ViewBindings.findChildViewById(viewInflate, R.id.back);
         if (appCompatImageButton != null) {
             i = R.id.bar_title;
-            PSTextView pSTextView = (PSTextView) g1.c_2.o0(viewInflate, R.id.bar_title);
+            PSTextView pSTextView = (PSTextView) ViewBindings.findChildViewById(viewInflate, R.id.bar_title);
             if (pSTextView != null) {
                 i = R.id.fragment;
-                FragmentContainerView fragmentContainerView = (FragmentContainerView) g1.c_2.o0(viewInflate, R.id.fragment);
+                FragmentContainerView fragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(viewInflate, R.id.fragment);
                 if (fragmentContainerView != null) {
                     i = R.id.item_list;
-                    RecyclerView recyclerView = (RecyclerView) g1.c_2.o0(viewInflate, R.id.item_list);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(viewInflate, R.id.item_list);
                     if (recyclerView != null) {
                         i = R.id.loading_view;
-                        LoadingView loadingView = (LoadingView) g1.c_2.o0(viewInflate, R.id.loading_view);
+                        LoadingView loadingView = (LoadingView) ViewBindings.findChildViewById(viewInflate, R.id.loading_view);
                         if (loadingView != null) {
                             i = R.id.title_bar;
-                            FrameLayout frameLayout = (FrameLayout) g1.c_2.o0(viewInflate, R.id.title_bar);
+                            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(viewInflate, R.id.title_bar);
                             if (frameLayout != null) {
                                 // The root view must be a ConstraintLayout for this cast to
                                 // succeed.
@@ -303,19 +298,19 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                     finish();
                                     return Unit.INSTANCE;
                                 };
-                                back.setOnClickListener(new Function1Wrapper(onBackClick));
-                                ArrayList arrayList = (ArrayList) getViewModel().fileTreeNodes.d();
+                                ViewClickExtKt.setOnClick(back, true, onBackClick);
+                                ArrayList arrayList = getViewModel().getNodesLiveData().getValue();
                                 if (arrayList == null) {
                                     arrayList = new ArrayList();
                                 }
                                 // A root node with no media file is appended to whatever list the
                                 // view model already holds. On recreation the restore step below
                                 // replaces the whole list.
-                                arrayList.add(new FileTreeNode(null, false, 31));
-                                getViewModel().fileTreeNodes.j(arrayList);
+                                arrayList.add(new FileTreeNode(null, null, new ArrayList<>(), false, null, false));
+                                getViewModel().getNodesLiveData().setValue(arrayList);
                                 FragmentManager fragmentManager = getSupportFragmentManager();
                                 ActivityCallbackListener activityCallbackListener = new ActivityCallbackListener(0, this);
-                                fragmentManager.n.add(activityCallbackListener);
+                                fragmentManager.addFragmentOnAttachListener(activityCallbackListener);
                                 // The file name is fixed, so every instance reads and writes the
                                 // same single saved state.
                                 File fileStreamPath = getFileStreamPath("added_files_parcelable");
@@ -331,11 +326,12 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 // The loading view runs a source refresh with ActivitySourceLoader
                                 // as its load action.
                                 Function0 loadAction = () -> {
-                                    SourceManager.refreshSources(SourceManager.INSTANCE, new ActivitySourceLoader(this), 2);
+                                    SourceManager.INSTANCE.sync(new ActivitySourceLoader(this), System.currentTimeMillis());
                                     return Unit.INSTANCE;
                                 };
-                                int loadingViewStable = LoadingView.$stable;
-                                loadingView2.showLoading(null, loadAction, true);
+                                loadingView2.setRetryAction(loadAction);
+                                loadingView2.showLoading();
+                                loadAction.invoke();
                                 this.adapter = new MediaFileAdapter(this, this);
                                 MediaFileBinding mediaFileBinding3 = this.binding;
                                 if (mediaFileBinding3 == null) {
@@ -351,9 +347,9 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                 // Switches the loading view on data changes. An adapter with no
                                 // items shows the empty state; one or more items hides the loading
                                 // view.
-                                recyclerAdapter.v(new RecyclerView.AdapterDataObserver() {
+                                recyclerAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                                     @Override
-                                    public void a() {
+                                    public void onChanged() {
                                         MediaFileAdapter mediaFileAdapter = AddedMediaFileActivity.this.adapter;
                                         if (mediaFileAdapter == null) {
                                             Intrinsics.throwUninitializedPropertyAccessException("adapter");
@@ -389,14 +385,14 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
                                     Function1 restoreState = o -> {
                                         Parcel parcel = (Parcel) o;
                                         Intrinsics.checkNotNullParameter(parcel, "it");
-                                        getViewModel().fileTreeNodes.j(parcel.createTypedArrayList(FileTreeNode.CREATOR));
-                                        getViewModel().source.j(parcel.readParcelable(Source.class.getClassLoader()));
+                                        getViewModel().getNodesLiveData().setValue(parcel.createTypedArrayList(FileTreeNode.CREATOR));
+                                        getViewModel().getSourceLiveData().setValue((Source) parcel.readParcelable(Source.class.getClassLoader()));
                                         return Unit.INSTANCE;
                                     };
                                     // This returns right after the restore call starts. Any work
                                     // that follows must not assume the view model already holds
                                     // the restored values.
-                                    ParcelFileUtils.readFromFile(file, restoreState);
+                                    ParcelUtilsKt.readParcel(file, restoreState);
                                     return;
                                 }
                                 return;
@@ -428,10 +424,10 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
     public void onResume() {
         super.onResume();
         // Sources are refreshed on every resume without a loader, unlike the refresh in onCreate.
-        SourceManager.refreshSources(SourceManager.INSTANCE, null, 3);
+        SourceManager.INSTANCE.sync(null, System.currentTimeMillis());
         MediaFileAdapter mediaFileAdapter = this.adapter;
         if (mediaFileAdapter != null) {
-            mediaFileAdapter.x();
+            mediaFileAdapter.notifyDataSetChanged();
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
             throw null;
@@ -446,7 +442,7 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
         super.onSaveInstanceState(outState);
         File file = this.parcelableFile;
         if (file != null) {
-            ParcelFileUtils.writeToFile(file, o -> writeState(this, (Parcel) o));
+            ParcelUtilsKt.writeParcel(file, o -> writeState(this, (Parcel) o));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("parcelableFile");
             throw null;
@@ -459,12 +455,23 @@ public final class AddedMediaFileActivity extends BaseActivity implements FileTr
      */
     private static Unit writeState(AddedMediaFileActivity addedMediaFileActivity, Parcel it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        ArrayList arrayList = (ArrayList) addedMediaFileActivity.getViewModel().fileTreeNodes.d();
+        ArrayList arrayList = addedMediaFileActivity.getViewModel().getNodesLiveData().getValue();
         if (arrayList == null) {
             arrayList = new ArrayList();
         }
         it.writeTypedList(arrayList);
-        it.writeParcelable(addedMediaFileActivity.getViewModel().source.d(), 0);
+        it.writeParcelable(addedMediaFileActivity.getViewModel().getSourceLiveData().getValue(), 0);
         return Unit.INSTANCE;
+    }
+
+    /**
+     * The file tree of one level in the library's mode (MediaFilesAdapter flags 11), browsing
+     * only, not picking.
+     */
+    private FileTreeFragment newFileTreeFragment() {
+        getViewModel().setSelectMode(false);
+        FileTreeFragment fragment = new FileTreeFragment();
+        fragment.setArguments(BundleKt.bundleOf(new Pair<>("mode", 11)));
+        return fragment;
     }
 }
