@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.lifecycle.ViewModelLazy;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
@@ -27,13 +27,14 @@ import com.netease.briritec.R;
 import com.netease.filmlytv.core.FilmlyActivity;
 import com.netease.briritec.model.Location;
 import com.netease.briritec.source.BaseEmbySource;
+import com.netease.briritec.source.SourceKt;
 import com.netease.briritec.source.SourceManager;
 
-import adapter.TabAdapter;
+import com.netease.briritec.adapter.TabAdapter;
 
-import databinding.ActivitySearchBinding;
+import com.netease.briritec.databinding.ActivitySearchBinding;
 
-import event.TrackEvent;
+import com.netease.briritec.logger.EventLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,27 +44,21 @@ import java.util.Map;
 import java.util.Objects;
 
 import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Reflection;
 
-import logging.Logger;
+import com.netease.briritec.log.Ln;
 
-import search.BaseSearchFragment;
-import search.EmbySearchFragment;
-import search.LibrarySearchFragment;
+import com.netease.briritec.fragment.BaseSearchFragment;
+import com.netease.briritec.fragment.EmbySearchFragment;
+import com.netease.briritec.fragment.LibrarySearchFragment;
 
-import sorting.SourceComparator;
+import com.netease.briritec.logger.EventLogger;
 
-import tracking.Tracker;
+import com.ps.framework.utils.ContextUtilsKt;
 
-import ui.SearchFocusChangeListener;
-import ui.SearchGlobalFocusListener;
-import ui.SearchTextWatcher;
-import ui.SearchWindowInsetsListener;
-
-import util.ResourceUtils;
-
-import viewmodel.SearchViewModel;
+import com.netease.briritec.viewmodel.SearchViewModel;
 
 public final class SearchActivity extends FilmlyActivity {
     public ActivitySearchBinding binding;
@@ -113,8 +108,8 @@ public final class SearchActivity extends FilmlyActivity {
                             this.binding = new ActivitySearchBinding(constraintLayout, imageView, editText, fragmentContainerView, imageView2, horizontalGridView);
                             setContentView(constraintLayout);
                             ConstraintLayout rootLayout = this.binding.rootView;
-                            ViewCompat.d_2.l(rootLayout, new SearchWindowInsetsListener(this));
-                            HashSet sources = SourceManager.getSources();
+                            ViewCompat.setOnApplyWindowInsetsListener(rootLayout, new SearchWindowInsetsListener(this));
+                            HashSet sources = SourceManager.INSTANCE.copySources();
                             ArrayList embySources = new ArrayList();
                             for (Object source : sources) {
                                 if (source instanceof BaseEmbySource) {
@@ -124,7 +119,7 @@ public final class SearchActivity extends FilmlyActivity {
                             // Emby tabs come first, in SourceComparator order, followed by Media
                             // and then Other. Media and Other are always present, so tabs is never
                             // empty.
-                            Iterator it = ma.s_2.D(embySources, SourceComparator.INSTANCE).iterator();
+                            Iterator it = CollectionsKt.sortedWith(embySources, SourceKt.getSourceComparator()).iterator();
                             ArrayList arrayList = this.tabs;
                             while (it.hasNext()) {
                                 // This stays false when no Emby source exists. It chooses between
@@ -145,14 +140,14 @@ public final class SearchActivity extends FilmlyActivity {
                             // the same filter and sort as tabs. Adapter position i and tabs index
                             // i therefore name the same tab only while both reads return the same
                             // set.
-                            HashSet adapterSources = SourceManager.getSources();
+                            HashSet adapterSources = SourceManager.INSTANCE.copySources();
                             ArrayList adapterEmbySources = new ArrayList();
                             for (Object source : adapterSources) {
                                 if (source instanceof BaseEmbySource) {
                                     adapterEmbySources.add(source);
                                 }
                             }
-                            Iterator it2 = ma.s_2.D(adapterEmbySources, SourceComparator.INSTANCE).iterator();
+                            Iterator it2 = CollectionsKt.sortedWith(adapterEmbySources, SourceKt.getSourceComparator()).iterator();
                             while (it2.hasNext()) {
                                 tabAdapter.add(new Tab.Emby((BaseEmbySource) it2.next()));
                             }
@@ -161,8 +156,8 @@ public final class SearchActivity extends FilmlyActivity {
                             // The leanback adapter is wrapped so the RecyclerView-based grid can
                             // use it.
                             recyclerView.setAdapter(new ItemBridgeAdapter(tabAdapter));
-                            this.binding.tabs.w0(new SearchTabListener(this));
-                            ((y_2) getViewModel().selectedTab).j(ma.s_2.t(0, arrayList));
+                            this.binding.tabs.addOnChildViewHolderSelectedListener(new SearchTabListener(this));
+                            ((MutableLiveData) getViewModel().selectedTab).setValue(CollectionsKt.getOrNull(arrayList, 0));
                             // First Emby tab whose fragment had to be created; shown initially
                             Tab initialTab = null;
                             for (Object item : arrayList) {
@@ -191,7 +186,7 @@ public final class SearchActivity extends FilmlyActivity {
                                     FragmentManager fragmentManager = getSupportFragmentManager();
                                     // Each newly created fragment is added and committed in its
                                     // own transaction, one per tab.
-                                    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+                                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                                     if (tab instanceof Tab.Emby) {
                                         Tab.Emby emby = (Tab.Emby) tab;
                                         EmbySearchFragment embyFragment = new EmbySearchFragment();
@@ -218,7 +213,7 @@ public final class SearchActivity extends FilmlyActivity {
                                             newEmbyFragment.setArguments(bundle2);
                                             embyToAdd = newEmbyFragment;
                                         }
-                                        transaction.doAddOp(embyContainerId, embyToAdd, emby.tag, 1);
+                                        transaction.add(embyContainerId, embyToAdd, emby.tag);
                                     }
                                     if (tab instanceof Tab.Media) {
                                         Tab.Media media2 = Tab.Media.mediaTab;
@@ -238,7 +233,7 @@ public final class SearchActivity extends FilmlyActivity {
                                             newMediaFragment.setArguments(bundle4);
                                             mediaToAdd = newMediaFragment;
                                         }
-                                        transaction.doAddOp(mediaContainerId, mediaToAdd, media2.tag, 1);
+                                        transaction.add(mediaContainerId, mediaToAdd, media2.tag);
                                     }
                                     if (tab instanceof Tab.Other) {
                                         Tab.Other other2 = Tab.Other.otherTab;
@@ -256,9 +251,9 @@ public final class SearchActivity extends FilmlyActivity {
                                             newOtherFragment.setArguments(bundle6);
                                             otherToAdd = newOtherFragment;
                                         }
-                                        transaction.doAddOp(otherContainerId, otherToAdd, other2.tag, 1);
+                                        transaction.add(otherContainerId, otherToAdd, other2.tag);
                                     }
-                                    transaction.i();
+                                    transaction.commit();
                                 }
                             }
                             // Passing false here means no fragment is refreshed at startup.
@@ -290,7 +285,7 @@ public final class SearchActivity extends FilmlyActivity {
                             Location location = Location.Page.HomePage.INSTANCE;
                             String name = location.getName();
                             Pair[] eventParams = {new Pair<>("enter_source", name)};
-                            Tracker.track(new TrackEvent("media_searchpage_view", eventParams, true));
+                            EventLogger.INSTANCE.logEvent(new EventLog("media_searchpage_view", eventParams, true));
                             return;
                         }
                     }
@@ -314,13 +309,13 @@ public final class SearchActivity extends FilmlyActivity {
         // branch and every other entry takes the second.
         for (Map.Entry<Tab, BaseSearchFragment> entry : this.fragmentsByTab.entrySet()) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             if (Objects.equals(tab, entry.getKey())) {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
                 String message = "switchFragmentByTab, show " + key + " " + value;
-                Logger.Companion.log("SearchActivity", message);
-                transaction.n(entry.getValue());
+                Ln.log("SearchActivity", message);
+                transaction.show(entry.getValue());
                 if (isGlobal) {
                     // When isGlobal is true, every fragment is refreshed with null, whether or not
                     // it matches tab.
@@ -330,13 +325,13 @@ public final class SearchActivity extends FilmlyActivity {
                 Object key = entry.getKey();
                 Object value = entry.getValue();
                 String message = "switchFragmentByTab, hide " + key + " " + value;
-                Logger.Companion.log("SearchActivity", message);
-                transaction.l(entry.getValue());
+                Ln.log("SearchActivity", message);
+                transaction.hide(entry.getValue());
                 if (isGlobal) {
                     entry.getValue().refresh(null);
                 }
             }
-            transaction.i();
+            transaction.commit();
         }
     }
 
@@ -374,7 +369,7 @@ public final class SearchActivity extends FilmlyActivity {
             public Emby(BaseEmbySource baseEmbySource) {
                 // The source key becomes the fragment tag. It must not collide with "media" or
                 // "other", or with another source's key.
-                super(baseEmbySource.getSourceName(), baseEmbySource.getSourceKey());
+                super(baseEmbySource.getName(), baseEmbySource.getKey());
                 this.source = baseEmbySource;
             }
 
@@ -418,7 +413,7 @@ public final class SearchActivity extends FilmlyActivity {
              * The label is resolved once at class initialization and then kept for the life of the
              * process.
              */
-            public static final Media mediaTab = new Media(ResourceUtils.getString(R.string.media_library), "media");
+            public static final Media mediaTab = new Media(ContextUtilsKt.getString3(R.string.media_library), "media");
             /**
              * The creator returns the shared mediaTab, so unparcelled Media tabs reuse the
              * singleton.
@@ -479,7 +474,7 @@ public final class SearchActivity extends FilmlyActivity {
         }
 
         public static final class Other extends Tab {
-            public static final Other otherTab = new Other(ResourceUtils.getString(R.string.other), "other");
+            public static final Other otherTab = new Other(ContextUtilsKt.getString3(R.string.other), "other");
             /**
              * The creator returns the shared otherTab, so unparcelled Other tabs reuse the
              * singleton.

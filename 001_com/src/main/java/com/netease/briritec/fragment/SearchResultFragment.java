@@ -1,9 +1,8 @@
 package com.netease.briritec.fragment;
 
-import adapter.SelectedTabUpdater;
-import adapter.TabAdapter;
-import adapter.TabAdapter$LiveDataObserver;
-import adapter.TabListUpdater;
+import com.netease.briritec.adapter.SelectedTabUpdater;
+import com.netease.briritec.adapter.TabAdapter;
+import com.netease.briritec.adapter.TabListUpdater;
 
 import android.os.Bundle;
 import android.os.Parcel;
@@ -34,14 +33,12 @@ import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import base.BaseBindingFragment;
-import databinding.FragmentSearchResultBinding;
-import handler.KeywordChangedHandler;
-import handler.LoadStateChangedHandler;
-import handler.SelectedTabChangedHandler;
-import resources.ResourceUtils;
-import ui.ViewUtils;
-import viewmodel.SearchViewModel;
+import androidx.viewbinding.ViewBindings;
+
+import com.netease.briritec.core.BaseBindingFragment;
+import com.netease.briritec.databinding.FragmentSearchResultBinding;
+import com.netease.briritec.viewmodel.SearchViewModel;
+import com.ps.framework.utils.ContextUtilsKt;
 
 /**
  * Hosts two search result tabs, each a SearchResultTabFragment in one shared container, switched
@@ -132,17 +129,17 @@ public final class SearchResultFragment extends BaseBindingFragment {
         View view = inflater.inflate(R.layout.fragment_search_result, null, false);
         // Tracks the id being looked up, so a failure names the first missing view.
         int missingId = R.id.back_indicator;
-        ImageView backIndicator = (ImageView) ViewUtils.findChildViewById(view, R.id.back_indicator);
+        ImageView backIndicator = (ImageView) ViewBindings.findChildViewById(view, R.id.back_indicator);
         if (backIndicator != null) {
             missingId = R.id.fragment_container;
             FragmentContainerView fragmentContainer =
-                    (FragmentContainerView) ViewUtils.findChildViewById(view, R.id.fragment_container);
+                    (FragmentContainerView) ViewBindings.findChildViewById(view, R.id.fragment_container);
             if (fragmentContainer != null) {
                 missingId = R.id.result_title;
-                TextView resultTitle = (TextView) ViewUtils.findChildViewById(view, R.id.result_title);
+                TextView resultTitle = (TextView) ViewBindings.findChildViewById(view, R.id.result_title);
                 if (resultTitle != null) {
                     missingId = R.id.tabs;
-                    HorizontalGridView tabs = (HorizontalGridView) ViewUtils.findChildViewById(view, R.id.tabs);
+                    HorizontalGridView tabs = (HorizontalGridView) ViewBindings.findChildViewById(view, R.id.tabs);
                     if (tabs != null) {
                         binding = new FragmentSearchResultBinding((ConstraintLayout) view,
                                 backIndicator, fragmentContainer, resultTitle, tabs);
@@ -154,11 +151,11 @@ public final class SearchResultFragment extends BaseBindingFragment {
                         // Both observers are bound to the view lifecycle, so they are dropped when
                         // the view is destroyed and added again on the next onCreateView.
                         viewModel.tabs.observe(viewLifecycleOwner,
-                                new TabAdapter$LiveDataObserver(new TabListUpdater(adapter)));
+                                new SearchResultFragment$LiveDataObserver(new TabListUpdater(adapter)));
                         viewModel.selectedTab.observe(viewLifecycleOwner,
-                                new TabAdapter$LiveDataObserver(new SelectedTabUpdater(adapter)));
+                                new SearchResultFragment$LiveDataObserver(new SelectedTabUpdater(adapter)));
                         tabsView.setAdapter(new ItemBridgeAdapter(adapter));
-                        ((HorizontalGridView) binding.tabs).q0(new TabSelectionListener(this));
+                        ((HorizontalGridView) binding.tabs).addOnChildViewHolderSelectedListener(new TabSelectionListener(this));
 
                         // Reuse tab fragments that the fragment manager has restored
                         Fragment mediaTabFragment =
@@ -253,7 +250,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
             public static final Media INSTANCE = new Media();
 
             public Media() {
-                super(ResourceUtils.getString(R.string.media_library), "media");
+                super(ContextUtilsKt.getString3(R.string.media_library), "media");
             }
 
             public static final Parcelable.Creator<Media> CREATOR = new Parcelable.Creator<Media>() {
@@ -310,7 +307,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
             public static final Other INSTANCE = new Other();
 
             public Other() {
-                super(ResourceUtils.getString(R.string.other), "other");
+                super(ContextUtilsKt.getString3(R.string.other), "other");
             }
 
             public static final Parcelable.Creator<Other> CREATOR = new Parcelable.Creator<Other>() {
