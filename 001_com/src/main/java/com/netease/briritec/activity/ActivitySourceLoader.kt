@@ -5,16 +5,19 @@ import com.netease.libclouddisk.Consumer
 
 /**
  * Load action of AddedMediaFileActivity's loading view: once the sources are synced, the list of
- * added media files is filled; a failed sync shows the loading view's failed state.
+ * added media files is filled; a failed sync shows the loading view's failed state. The sync may
+ * answer on a worker thread, so both go to the main thread.
  */
 class ActivitySourceLoader(private val activity: AddedMediaFileActivity) : Consumer<HashSet<Source>> {
     override fun onSuccess(value: HashSet<Source>) {
-        if (activity.isDestroyed) return
-        activity.adapter.loadSelectedFiles()
+        activity.runOnUiThread {
+            if (!activity.isDestroyed) activity.adapter.loadSelectedFiles()
+        }
     }
 
     override fun onError(code: Int, message: String) {
-        if (activity.isDestroyed) return
-        activity.binding.loadingView.showFailed()
+        activity.runOnUiThread {
+            if (!activity.isDestroyed) activity.binding.loadingView.showFailed()
+        }
     }
 }

@@ -14,6 +14,7 @@ class TabSelectionListener(private val fragment: SearchResultFragment) : OnChild
     ) {
         val tab = fragment.getViewModel().tabs.value?.getOrNull(position) ?: return
         fragment.selectedPosition = position
+        if (tab == fragment.getViewModel().selectedTab.value) return
         (fragment.getViewModel().selectedTab as MutableLiveData<Any?>).value = tab
     }
 }
