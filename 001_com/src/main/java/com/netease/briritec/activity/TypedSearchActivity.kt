@@ -1,8 +1,9 @@
 package com.netease.briritec.activity
 
 import com.netease.libclouddisk.sendRequest
-import adapter.TypedFilterAdapter
-import adapter.TypedResultAdapter
+import com.netease.briritec.adapter.LoadMoreAdapter
+import com.netease.briritec.adapter.TypedFilterAdapter
+import com.netease.briritec.adapter.TypedResultAdapter
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -11,7 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
-import api.ApiUrls
+import com.netease.briritec.api.ApiConfig
 import com.netease.filmlytv.core.FilmlyActivity
 import com.netease.briritec.model.ITypedFilter
 import com.netease.briritec.model.SearchFilters
@@ -20,27 +21,20 @@ import com.netease.briritec.source.EmbySource
 import com.netease.briritec.source.JellyfinSource
 import com.netease.briritec.source.SourceManager
 import com.netease.briritec.utils.JsonHelper
-import databinding.ActivityTypedSearchBinding
-import decoration.SpacingItemDecoration
-import display.DisplayUtils
-import emby.EmbyApi
-import emby.EmbyItemsRequest
-import emby.EmbyRequest
+import com.netease.briritec.databinding.ActivityTypedSearchBinding
+import com.netease.briritec.widget.SpacingItemDecoration
+import com.netease.briritec.utils.ContextUtils
+import com.netease.libclouddisk.request.emby.EmbyUtils
+import com.netease.libclouddisk.request.emby.EmbyItemsRequest
+import com.netease.libclouddisk.request.emby.EmbyGenresRequest
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import log.Logger
-import network.QueryParam
-import request.SearchFiltersRequest
-import request.TypedSearchRequest
-import settings.AppSettings
-import sources.sourceKey
-import ui.EmbyGenresCallback
-import ui.EmbyItemsCallback
-import ui.FilterOptionsCallback
-import ui.LoadMoreAdapter
-import ui.TypedScrollListener
-import ui.TypedSearchCallback
-import ui.TypedSpanSizeLookup
+import com.netease.briritec.log.Ln
+import com.ps.framework.network.Param
+import com.netease.briritec.network.request.TypedSearchFilterRequest
+import com.netease.briritec.network.request.TypedSearchRequest
+import com.netease.briritec.utils.SharedPref
+import com.netease.briritec.source.SourceUrlUtils.sourceKey
 
 class TypedSearchActivity : FilmlyActivity() {
     companion object {
@@ -50,13 +44,13 @@ class TypedSearchActivity : FilmlyActivity() {
     lateinit var binding: ActivityTypedSearchBinding
 
     /**
-     * Saved filters are read from preferences, and SearchFilters.default() is used whenever
-     * fromJson returns null.
+     * Saved filters are read from preferences, and SearchFilters.defaultFilters() is used whenever
+     * fromJsonClass returns null.
      */
-    var filters = JsonHelper.fromJson(
+    var filters = JsonHelper.fromJsonClass(
         SearchFilters::class.java,
-        AppSettings.preferences().getString("SEARCH_FILTERS", "")
-    ) ?: SearchFilters.default()
+        SharedPref.pref.getString("SEARCH_FILTERS", "")
+    ) as SearchFilters? ?: SearchFilters.defaultFilters()
 
     val filterMap = HashMap<ITypedFilter, ITypedFilter>()
 
@@ -64,7 +58,7 @@ class TypedSearchActivity : FilmlyActivity() {
 
     val headerAdapter =
         LoadMoreAdapter(
-            DisplayUtils.dp2px(
+            ContextUtils.dpToPx(
                 try {
                     // Property initializers run while the activity is being constructed, before
                     // its base context is attached, so the application context is fetched by
@@ -138,10 +132,10 @@ class TypedSearchActivity : FilmlyActivity() {
             setSpanCount(6)
             addItemDecoration(
                 SpacingItemDecoration(
-                    DisplayUtils.dp2px(context, 10f),
+                    ContextUtils.dpToPx(context, 10f),
                     0,
                     0,
-                    DisplayUtils.dp2px(context, 12f),
+                    ContextUtils.dpToPx(context, 12f),
                 )
             )
             addOnScrollListener(TypedScrollListener(this@TypedSearchActivity))
@@ -157,7 +151,7 @@ class TypedSearchActivity : FilmlyActivity() {
 
     private fun initData() {
         sendRequest(
-            SearchFiltersRequest(0, ApiUrls.SEARCH_FILTERS, null, null, FilterOptionsCallback(0, this))
+            TypedSearchFilterRequest(FilterOptionsCallback(0, this))
         )
     }
 
@@ -175,7 +169,7 @@ class TypedSearchActivity : FilmlyActivity() {
     }
 
     private fun scroll2Top() {
-        Logger.info("TypedSearchActivity", "scroll2Top")
+        Ln.i("TypedSearchActivity", "scroll2Top")
         // The scroll is posted so it runs after any pending layout pass.
         binding.list.post { binding.list.scrollToPosition(0) }
     }
@@ -204,20 +198,20 @@ class TypedSearchActivity : FilmlyActivity() {
             isSearching = true
             val start = embyPageStart
             val selectionId = filterAdapter.selectionId
-            val source = SourceManager.getSource(selectionId)
-            Logger.info(
+            val source = SourceManager.findSourceById(selectionId)
+            Ln.i(
                 "TypedSearchActivity",
                 "fetchEmbyPage type=$type sort=$sort finalSort=$finalSort genre=$genre year=$year " +
                         "embyPageStart=$start pageSize=$pageSize, sourceSelectionId: $selectionId, $source"
             )
-            val embySource = SourceManager.getSource(filterAdapter.selectionId) as? BaseEmbySource ?: return
+            val embySource = SourceManager.findSourceById(filterAdapter.selectionId) as? BaseEmbySource ?: return
             // The callback gets kind 2 for Jellyfin sources and kind 1 for any other Emby-based
             // source.
             val itemKind = if (embySource is JellyfinSource) 2 else 1
             // Genres are fetched once per source and type pair. The cache key is
             // "<sourceKey>-<type>", so switching sources refetches them.
             if (type != null && genreCache["${sourceKey(embySource)}-$type"] == null) {
-                Logger.info(
+                Ln.i(
                     "TypedSearchActivity",
                     "fetchEmbyGenres, ${sourceKey(embySource)}, ${embySource.serverUrl()}, ${embySource.userId}, $type"
                 )
@@ -226,25 +220,25 @@ class TypedSearchActivity : FilmlyActivity() {
                     // movie-only item types. Each one is answered through its own callback.
                     for (itemTypes in listOf("Movie,Series", "Series", "Movie")) {
                         val callback = EmbyGenresCallback(this, itemTypes, embySource, type)
-                        val url = EmbyApi.buildUrl(embySource, "/Genres", true)
+                        val url = EmbyUtils.resolveUrl(embySource, "/Genres", true)
                         val params = listOf(
-                            QueryParam("IncludeItemTypes", itemTypes),
-                            QueryParam("Limit", 30),
-                            QueryParam("Recursive", true),
-                            QueryParam("SortBy", "SortName"),
-                            QueryParam("SortOrder", "Ascending"),
-                            QueryParam("EnableImages", false),
-                            QueryParam("EnableUserData", false)
+                            Param("IncludeItemTypes", itemTypes),
+                            Param("Limit", 30),
+                            Param("Recursive", true),
+                            Param("SortBy", "SortName"),
+                            Param("SortOrder", "Ascending"),
+                            Param("EnableImages", false),
+                            Param("EnableUserData", false)
                         ).toTypedArray()
                         sendRequest(
-                            EmbyRequest(
+                            EmbyGenresRequest(
                                 0,
                                 url,
-                                embySource.apiKey(),
+                                embySource.userId,
                                 embySource.deviceId,
                                 params,
                                 null,
-                                embySource.isSecure(),
+                                embySource.secure,
                                 embySource is EmbySource,
                                 callback
                             )
@@ -289,33 +283,33 @@ class TypedSearchActivity : FilmlyActivity() {
                 headerAdapter.notifyItemChanged(0)
             }
             isSearching = true
-            Logger.info(
+            Ln.i(
                 "TypedSearchActivity",
                 "search type=$type sortType=$sortType year=$year country=$country genres=$genres page=$page pageSize=$pageSize"
             )
             val callback = TypedSearchCallback(this)
-            val params = ArrayList<QueryParam>()
-            params.add(QueryParam("media_filter_type", type))
+            val params = ArrayList<Param>()
+            params.add(Param("media_filter_type", type))
             // An empty sort_type is left out of the query rather than sent blank.
             if (sortType.isNotEmpty()) {
-                params.add(QueryParam("sort_type", sortType))
+                params.add(Param("sort_type", sortType))
             }
             if (!year.isNullOrEmpty()) {
-                params.add(QueryParam("release_year", year))
+                params.add(Param("release_year", year))
             }
             if (!country.isNullOrEmpty()) {
-                params.add(QueryParam("country", country))
+                params.add(Param("country", country))
             }
             if (!genres.isNullOrEmpty()) {
-                params.add(QueryParam("genres", genres))
+                params.add(Param("genres", genres))
             }
-            params.add(QueryParam("page", page))
-            params.add(QueryParam("page_size", pageSize))
-            sendRequest(TypedSearchRequest(0, ApiUrls.TYPED_SEARCH, params.toTypedArray(), null, callback))
+            params.add(Param("page", page))
+            params.add(Param("page_size", pageSize))
+            sendRequest(TypedSearchRequest(0, ApiConfig.Url.mediaFilterSearchUrl, params.toTypedArray(), null, callback))
             return
         }
 
-        Logger.error("TypedSearchActivity", "typed search failed: type=$type sortType=$sortType")
+        Ln.e("TypedSearchActivity", "typed search failed: type=$type sortType=$sortType")
         hideLoading()
     }
 
@@ -323,7 +317,7 @@ class TypedSearchActivity : FilmlyActivity() {
      * 标签发生变化，触发搜索
      */
     fun onFilterChanged(filterDesc: String) {
-        Logger.info("TypedSearchActivity", "onFilterChanged $filterDesc ${binding.root.isLaidOut}")
+        Ln.i("TypedSearchActivity", "onFilterChanged $filterDesc ${binding.root.isLaidOut}")
 
         // The filter text and the new search run on the lifecycle scope, so they are dropped if
         // the activity is destroyed.
@@ -397,7 +391,7 @@ class TypedSearchActivity : FilmlyActivity() {
      */
     @SuppressLint("NotifyDataSetChanged")
     fun typedSearch() {
-        Logger.info("TypedSearchActivity", "typedSearch")
+        Ln.i("TypedSearchActivity", "typedSearch")
         headerAdapter.reset()
         toggleFilterBar(show = true, delay = true)
 

@@ -1,0 +1,19 @@
+package com.netease.briritec.widget
+
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Gives every item the same offsets: [left], [top], [right] and [bottom] pixels.
+ */
+class SpacingItemDecoration(
+    private val left: Int,
+    private val top: Int,
+    private val right: Int,
+    private val bottom: Int,
+) : RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        outRect.set(left, top, right, bottom)
+    }
+}
