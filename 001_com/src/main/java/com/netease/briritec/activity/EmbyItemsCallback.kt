@@ -56,6 +56,7 @@ class EmbyItemsCallback(
         activity.resultAdapter.submitList(newList)
         activity.isSearching = false
         activity.hasPendingSearch = false
+        activity.toggleFilterBar(show = false, delay = false)
         activity.hideLoading()
         if (newList.isEmpty()) {
             activity.setEmptyViewVisible(show = true, animate = true)
@@ -69,6 +70,7 @@ class EmbyItemsCallback(
         Ln.e("TypedSearchActivity", "fetchEmbyPage error: $error")
         activity.isSearching = false
         activity.hasPendingSearch = false
+        activity.toggleFilterBar(show = false, delay = false)
         activity.headerAdapter.isLoading = false
         activity.headerAdapter.notifyItemChanged(0)
         activity.hideLoading()

@@ -339,8 +339,8 @@ class TypedSearchActivity : FilmlyActivity() {
             binding.loadingView.run {
                 val lp = layoutParams as ViewGroup.MarginLayoutParams
                 // The loading view is placed just below the list's first child, so the filter rows
-                // stay visible above it.
-                lp.topMargin = binding.list.getChildAt(0).bottom
+                // stay visible above it (at the top while the list is not laid out yet).
+                lp.topMargin = binding.list.getChildAt(0)?.bottom ?: 0
                 layoutParams = lp
             }
 
@@ -377,7 +377,7 @@ class TypedSearchActivity : FilmlyActivity() {
 
                 binding.emptyCnt.apply {
                     val lp = layoutParams as ViewGroup.MarginLayoutParams
-                    lp.topMargin = binding.list.getChildAt(0).bottom
+                    lp.topMargin = binding.list.getChildAt(0)?.bottom ?: 0
                     layoutParams = lp
                 }
             }

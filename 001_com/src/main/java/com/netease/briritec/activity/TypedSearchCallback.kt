@@ -53,6 +53,8 @@ class TypedSearchCallback(private val activity: TypedSearchActivity) : BaseNetwo
     private fun finish(empty: Boolean) {
         activity.isSearching = false
         activity.hasPendingSearch = false
+        // A loading view still waiting to show (typedSearch's delayed one) stays away.
+        activity.toggleFilterBar(show = false, delay = false)
         activity.hideLoading()
         if (empty) {
             activity.setEmptyViewVisible(show = true, animate = true)

@@ -145,6 +145,7 @@ class TypedFilterAdapter(
         super.onAttachedToRecyclerView(recyclerView)
         if (rows.isEmpty()) {
             buildRows()
+            notifyItemRangeInserted(0, rows.size)
         }
     }
 
