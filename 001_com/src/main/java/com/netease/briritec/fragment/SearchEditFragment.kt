@@ -1,7 +1,7 @@
 package com.netease.briritec.fragment
 
-import a5.ViewUtils
-import a6.FragmentSearchEditBinding
+import com.netease.briritec.utils.ViewUtils
+import com.netease.briritec.databinding.FragmentSearchEditBinding
 import android.annotation.SuppressLint
 import android.content.res.Resources
 import android.os.Bundle
@@ -18,13 +18,13 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.fragment.app.activityViewModels
-import androidx.leanback.widget.m_2
+import androidx.leanback.widget.ItemBridgeAdapter
 import com.netease.briritec.R
-import q0.CursorUtils
-import q6.KeyMapping
-import s6.SearchViewModel
-import u5.KeyboardRowPresenter
-import x5.BaseBindingFragment
+import com.netease.briritec.utils.CursorUtils
+import com.netease.briritec.utils.KeyMapping
+import com.netease.briritec.viewmodel.SearchViewModel
+import com.netease.briritec.widget.KeyboardRowPresenter
+import com.netease.briritec.core.BaseBindingFragment
 
 class SearchEditFragment : BaseBindingFragment() {
 
@@ -78,14 +78,14 @@ class SearchEditFragment : BaseBindingFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Keyboard
-        binding.gridView.adapter = m_2(
+        binding.gridView.adapter = ItemBridgeAdapter(
             KeyboardRowPresenter(
                 KeyboardRowPresenter.KeyboardRowListener { key ->
                     binding.keyword.append(key)
                     CursorUtils.moveCursorToEnd(binding.keyword)
                 }
             ).apply {
-                g(KeyboardRowPresenter.KEYS)
+                setKeys(KeyboardRowPresenter.KEYS)
             })
 
         binding.clear.setOnClickListener {

@@ -6,7 +6,8 @@ import androidx.lifecycle.ViewModel
 
 /**
  * State of the search screen, shared by the screen and its fragments: the typed keyword, the tabs
- * of the tab strip, the selected tab, and whether results are loading.
+ * of the tab strip, the selected tab, whether results are loading, and the result count of each
+ * tab.
  */
 class SearchViewModel : ViewModel() {
     @JvmField
@@ -20,4 +21,7 @@ class SearchViewModel : ViewModel() {
 
     @JvmField
     val loadState = MutableLiveData(false)
+
+    @JvmField
+    val results = MutableLiveData<Map<String, Int>>(emptyMap())
 }
