@@ -19,7 +19,7 @@ public final class FragmentTypedSearchSkeletonBinding implements ViewBinding {
   public final RecyclerView recyclerView;
 
   /**
-   * The root is itself a RecyclerView. The field holds the second argument, not the root.
+   * The root is itself a RecyclerView. The field holds the second argument, which bind() makes the root.
    */
   public FragmentTypedSearchSkeletonBinding(@NonNull RecyclerView rootView,
       @NonNull RecyclerView recyclerView) {
@@ -53,7 +53,9 @@ public final class FragmentTypedSearchSkeletonBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.recyclerView;
-      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
+      // The root itself carries the id, so it is its own recyclerView.
+      RecyclerView recyclerView = rootView.getId() == id ? (RecyclerView) rootView
+          : ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
