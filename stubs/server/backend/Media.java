@@ -540,6 +540,8 @@ final class Media {
     static Object editRelated(Backend b, Backend.Req r) {
         Map<String, Object> u = Accounts.user(b, r);
         String dir = r.arg("version_directory"), type = r.arg("drive_type"), user = r.arg("drive_user_id");
+        // a film's related files are its own versions (same title); an episode's are its folder's files
+        Object film = null;
         for (Object o : media(b, u)) {
             Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
             // a film's fix names it by tmdb_id (the stand-in's film id is its file's id), an episode's by file_id
@@ -548,6 +550,7 @@ final class Media {
                 dir = folder(Api.str(p.get("file_path")));
                 type = String.valueOf(p.get("drive_type"));
                 user = String.valueOf(p.get("drive_user_id"));
+                if (r.arg("file_id") == null) film = m.get("title");
             }
         }
         if (dir == null) throw new Backend.Fail(Backend.NOT_FOUND, "no such file");
@@ -556,6 +559,7 @@ final class Media {
             Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
             if (!dir.equals(folder(Api.str(p.get("file_path")))) || !String.valueOf(p.get("drive_type")).equals(type)
                     || !String.valueOf(p.get("drive_user_id")).equals(user)) continue;
+            if (film != null && !film.equals(m.get("title"))) continue;
             files.add(Json.map("filmly_file_id", m.get("id"), "drive_path_info", p, "episode_number", m.get("episode")));
         }
         return List.of(Json.map("dir_name", dir.replaceAll("^.*/", ""), "sub_file", files));

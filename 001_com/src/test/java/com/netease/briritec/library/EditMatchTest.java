@@ -27,7 +27,8 @@ public class EditMatchTest extends Library {
         Library.await("films listed", () -> album.getAdapter().getCurrentList().size() == 2);
         RecyclerView grid = album.binding.recyclerView;
         AlbumListTest.layout(grid);
-        Library.click(grid.findViewHolderForAdapterPosition(0).itemView);
+        // Beta shares its folder with Alpha, after it: only the picked film is re-matched.
+        Library.click(grid.findViewHolderForAdapterPosition(AlbumListTest.titles(album).indexOf("Beta")).itemView);
         VideoDetailActivity detail = Library.open(VideoDetailActivity.class, Library.started(album, VideoDetailActivity.class)).get();
         Library.await("file chosen", () -> detail.getViewModel().getFileData().getValue() != null);
 
@@ -55,5 +56,6 @@ public class EditMatchTest extends Library {
         assertEquals(android.app.Activity.RESULT_OK, Shadows.shadowOf(match.get()).getResultCode());
         album.reloadFromFirstPage();
         Library.await("new title listed", () -> !album.getLoading() && AlbumListTest.titles(album).contains("Delta"));
+        assertEquals(java.util.Set.of("Alpha", "Delta"), new java.util.HashSet<>(AlbumListTest.titles(album)));
     }
 }
