@@ -31,6 +31,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.activity.ComponentActivity;
@@ -61,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the phone (the device, not the app): Robolectric hosts the app, this class does the
- * host's part. It starts the launcher activity as a launcher would and reads commands on standard
+ * host's part. Its screen is a common phone's, 411 x 891 dp at xxhdpi (1233 x 2673 px). It starts the launcher activity as a launcher would and reads commands on standard
  * input that act as the screen and the finger, until end of input:
  *   screen               print the top activity and the visible views of each window (id, text)
  *   click ID|TEXT        click the view with that id name or text (or its clickable parent); a view
@@ -103,6 +105,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
@@ -595,10 +598,13 @@ public class Device {
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         if (c == null || !c.isClickable()) c = v;
         System.out.println("clicked " + c.getClass().getSimpleName() + (idName(c) == null ? "" : " #" + idName(c))
-                + " -> " + (c.performClick() || tap(c)));
+                + " -> " + (c.performClick() || c instanceof Checkable || tap(c)));
     }
 
-    /** A view with no click action that reads the finger itself (the player's gesture layer) gets a tap on its centre. */
+    /**
+     * A view with no click action that reads the finger itself (the player's gesture layer) gets a tap on its centre.
+     * A checkable view has toggled in performClick() already, listener or not: a finger taps it once.
+     */
     private static boolean tap(View v) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);
