@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
+import com.briritec.libplayer.IPlayer;
 import com.netease.briritec.activity.AlbumListActivity;
 import com.netease.briritec.activity.DetailDownloadActivity;
 import com.netease.briritec.activity.MainActivity;
@@ -34,10 +35,11 @@ public class VideoDetailTest extends Library {
         VideoDetailActivity detail = Library.open(VideoDetailActivity.class, open).get();
         Library.await("detail loaded", () -> detail.getViewModel().getDetailData().getValue() != null);
         assertNotNull(detail.getViewModel().getSeasonData().getValue());
-        // The header's play button plays the chosen episode.
+        // The header's play button plays the chosen episode, the player titled with series and episode.
         Library.await("episode chosen", () -> detail.getViewModel().getFileData().getValue() != null);
         Library.click(detail.getHeaderFragment().binding.button);
-        Library.started(detail, PlayerActivity.class);
+        IPlayer.Param param = Library.started(detail, PlayerActivity.class).getParcelableExtra("play_parameters");
+        assertEquals("Gamma E1 Episode 1", param.getPlayerTitle());
         // The download action (no view of the first commit hosts it: it runs here) opens the download screen.
         new VideoDetailClickHandler(detail, 0).invoke(detail.binding.getRoot());
         Library.started(detail, DetailDownloadActivity.class);
