@@ -50,6 +50,20 @@ class ResourceLibEmptyAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() 
             when (sourceType.ordinal) {
                 // Branches key on the enum ordinal, so reordering SourceType constants changes
                 // which text and icon a row gets.
+                2 -> {
+                    binding.titleText.text = 2131887330.getString()
+                    binding.iconImage.setImageResource(2131231505)
+                    binding.subtitleText.isVisible = false
+                    binding.actionText.isVisible = false
+                }
+
+                3 -> {
+                    binding.titleText.text = 2131887206.getString()
+                    binding.iconImage.setImageResource(2131231483)
+                    binding.subtitleText.isVisible = false
+                    binding.actionText.isVisible = false
+                }
+
                 4 -> {
                     binding.titleText.text = 2131886144.getString()
                     binding.iconImage.setImageResource(2131231225)
