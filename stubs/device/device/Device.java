@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -102,6 +103,10 @@ import org.robolectric.shadows.ShadowToast;
  * with their launcher entries (setUp). A web view on screen fetches each page it is given, with the
  * cookies that the app set in the CookieManager for its host, and hands a redirect to its client, as the
  * phone's browser engine does; it draws no page and runs no script (a javascript: URL given to it is printed).
+ * The phone is held upright: while the top activity requests a landscape orientation (e.g. the player for a
+ * wide video) the screen turns to landscape (width and height swap), else back to portrait, and the activity
+ * takes the change as on a phone (onConfigurationChanged where its manifest configChanges cover it, else it
+ * is recreated); "screen turned to ..." is printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -366,6 +371,7 @@ public class Device {
                 }
             }
             for (View w : windows()) changed |= browse(w);
+            changed |= turn();
             if (!changed) break;
         }
         if (ShadowToast.shownToastCount() > toasts) {
@@ -373,6 +379,24 @@ public class Device {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         if (stack.isEmpty()) System.out.println("app closed");
+    }
+
+    /**
+     * The phone, held upright, turns its screen to landscape while the top activity asks for a landscape
+     * orientation and back to portrait otherwise; the activity takes the change as on a phone
+     * (onConfigurationChanged where its configChanges cover it, else it is recreated). True if it turned.
+     */
+    private boolean turn() {
+        Activity top = away ? null : top();
+        if (top == null) return false;
+        int o = top.getRequestedOrientation();
+        boolean land = o == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE
+                || o == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE || o == ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE;
+        if (land == (RuntimeEnvironment.getApplication().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) return false;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        stack.get(stack.size() - 1).configurationChange();
+        System.out.println("screen turned to " + (land ? "landscape" : "portrait"));
+        return true;
     }
 
     /** Loads the page newly given to each web view under v; true if one was. */

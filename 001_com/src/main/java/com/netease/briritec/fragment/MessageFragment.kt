@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.android.material.color.MaterialColors
 import com.netease.briritec.R
 import com.netease.briritec.activity.FeedbackActivity
 import com.netease.briritec.core.BaseFragment
@@ -39,6 +40,9 @@ class MessageFragment : BaseFragment() {
         }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
+            // The page lies over the Mine tab: the theme's background hides the tab, and taps stay here.
+            setBackgroundColor(MaterialColors.getColor(this, android.R.attr.colorBackground))
+            isClickable = true
             addView(TextView(context).apply {
                 setText(R.string.message_title)
                 setPadding(48, 48, 48, 24)
