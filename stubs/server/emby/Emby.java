@@ -112,7 +112,8 @@ public final class Emby implements HttpHandler {
             } else if (p.length == 4 && p[3].equalsIgnoreCase("Items")) {
                 items(ex, q);
             } else if (p.length == 5 && p[4].equalsIgnoreCase("Latest")) {
-                List<Object> latest = videos(root).stream()
+                Path parent = q.get("ParentId") == null ? root : find(q.get("ParentId"));
+                List<Object> latest = (parent == null ? List.<Path>of() : videos(parent)).stream()
                         .sorted(Comparator.comparingLong(Emby::modified).reversed())
                         .limit(intOr(q.get("Limit"), 16)).map(f -> item(f, false)).collect(Collectors.toList());
                 json(ex, 200, latest);

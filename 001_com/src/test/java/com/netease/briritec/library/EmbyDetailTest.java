@@ -34,10 +34,9 @@ public class EmbyDetailTest extends Library {
         return Library.started(list, opens);
     }
 
-    @Test
-    public void albumListOpensItemDetail() throws InterruptedException {
+    /** Adds the Emby stand-in through the source form (its "continue to add" already confirmed), and returns the source. */
+    static EmbySource addSource() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
-        com.netease.briritec.activity.MainActivity main = Library.main().get();
         NewSourceConfigActivity form = Library.open(NewSourceConfigActivity.class, new Intent(app, NewSourceConfigActivity.class).putExtra("source_type", "emby")).get();
         form.binding.etServer.setText("emby.example");
         form.binding.etPort.setText("80");
@@ -46,7 +45,13 @@ public class EmbyDetailTest extends Library {
         form.setSaving(true);
         Library.click(form.binding.btnConfirm);
         Library.await("source added", () -> SourceManager.copySources().stream().anyMatch(s -> s instanceof EmbySource));
-        EmbySource source = (EmbySource) SourceManager.copySources().stream().filter(s -> s instanceof EmbySource).findFirst().get();
+        return (EmbySource) SourceManager.copySources().stream().filter(s -> s instanceof EmbySource).findFirst().get();
+    }
+
+    @Test
+    public void albumListOpensItemDetail() throws InterruptedException {
+        com.netease.briritec.activity.MainActivity main = Library.main().get();
+        EmbySource source = addSource();
 
         // The resource tab's row of the source opens its album list (SourceItemClickHandler).
         EmbyAlbumListActivity.Companion.start(main, source, null);
