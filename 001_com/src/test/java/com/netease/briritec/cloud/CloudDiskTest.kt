@@ -42,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Cloud disks (issue 5, jobs 1-4; jobs.md 19-21, 23, 42) through the program's sign-in screens and disk clients against the
@@ -168,6 +169,12 @@ class CloudDiskTest : PhoneTest() {
         })
         idleUntil { refused != null }
         assertTrue(refused != 0)
+
+        source.accessToken = "expired" // the account's 401 (the refresh refused): a toast names disk and account
+        val toasts = ShadowToast.shownToastCount()
+        source.updateUserInfo(null)
+        idleUntil { ShadowToast.shownToastCount() > toasts }
+        assertEquals("123 Cloud account ${source.userName}: sign-in expired, please add it again", ShadowToast.getTextOfLatestToast())
     }
 
     /** Job 19: the Aliyun Drive app hands its code to YPAuthActivity; AuthActivity signs in with it; the drive lists and plays. */
