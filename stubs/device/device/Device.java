@@ -32,7 +32,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.activity.ComponentActivity;
@@ -73,7 +72,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Stand-in for the phone (the device, not the app): Robolectric hosts the app, this class does the
- * host's part. Its screen is a common phone's, 411 x 891 dp at xxhdpi (1233 x 2673 px). It starts the launcher activity as a launcher would and reads commands on standard
+ * host's part. Its screen is a common phone's, 411 x 891 dp at xxhdpi (1233 x 2673 px). It starts the
+ * launcher activity as a launcher would and reads commands on standard
  * input that act as the screen and the finger, until end of input:
  *   screen               print the top activity and the visible views of each window (id, text)
  *   click ID|TEXT        click the view with that id name or text (or its clickable parent); a view
@@ -622,13 +622,22 @@ public class Device {
         while (c != null && !c.isClickable() && c.getParent() instanceof View) c = (View) c.getParent();
         if (c == null || !c.isClickable()) c = v;
         System.out.println("clicked " + c.getClass().getSimpleName() + (idName(c) == null ? "" : " #" + idName(c))
-                + " -> " + (c.performClick() || c instanceof Checkable || tap(c)));
+                + " -> " + (c.performClick() || ownClick(c) || tap(c)));
     }
 
     /**
-     * A view with no click action that reads the finger itself (the player's gesture layer) gets a tap on its centre.
-     * A checkable view has toggled in performClick() already, listener or not: a finger taps it once.
+     * A view whose class does its own work in performClick() has had its click, listener or not: a check box
+     * (a CompoundButton, or the login's own PSCheckBox) toggled there, and a finger taps it once.
      */
+    private static boolean ownClick(View v) {
+        try {
+            return v.getClass().getMethod("performClick").getDeclaringClass() != View.class;
+        } catch (NoSuchMethodException e) {
+            return false;
+        }
+    }
+
+    /** A view with no click action that reads the finger itself (the player's gesture layer) gets a tap on its centre. */
     private static boolean tap(View v) {
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0);

@@ -206,7 +206,8 @@ class PlayerActivity :
 
     var playbackRate: Float = 1.0f
 
-    var isPortrait = false
+    /** Held by the view model, whose panels, rotate button and scale-mode key read it as autoSkipEnabled. */
+    var isPortrait: Boolean get() = playerViewModel.autoSkipEnabled; set(value) { playerViewModel.autoSkipEnabled = value }
 
     var overlayHider: OverlayHider? = null
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Parcel;
@@ -276,6 +277,19 @@ public class PlayerActivityTest {
         row.performClick();
         assertFalse(menu.isShowing());
         assertEquals(activity.player.getEmbeddedSubtitles().get(0).getId(), activity.player.getSelectedSubtitle());
+    }
+
+    @Test
+    public void rotateButtonTurnsBetweenLandscapeAndPortrait() throws Exception {
+        PlayerActivity activity = play("/Movies/first.mp4", null);
+        // a wide (here unknown, 0x0) video opens in landscape
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        for (int expected : new int[] {ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE}) {
+            // the button takes a click 800 ms after the last one
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            activity.getBinding().rotateButton.performClick();
+            assertEquals(expected, activity.getRequestedOrientation());
+        }
     }
 
     @Test
