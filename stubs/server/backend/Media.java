@@ -102,7 +102,8 @@ final class Media {
             int season = (int) Api.num(m.get("season"), 1);
             int ep = (int) Api.num(m.get("episode"), 1);
             seasons.computeIfAbsent(season, k -> new ArrayList<>()).add(Json.map("index", ep, "name", "Episode " + ep,
-                    "files", List.of(file(m)), "watched_duration", 0));
+                    "files", List.of(file(m)), "watched_duration", 0, "session_title", cover.get("title"),
+                    "player_title", cover.get("title") + " E" + ep + " Episode " + ep));
         }
         List<Object> list = new ArrayList<>();
         int total = 0;
@@ -522,7 +523,8 @@ final class Media {
         for (Object f : Api.asList(r.body.get("file_path_list"))) {
             for (Object o : media(b, u)) {
                 Map<String, Object> m = Api.asMap(o), p = Api.asMap(m.get("drive_path_info"));
-                if (!String.valueOf(f).equals(Api.str(p.get("file_path"))) || !String.valueOf(type).equals(String.valueOf(p.get("drive_type")))
+                if (!String.valueOf(f).replaceFirst("^/", "").equals(String.valueOf(p.get("file_path")).replaceFirst("^/", ""))
+                        || !String.valueOf(type).equals(String.valueOf(p.get("drive_type")))
                         || !String.valueOf(user).equals(String.valueOf(p.get("drive_user_id")))) continue;
                 out.add(Json.map("file_id", m.get("id"), "file_path", f, "media_name", m.get("title"), "media_type", m.get("media_type"),
                         "season_number", m.get("season"), "episode_number", m.get("episode"), "advice_episode_number", null));
