@@ -562,7 +562,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
             binding.etName.setText(title)
         }
 
-        binding.switchVerifyCert.setOnCheckedChangeListener { _, _ -> }
+        binding.switchVerifyCert.setOnCheckedChangeListener(ConfirmOnCheckedChangeListener(this, 0))
 
         // Open the HTTP/HTTPS protocol picker
         binding.tvProtocol.setClickListener(true) {

@@ -2,6 +2,7 @@ package com.netease.briritec.source
 
 import android.content.Intent
 import android.os.Looper
+import com.netease.briritec.R
 import com.netease.briritec.activity.FileTreeActivity
 import com.netease.briritec.activity.NewSourceConfigActivity
 import com.netease.briritec.base.UserManager
@@ -10,6 +11,7 @@ import com.netease.briritec.fragment.FileTreeFragment
 import com.netease.briritec.source.SmbSourceTest.Companion.idleUntil
 import com.netease.briritec.source.SmbSourceTest.Listing
 import com.netease.libclouddisk.Consumer
+import com.ps.common.components.dialog.PSDefaultDialog
 import java.io.File
 import java.time.Duration
 import okhttp3.OkHttpClient
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /**
  * WebDAV (issue jobs 2, 5, 8): the add form, the file tree and WebDAVSource against the apache2
@@ -73,6 +76,18 @@ class WebDavSourceTest : PhoneTest() {
         idleUntil { SourceManager.copySources().any { it is WebDAVSource } }
         assertEquals(listOf("Empty", "Movies"), tree.mediaFilesAdapter.nodes.map { it.mediaFile!!.fileName() }.sorted())
         assertEquals("/dav", (SourceManager.copySources().single { it is WebDAVSource } as WebDAVSource).path)
+    }
+
+    /** Job 2: switching the certificate check off on the form warns that any certificate is then accepted. */
+    @Test
+    fun certificateCheckOffWarns() {
+        val app = RuntimeEnvironment.getApplication()
+        val form = Robolectric.buildActivity(NewSourceConfigActivity::class.java,
+            Intent(app, NewSourceConfigActivity::class.java).putExtra("source_type", "webdav")).setup().get()
+        form.binding.switchVerifyCert.isChecked = false
+        val dialog = ShadowDialog.getLatestDialog() as PSDefaultDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(form.getString(R.string.webdav_config_risk_warning), dialog.binding.messageText.text.toString())
     }
 
     /** Job 2, error path: a path the server lacks shows its error and adds nothing. */
