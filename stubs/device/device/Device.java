@@ -21,10 +21,12 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
@@ -737,7 +739,15 @@ public class Device {
         for (View w : ws) {
             int[] at = new int[2];
             w.getLocationOnScreen(at);
-            if (w != base && at[0] == 0 && at[1] == 0) {
+            if (w != base && w.getLayoutParams() instanceof WindowManager.LayoutParams lp
+                    && lp.type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL) {
+                // A pop-up stands where its gravity puts x, y (with END, x counts from the right edge).
+                Rect r = new Rect();
+                Gravity.apply(lp.gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, base.getWidth(), base.getHeight()),
+                        lp.x, lp.y, r, w.getLayoutDirection());
+                at[0] = r.left;
+                at[1] = r.top;
+            } else if (w != base && at[0] == 0 && at[1] == 0) {
                 at[0] = (base.getWidth() - w.getWidth()) / 2;
                 at[1] = (base.getHeight() - w.getHeight()) / 2;
             }

@@ -427,7 +427,7 @@ class VideoDetailActivity : FilmlyActivity(),
         val durationText = if (selectedFile.totalDuration > 0) {
             StringUtils.formatDurationText(selectedFile.totalDuration) ?: ""
         } else if (mediaFile != null) {
-            StringUtils.formatDurationText(mediaFile.updateTime) ?: ""
+            StringUtils.formatDurationText(mediaFile.duration) ?: ""
         } else {
             ""
         }
@@ -602,13 +602,12 @@ class VideoDetailActivity : FilmlyActivity(),
             }
             viewModel.loadState.observe(this) {
                 binding.loadingView.visibility = if (it?.status == LoadState.Status.ERROR) View.VISIBLE else View.GONE
+                VideoDetailClickHandler(this, 6).invoke(it)
             }
             viewModel.detailData.observe(this) { detail ->
                 Ln.logError("VideoDetailActivity", "detailData updated")
                 if (detail != null) {
-                    updateRelatesFragment(detail.album)
-                    updateDescFragment(detail.desc)
-                    updateCrewsFragment(detail.crews)
+                    VideoDetailClickHandler(this, 7).invoke(detail)
                     // On the first detail with no file selected, a MovieDetail also gets the
                     // versions panel and the window is nudged. Later updates only refresh the
                     // header's watch progress.
@@ -629,13 +628,14 @@ class VideoDetailActivity : FilmlyActivity(),
             viewModel.fileData.observe(this) { file ->
                 updateVersionsFragment((viewModel.detailData.value as? MovieDetail)?.files)
                 headerFragment?.updateDownloadButton(file)
-                updateResolutionInfo(file)
+                VideoDetailClickHandler(this, 8).invoke(file)
             }
             viewModel.positionData.observe(this) { position ->
             }
             viewModel.durationData.observe(this) { duration ->
             }
             viewModel.titleData.observe(this) { title ->
+                VideoDetailClickHandler(this, 11).invoke(title)
             }
             if (AppUtils.isSupportedCarBrand()) {
                 binding.backImage.visibility = View.GONE
@@ -727,26 +727,6 @@ class VideoDetailActivity : FilmlyActivity(),
      * bar. Example: bar bottom 1000, description bottom 1040 gives the gradient and hides the
      * name. Description bottom 980 gives the solid colour and shows the name.
      */
-    /** The detail's related album: a film's collection (series and others have none). */
-    private val IDetail.album: BaseAlbum?
-        get() = (this as? MovieDetail)?.collection
-
-    /** The detail's description: a film's own, a series' shown (last-played or first) season's. */
-    private val IDetail.desc: String?
-        get() = when (this) {
-            is MovieDetail -> desc
-            is MultiVersionSeriesDetail -> lastPlayedOrFirstSeason()?.desc
-            else -> null
-        }
-
-    /** The detail's crew, taken the same way as its description. */
-    private val IDetail.crews: List<Crew>?
-        get() = when (this) {
-            is MovieDetail -> crews
-            is MultiVersionSeriesDetail -> lastPlayedOrFirstSeason()?.crews
-            else -> null
-        }
-
     /** The bar's background cross-fades to the given drawable. */
     private fun crossfadeBackground(view: View, drawable: Drawable) = view.crossfadeBackground(drawable)
 

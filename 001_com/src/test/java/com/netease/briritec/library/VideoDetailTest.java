@@ -35,6 +35,7 @@ public class VideoDetailTest extends Library {
         VideoDetailActivity detail = Library.open(VideoDetailActivity.class, open).get();
         Library.await("detail loaded", () -> detail.getViewModel().getDetailData().getValue() != null);
         assertNotNull(detail.getViewModel().getSeasonData().getValue());
+        assertEquals("loading skeleton hidden", 0, detail.binding.contentFrame.getChildCount());
         // The header's play button plays the chosen episode, the player titled with series and episode.
         Library.await("episode chosen", () -> detail.getViewModel().getFileData().getValue() != null);
         Library.click(detail.getHeaderFragment().binding.button);
