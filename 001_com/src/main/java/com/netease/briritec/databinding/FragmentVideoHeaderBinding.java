@@ -89,8 +89,8 @@ public final class FragmentVideoHeaderBinding implements ViewBinding {
         break missingId;
       }
 
-      // required by the layout, but not kept in the binding: the detail's scroll listener finds it by id
-      id = R.id.tv_descriptions;
+      // required by the layout, but not kept in the binding
+      id = R.id.textView;
       if (ViewBindings.findChildViewById(rootView, id) == null) {
         break missingId;
       }
