@@ -283,23 +283,16 @@ class GlobalSearchResultFragment : BaseFragment(),
                         // passes the whole accumulated list, never only the new page.
                         dataList.addAll(data)
                         if (isAlbumMode) {
+                            // The task runs only once the new list is committed: it hides the
+                            // loading view, the skeleton and sets the no-results tip.
                             albumAdapter.submitList(
                                 toCovers(dataList),
-                                Runnable {
-                                    // This runs only once the new list is committed, so itemCount
-                                    // already includes this page when the no-results check is
-                                    // made.
-                                    setSkeletonShown(false)
-                                    updateNoResults(isFirstPage && albumAdapter.itemCount == 0)
-                                }
+                                GlobalSearchResultLoadTask(this@GlobalSearchResultFragment, isFirstPage, 1)
                             )
                         } else {
                             globalAdapter.submitList(
                                 dataList.toList(),
-                                Runnable {
-                                    setSkeletonShown(false)
-                                    updateNoResults(isFirstPage && globalAdapter.itemCount == 0)
-                                }
+                                GlobalSearchResultLoadTask(this@GlobalSearchResultFragment, isFirstPage, 0)
                             )
                         }
 

@@ -36,10 +36,12 @@ public class SearchTest extends Library {
         assertEquals("alp", results.binding.searchInput.getText().toString());
         Library.await("one match", () -> {
             GlobalSearchResultFragment f = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
-            return f != null && f.binding.searchResultList.getAdapter() != null && f.binding.searchResultList.getAdapter().getItemCount() == 1;
+            return f != null && f.getConcatAdapter() != null && f.getConcatAdapter().getAdapters().get(0).getItemCount() == 1;
         });
         GlobalSearchResultFragment media = (GlobalSearchResultFragment) results.getSupportFragmentManager().findFragmentByTag("f0");
         assertEquals(View.GONE, media.binding.searchTip.getRoot().getVisibility());
+        // The results replace the loading state.
+        assertEquals(View.GONE, media.binding.loadingView.getVisibility());
 
         results.binding.searchInput.setText("zzz");
         Library.click(results.binding.titleText);
