@@ -1717,7 +1717,7 @@ class PlayerActivity :
      */
     fun updateTitle() {
         val mediaFilePath = playParams.playerTitle
-            ?: mediaFile?.displayName
+            ?: mediaFile?.fileName()
             ?: uri?.toString()
             ?: ""
 

@@ -158,6 +158,8 @@ public class PlayerActivityTest {
         assertEquals(6000, activity.player.getLength());
         assertTrue(requests.contains("GET /dav/Movies/first.mp4 bytes=0-"));
         assertEquals("00:00:06", activity.getBinding().hintText.getText().toString());
+        // A file of the file tree shows its own name as the title.
+        assertEquals("first.mp4", activity.getBinding().aspectText.getText().toString());
         assertTrue(activity.getBinding().seekBar.getProgress() > 0);
 
         activity.togglePlayPause();
