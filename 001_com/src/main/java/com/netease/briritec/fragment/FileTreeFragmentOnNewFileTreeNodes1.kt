@@ -35,7 +35,9 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             else -> throw IllegalStateException("unknown scene")
         }
 
-        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, (fragment.requireActivity() as com.netease.briritec.activity.FileTreeActivity).fromAddPlatformSource.orEmpty()))
+        // The answer can come after the screen is closed: the entry point is then unknown, and the
+        // source-added event below is posted all the same.
+        EventLogger.logEvent(PlatformAddSuccessLog(source.type(), methodScene, (fragment.activity as? com.netease.briritec.activity.FileTreeActivity)?.fromAddPlatformSource.orEmpty()))
 
         // scene is separate from methodScene; only the "add" scene posts SourceAddedEvent and
         // touches the UI.

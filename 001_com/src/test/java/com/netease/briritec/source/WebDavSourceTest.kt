@@ -70,7 +70,11 @@ class WebDavSourceTest : PhoneTest() {
     @Test
     fun addingAServerListsItsFoldersAndAddsTheSource() {
         val tree = addServer("/dav")
+        idleUntil { tree.mediaFilesAdapter.nodes.isNotEmpty() }
+        // The screen closes before the backend's answer: the answer arrives to a detached file tree.
+        tree.parentFragmentManager.beginTransaction().remove(tree).commitNow()
         idleUntil { SourceManager.copySources().any { it is WebDAVSource } }
+        idleUntil(500) { false }
         assertEquals(listOf("Empty", "Movies"), tree.mediaFilesAdapter.nodes.map { it.mediaFile!!.fileName() }.sorted())
         assertEquals("/dav", (SourceManager.copySources().single { it is WebDAVSource } as WebDAVSource).path)
     }
