@@ -9,6 +9,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
@@ -19,6 +20,8 @@ import androidx.core.content.IntentCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+import androidx.core.view.marginTop
+import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -499,6 +502,15 @@ class VideoDetailActivity : FilmlyActivity(),
         Ln.logError("VideoDetailActivity", "onCreate $savedInstanceState, from: $fromLocation")
         binding = ActivityVideoDetailBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        // secondFragmentContainer lies outside the scroll view (onScrollChanged moves it): it
+        // starts where the first content ends, and the first content keeps its height free below.
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener {
+            val first = binding.fragmentContainer
+            val second = binding.secondFragmentContainer
+            val firstBottom = first.height - first.paddingBottom
+            if (second.marginTop != firstBottom) second.updateLayoutParams<ViewGroup.MarginLayoutParams> { topMargin = firstBottom }
+            if (first.paddingBottom != second.height) first.updatePadding(bottom = second.height)
+        }
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = false
         val movieDetailJson = intent.getStringExtra("EXTRAS_MOVIE_DETAIL")

@@ -12,11 +12,14 @@ import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.activity.PlayerActivity;
 import com.netease.briritec.activity.VideoDetailActivity;
 import com.netease.briritec.activity.VideoDetailClickHandler;
+import com.netease.briritec.R;
+import com.netease.briritec.fragment.VideoEpisodesFragment;
+import com.netease.briritec.fragment.VideoSeriesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button opens the player, its download action the download screen. */
+/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button and an episode under its season tab open the player, its download action the download screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest extends Library {
 
@@ -41,6 +44,13 @@ public class VideoDetailTest extends Library {
         Library.click(detail.getHeaderFragment().binding.button);
         IPlayer.Param param = Library.started(detail, PlayerActivity.class).getParcelableExtra("play_parameters");
         assertEquals("Gamma E1 Episode 1", param.getPlayerTitle());
+        // A season tab lists its episodes under it; a tap on one plays that episode.
+        Library.click(((VideoSeriesFragment) detail.getSupportFragmentManager().findFragmentById(R.id.second_fourth_fragment_container)).binding.tabLayout.getTabAt(0).view);
+        detail.getSupportFragmentManager().executePendingTransactions();
+        RecyclerView episodes = ((VideoEpisodesFragment) detail.getSupportFragmentManager().findFragmentById(R.id.fragment_detail_episodes_container)).binding.recyclerView;
+        AlbumListTest.layout(episodes);
+        Library.click(episodes.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals("Gamma E2 Episode 2", Library.started(detail, PlayerActivity.class).<IPlayer.Param>getParcelableExtra("play_parameters").getPlayerTitle());
         // The download action (no view of the first commit hosts it: it runs here) opens the download screen.
         new VideoDetailClickHandler(detail, 0).invoke(detail.binding.getRoot());
         Library.started(detail, DetailDownloadActivity.class);
