@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
@@ -81,6 +82,7 @@ import org.robolectric.shadows.ShadowToast;
  *   click ID|TEXT        click the view with that id name or text (or its clickable parent); a view
  *                        with no click action that reads the finger itself gets a tap on its centre
  *   type ID TEXT         put TEXT into the text field with that id name
+ *   enter ID             press the keyboard's action key (Search, Done, Go) in the text field with that id name
  *   back                 press the back key on the top window; with another app in front, return to the app
  *   shot FILE            save the screen as a PNG
  *   wait [MS]            let background work and timers run (default 1000 ms)
@@ -154,6 +156,7 @@ public class Device {
                     case "screen": screen(); break;
                     case "click": click(arg); break;
                     case "type": type(arg); break;
+                    case "enter": enter(arg); break;
                     case "back": back(); break;
                     case "shot": shot(arg); break;
                     case "wait": waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg)); break;
@@ -656,6 +659,13 @@ public class Device {
         if (!(v instanceof TextView)) throw new IllegalArgumentException(p[0] + " is no text field");
         v.requestFocus();
         ((TextView) v).setText(p.length > 1 ? p[1] : "");
+    }
+
+    private void enter(String key) {
+        View v = find(key);
+        if (!(v instanceof TextView)) throw new IllegalArgumentException(key + " is no text field");
+        int action = ((TextView) v).getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        ((TextView) v).onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
     }
 
     private void pick(String uri) {

@@ -130,12 +130,21 @@ final class Albums {
                     "album_name", a.get("album_name"), "sort_type", a.get("sort_type"),
                     "is_ascending", Boolean.TRUE.equals(a.get("is_ascending")), "media_count", media.size(),
                     "background_image", null, "poster_image", null,
-                    "last_media_name", media.isEmpty() ? null : Api.asMap(media.get(media.size() - 1)).get("media_id"),
+                    "last_media_name", media.isEmpty() ? null : title(b, r, media.get(media.size() - 1)),
                     "genres", a.get("genres"), "media_filter_type", a.get("media_filter_type"),
                     "release_year", a.get("release_year"), "country", a.get("country"));
             out.add(v);
         }
         return Json.map("user_list", out);
+    }
+
+    /** The title of an album entry: the library's cover with its media_id, else that id. */
+    private static Object title(Backend b, Backend.Req r, Object entry) {
+        Object id = Api.asMap(entry).get("media_id");
+        for (Object c : Media.covers(b, Accounts.user(b, r), 0, null)) {
+            if (Api.asMap(c).get("id").equals(id)) return Api.asMap(c).get("title");
+        }
+        return id;
     }
 
     /** Adds or removes the media_list entries (by media_id) of album_id. */
