@@ -137,11 +137,20 @@ final class Library {
         Object given = r.body.get("credentials");
         List<Object> items = given instanceof List ? Api.asList(given) : given == null ? List.of() : List.of(given);
         if ("DELETE".equals(r.method) || r.arg("delete") != null) {
-            int before = all.size();
-            for (Object c : items) all.removeIf(x -> keyOf(x).equals(keyOf(withType(c, type))));
+            List<Object> gone = new ArrayList<>();
             String id = r.arg("id");
-            if (id != null) all.removeIf(x -> keyOf(x).equals(type + ":" + id));
-            if (all.size() == before) throw new Backend.Fail(Backend.NOT_FOUND, "no such credentials");
+            for (Object x : all) {
+                for (Object c : items) if (keyOf(x).equals(keyOf(withType(c, type)))) gone.add(x);
+                if (id != null && keyOf(x).equals(type + ":" + id)) gone.add(x);
+            }
+            if (gone.isEmpty()) throw new Backend.Fail(Backend.NOT_FOUND, "no such credentials");
+            all.removeAll(gone);
+            // the source's titles leave the library with it
+            for (Object x : gone) {
+                Object user = Api.asMap(x).get("user_id");
+                Media.media(b, u).removeIf(m -> type.equals(typeOf(Api.asMap(m).get("drive_path_info")))
+                        && String.valueOf(user).equals(String.valueOf(Api.asMap(Api.asMap(m).get("drive_path_info")).get("drive_user_id"))));
+            }
             Accounts.data(b, (String) u.get("id")).put("updated", System.currentTimeMillis());
             return Json.map("wait_time", 0, "task_key", b.newId(8));
         }
