@@ -5,6 +5,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -123,6 +124,9 @@ final class Albums {
 
     static Object list(Backend b, Backend.Req r) {
         List<Object> out = new ArrayList<>();
+        // the library's titles by cover id, for each album's last entry
+        Map<Object, Object> titles = new HashMap<>();
+        for (Object c : Media.covers(b, Accounts.user(b, r), 0, null)) titles.put(Api.asMap(c).get("id"), Api.asMap(c).get("title"));
         for (Object o : albums(b, r).values()) {
             Map<String, Object> a = Api.asMap(o);
             List<Object> media = Api.asList(a.get("media"));
@@ -130,7 +134,7 @@ final class Albums {
                     "album_name", a.get("album_name"), "sort_type", a.get("sort_type"),
                     "is_ascending", Boolean.TRUE.equals(a.get("is_ascending")), "media_count", media.size(),
                     "background_image", null, "poster_image", null,
-                    "last_media_name", media.isEmpty() ? null : title(b, r, media.get(media.size() - 1)),
+                    "last_media_name", media.isEmpty() ? null : lastTitle(titles, media),
                     "genres", a.get("genres"), "media_filter_type", a.get("media_filter_type"),
                     "release_year", a.get("release_year"), "country", a.get("country"));
             out.add(v);
@@ -138,13 +142,10 @@ final class Albums {
         return Json.map("user_list", out);
     }
 
-    /** The title of an album entry: the library's cover with its media_id, else that id. */
-    private static Object title(Backend b, Backend.Req r, Object entry) {
-        Object id = Api.asMap(entry).get("media_id");
-        for (Object c : Media.covers(b, Accounts.user(b, r), 0, null)) {
-            if (Api.asMap(c).get("id").equals(id)) return Api.asMap(c).get("title");
-        }
-        return id;
+    /** The title of an album's last entry: the library's cover with its media_id, else that id. */
+    private static Object lastTitle(Map<Object, Object> titles, List<Object> media) {
+        Object id = Api.asMap(media.get(media.size() - 1)).get("media_id");
+        return titles.getOrDefault(id, id);
     }
 
     /** Adds or removes the media_list entries (by media_id) of album_id. */

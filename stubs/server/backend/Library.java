@@ -147,9 +147,11 @@ final class Library {
             all.removeAll(gone);
             // the source's titles leave the library with it
             for (Object x : gone) {
-                Object user = Api.asMap(x).get("user_id");
-                Media.media(b, u).removeIf(m -> type.equals(typeOf(Api.asMap(m).get("drive_path_info")))
-                        && String.valueOf(user).equals(String.valueOf(Api.asMap(Api.asMap(m).get("drive_path_info")).get("drive_user_id"))));
+                String user = String.valueOf(Api.asMap(x).get("user_id"));
+                Media.media(b, u).removeIf(m -> {
+                    Map<String, Object> p = Api.asMap(Api.asMap(m).get("drive_path_info"));
+                    return type.equals(Api.lower(Api.str(p.get("drive_type")))) && user.equals(String.valueOf(p.get("drive_user_id")));
+                });
             }
             Accounts.data(b, (String) u.get("id")).put("updated", System.currentTimeMillis());
             return Json.map("wait_time", 0, "task_key", b.newId(8));
