@@ -165,6 +165,7 @@ public final class ClientHost implements MediaManagerObserver, ClientLifecycleOb
             targets.add(targetInfo);
         } catch (Exception e) {
             Log.e(tag, "ipc:: createNotifyObservable error:: " + e.getMessage());
+            emitter.onError(e);
         }
     }
 
@@ -251,7 +252,7 @@ public final class ClientHost implements MediaManagerObserver, ClientLifecycleOb
             targetInfo.setNeedCache(needCache);
 
             if (needCache) {
-                long crcCode = parameterBytes == null && parameterBytes.length <= 0 ? 0L : CRC8Util.calculateCRC8(parameterBytes) + userId;
+                long crcCode = parameterBytes == null || parameterBytes.length <= 0 ? 0L : CRC8Util.calculateCRC8(parameterBytes) + userId;
                 String cacheKey = url.replace("/", "") + crcCode;
                 targetInfo.setCacheKey(cacheKey);
             }
@@ -551,7 +552,9 @@ public final class ClientHost implements MediaManagerObserver, ClientLifecycleOb
             synchronized (records) {
                 Iterator<ClientRecord> iterator = records.iterator();
                 while (iterator.hasNext()) {
-                    if (iterator.next().userId == record.userId) {
+                    ClientRecord old = iterator.next();
+                    if (old.userId == record.userId) {
+                        old.client.asBinder().unlinkToDeath(old, 0);
                         iterator.remove();
                         break;
                     }
