@@ -37,6 +37,7 @@ public final class MediaServiceClient implements ServiceEndpoint {
 
     public boolean bound = false;
     public ConnectionHelper connectionHelper;
+    private ServiceConnectionHandler pendingConnection;
 
     public IMediaManager mediaManager;
 
@@ -135,8 +136,15 @@ public final class MediaServiceClient implements ServiceEndpoint {
             if (binder != null) {
                 binder.unlinkToDeath(this, 0);
             }
-            if (bound) {
+            boolean wasBound;
+            synchronized (MediaServiceClient.this) {
+                wasBound = bound;
                 bound = false;
+                if (wasBound) {
+                    pendingConnection = null;
+                }
+            }
+            if (wasBound) {
                 if (context != null) {
                     context.unbindService(this);
                 }
@@ -152,7 +160,12 @@ public final class MediaServiceClient implements ServiceEndpoint {
                 try {
                     // bound is set before the remote calls. linkToDeath throws if the service has
                     // already died, and that lands in the catch below.
-                    bound = true;
+                    synchronized (MediaServiceClient.this) {
+                        if (this != pendingConnection) {
+                            return;
+                        }
+                        bound = true;
+                    }
                     mediaManager = IMediaManager.Stub.asInterface(service);
                     binder = service;
                     service.linkToDeath(this, 0);
@@ -171,8 +184,15 @@ public final class MediaServiceClient implements ServiceEndpoint {
         public final void onServiceDisconnected(ComponentName name) {
             Log.i("aaccdd1", "onServiceDisconnected service = " + serviceName.getClassName());
             mediaManager = null;
-            if (bound) {
+            boolean wasBound;
+            synchronized (MediaServiceClient.this) {
+                wasBound = bound;
                 bound = false;
+                if (wasBound) {
+                    pendingConnection = null;
+                }
+            }
+            if (wasBound) {
                 if (context != null) {
                     context.unbindService(this);
                 }
@@ -189,16 +209,22 @@ public final class MediaServiceClient implements ServiceEndpoint {
     public final class BindTask implements Runnable {
         @Override
         public final void run() {
-            if (bound) {
-                return;
+            synchronized (MediaServiceClient.this) {
+                if (bound) {
+                    return;
+                }
+                if (pendingConnection != null) {
+                    context.unbindService(pendingConnection);
+                }
+                Intent intent = new Intent(action);
+                intent.setType("serviceMediaSDK");
+                intent.setComponent(serviceName);
+                // Flag 1 is Context.BIND_AUTO_CREATE.
+                pendingConnection = new ServiceConnectionHandler(user);
+                boolean result = context.bindService(intent,
+                        pendingConnection, 1);
+                Log.i("aaccdd1", "bindService result= " + result);
             }
-            Intent intent = new Intent(action);
-            intent.setType("serviceMediaSDK");
-            intent.setComponent(serviceName);
-            // Flag 1 is Context.BIND_AUTO_CREATE.
-            boolean result = context.bindService(intent,
-                    new ServiceConnectionHandler(user), 1);
-            Log.i("aaccdd1", "bindService result= " + result);
             handler.postDelayed(new BindTask(), 2000L);
         }
     }
