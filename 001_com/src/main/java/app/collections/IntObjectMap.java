@@ -58,6 +58,7 @@ public final class IntObjectMap<V> {
             keys = new int[size];
             values = new Object[size];
             count = 0;
+            next = null;
         } else {
             Arrays.fill(keys, 0);
             Object[] empty = ObjectArrays.EMPTY;
