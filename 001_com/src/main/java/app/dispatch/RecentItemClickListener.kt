@@ -120,9 +120,6 @@ class RecentItemClickListener(
                                         if (seasonName.isNotEmpty()) {
                                             append(seasonName)
                                         }
-                                        if (this@buildString.isNotEmpty()) {
-                                            append(" ")
-                                        }
                                         if (itemName.isNotEmpty()) {
                                             if (this@buildString.isNotEmpty()) {
                                                 append(" ")
@@ -192,9 +189,6 @@ class RecentItemClickListener(
                                             }
                                             val name = recentPlaying?.name
                                             if (name != null) {
-                                                if (isNotEmpty()) {
-                                                    append(" ")
-                                                }
                                                 if (name.isNotEmpty()) {
                                                     if (isNotEmpty()) {
                                                         append(" ")
