@@ -27,7 +27,7 @@ class DefaultPlayerFactory : IPlayerFactory {
                             } else {
                                 builder.append(type)
                             }
-                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (mci.isSoftwareOnly) {
                                     builder.append(",sw")
                                 }
