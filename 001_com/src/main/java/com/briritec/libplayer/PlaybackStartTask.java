@@ -8,6 +8,7 @@ import com.netease.briritec.utils.DeviceUtils;
 import com.netease.briritec.utils.MDNSResolver;
 import com.netease.briritec.utils.StringUtils;
 
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.List;
 
@@ -63,7 +64,7 @@ public final class PlaybackStartTask implements Runnable {
         Uri newUri;
         if (nullableUri != null) {
           StringBuilder authority = new StringBuilder();
-          String userInfo = nullableUri.getUserInfo();
+          String userInfo = nullableUri.getEncodedUserInfo();
           if (userInfo != null) {
             authority.append(userInfo).append('@');
           }
@@ -74,7 +75,10 @@ public final class PlaybackStartTask implements Runnable {
             List<InetAddress> addresses = MDNSResolver.INSTANCE.lookup(host);
             // An empty lookup keeps the original name; otherwise the first address wins.
             if (!addresses.isEmpty()) {
-              host = addresses.get(0).getHostAddress();
+              InetAddress address = addresses.get(0);
+              host = address instanceof Inet6Address
+                      ? "[" + address.getHostAddress() + "]"
+                      : address.getHostAddress();
             }
           }
 
