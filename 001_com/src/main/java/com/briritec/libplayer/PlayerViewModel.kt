@@ -294,7 +294,7 @@ class PlayerViewModel : ViewModel() {
                         Ln.logError(
                             "PlayerViewModel",
                             "[embyRecent] upload progress(id=$itemId " +
-                                "sid:${source.getSecret()}msId: ${mediaSource.id} " +
+                                "sid:${source.serverId}msId: ${mediaSource.id} " +
                                 "${season?.seriesName}/${season?.name}/${episode?.name}" +
                                 "/${item.name}) $watchedSeconds/$totalSeconds resp=$response"
                         )
@@ -549,8 +549,8 @@ class PlayerViewModel : ViewModel() {
         if (force || System.currentTimeMillis() >= lastUploadTime + uploadInterval) {
             var position = playingItem.position
             val total = playingItem.totalDuration
-            // A zero or negative position, or a negative total, is never uploaded.
-            if (total < 0 || position <= 0) {
+            // A zero or negative position, or a zero or negative total, is never uploaded.
+            if (total <= 0 || position <= 0) {
                 val hash = System.identityHashCode(playingItem)
                 Ln.logError("PlayerViewModel", "uploadProgressIfNeeded failed: invalid watch time watch=$position total=$total $hash $playingItem")
                 return
