@@ -28,7 +28,7 @@ private class SkipInfoFailureCallback(
             val curRecDetail = SimpleDateFormat(key, Locale.getDefault()).format(Date(now))
             val preDate = SharedPref.pref.getString("skip_guide_to_set_time", "")
             if (preDate != curRecDetail) {
-                SharedPref.editor().putString("skip_guide_to_set_time", curRecDetail)
+                SharedPref.editor().putString("skip_guide_to_set_time", curRecDetail).apply()
             }
 
         }
