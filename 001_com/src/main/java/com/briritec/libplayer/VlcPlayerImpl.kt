@@ -142,8 +142,9 @@ class VlcPlayerImpl(
 
     fun addSubtitle(subtitle: IPlayer.ExternalSubtitle, select: Boolean): Boolean {
         synchronized(attachedSubtitles) { if (!attachedSubtitles.add(subtitle.uri)) return false }
-        externalSubtitles.add(subtitle)
-        return mediaPlayer?.addSlave(Media.Slave.Type.Subtitle, subtitle.uri, select) == true
+        val added = mediaPlayer?.addSlave(Media.Slave.Type.Subtitle, subtitle.uri, select) == true
+        if (added) externalSubtitles.add(subtitle) else removeSubtitle(subtitle.uri)
+        return added
     }
 
     fun selectSubtitle(id: Int): Boolean = mediaPlayer?.setSpuTrack(id) == true
