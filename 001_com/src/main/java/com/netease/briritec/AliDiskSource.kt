@@ -520,7 +520,7 @@ data class AliDiskSource(
 
                     override fun onFailure(code: Int, message: String) {
                         // 请求重试：401 以外的 4xx 错误延迟 3 秒重试
-                        if (code != 401 && retries > 0 && code >= 401 && code < 500) {
+                        if (code != 401 && retries > 0 && code >= 400 && code < 500) {
                             AppExecutors.executeDelayed(
                                     { queryChildFiles(mediaFile, consumer, retries - 1, lastPageMarker, total, tag) },
                                     3000L
@@ -553,7 +553,7 @@ data class AliDiskSource(
             }
             rootFiles.firstOrNull()?.let {
                 queryChildFiles(it, consumer, retries, null, 0, tag)
-            }
+            } ?: AppExecutors.mainHandler.post { consumer.onComplete() }
         } else {
             queryChildFiles(mediaFile, consumer, retries, null, 0, tag)
         }
