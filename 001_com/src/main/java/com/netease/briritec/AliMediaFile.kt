@@ -14,6 +14,7 @@ import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.Objects
+import java.util.TimeZone
 
 /**
  * detail is excluded from JSON. After a JSON round trip it is null, so mediaType becomes "folder",
@@ -122,7 +123,7 @@ data class AliMediaFile(
                 .appendPath(fileId)
                 .appendQueryParameter("parent_file_id", extraInfo)
                 .appendQueryParameter("file_path", Uri.encode(filePath))
-                .appendQueryParameter("md5", md5)
+                .appendQueryParameter("md5", md5 ?: "")
             return URLDecoder.decode(builder.build().toString(), "UTF-8")
         }
 
@@ -232,12 +233,13 @@ data class AliMediaFile(
                 featurePath ?: ("${parent?.displayPath ?: parent?.displayName ?: ""}/${fileInfo.name}"),
                 fileType = getMediaType(fileInfo),
                 createTime = fileInfo.createdAt?.let {
-                    // The Z is matched as literal text, so the time is read in the formatter's
-                    // default zone. An unparseable string throws instead of giving 0.
+                    // The Z is matched as literal text, so the formatter is set to read the time
+                    // as UTC. An unparseable string throws instead of giving 0.
                     val sdf = SimpleDateFormat(
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         Locale.getDefault()
                     )
+                    sdf.timeZone = TimeZone.getTimeZone("UTC")
                     sdf.parse(it)?.time ?: 0
                 } ?: 0,
                 updateTime = fileInfo.updatedAt?.let {
@@ -245,6 +247,7 @@ data class AliMediaFile(
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         Locale.getDefault()
                     )
+                    sdf.timeZone = TimeZone.getTimeZone("UTC")
                     sdf.parse(it)?.time ?: 0
                 } ?: 0,
                 detail = fileInfo
