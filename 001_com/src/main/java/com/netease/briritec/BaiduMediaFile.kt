@@ -39,13 +39,13 @@ data class BaiduMediaFile(
     override val posterUrl: String? get() = null
 
     /**
-     * This follows mediaType, not fileType. With detail null, such as after JSON parsing, every
-     * instance reports a folder whatever file_type held.
+     * This follows mediaType while detail is set. With detail null, such as after JSON parsing,
+     * it follows the stored fileType.
      */
     override val isFolder: Boolean
-        get() = mediaType == "folder"
+        get() = (if (detail == null) fileType else mediaType) == "folder"
     override val isVideo: Boolean
-        get() = mediaType == "video"
+        get() = (if (detail == null) fileType else mediaType) == "video"
 
     override val isEncrypted: Boolean get() = false
 
