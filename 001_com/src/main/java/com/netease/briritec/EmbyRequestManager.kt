@@ -46,7 +46,7 @@ object EmbyRequestManager {
      */
     class OkhttpStack : HurlStack() {
         fun toRequestBody(request: Request<*>): RequestBody {
-            val body = request.body
+            val body = request.body ?: ByteArray(0)
             val contentType = request.bodyContentType
             return body.toRequestBody(contentType.toMediaTypeOrNull())
         }
