@@ -115,9 +115,9 @@ public final class FileTreeNode implements Parcelable{
 
     // Each set bit in flag replaces the matching argument with its default value.
     public FileTreeNode(MediaFile mediaFile, boolean selected, int flag) {
-        // The parent is always null here, whatever the flag holds. Bit 4 supplies a fresh empty
-        // child list.
-        this((flag & 1) != 0 ? null : mediaFile, null, (flag & 4) != 0 ? new ArrayList() : null, (flag & 8) != 0 ? false : selected);
+        // The parent is always null here, whatever the flag holds. The child list is always a
+        // fresh empty list.
+        this((flag & 1) != 0 ? null : mediaFile, null, new ArrayList(), (flag & 8) != 0 ? false : selected);
     }
 
     public FileTreeNode() {
