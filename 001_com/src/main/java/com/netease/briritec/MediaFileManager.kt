@@ -122,7 +122,7 @@ object MediaFileManager {
                 "MediaFileManager", "LoginStateChangedEvent($event) ignored: user data is merging."
             )
             return
-        } else if (event.oldUserInfo != event.newUserInfo) {
+        } else if (event.newUserInfo != null && event.oldUserInfo != event.newUserInfo) {
             Ln.logError("MediaFileManager", "LoginStateChangedEvent($event) load&sync media files.")
             MediaFileManager.postSyncTask()
             MediaFileManager.sync()
@@ -272,8 +272,8 @@ object MediaFileManager {
     fun dumpMediaFiles(syncTime: Long) {
         Ln.logError("MediaFileManager", "$syncTime =======MediaFiles======")
         val oldSelectedMediaFilesSet = hashMapOf<Source, HashSet<MediaFile>>()
-        // Only the outer map is copied under the lock. The inner sets are shared with the cache.
-        synchronized(selectedMediaFilesSet) { oldSelectedMediaFilesSet.putAll(selectedMediaFilesSet) }
+        // The outer map and each inner set are copied under the lock.
+        synchronized(selectedMediaFilesSet) { selectedMediaFilesSet.forEach { (s, f) -> oldSelectedMediaFilesSet[s] = HashSet(f) } }
         oldSelectedMediaFilesSet.forEach { (oldSource, oldMediaFiles) ->
             Ln.logError(
                 "MediaFileManager", "$syncTime ${oldMediaFiles.size} MediaFiles on Source ${oldSource.key}"
