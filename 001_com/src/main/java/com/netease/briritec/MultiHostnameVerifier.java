@@ -6,9 +6,12 @@ import com.netease.libclouddisk.request.emby.EmbyUtils;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.internal.tls.OkHostnameVerifier;
 import org.videolan.libvlc.http.OkHttp;
 
-// Hostname verification chosen by kind; every kind except the default accepts any host.
+// Hostname verification chosen by kind; kind 0 (the DNS query's retry against a server's IP
+// address, which its certificate need not name) and kind 1 (a source that skips TLS checks) accept
+// any host, every other kind checks the host against the certificate.
 public final class MultiHostnameVerifier implements HostnameVerifier {
     public final int kind;
 
@@ -26,12 +29,13 @@ public final class MultiHostnameVerifier implements HostnameVerifier {
                 return true;
             case 2:
                 OfflineCacheRunnable.Companion companion = OfflineCacheRunnable.Companion;
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             case 3:
                 EmbyUtils embyUtils = EmbyUtils.INSTANCE;
-                return true;
+                return OkHostnameVerifier.INSTANCE.verify(hostname, session);
             default:
-                return OkHttp.Companion.trustAllHostnames(hostname, session);
+                return OkHttp.Companion.trustAllHostnames(hostname, session)
+                        && OkHostnameVerifier.INSTANCE.verify(hostname, session);
         }
     }
 }
