@@ -184,7 +184,9 @@ public final class SourceCredentialsRunnable implements Runnable {
                 try {
                     AppDatabase.Companion.getClass();
                     revisions = AppDatabase.Companion.getInstance().getSourceRevisionsDao().getAll();
-                } catch (Throwable ignored) {
+                } catch (Throwable error) {
+                    TaskExecutor.INSTANCE.post(new SourceCredentialsRunnable(consumer, 14));
+                    return;
                 }
                 Iterator revisionIterator = revisions.iterator();
                 while (revisionIterator.hasNext()) {
