@@ -84,11 +84,15 @@ object SubtitleDownloader {
                     .build()
                 val response = client.newCall(request).execute()
                 if (response.code.div(100) == 3 && level < 10) {
+                    response.close()
                     response.header("Location").let {
                         if (!it.isNullOrBlank())
-                            return downloadSubtitle(fileName, it, source, userAgent, headers, level = level + 1)
+                            return downloadSubtitle(fileName, it, source, userAgent, headers, userName, password, level = level + 1, verifySsl = verifySsl)
                     }
+                    FeedbackLogger.logError("SUBTITLE", "subtitle download error: ${response.code} ${response.message}")
+                    return null
                 } else if (response.code.div(100) != 2) {
+                    response.close()
                     FeedbackLogger.logError("SUBTITLE", "subtitle download error: ${response.code} ${response.message}")
                     return null
                 }
