@@ -201,13 +201,18 @@ data class WebDAVSource(
         sort: Long
     ) {
         AppLogger.info(TAG, "queryMediaFilesUnder $parent")
-        // A null parent lists the source root. Any MediaFile that is not a WebDAV file is rejected
-        // with code 1.
+        // A null parent lists the source root. Any MediaFile that is not a WebDAV file, or a listing
+        // that fails, is rejected with code 1.
         when (parent) {
             null -> {
                 AppExecutors.runInBackground {
                     val files = ArrayList<WebDAVMediaFile>()
-                    resolveDavInfoAsync(buildUrl(false), 1) { files.add(it) }
+                    try {
+                        resolveDavInfoAsync(buildUrl(false), 1) { files.add(it) }
+                    } catch (m: Throwable) {
+                        AppExecutors.mainHandler.post { consumer.onReject(1) }
+                        return@runInBackground
+                    }
                     // The list is handed over as soon as resolveDavInfoAsync returns, so it holds
                     // whatever onFile received by then.
                     consumer.onComplete(10, files)
@@ -218,8 +223,13 @@ data class WebDAVSource(
                 AppExecutors.runInBackground {
                     val files = ArrayList<WebDAVMediaFile>()
                     val urlBuilder = pd.p_2.a_2()
-                    urlBuilder.g(null, parent.getUrl(this).orEmpty())
-                    resolveDavInfoAsync(urlBuilder.c(), 1) { files.add(it) }
+                    try {
+                        urlBuilder.g(null, parent.getUrl(this).orEmpty())
+                        resolveDavInfoAsync(urlBuilder.c(), 1) { files.add(it) }
+                    } catch (m: Throwable) {
+                        AppExecutors.mainHandler.post { consumer.onReject(1) }
+                        return@runInBackground
+                    }
                     consumer.onComplete(10, files)
                 }
             }
@@ -238,7 +248,7 @@ data class WebDAVSource(
         if (showUserInfo && username != null) {
             builder.append(URLEncoder.encode(username, "UTF-8"))
             if (password != null && password.isNotEmpty()) {
-                builder.append(":$password")
+                builder.append(":").append(URLEncoder.encode(password, "UTF-8"))
             }
             builder.append('@')
         }
