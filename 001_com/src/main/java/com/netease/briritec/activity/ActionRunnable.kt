@@ -141,9 +141,9 @@ class ActionRunnable(
                 val allSources = SourceManager.copySources().filterIsInstance<BaseEmbySource>()
 
                 if (isEditMode) {
-                    // In edit mode stored records are cleared before paging starts.
-                    val removed = AppDatabase.getInstance().getEmbyMediaRecordInfoDao().run { count().also { deleteAll() } }
-                    Ln.d("RecentPlayedActivity", "removed $removed items")
+                    // In edit mode stored records are replaced only after paging succeeds.
+                    val stored = AppDatabase.getInstance().getEmbyMediaRecordInfoDao().count()
+                    Ln.d("RecentPlayedActivity", "stored $stored items")
                 }
 
                 var lastResult: EmbyUtils.RecentUpdateResult? = null
