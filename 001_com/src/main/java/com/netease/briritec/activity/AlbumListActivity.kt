@@ -11,6 +11,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
 import androidx.core.graphics.ColorUtils
+import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.divider.MaterialDividerItemDecoration
@@ -65,6 +67,7 @@ import com.netease.briritec.utils.withMain
 import com.netease.briritec.viewmodel.AlbumListViewModel
 import com.netease.briritec.widget.LoadingView
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
+import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.ValidateUtils
 import com.ps.framework.utils.string
 import kotlinx.coroutines.delay
@@ -445,6 +448,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
 
         binding.titleText.text = viewModel.albumName.value
         val rv: RecyclerView = binding.recyclerView
+        concatAdapter.addAdapter(footerAdapter)
         rv.adapter = concatAdapter
 
         val gridThreshold = rv.resources.getDimensionPixelSize(R.dimen.dp_160)
@@ -469,8 +473,8 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         }
         rv.addItemDecoration(divider)
         // canLoadMore becomes true only after the album-list request ends in success, failure or
-        // error. Paging therefore waits until albumData, and with it the sort order, has been
-        // looked up.
+        // error, or on restore with the saved albumData. Paging therefore waits until albumData,
+        // and with it the sort order, has been looked up.
         binding.recyclerView.setOnLoadMoreListener {
             if (canLoadMore) loadNextPage()
         }
@@ -481,7 +485,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
             // For freedom and favorite albums, the empty-state action is a refresh.
             binding.loadingView.showMessage(R.string.freedom_cut_video, R.string.refresh.string, false)
             binding.loadingView.emptyActionListener = { reloadFromFirstPage() }
-            binding.loadingView.showMessage(R.string.freedom_cut_video, null, false)
+            binding.loadingView.showMessage(R.string.freedom_cut_video, R.string.refresh.string, false)
         } else if (viewModel.albumType.value == "customize_album") {
             binding.loadingView.showMessage(R.string.customize_nothing_is_here, null, false)
         }
@@ -523,11 +527,13 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         if (AppUtils.isLantuCar()) {
             voiceBadgeHelper.attach(this, binding.recyclerView) { null }
         }
-        // On restore, no request is made. Paging state comes back from the bundle, and the covers
-        // come back through the database observation above.
+        // On restore, no request is made. Paging state and sort order come back from the bundle,
+        // and the covers come back through the database observation above.
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("current_page", 1)
             hasNextPage = savedInstanceState.getBoolean("has_next", false)
+            albumData = BundleCompat.getParcelable(savedInstanceState, "album_data", AlbumData::class.java)
+            canLoadMore = true
         } else {
             dispatchRequest(
                 GetAlbumsListRequest(
@@ -630,6 +636,7 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         super.onSaveInstanceState(outState)
         outState.putInt("current_page", currentPage)
         outState.putBoolean("has_next", hasNextPage)
+        outState.putParcelable("album_data", albumData)
     }
 
     fun loadNextPage() {
@@ -659,13 +666,15 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
     }
 
     /**
-     * Resets paging and then requests page 1. If a request is already in flight, loadNextPage
-     * returns without fetching.
+     * Resets paging and then requests page 1. A page request still in flight is cancelled so its
+     * answer is not taken for the new page 1.
      */
     fun reloadFromFirstPage() {
         binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true
+        RequestManager.getInstance(this).requestQueue?.cancelAll(RequestQueue.RequestFilter { it is GetSingleAlbumRequest && it.tag === this@AlbumListActivity })
+        loading = false
         loadNextPage()
     }
 
