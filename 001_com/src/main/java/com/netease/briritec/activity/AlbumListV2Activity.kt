@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.android.volley.RequestQueue
 import com.netease.briritec.network.request.AlbumsCommitRequest
 import com.netease.briritec.network.request.GetSingleAlbumRequest
 import com.netease.briritec.network.request.GetAlbumsListRequest
@@ -21,6 +22,7 @@ import com.netease.briritec.activity.callback.RetryListener
 import com.netease.briritec.activity.callback.SpanSizeLookup
 import com.netease.briritec.R
 import com.netease.filmlytv.core.FilmlyActivity
+import com.ps.framework.network.RequestManager
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.model.Location
 import com.netease.briritec.network.request.AlbumData
@@ -236,10 +238,13 @@ class AlbumListV2Activity : FilmlyActivity() {
 
     fun resetPaging() {
         binding.loadingView.showLoading()
-        // Paging restarts from page 1 and hasNext is set again, so the guard in loadNextPage lets
-        // the request through.
+        // Paging restarts from page 1, hasNext is set again and loading is cleared, so the guard
+        // in loadNextPage lets the request through. A page request still in flight is cancelled so
+        // its answer is not taken for the new page 1.
         currentPage = 1
         hasNext = true
+        RequestManager.getInstance(this).requestQueue?.cancelAll(RequestQueue.RequestFilter { it is GetSingleAlbumRequest && it.tag === this@AlbumListV2Activity })
+        loading = false
         loadNextPage()
     }
 
