@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.IntentCompat
+import androidx.core.os.BundleCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
@@ -88,15 +89,18 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
     var loading = false
 
+    private var requestToken = 0
+
     private var pendingAction: (() -> Unit)? = null
 
     private fun fetchData() {
         // Blocks overlapping requests and any request past the last page. reloadList resets
-        // hasNextPage before calling this.
+        // hasNextPage and loading before calling this.
         if (loading || !hasNextPage) {
             return
         }
         loading = true
+        val token = ++requestToken
         if (currentPage > 1) {
             footerAdapter.showLoading()
         }
@@ -105,6 +109,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             override fun onSuccess(response: GetAlbumsResponse) {
                 response as GetAlbumsResponse
                 Ln.logWarning(TAG, "fetchData onSuccess ${response.total}, ${response.albums.size}")
+                if (token != requestToken) return
 
                 loading = false
                 // Captured before currentPage changes, so it is true only for the response to the
@@ -145,6 +150,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
             override fun onFailure(response: FailureResponse<GetAlbumsResponse>): Boolean {
                 Ln.logWarning(TAG, "fetchData onFailure ${response.code}, ${response.message}")
+                if (token != requestToken) return false
 
                 loading = false
                 // If items are already shown, a failed page keeps them and shows no error.
@@ -160,6 +166,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             override fun onError(error: VolleyError) {
                 Ln.logWarning(TAG, "fetchData onError ${error.stackTraceToString()}")
                 error.printStackTrace()
+                if (token != requestToken) return
 
                 loading = false
                 if (albumAdapter.itemCount == 0) {
@@ -179,7 +186,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
 
     val albumAdapter = GeneralCoverAlbumAdapter(GeneralCoverAlbumAdapter.Style.MATCH, GeneralCoverAlbumAdapter.From.ALBUM_LIST)
     val footerAdapter by lazy { LoadMoreFooterAdapter() }
-    val concatAdapter = ConcatAdapter(albumAdapter)
+    val concatAdapter = ConcatAdapter(albumAdapter, footerAdapter)
     var canLoadMore = false
 
     var albumId: String = ""
@@ -309,11 +316,13 @@ class CategoryAlbumListActivity : FilmlyActivity() {
             voiceBadgeHelper.attach(this, binding.recyclerView) { null }
         }
 
-        // After a restore, the saved page state is reused and the sort-order request is skipped,
-        // so albumData stays null and the default sort applies.
+        // After a restore, the saved page state and albumData are reused and the sort-order
+        // request is skipped.
         if (savedInstanceState != null) {
             this.currentPage = savedInstanceState.getInt("current_page", 1)
             this.hasNextPage = savedInstanceState.getBoolean("has_next", false)
+            albumData = BundleCompat.getParcelable(savedInstanceState, "album_data", AlbumData::class.java)
+            canLoadMore = true
         } else {
             val onOrderListener = object : BaseNetworkListener<GetAlbumsListResponse>() {
                 override fun onSuccess(response: GetAlbumsListResponse) {
@@ -378,6 +387,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true
+        loading = false
         fetchData()
     }
 
@@ -443,6 +453,7 @@ class CategoryAlbumListActivity : FilmlyActivity() {
         // Restored in onCreate, so a recreated activity continues paging from the same page.
         outState.putInt("current_page", currentPage)
         outState.putBoolean("has_next", hasNextPage)
+        outState.putParcelable("album_data", albumData)
     }
 
 }
