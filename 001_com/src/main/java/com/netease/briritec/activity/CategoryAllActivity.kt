@@ -9,6 +9,7 @@ import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
+import com.android.volley.RequestQueue
 import com.android.volley.VolleyError
 import com.google.android.material.divider.MaterialDividerItemDecoration
 import com.netease.briritec.FilmlyTaskRunnable
@@ -34,6 +35,7 @@ import com.netease.briritec.utils.LantuVoiceBadgeHelper
 import com.netease.briritec.utils.launchIO
 import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.model.cover.CategoryCover
+import com.ps.framework.network.RequestManager
 import com.ps.framework.utils.ValidateUtils
 import com.ps.library.recyclerView.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
@@ -59,7 +61,7 @@ class CategoryAllActivity : FilmlyActivity() {
         }
     }
 
-    val concatAdapter = ConcatAdapter(coverAdapter)
+    val concatAdapter = ConcatAdapter(coverAdapter, loadMoreFooterAdapter)
     private val voiceBadgeHelper = LantuVoiceBadgeHelper()
 
     var albumId = ""
@@ -104,7 +106,7 @@ class CategoryAllActivity : FilmlyActivity() {
         albumId = intent.getStringExtra("arg_id") ?: ""
         albumTitle = intent.getStringExtra("arg_title") ?: ""
         location = IntentCompat.getParcelableExtra(intent, "from", Location::class.java) ?: location
-        albumType = intent.getStringExtra("arg_type") ?: ""
+        albumType = intent.getStringExtra("arg_type") ?: albumType
 
         // Without an album id there is nothing to request, so the page closes.
         if (!ValidateUtils.isNotEmpty(albumId)) {
@@ -180,9 +182,11 @@ class CategoryAllActivity : FilmlyActivity() {
             ) { null }
         }
 
-        // Restored state skips the sort rule request, and the covers come from the database
-        // observer.
+        // Restored state skips the sort rule request and takes the saved rule, and the covers
+        // come from the database observer.
         if (savedInstanceState != null) {
+            orderLoaded = true
+            (JsonHelper.fromJsonClass(AlbumSortRuleResponse::class.java, savedInstanceState.getString("sort_rule")) as? AlbumSortRuleResponse)?.let { sortRule = it }
             currentPage = savedInstanceState.getInt("current_page", 1)
             hasNextPage = savedInstanceState.getBoolean("has_next", false)
         } else {
@@ -248,18 +252,21 @@ class CategoryAllActivity : FilmlyActivity() {
         super.onSaveInstanceState(outState)
         outState.putInt("current_page", currentPage)
         outState.putBoolean("has_next", hasNextPage)
+        outState.putString("sort_rule", JsonHelper.toJson(sortRule))
     }
 
     fun reloadFromFirstPage() {
         binding.loadingView.showLoading()
         currentPage = 1
         hasNextPage = true
+        // A page request still in flight is cancelled so its answer is not taken for page 1.
+        RequestManager.getInstance(this).requestQueue?.cancelAll(RequestQueue.RequestFilter { it is GetSingleAlbumRequest && it.tag === this@CategoryAllActivity })
+        loading = false
         fetchData()
     }
 
     private fun fetchData() {
         // While a request is in flight, or after the last page, calls return without fetching.
-        // This includes calls from reloadFromFirstPage.
         if (loading || !hasNextPage) {
             return
         }
@@ -285,8 +292,8 @@ class CategoryAllActivity : FilmlyActivity() {
                         // covers already shown stay visible.
                         if (coverAdapter.itemCount == 0) {
                             binding.loadingView.showError()
-                            loadMoreFooterAdapter.showError()
                         }
+                        loadMoreFooterAdapter.showError()
                         return false
                     }
 
@@ -295,8 +302,8 @@ class CategoryAllActivity : FilmlyActivity() {
                         loading = false
                         if (coverAdapter.itemCount == 0) {
                             binding.loadingView.showError()
-                            loadMoreFooterAdapter.showError()
                         }
+                        loadMoreFooterAdapter.showError()
                     }
 
                     override fun onSuccess(response: GetAlbumsResponse) {
