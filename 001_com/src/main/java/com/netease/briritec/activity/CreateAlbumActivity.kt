@@ -277,7 +277,7 @@ class CreateAlbumActivity : FilmlyActivity() {
         // The search action also saves. Returning false leaves the editor's default handling in
         // place. The isSaving guard in save absorbs repeats from the two buttons and this action.
         editText.setOnEditorActionListener { v, actionId, event ->
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && binding.l.isEnabled) {
                 save()
             }
             return@setOnEditorActionListener false
@@ -442,6 +442,9 @@ class CreateAlbumActivity : FilmlyActivity() {
                             val source = SourceManager.findSourceById(sourceId)
                             if (source !is BaseEmbySource) {
                                 Ln.i("CreateAlbumActivity", "save and add emby source invalid")
+                                loadingDialog.dismiss()
+                                finish()
+                                ToastUtil.showResource(R.string.create_failed_message)
                                 return
                             }
                             val requestManager = RequestManager.getInstance(getAppContext())
