@@ -138,10 +138,10 @@ class CreateAlbumCallback(
             val binding = activity.binding
             val selectedCategories = activity.selectedMediaTypes
 
-            // This reads categoryInput before it is set below, so it sees the text from before
-            // this result.
+            // This reads the category name from this result when it has one, and otherwise the
+            // current categoryInput text.
             val isSubmitEnabled =
-                (!binding.i.text.isNullOrEmpty() && !binding.f.text.isNullOrEmpty())
+                (!binding.i.text.isNullOrEmpty() && !(items.firstOrNull()?.name ?: binding.f.text).isNullOrEmpty())
             binding.l.isEnabled = isSubmitEnabled
             binding.o.isEnabled = isSubmitEnabled
 
