@@ -124,8 +124,8 @@ class DetailDownloadActivity : FilmlyActivity() {
 
     fun checkPermission(function: () -> Unit) {
         // The flag is saved before the system prompt appears, so the notification request happens
-        // at most once. On API 33+ that first call runs function only from onGranted. Every later
-        // call runs function at once, whatever was granted.
+        // at most once. On API 33+ that first call runs function once the user grants or denies.
+        // Every later call runs function at once, whatever was granted.
         val hasRequested = SharedPref.getBoolean("download_has_request_notification", false)
         if (hasRequested) {
             function()
@@ -138,9 +138,21 @@ class DetailDownloadActivity : FilmlyActivity() {
                         function()
                     }
 
-                    override fun onDenied() {}
+                    override fun onDenied() {
+                        function()
+                    }
 
-                    override fun onShowRationale() {}
+                    override fun onShowRationale() {
+                        function()
+                    }
+
+                    override fun onNeverAskAgain() {
+                        function()
+                    }
+
+                    override fun onRationaleReady(processor: PermissionUtil.RationaleProcessor) {
+                        processor.proceed()
+                    }
                 }, "android.permission.POST_NOTIFICATIONS")
                 return
             }
@@ -283,7 +295,7 @@ class DetailDownloadActivity : FilmlyActivity() {
 
                             val episodeIndex = run {
                                 val selectedId = embyModel!!.selectedIdData.value
-                                episodes.indexOfFirst { it.id == selectedId }
+                                episodes.filter { it.mediaSources.firstOrNull() != null }.indexOfFirst { it.id == selectedId }
                             }
                             // The list jumps straight to the selected episode, then a smooth
                             // scroll to the same target settles the final position.
@@ -430,7 +442,7 @@ class DetailDownloadActivity : FilmlyActivity() {
                     val selectedEpisode = detailModel?.episodeData?.value ?: detailModel?.seasonData?.value?.lastPlayedEpisode()
                     val episodeIndex = run {
                         val selectedId = selectedEpisode?.index ?: 1
-                        episodes.indexOfFirst { it.index == selectedId }
+                        episodes.filter { it.files.firstOrNull() != null }.indexOfFirst { it.index == selectedId }
                     }
                     if (episodeIndex != RecyclerView.NO_POSITION) {
                         val context = binding.root.context
