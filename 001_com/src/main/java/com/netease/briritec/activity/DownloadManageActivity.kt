@@ -211,14 +211,11 @@ class DownloadManageActivity : FilmlyActivity(), GlobalDownloadMonitor {
 
                 val start = SystemClock.uptimeMillis()
                 val remain = pathList.toMutableSet()
-                // Each pass removes one path that is still found and then sleeps 100 ms. The loop
-                // ends once no remaining path is found, or after 20 000 ms. For example, 5 paths
-                // that are still present take about 500 ms at least.
+                // Each pass drops the paths that are no longer found and then sleeps 100 ms. The
+                // loop ends once no remaining path is found, or after 20 000 ms.
                 while (remain.isNotEmpty()) {
-                    val key = remain.firstOrNull {
-                        OfflineCacheManager.findTask(it) != null
-                    } ?: break
-                    remain.remove(key)
+                    remain.removeAll { OfflineCacheManager.findTask(it) == null }
+                    if (remain.isEmpty()) break
                     // wait for the task to be removed
                     Thread.sleep(100)
 
