@@ -647,6 +647,8 @@ class EditMatchActivity : FilmlyActivity() {
                 NaturalOrderComparator.compareNatural(name1, name2)
             }
 
+            activity.binding.loadingView.isVisible = false
+
             // Results are submitted to the adapter directly. The relatedSubFile observer is
             // another way in, and both paths then call onListContentChanged.
             adapter.submitList(items, Runnable {
