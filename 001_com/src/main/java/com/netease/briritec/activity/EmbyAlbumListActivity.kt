@@ -277,11 +277,8 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                                         if (startIndex == 0) {
                                             binding.loadingView.showMessage(R.string.empty_content, null, false)
                                         }
-                                        // An empty page clears hasMore only when the response
-                                        // reports startIndex 0. Otherwise hasMore keeps its value.
-                                        if (startIndex == 0) {
-                                            hasMore = false
-                                        }
+                                        // An empty page clears hasMore, whatever its startIndex.
+                                        hasMore = false
                                     } else {
                                         binding.loadingView.hide()
                                         val list = if (startIndex == 0) {
@@ -675,7 +672,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
         val isRoot = item == null
         // The last argument is true only for an item with no parentId.
         this.adapter = EmbyAlbumListAdapter(source, isRoot, item != null && item.parentFileId == null)
-        this.concatAdapter = ConcatAdapter(adapter)
+        this.concatAdapter = ConcatAdapter(adapter, loadMoreFooter)
         item?.also {
             binding.titleText.text = it.name
             // The source name appears as a subtitle only when more than one source of the same
@@ -690,6 +687,7 @@ class EmbyAlbumListActivity : FilmlyActivity() {
                 binding.subtitleText.isVisible = true
                 binding.subtitleText.text = source.displayName()
             } else if (source is ZSpaceSource && SourceManager.copySources().count { it is ZSpaceSource } > 1) {
+                binding.subtitleText.isVisible = true
                 binding.subtitleText.text = source.displayName()
             }
         } ?: run {
