@@ -363,6 +363,11 @@ class EmbyConfigActivity : FilmlyActivity() {
         try {
             val url = URI.create("http://$host")
             if (url.port != -1) {
+                // An embedded port must also lie in 1 to 65535.
+                if (1 > url.port || url.port >= 65536) {
+                    binding.apiKeyInput.isSelected = true
+                    return false
+                }
                 binding.passwordInput.setText(url.port.toString())
             }
             // Hosts containing '_' are rejected together with a missing or empty host.
