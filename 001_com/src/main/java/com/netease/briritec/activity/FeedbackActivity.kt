@@ -50,8 +50,8 @@ import org.json.JSONObject
 class FeedbackActivity : FilmlyActivity() {
     val permissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-            // Kotlin's all() is true on an empty map, so a result with no entries reports granted.
-            permissionCallback?.invoke(it.values.all { granted -> granted })
+            // Kotlin's all() is true on an empty map, so a result with no entries reports not granted.
+            permissionCallback?.invoke(it.isNotEmpty() && it.values.all { granted -> granted })
         }
     /**
      * Holds only the latest request's callback; a second request before the first result arrives
