@@ -256,7 +256,13 @@ class FnOSConfigActivity : FilmlyActivity() {
 
         try {
             val uri = URI.create("http://$input")
-            if (uri.port != -1) binding.passwordInput.setText(uri.port.toString())
+            if (uri.port != -1) {
+                if (uri.port !in 1..65535) {
+                    binding.apiKeyInput.isSelected = true
+                    return false
+                }
+                binding.passwordInput.setText(uri.port.toString())
+            }
             // A null host means the authority did not parse as host[:port]. Hosts with '_' are
             // rejected as well.
             if (uri.host.isNullOrEmpty() || uri.host.contains('_')) {
