@@ -66,7 +66,8 @@ class GuangyaLoginActivity : FilmlyActivity() {
      */
     private var retryCount = 0
     /**
-     * Empty until the first check starts. Each new check replaces it.
+     * Empty until the first check starts and again once the screen is destroyed. Each new check
+     * replaces it.
      */
     private var checkTimestamp = ""
 
@@ -100,15 +101,14 @@ class GuangyaLoginActivity : FilmlyActivity() {
             doLogin()
         }
 
-        // After recreation, restore the device code and poll at once instead of requesting a new
-        // code.
+        // After recreation, restore the device code so onResume polls with it instead of
+        // requesting a new code.
         if (savedInstanceState != null) {
             currentDeviceCode = savedInstanceState.getString("current_device_code", "")
             Ln.logWarning("GuangyaLoginActivity", "onCreate() called with: savedInstanceState = $savedInstanceState, currentDeviceCode = $currentDeviceCode")
-            checkTimestamp = System.currentTimeMillis().toString()
-            checkLoginState(checkTimestamp, currentDeviceCode)
-        } else {
-            // Fresh start: request a device code straight away through the auth button's click
+        }
+        if (currentDeviceCode.isEmpty()) {
+            // No device code yet: request one straight away through the auth button's click
             // action.
             binding.authButton.performClick()
         }
@@ -128,6 +128,7 @@ class GuangyaLoginActivity : FilmlyActivity() {
             // Drop any pending poll before starting a new round.
             handler.removeCallbacks(retryRunnable)
             checkTimestamp = System.currentTimeMillis().toString()
+            loadingDialog?.dismiss()
             LoadingDialog(
                 this,
                 getString(R.string.auth_success_fetching_root)
@@ -293,6 +294,12 @@ class GuangyaLoginActivity : FilmlyActivity() {
         )
         ToastUtil.show(getString(com.netease.briritec.R.string.auth_failed))
         loadingDialog?.dismiss()
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacks(retryRunnable)
+        checkTimestamp = ""
+        super.onDestroy()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
