@@ -196,7 +196,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 marginEnd = 0
                                 bottomToTop = R.id.logo_image
                                 bottomToBottom = LayoutParams.UNSET
-                                startToEnd = R.id.title_text
+                                startToEnd = R.id.logo_image
                                 startToStart = LayoutParams.UNSET
                                 verticalBias = 0.5f
                             }
@@ -239,7 +239,7 @@ class LoginLayoutChangeListener(val activity: FilmlyActivity, val kind: Int) :
                                 endToStart = LayoutParams.UNSET
                                 endToEnd = LayoutParams.PARENT_ID
                                 topToTop = LayoutParams.UNSET
-                                topToBottom = R.id.logo_image
+                                topToBottom = R.id.title_text
                             }
                             binding.loginButton.layoutParams = (binding.loginButton.layoutParams as LayoutParams).apply {
                                 width = UIUtils.dipToPx(activity, 324f)
