@@ -253,7 +253,7 @@ class M115LoginActivity : FilmlyActivity() {
         // of the call throwing.
         val qrcodeBitmap = withContext(Dispatchers.IO) {
             try {
-                val logoData = resources.openRawResource(R.raw.app_logo_full).readBytes()
+                val logoData = resources.openRawResource(R.raw.app_logo_full).use { it.readBytes() }
 
                 val qrCode = QRCode.ofSquares()
                     .withInnerSpacing(0)
