@@ -90,7 +90,8 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
     var initialized = false
     var invalidTooltipShown = false
     /**
-     * Set only when the adapter creates page 0. Callers return early while it is null.
+     * Set when the adapter creates page 0, or from the restored page after recreation. Callers
+     * return early while it is null.
      */
     var mediaLibraryFragment: MediaLibraryFragment? = null
 
@@ -134,6 +135,9 @@ class MainActivity : FilmlyActivity(), TabLayout.OnTabSelectedListener {
         // for the screen lives here.
         ViewCompat.setOnApplyWindowInsetsListener(binding.root, { v, insets -> applyWindowInsets(this, v, insets) })
 
+        if (savedInstanceState != null) {
+            mediaLibraryFragment = supportFragmentManager.fragments.firstOrNull { it is MediaLibraryFragment } as? MediaLibraryFragment
+        }
         with(binding.pager) {
             // Swiping is disabled; pages change only through the tabs or setCurrentItem.
             isUserInputEnabled = false
