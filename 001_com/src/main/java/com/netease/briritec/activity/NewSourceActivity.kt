@@ -78,10 +78,10 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         cloudDiskLauncher = registerForActivityResult(AuthActivity.Contract()) { handleAddResult(it) }
         localStorageLauncher = registerForActivityResult(Contract()) { handleAddResult(it) }
-        // On SDK 30+ the granted flag is ignored and the all-files permission is read again by
-        // tryAddExternalStorage(). Below 30 the flag alone decides.
+        // On SDK 30-32 the granted flag is ignored and the all-files permission is read again by
+        // tryAddExternalStorage(). Elsewhere the flag alone decides.
         storagePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 tryAddExternalStorage()
             } else {
                 if (granted) {
@@ -98,7 +98,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
 
         // This runs only after every launcher is registered, because addSource may launch one at
         // once. The list below is still built for when the user comes back.
-        directSourceType?.let { type ->
+        if (savedInstanceState == null) directSourceType?.let { type ->
             Ln.logWarning(TAG, "directSourceType: $type")
             addSource(type, true)
         }
