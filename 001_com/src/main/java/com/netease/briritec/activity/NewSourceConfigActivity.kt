@@ -581,8 +581,8 @@ class NewSourceConfigActivity : FilmlyActivity() {
 
         binding.btnConfirm.setClickListener(true) {
             when (sourceType) {
-                SourceType.smb -> saveSmbSource(source, isInvalidSource)
-                SourceType.webdav -> saveWebDavSource(source, isInvalidSource, false)
+                SourceType.smb -> saveSmbSource(editingSource, isInvalidSource)
+                SourceType.webdav -> saveWebDavSource(editingSource, isInvalidSource, false)
                 else -> verifyEmbyServer()
             }
         }
