@@ -29,7 +29,7 @@ public final class NewSourceResultCallback implements ActivityResultCallback {
                         newSourceActivity.finish();
                         return;
                     } else {
-                        NewSourceActivity.Companion.showAuthFailure(NewSourceActivity.companion, failure.sourceType, failure.code, failure.message, newSourceActivity.fromAddPlatformSource);
+                        NewSourceActivity.Companion.showAuthFailure(companion, failure.sourceType, failure.code, failure.message, newSourceActivity.fromAddPlatformSource);
                         return;
                     }
                 }
