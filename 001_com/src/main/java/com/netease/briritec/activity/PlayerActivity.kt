@@ -519,6 +519,7 @@ class PlayerActivity :
             }
 
             override fun onError(code: Int, message: String) {
+                if (requestId != playRequestId) return
                 AppLog.e("PlayerActivity", "failed to get MediaFile($eventSource) from $file: $code $message")
                 when (code) {
                     101 -> {
