@@ -127,6 +127,12 @@ class QrcodeScanActivity : FilmlyActivity() {
           finish()
         } else {
           ToastUtil.showResource(R.string.web_login_qrcode_invaild_content)
+          binding.scannerView.postDelayed(
+            {
+              binding.scannerView.resume()
+            },
+            DELAY_TO_RESUME_CAMERA
+          )
         }
       } catch (e: Exception) {
         e.printStackTrace()
@@ -175,9 +181,26 @@ class QrcodeScanActivity : FilmlyActivity() {
           finish()
         } else {
           ToastUtil.showResource(R.string.web_login_qrcode_invaild_content)
+          withMain {
+            binding.scannerView.postDelayed(
+              {
+                binding.scannerView.resume()
+              },
+              DELAY_TO_RESUME_CAMERA
+            )
+          }
         }
       } catch (e: Exception) {
         e.printStackTrace()
+        withMain {
+          ToastUtil.showResource(R.string.web_login_qrcode_invaild_content)
+          binding.scannerView.postDelayed(
+            {
+              binding.scannerView.resume()
+            },
+            DELAY_TO_RESUME_CAMERA
+          )
+        }
       }
     }
   }
@@ -306,8 +329,9 @@ class QrcodeScanActivity : FilmlyActivity() {
       DefaultDecoderFactory(listOf(BarcodeFormat.QR_CODE))
     // A zero margin makes the whole preview the scan area, which matches the hidden viewfinder.
     binding.scannerView.barcodeView.setMarginFraction(0.0)
-    binding.scannerView.decodeSingle { result ->
-      handleScanResult(result.text)
+    binding.scannerView.decodeContinuous { result ->
+      // A result queued before handleScanResult paused the preview is dropped.
+      if (binding.scannerView.barcodeView.isPreviewActive) handleScanResult(result.text)
     }
     binding.blurView.setupWith(binding.blurTarget)
     binding.blurView.outlineProvider = ViewOutlineProvider.BACKGROUND
@@ -348,11 +372,13 @@ class QrcodeScanActivity : FilmlyActivity() {
         // The first pass reads only the image size. The stream is opened again for the real decode
         // because the first pass consumes it.
         bitmapOptions.inJustDecodeBounds = true
-        BitmapFactory.decodeStream(
-          contentResolver.openInputStream(uri),
-          null,
-          bitmapOptions
-        )
+        contentResolver.openInputStream(uri)?.use {
+          BitmapFactory.decodeStream(
+            it,
+            null,
+            bitmapOptions
+          )
+        }
         val picWidth = bitmapOptions.outWidth
         val picHeight = bitmapOptions.outHeight
         val shrinkRate =
@@ -363,11 +389,13 @@ class QrcodeScanActivity : FilmlyActivity() {
         bitmapOptions.inSampleSize = shrinkRate
         bitmapOptions.inJustDecodeBounds = false
         val sampledBitmap =
-          BitmapFactory.decodeStream(
-            contentResolver.openInputStream(uri),
-            null,
-            bitmapOptions
-          )
+          contentResolver.openInputStream(uri)?.use {
+            BitmapFactory.decodeStream(
+              it,
+              null,
+              bitmapOptions
+            )
+          }
         if (sampledBitmap == null) {
           withMain {
             ToastUtil.showResource(R.string.web_login_selected_picture_invalid)
