@@ -355,7 +355,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                             if (path != null) {
                                 uploadInfoMap[path] = NewFileUploadInfo(
                                     node.mediaFile?.fileSize ?: 0,
-                                    node.mediaFile?.updateTime ?: 0,
+                                    node.mediaFile?.duration ?: 0,
                                     0, // MediaFile holds no resolution
                                     0
                                 )
