@@ -49,7 +49,7 @@ class ResourceLibEditSearchHandler(private val activity: ResourceLibEditSearchAc
                 for (item in adapter.currentList) {
                     item.isSelected = item == mediaInfoData
                 }
-                adapter.submitList(adapter.currentList)
+                adapter.notifyItemRangeChanged(0, adapter.itemCount)
 
                 val fileTreeNodes = activity.fileTreeNodes
                 // The confirm button appears only for mediaType 2 with exactly one file tree node.
