@@ -307,8 +307,8 @@ public final class ResourceLibFileTreeActivity extends FilmlyActivity implements
         this.source = IntentCompat.getParcelableExtra(this.getIntent(), "extra_source", Source.class);
         PathMediaFile pending = pendingMediaFile;
         this.mediaFile = pending;
-        // Because the static is cleared here, a recreated activity in the same process sees null
-        // and pushes a node without a file.
+        // Because the static is cleared here, a recreated activity in the same process sees null;
+        // it keeps the restored nodes and pushes none.
         pendingMediaFile = null;
         androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
         Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "getSupportFragmentManager(...)");
@@ -319,9 +319,11 @@ public final class ResourceLibFileTreeActivity extends FilmlyActivity implements
             currentNodes = new ArrayList<>();
         }
 
-        // The launched path becomes the newest level, on top of any nodes already in the view
-        // model.
-        currentNodes.add(new FileTreeNode(pending, null, new ArrayList<>(), false, null, false));
+        // On a fresh start the launched path becomes the newest level, on top of any nodes
+        // already in the view model.
+        if (savedInstanceState == null) {
+            currentNodes.add(new FileTreeNode(pending, null, new ArrayList<>(), false, null, false));
+        }
         this.getViewModel().getNodesLiveData().setValue(currentNodes);
         this.getViewModel().getSourceLiveData().setValue(this.source);
         // FragmentTransaction.TRANSIT_FRAGMENT_OPEN
