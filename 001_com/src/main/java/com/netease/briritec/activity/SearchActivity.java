@@ -199,7 +199,7 @@ public final class SearchActivity extends FilmlyActivity {
                                         // initialTab is set only when an Emby fragment is newly
                                         // created. On a fresh start with two Emby sources, the
                                         // first one in sorted order is shown. When all fragments
-                                        // were restored, initialTab stays null and the Media tab
+                                        // were restored, initialTab stays null and the first tab
                                         // is shown.
                                         if (initialTab == null) {
                                             initialTab = tab;
@@ -257,7 +257,7 @@ public final class SearchActivity extends FilmlyActivity {
                                 }
                             }
                             // Passing false here means no fragment is refreshed at startup.
-                            switchFragmentByTab(initialTab == null ? Tab.Media.mediaTab : initialTab, false);
+                            switchFragmentByTab(initialTab == null ? (Tab) arrayList.get(0) : initialTab, false);
                             this.binding.etSearch.setOnFocusChangeListener(new SearchFocusChangeListener(this));
                             this.binding.etSearch.addTextChangedListener(new SearchTextWatcher(this));
                             // Highlight fixed character ranges of the hint text
