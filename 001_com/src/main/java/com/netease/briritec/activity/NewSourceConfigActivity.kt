@@ -1156,6 +1156,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
             val uri = URI.create("http://$address")
             val port = uri.port
             if (port != -1) {
+                if (port !in 1..65535) {
+                    highlightHostError()
+                    return false
+                }
                 binding.etPort.setText(port.toString())
             }
             val host = uri.host
@@ -1210,6 +1214,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
                 URI.create(if (!address.startsWith("http://") && !address.startsWith("https://") && !address.startsWith("smb://")) "smb://$address" else address)
             val port = uri.port
             if (port != -1) {
+                if (port !in 1..65535) {
+                    highlightHostError()
+                    return false
+                }
                 binding.etPort.setText(port.toString())
             }
 
@@ -1291,6 +1299,10 @@ class NewSourceConfigActivity : FilmlyActivity() {
             val uri = URI.create("http://$urlToProcess")
             val port = uri.port
             if (port != -1) {
+                if (port !in 1..65535) {
+                    highlightHostError()
+                    return false
+                }
                 binding.etPort.setText(port.toString())
             }
             val uriPath = uri.path

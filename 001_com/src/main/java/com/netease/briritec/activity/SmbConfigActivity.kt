@@ -113,7 +113,7 @@ class SmbConfigActivity : FilmlyActivity() {
         }
 
         // This runs after the port check, so a port written inside the address, such as
-        // "nas:4450", replaces the port field without being range-checked here.
+        // "nas:4450", replaces the port field once it is range-checked here.
         try {
             // 未带协议前缀时默认按 smb:// 解析
             val uri = URI.create(
@@ -124,6 +124,10 @@ class SmbConfigActivity : FilmlyActivity() {
                 }
             )
             if (uri.port != -1) {
+                if (uri.port < 1 || uri.port >= 65536) {
+                    binding.portInput.isSelected = true
+                    return false
+                }
                 binding.pathInput.setText(uri.port.toString())
             }
             // A path in the address, such as "/movies" from "nas/movies", overwrites the share
@@ -316,10 +320,9 @@ class SmbConfigActivity : FilmlyActivity() {
         // 共享路径输入框
         binding.passwordInput.bindingEditTextAndClear(binding.passwordIcon)
 
-        // Drops an insertion only when it is exactly ":" (or empty). Pasted text that merely
-        // contains a colon still passes.
+        // Drops any insertion that contains a colon, including pasted text.
         binding.domainInput.filters = arrayOf(InputFilter { source, start, end, dest, dstart, dend ->
-            if (source != null && ":".contains(source.toString())) {
+            if (source != null && source.toString().contains(':')) {
                 ""  // 不允许输入冒号
             } else {
                 null  // 允许输入
