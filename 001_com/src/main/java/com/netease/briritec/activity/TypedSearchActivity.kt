@@ -204,7 +204,12 @@ class TypedSearchActivity : FilmlyActivity() {
                 "fetchEmbyPage type=$type sort=$sort finalSort=$finalSort genre=$genre year=$year " +
                         "embyPageStart=$start pageSize=$pageSize, sourceSelectionId: $selectionId, $source"
             )
-            val embySource = SourceManager.findSourceById(filterAdapter.selectionId) as? BaseEmbySource ?: return
+            val embySource = SourceManager.findSourceById(filterAdapter.selectionId) as? BaseEmbySource ?: run {
+                Ln.e("TypedSearchActivity", "typed search failed: source not found, $selectionId")
+                isSearching = false
+                hideLoading()
+                return
+            }
             // The callback gets kind 2 for Jellyfin sources and kind 1 for any other Emby-based
             // source.
             val itemKind = if (embySource is JellyfinSource) 2 else 1

@@ -701,9 +701,9 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
                 "fetchEmbyPage type=$typeKey sort=$sortKey finalSort=$effectiveSort genre=$genresKey year=$yearKey embyPageStart=$embyPageIndex pageSize=$pageSize" +
                     ", sourceSelectionId: $sourceSelectionId, ${SourceManager.findSourceById(sourceSelectionId)}",
             )
-            // A source that is gone, or is not a BaseEmbySource, ends the fetch without a request.
+            // A source that is gone, or is not a BaseEmbySource, ends the fetch as failed without a request.
             val source = (SourceManager.findSourceById(sourceSelectionId) as? BaseEmbySource)
-                ?: return
+                ?: return handleFetchFailed()
             // Numeric source code stored on each cover. onAlbumCheckChanged treats the same three
             // values, 1, 2 and 5, as media-server items.
             val transcodeFileTypes = when (source) {
