@@ -31,12 +31,12 @@ class VideoDescActivity : FilmlyActivity() {
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = false
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightNavigationBars = false
         // A missing extra skips joinSegments and sets the text to null.
-        binding.titleText.text = intent.getStringExtra(EXTRAS_CONTENT)?.let { StringUtils.joinSegments(it) }
+        binding.descText.text = intent.getStringExtra(EXTRAS_CONTENT)?.let { StringUtils.joinSegments(it) }
         binding.bottomLayout.updatePadding(
             left = CarUtils.getScreenWidth(),
             right = CarUtils.getScreenDpi()
         )
-        binding.descText.text = intent.getStringExtra(EXTRAS_TITLE)
+        binding.titleText.text = intent.getStringExtra(EXTRAS_TITLE)
 
         binding.backButton.setOnClickListener { finish() }
 
