@@ -316,12 +316,12 @@ internal class VideoDetailClickHandler(
                     val scrimColor =
                         computeScrimColor(hue.toInt(), (saturation * percent).toInt(), (lightness * percent).toInt())
                     activity.binding.overlay.background = ColorDrawable(
-                        ColorUtils.setAlphaComponent(scrimColor, shadowColor)
+                        ColorUtils.compositeColors(shadowColor, scrimColor)
                     )
                     activity.viewModel.bufferData.setValue(
-                        ColorUtils.setAlphaComponent(
+                        ColorUtils.compositeColors(
                             scrimColor,
-                            ColorUtils.setAlphaComponent(shadowColor, v)
+                            ColorUtils.compositeColors(shadowColor, v)
                         )
                     )
                 }
