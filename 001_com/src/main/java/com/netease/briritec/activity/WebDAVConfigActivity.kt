@@ -121,10 +121,10 @@ class WebDAVConfigActivity : FilmlyActivity() {
                 dest: Spanned?, dstart: Int, dend: Int
             ): CharSequence? {
                 // Drops an inserted ":" because the stored credential is "username:password",
-                // where the first colon separates the two. An empty source maps to "", the same as
-                // a deletion.
-                return if (source != null && ":".contains(source.toString())) {
-                    ""
+                // where the first colon separates the two. Other characters in the same insert are
+                // kept.
+                return if (source != null && source.subSequence(start, end).contains(':')) {
+                    source.subSequence(start, end).toString().replace(":", "")
                 } else {
                     null
                 }
@@ -381,6 +381,10 @@ class WebDAVConfigActivity : FilmlyActivity() {
         try {
             val uri = URI.create("http://$server")
             if (uri.port != -1) {
+                if (uri.port !in 1..<65536) {
+                    binding.portEdit.isSelected = true
+                    return false
+                }
                 binding.pathEdit.setText(uri.port.toString())
             }
             if (!uri.path.isNullOrEmpty()) {
