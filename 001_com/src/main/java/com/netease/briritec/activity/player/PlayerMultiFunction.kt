@@ -93,12 +93,12 @@ class PlayerMultiFunction private constructor(
                         activity.playerViewModel.playerParam.userName = resolution.user
                         activity.playerViewModel.playerParam.password = resolution.password
                         val stageStats = activity.playerViewModel.stageStats
-                        // The last flag compares by identity, so it is true only for the very same
-                        // String instance as the current resolution url.
+                        // The last flag compares by content, so it is true whenever the url equals
+                        // the current resolution url.
                         stageStats.onUrlFetched(
                             activity.playerViewModel,
                             resolution.resolution != "downloadUrl",
-                            query != null && query === activity.playerViewModel.resolutionLiveData.value?.url
+                            query != null && query == activity.playerViewModel.resolutionLiveData.value?.url
                         )
                         stageStats.onDemuxStart()
                         activity.requestAudioFocus(true)
@@ -353,9 +353,9 @@ class PlayerMultiFunction private constructor(
 
                 // 更新数据
                 val oldDataList = fragment.albumAdapter.currentList
-                // New results go in front of the current list, so 3 new plus 20 old gives 23 with
-                // the new ones first.
-                val newDataList = coverDataList.plus(oldDataList)
+                // New results go after the current list, so 3 new plus 20 old gives 23 with
+                // the old ones first.
+                val newDataList = oldDataList.plus(coverDataList)
                 // A full page means more may exist, so a page of exactly pageSize can be followed
                 // by an empty one.
                 fragment.hasMore = result2.items.size >= fragment.pageSize
