@@ -42,11 +42,10 @@ class PlayerResultCallback(
         // With no media player, nothing is prepared or played, but the skip-info event below is
         // still logged.
         player.mediaPlayer?.let {
-            val path = done.getPathFor(DownloadSource.empty)
+            val path = done.getPathFor(DownloadSource.empty) ?: return@let
             player.playerViewModel.playUri = path?.let { Uri.parse(path) }
 
-            // A single resolution entry is built from the path, using an empty string when the
-            // path is null.
+            // A single resolution entry is built from the path.
             val resolution = ResolutionInfo(
                 path.orEmpty(),
                 "downloadUrl",
@@ -59,7 +58,7 @@ class PlayerResultCallback(
             player.playerViewModel.stageStats.onDemuxStart()
             player.requestAudioFocus(true)
 
-            // This expects a non-null path; a null path leaves playUri null here.
+            // This expects a non-null path; a null path returns before this point.
             player.playWithUri(player.playerViewModel.playUri!!, false)
         }
         EventLogger.logEvent(PlaySkipInfoLog(
