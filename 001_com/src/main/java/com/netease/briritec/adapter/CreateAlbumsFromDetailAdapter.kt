@@ -11,7 +11,9 @@ import com.ps.library.checkable.CheckableImageView
 
 class CreateAlbumsFromDetailAdapter : RecyclerView.Adapter<CreateAlbumsFromDetailAdapter.VH>(),
     CheckableImageView.OnCheckedChangeListener {
-    inner class VH(val binding: ItemCreateAlbumFromDetailBinding) : RecyclerView.ViewHolder(binding.root)
+    inner class VH(val binding: ItemCreateAlbumFromDetailBinding) : RecyclerView.ViewHolder(binding.root) {
+        val inflatedTopMargin = (binding.root.layoutParams as MarginLayoutParams).topMargin
+    }
 
     companion object
 
@@ -44,8 +46,9 @@ class CreateAlbumsFromDetailAdapter : RecyclerView.Adapter<CreateAlbumsFromDetai
         } else if (position == 0) {
             // 第一个相册
             holder.binding.root.run {
-                // The top margin is left as inflated, so only the first row keeps its top spacing.
+                // The top margin is restored to its inflated value, so only the first row keeps its top spacing.
                 val params = layoutParams as MarginLayoutParams
+                params.topMargin = holder.inflatedTopMargin
                 params.bottomMargin = 0
                 layoutParams = params
             }
