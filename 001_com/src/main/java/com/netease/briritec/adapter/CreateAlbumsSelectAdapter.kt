@@ -23,6 +23,7 @@ class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: () -> Any
      */
     inner class VH(singleSelect: Boolean, val binding: ItemCreateAlbumSelectBinding) :
         RecyclerView.ViewHolder(binding.root) {
+        val defaultTopMargin = (binding.root.layoutParams as MarginLayoutParams).topMargin
         init {
             binding.icon.setImageResource(
                 if (singleSelect) {
@@ -129,6 +130,7 @@ class CreateAlbumsSelectAdapter(val singleSelect: Boolean, val dialog: () -> Any
             // 第一个相册
             binding.root.run {
                 val params = layoutParams as MarginLayoutParams
+                params.topMargin = holder.defaultTopMargin
                 params.bottomMargin = 0
                 layoutParams = params
             }
