@@ -143,14 +143,15 @@ class DetailDownloadAdapter(private val listener: OnDetailDownloadSelectedListen
                 }
             }
 
-            // This runs after the status branch, so it overrides the visibility of time set there.
+            // This runs after the status branch, so it overrides the visibility of time set there,
+            // except that time stays hidden beside an error message.
             // A sofar of -1, or an unknown total, hides both the byte counter and time, even for
             // START or ERROR.
             if (item.sofar != -1L && item.total > 0) {
                 speed.text =
                     "${StringUtils.formatBytes(item.sofar)}/${StringUtils.formatBytes(item.total)}"
                 speed.visibility = View.VISIBLE
-                time.visibility = View.VISIBLE
+                time.visibility = if (status == DetailDownloadStatus.ERROR && item.failReason != OfflineCacheTask.Reason.METER_NETWORK) View.GONE else View.VISIBLE
             } else {
                 speed.text = ""
                 speed.visibility = View.GONE
