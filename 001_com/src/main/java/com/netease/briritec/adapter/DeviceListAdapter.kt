@@ -83,6 +83,7 @@ class DeviceListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                         .into(iconIv)
                 }
 
+                binding.divider.visibility = View.VISIBLE
                 // style resource ids of the corner shapes for single, first and last rows
                 when (position) {
                     // Position 0 is tested before the last position, so a one-item list lands here
