@@ -153,7 +153,7 @@ class DownloadManageAdapter(
                 )
                 binding.icon.setImageResource(R.drawable.ic_pause)
                 binding.icon.setClickListener(true) {
-                    onDeleteListener.invoke(
+                    onPauseListener.invoke(
                         holder.bindingAdapterPosition,
                         model
                     )
@@ -216,12 +216,12 @@ class DownloadManageAdapter(
             }
         }
         // Must run after the state branch: with an unknown size (sofar -1 or total 0) it hides
-        // speed again, overriding what the branch set.
+        // speed again, overriding what the branch set. Speed stays hidden beside a failure message.
         if (sofar != -1L && total > 0) {
             binding.size.text =
                 StringUtils.formatBytes(sofar) + "/" + StringUtils.formatBytes(total)
             binding.size.isVisible = true
-            binding.speed.isVisible = true
+            binding.speed.isVisible = !(state == OfflineCacheTask.State.FAILED && reason != OfflineCacheTask.Reason.METER_NETWORK)
         } else {
             binding.size.text = ""
             binding.size.isVisible = false
