@@ -2,6 +2,7 @@ package com.netease.briritec.adapter
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
@@ -121,6 +122,9 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
             }
         }
         item.binding.title.text = source.name
+        item.enabled = true
+        item.binding.icon.rotation = 0f
+        item.binding.list.visibility = View.VISIBLE
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -153,6 +157,7 @@ class EditAlbumEmbyAdapter(private val addListener: EditAlbumActionHandler) :
                 enabled = !enabled
                 listAdapter.notifyDataSetChanged()
                 binding.icon.rotation = if(!enabled) 180f else 0f
+                binding.list.visibility = if (enabled) View.VISIBLE else View.GONE
             }
 
         }
