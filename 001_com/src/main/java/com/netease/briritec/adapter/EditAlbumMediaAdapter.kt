@@ -2,6 +2,7 @@ package com.netease.briritec.adapter
 
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
@@ -111,6 +112,7 @@ class EditAlbumMediaAdapter(private val addListener: EditAlbumActionHandler) :
                 enabled = !enabled
                 listAdapter.notifyDataSetChanged()
                 binding.icon.rotation = if(!enabled) 180f else 0f
+                binding.list.visibility = if (enabled) View.VISIBLE else View.GONE
             }
 
         }
