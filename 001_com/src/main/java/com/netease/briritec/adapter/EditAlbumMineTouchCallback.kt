@@ -60,7 +60,7 @@ class EditAlbumMineTouchCallback(
         // Drags only move rows up or down.
         return makeMovementFlags(
             ItemTouchHelper.UP or ItemTouchHelper.DOWN,
-            ItemTouchHelper.RIGHT
+            0
         )
     }
 
