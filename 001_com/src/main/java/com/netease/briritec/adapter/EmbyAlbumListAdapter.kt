@@ -140,7 +140,7 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                 })
                         } }
                     titleText.text = item.name
-                    // Only movies and series set the subtitle here.
+                    // Only movies and series get a subtitle here; other types clear it.
                     when (itemType) {
                         "Movie" -> {
                             val premiereDate =
@@ -186,6 +186,10 @@ class EmbyAlbumListAdapter(val source: BaseEmbySource, val landscape: Boolean, v
                                     ""
                                 }
                             }
+                        }
+
+                        else -> {
+                            subtitleText.text = ""
                         }
                     }
                     // A rating of exactly 0 hides the label. Any other value shows one decimal in
