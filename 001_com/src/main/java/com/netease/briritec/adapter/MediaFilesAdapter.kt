@@ -129,6 +129,8 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder as VH).apply {
             val node = nodes[position]
+            binding.root.tag = node
+            binding.checkbox.tag = node
             val mediaFile = node.mediaFile ?: return
             // Detached first so that the isChecked writes below do not call onCheckedChanged and
             // change the selection during a bind; it is attached again at the end.
@@ -146,8 +148,6 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
             binding.operationButton.isVisible =
                 mediaFile.isMedia && !isSelectionMode && (displayFlags and 4) == 4
 
-            binding.root.tag = node
-            binding.checkbox.tag = node
             // {{ selection
             if (isSelectionMode && (mediaFile.isMedia || mediaFile.isVideo)) {
                 binding.checkbox.isVisible = true
@@ -439,7 +439,9 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
                 // Reached when the box reports unchecked while not selected, which is the partial
                 // state bound above (checked but not selected). Tapping a partial folder selects
                 // it fully instead of clearing it.
+                view.onCheckedChangeListener = null
                 view.isChecked = true
+                view.onCheckedChangeListener = this
                 view.isSelected = true
                 if (AppUtils.isDebugBuild()) {
                     view.setBackgroundColor(Color.GRAY)
