@@ -34,20 +34,21 @@ class MatchEpisodeAdapter(
 ) : ListAdapter<MatchEpisodeAdapter.Item, RecyclerView.ViewHolder>(object :
     DiffUtil.ItemCallback<MatchEpisodeAdapter.Item>() {
     /**
-     * True when groupName values are equal, or when fileId matches (and also drivePathInfo when
-     * compareDrivePath is set).
+     * Headers match when groupName values are equal; file rows when fileId matches (and also
+     * drivePathInfo when compareDrivePath is set).
      */
     override fun areItemsTheSame(
         oldItem: MatchEpisodeAdapter.Item,
         newItem: MatchEpisodeAdapter.Item
     ): Boolean {
         // 分组名相同即视为同一项，否则比较文件
-        return if (compareDrivePath) {
-            (oldItem.groupName == newItem.groupName) ||
-                    ((oldItem.data?.fileId == newItem.data?.fileId) &&
-                            (oldItem.data?.drivePathInfo == newItem.data?.drivePathInfo))
+        return if (oldItem.groupName != null || newItem.groupName != null) {
+            oldItem.groupName == newItem.groupName
+        } else if (compareDrivePath) {
+            ((oldItem.data?.fileId == newItem.data?.fileId) &&
+                    (oldItem.data?.drivePathInfo == newItem.data?.drivePathInfo))
         } else {
-            (oldItem.groupName == newItem.groupName) || (oldItem.data?.fileId == newItem.data?.fileId)
+            (oldItem.data?.fileId == newItem.data?.fileId)
         }
     }
 
@@ -109,8 +110,8 @@ class MatchEpisodeAdapter(
             file = item.data ?: return
 
             // Only the last path segment is shown, e.g. "/tv/show/ep01.mkv" becomes "ep01.mkv".
-            item.data?.drivePathInfo?.let {
-                binding.episodeSubtitleTextView.text = File(it.filePath).name
+            binding.episodeSubtitleTextView.text = item.data?.drivePathInfo?.let {
+                File(it.filePath).name
             }
 
             // Every branch sets visibility and isActivated because recycled holders keep the
