@@ -191,7 +191,7 @@ object CoreConfig {
                     NotificationCompat.Builder(
                         com.ps.framework.utils.getAppContext(),
                         "download"
-                    ).setSmallIcon(0)
+                    ).setSmallIcon(android.R.drawable.stat_sys_download)
                         .setContentTitle(getString(R.string.downloadFileAlert))
                         .setContentText(getString(R.string.allDownloadTasks))
                         .build()
