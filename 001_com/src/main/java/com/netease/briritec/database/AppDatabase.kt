@@ -75,7 +75,6 @@ import kotlinx.coroutines.GlobalScope
         SourceRevision::class,
         MediaFileRecord::class,
         ScanHistoryRecord::class,
-        ScanHistoryRecord::class,
 
         VideoSize::class,
 
