@@ -340,9 +340,15 @@ class DaoQueryDispatcher(@JvmField val operation: Int) : (Any?) -> Any? {
                     _tmpFile = result.getText(0)
                     val _tmpState: Int
                     _tmpState = result.getLong(1).toInt()
+                    val _tmpFailedReason: Int?
+                    if (result.isNull(2)) {
+                        _tmpFailedReason = null
+                    } else {
+                        _tmpFailedReason = result.getLong(2).toInt()
+                    }
                     // The constructor takes state first and file last, which is not the SELECT
-                    // order. The failure reason is passed as null.
-                    _item = OfflineCacheTaskDao.StateTuple(_tmpState,null,_tmpFile)
+                    // order. The failure reason is read from column 2 and may be null.
+                    _item = OfflineCacheTaskDao.StateTuple(_tmpState,_tmpFailedReason,_tmpFile)
                     _result.add(_item)
                 }
                 _result
