@@ -6,7 +6,7 @@ import androidx.room.Entity
 /**
  * Every column is non-null text with the same name as its field.
  */
-@Entity
+@Entity(tableName = "media_files", primaryKeys = ["sourceId", "fileId", "filePath"])
 public data class MediaFileRecord(
   @ColumnInfo
   public val sourceId: String,
