@@ -52,7 +52,8 @@ class ScrapeHistoryDao_Impl(val database: RoomDatabase) : ScrapeHistoryDao {
 
     // Deletes every record whose id is not in the list returned by the first query.
     override fun deleteOldRecords(): Int {
-        // The id read and the delete are two separate blocking calls, not one transaction.
+        // The id read and the delete run inside one outer transaction.
+        return performBlocking(database, false, true) { _ ->
         val idList = performBlocking(database, true, false, DaoQueryDispatcher(4)) as List<Long>
 
         val builder = StringBuilder()
@@ -64,7 +65,8 @@ class ScrapeHistoryDao_Impl(val database: RoomDatabase) : ScrapeHistoryDao {
         val sql = builder.toString()
 
         val result = performBlocking(database, false, true, BulkBindStatementFunction(sql, 1, idList))
-        return result as Int
+        result as Int
+        }
     }
 
     override fun getLatest(): ScanHistoryRecord? {
