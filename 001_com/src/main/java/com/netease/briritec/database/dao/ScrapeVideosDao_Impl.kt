@@ -55,31 +55,35 @@ class ScrapeVideosDao_Impl(val database: RoomDatabase) : ScrapeVideosDao {
     }
 
     override fun markUnscannedByParents(sourceType: String, sourceUserId: String, parents: List<String>): Int {
-        // The clause is built once from the whole parents list. Each chunk then binds -1 as the
+        // The clause is built for each chunk. Each chunk then binds -1 as the
         // new scanState and matches rows whose scanState is 0.
-        val sql = "UPDATE scrape_videos SET scanState = ? WHERE sourceType = ? AND sourceUserId = ? AND scanState = ? AND (" +
-            parents.joinToString(" OR ") { DaoQueryDispatcher(7)(it) as CharSequence } + ")"
-        val statement: SupportSQLiteStatement = AppDatabase.getInstance().openHelper.writableDatabase.compileStatement(sql)
         var updated = 0
         // Chunks of 100 keep each execution's bind count bounded. A full chunk binds 4 fixed args
         // plus 2 per parent, which is 204.
         for (chunk in parents.chunked(100)) {
-            val args = arrayListOf<Any>(-1, sourceType, sourceUserId, 0)
-            // Every path is bound twice
-            args.addAll(chunk.flatMap { listOf(it, it) })
-            var index = 0
-            for (arg in args.toTypedArray()) {
-                index++
-                when (arg) {
-                    is String -> statement.bindString(index, arg)
-                    is Int -> statement.bindLong(index, arg.toLong())
-                    is Long -> statement.bindLong(index, arg)
-                    else -> throw IllegalArgumentException("Unsupported argument type: " + arg.javaClass)
+            val sql = "UPDATE scrape_videos SET scanState = ? WHERE sourceType = ? AND sourceUserId = ? AND scanState = ? AND (" +
+                chunk.joinToString(" OR ") { DaoQueryDispatcher(7)(it) as CharSequence } + ")"
+            val statement: SupportSQLiteStatement = AppDatabase.getInstance().openHelper.writableDatabase.compileStatement(sql)
+            try {
+                val args = arrayListOf<Any>(-1, sourceType, sourceUserId, 0)
+                // Every path is bound twice
+                args.addAll(chunk.flatMap { listOf(it, it) })
+                var index = 0
+                for (arg in args.toTypedArray()) {
+                    index++
+                    when (arg) {
+                        is String -> statement.bindString(index, arg)
+                        is Int -> statement.bindLong(index, arg.toLong())
+                        is Long -> statement.bindLong(index, arg)
+                        else -> throw IllegalArgumentException("Unsupported argument type: " + arg.javaClass)
+                    }
                 }
+                // Affected-row counts are added across chunks. Calling with an empty parents list runs
+                // nothing and returns 0.
+                updated += statement.executeUpdateDelete()
+            } finally {
+                statement.close()
             }
-            // Affected-row counts are added across chunks. Calling with an empty parents list runs
-            // nothing and returns 0.
-            updated += statement.executeUpdateDelete()
         }
         return updated
     }
@@ -109,27 +113,31 @@ class ScrapeVideosDao_Impl(val database: RoomDatabase) : ScrapeVideosDao {
     }
 
     override fun updateScanStateByFilePath(sourceType: String, sourceUserId: String, filePaths: List<String>, scanState: Int): Int {
-        val sql = "UPDATE scrape_videos SET scanState = ? WHERE sourceType = ? AND sourceUserId = ? AND (" +
-            filePaths.joinToString(" OR ") { DaoQueryDispatcher(6)(it) as CharSequence } + ")"
-        val statement: SupportSQLiteStatement = AppDatabase.getInstance().openHelper.writableDatabase.compileStatement(sql)
         var updated = 0
         for (chunk in filePaths.chunked(100)) {
-            // Three leading args come before the paths. A full chunk of 100 paths binds 3 + 200 =
-            // 203 values.
-            val args = arrayListOf<Any>(scanState, sourceType, sourceUserId)
-            // Every path is bound twice
-            args.addAll(chunk.flatMap { listOf(it, it) })
-            var index = 0
-            for (arg in args.toTypedArray()) {
-                index++
-                when (arg) {
-                    is String -> statement.bindString(index, arg)
-                    is Int -> statement.bindLong(index, arg.toLong())
-                    is Long -> statement.bindLong(index, arg)
-                    else -> throw IllegalArgumentException("Unsupported argument type: " + arg.javaClass)
+            val sql = "UPDATE scrape_videos SET scanState = ? WHERE sourceType = ? AND sourceUserId = ? AND (" +
+                chunk.joinToString(" OR ") { DaoQueryDispatcher(6)(it) as CharSequence } + ")"
+            val statement: SupportSQLiteStatement = AppDatabase.getInstance().openHelper.writableDatabase.compileStatement(sql)
+            try {
+                // Three leading args come before the paths. A full chunk of 100 paths binds 3 + 200 =
+                // 203 values.
+                val args = arrayListOf<Any>(scanState, sourceType, sourceUserId)
+                // Every path is bound twice
+                args.addAll(chunk.flatMap { listOf(it, it) })
+                var index = 0
+                for (arg in args.toTypedArray()) {
+                    index++
+                    when (arg) {
+                        is String -> statement.bindString(index, arg)
+                        is Int -> statement.bindLong(index, arg.toLong())
+                        is Long -> statement.bindLong(index, arg)
+                        else -> throw IllegalArgumentException("Unsupported argument type: " + arg.javaClass)
+                    }
                 }
+                updated += statement.executeUpdateDelete()
+            } finally {
+                statement.close()
             }
-            updated += statement.executeUpdateDelete()
         }
         return updated
     }
