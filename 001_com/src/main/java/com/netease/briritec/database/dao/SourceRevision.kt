@@ -2,6 +2,7 @@ package com.netease.briritec.database.dao
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -11,7 +12,7 @@ import com.squareup.moshi.JsonClass
 @Entity
 @JsonClass(generateAdapter = true)
 data class SourceRevision(
-    @Json(name = "sourceId") @ColumnInfo val sourceId: String,
+    @Json(name = "sourceId") @PrimaryKey @ColumnInfo val sourceId: String,
     @Json(name = "sourceJson") @ColumnInfo var sourceData: String,
     /**
      * 版本号。媒体文件revision。
