@@ -36,4 +36,10 @@ public final class ViewLoadingBinding implements ViewBinding {
         this.container = container;
         this.messageText = messageText;
     }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return container;
+    }
 }
