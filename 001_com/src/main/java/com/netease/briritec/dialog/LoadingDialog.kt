@@ -29,6 +29,7 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
     @JvmField
     var minDisplayMillis: Long = 0
     private var showStartMillis: Long = 0
+    private var hostLifecycle: Lifecycle? = null
 
     /**
      * Watches the host activity so its ON_DESTROY closes the dialog; a ContextWrapper is unwrapped
@@ -36,10 +37,21 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
      */
     init {
         if (context is AppCompatActivity) {
-            context.lifecycle.addObserver(this)
+            hostLifecycle = context.lifecycle
         } else if (context is ContextWrapper && context.baseContext is AppCompatActivity) {
-            (context.baseContext as AppCompatActivity).lifecycle.addObserver(this)
+            hostLifecycle = (context.baseContext as AppCompatActivity).lifecycle
         }
+        hostLifecycle?.addObserver(this)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        hostLifecycle?.addObserver(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        hostLifecycle?.removeObserver(this)
     }
 
     /**
@@ -98,7 +110,9 @@ class LoadingDialog(context: Context, private val message: String? = null) : Dia
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         if (event == Lifecycle.Event.ON_DESTROY && isShowing) {
-            dismiss()
+            TaskExecutor.cancel(delayedDismissTask)
+            TaskExecutor.cancel(showRunnable)
+            super.dismiss()
         }
     }
 

@@ -57,16 +57,16 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
 
     @StyleRes var secondaryButtonStyle = R.style.PSButton_Stroke
 
+    // The dialog observes the activity's lifecycle when it is an AppCompatActivity or a
+    // ContextWrapper directly around one, from show until dismiss. Other contexts are not observed.
+    private val hostLifecycle = when (context) {
+        is AppCompatActivity -> context.lifecycle
+        is ContextWrapper    -> (context.baseContext as? AppCompatActivity)?.lifecycle
+        else                 -> null
+    }
+
     init {
-        // The dialog observes the activity's lifecycle when it is an AppCompatActivity or a
-        // ContextWrapper directly around one. Other contexts are not observed.
-        when (context) {
-            is AppCompatActivity -> context.lifecycle.addObserver(this)
-            is ContextWrapper    -> {
-                val baseContext = context.baseContext
-                if (baseContext is AppCompatActivity) baseContext.lifecycle.addObserver(this)
-            }
-        }
+        hostLifecycle?.addObserver(this)
         // A non-null nightMode forces night or day resources regardless of the system setting.
         // Null keeps the caller's context unchanged.
         themedContext = if (nightMode != null) {
@@ -193,6 +193,16 @@ class PSDefaultDialog(context: Context, nightMode: Boolean?) : PSBaseDialog(
             binding.close.visibility = View.GONE
         }
         cancelable = flag
+    }
+
+    override fun onStart() {
+        super.onStart()
+        hostLifecycle?.addObserver(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        hostLifecycle?.removeObserver(this)
     }
 
     /** Whether back or an outside touch may close the dialog, as last set by setCancelable. */
