@@ -196,11 +196,11 @@ class SeriesVersionsDialogFragment : BaseAdaptiveDialogFragment() {
 
                     binding.sizeText.apply {
                         // Keeps the text after the last "/", so "a/b/ep1.mkv" gives "ep1.mkv". A
-                        // path with no "/" gives an empty name.
+                        // path with no "/" is shown whole.
                         var fileName = version.episodes.firstOrNull()?.files?.firstOrNull()
                             ?.drivePathInfo?.filePath?.let {
                                 val lastOf = it.lastIndexOf("/")
-                                if (lastOf >= 0) it.substring(lastOf + 1) else ""
+                                if (lastOf >= 0) it.substring(lastOf + 1) else it
                             } ?: ""
 
                         // Counts files across all episodes. For example, 3 episodes with 2 files
