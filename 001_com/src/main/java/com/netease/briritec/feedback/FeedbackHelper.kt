@@ -122,7 +122,7 @@ object FeedbackHelper {
         if (file.isDirectory) {
             // Files inside sub directories are always encrypted
             file.listFiles()?.forEach { subFile ->
-                addToZip("$parentPath/${subFile.name}/", subFile, zos, true)
+                addToZip("$parentPath${file.name}/", subFile, zos, true)
             }
         } else {
             try {
@@ -237,8 +237,8 @@ object FeedbackHelper {
 
     /**
      * Shows a loading dialog and zips the uploadable logs into the cache directory on IO. Then, on
-     * the main thread, it dismisses the dialog and opens the share chooser for the archive. The
-     * dialog is dismissed even if zipping throws.
+     * the main thread, it dismisses the dialog and, if the archive was written, opens the share
+     * chooser for it. The dialog is dismissed even if zipping throws.
      */
     fun shareLog(context: Context, lifecycleScope: LifecycleCoroutineScope) {
         val loadingDialog = LoadingDialog(context)
@@ -264,7 +264,7 @@ object FeedbackHelper {
 
             val files = FeedbackLogger.getInstance().getUploadFiles(false, false)
 
-            withContext(Dispatchers.IO) {
+            val zipped = withContext(Dispatchers.IO) {
                 try {
                     // The nested use blocks close the zip stream before the file stream, which
                     // writes the zip central directory. Without that, the archive cannot be read.
@@ -275,8 +275,10 @@ object FeedbackHelper {
                             }
                         }
                     }
+                    true
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    false
                 }
             }
 
@@ -293,7 +295,7 @@ object FeedbackHelper {
                     // open the stream.
                     flags += Intent.FLAG_GRANT_READ_URI_PERMISSION
                 }
-                IntentUtils.startActivitySafely(context, shareIntent)
+                if (zipped) IntentUtils.startActivitySafely(context, shareIntent)
             }
         }
     }
