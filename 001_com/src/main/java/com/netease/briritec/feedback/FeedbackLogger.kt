@@ -94,10 +94,10 @@ class FeedbackLogger {
             files.filter { it.isUploadableLogFile() && !it.name.startsWith("vlc-") && it.name != "app_logcat.log" }
                 .sortedByDescending { it.name }
 
-        // Removes everything else except the logcat capture, including subdirectories and ".zip"
-        // copies left by getUploadFiles.
+        // Removes everything else except the logcat capture and the trace file, including
+        // subdirectories and ".zip" copies left by getUploadFiles.
         files.filter {
-            !it.isUploadableLogFile() && it.name != "app_logcat.log"
+            !it.isUploadableLogFile() && it.name != "app_logcat.log" && it.name != "trace.txt"
         }.forEach {
             FileUtils.delete(it)
         }
@@ -272,13 +272,18 @@ class FeedbackLogger {
                     logcat = File(feedbackDir, "app_logcat.log")
                     // Deleted first so a capture from an earlier call is never sent.
                     FileUtils.delete(logcat)
-                    val inputStream = Runtime.getRuntime()
-                        .exec(arrayOf("/system/bin/sh", "-c", "logcat -t 3000")).inputStream
-                    inputStream.use { input ->
-                        logcat.outputStream().use { outputStream ->
-                            input.copyTo(outputStream)
-                            outputStream.flush()
+                    val process = Runtime.getRuntime()
+                        .exec(arrayOf("/system/bin/sh", "-c", "logcat -t 3000"))
+                    try {
+                        val inputStream = process.inputStream
+                        inputStream.use { input ->
+                            logcat.outputStream().use { outputStream ->
+                                input.copyTo(outputStream)
+                                outputStream.flush()
+                            }
                         }
+                    } finally {
+                        process.destroy()
                     }
                 } catch (e: IOException) {
                     e.printStackTrace()
