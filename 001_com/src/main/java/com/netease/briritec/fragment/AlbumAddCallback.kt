@@ -32,6 +32,7 @@ class AlbumAddCallback(
                 val src = embyDetailViewModel.value.sourceData.value
                 if (src == null) {
                     Ln.logInfo("MineAlbumListFragment", "onViewCreated emby source invalid")
+                    fragment.isAddingAlbum = false
                     return
                 }
                 val requestManager = RequestManager.getInstance(getAppContext())
