@@ -19,6 +19,10 @@ public class RenderScriptBlur {
         return bitmap;
     }
 
+    /** Releases the blur's resources; the stand-in holds none. */
+    public void destroy() {
+    }
+
     /** One box-blur pass along rows (horizontal) or columns. */
     private static void pass(int[] in, int[] out, int w, int h, int r, boolean horizontal) {
         int lines = horizontal ? h : w, len = horizontal ? w : h;

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.palettecolor.PaletteColorUtils
 import com.netease.briritec.R
@@ -30,6 +31,8 @@ class AlbumListHeaderFragment : BaseFragment() {
     var albumInfo: CustomizedAlbumInfo? = null
 
     private var mainColor: Int? = null
+
+    private var albumInfoLiveData: LiveData<*>? = null
 
     companion object {}
 
@@ -73,8 +76,10 @@ class AlbumListHeaderFragment : BaseFragment() {
         val albumSubtitle = viewModel.albumSubtitle.value ?: return
         val albumType = viewModel.albumType.value ?: return
         AppDatabase.getInstance().getCustomizedAlbumInfoDao().observeByAlbumIdAndType(albumSubtitle, albumType).apply {
-            // Drops this view's earlier observers on the returned LiveData before adding one,
-            // since this runs again on every subtitle or type change.
+            // Drops this view's earlier observers on the previous and returned LiveData before
+            // adding one, since this runs again on every subtitle or type change.
+            albumInfoLiveData?.removeObservers(viewLifecycleOwner)
+            albumInfoLiveData = this
             removeObservers(viewLifecycleOwner);
             observe(viewLifecycleOwner, this@AlbumListHeaderFragment::updateAlbumInfo)
         }
@@ -166,6 +171,7 @@ class AlbumListHeaderFragment : BaseFragment() {
                 val blur = RenderScriptBlur(requireContext())
                 // Radius 20 stays within the RenderScript blur limit of 25.
                 blur.blur(bitmapResult, 20f)
+                blur.destroy()
                 bitmapResult
             }
             binding.coverImage.setImageBitmap(blurredBackground)
