@@ -307,13 +307,16 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                                                                 )
                                                             }
                                                         // Each unselected child of the current node is
-                                                        // re-added when its path contains a media_resource
-                                                        // path as a plain substring (for example
-                                                        // "/movies/a.mkv" contains "/movies"), and otherwise
+                                                        // re-added when its path equals a media_resource
+                                                        // path or lies under one, and otherwise
                                                         // becomes only-import.
                                                         brotherNotProcessedYet.forEach { bro ->
                                                             if (allSelected.isNotEmpty() && allSelected.any {
-                                                                    bro.filePath().contains(it.filePath())
+                                                                    FileTreeFragment.isDescendantOrSelf(
+                                                                        bro.filePath(),
+                                                                        it.filePath(),
+                                                                        true
+                                                                    )
                                                                 }
                                                             ) {
                                                                 toAdd.add(bro)

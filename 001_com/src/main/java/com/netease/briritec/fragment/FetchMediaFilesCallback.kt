@@ -125,12 +125,12 @@ internal class FetchMediaFilesCallback(
                     ?: if (!fragment.isResourceLibMode || child.isVideo || child.isMedia) {
                         val sourceAdded = MediaFileManager.isInSelectedSource(child)
                         // The lock is on selectedMediaFilesSet; onlyImport is false only when the
-                        // child's path contains a path added with importType "media_resource".
+                        // child's path equals or lies under a path added with importType "media_resource".
                         val onlyImport = synchronized(MediaFileManager.selectedMediaFilesSet) {
                             // 是否为媒体资源库添加过的资源或位于其目录下
                             val libSelected = MediaFileManager.selectedMediaFilesSet[source]
                                 ?.filter { it.importType == "media_resource" }
-                                ?.any { res -> child.filePath().contains(res.filePath()) }
+                                ?.any { res -> FileTreeFragment.isDescendantOrSelf(child.filePath(), res.filePath(), true) }
                                 ?: false
                             !libSelected
                         }
