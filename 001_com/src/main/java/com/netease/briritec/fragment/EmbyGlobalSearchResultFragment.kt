@@ -73,6 +73,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
     lateinit var concatAdapter: ConcatAdapter
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var isFetching = false
+    private var fetchGeneration = 0
     private var hasLoggedResult = false
     private var albumMode = false
     val footerAdapter by lazy {
@@ -168,12 +169,14 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             // fetchData runs only after the empty list has been committed, so the first request
             // starts from offset 0 and not from the previous keyword's count.
             albumAdapter.submitList(null) {
+                isFetching = false
                 hasMore = true
                 setLoading(true)
                 fetchData()
             }
         } else {
             searchResultAdapter.submitList(null) {
+                isFetching = false
                 hasMore = true
                 setLoading(true)
                 fetchData()
@@ -191,6 +194,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             return
         }
         isFetching = true
+        val requestGeneration = ++fetchGeneration
         if (albumMode) {
             if (albumAdapter.getItemCount() > 0) footerAdapter.showLoading()
         } else {
@@ -226,8 +230,10 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
 
         val listener = object : EmbyRequestListener<EmbySearchResponse>() {
             override fun onError(error: VolleyError) {
+                if (requestGeneration != fetchGeneration) return
                 this@EmbyGlobalSearchResultFragment.isFetching = false
-                if (searchResultAdapter.getItemCount() == 0) {
+                footerAdapter.hideLoading()
+                if ((if (albumMode) albumAdapter.getItemCount() else searchResultAdapter.getItemCount()) == 0) {
                     footerAdapter.hideLoading()
                     setEmptyState(false)
                     binding.loadingView.showFailed()
@@ -244,6 +250,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             }
 
             override fun onSuccess(response: EmbySearchResponse) {
+                if (requestGeneration != fetchGeneration) return
                 val data = response.items.toMutableList()
                 // Each page is sorted by name on its own. Items are not re-sorted against pages
                 // already shown.
@@ -257,6 +264,8 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                     val albumId = viewModel.pendingKeyword.getValue()
                     if (accountId.isEmpty() || albumId.isNullOrEmpty()) {
                         Ln.logInfo(TAG, "fetchData data invalid, $accountId, $albumId")
+                        isFetching = false
+                        setLoading(false)
                         return
                     }
 
@@ -271,16 +280,26 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                                 override fun onError(error: VolleyError) {
                                     Ln.logInfo(TAG, "embySelectionQuery onError ${error.stackTraceToString()}")
                                     error.printStackTrace()
+                                    if (requestGeneration != fetchGeneration) return
                                     isFetching = false
+                                    albumItems.removeAll(data)
+                                    footerAdapter.hideLoading()
+                                    if (albumAdapter.getItemCount() == 0) {
+                                        setEmptyState(false)
+                                        binding.loadingView.showFailed()
+                                        setLoading(false)
+                                    }
                                 }
 
                                 override fun onFailure(response: FailureResponse<CustomMediaServerQueryResponse>): Boolean {
                                     Ln.logInfo(TAG, "embySelectionQuery onFailure: $response")
+                                    if (requestGeneration != fetchGeneration) return true
                                     isFetching = false
                                     return true
                                 }
 
                                 override fun onSuccess(response: CustomMediaServerQueryResponse) {
+                                    if (requestGeneration != fetchGeneration) return
                                     val mediaList = response.list
                                     Ln.logWarning(TAG, "embySelectionQuery onSuccess, ${mediaList.size}")
                                     // A full page means there may be more. With pageSize 20, a
@@ -297,7 +316,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
                     )
                 } else {
                     isFetching = false
-                    val listcur = data + searchResultAdapter.currentList
+                    val listcur = searchResultAdapter.currentList + data
                     // Same paging rule as album mode: fewer than pageSize items marks the end.
                     hasMore = data.size >= pageSize
                     searchResultAdapter.submitList(listcur) {
