@@ -233,7 +233,7 @@ class EmbyVideoHeaderFragment : BaseFragment() {
         })
         // The season's own value is preferred over the detail premiere date; with neither, no date
         // entry is added.
-        val effectivePremiereDate = currentSeason.lazyEpisodes.value ?: detail.parsedPremiereDate
+        val effectivePremiereDate = currentSeason.parsedPremiereDate ?: detail.parsedPremiereDate
         if (effectivePremiereDate != null) {
             binding.leftLayout.addView(ItemVideoHeaderInfo1Binding.inflate(layoutInflater, binding.leftLayout).textView.apply {
                 includeFontPadding=false
