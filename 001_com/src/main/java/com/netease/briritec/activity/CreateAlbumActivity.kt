@@ -308,7 +308,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                 Ln.e("CreateAlbumActivity", "fetchFilters: success.")
                 GlobalScope.launchIO {
                     val myJson = JsonHelper.toJson2(filters)
-                    SharedPref.editor().putString("SEARCH_FILTERS", myJson)
+                    SharedPref.editor().putString("SEARCH_FILTERS", myJson).apply()
                 }
                 applyFilters(filters)
             }

@@ -21,6 +21,7 @@ internal class FetchFiltersListener(private val fragment: TypedSearchFragment) :
             val editor = SharedPref.editor()
             val json = JsonHelper.toJson2(response)
             editor.putString("SEARCH_FILTERS", json)
+            editor.apply()
         }
         fragment.loadSourceFilters(response)
     }
