@@ -33,8 +33,8 @@ internal class FetchPageListener(private val fragment: TypedSearchFragment) : Ba
         }
 
         val oldList = fragment.currentAdapter().currentList
-        // New covers are placed before the ones already shown.
-        val newList = coverList + oldList
+        // New covers are placed after the ones already shown.
+        val newList = oldList + coverList
         fragment.currentAdapter().submitList(newList)
         fragment.showSkeleton(false)
         fragment.setLoadingVisible(newList.isEmpty())
