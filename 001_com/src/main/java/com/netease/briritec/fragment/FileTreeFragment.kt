@@ -111,6 +111,8 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
     var isAnimating = false
 
+    private var dataObserver: FileTreeFragmentOnViewCreated2? = null
+
     private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract(), ActivityResultHandler(this, 0)::onActivityResult)
 
     private lateinit var parcelableFile: File
@@ -129,11 +131,12 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         @JvmStatic
-        fun isDescendantOrSelf(path: String?, basePath: String?, excludeSelf: Boolean): Boolean {
+        fun isDescendantOrSelf(path: String?, basePath: String?, includeSelf: Boolean): Boolean {
             if (path.isNullOrEmpty() || basePath.isNullOrEmpty()) return false
             // A root base path matches every non-empty path.
             if (basePath == "/") return true
-            return (path.startsWith(basePath) && (excludeSelf || path != basePath))
+            // A folder's path may end in "/" (WebDAV), so the separator is not added twice.
+            return ((path == basePath || path.startsWith(basePath.removeSuffix("/") + "/")) && (includeSelf || path != basePath))
         }
 
         @JvmStatic
@@ -178,6 +181,12 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         mediaFilesAdapter.onUpdated = null
         EventBus.getDefault().unregister(mediaFilesAdapter)
         super.onDestroy()
+    }
+
+    override fun onDestroyView() {
+        dataObserver?.let { mediaFilesAdapter.unregisterAdapterDataObserver(it) }
+        dataObserver = null
+        super.onDestroyView()
     }
 
     override fun onCreateAnimation(transit: Int, enter: Boolean, nextAnim: Int): Animation {
@@ -299,6 +308,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
         val listener = FileTreeFragmentOnViewCreated2()
         mediaFilesAdapter.registerAdapterDataObserver(listener)
+        dataObserver = listener
         WeakReference(listener)
         val adapter = concatAdapter
         binding.fileList.adapter = adapter
@@ -635,7 +645,8 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
                 }
             }
 
-            // Taken when some media_resource record sits at or below the parent path.
+            // Taken when some media_resource record sits below the parent path; a record of the
+            // parent itself lists the drive.
             !parent.onlyImport &&
                 parentPathFile != null &&
                 currentMediaFileInfoList.any { isDescendantOrSelf(it.filePath(), parentPathFile.filePath(), false) } -> {
