@@ -59,6 +59,7 @@ class FilterAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val binding = ItemSearchFilterBinding.inflate(LayoutInflater.from(parent.context), parent, false)
 
         val viewHolder = VH(binding)
+        holders.add(viewHolder)
         return viewHolder
     }
 
