@@ -53,7 +53,7 @@ class FilterScrollListener(private val fragment: TypedSearchFragment) : Recycler
         super.onScrolled(recyclerView, dx, dy)
         // Steps no larger than a quarter of the touch slop are ignored.
         if (kotlin.math.abs(dy) > touchSlop / 4) {
-            if (fragment.isFilterCollapsed() && fragment.binding.refreshRecyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
+            if (!fragment.isFilterCollapsed() && fragment.binding.refreshRecyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 fragment.collapseFilterBar()
             }
         }
