@@ -67,6 +67,7 @@ class GlobalSearchResultFragment : BaseFragment(),
     lateinit var binding: FragmentGlobalSearchResultBinding
     private var skeletonScreen: ViewSkeletonScreen? = null
     private var isLoading = false
+    private var requestGeneration = 0
     private var hasReportedShow = false
     var concatAdapter: ConcatAdapter? = null
     private var isAlbumMode = false
@@ -244,6 +245,7 @@ class GlobalSearchResultFragment : BaseFragment(),
         // The keyword must be set before any fetch, or this throws.
         val query = viewModel.keyword.value!!
         val page = currentPage
+        val generation = requestGeneration
         // Tab.Other asks for media type 1 and every other tab asks for types 2 and 3. These match
         // the MovieCover, SeriesCover and OtherCover branches in toCovers.
         val mediaType = if (tab == GlobalSearchResultActivity.Tab.Other) listOf(1) else listOf(2, 3)
@@ -263,6 +265,7 @@ class GlobalSearchResultFragment : BaseFragment(),
                 object : BaseNetworkListener<GlobalSearchResultResponse>() {
                     override fun onSuccess(response: GlobalSearchResultResponse) {
                         response as GlobalSearchResultResponse
+                        if (generation != requestGeneration) return
                         isLoading = false
                         // The next-page check uses the page just received, before any increment.
                         // With 45 results and 20 per page: page 2 gives 45 > 40, so page 3
@@ -314,7 +317,9 @@ class GlobalSearchResultFragment : BaseFragment(),
                     }
 
                     override fun onFailure(response: FailureResponse<GlobalSearchResultResponse>): Boolean {
+                        if (generation != requestGeneration) return false
                         isLoading = false
+                        loadMoreFooter.showLoadFailed()
 
                         // A failure only replaces the screen with the error view when nothing is
                         // listed yet. A failed later page keeps the items already shown.
@@ -348,7 +353,9 @@ class GlobalSearchResultFragment : BaseFragment(),
 
                     override fun onError(error: VolleyError) {
                         error.printStackTrace()
+                        if (generation != requestGeneration) return
                         isLoading = false
+                        loadMoreFooter.showLoadFailed()
 
                         if (isAlbumMode) {
                             if (albumAdapter.itemCount == 0) {
@@ -395,10 +402,13 @@ class GlobalSearchResultFragment : BaseFragment(),
      * Otherwise a late commit could wipe out the first page.
      */
     fun refresh() {
+        ++requestGeneration
         dataList.clear()
         // once the list is cleared, start again from the first page
         if (isAlbumMode) {
             albumAdapter.submitList(null, Runnable {
+                ++requestGeneration
+                isLoading = false
                 currentPage = 1
                 hasNextPage = true
                 setSkeletonShown(true)
@@ -406,6 +416,8 @@ class GlobalSearchResultFragment : BaseFragment(),
             })
         } else {
             globalAdapter.submitList(null, Runnable {
+                ++requestGeneration
+                isLoading = false
                 currentPage = 1
                 hasNextPage = true
                 setSkeletonShown(true)
@@ -618,8 +630,14 @@ class GlobalSearchResultFragment : BaseFragment(),
                 }
             }
         }
-        // Every keyword change clears the results and loads again from page 1.
+        // Every keyword change clears the results and loads again from page 1. The first
+        // dispatch of the keyword already loaded or restored above is skipped.
+        val initialKeyword = viewModel.keyword.value
+        var skipInitial = true
         viewModel.keyword.observe(viewLifecycleOwner) {
+            val skip = skipInitial && it == initialKeyword
+            skipInitial = false
+            if (skip) return@observe
             refresh()
         }
     }
