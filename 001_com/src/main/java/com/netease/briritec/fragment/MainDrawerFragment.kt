@@ -59,9 +59,9 @@ class MainDrawerFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs on every resume, so returning from the upgrade screen sends a new request and can
-        // open it again.
-        checkVersion()
+        // Requests until a version response is cached (again each time while it forces an
+        // upgrade), so returning from an optional upgrade screen does not open it again.
+        if (latestVersion?.shouldForceUpgrade() != false) checkVersion()
         binding.setting.requestFocus()
         // Re-checked on resume because the external app may have been installed or removed
         // meanwhile.
@@ -164,7 +164,7 @@ class MainDrawerFragment : BaseFragment() {
     }
 
     fun updateImportButtons() {
-        if (SharedPref.getConfig().disableDoopoo) {
+        if (!SharedPref.getConfig().disableDoopoo) {
             val context = try {
                 // The application context comes from ActivityThread by reflection, not from this
                 // fragment; if that lookup fails, an IllegalStateException is thrown and is not
@@ -192,10 +192,10 @@ class MainDrawerFragment : BaseFragment() {
         }
         run {
             // This is reached when the flag is on or the activity can't be resolved. On a matching
-            // brand only external storage is hidden, and the import button keeps its current
-            // state.
+            // brand both external storage and the import button are hidden.
+            binding.doopooImport.visibility = View.GONE
             if (Build.BRAND != "Doopoo") {
-                binding.doopooImport.visibility = View.GONE
+                binding.externalStorage.visibility = View.VISIBLE
                 binding.externalStorage.setClickListener(true) {
                     NewSourceActivity.startWithSourceType(it.context, SourceType.local, "external_storage")
                 }
