@@ -163,8 +163,8 @@ class PlayListTabFragment : BaseFragment() {
             it.files.firstOrNull()?.drivePathInfo?.filePath
         }
 
-        // The indexes collected here are positions in episodes, which map one-to-one onto the
-        // submitted items.
+        // The episodes collected here are matched to positions in the adapter's current list on
+        // the main thread.
         lifecycleScope.launchIO {
             val localFilePathTasks = OfflineCacheManager
                 .queryTasks(sourceType, sourceUserId, filePathList)
@@ -176,14 +176,18 @@ class PlayListTabFragment : BaseFragment() {
             )
             // When nothing is downloaded, no switch back to the main thread is made.
             if (localDownloadFilePathList.isNotEmpty()) {
-                val downloadCompleteIndexList = mutableListOf<Int>()
-                episodes.forEachIndexed { index, episode ->
+                val downloadCompleteEpisodes = mutableListOf<Episode>()
+                episodes.forEach { episode ->
                     val filePath = episode.files.firstOrNull()?.drivePathInfo?.filePath
                     if (localDownloadFilePathList.contains(filePath)) {
-                        downloadCompleteIndexList.add(index)
+                        downloadCompleteEpisodes.add(episode)
                     }
                 }
                 withMain {
+                    val currentItems = adapter.currentList
+                    val downloadCompleteIndexList = currentItems.indices.filter { i ->
+                        downloadCompleteEpisodes.any { it === currentItems[i].episode }
+                    }
                     adapter.markDownloaded(downloadCompleteIndexList)
                 }
             }
