@@ -89,6 +89,7 @@ class SearchEditFragment : BaseBindingFragment() {
             })
 
         binding.clear.setOnClickListener {
+            binding.keyword.setText("")
             viewModel.keyword.value = ""
         }
 
