@@ -93,7 +93,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
     public final void selectTab(Tab tab, boolean scrollToTop) {
         for (Map.Entry<Tab, SearchResultTabFragment> entry : fragments.entrySet()) {
             // Each tab gets its own transaction, committed separately.
-            FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             if (Intrinsics.areEqual(tab, entry.getKey())) {
                 transaction.show(entry.getValue());
                 // Visibility is also set on the view directly, because a committed transaction
@@ -159,9 +159,9 @@ public final class SearchResultFragment extends BaseBindingFragment {
 
                         // Reuse tab fragments that the fragment manager has restored
                         Fragment mediaTabFragment =
-                                getParentFragmentManager().findFragmentByTag(Tab.Media.INSTANCE.key);
+                                getChildFragmentManager().findFragmentByTag(Tab.Media.INSTANCE.key);
                         Fragment otherTabFragment =
-                                getParentFragmentManager().findFragmentByTag(Tab.Other.INSTANCE.key);
+                                getChildFragmentManager().findFragmentByTag(Tab.Other.INSTANCE.key);
                         // Restored fragments replace the constructor-built ones, so selectTab acts
                         // on the instances that are actually attached.
                         if (mediaTabFragment != null) {
@@ -173,7 +173,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
 
                         // Only fragments not found by tag are added. The tag is the tab key, so a
                         // recreated fragment manager can find them again.
-                        FragmentTransaction transaction = getParentFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         if (mediaTabFragment == null) {
                             int containerId = ((FragmentContainerView) binding.fragmentContainer).getId();
                             Fragment fragment = fragments.get(Tab.Media.INSTANCE);
