@@ -1437,7 +1437,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             covers.add(cover)
         }
 
-        val newList = covers + currentAdapter().currentList
+        val newList = currentAdapter().currentList + covers
         currentAdapter().submitList(newList)
 
         showSkeleton(false)
