@@ -52,7 +52,7 @@ class VideoDescFragment : BaseFragment(), View.OnLayoutChangeListener {
         fullDesc = full ?: getString(R.string.desc_empty_text)
         // A null short text keeps whatever is already shown.
         if (shortDesc == null) return
-        if (this::binding.isInitialized) updateDescription(full)
+        if (this::binding.isInitialized) updateDescription(fullDesc)
     }
 
     private fun updateDescription(title: String?) {
