@@ -52,6 +52,7 @@ class VideoHeaderFragment : BaseFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
+        selectedSeason = null
         getViewModel.versionData.observe(viewLifecycleOwner) {
             bindDetail()
         }
@@ -203,7 +204,7 @@ class VideoHeaderFragment : BaseFragment() {
     @SuppressLint("SetTextI18n")
     fun bindDetail() {
         // Once a season has been bound, later calls return here, so the header rows are built at
-        // most once per fragment instance, however often versionData fires.
+        // most once per fragment view, however often versionData fires.
         if (selectedSeason != null) return
         val detail = getViewModel.detailData.value ?: return
         if (detail !is MultiVersionSeriesDetail) return
