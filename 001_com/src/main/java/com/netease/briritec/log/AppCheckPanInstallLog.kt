@@ -13,8 +13,8 @@ class AppCheckPanInstallLog constructor() : EventLog(EVENT_NAME, params = arrayO
         private const val PAN_INSTALL_NAME_KEY = "pan_install_name"
 
         /**
-         * Runs each time a log is built. A platform key is added once per installed package, so
-         * "m115" appears twice if both its packages launch.
+         * Runs each time a log is built. A platform key is added once, even if several of its
+         * packages launch.
          */
         private fun installedPanNames(): List<String> {
             val packageManager = getAppContext().packageManager
@@ -22,7 +22,7 @@ class AppCheckPanInstallLog constructor() : EventLog(EVENT_NAME, params = arrayO
                 platformPackages.forEach { (k, v) ->
                     v.forEach {
                         // A package with no launchable activity counts as not installed.
-                        if (packageManager.getLaunchIntentForPackage(it) != null) {
+                        if (packageManager.getLaunchIntentForPackage(it) != null && k !in this) {
                             add(k)
                         }
                     }
