@@ -95,8 +95,8 @@ class MediaEditPageSubmitLog(
             val hashSet = hashSetOf<Int>()
             when (mediaType) {
                 1 -> {
-                    // Only a count of exactly 1 keeps type 1; any other counts take typeCode.
-                    if (remainFileCount == 1 || otherFileCount == 1) {
+                    // Any remaining or other files keep type 1; otherwise the result takes typeCode.
+                    if (remainFileCount > 0 || otherFileCount > 0) {
                         hashSet.add(1)
                     } else {
                         hashSet.add(typeCode)
