@@ -2,6 +2,7 @@ package com.netease.briritec.logger
 
 import android.os.Handler
 import android.os.Message
+import android.util.Log
 
 class BaseLoggerHandler : Handler() {
     override fun handleMessage(msg: Message) {
@@ -11,7 +12,7 @@ class BaseLoggerHandler : Handler() {
         when (msg.what) {
             0 -> {
                 val content = msg.obj as String
-                throw NullPointerException()
+                Log.d("BaseLoggerHandler", content)
             }
         }
     }
