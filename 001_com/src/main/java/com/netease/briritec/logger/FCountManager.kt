@@ -18,6 +18,7 @@ import com.netease.gpdd.fcount.repo.EventRepo
 import com.ps.framework.utils.ValidateUtils
 import com.ps.framework.utils.getAppContext
 import kotlinx.coroutines.GlobalScope
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Single FCount holder. Calls made before the instance exists are queued and replayed once, in
@@ -40,8 +41,8 @@ object FCountManager {
     // Work queued until the FCount instance has been created
     private val pendingTasks = mutableListOf<(FCount) -> Unit>()
 
-    private val deviceParams: MutableMap<String, Any> = mutableMapOf()
-    private val systemParams: MutableMap<String, Any> = mutableMapOf()
+    private val deviceParams: MutableMap<String, Any> = ConcurrentHashMap()
+    private val systemParams: MutableMap<String, Any> = ConcurrentHashMap()
 
     /**
      * On TV the instance is built on an IO coroutine, so early calls land in pendingTasks.
