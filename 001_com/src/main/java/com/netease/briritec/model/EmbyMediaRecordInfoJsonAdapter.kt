@@ -109,14 +109,14 @@ class EmbyMediaRecordInfoJsonAdapter(moshi: Moshi) :
                     } else {
                         throw Util.unexpectedNull("updateTime", "update_time", reader)
                     }
-                    // Bit 5 is the sixth constructor parameter, updateTime.
-                    mask0 = mask0 and 0x20.inv()
+                    // Bit 7 is the eighth constructor parameter, updateTime.
+                    mask0 = mask0 and 0x80.inv()
                 }
                 6 -> {
                     revision = stringAdapter.fromJson(reader) 
                         ?: throw Util.unexpectedNull("revision", "revision", reader)
-                    // Bit 6 is the seventh constructor parameter, revision.
-                    mask0 = mask0 and 0x40.inv()
+                    // Bit 8 is the ninth constructor parameter, revision.
+                    mask0 = mask0 and 0x100.inv()
                 }
                 7 -> {
                     detail = nullableAnyAdapter.fromJson(reader)
@@ -137,9 +137,9 @@ class EmbyMediaRecordInfoJsonAdapter(moshi: Moshi) :
         val resolvedItemDetailJson = itemDetailJson ?: throw Util.missingProperty("itemDetail", "item_detail_json", reader)
         val resolvedJson = json ?: throw Util.missingProperty("json", "json", reader)
 
-        // -1 with bits 0x20 and 0x40 cleared is -1 - 32 - 64 = -97. Both defaulted fields were
+        // -1 with bits 0x80 and 0x100 cleared is -1 - 128 - 256 = -385. Both defaulted fields were
         // read, so revision is non-null and the plain constructor suffices.
-        val result = if (mask0 == -97) {
+        val result = if (mask0 == -385) {
             EmbyMediaRecordInfo(
                 resolvedSourceId, "", "",
                 resolvedId,
