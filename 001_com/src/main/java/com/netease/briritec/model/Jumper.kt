@@ -120,7 +120,7 @@ data class Jumper(
             if (whitelist == null) {
                 whitelist = FedWhiteListResponse(
                     listOf(
-                        "^https://.*\\.(uu\\.163|filmly\\.netease)\\.com(/.*)*$"
+                        "^https://([a-zA-Z0-9-]+\\.)+(uu\\.163|filmly\\.netease)\\.com(/.*)*$"
                     )
                 )
             } else {
