@@ -36,16 +36,18 @@ data class MultiVersionSeason(
      * version when lastPlayedVersionId matches none.
      */
     @Json(ignore = true)
-    var currentSelectedVersion: Version
+    lateinit var currentSelectedVersion: Version
 
     /**
      * Progress is shared before the version is picked. Because this runs in init, it repeats on
-     * every JSON parse and every unparcel. versions.first() throws if versions is empty, since
-     * isValid has not filtered anything yet.
+     * every JSON parse and every unparcel. If versions is empty, no version is picked and the
+     * season is left for isValid to reject.
      */
     init {
         sharePlayProgress()
-        currentSelectedVersion = this.versions.find { it.id == lastPlayedVersionId } ?: this.versions.first()
+        (this.versions.find { it.id == lastPlayedVersionId } ?: this.versions.firstOrNull())?.let {
+            currentSelectedVersion = it
+        }
     }
 
     // Copies the watch progress of the last played version to the same episode in every other version
