@@ -81,8 +81,7 @@ open class BaseAlbum : DataResponse, Parcelable {
             name,
             style,
             count,
-            coverList,
-            rawCoverList
+            coverList
         )
     }
 
