@@ -99,7 +99,7 @@ data class GeneralAlbum(
     }
 
     override fun hashCode(): Int {
-        return listOf(id, name, count, coverList, rawCoverList, mediaRecordInfoList).hashCode()
+        return listOf(id, name, count, coverList, mediaRecordInfoList).hashCode()
     }
 
     override fun isValid(): Boolean {
