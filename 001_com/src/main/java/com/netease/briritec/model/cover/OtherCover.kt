@@ -47,7 +47,7 @@ class OtherCover : BaseCover() {
                 "id='$id', " +
                 "type=$type, " +
                 "backgroundImage='$backgroundImage', " +
-                "title='$title" +
-                ", file=$file')"
+                "title='$title', " +
+                "file=$file)"
     }
 }
