@@ -166,10 +166,11 @@ abstract class BaseNetworkListener<T : DataResponse> :
                     val failureResponse = FailureResponse<T>(code, msg, null)
 
                     DebugUtils.log("network error: $jsonObj")
-                    onFailure(failureResponse)
-                    // On this path the logger always runs, with the HTTP status and trace id,
-                    // whatever onFailure returned.
-                    feedbackLoggerListener?.onFailure(failureResponse, networkResponse.statusCode, headers?.get("filmly-trace-id"))
+                    // On this path the logger runs with the HTTP status and trace id, unless
+                    // onFailure intercepted the response.
+                    if (!onFailure(failureResponse)) {
+                        feedbackLoggerListener?.onFailure(failureResponse, networkResponse.statusCode, headers?.get("filmly-trace-id"))
+                    }
                     checkResponse(failureResponse)
                 } else {
                     // 请求根本没发出去
