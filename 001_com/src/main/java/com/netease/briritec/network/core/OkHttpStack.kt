@@ -67,7 +67,7 @@ class OkHttpStack : BaseHttpStack() {
 
         // Characters OkHttp accepts in header values
         val headerValueFilter = { char: Char ->
-            char.code == 9 || char.code in 32..126 || char.code in 128..255
+            char.code == 9 || char.code in 32..126
         }
 
         @Throws(AuthFailureError::class)
@@ -102,7 +102,9 @@ class OkHttpStack : BaseHttpStack() {
      * the system resolver, then HttpDns). Called once HttpDns is configured.
      */
     fun configOkHttp() {
-        client = client.newBuilder().dns(OkDns).build()
+        synchronized(this) {
+            client = client.newBuilder().dns(OkDns).build()
+        }
     }
 
     fun upgradeSslFactory() {
@@ -111,9 +113,13 @@ class OkHttpStack : BaseHttpStack() {
             // 升级 ssl factory
             GlobalScope.launchIO {
                 val start = SystemClock.elapsedRealtime()
-                client = client.newBuilder().sslSocketFactory(
-                    OkhttpUtils.sslSocketFactory, OkhttpUtils.trustManager
-                ).build()
+                val sslSocketFactory = OkhttpUtils.sslSocketFactory
+                val trustManager = OkhttpUtils.trustManager
+                synchronized(this@OkHttpStack) {
+                    client = client.newBuilder().sslSocketFactory(
+                        sslSocketFactory, trustManager
+                    ).build()
+                }
                 DebugUtils.logDebug("TraceTime sslSocketFactory cost ${SystemClock.elapsedRealtime() - start}ms")
             }
         }
