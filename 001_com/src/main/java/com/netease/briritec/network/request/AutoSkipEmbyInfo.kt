@@ -45,7 +45,7 @@ data class AutoSkipEmbyInfo(
             introEnd < introStart -> false
             // 跳过配置不能互相重叠 等于的情况下无法跳过所以也当作无效
             outroEnd < outroStart -> false
-            introEnd >= outroStart -> false
+            outroStart > 0 && introEnd >= outroStart -> false
             else -> true
         }
     }
