@@ -23,7 +23,7 @@ public final class CredentialsResponseJsonAdapter extends JsonAdapter<Credential
     public final JsonAdapter<List<JSONObject>> listOfJSONObjectAdapter;
 
     public CredentialsResponseJsonAdapter(Moshi moshi) {
-        this.listOfJSONObjectAdapter = moshi.adapter(Types.newParameterizedType(JSONObject.class), EmptySet.INSTANCE, "credentials");
+        this.listOfJSONObjectAdapter = moshi.adapter(Types.newParameterizedType(List.class, JSONObject.class), EmptySet.INSTANCE, "credentials");
     }
 
     @Override
