@@ -28,8 +28,8 @@ public class RequestPermissionActivity extends AppCompatActivity {
     }
 
     /**
-     * Handoff slot for the starter. onCreate takes the listener and clears the slot, so a later
-     * instance does not reuse it.
+     * Handoff slot for the starter. onCreate takes the listener and finish clears the slot, so a
+     * later request does not reuse it.
      */
     @Nullable
     public static PermissionsResultListener pendingListener;
@@ -51,6 +51,9 @@ public class RequestPermissionActivity extends AppCompatActivity {
 
     @Override
     public final void finish() {
+        if (pendingListener == this.listener) {
+            pendingListener = null;
+        }
         super.finish();
         // Zero animation resources turn off the closing transition.
         overridePendingTransition(0, 0);
@@ -62,7 +65,6 @@ public class RequestPermissionActivity extends AppCompatActivity {
         PermissionsResultListener permissionsResultListener = pendingListener;
         if (permissionsResultListener != null) {
             this.listener = permissionsResultListener;
-            pendingListener = null;
         } else {
             this.listener = new PermissionsResultListener() {
                 @Override
@@ -97,10 +99,12 @@ public class RequestPermissionActivity extends AppCompatActivity {
             reportAllGranted();
             return;
         }
-        // onPermissionResult(null) is sent once, before the system dialog is shown.
-        this.listener.onPermissionResult((String) null);
-        // Request code 0 must match the check in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 0);
+        if (bundle == null) {
+            // onPermissionResult(null) is sent once, before the system dialog is shown.
+            this.listener.onPermissionResult((String) null);
+            // Request code 0 must match the check in onRequestPermissionsResult.
+            ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 0);
+        }
     }
 
     @Override
