@@ -118,7 +118,7 @@ class DownloadsProvider : DocumentsProvider() {
             row.add("document_id", "download")
             row.add("title", context?.getString(R.string.app_downloads) ?: "download")
             // FLAG_SUPPORTS_IS_CHILD relies on isChildDocument below.
-            row.add("flags", Root.FLAG_LOCAL_ONLY or Root.FLAG_SUPPORTS_RECENTS or Root.FLAG_SUPPORTS_SEARCH or Root.FLAG_SUPPORTS_IS_CHILD)
+            row.add("flags", Root.FLAG_LOCAL_ONLY or Root.FLAG_SUPPORTS_SEARCH or Root.FLAG_SUPPORTS_IS_CHILD)
             row.add("mime_types", DocumentsContract.Document.MIME_TYPE_DIR)
             row.add("icon", R.drawable.ic_launcher)
         }
@@ -220,7 +220,7 @@ class DownloadsProvider : DocumentsProvider() {
         // If the original file was not a directory and has an extension, and the display name
         // doesn't carry the same extension, we need to append the extension
         val finalDisplayName = if (fileToRename.isFile && originalExtension.isNotEmpty()) {
-            if (displayExtension != originalExtension) {
+            if (!displayExtension.equals(originalExtension, ignoreCase = true)) {
                 "$displayName.$originalExtension"
             } else {
                 displayName
@@ -269,6 +269,7 @@ class DownloadsProvider : DocumentsProvider() {
         row.add("_display_name", file.name)
         row.add("_size", file.length())
         row.add("last_modified", file.lastModified())
+        row.add("flags", if (documentId == "download") 0 else Document.FLAG_SUPPORTS_RENAME)
 
         if (file.isDirectory) {
             row.add("mime_type", DocumentsContract.Document.MIME_TYPE_DIR)
