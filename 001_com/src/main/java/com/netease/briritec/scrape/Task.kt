@@ -351,6 +351,7 @@ class Task(val scrapeId: Long, val startType: String, val sourceJobs: List<Sourc
                         this.listener?.onMediaDetails(this.scrapeId, this.lastResult!!)
                     }
                 }
+                EventBus.getDefault().unregister(this)
                 return
             }
         }
