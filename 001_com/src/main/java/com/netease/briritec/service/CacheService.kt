@@ -77,7 +77,11 @@ class CacheService : Service() {
     val cachedCount = AtomicInteger(0)
     val task = CacheTask(this, 0)
 
-    fun updateNotification() {
+    // Not @Synchronized: CacheTask holds the service's monitor while it waits for the detail
+    // fetches, which call this.
+    fun updateNotification() = synchronized(notificationBuilder) { updateNotificationLocked() }
+
+    private fun updateNotificationLocked() {
         notificationBuilder.setContentTitle(getString(R.string.local_album))
         // With a known total, the count is shown, and the completed text appears only once
         // fetching has stopped as well; with no total, an indeterminate bar is shown.
