@@ -294,6 +294,8 @@ class OfflineCacheService : LifecycleService() {
             }
         }
 
+        handlerThread.quit()
+
         super.onDestroy()
 
         // Flushing after super.onDestroy also writes the log lines from this teardown.
