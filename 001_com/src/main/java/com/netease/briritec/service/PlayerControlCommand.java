@@ -36,9 +36,9 @@ public final class PlayerControlCommand implements Runnable {
                     // result is set before the latch is released, so a thread woken by the latch
                     // sees the code.
                     atomicInteger.set(code);
-                    Ln.INSTANCE.error("PlayerControlService", "decreaseSpeed() code=" + atomicInteger.get());
+                    Ln.INSTANCE.info("PlayerControlService", "decreaseSpeed() code=" + atomicInteger.get());
                 } catch (Exception e) {
-                    Ln.INSTANCE.info("PlayerControlService", "decreaseSpeed() failed: " + e);
+                    Ln.INSTANCE.error("PlayerControlService", "decreaseSpeed() failed: " + e);
                     atomicInteger.set(-1);
                 } finally {
                     // Counting down in finally releases a thread waiting on the latch even when
@@ -64,9 +64,9 @@ public final class PlayerControlCommand implements Runnable {
                 try {
                     code = PlayerControlHelper.increaseSpeed();
                     atomicInteger.set(code);
-                    Ln.INSTANCE.error("PlayerControlService", "increaseSpeed() code=" + atomicInteger.get());
+                    Ln.INSTANCE.info("PlayerControlService", "increaseSpeed() code=" + atomicInteger.get());
                 } catch (Exception e) {
-                    Ln.INSTANCE.info("PlayerControlService", "increaseSpeed() failed: " + e);
+                    Ln.INSTANCE.error("PlayerControlService", "increaseSpeed() failed: " + e);
                     atomicInteger.set(-1);
                 } finally {
                     countDownLatch.countDown();

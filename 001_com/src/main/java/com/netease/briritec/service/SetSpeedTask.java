@@ -28,9 +28,9 @@ public final class SetSpeedTask implements Runnable {
         try {
             code = PlayerControlHelper.setSpeed(this.speed);
             atomicInteger.set(code);
-            Ln.INSTANCE.error("PlayerControlService", "setSpeed(" + this.speed + ") code=" + atomicInteger.get());
+            Ln.INSTANCE.info("PlayerControlService", "setSpeed(" + this.speed + ") code=" + atomicInteger.get());
         } catch (Exception e) {
-            Ln.INSTANCE.info("PlayerControlService", "setSpeed(" + this.speed + ") failed: " + e);
+            Ln.INSTANCE.error("PlayerControlService", "setSpeed(" + this.speed + ") failed: " + e);
             atomicInteger.set(-1);
         } finally {
             countDownLatch.countDown();
