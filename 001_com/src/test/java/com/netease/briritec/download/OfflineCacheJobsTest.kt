@@ -3,6 +3,7 @@ package com.netease.briritec.download
 import android.os.Looper
 import android.provider.DocumentsContract
 import android.util.Base64
+import androidx.lifecycle.Observer
 import com.netease.briritec.activity.DownloadManageActivity
 import com.netease.briritec.provider.DownloadsProvider
 import com.netease.briritec.model.DrivePath
@@ -10,6 +11,7 @@ import com.netease.briritec.model.File as FilmlyFile
 import com.netease.briritec.download.exception.InsufficientStorageException
 import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.download.internal.OfflineCacheRunnable
+import com.netease.briritec.download.internal.OfflineCacheTaskDao
 import com.netease.briritec.service.OfflineCacheService
 import com.netease.briritec.shell.PhoneTest
 import com.netease.briritec.source.DownloadSource
@@ -106,6 +108,25 @@ class OfflineCacheJobsTest : PhoneTest() {
 
         assertNotNull(OfflineCacheManager.addTask(app, b.file.path))
         assertEquals(OfflineCacheTask.State.PENDING, OfflineCacheManager.findTask(b.file.path)?.state)
+    }
+
+    /** Job 3: the service's view of the stored tasks carries each task's reason, which a pause writes back. */
+    @Test
+    fun storedStatesCarryTheirReason() {
+        val dao = OfflineCacheDatabase.getInstance().offlineCacheTaskDao()
+        val b = builder("d.mkv")
+        dao.insert(b.build().apply { state = OfflineCacheTask.State.PAUSED; failedReason = OfflineCacheTask.Reason.METER_NETWORK })
+        var states: List<OfflineCacheTaskDao.StateTuple>? = null
+        val observer = Observer<List<OfflineCacheTaskDao.StateTuple>> { states = it }
+        val live = dao.observeStates()
+        live.observeForever(observer)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (states == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        live.removeObserver(observer)
+        assertEquals(OfflineCacheTask.Reason.METER_NETWORK.code, states!!.single { it.file == b.file.path }.reason)
     }
 
     /** Job 2: the manager lists a stored task with its state; "continue all" restarts it, "pause all" asks the service to pause it. */

@@ -18,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,11 +51,14 @@ class WebDavSourceTest : PhoneTest() {
         path = path, createTime = 1L, updateTime = 1L
     )
 
+    /** The source form of the last [addServer]. */
+    private lateinit var form: NewSourceConfigActivity
+
     private fun addServer(path: String): FileTreeFragment {
         val app = RuntimeEnvironment.getApplication()
         UserManager.createGuestAccount(null)
         idleUntil { UserManager.isGuest() }
-        val form = Robolectric.buildActivity(NewSourceConfigActivity::class.java,
+        form = Robolectric.buildActivity(NewSourceConfigActivity::class.java,
             Intent(app, NewSourceConfigActivity::class.java).putExtra("source_type", "webdav")).setup().get()
         form.binding.etServer.setText("127.0.0.1")
         form.binding.etPort.setText("8088")
@@ -80,6 +84,33 @@ class WebDavSourceTest : PhoneTest() {
         idleUntil(500) { false }
         assertEquals(listOf("Empty", "Movies"), tree.mediaFilesAdapter.nodes.map { it.mediaFile!!.fileName() }.sorted())
         assertEquals("/dav", (SourceManager.copySources().single { it is WebDAVSource } as WebDAVSource).path)
+    }
+
+    /** Job 2: once the file tree has added the source, confirming the form again edits that source; it is not offered as a duplicate. */
+    @Test
+    fun confirmingAgainAfterAddingEditsTheSource() {
+        val tree = addServer("/dav")
+        idleUntil { tree.mediaFilesAdapter.nodes.isNotEmpty() }
+        val treeScreen = tree.requireActivity() as FileTreeActivity
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        treeScreen.binding.actionButton.performClick()
+        idleUntil { treeScreen.isFinishing && SourceManager.copySources().any { it is WebDAVSource } }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        form.binding.btnConfirm.performClick()
+        assertEquals(FileTreeActivity::class.java.name, shadowOf(form).nextStartedActivity?.component?.className)
+        val dialog = ShadowDialog.getLatestDialog() as? PSDefaultDialog
+        assertTrue(dialog == null || !dialog.isShowing)
+        assertEquals(1, SourceManager.copySources().count { it is WebDAVSource })
+    }
+
+    /** The file tree's folder rule: a folder holds its own entries, also when its WebDAV path ends in "/", and not a sibling's that share its name's start. */
+    @Test
+    fun aFolderHoldsOnlyItsOwnEntries() {
+        assertTrue(FileTreeFragment.isDescendantOrSelf("/Movies/first.mp4", "/Movies", true))
+        assertTrue(FileTreeFragment.isDescendantOrSelf("/Movies/first.mp4", "/Movies/", true))
+        assertFalse(FileTreeFragment.isDescendantOrSelf("/Movies2/first.mp4", "/Movies", true))
+        assertTrue(FileTreeFragment.isDescendantOrSelf("/Movies", "/Movies", true))
+        assertFalse(FileTreeFragment.isDescendantOrSelf("/Movies", "/Movies", false))
     }
 
     /** Job 2: switching the certificate check off on the form warns that any certificate is then accepted. */
