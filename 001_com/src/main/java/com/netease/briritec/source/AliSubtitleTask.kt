@@ -52,12 +52,12 @@ class AliSubtitleTask private constructor(
     override fun run() {
         when (taskType) {
             0 -> {
-                val parentFileIdRef = payload as Ref.ObjectRef<String>
+                val parentFileIdRef = payload as Ref.ObjectRef<String?>
                 val mediaFile = mediaFiles as MediaFile
                 val realMediaFile = results as AliMediaFile
                 val consumer = latch as Consumer<Source.SubtitleQueriedResult>
 
-                if (parentFileIdRef.element.isEmpty()) {
+                if (parentFileIdRef.element.isNullOrEmpty()) {
                     // Synchronously fetch parent file ID
                     val resultList = try {
                         SourceUrlUtils.queryFiles(diskSource, mutableListOf(mediaFile), 6)
