@@ -177,7 +177,7 @@ data class DownloadSource(
                 if (targetNode?.importType == "only_resource") {
                     destFilePath = resolveUniqueFilePath(
                         aSourceExtra.resourceDirPath,
-                        aFile.fileName().removeSuffix(fileSuffix),
+                        aFile.fileName().let { if (fileSuffix.isEmpty()) it else it.removeSuffix(".$fileSuffix") },
                         ridHashCode,
                         fileSuffix,
                         true
@@ -271,7 +271,7 @@ data class DownloadSource(
                         is Video -> {
                             destFilePath = resolveUniqueFilePath(
                                 aSourceExtra.otherDirPath,
-                                aDetail.fileName.removeSuffix(fileSuffix),
+                                aDetail.fileName.let { if (fileSuffix.isEmpty()) it else it.removeSuffix(".$fileSuffix") },
                                 "",
                                 fileSuffix,
                                 true
