@@ -137,7 +137,7 @@ data class ExternalStorageMediaFile(
 
     companion object {
         fun createFromFile(source: ExternalStorageSource, filePath: String): ExternalStorageMediaFile {
-            val fullPath = "${source.path}$filePath"
+            val fullPath = "${source.path}/${filePath}"
             val file = File(fullPath)
             // Files.readAttributes needs API 26. Older devices, and any failure to read
             // attributes, record 0 as the creation time.
