@@ -23,14 +23,19 @@ class FdDumpTask(private val latch: CountDownLatch, private val taskType: Int) :
 
             else -> {
                 val semaphore = SentryUtils.semaphore
+                var acquired = false
+                var process: Process? = null
                 try {
-                    if (!semaphore.tryAcquire()) {
+                    acquired = semaphore.tryAcquire()
+                    if (!acquired) {
+                        latch.countDown()
                         return
                     }
                     // Dump the process's open file descriptors to fd.txt
                     val myPid = android.os.Process.myPid()
                     val context = appContext
-                    val inputStream = Runtime.getRuntime().exec("ls -ahl /proc/$myPid/fd").inputStream
+                    process = Runtime.getRuntime().exec("ls -ahl /proc/$myPid/fd")
+                    val inputStream = process.inputStream
                     inputStream.use { input ->
                         context.openFileOutput("fd.txt", Context.MODE_PRIVATE).use { output ->
                             BufferedReader(InputStreamReader(input, Charsets.UTF_8), 8192).use { reader ->
@@ -41,6 +46,7 @@ class FdDumpTask(private val latch: CountDownLatch, private val taskType: Int) :
                                         writer.append(line).append('\n')
                                     }
                                     semaphore.release()
+                                    acquired = false
                                     latch.countDown()
                                 }
                             }
@@ -49,6 +55,11 @@ class FdDumpTask(private val latch: CountDownLatch, private val taskType: Int) :
                 } catch (e: Exception) {
                     latch.countDown()
                     e.printStackTrace()
+                } finally {
+                    process?.destroy()
+                    if (acquired) {
+                        semaphore.release()
+                    }
                 }
             }
         }
