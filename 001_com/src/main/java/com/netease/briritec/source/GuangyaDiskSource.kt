@@ -61,7 +61,7 @@ data class GuangyaDiskSource(
 
     override val avatar: String?
         get() {
-        return accessToken
+        return null
     }
 
     /**
@@ -508,8 +508,8 @@ data class GuangyaDiskSource(
                     // Accepted only when the returned file is valid and is the one that was asked
                     // for.
                     if (fileInfo.isValid() && fileInfo.fileId == targetFileId) {
-                        fileInfo.videoHeight = resolution?.width ?: 0
-                        fileInfo.videoWidth = resolution?.height ?: 0
+                        fileInfo.videoHeight = resolution?.height ?: 0
+                        fileInfo.videoWidth = resolution?.width ?: 0
                         fileInfo.duration = videoResourceInfo?.duration ?: 0L
                         listener.onSuccess(
                             GuangyaMediaFile.fromFileInfo(
