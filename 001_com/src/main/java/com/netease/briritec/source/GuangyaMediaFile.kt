@@ -209,7 +209,7 @@ data class GuangyaMediaFile(
                 fileId = fileInfo.fileId.toString(),
                 parentFileId = fileInfo.parentId ?: "",
                 fileName = fileInfo.fileName ?: "",
-                filePath = (parentPath ?: "") + "/" + fileInfo.fileName,
+                filePath = (parentPath ?: "") + "/" + (fileInfo.fileName ?: ""),
                 fileType = fileType,
                 createTime = (ctime ?: 0) * 1000,
                 updateTime = (ctime ?: 0) * 1000,
