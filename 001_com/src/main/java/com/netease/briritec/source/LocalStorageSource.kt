@@ -203,7 +203,7 @@ data class LocalStorageSource(
             val currentId = fileId.ifEmpty {
                 val fullUri = uri
                 if (path.contains("content://com.doopoodigital.file.app.document/tree/dp_root")) {
-                    DocumentsContract.getDocumentId(fullUri)
+                    DocumentsContract.getTreeDocumentId(fullUri)
                 } else {
                     fileId
                 }
