@@ -946,6 +946,7 @@ data class M115DiskSource(
             val pickCode = (file as? M115MediaFile)?.pickCode
 
             if (pickCode.isNullOrEmpty()) {
+                countDownLatch.countDown()
                 return@forEach
             }
 
