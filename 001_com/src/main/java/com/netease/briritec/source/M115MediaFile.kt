@@ -174,7 +174,7 @@ data class M115MediaFile(
     }
 
     override val isSubtitle: Boolean
-        get() = displayName == "nfo"
+        get() = displayName == "subtitle"
 
     override val duration: Long get() = createTime
 
