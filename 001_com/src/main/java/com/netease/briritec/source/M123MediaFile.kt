@@ -135,9 +135,10 @@ data class M123MediaFile(
 
     override val fileType: String
         get() {
-            // "others" is resolved from the detail on first access and kept
+            // "others" is resolved from the detail once it is present, and then kept
             if (storedFileType == "others") {
-                storedFileType = resolveFileType(fileInfo)
+                val info = fileInfo ?: return resolveFileType(null)
+                storedFileType = resolveFileType(info)
             }
             return storedFileType
         }
