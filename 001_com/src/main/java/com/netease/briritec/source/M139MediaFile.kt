@@ -127,8 +127,9 @@ data class M139MediaFile(
             return fileInfo?.contentSize?.toLongOrNull() ?: 0
         }
 
-    override val createTime get() = updatedAt
-    override val duration get() = createdAt
+    override val createTime get() = createdAt
+    // Duration in seconds, read from the "duration" entry of the extended info
+    override val duration get() = (fileInfo?.extInfo?.item?.firstOrNull { it.key == "duration" }?.value?.toLongOrNull() ?: 0) / 1000L
     override val isSubtitle: Boolean get() = displayName == "nfo"
     override fun toString(): String {
         return "$sourceType@$driveUserId/$driveId/[$fileName]($fileId)"
@@ -151,9 +152,8 @@ data class M139MediaFile(
         return true
     }
 
-    // Duration in seconds, read from the "duration" entry of the extended info
     override val updateTime: Long
-        get() = (fileInfo?.extInfo?.item?.firstOrNull { it.key == "duration" }?.value?.toLongOrNull() ?: 0) / 1000L
+        get() = updatedAt
     /**
      * This getter writes fileType, so after fileInfo is set a later call can return a different
      * value. While resolution still yields "others", it is redone on every call.
@@ -195,7 +195,7 @@ data class M139MediaFile(
                 ?: parent?.filePath()
                 ?: parent?.fileName()
                 ?: ""
-            val p = "$path/${contentInfo.contentName}"
+            val p = "$path/$name"
             val fileType = resolveFileType(contentInfo)
             val createTime = parseTimestamp(contentInfo.exif?.createTime)
             val updateTime = parseTimestamp(contentInfo.updateTime)
