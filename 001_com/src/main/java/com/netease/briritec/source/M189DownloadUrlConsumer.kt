@@ -28,7 +28,7 @@ internal class M189DownloadUrlConsumer(
     }
 
     override fun onError(code: Int, message: String) {
-        Ln.logInfo("M189DiskSource", "resolveDownloadUrl.queryRealUrl, onFailure: $code $message $downloadUrl.fileDownloadUrl")
+        Ln.logInfo("M189DiskSource", "resolveDownloadUrl.queryRealUrl, onFailure: $code $message ${downloadUrl.fileDownloadUrl}")
         // Fall back to the unresolved download URL
         val url = downloadUrl.fileDownloadUrl
         // With no original URL either, the file is dropped from resolvedFiles.
