@@ -36,10 +36,11 @@ class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFi
     // 忽略结尾的分隔符后取最后一段
     override fun fileName(): String {
         // For "/a/b" the last separator is at 2, giving "b".
-        val index = path.removeSuffix(File.separatorChar.toString()).lastIndexOf(File.separatorChar)
+        val trimmed = path.removeSuffix(File.separatorChar.toString())
+        val index = trimmed.lastIndexOf(File.separatorChar)
         // A path with no separator is returned whole.
         if (index < 0) return path
-        return path.substring(index + 1)
+        return trimmed.substring(index + 1)
     }
 
     override fun filePath(): String = path
