@@ -621,8 +621,8 @@ class PlayInfoQueryTask(
                         )
                         return
                     }
-                    // The local branch calls callback only from inside resolveRealUrlAsync, which
-                    // runs only after a download URL was found.
+                    // The local branch calls callback from inside resolveRealUrlAsync once a
+                    // download URL was found, and reports an error when none was found.
                     if (mediaFile.isLocal) {
                         val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
                         val downloadUrl =
@@ -647,6 +647,10 @@ class PlayInfoQueryTask(
                                     callback.onError(code, message)
                                 }
                             }, downloadUrl)
+                        } else {
+                            GlobalScope.launchMain {
+                                callback.onError(-1, "strmDownloadUrl null")
+                            }
                         }
                     } else {
                         val resolutionVideoPlayInfoList = ArrayList<ResolutionInfo>()
