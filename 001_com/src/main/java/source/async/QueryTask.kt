@@ -616,7 +616,7 @@ class QueryTask(
                     // Exception is caught here, unlike the Throwable caught by the other branches.
                     source.openInputStream(path).use { stream ->
                         // the first line that is not a "#" comment holds the real url
-                        val line = stream.bufferedReader().readText().lines().firstOrNull { !it.trim().startsWith("#") }
+                        val line = stream.bufferedReader().readText().lines().firstOrNull { it.isNotBlank() && !it.trim().startsWith("#") }
                         // If every line is a comment or the file is empty, an empty url is passed
                         // on.
                         val realUrl = line?.trim() ?: ""

@@ -199,7 +199,7 @@ class PlayUrlResolveTask private constructor(
                     // "/mnt/usb/movies/a.strm".
                     val file = File("${source.path}/${mediaFile.filePath()}")
                     file.inputStream().use {
-                        val url = it.bufferedReader().readText()
+                        val url = it.bufferedReader().readText().trim()
                         // throws if the file content is not a valid http(s) url
                         url.toHttpUrl()
                         val info = ResolutionInfo(url, "downloadUrl", tag)
@@ -227,7 +227,7 @@ class PlayUrlResolveTask private constructor(
                     // A null stream becomes a NullPointerException, reported below with code 5.
                     val stream = getAppContext().contentResolver.openInputStream(uri)!!
                     stream.use {
-                        val url = it.bufferedReader().readText()
+                        val url = it.bufferedReader().readText().trim()
                         // throws if the file content is not a valid http(s) url
                         url.toHttpUrl()
                         val info = ResolutionInfo(url, "downloadUrl", tag)
@@ -321,7 +321,7 @@ class PlayUrlResolveTask private constructor(
                             val body = response.body
                             val lines = body.string().lines()
                             // first line that is not a "#" comment holds the real url
-                            val streamUrl = lines.firstOrNull<String> { !it.trim().contains("#") }?.trim() ?: ""
+                            val streamUrl = lines.firstOrNull<String> { it.isNotBlank() && !it.trim().startsWith("#") }?.trim() ?: ""
                             try {
                                 source.fetchFileList(0, consumer as Consumer<String>, streamUrl)
                             } catch (e: IllegalArgumentException) {

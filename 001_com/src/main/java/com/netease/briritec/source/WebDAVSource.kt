@@ -411,7 +411,7 @@ data class WebDAVSource(
             } else if (response.isSuccessful && mediaFile.isLocal) {
                 // the first line that is not a playlist comment holds the play url
                 val playUrl = response.body.string().lines().find {
-                    !it.trim().startsWith("#")
+                    it.isNotBlank() && !it.trim().startsWith("#")
                 }?.trim().orEmpty()
                 try {
                     fetchFileList(0, consumer, playUrl)
