@@ -157,7 +157,7 @@ data class SmbSource(
         get() = userId
 
     override val avatar: String?
-        get() = token
+        get() = null
 
     override val totalSpace: Long
         get() = 0L

@@ -220,7 +220,7 @@ data class WebDAVSource(
 
     override fun isValid() = true
 
-    override val avatar: String? get() = token
+    override val avatar: String? get() = null
 
     override fun describeContents(): Int {
         return 0
