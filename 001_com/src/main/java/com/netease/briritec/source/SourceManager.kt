@@ -845,8 +845,8 @@ object SourceManager {
             Ln.logDebug("SourceManager", "applyServerCredential: user changed, ignore $source")
             consumer?.onError(-1, "Ignore token update: user changed")
             val ignoredList = ArrayList<Consumer<Source>?>()
-            synchronized(pendingConsumers) {
-                synchronized(semaphore) {
+            synchronized(semaphore) {
+                synchronized(pendingConsumers) {
                     val pending = pendingConsumers[source]
                     if (pending != null) {
                         ignoredList.addAll(pending)
@@ -876,11 +876,12 @@ object SourceManager {
         // dropped. This way a consumer that calls `updateToken` again does not block on these
         // monitors.
         val pendingList = ArrayList<Consumer<Source>?>()
-        synchronized(pendingConsumers) {
-            synchronized(semaphore) {
+        synchronized(semaphore) {
+            synchronized(pendingConsumers) {
                 val pending = pendingConsumers[source]
                 if (pending != null) {
                     pendingList.addAll(pending)
+                    pending.clear()
                 }
                 semaphore.release()
             }
@@ -904,14 +905,15 @@ object SourceManager {
                         override fun onSuccess(value2: Source) {
                             consumer?.onSuccess(value2)
                             val l = ArrayList<Consumer<Source>?>()
-                            synchronized(pendingConsumers) {
-                                synchronized(semaphore) {
+                            synchronized(semaphore) {
+                                synchronized(pendingConsumers) {
                                     // Pending consumers are looked up by `value2`, so this lookup
                                     // depends on it being equal to the source they were queued
                                     // under.
                                     val pending = pendingConsumers[value2]
                                     if (pending != null) {
                                         l.addAll(pending)
+                                        pending.clear()
                                     }
                                     semaphore.release()
                                 }
@@ -924,11 +926,12 @@ object SourceManager {
                         override fun onError(code: Int, message: String) {
                             consumer?.onSuccess(value)
                             val l = ArrayList<Consumer<Source>?>()
-                            synchronized(pendingConsumers) {
-                                synchronized(semaphore) {
+                            synchronized(semaphore) {
+                                synchronized(pendingConsumers) {
                                     val pending = pendingConsumers[value]
                                     if (pending != null) {
                                         l.addAll(pending)
+                                        pending.clear()
                                     }
                                     semaphore.release()
                                 }
@@ -948,8 +951,8 @@ object SourceManager {
             override fun onError(code: Int, message: String) {
                 consumer?.onError(code, message)
                 val l = ArrayList<Consumer<Source>?>()
-                synchronized(pendingConsumers) {
-                    synchronized(semaphore) {
+                synchronized(semaphore) {
+                    synchronized(pendingConsumers) {
                         val pending = pendingConsumers[source]
                         if (pending != null) {
                             l.addAll(pending)
