@@ -83,7 +83,7 @@ object SourceUrlUtils {
                     str.toHttpUrl()
                     consumer.onSuccess(str)
                 } else {
-                    source!!.fetchFileList(i1, consumer, str)
+                    recursiveQueryRealUrl(source, str, consumer, i1)
                 }
             } else {
                 val message: String = response.message
