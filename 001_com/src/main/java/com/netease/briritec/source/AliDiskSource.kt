@@ -189,7 +189,7 @@ data class AliDiskSource(
         TaskExecutor.execute(
             AliSubtitleTask(
                 Ref.ObjectRef<String?>().apply {
-                    element = file.fileType
+                    element = file.parentFileId()
                 },
                 this,
                 mediaFile,

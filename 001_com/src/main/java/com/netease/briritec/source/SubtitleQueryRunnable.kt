@@ -106,7 +106,7 @@ class SubtitleQueryRunnable(
 
             1 -> {
                 val src = source as GuangyaDiskSource
-                // fileType is passed as the parent id here, the same as in the other non-Baidu
+                // parentFileId is passed as the parent id here, the same as in the 123 and 189
                 // branches.
                 val parentId = mediaFile.parentFileId.orEmpty()
                 Ln.logWarning(
@@ -163,7 +163,7 @@ class SubtitleQueryRunnable(
 
             2 -> {
                 val src = source as M123DiskSource
-                val parentId = mediaFile.fileType
+                val parentId = mediaFile.parentFileId.orEmpty()
                 Ln.logWarning(
                     "M123DiskSource",
                     "querySubtitlesOfMediaFileSync parentId: $parentId, aiOnly: $aiOnly, mediaFile: $mediaFile"
