@@ -48,11 +48,11 @@ class SubtitleQueryRunnable(
                     SubtitleQueryProgressiveConsumer(latch, src, results, builtIns, mediaFile),
                     0, 3, tag = 0L
                 )
-                // Throws IllegalStateException when the token is null, after the folder listing
-                // has already been started.
-                val token = checkNotNull(src.token)
+                // Without a token the second count is released here, so the folder listing result
+                // is still delivered.
+                val token = src.token
                 val filePath = mediaFile.filePath()
-                addRequest(
+                if (token == null) latch.countDown() else addRequest(
                     BaiduPanSubtitleRequest(
                         token,
                         filePath,

@@ -40,10 +40,10 @@ class SubtitleQueryTask(
         )
 
         if (!pickCode.isNullOrEmpty()) {
-            // Throws IllegalStateException when the token is null, after the folder query has
-            // already been started.
-            val token = checkNotNull(source.accessToken)
-            sendRequest(
+            // Without a token the second count is released here, so the folder query result is
+            // still delivered.
+            val token = source.accessToken
+            if (token == null) latch.countDown() else sendRequest(
                 M115PanVideoSubtitleRequest(
                     0,
                     "https://proapi.115.com/open/video/subtitle",
