@@ -62,7 +62,7 @@ data class WoPanMediaFile(
 
     override fun getDisplayNameFor(source: Source): String = "${source.path2}_$fileId".md5OrHash()
 
-    override val isDirectory: Boolean get() = hasExtension()
+    override val isDirectory: Boolean get() = displayName == "folder"
 
     override val isLocal: Boolean get() = isStrmFile()
 
