@@ -29,6 +29,7 @@ import java.net.Inet6Address
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.Callable
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 
 import kotlin.time.DurationUnit
@@ -104,13 +105,13 @@ object CDNDNSOptimizer {
                             InetAddress.getByName(dnsResult.ip)
                         }
                         // The first record's TTL applies to the whole list. For example, ttl 300
-                        // gives a validUntil of uptimeMillis() + 300000.
+                        // gives a validUntil of elapsedRealtime() + 300000.
                         val ttl = dnsQueryResponse.dnsResult.first().ttl
                         return DNS.RecordValue(
                             emptyList(),
                             list,
                             ttl,
-                            SystemClock.uptimeMillis() + ttl.toDuration(DurationUnit.SECONDS).toLong(DurationUnit.MILLISECONDS)
+                            SystemClock.elapsedRealtime() + ttl.toDuration(DurationUnit.SECONDS).toLong(DurationUnit.MILLISECONDS)
                         )
                     }
                 }
@@ -165,9 +166,9 @@ object CDNDNSOptimizer {
     @WorkerThread
     fun optimizeDns(domain: String): List<InetAddress> {
         Ln.logError(TAG, "---------- start optimizing DNS for [$domain] ----------")
-        // validUntil is computed on the same uptimeMillis clock, so this value can be compared
+        // validUntil is computed on the same elapsedRealtime clock, so this value can be compared
         // with it directly.
-        val startTime = SystemClock.uptimeMillis()
+        val startTime = SystemClock.elapsedRealtime()
         val keyA = DNS.RecordKey(domain, DnsRecordType.A)
         val keyAAAA = DNS.RecordKey(domain, DnsRecordType.AAAA)
         val cacheA = synchronized(cache) {
@@ -288,9 +289,19 @@ object CDNDNSOptimizer {
                 LocalQueryTask(domain, DnsRecordType.AAAA, dnsServerAddress)
             )
             // get() blocks, and an exception thrown by DNS.query is rethrown here wrapped in an
-            // ExecutionException.
-            localQueryResultA = localQueryATask.get()
-            localQueryResultAAAA = localQueryAAAATask.get()
+            // ExecutionException, in which case an empty record is used instead.
+            localQueryResultA = try {
+                localQueryATask.get()
+            } catch (e: ExecutionException) {
+                e.printStackTrace()
+                Pair(keyA, DNS.RecordValue(emptyList(), emptyList(), 0, 0))
+            }
+            localQueryResultAAAA = try {
+                localQueryAAAATask.get()
+            } catch (e: ExecutionException) {
+                e.printStackTrace()
+                Pair(keyAAAA, DNS.RecordValue(emptyList(), emptyList(), 0, 0))
+            }
         }
         // These start only after both local queries have finished, because each task needs its
         // local result.

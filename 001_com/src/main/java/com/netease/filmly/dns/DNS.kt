@@ -72,7 +72,7 @@ object DNS {
         domain: String, recordType: DnsRecordType,
         dnsServer: InetSocketAddress,
     ): Pair<RecordKey, RecordValue> {
-        val time = SystemClock.uptimeMillis()
+        val time = SystemClock.elapsedRealtime()
         val key = RecordKey(domain, recordType)
         var value = synchronized(recordCache) { recordCache[key] }
         if (value == null || value.validUntil <= time) {
@@ -130,7 +130,7 @@ object DNS {
                                 value = RecordValue(
                                     cnames, addresses,
                                     ttl,
-                                    SystemClock.uptimeMillis() +
+                                    SystemClock.elapsedRealtime() +
                                         ttl.toDuration(DurationUnit.SECONDS).toInt(DurationUnit.MILLISECONDS)
                                 )
                                 synchronized(recordCache) {
