@@ -241,20 +241,22 @@ object DeviceUtils {
 
             // glGetString needs a current context. A 1x1 pbuffer is the smallest surface that can
             // be made current without a window.
-            EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)
+            try {
+                EGL14.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext)
 
-            glVendor = GLES20.glGetString(GLES20.GL_VENDOR)
-            glRenderer = GLES20.glGetString(GLES20.GL_RENDERER)
-            glVersion = GLES20.glGetString(GLES20.GL_VERSION)
-
-            // The context is unbound before the surface and context are destroyed.
-            EGL14.eglMakeCurrent(
-                eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
-                EGL14.EGL_NO_CONTEXT
-            )
-            EGL14.eglDestroySurface(eglDisplay, eglSurface)
-            EGL14.eglDestroyContext(eglDisplay, eglContext)
-            EGL14.eglTerminate(eglDisplay)
+                glVendor = GLES20.glGetString(GLES20.GL_VENDOR)
+                glRenderer = GLES20.glGetString(GLES20.GL_RENDERER)
+                glVersion = GLES20.glGetString(GLES20.GL_VERSION)
+            } finally {
+                // The context is unbound before the surface and context are destroyed.
+                EGL14.eglMakeCurrent(
+                    eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE,
+                    EGL14.EGL_NO_CONTEXT
+                )
+                EGL14.eglDestroySurface(eglDisplay, eglSurface)
+                EGL14.eglDestroyContext(eglDisplay, eglContext)
+                EGL14.eglTerminate(eglDisplay)
+            }
         } catch (t: Throwable) {
             t.printStackTrace()
         }
