@@ -133,7 +133,7 @@ class LantuVoiceBadgeHelper {
             } else {
                 val badgeTextViewRect = android.graphics.Rect().apply {
                     val location = IntArray(2)
-                    badgeTextView.getLocationOnScreen(location)
+                    badgeTextView.getLocationInWindow(location)
                     left = location[0]
                     top = location[1]
                     right = left + badgeTextView.width

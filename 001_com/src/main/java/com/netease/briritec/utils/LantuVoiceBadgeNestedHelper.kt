@@ -141,7 +141,7 @@ class LantuVoiceBadgeNestedHelper {
                         (badgeResolver?.invoke(holder) as TextView?)?.let { badgeView ->
                             val visible = if (badgeView.width != 0 && badgeView.height != 0) {
                                 val location = IntArray(2)
-                                badgeView.getLocationOnScreen(location)
+                                badgeView.getLocationInWindow(location)
                                 Rect.intersects(rvRect, Rect(location[0], location[1], location[0] + badgeView.width, location[1] + badgeView.height))
                             } else false
 
