@@ -45,6 +45,14 @@ class LantuVoiceBadgeHelper {
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
             recyclerView?.post { updateBadges() }
         }
+
+        override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+            recyclerView?.post { updateBadges() }
+        }
+
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
+            recyclerView?.post { updateBadges() }
+        }
     }
 
     /**

@@ -70,6 +70,8 @@ class LantuVoiceBadgeNestedHelper {
         override fun onChanged() { recyclerView?.post(Runnable { updateBadges() }) }
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { recyclerView?.post(Runnable { updateBadges() }) }
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) { recyclerView?.post(Runnable { updateBadges() }) }
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { recyclerView?.post(Runnable { updateBadges() }) }
+        override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { recyclerView?.post(Runnable { updateBadges() }) }
     }
 
     val lifecycleObserver = d_2(5, this)
