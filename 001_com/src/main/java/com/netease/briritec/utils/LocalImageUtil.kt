@@ -29,23 +29,33 @@ object LocalImageUtil {
             if (!outputFile.exists() || !outputFile.isFile) {
                 // createNewFile() is false when the file already exists. Only the caller that
                 // created it downloads.
-                if (outputFile.createNewFile()) {
-                    val client = OkHttpClient.Builder().build()
-                    val requestBuilder = Request.Builder().url(url)
-                    OkHttpStack.addHeader(requestBuilder, "User-Agent", HttpUtils.getUserAgent())
-                    val request = requestBuilder.build()
-                    val response = client.newCall(request).execute()
-                    response.body.use { body ->
-                        body.byteStream().use { inputStream ->
-                            FileOutputStream(outputFile).use { fileOutputStream ->
-                                inputStream.copyTo(fileOutputStream)
+                val tempFile = File(outputCacheDir, outputFile.name + ".tmp")
+                if (tempFile.createNewFile()) {
+                    try {
+                        val client = OkHttpClient.Builder().build()
+                        val requestBuilder = Request.Builder().url(url)
+                        OkHttpStack.addHeader(requestBuilder, "User-Agent", HttpUtils.getUserAgent())
+                        val request = requestBuilder.build()
+                        val response = client.newCall(request).execute()
+                        if (!response.isSuccessful) {
+                            response.close()
+                            return
+                        }
+                        response.body.use { body ->
+                            body.byteStream().use { inputStream ->
+                                FileOutputStream(tempFile).use { fileOutputStream ->
+                                    inputStream.copyTo(fileOutputStream)
+                                }
                             }
                         }
+                        tempFile.renameTo(outputFile)
+                        Ln.logWarning(
+                            "LocalImageUtil",
+                            "download, outputFile: " + outputFile.absolutePath
+                        )
+                    } finally {
+                        tempFile.delete()
                     }
-                    Ln.logWarning(
-                        "LocalImageUtil",
-                        "download, outputFile: " + outputFile.absolutePath
-                    )
                 }
             }
         } catch (e: Exception) {
