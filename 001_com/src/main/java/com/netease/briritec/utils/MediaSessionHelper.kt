@@ -370,6 +370,7 @@ class MediaSessionHelper(
         if (!AppUtils.isLantuCar()) {
             NotificationManagerCompat.from(getAppContext()).cancel(NOTIFICATION_ID)
             mediaSession.isActive = false
+            mediaSession.release()
         }
     }
 
