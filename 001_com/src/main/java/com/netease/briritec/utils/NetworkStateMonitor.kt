@@ -113,18 +113,20 @@ object NetworkStateMonitor {
      */
     fun refreshNetworkState(context: Context) {
         GlobalScope.launchIO {
-            val up = try {
-                NetworkUtils.isWifiConnected(context)
-            } catch (e: Exception) {
-                false
-            }
-            val available = NetworkUtils.isConnectedOrConnecting(context)
-            // An event is posted only when Wi-Fi connectivity or overall availability changes. The
-            // event carries only availability.
-            if (up != lastNetworkUp || lastNetworkAvailable != available) {
-                lastNetworkUp = up
-                lastNetworkAvailable = available
-                EventBus.getDefault().post(NetworkStateChangedEvent(available))
+            synchronized(NetworkStateMonitor) {
+                val up = try {
+                    NetworkUtils.isWifiConnected(context)
+                } catch (e: Exception) {
+                    false
+                }
+                val available = NetworkUtils.isConnectedOrConnecting(context)
+                // An event is posted only when Wi-Fi connectivity or overall availability changes. The
+                // event carries only availability.
+                if (up != lastNetworkUp || lastNetworkAvailable != available) {
+                    lastNetworkUp = up
+                    lastNetworkAvailable = available
+                    EventBus.getDefault().post(NetworkStateChangedEvent(available))
+                }
             }
             val cmg = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
             // metered is false when there is no active network.
