@@ -36,10 +36,10 @@ object OkhttpUtils {
             // On API level 24 and below, the two roots in res/raw are trusted in addition to the
             // platform store. Newer levels use the platform store only.
             if (Build.VERSION.SDK_INT <= 24) {
-                factory.generateCertificate(resources.openRawResource(R.raw.ssl_root_r3)).apply {
+                resources.openRawResource(R.raw.ssl_root_r3).use { factory.generateCertificate(it) }.apply {
                     addTrustedCertificate(this as X509Certificate)
                 }
-                factory.generateCertificate(resources.openRawResource(R.raw.ssl_root_e1)).apply {
+                resources.openRawResource(R.raw.ssl_root_e1).use { factory.generateCertificate(it) }.apply {
                     addTrustedCertificate(this as X509Certificate)
                 }
             }
