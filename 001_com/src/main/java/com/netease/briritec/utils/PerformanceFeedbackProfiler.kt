@@ -16,10 +16,12 @@ class PerformanceFeedbackProfiler(
     fun start() {
         GlobalScope.launch(Dispatchers.IO) {
             // A second start() while state is 1 returns without launching another loop.
-            if (state != 0) {
-                return@launch
+            synchronized(this@PerformanceFeedbackProfiler) {
+                if (state != 0) {
+                    return@launch
+                }
+                state = 1
             }
-            state = 1
             // Runs until state is set to something other than 1 from outside; nothing in this
             // class does that.
             while (state == 1) {
