@@ -35,7 +35,11 @@ fun detectEmmcStorage(): Boolean? {
     // Any existing UFS path wins before the mmc checks, so a device exposing both reports false.
     for (path in ufsPaths) {
         try {
-            if (File(path).exists()) {
+            val file = File(path)
+            if (file.exists() ||
+                file.name.startsWith("*") &&
+                file.parentFile?.list()?.any { it.endsWith(file.name.substring(1)) } == true
+            ) {
                 return false
             }
         } catch (e: Exception) {
