@@ -100,7 +100,7 @@ object StringUtils {
                 String.format(Locale.getDefault(), "%.2f KB", length.toDouble() / 1024L)
             } else if (length >= 0) {
                 // Below 1024 the byte count is printed undivided, with no decimals.
-                String.format(Locale.getDefault(), "%d KB", length)
+                String.format(Locale.getDefault(), "%d B", length)
             } else {
                 null
             }
@@ -200,7 +200,7 @@ object StringUtils {
         var result: String = url
         val start = result.indexOf("://")
         val end = result.indexOf("@", startIndex = start)
-        if ((start >= 0) && (end > start)) {
+        if ((start >= 0) && (end > start) && result.substring(start + 3, end).none { it in "/?#" }) {
             result = result.replaceRange(start + 3, end + 1, "")
         }
         return result
