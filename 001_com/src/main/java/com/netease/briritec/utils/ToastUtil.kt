@@ -120,7 +120,13 @@ object ToastUtil {
                 val mShow = getFieldValue(mTN, "mShow")
                 var ret = false
                 if (mShow is Runnable) {
-                    ret = setFieldValue("mShow", mTN, mShow)
+                    ret = setFieldValue("mShow", mTN, Runnable {
+                        try {
+                            mShow.run()
+                        } catch (throwable: Throwable) {
+                            throwable.printStackTrace()
+                        }
+                    })
                 }
                 // Fallback: install InternalHandlerCallback on the internal Handler so its
                 // messages pass through the catching callback.
