@@ -108,8 +108,10 @@ class DetailViewModel : ViewModel() {
             // thread. If the response arrives before the cache read ends, cache is still null and
             // the response is always applied.
             var cache: MovieDetail? = null
+            var responded = false
             viewModelScope.launch {
                 val movieCache = VideoDetailStorage.getMovie(cover.tmdbId)
+                if (responded) return@launch
                 if (movieCache != null) {
                     cache = movieCache
                     detailData.value = movieCache
@@ -126,6 +128,8 @@ class DetailViewModel : ViewModel() {
                 GetMovieDetailRequest(cover.tmdbId,
                     object : BaseNetworkListener<MovieDetail>() {
                         override fun onSuccess(response: MovieDetail) {
+                            if (coverData.value !== cover) return
+                            responded = true
                             val data = response as MovieDetail
                             Ln.logWarning(TAG, "requestMovie onSuccess, ${cache != data}, $cache")
                             // When the response equals the cached copy, detail and selected file
@@ -165,8 +169,10 @@ class DetailViewModel : ViewModel() {
         } else if (cover is SeriesCover) {
             if (multiVersionEnabled) {
                 var cache: MultiVersionSeriesDetail? = null
+                var responded = false
                 viewModelScope.launch {
                     val seriesCache = VideoDetailStorage.getSeries(cover.tmdbId)
+                    if (responded) return@launch
                     if (seriesCache != null) {
                         // Runs before any version is picked, so that firstLocalVersion and the
                         // version order see local versions first.
@@ -201,6 +207,7 @@ class DetailViewModel : ViewModel() {
                     GetSeriesDetailRequestV2(cover.tmdbId,
                         object : BaseNetworkListener<MultiVersionSeriesDetail>() {
                             override fun onSuccess(response: MultiVersionSeriesDetail) {
+                                responded = true
                                 val data = response as MultiVersionSeriesDetail
                                 if (cache == null || cache != data) {
                                     detailData.value = data
@@ -273,9 +280,11 @@ class DetailViewModel : ViewModel() {
             }
         } else if (cover is OtherCover) {
             var cache: Video? = null
+            var responded = false
             viewModelScope.launch {
                 // Looked up by cover.id; other covers carry no tmdbId.
                 val otherCache = VideoDetailStorage.getOther(cover.id)
+                if (responded) return@launch
                 if (otherCache != null) {
                     cache = otherCache
                     detailData.value = otherCache
@@ -289,6 +298,7 @@ class DetailViewModel : ViewModel() {
                 GetOtherDetailRequest(cover.id,
                     object : BaseNetworkListener<Video>() {
                         override fun onSuccess(response: Video) {
+                            responded = true
                             val data = response as Video
                             if (cache == null || cache != data) {
                                 detailData.value = data
