@@ -87,9 +87,9 @@ public final class EmbyPlayInfo implements Parcelable {
         int defaults
     ) {
         // item and source are always passed through, since no bit covers them. The bit values
-        // start at 4. This constructor takes no map arguments: bits 0x100 and 0x200 supply fresh
-        // empty HashMaps. For example, defaults = 0x3FC nulls every optional field and gives both
-        // maps empty.
+        // start at 4. This constructor takes no map arguments: both maps start as fresh empty
+        // HashMaps whatever bits 0x100 and 0x200 hold. For example, defaults = 0x3FC nulls every
+        // optional field and gives both maps empty.
         this(
             item,
             source,
@@ -99,8 +99,8 @@ public final class EmbyPlayInfo implements Parcelable {
             (defaults & 0x20) != 0 ? null : episode,
             (defaults & 0x40) != 0 ? null : itemDetail,
             (defaults & 0x80) != 0 ? null : episodes,
-            (defaults & 0x100) != 0 ? new HashMap() : null,
-            (defaults & 0x200) != 0 ? new HashMap() : null
+            new HashMap(),
+            new HashMap()
         );
     }
 
