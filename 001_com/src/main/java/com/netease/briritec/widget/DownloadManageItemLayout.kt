@@ -83,8 +83,11 @@ class DownloadManageItemLayout @JvmOverloads constructor(
                 return dragRange
             }
 
+            private var capturedLeft = 0
+
             override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
                 dragging = true
+                capturedLeft = capturedChild.left
             }
 
             // A fling faster than dragHelper.minVelocity opens or closes the panel by its direction.
@@ -148,7 +151,7 @@ class DownloadManageItemLayout @JvmOverloads constructor(
             ) {
                 // Once horizontal movement passes dragHelper.touchSlop, the parent is blocked from
                 // intercepting so it does not take the gesture.
-                if (abs(dx) > dragHelper.touchSlop) {
+                if (abs(left - capturedLeft) > dragHelper.touchSlop) {
                     parent?.requestDisallowInterceptTouchEvent(true)
                 }
             }
