@@ -169,7 +169,7 @@ class GroupItemDecoration(activity: FilmlyActivity, private val insets: RectF) :
                 clipRectF.left + insets.left,
                 clipRectF.bottom - strokeWidth / 2 + insets.top,
                 clipRectF.right - insets.right,
-                clipRectF.bottom + strokeWidth / 2 + insets.bottom,
+                clipRectF.bottom - strokeWidth / 2 + insets.top,
                 paint
             )
         }
