@@ -187,6 +187,13 @@ class PlayingGestureView @JvmOverloads constructor(
     })
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (event.actionMasked == MotionEvent.ACTION_DOWN &&
+            (currentAction == GestureAction.VOLUME || currentAction == GestureAction.BRIGHTNESS)
+        ) {
+            removeCallbacks(hideIndicatorRunnable)
+            indicator.visibility = View.GONE
+            currentAction = GestureAction.IDLE
+        }
         scaleDetector.onTouchEvent(event)
         if (!scaleDetector.isInProgress) gestureDetector.onTouchEvent(event)
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
