@@ -201,7 +201,9 @@ class DownloadManageItemLayout @JvmOverloads constructor(
         override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
             val targetView = findTouchedChild(rv, e)
             (targetView as? DownloadManageItemLayout)?.run {
+                e.offsetLocation(-left.toFloat(), -top.toFloat())
                 val targetSubview = findTouchedChild(this, e)
+                e.offsetLocation(left.toFloat(), top.toFloat())
                 if (getChildAt(0) == targetSubview) {
                     return false
                 }

@@ -111,7 +111,9 @@ public final class SourceListMenuLayout extends FrameLayout {
             // touches on the first child of a menu layout are not intercepted
             View target = ChildHitTester.findChildUnder(rv, e);
             if (target instanceof SourceListMenuLayout) {
+                e.offsetLocation(-target.getLeft(), -target.getTop());
                 View child = ChildHitTester.findChildUnder((ViewGroup) target, e);
+                e.offsetLocation(target.getLeft(), target.getTop());
                 // Passes through to the RecyclerView only when the touch lands on child 0 of a
                 // menu layout.
                 if (((SourceListMenuLayout) target).getChildAt(0) == child) {
