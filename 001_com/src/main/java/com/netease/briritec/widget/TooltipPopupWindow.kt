@@ -43,7 +43,7 @@ class TooltipPopupWindow(context: Context) : PopupWindow(context, null, 0) {
                     tooltipPopupWindow.binding.shapeableLayout,
                     true).root
             tooltipItem.text = getString(stringRes)
-            tooltipItem.setCompoundDrawablesRelative(
+            tooltipItem.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 ContextCompat.getDrawable(tooltipPopupWindow.binding.root.context, iconRes),
                 null,
                 null,
