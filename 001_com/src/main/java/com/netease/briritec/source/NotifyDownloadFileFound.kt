@@ -10,12 +10,12 @@ internal suspend fun Consumer<DownloadMediaFile>.notifyDownloadFileFound(
     source: DownloadSource,
     task: OfflineCacheTask
 ) {
-    // Strips task.file.path from the front of source.path, e.g. "/a/b/c" minus "/a/b" gives "/c";
+    // Strips source.path from the front of task.file.path, e.g. "/a/b/c" minus "/a/b" gives "/c";
     // without that prefix the path is unchanged.
     onSuccess(
         DownloadMediaFile.fromFile(
             source,
-            source.path.removePrefix(task.file.path)
+            task.file.path.removePrefix(source.path)
         )
     )
 }

@@ -93,7 +93,12 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
      * transaction runs about 550 ms after the click.
      */
     override fun onResumedAgain() {
-        pendingRunnables.forEach { binding.root.postDelayed(it, 500) }
+        pendingRunnables.forEach { r ->
+            binding.root.postDelayed({
+                if (supportFragmentManager.isDestroyed) return@postDelayed
+                if (supportFragmentManager.isStateSaved) pendingRunnables.add(r) else r.run()
+            }, 500)
+        }
         pendingRunnables.clear()
         updateSeasons()
         updateExtraDesc(viewModel.mediaSourceData.value)
@@ -450,7 +455,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             // "/media/tv/". A path with no usable directory leaves path as "/".
             var dirPath = fullPath.substring(0, fullPath.lastIndexOf("/") + 1)
             if (dirPath.isEmpty()) {
-                dirPath = fullPath.substring(fullPath.lastIndexOf("\\") + 1)
+                dirPath = fullPath.substring(0, fullPath.lastIndexOf("\\") + 1)
             }
             if (dirPath.isNotEmpty()) {
                 path = dirPath
@@ -803,7 +808,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
             val name = task.file.path
             val path: String = source.path
             viewModel.downloadFileData.value =
-                DownloadMediaFile.fromFile(source, path.substringAfterLast(name))
+                DownloadMediaFile.fromFile(source, name.substringAfterLast(path))
 
         }
     }
