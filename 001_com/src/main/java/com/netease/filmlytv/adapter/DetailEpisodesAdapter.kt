@@ -93,6 +93,7 @@ class DetailEpisodesAdapter(
                 duration.text = StringUtils.joinSegments(episode.name)
                 root.tag = episode
                 val file = episode.files.firstOrNull()
+                holder.binding.progress.visibility = View.GONE
                 file?.let {
                     // Durations are passed to TimeUtils.formatElapsed after multiplying by 1000.
                     // totalDuration is the bar's max and watchedDuration its position, both
