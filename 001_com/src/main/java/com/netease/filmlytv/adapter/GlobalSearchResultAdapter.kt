@@ -184,9 +184,9 @@ class GlobalSearchResultAdapter() :
                                 val resolutionView = holder.obtainTextView(root.context, isAdded)
                                 resolutionView.text = it
                                 resolutionView.setCompoundDrawablesRelative(null, null, null, null)
+                                // the slot is counted only when a label is produced
+                                isAdded++
                             }
-                            // the slot is counted even when no label is produced
-                            isAdded++
                         }
                     }
 
@@ -233,6 +233,7 @@ class GlobalSearchResultAdapter() :
                     "$vote 分"
                 }
                 scoreTextView.text = score
+                scoreTextView.setCompoundDrawablesRelative(null, null, null, null)
                 // A null or blank year falls back to the not-available text.
                 val publicRelease = item.releaseYear ?: ""
                 val date = publicRelease.ifBlank {
