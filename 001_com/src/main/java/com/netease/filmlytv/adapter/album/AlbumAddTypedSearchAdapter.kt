@@ -42,8 +42,8 @@ import java.util.regex.Pattern
  */
 class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
     ListAdapter<BaseCover, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<BaseCover>() {
-        override fun areItemsTheSame(oldItem: BaseCover, newItem: BaseCover): Boolean = oldItem == newItem
-        override fun areContentsTheSame(oldItem: BaseCover, newItem: BaseCover): Boolean = oldItem.id == newItem.id
+        override fun areItemsTheSame(oldItem: BaseCover, newItem: BaseCover): Boolean = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: BaseCover, newItem: BaseCover): Boolean = oldItem == newItem
     }) {
 
     init {
