@@ -153,7 +153,7 @@ class DaoLambdaDispatcher(
                     }
                 } else {
                     VersionChecker.openUpgradePage(view.context, response)
-                    if (!response.shouldForceUpgrade() || !response.useExternalForceUpgrade) {
+                    if (!response.shouldForceUpgrade()) {
                         dialog.dismiss()
                     }
                 }
