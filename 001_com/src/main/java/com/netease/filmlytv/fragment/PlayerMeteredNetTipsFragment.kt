@@ -148,7 +148,7 @@ class PlayerMeteredNetTipsFragment : BaseFragment() {
             matchConstraintPercentWidth = if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 0.8f
             } else {
-                0.4f
+                0.33f
             }
             binding.replayImg.layoutParams = this
         }
