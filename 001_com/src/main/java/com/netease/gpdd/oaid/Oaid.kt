@@ -129,8 +129,8 @@ object Oaid {
             synchronized(lock) {
                 // resultReady and oaid are set under the same lock, so requestOaid sees them
                 // together.
-                resultReady = true
                 oaid = id
+                resultReady = true
                 run = ArrayList(pendingCallbacks)
                 pendingCallbacks.clear()
             }
@@ -141,6 +141,7 @@ object Oaid {
     }
 
     private var supported = false
+    @Volatile
     private var resultReady = false
     private var initialized = false
 
