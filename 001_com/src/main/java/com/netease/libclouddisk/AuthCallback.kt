@@ -8,7 +8,6 @@ internal class AuthCallback : HttpListener<BaseResponse>() {
         // Throws ClassCastException for any response other than AliPanQRCodeResponse.
         response as AliPanQRCodeResponse
         Ln.log("AuthQRCode", response.toString())
-        throw NullPointerException()
     }
 
     /**
