@@ -104,7 +104,11 @@ object EmbyCustomHelper {
                     try {
                         // The poller ends once the queue stays empty for retryDelay (1 s). A later
                         // enqueue starts a fresh job.
-                        val nextItem = updateQueue.poll(retryDelay, TimeUnit.SECONDS) ?: break
+                        val nextItem = updateQueue.poll(retryDelay, TimeUnit.SECONDS)
+                            ?: synchronized(updateQueue) {
+                                updateQueue.poll().also { if (it == null) updateJob = null }
+                            }
+                            ?: break
                         nextItem.update()
                     } catch (e: Throwable) {
                         // a failing album must not stop the poller, go on with the next one
