@@ -30,10 +30,10 @@ class EmbyUserInfoRequest(
 ) {
 
     /**
-     * Without withRetry, the request keeps whatever retry policy it already has.
+     * With withRetry, the request keeps whatever retry policy it already has.
      */
     init {
-        if (withRetry) {
+        if (!withRetry) {
             setRetryPolicy(DefaultRetryPolicy(2500, 0, 1f))
         }
     }
