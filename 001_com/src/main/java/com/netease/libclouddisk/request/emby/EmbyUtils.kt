@@ -571,22 +571,23 @@ object EmbyUtils {
      * SimpleDateFormat keeps mutable state and cannot be shared across threads.
      */
     fun parseDate(dateString: String): Date? {
+        val msDateString = dateString.replace(Regex("(\\.\\d{3})\\d+"), "\$1")
         return try {
             // First form: seven fraction digits and a literal Z, read as UTC.
-            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'", Locale.getDefault()).also {
+            val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).also {
                 it.timeZone = TimeZone.getTimeZone("UTC")
             }
-            format.parse(dateString)
+            format.parse(msDateString)
         } catch (e: ParseException) {
             e.printStackTrace()
             try {
                 // The offset form uses the X pattern letter, which SimpleDateFormat supports from
                 // Nougat on. Older versions get null.
                 if (VersionUtils.isAtLeastNougat()) SimpleDateFormat(
-                    "yyyy-MM-dd'T'HH:mm:ss.SSSSSSSXXX",
+                    "yyyy-MM-dd'T'HH:mm:ss.SSSXXX",
                     Locale.getDefault()
                 ).parse(
-                    dateString
+                    msDateString
                 ) else null
             } catch (e2: ParseException) {
                 e2.printStackTrace()
@@ -626,7 +627,7 @@ object EmbyUtils {
                     val playPath = spec.xOriginDirectStreamUrl ?: spec.directStreamUrl
                     if (playPath != null) {
                         callback(
-                            result.mediaSources.firstOrNull() ?: embyMediaSource,
+                            spec,
                             resolveUrl(embySource, playPath)
                         )
                         return
@@ -842,7 +843,9 @@ object EmbyUtils {
                 this.lastSource = source
                 this.lastStartIndex = startIndex
                 this.lastLimit = limit
-                this.lastRecentUpdateResult = makeRecentUpdateResult(source, startIndex, limit, onRecord)
+                val newResult = makeRecentUpdateResult(source, startIndex, limit, onRecord)
+                this.lastRecentUpdateResult = newResult
+                return newResult
             }
         }
         return lastRecentUpdateResult!!
