@@ -55,8 +55,10 @@ open class GuangyaBaseNetworkRequest<T : BaseResponse>(
          * Signs with MD5 of "client_id=<id>&timestamp=<seconds>&secret=<secret>"; if MD5Utils.md5
          * yields null, the sign is an empty string.
          */
-        fun generateSign(clientId: String): String {
-            val timestamp = (System.currentTimeMillis() / 1000).toString()
+        fun generateSign(clientId: String): String =
+            generateSign(clientId, (System.currentTimeMillis() / 1000).toString())
+
+        private fun generateSign(clientId: String, timestamp: String): String {
             // The test secret applies only to non-release builds with the "guangya_test_config"
             // preference set.
             val secret = if (!AppUtils.isReleaseBuild() && SharedPref.getBoolean("guangya_test_config", false)) {
@@ -157,9 +159,10 @@ open class GuangyaBaseNetworkRequest<T : BaseResponse>(
             // W3C traceparent: version 00, a 32-hex trace id, a 16-hex span id, and flags 01.
             // Fresh ids are generated on every call.
             headers["traceparent"] = "00-$traceId-$spanId-01"
-            headers["sign"] = generateSign(realClientId)
+            val timestamp = (System.currentTimeMillis() / 1000).toString()
+            headers["sign"] = generateSign(realClientId, timestamp)
             headers["client_id"] = realClientId
-            headers["timestamp"] = (System.currentTimeMillis() / 1000).toString()
+            headers["timestamp"] = timestamp
         }
         clientId?.let {
             headers["x-client-id"] = it
