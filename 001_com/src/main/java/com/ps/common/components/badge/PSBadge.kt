@@ -2,6 +2,8 @@ package com.ps.common.components.badge
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
 import android.view.View
 
 /**
@@ -35,12 +37,15 @@ class PSBadge : View {
         showBadge = count > 0
     }
 
+    private val badgePaint = Paint()
+    private val dotPaint = Paint().apply { color = Color.WHITE }
+
     constructor(context: Context) : super(context)
 
     override fun onDraw(canvas: Canvas) {
         if (showBadge) {
             /* Draw the rounded badge shape*/
-            canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), width*.5f, width*.5f, null)
+            canvas.drawRoundRect(0f, 0f, width.toFloat(), height.toFloat(), width*.5f, width*.5f, badgePaint)
 
             /* Count mode: the count text has no paint to be drawn with, so this fails with a NullPointerException */
             if (count in 1..maxCount) {
@@ -49,9 +54,9 @@ class PSBadge : View {
             } else if (count > maxCount) {
                 /* Draw three dots to indicate over max count mode.*/
                 val dotRadius = height / 10f
-                canvas.drawCircle(width * 3f / 10f, height / 2f, dotRadius, null)
-                canvas.drawCircle(width * 5f / 10f, height / 2f, dotRadius, null)
-                canvas.drawCircle(width * 7f / 10f, height / 2f, dotRadius, null)
+                canvas.drawCircle(width * 3f / 10f, height / 2f, dotRadius, dotPaint)
+                canvas.drawCircle(width * 5f / 10f, height / 2f, dotRadius, dotPaint)
+                canvas.drawCircle(width * 7f / 10f, height / 2f, dotRadius, dotPaint)
             }
         }
     }
@@ -67,7 +72,10 @@ class PSBadge : View {
                 throw NullPointerException()
             }
             
-            else -> width = height
+            else -> {
+                height = measuredHeight.toFloat()
+                width = height
+            }
         }
         setMeasuredDimension((width / 2f).toInt(), (height / 2f).toInt())
     }
