@@ -46,6 +46,8 @@ class PSButton : AppCompatTextView {
     private var rounded: Int = 0
     private var cornerRadius: Float = 0f
     private var textColor: Int = 0
+    private var backgroundColorDisabled: Int = 0
+    private var iconReservedSize: Int = 0
 
     private var textBounds: Rect = Rect()
 
@@ -138,7 +140,7 @@ class PSButton : AppCompatTextView {
         val disabledColor = textColors.getColorForState(intArrayOf(-android.R.attr.state_enabled), 0)
         // The icon is mutated so its state is no longer shared with other drawables from the same
         // resource. The copy made from that state receives the disabled tint.
-        disabledIcon = icon?.mutate()?.constantState?.newDrawable()
+        disabledIcon = icon?.mutate()?.constantState?.newDrawable()?.mutate()
         disabledIcon?.setTint(disabledColor)
     }
 
@@ -233,6 +235,7 @@ class PSButton : AppCompatTextView {
             // The property holds the disabled text colour. In this block the plain name textColor
             // is the local enabled colour.
             this@PSButton.textColor = getColor(2, theme.disabledColor)
+            this@PSButton.backgroundColorDisabled = backgroundColorDisabled
 
             /**Set default Icon*/
             icon = fallbackArrays.firstOrNull { it.hasValue(7) }?.getDrawable(7)
@@ -317,6 +320,7 @@ class PSButton : AppCompatTextView {
             // This reserves the icon's width plus the gap in the padding on the icon's side. For
             // example, 24 + 8 adds 32 px.
             val iconSize = if (icon == null) 0 else (iconWidth + iconPadding).toInt()
+            iconReservedSize = iconSize
 
             // Any other iconPosition leaves the padding unchanged.
             when (iconPosition) {
@@ -406,8 +410,8 @@ class PSButton : AppCompatTextView {
     }
 
     override fun setBackgroundColor(color: Int) {
-        // The stored disabled text colour doubles as the disabled background colour.
-        setBackground(createBackground(this.variant, this.size, this.rounded, this.cornerRadius, color, this.textColor))
+        // The stored disabled background colour is kept for the disabled state.
+        setBackground(createBackground(this.variant, this.size, this.rounded, this.cornerRadius, color, this.backgroundColorDisabled))
     }
 
     fun setIcon(icon: Drawable?) {
@@ -416,6 +420,13 @@ class PSButton : AppCompatTextView {
         // size.
         updateDisabledIcon()
         updateIconBounds()
+        val newReservedSize = if (icon == null) 0 else (iconWidth + iconPadding).toInt()
+        val delta = newReservedSize - iconReservedSize
+        iconReservedSize = newReservedSize
+        when (iconPosition) {
+            0 -> setPadding(paddingLeft + delta, paddingTop, paddingRight, paddingBottom)
+            1 -> setPadding(paddingLeft, paddingTop, paddingRight + delta, paddingBottom)
+        }
         requestLayout()
         invalidate()
     }
