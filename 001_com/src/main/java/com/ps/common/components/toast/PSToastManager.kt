@@ -59,8 +59,9 @@ internal object PSToastManager {
             return
         }
         // A record whose toast was collected is cleared without being shown. The next queued
-        // record is not tried in this call.
+        // record, if any, is then tried.
         currentRecord = null
+        if (!queue.isEmpty()) showNext()
     }
 
     interface Callback {
