@@ -153,7 +153,7 @@ class PSToolbar @JvmOverloads constructor(context: Context,
             else -> null
         }
         if (null != drawable) {
-            drawable.setTint(color)
+            drawable.mutate().setTint(color)
             val actionView = binding.leftIcon
             val stateDrawable = StateListDrawable()
             drawable.colorFilter
