@@ -93,7 +93,7 @@ class CheckableImageView @JvmOverloads constructor(
     fun setCheckable(checkable: Boolean) {
         if (this.checkable != checkable) {
             this.checkable = checkable
-            sendAccessibilityEvent(AccessibilityEvent.CONTENT_CHANGE_TYPE_UNDEFINED)
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED)
         }
     }
 
