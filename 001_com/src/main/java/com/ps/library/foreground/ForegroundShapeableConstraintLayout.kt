@@ -47,7 +47,8 @@ class ForegroundShapeableConstraintLayout @JvmOverloads constructor(context: Con
             if (typedArray.hasValue(3)) {
                 foregroundHelper.setForegroundTintList(tintTypedArray.getColorStateList(3))
             }
-            // Recycling the wrapper also releases typedArray.
+            // The wrapper holds its own array, so both are released.
+            typedArray.recycle()
             tintTypedArray.recycle()
         }
         // Read on both paths, since the mask does not depend on the foreground handling.
