@@ -37,7 +37,7 @@ open class ShapeableConstraintLayout @JvmOverloads constructor(
 	context: Context,
 	attrs: AttributeSet? = null,
 	defStyleAttr: Int = DEFAULT_VALUE
-) : ConstraintLayout(context, attrs, DEFAULT_VALUE), Shapeable {
+) : ConstraintLayout(context, attrs, defStyleAttr), Shapeable {
 	private val pathProvider: ShapeAppearancePathProvider = ShapeAppearancePathProvider.getInstance()
 
 	private val bounds = RectF()
@@ -47,7 +47,7 @@ open class ShapeableConstraintLayout @JvmOverloads constructor(
 	private val shapePath = Path()
 
 	private var appearanceModel: ShapeAppearanceModel =
-		ShapeAppearanceModel.builder(context, attrs, 0, 0).build()
+		ShapeAppearanceModel.builder(context, attrs, defStyleAttr, 0).build()
 
 	override fun getShapeAppearanceModel(): ShapeAppearanceModel = appearanceModel
 
@@ -98,7 +98,7 @@ open class ShapeableConstraintLayout @JvmOverloads constructor(
 		setLayerType(View.LAYER_TYPE_HARDWARE, null)
 
 		val attributes: TypedArray =
-			context.obtainStyledAttributes(attrs, R.styleable.dialogStyleableIds, 0, 0)
+			context.obtainStyledAttributes(attrs, R.styleable.dialogStyleableIds, defStyleAttr, 0)
 		// index 2: stroke color, index 3: stroke width, index 1: inset
 		strokeColor = MaterialResources.getColorStateList(context, attributes, 2)
 		strokeWidth = attributes.getDimensionPixelSize(3, 0).toFloat()
