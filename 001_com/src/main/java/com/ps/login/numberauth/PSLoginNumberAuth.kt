@@ -104,14 +104,15 @@ object PSLoginNumberAuth {
 
     suspend fun onePass(activity: LoginWrapperActivity): NumberAuthResult {
         // try prefetch if needed
-        if (!quickLogin.isPreLoginResultValid && carrierInfo != null) {
+        val cachedCarrierInfo = carrierInfo
+        if (!quickLogin.isPreLoginResultValid && cachedCarrierInfo != null) {
             // Runs only when a carrier was cached earlier but the SDK's pre-login result is no
-            // longer valid.
+            // longer valid. The cached value is taken first, since the prefetch overwrites it.
             val prefetchResult = prefetchCarrierInfo(activity)
             // fail when the re-fetched carrier info differs from the cached one
             if (prefetchResult is NumberAuthResult.FetchCarrierSuccess &&
-                prefetchResult.carrierInfo.carrier != carrierInfo?.carrier &&
-                prefetchResult.carrierInfo.mobileNumber != carrierInfo?.mobileNumber
+                (prefetchResult.carrierInfo.carrier != cachedCarrierInfo.carrier ||
+                    prefetchResult.carrierInfo.mobileNumber != cachedCarrierInfo.mobileNumber)
             ) {
                 SentryLogcatAdapter.e(
                     "NumberAuth",
