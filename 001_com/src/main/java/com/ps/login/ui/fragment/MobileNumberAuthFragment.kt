@@ -120,7 +120,7 @@ class MobileNumberAuthFragment : LoginFragment() {
                 }
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.carrierInfo.collectLatest {
                     loginViewModel.carrierInfo = it
                     tipText.text = it?.mobileNumber ?: getString(R.string.ps_login_auth_tip)
@@ -195,7 +195,7 @@ class MobileNumberAuthFragment : LoginFragment() {
                 }
             }
 
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.carrierInfo.collectLatest {
                     loginViewModel.carrierInfo = it
                     tipText.text = it?.mobileNumber ?: getString(R.string.ps_login_auth_tip)
