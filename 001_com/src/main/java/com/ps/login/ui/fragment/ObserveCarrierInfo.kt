@@ -12,7 +12,7 @@ import com.ps.login.ui.databinding.PsLoginFragmentMobileNumberAuthBinding
 import kotlinx.coroutines.flow.combine
 
 private suspend fun MobileNumberAuthFragment.observeCarrierInfo(binding: PsLoginFragmentMobileNumberAuthBinding) {
-    repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.loading
             .combine(viewModel.carrierInfo) { hasError, carrierInfo ->
                 binding.closeIcon.visibility = if (hasError) View.VISIBLE else View.GONE
