@@ -8,7 +8,7 @@ internal suspend fun MobileNumberAuthFragment.observeLandscapeCarrierWhileAlive(
     binding: PsLoginFragmentMobileNumberAuthLandscapeBinding
 ) {
     // Each run of the block starts a new combined collection for this binding.
-    repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    repeatOnLifecycle(Lifecycle.State.CREATED) {
         collectLandscapeCombined(binding)
     }
 }
