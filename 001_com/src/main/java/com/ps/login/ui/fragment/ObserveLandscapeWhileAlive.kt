@@ -7,7 +7,7 @@ import com.ps.login.ui.databinding.PsLoginFragmentMobileNumberAuthLandscapeBindi
 internal suspend fun MobileNumberAuthFragment.observeLandscapeWhileAlive(
     binding: PsLoginFragmentMobileNumberAuthLandscapeBinding
 ) {
-    repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    repeatOnLifecycle(Lifecycle.State.CREATED) {
         // Each run of the block builds a fresh collector bound to this binding.
         collectLandscapeFlow(binding)
     }
