@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.collectLatest
  * block runs.
  */
 private suspend fun MobileNumberAuthFragment.observeLoadingState(binding: PsLoginFragmentMobileNumberAuthBinding) {
-    repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+    repeatOnLifecycle(Lifecycle.State.STARTED) {
         viewModel.loading
             .collectLatest { if (it) coroutineScope { spinCloseIcon(binding) } }
     }
