@@ -101,7 +101,7 @@ internal class VerificationCodeFragment : LoginFragment() {
 
             codeInput.textChangeCallback = { submitCode -> verify(submitCode) }
             val seconds = binding.regainText
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 loginViewModel.countdownSecondsFlow.collect { value ->
                     if (value > 1000L) {
                         seconds.visibility = View.VISIBLE
@@ -181,7 +181,7 @@ internal class VerificationCodeFragment : LoginFragment() {
             codeInput.setCodeCount(loginViewModel.loginUIOption.verificationCodePage.codeLength)
             codeInput.textChangeCallback = { submitCode -> verify(submitCode) }
             val seconds = binding.regainText
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 loginViewModel.countdownSecondsFlow.collect { value ->
                     if (value > 1000L) {
                         seconds.visibility = View.VISIBLE
