@@ -87,8 +87,12 @@ class WebFragment : Fragment() {
                 request: WebResourceRequest?,
                 error: WebResourceError?,
             ) {
-                // This overload also reports failed sub-resources, so one failing resource marks
+                // This overload also reports failed sub-resources; only a main-frame failure marks
                 // the whole load as failed.
+                if (request?.isForMainFrame == false) {
+                    super.onReceivedError(view, request, error)
+                    return
+                }
                 hasError = true
 
                 // The creeping animation is cancelled first so that it and loadPageEnd do not both
@@ -131,6 +135,7 @@ class WebFragment : Fragment() {
                 hasError = false
 
                 binding.progressBar.progress = 0
+                binding.progressBar.alpha = 1f
 
                 // Clearing history makes canGoBack false, so back then leaves the fragment instead
                 // of revisiting earlier entries.
