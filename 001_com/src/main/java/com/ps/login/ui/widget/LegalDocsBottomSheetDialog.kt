@@ -59,6 +59,10 @@ class LegalDocsBottomSheetDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.PSLoginBottomSheetDialogStyle)
+        // A recreated sheet has lost its block, so it closes and the caller can show it again.
+        if (savedInstanceState != null && clickCallback == null) {
+            dismissAllowingStateLoss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
