@@ -173,8 +173,8 @@ class MobileNumberEditText @JvmOverloads constructor(
             // setText leaves the caret at the start, so move it after the last character.
             binding.mobileEt.setSelection(builder.length)
 
-            // Listeners get the digits without spaces, taken before the 11-digit cap.
-            onNumberChanged?.invoke(str)
+            // Listeners get the digits without spaces, capped at 11 like the displayed text.
+            onNumberChanged?.invoke(str.take(DEFAULT_INDEX))
         } else {
             isUpdatingText = false
         }
