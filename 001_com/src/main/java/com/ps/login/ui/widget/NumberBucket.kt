@@ -56,7 +56,7 @@ internal class NumberBucket(
         super.onDraw(canvas)
         canvas.drawRoundRect(
             strokeInset + .5f, strokeInset + .5f,
-            width.toFloat() - strokeInset - .5f, bottom - strokeInset - .5f,
+            width.toFloat() - strokeInset - .5f, height.toFloat() - strokeInset - .5f,
             cornerRadius, cornerRadius,
             borderPaint,
         )
