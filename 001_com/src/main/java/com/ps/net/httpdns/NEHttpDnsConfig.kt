@@ -11,7 +11,7 @@ class NEHttpDnsConfig protected constructor() : DnsConfig("ne") {
   }
 
   override fun hashCode(): Int {
-    return null!!
+    return NEHttpDnsConfig::class.hashCode()
   }
 
   override fun toString(): String {
