@@ -14,7 +14,7 @@ class StandardHttpDnsConfig(
   val headers: Map<String, String> = emptyMap()
   val dualStack: Boolean = true
 
-  constructor(): this(null!!, "", emptyList())
+  constructor(): this("", "", emptyList())
 
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
