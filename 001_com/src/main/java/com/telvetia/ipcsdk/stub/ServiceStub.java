@@ -55,7 +55,11 @@ public class ServiceStub extends IService.Stub {
     public void registClient(String clientHost, IClient iClient, int userId) {
         ConcurrentHashMap<Integer, IClient> iClientConcurrentHashMap = clientMapping.get(clientHost);
         if (iClientConcurrentHashMap == null) {
-            iClientConcurrentHashMap = new ConcurrentHashMap<>();
+            ConcurrentHashMap<Integer, IClient> created = new ConcurrentHashMap<>();
+            iClientConcurrentHashMap = clientMapping.putIfAbsent(clientHost, created);
+            if (iClientConcurrentHashMap == null) {
+                iClientConcurrentHashMap = created;
+            }
         }
         iClientConcurrentHashMap.put(userId, iClient);
         clientMapping.put(clientHost, iClientConcurrentHashMap);
