@@ -553,4 +553,13 @@ public class MediaInfo implements Cloneable {
         // null.
         return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        int result = getSourceType() == null ? 0 : getSourceType().hashCode();
+        result = 31 * result + getPlayType();
+        result = 31 * result + (getMediaId() == null ? 0 : getMediaId().hashCode());
+        result = 31 * result + (getMediaName() == null ? 0 : getMediaName().hashCode());
+        return result;
+    }
 }
