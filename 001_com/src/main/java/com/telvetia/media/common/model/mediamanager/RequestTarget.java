@@ -48,7 +48,7 @@ public class RequestTarget {
     @Override
     public String toString() {
         return new StringBuilder("RequestTarget{targetUserId='").append(this.targetUserId)
-            .append("', jsonContext=").append(this.jsonContext).append("', fromUserId=")
+            .append("', jsonContext='").append(this.jsonContext).append("', fromUserId=")
             .append(this.fromUserId).append('}').toString();
     }
 

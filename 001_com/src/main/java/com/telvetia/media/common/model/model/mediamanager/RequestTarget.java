@@ -49,8 +49,8 @@ public class RequestTarget {
     public String toString() {
         return "RequestTarget{" +
                 "targetUserId='" + targetUserId + '\'' +
-                ", jsonContext=" + jsonContext +
-                "', fromUserId=" + fromUserId +
+                ", jsonContext='" + jsonContext + '\'' +
+                ", fromUserId=" + fromUserId +
                 '}';
     }
 }
