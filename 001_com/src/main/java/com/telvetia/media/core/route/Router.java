@@ -113,14 +113,22 @@ public class Router<T> {
                         byte[] buffer = new byte[stream.available()];
                         stream.read(buffer);
                         json = new String(buffer, "utf-8");
-                        stream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                     Type type = new GroupNodeListType().getType();
                     // Groups from every file are appended, so a second init duplicates them and
                     // navigation keeps using the first match.
-                    routeCenter.groupNodes.addAll((Collection) new Gson().fromJson(json, type));
+                    Collection nodes = (Collection) new Gson().fromJson(json, type);
+                    if (nodes != null) {
+                        routeCenter.groupNodes.addAll(nodes);
+                    }
                 }
                 // Pending injections are replayed only after all table files are loaded. Each one
                 // is removed only after it is injected, so one that throws stays queued for a
