@@ -88,7 +88,7 @@ public class TelvetiaMediaClientSDK {
     public TelvetiaMediaClientSDK setService(ComponentName serviceName, String action) {
         mComponentName = serviceName;
         mAction = action;
-        return clientSDK;
+        return this;
     }
 
     /**
@@ -99,7 +99,7 @@ public class TelvetiaMediaClientSDK {
      */
     public TelvetiaMediaClientSDK setSourceType(String sourceType) {
         mSourceType = sourceType;
-        return clientSDK;
+        return this;
     }
 
     /**
@@ -107,7 +107,7 @@ public class TelvetiaMediaClientSDK {
      */
     public TelvetiaMediaClientSDK setBlockSize(int blockSisze) {
         mBlockMaxValue = blockSisze;
-        return clientSDK;
+        return this;
     }
 
     /**
@@ -118,7 +118,7 @@ public class TelvetiaMediaClientSDK {
      */
     public TelvetiaMediaClientSDK appointApi(AbsMediaCommonApi api) {
         mApi = api;
-        return clientSDK;
+        return this;
     }
 
     /**
