@@ -71,7 +71,7 @@ public class TelvetiaMediaManagerSDK {
         instance.clientHost = clientHost;
         RxJavaPlugins.a = new b_2(16, instance);
         tService.observer(instance);
-        return managerSDK;
+        return this;
     }
 
     @SuppressWarnings("unchecked")
@@ -85,7 +85,7 @@ public class TelvetiaMediaManagerSDK {
 
     public TelvetiaMediaManagerSDK registerClientLifecycle(ClientLifecycleObserver observer) {
         instance.lifecycleObserver = observer;
-        return managerSDK;
+        return this;
     }
 
     /**
