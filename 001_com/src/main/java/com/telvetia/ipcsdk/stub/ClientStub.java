@@ -102,7 +102,9 @@ public class ClientStub extends IClient.Stub {
             notifyBlock.setReceivedData(new byte[blockCount * 256 * 1024]);
             System.arraycopy(data, 0, notifyBlock.getReceivedData(), blockIndex * (256 * 1024), data.length);
             notifyBlock.updateBlockIndex();
-            notifyBlockMap.put(url + token, notifyBlock);
+            if (notifyBlock.getBlockIndex() != notifyBlock.getBlockCount()) {
+                notifyBlockMap.put(url + token, notifyBlock);
+            }
         } else if (notifyBlock != null) {
             if (!isBlockInRange(data, blockIndex, notifyBlock.getBlockCount())) {
                 Log.w(TAG, "notifyBlock ignored: blockIndex=" + blockIndex + " blockCount=" + notifyBlock.getBlockCount());

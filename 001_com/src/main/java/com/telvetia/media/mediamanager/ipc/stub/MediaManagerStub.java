@@ -54,7 +54,13 @@ public class MediaManagerStub extends IMediaManager.Stub {
             notifyBlock.setReceivedData(new byte[262144 * TotalCount]);
             System.arraycopy(value, 0, notifyBlock.getReceivedData(), Index * 262144, value.length);
             notifyBlock.updateBlockIndex();
-            notifyBlockMap.put(requestKey + clientHost, notifyBlock);
+            if (notifyBlock.getBlockIndex() == notifyBlock.getBlockCount()) {
+                if (mClientObserver != null) {
+                    mClientObserver.notify(requestKey, notifyBlock.getReceivedData());
+                }
+            } else {
+                notifyBlockMap.put(requestKey + clientHost, notifyBlock);
+            }
         } else if (notifyBlock != null) {
             if (!fitsBlock(notifyBlock.getReceivedData(), value, Index)) {
                 Log.w(TAG, "notifyBlock: invalid block, index = " + Index);
