@@ -60,6 +60,16 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
             return
         }
 
+        // A one-shot queued just after onServiceConnected drained the set would otherwise wait,
+        // since no bind is made while service is set.
+        service?.let { current ->
+            for (listener in oneShotListeners) {
+                if (oneShotListeners.remove(listener)) {
+                    listener.onConnected(current)
+                }
+            }
+        }
+
         // A missing package throws NameNotFoundException, which counts as not installed. The
         // lookup runs outside the lock.
         val appInstall: Boolean = try {
@@ -151,10 +161,11 @@ abstract class TelvetiaServiceConnect<T : IInterface>: IServiceConnect<T> {
 
             service?.let {
                 for (listener in oneShotListeners) {
-                    listener.onConnected(it)
+                    // remove() succeeds for one caller only, so each one-shot runs at most once.
+                    if (oneShotListeners.remove(listener)) {
+                        listener.onConnected(it)
+                    }
                 }
-                // Clearing after delivery makes each queued one-shot run at most once.
-                oneShotListeners.clear()
             }
 
             for (listener in statusListeners) {
