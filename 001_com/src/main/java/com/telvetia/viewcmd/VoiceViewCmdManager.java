@@ -20,9 +20,11 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.telvetia.viewcmd.interceptor.IInterceptor;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps the screens (activities, fragments, dialogs) that are resumed, and runs a spoken command
@@ -36,6 +38,9 @@ public class VoiceViewCmdManager {
     /** Registered screens, newest last, with the interceptors each was registered with. */
     private final Map<Object, IInterceptor[]> screens = new LinkedHashMap<>();
 
+    /** Activities whose posted registration has not run yet and that are still resumed. */
+    private final Set<Activity> pending = new HashSet<>();
+
     public interface Callback {
         void doSomething(Activity activity, int hashCode, IInterceptor[] list);
     }
@@ -46,8 +51,19 @@ public class VoiceViewCmdManager {
 
     public void register(Activity activity, IInterceptor[] list) {
         View decor = activity.getWindow().getDecorView();
+        synchronized (this) {
+            pending.add(activity);
+        }
         // Registered once the resumed screen has laid out.
-        decor.post(() -> e(this, activity, activity.hashCode(), list));
+        decor.post(() -> {
+            if (takePending(activity)) {
+                e(this, activity, activity.hashCode(), list);
+            }
+        });
+    }
+
+    private synchronized boolean takePending(Activity activity) {
+        return pending.remove(activity);
     }
 
     public void register(Fragment fragment, IInterceptor[] list) {
@@ -59,6 +75,9 @@ public class VoiceViewCmdManager {
     }
 
     public void unregister(Activity activity) {
+        synchronized (this) {
+            pending.remove(activity);
+        }
         remove(activity);
     }
 
@@ -200,7 +219,10 @@ public class VoiceViewCmdManager {
         } else if (target instanceof HorizontalScrollView) {
             target.post(new HorizontalScrollTask((HorizontalScrollView) target, kind == 6 ? 2 : kind == 7 ? 3 : back ? 0 : 1));
         } else if (target instanceof WebView) {
-            target.post(new WebViewTask((WebView) target, back ? 0 : 1));
+            WebView web = (WebView) target;
+            if (kind == 6) target.post(() -> web.pageUp(true));
+            else if (kind == 7) target.post(() -> web.pageDown(true));
+            else target.post(new WebViewTask(web, back ? 0 : 1));
         }
         return true;
     }
