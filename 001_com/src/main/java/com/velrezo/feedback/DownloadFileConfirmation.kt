@@ -31,8 +31,17 @@ internal class DownloadFileConfirmation(
             // switches back to Main.
             dispatcher.bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
                 FeedbackLog.logToLogcat("Feedback-ApiDispatcher", "Download attachment, name=$fileName, url=$fileUrl")
-                val url = URL(fileUrl)
-                val connection = url.openConnection() as HttpsURLConnection
+                val connection = try {
+                    val url = URL(fileUrl)
+                    url.openConnection() as HttpsURLConnection
+                } catch (e: Exception) {
+                    FeedbackLog.logToSentry("Feedback-ApiDispatcher", "Download attachment failure: $e")
+
+                    withContext(Dispatchers.Main) {
+                        error()
+                    }
+                    return@launch
+                }
 
                 connection.setRequestProperty("User-Agent", "Feedback Client - Android Kotlin")
 
