@@ -56,7 +56,7 @@ class FeedbackApiDispatcher internal constructor(
 
             ApiResponse.ok
         } catch (e: JSONException) {
-            ApiResponse.ok
+            ApiResponse.badRequest
         }
     }
 
@@ -331,8 +331,7 @@ class FeedbackApiDispatcher internal constructor(
     }
 
     private fun uploadLogFiles(onSuccess: (List<FeedbackUploadFile>) -> Unit) {
-        // onSuccess runs on the IO dispatcher here, unlike media uploads, which switch to Main
-        // before reporting.
+        // UploadLogFiles.kt hands onSuccess over on Main (withContext(Dispatchers.Main)).
         bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
             uploadLogFiles(this@FeedbackApiDispatcher, onSuccess)
         }
@@ -502,13 +501,13 @@ class FeedbackApiDispatcher internal constructor(
                     }
 
                     result += FeedbackUploadFile(fileNameExt, File(uri.toString()), "", "", 0L)
-
-                    onItemPicked(
-                        result,
-                        errors,
-                        success
-                    )
                 }
+
+                onItemPicked(
+                    result,
+                    errors,
+                    success
+                )
 
                 onReport(
                     result.size,
@@ -542,13 +541,14 @@ class FeedbackApiDispatcher internal constructor(
     ) {
         bindingOption.lifecycleObserver.scope.launch(Dispatchers.IO) {
             try {
+                if (!URLUtil.isNetworkUrl(ossUrl)) throw IllegalArgumentException("Unsupported URL")
                 val connection = URL(ossUrl).openConnection()
-                val output = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                    openMediaStoreOutputStream(fileName, connection.contentType ?: "application/octet-stream")
-                } else {
-                    openPublicDownloadStream(fileName)
-                }
                 connection.getInputStream().use { input ->
+                    val output = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
+                        openMediaStoreOutputStream(fileName, connection.contentType ?: "application/octet-stream")
+                    } else {
+                        openPublicDownloadStream(fileName)
+                    }
                     output.use { input.copyTo(it) }
                 }
                 withContext(Dispatchers.Main) { onSuccess() }
