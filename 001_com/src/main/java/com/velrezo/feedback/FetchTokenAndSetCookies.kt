@@ -27,7 +27,7 @@ internal suspend fun FeedbackClient.fetchTokenAndSetCookies(): String {
     cookieManager.flush()
 
     // The auth token is masked so it never reaches the log
-    CookieManager.getInstance().getCookie(config.webDomain.trimEnd('/')).let {
+    CookieManager.getInstance().getCookie(cookieUrl).let {
         // getCookie returns null when no cookie matches, and then null is logged.
         val masked = it?.replace(Regex("FB-Authorization=[^;]*"), "FB-Authorization=***")
         FeedbackLog.logToLogcat("Feedback-Client", "Init cookie: $masked")
