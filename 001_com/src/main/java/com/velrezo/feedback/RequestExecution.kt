@@ -55,6 +55,7 @@ suspend fun executeRequest(
                         connection = Requests.openConnection(method, location, headers, body != null, connectionTimeoutMillis, readTimeoutMillis)
                         body?.let {
                             FeedbackLog.e("Feedback-Request", "Output body (Redirects)")
+                            body.reset()
                             connection.outputStream.use { output ->
                                 output.write(body.readBytes())
                             }
