@@ -43,4 +43,5 @@ suspend fun CoroutineScope.triggerUploadMedia(
     uriList.forEachIndexed { index, uri ->
         channel.send(index to uri)
     }
+    channel.close()
 }
