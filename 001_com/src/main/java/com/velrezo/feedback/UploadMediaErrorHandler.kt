@@ -25,7 +25,7 @@ class UploadMediaErrorHandler(
         uploadErrorEvent.appendMessage("$uri $message")
         // This is the same rule as on success, but uriMap is left unchanged here. The count is
         // read before the Main block below increments it.
-        if (finishCount.element == uriList.size) {
+        if (finishCount.element + 1 == uriList.size) {
             if (uriMap.isNotEmpty() && uriMap.values.any { !it }) {
                 EventLogger.log(uploadErrorEvent)
             }
