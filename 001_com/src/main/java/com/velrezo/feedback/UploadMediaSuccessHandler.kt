@@ -23,9 +23,9 @@ class UploadMediaSuccessHandler(
         // This is set before the check below, so this uri no longer counts as a false entry.
         uriMap[uri] = true
         uploadErrorEvent.appendMessage("Uploaded successfully, upload file = $uri")
-        // This reads the count before the callback updates it on Main. The event is logged only
-        // when all uploads are counted and some uri is still false.
-        if (finishCount.element == uriList.size) {
+        // This reads the count before the callback updates it on Main, so this upload is added to it.
+        // The event is logged only when all uploads are counted and some uri is still false.
+        if (finishCount.element + 1 == uriList.size) {
             if (uriMap.isNotEmpty() && uriMap.values.any { !it }) {
                 EventLogger.log(uploadErrorEvent)
             }
