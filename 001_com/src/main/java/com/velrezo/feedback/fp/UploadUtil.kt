@@ -115,7 +115,7 @@ internal object UploadUtil {
         }
 
         try {
-            val stream = FileInputStream(file)
+            FileInputStream(file).use { stream ->
             // This is a gzipped, non-multipart "user_log" upload with size 0, so the size limit
             // never rejects it.
             uploadInternal(
@@ -130,6 +130,7 @@ internal object UploadUtil {
                 onSuccess = onInternalSuccess,
                 onError = onError,
             )
+            }
         } catch (e: Exception) {
             val msg = "File upload error, File path = ${file.path}, $e"
             FeedbackLog.logToSentry("Feedback-Upload", msg)
@@ -167,7 +168,7 @@ internal object UploadUtil {
 
         try {
             FeedbackLog.logToLogcat("Feedback-Upload", "From error code, File name = ${file.name}, File size = ${file.length()} bytes")
-            val stream = FileInputStream(file)
+            FileInputStream(file).use { stream ->
             uploadInternal(
                 fromErrorCode = true,
                 stream,
@@ -180,6 +181,7 @@ internal object UploadUtil {
                 onSuccess = onInternalSuccess,
                 onError = onError,
             )
+            }
         } catch (e: Exception) {
             val msg = "File not found, File path = ${file.path}"
             FeedbackLog.logToLogcat("Feedback-Upload", msg)
@@ -218,7 +220,7 @@ internal object UploadUtil {
                         fileSize = cursor.getLong(size)
                     }
                     displayName = cursor.getString(display)
-                    takenTime = if (cursor.isNull(taken)) null else cursor.getLong(taken)
+                    takenTime = if (taken == -1 || cursor.isNull(taken)) null else cursor.getLong(taken)
                     // Trims to the original suffix and appends the taken time if needed
                     if (takenTime != null) {
                         // When there is no dot, the whole name becomes the extension. For example,
@@ -308,6 +310,8 @@ internal object UploadUtil {
         val connection = URL(fpConfig.uploadUrl).openConnection() as HttpURLConnection
         try {
             connection.requestMethod = "POST"
+            connection.connectTimeout = 5 * 60 * 1000
+            connection.readTimeout = 5 * 60 * 1000
             connection.doOutput = true
             connection.setRequestProperty("Authorization", fpConfig.token)
             connection.setRequestProperty("X-FP-Product", fpConfig.product)
