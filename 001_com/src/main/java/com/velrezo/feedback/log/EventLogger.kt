@@ -2,6 +2,7 @@ package com.velrezo.feedback.log
 
 import com.velrezo.feedback.FeedbackRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
@@ -22,7 +23,7 @@ object EventLogger {
     private val retryEvents = mutableListOf<Event>()
 
     init {
-        scope.launch {
+        scope.launch(start = CoroutineStart.UNDISPATCHED) {
             // Each event is queued; the collector then sends everything still pending
             eventFlow.map { event ->
                 pendingEvents.add(event)
