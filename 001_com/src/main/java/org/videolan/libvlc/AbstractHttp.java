@@ -73,16 +73,20 @@ public abstract class AbstractHttp {
     private static Long totalReadBytes = 0L;
 
     public void onDownloadSizeChanged(long newReadBytes) {
-        totalReadBytes += newReadBytes;
-        if (downloadListener != null && totalReadBytes - prevTotalReadBytes >= downloadSizeChangedThreshold) {
-            prevTotalReadBytes = totalReadBytes;
-            downloadListener.onSizeChanged(prevTotalReadBytes);
+        synchronized (AbstractHttp.class) {
+            totalReadBytes += newReadBytes;
+            if (downloadListener != null && totalReadBytes - prevTotalReadBytes >= downloadSizeChangedThreshold) {
+                prevTotalReadBytes = totalReadBytes;
+                downloadListener.onSizeChanged(prevTotalReadBytes);
+            }
         }
     }
 
     public void reset() {
-        totalReadBytes = prevTotalReadBytes = 0L;
-        downloadListener = null;
+        synchronized (AbstractHttp.class) {
+            totalReadBytes = prevTotalReadBytes = 0L;
+            downloadListener = null;
+        }
     }
 
     public void setRequestHeaders(Map<String, String> headersMap) {
@@ -104,8 +108,10 @@ public abstract class AbstractHttp {
     }
 
     public void setupDownloadListener(Long downloadSizeChangedEventThreshold, OkClient.DownloadSizeChangedCallback downloadListener) {
-        reset();
-        this.downloadSizeChangedThreshold = downloadSizeChangedEventThreshold;
-        this.downloadListener = downloadListener;
+        synchronized (AbstractHttp.class) {
+            reset();
+            this.downloadSizeChangedThreshold = downloadSizeChangedEventThreshold;
+            this.downloadListener = downloadListener;
+        }
     }
 }
