@@ -916,6 +916,7 @@ class BlockCacheOkHttp : AbstractHttp() {
      */
     class CacheBlock(val chunkIndex: Long, val data: ByteBuffer) {
         var validBytes: Int = 0 // 这个block里有多少数据是有效的
+        var validStart: Int = 0 // 有效数据在 block 内的起始偏移
 
         var lastAccessTime: Long
         var isComplete: Boolean = false
@@ -944,11 +945,17 @@ class BlockCacheOkHttp : AbstractHttp() {
             data.position(pos)
             data.put(src, srcOffset, writeLen)
 
-            // max() keeps validBytes as a high-water mark, so writing an earlier part of the block
-            // never shrinks it.
-            this.validBytes = max(validBytes, pos + writeLen)
-            // A block is complete once its valid end reaches 8192.
-            if (this.validBytes >= CHUNK_SIZE) {
+            // The valid bytes form one contiguous range [validStart, validBytes). A write that
+            // extends or overlaps it widens the range; a write separated from it by a gap replaces it.
+            if (validBytes == validStart || pos > validBytes || pos + writeLen < validStart) {
+                this.validStart = pos
+                this.validBytes = pos + writeLen
+            } else {
+                this.validStart = min(validStart, pos)
+                this.validBytes = max(validBytes, pos + writeLen)
+            }
+            // A block is complete once its valid range covers 0 to 8192.
+            if (this.validStart == 0 && this.validBytes >= CHUNK_SIZE) {
                 this.isComplete = true
             }
             updateAccessTime()
@@ -956,7 +963,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         }
 
         fun read(offset: Int, dest: ByteArray, destOffset: Int, length: Int): Int {
-            if (offset >= this.validBytes) {
+            if (offset < this.validStart || offset >= this.validBytes) {
                 return -1 // 不能越过有效长度
             }
 
@@ -970,6 +977,7 @@ class BlockCacheOkHttp : AbstractHttp() {
 
         fun reset() {
             validBytes = 0
+            validStart = 0
             isComplete = false
             lastAccessTime = System.currentTimeMillis()
             // clear() only resets position and limit. Old bytes stay in the buffer, but validBytes
@@ -1086,10 +1094,10 @@ class BlockCacheOkHttp : AbstractHttp() {
             val offset = (position % CHUNK_SIZE).toInt()
 
             val block = blocks[chunkIndex]
-            // A hit needs the offset to lie below validBytes, not just an existing block.
-            // validBytes is the furthest end ever written: a write of 100 bytes at offset 4000
-            // into a fresh block leaves validBytes at 4100.
-            return block != null && offset < block.validBytes
+            // A hit needs the offset to lie within [validStart, validBytes), not just an existing
+            // block: a write of 100 bytes at offset 4000 into a fresh block leaves the range
+            // [4000, 4100).
+            return block != null && offset >= block.validStart && offset < block.validBytes
         }
     }
 }
