@@ -103,7 +103,9 @@ public class OkClient {
     @Keep
     public static OkOpenResult okOpen(String path) throws InterruptedException {
         Map<String, AbstractHttp> map = sHttpMap;
-        AbstractHttp okHttp = map.get(path);
+        AbstractHttp okHttp;
+        synchronized (map) {
+        okHttp = map.get(path);
         if (okHttp == null) {
             // The cache manager decides per path between a cached handler and a block-cache one.
             // The log line strips credentials from the URL.
@@ -120,6 +122,7 @@ public class OkClient {
             okHttp.setRequestHeaders(sRequestHeaders);
             okHttp.setTrustAllCerts(sTrustAllCA);
             map.put(path, okHttp);
+        }
         }
 
         // A path already in the map reuses its handler, so opening it again does not apply new
