@@ -73,7 +73,7 @@ class OkHttp() : AbstractHttp() {
                     userInfo = uri.authority
                     val auth = uri.userInfo
                     if (auth != null) {
-                        val userPass = auth.split(":".toRegex()).dropLastWhile { it.isEmpty() }
+                        val userPass = auth.split(":", limit = 2).dropLastWhile { it.isEmpty() }
                             .toTypedArray()
                         username = userPass[0]
                         password = if (userPass.size > 1) userPass[1] else ""
@@ -84,9 +84,9 @@ class OkHttp() : AbstractHttp() {
                 client = clientMap[userInfo]
 
                 var create = false
-                if (client != null && headers != null) {
+                if (client != null) {
                     val map: Map<String?, String?>? = clientHeadersMap[userInfo]
-                    if (map == null || map != headers) {
+                    if (map != headers) {
                         VlcNativeLog.w(TAG, "getClient: headers changed for $userInfo, recreating client")
                         create = true
                     }
@@ -177,6 +177,8 @@ class OkHttp() : AbstractHttp() {
                     clientMap[userInfo] = client
                     if (headers != null) {
                         clientHeadersMap[userInfo] = HashMap<String?, String?>(headers)
+                    } else {
+                        clientHeadersMap.remove(userInfo)
                     }
                 }
             } else {
@@ -193,7 +195,7 @@ class OkHttp() : AbstractHttp() {
                 try {
                     val responseBody: ResponseBody = response.peekBody(4096)
                     errorBody = responseBody.string()
-                } catch (e: IOException) {
+                } catch (e: Exception) {
                     VlcNativeLog.w(TAG, "getResponseBodyString $e")
                 }
             }
@@ -247,6 +249,7 @@ class OkHttp() : AbstractHttp() {
         val delay = longArrayOf(0L, 1_000L)
         var index = 0
         do {
+            response = null
             try {
                 Thread.sleep(delay[index])
                 val request = r.build()
@@ -349,7 +352,7 @@ class OkHttp() : AbstractHttp() {
     }
 
     override fun read(url: String): ByteArray {
-        if (response == null || lastInputStream == null) {
+        if ((response == null || lastInputStream == null) && this.readOffset != contentLength) {
             response = newResponse(url, this.readOffset, false, false)
             lastInputStream = newInputStream(response)
         }
@@ -413,6 +416,7 @@ class OkHttp() : AbstractHttp() {
 
     override fun seek(url: String?, offset: Long): Int {
         if (contentLength == offset) {
+            releaseLastResponse()
             this.readOffset = offset
             return 0
         }
@@ -422,7 +426,7 @@ class OkHttp() : AbstractHttp() {
 
         response = newResponse(url, offset, false, false)
         lastInputStream = newInputStream(response)
-        return if (response != null && lastInputStream != null) 0 else -1
+        return if (response != null && response!!.isSuccessful && lastInputStream != null) 0 else -1
     }
 
     fun setReadOffset(readOffset: Long): OkHttp {
