@@ -77,14 +77,18 @@ public class RedirectHandler {
             connection.disconnect();
 
             URL newUrl = new URL(redirectInfo.getLocation());
+            URL oldUrl = connection.getURL();
+            boolean keepCredentials = newUrl.getHost().equalsIgnoreCase(oldUrl.getHost()) &&
+                    !("https".equalsIgnoreCase(oldUrl.getProtocol()) && "http".equalsIgnoreCase(newUrl.getProtocol()));
 
             connection = (HttpURLConnection) newUrl.openConnection();
 
             // Headers are reapplied because the new connection starts without them. Entries with a
-            // null key are skipped because addRequestProperty rejects them.
+            // null key are skipped because addRequestProperty rejects them. Credential headers are
+            // dropped when the hop goes to another host or from https to http.
             if (httpHeaders != null) {
                 for (Map.Entry<String, String> entry : httpHeaders.entrySet()) {
-                    if (entry.getKey() != null) {
+                    if (entry.getKey() != null && (keepCredentials || !isCredentialHeader(entry.getKey()))) {
                         connection.addRequestProperty(entry.getKey(), entry.getValue());
                     }
                 }
@@ -99,5 +103,11 @@ public class RedirectHandler {
         } while (++redirectCount <= MAX_REDIRECTS);
 
         throw new IOException("Too many redirects: " + redirectCount);
+    }
+
+    private static boolean isCredentialHeader(String name) {
+        return name.equalsIgnoreCase("Authorization") ||
+               name.equalsIgnoreCase("Proxy-Authorization") ||
+               name.equalsIgnoreCase("Cookie");
     }
 }
