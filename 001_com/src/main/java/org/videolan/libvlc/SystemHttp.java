@@ -40,7 +40,7 @@ public class SystemHttp extends AbstractHttp {
 
     private InputStream connectStream(String uri, long offset) {
         urlConnection = newConnection(uri, offset);
-        return lastInputStream;
+        return urlConnection != null ? lastInputStream : null;
     }
 
     private HttpURLConnection newConnection(String uri, long offset) {
@@ -48,12 +48,13 @@ public class SystemHttp extends AbstractHttp {
         //retry open stream
         int retryCount = 0;
         do {
+            HttpURLConnection conn = null;
             try {
                 // retryCount indexes the delays, so it must stay below
                 // RETRY_INTERVAL_MILLIS.length, which the loop condition enforces.
                 Thread.sleep(RETRY_INTERVAL_MILLIS[retryCount]);
                 URL url = new URL(uri);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 Map<String, String> requestHeaders = getRequestHeaders();
                 for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
                     conn.setRequestProperty(entry.getKey(), entry.getValue());
@@ -75,6 +76,12 @@ public class SystemHttp extends AbstractHttp {
                 // Any failure, including from sleep or the redirect limit, is logged and retried.
                 // Once all attempts fail, null is returned.
                 SentryLogcatAdapter.d(TAG, "newConnection: ", throwable);
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
+                if (conn != null && conn != httpURLConnection) {
+                    conn.disconnect();
+                }
                 httpURLConnection = null;
             } finally {
                 retryCount++;
