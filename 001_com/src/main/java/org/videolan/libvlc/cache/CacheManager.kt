@@ -159,7 +159,7 @@ class CacheManager {
         }
     }
 
-    private fun saveCacheInfo(cleanInvalidVid: Boolean = false) {
+    private fun saveCacheInfo(cleanInvalidVid: Boolean = false): Unit = synchronized(allCachedInfoMap) {
         val cacheInfoFile = File(getCacheRootDir(), CACHE_INFO_FILE)
         val tempFile = File(cacheInfoFile.parentFile, "${cacheInfoFile.name}.tmp")
         val needRemoveKeys = mutableListOf<String>()
@@ -415,10 +415,10 @@ class CacheManager {
             val maxSafeMbps = strategyManager.getMaxSafeFileCacheBitrateMbps()
 
             if (maxSafeMbps > 0 && mediaBitrateMbps > 0) {
-                // Example: 20Mbps safe IO × 0.8 / 2.28Mbps ≈ 7.0, which is clamped to 5. coerceIn
-                // needs speed ≤ MAX_RATE_MULTIPLIER, so a playing speed above 5 breaks this call.
+                // Example: 20Mbps safe IO × 0.8 / 2.28Mbps ≈ 7.0, which is clamped to 5. The
+                // playing speed is applied as the floor last, so a speed above 5 wins over the cap.
                 dynamicRateMultiplier = (maxSafeMbps * IO_UTILIZATION_RATIO / mediaBitrateMbps)
-                    .coerceIn(speed, MAX_RATE_MULTIPLIER)
+                    .coerceAtMost(MAX_RATE_MULTIPLIER).coerceAtLeast(speed)
             }
         }
         return dynamicRateMultiplier
@@ -470,9 +470,10 @@ class CacheManager {
                 strategyManager.isSpaceCritical = true
             }
         } else {
+            val cachedInfo = synchronized(allCachedInfoMap) { allCachedInfoMap.toString() }
             VlcNativeLog.w(
                 TAG,
-                "url not in map:${OkHttp.sanitizeUrlCredentials(cacheProxyUrl)} $allCachedInfoMap"
+                "url not in map:${OkHttp.sanitizeUrlCredentials(cacheProxyUrl)} $cachedInfo"
             )
         }
         return cached
@@ -511,7 +512,7 @@ class CacheManager {
         val fileId = generateFileId(CacheHttpStrategy.extractAllParams(cacheProxyUri))
         // The map is updated at once so a following initVideoCache finds the vid. The file write
         // runs later on the IO scope.
-        allCachedInfoMap[fileId] = vid
+        synchronized(allCachedInfoMap) { allCachedInfoMap[fileId] = vid }
 
         cacheScope.launch {
             currentVideoCache?.updateUrl(realPlayingUrl)
@@ -808,7 +809,7 @@ class CacheManager {
     }
 
     fun cleanAllCache() {
-        allCachedInfoMap.clear()
+        synchronized(allCachedInfoMap) { allCachedInfoMap.clear() }
         try {
             val cacheRootDir = getCacheRootDir()
             if (cacheRootDir.exists()) {
