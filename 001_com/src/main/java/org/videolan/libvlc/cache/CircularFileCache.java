@@ -43,10 +43,10 @@ public class CircularFileCache extends FileCache {
     public byte[] read() {
         synchronized (LOCK) {
             try {
-                // Waits until at least 4096 bytes past readOffset have been fetched, unless that
-                // chunk would reach the content end; the 256ms timeout rechecks even without a
-                // notify.
-                while (readOffset + 4096 >= streamOffset && readOffset + 4096 < getContentLength()) {
+                // Waits until at least 4096 bytes past readOffset, or the whole content, have been
+                // fetched, or until the fetch thread has exited; the 256ms timeout rechecks even
+                // without a notify.
+                while (readOffset + 4096 >= streamOffset && streamOffset < getContentLength() && stopCacheLatch.getCount() > 0) {
                     LOCK.wait(256);
                 }
                 randomAccessFile.seek(cacheReadPointer);
@@ -84,17 +84,21 @@ public class CircularFileCache extends FileCache {
         try {
             boolean needCreateConnection;
             synchronized (LOCK) {
-                // sStart is the stream position taken to sit at file index 0, e.g. streamOffset
-                // 10MB with a 10MB file gives sStart 0, so seek(4MB) sets the read pointer to 4MB.
-                long sStart = streamOffset - randomAccessFile.length();
+                // sStart is the stream position at file index 0 since the writer's last wrap, e.g.
+                // streamOffset 10MB with the write pointer at 10MB gives sStart 0, so seek(4MB) sets
+                // the read pointer to 4MB.
+                long sStart = streamOffset - cacheWritePointer;
                 Log.d(TAG, "seek = " + position + ", soffet = " + streamOffset + ", sstart = " + sStart + ", r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen = " + randomAccessFile.length());
                 cacheReadPointer = position - sStart;
-                // The modulo is applied only once the file has reached full ring size and the
-                // pointer lands past it.
-                if (randomAccessFile.length() >= MAX_FILE_CACHE_LENGTH && cacheReadPointer >= MAX_FILE_CACHE_LENGTH) {
-                    cacheReadPointer = cacheReadPointer % randomAccessFile.length();
+                // Positions before sStart that are still in the file map to the older part of the
+                // ring; pointers landing past the ring size wrap around.
+                if (cacheReadPointer < 0 && position >= streamOffset - randomAccessFile.length()) {
+                    cacheReadPointer += randomAccessFile.length();
                 }
-                // Positions before sStart or more than 32MB past the fetched end need a new
+                if (cacheReadPointer >= MAX_FILE_CACHE_LENGTH) {
+                    cacheReadPointer = cacheReadPointer % MAX_FILE_CACHE_LENGTH;
+                }
+                // Positions before the cached range or more than 32MB past the fetched end need a new
                 // stream; anything else is served by the running fetch, with read() waiting for
                 // the bytes.
                 needCreateConnection = cacheReadPointer < 0 || position > streamOffset + NEED_TO_SEEK_GAP;
