@@ -274,15 +274,19 @@ class FileDataCache(
     }
 
     override fun requireContinueRead(): Boolean {
-        if (readWriteState.get() == RW_STATE_WRITE) {
-            return false
+        while (true) {
+            val state = readWriteState.get()
+            if (state == RW_STATE_WRITE) {
+                return false
+            }
+            if (readWriteState.compareAndSet(state, RW_STATE_READ)) {
+                return true
+            }
         }
-        readWriteState.set(RW_STATE_READ)
-        return true
     }
 
     override fun resetContinueRead() {
-        readWriteState.set(RW_STATE_NONE)
+        readWriteState.compareAndSet(RW_STATE_READ, RW_STATE_NONE)
     }
 
     /**
@@ -291,11 +295,9 @@ class FileDataCache(
      * interrupted by a read.
      */
     override suspend fun write(data: ByteArray, position: Long, size: Int) {
-        while (readWriteState.get() != RW_STATE_NONE) {
+        while (!readWriteState.compareAndSet(RW_STATE_NONE, RW_STATE_WRITE)) {
             delay(2)
         }
-
-        readWriteState.set(RW_STATE_WRITE)
 
         var writeData = data
         var currentPosition = position
@@ -364,6 +366,7 @@ class FileDataCache(
                             VlcNativeLog.e(TAG, "failed to load segment from ${file.name}: ", e)
                         }
                     }
+                    updateSegmentMaxSize()
                 }
             }
         } catch (e: Exception) {
