@@ -226,8 +226,9 @@ class MemoryDataCache(
         writeLock.lock()
         try {
             toRemove.forEach { (index, entry) ->
-                activeChunks.remove(index)
-                bufferPool.release(entry.buffer)
+                if (activeChunks.remove(index, entry)) {
+                    bufferPool.release(entry.buffer)
+                }
             }
         } finally {
             // 恢复临时释放的readLock
@@ -393,7 +394,7 @@ class MemoryDataCache(
         val stats = getMemoryStats()
 
         // 活跃缓冲块范围
-        val chunkRange = activeChunks.keys.toList().let { indices ->
+        val chunkRange = activeChunks.keys.sorted().let { indices ->
             if (indices.isNotEmpty()) "[${indices.first()}~${indices.last()}]" else "[empty]"
         }
 
@@ -486,6 +487,7 @@ class MemoryDataCache(
             val writeLock = lock.writeLock()
             writeLock.lock()
             try {
+                if (activeChunks[i] !== chunk) continue
                 chunk.buffer.position(0)
                 chunk.buffer.put(data, 0, data.size)
                 chunk.validBytes = data.size
@@ -671,10 +673,9 @@ class MemoryDataCache(
     override val onceMaxCachedInterval: Pair<Long, Long>?
         get() {
         val playPosition = playingPosition.get()
-        val cacheTotalSize = getActiveChunksTotalSize()
+        val cacheTotalSize = getContiguousCachedLength(playPosition)
         return if (cacheTotalSize > 0)
-            // The span's length is the valid bytes summed over all chunks, placed from the playing
-            // position without checking they are contiguous there.
+            // The span's length is the data cached contiguously from the playing position.
             Pair(playPosition, playPosition + cacheTotalSize)
         else
             null
@@ -825,6 +826,7 @@ class MemoryDataCache(
             writeLock.lock()
 
             try {
+                if (activeChunks[chunkIndex] !== chunk) break
                 // Writes are split at chunk boundaries. With 512KB chunks, 1,000 bytes at 524,000
                 // put 288 bytes at the end of chunk 0 and 712 at the start of chunk 1.
                 val canWrite = minOf(remaining, chunkSize - offsetInChunk)
