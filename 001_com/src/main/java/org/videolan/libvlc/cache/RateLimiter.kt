@@ -65,7 +65,8 @@ class RateLimiter(rate: Long = UNLIMITED) {
         if (elapsed <= 0) return
 
         // Example: rate 1_000_000 B/s, elapsed 500_000 ns gives 500 tokens.
-        val newTokens = elapsed * rate / 1_000_000_000L
+        val newTokens = (elapsed / 1_000_000_000L) * rate +
+            (elapsed % 1_000_000_000L) * rate / 1_000_000_000L
         if (newTokens > 0) {
             val maxTokens = rate * MAX_BURST_SECONDS
             // The balance is capped at one second of rate. A negative balance is paid off first
