@@ -99,8 +99,8 @@ public class SimpleFileCache extends FileCache {
                 }
                 needCreateConnection = cacheReadPointer < 0 || position > streamOffset + NEED_TO_SEEK_GAP;
                 // Also reconnects when the target is at or past the fetched end of a full slice,
-                // since that slice's writer has stopped.
-                needCreateConnection = needCreateConnection || (position >= streamOffset && randomAccessFile.length() >= MAX_FILE_CACHE_LENGTH);
+                // since that slice's writer has stopped, or lies beyond the slice cap.
+                needCreateConnection = needCreateConnection || (position >= streamOffset && (randomAccessFile.length() >= MAX_FILE_CACHE_LENGTH || position - sStart >= MAX_FILE_CACHE_LENGTH));
                 Log.d(TAG, "seek = " + position + ", soffet = " + streamOffset + ", sstart = " + sStart + ", r = " + cacheReadPointer + ", w = " + cacheWritePointer + ", flen = " + randomAccessFile.length());
             }
             if (needCreateConnection) {
@@ -195,7 +195,14 @@ public class SimpleFileCache extends FileCache {
             // The writer sees the flag only between chunks, after its current stream read returns.
             needStopCache.set(true);
             if (stopCacheLatch != null) {
-                stopCacheLatch.await();
+                if (Thread.holdsLock(LOCK)) {
+                    // Release LOCK while waiting so the writer can finish its current chunk.
+                    while (stopCacheLatch.getCount() > 0) {
+                        LOCK.wait(256);
+                    }
+                } else {
+                    stopCacheLatch.await();
+                }
             }
             if (randomAccessFile != null) {
                 randomAccessFile.close();
