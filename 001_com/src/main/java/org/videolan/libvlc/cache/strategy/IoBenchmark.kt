@@ -6,6 +6,7 @@ import com.netease.briritec.log.Ln
 import java.io.File
 import java.io.FileOutputStream
 import java.util.concurrent.atomic.AtomicLong
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.isActive
@@ -69,7 +70,7 @@ class IoBenchmark(private val context: Context) {
                 } catch (e: Throwable) {
                     writeError = e
                     Ln.logInfo(TAG, "IoBenchmark write error: ${e.message}")
-                    throw e
+                    if (e is CancellationException) throw e
                 } finally {
                     writeFinished = true
                 }
@@ -106,8 +107,8 @@ class IoBenchmark(private val context: Context) {
             }
 
             try {
-                // A timeout, a cancellation or a write error rethrown by await ends up in the
-                // catch below, and the counts gathered so far are still used.
+                // A timeout or a cancellation ends up in the catch below, and a write error is
+                // kept in writeError; the counts gathered so far are still used.
                 withTimeout(BENCHMARK_TIMEOUT_MS) {
                     writeTask.await()
                     readTask.await()
