@@ -86,18 +86,22 @@ public abstract class AbstractHttp {
     }
 
     public void onDownloadSizeChanged(long downloadSize) {
-        totalReadBytes = totalReadBytes + downloadSize;
-        if (downloadListener != null) {
-            if (totalReadBytes - prevTotalReadBytes >= downloadSizeChangedThreshold) {
-                prevTotalReadBytes = totalReadBytes;
-                downloadListener.onSizeChanged(prevTotalReadBytes);
+        synchronized (AbstractHttp.class) {
+            totalReadBytes = totalReadBytes + downloadSize;
+            if (downloadListener != null) {
+                if (totalReadBytes - prevTotalReadBytes >= downloadSizeChangedThreshold) {
+                    prevTotalReadBytes = totalReadBytes;
+                    downloadListener.onSizeChanged(prevTotalReadBytes);
+                }
             }
         }
     }
 
     public void reset() {
-        prevTotalReadBytes = totalReadBytes = 0L;
-        downloadListener = null;
+        synchronized (AbstractHttp.class) {
+            prevTotalReadBytes = totalReadBytes = 0L;
+            downloadListener = null;
+        }
     }
 
     public void setRequestHeaders(Map<String, String> requestHeaders) {
@@ -128,8 +132,10 @@ public abstract class AbstractHttp {
     }
 
     public void setupDownloadListener(Long threshold, OkClient.DownloadSizeChangedCallback downloadListener) {
-        reset();
-        this.downloadSizeChangedThreshold = threshold;
-        this.downloadListener = downloadListener;
+        synchronized (AbstractHttp.class) {
+            reset();
+            this.downloadSizeChangedThreshold = threshold;
+            this.downloadListener = downloadListener;
+        }
     }
 }
