@@ -615,13 +615,15 @@ class BlockCacheOkHttp : AbstractHttp() {
         val data: ByteBuffer
     ) {
         var validBytes: Int = 0
+        var validStart: Int = 0
         var isComplete: Boolean = false
         var lastAccessTime: Long = System.currentTimeMillis()
 
         /**
-         * Writes are clamped to the space left in the chunk. validBytes is the furthest end offset
-         * written, not a count. Example: offset 6000 with length 4096 writes 2192 bytes and marks
-         * the block complete at 8192.
+         * Writes are clamped to the space left in the chunk. The valid bytes are the one range
+         * [validStart, validBytes): a write that extends or overlaps it widens it, a write separated
+         * from it by a gap replaces it. Example: offset 6000 with length 4096 writes 2192 bytes, and
+         * the block is complete once the range covers 0 to 8192.
          */
         fun write(offset: Int, src: ByteArray, srcOffset: Int, length: Int): Int {
             val actualLength = minOf(length, CHUNK_SIZE - offset)
@@ -630,8 +632,15 @@ class BlockCacheOkHttp : AbstractHttp() {
             data.position(offset)
             data.put(src, srcOffset, actualLength)
 
-            validBytes = maxOf(validBytes, offset + actualLength)
-            if (validBytes >= CHUNK_SIZE) {
+            val end = offset + actualLength
+            if (validBytes == validStart || offset > validBytes || end < validStart) {
+                validStart = offset
+                validBytes = end
+            } else {
+                validStart = minOf(validStart, offset)
+                validBytes = maxOf(validBytes, end)
+            }
+            if (validStart == 0 && validBytes >= CHUNK_SIZE) {
                 isComplete = true
             }
             updateAccessTime()
@@ -640,10 +649,10 @@ class BlockCacheOkHttp : AbstractHttp() {
 
         /**
          * Never reads past validBytes, so one call returns at most the rest of this block. It
-         * returns -1 when the offset is at or beyond validBytes.
+         * returns -1 when the offset is below validStart or at or beyond validBytes.
          */
         fun read(offset: Int, dest: ByteArray, dstOffset: Int, length: Int): Int {
-            if (offset >= validBytes) return -1
+            if (offset < validStart || offset >= validBytes) return -1
 
             val actualLength = minOf(length, validBytes - offset)
             data.position(offset)
@@ -658,6 +667,7 @@ class BlockCacheOkHttp : AbstractHttp() {
 
         fun reset() {
             validBytes = 0
+            validStart = 0
             isComplete = false
             lastAccessTime = System.currentTimeMillis()
             data.clear()
@@ -677,7 +687,7 @@ class BlockCacheOkHttp : AbstractHttp() {
             val chunkIndex = position / CHUNK_SIZE
             val offsetInBlock = (position % CHUNK_SIZE).toInt()
             val block = blocks[chunkIndex]
-            return block != null && offsetInBlock < block.validBytes
+            return block != null && offsetInBlock >= block.validStart && offsetInBlock < block.validBytes
         }
 
         /**
@@ -947,6 +957,7 @@ class BlockCacheOkHttp : AbstractHttp() {
             // otherwise one more attempt follows unless the response succeeded
             do {
                 try {
+                    currentResponse = null
                     Thread.sleep(retryDelays[i])
                     startWatchdog("newResponse(pos=$offset, retry=$i)")
                     try {
@@ -1028,7 +1039,7 @@ class BlockCacheOkHttp : AbstractHttp() {
         private fun getResponseBodyString(response: Response?): String {
             return try {
                 response?.peekBody(4096L)?.string() ?: ""
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 VlcNativeLog.w(TAG, "getResponseBodyString $e")
                 ""
             }
