@@ -17,6 +17,14 @@ class CachedOkHttp : AbstractHttp() {
 
     override fun open(cacheProxyUrl: String): OkOpenResult {
         readOffset = 0
+        // A handler reused by okOpen must not keep the previous open's fallback state.
+        val oldFallbackUrl = fallbackUrl
+        if (oldFallbackUrl != null) {
+            fallbackOkHttp?.close(oldFallbackUrl)
+        }
+        fallbackOkHttp = null
+        isFallbackWhenOpened = false
+        fallbackUrl = null
         val okHttp = OkHttp().apply {
             setRequestHeaders(this@CachedOkHttp.requestHeaders)
             setTrustAllCerts(this@CachedOkHttp.isTrustAllCerts)
@@ -128,6 +136,8 @@ class CachedOkHttp : AbstractHttp() {
             fallbackOkHttp?.close(realPlayingUrl)
         }
         fallbackOkHttp = null
+        isFallbackWhenOpened = false
+        fallbackUrl = null
     }
 
     /**
