@@ -52,7 +52,7 @@ abstract class HttpResponse {
             // header means the length is unknown, so -1 is returned.
             statusCode() / 200 == 1 -> { // 200..399
                 if (header("Transfer-Encoding") != null) -1
-                else java.lang.Long.parseLong(header("Content-Length"))
+                else header("Content-Length")?.let { java.lang.Long.parseLong(it) } ?: -1
             }
 
             else -> len
@@ -93,7 +93,7 @@ abstract class HttpResponse {
         private fun probeLength416(contentRange: String?): Long {
             if (contentRange == null) return -1
 
-            val matcher = Pattern.compile("bytes */(\\d+)").matcher(contentRange)
+            val matcher = Pattern.compile("bytes \\*/(\\d+)").matcher(contentRange)
             if (!matcher.matches()) return -1
 
             return matcher.group(1).toLong()
