@@ -67,7 +67,7 @@ class OkHttp : AbstractHttp() {
                 key = uri.authority
                 val ui = uri.userInfo
                 if (ui != null) {
-                    val args = ui.split(":".toRegex()).toTypedArray()
+                    val args = ui.split(":".toRegex(), 2).toTypedArray()
                     username = args[0]
                     password = if (args.size > 1) args[1] else ""
                 }
@@ -156,7 +156,7 @@ class OkHttp : AbstractHttp() {
         private fun getResponseBodyString(response: Response?): String {
             return try {
                 response?.peekBody(4096L)?.string().orEmpty()
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 VlcNativeLog.w(TAG, "getResponseBodyString $e")
                 ""
             }
@@ -317,7 +317,7 @@ class OkHttp : AbstractHttp() {
     override fun read(url: String): ByteArray {
         var ret = ByteArray(0)
 
-        if (response == null || lastInputStream == null) {
+        if ((response == null || lastInputStream == null) && (contentLength <= 0 || readOffset != contentLength)) {
             response = newResponse(url, readOffset, false, false)
             lastInputStream = newInputStream(response)
         }
@@ -390,7 +390,7 @@ class OkHttp : AbstractHttp() {
         response = newResponse(url, offset, false, false)
         lastInputStream = newInputStream(response)
 
-        return if (response != null && lastInputStream != null) {
+        return if (response?.isSuccessful == true && lastInputStream != null) {
             0
         } else {
             -1
