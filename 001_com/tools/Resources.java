@@ -169,8 +169,9 @@ public class Resources {
         s = s.replaceAll("(?s)<staging-public-group\\b.*?</staging-public-group>", "");
         s = s.replaceAll("<attr\\s+format=\"[^\"]*\"\\s+name=\"(android:[^\"]+)\"", "<attr name=\"$1\"");
         s = s.replaceAll("<attr\\s+name=\"(android:[^\"]+)\"\\s+format=\"[^\"]*\"", "<attr name=\"$1\"");
-        s = s.replaceAll("<dimen name=\"([^\"]+)\">([0-9.]+)%</dimen>",
-                "<item name=\"$1\" type=\"dimen\" format=\"float\">0.$2</item>");
+        s = Pattern.compile("<dimen name=\"([^\"]+)\">([0-9.]+)%</dimen>").matcher(s).replaceAll(r -> Matcher.quoteReplacement(
+                "<item name=\"" + r.group(1) + "\" type=\"dimen\" format=\"float\">"
+                + new java.math.BigDecimal(r.group(2)).movePointLeft(2).toPlainString() + "</item>"));
         s = s.replaceAll("\"@id/", "\"@+id/");
         s = s.replaceAll("@android:color/system_[a-z_0-9]+", "#FF808080");
         if (!s.equals(o)) Files.writeString(f, s, StandardCharsets.UTF_8);
