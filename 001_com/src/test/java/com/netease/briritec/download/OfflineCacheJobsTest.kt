@@ -8,6 +8,7 @@ import com.netease.briritec.activity.DownloadManageActivity
 import com.netease.briritec.provider.DownloadsProvider
 import com.netease.briritec.model.DrivePath
 import com.netease.briritec.model.File as FilmlyFile
+import com.netease.briritec.model.Video
 import com.netease.briritec.download.exception.InsufficientStorageException
 import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.download.internal.OfflineCacheRunnable
@@ -96,6 +97,18 @@ class OfflineCacheJobsTest : PhoneTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         Thread.sleep(2000)
         assertEquals(OfflineCacheTask.State.COMPLETE, OfflineCacheManager.findTask(target.path)?.state)
+    }
+
+    /** Job 1: the download file of a plain video keeps the file's own name, with one dot before its extension. */
+    @Test
+    fun plainVideoDownloadKeepsItsFileName() {
+        val source = WebDAVSource(userId = "w1", nickName = "WebDAV", username = "davuser", scheme = "http",
+            server = "127.0.0.1", port = 8088, token = "", path = "/dav", createTime = 1L, updateTime = 1L)
+        val file = FilmlyFile("f2", DrivePath("webdav", "w1", "/Home/Harbor.Walk.mp4", "/Home/Harbor.Walk.mp4", parentFileId = null, md5 = null),
+            resolutionWidth = null, resolutionHeight = null)
+        val (target, _) = DownloadSource.createDownloadFile(DownloadSource.empty, source, Video("v2", "Harbor.Walk.mp4", file), file)!!
+        OfflineCacheRunnable.getTmpFile(target).delete()
+        assertEquals("Harbor.Walk.mp4", target.name)
     }
 
     /** Job 3: a task whose source is gone ends FAILED with SOURCE_INVALID, and can be started again. */
