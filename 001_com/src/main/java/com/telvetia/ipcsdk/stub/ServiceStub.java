@@ -53,14 +53,8 @@ public class ServiceStub extends IService.Stub {
 
     @Override
     public void registClient(String clientHost, IClient iClient, int userId) {
-        ConcurrentHashMap<Integer, IClient> iClientConcurrentHashMap = clientMapping.get(clientHost);
-        if (iClientConcurrentHashMap == null) {
-            ConcurrentHashMap<Integer, IClient> created = new ConcurrentHashMap<>();
-            iClientConcurrentHashMap = clientMapping.putIfAbsent(clientHost, created);
-            if (iClientConcurrentHashMap == null) {
-                iClientConcurrentHashMap = created;
-            }
-        }
+        ConcurrentHashMap<Integer, IClient> iClientConcurrentHashMap =
+                clientMapping.computeIfAbsent(clientHost, host -> new ConcurrentHashMap<>());
         iClientConcurrentHashMap.put(userId, iClient);
         clientMapping.put(clientHost, iClientConcurrentHashMap);
     }

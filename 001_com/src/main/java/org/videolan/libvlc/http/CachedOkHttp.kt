@@ -18,13 +18,7 @@ class CachedOkHttp : AbstractHttp() {
     override fun open(cacheProxyUrl: String): OkOpenResult {
         readOffset = 0
         // A handler reused by okOpen must not keep the previous open's fallback state.
-        val oldFallbackUrl = fallbackUrl
-        if (oldFallbackUrl != null) {
-            fallbackOkHttp?.close(oldFallbackUrl)
-        }
-        fallbackOkHttp = null
-        isFallbackWhenOpened = false
-        fallbackUrl = null
+        closeFallback()
         val okHttp = OkHttp().apply {
             setRequestHeaders(this@CachedOkHttp.requestHeaders)
             setTrustAllCerts(this@CachedOkHttp.isTrustAllCerts)
@@ -131,6 +125,10 @@ class CachedOkHttp : AbstractHttp() {
         VlcNativeLog.w(TAG, "cache okhttp trigger close")
         reset()
         readOffset = 0
+        closeFallback()
+    }
+
+    private fun closeFallback() {
         val realPlayingUrl = fallbackUrl
         if (realPlayingUrl != null) {
             fallbackOkHttp?.close(realPlayingUrl)

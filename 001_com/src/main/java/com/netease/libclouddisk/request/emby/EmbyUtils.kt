@@ -848,7 +848,6 @@ object EmbyUtils {
                 return newResult
             }
         }
-        return lastRecentUpdateResult!!
     }
 
 
