@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import android.app.Application
 
 /**
- * Job 1 through the login pages as a host drives them: the number page asks the host for a code and moves to the
+ * Login through the pages as a host drives them: the number page asks the host for a code and moves to the
  * code page; a code the host refuses keeps the code page open, an accepted one closes the login.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -122,7 +122,7 @@ class LoginPagesTest {
         assertTrue(second.isFinishing)
     }
 
-    /** Job 2: with a carrier number one tap logs in; without one the page falls back to the number page. */
+    /** With a carrier number one tap logs in; without one the page falls back to the number page. */
     @Test
     fun oneTapWithCarrierElseNumberPage() {
         val withCarrier = Host(LoginResult.Success(null), CarrierInfo(Carrier.CHINA_MOBILE, "138****0000"))
@@ -142,7 +142,7 @@ class LoginPagesTest {
         assertEquals(0, noCarrier.oneTaps)
     }
 
-    /** Job 6: a legal document link on the number page opens through the host. */
+    /** A legal document link on the number page opens through the host. */
     @Test
     fun legalDocumentOpensThroughHost() {
         val host = Host(LoginResult.Success(null))

@@ -29,7 +29,7 @@ import java.time.Duration;
 
 import car.CarServices;
 
-/** Job 2: the media client registers with the car's media center and reports what plays. */
+/** The media client registers with the car's media center and reports what plays. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MediaClientTest {

@@ -19,7 +19,7 @@ import java.time.Duration;
 
 import car.CarServices;
 
-/** Job 4: MirrorServiceManager connects to the mirror service and its calls reach it. */
+/** MirrorServiceManager connects to the mirror service and its calls reach it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class MirrorServiceManagerTest {

@@ -29,7 +29,7 @@ import java.util.List;
 
 import car.CarServices;
 
-/** Job 3: a spoken command from the car's voice service acts on the current screen. */
+/** A spoken command from the car's voice service acts on the current screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class VoiceViewCmdTest {

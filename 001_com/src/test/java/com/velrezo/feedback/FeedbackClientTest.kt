@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
 /**
- * Feedback (job 3): an error-code feedback uploads the app's log files to the file picker and posts
+ * Feedback: an error-code feedback uploads the app's log files to the file picker and posts
  * its text with the uploaded files' URLs. The feedback service is a local HTTPS server (the SDK calls
  * https only, certificate made by keytool) named by the token's fb_domain, as the app's backend hands it out.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Feedback page (job 3): the page asks the app for a log slot through prompt(); the app uploads this
+ * Feedback page: the page asks the app for a log slot through prompt(); the app uploads this
  * run's log files to the feedback service (the stand-in) and hands the page their URLs.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 3: recent plays stored as the screen stores a page of them (RecentAlbumSaveTask) list in
+ * Recent plays stored as the screen stores a page of them (RecentAlbumSaveTask) list in
  * RecentPlayedActivity newest first, a row opens the player, and an emptied list shows the empty state.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1: on a car brand the main screen shows the car warning; confirm closes it, "don't remind" keeps it away; a phone shows none. */
+/** On a car brand the main screen shows the car warning; confirm closes it, "don't remind" keeps it away; a phone shows none. */
 @RunWith(RobolectricTestRunner.class)
 public class CarWarningTest extends PhoneTest {
     private String channel;

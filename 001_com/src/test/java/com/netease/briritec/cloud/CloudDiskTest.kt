@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Cloud disks (issue 5, jobs 1-4; jobs.md 19-21, 23, 42) through the program's sign-in screens and disk clients against the
+ * Cloud disks through the program's sign-in screens and disk clients against the
  * stand-ins stubs/server/cloud/Cloud{123,Baidu,Ali,115,Guangya,189}.java over the folder target/cloud-disk of the stand-in servers.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,7 +92,7 @@ class CloudDiskTest : PhoneTest() {
         return SourceManager.copySources().single { it.type() == type }
     }
 
-    /** Job 1: the disk's sign-in adds the source with the account's name. */
+    /** The disk's sign-in adds the source with the account's name. */
     @Test
     fun signInAddsTheSourceWithTheAccountName() {
         val source = signIn()
@@ -100,7 +100,7 @@ class CloudDiskTest : PhoneTest() {
         assertNotNull(source.accessToken)
     }
 
-    /** Job 2: the folder lists its entries with sizes, the subfolder its file; an empty folder just completes, a removed one fails. */
+    /** The folder lists its entries with sizes, the subfolder its file; an empty folder just completes, a removed one fails. */
     @Test
     fun browsingListsEntriesWithSizes() {
         val source = signIn()
@@ -118,7 +118,7 @@ class CloudDiskTest : PhoneTest() {
         assertEquals(403, Listing().also { source.readStream(top.files.single { it.fileName() == "Gone" }, it, 0L) }.await().error)
     }
 
-    /** Jobs 1, 2 on a disk of another API shape (Baidu: errno bodies, offset paging): signed in, the folder lists, an expired token fails. */
+    /** Sign-in and listing on a disk of another API shape (Baidu: errno bodies, offset paging): signed in, the folder lists, an expired token fails. */
     @Test
     fun baiduSignsInAndLists() {
         val source = signIn("baidudrive") as BaiduDiskSource
@@ -132,7 +132,7 @@ class CloudDiskTest : PhoneTest() {
         assertEquals(401, Listing().also { source.readStream(null, it, 0L) }.await().error)
     }
 
-    /** Job 3: the play URL of a file streams the file's bytes. */
+    /** The play URL of a file streams the file's bytes. */
     @Test
     fun playUrlStreamsTheFile() {
         val source = signIn()
@@ -150,7 +150,7 @@ class CloudDiskTest : PhoneTest() {
         assertArrayEquals(url, File(disk, file.fileName()).readBytes(), bytes)
     }
 
-    /** Job 4: an expired token is refreshed and the listing retried; a refused refresh is reported. */
+    /** An expired token is refreshed and the listing retried; a refused refresh is reported. */
     @Test
     fun expiredTokenIsRefreshedAndARefusedRefreshFails() {
         val source = signIn()
@@ -177,7 +177,7 @@ class CloudDiskTest : PhoneTest() {
         assertEquals("123 Cloud account ${source.userName}: sign-in expired, please add it again", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 19: the Aliyun Drive app hands its code to YPAuthActivity; AuthActivity signs in with it; the drive lists and plays. */
+    /** The Aliyun Drive app hands its code to YPAuthActivity; AuthActivity signs in with it; the drive lists and plays. */
     @Test
     fun aliCodeFromTheDriveAppSignsIn() {
         guest()
@@ -194,7 +194,7 @@ class CloudDiskTest : PhoneTest() {
         assertPlays(source, top.files.single { it.fileName() == "first.mp4" })
     }
 
-    /** Job 20: the 115 screen's check-login service polls the device code until it is confirmed; the account is added, the file tree opens on it in add mode, lists and plays. */
+    /** The 115 screen's check-login service polls the device code until it is confirmed; the account is added, the file tree opens on it in add mode, lists and plays. */
     @Test
     fun m115DeviceCodeSignsIn() {
         guest()
@@ -223,7 +223,7 @@ class CloudDiskTest : PhoneTest() {
         assertPlays(source, top.files.single { it.fileName() == "second.mkv" })
     }
 
-    /** Job 21: Guangya's device code is exchanged when the screen resumes after the verification page; the file tree opens on the account, which lists and plays. */
+    /** Guangya's device code is exchanged when the screen resumes after the verification page; the file tree opens on the account, which lists and plays. */
     @Test
     fun guangyaDeviceCodeSignsInOnReturn() {
         guest()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 4: watch records the player kept locally (its upload failed) go to the backend stand-in in one
+ * Watch records the player kept locally (its upload failed) go to the backend stand-in in one
  * batch when MainActivity resumes (LocalMediaRecordInfoDao.upload), and the sent rows leave the table.
  */
 @RunWith(RobolectricTestRunner::class)

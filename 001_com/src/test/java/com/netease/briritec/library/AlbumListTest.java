@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: a home row opens its album list, which pages from the backend and ends when all are in. */
+/** A home row opens its album list, which pages from the backend and ends when all are in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumListTest extends Library {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: a custom album made on the create screen is stored on the backend, opens as an album list and shows on the home tab. */
+/** A custom album made on the create screen is stored on the backend, opens as an album list and shows on the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAlbumTest extends Library {
 

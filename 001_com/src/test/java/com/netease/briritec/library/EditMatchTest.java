@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 7: from a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. */
+/** From a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMatchTest extends Library {
 

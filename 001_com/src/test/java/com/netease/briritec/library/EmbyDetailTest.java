@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: an Emby source's album list opens a library and then an item's detail page, loaded from the server (stand-in: stubs/server/emby). */
+/** An Emby source's album list opens a library and then an item's detail page, loaded from the server (stand-in: stubs/server/emby). */
 @RunWith(RobolectricTestRunner.class)
 public class EmbyDetailTest extends Library {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the home tab shows the guide with nothing in the library, then the rows of the backend's home page, and a media server's rows. */
+/** The home tab shows the guide with nothing in the library, then the rows of the backend's home page, and a media server's rows. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest extends Library {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job: with no source the Library tab shows its empty state, listing the cloud-disk apps on the phone; a row opens that type's sign-in. */
+/** With no source the Library tab shows its empty state, listing the cloud-disk apps on the phone; a row opens that type's sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryEmptyStateTest extends Library {
 

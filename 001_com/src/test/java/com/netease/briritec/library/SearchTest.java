@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the home tab's search lists the matching titles; a query without a match shows the no-result tip. */
+/** The home tab's search lists the matching titles; a query without a match shows the no-result tip. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends Library {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: a cover of the album list opens the series' detail page (seasons from the backend); its play button and an episode under its season tab open the player, its download action the download screen. */
+/** A cover of the album list opens the series' detail page (seasons from the backend); its play button and an episode under its season tab open the player, its download action the download screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailTest extends Library {
 

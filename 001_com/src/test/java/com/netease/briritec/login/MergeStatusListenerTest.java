@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 3: the merge status poll reports the start once, then progress, then the end; a failed poll fails a running merge. */
+/** The merge status poll reports the start once, then progress, then the end; a failed poll fails a running merge. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeStatusListenerTest {
     private final List<String> events = new ArrayList<>();

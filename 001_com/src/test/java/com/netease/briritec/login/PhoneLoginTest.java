@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 
 /**
- * The login jobs from a guest's login entry (LoginWrapper) against the backend and carrier stand-ins: SMS-code
+ * Login from a guest's login entry (LoginWrapper) against the backend and carrier stand-ins: SMS-code
  * login (a wrong code stays), one-tap login, guest data merge polled to its end, the device list, and the
  * primary-device switch through the only-verify page.
  */
@@ -109,7 +109,7 @@ public class PhoneLoginTest extends PhoneTest {
         assertEquals(number, UserManager.INSTANCE.getCurrentUser().getMobile());
     }
 
-    /** Job 2: with the carrier stand-in set to a number, one tap on the carrier page logs that number in. */
+    /** With the carrier stand-in set to a number, one tap on the carrier page logs that number in. */
     @Test
     public void oneTapLogsInCarrierNumber() throws Exception {
         String number = freshNumber();
@@ -121,7 +121,7 @@ public class PhoneLoginTest extends PhoneTest {
                 || List.of(LoginWrapper.Result.LOGIN_MERGING).equals(results));
     }
 
-    /** Job 5: the device list shows the account's devices from the backend, this phone among them. */
+    /** The device list shows the account's devices from the backend, this phone among them. */
     @Test
     public void deviceListShowsThisPhone() throws Exception {
         oneTapLogin(freshNumber());
@@ -131,7 +131,7 @@ public class PhoneLoginTest extends PhoneTest {
         assertEquals(DeviceUtils.INSTANCE.getDeviceId(), devices.getCurrentDevice().getDeviceId());
     }
 
-    /** Jobs 4 and 5: making this phone the primary device re-verifies the number by SMS code (only-verify page). */
+    /** Making this phone the primary device re-verifies the number by SMS code (only-verify page). */
     @Test
     public void primaryDeviceAfterOnlyVerify() throws Exception {
         String number = freshNumber();
@@ -156,7 +156,7 @@ public class PhoneLoginTest extends PhoneTest {
         assertEquals(DeviceUtils.INSTANCE.getDeviceId(), again.getMainDevice().getDeviceId());
     }
 
-    /** Job 3: a guest with a source logs in to a new account: the backend merges the guest's data, the app polls it to the end. */
+    /** A guest with a source logs in to a new account: the backend merges the guest's data, the app polls it to the end. */
     @Test
     public void guestDataMergedIntoNewAccount() throws Exception {
         MergeWatcher watcher = new MergeWatcher();

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a type-4 request from WeChat forwards its "uri" to LaunchActivity; a bad payload opens nothing. */
+/** A type-4 request from WeChat forwards its "uri" to LaunchActivity; a bad payload opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
     private static ShowMessageFromWX.Req request(String extInfo) {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 and 3 of the network part: the base listener sends success, failure code and error each to its callback. */
+/** The base listener sends success, failure code and error each to its callback. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseNetworkListenerTest extends PhoneTest {
     static final class Recorder extends BaseNetworkListener<AccountDevicesResponse> {

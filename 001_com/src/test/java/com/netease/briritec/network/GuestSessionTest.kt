@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
- * Job 1: the guest login against the backend stand-in stores the session (token); later requests carry it
+ * The guest login against the backend stand-in stores the session (token); later requests carry it
  * (the backend names the user from it), and a session the backend no longer knows (10010) reaches
  * onFailure and is restored by the base listener's re-auth.
  */

@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
 import org.junit.Test;
 
-/** Job 4 of the network part: models round-trip through their generated adapters, as the app's Moshi (JsonHelper) finds them. */
+/** Models round-trip through their generated adapters, as the app's Moshi (JsonHelper) finds them. */
 public class JsonAdapterTest {
     private final JsonAdapter<AccountDevicesResponse> adapter =
             JsonHelper.INSTANCE.getMoshi().adapter(AccountDevicesResponse.class);

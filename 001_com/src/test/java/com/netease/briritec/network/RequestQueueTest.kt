@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 3: once the start has set the queue up (CoreConfig: Volley over OkHttpStack), a request sent through
+ * Once the start has set the queue up (CoreConfig: Volley over OkHttpStack), a request sent through
  * RequestManager goes out over OkHttp with the app's signed headers, and an attempt that times out is sent
  * again (the request's retry policy) before the answer reaches onSuccess.
  */

@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.videolan.libvlc.cache.CacheManager;
 
 /**
- * Player jobs (issue 9) through the screen as the file tree starts it: a WebDAV source's file is
+ * Playing through the screen as the file tree starts it: a WebDAV source's file is
  * resolved to its URL, the libVLC stand-in pulls the bytes through OkClient from a local HTTP
  * server, and the screen follows the play events. At the stand-in's nominal 4 Mbit/s the
  * 3,000,000-byte file plays for 6 s.

@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
 /**
- * Job 2: a guest's WebDAV source (the WebDAV stand-in's sample folder) with one folder picked; the
+ * A guest's WebDAV source (the WebDAV stand-in's sample folder) with one folder picked; the
  * library's refresh (a full scrape) syncs the picked folders from the backend stand-in, ScrapeService
  * walks them, uploads the videos' paths and pulls the scrape result back.
  */

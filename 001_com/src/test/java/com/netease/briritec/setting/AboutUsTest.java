@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2 (about): the email row starts a mail intent to the address the page shows. */
+/** The email row starts a mail intent to the address the page shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutUsTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 1 (settings): a theme picked on the general page applies at once and is what the page shows when opened again. */
+/** A theme picked on the general page applies at once and is what the page shows when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralSettingTest extends PhoneTest {
     /**
@@ -64,7 +64,7 @@ public class GeneralSettingTest extends PhoneTest {
         assertEquals(2131231460, shadowOf(reopened.binding.thirdIcon.getDrawable()).getCreatedFromResId());
     }
 
-    /** Job 1 (settings): the clear-cache row shows what the player's cache holds; a click empties it and shows zero. */
+    /** The clear-cache row shows what the player's cache holds; a click empties it and shows zero. */
     @Test
     public void clearCacheEmptiesThePlayerCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "videolan/v1/0.data");

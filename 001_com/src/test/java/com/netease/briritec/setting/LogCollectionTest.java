@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4 (logs): what Ln writes reaches the log files that feedback gathers, and the gathering rules. */
+/** What Ln writes reaches the log files that feedback gathers, and the gathering rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LogCollectionTest {
 

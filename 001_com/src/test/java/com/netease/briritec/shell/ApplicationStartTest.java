@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the process start (FilmlyApplication.onCreate) runs to its end, with the SDK setup once consent is stored. */
+/** The process start (FilmlyApplication.onCreate) runs to its end, with the SDK setup once consent is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationStartTest extends PhoneTest {
 

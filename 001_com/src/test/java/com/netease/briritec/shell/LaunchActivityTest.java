@@ -41,7 +41,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 2: the first launch asks for privacy consent before anything else starts. */
+/** The first launch asks for privacy consent before anything else starts. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest extends PhoneTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the main screen opens the resource tab with no sources, tabs switch on click, back twice exits. */
+/** The main screen opens the resource tab with no sources, tabs switch on click, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends PhoneTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: a permission not held asks for the rationale first; proceed requests it, cancel denies. */
+/** A permission not held asks for the rationale first; proceed requests it, cancel denies. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionUtilTest extends PhoneTest {
 

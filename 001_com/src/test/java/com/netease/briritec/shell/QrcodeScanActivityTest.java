@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: a scanned import link opens the import screen, a plain URL opens the browser. */
+/** A scanned import link opens the import screen, a plain URL opens the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeScanActivityTest extends PhoneTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: each link kind that scheme.handler handles reaches its screen. */
+/** Each link kind that scheme.handler handles reaches its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SchemeHandlerTest extends PhoneTest {
     private Activity activity;

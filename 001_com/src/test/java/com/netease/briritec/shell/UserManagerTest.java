@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 9: logged out at resume, the main screen creates a guest account on the backend; logout clears it and tells the offline downloads. */
+/** Logged out at resume, the main screen creates a guest account on the backend; logout clears it and tells the offline downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest extends PhoneTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 7: the version answer handed to a resumed screen's callback shows the upgrade dialog when newer, but at
+ * The version answer handed to a resumed screen's callback shows the upgrade dialog when newer, but at
  * most twice a day unless forced; none newer shows nothing.
  */
 @RunWith(RobolectricTestRunner.class)

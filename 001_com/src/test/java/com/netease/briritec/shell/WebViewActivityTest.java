@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: the in-app web page loads the given URL under the given title. */
+/** The in-app web page loads the given URL under the given title. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends PhoneTest {
     @Test

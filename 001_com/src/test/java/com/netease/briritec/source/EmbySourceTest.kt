@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Emby family (issue jobs 3, 8): the add form logs in to the Emby stand-in (stubs/server/emby,
+ * Emby family: the add form logs in to the Emby stand-in (stubs/server/emby,
  * emby.example on port 80, embyuser/embypass, libraries Movies and Shows), the source is saved and
  * its libraries and streams are read with the session token.
  */
@@ -58,7 +58,7 @@ class EmbySourceTest : PhoneTest() {
         return form
     }
 
-    /** Job 3: the login is accepted, the source is saved and its libraries are stored for the home page it opens. */
+    /** The login is accepted, the source is saved and its libraries are stored for the home page it opens. */
     @Test
     fun loginSavesTheServerAndListsItsLibraries() {
         val form = login("embypass")
@@ -70,7 +70,7 @@ class EmbySourceTest : PhoneTest() {
         assertEquals(listOf("Movies", "Shows"), libraries!!.map { it.name }.sorted())
     }
 
-    /** Job 3, error path: a refused login saves nothing and leaves the form open. */
+    /** Error path: a refused login saves nothing and leaves the form open. */
     @Test
     fun refusedLoginSavesNothing() {
         val form = login("wrong")
@@ -79,7 +79,7 @@ class EmbySourceTest : PhoneTest() {
         assertTrue(SourceManager.copySources().none { it is EmbySource })
     }
 
-    /** Job 8: the whole-file URL that downloads ask for streams the item's bytes. */
+    /** The whole-file URL that downloads ask for streams the item's bytes. */
     @Test
     fun wholeFileUrlStreamsTheItem() {
         val form = login("embypass")

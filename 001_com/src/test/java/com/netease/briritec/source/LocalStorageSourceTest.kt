@@ -21,11 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import storage.StorageDocumentsProvider
 
-/** Local storage (issue job 4, job 28 of the survey): a folder the app may read, picked and listed as the file tree asks. */
+/** Local storage: a folder the app may read, picked and listed as the file tree asks. */
 @RunWith(RobolectricTestRunner::class)
 class LocalStorageSourceTest : PhoneTest() {
 
-    /** Job 4: the phone's storage folder (Device.setUp) that the picker hands back becomes a source whose file tree lists it; its folders open. */
+    /** The phone's storage folder (Device.setUp) that the picker hands back becomes a source whose file tree lists it; its folders open. */
     @Test
     fun pickedFolderOpensItsFileTree() {
         val add = Robolectric.buildActivity(NewSourceActivity::class.java).setup().get()

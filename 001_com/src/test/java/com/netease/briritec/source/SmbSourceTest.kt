@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * SMB (issue jobs 1, 5, 8): the add form, the file tree and SmbSource against the samba share that
+ * SMB: the add form, the file tree and SmbSource against the samba share that
  * the start brings up (stubs/servers-smb.sh: smb://127.0.0.1/media, smbuser/smbpass, with
  * Movies/{first.mp4,second.mkv,Series/}, Empty/), read through the jcifs classes of assets/smb.dex.
  */
@@ -89,7 +89,7 @@ class SmbSourceTest : PhoneTest() {
     private fun FileTreeActivity.fragment() =
         supportFragmentManager.findFragmentByTag("FileTreeFragment") as FileTreeFragment
 
-    /** Job 1 + 5: the confirmed form opens the share's file tree; its listing adds the source. */
+    /** The confirmed form opens the share's file tree; its listing adds the source. */
     @Test
     fun addingAShareListsItsFoldersAndAddsTheSource() {
         val tree = addShare("smbpass")
@@ -100,7 +100,7 @@ class SmbSourceTest : PhoneTest() {
         assertEquals("/media", added.path)
     }
 
-    /** Job 1, error path: a wrong password shows the server's logon failure and adds nothing. */
+    /** Error path: a wrong password shows the server's logon failure and adds nothing. */
     @Test
     fun wrongPasswordShowsTheAuthErrorAndAddsNothing() {
         val tree = addShare("wrong")
@@ -115,7 +115,7 @@ class SmbSourceTest : PhoneTest() {
         assertTrue(SourceManager.copySources().none { it is SmbSource })
     }
 
-    /** Job 5: entering a folder lists its files with their sizes; an empty folder just completes. */
+    /** Entering a folder lists its files with their sizes; an empty folder just completes. */
     @Test
     fun foldersListTheirEntriesWithSizes() {
         val source = smb()
@@ -140,7 +140,7 @@ class SmbSourceTest : PhoneTest() {
         assertTrue("error $unreachable", unreachable == 407 || unreachable == 101)
     }
 
-    /** Job 8: a file's bytes read through the share are the server's file. */
+    /** A file's bytes read through the share are the server's file. */
     @Test
     fun readsAFilesBytes() {
         val source = smb()

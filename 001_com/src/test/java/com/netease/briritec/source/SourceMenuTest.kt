@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The source list (issue jobs 6 and 7): a source is saved to and removed from the account on the
+ * The source list: a source is saved to and removed from the account on the
  * backend stand-in, as the file tree and the source menu's "Remove" do; an import link fills the
  * import form, which adds the source and opens its file tree.
  */
@@ -50,7 +50,7 @@ class SourceMenuTest : PhoneTest() {
         override fun onError(code: Int, message: String) { ok = false; error = "$code $message" }
     }
 
-    /** Job 6: a saved source is in the list; removing it deletes it on the server and from the list. */
+    /** A saved source is in the list; removing it deletes it on the server and from the list. */
     @Test
     fun savedSourceIsRemovedFromTheAccount() {
         val source = SmbSource("menu1", "SMB storage", "smbuser", "smbpass", "127.0.0.1", 445, "/media", 1L, 1L)
@@ -65,7 +65,7 @@ class SourceMenuTest : PhoneTest() {
         assertTrue(source !in SourceManager.copySources())
     }
 
-    /** Job 7: an import link opens the import form filled from the link; submitting it opens the file tree of the new source and closes the form. */
+    /** An import link opens the import form filled from the link; submitting it opens the file tree of the new source and closes the form. */
     @Test
     fun importLinkFillsTheFormAndAddsTheSource() {
         val app = RuntimeEnvironment.getApplication()

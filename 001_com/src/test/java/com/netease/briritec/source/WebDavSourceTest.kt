@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * WebDAV (issue jobs 2, 5, 8): the add form, the file tree and WebDAVSource against the apache2
+ * WebDAV: the add form, the file tree and WebDAVSource against the apache2
  * WebDAV server that the start brings up (stubs/servers-webdav.sh: http://127.0.0.1:8088/dav/,
  * davuser/davpass, with Movies/{first.mp4,second.mkv,first.srt,Series/}, Empty/).
  */
@@ -73,7 +73,7 @@ class WebDavSourceTest : PhoneTest() {
         return tree.supportFragmentManager.findFragmentByTag("FileTreeFragment") as FileTreeFragment
     }
 
-    /** Job 2 + 5: the confirmed form opens the server's file tree; its listing adds the source. */
+    /** The confirmed form opens the server's file tree; its listing adds the source. */
     @Test
     fun addingAServerListsItsFoldersAndAddsTheSource() {
         val tree = addServer("/dav")
@@ -86,7 +86,7 @@ class WebDavSourceTest : PhoneTest() {
         assertEquals("/dav", (SourceManager.copySources().single { it is WebDAVSource } as WebDAVSource).path)
     }
 
-    /** Job 2: once the file tree has added the source, confirming the form again edits that source; it is not offered as a duplicate. */
+    /** Once the file tree has added the source, confirming the form again edits that source; it is not offered as a duplicate. */
     @Test
     fun confirmingAgainAfterAddingEditsTheSource() {
         val tree = addServer("/dav")
@@ -113,7 +113,7 @@ class WebDavSourceTest : PhoneTest() {
         assertFalse(FileTreeFragment.isDescendantOrSelf("/Movies", "/Movies", false))
     }
 
-    /** Job 2: switching the certificate check off on the form warns that any certificate is then accepted. */
+    /** Switching the certificate check off on the form warns that any certificate is then accepted. */
     @Test
     fun certificateCheckOffWarns() {
         val app = RuntimeEnvironment.getApplication()
@@ -125,7 +125,7 @@ class WebDavSourceTest : PhoneTest() {
         assertEquals(form.getString(R.string.webdav_config_risk_warning), dialog.binding.messageText.text.toString())
     }
 
-    /** Job 2, error path: a path the server lacks shows its error and adds nothing. */
+    /** Error path: a path the server lacks shows its error and adds nothing. */
     @Test
     fun wrongPathShowsItsErrorAndAddsNothing() {
         val tree = addServer("/dav/nothere")
@@ -135,7 +135,7 @@ class WebDavSourceTest : PhoneTest() {
         assertTrue(SourceManager.copySources().none { it is WebDAVSource })
     }
 
-    /** Job 5: a folder lists its entries with sizes; an empty folder just completes; a refused password errs. */
+    /** A folder lists its entries with sizes; an empty folder just completes; a refused password errs. */
     @Test
     fun foldersListTheirEntriesAndErrorsAreReported() {
         val source = dav()
@@ -150,7 +150,7 @@ class WebDavSourceTest : PhoneTest() {
         assertNotNull(Listing().also { dav(password = "wrong").readStream(null, it, 0L) }.await().error)
     }
 
-    /** Job 8: the play URL of a file, fetched with the source's credentials, gives the file's bytes. */
+    /** The play URL of a file, fetched with the source's credentials, gives the file's bytes. */
     @Test
     fun readsAFilesBytesOverHttp() {
         val source = dav()

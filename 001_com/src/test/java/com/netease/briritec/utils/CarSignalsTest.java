@@ -27,7 +27,7 @@ import java.util.List;
 
 import car.CarServices;
 
-/** Jobs 1 and 2: the car signals that reach the app and the density it applies. */
+/** The car signals that reach the app and the density it applies. */
 @RunWith(RobolectricTestRunner.class)
 // Its own sandbox (graphics mode is part of the sandbox key): the Lantu media client it starts is a
 // process-wide singleton that would keep MediaClientTest's api from being appointed.

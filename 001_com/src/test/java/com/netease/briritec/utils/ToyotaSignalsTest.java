@@ -29,7 +29,7 @@ import java.util.List;
 
 import car.CarServices;
 
-/** Job 5: Toyota speed and power signals reach ToyotaUtils' listeners. */
+/** Toyota speed and power signals reach ToyotaUtils' listeners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class ToyotaSignalsTest {

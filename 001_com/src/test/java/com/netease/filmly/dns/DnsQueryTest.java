@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: the mDNS resolver's query (DNS.query) against a responder on loopback, and the app's DNS asking mDNS first. */
+/** The mDNS resolver's query (DNS.query) against a responder on loopback, and the app's DNS asking mDNS first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DnsQueryTest {

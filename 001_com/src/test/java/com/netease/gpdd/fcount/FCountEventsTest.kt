@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Analytics (job 5): an event logged through FCount is stored in its event database with the SDK's fields. */
+/** Analytics: an event logged through FCount is stored in its event database with the SDK's fields. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FCountEventsTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 
 /**
- * Job 5: HttpDns asks its DoH servers (JSON form) in parallel, caches the answer, and reports a failure when none answers;
+ * HttpDns asks its DoH servers (JSON form) in parallel, caches the answer, and reports a failure when none answers;
  * the app's DNS (OkDns) turns to it when the system resolver does not know a name.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -36,7 +36,7 @@ import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
-class OfflineCacheJobsTest : PhoneTest() {
+class OfflineCacheTest : PhoneTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -76,7 +76,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         return dao.findByFile(b.file)
     }
 
-    /** Job 1: the service fetches a WebDAV file into the download folder, asking only for what the temp file lacks. */
+    /** The service fetches a WebDAV file into the download folder, asking only for what the temp file lacks. */
     @Test
     fun serviceDownloadsTheRestOfAFileFromItsSource() {
         synchronized(SourceManager.sources) {
@@ -99,7 +99,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         assertEquals(OfflineCacheTask.State.COMPLETE, OfflineCacheManager.findTask(target.path)?.state)
     }
 
-    /** Job 1: the download file of a plain video keeps the file's own name, with one dot before its extension. */
+    /** The download file of a plain video keeps the file's own name, with one dot before its extension. */
     @Test
     fun plainVideoDownloadKeepsItsFileName() {
         val source = WebDAVSource(userId = "w1", nickName = "WebDAV", username = "davuser", scheme = "http",
@@ -111,7 +111,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         assertEquals("Harbor.Walk.mp4", target.name)
     }
 
-    /** Job 3: a task whose source is gone ends FAILED with SOURCE_INVALID, and can be started again. */
+    /** A task whose source is gone ends FAILED with SOURCE_INVALID, and can be started again. */
     @Test
     fun taskWithoutItsSourceFailsWithReasonAndCanBeRetried() {
         val b = builder("a.mkv")
@@ -123,7 +123,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         assertEquals(OfflineCacheTask.State.PENDING, OfflineCacheManager.findTask(b.file.path)?.state)
     }
 
-    /** Job 3: the service's view of the stored tasks carries each task's reason, which a pause writes back. */
+    /** The service's view of the stored tasks carries each task's reason, which a pause writes back. */
     @Test
     fun storedStatesCarryTheirReason() {
         val dao = OfflineCacheDatabase.getInstance().offlineCacheTaskDao()
@@ -142,7 +142,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         assertEquals(OfflineCacheTask.Reason.METER_NETWORK.code, states!!.single { it.file == b.file.path }.reason)
     }
 
-    /** Job 2: the manager lists a stored task with its state; "continue all" restarts it, "pause all" asks the service to pause it. */
+    /** The manager lists a stored task with its state; "continue all" restarts it, "pause all" asks the service to pause it. */
     @Test
     fun managerListsTasksAndContinuesAndPausesThem() {
         val b = builder("c.mkv")
@@ -170,7 +170,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         await("paused") { "pause" in sent }
     }
 
-    /** Job 4: the downloads provider lists the finished files of the download folder (not unfinished ones) and opens them. */
+    /** The downloads provider lists the finished files of the download folder (not unfinished ones) and opens them. */
     @Test
     fun providerListsAndOpensFinishedFiles() {
         File(app.filesDir, "download/done.mkv").apply { parentFile!!.mkdirs(); writeText("film") }
@@ -184,7 +184,7 @@ class OfflineCacheJobsTest : PhoneTest() {
         assertEquals("film", app.contentResolver.openInputStream(doc)!!.use { String(it.readBytes()) })
     }
 
-    /** Job 5: the logout event reaches the running offline service through its broadcast, and stops it. */
+    /** The logout event reaches the running offline service through its broadcast, and stops it. */
     @Test
     fun logoutEventStopsTheService() {
         // Registered once a process: here the JVM's earlier tests registered it with their own app.

@@ -23,10 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Database jobs: AppDatabase opens with the _Impl schema, records and revisions round-trip, recent items sort newest first. */
+/** The database: AppDatabase opens with the _Impl schema, records and revisions round-trip, recent items sort newest first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DatabaseJobsTest {
+public class DatabaseTest {
     private AppDatabase db;
 
     @Before
