@@ -49,20 +49,20 @@ public final class DownloadCheckFunction implements Function0 {
                 if (hint != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 2));
                 } else {
-                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep1Kt.downloadCheckStep1(detailDownloadActivity, downloadItem, continuation));
+                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartDownloadDespiteLowSpaceKt.startDownloadDespiteLowSpace(detailDownloadActivity, downloadItem, continuation));
                 }
                 return Unit.INSTANCE;
             case 1:
-                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep2Kt.downloadCheckStep2(detailDownloadActivity, downloadItem, continuation));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartDownloadAfterConfirmKt.startDownloadAfterConfirm(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 2:
-                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep3Kt.downloadCheckStep3(detailDownloadActivity, downloadItem, continuation));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartDownloadDespiteLowSpaceAfterConfirmKt.startDownloadDespiteLowSpaceAfterConfirm(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 3:
-                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep2Kt.embyDownloadCheckStep2(detailDownloadActivity, downloadItem, continuation));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartEmbyDownloadAfterConfirmKt.startEmbyDownloadAfterConfirm(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             case 4:
-                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep3Kt.embyDownloadCheckStep3(detailDownloadActivity, downloadItem, continuation));
+                CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartEmbyDownloadDespiteLowSpaceAfterConfirmKt.startEmbyDownloadDespiteLowSpaceAfterConfirm(detailDownloadActivity, downloadItem, continuation));
                 return Unit.INSTANCE;
             // The data partition must have more free bytes than the file size. Equal counts as not
             // enough: with 2 GB free and a 2 GB file, the insufficient-space dialog appears.
@@ -87,7 +87,7 @@ public final class DownloadCheckFunction implements Function0 {
                     if (hint2 != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 1));
                     } else {
-                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> DownloadCheckStep4Kt.downloadCheckStep4(detailDownloadActivity, downloadItem, continuation));
+                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartDownloadWithoutConfirmKt.startDownloadWithoutConfirm(detailDownloadActivity, downloadItem, continuation));
                     }
                 }
                 return Unit.INSTANCE;

@@ -46,7 +46,7 @@ public final class DownloadEmbyCheckFunction implements Function0 {
                     if (hint != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 3));
                     } else {
-                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep4Kt.embyDownloadCheckStep4(detailDownloadActivity, downloadItem, continuation));
+                        CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartEmbyDownloadWithoutConfirmKt.startEmbyDownloadWithoutConfirm(detailDownloadActivity, downloadItem, continuation));
                     }
                 }
                 return Unit.INSTANCE;
@@ -57,7 +57,7 @@ public final class DownloadEmbyCheckFunction implements Function0 {
                 if (hint2 != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 4));
                 } else {
-                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> EmbyDownloadCheckStep1Kt.embyDownloadCheckStep1(detailDownloadActivity, downloadItem, continuation));
+                    CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> StartEmbyDownloadDespiteLowSpaceKt.startEmbyDownloadDespiteLowSpace(detailDownloadActivity, downloadItem, continuation));
                 }
                 return Unit.INSTANCE;
         }

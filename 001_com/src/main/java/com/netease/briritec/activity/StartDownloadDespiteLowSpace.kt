@@ -4,11 +4,11 @@ import com.netease.briritec.adapter.DownloadItem
 import kotlinx.coroutines.coroutineScope
 
 /**
- * downloadEmbyCheck 中开始下载指定项
+ * downloadCheck 中开始下载指定项
  * @param activity 当前Activity
  * @param item 下载项
  */
-internal suspend fun embyDownloadCheckStep3(
+internal suspend fun startDownloadDespiteLowSpace(
     activity: DetailDownloadActivity,
     item: DownloadItem,
 ) = coroutineScope {
