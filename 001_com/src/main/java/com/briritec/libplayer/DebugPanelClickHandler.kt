@@ -69,8 +69,8 @@ class DebugPanelClickHandler(val owner: DebugPanelOwner, val action: Int) :
             }
 
             else -> {
-                // Any other action only dismisses popupWindow2 if one is shown.
-                val popupWindow = activity.popupWindow2
+                // Any other action only dismisses debugPanelPopup if one is shown.
+                val popupWindow = activity.debugPanelPopup
                 if (popupWindow != null) {
                     popupWindow.dismiss()
                 }

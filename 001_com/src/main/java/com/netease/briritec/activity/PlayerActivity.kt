@@ -1914,7 +1914,7 @@ class PlayerActivity :
     var embyMediaSource: EmbyMediaSource? = null
     var backPressedPending = false
     var meteredPlayFileTask: Runnable? = null
-    var popupWindow2: PopupWindow? = null
+    var debugPanelPopup: PopupWindow? = null
     // Seek-gesture state: target position and the position when the drag began (0 = no drag).
     var lastPositionMs2 = 0L
     var lastPositionMs3 = 0L

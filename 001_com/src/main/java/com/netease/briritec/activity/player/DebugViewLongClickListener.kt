@@ -35,9 +35,9 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
         // panel already exists.
         if (!AppUtils.isReleaseBuild()) {
             activity.binding.videoCacheView.enableDebugDisplay()
-            // The panel is built once. While popupWindow2 is set, further long presses neither
+            // The panel is built once. While debugPanelPopup is set, further long presses neither
             // rebuild nor reshow it.
-            if (activity.popupWindow2 == null) {
+            if (activity.debugPanelPopup == null) {
                 val debugPanelOwner = DebugPanelOwner(activity)
                 val debugView = com.briritec.libplayer.DebugView(activity)
                 // Wrapped in a ScrollView so rows that don't fit on screen can still be reached.
@@ -492,7 +492,7 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                 debugView.setBackgroundColor(0x7F000000)
                 // Focusable, so key input goes to the panel while it is open. It fills the full
                 // width and height.
-                activity.popupWindow2 = PopupWindow(
+                activity.debugPanelPopup = PopupWindow(
                     debugView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true
                 ).apply {
                     // Lets the window extend past the screen bounds so it can cover the whole
@@ -501,9 +501,9 @@ class DebugViewLongClickListener(private val activity: PlayerActivity) : View.On
                 }
                 // With NO_GRAVITY, the offsets 0,0 place it at the top-left. frameContainer only
                 // supplies the window token.
-                activity.popupWindow2?.showAtLocation(activity.binding.frameContainer, Gravity.NO_GRAVITY, 0, 0)
-                activity.popupWindow2?.setOnDismissListener(
-                    com.netease.filmlytv.activity.player.PopupDismissListener2(
+                activity.debugPanelPopup?.showAtLocation(activity.binding.frameContainer, Gravity.NO_GRAVITY, 0, 0)
+                activity.debugPanelPopup?.setOnDismissListener(
+                    com.netease.filmlytv.activity.player.DebugPanelDismissListener(
                         activity
                     )
                 )

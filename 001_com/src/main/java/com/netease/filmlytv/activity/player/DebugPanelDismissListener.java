@@ -3,10 +3,10 @@ package com.netease.filmlytv.activity.player;
 import com.netease.briritec.activity.PlayerActivity;
 import android.widget.PopupWindow;
 
-public final class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+public final class DebugPanelDismissListener implements PopupWindow.OnDismissListener {
     public final PlayerActivity activity;
 
-    public PopupDismissListener2(PlayerActivity playerActivity) {
+    public DebugPanelDismissListener(PlayerActivity playerActivity) {
         this.activity = playerActivity;
     }
 
@@ -14,6 +14,6 @@ public final class PopupDismissListener2 implements PopupWindow.OnDismissListene
     public final void onDismiss() {
         // Drops the activity's reference once the popup is dismissed, so it no longer points at a
         // closed window.
-        this.activity.setPopupWindow2(null);
+        this.activity.setDebugPanelPopup(null);
     }
 }
