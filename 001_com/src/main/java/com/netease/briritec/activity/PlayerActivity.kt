@@ -164,7 +164,7 @@ import com.netease.briritec.activity.player.PlayerClickListener
 import com.netease.briritec.activity.player.VersionChangeHandler
 import com.netease.briritec.activity.player.PlayingGestureHandler
 import com.netease.briritec.activity.player.SeriesDetailListener
-import com.netease.briritec.activity.player.PlayerClickHandler2
+import com.netease.briritec.activity.player.PlayerControlClickHandler
 import com.netease.briritec.activity.player.DebugViewLongClickListener
 import com.netease.briritec.activity.player.handleLocalSubtitleSelection
 import com.netease.briritec.activity.player.VideoInfoUploadListener
@@ -1220,9 +1220,9 @@ class PlayerActivity :
 
         binding.gestureView.setGestureListener(PlayingGestureHandler(this))
 
-        binding.back.setOnClick(true, PlayerClickHandler2(this, 11))
-        binding.speed.setOnClick(false, PlayerClickHandler2(this, 18))
-        binding.rotate.setOnClick(true, PlayerClickHandler2(this, 19))
+        binding.back.setOnClick(true, PlayerControlClickHandler(this, 11))
+        binding.speed.setOnClick(false, PlayerControlClickHandler(this, 18))
+        binding.rotate.setOnClick(true, PlayerControlClickHandler(this, 19))
         binding.subtitleButton.setOnClickListener(PlayerClickListener(this, 3))
 
         binding.seekBar.setOnSeekBarChangeListener(this)
@@ -1230,22 +1230,22 @@ class PlayerActivity :
         // Large range so progress maps finely onto long durations.
         binding.seekBar.max = 10000000
 
-        binding.forward.setOnClick(false, PlayerClickHandler2(this, 5))
-        binding.backward.setOnClick(false, PlayerClickHandler2(this, 6))
+        binding.forward.setOnClick(false, PlayerControlClickHandler(this, 5))
+        binding.backward.setOnClick(false, PlayerControlClickHandler(this, 6))
 
-        binding.prev.setOnClick(true, PlayerClickHandler2(this, 3))
-        binding.prevPortrait.setOnClick(true, PlayerClickHandler2(this, 3))
-        binding.next.setOnClick(true, PlayerClickHandler2(this, 4))
-        binding.nextPortrait.setOnClick(true, PlayerClickHandler2(this, 4))
+        binding.prev.setOnClick(true, PlayerControlClickHandler(this, 3))
+        binding.prevPortrait.setOnClick(true, PlayerControlClickHandler(this, 3))
+        binding.next.setOnClick(true, PlayerControlClickHandler(this, 4))
+        binding.nextPortrait.setOnClick(true, PlayerControlClickHandler(this, 4))
 
         binding.subtitle.setOnLongClickListener(DebugViewLongClickListener(this))
-        binding.subtitle.setOnClick(true, PlayerClickHandler2(this, 10))
-        binding.subtitlePortrait.setOnClick(true, PlayerClickHandler2(this, 12))
-        binding.audioTrack.setOnClick(true, PlayerClickHandler2(this, 13))
-        binding.audioTrackPortrait.setOnClick(true, PlayerClickHandler2(this, 14))
-        binding.resolution.setOnClick(true, PlayerClickHandler2(this, 15))
-        binding.resolutionPortrait.setOnClick(true, PlayerClickHandler2(this, 16))
-        binding.resetScale.setOnClick(true, PlayerClickHandler2(this, 17))
+        binding.subtitle.setOnClick(true, PlayerControlClickHandler(this, 10))
+        binding.subtitlePortrait.setOnClick(true, PlayerControlClickHandler(this, 12))
+        binding.audioTrack.setOnClick(true, PlayerControlClickHandler(this, 13))
+        binding.audioTrackPortrait.setOnClick(true, PlayerControlClickHandler(this, 14))
+        binding.resolution.setOnClick(true, PlayerControlClickHandler(this, 15))
+        binding.resolutionPortrait.setOnClick(true, PlayerControlClickHandler(this, 16))
+        binding.resetScale.setOnClick(true, PlayerControlClickHandler(this, 17))
 
         binding.root.addOnLayoutChangeListener(this)
         playerViewModel.addRequest = { RequestManager.getInstance(this).add(it) }
@@ -2119,8 +2119,8 @@ class PlayerActivity :
             panel.autoSkipEnabled != SharedPref.getUserSettings().autoSkipSwitch
     }
 
-    /** Leaving the panel: asks first when something is unsaved (PlayerClickHandler2 kind 9). */
-    fun showUnsavedChangesDialog() = PlayerClickHandler2(this, 9)(binding.root)
+    /** Leaving the panel: asks first when something is unsaved (PlayerControlClickHandler kind 9). */
+    fun showUnsavedChangesDialog() = PlayerControlClickHandler(this, 9)(binding.root)
 
     fun hideIntroOutroSetting(animate: Boolean) {
         isIntroOutroVisible = false

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 
 /**
  * Positive button of a confirm dialog, by [kind]:
- * 1 - "save" of the skip panel's unsaved-changes prompt (PlayerClickHandler2 kind 9; [fragment] a PlayerSettingsFragment,
+ * 1 - "save" of the skip panel's unsaved-changes prompt (PlayerControlClickHandler kind 9; [fragment] a PlayerSettingsFragment,
  *     [item] the PlayListItem): saves the picked range the way the panel's save button does, then closes the panel; a rejected
  *     range keeps the panel open;
  * 2 - "remove" of a source (ResourceActionHandler; [fragment] a ResourceLibraryFragment, [item] the Source): removes it behind a

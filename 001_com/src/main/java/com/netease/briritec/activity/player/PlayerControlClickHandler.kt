@@ -41,7 +41,7 @@ import com.netease.briritec.utils.SharedPref
  * Boolean for 1 and 2, View for the rest), so a wrong argument throws ClassCastException. Any kind
  * above 19 falls through to the lock toggle.
  */
-class PlayerClickHandler2(val activity: PlayerActivity, val kind: Int) : (Any?) -> Unit {
+class PlayerControlClickHandler(val activity: PlayerActivity, val kind: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (kind) {
             0 -> {
