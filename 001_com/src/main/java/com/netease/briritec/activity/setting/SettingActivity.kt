@@ -79,10 +79,10 @@ class SettingActivity : FilmlyActivity() {
         binding.networkLayout.setOnClick(true, ActionDispatcher2(9))
         binding.displayLayout.setOnClick(true, ActionDispatcher2(10))
 
-        binding.accountLayout.setOnClick(true, SettingClickHandler2(this, 0)
+        binding.accountLayout.setOnClick(true, SettingActivityClickHandler(this, 0)
         )
 
-        binding.playbackLayout.setOnClick(true, SettingClickHandler2(this, 1)
+        binding.playbackLayout.setOnClick(true, SettingActivityClickHandler(this, 1)
         )
 
         // Checked once per onCreate, so a later login change does not update this section.

@@ -10,7 +10,7 @@ import kotlin.Unit
 /**
  * Click callbacks of the settings screen; [kind] picks the action.
  */
-class SettingClickHandler2(val activity: SettingActivity, val kind: Int) : Function1<Any?, Any?> {
+class SettingActivityClickHandler(val activity: SettingActivity, val kind: Int) : Function1<Any?, Any?> {
     override fun invoke(p0: Any?) : Any? {
         when (kind) {
             0 -> {
