@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
 import com.netease.briritec.MediaFileManager
 import com.netease.briritec.R
@@ -54,7 +55,7 @@ class ActivityClickAction(private val activity: FilmlyActivity, private val payl
                 val albumId = payload as String
                 arg as View
                 val builder = PSDefaultDialog.Builder(activity)
-                builder.setMessage(17, activity.getString(2131886131))
+                builder.setMessage(Gravity.CENTER, activity.getString(2131886131))
                 builder.setPositiveButton(activity.getString(2131886309), AlbumDeleteClickListener(activity, albumId))
                 builder.addButton(activity.getString(2131886268), DialogDismissListener(3))
                 builder.show()

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -262,7 +263,7 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 look.isOutsideTouchable = true
                 look.animationStyle = 2131951628
                 // A transparent background, so only the popup layout's own drawing shows.
-                look.setBackgroundDrawable(ColorDrawable(0))
+                look.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 look.update()
 
                 // Show below the anchor, aligned to the right edge of the screen

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.view.Gravity
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.R
 import com.netease.briritec.adapter.DownloadManageAdapter
@@ -53,7 +54,7 @@ class DownloadManageCallback(
                             getFormattedString(R.string.download_cellular_tip, formattedSize)
                         }
                         val builder = PSDefaultDialog.Builder(activity)
-                        builder.setMessage(17, message)
+                        builder.setMessage(Gravity.CENTER, message)
                         val string = activity.getString(R.string.common_continue)
                         builder.setPositiveButton(string, DialogClickListener(4, selection))
                         val string2 = activity.getString(R.string.cancel)

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.netease.briritec.log.Ln
 
@@ -26,7 +27,7 @@ class FileTreeBackStackListener(
             
             activity.viewModel.nodesLiveData.setValue(path)
         }
-        // 8 is View.GONE, so the count text hides on every change.
-        activity.binding.countText.visibility = 8
+        // The count text hides on every change.
+        activity.binding.countText.visibility = View.GONE
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -33,9 +34,8 @@ public final class LoginGuideLoginClick extends Lambda implements Function1 {
         } else {
             EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "login"));
         }
-        // -1 is Activity.RESULT_OK. The result must be set before finish(), or the caller never
-        // receives it.
-        this.this$0.setResult(-1, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
+        // The result must be set before finish(), or the caller never receives it.
+        this.this$0.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
         this.this$0.finish();
         return Unit.INSTANCE;
     }

@@ -1,5 +1,6 @@
 package com.netease.briritec.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -35,7 +36,7 @@ public final class LoginGuideSkipLoginClick extends Lambda implements Function1 
         }
         // RESULT_OK again, but GUEST rather than LOGIN in the "result" extra marks a skip. It is
         // set before finish() so it is delivered.
-        this.this$0.setResult(-1, new Intent().putExtra("result", LoginGuideActivity.Result.GUEST));
+        this.this$0.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.GUEST));
         this.this$0.finish();
         return Unit.INSTANCE;
     }

@@ -26,6 +26,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.format.DateFormat
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -341,7 +342,7 @@ class PlayerActivity :
             currentPlayer.mediaPlayer?.audioTrack ?: -1,
             AudioTrackSelectListener(currentPlayer, this),
         )
-        val divider = MaterialDividerItemDecoration(view.context, 1)
+        val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
         divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
         divider.isLastItemDecorated = false
         divider.setDividerColor(351466231)
@@ -362,10 +363,10 @@ class PlayerActivity :
         val x = location[0] - width
         val y = location[1] - height
         val window = PopupWindow(popupBinding.root, width, height)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // With a background set, touching outside dismisses the popup.
         window.isOutsideTouchable = true
-        window.showAtLocation(view, 0, x, y)
+        window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
         // Kept so a selection can dismiss the popup.
         popupWindow = window
     }
@@ -385,7 +386,7 @@ class PlayerActivity :
                 selectedVideoStream!!,
                 ResolutionSelectListener(selectedVideoStream!!, this, currentPlayer!!),
             )
-            val divider = MaterialDividerItemDecoration(view.context, 1)
+            val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
             divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
             divider.isLastItemDecorated = false
             divider.setDividerColor(351466231)
@@ -409,9 +410,9 @@ class PlayerActivity :
             }
             val y = location[1] - height
             val window = PopupWindow(popupBinding.root, width, height)
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.isOutsideTouchable = true
-            window.showAtLocation(view, 0, x, y)
+            window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
             popupWindow = window
         }
     }
@@ -426,7 +427,7 @@ class PlayerActivity :
         val popupBinding = WindowSubtitlesBinding.inflate(LayoutInflater.from(view.context))
         val list = popupBinding.root
         list.adapter = SubtitlesAdapter(subtitleTracks, currentPlayer.selectedSubtitle, this, playParams.playerTitle, emptyList(), null, mediaFile?.filePath())
-        val divider = MaterialDividerItemDecoration(view.context, 1)
+        val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
         divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
         divider.isLastItemDecorated = false
         divider.setDividerColor(351466231)
@@ -443,9 +444,9 @@ class PlayerActivity :
         val x = location[0] - width
         val y = location[1] - height
         val window = PopupWindow(popupBinding.root, width, height)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.isOutsideTouchable = true
-        window.showAtLocation(view, 0, x, y)
+        window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
         popupWindow = window
     }
 

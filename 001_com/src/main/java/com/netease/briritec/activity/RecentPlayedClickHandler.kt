@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.view.Gravity
 import android.view.View
 import com.netease.briritec.R
 import com.netease.briritec.log.Ln
@@ -32,7 +33,7 @@ class RecentPlayedClickHandler(
                 Ln.logWarning("RecentPlayedActivity", "handle delete all")
                 val builder = PSDefaultDialog.Builder(this.activity)
                 val deleteText = activity.getString(R.string.recent_play_delete_confirm)
-                builder.setMessage(17, deleteText)
+                builder.setMessage(Gravity.CENTER, deleteText)
                 val positiveText = activity.getString(R.string.recent_play_delete_all)
                 builder.setPositiveButton(positiveText, DialogClickListener(8, this.activity))
                 val cancelText = activity.getString(R.string.cancel)

@@ -24,10 +24,9 @@ public final class ScrollableEditTouchListener implements View.OnTouchListener {
         // Otherwise the parent scrolls as usual.
         if (appCompatEditText.canScrollVertically(1) || appCompatEditText.canScrollVertically(-1)) {
             view.getParent().requestDisallowInterceptTouchEvent(true);
-            int action = motionEvent.getAction() & 255;
-            // Action mask 255 gives the base action. 1 is UP and 3 is CANCEL, and either one hands
-            // interception back to the parent.
-            if (action == 1 || action == 3) {
+            int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+            // UP or CANCEL hands interception back to the parent.
+            if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 view.getParent().requestDisallowInterceptTouchEvent(false);
             }
         }

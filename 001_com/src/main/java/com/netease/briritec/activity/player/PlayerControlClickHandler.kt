@@ -1,6 +1,8 @@
 package com.netease.briritec.activity.player
 
 import com.netease.briritec.activity.PlayerActivity
+import android.content.pm.ActivityInfo
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.Gravity
@@ -277,13 +279,13 @@ class PlayerControlClickHandler(val activity: PlayerActivity, val kind: Int) : (
                 val popupWindow = PopupWindow(recyclerView, popupWidth, popupHeight)
                 // PopupWindow needs a background drawable for outside touches to dismiss it. A
                 // transparent one adds none of its own styling.
-                popupWindow.setBackgroundDrawable(ColorDrawable(0))
+                popupWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 popupWindow.isOutsideTouchable = true
                 popupWindow.setOnDismissListener(PopupDismissListener(activity, popupWindow, 0))
                 // Any earlier popup is dismissed first, so only one is shown. The new one is
                 // stored afterwards so the next open can dismiss it.
                 activity.popupWindow?.dismiss()
-                popupWindow.showAtLocation(arg, 0, popupX, popupY)
+                popupWindow.showAtLocation(arg, Gravity.NO_GRAVITY, popupX, popupY)
                 // The scroll is posted so it runs after the shown list has been laid out.
                 recyclerView.post(ScrollRecyclerRunnable(recyclerView, currentPosition))
                 activity.popupWindow = popupWindow
@@ -293,7 +295,7 @@ class PlayerControlClickHandler(val activity: PlayerActivity, val kind: Int) : (
             }
             19 -> {
                 (arg as View)
-                activity.requestOrientation(if (activity.playerViewModel.autoSkipEnabled) 6 else 7)
+                activity.requestOrientation(if (activity.playerViewModel.autoSkipEnabled) ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE else ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                 val buttonClick = PlayClickLog.buttonClick(Location.View.ScreenSwitch(), null)
                 EventLogger.logEvent(buttonClick)
                 activity.autoRotated = true

@@ -77,7 +77,7 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBars = insets.getInsets(32)
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures())
         val lp = player.binding.gestureView.layoutParams as ConstraintLayout.LayoutParams
         lp.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
         // The params are reassigned so the new margins are applied to the view.
@@ -93,7 +93,7 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
             lp3.topMargin = systemBars.top
             player.binding.topLayout.layoutParams = lp3
         }
-        val bottomSystemWindow = insets.getInsets(128)
+        val bottomSystemWindow = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
         player.updateIntroOutroMargin(bottomSystemWindow.top)
 
         // The insets are returned as received, so later listeners see the same values.

@@ -1,9 +1,12 @@
 package com.netease.briritec.activity.setting
 
+import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.PopupWindow
@@ -127,24 +130,22 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                     }
 
 // 弹窗高度不超过锚点上方或下方的剩余空间
-                    root.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0))
+                    root.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                     val orientation = activity.resources.configuration.orientation
                     val screenMargin = UIUtils.dipToPx(activity, 32f)
                     val screenHeight = activity.resources.displayMetrics.heightPixels
                     val anchorLocation = IntArray(2)
                     view.getLocationOnScreen(anchorLocation)
-                    // Orientation 1 is portrait: measure room below the anchor; otherwise room
-                    // above it.
-                    val availableHeight = if (orientation == 1) {
+                    // Portrait: measure room below the anchor; otherwise room above it.
+                    val availableHeight = if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                         screenHeight - (view.height + anchorLocation[1]) - screenMargin
                     } else {
                         anchorLocation[1] - screenMargin
                     }
                     val popupHeight = minOf(root.measuredHeight, availableHeight)
-                    // -2 is WRAP_CONTENT; the transparent background lets isOutsideTouchable
-                    // dismiss on outside taps.
-                    cacheSizePopup.popupWindow = PopupWindow(root, -2, popupHeight, true).apply {
-                        setBackgroundDrawable(ColorDrawable(0))
+                    // The transparent background lets isOutsideTouchable dismiss on outside taps.
+                    cacheSizePopup.popupWindow = PopupWindow(root, ViewGroup.LayoutParams.WRAP_CONTENT, popupHeight, true).apply {
+                        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     }
                     cacheSizePopup.popupWindow!!.isOutsideTouchable = true
                     cacheSizePopup.popupWindow!!.isFocusable = true
@@ -155,10 +156,10 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                     val verticalMargin = UIUtils.dipToPx(view.context, 24f)
                     val horizontalMargin = UIUtils.dipToPx(view.context, 20f)
                     val anchorOffset = UIUtils.dipToPx(view.context, 0f)
-                    val showBelow = anchorOrientation == 1
+                    val showBelow = anchorOrientation == Configuration.ORIENTATION_PORTRAIT
                     popupWindow.contentView.measure(
-                        View.MeasureSpec.makeMeasureSpec(0, 0),
-                        View.MeasureSpec.makeMeasureSpec(0, 0)
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
                     )
                     val displayMetrics = view.context.resources.displayMetrics
                     val widthPixels = displayMetrics.widthPixels
@@ -203,8 +204,8 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                             y = above
                         }
                     }
-                    // Gravity 0 makes x and y absolute screen coordinates.
-                    popupWindow.showAtLocation(view, 0, x, y)
+                    // NO_GRAVITY makes x and y absolute screen coordinates.
+                    popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
                     val scrollView = binding.scrollView
                     // Posted so the scroll runs after the popup content has been laid out.

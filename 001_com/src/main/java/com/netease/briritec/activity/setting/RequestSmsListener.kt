@@ -76,7 +76,7 @@ class RequestSmsListener(
         // These key strings must stay in step with what LoginOnlyVerifyActivity reads.
         intent.putExtra("arg_phone_number", this.phoneNumber)
         intent.putExtra("arg_display_phone_number", this.displayPhoneNumber)
-        intent.addFlags(67108864)
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         this.activity.startActivity(intent)
     }
 }

@@ -3,7 +3,9 @@ package com.netease.filmlytv.activity.player;
 import com.netease.briritec.activity.PlayerActivity;
 import android.content.DialogInterface;
 import android.view.Window;
+import android.view.WindowManager;
 
+import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.ps.common.components.dialog.PSDefaultDialog;
@@ -25,9 +27,9 @@ public final class FullscreenDialogShowListener implements DialogInterface.OnSho
         // getWindow may return null, and then the dialog is shown unchanged.
         if (window != null) {
             WindowInsetsControllerCompat windowInsetsControllerCompat = new WindowInsetsControllerCompat(window, window.getDecorView());
-            windowInsetsControllerCompat.hide(3);
-            windowInsetsControllerCompat.setSystemBarsBehavior(2);
-            window.clearFlags(8);
+            windowInsetsControllerCompat.hide(WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.navigationBars());
+            windowInsetsControllerCompat.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
     }
 }
