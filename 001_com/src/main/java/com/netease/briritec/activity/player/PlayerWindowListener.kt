@@ -77,24 +77,24 @@ class PlayerWindowListener(private val player: PlayerActivity): FragmentResultLi
     }
 
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBars = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures())
+        val gestureInsets = insets.getInsets(WindowInsetsCompat.Type.mandatorySystemGestures())
         val lp = player.binding.gestureView.layoutParams as ConstraintLayout.LayoutParams
-        lp.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+        lp.setMargins(gestureInsets.left, gestureInsets.top, gestureInsets.right, gestureInsets.bottom)
         // The params are reassigned so the new margins are applied to the view.
         player.binding.gestureView.layoutParams = lp
 
         val lp2 = player.binding.rotateText.layoutParams as ConstraintLayout.LayoutParams
-        lp2.setMargins(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)
+        lp2.setMargins(gestureInsets.left, gestureInsets.top, gestureInsets.right, gestureInsets.bottom)
         player.binding.rotateText.layoutParams = lp2
 
         // Add a top margin so the status bar does not cover the top layout
         if (AppUtils.hasStatusBar()) {
             val lp3 = player.binding.topLayout.layoutParams as ConstraintLayout.LayoutParams
-            lp3.topMargin = systemBars.top
+            lp3.topMargin = gestureInsets.top
             player.binding.topLayout.layoutParams = lp3
         }
-        val bottomSystemWindow = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
-        player.updateIntroOutroMargin(bottomSystemWindow.top)
+        val cutoutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
+        player.updateIntroOutroMargin(cutoutInsets.top)
 
         // The insets are returned as received, so later listeners see the same values.
         return insets
