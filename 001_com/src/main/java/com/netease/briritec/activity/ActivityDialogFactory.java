@@ -33,7 +33,6 @@ public final class ActivityDialogFactory implements Function0 {
                 return NotificationManagerCompat.from((AppUpgradeActivity) baseActivity);
             case 1:
                 ContactActivity contactActivity = (ContactActivity) baseActivity;
-                ContactActivity.Companion companion = ContactActivity.Companion;
                 contactActivity.fetchData();
                 return Unit.INSTANCE;
             case 2:

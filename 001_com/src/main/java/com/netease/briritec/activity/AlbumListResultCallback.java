@@ -22,7 +22,6 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
         AlbumListActivity albumListActivity = this.activity;
         switch (this.mode) {
             case 0:
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 albumListActivity.reloadFromFirstPage();
                 return;
             default:

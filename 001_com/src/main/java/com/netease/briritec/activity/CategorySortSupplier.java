@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function0;
 public final class CategorySortSupplier implements Function0 {
     @Override
     public final Object invoke() {
-        CategoryAlbumListActivity.Companion companion = CategoryAlbumListActivity.Companion;
         return SharedPref.getConfig().getSortRules().getCategoryRules();
     }
 }

@@ -26,7 +26,6 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
         Function0 function0 = this.callback;
         switch (this.mode) {
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 function0.invoke();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);

@@ -43,31 +43,26 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 2: {
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 3: {
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 4: {
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 5: {
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 6: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 // A cancel kind; its OnCancelListener runs, unlike with the neighbouring dismiss
                 // kinds.
                 dialogInterface.cancel();
@@ -75,13 +70,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 7: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 8: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -99,7 +92,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 11: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -111,69 +103,58 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             case 13: {
-                MainActivity.Companion companion = MainActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 14: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 15: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // A cancel kind; its OnCancelListener runs, unlike with kinds 14 and 16 to 21.
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 16: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 17: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 18: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 19: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 20: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 21: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 22: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // Kinds 22 and 23 both cancel, like 15.
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 23: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -183,7 +164,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             case 25: {
-                RecentPlayedActivity.Companion companion = RecentPlayedActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;

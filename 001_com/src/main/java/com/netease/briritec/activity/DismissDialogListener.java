@@ -19,7 +19,6 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
-                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 dialogInterface.dismiss();
                 break;
             }

@@ -22,7 +22,6 @@ public final class EditAlbumExitListener implements DialogInterface.OnClickListe
         EditAlbumActivity editAlbumActivity = this.activity;
         switch (this.kind) {
             case 0:
-                EditAlbumActivity.Companion companion = EditAlbumActivity.Companion;
                 // The upload is started before finish(), while the activity is still running.
                 editAlbumActivity.uploadAlbums();
                 dialogInterface.dismiss();

@@ -24,7 +24,6 @@ public final class EmbyDetailActionFunction implements Function0 {
         EmbyVideoDetailActivity embyVideoDetailActivity = this.activity;
         switch (this.mode) {
             case 0:
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             case 1:

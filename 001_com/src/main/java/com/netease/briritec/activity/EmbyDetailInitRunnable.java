@@ -1,6 +1,5 @@
 package com.netease.briritec.activity;
 
-import com.netease.filmlytv.activity.EmbyVideoDetailActivity;
 
 /**
  * run() only reads the companion field, which has no visible effect.
@@ -9,6 +8,5 @@ public final class EmbyDetailInitRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
     }
 }

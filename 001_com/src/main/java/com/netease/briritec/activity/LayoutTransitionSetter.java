@@ -26,7 +26,6 @@ public final class LayoutTransitionSetter implements Function0 {
         LayoutTransition layoutTransition = this.layoutTransition;
         switch (this.kind) {
             case 0: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // A null view group is skipped; a null transition passed to setLayoutTransition
                 // removes any transition.
                 if (viewGroup != null) {
@@ -35,7 +34,6 @@ public final class LayoutTransitionSetter implements Function0 {
                 return Unit.INSTANCE;
             }
             default: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 if (viewGroup != null) {
                     viewGroup.setLayoutTransition(layoutTransition);
                 }

@@ -11,7 +11,6 @@ public final class MainIdleHandler implements MessageQueue.IdleHandler {
 
     @Override
     public final boolean queueIdle() {
-        MainActivity.Companion companion = MainActivity.Companion;
         // The launch-time auto feedback of MainActivity.onCreate, sent once the queue is idle.
         CoroutineKtKt.launchIO(GlobalScope.INSTANCE, (scope, continuation) -> FeedbackHelper.INSTANCE.autoFeedback("启动自动反馈", continuation));
         // Returning false removes this handler, so it runs only on the first idle pass of the

@@ -9,7 +9,6 @@ public final class MainLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        MainActivity.Companion companion = MainActivity.Companion;
         return true;
     }
 }

@@ -27,7 +27,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
         EditText editText = this.editText;
         switch (this.kind) {
             case 0: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // The cursor position is saved before the transformation changes and put back
                 // afterwards, so toggling leaves the cursor where it was.
                 int selectionEnd = editText.getSelectionEnd();

@@ -26,7 +26,6 @@ public final class SaveConfigListener implements DialogInterface.OnClickListener
         switch (this.kind) {
             case 0: {
                 NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) filmlyActivity;
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // The save is started before the dialog is dismissed.
                 newSourceConfigActivity.saveWebDavSource(source, option, true);
                 dialogInterface.dismiss();

@@ -41,7 +41,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 WebDAVSource webDAVSource = (WebDAVSource) source;
                 NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
                 WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 // Removal runs first; the new source is used only inside the callback handed to
                 // it.
@@ -52,7 +51,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 SmbSource smbSource = (SmbSource) source;
                 NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
                 SmbSource newSmbSource = (SmbSource) activityOrSource;
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new FileTreeStarter(newSourceConfigActivity, newSmbSource, addType));
                 break;

@@ -18,7 +18,6 @@ public final class ScrollableEditTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
         AppCompatEditText appCompatEditText = this.editText;
         // The parent is blocked from intercepting only when the text can scroll in some direction.
         // Otherwise the parent scrolls as usual.

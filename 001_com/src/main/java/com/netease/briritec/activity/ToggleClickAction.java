@@ -47,25 +47,20 @@ public final class ToggleClickAction implements Predicate {
         Function1 function = this.function;
         switch (this.kind) {
             case 0: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 // The function must return a non-null Boolean; anything else fails the cast or the
                 // unboxing.
                 return ((Boolean) function.invoke(obj)).booleanValue();
             }
             case 1: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 return ((Boolean) function.invoke(obj)).booleanValue();
             }
             case 2: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 return ((Boolean) function.invoke(obj)).booleanValue();
             }
             case 3: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 return ((Boolean) function.invoke(obj)).booleanValue();
             }
             case 4: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 return ((Boolean) function.invoke(obj)).booleanValue();
             }
             case 5:

@@ -44,28 +44,24 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 1: {
                 ComponentActivity activity = (AuthActivity) object3;
-                AuthActivity.Companion companion = AuthActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 2: {
                 ComponentActivity activity = (ContactActivity) object3;
-                ContactActivity.Companion companion = ContactActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 3: {
                 ComponentActivity activity = (DetailDownloadActivity) object3;
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 4: {
                 ComponentActivity activity = (DownloadManageActivity) object3;
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -85,14 +81,12 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 7: {
                 ComponentActivity activity = (EmbyAlbumListActivity) object3;
-                EmbyAlbumListActivity.Companion companion = EmbyAlbumListActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 8: {
                 Activity activity = (FeedbackActivity) object3;
-                FeedbackActivity.Companion companion = FeedbackActivity.Companion;
                 // Kind 8 calls finish() directly, which bypasses any back callbacks; the default
                 // branch does the same.
                 activity.finish();
@@ -101,28 +95,24 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 9: {
                 ComponentActivity activity = (GuangyaLoginActivity) object3;
-                GuangyaLoginActivity.Companion companion = GuangyaLoginActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 10: {
                 ComponentActivity activity = (M115LoginActivity) object3;
-                M115LoginActivity.Companion companion = M115LoginActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 11: {
                 ComponentActivity activity = (QrCodeFeedbackActivity) object3;
-                QrCodeFeedbackActivity.Companion companion = QrCodeFeedbackActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 12: {
                 ComponentActivity activity = (QrcodeScanActivity) object3;
-                QrcodeScanActivity.Companion companion = QrcodeScanActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -165,7 +155,6 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 16: {
                 ComponentActivity activity = (VideoDescActivity) object3;
-                VideoDescActivity.Companion companion = VideoDescActivity.Companion;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;

@@ -26,7 +26,6 @@ public final class VersionUpgradeFunction implements Function0<Unit> {
 
     @Override
     public final Unit invoke() {
-        VersionWrapperActivity.Companion companion = VersionWrapperActivity.Companion;
         this.activity.getLoadingDialog().dismiss();
         this.moduleInterface.showVersionUpgrade(this.host, this.response);
         return Unit.INSTANCE;

@@ -35,7 +35,6 @@ public final class VideoDetailActionFunction implements Function0 {
             case 0:
                 EmbyVideoDetailActivity embyVideoDetailActivity = (EmbyVideoDetailActivity) filmlyActivity;
                 EmbyItem embyItem = (EmbyItem) parcelable;
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
                 // The loading state is shown before the detail request is made.
                 embyVideoDetailActivity.setLoadingState(true);
                 embyVideoDetailActivity.getViewModel().updateCustomEmby(embyItem);

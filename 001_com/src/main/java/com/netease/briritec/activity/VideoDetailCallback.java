@@ -23,12 +23,10 @@ public final class VideoDetailCallback implements Function0 {
         VideoDetailActivity videoDetailActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 videoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             }
             default: {
-                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 // With no current cover the skeleton is shown but no fetch is started.
                 videoDetailActivity.showSkeleton(true);
                 BaseCover baseCover = videoDetailActivity.getCurrentCover();

@@ -19,7 +19,6 @@ public final class VideoDetailRunnable implements Runnable {
         VideoDetailActivity videoDetailActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 // -1 is MATCH_PARENT for both width and height, so the window fills the screen.
                 videoDetailActivity.getWindow().setLayout(-1, -1);
                 return;

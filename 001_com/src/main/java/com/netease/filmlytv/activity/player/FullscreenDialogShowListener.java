@@ -1,6 +1,5 @@
 package com.netease.filmlytv.activity.player;
 
-import com.netease.briritec.activity.PlayerActivity;
 import android.content.DialogInterface;
 import android.view.Window;
 import android.view.WindowManager;
@@ -22,7 +21,6 @@ public final class FullscreenDialogShowListener implements DialogInterface.OnSho
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        PlayerActivity.Companion companion = PlayerActivity.Companion;
         Window window = this.dialog.getWindow();
         // getWindow may return null, and then the dialog is shown unchanged.
         if (window != null) {

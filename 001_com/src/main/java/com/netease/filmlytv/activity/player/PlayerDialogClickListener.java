@@ -24,7 +24,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
         PlayerActivity playerActivity = this.activity;
         switch (kind) {
             case 0:
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 // Dismiss first, then update the activity, then record the click for analytics.
                 // The same order is used in every branch.
                 dialogInterface.dismiss();

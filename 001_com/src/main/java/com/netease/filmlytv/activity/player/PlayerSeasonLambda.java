@@ -53,7 +53,6 @@ public final class PlayerSeasonLambda implements Function0 {
             case 0:
                 PlayerActivity playerActivity = (PlayerActivity) first;
                 EmbySeason embySeason = (EmbySeason) second;
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 // The playlist is updated even when the request is stale. playNext(false) runs
                 // only if requestId still equals index.
                 playerActivity.getPlayerViewModel().updateEmbyPlaylist(embySeason);

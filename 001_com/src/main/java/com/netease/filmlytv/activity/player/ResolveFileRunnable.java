@@ -31,7 +31,6 @@ public final class ResolveFileRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerActivity.Companion companion = PlayerActivity.Companion;
         PlayerActivity playerActivity = this.activity;
         PlayStageStats playStageStats = playerActivity.getPlayerViewModel().getStageStats();
         PlayerViewModel playerViewModel = playerActivity.getPlayerViewModel();

@@ -28,7 +28,6 @@ public final class RunnableLambda implements Function0 {
         switch (kind) {
             case 0:
                 a_2 profileInstallerRunnable = (a_2) runnable;
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 profileInstallerRunnable.run();
                 return Unit.INSTANCE;
             case 1:

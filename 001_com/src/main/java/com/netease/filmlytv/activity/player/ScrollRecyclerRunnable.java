@@ -1,6 +1,5 @@
 package com.netease.filmlytv.activity.player;
 
-import com.netease.briritec.activity.PlayerActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetia.viewcmd.GestureUtils;
@@ -30,7 +29,6 @@ public final class ScrollRecyclerRunnable implements Runnable {
         RecyclerView recyclerView = this.view;
         switch (kind) {
             case 0:
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 // A position of -1 does nothing for kind 0. Other kinds pass it on unchecked.
                 if (position != -1) {
                     recyclerView.scrollToPosition(position);
