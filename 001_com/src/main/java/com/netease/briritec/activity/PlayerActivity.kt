@@ -1917,8 +1917,8 @@ class PlayerActivity :
     var meteredPlayFileTask: Runnable? = null
     var debugPanelPopup: PopupWindow? = null
     // Seek-gesture state: target position and the position when the drag began (0 = no drag).
-    var lastPositionMs2 = 0L
-    var lastPositionMs3 = 0L
+    var seekTargetMs = 0L
+    var seekStartMs = 0L
     val controllerHider: Runnable get() = hideControllerRunnable
     val autoSkipHandler by lazy { AutoSkipHandler(this, binding, playerViewModel) }
     val settingsHandler by lazy { SettingHandler(this, binding, playerViewModel) }

@@ -67,10 +67,10 @@ internal class PlayingGestureHandler(
             val targetProgress = (targetTime * 10000000f / totalTime.toFloat()).toInt()
             activity.binding.seekBar.progress = targetProgress
 
-            activity.lastPositionMs2 = targetTime
+            activity.seekTargetMs = targetTime
             // Keeps the drag's starting position; 0 means no drag is in progress.
-            if (activity.lastPositionMs3 == 0L) {
-                activity.lastPositionMs3 = currentTime
+            if (activity.seekStartMs == 0L) {
+                activity.seekStartMs = currentTime
             }
             if (!activity.isFinishing) {
                 activity.seekTo(targetTime, true, true)
@@ -80,14 +80,14 @@ internal class PlayingGestureHandler(
             if (!activity.isFinishing) {
                 // On release, seeks to the last target and logs 7 if it is before the start
                 // position, otherwise 6.
-                activity.seekTo(activity.lastPositionMs2, true, false)
+                activity.seekTo(activity.seekTargetMs, true, false)
                 EventLogger.logEvent(
                     PlayGestureLog(
-                        if (activity.lastPositionMs3 > activity.lastPositionMs2) 7 else 6
+                        if (activity.seekStartMs > activity.seekTargetMs) 7 else 6
                     )
                 )
             }
-            activity.lastPositionMs3 = 0L
+            activity.seekStartMs = 0L
             activity.updateSeekPreview(false)
         }
     }
