@@ -12,12 +12,12 @@ import com.netease.briritec.logger.EventLogger;
 
 public final class LoginGuideBackClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
-    public final LoginGuideActivity this$0;
+    public final LoginGuideActivity activity;
 
     public LoginGuideBackClick(LoginGuideActivity.Input input, LoginGuideActivity loginGuideActivity) {
         super(1);
         this.input = input;
-        this.this$0 = loginGuideActivity;
+        this.activity = loginGuideActivity;
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class LoginGuideBackClick extends Lambda implements Function1 {
             EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "back"));
         }
         // No result is set here, unlike the login and skip handlers.
-        this.this$0.getOnBackPressedDispatcher().onBackPressed();
+        this.activity.getOnBackPressedDispatcher().onBackPressed();
         return Unit.INSTANCE;
     }
 }

@@ -14,12 +14,12 @@ import com.netease.briritec.logger.EventLogger;
 
 public final class LoginGuideLoginClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
-    public final LoginGuideActivity this$0;
+    public final LoginGuideActivity activity;
 
     public LoginGuideLoginClick(LoginGuideActivity.Input input, LoginGuideActivity loginGuideActivity) {
         super(1);
         this.input = input;
-        this.this$0 = loginGuideActivity;
+        this.activity = loginGuideActivity;
     }
 
     @Override
@@ -35,8 +35,8 @@ public final class LoginGuideLoginClick extends Lambda implements Function1 {
             EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "login"));
         }
         // The result must be set before finish(), or the caller never receives it.
-        this.this$0.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
-        this.this$0.finish();
+        this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
+        this.activity.finish();
         return Unit.INSTANCE;
     }
 }

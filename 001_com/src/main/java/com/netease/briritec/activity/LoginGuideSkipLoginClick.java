@@ -14,12 +14,12 @@ import com.netease.briritec.logger.EventLogger;
 
 public final class LoginGuideSkipLoginClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
-    public final LoginGuideActivity this$0;
+    public final LoginGuideActivity activity;
 
     public LoginGuideSkipLoginClick(LoginGuideActivity.Input input, LoginGuideActivity loginGuideActivity) {
         super(1);
         this.input = input;
-        this.this$0 = loginGuideActivity;
+        this.activity = loginGuideActivity;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class LoginGuideSkipLoginClick extends Lambda implements Function1 
         }
         // RESULT_OK again, but GUEST rather than LOGIN in the "result" extra marks a skip. It is
         // set before finish() so it is delivered.
-        this.this$0.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.GUEST));
-        this.this$0.finish();
+        this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.GUEST));
+        this.activity.finish();
         return Unit.INSTANCE;
     }
 }
