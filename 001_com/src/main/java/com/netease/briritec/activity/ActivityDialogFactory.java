@@ -28,7 +28,6 @@ public final class ActivityDialogFactory implements Function0 {
         BaseActivity baseActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = AppUpgradeActivity.DEFAULT_INDEX;
                 // Returns a notification manager for the upgrade activity instead of Unit.
                 return NotificationManagerCompat.from((AppUpgradeActivity) baseActivity);
             case 1:

@@ -11,6 +11,5 @@ public final class ActivityResultListener implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object object) {
         ActivityResult activityResult = (ActivityResult) object;
-        int code = GlobalSearchActivity.DEFAULT_CODE;
     }
 }

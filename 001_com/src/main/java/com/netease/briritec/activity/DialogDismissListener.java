@@ -80,13 +80,11 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 9: {
-                int code = EditMatchActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 10: {
-                int code = EditMatchActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -169,25 +167,21 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 26: {
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 27: {
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 28: {
-                int code = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             default: {
-                int code = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;

@@ -23,11 +23,9 @@ public final class EditMatchFunction implements Function0 {
         EditMatchActivity editMatchActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                int defaultCode = EditMatchActivity.DEFAULT_CODE;
                 return new LoadingDialog(editMatchActivity, null);
             }
             default: {
-                int defaultCode = EditMatchActivity.DEFAULT_CODE;
                 editMatchActivity.fetchRelatedData();
                 return Unit.INSTANCE;
             }

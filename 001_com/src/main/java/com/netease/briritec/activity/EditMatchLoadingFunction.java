@@ -24,10 +24,8 @@ public final class EditMatchLoadingFunction implements Function0 {
         ResourceLibEditMatchActivity resourceLibEditMatchActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 return new LoadingDialog(resourceLibEditMatchActivity, null);
             default:
-                int i2 = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 resourceLibEditMatchActivity.refreshEpisodeList();
                 return Unit.INSTANCE;
         }

@@ -25,10 +25,8 @@ public final class FunctionComparator implements Comparator {
             case 0:
                 return ((Number) function2.invoke(obj, obj2)).intValue();
             case 1:
-                int i = EditMatchActivity.DEFAULT_CODE;
                 return ((Number) function2.invoke(obj, obj2)).intValue();
             default:
-                int i2 = EditMatchActivity.DEFAULT_CODE;
                 return ((Number) function2.invoke(obj, obj2)).intValue();
         }
     }

@@ -29,7 +29,6 @@ public final class LaunchDialogClickListener implements DialogInterface.OnClickL
             // Accept path. The dialog is dismissed before the flag is stored and analytics and
             // CoreConfig are set up, and the splash is shown only after setup.
             case 0:
-                int i2 = LaunchActivity.INITIAL_VALUE;
                 dialog.dismiss();
                 KeyValue.get("briritec_app_ui_group").set(true);
                 SensorsManager.INSTANCE.initInner(launchActivity, "https://analytics.example/sa?project=app", false);
@@ -41,7 +40,6 @@ public final class LaunchDialogClickListener implements DialogInterface.OnClickL
             // Any mode other than 0 finishes the launch activity. The click is still tracked after
             // finish().
             default:
-                int i3 = LaunchActivity.INITIAL_VALUE;
                 dialog.dismiss();
                 launchActivity.finish();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);

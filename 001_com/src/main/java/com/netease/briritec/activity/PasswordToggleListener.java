@@ -49,7 +49,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 int selectionEnd = editText.getSelectionEnd();
                 if (editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     editText.setTransformationMethod(null);

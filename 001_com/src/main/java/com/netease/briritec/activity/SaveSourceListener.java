@@ -61,7 +61,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 // that fixes kind 2.
                 SmbConfigActivity smbConfigActivity = (SmbConfigActivity) activityOrSource;
                 SmbSource newSmbSource = (SmbSource) sourceOrActivity;
-                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, (Consumer) new SmbSaveCallback(smbConfigActivity, newSmbSource, addType));
                 break;

@@ -68,7 +68,6 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 5: {
                 ComponentActivity activity = (EditMatchActivity) object3;
-                int code = EditMatchActivity.DEFAULT_CODE;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -141,14 +140,12 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             }
             case 14: {
                 ComponentActivity activity = (ResourceLibEditMatchActivity) object3;
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 15: {
                 ComponentActivity activity = (ResourceLibEditSearchActivity) object3;
-                int code = ResourceLibEditSearchActivity.dummyCode;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
