@@ -21,10 +21,6 @@ import java.io.File
  */
 class AppUpgradeActivity : FilmlyActivity() {
 
-    companion object {
-        const val DEFAULT_INDEX = 0
-    }
-
     lateinit var binding: ActivityVersionUpgradeBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

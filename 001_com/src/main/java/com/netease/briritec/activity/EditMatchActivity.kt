@@ -63,11 +63,6 @@ import org.json.JSONObject
 import java.io.File
 
 class EditMatchActivity : FilmlyActivity() {
-    companion object {
-        /** Read by EditMatchFunction. */
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Launch arguments, passed in the "arg_input" extra.
      */

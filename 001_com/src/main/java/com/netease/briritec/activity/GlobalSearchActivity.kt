@@ -176,9 +176,6 @@ class GlobalSearchActivity : FilmlyActivity() {
     }
 
     companion object {
-        // Read by ActivityResultListener (its value is unused).
-        const val DEFAULT_CODE = 0
-
         enum class SearchType { DEFAULT, CUSTOMIZE }
     }
 }

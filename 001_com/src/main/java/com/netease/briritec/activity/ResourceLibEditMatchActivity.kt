@@ -98,8 +98,6 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
     companion object {
         private const val ARG_INPUT = "arg_input"
         private const val ARG_RESULT = "arg_result"
-
-        const val DEFAULT_INDEX = 0
     }
 
     val viewModel: EditMatchViewModel by viewModels()

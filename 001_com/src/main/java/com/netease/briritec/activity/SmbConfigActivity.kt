@@ -35,11 +35,6 @@ import org.greenrobot.eventbus.Subscribe
  * the secret stored as token.
  */
 class SmbConfigActivity : FilmlyActivity() {
-    companion object {
-        /** Read by DialogDismissListener's SMB cases (28 and up). */
-        const val DEFAULT_CODE = 0
-    }
-
     lateinit var binding: ActivitySmbConfigBinding
 
     /**
