@@ -18,8 +18,8 @@ public final class ActivityDialogFactory implements Function0 {
     public final int mode;
     public final BaseActivity activity;
 
-    public ActivityDialogFactory(BaseActivity baseActivity, int i) {
-        this.mode = i;
+    public ActivityDialogFactory(BaseActivity baseActivity, int mode) {
+        this.mode = mode;
         this.activity = baseActivity;
     }
 

@@ -12,8 +12,8 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
     public final int mode;
     public final AlbumListActivity activity;
 
-    public AlbumListResultCallback(AlbumListActivity albumListActivity, int i) {
-        this.mode = i;
+    public AlbumListResultCallback(AlbumListActivity albumListActivity, int mode) {
+        this.mode = mode;
         this.activity = albumListActivity;
     }
 

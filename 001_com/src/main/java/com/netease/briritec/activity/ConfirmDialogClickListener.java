@@ -16,8 +16,8 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final int mode;
     public final Function0 callback;
 
-    public ConfirmDialogClickListener(int i, Function0 function0) {
-        this.mode = i;
+    public ConfirmDialogClickListener(int mode, Function0 function0) {
+        this.mode = mode;
         this.callback = function0;
     }
 

@@ -15,8 +15,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     /**
      * Any int is accepted. Values above 28 fall into default, which behaves exactly like 28.
      */
-    public DialogDismissListener(int n) {
-        this.kind = n;
+    public DialogDismissListener(int kind) {
+        this.kind = kind;
     }
 
     /**

@@ -18,8 +18,8 @@ public final class DownloadAllFunction implements Function0 {
     public final DetailDownloadActivity activity;
     public final ArrayList items;
 
-    public DownloadAllFunction(DetailDownloadActivity detailDownloadActivity, ArrayList arrayList, int i) {
-        this.mode = i;
+    public DownloadAllFunction(DetailDownloadActivity detailDownloadActivity, ArrayList arrayList, int mode) {
+        this.mode = mode;
         this.activity = detailDownloadActivity;
         this.items = arrayList;
     }

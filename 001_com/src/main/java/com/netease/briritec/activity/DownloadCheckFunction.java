@@ -24,8 +24,8 @@ public final class DownloadCheckFunction implements Function0 {
     public final DetailDownloadActivity activity;
     public final DownloadItem item;
 
-    public DownloadCheckFunction(DetailDownloadActivity detailDownloadActivity, DownloadItem downloadItem, int i) {
-        this.mode = i;
+    public DownloadCheckFunction(DetailDownloadActivity detailDownloadActivity, DownloadItem downloadItem, int mode) {
+        this.mode = mode;
         this.activity = detailDownloadActivity;
         this.item = downloadItem;
     }
@@ -97,8 +97,8 @@ public final class DownloadCheckFunction implements Function0 {
     /**
      * Same fields as the first constructor, with the parameters in a different order.
      */
-    public DownloadCheckFunction(DownloadItem downloadItem, DetailDownloadActivity detailDownloadActivity, int i) {
-        this.mode = i;
+    public DownloadCheckFunction(DownloadItem downloadItem, DetailDownloadActivity detailDownloadActivity, int mode) {
+        this.mode = mode;
         this.item = downloadItem;
         this.activity = detailDownloadActivity;
     }

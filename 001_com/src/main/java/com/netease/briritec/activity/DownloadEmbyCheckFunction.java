@@ -22,9 +22,9 @@ public final class DownloadEmbyCheckFunction implements Function0 {
     public final DetailDownloadActivity activity;
     public final DownloadItem item;
 
-    public DownloadEmbyCheckFunction(long j, DetailDownloadActivity detailDownloadActivity, DownloadItem downloadItem, int i) {
-        this.mode = i;
-        this.size = j;
+    public DownloadEmbyCheckFunction(long size, DetailDownloadActivity detailDownloadActivity, DownloadItem downloadItem, int mode) {
+        this.mode = mode;
+        this.size = size;
         this.activity = detailDownloadActivity;
         this.item = downloadItem;
     }
@@ -32,17 +32,17 @@ public final class DownloadEmbyCheckFunction implements Function0 {
     @Override
     public final Object invoke() {
         DetailDownloadActivity detailDownloadActivity = this.activity;
-        long j = this.size;
+        long size = this.size;
         DownloadItem downloadItem = this.item;
         switch (this.mode) {
             // Equal free space and size counts as too little. Continuing from that dialog runs
             // mode 1, which skips the space check.
             case 0:
                 StatFs statFs = new StatFs(Environment.getDataDirectory().getAbsolutePath());
-                if (statFs.getAvailableBytes() <= j) {
-                    detailDownloadActivity.showInsufficientSpaceDialog(statFs.getAvailableBytes(), j, new DownloadEmbyCheckFunction(j, detailDownloadActivity, downloadItem, 1));
+                if (statFs.getAvailableBytes() <= size) {
+                    detailDownloadActivity.showInsufficientSpaceDialog(statFs.getAvailableBytes(), size, new DownloadEmbyCheckFunction(size, detailDownloadActivity, downloadItem, 1));
                 } else {
-                    String hint = StringUtils.INSTANCE.formatFileSize(j);
+                    String hint = StringUtils.INSTANCE.formatFileSize(size);
                     if (hint != null) {
                         detailDownloadActivity.confirmDownload(downloadItem, hint, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 3));
                     } else {
@@ -53,7 +53,7 @@ public final class DownloadEmbyCheckFunction implements Function0 {
             // Reached after the user chooses to continue despite low space. A non-null hint still
             // asks for confirmation, then runs mode 4.
             default:
-                String hint2 = StringUtils.INSTANCE.formatFileSize(j);
+                String hint2 = StringUtils.INSTANCE.formatFileSize(size);
                 if (hint2 != null) {
                     detailDownloadActivity.confirmDownload(downloadItem, hint2, new DownloadCheckFunction(detailDownloadActivity, downloadItem, 4));
                 } else {

@@ -14,8 +14,8 @@ public final class EditMatchLoadingFunction implements Function0 {
     public final int mode;
     public final ResourceLibEditMatchActivity activity;
 
-    public EditMatchLoadingFunction(ResourceLibEditMatchActivity resourceLibEditMatchActivity, int i) {
-        this.mode = i;
+    public EditMatchLoadingFunction(ResourceLibEditMatchActivity resourceLibEditMatchActivity, int mode) {
+        this.mode = mode;
         this.activity = resourceLibEditMatchActivity;
     }
 

@@ -14,8 +14,8 @@ public final class EmbyDetailActionFunction implements Function0 {
     public final int mode;
     public final EmbyVideoDetailActivity activity;
 
-    public EmbyDetailActionFunction(EmbyVideoDetailActivity embyVideoDetailActivity, int i) {
-        this.mode = i;
+    public EmbyDetailActionFunction(EmbyVideoDetailActivity embyVideoDetailActivity, int mode) {
+        this.mode = mode;
         this.activity = embyVideoDetailActivity;
     }
 

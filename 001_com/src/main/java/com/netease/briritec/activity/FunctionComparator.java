@@ -13,8 +13,8 @@ public final class FunctionComparator implements Comparator {
     public final int mode;
     public final Function2 comparison;
 
-    public FunctionComparator(Function2 function2, int i) {
-        this.mode = i;
+    public FunctionComparator(Function2 function2, int mode) {
+        this.mode = mode;
         this.comparison = function2;
     }
 

@@ -17,8 +17,8 @@ public final class LaunchDialogClickListener implements DialogInterface.OnClickL
     public final int mode;
     public final LaunchActivity activity;
 
-    public LaunchDialogClickListener(LaunchActivity launchActivity, int i) {
-        this.mode = i;
+    public LaunchDialogClickListener(LaunchActivity launchActivity, int mode) {
+        this.mode = mode;
         this.activity = launchActivity;
     }
 

@@ -17,11 +17,11 @@ public final class RecentAlbumSaveTask implements Runnable {
     public final Object payload;
     public final boolean flag;
 
-    public RecentAlbumSaveTask(PlayerActivity playerActivity, Uri uri, boolean z) {
+    public RecentAlbumSaveTask(PlayerActivity playerActivity, Uri uri, boolean flag) {
         this.kind = 1;
         this.target = playerActivity;
         this.payload = uri;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class RecentAlbumSaveTask implements Runnable {
         }
     }
 
-    public RecentAlbumSaveTask(boolean z, AppDatabase appDatabase, RecentAlbumResponse recentAlbumResponse) {
+    public RecentAlbumSaveTask(boolean flag, AppDatabase appDatabase, RecentAlbumResponse recentAlbumResponse) {
         this.kind = 0;
-        this.flag = z;
+        this.flag = flag;
         this.target = appDatabase;
         this.payload = recentAlbumResponse;
     }

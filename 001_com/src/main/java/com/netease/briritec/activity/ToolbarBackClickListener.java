@@ -22,8 +22,8 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
     /**
      * Kinds 0 to 16 each name one activity class. Any larger value is treated as WebViewActivity.
      */
-    public ToolbarBackClickListener(FilmlyActivity filmlyActivity, int n) {
-        this.kind = n;
+    public ToolbarBackClickListener(FilmlyActivity filmlyActivity, int kind) {
+        this.kind = kind;
         this.activity = filmlyActivity;
     }
 

@@ -21,8 +21,8 @@ public final class VideoDetailActionFunction implements Function0 {
     public final FilmlyActivity activity;
     public final Parcelable extra;
 
-    public VideoDetailActionFunction(FilmlyActivity filmlyActivity, Parcelable parcelable, int i) {
-        this.mode = i;
+    public VideoDetailActionFunction(FilmlyActivity filmlyActivity, Parcelable parcelable, int mode) {
+        this.mode = mode;
         this.activity = filmlyActivity;
         this.extra = parcelable;
     }
