@@ -55,10 +55,8 @@ class DownloadManageCallback(
                         }
                         val builder = PSDefaultDialog.Builder(activity)
                         builder.setMessage(Gravity.CENTER, message)
-                        val string = activity.getString(R.string.common_continue)
-                        builder.setPositiveButton(string, DialogClickListener(4, selection))
-                        val string2 = activity.getString(R.string.cancel)
-                        builder.addButton(string2, DialogDismissListener(8))
+                        builder.setPositiveButton(activity.getString(R.string.common_continue), DialogClickListener(4, selection))
+                        builder.addButton(activity.getString(R.string.cancel), DialogDismissListener(8))
                         // Not cancelable, so the user must choose continue or cancel.
                         builder.cancelable = false
                         builder.show()

@@ -30,10 +30,9 @@ public final class RecentAlbumSaveTask implements Runnable {
             case 0:
                 AppDatabase appDatabase = (AppDatabase) this.target;
                 RecentAlbumResponse recentAlbumResponse = (RecentAlbumResponse) this.payload;
-                boolean z = this.flag;
                 // When flag is true, the existing records are deleted first, so the insert
                 // replaces the table. When false, the list is added to what is already there.
-                if (z) {
+                if (this.flag) {
                     appDatabase.getMediaRecordInfoDao().deleteAll();
                 }
                 appDatabase.getMediaRecordInfoDao().insert(recentAlbumResponse.getList());

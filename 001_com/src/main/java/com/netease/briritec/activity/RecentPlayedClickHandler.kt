@@ -17,7 +17,6 @@ class RecentPlayedClickHandler(
     override fun invoke(p1: Any?): Any? {
         when (action) {
             0 -> {
-                val binding = this.activity.binding
                 // Opens the delete layout only when it is not already visible, so a repeated press
                 // never toggles it closed again.
                 if (!this.activity.isEditMode) {
@@ -32,12 +31,9 @@ class RecentPlayedClickHandler(
             2 -> {
                 Ln.logWarning("RecentPlayedActivity", "handle delete all")
                 val builder = PSDefaultDialog.Builder(this.activity)
-                val deleteText = activity.getString(R.string.recent_play_delete_confirm)
-                builder.setMessage(Gravity.CENTER, deleteText)
-                val positiveText = activity.getString(R.string.recent_play_delete_all)
-                builder.setPositiveButton(positiveText, DialogClickListener(8, this.activity))
-                val cancelText = activity.getString(R.string.cancel)
-                builder.addButton(cancelText, DialogDismissListener(25))
+                builder.setMessage(Gravity.CENTER, activity.getString(R.string.recent_play_delete_confirm))
+                builder.setPositiveButton(activity.getString(R.string.recent_play_delete_all), DialogClickListener(8, this.activity))
+                builder.addButton(activity.getString(R.string.cancel), DialogDismissListener(25))
                 // The confirmation cannot be dismissed by back or an outside touch. The user must
                 // pick one of the buttons.
                 builder.cancelable = false
@@ -45,13 +41,11 @@ class RecentPlayedClickHandler(
                 return Unit
             }
             3 -> {
-                val string = "handle delete, editList: ${this.activity.editList.size}, ${this.activity.editList}"
-                Ln.logWarning("RecentPlayedActivity", string)
+                Ln.logWarning("RecentPlayedActivity", "handle delete, editList: ${this.activity.editList.size}, ${this.activity.editList}")
                 this.activity.setEditMode(false)
                 return Unit
             }
             else -> {
-                val binding = this.activity.binding
                 if (!this.activity.isEditMode) {
                     this.activity.toggleDeleteLayout()
                 }
