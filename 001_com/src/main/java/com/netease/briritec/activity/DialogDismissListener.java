@@ -26,7 +26,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int n) {
         switch (this.kind) {
             case 0: {
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
                 // cancel() rather than dismiss(): on Android, cancel also notifies the dialog's
                 // OnCancelListener. Kinds 0, 6, 15, 22 and 23 therefore reach cancel handling that
                 // the dismiss kinds skip.
@@ -37,7 +36,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 1: {
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;

@@ -23,17 +23,14 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
                 break;
             }
             case 1: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }
             case 2: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }
             default: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }

@@ -64,7 +64,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 int selectionEnd = editText.getSelectionEnd();
                 if (editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     editText.setTransformationMethod(null);

@@ -34,7 +34,6 @@ public final class SaveConfigListener implements DialogInterface.OnClickListener
             default: {
                 WebDAVConfigActivity webDAVConfigActivity = (WebDAVConfigActivity) filmlyActivity;
                 WebDAVSource webDAVSource = (WebDAVSource) source;
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 webDAVConfigActivity.saveConfig(webDAVSource, option, true);
                 dialogInterface.dismiss();
                 break;

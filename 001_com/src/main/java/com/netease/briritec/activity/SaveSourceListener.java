@@ -69,7 +69,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 WebDAVSource webDAVSource = (WebDAVSource) source;
                 WebDAVConfigActivity webDAVConfigActivity = (WebDAVConfigActivity) sourceOrActivity;
                 WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new WebDAVConfigActivity.SaveConfigConsumer(webDAVConfigActivity, newWebDAVSource, addType));
                 break;

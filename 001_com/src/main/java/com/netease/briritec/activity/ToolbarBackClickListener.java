@@ -34,7 +34,6 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
         switch (n2) {
             case 0: {
                 ComponentActivity activity = (AboutUsActivity) object3;
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
                 // Going through the back-pressed dispatcher lets registered OnBackPressedCallbacks
                 // intercept the press. With no enabled callback, the activity's default back
                 // handling runs.

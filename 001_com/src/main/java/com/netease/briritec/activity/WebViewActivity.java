@@ -82,7 +82,6 @@ public final class WebViewActivity extends FilmlyActivity {
          * extra is only written when non-null.
          */
         public static void start(Context context, String url, Boolean showHtmlTitle, String title, int mask) {
-            int defaultFlag = WebViewActivity.DEFAULT_FLAG;
             if ((mask & 4) != 0) {
                 showHtmlTitle = Boolean.FALSE;
             }
