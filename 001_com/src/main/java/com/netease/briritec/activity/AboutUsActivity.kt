@@ -149,8 +149,4 @@ class AboutUsActivity : FilmlyActivity() {
         setResult(RESULT_OK)
         finish()
     }
-
-    companion object {
-        const val DEFAULT_FLAG2 = 0
-    }
 }

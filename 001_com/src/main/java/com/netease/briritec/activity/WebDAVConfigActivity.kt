@@ -50,10 +50,6 @@ class WebDAVConfigActivity : FilmlyActivity() {
     var editingSource: WebDAVSource? = null // 若非空，即为编辑已有
     private var pendingSource: WebDAVSource? = null // 尚未添加进 SourceManager
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -47,8 +47,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WebViewActivity extends FilmlyActivity {
 
-    public static final int DEFAULT_FLAG;
-
     public ActivityWebviewBinding binding;
 
     public WebViewGenerator.WebViewWrapper webViewWrapper;
@@ -58,10 +56,6 @@ public final class WebViewActivity extends FilmlyActivity {
     public ActivityResultLauncher<Intent> chooseFileLauncher;
 
     public ObjectAnimator progressAnimator;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     public static void start(Context context, String url) {
         Starter.start(context, url, Boolean.FALSE, null, 12);
