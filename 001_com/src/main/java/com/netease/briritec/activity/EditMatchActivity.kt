@@ -148,7 +148,7 @@ class EditMatchActivity : FilmlyActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
-            val paddingVertical = UIUtils.dipToPx(this, 16f).toInt()
+            val paddingVertical = UIUtils.dipToPx(this, 16f)
 
             binding.root.updatePadding(
                 top = insets.top + paddingVertical,

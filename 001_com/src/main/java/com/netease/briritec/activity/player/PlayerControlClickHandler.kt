@@ -339,7 +339,7 @@ class PlayerControlClickHandler(val activity: PlayerActivity, val kind: Int) : (
                         binding.volumeButton.visibility = View.GONE
                     }
                     binding.controlsLayout.apply {
-                        setPadding(paddingLeft, paddingTop, paddingRight, UIUtils.dipToPx(activity, 32f).toInt())
+                        setPadding(paddingLeft, paddingTop, paddingRight, UIUtils.dipToPx(activity, 32f))
                     }
                     binding.qualityText.visibility = View.GONE
                     binding.titleLabel.visibility = View.GONE
