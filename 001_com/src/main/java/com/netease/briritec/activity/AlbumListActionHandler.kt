@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import com.netease.briritec.R
 import com.netease.briritec.database.AppDatabase
 import com.netease.filmlytv.database.dao.DaoLambdaDispatcher
@@ -271,9 +272,8 @@ class AlbumListActionHandler(private val activity: AlbumListActivity, private va
                 anchor.getLocationOnScreen(location)
                 val context = popupBinding.root.context
                 val widthPixels = context.resources.displayMetrics.widthPixels
-                // -2 is wrap content for both dimensions.
-                look.width = -2
-                look.height = -2
+                look.width = ViewGroup.LayoutParams.WRAP_CONTENT
+                look.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 // With END gravity, x is measured from the right screen edge. It puts the popup's
                 // right side 24dp right of the anchor centre. Example: screen 1920, anchor left
                 // 100, width 40, density 1 gives 1920 - 100 - 20 - 24 = 1776.

@@ -174,7 +174,7 @@ class FeedbackActivity : FilmlyActivity() {
                 loadFinishedAction()
                 if (request?.isForMainFrame == true) {
                     // WebResourceError.getDescription needs API 23.
-                    val nativeError = if (Build.VERSION.SDK_INT >= 23) {
+                    val nativeError = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         error?.description?.toString()
                     } else {
                         null

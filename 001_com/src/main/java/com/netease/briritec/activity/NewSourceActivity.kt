@@ -81,7 +81,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
         // On SDK 30-32 the granted flag is ignored and the all-files permission is read again by
         // tryAddExternalStorage(). Elsewhere the flag alone decides.
         storagePermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
-            if (Build.VERSION.SDK_INT >= 30 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 tryAddExternalStorage()
             } else {
                 if (granted) {
@@ -472,7 +472,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
     fun tryAddExternalStorage() {
         // The version check must come first: Environment.isExternalStorageManager() exists only
         // from SDK 30. Below 30 this always shows the toast.
-        if (Build.VERSION.SDK_INT >= 30 && Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
             addExternalStorageSource()
         } else {
             ToastUtil.showResource(R.string.why_you_need_manage_storage_permission)
@@ -482,7 +482,7 @@ class NewSourceActivity : FilmlyActivity(), NewSourceListAdapter.NewItemClickLis
     private fun addExternalStorageSource() {
         val storageManager =
             getSystemService(STORAGE_SERVICE) as? StorageManager
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // 遍历 StorageVolume，找可移除设备
             val targetVolume = storageManager?.storageVolumes?.find { it.isRemovable }
             val targetFile = targetVolume?.directory

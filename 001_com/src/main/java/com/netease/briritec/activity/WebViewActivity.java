@@ -189,7 +189,7 @@ public final class WebViewActivity extends FilmlyActivity {
                 if (!(webResourceRequest != null && webResourceRequest.isForMainFrame())) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23 && webResourceError != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError != null) {
                     CharSequence description = webResourceError.getDescription();
                     if (description != null) {
                         description.toString();
