@@ -1133,7 +1133,7 @@ class PlayerActivity :
                 StringUtils.formatDuration((duration.toFloat() * binding.seekBar.progress / binding.seekBar.max).toLong())
             val text = position + "/" + StringUtils.formatDuration(duration)
             val spannable = SpannableString(text)
-            val primaryColor = MaterialColors.getColor(this, R.attr.psLabelStaticLight, -16777216)
+            val primaryColor = MaterialColors.getColor(this, R.attr.psLabelStaticLight, Color.BLACK)
             val secondaryColor = ContextCompat.getColor(this, R.color.ps_label_static_secondary)
             spannable.setSpan(ForegroundColorSpan(primaryColor), 0, position.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(
