@@ -10,7 +10,7 @@ import com.ps.framework.utils.UIUtils
 
 /**
  * Keeps the clear button and right padding in step with the field's text, strips dots from
- * inputFive, and enables save and toggle once the fields the current source type needs are filled.
+ * etPort, and enables save and toggle once the fields the current source type needs are filled.
  */
 class EditTextClearWatcher(
     private val editText: EditText,
@@ -43,8 +43,8 @@ class EditTextClearWatcher(
             }
         } else if (activity.sourceType == SourceType.emby || activity.sourceType == SourceType.jellyfin
             || activity.sourceType == SourceType.fnos || activity.sourceType == SourceType.zspace) {
-            // For these types, save needs both inputSix and inputSeven filled, and zspace also
-            // needs inputTwo; other fields leave the state as it is.
+            // For these types, save needs both etServer and etAccount filled, and zspace also
+            // needs etPassword; other fields leave the state as it is.
             if (editText == activity.binding.etServer || editText == activity.binding.etAccount || (activity.sourceType == SourceType.zspace && editText == activity.binding.etPassword)) {
                 val b = (activity.binding.etServer.text?.length ?: 0) > 0 &&
                     (activity.binding.etAccount.text?.length ?: 0) > 0 &&

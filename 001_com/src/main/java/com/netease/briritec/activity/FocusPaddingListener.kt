@@ -66,7 +66,7 @@ class FocusPaddingListener(
                 this.clearButton.visibility = View.INVISIBLE
                 val right = UIUtils.dipToPx(newSourceConfigActivity, 16f)
                 editText.setPadding(editText.paddingLeft, editText.paddingTop, right, editText.paddingBottom)
-                // Validation runs only when focus is lost, after the padding reset. For inputSix,
+                // Validation runs only when focus is lost, after the padding reset. For etServer,
                 // WEBDAV and SMB get their own checks and every other type parses the server
                 // address.
                 val binding = newSourceConfigActivity.binding
@@ -79,7 +79,7 @@ class FocusPaddingListener(
                     }
                 } else {
                     val binding2 = newSourceConfigActivity.binding
-                    // Leaving inputFive fills a default port. WEBDAV uses the HTTP one, and EMBY,
+                    // Leaving etPort fills a default port. WEBDAV uses the HTTP one, and EMBY,
                     // PLEX, JELLYFIN and FTP use fillDefaultPort. Other types and other fields get
                     // nothing.
                     if (editText == binding2.etPort) {

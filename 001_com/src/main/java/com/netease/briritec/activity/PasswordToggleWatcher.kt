@@ -4,7 +4,7 @@ import android.text.Editable
 import android.text.TextWatcher
 
 /**
- * Enables save and toggle only when inputSix, inputSeven and inputTwo all have text, whatever the
+ * Enables save and toggle only when etServer, etAccount and etPassword all have text, whatever the
  * source type or the field that changed.
  */
 class PasswordToggleWatcher(private val activity: NewSourceConfigActivity) : TextWatcher {

@@ -75,7 +75,7 @@ class RecognizeTextListener(
         if (httpPort != null) {
             activity.binding.etPort.setText(httpPort)
         }
-        // inputFour takes the server for jellyfin and the FTP port for every other source type.
+        // etServer takes the server for jellyfin and the FTP port for every other source type.
         when (activity.sourceType) {
             SourceType.jellyfin -> {
                 if (server != null) {
