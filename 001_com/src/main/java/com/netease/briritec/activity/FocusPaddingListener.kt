@@ -71,20 +71,17 @@ class FocusPaddingListener(
                 // address.
                 val binding = newSourceConfigActivity.binding
                 if (editText == binding.etServer) {
-                    val currentType = newSourceConfigActivity.sourceType
-                    when (currentType) {
+                    when (newSourceConfigActivity.sourceType) {
                         SourceType.webdav -> newSourceConfigActivity.validateWebDavInput()
                         SourceType.smb -> newSourceConfigActivity.validateSmbInput()
                         else -> newSourceConfigActivity.parseServerAddress()
                     }
                 } else {
-                    val binding2 = newSourceConfigActivity.binding
                     // Leaving etPort fills a default port. WEBDAV uses the HTTP one, and EMBY,
                     // PLEX, JELLYFIN and FTP use fillDefaultPort. Other types and other fields get
                     // nothing.
-                    if (editText == binding2.etPort) {
-                        val currentType2 = newSourceConfigActivity.sourceType
-                        when (currentType2) {
+                    if (editText == binding.etPort) {
+                        when (newSourceConfigActivity.sourceType) {
                             SourceType.webdav -> newSourceConfigActivity.fillDefaultHttpPort()
                             SourceType.emby, SourceType.fnos, SourceType.jellyfin, SourceType.zspace -> newSourceConfigActivity.fillDefaultPort()
                             else -> return
@@ -148,8 +145,7 @@ class FocusPaddingListener(
                     webdavConfigActivity.parseAndValidateUrl()
                     return
                 } else {
-                    val binding2 = webdavConfigActivity.binding
-                    if (editText == binding2.pathEdit) {
+                    if (editText == binding.pathEdit) {
                         webdavConfigActivity.fillDefaultPort()
                         return
                     }
