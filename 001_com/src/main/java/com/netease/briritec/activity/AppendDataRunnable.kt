@@ -25,10 +25,9 @@ class AppendDataRunnable(
                 if (this.animate) {
                     val binding = editSearchActivity.binding
                     binding.recyclerView.scrollToPosition(0)
-                    val binding1 = editSearchActivity.binding
                     // When animate is set, the callback runs 200 ms later through the list's queue
                     // instead of right away.
-                    binding1.recyclerView.postDelayed({ callback.invoke() }, 200L)
+                    binding.recyclerView.postDelayed({ callback.invoke() }, 200L)
                     return
                 }
                 callback.invoke()
@@ -42,8 +41,7 @@ class AppendDataRunnable(
                 if (this.animate) {
                     val binding = resourceLibEditSearchActivity.binding
                     binding.recyclerView.scrollToPosition(0)
-                    val binding2 = resourceLibEditSearchActivity.binding
-                    binding2.recyclerView.postDelayed({ callback.invoke() }, 200L)
+                    binding.recyclerView.postDelayed({ callback.invoke() }, 200L)
                     return
                 }
                 callback.invoke()
