@@ -487,14 +487,12 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             val layoutParams = frame.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.topMargin = MainTabConfigurator.addCarOffset(CarUtils, insets.getInsets(Type.statusBars()).top)
             frame.layoutParams = layoutParams
-            // This is the same view as frame. Its padding is set after its margin, and the two do
-            // not interact.
-            val frame1 = binding.frame
-            frame1.setPadding(
+            // Its padding is set after its margin, and the two do not interact.
+            frame.setPadding(
                 CarUtils.getScreenWidth(),
-                frame1.paddingTop,
+                frame.paddingTop,
                 CarUtils.getScreenDpi(),
-                frame1.paddingBottom
+                frame.paddingBottom
             )
         }
     }
@@ -541,14 +539,13 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                 CarUtils.getScreenDpi(),
                 contentLayout.paddingBottom
             )
-            val contentLayout1 = binding.m
-            val layoutParams = contentLayout1.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
             // The height covers the theme dimension plus the raw status inset, and the top padding
             // is that same inset, so the theme dimension is what remains for content.
             layoutParams.height = activity.getThemeDimension()
                 .toInt() + insets.getInsets(Type.statusBars()).top
             layoutParams.topMargin = CarUtils.getScreenHeight()
-            contentLayout1.layoutParams = layoutParams
+            contentLayout.layoutParams = layoutParams
             val bottomInsets = insets.getInsets(Type.navigationBars()).bottom
             val footerLayout = binding.o
             // Bottom insets are never negative, so both arms equal bottomInsets + 16dp. For
@@ -571,11 +568,9 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // The footer is hidden while the keyboard shows so it does not sit on top of the
             // keyboard. It comes back when the IME inset returns to 0.
             if (imeBottom > 0) {
-                val footerLayout2 = binding.o
-                footerLayout2.visibility = View.GONE
+                footerLayout.visibility = View.GONE
             } else {
-                val footerLayout2 = binding.o
-                footerLayout2.visibility = View.VISIBLE
+                footerLayout.visibility = View.VISIBLE
             }
         }
 
@@ -592,13 +587,12 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                 CarUtils.getScreenDpi(),
                 contentLayout.paddingBottom
             )
-            val contentLayout1 = binding.m
-            val layoutParams = contentLayout1.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = contentLayout.layoutParams as ConstraintLayout.LayoutParams
             // Height adds getScreenHeight() and the raw status inset, while the top padding uses
             // addCarOffset of that inset. The two differ by whatever addCarOffset adds.
             layoutParams.height = activity.getThemeDimension()
                 .toInt() + statusTopInsets + CarUtils.getScreenHeight()
-            contentLayout1.layoutParams = layoutParams
+            contentLayout.layoutParams = layoutParams
             val coverLayout = binding.o
             coverLayout.setPadding(
                 coverLayout.paddingLeft,
@@ -618,13 +612,11 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // keyboard closes, the name text is INVISIBLE rather than GONE, so it keeps its space
             // in the layout.
             if (imeBottom > 0) {
-                val coverLayout2 = binding.o
-                coverLayout2.visibility = View.GONE
+                coverLayout.visibility = View.GONE
                 val nameText = binding.l
                 nameText.visibility = View.VISIBLE
             } else {
-                val coverLayout2 = binding.o
-                coverLayout2.visibility = View.VISIBLE
+                coverLayout.visibility = View.VISIBLE
                 val nameText = binding.l
                 nameText.visibility = View.INVISIBLE
             }
@@ -898,12 +890,11 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // Left and right come from CarUtils, and the top includes the status inset. The bottom
             // keeps its current value.
             bottomBar.setPadding(CarUtils.getScreenWidth(), CarUtils.getScreenHeight() + systemTop, CarUtils.getScreenDpi(), bottomBar.paddingBottom)
-            val bottomBar1 = binding.bottomBar
-            val layoutParams = bottomBar1.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = bottomBar.layoutParams as ConstraintLayout.LayoutParams
             // Top padding above already takes getScreenHeight() + systemTop, so 44dp of height
             // remains for the bar's content. At density 2.75 that is 121px.
             layoutParams.height = CarUtils.getScreenHeight() + UIUtils.dipToPx(activity, 44f) + systemTop
-            bottomBar1.layoutParams = layoutParams
+            bottomBar.layoutParams = layoutParams
         }
 
     }
@@ -932,12 +923,11 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                 CarUtils.getScreenDpi(),
                 container.paddingBottom
             )
-            val container1 = binding.container
-            val layoutParams = container1.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = container.layoutParams as ConstraintLayout.LayoutParams
             // Matches the top padding above, apart from addCarOffset. The height is set to
             // getScreenHeight() + 44dp + the status inset, leaving 44dp below the padding.
             layoutParams.height = CarUtils.getScreenHeight() + (UIUtils.dipToPx(activity, 44f) + statusTopInsets)
-            container1.layoutParams = layoutParams
+            container.layoutParams = layoutParams
             val recyclerView = binding.recyclerView
             recyclerView.setPadding(
                 recyclerView.paddingLeft,
@@ -1001,12 +991,11 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
                 CarUtils.getScreenDpi(),
                 switchLayout.paddingBottom
             )
-            val switchLayout1 = binding.btnBack
-            val layoutParams = switchLayout1.layoutParams as ConstraintLayout.LayoutParams
+            val layoutParams = switchLayout.layoutParams as ConstraintLayout.LayoutParams
             // Margin is getScreenHeight() plus the raw status inset, and left and right padding
             // come from CarUtils.
             layoutParams.topMargin = CarUtils.getScreenHeight() + insets.getInsets(Type.statusBars()).top
-            switchLayout1.layoutParams = layoutParams
+            switchLayout.layoutParams = layoutParams
             val bottomInsets: Int = insets.getInsets(Type.navigationBars()).bottom
             val cardLayout = binding.btnConfirm
             // Same as 16dp + bottomInsets, since the inset cannot be negative. For example, with a
@@ -1030,13 +1019,11 @@ class ActivityInsetsListener(val activity: FilmlyActivity, val type: Int) :
             // While the IME shows, the card is removed and the toggle text shown. Otherwise the
             // toggle text is INVISIBLE and still takes up layout space.
             if (imeBottom > 0) {
-                val cardLayout2 = binding.btnConfirm
-                cardLayout2.visibility = View.GONE
+                cardLayout.visibility = View.GONE
                 val toggleText = binding.tvSave
                 toggleText.visibility = View.VISIBLE
             } else {
-                val cardLayout2 = binding.btnConfirm
-                cardLayout2.visibility = View.VISIBLE
+                cardLayout.visibility = View.VISIBLE
                 val toggleText = binding.tvSave
                 toggleText.visibility = View.INVISIBLE
             }

@@ -166,16 +166,15 @@ class ActivityInsetsListener2 (
                     activity.binding.shareImage.layoutParams = layoutParams
                 }
 
-                val statusInsets2 = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 activity.binding.scrollView.setPadding(
                     activity.binding.scrollView.paddingLeft,
                     activity.binding.scrollView.paddingTop,
                     activity.binding.scrollView.paddingRight,
-                    statusInsets2.bottom
+                    statusInsets.bottom
                 )
                 activity.binding.bottomBar.setPadding(
                     CarUtils.getScreenWidth(),
-                    statusInsets2.top + CarUtils.getScreenHeight(),
+                    statusInsets.top + CarUtils.getScreenHeight(),
                     CarUtils.getScreenDpi(),
                     activity.binding.bottomBar.paddingBottom
                 )
@@ -183,7 +182,7 @@ class ActivityInsetsListener2 (
                     activity.binding.bottomBar.layoutParams as ConstraintLayout.LayoutParams
                 // The 44 dp term is converted with the display density, so at density 2 it adds 88
                 // px.
-                bottomBarLayout.height = statusInsets2.top + UIUtils.dipToPx(activity, 44f) +
+                bottomBarLayout.height = statusInsets.top + UIUtils.dipToPx(activity, 44f) +
                         CarUtils.getScreenHeight()
                 activity.binding.bottomBar.layoutParams = bottomBarLayout
             }

@@ -29,8 +29,7 @@ class FileTreeBackClickListener(
             val entry = fm.getBackStackEntryAt(layer + 1)
             val id = entry.id
 
-            val fm2 = activity.supportFragmentManager
-            fm2.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fm.popBackStack(id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
 
             val newList = activity.viewModel.nodesLiveData.value ?: ArrayList()
             // Keeps layer + 2 path items; e.g. size 6 with layer 1 drops the last 3.
