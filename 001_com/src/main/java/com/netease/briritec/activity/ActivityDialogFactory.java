@@ -36,7 +36,6 @@ public final class ActivityDialogFactory implements Function0 {
                 return Unit.INSTANCE;
             case 2:
                 NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
-                NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
                 UsbUtils.INSTANCE.getClass();
                 newSourceActivity.tryAddExternalStorage();
                 return Unit.INSTANCE;
@@ -45,13 +44,11 @@ public final class ActivityDialogFactory implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 SchemeActivity schemeActivity = (SchemeActivity) baseActivity;
-                SchemeActivity.Companion companion3 = SchemeActivity.Companion;
                 return new LoadingDialog(schemeActivity, null);
             // Mode 5 and above make a loading dialog that the back key cannot dismiss. It must be
             // closed in code.
             default:
                 VersionWrapperActivity versionWrapperActivity = (VersionWrapperActivity) baseActivity;
-                VersionWrapperActivity.Companion companion4 = VersionWrapperActivity.Companion;
                 LoadingDialog loadingDialog = new LoadingDialog(versionWrapperActivity, null);
                 loadingDialog.setCancelable(false);
                 return loadingDialog;

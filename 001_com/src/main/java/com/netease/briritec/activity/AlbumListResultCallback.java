@@ -25,7 +25,6 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
                 albumListActivity.reloadFromFirstPage();
                 return;
             default:
-                AlbumListActivity.Companion companion2 = AlbumListActivity.Companion;
                 if (((ActivityResult) obj).getResultCode() == -1) {
                     albumListActivity.finish();
                     return;

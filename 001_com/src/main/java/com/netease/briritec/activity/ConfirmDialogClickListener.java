@@ -31,7 +31,6 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);
                 return;
             default:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 SharedPref.INSTANCE.getClass();
                 SharedPref.setDownloadConfirmed(true);

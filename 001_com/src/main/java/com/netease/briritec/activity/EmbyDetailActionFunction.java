@@ -27,7 +27,6 @@ public final class EmbyDetailActionFunction implements Function0 {
                 embyVideoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             case 1:
-                EmbyVideoDetailActivity.Companion companion2 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 // Reloads the item currently held by the view model. No request is made when it is
                 // null.
@@ -37,7 +36,6 @@ public final class EmbyDetailActionFunction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                EmbyVideoDetailActivity.Companion companion3 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 embyVideoDetailActivity.loadCustomCover();
                 return Unit.INSTANCE;

@@ -42,7 +42,6 @@ public final class VideoDetailActionFunction implements Function0 {
             default:
                 VideoDetailActivity videoDetailActivity = (VideoDetailActivity) filmlyActivity;
                 BaseCover baseCover = (BaseCover) parcelable;
-                VideoDetailActivity.Companion companion2 = VideoDetailActivity.Companion;
                 videoDetailActivity.showSkeleton(true);
                 videoDetailActivity.getViewModel().updateView(baseCover);
                 return Unit.INSTANCE;

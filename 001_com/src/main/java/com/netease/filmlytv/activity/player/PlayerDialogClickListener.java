@@ -31,19 +31,16 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             case 1:
-                PlayerActivity.Companion companion2 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(false);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             case 2:
-                PlayerActivity.Companion companion3 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(true);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             default:
-                PlayerActivity.Companion companion4 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(false);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);

@@ -1,6 +1,5 @@
 package com.netease.filmlytv.activity.player;
 
-import com.netease.briritec.activity.PlayerActivity;
 import androidx.profileinstaller.a_2;
 
 import com.netease.briritec.scrape.ActionRunnable;
@@ -32,7 +31,6 @@ public final class RunnableLambda implements Function0 {
                 return Unit.INSTANCE;
             case 1:
                 ActionRunnable actionRunnable = (ActionRunnable) runnable;
-                PlayerActivity.Companion companion2 = PlayerActivity.Companion;
                 actionRunnable.run();
                 return Unit.INSTANCE;
             // Any kind other than 0 or 1 requires a ResolveFileRunnable.
