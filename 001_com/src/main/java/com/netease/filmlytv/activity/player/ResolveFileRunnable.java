@@ -34,7 +34,6 @@ public final class ResolveFileRunnable implements Runnable {
         PlayerActivity playerActivity = this.activity;
         PlayStageStats playStageStats = playerActivity.getPlayerViewModel().getStageStats();
         PlayerViewModel playerViewModel = playerActivity.getPlayerViewModel();
-        playStageStats.getClass();
         Source source = playerViewModel.getSource();
         String type;
         // A missing source or type is stored as an empty string, not null.
@@ -50,9 +49,6 @@ public final class ResolveFileRunnable implements Runnable {
             playStageStats.setInitTime(uptimeMillis - playStageStats.getCreateTime());
             Ln.logError("PlayStageStats", "onFetchUri>>> initTime(" + playStageStats.getInitTime() + ")");
         }
-        MediaStore mediaStore = MediaStore.INSTANCE;
-        ResolveMediaFileCallback playerActivity$handleFile$resolveMediaFile$1$1 = new ResolveMediaFileCallback(playerActivity, this.uri, this.file, this.restore);
-        mediaStore.getClass();
-        mediaStore.queryMediaFileByUri(this.uri, playerActivity$handleFile$resolveMediaFile$1$1);
+        MediaStore.INSTANCE.queryMediaFileByUri(this.uri, new ResolveMediaFileCallback(playerActivity, this.uri, this.file, this.restore));
     }
 }

@@ -33,8 +33,6 @@ public final class ResumePositionLambda implements Function0 {
     public final Object invoke() {
         PlayEventHandler playEventHandler = this.handler;
         PlayerViewModel playerViewModel = playEventHandler.getViewModel();
-        SharedPref sharedPref = SharedPref.INSTANCE;
-        sharedPref.getClass();
         if (SharedPref.getUserSettings().getAutoSkipSwitch()) {
             PlayListItem playListItem = this.item;
             if (playListItem != null) {
