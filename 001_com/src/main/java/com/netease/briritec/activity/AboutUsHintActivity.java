@@ -31,15 +31,15 @@ public final class AboutUsHintActivity extends FilmlyActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View inflate = getLayoutInflater().inflate(R.layout.activity_about_us_hint, null, false);
-        // i10 is updated before each lookup so that it always names the view currently being
-        // searched for.
-        int i10 = R.id.button;
+        // missingViewId is updated before each lookup so that it always names the view
+        // currently being searched for.
+        int missingViewId = R.id.button;
         Button button = (Button) ViewBindings.findChildViewById(inflate, R.id.button);
         if (button != null) {
-            i10 = R.id.message;
+            missingViewId = R.id.message;
             TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.message);
             if (textView != null) {
-                i10 = R.id.title;
+                missingViewId = R.id.title;
                 TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.title);
                 if (textView2 != null) {
                     // The layout's root must be a FrameLayout, or this cast fails.
@@ -84,9 +84,9 @@ public final class AboutUsHintActivity extends FilmlyActivity {
                 }
             }
         }
-        // Reached only when a required child view is missing; i10 then holds the ID of the first
-        // lookup that failed, so the message names that view.
-        String resourceName = inflate.getResources().getResourceName(i10);
+        // Reached only when a required child view is missing; missingViewId then holds the ID of
+        // the first lookup that failed, so the message names that view.
+        String resourceName = inflate.getResources().getResourceName(missingViewId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }
