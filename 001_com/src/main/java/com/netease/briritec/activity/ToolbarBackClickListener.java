@@ -29,11 +29,10 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int n2 = this.kind;
-        FilmlyActivity object3 = this.activity;
-        switch (n2) {
+        FilmlyActivity host = this.activity;
+        switch (this.kind) {
             case 0: {
-                ComponentActivity activity = (AboutUsActivity) object3;
+                ComponentActivity activity = (AboutUsActivity) host;
                 // Going through the back-pressed dispatcher lets registered OnBackPressedCallbacks
                 // intercept the press. With no enabled callback, the activity's default back
                 // handling runs.
@@ -42,49 +41,49 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ComponentActivity activity = (AuthActivity) object3;
+                ComponentActivity activity = (AuthActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 2: {
-                ComponentActivity activity = (ContactActivity) object3;
+                ComponentActivity activity = (ContactActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 3: {
-                ComponentActivity activity = (DetailDownloadActivity) object3;
+                ComponentActivity activity = (DetailDownloadActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 4: {
-                ComponentActivity activity = (DownloadManageActivity) object3;
+                ComponentActivity activity = (DownloadManageActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 5: {
-                ComponentActivity activity = (EditMatchActivity) object3;
+                ComponentActivity activity = (EditMatchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 6: {
-                ComponentActivity activity = (EditSearchActivity) object3;
+                ComponentActivity activity = (EditSearchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 7: {
-                ComponentActivity activity = (EmbyAlbumListActivity) object3;
+                ComponentActivity activity = (EmbyAlbumListActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 8: {
-                Activity activity = (FeedbackActivity) object3;
+                Activity activity = (FeedbackActivity) host;
                 // Kind 8 calls finish() directly, which bypasses any back callbacks; the default
                 // branch does the same.
                 activity.finish();
@@ -92,31 +91,31 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                ComponentActivity activity = (GuangyaLoginActivity) object3;
+                ComponentActivity activity = (GuangyaLoginActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 10: {
-                ComponentActivity activity = (M115LoginActivity) object3;
+                ComponentActivity activity = (M115LoginActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 11: {
-                ComponentActivity activity = (QrCodeFeedbackActivity) object3;
+                ComponentActivity activity = (QrCodeFeedbackActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 12: {
-                ComponentActivity activity = (QrcodeScanActivity) object3;
+                ComponentActivity activity = (QrcodeScanActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 13: {
-                RecentPlayedActivity activity = (RecentPlayedActivity) object3;
+                RecentPlayedActivity activity = (RecentPlayedActivity) host;
                 // Kind 13 toggles edit mode instead of leaving. Ordinal 0 sets DEFAULT, ordinal 1
                 // sets EDIT, and any other ordinal throws.
                 int n = activity.editStatus.ordinal();
@@ -138,19 +137,19 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                ComponentActivity activity = (ResourceLibEditMatchActivity) object3;
+                ComponentActivity activity = (ResourceLibEditMatchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 15: {
-                ComponentActivity activity = (ResourceLibEditSearchActivity) object3;
+                ComponentActivity activity = (ResourceLibEditSearchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 16: {
-                ComponentActivity activity = (VideoDescActivity) object3;
+                ComponentActivity activity = (VideoDescActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -158,7 +157,7 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             // Any kind above 16 lands here and must be a WebViewActivity. It closes with finish(),
             // bypassing back callbacks.
             default: {
-                Activity activity = (WebViewActivity) object3;
+                Activity activity = (WebViewActivity) host;
                 activity.finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
