@@ -18,8 +18,8 @@ public final class ActivityDialogFactory implements Function0 {
     public final int mode;
     public final BaseActivity activity;
 
-    public ActivityDialogFactory(BaseActivity baseActivity, int i) {
-        this.mode = i;
+    public ActivityDialogFactory(BaseActivity baseActivity, int mode) {
+        this.mode = mode;
         this.activity = baseActivity;
     }
 
@@ -28,17 +28,14 @@ public final class ActivityDialogFactory implements Function0 {
         BaseActivity baseActivity = this.activity;
         switch (this.mode) {
             case 0:
-                int i = AppUpgradeActivity.DEFAULT_INDEX;
                 // Returns a notification manager for the upgrade activity instead of Unit.
                 return NotificationManagerCompat.from((AppUpgradeActivity) baseActivity);
             case 1:
                 ContactActivity contactActivity = (ContactActivity) baseActivity;
-                ContactActivity.Companion companion = ContactActivity.Companion;
                 contactActivity.fetchData();
                 return Unit.INSTANCE;
             case 2:
                 NewSourceActivity newSourceActivity = (NewSourceActivity) baseActivity;
-                NewSourceActivity.Companion companion2 = NewSourceActivity.Companion;
                 UsbUtils.INSTANCE.getClass();
                 newSourceActivity.tryAddExternalStorage();
                 return Unit.INSTANCE;
@@ -47,13 +44,11 @@ public final class ActivityDialogFactory implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 SchemeActivity schemeActivity = (SchemeActivity) baseActivity;
-                SchemeActivity.Companion companion3 = SchemeActivity.Companion;
                 return new LoadingDialog(schemeActivity, null);
             // Mode 5 and above make a loading dialog that the back key cannot dismiss. It must be
             // closed in code.
             default:
                 VersionWrapperActivity versionWrapperActivity = (VersionWrapperActivity) baseActivity;
-                VersionWrapperActivity.Companion companion4 = VersionWrapperActivity.Companion;
                 LoadingDialog loadingDialog = new LoadingDialog(versionWrapperActivity, null);
                 loadingDialog.setCancelable(false);
                 return loadingDialog;

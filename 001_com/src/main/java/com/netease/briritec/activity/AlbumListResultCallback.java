@@ -12,8 +12,8 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
     public final int mode;
     public final AlbumListActivity activity;
 
-    public AlbumListResultCallback(AlbumListActivity albumListActivity, int i) {
-        this.mode = i;
+    public AlbumListResultCallback(AlbumListActivity albumListActivity, int mode) {
+        this.mode = mode;
         this.activity = albumListActivity;
     }
 
@@ -22,11 +22,9 @@ public final class AlbumListResultCallback implements ActivityResultCallback {
         AlbumListActivity albumListActivity = this.activity;
         switch (this.mode) {
             case 0:
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 albumListActivity.reloadFromFirstPage();
                 return;
             default:
-                AlbumListActivity.Companion companion2 = AlbumListActivity.Companion;
                 if (((ActivityResult) obj).getResultCode() == -1) {
                     albumListActivity.finish();
                     return;

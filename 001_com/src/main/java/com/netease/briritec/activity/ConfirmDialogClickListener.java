@@ -16,8 +16,8 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
     public final int mode;
     public final Function0 callback;
 
-    public ConfirmDialogClickListener(int i, Function0 function0) {
-        this.mode = i;
+    public ConfirmDialogClickListener(int mode, Function0 function0) {
+        this.mode = mode;
         this.callback = function0;
     }
 
@@ -26,13 +26,11 @@ public final class ConfirmDialogClickListener implements DialogInterface.OnClick
         Function0 function0 = this.callback;
         switch (this.mode) {
             case 0:
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 function0.invoke();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);
                 return;
             default:
-                DetailDownloadActivity.Companion companion2 = DetailDownloadActivity.Companion;
                 dialog.dismiss();
                 SharedPref.INSTANCE.getClass();
                 SharedPref.setDownloadConfirmed(true);

@@ -15,8 +15,8 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     /**
      * Any int is accepted. Values above 28 fall into default, which behaves exactly like 28.
      */
-    public DialogDismissListener(int n) {
-        this.kind = n;
+    public DialogDismissListener(int kind) {
+        this.kind = kind;
     }
 
     /**
@@ -26,7 +26,6 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int n) {
         switch (this.kind) {
             case 0: {
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
                 // cancel() rather than dismiss(): on Android, cancel also notifies the dialog's
                 // OnCancelListener. Kinds 0, 6, 15, 22 and 23 therefore reach cancel handling that
                 // the dismiss kinds skip.
@@ -37,37 +36,31 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 1: {
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 2: {
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 3: {
-                AlbumListActivity.Companion companion = AlbumListActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 4: {
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 5: {
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 6: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 // A cancel kind; its OnCancelListener runs, unlike with the neighbouring dismiss
                 // kinds.
                 dialogInterface.cancel();
@@ -75,31 +68,26 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 return;
             }
             case 7: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 8: {
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 9: {
-                int code = EditMatchActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 10: {
-                int code = EditMatchActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 11: {
-                FileTreeActivity.Companion companion = FileTreeActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -111,69 +99,58 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             case 13: {
-                MainActivity.Companion companion = MainActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 14: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 15: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // A cancel kind; its OnCancelListener runs, unlike with kinds 14 and 16 to 21.
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 16: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 17: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 18: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 19: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 20: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 21: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 22: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // Kinds 22 and 23 both cancel, like 15.
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 23: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.cancel();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
@@ -183,31 +160,26 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             case 25: {
-                RecentPlayedActivity.Companion companion = RecentPlayedActivity.Companion;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 26: {
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 27: {
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             case 28: {
-                int code = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;
             }
             default: {
-                int code = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, n);
                 return;

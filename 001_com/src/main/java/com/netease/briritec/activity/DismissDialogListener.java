@@ -19,22 +19,18 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (this.kind) {
             case 0: {
-                VideoDetailActivity.Companion companion = VideoDetailActivity.Companion;
                 dialogInterface.dismiss();
                 break;
             }
             case 1: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }
             case 2: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }
             default: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 break;
             }

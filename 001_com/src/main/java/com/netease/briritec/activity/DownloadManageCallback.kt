@@ -1,5 +1,6 @@
 package com.netease.briritec.activity
 
+import android.view.Gravity
 import androidx.lifecycle.lifecycleScope
 import com.netease.briritec.R
 import com.netease.briritec.adapter.DownloadManageAdapter
@@ -53,11 +54,9 @@ class DownloadManageCallback(
                             getFormattedString(R.string.download_cellular_tip, formattedSize)
                         }
                         val builder = PSDefaultDialog.Builder(activity)
-                        builder.setMessage(17, message)
-                        val string = activity.getString(R.string.common_continue)
-                        builder.setPositiveButton(string, DialogClickListener(4, selection))
-                        val string2 = activity.getString(R.string.cancel)
-                        builder.addButton(string2, DialogDismissListener(8))
+                        builder.setMessage(Gravity.CENTER, message)
+                        builder.setPositiveButton(activity.getString(R.string.common_continue), DialogClickListener(4, selection))
+                        builder.addButton(activity.getString(R.string.cancel), DialogDismissListener(8))
                         // Not cancelable, so the user must choose continue or cancel.
                         builder.cancelable = false
                         builder.show()

@@ -63,11 +63,6 @@ import org.json.JSONObject
 import java.io.File
 
 class EditMatchActivity : FilmlyActivity() {
-    companion object {
-        /** Read by EditMatchFunction. */
-        const val DEFAULT_CODE = 0
-    }
-
     /**
      * Launch arguments, passed in the "arg_input" extra.
      */
@@ -153,7 +148,7 @@ class EditMatchActivity : FilmlyActivity() {
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { _, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
 
-            val paddingVertical = UIUtils.dipToPx(this, 16f).toInt()
+            val paddingVertical = UIUtils.dipToPx(this, 16f)
 
             binding.root.updatePadding(
                 top = insets.top + paddingVertical,

@@ -14,8 +14,8 @@ public final class EmbyDetailActionFunction implements Function0 {
     public final int mode;
     public final EmbyVideoDetailActivity activity;
 
-    public EmbyDetailActionFunction(EmbyVideoDetailActivity embyVideoDetailActivity, int i) {
-        this.mode = i;
+    public EmbyDetailActionFunction(EmbyVideoDetailActivity embyVideoDetailActivity, int mode) {
+        this.mode = mode;
         this.activity = embyVideoDetailActivity;
     }
 
@@ -24,11 +24,9 @@ public final class EmbyDetailActionFunction implements Function0 {
         EmbyVideoDetailActivity embyVideoDetailActivity = this.activity;
         switch (this.mode) {
             case 0:
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.getOnBackPressedDispatcher().onBackPressed();
                 return Unit.INSTANCE;
             case 1:
-                EmbyVideoDetailActivity.Companion companion2 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 // Reloads the item currently held by the view model. No request is made when it is
                 // null.
@@ -38,7 +36,6 @@ public final class EmbyDetailActionFunction implements Function0 {
                 }
                 return Unit.INSTANCE;
             default:
-                EmbyVideoDetailActivity.Companion companion3 = EmbyVideoDetailActivity.Companion;
                 embyVideoDetailActivity.setLoadingState(true);
                 embyVideoDetailActivity.loadCustomCover();
                 return Unit.INSTANCE;

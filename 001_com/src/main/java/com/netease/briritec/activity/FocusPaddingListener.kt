@@ -66,25 +66,22 @@ class FocusPaddingListener(
                 this.clearButton.visibility = View.INVISIBLE
                 val right = UIUtils.dipToPx(newSourceConfigActivity, 16f)
                 editText.setPadding(editText.paddingLeft, editText.paddingTop, right, editText.paddingBottom)
-                // Validation runs only when focus is lost, after the padding reset. For inputSix,
+                // Validation runs only when focus is lost, after the padding reset. For etServer,
                 // WEBDAV and SMB get their own checks and every other type parses the server
                 // address.
                 val binding = newSourceConfigActivity.binding
                 if (editText == binding.etServer) {
-                    val currentType = newSourceConfigActivity.sourceType
-                    when (currentType) {
+                    when (newSourceConfigActivity.sourceType) {
                         SourceType.webdav -> newSourceConfigActivity.validateWebDavInput()
                         SourceType.smb -> newSourceConfigActivity.validateSmbInput()
                         else -> newSourceConfigActivity.parseServerAddress()
                     }
                 } else {
-                    val binding2 = newSourceConfigActivity.binding
-                    // Leaving inputFive fills a default port. WEBDAV uses the HTTP one, and EMBY,
+                    // Leaving etPort fills a default port. WEBDAV uses the HTTP one, and EMBY,
                     // PLEX, JELLYFIN and FTP use fillDefaultPort. Other types and other fields get
                     // nothing.
-                    if (editText == binding2.etPort) {
-                        val currentType2 = newSourceConfigActivity.sourceType
-                        when (currentType2) {
+                    if (editText == binding.etPort) {
+                        when (newSourceConfigActivity.sourceType) {
                             SourceType.webdav -> newSourceConfigActivity.fillDefaultHttpPort()
                             SourceType.emby, SourceType.fnos, SourceType.jellyfin, SourceType.zspace -> newSourceConfigActivity.fillDefaultPort()
                             else -> return
@@ -148,8 +145,7 @@ class FocusPaddingListener(
                     webdavConfigActivity.parseAndValidateUrl()
                     return
                 } else {
-                    val binding2 = webdavConfigActivity.binding
-                    if (editText == binding2.pathEdit) {
+                    if (editText == binding.pathEdit) {
                         webdavConfigActivity.fillDefaultPort()
                         return
                     }

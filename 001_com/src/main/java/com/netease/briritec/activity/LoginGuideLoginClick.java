@@ -1,5 +1,6 @@
 package com.netease.briritec.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,12 +14,12 @@ import com.netease.briritec.logger.EventLogger;
 
 public final class LoginGuideLoginClick extends Lambda implements Function1 {
     public final LoginGuideActivity.Input input;
-    public final LoginGuideActivity this$0;
+    public final LoginGuideActivity activity;
 
     public LoginGuideLoginClick(LoginGuideActivity.Input input, LoginGuideActivity loginGuideActivity) {
         super(1);
         this.input = input;
-        this.this$0 = loginGuideActivity;
+        this.activity = loginGuideActivity;
     }
 
     @Override
@@ -33,10 +34,9 @@ public final class LoginGuideLoginClick extends Lambda implements Function1 {
         } else {
             EventLogger.INSTANCE.logEvent(new LoginGuideForceClickLog(source, "login"));
         }
-        // -1 is Activity.RESULT_OK. The result must be set before finish(), or the caller never
-        // receives it.
-        this.this$0.setResult(-1, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
-        this.this$0.finish();
+        // The result must be set before finish(), or the caller never receives it.
+        this.activity.setResult(Activity.RESULT_OK, new Intent().putExtra("result", LoginGuideActivity.Result.LOGIN));
+        this.activity.finish();
         return Unit.INSTANCE;
     }
 }

@@ -27,7 +27,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
         EditText editText = this.editText;
         switch (this.kind) {
             case 0: {
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 // The cursor position is saved before the transformation changes and put back
                 // afterwards, so toggling leaves the cursor where it was.
                 int selectionEnd = editText.getSelectionEnd();
@@ -50,7 +49,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 int selectionEnd = editText.getSelectionEnd();
                 if (editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     editText.setTransformationMethod(null);
@@ -66,7 +64,6 @@ public final class PasswordToggleListener implements View.OnClickListener {
                 return;
             }
             default: {
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 int selectionEnd = editText.getSelectionEnd();
                 if (editText.getTransformationMethod() instanceof PasswordTransformationMethod) {
                     editText.setTransformationMethod(null);

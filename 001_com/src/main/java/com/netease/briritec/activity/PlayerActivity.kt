@@ -26,6 +26,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.format.DateFormat
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -164,7 +165,7 @@ import com.netease.briritec.activity.player.PlayerClickListener
 import com.netease.briritec.activity.player.VersionChangeHandler
 import com.netease.briritec.activity.player.PlayingGestureHandler
 import com.netease.briritec.activity.player.SeriesDetailListener
-import com.netease.briritec.activity.player.PlayerClickHandler2
+import com.netease.briritec.activity.player.PlayerControlClickHandler
 import com.netease.briritec.activity.player.DebugViewLongClickListener
 import com.netease.briritec.activity.player.handleLocalSubtitleSelection
 import com.netease.briritec.activity.player.VideoInfoUploadListener
@@ -341,7 +342,7 @@ class PlayerActivity :
             currentPlayer.mediaPlayer?.audioTrack ?: -1,
             AudioTrackSelectListener(currentPlayer, this),
         )
-        val divider = MaterialDividerItemDecoration(view.context, 1)
+        val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
         divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
         divider.isLastItemDecorated = false
         divider.setDividerColor(351466231)
@@ -362,10 +363,10 @@ class PlayerActivity :
         val x = location[0] - width
         val y = location[1] - height
         val window = PopupWindow(popupBinding.root, width, height)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // With a background set, touching outside dismisses the popup.
         window.isOutsideTouchable = true
-        window.showAtLocation(view, 0, x, y)
+        window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
         // Kept so a selection can dismiss the popup.
         popupWindow = window
     }
@@ -385,7 +386,7 @@ class PlayerActivity :
                 selectedVideoStream!!,
                 ResolutionSelectListener(selectedVideoStream!!, this, currentPlayer!!),
             )
-            val divider = MaterialDividerItemDecoration(view.context, 1)
+            val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
             divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
             divider.isLastItemDecorated = false
             divider.setDividerColor(351466231)
@@ -409,9 +410,9 @@ class PlayerActivity :
             }
             val y = location[1] - height
             val window = PopupWindow(popupBinding.root, width, height)
-            window.setBackgroundDrawable(ColorDrawable(0))
+            window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             window.isOutsideTouchable = true
-            window.showAtLocation(view, 0, x, y)
+            window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
             popupWindow = window
         }
     }
@@ -426,7 +427,7 @@ class PlayerActivity :
         val popupBinding = WindowSubtitlesBinding.inflate(LayoutInflater.from(view.context))
         val list = popupBinding.root
         list.adapter = SubtitlesAdapter(subtitleTracks, currentPlayer.selectedSubtitle, this, playParams.playerTitle, emptyList(), null, mediaFile?.filePath())
-        val divider = MaterialDividerItemDecoration(view.context, 1)
+        val divider = MaterialDividerItemDecoration(view.context, MaterialDividerItemDecoration.VERTICAL)
         divider.dividerThickness = DisplayUtils.dpToPx(view.context, 1.0f)
         divider.isLastItemDecorated = false
         divider.setDividerColor(351466231)
@@ -443,9 +444,9 @@ class PlayerActivity :
         val x = location[0] - width
         val y = location[1] - height
         val window = PopupWindow(popupBinding.root, width, height)
-        window.setBackgroundDrawable(ColorDrawable(0))
+        window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window.isOutsideTouchable = true
-        window.showAtLocation(view, 0, x, y)
+        window.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
         popupWindow = window
     }
 
@@ -1132,7 +1133,7 @@ class PlayerActivity :
                 StringUtils.formatDuration((duration.toFloat() * binding.seekBar.progress / binding.seekBar.max).toLong())
             val text = position + "/" + StringUtils.formatDuration(duration)
             val spannable = SpannableString(text)
-            val primaryColor = MaterialColors.getColor(this, R.attr.psLabelStaticLight, -16777216)
+            val primaryColor = MaterialColors.getColor(this, R.attr.psLabelStaticLight, Color.BLACK)
             val secondaryColor = ContextCompat.getColor(this, R.color.ps_label_static_secondary)
             spannable.setSpan(ForegroundColorSpan(primaryColor), 0, position.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
             spannable.setSpan(
@@ -1220,9 +1221,9 @@ class PlayerActivity :
 
         binding.gestureView.setGestureListener(PlayingGestureHandler(this))
 
-        binding.back.setOnClick(true, PlayerClickHandler2(this, 11))
-        binding.speed.setOnClick(false, PlayerClickHandler2(this, 18))
-        binding.rotate.setOnClick(true, PlayerClickHandler2(this, 19))
+        binding.back.setOnClick(true, PlayerControlClickHandler(this, 11))
+        binding.speed.setOnClick(false, PlayerControlClickHandler(this, 18))
+        binding.rotate.setOnClick(true, PlayerControlClickHandler(this, 19))
         binding.subtitleButton.setOnClickListener(PlayerClickListener(this, 3))
 
         binding.seekBar.setOnSeekBarChangeListener(this)
@@ -1230,22 +1231,22 @@ class PlayerActivity :
         // Large range so progress maps finely onto long durations.
         binding.seekBar.max = 10000000
 
-        binding.forward.setOnClick(false, PlayerClickHandler2(this, 5))
-        binding.backward.setOnClick(false, PlayerClickHandler2(this, 6))
+        binding.forward.setOnClick(false, PlayerControlClickHandler(this, 5))
+        binding.backward.setOnClick(false, PlayerControlClickHandler(this, 6))
 
-        binding.prev.setOnClick(true, PlayerClickHandler2(this, 3))
-        binding.prevPortrait.setOnClick(true, PlayerClickHandler2(this, 3))
-        binding.next.setOnClick(true, PlayerClickHandler2(this, 4))
-        binding.nextPortrait.setOnClick(true, PlayerClickHandler2(this, 4))
+        binding.prev.setOnClick(true, PlayerControlClickHandler(this, 3))
+        binding.prevPortrait.setOnClick(true, PlayerControlClickHandler(this, 3))
+        binding.next.setOnClick(true, PlayerControlClickHandler(this, 4))
+        binding.nextPortrait.setOnClick(true, PlayerControlClickHandler(this, 4))
 
         binding.subtitle.setOnLongClickListener(DebugViewLongClickListener(this))
-        binding.subtitle.setOnClick(true, PlayerClickHandler2(this, 10))
-        binding.subtitlePortrait.setOnClick(true, PlayerClickHandler2(this, 12))
-        binding.audioTrack.setOnClick(true, PlayerClickHandler2(this, 13))
-        binding.audioTrackPortrait.setOnClick(true, PlayerClickHandler2(this, 14))
-        binding.resolution.setOnClick(true, PlayerClickHandler2(this, 15))
-        binding.resolutionPortrait.setOnClick(true, PlayerClickHandler2(this, 16))
-        binding.resetScale.setOnClick(true, PlayerClickHandler2(this, 17))
+        binding.subtitle.setOnClick(true, PlayerControlClickHandler(this, 10))
+        binding.subtitlePortrait.setOnClick(true, PlayerControlClickHandler(this, 12))
+        binding.audioTrack.setOnClick(true, PlayerControlClickHandler(this, 13))
+        binding.audioTrackPortrait.setOnClick(true, PlayerControlClickHandler(this, 14))
+        binding.resolution.setOnClick(true, PlayerControlClickHandler(this, 15))
+        binding.resolutionPortrait.setOnClick(true, PlayerControlClickHandler(this, 16))
+        binding.resetScale.setOnClick(true, PlayerControlClickHandler(this, 17))
 
         binding.root.addOnLayoutChangeListener(this)
         playerViewModel.addRequest = { RequestManager.getInstance(this).add(it) }
@@ -1914,10 +1915,10 @@ class PlayerActivity :
     var embyMediaSource: EmbyMediaSource? = null
     var backPressedPending = false
     var meteredPlayFileTask: Runnable? = null
-    var popupWindow2: PopupWindow? = null
+    var debugPanelPopup: PopupWindow? = null
     // Seek-gesture state: target position and the position when the drag began (0 = no drag).
-    var lastPositionMs2 = 0L
-    var lastPositionMs3 = 0L
+    var seekTargetMs = 0L
+    var seekStartMs = 0L
     val controllerHider: Runnable get() = hideControllerRunnable
     val autoSkipHandler by lazy { AutoSkipHandler(this, binding, playerViewModel) }
     val settingsHandler by lazy { SettingHandler(this, binding, playerViewModel) }
@@ -2119,8 +2120,8 @@ class PlayerActivity :
             panel.autoSkipEnabled != SharedPref.getUserSettings().autoSkipSwitch
     }
 
-    /** Leaving the panel: asks first when something is unsaved (PlayerClickHandler2 kind 9). */
-    fun showUnsavedChangesDialog() = PlayerClickHandler2(this, 9)(binding.root)
+    /** Leaving the panel: asks first when something is unsaved (PlayerControlClickHandler kind 9). */
+    fun showUnsavedChangesDialog() = PlayerControlClickHandler(this, 9)(binding.root)
 
     fun hideIntroOutroSetting(animate: Boolean) {
         isIntroOutroVisible = false

@@ -17,11 +17,11 @@ public final class RecentAlbumSaveTask implements Runnable {
     public final Object payload;
     public final boolean flag;
 
-    public RecentAlbumSaveTask(PlayerActivity playerActivity, Uri uri, boolean z) {
+    public RecentAlbumSaveTask(PlayerActivity playerActivity, Uri uri, boolean flag) {
         this.kind = 1;
         this.target = playerActivity;
         this.payload = uri;
-        this.flag = z;
+        this.flag = flag;
     }
 
     @Override
@@ -30,10 +30,9 @@ public final class RecentAlbumSaveTask implements Runnable {
             case 0:
                 AppDatabase appDatabase = (AppDatabase) this.target;
                 RecentAlbumResponse recentAlbumResponse = (RecentAlbumResponse) this.payload;
-                boolean z = this.flag;
                 // When flag is true, the existing records are deleted first, so the insert
                 // replaces the table. When false, the list is added to what is already there.
-                if (z) {
+                if (this.flag) {
                     appDatabase.getMediaRecordInfoDao().deleteAll();
                 }
                 appDatabase.getMediaRecordInfoDao().insert(recentAlbumResponse.getList());
@@ -49,9 +48,9 @@ public final class RecentAlbumSaveTask implements Runnable {
         }
     }
 
-    public RecentAlbumSaveTask(boolean z, AppDatabase appDatabase, RecentAlbumResponse recentAlbumResponse) {
+    public RecentAlbumSaveTask(boolean flag, AppDatabase appDatabase, RecentAlbumResponse recentAlbumResponse) {
         this.kind = 0;
-        this.flag = z;
+        this.flag = flag;
         this.target = appDatabase;
         this.payload = recentAlbumResponse;
     }

@@ -41,7 +41,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 WebDAVSource webDAVSource = (WebDAVSource) source;
                 NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
                 WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 // Removal runs first; the new source is used only inside the callback handed to
                 // it.
@@ -52,7 +51,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 SmbSource smbSource = (SmbSource) source;
                 NewSourceConfigActivity newSourceConfigActivity = (NewSourceConfigActivity) sourceOrActivity;
                 SmbSource newSmbSource = (SmbSource) activityOrSource;
-                NewSourceConfigActivity.Companion companion = NewSourceConfigActivity.Companion;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, new FileTreeStarter(newSourceConfigActivity, newSmbSource, addType));
                 break;
@@ -63,7 +61,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 // that fixes kind 2.
                 SmbConfigActivity smbConfigActivity = (SmbConfigActivity) activityOrSource;
                 SmbSource newSmbSource = (SmbSource) sourceOrActivity;
-                int requestCode = SmbConfigActivity.DEFAULT_CODE;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, (Consumer) new SmbSaveCallback(smbConfigActivity, newSmbSource, addType));
                 break;
@@ -72,7 +69,6 @@ public final class SaveSourceListener implements DialogInterface.OnClickListener
                 WebDAVSource webDAVSource = (WebDAVSource) source;
                 WebDAVConfigActivity webDAVConfigActivity = (WebDAVConfigActivity) sourceOrActivity;
                 WebDAVSource newWebDAVSource = (WebDAVSource) activityOrSource;
-                int requestCode = WebDAVConfigActivity.REQUEST_CODE;
                 dialogInterface.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, new WebDAVConfigActivity.SaveConfigConsumer(webDAVConfigActivity, newWebDAVSource, addType));
                 break;

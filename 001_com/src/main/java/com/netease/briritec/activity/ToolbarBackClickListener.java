@@ -22,19 +22,17 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
     /**
      * Kinds 0 to 16 each name one activity class. Any larger value is treated as WebViewActivity.
      */
-    public ToolbarBackClickListener(FilmlyActivity filmlyActivity, int n) {
-        this.kind = n;
+    public ToolbarBackClickListener(FilmlyActivity filmlyActivity, int kind) {
+        this.kind = kind;
         this.activity = filmlyActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        int n2 = this.kind;
-        FilmlyActivity object3 = this.activity;
-        switch (n2) {
+        FilmlyActivity host = this.activity;
+        switch (this.kind) {
             case 0: {
-                ComponentActivity activity = (AboutUsActivity) object3;
-                int flag = AboutUsActivity.DEFAULT_FLAG2;
+                ComponentActivity activity = (AboutUsActivity) host;
                 // Going through the back-pressed dispatcher lets registered OnBackPressedCallbacks
                 // intercept the press. With no enabled callback, the activity's default back
                 // handling runs.
@@ -43,56 +41,49 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                ComponentActivity activity = (AuthActivity) object3;
-                AuthActivity.Companion companion = AuthActivity.Companion;
+                ComponentActivity activity = (AuthActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 2: {
-                ComponentActivity activity = (ContactActivity) object3;
-                ContactActivity.Companion companion = ContactActivity.Companion;
+                ComponentActivity activity = (ContactActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 3: {
-                ComponentActivity activity = (DetailDownloadActivity) object3;
-                DetailDownloadActivity.Companion companion = DetailDownloadActivity.Companion;
+                ComponentActivity activity = (DetailDownloadActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 4: {
-                ComponentActivity activity = (DownloadManageActivity) object3;
-                DownloadManageActivity.Companion companion = DownloadManageActivity.Companion;
+                ComponentActivity activity = (DownloadManageActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 5: {
-                ComponentActivity activity = (EditMatchActivity) object3;
-                int code = EditMatchActivity.DEFAULT_CODE;
+                ComponentActivity activity = (EditMatchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 6: {
-                ComponentActivity activity = (EditSearchActivity) object3;
+                ComponentActivity activity = (EditSearchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 7: {
-                ComponentActivity activity = (EmbyAlbumListActivity) object3;
-                EmbyAlbumListActivity.Companion companion = EmbyAlbumListActivity.Companion;
+                ComponentActivity activity = (EmbyAlbumListActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 8: {
-                Activity activity = (FeedbackActivity) object3;
-                FeedbackActivity.Companion companion = FeedbackActivity.Companion;
+                Activity activity = (FeedbackActivity) host;
                 // Kind 8 calls finish() directly, which bypasses any back callbacks; the default
                 // branch does the same.
                 activity.finish();
@@ -100,35 +91,31 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 9: {
-                ComponentActivity activity = (GuangyaLoginActivity) object3;
-                GuangyaLoginActivity.Companion companion = GuangyaLoginActivity.Companion;
+                ComponentActivity activity = (GuangyaLoginActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 10: {
-                ComponentActivity activity = (M115LoginActivity) object3;
-                M115LoginActivity.Companion companion = M115LoginActivity.Companion;
+                ComponentActivity activity = (M115LoginActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 11: {
-                ComponentActivity activity = (QrCodeFeedbackActivity) object3;
-                QrCodeFeedbackActivity.Companion companion = QrCodeFeedbackActivity.Companion;
+                ComponentActivity activity = (QrCodeFeedbackActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 12: {
-                ComponentActivity activity = (QrcodeScanActivity) object3;
-                QrcodeScanActivity.Companion companion = QrcodeScanActivity.Companion;
+                ComponentActivity activity = (QrcodeScanActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 13: {
-                RecentPlayedActivity activity = (RecentPlayedActivity) object3;
+                RecentPlayedActivity activity = (RecentPlayedActivity) host;
                 // Kind 13 toggles edit mode instead of leaving. Ordinal 0 sets DEFAULT, ordinal 1
                 // sets EDIT, and any other ordinal throws.
                 int n = activity.editStatus.ordinal();
@@ -150,22 +137,19 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
                 return;
             }
             case 14: {
-                ComponentActivity activity = (ResourceLibEditMatchActivity) object3;
-                int index = ResourceLibEditMatchActivity.DEFAULT_INDEX;
+                ComponentActivity activity = (ResourceLibEditMatchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 15: {
-                ComponentActivity activity = (ResourceLibEditSearchActivity) object3;
-                int code = ResourceLibEditSearchActivity.dummyCode;
+                ComponentActivity activity = (ResourceLibEditSearchActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
             case 16: {
-                ComponentActivity activity = (VideoDescActivity) object3;
-                VideoDescActivity.Companion companion = VideoDescActivity.Companion;
+                ComponentActivity activity = (VideoDescActivity) host;
                 activity.getOnBackPressedDispatcher().onBackPressed();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
@@ -173,7 +157,7 @@ public final class ToolbarBackClickListener implements View.OnClickListener {
             // Any kind above 16 lands here and must be a WebViewActivity. It closes with finish(),
             // bypassing back callbacks.
             default: {
-                Activity activity = (WebViewActivity) object3;
+                Activity activity = (WebViewActivity) host;
                 activity.finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;

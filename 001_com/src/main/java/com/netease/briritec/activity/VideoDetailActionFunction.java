@@ -21,8 +21,8 @@ public final class VideoDetailActionFunction implements Function0 {
     public final FilmlyActivity activity;
     public final Parcelable extra;
 
-    public VideoDetailActionFunction(FilmlyActivity filmlyActivity, Parcelable parcelable, int i) {
-        this.mode = i;
+    public VideoDetailActionFunction(FilmlyActivity filmlyActivity, Parcelable parcelable, int mode) {
+        this.mode = mode;
         this.activity = filmlyActivity;
         this.extra = parcelable;
     }
@@ -35,7 +35,6 @@ public final class VideoDetailActionFunction implements Function0 {
             case 0:
                 EmbyVideoDetailActivity embyVideoDetailActivity = (EmbyVideoDetailActivity) filmlyActivity;
                 EmbyItem embyItem = (EmbyItem) parcelable;
-                EmbyVideoDetailActivity.Companion companion = EmbyVideoDetailActivity.Companion;
                 // The loading state is shown before the detail request is made.
                 embyVideoDetailActivity.setLoadingState(true);
                 embyVideoDetailActivity.getViewModel().updateCustomEmby(embyItem);
@@ -43,7 +42,6 @@ public final class VideoDetailActionFunction implements Function0 {
             default:
                 VideoDetailActivity videoDetailActivity = (VideoDetailActivity) filmlyActivity;
                 BaseCover baseCover = (BaseCover) parcelable;
-                VideoDetailActivity.Companion companion2 = VideoDetailActivity.Companion;
                 videoDetailActivity.showSkeleton(true);
                 videoDetailActivity.getViewModel().updateView(baseCover);
                 return Unit.INSTANCE;

@@ -47,8 +47,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class WebViewActivity extends FilmlyActivity {
 
-    public static final int DEFAULT_FLAG;
-
     public ActivityWebviewBinding binding;
 
     public WebViewGenerator.WebViewWrapper webViewWrapper;
@@ -58,10 +56,6 @@ public final class WebViewActivity extends FilmlyActivity {
     public ActivityResultLauncher<Intent> chooseFileLauncher;
 
     public ObjectAnimator progressAnimator;
-
-    static {
-        DEFAULT_FLAG = 0;
-    }
 
     public static void start(Context context, String url) {
         Starter.start(context, url, Boolean.FALSE, null, 12);
@@ -82,7 +76,6 @@ public final class WebViewActivity extends FilmlyActivity {
          * extra is only written when non-null.
          */
         public static void start(Context context, String url, Boolean showHtmlTitle, String title, int mask) {
-            int defaultFlag = WebViewActivity.DEFAULT_FLAG;
             if ((mask & 4) != 0) {
                 showHtmlTitle = Boolean.FALSE;
             }
@@ -196,7 +189,7 @@ public final class WebViewActivity extends FilmlyActivity {
                 if (!(webResourceRequest != null && webResourceRequest.isForMainFrame())) {
                     return;
                 }
-                if (Build.VERSION.SDK_INT >= 23 && webResourceError != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError != null) {
                     CharSequence description = webResourceError.getDescription();
                     if (description != null) {
                         description.toString();

@@ -24,7 +24,6 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
         PlayerActivity playerActivity = this.activity;
         switch (kind) {
             case 0:
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 // Dismiss first, then update the activity, then record the click for analytics.
                 // The same order is used in every branch.
                 dialogInterface.dismiss();
@@ -32,19 +31,16 @@ public final class PlayerDialogClickListener implements DialogInterface.OnClickL
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             case 1:
-                PlayerActivity.Companion companion2 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(false);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             case 2:
-                PlayerActivity.Companion companion3 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(true);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);
                 return;
             default:
-                PlayerActivity.Companion companion4 = PlayerActivity.Companion;
                 dialogInterface.dismiss();
                 playerActivity.hideIntroOutroSetting(false);
                 SensorsDataAutoTrackHelper.trackDialog(dialogInterface, which);

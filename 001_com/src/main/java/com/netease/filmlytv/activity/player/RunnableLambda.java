@@ -1,6 +1,5 @@
 package com.netease.filmlytv.activity.player;
 
-import com.netease.briritec.activity.PlayerActivity;
 import androidx.profileinstaller.a_2;
 
 import com.netease.briritec.scrape.ActionRunnable;
@@ -28,12 +27,10 @@ public final class RunnableLambda implements Function0 {
         switch (kind) {
             case 0:
                 a_2 profileInstallerRunnable = (a_2) runnable;
-                PlayerActivity.Companion companion = PlayerActivity.Companion;
                 profileInstallerRunnable.run();
                 return Unit.INSTANCE;
             case 1:
                 ActionRunnable actionRunnable = (ActionRunnable) runnable;
-                PlayerActivity.Companion companion2 = PlayerActivity.Companion;
                 actionRunnable.run();
                 return Unit.INSTANCE;
             // Any kind other than 0 or 1 requires a ResolveFileRunnable.
