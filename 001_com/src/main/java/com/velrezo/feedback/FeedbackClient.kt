@@ -157,7 +157,7 @@ class FeedbackClient internal constructor(
     }
     // endregion
 
-    suspend fun postFeedbackForErrorCode2(
+    suspend fun postFeedbackForErrorCode(
         code: FeedbackErrorCode,
         info: ((List<FeedbackLogFile>, List<FeedbackLogFile>) -> Unit)?,
         successCallback: ((JSONObject) -> Unit)?,
@@ -225,7 +225,7 @@ class FeedbackClient internal constructor(
     /**
      * 将反馈信息提交到服务端暂存，结果通过回调在主线程返回。
      */
-    suspend fun stashInfo2(
+    suspend fun stashInfo(
         req: StashInfoReq,
         info: ((List<FeedbackLogFile>, List<FeedbackLogFile>) -> Unit)?,
         successCallback: ((JSONObject) -> Unit)?,
@@ -266,7 +266,7 @@ class FeedbackClient internal constructor(
                 resp.statusMessage
             }
 
-            // Unlike postFeedbackForErrorCode2, the failure callback runs before the Sentry log
+            // Unlike postFeedbackForErrorCode, the failure callback runs before the Sentry log
             // here.
             withContext(Dispatchers.Main) { failureCallback?.invoke(errorMessage) }
             FeedbackLog.logToSentry("Feedback-Client", "stashInfo() was failed, $errorMessage")

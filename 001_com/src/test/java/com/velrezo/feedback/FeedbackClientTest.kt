@@ -118,7 +118,7 @@ class FeedbackClientTest {
         var feedbackId: String? = null
         @Suppress("OPT_IN_USAGE")
         val job = GlobalScope.launch(Dispatchers.IO) {
-            client.postFeedbackForErrorCode2(
+            client.postFeedbackForErrorCode(
                 FeedbackErrorCode("auto_feedback", mapOf("content" to "crash on play"), hashMapOf()),
                 { ok, _ -> uploaded = ok },
                 { feedbackId = it.optString("id") },

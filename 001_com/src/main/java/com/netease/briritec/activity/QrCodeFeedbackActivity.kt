@@ -53,7 +53,7 @@ class QrCodeFeedbackActivity : FilmlyActivity() {
         // The stash request runs off the main thread. displayQrCode moves back to the main thread
         // through lifecycleScope.launch.
         lifecycleScope.launchIO {
-            FeedbackHelper.feedbackClient.value.stashInfo2(
+            FeedbackHelper.feedbackClient.value.stashInfo(
                 StashInfoReq(
                     args = HashMap<String, Any>().apply {
                         FeedbackHelper.getDeviceInfo().forEach { (key, value) -> if (value != null) put(key, value) }

@@ -79,7 +79,7 @@ object FeedbackHelper {
      * three callbacks only log start, completion and failure along with the content.
      */
     suspend fun autoFeedback(content: String): Unit = withContext(Dispatchers.IO) {
-        feedbackClient.value.postFeedbackForErrorCode2(
+        feedbackClient.value.postFeedbackForErrorCode(
             FeedbackErrorCode(
                 errorCode = "auto_feedback",
                 extraQuestions = mapOf("content" to content),
