@@ -65,8 +65,7 @@ object PSLoginNumberAuth {
 
         // nothing in cache, call sdk api
         quickLogin.prefetchMobileNumber(object : QuickLoginPreMobileListener() {
-            override fun onGetMobileNumberSuccess(p0: String?, p1: String?) {
-                val mobileNumberWithMask = p1
+            override fun onGetMobileNumberSuccess(requestId: String?, mobileNumberWithMask: String?) {
                 val networkType = quickLogin.checkNetWork(context)
                 // Only 1, 2 and 3 map to a carrier; any other value leaves carrier null, so
                 // nothing is cached.
@@ -92,9 +91,7 @@ object PSLoginNumberAuth {
                 }
             }
 
-            override fun onGetMobileNumberError(p0: String?, p1: Int, p2: String?) {
-                val code = p1
-                val message = p2
+            override fun onGetMobileNumberError(requestId: String?, code: Int, message: String?) {
                 SentryLogcatAdapter.e("NumberAuth", "prefetchCarrierInfo: onGetMobileNumberError, code=$code, msg=$message")
                 val error = message ?: context.getString(2131886960)
                 continuation.resume(NumberAuthResult.Failure(code, error))
@@ -139,10 +136,7 @@ object PSLoginNumberAuth {
 
         return suspendCancellableCoroutine { continuation ->
             quickLogin.onePass(object : QuickLoginTokenListener() {
-                override fun onGetTokenSuccess(p0: String?, p1: String?) {
-                    val ydToken = p0
-                    val accessCode = p1
-
+                override fun onGetTokenSuccess(ydToken: String?, accessCode: String?) {
                     // A success callback with a blank token or access code becomes a Failure, each
                     // with its own code, so callers never get an empty credential.
                     if (ydToken.isNullOrBlank()) {
@@ -163,9 +157,7 @@ object PSLoginNumberAuth {
                     continuation.resume(NumberAuthResult.GetTokenSuccess(ydToken, accessCode))
                 }
 
-                override fun onGetTokenError(p0: String?, p1: Int, p2: String?) {
-                    val code = p1
-                    val msg = p2
+                override fun onGetTokenError(requestId: String?, code: Int, msg: String?) {
                     SentryLogcatAdapter.e("NumberAuth", "onePass: onGetTokenError, code=$code, msg=$msg")
                     // The SDK message is kept whenever it is non-null, even if blank; the resource
                     // text is used only for null.

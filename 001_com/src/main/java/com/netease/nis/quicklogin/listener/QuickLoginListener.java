@@ -7,7 +7,7 @@ public interface QuickLoginListener {
 
     void onGetMobileNumberError(String requestId, int errorCode, String errorMessage);
 
-    void onGetTokenSuccess(String requestId, String token);
+    void onGetTokenSuccess(String token, String accessCode);
 
     void onGetTokenError(String requestId, int errorCode, String errorMessage);
 

@@ -15,7 +15,7 @@ public abstract class QuickLoginPreMobileListener implements QuickLoginListener 
     }
 
     @Override
-    public void onGetTokenSuccess(String requestId, String token) {
+    public void onGetTokenSuccess(String token, String accessCode) {
 
     }
 
