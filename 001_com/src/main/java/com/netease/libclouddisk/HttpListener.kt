@@ -24,7 +24,7 @@ import com.netease.briritec.utils.ContextUtils
 import com.netease.briritec.utils.JsonHelper
 import com.ps.framework.utils.NetworkUtils
 import com.ps.framework.utils.getAppContext
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import org.json.JSONObject
 import java.io.IOException
 
@@ -102,12 +102,12 @@ abstract class HttpListener<in T : BaseResponse>(private val source: Source? = n
             // The offline text is used only when the body gave no message and the device is not
             // connected.
             if (message.isEmpty() && !NetworkUtils.isConnectedOrConnecting(getAppContext()))
-                message = getString3(R.string.network_not_available)
+                message = getAppString(R.string.network_not_available)
             onRequestFailed(code, message)
         } catch (e: Throwable) {
             ContextUtils.logException(e)
             if (error.cause is IOException) {
-                onRequestFailed(101, getString3(R.string.network_not_available))
+                onRequestFailed(101, getAppString(R.string.network_not_available))
             } else {
                 // A null body yields 1024, so the `!!` read runs only for a body under 1024 bytes.
                 // Larger or missing bodies fall back to the status code, then the stack trace.

@@ -11,7 +11,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.briritec.widget.AlbumSortPopupWindow
 import com.netease.libclouddisk.AuthConfigFactory
 import com.netease.libclouddisk.request.guangya.GuangyaAuthDeviceCodeRequest
-import com.ps.framework.utils.getPackageManager2
+import com.ps.framework.utils.getPackageManager
 import org.json.JSONObject
 
 /**
@@ -90,7 +90,7 @@ class ActivityActionHandler(val kind: Int, val target: Any?) : (Any?) -> Any? {
                 val onClick = input as View
                 val activity = target as GuangyaLoginActivity
                 // If the app cannot be launched, a toast is shown and no request is sent.
-                if (getPackageManager2().getLaunchIntentForPackage("com.guangshanyun.pan") == null) {
+                if (getPackageManager().getLaunchIntentForPackage("com.guangshanyun.pan") == null) {
                     ToastUtil.show(activity.getString(R.string.not_install_guangyacloud))
                     return Unit
                 }

@@ -62,7 +62,7 @@ import com.ps.framework.utils.MD5Utils
 import com.ps.framework.utils.UIUtils
 import com.ps.framework.utils.getAppContext
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.parcelize.Parcelize
 import org.greenrobot.eventbus.EventBus
@@ -543,7 +543,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                     selectedGenres.addAll(it)
                 }
                 if (selectedGenres.isEmpty()) {
-                    binding.p.text = getString3(R.string.all)
+                    binding.p.text = getAppString(R.string.all)
                 } else {
                     binding.p.text = selectedGenres.joinToString(", ") { it.name }
                 }
@@ -554,7 +554,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                     selectedCountries.addAll(it)
                 }
                 if (selectedCountries.isEmpty()) {
-                    binding.b.text = getString3(R.string.all)
+                    binding.b.text = getAppString(R.string.all)
                 } else {
                     binding.b.text = selectedCountries.joinToString(", ") { it.name }
                 }
@@ -565,7 +565,7 @@ class CreateAlbumActivity : FilmlyActivity() {
                     selectedReleaseYears.addAll(it)
                 }
                 if (selectedReleaseYears.isEmpty()) {
-                    binding.r.text = getString3(R.string.all)
+                    binding.r.text = getAppString(R.string.all)
                 } else {
                     binding.r.text = selectedReleaseYears.joinToString(", ") { it.name }
                 }
@@ -582,9 +582,9 @@ class CreateAlbumActivity : FilmlyActivity() {
             selectedGenres.clear()
             selectedCountries.clear()
             selectedReleaseYears.clear()
-            binding.p.text = getString3(R.string.all)
-            binding.b.text = getString3(R.string.all)
-            binding.r.text = getString3(R.string.all)
+            binding.p.text = getAppString(R.string.all)
+            binding.b.text = getAppString(R.string.all)
+            binding.r.text = getAppString(R.string.all)
         }
     }
 

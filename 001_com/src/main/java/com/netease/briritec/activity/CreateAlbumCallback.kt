@@ -5,7 +5,7 @@ import com.netease.briritec.R
 import com.netease.briritec.dialog.CreateAlbumsSelectDialogFragment
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.FilterItem
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Handles both the create-album picker clicks and the picker results. The mode picks the branch,
@@ -33,7 +33,7 @@ class CreateAlbumCallback(
                     multiSelect = false,
                     options = ArrayList(categoryOptions),
                     selected = ArrayList(activity.selectedMediaTypes),
-                    title = getString3(2131886714)
+                    title = getAppString(2131886714)
                 )
             }
             Unit
@@ -73,7 +73,7 @@ class CreateAlbumCallback(
                         multiSelect = true,
                         options = ArrayList(yearFilter),
                         selected = ArrayList(activity.selectedReleaseYears),
-                        title = getString3(R.string.add_tag_select_year_title)
+                        title = getAppString(R.string.add_tag_select_year_title)
                     )
                 }
             }
@@ -89,7 +89,7 @@ class CreateAlbumCallback(
             activity.selectedReleaseYears.addAll(items)
             activity.binding.r.setText(
                 if (activity.selectedReleaseYears.isEmpty()) {
-                    getString3(R.string.add_tag_select_not_selected_hint)
+                    getAppString(R.string.add_tag_select_not_selected_hint)
                 } else {
                     // For example, years named 2020 and 2021 display as "2020, 2021".
                     activity.selectedReleaseYears.joinToString(", ") { it.name }
@@ -106,7 +106,7 @@ class CreateAlbumCallback(
             activity.selectedCountries.addAll(items)
             activity.binding.b.setText(
                 if (activity.selectedCountries.isEmpty()) {
-                    getString3(R.string.add_tag_select_not_selected_hint)
+                    getAppString(R.string.add_tag_select_not_selected_hint)
                 } else {
                     activity.selectedCountries.joinToString(", ") { it.name }
                 }
@@ -122,7 +122,7 @@ class CreateAlbumCallback(
             activity.selectedGenres.addAll(items)
             activity.binding.p.setText(
                 if (activity.selectedGenres.isEmpty()) {
-                    getString3(R.string.add_tag_select_not_selected_hint)
+                    getAppString(R.string.add_tag_select_not_selected_hint)
                 } else {
                     activity.selectedGenres.joinToString(", ") { it.name }
                 }
@@ -171,11 +171,11 @@ class CreateAlbumCallback(
             // Type, area and year options depend on the category, so earlier choices are dropped
             // after every category result.
             activity.selectedGenres.clear()
-            binding.p.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            binding.p.setText(getAppString(R.string.add_tag_select_not_selected_hint))
             activity.selectedCountries.clear()
-            binding.b.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            binding.b.setText(getAppString(R.string.add_tag_select_not_selected_hint))
             activity.selectedReleaseYears.clear()
-            binding.r.setText(getString3(R.string.add_tag_select_not_selected_hint))
+            binding.r.setText(getAppString(R.string.add_tag_select_not_selected_hint))
         }
 
         0 -> {
@@ -196,7 +196,7 @@ class CreateAlbumCallback(
                         multiSelect = true,
                         options = ArrayList(countryFilter),
                         selected = ArrayList(activity.selectedCountries),
-                        title = getString3(R.string.add_tag_select_area_title)
+                        title = getAppString(R.string.add_tag_select_area_title)
                     )
                 }
             }
@@ -219,7 +219,7 @@ class CreateAlbumCallback(
                         multiSelect = true,
                         options = ArrayList(genresFilter),
                         selected = ArrayList(activity.selectedGenres),
-                        title = getString3(R.string.add_tag_select_type_title)
+                        title = getAppString(R.string.add_tag_select_type_title)
                     )
                 }
             }

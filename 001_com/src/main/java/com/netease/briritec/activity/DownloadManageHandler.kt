@@ -12,7 +12,7 @@ import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.StringUtils
 import com.ps.common.components.dialog.PSDefaultDialog
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Kind 0 pauses all, 1 continues all, 2 confirms deletion, and any other kind applies a new task
@@ -52,14 +52,14 @@ class DownloadManageHandler(val activity: DownloadManageActivity, val kind: Int)
                     val sizeStr = StringUtils.formatFileSize(pair.first)
                     // A size that formats as empty or "0 B" gets the message without a size.
                     val msg = if (sizeStr.isNullOrEmpty() || sizeStr == "0 B") {
-                        getString3(R.string.remote_tip)
+                        getAppString(R.string.remote_tip)
                     } else {
                         getFormattedString(R.string.remote_tip_with_size, sizeStr)
                     }
                     val builder = PSDefaultDialog.Builder(activity)
                     builder.setMessage(Gravity.CENTER, msg)
-                    builder.setPositiveButton(getString3(R.string.download), DialogClickListener(3, runnable))
-                    builder.addButton(getString3(R.string.cancel), DialogDismissListener(7))
+                    builder.setPositiveButton(getAppString(R.string.download), DialogClickListener(3, runnable))
+                    builder.addButton(getAppString(R.string.cancel), DialogDismissListener(7))
                     // Not cancelable, so only the two buttons close the dialog.
                     builder.cancelable = false
                     builder.show()

@@ -37,7 +37,7 @@ import com.netease.briritec.utils.CarUtils
 import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.viewmodel.GlobalSearchViewModel
 import com.ps.framework.utils.UIUtils
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 import kotlinx.parcelize.Parcelize
 
@@ -83,8 +83,8 @@ class GlobalSearchResultActivity : FilmlyActivity() {
          * sources with the same user name share a type.
          */
         data class Emby(val source: BaseEmbySource) : Tab(source.name, source.userName)
-        data object Media : Tab(getString3(R.string.module_filmly_5126), "media")
-        data object Other : Tab(getString3(R.string.module_filmly_5135), "other")
+        data object Media : Tab(getAppString(R.string.module_filmly_5126), "media")
+        data object Other : Tab(getAppString(R.string.module_filmly_5135), "other")
     }
 
     private val viewModelLazy = ViewModelLazy(viewModelClass = GlobalSearchViewModel::class, storeProducer = { viewModelStore }, factoryProducer = { defaultViewModelProviderFactory }, extrasProducer = { defaultViewModelCreationExtras })

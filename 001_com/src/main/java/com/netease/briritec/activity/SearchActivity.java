@@ -413,7 +413,7 @@ public final class SearchActivity extends FilmlyActivity {
              * The label is resolved once at class initialization and then kept for the life of the
              * process.
              */
-            public static final Media mediaTab = new Media(ContextUtilsKt.getString3(R.string.media_library), "media");
+            public static final Media mediaTab = new Media(ContextUtilsKt.getAppString(R.string.media_library), "media");
             /**
              * The creator returns the shared mediaTab, so unparcelled Media tabs reuse the
              * singleton.
@@ -474,7 +474,7 @@ public final class SearchActivity extends FilmlyActivity {
         }
 
         public static final class Other extends Tab {
-            public static final Other otherTab = new Other(ContextUtilsKt.getString3(R.string.other), "other");
+            public static final Other otherTab = new Other(ContextUtilsKt.getAppString(R.string.other), "other");
             /**
              * The creator returns the shared otherTab, so unparcelled Other tabs reuse the
              * singleton.

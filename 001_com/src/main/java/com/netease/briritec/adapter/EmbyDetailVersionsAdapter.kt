@@ -14,7 +14,7 @@ import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.StringUtils
 import com.netease.libclouddisk.request.emby.EmbyMediaSource
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Lists the playable versions of one item, with a single row highlighted as selected.
@@ -79,7 +79,7 @@ class EmbyDetailVersionsAdapter(
                     // whichever part exists, or a string resource when neither does.
                     label.text = if (sizeStr != null && resolution != null) {
                         "$sizeStr | $resolution"
-                    } else sizeStr ?: resolution ?: getString3(R.string.hello_blank_fragment)
+                    } else sizeStr ?: resolution ?: getAppString(R.string.hello_blank_fragment)
                     // Both the id and the task must match, so the streaming and offline rows of
                     // the same source are highlighted separately.
                     root.isSelected = version.id == selectedSource?.id && task == selectedTask

@@ -15,7 +15,7 @@ import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.UIUtils
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Shows a flat list of section labels and source-type rows. Each row's margin, corner shape and
@@ -129,91 +129,91 @@ class NewSourceListAdapter(listener: NewSourceActivity? = null) :
                                 detailText.isVisible = false
                             }
                             2 -> {
-                                titleText.text = getString3(2131887330)
+                                titleText.text = getAppString(2131887330)
                                 icon.setImageResource(2131231505)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             3 -> {
-                                titleText.text = getString3(2131887206)
+                                titleText.text = getAppString(2131887206)
                                 icon.setImageResource(2131231483)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             4 -> {
-                                titleText.text = getString3(2131886144)
+                                titleText.text = getAppString(2131886144)
                                 icon.setImageResource(2131231225)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             5 -> {
-                                titleText.text = getString3(2131886233)
+                                titleText.text = getAppString(2131886233)
                                 icon.setImageResource(2131231240)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             6 -> {
-                                titleText.text = getString3(2131886630)
+                                titleText.text = getAppString(2131886630)
                                 icon.setImageResource(2131231395)
                                 subtitleText.isVisible = false
                                 // Only ordinals 6, 7, 12 and 13 show the detail line, each with
                                 // its own text.
                                 detailText.isVisible = true
-                                detailText.text = getString3(2131887342)
+                                detailText.text = getAppString(2131887342)
                             }
                             7 -> {
-                                titleText.text = getString3(2131886626)
+                                titleText.text = getAppString(2131886626)
                                 icon.setImageResource(2131231393)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = true
-                                detailText.text = getString3(2131887345)
+                                detailText.text = getAppString(2131887345)
                             }
                             8 -> {
-                                titleText.text = getString3(2131886453)
+                                titleText.text = getAppString(2131886453)
                                 icon.setImageResource(2131231315)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             9 -> {
-                                titleText.text = getString3(2131886565)
+                                titleText.text = getAppString(2131886565)
                                 icon.setImageResource(2131231373)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             10 -> {
-                                titleText.text = getString3(2131887354)
+                                titleText.text = getAppString(2131887354)
                                 icon.setImageResource(2131231509)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             11 -> {
-                                titleText.text = getString3(2131886502)
+                                titleText.text = getAppString(2131886502)
                                 icon.setImageResource(2131231336)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             12 -> {
-                                titleText.text = getString3(2131886633)
+                                titleText.text = getAppString(2131886633)
                                 icon.setImageResource(2131231397)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = true
-                                detailText.text = getString3(2131887344)
+                                detailText.text = getAppString(2131887344)
                             }
                             13 -> {
-                                titleText.text = getString3(2131886618)
+                                titleText.text = getAppString(2131886618)
                                 icon.setImageResource(2131231392)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = true
-                                detailText.text = getString3(2131887346)
+                                detailText.text = getAppString(2131887346)
                             }
                             14 -> {
-                                titleText.text = getString3(2131887348)
+                                titleText.text = getAppString(2131887348)
                                 icon.setImageResource(2131231508)
                                 subtitleText.isVisible = false
                                 detailText.isVisible = false
                             }
                             15 -> {
-                                titleText.text = getString3(2131886517)
+                                titleText.text = getAppString(2131886517)
                                 icon.setImageResource(2131231363)
                                 subtitleText.isVisible = true
                                 detailText.isVisible = false

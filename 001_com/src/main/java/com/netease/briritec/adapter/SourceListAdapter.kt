@@ -35,7 +35,7 @@ import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.TimeUtils
 import com.netease.briritec.utils.setClickListener
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import com.ps.framework.utils.UIUtils
 
 /**
@@ -391,7 +391,7 @@ class SourceListAdapter(val fragment: ResourceLibraryFragment) :
                 if (daysLeft == -1) {
                     statusIconImageView.visibility = View.VISIBLE
                     daysLeftTextView.visibility = View.GONE
-                    titleTextView.text = getString3(R.string.source_189_expired)
+                    titleTextView.text = getAppString(R.string.source_189_expired)
                 } else {
                     statusIconImageView.visibility = View.GONE
                     daysLeftTextView.visibility = View.VISIBLE

@@ -31,7 +31,7 @@ import com.netease.briritec.source.WoPanSource
 import com.netease.briritec.source.ZSpaceSource
 import com.netease.briritec.utils.TimeUtils
 import com.netease.briritec.utils.setClickListener
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Bottom-sheet menu for one source, offering refresh, re-login, edit, remove and close; which rows
@@ -135,7 +135,7 @@ class SourceMenuDialogFragment : BaseAdaptiveDialogFragment() {
         // Only a result of exactly -1 counts as expired; any other value shows the account name
         // and enables both actions.
         if (TimeUtils.daysUntil(expiresTime) == -1) {
-          binding.seventhLabel.text = getString3(R.string.token_expired)
+          binding.seventhLabel.text = getAppString(R.string.token_expired)
           binding.sixthLabel.isEnabled = false
           binding.firstLabel.isEnabled = false
         } else {

@@ -68,7 +68,7 @@ import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.setOnClick
 import com.netease.briritec.utils.writeParcel
 import com.ps.common.components.dialog.PSDefaultDialog
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
@@ -321,7 +321,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
         if (Source.isCloudDriveType(getViewModel().sourceLiveData.value?.type())) {
             isSupportedSource = true
-            binding.loadingView.actionText = getString3(R.string.common_no_files_find)
+            binding.loadingView.actionText = getAppString(R.string.common_no_files_find)
             binding.loadingView.onAction = {
                 if (isSupportedSource) {
                     currentNode?.let {

@@ -17,7 +17,7 @@ import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.utils.launchMain
 import com.netease.briritec.utils.setClickListener
-import com.ps.framework.utils.getPackageManager2
+import com.ps.framework.utils.getPackageManager
 
 class ResourceLibEmptyFragment : BaseFragment() {
     private val tag = "ResourceLibEmptyFragment"
@@ -69,7 +69,7 @@ class ResourceLibEmptyFragment : BaseFragment() {
         }
 
         Ln.logWarning(tag, "initList")
-        val sourceApp = getPackageManager2()
+        val sourceApp = getPackageManager()
         // toSet drops duplicates while keeping map order, so a type with two installed packages
         // appears once.
         val foundSources = packageSourceMap.flatMap { (packageNames, sourceType) ->

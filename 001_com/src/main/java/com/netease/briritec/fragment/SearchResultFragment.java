@@ -250,7 +250,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
             public static final Media INSTANCE = new Media();
 
             public Media() {
-                super(ContextUtilsKt.getString3(R.string.media_library), "media");
+                super(ContextUtilsKt.getAppString(R.string.media_library), "media");
             }
 
             public static final Parcelable.Creator<Media> CREATOR = new Parcelable.Creator<Media>() {
@@ -307,7 +307,7 @@ public final class SearchResultFragment extends BaseBindingFragment {
             public static final Other INSTANCE = new Other();
 
             public Other() {
-                super(ContextUtilsKt.getString3(R.string.other), "other");
+                super(ContextUtilsKt.getAppString(R.string.other), "other");
             }
 
             public static final Parcelable.Creator<Other> CREATOR = new Parcelable.Creator<Other>() {

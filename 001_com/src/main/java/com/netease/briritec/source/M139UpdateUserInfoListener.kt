@@ -15,7 +15,7 @@ import com.netease.briritec.utils.ToastUtil
 import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.m139.M139PanUserInfoResponse
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -76,7 +76,7 @@ class M139UpdateUserInfoListener(private val diskSource: M139DiskSource, private
             Ln.error("M139DiskSource", "updateUserInfo auth expired, ${diskSource.userId}")
             val message = getFormattedString(
                 if (APPBuildConfig.isAndroidTv()) R.string.cloud_auth_tip_tv else R.string.cloud_auth_tip,
-                getString3(R.string._139),
+                getAppString(R.string._139),
                 diskSource.username ?: diskSource.userId
             )
             ToastUtil.show(message)

@@ -25,7 +25,7 @@ import com.netease.libclouddisk.request.m189.M189PanFileInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanFileInfoRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanListFileRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoRequest
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.util.Objects
@@ -316,7 +316,7 @@ data class M189DiskSource(
                 if (error is NoConnectionError) {
                     // 101 marks a lost connection; every other transport error is -1 with the body
                     // text.
-                    callback.onError(101, getString3(com.netease.briritec.R.string.prompt_network))
+                    callback.onError(101, getAppString(com.netease.briritec.R.string.prompt_network))
                 } else {
                     callback.onError(-1, msg)
                 }

@@ -19,7 +19,7 @@ import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoResponse
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -76,7 +76,7 @@ class M189UpdateUserInfoListener(
                         R.string.sp_m189_account_auth_expired_login_again_tip
                     else
                         R.string.m189_account_auth_expired_login_again_tip,
-                    getString3(R.string.m189_disk),
+                    getAppString(R.string.m189_disk),
                     source.username ?: source.userId
                 )
             )

@@ -8,7 +8,7 @@ import com.netease.libclouddisk.Consumer
 import com.netease.libclouddisk.M115HttpListener
 import com.netease.libclouddisk.request.m115.M115RefreshTokenResponse
 import com.ps.framework.utils.getFormattedString
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 
 /**
  * Handles a token refresh. isRefreshingToken is cleared on every path, and refreshCallback always
@@ -28,7 +28,7 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
         if (!enabled) {
             val resId = if (APPBuildConfig.isAndroidTv()) 2131887260 else 2131886862
             // The name shown falls back to userId when username is null.
-            ToastUtil.show(getFormattedString(resId, getString3(2131886618), (source.username ?: source.userId)))
+            ToastUtil.show(getFormattedString(resId, getAppString(2131886618), (source.username ?: source.userId)))
             enabled = true
         }
     }
@@ -60,7 +60,7 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
             // Show this toast only once
             if (!enabled) {
                 val resId = if (APPBuildConfig.isAndroidTv()) 2131887260 else 2131886862
-                ToastUtil.show(getFormattedString(resId, getString3(2131886618), (source.username ?: source.userId)))
+                ToastUtil.show(getFormattedString(resId, getAppString(2131886618), (source.username ?: source.userId)))
                 enabled = true
             }
             refreshCallback?.onError()

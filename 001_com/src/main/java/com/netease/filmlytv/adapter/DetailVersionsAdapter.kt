@@ -13,7 +13,7 @@ import com.netease.briritec.model.File
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.StringUtils
-import com.ps.framework.utils.getString3
+import com.ps.framework.utils.getAppString
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
@@ -134,7 +134,7 @@ class DetailVersionsAdapter(
                             resolution,
                         ).joinToString("")
                     } else {
-                        sizeLabel ?: resolution ?: getString3(R.string.unknown_video_info)
+                        sizeLabel ?: resolution ?: getAppString(R.string.unknown_video_info)
                     }
                 // Recomputed on every bind because a recycled view may still carry the selected
                 // state from another file.

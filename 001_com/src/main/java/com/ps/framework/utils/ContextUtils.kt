@@ -62,13 +62,9 @@ fun getAppContext(): Context {
 
 fun getPackageManager(): PackageManager = com.ps.framework.utils.getAppContext().packageManager
 
-fun getPackageManager2(): PackageManager = getPackageManager()
-
 fun getString(@StringRes id: Int): String = com.ps.framework.utils.getAppContext().getString(id)
 
 fun getFormattedString(@StringRes id: Int, vararg args: Any): String = com.ps.framework.utils.getAppContext().getString(id, *args)
-
-fun getString3(@StringRes id: Int): String = getString(id)
 
 /** The app string with this resource id (the glue classes' name for getString). */
 fun getAppString(@StringRes id: Int): String = getString(id)
