@@ -232,7 +232,7 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
             7 -> {
                 target as LoginActivity
                 val loginViewModel = target.loginViewModel
-                val systemBars = insets.getInsets(519)
+                val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 val bottom = systemBars.bottom
                 val top = systemBars.top
                 val imeBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
