@@ -35,7 +35,7 @@ object Oaid {
             // Every early return or exception leaves supported false, so requestOaid answers null
             // at once.
             if(Build.MANUFACTURER.lowercase(Locale.ENGLISH) == "samsung") return
-            if(Build.VERSION.SDK_INT < 26) return
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
             // 没有 ARM 指令集时不支持
             if(!Build.SUPPORTED_ABIS.any { it.startsWith("arm", true) }) return
             // 同时有 x86 和 ARM 时也不支持

@@ -23,7 +23,7 @@ var appContext: Context
  */
 val isMainProcess by lazy {
     val packageName = getAppContext().packageName
-    val processName = if (Build.VERSION.SDK_INT >= 28) {
+    val processName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Application.getProcessName()
     } else {
         // Below API 28 the name comes from ActivityThread through reflection; a failure is

@@ -28,7 +28,7 @@ class ForegroundShapeableConstraintLayout @JvmOverloads constructor(context: Con
     init {
         // On API 23+ with targetSdk 23+ the framework handles android:foreground itself, so the
         // helper stays empty and every override below skips it.
-        foregroundHelper.useNativeForeground = Build.VERSION.SDK_INT >= 23 && context.applicationInfo.targetSdkVersion >= 23
+        foregroundHelper.useNativeForeground = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.M
         if (!foregroundHelper.useNativeForeground) {
             val typedArray = context.obtainStyledAttributes(attrs, ForegroundHelper.foregroundAttrs, 0, 0)
             val tintTypedArray = TintTypedArray.obtainStyledAttributes(context, attrs, ForegroundHelper.foregroundAttrs, 0, 0)

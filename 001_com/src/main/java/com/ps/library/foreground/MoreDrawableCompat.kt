@@ -30,7 +30,7 @@ internal object MoreDrawableCompat {
             }
 
             16 -> {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     PorterDuff.Mode.ADD
                 } else {
                     defaultMode
