@@ -53,9 +53,9 @@ public final class PSRadio extends View {
     public PSRadio(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Unit 1 is dp. At density 2.0, size is 32 px and strokeWidth is 3 px.
-        this.size = TypedValue.applyDimension(1, 16.0f, context.getResources().getDisplayMetrics());
-        this.strokeWidth = TypedValue.applyDimension(1, 1.5f, context.getResources().getDisplayMetrics());
+        // At density 2.0, size is 32 px and strokeWidth is 3 px.
+        this.size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, context.getResources().getDisplayMetrics());
+        this.strokeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.5f, context.getResources().getDisplayMetrics());
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.STROKE);
         this.strokePaint = paint;
