@@ -1,6 +1,7 @@
 package com.netease.gpdd.fcount.repo
 
 import android.content.Context
+import android.content.pm.PackageManager
 import android.database.sqlite.SQLiteException
 import android.os.Build
 import android.provider.Settings
@@ -111,7 +112,7 @@ internal object EventRepo {
     val versionCodeToVersionName by lazy {
         ContextUtil.app.run {
             @Suppress("DEPRECATION")
-            val pm = packageManager.getPackageInfo(packageName, 256)
+            val pm = packageManager.getPackageInfo(packageName, PackageManager.GET_GIDS)
                 ?: return@run 0 to "unknown"
             pm.versionCode to (pm.versionName ?: "unknown")
         }
