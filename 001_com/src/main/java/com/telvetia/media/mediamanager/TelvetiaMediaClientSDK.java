@@ -230,7 +230,7 @@ public class TelvetiaMediaClientSDK {
         }
 
         SyncResponse deserialize = (SyncResponse) FSTUtils.deserialize(bytes);
-        if (deserialize != null && deserialize.getCode() == 200) {
+        if (deserialize != null && deserialize.getCode() == Code.SUCESS.code()) {
             // The payload must be a non-null Integer; anything else makes this unboxing cast
             // throw.
             return (int) deserialize.getData();
