@@ -134,8 +134,7 @@ class AlbumSortShapeableLinearLayout @JvmOverloads constructor(
 				sourceRect.bottom -= offset
 
 				val destPath = Path()
-				val shapeAppearanceModel = appearanceModel
-				pathProvider.calculatePath(shapeAppearanceModel, null, 1.0f, sourceRect, null, destPath)
+				pathProvider.calculatePath(appearanceModel, null, 1.0f, sourceRect, null, destPath)
 				canvas.drawPath(destPath, strokePaint)
 			}
 		}

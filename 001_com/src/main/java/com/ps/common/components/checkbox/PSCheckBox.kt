@@ -143,10 +143,8 @@ class PSCheckBox(context: Context, attrs: AttributeSet?) :
      */
     private fun updateState(indeterminateNew: Boolean, checkedNew: Boolean) {
         oldChecked = checked
-        val oldChecked = oldChecked
 
         oldIndeterminate = indeterminate
-        val oldIndeterminate = oldIndeterminate
 
         val checked = checkedNew || indeterminateNew
         this.checked = checked

@@ -125,7 +125,7 @@ data class HttpDnsResponse(
                 }
                 // valid is the expiry in elapsedRealtime milliseconds. For example, a TTL of 60 at
                 // 1,000,000 gives 1,060,000.
-                val item = HttpDnsResponse(
+                return HttpDnsResponse(
                   config,
                   domain,
                   ipv4List,
@@ -134,7 +134,6 @@ data class HttpDnsResponse(
                   // millisecond
                   ttl * 1000 + SystemClock.elapsedRealtime()
                 )
-                return item
               }
             }
           }
