@@ -81,8 +81,7 @@ public class HighLightTipEffect extends AppCompatImageView {
         }
         if (view instanceof CardView) {
             // 适用于 CardView
-            float r = ((CardView) view).getRadius();
-            return r;
+            return ((CardView) view).getRadius();
         }
         // View默认为0，
         // ImageView默认为0，

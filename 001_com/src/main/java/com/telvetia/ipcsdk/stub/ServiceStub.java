@@ -47,8 +47,7 @@ public class ServiceStub extends IService.Stub {
     }
 
     public ConcurrentHashMap<Integer, IClient> getIClient(String clientHost) {
-        ConcurrentHashMap<Integer, IClient> iClientConcurrentHashMap = clientMapping.get(clientHost);
-        return iClientConcurrentHashMap;
+        return clientMapping.get(clientHost);
     }
 
     @Override
