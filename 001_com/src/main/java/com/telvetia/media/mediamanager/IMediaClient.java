@@ -148,7 +148,7 @@ public interface IMediaClient extends android.os.IInterface {
                     // Rethrows an exception reported by the remote side before the result is read.
                     _reply.readException();
                     // A null array written by the stub comes back as null.
-                    _result =  (byte[]) _reply.createByteArray();
+                    _result = _reply.createByteArray();
                 } finally {
                     // Recycled in finally so the pooled parcels are returned even when transact
                     // throws.

@@ -280,7 +280,7 @@ public interface IMediaManager extends android.os.IInterface {
                     _data.writeByteArray(content);
                     boolean _status = mRemote.transact(Stub.TRANSACTION_requestSync, _data, _reply, 0);
                     _reply.readException();
-                    _result =  (byte[]) _reply.createByteArray();
+                    _result = _reply.createByteArray();
                 } finally {
                     // Both parcels are recycled even if transact or readException throws.
                     _reply.recycle();
