@@ -35,17 +35,17 @@ public final class PSRadio extends View {
         new Property(float.class, "radioPosition") {
             @Override
             public final Object get(Object target) {
-                PSRadio pSRadio = (PSRadio) target;
-                Intrinsics.checkNotNullParameter(pSRadio, "object");
-                return pSRadio.radioPosition;
+                PSRadio radio = (PSRadio) target;
+                Intrinsics.checkNotNullParameter(radio, "object");
+                return radio.radioPosition;
             }
 
             @Override
             public final void set(Object target, Object value) {
-                PSRadio pSRadio = (PSRadio) target;
-                float fFloatValue = ((Number) value).floatValue();
-                Intrinsics.checkNotNullParameter(pSRadio, "object");
-                PSRadio.applyRadioPosition(pSRadio, fFloatValue);
+                PSRadio radio = (PSRadio) target;
+                float position = ((Number) value).floatValue();
+                Intrinsics.checkNotNullParameter(radio, "object");
+                PSRadio.applyRadioPosition(radio, position);
             }
         };
     }
@@ -64,34 +64,34 @@ public final class PSRadio extends View {
         this.fillPaint = paint2;
         // checked is still false here, so radioPosition always starts at 0.
         this.radioPosition = this.checked ? 1.0f : 0.0f;
-        TypedArray typedArrayObtainStyledAttributes = context.getTheme().obtainStyledAttributes(R.styleable.PS_Components_Theme);
-        Intrinsics.checkNotNullExpressionValue(typedArrayObtainStyledAttributes, "context.theme.obtainStyl\u2026able.PS_Components_Theme)");
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(R.styleable.PS_Components_Theme);
+        Intrinsics.checkNotNullExpressionValue(typedArray, "context.theme.obtainStyl\u2026able.PS_Components_Theme)");
         try {
             // The defaults apply when the theme doesn't define the attribute. Only the stroke
             // colour and the fill colour are kept.
-            int color = typedArrayObtainStyledAttributes.getColor(2, -16723260);
-            typedArrayObtainStyledAttributes.getColor(4, -16731733);
-            typedArrayObtainStyledAttributes.getColor(3, 436261572);
-            typedArrayObtainStyledAttributes.getColor(11, -1688278);
-            typedArrayObtainStyledAttributes.getColor(13, 439299888);
-            typedArrayObtainStyledAttributes.getColor(15, 436207616);
-            typedArrayObtainStyledAttributes.getColor(16, -233038817);
-            typedArrayObtainStyledAttributes.getColor(18, -1);
-            typedArrayObtainStyledAttributes.getColor(20, -1);
-            typedArrayObtainStyledAttributes.getColor(22, -855305);
-            typedArrayObtainStyledAttributes.getColor(28, -16185078);
-            typedArrayObtainStyledAttributes.getColor(30, -1557188816);
-            typedArrayObtainStyledAttributes.getColor(31, 1294937904);
-            typedArrayObtainStyledAttributes.getColor(29, 774844208);
-            int fillColor = typedArrayObtainStyledAttributes.getColor(33, -1);
-            typedArrayObtainStyledAttributes.getColor(35, -3881776);
-            typedArrayObtainStyledAttributes.getColor(34, 338636592);
+            int color = typedArray.getColor(2, -16723260);
+            typedArray.getColor(4, -16731733);
+            typedArray.getColor(3, 436261572);
+            typedArray.getColor(11, -1688278);
+            typedArray.getColor(13, 439299888);
+            typedArray.getColor(15, 436207616);
+            typedArray.getColor(16, -233038817);
+            typedArray.getColor(18, -1);
+            typedArray.getColor(20, -1);
+            typedArray.getColor(22, -855305);
+            typedArray.getColor(28, -16185078);
+            typedArray.getColor(30, -1557188816);
+            typedArray.getColor(31, 1294937904);
+            typedArray.getColor(29, 774844208);
+            int fillColor = typedArray.getColor(33, -1);
+            typedArray.getColor(35, -3881776);
+            typedArray.getColor(34, 338636592);
             paint.setColor(color);
             paint2.setColor(fillColor);
             // The TypedArray is recycled on both the normal path and the error path.
-            typedArrayObtainStyledAttributes.recycle();
+            typedArray.recycle();
         } catch (Throwable th) {
-            typedArrayObtainStyledAttributes.recycle();
+            typedArray.recycle();
             throw th;
         }
     }
