@@ -67,11 +67,11 @@ public class AssistantBinderConnector implements ServiceConnection {
         context = ctx.getApplicationContext();
         onConnected = connected;
         Intent intent = new Intent(ACTION_BIND).setComponent(SERVICE);
-        handler.post(() -> c(this, intent));
+        handler.post(() -> bindService(this, intent));
     }
 
     /** Binds the service with the intent. */
-    public static void c(AssistantBinderConnector connector, Intent intent) {
+    public static void bindService(AssistantBinderConnector connector, Intent intent) {
         boolean bound = connector.context.bindService(intent, connector, Context.BIND_AUTO_CREATE);
         Log.i(TAG, "bindService " + bound);
     }
@@ -130,6 +130,6 @@ public class AssistantBinderConnector implements ServiceConnection {
         service = null;
         context.unbindService(this);
         Intent intent = new Intent(ACTION_BIND).setComponent(SERVICE);
-        handler.postDelayed(() -> c(this, intent), 2000L);
+        handler.postDelayed(() -> bindService(this, intent), 2000L);
     }
 }
