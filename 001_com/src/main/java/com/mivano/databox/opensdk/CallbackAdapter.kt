@@ -180,9 +180,9 @@ class CallbackAdapter(val type: Int, val target: Any?) : /*@formatter:off*/
         val skipHalfExpanded = behavior.isFitToContents
         val state = behavior.state
         var newState = BottomSheetBehavior.STATE_HALF_EXPANDED
-        // Collapsed goes to half-expanded, or to expanded when behavior.b is set. Expanded goes to
-        // half-expanded, or to collapsed when it is set. Any other state goes to expanded or
-        // collapsed depending on target.b.
+        // Collapsed goes to half-expanded, or to expanded when behavior.isFitToContents is set.
+        // Expanded goes to half-expanded, or to collapsed when it is set. Any other state goes to
+        // expanded or collapsed depending on the handle's clickToExpand.
         if (state == BottomSheetBehavior.STATE_COLLAPSED) {
             if (skipHalfExpanded) {
                 newState = BottomSheetBehavior.STATE_EXPANDED
