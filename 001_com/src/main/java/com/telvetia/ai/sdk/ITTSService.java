@@ -130,7 +130,7 @@ public interface ITTSService extends IInterface {
             IInterface iin = obj.queryLocalInterface("com.telvetia.ai.sdk.ITTSService");
             // The instanceof check keeps a local object registered under this descriptor but of
             // another type from being cast and called as this interface.
-            return (ITTSService)(iin != null && iin instanceof ITTSService ? (ITTSService)iin : new Stub.Proxy(obj));
+            return iin != null && iin instanceof ITTSService ? (ITTSService)iin : new Stub.Proxy(obj);
          }
       }
 
@@ -144,126 +144,126 @@ public interface ITTSService extends IInterface {
        */
       public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
          // User transaction codes carry the interface token
-         if (code >= 1 && code <= 16777215) {
+         if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
             data.enforceInterface("com.telvetia.ai.sdk.ITTSService");
          }
 
-         // 1598968902 is the binder interface-descriptor query
-         if (code != 1598968902) {
+         // INTERFACE_TRANSACTION is the binder interface-descriptor query
+         if (code != INTERFACE_TRANSACTION) {
             // These locals are shared across cases so that each case does not declare its own.
             boolean result;
             int displayId;
             switch(code) {
             // Two-way calls like this one write a no-exception status before any result, because
             // the proxy reads the status first.
-            case 1:
+            case TRANSACTION_registerReadyCallback:
                this.registerReadyCallback(data.readString(), IVAReadyCallback.Stub.asInterface(data.readStrongBinder()));
                reply.writeNoException();
                return true;
-            case 2:
+            case TRANSACTION_unregisterReadyCallback:
                this.unregisterReadyCallback(data.readString(), IVAReadyCallback.Stub.asInterface(data.readStrongBinder()));
                reply.writeNoException();
                return true;
-            case 3:
+            case TRANSACTION_isRemoteReady:
                result = this.isRemoteReady();
                reply.writeNoException();
                reply.writeInt(result ? 1 : 0);
                return true;
-            case 4:
+            case TRANSACTION_speak:
                // One-way calls write nothing to reply. The proxy sends them without a reply parcel
                // and does not wait for an answer.
                this.speak(data.readString(), data.readString(), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0);
                return true;
-            case 5:
+            case TRANSACTION_stopCurTts:
                this.stopCurTts(data.readString());
                reply.writeNoException();
                return true;
-            case 6:
+            case TRANSACTION_shutUp:
                this.shutUp(data.readString());
                return true;
-            case 7:
+            case TRANSACTION_setUsage:
                this.setUsage(data.readString(), data.readInt());
                reply.writeNoException();
                return true;
-            case 8:
+            case TRANSACTION_streamSpeak:
                // The trailing int is the stream number, passed through unchanged.
                this.streamSpeak(data.readString(), data.readString(), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readInt());
                return true;
-            case 9:
+            case TRANSACTION_isSpeaking:
                // The boolean result goes out as 1 or 0. The proxy reads any nonzero value as true.
                result = this.isSpeaking(data.readInt());
                reply.writeNoException();
                reply.writeInt(result ? 1 : 0);
                return true;
-            case 10:
+            case TRANSACTION_setTtsSpeaker:
                this.setTtsSpeaker(data.readString(), data.readString());
                reply.writeNoException();
                return true;
-            case 11:
+            case TRANSACTION_speakBean:
                // The bean is preceded by a presence flag. A zero flag hands null to speakBean
                // without calling the creator.
                this.speakBean(data.readString(), (VoiceTtsBean)ITTSService._Parcel.readTypedValue(data, VoiceTtsBean.CREATOR), ITtsCallback.Stub.asInterface(data.readStrongBinder()));
                return true;
-            case 12:
+            case TRANSACTION_streamSpeakBean:
                this.streamSpeakBean(data.readString(), (VoiceTtsBean)ITTSService._Parcel.readTypedValue(data, VoiceTtsBean.CREATOR), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readInt());
                return true;
-            case 13:
+            case TRANSACTION_speakInformationBean:
                this.speakInformationBean(data.readString(), (VoiceTtsBean)ITTSService._Parcel.readTypedValue(data, VoiceTtsBean.CREATOR), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0);
                return true;
-            case 14:
+            case TRANSACTION_setNearByTtsStatus:
                // A boolean arrives as an int: zero is false, anything else is true.
                this.setNearByTtsStatus(data.readInt() != 0);
                return true;
-            case 15:
+            case TRANSACTION_requestAudioFocusByUsage:
                // focusGain is read before usage, matching the proxy write order. Swapping them
                // passes one int as the other with no error.
                result = this.requestAudioFocusByUsage(data.readString(), data.readInt(), data.readInt());
                reply.writeNoException();
                reply.writeInt(result ? 1 : 0);
                return true;
-            case 16:
+            case TRANSACTION_shutUpOneSelf:
                this.shutUpOneSelf(data.readString());
                reply.writeNoException();
                return true;
-            case 17:
+            case TRANSACTION_speakWithUsage:
                this.speakWithUsage(data.readString(), data.readString(), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0, data.readInt());
                return true;
-            case 18:
+            case TRANSACTION_stopById:
                this.stopById(data.readString(), data.readString());
                return true;
-            case 19:
+            case TRANSACTION_registerGeneralTtsStatus:
                this.registerGeneralTtsStatus(data.readString(), IGeneralTtsCallback.Stub.asInterface(data.readStrongBinder()));
                reply.writeNoException();
                return true;
-            case 20:
+            case TRANSACTION_unregisterGeneralTtsStatus:
                this.unregisterGeneralTtsStatus(data.readString(), IGeneralTtsCallback.Stub.asInterface(data.readStrongBinder()));
                reply.writeNoException();
                return true;
-            case 21:
+            case TRANSACTION_forbiddenNearByTts:
                this.forbiddenNearByTts(data.readInt() != 0);
                return true;
-            case 22:
+            case TRANSACTION_speakWithUsageAndLocation:
                // The last two ints are usage and then section, after the interrupt flag.
                this.speakWithUsageAndLocation(data.readString(), data.readString(), ITtsCallback.Stub.asInterface(data.readStrongBinder()), data.readString(), data.readInt() != 0, data.readInt(), data.readInt());
                return true;
-            case 23:
+            case TRANSACTION_startAudioSynthesis:
                // Four strings in order: package, text, speaker, scene. Then the synthesis id, and
                // last the callback binder.
                this.startAudioSynthesis(data.readString(), data.readString(), data.readString(), data.readString(), data.readInt(), IAudioSynthesisCallBack.Stub.asInterface(data.readStrongBinder()));
                return true;
-            case 24:
+            case TRANSACTION_stopAudioSynthesis:
                this.stopAudioSynthesis(data.readString());
                return true;
-            case 25:
+            case TRANSACTION_getSynthesisDisplayId:
                // The display id is written back unchanged. The proxy returns it as a plain int.
                displayId = this.getSynthesisDisplayId();
                reply.writeNoException();
                reply.writeInt(displayId);
                return true;
-            case 26:
+            case TRANSACTION_restart:
                this.restart();
                return true;
-            case 27:
+            case TRANSACTION_isSpeakingByPackage:
                // This method takes queueMode before packageName on the wire, which is the reverse
                // of most methods here, where the package string comes first.
                result = this.isSpeakingByPackage(data.readInt(), data.readString());
@@ -307,9 +307,9 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeInt(forbiddenNearByTts ? 1 : 0);
-               // Flag 1 marks the call one-way. It returns as soon as the request is queued, and
+               // FLAG_ONEWAY marks the call one-way. It returns as soon as the request is queued, and
                // an exception thrown by the service never reaches this caller.
-               this.mRemote.transact(21, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_forbiddenNearByTts, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -329,7 +329,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                // Flag 0 blocks until the service has finished handling the call and filled in
                // reply.
-               this.mRemote.transact(25, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_getSynthesisDisplayId, data, reply, 0);
                // readException must come before the result. It rethrows any exception the service
                // reported, and the result is only valid when no exception was written.
                reply.readException();
@@ -351,7 +351,7 @@ public interface ITTSService extends IInterface {
             boolean result;
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
-               this.mRemote.transact(3, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_isRemoteReady, data, reply, 0);
                reply.readException();
                result = false;
                // The service writes 1 or 0. Any nonzero int counts as true, and if the service
@@ -375,7 +375,7 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeInt(queueMode);
-               this.mRemote.transact(9, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_isSpeaking, data, reply, 0);
                reply.readException();
                result = false;
                if (reply.readInt() != 0) {
@@ -399,7 +399,7 @@ public interface ITTSService extends IInterface {
                data.writeInt(queueMode);
                // The int goes ahead of the string here to match the read order in case 27.
                data.writeString(packageName);
-               this.mRemote.transact(27, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_isSpeakingByPackage, data, reply, 0);
                reply.readException();
                result = false;
                if (reply.readInt() != 0) {
@@ -423,7 +423,7 @@ public interface ITTSService extends IInterface {
                // The callback travels as a binder, so the service can invoke it later in this
                // process. Passing null writes a null binder.
                data.writeStrongInterface(callback);
-               this.mRemote.transact(19, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_registerGeneralTtsStatus, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -442,7 +442,7 @@ public interface ITTSService extends IInterface {
                data.writeStrongInterface(callback);
                // This call is two-way, so registration has finished on the service before it
                // returns, unlike the speak calls.
-               this.mRemote.transact(1, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_registerReadyCallback, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -461,7 +461,7 @@ public interface ITTSService extends IInterface {
                data.writeString(pkgForDebug);
                data.writeInt(focusGain);
                data.writeInt(usage);
-               this.mRemote.transact(15, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_requestAudioFocusByUsage, data, reply, 0);
                reply.readException();
                result = false;
                if (reply.readInt() != 0) {
@@ -483,7 +483,7 @@ public interface ITTSService extends IInterface {
                // Restart is one-way. The caller is not told when or whether the service comes
                // back, and isRemoteReady or the ready callback are the only ways shown here to
                // check.
-               this.mRemote.transact(26, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_restart, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -496,7 +496,7 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeInt(nearByTtsStatus ? 1 : 0);
-               this.mRemote.transact(14, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_setNearByTtsStatus, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -511,7 +511,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
                data.writeString(speaker);
-               this.mRemote.transact(10, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_setTtsSpeaker, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -528,7 +528,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
                data.writeInt(usage);
-               this.mRemote.transact(7, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_setUsage, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -543,7 +543,7 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
-               this.mRemote.transact(6, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_shutUp, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -557,7 +557,7 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
-               this.mRemote.transact(16, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_shutUpOneSelf, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -577,7 +577,7 @@ public interface ITTSService extends IInterface {
                data.writeString(scene);
                // The interrupt flag is sent as 1 or 0 after the scene string.
                data.writeInt(isInterrupted ? 1 : 0);
-               this.mRemote.transact(4, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_speak, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -594,7 +594,7 @@ public interface ITTSService extends IInterface {
                // the wire and arrives as null.
                ITTSService._Parcel.writeTypedBean(data, voiceTtsBean);
                data.writeStrongInterface(callback);
-               this.mRemote.transact(11, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_speakBean, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -611,7 +611,7 @@ public interface ITTSService extends IInterface {
                data.writeStrongInterface(callback);
                data.writeString(scene);
                data.writeInt(isInterrupted ? 1 : 0);
-               this.mRemote.transact(13, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_speakInformationBean, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -629,7 +629,7 @@ public interface ITTSService extends IInterface {
                data.writeString(scene);
                data.writeInt(isInterrupted ? 1 : 0);
                data.writeInt(usage);
-               this.mRemote.transact(17, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_speakWithUsage, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -648,7 +648,7 @@ public interface ITTSService extends IInterface {
                data.writeInt(isInterrupted ? 1 : 0);
                data.writeInt(usage);
                data.writeInt(section);
-               this.mRemote.transact(22, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_speakWithUsageAndLocation, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -666,7 +666,7 @@ public interface ITTSService extends IInterface {
                data.writeString(scene);
                data.writeInt(synthesisId);
                data.writeStrongInterface(audioSynthesisCallBack);
-               this.mRemote.transact(23, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_startAudioSynthesis, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -679,7 +679,7 @@ public interface ITTSService extends IInterface {
             try {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
-               this.mRemote.transact(24, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_stopAudioSynthesis, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -693,7 +693,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
                data.writeString(id);
-               this.mRemote.transact(18, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_stopById, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -709,7 +709,7 @@ public interface ITTSService extends IInterface {
                data.writeString(pkgForDebug);
                // Stopping the current speech is two-way, unlike shutUp. It returns only after the
                // service has handled it, and service exceptions propagate here.
-               this.mRemote.transact(5, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_stopCurTts, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -727,7 +727,7 @@ public interface ITTSService extends IInterface {
                data.writeString(text);
                data.writeStrongInterface(callback);
                data.writeInt(streamNumber);
-               this.mRemote.transact(8, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_streamSpeak, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -743,7 +743,7 @@ public interface ITTSService extends IInterface {
                ITTSService._Parcel.writeTypedBean(data, voiceTtsBean);
                data.writeStrongInterface(callback);
                data.writeInt(streamNumber);
-               this.mRemote.transact(12, data, (Parcel)null, 1);
+               this.mRemote.transact(TRANSACTION_streamSpeakBean, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                data.recycle();
             }
@@ -758,7 +758,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
                data.writeStrongInterface(callback);
-               this.mRemote.transact(20, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_unregisterGeneralTtsStatus, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
@@ -775,7 +775,7 @@ public interface ITTSService extends IInterface {
                data.writeInterfaceToken("com.telvetia.ai.sdk.ITTSService");
                data.writeString(pkgForDebug);
                data.writeStrongInterface(callback);
-               this.mRemote.transact(2, data, reply, 0);
+               this.mRemote.transact(TRANSACTION_unregisterReadyCallback, data, reply, 0);
                reply.readException();
             } finally {
                reply.recycle();
