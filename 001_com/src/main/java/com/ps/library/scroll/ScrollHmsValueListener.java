@@ -1,7 +1,5 @@
 package com.ps.library.scroll;
 
-import com.ps.library.databinding.ShpScrollhmspickerBinding;
-
 /**
  * 滚动选择器数子变化 Listener
  *
@@ -30,7 +28,6 @@ final public class ScrollHmsValueListener implements
     public void onValueChange(int newVal) {
         switch (pickerIndex) {
             case 0: {
-                ScrollHmsPicker picker = this.picker;
                 picker.setHours(newVal);
                 if (picker.callback != null) {
                     picker.callback.onHmsChanged(picker.getHours(), picker.getMinutes(), picker.getSeconds());
@@ -38,7 +35,6 @@ final public class ScrollHmsValueListener implements
                 break;
             }
             case 1: {
-                ScrollHmsPicker picker = this.picker;
                 picker.setMinutes(newVal);
                 if (picker.callback != null) {
                     picker.callback.onHmsChanged(picker.getHours(), picker.getMinutes(), picker.getSeconds());
@@ -46,7 +42,6 @@ final public class ScrollHmsValueListener implements
                 break;
             }
             default: {
-                ScrollHmsPicker picker = this.picker;
                 picker.setSeconds(newVal);
                 if (picker.callback != null) {
                     picker.callback.onHmsChanged(picker.getHours(), picker.getMinutes(), picker.getSeconds());
@@ -63,9 +58,7 @@ final public class ScrollHmsValueListener implements
     public void onValueChangeInScrolling(int oldVal, int newVal) {
         switch (pickerIndex) {
             case 3: {
-                ScrollHmsPicker picker = this.picker;
-                ShpScrollhmspickerBinding binding = picker.binding;
-                NumberPickerView hoursPicker = binding.hoursPicker;
+                NumberPickerView hoursPicker = picker.binding.hoursPicker;
                 int hourValue = hoursPicker.getValue();
 
                 // 59 to 0 moves one hour forward, wrapping at 24 or at 100 with use99Hours, e.g.
@@ -81,9 +74,7 @@ final public class ScrollHmsValueListener implements
                 break;
             }
             default: {
-                ScrollHmsPicker picker = this.picker;
-                ShpScrollhmspickerBinding binding = picker.binding;
-                NumberPickerView minutesPicker = binding.minutesPicker;
+                NumberPickerView minutesPicker = picker.binding.minutesPicker;
                 int minutesValue = minutesPicker.getValue();
 
                 // 59 to 0 moves one minute forward, e.g. minute 59 becomes 0.
