@@ -19,7 +19,6 @@ internal suspend fun FeedbackClient.postFeedbackForErrorCode(
     onFailure: ((String) -> Unit)?
 ) {
 
-    val request = FeedbackRequest
     val config = this.config
     val path = "/v1/error_code/add/"
     // The stream and the token are built before the try, so a failure in either escapes this
@@ -32,7 +31,7 @@ internal suspend fun FeedbackClient.postFeedbackForErrorCode(
     try {
 
         val headers = LinkedHashMap<String, String>().apply {
-            putAll(request.buildHeaders(config, token))
+            putAll(FeedbackRequest.buildHeaders(config, token))
             // This is put after putAll, so it replaces any Content-Type that buildHeaders
             // returned.
             put("Content-Type", "application/json;utf-8")
