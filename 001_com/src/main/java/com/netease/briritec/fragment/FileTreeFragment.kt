@@ -111,7 +111,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
     var isAnimating = false
 
-    private var dataObserver: FileTreeFragmentOnViewCreated2? = null
+    private var dataObserver: FileTreeDataObserver? = null
 
     private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract(), ActivityResultHandler(this, 0)::onActivityResult)
 
@@ -306,7 +306,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
 
-        val listener = FileTreeFragmentOnViewCreated2()
+        val listener = FileTreeDataObserver()
         mediaFilesAdapter.registerAdapterDataObserver(listener)
         dataObserver = listener
         WeakReference(listener)

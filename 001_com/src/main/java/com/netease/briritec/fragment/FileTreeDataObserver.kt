@@ -5,4 +5,4 @@ import com.netease.briritec.adapter.MediaFilesAdapter
 /**
  * Declares no overrides, so every callback is the inherited one.
  */
-class FileTreeFragmentOnViewCreated2() : MediaFilesAdapter.AdapterDataObserver()
+class FileTreeDataObserver() : MediaFilesAdapter.AdapterDataObserver()
