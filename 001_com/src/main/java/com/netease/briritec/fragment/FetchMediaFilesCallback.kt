@@ -273,7 +273,7 @@ internal class FetchMediaFilesCallback(
         if (!fragment.showEmptyOnRefresh && (addSuccess || editSuccess || addExist) && UserManager.getCurrentUser()?.id == fragment.userId) {
             SourceManager.addSource2(
                 source,
-                FileTreeFragmentOnNewFileTreeNodes1(
+                FileTreeSourceSaveCallback(
                     addSuccess, editSuccess, addExist, source, fragment, action, parentNode
                 )
             )

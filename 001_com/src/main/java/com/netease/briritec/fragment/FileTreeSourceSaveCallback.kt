@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  * Save callback for a source: logs the outcome and, for the "add" scene, may start the first
  * selection automatically.
  */
-class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private val isEdit: Boolean,
+class FileTreeSourceSaveCallback(private val isAdd: Boolean, private val isEdit: Boolean,
     private val isCover: Boolean, private val source: Source, private val fragment: FileTreeFragment,
     private val scene: String, private val rootNode: FileTreeNode) : Consumer<Source> {
     override fun onSuccess(value: Source) {
