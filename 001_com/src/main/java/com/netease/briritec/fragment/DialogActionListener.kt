@@ -422,7 +422,7 @@ class DialogActionListener(val fragment: BaseFragment, val action: Int) :
                             ArrayList(updateAdd),
                             ArrayList(updateToOnlyImport),
                             false,
-                            FileTreeFragmentRemoveResourceWithConfirm4(dialog, fileTreeFragment, source, ArrayList(remove))
+                            FileTreeRemoveResourceCallback(dialog, fileTreeFragment, source, ArrayList(remove))
                         )
                     }
                 }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Removal callback; the loading dialog is dismissed on both success and error.
  */
-class FileTreeFragmentRemoveResourceWithConfirm4(private val loadingDialog: LoadingDialog,
+class FileTreeRemoveResourceCallback(private val loadingDialog: LoadingDialog,
     private val fragment: FileTreeFragment, private val source: Source,
     private val files: ArrayList<MediaFile>) : Consumer<ArrayList<MediaFile>> {
     override fun onSuccess(value: ArrayList<MediaFile>) {
