@@ -350,7 +350,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         binding.sortButton.setOnClick(true) {
-            FileTreeFragmentSetupSortButton2(this@FileTreeFragment).invoke()
+            FileTreeSortAction(this@FileTreeFragment).invoke()
         }
 
         binding.retryButton.setOnClick(true) {
