@@ -17,7 +17,7 @@ class InsetsAndResultListener(private val target: Any) : OnApplyWindowInsetsList
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         // 底部内边距跟随窗口底部 inset
-        val bottomInset = insets.getInsets(519).bottom
+        val bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom
         (target as View).setPadding(target.paddingLeft, target.paddingTop, target.paddingRight, bottomInset)
         // The same insets are returned unconsumed, so dispatch continues.
         return insets

@@ -64,7 +64,7 @@ public class FileTreeClickHandler(
                     // tree picker at the app's downloads root instead.
                     val uriBuildRootUri = DocumentsContract.buildRootUri(DownloadsProvider.authority, "app_downloads_root")
                     val intent = Intent("android.intent.action.OPEN_DOCUMENT_TREE")
-                    intent.addFlags(268435456)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     // The initial URI only sets where the picker starts. The user can still move
                     // elsewhere.
                     intent.putExtra("android.provider.extra.INITIAL_URI", uriBuildRootUri)

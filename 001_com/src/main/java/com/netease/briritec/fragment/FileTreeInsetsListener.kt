@@ -27,7 +27,7 @@ class FileTreeInsetsListener(private val fragment: FileTreeFragment) : OnRefresh
         }
 
         // Apply window insets to content
-        val systemInsets = insets.getInsets(519)
+        val systemInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         fragment.binding.contentFrame.apply {
             val top = MainTabConfigurator.addCarOffset(CarUtils, systemInsets.top)
             // Left and right are not taken from the insets (they become root margins below); the

@@ -39,7 +39,7 @@ class MultiCallbackListener(val mode: Int, val target: Any) : Headers, TabLayout
      * views still receive them.
      */
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        (target as TypedSearchFragment).binding.contentLayout.apply { setPadding(paddingLeft, paddingTop, paddingRight, insets.getInsets(519).bottom) }
+        (target as TypedSearchFragment).binding.contentLayout.apply { setPadding(paddingLeft, paddingTop, paddingRight, insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom) }
         return insets
     }
     /**
