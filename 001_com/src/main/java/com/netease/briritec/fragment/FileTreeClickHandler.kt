@@ -3,6 +3,7 @@ package com.netease.briritec.fragment
 import android.content.Intent
 import android.os.Parcel
 import android.provider.DocumentsContract
+import android.view.Gravity
 import android.view.View
 import com.netease.briritec.MediaFileManager
 import com.netease.briritec.R
@@ -34,7 +35,7 @@ public class FileTreeClickHandler(
             0 -> {
                 val context = fragment.requireContext()
                 val builder = PSDefaultDialog.Builder(context)
-                builder.setMessage(17, fragment.getString(R.string.disable_resource_confirm_message))
+                builder.setMessage(Gravity.CENTER, fragment.getString(R.string.disable_resource_confirm_message))
                 // The disable prompt confirms through DialogActionListener variant 1; the enable
                 // prompt below uses variant 0.
                 builder.setPositiveButton(fragment.getString(R.string.agree), DialogActionListener(fragment, 1))
@@ -46,7 +47,7 @@ public class FileTreeClickHandler(
                 val context = view.context
                 val builder = PSDefaultDialog.Builder(context)
                 builder.cancelable = false
-                builder.setMessage(17, fragment.getString(R.string.enable_resource_confirm_message))
+                builder.setMessage(Gravity.CENTER, fragment.getString(R.string.enable_resource_confirm_message))
                 builder.setPositiveButton(fragment.getString(R.string.media_lib_confirm_button_text), DialogActionListener(fragment, 0))
                 builder.addButton(fragment.getString(R.string.cancel), DialogDismissClickListener(6))
                 builder.show()

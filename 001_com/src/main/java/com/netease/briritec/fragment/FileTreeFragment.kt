@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -443,7 +444,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             ),
         )
         PSDefaultDialog.Builder(requireContext()).apply {
-            setMessage(17, spannable)
+            setMessage(Gravity.CENTER, spannable)
             cancelable = false
             setPositiveButton(getString(R.string.file_tree_settings_import_parent_folder_dialog_confirm)) { _, _ ->
                 clickListener?.onSelect(currentNode)

@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import android.view.Gravity
 import com.netease.briritec.activity.setting.DialogDismissClickListener
 import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.log.Ln
@@ -71,10 +72,9 @@ class FileTreeSourceSaveCallback(private val isAdd: Boolean, private val isEdit:
             return
         }
         EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, (fragment.requireActivity() as com.netease.briritec.activity.FileTreeActivity).fromAddPlatformSource.orEmpty()))
-        // 17 = Gravity.CENTER
         PSDefaultDialog.Builder(fragment.requireContext()).apply {
             cancelable = true
-            setMessage(17, ContextUtils.getString(2131886590))
+            setMessage(Gravity.CENTER, ContextUtils.getString(2131886590))
             setPositiveButton(ContextUtils.getString(2131886822), DialogDismissClickListener(9))
             show()
         }
