@@ -3,8 +3,10 @@ package com.netease.briritec.fragment
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -430,7 +432,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         // setSpan rejects the range.
         val start = fullText.indexOf(title)
         val end = start + title.length
-        spannable.setSpan(StyleSpan(1), start, end, 33)
+        spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Needs nodesLiveData set. Root plus two opened folders is three entries, a depth of 2.
         val folderDepth = getViewModel().nodesLiveData.value!!.size - 1
         EventLogger.logEvent(
