@@ -160,7 +160,7 @@ open class FilmlyActivity : BaseActivity() {
         // Runs before super.onCreate. From API 29 the navigation bar contrast scrim is turned off
         // so the bar stays transparent.
         enableEdgeToEdge()
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             window.isNavigationBarContrastEnforced = false
         }
         super.onCreate(savedInstanceState)
