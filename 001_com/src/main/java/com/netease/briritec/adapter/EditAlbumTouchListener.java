@@ -16,8 +16,8 @@ public final class EditAlbumTouchListener implements View.OnTouchListener {
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int i = EditAlbumMineListAdapter.EditAlbumMineListVH.defaultFlags;
-        // Action 0 is ACTION_DOWN. A null event does nothing.
-        if (motionEvent != null && motionEvent.getAction() == 0) {
+        // A null event does nothing.
+        if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             EditAlbumMineListAdapter.EditAlbumMineListVH editAlbumMineListVH = this.holder;
             editAlbumMineListVH.getListener().onStartDrag(editAlbumMineListVH);
         }
