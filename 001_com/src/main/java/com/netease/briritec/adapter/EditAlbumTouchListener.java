@@ -15,7 +15,6 @@ public final class EditAlbumTouchListener implements View.OnTouchListener {
 
     @Override // android.view.View.OnTouchListener
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i = EditAlbumMineListAdapter.EditAlbumMineListVH.defaultFlags;
         // A null event does nothing.
         if (motionEvent != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             EditAlbumMineListAdapter.EditAlbumMineListVH editAlbumMineListVH = this.holder;
