@@ -14,15 +14,15 @@ class HeightAnimatorListener(
     val complementFrame: FrameLayout
 ): ValueAnimator.AnimatorUpdateListener {
 
-    override fun onAnimationUpdate(p0: ValueAnimator) {
-        val value = p0.animatedValue as Int
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val value = animation.animatedValue as Int
         val params = frame.layoutParams
         params.height = value
         // Reassigning layoutParams requests a new layout. Changing height alone would not.
         frame.layoutParams = params
 
         if (inverse) {
-            val lower = totalHeight - (p0.animatedValue as Int)
+            val lower = totalHeight - (animation.animatedValue as Int)
             val lowerParams = complementFrame.layoutParams
             lowerParams.height = lower
             complementFrame.layoutParams = lowerParams

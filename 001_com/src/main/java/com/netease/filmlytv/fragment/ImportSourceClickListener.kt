@@ -11,40 +11,40 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
  * forces HTTP with them hidden.
  */
 class ImportSourceClickListener(val fragment: ImportSourceFragment, val index: Int) : DialogInterface.OnClickListener {
-    override fun onClick(p0: DialogInterface?, p1: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
         when (index) {
             0 -> {
                 fragment.binding.addressLabel.text = "HTTPS"
                 fragment.binding.advancedGroup.visibility = View.VISIBLE
-                p0?.dismiss()
-                SensorsDataAutoTrackHelper.trackDialog(p0, p1)
+                dialog?.dismiss()
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
 
             1 -> {
-                p0?.dismiss()
+                dialog?.dismiss()
                 // The flag is set before resetPort runs, so that call already sees it.
                 fragment.isValidated = true
                 fragment.verifyEmbyServer()
-                SensorsDataAutoTrackHelper.trackDialog(p0, p1)
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
 
             2 -> {
-                p0?.dismiss()
+                dialog?.dismiss()
                 fragment.submitSmb(true)
-                SensorsDataAutoTrackHelper.trackDialog(p0, p1)
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
 
             3 -> {
-                p0?.dismiss()
+                dialog?.dismiss()
                 fragment.submitWebDav(true)
-                SensorsDataAutoTrackHelper.trackDialog(p0, p1)
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
 
             else -> {
                 fragment.binding.addressLabel.text = "HTTP"
                 fragment.binding.advancedGroup.visibility = View.GONE
-                p0?.dismiss()
-                SensorsDataAutoTrackHelper.trackDialog(p0, p1)
+                dialog?.dismiss()
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which)
             }
         }
     }
