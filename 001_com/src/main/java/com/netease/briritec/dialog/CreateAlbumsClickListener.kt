@@ -5,8 +5,8 @@ import android.view.View
 import com.netease.briritec.activity.CreateAlbumActivity
 
 /**
- * For kind 0, only d is called. Kind 1 opens CreateAlbumActivity with "customize_album", and any
- * other kind opens it with "freedom_album"; both then call d.
+ * For kind 0, only dismiss() is called. Kind 1 opens CreateAlbumActivity with "customize_album",
+ * and any other kind opens it with "freedom_album"; both then call dismiss().
  */
 class CreateAlbumsClickListener(private val fragment: CreateAlbumsDialogFragment, private val kind: Int) : (View) -> Unit {
     override fun invoke(view: View) {

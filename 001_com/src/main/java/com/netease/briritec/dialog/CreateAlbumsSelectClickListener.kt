@@ -7,7 +7,8 @@ import com.netease.briritec.log.Ln
 class CreateAlbumsSelectClickListener(private val fragment: CreateAlbumsSelectDialogFragment, private val kind: Int) : (View) -> Unit {
     override fun invoke(view: View) {
         if (kind == 0) {
-            // Kind 0 empties the selection and redraws every row; any other kind only calls d.
+            // Kind 0 empties the selection and redraws every row; any other kind only calls
+            // dismiss().
             val adapter = fragment.adapter as CreateAlbumsSelectAdapter
             Ln.logError("CreateAlbumsSelectAdapter", "clearSelect")
             adapter.selectedItems.clear()

@@ -56,8 +56,8 @@ class DialogItemClickListener(
                 val anchorView = p1 as View
                 fragment.dismiss(
                 )
-                // The context comes from the clicked view, not the fragment, after d has already
-                // been called.
+                // The context comes from the clicked view, not the fragment, after dismiss() has
+                // already been called.
                 val context: Context = anchorView.context
                 val mediaId = value1 as String
                 val mediaType = value2 as Int

@@ -9,8 +9,8 @@ class DialogLazyProvider(private val fragment: DialogFragment, private val kind:
     override fun invoke(): Any? {
         if (kind == 0) {
             val selectFragment = fragment as CreateAlbumsSelectDialogFragment
-            // The adapter's callback is a kind-1 provider on the same fragment, which calls d and
-            // yields Unit.
+            // The adapter's callback is a kind-1 provider on the same fragment, which calls
+            // dismiss() and yields Unit.
             return CreateAlbumsSelectAdapter((selectFragment.requireArguments().getBoolean("is_check_box")), DialogLazyProvider(selectFragment, 1))
         } else if (kind == 1) {
             (fragment as CreateAlbumsSelectDialogFragment).dismiss()

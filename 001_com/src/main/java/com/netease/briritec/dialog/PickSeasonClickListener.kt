@@ -46,7 +46,7 @@ class PickSeasonClickListener(
 
             else -> {
                 val it = p1 as EditDetailSeason
-                // The season is stored in the view model before d is called.
+                // The season is stored in the view model before dismiss() is called.
                 fragment.viewModel.selectedSeason.value = it
                 fragment.dismiss()
             }

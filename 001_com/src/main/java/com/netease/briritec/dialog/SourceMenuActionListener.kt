@@ -36,7 +36,7 @@ class SourceMenuActionListener(
             1 -> {
                 val it = p1 as View
                 // On supported car brands, external storage needs storage permission. Without it,
-                // a toast is shown, d is called and nothing is launched.
+                // a toast is shown, dismiss() is called and nothing is launched.
                 if (AppUtils.isSupportedCarBrand() && source is ExternalStorageSource) {
                     if (!CarUtils.hasStoragePermission()) {
                         ToastUtil.showResource(2131886485)

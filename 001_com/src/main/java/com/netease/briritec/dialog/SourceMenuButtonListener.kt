@@ -13,8 +13,8 @@ class SourceMenuButtonListener(
         val it = p1 as View
         when (type) {
             0 -> {
-                // Type 0 starts the m189drive setup screen and then calls d. Other types only
-                // cancel i().
+                // Type 0 starts the m189drive setup screen and then calls dismiss(). Other types
+                // only cancel requireDialog().
                 NewSourceActivity.startWithSourceType(it.context, SourceType.m189drive, "")
                 fragment.dismiss()
             }
