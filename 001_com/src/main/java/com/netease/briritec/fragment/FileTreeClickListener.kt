@@ -156,21 +156,15 @@ class FileTreeClickListener(
                     val config = storedConfig ?: SharedPref.getSortConfig()
                     AlbumSortPopupWindow(fragment.requireContext()).apply {
                         addItemRes(R.string.sort_by)
-                        val string = fragment.getString(R.string.sort_by_name)
                         // Indexes 0–3 pick the order field and 4–5 pick the direction. The marks
                         // reflect the config at the moment the popup is built.
-                        addItem(string, config.orderBy == SortOrderBy.NAME, SortOptionClickListener(config, fragment, 0))
-                        val string2 = fragment.getString(R.string.sort_by_created_time)
-                        addItem(string2, config.orderBy == SortOrderBy.CREATED_TIME, SortOptionClickListener(config, fragment, 1))
-                        val string3 = fragment.getString(R.string.sort_by_modified_time)
-                        addItem(string3, config.orderBy == SortOrderBy.MODIFIED_TIME, SortOptionClickListener(config, fragment, 2))
-                        val string4 = fragment.getString(R.string.sort_by_file_size)
-                        addItem(string4, config.orderBy == SortOrderBy.FILE_SIZE, SortOptionClickListener(config, fragment, 3))
+                        addItem(fragment.getString(R.string.sort_by_name), config.orderBy == SortOrderBy.NAME, SortOptionClickListener(config, fragment, 0))
+                        addItem(fragment.getString(R.string.sort_by_created_time), config.orderBy == SortOrderBy.CREATED_TIME, SortOptionClickListener(config, fragment, 1))
+                        addItem(fragment.getString(R.string.sort_by_modified_time), config.orderBy == SortOrderBy.MODIFIED_TIME, SortOptionClickListener(config, fragment, 2))
+                        addItem(fragment.getString(R.string.sort_by_file_size), config.orderBy == SortOrderBy.FILE_SIZE, SortOptionClickListener(config, fragment, 3))
                         addItemRes(R.string.sort_order)
-                        val string5 = fragment.getString(R.string.ascending)
-                        addItem(string5, config.ascending, SortOptionClickListener(config, fragment, 4))
-                        val string6 = fragment.getString(R.string.descending)
-                        addItem(string6, !config.ascending, SortOptionClickListener(config, fragment, 5))
+                        addItem(fragment.getString(R.string.ascending), config.ascending, SortOptionClickListener(config, fragment, 4))
+                        addItem(fragment.getString(R.string.descending), !config.ascending, SortOptionClickListener(config, fragment, 5))
                     }.showAtAnchor(v)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
