@@ -129,8 +129,8 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         fun isSameRoot(path: String, basePath: String): Boolean {
             // path must contain "/"; otherwise lastIndexOf returns -1 and substring throws.
             val lastSeparator = path.lastIndexOf("/")
-            val prefix1 = path.substring(0, lastSeparator)
-            return prefix1 == basePath && path != basePath
+            val parentPath = path.substring(0, lastSeparator)
+            return parentPath == basePath && path != basePath
         }
 
         @JvmStatic
