@@ -71,19 +71,19 @@ class EmbyVideoPosterFragment : BaseVideoPosterFragment() {
     }
   }
 
-  override fun selectBackdrop(index: Int) {
-    viewModel.countData.setValue(index)
+  override fun selectBackdrop(posterColor: Int) {
+    viewModel.countData.setValue(posterColor)
   }
 
-  override fun selectLogo(index: Int) {
-    viewModel.progressData.setValue(index)
+  override fun selectLogo(logoColor: Int) {
+    viewModel.progressData.setValue(logoColor)
   }
 
-  override fun selectPoster(index: Int) {
-    viewModel.totalData.setValue(index)
+  override fun selectPoster(buttonColor: Int) {
+    viewModel.totalData.setValue(buttonColor)
   }
 
-  override fun selectThumb(index: Int) {
-    viewModel.indexData.setValue(index)
+  override fun selectThumb(thumbColor: Int) {
+    viewModel.indexData.setValue(thumbColor)
   }
 }

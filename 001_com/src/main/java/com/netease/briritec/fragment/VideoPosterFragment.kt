@@ -53,19 +53,19 @@ class VideoPosterFragment : BaseVideoPosterFragment() {
         }
     }
 
-    override fun selectThumb(index: Int) {
+    override fun selectThumb(thumbColor: Int) {
     }
 
-    override fun selectBackdrop(index: Int) {
-        viewModel.positionData.setValue(index)
+    override fun selectBackdrop(posterColor: Int) {
+        viewModel.positionData.setValue(posterColor)
     }
 
-    override fun selectPoster(flag: Int) {
-        viewModel.durationData.setValue(flag)
+    override fun selectPoster(buttonColor: Int) {
+        viewModel.durationData.setValue(buttonColor)
     }
 
-    override fun selectLogo(state: Int) {
-        viewModel.progressData.setValue(state)
+    override fun selectLogo(logoColor: Int) {
+        viewModel.progressData.setValue(logoColor)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
