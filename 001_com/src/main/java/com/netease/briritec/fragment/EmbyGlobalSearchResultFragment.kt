@@ -354,18 +354,18 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
         mediaId: String,
         mediaType: Int,
         tmdbId: String,
-        action: Int?,
+        sourceType: Int?,
         sourceId: String?,
-        emby_Id: String?,
+        embyMediaId: String?,
         cover: BaseCover?,
     ) {
         val albumId = viewModel.pendingKeyword.getValue()
         val albumName = viewModel.placeholder.getValue()
         Ln.logWarning(TAG,
-            "onAlbumCheckChanged, $isChecked, $albumId, $albumName, mediaId:$mediaId, $mediaType, $tmdbId, $action, $sourceId, embyMediaId:$emby_Id")
+            "onAlbumCheckChanged, $isChecked, $albumId, $albumName, mediaId:$mediaId, $mediaType, $tmdbId, $sourceType, $sourceId, embyMediaId:$embyMediaId")
         if (albumId.isNullOrEmpty() || albumName.isNullOrEmpty()) return
-        // Any other action value is ignored, and the item's state is left unchanged.
-        if (action != 1 && action != 2 && action != 5) return
+        // Any other source type is ignored, and the item's state is left unchanged.
+        if (sourceType != 1 && sourceType != 2 && sourceType != 5) return
         if (isChecked) {
             // The row shows its old unchecked state with editing on until the callback settles it.
             // A null result means failure and returns it to unchecked.
@@ -390,20 +390,20 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             val embyItem = albumItems.firstOrNull { it.id == mediaId }
             if (embyItem == null) {
                 Ln.logInfo(TAG,
-                    "addEmbyItemToAlbum error embyItem not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $action")
+                    "addEmbyItemToAlbum error embyItem not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $sourceType")
                 callback(null, null)
                 return
             }
             if (sourceId == null) {
                 Ln.logInfo(TAG,
-                    "addEmbyItemToAlbum error sourceId not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $action")
+                    "addEmbyItemToAlbum error sourceId not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $sourceType")
                 callback(embyItem, null)
                 return
             }
             val source = SourceManager.findSourceById(sourceId)
             if (source !is BaseEmbySource) {
                 Ln.logInfo(TAG,
-                    "addEmbyItemToAlbum error source not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $action")
+                    "addEmbyItemToAlbum error source not found, $albumId, $albumName, $mediaId, $mediaType, $tmdbId, $sourceType")
                 callback(embyItem, null)
                 return
             }
@@ -422,7 +422,7 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
             albumAdapter.updateItemState(mediaId, isChecked = true, isEditing = true)
             // The delete is sent with the server's own id when one was given, and falls back to
             // mediaId otherwise.
-            val backendId = emby_Id ?: mediaId
+            val backendId = embyMediaId ?: mediaId
             val deleteItem = DeleteCustomizedMediaRequest(
                 albumId, albumName, listOf(CustomizeUploadData(backendId, mediaType, tmdbId)),
                 object : BaseNetworkListener<DeleteCustomizedMediaResponse>() {

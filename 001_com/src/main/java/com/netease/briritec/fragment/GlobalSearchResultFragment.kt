@@ -107,8 +107,8 @@ class GlobalSearchResultFragment : BaseFragment(),
         mediaId: String,
         mediaType: Int,
         tmdbId: String,
-        mediaFilterType: Int?,
-        filterName: String?,
+        sourceType: Int?,
+        sourceId: String?,
         embyMediaId: String?,
         cover: BaseCover?
     ) {
@@ -118,7 +118,7 @@ class GlobalSearchResultFragment : BaseFragment(),
         val albumName = viewModel.placeholder.value
         Ln.logWarning(
             TAG,
-            "onAlbumCheckChanged, $checked, $albumId, $albumName, mediaId: $mediaId, $mediaType, $tmdbId, $mediaFilterType, $filterName, embyMediaId:$embyMediaId"
+            "onAlbumCheckChanged, $checked, $albumId, $albumName, mediaId: $mediaId, $mediaType, $tmdbId, $sourceType, $sourceId, embyMediaId:$embyMediaId"
         )
 
         if (albumId.isNullOrEmpty() || albumName.isNullOrEmpty()) {
@@ -178,7 +178,7 @@ class GlobalSearchResultFragment : BaseFragment(),
             // For filter types 1 and 2 that carry an Emby id, the delete request sends that id.
             // Adapter state is still keyed on mediaId, because that is the key the add path uses.
             val realMediaId =
-                if (((mediaFilterType == 1 || mediaFilterType == 2) && embyMediaId != null)) {
+                if (((sourceType == 1 || sourceType == 2) && embyMediaId != null)) {
                     embyMediaId
                 } else {
                     mediaId

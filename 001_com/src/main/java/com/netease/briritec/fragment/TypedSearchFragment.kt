@@ -1160,7 +1160,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
         }
 
     override fun onAlbumCheckChanged(
-        boolean: Boolean,
+        checked: Boolean,
         mediaId: String,
         type: Int,
         tmdbId: String,
@@ -1171,11 +1171,11 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
     ) {
         Ln.i(
             LOG_TAG,
-            "onAlbumCheckChanged, $boolean, $albumId, $albumType, mediaId:$mediaId, $type, $tmdbId, $sourceType, embyMediaId:$embyMediaId",
+            "onAlbumCheckChanged, $checked, $albumId, $albumType, mediaId:$mediaId, $type, $tmdbId, $sourceType, embyMediaId:$embyMediaId",
         )
         // Media-server items (codes 1, 2 and 5) are added through EmbyCustomHelper using the
         // EmbyItem kept from the fetch. Other items go through AddCustomizedMediaRequest.
-        if (boolean && (sourceType == 1 || sourceType == 2 || sourceType == 5)) {
+        if (checked && (sourceType == 1 || sourceType == 2 || sourceType == 5)) {
             albumAdapter.updateItemState(mediaId, false, true)
             // Counts as success only when both an item and a response are present.
             val onAddFinished = { embyItem: EmbyItem?, response: Any? ->
@@ -1228,7 +1228,7 @@ class TypedSearchFragment : BaseFragment(), AlbumAddTypedSearchAdapter.AlbumChec
             return
         }
 
-        if (boolean) {
+        if (checked) {
             albumAdapter.updateItemState(mediaId, false, true)
 
             enqueueRequest(
