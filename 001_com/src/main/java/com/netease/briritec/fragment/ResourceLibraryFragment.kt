@@ -601,7 +601,7 @@ class ResourceLibraryFragment : BaseFragment() {
      * callbacks are ignored.
      */
     private val scrapeListener = object : IListener {
-        override fun onMediaResult(taskId: Long, result: GetMediaResultResponse, isEpisodes: Boolean) {}
+        override fun onMediaResult(taskId: Long, result: GetMediaResultResponse, needExitTask: Boolean) {}
 
         override fun onMediaFetched(taskId: Long, result: GetMediaResultResponse) {
             refreshViewState()
@@ -621,7 +621,7 @@ class ResourceLibraryFragment : BaseFragment() {
             refreshViewState()
         }
 
-        override fun onWarning(errorCode: Int, taskId: Long, message: String) {}
+        override fun onWarning(warningCode: Int, taskId: Long, message: String) {}
 
         override fun onError(errorCode: Int, taskId: Long, message: String) {
             refreshViewState()

@@ -72,7 +72,7 @@ class SplashFragment : BaseFragment() {
                 } else {
                     //没有登录，创建游客态
                     UserManager.createGuestAccount(object : ILoginCallback {
-                        override fun onLoginSuccess(isOperator: Boolean, mediaInfo: MediaInfo?) {
+                        override fun onLoginSuccess(isNewUser: Boolean, mediaInfo: MediaInfo?) {
                             proceedToLaunch(this@SplashFragment)
                         }
 
