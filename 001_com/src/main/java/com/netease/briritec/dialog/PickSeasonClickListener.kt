@@ -1,7 +1,6 @@
 package com.netease.briritec.dialog
 
 import android.view.View
-import com.netease.briritec.adapter.edit.PickSeasonAdapter
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.network.request.EditDetailSeason
 import kotlin.jvm.functions.Function1
@@ -32,7 +31,7 @@ class PickSeasonClickListener(
                     }
 
                     1 -> {
-                        (fragment.adapter as PickSeasonAdapter).submitList(
+                        fragment.adapter.submitList(
                             it.data,
                             PickDialogRefreshRunnable(fragment, 1)
                         )
