@@ -21,14 +21,14 @@ class DialogItemClickListener(
 ) :
     Function1<Any?, Unit> {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(view: Any?) {
         when (type) {
             0 -> {
                 val fragment = fragment as SeriesVersionsDialogFragment
                 val version = value1 as MultiVersionSeason.Version
                 val holder = value2 as SeriesVersionsDialogFragment.Adapter.ItemHolder
                 val adapter = value3 as SeriesVersionsDialogFragment.Adapter
-                val it = p1 as View
+                val it = view as View
                 // selected is reassigned even when the same version is clicked again. Icons and
                 // rebinding only happen on a change.
                 val oldVersion = fragment.selected
@@ -53,7 +53,7 @@ class DialogItemClickListener(
 
             else -> {
                 val fragment = fragment as DetailCreateAlbumsDialogFragment
-                val anchorView = p1 as View
+                val anchorView = view as View
                 fragment.dismiss(
                 )
                 // The context comes from the clicked view, not the fragment, after dismiss() has

@@ -11,9 +11,9 @@ class SeriesVersionsClickListener(
     val fragment: SeriesVersionsDialogFragment,
     val type: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
-        // Every type casts p1 to View, so this listener only handles click callbacks.
-        val it = p1 as View
+    override fun invoke(view: Any?) {
+        // Every type casts view to View, so this listener only handles click callbacks.
+        val it = view as View
         when (type) {
             0 -> {
                 // baikeId is read from SharedPref at click time, not when the listener is built.

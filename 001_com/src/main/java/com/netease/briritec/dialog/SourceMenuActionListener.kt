@@ -24,17 +24,17 @@ class SourceMenuActionListener(
      */
     constructor(fragment: SourceMenuDialogFragment, source: Source) : this(source, fragment, 4)
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(view: Any?) {
         when (type) {
             0 -> {
-                val it = p1 as View
+                val it = view as View
                 // Casts source to BaseEmbySource, so type 0 must only be built for Emby sources.
                 EmbyAlbumListActivity.start(it.context, source as BaseEmbySource, null)
                 fragment.dismiss()
             }
 
             1 -> {
-                val it = p1 as View
+                val it = view as View
                 // On supported car brands, external storage needs storage permission. Without it,
                 // a toast is shown, dismiss() is called and nothing is launched.
                 if (AppUtils.isSupportedCarBrand() && source is ExternalStorageSource) {
@@ -49,7 +49,7 @@ class SourceMenuActionListener(
             }
 
             2 -> {
-                val it = p1 as View
+                val it = view as View
                 // Same permission gate as type 1. If it fails, no select result is posted.
                 if (AppUtils.isSupportedCarBrand() && source is ExternalStorageSource) {
                     if (!CarUtils.hasStoragePermission()) {
@@ -67,7 +67,7 @@ class SourceMenuActionListener(
             }
 
             3 -> {
-                val it = p1 as View
+                val it = view as View
                 // Passes fragment.invalidSource through with the source and its type.
                 NewSourceConfigActivity.start(
                     it.context, source, source.type(),
@@ -77,7 +77,7 @@ class SourceMenuActionListener(
             }
 
             else -> {
-                val it = p1 as View
+                val it = view as View
                 val result = bundleOf("action" to "remove", "source" to source)
                 fragment.parentFragmentManager.setFragmentResult("source_menu_result", result)
                 fragment.dismiss()

@@ -9,8 +9,8 @@ class SourceMenuButtonListener(
     val fragment: SourceMenuDialogFragment,
     val type: Int
 ) : Function1<Any?, Unit> {
-    override fun invoke(p1: Any?) {
-        val it = p1 as View
+    override fun invoke(view: Any?) {
+        val it = view as View
         when (type) {
             0 -> {
                 // Type 0 starts the m189drive setup screen and then calls dismiss(). Other types

@@ -11,7 +11,7 @@ class PlayerSettingsClickListener(
     val mode: Int
 ): Function1<View, Unit> {
 
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
 
         when(mode) {
             0 -> {

@@ -6,7 +6,7 @@ import com.netease.briritec.model.SortOrderBy
 import com.netease.briritec.utils.SharedPref
 
 class SortOptionClickListener(val sortConfig: SortConfig, val fragment: FileTreeFragment, val mode: Int) : (View) -> Unit {
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         // Modes 4 and above keep the current field.
         val field = when (mode) { 0 -> SortOrderBy.NAME; 1 -> SortOrderBy.CREATED_TIME; 2 -> SortOrderBy.MODIFIED_TIME; 3 -> SortOrderBy.FILE_SIZE; else -> sortConfig.orderBy }
         // Modes 0-3 change the field and keep the direction; 4 sorts ascending, any other descending
