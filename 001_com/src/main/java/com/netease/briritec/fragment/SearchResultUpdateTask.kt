@@ -41,7 +41,7 @@ class SearchResultUpdateTask : Runnable {
                 }
                 if (results.isNotEmpty()) {
                     // With results, the follow-up is posted. An empty list skips the animation and
-                    // calls the adapter's B() instead.
+                    // calls the footer adapter's hideFooter() instead.
                     searchFragment.binding.searchResultList.post(EmbyGlobalSearchResultTask(searchFragment, 2))
                 } else {
                     searchFragment.footerAdapter.hideFooter()

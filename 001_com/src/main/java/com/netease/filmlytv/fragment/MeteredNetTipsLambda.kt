@@ -13,7 +13,8 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
         when (index) {
             0 -> {
                 p1 as View
-                // The result is set before W() is called, so it is already stored at that point.
+                // The result is set before popBackStack() is called, so it is already stored at that
+                // point.
                 fragment.parentFragmentManager.setFragmentResult(
                     "result_metered_tips", bundleOf(
                         "arg_is_continue" to true,
