@@ -9,10 +9,10 @@ import androidx.core.os.bundleOf
  * remaining fields are copied from the fragment unchanged.
  */
 class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFragment) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(view: Any?) {
         when (index) {
             0 -> {
-                p1 as View
+                view as View
                 // The result is set before popBackStack() is called, so it is already stored at that
                 // point.
                 fragment.parentFragmentManager.setFragmentResult(
@@ -29,7 +29,7 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
             }
 
             1 -> {
-                p1 as View
+                view as View
                 fragment.parentFragmentManager.setFragmentResult(
                     "result_metered_tips", bundleOf(
                         "arg_is_continue" to true,
@@ -46,7 +46,7 @@ class MeteredNetTipsLambda(val index: Int, val fragment: PlayerMeteredNetTipsFra
             else -> {
                 // Declining sends arg_is_continue false, and arg_always_allow is always false
                 // here.
-                p1 as View
+                view as View
                 fragment.parentFragmentManager.setFragmentResult(
                     "result_metered_tips", bundleOf(
                         "arg_is_continue" to false,
