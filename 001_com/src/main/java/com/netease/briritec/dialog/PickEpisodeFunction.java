@@ -28,7 +28,6 @@ public final class PickEpisodeFunction implements Function0 {
     switch (mode) {
       case 0:
         {
-          PickEpisodeDialogFragment.Companion companion = PickEpisodeDialogFragment.Companion;
           EditMatchViewModel viewModel = fragment.getViewModel();
           BaseBundle arguments = fragment.getArguments();
           String s =
@@ -45,7 +44,6 @@ public final class PickEpisodeFunction implements Function0 {
         }
       default:
         {
-          PickEpisodeDialogFragment.Companion companion = PickEpisodeDialogFragment.Companion;
           // The adapter shares the fragment's view model, and its click callback is built with
           // mode 2.
           return new PickEpisodeAdapter(

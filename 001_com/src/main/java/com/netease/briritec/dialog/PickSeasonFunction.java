@@ -28,7 +28,6 @@ public final class PickSeasonFunction implements Function0 {
     switch (mode) {
       case 0:
         {
-          PickSeasonDialogFragment.Companion companion = PickSeasonDialogFragment.Companion;
           EditMatchViewModel viewModel = fragment.getViewModel();
           BaseBundle arguments = fragment.getArguments();
           String s =
@@ -45,7 +44,6 @@ public final class PickSeasonFunction implements Function0 {
         }
       default:
         {
-          PickSeasonDialogFragment.Companion companion = PickSeasonDialogFragment.Companion;
           // The adapter shares the fragment's view model, and its click listener is built with
           // mode 2.
           return new PickSeasonAdapter(

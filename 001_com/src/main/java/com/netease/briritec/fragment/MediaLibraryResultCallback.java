@@ -10,6 +10,5 @@ public final class MediaLibraryResultCallback implements ActivityResultCallback 
     @Override
     public final void onActivityResult(Object obj) {
         ActivityResult result = (ActivityResult) obj;
-        int stable = MediaLibraryFragment.$stable;
     }
 }

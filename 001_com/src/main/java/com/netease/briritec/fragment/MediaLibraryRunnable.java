@@ -19,7 +19,6 @@ public final class MediaLibraryRunnable implements Runnable {
         MediaLibraryFragment mediaLibraryFragment = this.fragment;
         switch (kind) {
             case 0:
-                int stable = MediaLibraryFragment.$stable;
                 mediaLibraryFragment.refresh(null);
                 return;
             default:
