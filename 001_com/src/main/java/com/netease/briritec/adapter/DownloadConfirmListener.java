@@ -14,9 +14,9 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     public final int position;
     public final DownloadManageAdapter.Model model;
 
-    public DownloadConfirmListener(DownloadManageAdapter downloadManageAdapter, int i, DownloadManageAdapter.Model model) {
+    public DownloadConfirmListener(DownloadManageAdapter downloadManageAdapter, int position, DownloadManageAdapter.Model model) {
         this.adapter = downloadManageAdapter;
-        this.position = i;
+        this.position = position;
         this.model = model;
     }
 

@@ -8,8 +8,8 @@ public final class MediaLibraryRunnable implements Runnable {
     public final int kind;
     public final MediaLibraryFragment fragment;
 
-    public MediaLibraryRunnable(MediaLibraryFragment mediaLibraryFragment, int i) {
-        this.kind = i;
+    public MediaLibraryRunnable(MediaLibraryFragment mediaLibraryFragment, int kind) {
+        this.kind = kind;
         this.fragment = mediaLibraryFragment;
     }
 

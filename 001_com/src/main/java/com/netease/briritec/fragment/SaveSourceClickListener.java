@@ -26,11 +26,11 @@ public final class SaveSourceClickListener implements DialogInterface.OnClickLis
     public final Source newSource;
     public final AuthActivity.AddType addType;
 
-    public SaveSourceClickListener(Source source, ImportSourceFragment importSourceFragment, Source source2, AuthActivity.AddType addType, int i) {
-        this.kind = i;
-        this.oldSource = source;
+    public SaveSourceClickListener(Source oldSource, ImportSourceFragment importSourceFragment, Source newSource, AuthActivity.AddType addType, int kind) {
+        this.kind = kind;
+        this.oldSource = oldSource;
         this.fragment = importSourceFragment;
-        this.newSource = source2;
+        this.newSource = newSource;
         this.addType = addType;
     }
 

@@ -30,11 +30,11 @@ public final class AddToAlbumCallback implements Function2 {
     public final BaseFragment fragment;
     public final String keyword;
 
-    public AddToAlbumCallback(BaseCover baseCover, BaseFragment baseFragment, String str, int i) {
-        this.classId = i;
+    public AddToAlbumCallback(BaseCover baseCover, BaseFragment baseFragment, String keyword, int classId) {
+        this.classId = classId;
         this.cover = baseCover;
         this.fragment = baseFragment;
-        this.keyword = str;
+        this.keyword = keyword;
     }
 
     @Override // kotlin.jvm.functions.Function2

@@ -15,9 +15,9 @@ public final class AlbumIdFilter implements Function1 {
     public final int classId;
     public final HashSet ids;
 
-    public AlbumIdFilter(HashSet hashSet, int i) {
-        this.classId = i;
-        this.ids = hashSet;
+    public AlbumIdFilter(HashSet ids, int classId) {
+        this.classId = classId;
+        this.ids = ids;
     }
 
     @Override // kotlin.jvm.functions.Function1

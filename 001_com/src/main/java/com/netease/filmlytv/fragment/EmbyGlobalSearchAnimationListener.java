@@ -12,8 +12,8 @@ public final class EmbyGlobalSearchAnimationListener implements RecyclerView.Ite
     public final int classId;
     public final EmbyGlobalSearchResultFragment fragment;
 
-    public EmbyGlobalSearchAnimationListener(EmbyGlobalSearchResultFragment embyGlobalSearchResultFragment, int i) {
-        this.classId = i;
+    public EmbyGlobalSearchAnimationListener(EmbyGlobalSearchResultFragment embyGlobalSearchResultFragment, int classId) {
+        this.classId = classId;
         this.fragment = embyGlobalSearchResultFragment;
     }
 

@@ -10,8 +10,8 @@ public final class EmbyPlayListRefreshCallback implements Function1 {
     public final int classId;
     public final EmbyPlayListFragment fragment;
 
-    public EmbyPlayListRefreshCallback(EmbyPlayListFragment embyPlayListFragment, int i) {
-        this.classId = i;
+    public EmbyPlayListRefreshCallback(EmbyPlayListFragment embyPlayListFragment, int classId) {
+        this.classId = classId;
         this.fragment = embyPlayListFragment;
     }
 

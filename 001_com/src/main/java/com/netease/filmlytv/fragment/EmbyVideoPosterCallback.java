@@ -25,8 +25,8 @@ public final class EmbyVideoPosterCallback implements Function1 {
     public final int classId;
     public final EmbyVideoPosterFragment fragment;
 
-    public EmbyVideoPosterCallback(EmbyVideoPosterFragment embyVideoPosterFragment, int i) {
-        this.classId = i;
+    public EmbyVideoPosterCallback(EmbyVideoPosterFragment embyVideoPosterFragment, int classId) {
+        this.classId = classId;
         this.fragment = embyVideoPosterFragment;
     }
 

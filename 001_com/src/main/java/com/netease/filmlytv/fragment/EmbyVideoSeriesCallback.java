@@ -16,8 +16,8 @@ public final class EmbyVideoSeriesCallback implements Function1 {
     public final int classId;
     public final EmbyVideoSeriesFragment fragment;
 
-    public EmbyVideoSeriesCallback(EmbyVideoSeriesFragment embyVideoSeriesFragment, int i) {
-        this.classId = i;
+    public EmbyVideoSeriesCallback(EmbyVideoSeriesFragment embyVideoSeriesFragment, int classId) {
+        this.classId = classId;
         this.fragment = embyVideoSeriesFragment;
     }
 

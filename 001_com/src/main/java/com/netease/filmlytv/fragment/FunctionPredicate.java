@@ -19,9 +19,9 @@ public final class FunctionPredicate implements Predicate {
     public final int classId;
     public final Function1 function;
 
-    public FunctionPredicate(Function1 function1, int i) {
-        this.classId = i;
-        this.function = function1;
+    public FunctionPredicate(Function1 function, int classId) {
+        this.classId = classId;
+        this.function = function;
     }
 
     /**

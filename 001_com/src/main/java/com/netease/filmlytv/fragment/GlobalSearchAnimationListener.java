@@ -12,8 +12,8 @@ public final class GlobalSearchAnimationListener implements RecyclerView.ItemAni
     public final int classId;
     public final GlobalSearchResultFragment fragment;
 
-    public GlobalSearchAnimationListener(GlobalSearchResultFragment globalSearchResultFragment, int i) {
-        this.classId = i;
+    public GlobalSearchAnimationListener(GlobalSearchResultFragment globalSearchResultFragment, int classId) {
+        this.classId = classId;
         this.fragment = globalSearchResultFragment;
     }
 

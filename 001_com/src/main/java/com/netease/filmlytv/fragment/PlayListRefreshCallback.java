@@ -17,8 +17,8 @@ public final class PlayListRefreshCallback implements Function1 {
     public final int classId;
     public final PlayListFragment fragment;
 
-    public PlayListRefreshCallback(PlayListFragment playListFragment, int i) {
-        this.classId = i;
+    public PlayListRefreshCallback(PlayListFragment playListFragment, int classId) {
+        this.classId = classId;
         this.fragment = playListFragment;
     }
 

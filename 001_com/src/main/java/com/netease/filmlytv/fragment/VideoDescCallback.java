@@ -18,8 +18,8 @@ public final class VideoDescCallback implements Function1 {
     public final int classId;
     public final VideoDescFragment fragment;
 
-    public VideoDescCallback(VideoDescFragment videoDescFragment, int i) {
-        this.classId = i;
+    public VideoDescCallback(VideoDescFragment videoDescFragment, int classId) {
+        this.classId = classId;
         this.fragment = videoDescFragment;
     }
 

@@ -16,8 +16,8 @@ public final class OfflineCacheTaskCallback implements Function1 {
     public final OfflineCacheTask task;
     public final OfflineCacheModule offlineCacheModule;
 
-    public OfflineCacheTaskCallback(OfflineCacheModule offlineCacheModule, OfflineCacheTask offlineCacheTask, int i) {
-        this.classId = i;
+    public OfflineCacheTaskCallback(OfflineCacheModule offlineCacheModule, OfflineCacheTask offlineCacheTask, int classId) {
+        this.classId = classId;
         this.offlineCacheModule = offlineCacheModule;
         this.task = offlineCacheTask;
     }
