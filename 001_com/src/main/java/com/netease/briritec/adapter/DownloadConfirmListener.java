@@ -21,13 +21,13 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DownloadManageAdapter downloadManageAdapter = this.adapter;
-        dialogInterface.dismiss();
+        dialog.dismiss();
         // The confirmed flag is saved before the start callback runs, so the dialog is not shown
         // again even if starting fails.
         SharedPref.setDownloadConfirmed(true);
         downloadManageAdapter.getOnStartListener().invoke(this.position, this.model);
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 }

@@ -20,13 +20,13 @@ public final class DownloadDeleteListener implements DialogInterface.OnClickList
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed before the delete callback runs.
-        dialogInterface.dismiss();
+        dialog.dismiss();
         DownloadManageAdapter downloadManageAdapter = this.adapter;
         downloadManageAdapter.getOnDeleteListener().invoke(this.holder.getBindingAdapterPosition(), this.model);
         // Collapses any expanded row once the delete has been handed off.
         downloadManageAdapter.setExpandedPosition(-1);
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 }

@@ -35,7 +35,7 @@ public final class SaveSourceClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
         AuthActivity.AddType addType = this.addType;
         Source newSource = this.newSource;
@@ -47,16 +47,16 @@ public final class SaveSourceClickListener implements DialogInterface.OnClickLis
                 SmbSource newSmbSource = (SmbSource) newSource;
                 // The dialog is closed before the old source's media files are removed. Any
                 // follow-up work for the new source runs in the callback handed to the removal.
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(smbSource, openFileTreeAfter(importSourceFragment, newSmbSource, addType));
-                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 return;
             default:
                 WebDAVSource webDAVSource = (WebDAVSource) oldSource;
                 WebDAVSource newWebDAVSource = (WebDAVSource) newSource;
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 MediaFileManager.INSTANCE.removeMediaFilesOfSource(webDAVSource, openFileTreeAfter(importSourceFragment, newWebDAVSource, addType));
-                SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+                SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                 return;
         }
     }
