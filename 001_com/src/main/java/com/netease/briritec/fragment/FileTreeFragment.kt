@@ -76,7 +76,6 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
-import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
@@ -312,9 +311,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         val listener = FileTreeDataObserver()
         mediaFilesAdapter.registerAdapterDataObserver(listener)
         dataObserver = listener
-        WeakReference(listener)
-        val adapter = concatAdapter
-        binding.fileList.adapter = adapter
+        binding.fileList.adapter = concatAdapter
 
         binding.loadingView.retryEnabled = true
         binding.loadingView.onRetry = {
