@@ -120,9 +120,8 @@ class FileTreeClickListener(
                     )
                 )
                 val sizeText = fragment.binding.sizeText
-                // 8 is View.GONE and 0 is View.VISIBLE. The text is hidden when the folder has no
-                // media files.
-                val visibility = if (mediaNodes.isEmpty()) 8 else 0
+                // The text is hidden when the folder has no media files.
+                val visibility = if (mediaNodes.isEmpty()) View.GONE else View.VISIBLE
                 sizeText.setVisibility(visibility)
                 if (!flag) {
                     fragment.binding.sizeText.setText(fragment.getString(R.string.select_some_files_hint))
