@@ -1,6 +1,5 @@
 package com.netease.briritec.dialog
 
-import com.netease.briritec.adapter.edit.PickEpisodeAdapter
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.network.request.EditDetailEpisode
 import com.netease.briritec.network.request.EditRelatedSubFile
@@ -26,7 +25,7 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
                 arrayList.addAll(episodes?.map { episode ->
                     if (episode.indexOfTotalEpisode != null) EditRelatedSubFile.MatchedState.EpisodeOfTotal(episode) else EditRelatedSubFile.MatchedState.EpisodeOfSeason(episode)
                 } ?: emptyList())
-                (fragment.adapter as PickEpisodeAdapter).submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
+                fragment.adapter.submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
             } else {
                 fragment.binding.loadingView.showError()
             }
