@@ -32,7 +32,8 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
         } else {
             val matchedState = obj as EditRelatedSubFile.MatchedState
             val file = fragment.viewModel.relatedSubFile.value
-            // The file is changed in place; when the current value is null, null is passed to l.
+            // The file is changed in place; when the current value is null, null is passed to
+            // setValue.
             file?.matchedState = matchedState
             fragment.viewModel.relatedSubFile.setValue(file)
             fragment.dismiss()
