@@ -336,8 +336,8 @@ class MediaFilesAdapter(val fragment: FileTreeFragment) : RecyclerView.Adapter<R
             // 没有附加信息时文件名居中
             val isLeft = !binding.fileInfo.isVisible && !binding.mediaInfoLayout.isVisible
             (binding.fileName.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                // The layout params are reassigned only when the value differs from the current F,
-                // so a rebind with no change does not request a new layout.
+                // The layout params are reassigned only when the value differs from the current
+                // verticalBias, so a rebind with no change does not request a new layout.
                 isLeft.let { if (it) 0.5f else 0.0f }.takeIf { it != verticalBias }?.let {
                     verticalBias = it
                     binding.fileName.layoutParams = this

@@ -502,8 +502,8 @@ class EmbyGlobalSearchResultFragment : BaseFragment(), AlbumAddTypedSearchAdapte
 
     /**
      * This returns true when the layout manager is not a LinearLayoutManager. Otherwise the list
-     * counts as non-empty if the adapter holds data, or if e1() gives any position other than
-     * NO_POSITION.
+     * counts as non-empty if the adapter holds data, or if findLastVisibleItemPosition() gives
+     * any position other than NO_POSITION.
      */
     private fun hasListContent(): Boolean {
         val layoutManager = binding.rvResult.layoutManager as? LinearLayoutManager ?: return true

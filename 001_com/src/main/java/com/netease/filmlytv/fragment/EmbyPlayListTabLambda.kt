@@ -5,7 +5,7 @@ import com.netease.filmlytv.play.PlayListItem
 
 /**
  * Index 0 takes one item and index 1 takes a list, and both refresh download info. Other indices
- * pass an Int to K1 on the grid layout manager.
+ * pass an Int to setSpanCount on the grid layout manager.
  */
 class EmbyPlayListTabLambda(val index: Int, val fragment: EmbyPlayListTabFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {

@@ -17,7 +17,8 @@ import com.netease.briritec.utils.ToastUtil
 
 /**
  * Behaviour is picked by index: 0 opens the protocol picker, 1 applies the picked protocol, 2
- * handles the login button, and any other index calls Y on the parent fragment manager.
+ * handles the login button, and any other index calls popBackStack() on the parent fragment
+ * manager.
  */
 class ImportSourceLambda(val index: Int, val fragment: ImportSourceFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {

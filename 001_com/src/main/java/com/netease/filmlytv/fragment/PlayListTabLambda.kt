@@ -8,7 +8,8 @@ import com.netease.filmlytv.play.PlayListItem
 
 /**
  * Indices 0–2 refresh the list when a detail, watch record or play-list item arrives, and the cast
- * throws on any other payload type. Other indices pass an Int to K1 on the grid layout manager.
+ * throws on any other payload type. Other indices pass an Int to setSpanCount on the grid layout
+ * manager.
  */
 class PlayListTabLambda(val index: Int, val fragment: PlayListTabFragment) : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
