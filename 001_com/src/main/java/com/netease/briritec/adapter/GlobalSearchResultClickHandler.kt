@@ -2,7 +2,6 @@ package com.netease.briritec.adapter
 
 import android.view.View
 import com.netease.briritec.activity.VideoDetailActivity
-import com.netease.filmlytv.adapter.GlobalSearchResultAdapter
 import com.netease.briritec.log.MediaSearchPageResultClickLog
 import com.netease.briritec.logger.EventLogger
 import com.netease.briritec.model.Location
@@ -18,7 +17,6 @@ class GlobalSearchResultClickHandler(val result: GlobalSearchResult, val mode: I
         // movie or series cover and logs it as "media".
         when (mode) {
             0 -> {
-                val index = GlobalSearchResultAdapter.VH.viewType
                 val cover = OtherCover().apply {
                     id = result.id
                     file = result.file
@@ -30,7 +28,6 @@ class GlobalSearchResultClickHandler(val result: GlobalSearchResult, val mode: I
             }
 
             else -> {
-                val index = GlobalSearchResultAdapter.VH.viewType
                 val mediaType = result.mediaType
                 val itemId = result.itemId
                 val credentialsId = result.credentialsId

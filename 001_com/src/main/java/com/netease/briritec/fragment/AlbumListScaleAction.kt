@@ -12,8 +12,6 @@ class AlbumListScaleAction(
     override fun invoke() {
         if (centerCrop) {
             fragment.binding.firstThumbnail.scaleType = ImageView.ScaleType.CENTER_CROP
-        } else {
-            AlbumListHeaderFragment.Companion
         }
     }
 }

@@ -30,7 +30,6 @@ class EmbyVideoHeaderClickHandler(
         when (action) {
             0 -> {
                 val view = value as View
-                val defaultValue = EmbyVideoHeaderFragment.DEFAULT_VALUE
                 // Nothing happens when the fragment is not hosted by EmbyVideoDetailActivity.
                 val activity = fragment.activity as? EmbyVideoDetailActivity ?: return
                 val item = activity.viewModel.itemData.getValue()

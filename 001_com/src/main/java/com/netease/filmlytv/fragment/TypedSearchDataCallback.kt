@@ -21,7 +21,6 @@ class TypedSearchDataCallback(
     override fun invoke(value: Any?) {
         // Generic element types are erased, so this cast does not check the list's items.
         val results = value as List<CustomMediaServerQueryResponseData>
-        val companion = TypedSearchFragment.Companion
         // The cover source code follows the server type, as TypedSearchFragment.fetchData sets it.
         fragment.bindEmbyResults(source, when (source) { is JellyfinSource -> 2; is ZSpaceSource -> 5; else -> 1 }, response, results)
     }

@@ -1,6 +1,5 @@
 package com.netease.filmlytv.fragment
 
-import com.netease.briritec.fragment.BaseVideoPosterFragment
 import com.netease.briritec.fragment.EmbyVideoEpisodesFragment
 import com.netease.briritec.fragment.FileTreeFragment
 import com.netease.briritec.fragment.FileTreeFragmentUpdateScrapeListener
@@ -57,7 +56,6 @@ class VersionChangeHandler(
             2 -> {
                 // A null listener is skipped, not invoked.
                 val listener = target as (() -> Unit)?
-                val posterHeight = BaseVideoPosterFragment.DEFAULT_INDEX
                 listener?.invoke()
             }
 
@@ -99,7 +97,6 @@ class VersionChangeHandler(
 
             else -> {
                 val fragment = target as VideoSeriesFragment
-                val defaultValue = VideoSeriesFragment.Companion
                 val seasonData = (fragment.viewModel as DetailViewModel).seasonData
                 val selectedSeason = seasonData.value as MultiVersionSeason
                 val tabLayout = fragment.binding.tabLayout
