@@ -60,7 +60,7 @@ class AlbumHeaderUpdater(
                     val labels = ArrayList<String>()
                     val filters = SharedPref.searchFilters()
                     // Filter types with no matching key are dropped.
-                    info.mediaFilterType.mapNotNullTo(labels) { type -> filters.types.find { it.key == type.toInt() }?.name }
+                    info.mediaFilterType.mapNotNullTo(labels) { type -> filters.types.find { it.key == type }?.name }
                     // A list holding only "全部" adds nothing and is skipped; any other list is kept
                     // whole.
                     if (labels.size != 1 || labels.first() != "全部") {

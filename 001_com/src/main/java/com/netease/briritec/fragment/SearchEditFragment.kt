@@ -160,7 +160,7 @@ class SearchEditFragment : BaseBindingFragment() {
         // 根布局宽度设为屏幕宽度
         val screenWidth = ViewUtils.getScreenWidth(binding.root.context)
         binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-            width = screenWidth.toInt()
+            width = screenWidth
         }
 
         //根据宽度计算grid_view列间距

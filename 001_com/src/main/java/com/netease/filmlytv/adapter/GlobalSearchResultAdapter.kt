@@ -159,7 +159,7 @@ class GlobalSearchResultAdapter() :
                 // File labels appear only when both the file and its size are known. Otherwise the
                 // count is 0 and every label is removed.
                 val labels = if (mediaFile != null && fileSize != null) {
-                    val size = fileSize.toLong()
+                    val size = fileSize
 
                     // isAdded is the next free child index; at the end it is the number of labels
                     // to keep.
