@@ -64,7 +64,7 @@ class CreateAlbumsSelectDialogFragment : BaseAdaptiveDialogFragment() {
 
         // The title is appended straight after the string with no separator; a missing title
         // leaves only the prefix.
-        binding.confirmText.text = "${getString(2131887076)}" +
+        binding.confirmText.text = getString(2131887076) +
                 (requireArguments().getString("title") ?: "")
 
         // 根据标识显示/隐藏
