@@ -5,13 +5,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 // Click handler shared by LoadingView (kind 0) and MediaSyncView (any other kind)
 class ViewClickAction(private val layout: ConstraintLayout, private val kind: Int) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(clickedView: Any?) {
         when (kind) {
             0 -> {
                 // The layout must match kind and the click argument must be a non-null View, or
                 // these casts throw.
                 val view = layout as LoadingView
-                val it = p1 as View
+                val it = clickedView as View
                 // In the empty-action state a click runs the empty-action listener; otherwise it
                 // optionally shows loading, then retries.
                 if (view.state == LoadingView.LoadingState.EMPTY_ACTION) {
@@ -25,7 +25,7 @@ class ViewClickAction(private val layout: ConstraintLayout, private val kind: In
             }
             else -> {
                 val view = layout as MediaSyncView
-                val it = p1 as View
+                val it = clickedView as View
                 view.sync()
             }
         }
