@@ -137,10 +137,7 @@ class FileTreeClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             1 -> {
-                val arg =
-                    "back "
-                val t = fragment.getParentFragmentManager().backStackEntryCount
-                Ln.logError("FileTreeFragment", arg + t)
+                Ln.logError("FileTreeFragment", "back " + fragment.getParentFragmentManager().backStackEntryCount)
                 fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
