@@ -14,20 +14,20 @@ public final class DownloadConfirmListener implements DialogInterface.OnClickLis
     public final int position;
     public final DownloadManageAdapter.Model model;
 
-    public DownloadConfirmListener(DownloadManageAdapter downloadManageAdapter, int i, DownloadManageAdapter.Model model) {
+    public DownloadConfirmListener(DownloadManageAdapter downloadManageAdapter, int position, DownloadManageAdapter.Model model) {
         this.adapter = downloadManageAdapter;
-        this.position = i;
+        this.position = position;
         this.model = model;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         DownloadManageAdapter downloadManageAdapter = this.adapter;
-        dialogInterface.dismiss();
+        dialog.dismiss();
         // The confirmed flag is saved before the start callback runs, so the dialog is not shown
         // again even if starting fails.
         SharedPref.setDownloadConfirmed(true);
         downloadManageAdapter.getOnStartListener().invoke(this.position, this.model);
-        SensorsDataAutoTrackHelper.trackDialog(dialogInterface, i);
+        SensorsDataAutoTrackHelper.trackDialog(dialog, which);
     }
 }

@@ -1,6 +1,5 @@
 package com.netease.briritec.dialog
 
-import com.netease.briritec.adapter.edit.PickEpisodeAdapter
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.network.request.EditDetailEpisode
 import com.netease.briritec.network.request.EditRelatedSubFile
@@ -26,14 +25,15 @@ class PickEpisodeCallback(private val fragment: PickEpisodeDialogFragment, priva
                 arrayList.addAll(episodes?.map { episode ->
                     if (episode.indexOfTotalEpisode != null) EditRelatedSubFile.MatchedState.EpisodeOfTotal(episode) else EditRelatedSubFile.MatchedState.EpisodeOfSeason(episode)
                 } ?: emptyList())
-                (fragment.adapter as PickEpisodeAdapter).submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
+                fragment.adapter.submitList(arrayList, PickDialogRefreshRunnable(fragment, 0))
             } else {
                 fragment.binding.loadingView.showError()
             }
         } else {
             val matchedState = obj as EditRelatedSubFile.MatchedState
             val file = fragment.viewModel.relatedSubFile.value
-            // The file is changed in place; when the current value is null, null is passed to l.
+            // The file is changed in place; when the current value is null, null is passed to
+            // setValue.
             file?.matchedState = matchedState
             fragment.viewModel.relatedSubFile.setValue(file)
             fragment.dismiss()

@@ -1,7 +1,6 @@
 package com.netease.briritec.dialog
 
 import android.view.View
-import com.netease.briritec.adapter.edit.PickSeasonAdapter
 import com.netease.briritec.network.core.LoadState
 import com.netease.briritec.network.request.EditDetailSeason
 import kotlin.jvm.functions.Function1
@@ -32,7 +31,7 @@ class PickSeasonClickListener(
                     }
 
                     1 -> {
-                        (fragment.adapter as PickSeasonAdapter).submitList(
+                        fragment.adapter.submitList(
                             it.data,
                             PickDialogRefreshRunnable(fragment, 1)
                         )
@@ -46,7 +45,7 @@ class PickSeasonClickListener(
 
             else -> {
                 val it = p1 as EditDetailSeason
-                // The season is stored in the view model before d is called.
+                // The season is stored in the view model before dismiss() is called.
                 fragment.viewModel.selectedSeason.value = it
                 fragment.dismiss()
             }

@@ -120,9 +120,8 @@ class FileTreeClickListener(
                     )
                 )
                 val sizeText = fragment.binding.sizeText
-                // 8 is View.GONE and 0 is View.VISIBLE. The text is hidden when the folder has no
-                // media files.
-                val visibility = if (mediaNodes.isEmpty()) 8 else 0
+                // The text is hidden when the folder has no media files.
+                val visibility = if (mediaNodes.isEmpty()) View.GONE else View.VISIBLE
                 sizeText.setVisibility(visibility)
                 if (!flag) {
                     fragment.binding.sizeText.setText(fragment.getString(R.string.select_some_files_hint))
@@ -138,10 +137,7 @@ class FileTreeClickListener(
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             1 -> {
-                val arg =
-                    "back "
-                val t = fragment.getParentFragmentManager().backStackEntryCount
-                Ln.logError("FileTreeFragment", arg + t)
+                Ln.logError("FileTreeFragment", "back " + fragment.getParentFragmentManager().backStackEntryCount)
                 fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
@@ -156,21 +152,15 @@ class FileTreeClickListener(
                     val config = storedConfig ?: SharedPref.getSortConfig()
                     AlbumSortPopupWindow(fragment.requireContext()).apply {
                         addItemRes(R.string.sort_by)
-                        val string = fragment.getString(R.string.sort_by_name)
                         // Indexes 0–3 pick the order field and 4–5 pick the direction. The marks
                         // reflect the config at the moment the popup is built.
-                        addItem(string, config.orderBy == SortOrderBy.NAME, SortOptionClickListener(config, fragment, 0))
-                        val string2 = fragment.getString(R.string.sort_by_created_time)
-                        addItem(string2, config.orderBy == SortOrderBy.CREATED_TIME, SortOptionClickListener(config, fragment, 1))
-                        val string3 = fragment.getString(R.string.sort_by_modified_time)
-                        addItem(string3, config.orderBy == SortOrderBy.MODIFIED_TIME, SortOptionClickListener(config, fragment, 2))
-                        val string4 = fragment.getString(R.string.sort_by_file_size)
-                        addItem(string4, config.orderBy == SortOrderBy.FILE_SIZE, SortOptionClickListener(config, fragment, 3))
+                        addItem(fragment.getString(R.string.sort_by_name), config.orderBy == SortOrderBy.NAME, SortOptionClickListener(config, fragment, 0))
+                        addItem(fragment.getString(R.string.sort_by_created_time), config.orderBy == SortOrderBy.CREATED_TIME, SortOptionClickListener(config, fragment, 1))
+                        addItem(fragment.getString(R.string.sort_by_modified_time), config.orderBy == SortOrderBy.MODIFIED_TIME, SortOptionClickListener(config, fragment, 2))
+                        addItem(fragment.getString(R.string.sort_by_file_size), config.orderBy == SortOrderBy.FILE_SIZE, SortOptionClickListener(config, fragment, 3))
                         addItemRes(R.string.sort_order)
-                        val string5 = fragment.getString(R.string.ascending)
-                        addItem(string5, config.ascending, SortOptionClickListener(config, fragment, 4))
-                        val string6 = fragment.getString(R.string.descending)
-                        addItem(string6, !config.ascending, SortOptionClickListener(config, fragment, 5))
+                        addItem(fragment.getString(R.string.ascending), config.ascending, SortOptionClickListener(config, fragment, 4))
+                        addItem(fragment.getString(R.string.descending), !config.ascending, SortOptionClickListener(config, fragment, 5))
                     }.showAtAnchor(v)
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v)

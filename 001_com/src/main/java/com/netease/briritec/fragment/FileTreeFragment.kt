@@ -3,9 +3,12 @@ package com.netease.briritec.fragment
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Typeface
 import android.os.Bundle
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.StyleSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,7 +76,6 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
-import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.jvm.internal.Ref
 
@@ -111,7 +113,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
 
     var isAnimating = false
 
-    private var dataObserver: FileTreeFragmentOnViewCreated2? = null
+    private var dataObserver: FileTreeDataObserver? = null
 
     private val resourceLibLauncher = registerForActivityResult(ResourceLibEditSearchActivity.ResourceLibResultContract(), ActivityResultHandler(this, 0)::onActivityResult)
 
@@ -126,8 +128,8 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         fun isSameRoot(path: String, basePath: String): Boolean {
             // path must contain "/"; otherwise lastIndexOf returns -1 and substring throws.
             val lastSeparator = path.lastIndexOf("/")
-            val prefix1 = path.substring(0, lastSeparator)
-            return prefix1 == basePath && path != basePath
+            val parentPath = path.substring(0, lastSeparator)
+            return parentPath == basePath && path != basePath
         }
 
         @JvmStatic
@@ -213,11 +215,11 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         return animationSet
     }
 
-    override fun onAnimationStart(p0: Animation?) {
+    override fun onAnimationStart(animation: Animation?) {
         isAnimating = true
     }
 
-    override fun onAnimationEnd(p0: Animation?) {
+    override fun onAnimationEnd(animation: Animation?) {
         isAnimating = false
 
         // While a fetch started by fetchMediaFiles is pending, rendering here would race with its
@@ -252,7 +254,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
     }
 
-    override fun onAnimationRepeat(p0: Animation?) {
+    override fun onAnimationRepeat(animation: Animation?) {
         isAnimating = true
     }
 
@@ -306,12 +308,10 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             }
         }
 
-        val listener = FileTreeFragmentOnViewCreated2()
+        val listener = FileTreeDataObserver()
         mediaFilesAdapter.registerAdapterDataObserver(listener)
         dataObserver = listener
-        WeakReference(listener)
-        val adapter = concatAdapter
-        binding.fileList.adapter = adapter
+        binding.fileList.adapter = concatAdapter
 
         binding.loadingView.retryEnabled = true
         binding.loadingView.onRetry = {
@@ -350,7 +350,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         }
 
         binding.sortButton.setOnClick(true) {
-            FileTreeFragmentSetupSortButton2(this@FileTreeFragment).invoke()
+            FileTreeSortAction(this@FileTreeFragment).invoke()
         }
 
         binding.retryButton.setOnClick(true) {
@@ -429,7 +429,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
         // setSpan rejects the range.
         val start = fullText.indexOf(title)
         val end = start + title.length
-        spannable.setSpan(StyleSpan(1), start, end, 33)
+        spannable.setSpan(StyleSpan(Typeface.BOLD), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Needs nodesLiveData set. Root plus two opened folders is three entries, a depth of 2.
         val folderDepth = getViewModel().nodesLiveData.value!!.size - 1
         EventLogger.logEvent(
@@ -443,7 +443,7 @@ class FileTreeFragment : BaseFragment(), MediaFilesAdapter.IOnMediaFileClicked,
             ),
         )
         PSDefaultDialog.Builder(requireContext()).apply {
-            setMessage(17, spannable)
+            setMessage(Gravity.CENTER, spannable)
             cancelable = false
             setPositiveButton(getString(R.string.file_tree_settings_import_parent_folder_dialog_confirm)) { _, _ ->
                 clickListener?.onSelect(currentNode)

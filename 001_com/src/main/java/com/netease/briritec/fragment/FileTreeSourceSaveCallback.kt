@@ -1,5 +1,6 @@
 package com.netease.briritec.fragment
 
+import android.view.Gravity
 import com.netease.briritec.activity.setting.DialogDismissClickListener
 import com.netease.briritec.event.SourceAddedEvent
 import com.netease.briritec.log.Ln
@@ -20,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * Save callback for a source: logs the outcome and, for the "add" scene, may start the first
  * selection automatically.
  */
-class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private val isEdit: Boolean,
+class FileTreeSourceSaveCallback(private val isAdd: Boolean, private val isEdit: Boolean,
     private val isCover: Boolean, private val source: Source, private val fragment: FileTreeFragment,
     private val scene: String, private val rootNode: FileTreeNode) : Consumer<Source> {
     override fun onSuccess(value: Source) {
@@ -71,10 +72,9 @@ class FileTreeFragmentOnNewFileTreeNodes1(private val isAdd: Boolean, private va
             return
         }
         EventLogger.logEvent(PlatformAddFailLog(source.type(), code, message, (fragment.requireActivity() as com.netease.briritec.activity.FileTreeActivity).fromAddPlatformSource.orEmpty()))
-        // 17 = Gravity.CENTER
         PSDefaultDialog.Builder(fragment.requireContext()).apply {
             cancelable = true
-            setMessage(17, ContextUtils.getString(2131886590))
+            setMessage(Gravity.CENTER, ContextUtils.getString(2131886590))
             setPositiveButton(ContextUtils.getString(2131886822), DialogDismissClickListener(9))
             show()
         }
