@@ -32,7 +32,7 @@ public final class PlaybackStartTask implements Runnable {
     // Variant 0 shows the surface, 1 starts playback, any other value passes 0 to the listener.
     switch (variant) {
       case 0:
-        emmmm();
+        showSurface();
         return;
       case 1:
         startPlayback();
@@ -43,7 +43,7 @@ public final class PlaybackStartTask implements Runnable {
     }
   }
 
-  private void emmmm() {
+  private void showSurface() {
     SurfaceView surfaceView = impl.surfaceView;
     if (surfaceView != null) {
       // 0 is View.VISIBLE.
