@@ -2,6 +2,7 @@ package com.briritec.libplayer;
 
 import android.net.Uri;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.utils.DeviceUtils;
@@ -46,8 +47,7 @@ public final class PlaybackStartTask implements Runnable {
   private void showSurface() {
     SurfaceView surfaceView = impl.surfaceView;
     if (surfaceView != null) {
-      // 0 is View.VISIBLE.
-      surfaceView.setVisibility(0);
+      surfaceView.setVisibility(View.VISIBLE);
     }
   }
 
