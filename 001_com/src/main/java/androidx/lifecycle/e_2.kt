@@ -1,6 +1,7 @@
 package androidx.lifecycle
 
 import android.app.Activity
+import android.view.View
 import android.widget.ImageView
 import com.briritec.libplayer.applySkipInfo
 import com.netease.briritec.adapter.EmbyAlbumListAdapter
@@ -80,7 +81,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     					throw NoWhenBranchMatchedException()
     				}
     				binding.poster.setBackgroundResource(2131231090)
-    				binding.corner.setVisibility(8)
+    				binding.corner.setVisibility(View.GONE)
     			}
     		}
 
