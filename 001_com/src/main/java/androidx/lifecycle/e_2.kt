@@ -1,6 +1,7 @@
 package androidx.lifecycle
 
 import android.app.Activity
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import com.briritec.libplayer.applySkipInfo
@@ -53,7 +54,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     			} else {
     				binding.poster.setImageResource(2131231531)
     			}
-    			binding.poster.setBackgroundColor(0)
+    			binding.poster.setBackgroundColor(Color.TRANSPARENT)
     			binding.poster.setScaleType(ImageView.ScaleType.CENTER_CROP)
     		}
 
@@ -63,7 +64,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     			if (receiver.landscape) {
     				binding.poster.setScaleType(ImageView.ScaleType.CENTER_CROP)
     				binding.poster.setImageResource(2131231546)
-    				binding.poster.setBackgroundColor(0)
+    				binding.poster.setBackgroundColor(Color.TRANSPARENT)
     			} else {
     				// Portrait folders require one of the four known sources, and any other source
     				// throws. Landscape folders never look at the source.

@@ -137,9 +137,8 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 val d = p1 as android.graphics.drawable.Drawable
                 binding.poster.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
                 binding.poster.setImageDrawable(d)
-                // Colour 0 is fully transparent, so only the drawable shows behind the cropped
-                // cover.
-                binding.poster.setBackgroundColor(0)
+                // A transparent background, so only the drawable shows behind the cropped cover.
+                binding.poster.setBackgroundColor(android.graphics.Color.TRANSPARENT)
             }
             15 -> {
                 val converters = (captured as com.netease.briritec.database.dao.ScrapeHistoryDao_Impl).converters
