@@ -126,10 +126,10 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
             }
             13 -> {
                 val vh = captured as EditAlbumMineAdapter.EditAlbumMineVH
-                // 8388659 is Gravity.TOP | Gravity.START. The popup sits 5dp below the icon. Its x
+                // The popup sits 5dp below the icon. Its x
                 // is the icon's screen x, minus half its width, plus both paddings: at x=100,
                 // width 40 and paddings 8 and 8, x = 100 - 20 + 16 = 96.
-                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.icon.getLocationOnScreen(l); showAtLocation(vh.binding.icon, 8388659, l[0] - vh.binding.icon.width / 2 + vh.binding.icon.paddingStart + vh.binding.icon.paddingEnd, l[1] + vh.binding.icon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
+                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.icon.getLocationOnScreen(l); showAtLocation(vh.binding.icon, android.view.Gravity.TOP or android.view.Gravity.START, l[0] - vh.binding.icon.width / 2 + vh.binding.icon.paddingStart + vh.binding.icon.paddingEnd, l[1] + vh.binding.icon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
                 Unit
             }
             14 -> {
