@@ -3,6 +3,7 @@
 package app.dispatch
 
 import android.content.Intent
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.activity.result.ActivityResultLauncher
@@ -110,19 +111,19 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 val vh = captured as EditAlbumCustomAdapter.EditAlbumEmbyVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumCustomToggle(vh, 0)) else vh.binding.list.expand(EditAlbumCustomToggle(vh, 1))
                 // The direction is picked from vh.expanded after the toggle call: 0 to -180 when
-                // expanded, -180 to 0 otherwise. Pivot type 1 with 0.5 turns the arrow about its
+                // expanded, -180 to 0 otherwise. A pivot at 0.5 of itself turns the arrow about its
                 // own centre, and fillAfter keeps the end angle once the 250 ms run ends.
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             11 -> {
                 val vh = captured as EditAlbumEmbyAdapter.EditAlbumEmbyVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumEmbyToggle(vh, 0)) else vh.binding.list.expand(EditAlbumEmbyToggle(vh, 1))
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             12 -> {
                 val vh = captured as EditAlbumMediaAdapter.EditAlbumMediaVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumMediaToggle(vh, 0)) else vh.binding.list.expand(EditAlbumMediaToggle(vh, 1))
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             13 -> {
                 val vh = captured as EditAlbumMineAdapter.EditAlbumMineVH
