@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
-import androidx.lifecycle.d_2
+import androidx.lifecycle.VoiceBadgeLifecycleObserver
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.briritec.database.dao.DaoQueryDispatcher
 import com.telvetia.viewcmd.VoiceViewCmdUtils
@@ -74,7 +74,7 @@ class LantuVoiceBadgeNestedHelper {
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) { recyclerView?.post(Runnable { updateBadges() }) }
     }
 
-    val lifecycleObserver = d_2(5, this)
+    val lifecycleObserver = VoiceBadgeLifecycleObserver(5, this)
 
     fun attach(lifecycleOwner: LifecycleOwner, recyclerView: RecyclerView, outerResolver: DaoQueryDispatcher, badgeResolver: DaoQueryDispatcher) {
         this.recyclerView = recyclerView

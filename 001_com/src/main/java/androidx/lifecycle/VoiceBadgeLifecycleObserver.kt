@@ -10,7 +10,7 @@ import com.netease.briritec.utils.VoiceBadgeNestedHelperTask
  * value for LantuVoiceBadgeNestedHelper. (The library observers merged into this class by the
  * build, cases 0 to 3, are the libraries' own code and are not repeated here.)
  */
-class d_2(
+class VoiceBadgeLifecycleObserver(
     @JvmField val a: Int,
     @JvmField val b: Any?
 ) : LifecycleEventObserver {
