@@ -27,7 +27,7 @@ import com.netease.briritec.download.internal.OfflineCacheDatabase
 import com.netease.briritec.download.internal.OfflineCacheModule
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.b_2
+import androidx.lifecycle.OfflineCacheObserver
 import com.netease.briritec.log.Ln
 import com.netease.libclouddisk.Consumer
 import kotlin.time.Duration.Companion.seconds
@@ -273,7 +273,7 @@ class OfflineCacheService : LifecycleService() {
         // Keep observing the stored tasks for a few seconds after the service is gone
         GlobalScope.launch(Dispatchers.Main) {
             val tasks = OfflineCacheDatabase.getInstance().offlineCacheTaskDao().observeTaskList()
-            val offlineCacheObserver = b_2(1, this@OfflineCacheService)
+            val offlineCacheObserver = OfflineCacheObserver(1, this@OfflineCacheService)
             tasks.observeForever(offlineCacheObserver)
             delay(5.seconds)
             tasks.removeObserver(offlineCacheObserver)

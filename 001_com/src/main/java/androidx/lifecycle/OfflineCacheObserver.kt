@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.ProducerScope
  * a fixes the role of b: 0 means b is a ProducerScope that receives each value; any other a means
  * b is an OfflineCacheService.
  */
-class b_2(
+class OfflineCacheObserver(
     @JvmField val a: Int,
     @JvmField val b: Any?
 ) : Observer<Any?> {
