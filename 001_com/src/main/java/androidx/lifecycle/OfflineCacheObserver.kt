@@ -6,22 +6,22 @@ import com.netease.briritec.service.OfflineCacheService
 import kotlinx.coroutines.channels.ProducerScope
 
 /**
- * a fixes the role of b: 0 means b is a ProducerScope that receives each value; any other a means
- * b is an OfflineCacheService.
+ * kind fixes the role of target: 0 means target is a ProducerScope that receives each value; any
+ * other kind means target is an OfflineCacheService.
  */
 class OfflineCacheObserver(
-    @JvmField val a: Int,
-    @JvmField val b: Any?
+    @JvmField val kind: Int,
+    @JvmField val target: Any?
 ) : Observer<Any?> {
     override fun onChanged(value: Any?) {
-        when (a) {
+        when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
-                (b as ProducerScope<Any?>).trySend(value)
+                (target as ProducerScope<Any?>).trySend(value)
             }
 
             else -> {
-                val service = b as OfflineCacheService
+                val service = target as OfflineCacheService
                 // value must be a non-null Int here, otherwise the cast throws.
                 val pausedCount = value as Int
                 Ln.e(
