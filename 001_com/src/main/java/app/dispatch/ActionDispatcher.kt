@@ -188,7 +188,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             h.deleteListener.invoke(data) }
         // 14 EmbyAlbumListAdapter 设置图片加载回调
         14 -> run { val adapter = receiver as EmbyAlbumListAdapter; val binding = payload as ItemEmbyAlbumMediaBinding; val scope = x as CappedTargetScope<android.graphics.drawable.Drawable>
-            scope.onStart = { androidx.lifecycle.e_2(adapter, 8, binding).invoke() }
+            scope.onStart = { androidx.lifecycle.MultiplexedFunction0(adapter, 8, binding).invoke() }
             scope.onValue = { DispatchLambda(14, binding).invoke(it) } }
         // 15 NewSourceListAdapter 点击新增来源
         15 -> run { val adapter = receiver as NewSourceListAdapter; val item = payload as SourceType; val v = x as View

@@ -42,7 +42,7 @@ class PlayerDeferredAction(
                         "fetchSkipInfo Request1 SUCCESS — skipInfoConfirmed=true (wins the race)"
                     )
                     viewModel.skipInfoConfirmed = true
-                    val callback = androidx.lifecycle.e_2(onSuccess.playListItem, 3, onSuccess.callback)
+                    val callback = androidx.lifecycle.MultiplexedFunction0(onSuccess.playListItem, 3, onSuccess.callback)
                     UserManager.fetchUserSettings2 { callback() }
                 } else {
                     onResult(false)

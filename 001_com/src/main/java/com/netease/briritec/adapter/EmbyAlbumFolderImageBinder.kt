@@ -37,7 +37,7 @@ class EmbyAlbumFolderImageBinder private constructor(
             0 -> {
                 // Mode 0 expects a CappedTargetScope; any other type throws ClassCastException.
                 data as CappedTargetScope<Drawable>
-                data.onStart = { androidx.lifecycle.e_2(
+                data.onStart = { androidx.lifecycle.MultiplexedFunction0(
                     adapter,
                     9,
                     binding

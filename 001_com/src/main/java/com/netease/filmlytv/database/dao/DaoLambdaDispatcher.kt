@@ -437,7 +437,7 @@ class DaoLambdaDispatcher(
                 // All three scope handlers are replaced on every call. Only the completion handler
                 // receives deferredBlock.
                 scope.onValue = { FragmentLambda(0, fragment)(it) }
-                scope.onComplete = { androidx.lifecycle.e_2(fragment, 11, deferredBlock)() }
+                scope.onComplete = { androidx.lifecycle.MultiplexedFunction0(fragment, 11, deferredBlock)() }
                 scope.onCancel = { FragmentDeferredAction(fragment, 1)() }
                 Unit
             }

@@ -20,7 +20,7 @@ import com.netease.briritec.utils.ToastUtil
 /**
  * A Function0 whose behaviour is selected by [kind], acting on [target] with [argument].
  */
-class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?> {
+class MultiplexedFunction0(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?> {
 
     override fun invoke(): Any? {
         return execute()
