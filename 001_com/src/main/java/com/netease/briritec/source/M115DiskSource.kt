@@ -2,7 +2,7 @@ package com.netease.briritec.source
 
 import android.net.Uri
 import android.os.SystemClock
-import androidx.profileinstaller.a_2
+import androidx.profileinstaller.MultiplexedRunnable
 import com.netease.briritec.R
 import com.netease.briritec.base.TaskExecutor
 import com.netease.briritec.download.internal.MediaTaskRunnable
@@ -844,7 +844,7 @@ data class M115DiskSource(
                 // 401 has its own handler instead of the generic failure task.
                 if (code == 401) {
                     TaskExecutor.post(
-                        a_2(
+                        MultiplexedRunnable(
                             listener,
                             code,
                             this@M115DiskSource,

@@ -1,7 +1,7 @@
 package com.netease.filmlytv.activity.player;
 
 import com.netease.briritec.activity.PlayerActivity;
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.MultiplexedRunnable;
 
 import com.netease.briritec.scrape.ActionRunnable;
 
@@ -27,7 +27,7 @@ public final class RunnableLambda implements Function0 {
         Runnable runnable = this.task;
         switch (kind) {
             case 0:
-                a_2 profileInstallerRunnable = (a_2) runnable;
+                MultiplexedRunnable profileInstallerRunnable = (MultiplexedRunnable) runnable;
                 PlayerActivity.Companion companion = PlayerActivity.Companion;
                 profileInstallerRunnable.run();
                 return Unit.INSTANCE;

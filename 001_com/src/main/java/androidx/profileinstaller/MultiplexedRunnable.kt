@@ -16,7 +16,7 @@ import com.telvetia.viewcmd.VoiceViewCmdManager
  * Runnable whose action is selected by [id]; [target] is the receiver and
  * [intArg] / [objArg] are the captured arguments.
  */
-class a_2(
+class MultiplexedRunnable(
     @JvmField val target: Any?,
     @JvmField val intArg: Int,
     @JvmField val objArg: Any?,
