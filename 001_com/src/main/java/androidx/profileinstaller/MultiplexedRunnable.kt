@@ -34,20 +34,20 @@ class MultiplexedRunnable(
         // nowhere in the tree. Any id other than 5 and 10 falls to the VoiceViewCmdManager branch.
         when (id) {
             5 -> {
-                val diskSource2 = objArg as M115DiskSource
-                val consumer2 = target as ProgressiveConsumer<*>
-                var i2 = R.string.driver_start
+                val diskSource = objArg as M115DiskSource
+                val consumer = target as ProgressiveConsumer<*>
+                var messageRes = R.string.driver_start
                 if (APPBuildConfig.isAndroidTv()) {
-                    i2 = R.string.driver
+                    messageRes = R.string.driver
                 }
-                val string3 = getAppString(2131886618)
-                var string4 = diskSource2.username
-                if (string4 == null) {
-                    string4 = diskSource2.userId
+                val diskName = getAppString(2131886618)
+                var account = diskSource.username
+                if (account == null) {
+                    account = diskSource.userId
                 }
                 // Same order as the other disk sources: one error message, then the end of the call.
-                consumer2.onError(intArg, getFormattedString(i2, string3, string4))
-                consumer2.onProgress()
+                consumer.onError(intArg, getFormattedString(messageRes, diskName, account))
+                consumer.onProgress()
             }
             // The Intent may be null here; it is passed on as is.
             10 -> AssistantBinderConnector.handleIntent(target as AssistantBinderConnector, objArg as Intent?, intArg)
