@@ -1,6 +1,6 @@
 package com.telvetia.media.common.model.model.mediamanager;
 
-import androidx.core.view.inputmethod.a_2;
+import androidx.core.view.inputmethod.MiscHelpers;
 
 /**
  * 沉浸式状态
@@ -33,7 +33,7 @@ public class ImmerseOpenInfo {
 
     @Override
     public String toString() {
-        return a_2.k(new StringBuilder("ImmerseOpenInfo{userId=").append(this.userId)
+        return MiscHelpers.k(new StringBuilder("ImmerseOpenInfo{userId=").append(this.userId)
             .append(", isOpen="), this.isOpen, '}');
     }
 

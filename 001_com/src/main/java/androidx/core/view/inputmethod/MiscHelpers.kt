@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.DERSequence
 
-object a_2 {
+object MiscHelpers {
     @JvmStatic
     fun k(sb: StringBuilder, flag: Boolean, ch: Char): String {
         sb.append(flag)
