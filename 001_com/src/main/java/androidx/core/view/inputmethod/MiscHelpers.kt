@@ -20,7 +20,7 @@ import org.bouncycastle.asn1.DERSequence
 
 object MiscHelpers {
     @JvmStatic
-    fun k(sb: StringBuilder, flag: Boolean, ch: Char): String {
+    fun appendAndBuild(sb: StringBuilder, flag: Boolean, ch: Char): String {
         sb.append(flag)
         sb.append(ch)
         return sb.toString()

@@ -33,7 +33,7 @@ public class ImmerseOpenInfo {
 
     @Override
     public String toString() {
-        return MiscHelpers.k(new StringBuilder("ImmerseOpenInfo{userId=").append(this.userId)
+        return MiscHelpers.appendAndBuild(new StringBuilder("ImmerseOpenInfo{userId=").append(this.userId)
             .append(", isOpen="), this.isOpen, '}');
     }
 
