@@ -20,11 +20,8 @@ class DebugOptionChangeListener(
 
     override fun onCheckedChanged(group: RadioGroup, checkedId: Int) {
         val params = playParams
-        val index = option
-        when (index) {
+        when (option) {
             0 -> {
-                val activity =
-                    DebugView.defaultMode
                 val view = radioGroup.findViewById<View>(checkedId) as RadioButton
                 // Blank lines and any ":demux=avformat" line are dropped first, so checking "true"
                 // again never adds a duplicate, and "false" leaves the line removed.
@@ -44,8 +41,6 @@ class DebugOptionChangeListener(
             }
 
             1 -> {
-                val activity =
-                    DebugView.defaultMode
                 // The label text is stored as the renderer exactly as shown.
                 params.renderer = (radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()
                 SharedPref.savePlayParams(params)
@@ -53,16 +48,12 @@ class DebugOptionChangeListener(
             }
 
             2 -> {
-                val activity =
-                    DebugView.defaultMode
                 params.view = (radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()
                 SharedPref.savePlayParams(params)
                 SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId)
             }
 
             3 -> {
-                val activity =
-                    DebugView.defaultMode
                 params.subtitleView =
                     ((radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()).toBoolean()
                 SharedPref.savePlayParams(params)
@@ -70,8 +61,6 @@ class DebugOptionChangeListener(
             }
 
             4 -> {
-                val activity =
-                    DebugView.defaultMode
                 params.noDropLateFramesDebug =
                     ((radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()).toBoolean()
                 SharedPref.savePlayParams(params)
@@ -79,8 +68,6 @@ class DebugOptionChangeListener(
             }
 
             5 -> {
-                val activity =
-                    DebugView.defaultMode
                 params.extraOptions =  if ((radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()
                         .toBoolean()
                 ) {
@@ -112,8 +99,6 @@ class DebugOptionChangeListener(
 
             else -> {
                 // Every option other than 0 to 5 sets enableLocalSettings.
-                val activity =
-                    DebugView.defaultMode
                 params.enableLocalSettings =
                     ((radioGroup.findViewById<View>(checkedId) as RadioButton).text.toString()).toBoolean()
                 SharedPref.savePlayParams(params)

@@ -12,7 +12,6 @@ class DebugPanelClickHandler(val owner: DebugPanelOwner, val action: Int) :
     (View) -> Unit {
 
     override fun invoke(view: View) {
-        DebugView.defaultMode
         val activity = owner.activity
         when (action) {
             DEBUG_MODE -> {
