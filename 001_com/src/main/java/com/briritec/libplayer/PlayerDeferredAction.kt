@@ -2,7 +2,6 @@
 
 package com.briritec.libplayer
 
-import android.os.SystemClock
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.log.Ln
@@ -11,7 +10,6 @@ import com.netease.libclouddisk.request.emby.EmbyMediaSource
 import okhttp3.Address
 import okhttp3.CertificatePinner
 import okhttp3.Handshake
-import okhttp3.internal.connection.ConnectPlan
 
 /**
  * kind decides how first, second and third are cast; a mismatch throws ClassCastException.
@@ -29,8 +27,6 @@ class PlayerDeferredAction(
                 val viewModel = first as PlayerViewModel
                 val onSuccess = second as SkipInfoSuccessCallback
                 val onResult = third as (Boolean) -> Unit
-                viewModel.stageStats
-                SystemClock.uptimeMillis()
                 // Request1 is marked done before the race check, so it counts as finished whether
                 // or not it wins.
                 viewModel.request1Done = true
@@ -57,8 +53,6 @@ class PlayerDeferredAction(
                 val activity = first as PlayerActivity
                 val playable = second as EmbyPlayable
                 val mediaSource = third as EmbyMediaSource
-                val companion =
-                    PlayerActivity.Companion
                 // Prefer the episode id, fall back to the item id
                 val itemId = playable.episode?.id ?: playable.item.id
                 activity.playEmbyMediaSource(itemId, mediaSource)
@@ -68,7 +62,6 @@ class PlayerDeferredAction(
                 val pinner = first as CertificatePinner
                 val handshake = second as Handshake
                 val address = third as Address
-                ConnectPlan.Companion
                 // Only this branch returns something other than Unit.
                 return pinner.certificateChainCleaner!!.clean(handshake.peerCertificates, address.url.host)
             }

@@ -1,6 +1,5 @@
 package com.briritec.libplayer
 
-import android.os.SystemClock
 import com.netease.briritec.log.Ln
 
 class SkipInfoResultHandler(
@@ -14,10 +13,6 @@ class SkipInfoResultHandler(
             0 -> {
                 // Request1 came back empty or failed: mark it done before passing the failure on
                 val model = viewModel
-                val callback = onFailed
-                val defaultFlag = PlayerViewModel.DEFAULT_FLAG
-                model.stageStats
-                SystemClock.uptimeMillis()
                 // Both flags are set before confirmSkipInfoIfDone(), so that check sees Request1
                 // as finished.
                 model.request1ReturnedEmpty = true
@@ -25,16 +20,11 @@ class SkipInfoResultHandler(
                 val logMessage = "fetchSkipInfo Request1 EMPTY/FAILED (" + code + ")"
                 Ln.logWarning("PlayerViewModel", logMessage)
                 model.confirmSkipInfoIfDone()
-                callback(code, message)
+                onFailed(code, message)
             }
 
             else -> {
-                val model = viewModel
-                val callback = onFailed
-                val defaultFlag = PlayerViewModel.DEFAULT_FLAG
-                model.stageStats
-                SystemClock.uptimeMillis()
-                callback(code, message)
+                onFailed(code, message)
             }
         }
     }
