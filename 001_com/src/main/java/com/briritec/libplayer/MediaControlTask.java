@@ -1,7 +1,5 @@
 package com.briritec.libplayer;
 
-import kotlin.Unit;
-
 import org.videolan.libvlc.Media;
 import org.videolan.libvlc.MediaPlayer;
 
@@ -42,8 +40,6 @@ public final class MediaControlTask implements Runnable {
       if (media == currentMediaInVlc) {
         player.stop();
       }
-
-      Unit unit = Unit.INSTANCE;
     }
   }
 
@@ -62,8 +58,6 @@ public final class MediaControlTask implements Runnable {
           t.printStackTrace();
         }
       }
-
-      Unit unit = Unit.INSTANCE;
     }
   }
 }

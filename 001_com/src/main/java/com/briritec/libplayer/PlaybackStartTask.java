@@ -13,7 +13,6 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 import org.videolan.libvlc.LibVLC;
@@ -127,8 +126,6 @@ public final class PlaybackStartTask implements Runnable {
           mediaPlayer.setEventListener(vlcPlayer);
           mediaPlayer.play();
         }
-
-        Unit unit = Unit.INSTANCE;
       }
 
     }
