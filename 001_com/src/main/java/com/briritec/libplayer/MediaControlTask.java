@@ -30,27 +30,18 @@ public final class MediaControlTask implements Runnable {
   }
 
   private void stopMedia() {
-    VlcPlayerImpl impl = this.impl;
-    Media media = this.media;
-    MediaPlayer player = this.player;
     // Holding the impl lock and comparing with impl.media turns a stale task into a no-op once
     // different media has been set.
     synchronized (impl) {
-      Media currentMediaInVlc = impl.media;
-      if (media == currentMediaInVlc) {
+      if (media == impl.media) {
         player.stop();
       }
     }
   }
 
   private void pauseMedia() {
-    VlcPlayerImpl impl = this.impl;
-    Media media = this.media;
-    MediaPlayer player = this.player;
     synchronized (impl) {
-
-      Media currentMedia = impl.media;
-      if (media == currentMedia) {
+      if (media == impl.media) {
         // Pause errors are only printed, so this path never throws; stop has no such guard.
         try {
           player.pause();
