@@ -135,7 +135,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             } }
         // 8 SettingActivity 加载框结束后的回调
         8 -> run { val dialog = receiver as LoadingDialog; val activity = payload as SettingActivity; val v = x as Boolean
-            val d = SettingActivity.Companion
             dialog.dismissThen { if (v) activity.refreshUserInfo() } }
         // 9 AudioTracksAdapter 切换音轨并记录所选音轨
         9 -> run { val adapter = receiver as AudioTracksAdapter; val value = payload as IPlayer.AudioTrack; val v = x as View
@@ -157,7 +156,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             val itemInfo = (playable?.itemDetail)
             val seasonId = (itemInfo?.seasonId)
             val itemId = (playable?.season?.id)
-            val audioSelectedUtils = AudioSelectedUtils
             // For Emby this is true only when the item is an episode, and false when unknown.
             // Otherwise it is true only when the watch record's mediaType equals 3.
             val isMultiEpisode = if (activity.playerViewModel.isEmbyPlaying()) (playable?.item?.isEpisode() ?: false) else activity.playerViewModel.watchRecordLiveData.value?.mediaType == 3
@@ -169,7 +167,7 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             // fallback. Otherwise the watch record's tmdbId is used. A non-null playable with both
             // ids null gives null, and the watch record is not consulted.
             val tmdbMediaId = if (playable != null) seasonId ?: itemId else activity.playerViewModel.watchRecordLiveData.value?.tmdbId
-            audioSelectedUtils.updateDbValueByDbId(value.id, providerMediaId, episodePath, tmdbMediaId, value.desc, isMultiEpisode)
+            AudioSelectedUtils.updateDbValueByDbId(value.id, providerMediaId, episodePath, tmdbMediaId, value.desc, isMultiEpisode)
             activity.toggleController(false)
             adapter.notifyItemChanged(adapter.selectedId) }
         // 10 DeviceListAdapter 打开登录设备详情
@@ -177,11 +175,9 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             LoginDevicesDetailActivity.start(v.context, device, false, adapter.selectedDevice) }
         // 11 EditAlbumEmbyListAdapter 点击回调条目
         11 -> run { val h = receiver as EditAlbumEmbyListAdapter.EditAlbumEmbyListVH; val data = payload as AlbumData; val v = x as View
-            val d = EditAlbumEmbyListAdapter.EditAlbumEmbyListVH.ZERO_TAG
             h.addListener.invoke(data) }
         // 12 EditAlbumMediaListAdapter 点击回调条目
         12 -> run { val h = receiver as EditAlbumMediaListAdapter.EditAlbumMediaListVH; val data = payload as AlbumData; val v = x as View
-            val d = EditAlbumMediaListAdapter.EditAlbumMediaListVH.ZERO_TAG
             h.addListener.invoke(data) }
         // 13 EditAlbumMineListAdapter 点击回调条目
         13 -> run { val h = receiver as EditAlbumMineListAdapter.EditAlbumMineListVH; val data = payload as AlbumData; val v = x as View
@@ -192,7 +188,6 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             scope.onValue = { DispatchLambda(14, binding).invoke(it) } }
         // 15 NewSourceListAdapter 点击新增来源
         15 -> run { val adapter = receiver as NewSourceListAdapter; val item = payload as SourceType; val v = x as View
-            val d = NewSourceListAdapter.defaultViewType
             adapter.clickListener?.onNewItemClick(item) }
         // 16 空页面添加平台并上报
         16 -> run { val ctx = receiver as Context?
@@ -205,18 +200,15 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             EventLogger.log(ResourcePageClickLog("resource_import_resource", item.value)) }
         // 17 AudioSelectedDao_Impl 写入
         17 -> run { val impl = receiver as AudioSelectedDao_Impl; val value = payload as AudioSelectedInfo; val _connection = x as SQLiteConnection
-            val d = AudioSelectedDao_Impl.Companion
             impl.__insertAdapterOfAudioSelectedInfo.insert(_connection, value)
             // Returns Unit, so callers get no row id or count from this write.
             Unit }
         // 18 CoverDao_Impl 写入列表
         18 -> run { val impl = receiver as CoverDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
-            val d = CoverDao_Impl.Companion
             impl.__insertAdapterOfBaseCoverWrapper.insert(_connection, value as List<BaseCoverWrapper>)
             Unit }
         // 19 CoverDao_Impl 按 albumId 查询
         19 -> run { val key = receiver as String; val impl = payload as CoverDao_Impl; val _connection = x as SQLiteConnection
-            val d = CoverDao_Impl.Companion
             val _sql: String = "SELECT * FROM covers WHERE albumId = ?"
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
@@ -258,22 +250,18 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             } }
         // 20 CustomizedAlbumInfoDao_Impl 写入
         20 -> run { val impl = receiver as CustomizedAlbumInfoDao_Impl; val value = payload as CustomizedAlbumInfo; val _connection = x as SQLiteConnection
-            val d = CustomizedAlbumInfoDao_Impl.Companion
             impl.__insertAdapterOfCustomizedAlbumInfo.insert(_connection, value)
             Unit }
         // 21 EmbyMediaRecordInfoDao_Impl 写入列表
         21 -> run { val impl = receiver as EmbyMediaRecordInfoDao_Impl; val value = payload as List<*>; val _connection = x as SQLiteConnection
-            val d = EmbyMediaRecordInfoDao_Impl.Companion
             impl.insertAdapter.insert(_connection, value as List<EmbyMediaRecordInfo>)
             Unit }
         // 22 GeneralAlbumDao_Impl 写入列表
         22 -> run { val impl = receiver as GeneralAlbumDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
-            val d = GeneralAlbumDao_Impl.Companion
             impl.insertAdapter.insert(_connection, value as List<GeneralAlbumWrapper>)
             Unit }
         // 23 LocalAlbumCacheDao_Impl 执行原始查询
         23 -> run { val sqlLit = receiver as String; val query = payload as RoomRawQuery; val _connection = x as SQLiteConnection
-            val d = LocalAlbumCacheDao_Impl.Companion
             // The SQL text comes from receiver. query supplies only the binding of its
             // placeholders.
             val _stmt: SQLiteStatement = _connection.prepare(sqlLit)
@@ -292,27 +280,22 @@ class ActionDispatcher(val receiver: Any?, val opcode: Int, val payload: Any?) :
             } }
         // 24 MediaFilesDao_Impl 写入列表
         24 -> run { val impl = receiver as MediaFilesDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
-            val d = MediaFilesDao_Impl.Companion
             impl.__insertAdapterOfMediaFileRecord.insert(_connection, value as List<MediaFileRecord>)
             Unit }
         // 25 MediaRecordInfoDao_Impl 写入列表并返回结果
         25 -> run { val impl = receiver as MediaRecordInfoDao_Impl; val value = payload as List<*>; val _connection = x as SQLiteConnection
-            val d = MediaRecordInfoDao_Impl.Companion
             // Returns the entityAdapter result directly, unlike the Unit-returning write branches.
             impl.insertAdapter.insertAndReturnIdsList(_connection, value as List<MediaRecordInfo>) }
         // 26 ResolutionSelectedDao_Impl 写入
         26 -> run { val impl = receiver as ResolutionSelectedDao_Impl; val value = payload as ResolutionSelectedInfo; val _connection = x as SQLiteConnection
-            val d = ResolutionSelectedDao_Impl.Companion
             impl.insertAdapter.insert(_connection, value)
             Unit }
         // 27 ScrapeHistoryDao_Impl 写入
         27 -> run { val impl = receiver as ScrapeHistoryDao_Impl; val value = payload as ScanHistoryRecord; val _connection = x as SQLiteConnection
-            val d = ScrapeHistoryDao_Impl.Companion
             impl.insertAdapter.insert(_connection, value)
             Unit }
         // 其余：ScrapePoolDao_Impl 写入列表并返回结果
         else -> run { val impl = receiver as ScrapePoolDao_Impl; val value = payload as ArrayList<*>; val _connection = x as SQLiteConnection
-            val d = ScrapePoolDao_Impl.Companion
             // Returns the entityAdapter result directly, like the MediaRecordInfoDao_Impl branch.
             impl.insertAdapter.insertAndReturnIdsList(_connection, value as List<ScrapePoolItem>) }
     }
