@@ -1,7 +1,6 @@
 package com.briritec.libplayer
 
 import android.net.Uri
-import android.os.SystemClock
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -891,7 +890,6 @@ class PlayerViewModel : ViewModel() {
                 "fetchSkipInfo Request1: realTotalDuration=${serverRealDuration}s, totalDuration=${totalDuration}s, " +
                 "realTotalDuration passToServer=${serverRealDuration.takeIf { it > 0 } ?: "null(not passed)"}"
             )
-            val t1 = SystemClock.uptimeMillis()
             fetchSkipInfoOfCustomPlayable(
                 impl, playingItem,
                 this.realTotalDuration.takeIf { it > 0 },
@@ -912,7 +910,6 @@ class PlayerViewModel : ViewModel() {
             return
         }
         if (embyPlayable != null) {
-            val t1 = SystemClock.uptimeMillis()
             // Emby items have no second request, so the skip info is confirmed before the request
             // is even sent.
             skipInfoConfirmed = true
