@@ -60,10 +60,10 @@ class CaseDispatchComparator(
                 } else if (rank == 4) {
                     // Equal ranks of 4 follow the order of trackIds. indexOf gives -1 for an id
                     // not in the list, so such tracks sort before listed ones.
-                    adapter.serverOrder.indexOf((pair.second as IPlayer.EmbeddedSubtitle).desc) -
-                        adapter.serverOrder.indexOf((pair1.second as IPlayer.EmbeddedSubtitle).desc)
+                    adapter.serverOrder.indexOf(pair.second.desc) -
+                        adapter.serverOrder.indexOf(pair1.second.desc)
                 } else {
-                    (pair.first as String).compareTo(pair1.first as String)
+                    pair.first.compareTo(pair1.first)
                 }
             }
             8 -> {

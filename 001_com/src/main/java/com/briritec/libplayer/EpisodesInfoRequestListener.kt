@@ -38,13 +38,11 @@ internal class EpisodesInfoRequestListener(
     }
 
     override fun onSuccess(response: EmbyEpisodesResponse) {
-        // Any other response type throws ClassCastException before the season is cached.
-        val body = response as EmbyEpisodesResponse
-        Ln.logError("PlayerViewModel", "received EmbyEpisodesResponse: $body")
+        Ln.logError("PlayerViewModel", "received EmbyEpisodesResponse: $response")
         // cache the season's episodes, then pick the one being played
-        playable.detail.episodesOfSeason.put(season.id, body)
+        playable.detail.episodesOfSeason.put(season.id, response)
         // If no item's id equals episodeId, playable.episode becomes null.
-        val episode = body.items.firstOrNull(predicate = { it.id == this.episodeId })
+        val episode = response.items.firstOrNull(predicate = { it.id == this.episodeId })
         playable.episode = episode
         // Runs after the cache put and the episode assignment, whether or not an episode matched.
         viewModel.updateEmbyPlaylist(null)

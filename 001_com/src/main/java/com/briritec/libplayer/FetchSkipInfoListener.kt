@@ -66,14 +66,12 @@ internal class FetchSkipInfoListener(
     }
 
     override fun onSuccess(response: AutoSkipEmbyGetResponse) {
-        // Any other response type throws ClassCastException here.
-        val data = response as AutoSkipEmbyGetResponse
         if (requestId == viewModel.requestId) {
             val playingItem = viewModel.playingItemLiveData
             playListItem.status = "none"
-            val userConfig = data.userEmbyConfig
-            val commonConfig = data.commonConfig
-            val outsideConfig = data.outsideConfig
+            val userConfig = response.userEmbyConfig
+            val commonConfig = response.commonConfig
+            val outsideConfig = response.outsideConfig
             // Status is already "none", so an empty reply ends as a failure with code -1.
             if (userConfig == null && commonConfig == null && outsideConfig == null) {
                 Ln.logDebug(

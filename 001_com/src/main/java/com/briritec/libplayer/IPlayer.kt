@@ -286,7 +286,7 @@ interface IPlayer {
           override fun onFailure(response: FailureResponse<PlayParamsConfig>): Boolean = false
 
           override fun onSuccess(response: PlayParamsConfig) {
-            (response as PlayParamsConfig).let { config ->
+            response.let { config ->
               FeedbackLogger.logInfo("VLC", "Received play params: $config")
               config.playParams?.let { playParams ->
                 SharedPref.pref.edit().apply {

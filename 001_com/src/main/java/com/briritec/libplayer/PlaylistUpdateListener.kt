@@ -93,10 +93,8 @@ class PlaylistUpdateListener(
     }
 
     override fun onSuccess(response: MultiVersionSeriesDetail) {
-        // Throws ClassCastException if the response is any other type.
-        val detail = response as MultiVersionSeriesDetail
-        viewModel.detailLiveData.value = detail
-        viewModel.updateSeriesPlaylist(detail)
+        viewModel.detailLiveData.value = response
+        viewModel.updateSeriesPlaylist(response)
         lifecycleScope.launchMain { onFinish() }
     }
 }

@@ -38,9 +38,6 @@ internal class QueryAllResolutionConsumer(
     }
 
     override fun onSuccess(value: ResolutionPlayResult) {
-        // Any other value type throws ClassCastException here, before anything is logged or
-        // published.
-        val result = value as ResolutionPlayResult
         Ln.logWarning(
             "PlayerViewModel",
             sequence<Any?> {
@@ -52,8 +49,8 @@ internal class QueryAllResolutionConsumer(
         )
         // These two calls run whether or not notifyOnResult is set. Only the success callback
         // below depends on it.
-        viewModel.resolutionsLiveData.postValue(result.resolutionOptions)
-        viewModel.resolutionLiveData.postValue(result.resolutionResult)
+        viewModel.resolutionsLiveData.postValue(value.resolutionOptions)
+        viewModel.resolutionLiveData.postValue(value.resolutionResult)
         if (notifyOnResult) {
             lifecycleScope.launchMain {
                 // The query of all resolutions also fetches the file's external subtitles (resolvePlayUrl).

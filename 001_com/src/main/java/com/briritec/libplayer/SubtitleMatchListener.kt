@@ -35,7 +35,7 @@ internal class SubtitleMatchListener(
     override fun onSuccess(response: SubtitleMatchResponse) {
         // Assigned before countDown, so a thread returning from await sees it. On error or failure
         // it keeps its previous value.
-        this.responseRef.element = response as SubtitleMatchResponse
+        this.responseRef.element = response
         this.latch.countDown()
     }
 }
