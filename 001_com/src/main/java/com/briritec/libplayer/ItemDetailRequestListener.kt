@@ -18,7 +18,7 @@ class ItemDetailRequestListener(
     private val itemId: String
 ) : EmbyRequestListener<EmbyItemDetailResponse>() {
     override fun onSuccess(response: EmbyItemDetailResponse) {
-        val seriousError = response.type
+        val itemType = response.type
         Ln.logError("PlayerViewModel", "received EmbyItemDetailResponse: $response")
         val currentItem = viewModel.playingItemLiveData.value?.playable
         // Only a response for the item still playing is stored. A stale response skips straight to
@@ -27,7 +27,7 @@ class ItemDetailRequestListener(
             playable.itemDetail = response
             // Series and episodes need season info before success is reported. requestSeasonInfo
             // then runs the callbacks itself, so the return keeps onSuccess from firing twice.
-            if ((seriousError == "Series" || seriousError == "Episode") && (playable.season == null || playable.detail.seasonsResponse == null)) {
+            if ((itemType == "Series" || itemType == "Episode") && (playable.season == null || playable.detail.seasonsResponse == null)) {
                 viewModel.requestSeasonInfo(
                     scope,
                     { onSuccess() },
