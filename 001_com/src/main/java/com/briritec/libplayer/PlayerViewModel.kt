@@ -83,7 +83,7 @@ class PlayerViewModel : ViewModel() {
         @JvmStatic
         fun dispatchRequest2(
             model: PlayerViewModel,
-            impl: LifecycleCoroutineScope,
+            scope: LifecycleCoroutineScope,
             engineDurationMs: Long,
             onResume: () -> Unit
         ) {
@@ -132,7 +132,7 @@ class PlayerViewModel : ViewModel() {
                 "(request1Done=${model.request1Done}, request1ReturnedEmpty=${model.request1ReturnedEmpty})"
             )
             model.fetchSkipInfoOfCustomPlayable(
-                impl, item, engineDurationSec,
+                scope, item, engineDurationSec,
                 {
                     // Only the success path calls onResume. On failure the state is recorded and
                     // nothing resumes.
@@ -391,7 +391,7 @@ class PlayerViewModel : ViewModel() {
     var autoSkipEnabled: Boolean = false
 
     fun requestItemDetail(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         activityAction: PlayerActionFunction,
         activityCallback: (Int, String) -> Unit
     ) {
@@ -400,7 +400,7 @@ class PlayerViewModel : ViewModel() {
         // With no Emby item id there is nothing to request, so failure is reported on the main
         // thread.
         if (itemId.isNullOrEmpty()) {
-            impl.launchMain {
+            scope.launchMain {
                 activityCallback(-1, "")
             }
             return
@@ -408,13 +408,13 @@ class PlayerViewModel : ViewModel() {
         val request = EmbyItemDetailRequest(
             playable!!.detail.source,
             itemId,
-            ItemDetailRequestListener(playable, this, impl, activityAction, activityCallback, itemId)
+            ItemDetailRequestListener(playable, this, scope, activityAction, activityCallback, itemId)
         )
         addRequest(request)
     }
 
     fun requestSeasonInfo(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         onSuccess: () -> Unit,
         onFailed: (Int, String) -> Unit
     ) {
@@ -422,7 +422,7 @@ class PlayerViewModel : ViewModel() {
         val parentIdOfSeason = playable?.itemDetail?.seriesId
         // Without a series id there are no seasons to fetch, so no request is sent.
         if (parentIdOfSeason == null) {
-            impl.launchMain {
+            scope.launchMain {
                 onSuccess()
             }
             return
@@ -430,7 +430,7 @@ class PlayerViewModel : ViewModel() {
         val request = EmbySeasonsRequest(
             playable!!.detail.source,
             parentIdOfSeason,
-            SeasonInfoRequestListener(this, playable, impl, onSuccess, onFailed)
+            SeasonInfoRequestListener(this, playable, scope, onSuccess, onFailed)
         )
         addRequest(request)
     }
@@ -438,7 +438,7 @@ class PlayerViewModel : ViewModel() {
     // ── 播放地址解析 ──
 
     fun resolvePlayUrl(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         forceFetchUri: Boolean,
         onFetchingResolutions: () -> Unit,
         onResult: (Int, String) -> Unit
@@ -454,7 +454,7 @@ class PlayerViewModel : ViewModel() {
         // Cached resolutions are reused unless a refetch is forced. Only the callback that
         // announces fetching runs.
         if (resolutions != null && resolution != null && !forceFetchUri) {
-            impl.launchMain {
+            scope.launchMain {
                 onFetchingResolutions()
             }
             return
@@ -463,11 +463,11 @@ class PlayerViewModel : ViewModel() {
         // Only the five listed drive types resolve a play URL through the source. All others query
         // every resolution and also fetch subtitles.
         if (source.type() != "alidrive" && source.type() != "baidudrive" && source.type() != "m123drive" && source.type() != "m139drive" && source.type() != "m115drive") {
-            queryAllResolution(impl, source, f, collectionId, onFetchingResolutions, onResult, true)
+            queryAllResolution(scope, source, f, collectionId, onFetchingResolutions, onResult, true)
             return
         }
         // The flag passed here is true in non-debug builds.
-        source.resolvePlayUrl(f, collectionId, !AppUtils.isDebugBuild(), ResolvePlayUrlCallback(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
+        source.resolvePlayUrl(f, collectionId, !AppUtils.isDebugBuild(), ResolvePlayUrlCallback(this, scope, source, f, collectionId, onFetchingResolutions, onResult))
     }
 
     val playingItemLiveData: MutableLiveData<PlayListItem?> = MutableLiveData(null)
@@ -475,7 +475,7 @@ class PlayerViewModel : ViewModel() {
     val offlineCacheLiveData: MutableLiveData<HashMap<EmbyMediaSource, OfflineCacheTask>> = MutableLiveData()
     var stageStats: PlayStageStats = PlayStageStats()
 
-    fun updatePlayList(impl: LifecycleCoroutineScope, onResult: () -> Unit) {
+    fun updatePlayList(scope: LifecycleCoroutineScope, onResult: () -> Unit) {
 
         val watchRecord = watchRecordLiveData.value
         val detail = detailLiveData.value
@@ -483,7 +483,7 @@ class PlayerViewModel : ViewModel() {
         // 合集
         if (watchRecord != null && watchRecord.mediaType == 3 && detail is MultiVersionSeriesDetail) {
             updateSeriesPlaylist(detail)
-            impl.launchMain { onResult() }
+            scope.launchMain { onResult() }
             return
         }
 
@@ -492,7 +492,7 @@ class PlayerViewModel : ViewModel() {
             addRequest(
                 GetSeriesDetailRequestV2(
                     watchRecordLiveData.value!!.tmdbId!!,
-                    PlaylistUpdateListener(this, impl, onResult)
+                    PlaylistUpdateListener(this, scope, onResult)
                 )
             )
             return
@@ -518,7 +518,7 @@ class PlayerViewModel : ViewModel() {
                 "PlayerViewModel", "updatePlayingItem with a single item: $playListItem next=${playListItem.next}"
             )
         }
-        impl.launchMain { onResult() }
+        scope.launchMain { onResult() }
     }
 
     var playbackPosition: Long = 0L
@@ -869,11 +869,11 @@ class PlayerViewModel : ViewModel() {
         addRequest(request)
     }
 
-    fun fetchSkipInfoIfEnabled(impl: LifecycleCoroutineScope, onResult: (Any?) -> Unit) {
+    fun fetchSkipInfoIfEnabled(scope: LifecycleCoroutineScope, onResult: (Any?) -> Unit) {
         val playingItem = playingItemLiveData.value
         if (playingItem == null) {
             Ln.logDebug("PlayerViewModel", "fetchSkipInfo failed playingItem is null.")
-            impl.launchMain { onResult(null) }
+            scope.launchMain { onResult(null) }
             return
         }
         val playInfo = playingItem.playable
@@ -891,7 +891,7 @@ class PlayerViewModel : ViewModel() {
                 "realTotalDuration passToServer=${serverRealDuration.takeIf { it > 0 } ?: "null(not passed)"}"
             )
             fetchSkipInfoOfCustomPlayable(
-                impl, playingItem,
+                scope, playingItem,
                 this.realTotalDuration.takeIf { it > 0 },
                 {
                     // Any successful request1 confirms the skip info at once. A failure records
@@ -937,7 +937,7 @@ class PlayerViewModel : ViewModel() {
                     if (!embyPlayable2.isSeries() || seasonNumber != null) {
                         val seasonIndex = seasonNumber?.toString()
                         val listener = FetchSkipInfoListener(
-                            this, playingItem, impl, embyPlayable2.item, embyItemId,
+                            this, playingItem, scope, embyPlayable2.item, embyItemId,
                             { _, message -> onFailedRefetch(false, message) }, { _, _ -> finishCallback() }, seasonNumber,
                             tmdbId ?: "", size, mediaType
                         )
@@ -965,14 +965,14 @@ class PlayerViewModel : ViewModel() {
                 "PlayerViewModel",
                 "failed to skip intro: playListItem=$playingItem"
             )
-            impl.launchMain { onFailedRefetch(false, null) }
+            scope.launchMain { onFailedRefetch(false, null) }
             return
         }
-        impl.launchMain { onResult(null) }
+        scope.launchMain { onResult(null) }
     }
 
     fun fetchSkipInfoOfCustomPlayable(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         playListItem: PlayListItem,
         optionalDurationInSeconds: Long?,
         onCompletedCallback: () -> Unit,
@@ -989,7 +989,7 @@ class PlayerViewModel : ViewModel() {
             if (episodeTmdbId != null) {
                 val episodeIndex = playInfo.episode?.index ?: 0
                 val listener = FetchSkipInfoOfCustomPlayableListener(
-                    this, playListItem, impl, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
+                    this, playListItem, scope, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
                     seasonTmdbId, episodeTmdbId, totalDuration, mediaType
                 )
                 val params = ArrayList<Param>()
@@ -1015,7 +1015,7 @@ class PlayerViewModel : ViewModel() {
         // callback runs on the main thread.
         playListItem.status = "none"
         Ln.logDebug("PlayerViewModel", "failed to skip intro: playListItem=$playListItem")
-        impl.launchMain { onFailedCallback(false, null) }
+        scope.launchMain { onFailedCallback(false, null) }
     }
 
     fun fetchSubtitlesAsync(requestFetchSubtitle: Boolean) {
@@ -1064,7 +1064,7 @@ class PlayerViewModel : ViewModel() {
             }
     }
 
-    fun fetchSubtitlesAsyncForEmby(impl: LifecycleCoroutineScope) {
+    fun fetchSubtitlesAsyncForEmby(scope: LifecycleCoroutineScope) {
         val playable = getEmbyPlayable() ?: return
         // The media source is looked up in this order: this model, then the detail model, then the
         // playable.
@@ -1074,7 +1074,7 @@ class PlayerViewModel : ViewModel() {
         val itemId = playable.episode?.id ?: playable.item.id
         if (mediaSource == null) return
         val playId = requestId
-        impl.launchIO {
+        scope.launchIO {
             fetchSubtitlesAsyncForEmby(source, mediaSource, itemId, playId, this@PlayerViewModel)
         }
     }
@@ -1187,7 +1187,7 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun queryAllResolution(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         source: Source,
         f: MediaFile,
         collectionId: String?,
@@ -1199,7 +1199,7 @@ class PlayerViewModel : ViewModel() {
         source.loadSubtitle(
             f,
             QueryAllResolutionConsumer(
-                fetchSubtitle, f, this, impl, onFetchingResolutions, onResult
+                fetchSubtitle, f, this, scope, onFetchingResolutions, onResult
             ),
             collectionId, notDebug
         )
