@@ -45,15 +45,15 @@ interface IPlayer {
   interface IPlayerListener {
     fun onStart()
 
-    fun onPause()
+    fun onDemuxed()
 
     fun onStop()
 
-    fun onBuffering(percent: Int)
+    fun onSubtitleTrackAdded(trackId: Int)
 
     fun onSeekableChanged(isSeekable: Boolean)
 
-    fun onTimeChanged(time: Long)
+    fun onDownloadSizeChanged(bytes: Long)
 
     fun onLengthChanged(length: Long)
 
@@ -63,17 +63,17 @@ interface IPlayer {
 
     fun onNextVideo()
 
-    fun onPositionChanged(pos: Float)
+    fun onBufferingChanged(percent: Float)
 
-    fun onVolumeChanged(volume: Int)
+    fun onAudioTrackAdded(trackId: Int)
 
-    fun onSizeChanged(right: Int, bottom: Int)
+    fun onVideoSizeChanged(width: Int, height: Int)
 
-    fun onFirstFrame()
+    fun onPaused()
 
-    fun onSeek(seekPos: Long)
+    fun onPlayTimeChanged(position: Long)
 
-    fun onScaleChanged(scale: Float)
+    fun onDownloadSpeedChanged(kbPerSecond: Float)
 
     fun onPrepared()
   }

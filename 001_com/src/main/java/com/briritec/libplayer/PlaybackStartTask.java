@@ -38,7 +38,7 @@ public final class PlaybackStartTask implements Runnable {
         startPlayback();
         return;
       default:
-        impl.listener.onPositionChanged(0.0F);
+        impl.listener.onBufferingChanged(0.0F);
         return;
     }
   }

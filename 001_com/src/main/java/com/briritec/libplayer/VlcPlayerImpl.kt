@@ -42,7 +42,7 @@ class VlcPlayerImpl(
 
     /**
      * Bytes per second read through OkClient, from its download-size events; passes the byte count
-     * (onTimeChanged) and the speed in KB/s (onScaleChanged) on to the listener.
+     * (onDownloadSizeChanged) and the speed in KB/s (onDownloadSpeedChanged) on to the listener.
      */
     inner class DownloadSpeedMeter : MediaPlayer.EventListener {
         var bytesPerSecond: Long = 0L
@@ -58,8 +58,8 @@ class VlcPlayerImpl(
             }
             lastBytes = bytes
             lastTime = now
-            listener.onTimeChanged(bytes)
-            listener.onScaleChanged(bytesPerSecond / 1024f)
+            listener.onDownloadSizeChanged(bytes)
+            listener.onDownloadSpeedChanged(bytesPerSecond / 1024f)
         }
     }
 
@@ -129,7 +129,7 @@ class VlcPlayerImpl(
 
     fun seekTo(timeMs: Long) {
         mediaPlayer?.time = timeMs
-        listener.onSeek(timeMs)
+        listener.onPlayTimeChanged(timeMs)
     }
 
     fun isPlaying(): Boolean = mediaPlayer?.isPlaying == true
@@ -226,15 +226,11 @@ class VlcPlayerImpl(
 
     override fun onEvent(event: MediaPlayer.Event) {
         when (event.type) {
-            // The listener's names do not say the events (PlayEventHandler's bodies do): onNextVideo a
-            // new media, onPositionChanged buffering percent, onSeek the play time, onFirstFrame
-            // paused, onPause demuxed (first picture), onBuffering / onVolumeChanged a subtitle /
-            // audio track added, onTimeChanged and onScaleChanged the bytes read and the speed.
             MediaPlayer.Event.Opening -> {
                 state = 1
                 listener.onNextVideo()
             }
-            MediaPlayer.Event.Buffering -> listener.onPositionChanged(event.buffering)
+            MediaPlayer.Event.Buffering -> listener.onBufferingChanged(event.buffering)
             MediaPlayer.Event.Playing -> {
                 state = 2
                 startingPlayback = false
@@ -247,7 +243,7 @@ class VlcPlayerImpl(
             }
             MediaPlayer.Event.Paused -> {
                 state = 3
-                listener.onFirstFrame()
+                listener.onPaused()
             }
             MediaPlayer.Event.Stopped -> {
                 state = 0
@@ -263,17 +259,17 @@ class VlcPlayerImpl(
                 Ln.logError(TAG, "EncounteredError ${StringUtils.stripUserInfo(uri.toString())}")
                 listener.onError()
             }
-            MediaPlayer.Event.TimeChanged -> listener.onSeek(event.timeChanged)
+            MediaPlayer.Event.TimeChanged -> listener.onPlayTimeChanged(event.timeChanged)
             MediaPlayer.Event.ESAdded -> when (event.esChangedType) {
-                MediaPlayer.TRACK_TEXT -> listener.onBuffering(event.esChangedID)
-                MediaPlayer.TRACK_AUDIO -> listener.onVolumeChanged(event.esChangedID)
+                MediaPlayer.TRACK_TEXT -> listener.onSubtitleTrackAdded(event.esChangedID)
+                MediaPlayer.TRACK_AUDIO -> listener.onAudioTrackAdded(event.esChangedID)
             }
             MediaPlayer.Event.SeekableChanged -> listener.onSeekableChanged(event.seekable)
             MediaPlayer.Event.LengthChanged -> listener.onLengthChanged(event.lengthChanged)
             MediaPlayer.Event.Vout -> if (event.voutCount > 0 && !firstFrame) {
                 firstFrame = true
                 TaskExecutor.post(PlaybackStartTask(this, 0))
-                listener.onPause()
+                listener.onDemuxed()
             }
         }
     }

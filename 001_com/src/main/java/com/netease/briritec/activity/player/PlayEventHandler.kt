@@ -119,7 +119,7 @@ class PlayEventHandler(
         setKeepScreenOn(false)
     }
 
-    override fun onSizeChanged(width: Int, height: Int) {
+    override fun onVideoSizeChanged(width: Int, height: Int) {
         Ln.logError(TAG, "onVideoSizeChanged $width $height")
         // Rescaling is skipped while loadingLayout is shown. A size change that arrives during
         // that time is not re-applied here later.
@@ -130,27 +130,27 @@ class PlayEventHandler(
         activity.updateVideoViewSize(isInit = false)
     }
 
-    override fun onScaleChanged(scale: Float) {
+    override fun onDownloadSpeedChanged(kbPerSecond: Float) {
         // Values above 1024 are shown in MB. For example, 2048 shows "2.0 MB/s", 1024 stays
         // "1024.0 KB/s", and zero or a negative value shows "0 KB/s".
-        val isMB = scale > 1024
-        if (scale > 0) {
+        val isMB = kbPerSecond > 1024
+        if (kbPerSecond > 0) {
             binding.speedText.isVisible = true
-            binding.speedText.text = speedFormat.format(if (isMB) scale / 1024 else scale) +
+            binding.speedText.text = speedFormat.format(if (isMB) kbPerSecond / 1024 else kbPerSecond) +
                 " ${if (isMB) "MB" else "KB"}/s"
         } else {
             binding.speedText.text = "0 KB/s"
         }
     }
 
-    override fun onPositionChanged(position: Float) {
+    override fun onBufferingChanged(percent: Float) {
         val activity = activity
         // A value of 100 or more ends the buffering state. Lower values are passed on truncated,
         // so 57.9 becomes 57.
-        if (position >= 100) {
+        if (percent >= 100) {
             activity.updateBufferingState(false)
         } else {
-            activity.updateBufferingState(true, position.toInt())
+            activity.updateBufferingState(true, percent.toInt())
         }
     }
 
@@ -166,12 +166,12 @@ class PlayEventHandler(
         }
     }
 
-    override fun onVolumeChanged(volume: Int) {
-        Ln.logWarning(TAG, "onAudioTrackAdded $volume")
+    override fun onAudioTrackAdded(trackId: Int) {
+        Ln.logWarning(TAG, "onAudioTrackAdded $trackId")
     }
 
-    override fun onBuffering(percent: Int) {
-        Ln.logWarning(TAG, "onSubtitleAdded $percent")
+    override fun onSubtitleTrackAdded(trackId: Int) {
+        Ln.logWarning(TAG, "onSubtitleAdded $trackId")
         // Subtitle selection is only refreshed once playback has started for the current item.
         if (viewModel.isPlaybackStarted) {
             Ln.logWarning(TAG, "handleExternalSubtitleAdded")
@@ -187,7 +187,7 @@ class PlayEventHandler(
         }
     }
 
-    override fun onPause() {
+    override fun onDemuxed() {
         val impl = viewModel.stageStats
         // This requires activity.player to be set. A null player throws here before any stats are
         // read.
@@ -278,7 +278,7 @@ class PlayEventHandler(
 
     var savedSessionId = 0
 
-    override fun onSeek(position: Long) {
+    override fun onPlayTimeChanged(position: Long) {
         // Callbacks are ignored unless savedSessionId, captured in onNextVideo, still matches
         // requestId. This drops events from an item that has already been replaced.
         if (savedSessionId != viewModel.requestId) {
@@ -309,7 +309,7 @@ class PlayEventHandler(
                     && player.mediaPlayer?.media?.stats?.displayedPictures?.let { it > 0 } == true
                 ) {
                     impl.pendingBytes = player.position
-                    // The first-frame task is only queued after onPause has set demuxEndTime.
+                    // The first-frame task is only queued after onDemuxed has set demuxEndTime.
                     if (impl.pendingBytes > 0 && impl.demuxEndTime > 0) {
                         impl.streamSize = player.length
                         impl.videoDuration = player.length
@@ -574,7 +574,7 @@ class PlayEventHandler(
         viewModel.isPlaybackEnded = true
     }
 
-    override fun onFirstFrame() {
+    override fun onPaused() {
         binding.subtitleButton.setImageResource(R.drawable.scale__btn_pause)
 
         if (viewModel.playbackPosition != 0L) {
@@ -601,22 +601,22 @@ class PlayEventHandler(
         binding.seekBar.isEnabled = isSeekable
     }
 
-    override fun onTimeChanged(time: Long) {
+    override fun onDownloadSizeChanged(bytes: Long) {
         val impl = viewModel.stageStats
         // Byte counters are only tracked once demuxStartTime is set.
         if (impl.demuxStartTime <= 0) { return }
         if (impl.baseBytes < 1) {
             // 重新初始化偏移量
-            impl.initBytes = time
+            impl.initBytes = bytes
         }
         // A value lower than the previous one resets the demux and downloaded counters, so their
         // deltas do not go negative.
-        if (impl.baseBytes > time) {
+        if (impl.baseBytes > bytes) {
             impl.demuxStartBytes = 0
             impl.demuxEndBytes = 0
             impl.downloadedBytes = 0
         }
-        impl.baseBytes = time
+        impl.baseBytes = bytes
     }
 
     override fun onEndReached() {
@@ -712,8 +712,8 @@ class PlayEventHandler(
     }
 
     override fun onNextVideo() {
-        // The request id is captured here so onSeek can ignore callbacks that belong to another
-        // request.
+        // The request id is captured here so onPlayTimeChanged can ignore callbacks that belong to
+        // another request.
         savedSessionId = viewModel.requestId
 
         viewModel.isPlaybackStarted = false // 置成非播放状态
