@@ -43,7 +43,7 @@ import java.text.Collator
 class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val third: Any?,
                      val kind: Int) : Runnable {
 
-    constructor(result: Source.SubtitleQueriedResult, task: PlayerViewModel.FetchDownloadSubtitleAsync1,
+    constructor(result: Source.SubtitleQueriedResult, task: PlayerViewModel.ExternalSubtitleQuery,
                 viewModel: PlayerViewModel, requestId: Long) : this(result, task, requestId, viewModel, 0)
 
     constructor(response: MediaFilesResponse, requestId: Long, source: Source,
@@ -56,7 +56,7 @@ class BackgroundTask(val first: Any, val second: Any?, val requestId: Long, val 
         when (kind) {
             0 -> {
                 val result = first as Source.SubtitleQueriedResult
-                val task = second as PlayerViewModel.FetchDownloadSubtitleAsync1
+                val task = second as PlayerViewModel.ExternalSubtitleQuery
                 val viewModel = third as PlayerViewModel
 
                 for (item in result.matched) {

@@ -4,7 +4,7 @@ import com.netease.briritec.log.Ln
 import kotlin.jvm.internal.Ref
 
 class ExternalSubtitleApplier(
-    val consumer: PlayerViewModel.FetchDownloadSubtitleAsync1,
+    val consumer: PlayerViewModel.ExternalSubtitleQuery,
     val viewModel: PlayerViewModel,
     val subtitlesRef: Ref.ObjectRef<*>,
     val filesRef: Ref.ObjectRef<*>,

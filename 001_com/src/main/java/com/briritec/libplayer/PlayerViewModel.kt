@@ -1035,13 +1035,13 @@ class PlayerViewModel : ViewModel() {
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
         val isNotDownloadUrl = resolutionLiveData.value?.resolution != "downloadUrl"
-        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
+        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, ExternalSubtitleQuery(src, f, starTime))
     }
 
     /**
      * The subtitle query of one request: collects the subtitles found for it.
      */
-    inner class FetchDownloadSubtitleAsync1(private val src: Source, private val f: MediaFile, private val starTime: Long) : Consumer<Source.SubtitleQueriedResult> {
+    inner class ExternalSubtitleQuery(private val src: Source, private val f: MediaFile, private val starTime: Long) : Consumer<Source.SubtitleQueriedResult> {
             // This snapshot lets both callbacks ignore results that belong to an earlier request.
             val requestId = this@PlayerViewModel.requestId
             val subtitles = ArrayList<IPlayer.ExternalSubtitle>()

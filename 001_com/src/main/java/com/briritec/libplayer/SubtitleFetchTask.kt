@@ -50,7 +50,7 @@ class SubtitleFetchTask : Runnable {
         mediaFile: MediaFile?,
         queryResult: Source.SubtitleQueriedResult,
         viewModel: PlayerViewModel,
-        fetchState: PlayerViewModel.FetchDownloadSubtitleAsync1,
+        fetchState: PlayerViewModel.ExternalSubtitleQuery,
         startTime: Long
     ) {
         // Tag 0 runs the subtitle fetch. Source and mediaFile may be null, and the fetch then does
@@ -121,7 +121,7 @@ class SubtitleFetchTask : Runnable {
         val mediaFile = payload as MediaFile?
         val queryResult = result as Source.SubtitleQueriedResult
         val viewModel = owner as PlayerViewModel
-        val consumer = callback as PlayerViewModel.FetchDownloadSubtitleAsync1
+        val consumer = callback as PlayerViewModel.ExternalSubtitleQuery
         // Returning here posts no applier, so nothing is published for this request.
         if (source == null || mediaFile == null) return
 

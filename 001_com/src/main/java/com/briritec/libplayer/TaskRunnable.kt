@@ -26,7 +26,7 @@ import java.util.Locale
  * on kind, and run() casts them without checking.
  */
 class TaskRunnable : Runnable {
-    constructor(state: PlayerViewModel.FetchDownloadSubtitleAsync1, viewModel: PlayerViewModel, startTime: Long) {
+    constructor(state: PlayerViewModel.ExternalSubtitleQuery, viewModel: PlayerViewModel, startTime: Long) {
         this.kind = 0
         this.payload = state
         this.startTime = startTime
@@ -47,7 +47,7 @@ class TaskRunnable : Runnable {
     override fun run() {
         when (this.kind) {
             0 -> {
-                val state = this.payload as PlayerViewModel.FetchDownloadSubtitleAsync1
+                val state = this.payload as PlayerViewModel.ExternalSubtitleQuery
                 val viewModel = this.target as PlayerViewModel
                 // Subtitles are applied only if requestId is unchanged since the request was made,
                 // so results from an older request are dropped.
