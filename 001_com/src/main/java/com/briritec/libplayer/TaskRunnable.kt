@@ -77,7 +77,7 @@ class TaskRunnable : Runnable {
             }
             2 -> {
                 val source = this.payload as WebDAVSource
-                val consumer2 = this.target as ProgressiveConsumer<List<MediaFile>>
+                val consumer = this.target as ProgressiveConsumer<List<MediaFile>>
                 // Declared outside the try so the catch block can log it. It stays null if
                 // getBaseUrl() throws.
                 var baseUrl: HttpUrl? = null
@@ -138,11 +138,11 @@ class TaskRunnable : Runnable {
                     // A known public service is handed to DeferredPlayerTask, and the root listing
                     // gathered here is not delivered.
                     if (alreadyKnownPublicRegexMatched) {
-                        TaskExecutor.post(DeferredPlayerTask(this.startTime, consumer2))
+                        TaskExecutor.post(DeferredPlayerTask(this.startTime, consumer))
                     } else {
                         // Delivers the root listing through a kind 1 task, which calls onSuccess
                         // before onProgress.
-                        TaskExecutor.post(TaskRunnable(this.startTime, files, consumer2))
+                        TaskExecutor.post(TaskRunnable(this.startTime, files, consumer))
                     }
                 } catch (e: Throwable) {
                     // Falls back to the class name, because many throwables carry no message.
@@ -154,7 +154,7 @@ class TaskRunnable : Runnable {
                     ContextUtils.logException(e)
                     // Every failure, including one from getBaseUrl(), reaches the consumer through
                     // a posted runnable.
-                    TaskExecutor.post(ExceptionToErrorRunnable(e, consumer2, 4))
+                    TaskExecutor.post(ExceptionToErrorRunnable(e, consumer, 4))
                 }
             }
             else -> {
