@@ -983,21 +983,20 @@ class PlayerViewModel : ViewModel() {
             val seasonTmdbId = playInfo.season?.tmdbId
             val episodeTmdbId = (playInfo.detail as? MultiVersionSeriesDetail)?.tmdbId
                 ?: playInfo.uploadData?.tmdbId
-            // The file size is what goes out as "size".
-            val totalDuration = playInfo.file?.size ?: 0L
+            val fileSize = playInfo.file?.size ?: 0L
             val mediaType: Int = playInfo.mediaType
             if (episodeTmdbId != null) {
                 val episodeIndex = playInfo.episode?.index ?: 0
                 val listener = FetchSkipInfoOfCustomPlayableListener(
                     this, playListItem, scope, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
-                    seasonTmdbId, episodeTmdbId, totalDuration, mediaType
+                    seasonTmdbId, episodeTmdbId, fileSize, mediaType
                 )
                 val params = ArrayList<Param>()
                 params.add(Param("tmdb_id", episodeTmdbId))
                 if (seasonTmdbId != null) {
                     params.add(Param("season_tmdb_id", seasonTmdbId))
                 }
-                params.add(Param("size", totalDuration))
+                params.add(Param("size", fileSize))
                 params.add(Param("media_type", mediaType))
                 // total_duration is sent only when positive. Request1 passes the server duration
                 // and request2 passes the engine duration.
