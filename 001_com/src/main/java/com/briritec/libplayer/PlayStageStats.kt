@@ -101,7 +101,6 @@ class PlayStageStats {
         if (!isCache && fetchUrlStartTime <= 0L) {
             return
         }
-        val playListItem = playerViewModel.playingItemLiveData
         val source = playerViewModel.source
         platform = source?.type() ?: ""
         isVip = source?.isValid() ?: false
@@ -118,7 +117,7 @@ class PlayStageStats {
         val duration = urlFetchedTime - fetchUrlStartTime
 
         val fileId = playerViewModel.fileLiveData.value?.id
-        val extension = playListItem.value?.playable?.fileName
+        val extension = playerViewModel.playingItemLiveData.value?.playable?.fileName
             ?.getFileExtension()
             ?.lowercase() ?: ""
 
@@ -176,8 +175,7 @@ class PlayStageStats {
         // whenever it can be read.
         try {
             if (decodeType == "unknown") {
-                val title = player.title
-                decodeType = title
+                decodeType = player.title
             }
         } catch (ignored: Throwable) {
         }
