@@ -82,10 +82,10 @@ class StrategyManager(private val context: Context) {
                 // Fire-and-forget on a fresh IO scope, so this call still returns NETWORK. The
                 // profile only becomes available on a later call, after initialize finishes.
                 CoroutineScope(Dispatchers.IO).launch {
-                    val instance: org.videolan.libvlc.cache.CacheManager =
+                    val cacheManager: org.videolan.libvlc.cache.CacheManager =
                         CacheManager.instance
-                    val instance2 = SharedPref.getUserSettings()
-                    instance.initBenchmark(scoringConfig = instance2.deviceCacheConfig)
+                    val userSettings = SharedPref.getUserSettings()
+                    cacheManager.initBenchmark(scoringConfig = userSettings.deviceCacheConfig)
                 }
             }
             return StrategyDecision(
