@@ -22,7 +22,7 @@ public final class ProfileInstallFrameCallback implements Choreographer.FrameCal
 
         // From API 28 the main-thread handler is created asynchronous; older versions get a plain
         // one.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             handler = Handler.createAsync(
                     Looper.getMainLooper()
             );

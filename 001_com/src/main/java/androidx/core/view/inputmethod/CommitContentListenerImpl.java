@@ -21,9 +21,10 @@ public final class CommitContentListenerImpl implements InputConnectionCompat.On
 
     @Override
     public final boolean onCommitContent(InputContentInfoCompat info, int flags, Bundle opts) {
-        // Flag bit 0x1 asks for read permission on the content, which is only requested from API
+        // The grant flag asks for read permission on the content, which is only requested from API
         // 25.
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 0x1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
+                && (flags & InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 info.mImpl.requestPermission();
             } catch (Exception e) {

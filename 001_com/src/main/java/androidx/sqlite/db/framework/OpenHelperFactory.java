@@ -17,7 +17,7 @@ public final class OpenHelperFactory implements Function0 {
 
     @Override
     public final Object invoke() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int compatMode = FrameworkSQLiteOpenHelper.compatMode;
         }
 
