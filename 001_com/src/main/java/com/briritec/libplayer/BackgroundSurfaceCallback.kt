@@ -1,20 +1,20 @@
 package com.briritec.libplayer
 
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.view.SurfaceHolder
 
 class BackgroundSurfaceCallback : SurfaceHolder.Callback {
 
     /**
-     * -0x1000000 is 0xFF000000, opaque black. Unlocks only if lockCanvas returned, so a throw
-     * before locking posts nothing.
+     * Unlocks only if lockCanvas returned, so a throw before locking posts nothing.
      */
     private fun fillBlack(holder: SurfaceHolder) {
         var canvas: Canvas? = null
         try {
             canvas = holder.lockCanvas()
-            canvas.drawColor(-0x1000000)
+            canvas.drawColor(Color.BLACK)
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
         } finally {

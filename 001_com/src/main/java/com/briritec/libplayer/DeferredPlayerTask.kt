@@ -31,7 +31,7 @@ class DeferredPlayerTask : Runnable {
         when (kind) {
             0 -> {
                 val receiver = target as VlcPlayerImpl
-                receiver.downloadSpeedMeter.onEvent(MediaPlayer.Event.newEvent(287, timestamp, 0L))
+                receiver.downloadSpeedMeter.onEvent(MediaPlayer.Event.newEvent(MediaPlayer.Event.DownloadSizeChanged, timestamp, 0L))
             }
             else -> {
                 val consumer = target as ProgressiveConsumer<*>

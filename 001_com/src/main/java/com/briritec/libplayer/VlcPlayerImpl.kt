@@ -85,7 +85,7 @@ class VlcPlayerImpl(
     fun attachViews(container: ViewGroup) {
         val view = SurfaceView(container.context)
         view.holder.addCallback(BackgroundSurfaceCallback())
-        container.addView(view, 0, ViewGroup.LayoutParams(-1, -1))
+        container.addView(view, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         surfaceView = view
     }
 
