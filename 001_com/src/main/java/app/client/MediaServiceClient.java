@@ -219,10 +219,9 @@ public final class MediaServiceClient implements ServiceEndpoint {
                 Intent intent = new Intent(action);
                 intent.setType("serviceMediaSDK");
                 intent.setComponent(serviceName);
-                // Flag 1 is Context.BIND_AUTO_CREATE.
                 pendingConnection = new ServiceConnectionHandler(user);
                 boolean result = context.bindService(intent,
-                        pendingConnection, 1);
+                        pendingConnection, Context.BIND_AUTO_CREATE);
                 Log.i("aaccdd1", "bindService result= " + result);
             }
             handler.postDelayed(new BindTask(), 2000L);
