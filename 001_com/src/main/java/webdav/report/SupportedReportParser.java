@@ -45,12 +45,12 @@ public final class SupportedReportParser implements Function0 {
                     Collection collection = this.reportSet.reports;
                     XmlPullParser xmlPullParser2 = this.parser;
                     xmlPullParser2.nextTag();
-                    // 4 is XmlPullParser.TEXT and 2 is START_TAG; other events add nothing.
+                    // Text and start tags add a report; other events add nothing.
                     // Namespace and name join with no separator, so "DAV:" and "sync-collection"
                     // give "DAV:sync-collection".
-                    if (xmlPullParser2.getEventType() == 4) {
+                    if (xmlPullParser2.getEventType() == XmlPullParser.TEXT) {
                         collection.add(xmlPullParser2.getText());
-                    } else if (xmlPullParser2.getEventType() == 2) {
+                    } else if (xmlPullParser2.getEventType() == XmlPullParser.START_TAG) {
                         collection.add(xmlPullParser2.getNamespace() + xmlPullParser2.getName());
                     }
                     return Unit.INSTANCE;

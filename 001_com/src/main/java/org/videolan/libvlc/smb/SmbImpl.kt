@@ -26,9 +26,8 @@ class SmbImpl: AbstractSmb() {
         dataSource = newDataSource
 
         val result = newDataSource.open(url)
-        // A result of 0 is SmbErrorCode.SUCCESS. Properties are updated only on success, so a
-        // failed open keeps the previous values.
-        if (result == 0) {
+        // Properties are updated only on success, so a failed open keeps the previous values.
+        if (result == SmbErrorCode.SUCCESS) {
             canSeek = newDataSource.canSeek()
             contentLength = newDataSource.getSize()
             contentType = newDataSource.getContentType()
