@@ -11,7 +11,6 @@ import androidx.savedstate.serialization.serializers.SparseArraySerializer
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
-import com.briritec.libplayer.DebugView
 import com.netease.briritec.activity.CreateAlbumActivity
 import com.netease.briritec.activity.VideoDetailActivity
 import com.netease.briritec.activity.setting.GeneralSettingActivity
@@ -119,9 +118,7 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
             6 -> {
                 // 强制 p1 为 View
                 val v = p1 as View
-                DebugView.defaultMode.also {
-                    Thread.sleep(10000000L)
-                }
+                Thread.sleep(10000000L)
                 return Unit
             }
 
@@ -196,7 +193,6 @@ class ActionDispatcher2(val kind: Int) : Function1<Any?, Any?> {
 
             12 -> {
                 val v = p1 as View
-                EditAlbumMineListAdapter.EditAlbumMineListEmptyVH::class.let {  }
                 return Unit
             }
 
