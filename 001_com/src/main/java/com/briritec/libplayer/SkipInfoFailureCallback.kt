@@ -21,11 +21,9 @@ private class SkipInfoFailureCallback(
             && SharedPref.getUserSettings().autoSkipSwitch
             && !APPBuildConfig.isAndroidTv()
         ) {
-            val now = System.currentTimeMillis()
-            val key = "yyMMdd"
             // yyMMdd gives a six-digit day stamp in the default locale, so the stored value
             // changes at most once per day.
-            val curRecDetail = SimpleDateFormat(key, Locale.getDefault()).format(Date(now))
+            val curRecDetail = SimpleDateFormat("yyMMdd", Locale.getDefault()).format(Date(System.currentTimeMillis()))
             val preDate = SharedPref.pref.getString("skip_guide_to_set_time", "")
             if (preDate != curRecDetail) {
                 SharedPref.editor().putString("skip_guide_to_set_time", curRecDetail).apply()
