@@ -1030,17 +1030,17 @@ class PlayerViewModel : ViewModel() {
         if (f.fileName()?.lowercase()?.endsWith(".iso") == true) {
             return
         }
-        val starTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
         val isNotDownloadUrl = resolutionLiveData.value?.resolution != "downloadUrl"
-        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, ExternalSubtitleQuery(src, f, starTime))
+        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, ExternalSubtitleQuery(src, f, startTime))
     }
 
     /**
      * The subtitle query of one request: collects the subtitles found for it.
      */
-    inner class ExternalSubtitleQuery(private val src: Source, private val f: MediaFile, private val starTime: Long) : Consumer<Source.SubtitleQueriedResult> {
+    inner class ExternalSubtitleQuery(private val src: Source, private val f: MediaFile, private val startTime: Long) : Consumer<Source.SubtitleQueriedResult> {
             // This snapshot lets both callbacks ignore results that belong to an earlier request.
             val requestId = this@PlayerViewModel.requestId
             val subtitles = ArrayList<IPlayer.ExternalSubtitle>()
@@ -1059,7 +1059,7 @@ class PlayerViewModel : ViewModel() {
                 if (requestId != this@PlayerViewModel.requestId) {
                     return
                 }
-                TaskExecutor.execute(SubtitleFetchTask(src, f, value, this@PlayerViewModel, this, starTime))
+                TaskExecutor.execute(SubtitleFetchTask(src, f, value, this@PlayerViewModel, this, startTime))
             }
     }
 
