@@ -3,6 +3,7 @@
 package app.dispatch
 
 import android.content.Intent
+import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
 import androidx.activity.result.ActivityResultLauncher
@@ -110,26 +111,26 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 val vh = captured as EditAlbumCustomAdapter.EditAlbumEmbyVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumCustomToggle(vh, 0)) else vh.binding.list.expand(EditAlbumCustomToggle(vh, 1))
                 // The direction is picked from vh.expanded after the toggle call: 0 to -180 when
-                // expanded, -180 to 0 otherwise. Pivot type 1 with 0.5 turns the arrow about its
+                // expanded, -180 to 0 otherwise. A pivot at 0.5 of itself turns the arrow about its
                 // own centre, and fillAfter keeps the end angle once the 250 ms run ends.
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             11 -> {
                 val vh = captured as EditAlbumEmbyAdapter.EditAlbumEmbyVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumEmbyToggle(vh, 0)) else vh.binding.list.expand(EditAlbumEmbyToggle(vh, 1))
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             12 -> {
                 val vh = captured as EditAlbumMediaAdapter.EditAlbumMediaVH
                 if (vh.editing) vh.binding.list.collapse(EditAlbumMediaToggle(vh, 0)) else vh.binding.list.expand(EditAlbumMediaToggle(vh, 1))
-                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, 1, 0.5f, 1, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
+                vh.binding.icon.startAnimation(if (vh.editing) RotateAnimation(0.0f, -180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true } else RotateAnimation(-180.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply { duration = 250; repeatCount = 0; interpolator = LinearInterpolator(); fillAfter = true })
             }
             13 -> {
                 val vh = captured as EditAlbumMineAdapter.EditAlbumMineVH
-                // 8388659 is Gravity.TOP | Gravity.START. The popup sits 5dp below the icon. Its x
+                // The popup sits 5dp below the icon. Its x
                 // is the icon's screen x, minus half its width, plus both paddings: at x=100,
                 // width 40 and paddings 8 and 8, x = 100 - 20 + 16 = 96.
-                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.icon.getLocationOnScreen(l); showAtLocation(vh.binding.icon, 8388659, l[0] - vh.binding.icon.width / 2 + vh.binding.icon.paddingStart + vh.binding.icon.paddingEnd, l[1] + vh.binding.icon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
+                EditAlbumTipPopupWindow(vh.binding.root.context).apply { isFocusable = true; update(); val l = IntArray(2); vh.binding.icon.getLocationOnScreen(l); showAtLocation(vh.binding.icon, android.view.Gravity.TOP or android.view.Gravity.START, l[0] - vh.binding.icon.width / 2 + vh.binding.icon.paddingStart + vh.binding.icon.paddingEnd, l[1] + vh.binding.icon.height + UIUtils.dipToPx(binding.root.context, 5.0f)) }
                 Unit
             }
             14 -> {
@@ -137,9 +138,8 @@ class DispatchLambda(val kind: Int, val captured: Any?) : Function1<Any?, Any?> 
                 val d = p1 as android.graphics.drawable.Drawable
                 binding.poster.scaleType = android.widget.ImageView.ScaleType.CENTER_CROP
                 binding.poster.setImageDrawable(d)
-                // Colour 0 is fully transparent, so only the drawable shows behind the cropped
-                // cover.
-                binding.poster.setBackgroundColor(0)
+                // A transparent background, so only the drawable shows behind the cropped cover.
+                binding.poster.setBackgroundColor(android.graphics.Color.TRANSPARENT)
             }
             15 -> {
                 val converters = (captured as com.netease.briritec.database.dao.ScrapeHistoryDao_Impl).converters

@@ -2,6 +2,7 @@ package com.briritec.libplayer;
 
 import android.net.Uri;
 import android.view.SurfaceView;
+import android.view.View;
 
 import com.netease.briritec.log.Ln;
 import com.netease.briritec.utils.DeviceUtils;
@@ -12,7 +13,6 @@ import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 import org.videolan.libvlc.LibVLC;
@@ -32,22 +32,21 @@ public final class PlaybackStartTask implements Runnable {
     // Variant 0 shows the surface, 1 starts playback, any other value passes 0 to the listener.
     switch (variant) {
       case 0:
-        emmmm();
+        showSurface();
         return;
       case 1:
         startPlayback();
         return;
       default:
-        impl.listener.onPositionChanged(0.0F);
+        impl.listener.onBufferingChanged(0.0F);
         return;
     }
   }
 
-  private void emmmm() {
+  private void showSurface() {
     SurfaceView surfaceView = impl.surfaceView;
     if (surfaceView != null) {
-      // 0 is View.VISIBLE.
-      surfaceView.setVisibility(0);
+      surfaceView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -127,8 +126,6 @@ public final class PlaybackStartTask implements Runnable {
           mediaPlayer.setEventListener(vlcPlayer);
           mediaPlayer.play();
         }
-
-        Unit unit = Unit.INSTANCE;
       }
 
     }

@@ -1,7 +1,6 @@
 package com.briritec.libplayer
 
 import android.net.Uri
-import android.os.SystemClock
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -84,7 +83,7 @@ class PlayerViewModel : ViewModel() {
         @JvmStatic
         fun dispatchRequest2(
             model: PlayerViewModel,
-            impl: LifecycleCoroutineScope,
+            scope: LifecycleCoroutineScope,
             engineDurationMs: Long,
             onResume: () -> Unit
         ) {
@@ -133,7 +132,7 @@ class PlayerViewModel : ViewModel() {
                 "(request1Done=${model.request1Done}, request1ReturnedEmpty=${model.request1ReturnedEmpty})"
             )
             model.fetchSkipInfoOfCustomPlayable(
-                impl, item, engineDurationSec,
+                scope, item, engineDurationSec,
                 {
                     // Only the success path calls onResume. On failure the state is recorded and
                     // nothing resumes.
@@ -392,7 +391,7 @@ class PlayerViewModel : ViewModel() {
     var autoSkipEnabled: Boolean = false
 
     fun requestItemDetail(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         activityAction: PlayerActionFunction,
         activityCallback: (Int, String) -> Unit
     ) {
@@ -401,7 +400,7 @@ class PlayerViewModel : ViewModel() {
         // With no Emby item id there is nothing to request, so failure is reported on the main
         // thread.
         if (itemId.isNullOrEmpty()) {
-            impl.launchMain {
+            scope.launchMain {
                 activityCallback(-1, "")
             }
             return
@@ -409,13 +408,13 @@ class PlayerViewModel : ViewModel() {
         val request = EmbyItemDetailRequest(
             playable!!.detail.source,
             itemId,
-            ItemDetailRequestListener(playable, this, impl, activityAction, activityCallback, itemId)
+            ItemDetailRequestListener(playable, this, scope, activityAction, activityCallback, itemId)
         )
         addRequest(request)
     }
 
     fun requestSeasonInfo(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         onSuccess: () -> Unit,
         onFailed: (Int, String) -> Unit
     ) {
@@ -423,7 +422,7 @@ class PlayerViewModel : ViewModel() {
         val parentIdOfSeason = playable?.itemDetail?.seriesId
         // Without a series id there are no seasons to fetch, so no request is sent.
         if (parentIdOfSeason == null) {
-            impl.launchMain {
+            scope.launchMain {
                 onSuccess()
             }
             return
@@ -431,7 +430,7 @@ class PlayerViewModel : ViewModel() {
         val request = EmbySeasonsRequest(
             playable!!.detail.source,
             parentIdOfSeason,
-            SeasonInfoRequestListener(this, playable, impl, onSuccess, onFailed)
+            SeasonInfoRequestListener(this, playable, scope, onSuccess, onFailed)
         )
         addRequest(request)
     }
@@ -439,7 +438,7 @@ class PlayerViewModel : ViewModel() {
     // ── 播放地址解析 ──
 
     fun resolvePlayUrl(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         forceFetchUri: Boolean,
         onFetchingResolutions: () -> Unit,
         onResult: (Int, String) -> Unit
@@ -455,7 +454,7 @@ class PlayerViewModel : ViewModel() {
         // Cached resolutions are reused unless a refetch is forced. Only the callback that
         // announces fetching runs.
         if (resolutions != null && resolution != null && !forceFetchUri) {
-            impl.launchMain {
+            scope.launchMain {
                 onFetchingResolutions()
             }
             return
@@ -464,11 +463,11 @@ class PlayerViewModel : ViewModel() {
         // Only the five listed drive types resolve a play URL through the source. All others query
         // every resolution and also fetch subtitles.
         if (source.type() != "alidrive" && source.type() != "baidudrive" && source.type() != "m123drive" && source.type() != "m139drive" && source.type() != "m115drive") {
-            queryAllResolution(impl, source, f, collectionId, onFetchingResolutions, onResult, true)
+            queryAllResolution(scope, source, f, collectionId, onFetchingResolutions, onResult, true)
             return
         }
         // The flag passed here is true in non-debug builds.
-        source.resolvePlayUrl(f, collectionId, !AppUtils.isDebugBuild(), ResolvePlayUrlCallback(this, impl, source, f, collectionId, onFetchingResolutions, onResult))
+        source.resolvePlayUrl(f, collectionId, !AppUtils.isDebugBuild(), ResolvePlayUrlCallback(this, scope, source, f, collectionId, onFetchingResolutions, onResult))
     }
 
     val playingItemLiveData: MutableLiveData<PlayListItem?> = MutableLiveData(null)
@@ -476,7 +475,7 @@ class PlayerViewModel : ViewModel() {
     val offlineCacheLiveData: MutableLiveData<HashMap<EmbyMediaSource, OfflineCacheTask>> = MutableLiveData()
     var stageStats: PlayStageStats = PlayStageStats()
 
-    fun updatePlayList(impl: LifecycleCoroutineScope, onResult: () -> Unit) {
+    fun updatePlayList(scope: LifecycleCoroutineScope, onResult: () -> Unit) {
 
         val watchRecord = watchRecordLiveData.value
         val detail = detailLiveData.value
@@ -484,7 +483,7 @@ class PlayerViewModel : ViewModel() {
         // 合集
         if (watchRecord != null && watchRecord.mediaType == 3 && detail is MultiVersionSeriesDetail) {
             updateSeriesPlaylist(detail)
-            impl.launchMain { onResult() }
+            scope.launchMain { onResult() }
             return
         }
 
@@ -493,7 +492,7 @@ class PlayerViewModel : ViewModel() {
             addRequest(
                 GetSeriesDetailRequestV2(
                     watchRecordLiveData.value!!.tmdbId!!,
-                    PlaylistUpdateListener(this, impl, onResult)
+                    PlaylistUpdateListener(this, scope, onResult)
                 )
             )
             return
@@ -519,7 +518,7 @@ class PlayerViewModel : ViewModel() {
                 "PlayerViewModel", "updatePlayingItem with a single item: $playListItem next=${playListItem.next}"
             )
         }
-        impl.launchMain { onResult() }
+        scope.launchMain { onResult() }
     }
 
     var playbackPosition: Long = 0L
@@ -870,11 +869,11 @@ class PlayerViewModel : ViewModel() {
         addRequest(request)
     }
 
-    fun fetchSkipInfoIfEnabled(impl: LifecycleCoroutineScope, onResult: (Any?) -> Unit) {
+    fun fetchSkipInfoIfEnabled(scope: LifecycleCoroutineScope, onResult: (Any?) -> Unit) {
         val playingItem = playingItemLiveData.value
         if (playingItem == null) {
             Ln.logDebug("PlayerViewModel", "fetchSkipInfo failed playingItem is null.")
-            impl.launchMain { onResult(null) }
+            scope.launchMain { onResult(null) }
             return
         }
         val playInfo = playingItem.playable
@@ -891,9 +890,8 @@ class PlayerViewModel : ViewModel() {
                 "fetchSkipInfo Request1: realTotalDuration=${serverRealDuration}s, totalDuration=${totalDuration}s, " +
                 "realTotalDuration passToServer=${serverRealDuration.takeIf { it > 0 } ?: "null(not passed)"}"
             )
-            val t1 = SystemClock.uptimeMillis()
             fetchSkipInfoOfCustomPlayable(
-                impl, playingItem,
+                scope, playingItem,
                 this.realTotalDuration.takeIf { it > 0 },
                 {
                     // Any successful request1 confirms the skip info at once. A failure records
@@ -912,7 +910,6 @@ class PlayerViewModel : ViewModel() {
             return
         }
         if (embyPlayable != null) {
-            val t1 = SystemClock.uptimeMillis()
             // Emby items have no second request, so the skip info is confirmed before the request
             // is even sent.
             skipInfoConfirmed = true
@@ -940,7 +937,7 @@ class PlayerViewModel : ViewModel() {
                     if (!embyPlayable2.isSeries() || seasonNumber != null) {
                         val seasonIndex = seasonNumber?.toString()
                         val listener = FetchSkipInfoListener(
-                            this, playingItem, impl, embyPlayable2.item, embyItemId,
+                            this, playingItem, scope, embyPlayable2.item, embyItemId,
                             { _, message -> onFailedRefetch(false, message) }, { _, _ -> finishCallback() }, seasonNumber,
                             tmdbId ?: "", size, mediaType
                         )
@@ -968,14 +965,14 @@ class PlayerViewModel : ViewModel() {
                 "PlayerViewModel",
                 "failed to skip intro: playListItem=$playingItem"
             )
-            impl.launchMain { onFailedRefetch(false, null) }
+            scope.launchMain { onFailedRefetch(false, null) }
             return
         }
-        impl.launchMain { onResult(null) }
+        scope.launchMain { onResult(null) }
     }
 
     fun fetchSkipInfoOfCustomPlayable(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         playListItem: PlayListItem,
         optionalDurationInSeconds: Long?,
         onCompletedCallback: () -> Unit,
@@ -986,21 +983,20 @@ class PlayerViewModel : ViewModel() {
             val seasonTmdbId = playInfo.season?.tmdbId
             val episodeTmdbId = (playInfo.detail as? MultiVersionSeriesDetail)?.tmdbId
                 ?: playInfo.uploadData?.tmdbId
-            // The file size is what goes out as "size".
-            val totalDuration = playInfo.file?.size ?: 0L
+            val fileSize = playInfo.file?.size ?: 0L
             val mediaType: Int = playInfo.mediaType
             if (episodeTmdbId != null) {
                 val episodeIndex = playInfo.episode?.index ?: 0
                 val listener = FetchSkipInfoOfCustomPlayableListener(
-                    this, playListItem, impl, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
-                    seasonTmdbId, episodeTmdbId, totalDuration, mediaType
+                    this, playListItem, scope, { _, message -> onFailedCallback(false, message) }, onCompletedCallback,
+                    seasonTmdbId, episodeTmdbId, fileSize, mediaType
                 )
                 val params = ArrayList<Param>()
                 params.add(Param("tmdb_id", episodeTmdbId))
                 if (seasonTmdbId != null) {
                     params.add(Param("season_tmdb_id", seasonTmdbId))
                 }
-                params.add(Param("size", totalDuration))
+                params.add(Param("size", fileSize))
                 params.add(Param("media_type", mediaType))
                 // total_duration is sent only when positive. Request1 passes the server duration
                 // and request2 passes the engine duration.
@@ -1018,7 +1014,7 @@ class PlayerViewModel : ViewModel() {
         // callback runs on the main thread.
         playListItem.status = "none"
         Ln.logDebug("PlayerViewModel", "failed to skip intro: playListItem=$playListItem")
-        impl.launchMain { onFailedCallback(false, null) }
+        scope.launchMain { onFailedCallback(false, null) }
     }
 
     fun fetchSubtitlesAsync(requestFetchSubtitle: Boolean) {
@@ -1034,17 +1030,17 @@ class PlayerViewModel : ViewModel() {
         if (f.fileName()?.lowercase()?.endsWith(".iso") == true) {
             return
         }
-        val starTime = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         // Compares the selected resolution's URL type with "downloadUrl". With no resolution
         // selected, the value is true.
         val isNotDownloadUrl = resolutionLiveData.value?.resolution != "downloadUrl"
-        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, FetchDownloadSubtitleAsync1(src, f, starTime))
+        src.queryExternalSubtitles(f, requestFetchSubtitle, isNotDownloadUrl, false, ExternalSubtitleQuery(src, f, startTime))
     }
 
     /**
      * The subtitle query of one request: collects the subtitles found for it.
      */
-    inner class FetchDownloadSubtitleAsync1(private val src: Source, private val f: MediaFile, private val starTime: Long) : Consumer<Source.SubtitleQueriedResult> {
+    inner class ExternalSubtitleQuery(private val src: Source, private val f: MediaFile, private val startTime: Long) : Consumer<Source.SubtitleQueriedResult> {
             // This snapshot lets both callbacks ignore results that belong to an earlier request.
             val requestId = this@PlayerViewModel.requestId
             val subtitles = ArrayList<IPlayer.ExternalSubtitle>()
@@ -1063,11 +1059,11 @@ class PlayerViewModel : ViewModel() {
                 if (requestId != this@PlayerViewModel.requestId) {
                     return
                 }
-                TaskExecutor.execute(SubtitleFetchTask(src, f, value, this@PlayerViewModel, this, starTime))
+                TaskExecutor.execute(SubtitleFetchTask(src, f, value, this@PlayerViewModel, this, startTime))
             }
     }
 
-    fun fetchSubtitlesAsyncForEmby(impl: LifecycleCoroutineScope) {
+    fun fetchSubtitlesAsyncForEmby(scope: LifecycleCoroutineScope) {
         val playable = getEmbyPlayable() ?: return
         // The media source is looked up in this order: this model, then the detail model, then the
         // playable.
@@ -1077,7 +1073,7 @@ class PlayerViewModel : ViewModel() {
         val itemId = playable.episode?.id ?: playable.item.id
         if (mediaSource == null) return
         val playId = requestId
-        impl.launchIO {
+        scope.launchIO {
             fetchSubtitlesAsyncForEmby(source, mediaSource, itemId, playId, this@PlayerViewModel)
         }
     }
@@ -1190,7 +1186,7 @@ class PlayerViewModel : ViewModel() {
     }
 
     fun queryAllResolution(
-        impl: LifecycleCoroutineScope,
+        scope: LifecycleCoroutineScope,
         source: Source,
         f: MediaFile,
         collectionId: String?,
@@ -1202,7 +1198,7 @@ class PlayerViewModel : ViewModel() {
         source.loadSubtitle(
             f,
             QueryAllResolutionConsumer(
-                fetchSubtitle, f, this, impl, onFetchingResolutions, onResult
+                fetchSubtitle, f, this, scope, onFetchingResolutions, onResult
             ),
             collectionId, notDebug
         )

@@ -1,6 +1,6 @@
 package com.netease.filmlytv.activity.player;
 
-import androidx.profileinstaller.a_2;
+import androidx.profileinstaller.MultiplexedRunnable;
 
 import com.netease.briritec.scrape.ActionRunnable;
 
@@ -26,7 +26,7 @@ public final class RunnableLambda implements Function0 {
         Runnable runnable = this.task;
         switch (kind) {
             case 0:
-                a_2 profileInstallerRunnable = (a_2) runnable;
+                MultiplexedRunnable profileInstallerRunnable = (MultiplexedRunnable) runnable;
                 profileInstallerRunnable.run();
                 return Unit.INSTANCE;
             case 1:

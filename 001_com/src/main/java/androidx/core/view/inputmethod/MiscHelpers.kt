@@ -18,9 +18,9 @@ import java.util.concurrent.ExecutorService
 import org.bouncycastle.asn1.ASN1EncodableVector
 import org.bouncycastle.asn1.DERSequence
 
-object a_2 {
+object MiscHelpers {
     @JvmStatic
-    fun k(sb: StringBuilder, flag: Boolean, ch: Char): String {
+    fun appendAndBuild(sb: StringBuilder, flag: Boolean, ch: Char): String {
         sb.append(flag)
         sb.append(ch)
         return sb.toString()

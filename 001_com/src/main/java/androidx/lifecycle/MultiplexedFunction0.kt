@@ -1,6 +1,8 @@
 package androidx.lifecycle
 
 import android.app.Activity
+import android.graphics.Color
+import android.view.View
 import android.widget.ImageView
 import com.briritec.libplayer.applySkipInfo
 import com.netease.briritec.adapter.EmbyAlbumListAdapter
@@ -18,7 +20,7 @@ import com.netease.briritec.utils.ToastUtil
 /**
  * A Function0 whose behaviour is selected by [kind], acting on [target] with [argument].
  */
-class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?> {
+class MultiplexedFunction0(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?> {
 
     override fun invoke(): Any? {
         return execute()
@@ -52,7 +54,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     			} else {
     				binding.poster.setImageResource(2131231531)
     			}
-    			binding.poster.setBackgroundColor(0)
+    			binding.poster.setBackgroundColor(Color.TRANSPARENT)
     			binding.poster.setScaleType(ImageView.ScaleType.CENTER_CROP)
     		}
 
@@ -62,7 +64,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     			if (receiver.landscape) {
     				binding.poster.setScaleType(ImageView.ScaleType.CENTER_CROP)
     				binding.poster.setImageResource(2131231546)
-    				binding.poster.setBackgroundColor(0)
+    				binding.poster.setBackgroundColor(Color.TRANSPARENT)
     			} else {
     				// Portrait folders require one of the four known sources, and any other source
     				// throws. Landscape folders never look at the source.
@@ -80,7 +82,7 @@ class e_2(val target: Any?, val kind: Int, val argument: Any?) : Function0<Any?>
     					throw NoWhenBranchMatchedException()
     				}
     				binding.poster.setBackgroundResource(2131231090)
-    				binding.corner.setVisibility(8)
+    				binding.corner.setVisibility(View.GONE)
     			}
     		}
 
