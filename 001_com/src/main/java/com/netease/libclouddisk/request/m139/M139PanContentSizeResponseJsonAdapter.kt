@@ -21,8 +21,8 @@ class M139PanContentSizeResponseJsonAdapter(
     private val messageAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "message")
 
-    private val wrap1Adapter: JsonAdapter<M139PanContentSizeResponseWrap1?> =
-        moshi.adapter(M139PanContentSizeResponseWrap1::class.java, emptySet(), "wrap1")
+    private val wrap1Adapter: JsonAdapter<M139PanContentSizeData?> =
+        moshi.adapter(M139PanContentSizeData::class.java, emptySet(), "wrap1")
 
     @Volatile
     private var constructorCache: Constructor<M139PanContentSizeResponse>? = null
@@ -39,7 +39,7 @@ class M139PanContentSizeResponseJsonAdapter(
         // the mask.
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanContentSizeResponseWrap1? = null
+        var wrap1: M139PanContentSizeData? = null
         var mask0: Int = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -74,7 +74,7 @@ class M139PanContentSizeResponseJsonAdapter(
             val localConstructor: Constructor<M139PanContentSizeResponse> =
                 this.constructorCache ?: M139PanContentSizeResponse::class.java.getDeclaredConstructor(
                     Int::class.javaObjectType, String::class.java,
-                    M139PanContentSizeResponseWrap1::class.java, Int::class.javaPrimitiveType,
+                    M139PanContentSizeData::class.java, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorCache = it }
             return localConstructor.newInstance(

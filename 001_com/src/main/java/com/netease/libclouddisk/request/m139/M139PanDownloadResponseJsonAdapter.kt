@@ -16,7 +16,7 @@ class M139PanDownloadResponseJsonAdapter(
 
     private val messageAdapter = moshi.adapter<String>(String::class.java, emptySet(), "message")
 
-    private val dataAdapter = moshi.adapter<M139PanDownloadResponseWrap1>(M139PanDownloadResponseWrap1::class.java, emptySet(), "wrap1")
+    private val dataAdapter = moshi.adapter<M139PanDownloadData>(M139PanDownloadData::class.java, emptySet(), "wrap1")
 
     @Volatile
     private var constructorCache: Constructor<M139PanDownloadResponse>? = null
@@ -24,7 +24,7 @@ class M139PanDownloadResponseJsonAdapter(
     override fun fromJson(reader: JsonReader): M139PanDownloadResponse {
         var code: Int? = null
         var message: String? = null
-        var data: M139PanDownloadResponseWrap1? = null
+        var data: M139PanDownloadData? = null
 
         // All bits start set; reading message clears bit 1 and data clears bit 2. code has no
         // default, so it takes no bit.
@@ -61,7 +61,7 @@ class M139PanDownloadResponseJsonAdapter(
             // Otherwise the mask picks which defaults apply; mask 0xfffffffd, for example, leaves
             // data at null. The constructor is looked up once and reused.
             val localConstructor = constructorCache ?: M139PanDownloadResponse::class.java.getDeclaredConstructor(
-                Int::class.javaObjectType, String::class.java, M139PanDownloadResponseWrap1::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+                Int::class.javaObjectType, String::class.java, M139PanDownloadData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(code, message, data, mask0, null)
             return instance

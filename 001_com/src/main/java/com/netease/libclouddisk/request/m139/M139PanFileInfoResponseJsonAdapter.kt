@@ -29,9 +29,9 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         "message"
     )
 
-    val wrap1Adapter: JsonAdapter<M139PanFileInfoResponseWrap1?> =
+    val wrap1Adapter: JsonAdapter<M139PanFileInfoData?> =
         moshi.adapter(
-            M139PanFileInfoResponseWrap1::class.java,
+            M139PanFileInfoData::class.java,
             emptySet(),
             "wrap1"
         )
@@ -43,7 +43,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         reader.beginObject()
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanFileInfoResponseWrap1? = null
+        var wrap1: M139PanFileInfoData? = null
         // Starts with every bit set. Reading "message" clears bit 1 and reading "data" clears bit
         // 2, and that result picks the constructor below.
         var mask0 = -1
@@ -80,7 +80,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
                     M139PanFileInfoResponse::class.java.getDeclaredConstructor(
                         Int::class.javaObjectType,
                         String::class.java,
-                        M139PanFileInfoResponseWrap1::class.java,
+                        M139PanFileInfoData::class.java,
                         Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
@@ -91,19 +91,19 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         }
     }
 
-    override fun toJson(writer: JsonWriter, Value_: M139PanFileInfoResponse?) {
+    override fun toJson(writer: JsonWriter, value: M139PanFileInfoResponse?) {
         // Null input is rejected. Callers that need null output must wrap the adapter with
         // nullSafe().
-        Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("code")
-        codeAdapter.toJson(writer, Value_.code)
+        codeAdapter.toJson(writer, value.code)
 
         writer.name("message")
-        messageAdapter.toJson(writer, Value_.message)
+        messageAdapter.toJson(writer, value.message)
 
         writer.name("data")
-        wrap1Adapter.toJson(writer, Value_.wrap1)
+        wrap1Adapter.toJson(writer, value.wrap1)
 
         writer.endObject()
     }

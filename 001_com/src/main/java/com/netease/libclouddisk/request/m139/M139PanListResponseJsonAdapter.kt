@@ -19,7 +19,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
     private val options: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
     private val codeAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
     private val messageAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "message")
-    private val wrap1Adapter: JsonAdapter<M139PanListResponseWrap1?> = moshi.adapter(M139PanListResponseWrap1::class.java, emptySet(), "wrap1")
+    private val wrap1Adapter: JsonAdapter<M139PanListData?> = moshi.adapter(M139PanListData::class.java, emptySet(), "wrap1")
     @Volatile
     private var cachedConstructor: Constructor<M139PanListResponse>? = null
 
@@ -28,7 +28,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
 
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanListResponseWrap1? = null
+        var wrap1: M139PanListData? = null
         // Each bit cleared marks a defaulted property that was present in the JSON.
         var mask: Int = -1
 
@@ -67,7 +67,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
         if (constructor == null) {
             // Looked up once and then cached. Concurrent first calls may each do the lookup, but
             // they get an equivalent constructor.
-            constructor = M139PanListResponse::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java, M139PanListResponseWrap1::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+            constructor = M139PanListResponse::class.java.getDeclaredConstructor(Int::class.javaObjectType, String::class.java, M139PanListData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             cachedConstructor = constructor
         }
 

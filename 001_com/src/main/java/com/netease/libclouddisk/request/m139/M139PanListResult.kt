@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 
 @JsonClass(generateAdapter = true)
 @Parcelize
-public data class M139PanListResponseWrap2 public constructor(
+public data class M139PanListResult public constructor(
     @Json(name = "@resultCode") public val resultCode: String? = null,
     @Json(name = "@desc") public val desc: String? = null,
     @Json(name = "getDiskResult") public val getDiskResult: GetDiskResult? = null

@@ -7,21 +7,21 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanDownloadResponseWrap1JsonAdapter(
+class M139PanDownloadDataJsonAdapter(
     moshi: Moshi
-) : JsonAdapter<M139PanDownloadResponseWrap1>() {
+) : JsonAdapter<M139PanDownloadData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    private val resultAdapter = moshi.adapter<M139PanDownloadResponseWrap2>(M139PanDownloadResponseWrap2::class.java, emptySet(), "wrap2")
+    private val resultAdapter = moshi.adapter<M139PanDownloadResult>(M139PanDownloadResult::class.java, emptySet(), "wrap2")
 
     /**
      * Filled on first need; threads racing here each store an equivalent constructor.
      */
     @Volatile
-    private var constructorCache: Constructor<M139PanDownloadResponseWrap1>? = null
+    private var constructorCache: Constructor<M139PanDownloadData>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanDownloadResponseWrap1 {
-        var result: M139PanDownloadResponseWrap2? = null
+    override fun fromJson(reader: JsonReader): M139PanDownloadData {
+        var result: M139PanDownloadResult? = null
 
         // Bit 0 stands for result; it is cleared whenever the key appears, even with a JSON null.
         var mask0 = -1
@@ -43,17 +43,17 @@ class M139PanDownloadResponseWrap1JsonAdapter(
         // Only when "result" was present can the plain constructor run; otherwise the mask lets
         // the defaults constructor set wrap2 to null.
         if (mask0 == 0xfffffffe.toInt()) {
-            return M139PanDownloadResponseWrap1(result)
+            return M139PanDownloadData(result)
         } else {
-            val localConstructor = constructorCache ?: M139PanDownloadResponseWrap1::class.java.getDeclaredConstructor(
-                M139PanDownloadResponseWrap2::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
+            val localConstructor = constructorCache ?: M139PanDownloadData::class.java.getDeclaredConstructor(
+                M139PanDownloadResult::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(result, mask0, null)
             return instance
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: M139PanDownloadResponseWrap1?) {
+    override fun toJson(writer: JsonWriter, value: M139PanDownloadData?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
@@ -64,7 +64,7 @@ class M139PanDownloadResponseWrap1JsonAdapter(
     }
 
     /**
-     * 50 leaves room for 49 chars: 21 + the 27-char class name + 1.
+     * 41 fits the 41 chars: 21 + the 19-char class name + 1.
      */
-    override fun toString(): String = buildString(50) { append("GeneratedJsonAdapter(").append("M139PanDownloadResponseWrap1").append(')') }
+    override fun toString(): String = buildString(41) { append("GeneratedJsonAdapter(").append("M139PanDownloadData").append(')') }
 }

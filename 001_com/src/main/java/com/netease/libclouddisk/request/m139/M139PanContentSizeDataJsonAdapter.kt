@@ -7,29 +7,29 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanContentSizeResponseWrap1JsonAdapter(
+class M139PanContentSizeDataJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<M139PanContentSizeResponseWrap1>() {
+) : JsonAdapter<M139PanContentSizeData>() {
     /**
      * Only "result" is read; every other key is skipped.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    private val wrap2Adapter: JsonAdapter<M139PanContentSizeResponseWrap2?> =
-        moshi.adapter(M139PanContentSizeResponseWrap2::class.java, emptySet(), "wrap2")
+    private val wrap2Adapter: JsonAdapter<M139PanContentSizeResult?> =
+        moshi.adapter(M139PanContentSizeResult::class.java, emptySet(), "wrap2")
 
     @Volatile
-    private var constructorCache: Constructor<M139PanContentSizeResponseWrap1>? = null
+    private var constructorCache: Constructor<M139PanContentSizeData>? = null
 
     /**
-     * 21 for the prefix + 31 for the class name + 1 for ')' = 53.
+     * 21 for the prefix + 22 for the class name + 1 for ')' = 44.
      */
-    override fun toString(): String = buildString(53) {
-        append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap1").append(')')
+    override fun toString(): String = buildString(44) {
+        append("GeneratedJsonAdapter(").append("M139PanContentSizeData").append(')')
     }
 
-    override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap1 {
-        var wrap2: M139PanContentSizeResponseWrap2? = null
+    override fun fromJson(reader: JsonReader): M139PanContentSizeData {
+        var wrap2: M139PanContentSizeResult? = null
         var mask0: Int = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -49,14 +49,14 @@ class M139PanContentSizeResponseWrap1JsonAdapter(
         // -2 is -1 with bit 0 cleared: "result" was present, even if its value was null.
         if (mask0 == -2) {
             @Suppress("UNCHECKED_CAST")
-            return M139PanContentSizeResponseWrap1(
+            return M139PanContentSizeData(
                 wrap2 = wrap2
             )
         } else {
             // Taken only when "result" is absent; mask bit 0 makes wrap2 take its default null.
-            val localConstructor: Constructor<M139PanContentSizeResponseWrap1> =
-                this.constructorCache ?: M139PanContentSizeResponseWrap1::class.java.getDeclaredConstructor(
-                    M139PanContentSizeResponseWrap2::class.java, Int::class.javaPrimitiveType,
+            val localConstructor: Constructor<M139PanContentSizeData> =
+                this.constructorCache ?: M139PanContentSizeData::class.java.getDeclaredConstructor(
+                    M139PanContentSizeResult::class.java, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorCache = it }
             return localConstructor.newInstance(
@@ -67,7 +67,7 @@ class M139PanContentSizeResponseWrap1JsonAdapter(
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap1?) {
+    override fun toJson(writer: JsonWriter, value: M139PanContentSizeData?) {
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }

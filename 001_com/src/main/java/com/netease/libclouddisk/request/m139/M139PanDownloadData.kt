@@ -5,9 +5,11 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
-@Parcelize
+/**
+ * Holds the "result" object; an absent key leaves wrap2 null.
+ */
 @JsonClass(generateAdapter = true)
-data class M139PanContentSizeResponseWrap1(
-    @Json(name = "result")
-    val wrap2: M139PanContentSizeResponseWrap2? = null
+@Parcelize
+data class M139PanDownloadData(
+    @Json(name = "result") val wrap2: M139PanDownloadResult? = null
 ) : Parcelable

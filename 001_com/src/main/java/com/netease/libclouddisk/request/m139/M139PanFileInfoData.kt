@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanFileInfoResponseWrap1(
+data class M139PanFileInfoData(
     @Json(name = "result")
-    val wrap2: M139PanFileInfoResponseWrap2? = null
+    val wrap2: M139PanFileInfoResult? = null
 ) : Parcelable

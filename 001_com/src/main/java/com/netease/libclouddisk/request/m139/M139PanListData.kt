@@ -6,10 +6,10 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * Holds the "result" object; an absent key leaves wrap2 null.
+ * The field defaults to null, so a body without "result" still builds an instance.
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-data class M139PanDownloadResponseWrap1(
-    @Json(name = "result") val wrap2: M139PanDownloadResponseWrap2? = null
+public data class M139PanListData public constructor(
+    @Json(name = "result") public val wrap2: M139PanListResult? = null
 ) : Parcelable

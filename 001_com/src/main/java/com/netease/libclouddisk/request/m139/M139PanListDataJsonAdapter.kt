@@ -8,18 +8,18 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Adapter for M139PanListResponseWrap1. Only the "result" key is read; other keys are skipped.
+ * Adapter for M139PanListData. Only the "result" key is read; other keys are skipped.
  */
-public class M139PanListResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListResponseWrap1>() {
+public class M139PanListDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result")
-    private val wrap2Adapter: JsonAdapter<M139PanListResponseWrap2?> = moshi.adapter(M139PanListResponseWrap2::class.java, emptySet(), "wrap2")
+    private val wrap2Adapter: JsonAdapter<M139PanListResult?> = moshi.adapter(M139PanListResult::class.java, emptySet(), "wrap2")
     @Volatile
-    private var cachedConstructor: Constructor<M139PanListResponseWrap1>? = null
+    private var cachedConstructor: Constructor<M139PanListData>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanListResponseWrap1 {
+    override fun fromJson(reader: JsonReader): M139PanListData {
         reader.beginObject()
 
-        var wrap2: M139PanListResponseWrap2? = null
+        var wrap2: M139PanListResult? = null
         // Each bit cleared marks a defaulted property that was present in the JSON.
         var mask: Int = -1
 
@@ -42,34 +42,34 @@ public class M139PanListResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M13
         // -2 means "result" was present, even if its value was null. Only a missing key makes the
         // synthetic constructor apply the default.
         if (mask == -2) {
-            return M139PanListResponseWrap1(wrap2)
+            return M139PanListData(wrap2)
         }
-        var constructor: Constructor<M139PanListResponseWrap1>? = cachedConstructor
+        var constructor: Constructor<M139PanListData>? = cachedConstructor
         if (constructor == null) {
             // Cached after the first lookup. The extra Int carries the mask, and the marker
             // argument is passed as null.
-            constructor = M139PanListResponseWrap1::class.java.getDeclaredConstructor(M139PanListResponseWrap2::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+            constructor = M139PanListData::class.java.getDeclaredConstructor(M139PanListResult::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             cachedConstructor = constructor
         }
 
-        return constructor.newInstance(wrap2, mask, null) as M139PanListResponseWrap1
+        return constructor.newInstance(wrap2, mask, null) as M139PanListData
     }
 
     /**
      * A null value is rejected here. Callers wanting nulls must wrap the adapter with nullSafe().
      */
-    public override fun toJson(writer: JsonWriter, m139PanListResponseWrap1: M139PanListResponseWrap1?) {
-        if (m139PanListResponseWrap1 == null) {
+    public override fun toJson(writer: JsonWriter, value: M139PanListData?) {
+        if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
         writer.beginObject()
         writer.name("result")
-        wrap2Adapter.toJson(writer, m139PanListResponseWrap1.wrap2)
+        wrap2Adapter.toJson(writer, value.wrap2)
         writer.endObject()
     }
 
     public override fun toString(): String {
-        return "GeneratedJsonAdapter(M139PanListResponseWrap1)"
+        return "GeneratedJsonAdapter(M139PanListData)"
     }
 }

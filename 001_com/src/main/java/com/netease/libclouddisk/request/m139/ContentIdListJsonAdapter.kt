@@ -8,9 +8,9 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanContentSizeResponseWrap4JsonAdapter(
+class ContentIdListJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<M139PanContentSizeResponseWrap4>() {
+) : JsonAdapter<ContentIdList>() {
   /**
    * Index 0 in fromJson refers to this single key.
    */
@@ -21,12 +21,12 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
       "contentIDList")
 
   @Volatile
-  private var constructorRef: Constructor<M139PanContentSizeResponseWrap4>? = null
+  private var constructorRef: Constructor<ContentIdList>? = null
 
-  override fun toString(): String = buildString(53) {
-      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap4").append(')') }
+  override fun toString(): String = buildString(35) {
+      append("GeneratedJsonAdapter(").append("ContentIdList").append(')') }
 
-  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap4? {
+  override fun fromJson(reader: JsonReader): ContentIdList? {
     reader.beginObject()
     var contentIDList: List<ContentIdInfo>? = null
     // Bit 0 stays set until "contentIDInfo" is read.
@@ -47,15 +47,15 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
     reader.endObject()
     // -2 means the key was read, so the plain constructor suffices.
     if (mask0 == -2) {
-      return M139PanContentSizeResponseWrap4(
+      return ContentIdList(
         contentIDList = contentIDList,
       )
     } else {
       // The key was absent, so mask -1 tells the defaults constructor to supply the list's
       // default. The lookup is cached for later calls.
-      val localConstructor: Constructor<M139PanContentSizeResponseWrap4> =
+      val localConstructor: Constructor<ContentIdList> =
           this.constructorRef ?:
-          M139PanContentSizeResponseWrap4::class.java.getDeclaredConstructor(List::class.java,
+          ContentIdList::class.java.getDeclaredConstructor(List::class.java,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
@@ -67,7 +67,7 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
     }
   }
 
-  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap4?) {
+  override fun toJson(writer: JsonWriter, value: ContentIdList?) {
       // A null value is rejected rather than written.
       if (value == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

@@ -10,7 +10,7 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanContentSizeResponseWrap4(
+data class ContentIdList(
     @Json(name = "contentIDInfo") val contentIDList: List<ContentIdInfo>? = null,
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -6,10 +6,10 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * The field defaults to null, so a body without "result" still builds an instance.
+ * The URL arrives under the JSON key "String"; when absent it defaults to "".
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-public data class M139PanListResponseWrap1 public constructor(
-    @Json(name = "result") public val wrap2: M139PanListResponseWrap2? = null
+data class M139PanDownloadResult(
+    @Json(name = "String") val downloadURL: String? = ""
 ) : Parcelable

@@ -10,8 +10,8 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanContentSizeResponseWrap3(
-    @Json(name = "contentIDList") val wrap4: M139PanContentSizeResponseWrap4? = null,
+data class GetContentIDSiteRes(
+    @Json(name = "contentIDList") val wrap4: ContentIdList? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

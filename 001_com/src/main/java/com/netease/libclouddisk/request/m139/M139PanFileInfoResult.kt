@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanFileInfoResponseWrap2(
+data class M139PanFileInfoResult(
     @Json(name = "@resultCode")
     val resultCode: String? = null,
     @Json(name = "@desc")

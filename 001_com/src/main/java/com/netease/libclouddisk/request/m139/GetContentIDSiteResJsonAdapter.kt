@@ -7,26 +7,26 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanContentSizeResponseWrap3JsonAdapter(
+class GetContentIDSiteResJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<M139PanContentSizeResponseWrap3>() {
+) : JsonAdapter<GetContentIDSiteRes>() {
   /**
    * Index 0 in fromJson refers to this single key.
    */
   private val options: JsonReader.Options = JsonReader.Options.of("contentIDList")
 
-  private val wrap4Adapter: JsonAdapter<M139PanContentSizeResponseWrap4?> =
-      moshi.adapter(M139PanContentSizeResponseWrap4::class.java, emptySet(), "wrap4")
+  private val wrap4Adapter: JsonAdapter<ContentIdList?> =
+      moshi.adapter(ContentIdList::class.java, emptySet(), "wrap4")
 
   @Volatile
-  private var constructorRef: Constructor<M139PanContentSizeResponseWrap3>? = null
+  private var constructorRef: Constructor<GetContentIDSiteRes>? = null
 
-  override fun toString(): String = buildString(53) {
-      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap3").append(')') }
+  override fun toString(): String = buildString(41) {
+      append("GeneratedJsonAdapter(").append("GetContentIDSiteRes").append(')') }
 
-  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap3? {
+  override fun fromJson(reader: JsonReader): GetContentIDSiteRes? {
     reader.beginObject()
-    var wrap4: M139PanContentSizeResponseWrap4? = null
+    var wrap4: ContentIdList? = null
     // Bit 0 stays set while "contentIDList" has not been read.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -45,16 +45,16 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
     reader.endObject()
     // -2 means the one key was read, so the plain constructor suffices.
     if (mask0 == -2) {
-      return M139PanContentSizeResponseWrap3(
+      return GetContentIDSiteRes(
         wrap4 = wrap4,
       )
     } else {
       // The key was absent, so mask -1 tells the defaults constructor to supply wrap4's default.
       // The lookup is cached for later calls.
-      val localConstructor: Constructor<M139PanContentSizeResponseWrap3> =
+      val localConstructor: Constructor<GetContentIDSiteRes> =
           this.constructorRef ?:
-          M139PanContentSizeResponseWrap3::class.java.getDeclaredConstructor(
-          M139PanContentSizeResponseWrap4::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
+          GetContentIDSiteRes::class.java.getDeclaredConstructor(
+          ContentIdList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(
@@ -65,7 +65,7 @@ class M139PanContentSizeResponseWrap3JsonAdapter(
     }
   }
 
-  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap3?) {
+  override fun toJson(writer: JsonWriter, value: GetContentIDSiteRes?) {
       // A null value is rejected rather than written.
       if (value == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

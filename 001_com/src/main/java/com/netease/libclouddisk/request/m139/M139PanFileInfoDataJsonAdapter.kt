@@ -8,24 +8,24 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Reads and writes M139PanFileInfoResponseWrap1, whose only key is "result".
+ * Reads and writes M139PanFileInfoData, whose only key is "result".
  */
-class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfoResponseWrap1>() {
+class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfoData>() {
     val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    val wrap2Adapter: JsonAdapter<M139PanFileInfoResponseWrap2?> =
+    val wrap2Adapter: JsonAdapter<M139PanFileInfoResult?> =
         moshi.adapter(
-            M139PanFileInfoResponseWrap2::class.java,
+            M139PanFileInfoResult::class.java,
             emptySet(),
             "wrap2"
         )
 
     @Volatile
-    var constructorRef: Constructor<M139PanFileInfoResponseWrap1>? = null
+    var constructorRef: Constructor<M139PanFileInfoData>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanFileInfoResponseWrap1 {
+    override fun fromJson(reader: JsonReader): M139PanFileInfoData {
         reader.beginObject()
-        var wrap2: M139PanFileInfoResponseWrap2? = null
+        var wrap2: M139PanFileInfoResult? = null
         // -1 marks wrap2 as not yet read.
         var mask0 = -1
         while (reader.hasNext()) {
@@ -46,13 +46,13 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
         // When "result" was present the plain constructor is enough. Otherwise a constructor that
         // takes the mask is looked up once, cached, and fills the default.
         return if (mask0 == -2) {
-            M139PanFileInfoResponseWrap1(wrap2 = wrap2)
+            M139PanFileInfoData(wrap2 = wrap2)
         } else {
             var localConstructor = constructorRef
             if (localConstructor == null) {
                 localConstructor =
-                    M139PanFileInfoResponseWrap1::class.java.getDeclaredConstructor(
-                        M139PanFileInfoResponseWrap2::class.java,
+                    M139PanFileInfoData::class.java.getDeclaredConstructor(
+                        M139PanFileInfoResult::class.java,
                         Int::class.javaPrimitiveType,
                         Util.DEFAULT_CONSTRUCTOR_MARKER
                     ).also {
@@ -63,16 +63,16 @@ class M139PanFileInfoResponseWrap1JsonAdapter(moshi: Moshi) : JsonAdapter<M139Pa
         }
     }
 
-    override fun toJson(writer: JsonWriter, Value_: M139PanFileInfoResponseWrap1?) {
+    override fun toJson(writer: JsonWriter, value: M139PanFileInfoData?) {
         // Null input is rejected. Callers that need null output must wrap the adapter with
         // nullSafe().
-        Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("result")
-        wrap2Adapter.toJson(writer, Value_.wrap2)
+        wrap2Adapter.toJson(writer, value.wrap2)
         writer.endObject()
     }
 
     override fun toString(): String =
-        "GeneratedJsonAdapter(M139PanFileInfoResponseWrap1)"
+        "GeneratedJsonAdapter(M139PanFileInfoData)"
 }

@@ -7,17 +7,17 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanDownloadResponseWrap2JsonAdapter(
+class M139PanDownloadResultJsonAdapter(
     moshi: Moshi
-) : JsonAdapter<M139PanDownloadResponseWrap2>() {
+) : JsonAdapter<M139PanDownloadResult>() {
     private val options: JsonReader.Options = JsonReader.Options.of("String")
 
     private val downloadURLAdapter = moshi.adapter<String>(String::class.java, emptySet(), "downloadURL")
 
     @Volatile
-    private var constructorCache: Constructor<M139PanDownloadResponseWrap2>? = null
+    private var constructorCache: Constructor<M139PanDownloadResult>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanDownloadResponseWrap2 {
+    override fun fromJson(reader: JsonReader): M139PanDownloadResult {
         var downloadURL: String? = null
 
         var mask0 = -1
@@ -41,9 +41,9 @@ class M139PanDownloadResponseWrap2JsonAdapter(
         // Key present: plain constructor. Key absent: the mask stays -1 and the defaults
         // constructor sets downloadURL to "".
         if (mask0 == 0xfffffffe.toInt()) {
-            return M139PanDownloadResponseWrap2(downloadURL)
+            return M139PanDownloadResult(downloadURL)
         } else {
-            val localConstructor = constructorCache ?: M139PanDownloadResponseWrap2::class.java.getDeclaredConstructor(
+            val localConstructor = constructorCache ?: M139PanDownloadResult::class.java.getDeclaredConstructor(
                 String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
             val instance = localConstructor.newInstance(downloadURL, mask0, null)
@@ -51,7 +51,7 @@ class M139PanDownloadResponseWrap2JsonAdapter(
         }
     }
 
-    override fun toJson(writer: JsonWriter, value: M139PanDownloadResponseWrap2?) {
+    override fun toJson(writer: JsonWriter, value: M139PanDownloadResult?) {
         // Null top-level values are rejected; nullSafe() is needed to write them.
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
@@ -64,7 +64,7 @@ class M139PanDownloadResponseWrap2JsonAdapter(
     }
 
     /**
-     * 50 fits the 49 chars built here.
+     * 43 fits the 43 chars built here.
      */
-    override fun toString(): String = buildString(50) { append("GeneratedJsonAdapter(").append("M139PanDownloadResponseWrap2").append(')') }
+    override fun toString(): String = buildString(43) { append("GeneratedJsonAdapter(").append("M139PanDownloadResult").append(')') }
 }

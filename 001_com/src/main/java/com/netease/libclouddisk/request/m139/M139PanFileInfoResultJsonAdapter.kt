@@ -7,8 +7,8 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
-    JsonAdapter<M139PanFileInfoResponseWrap2>() {
+class M139PanFileInfoResultJsonAdapter(moshi: Moshi) :
+    JsonAdapter<M139PanFileInfoResult>() {
     /**
      * The indices 0, 1 and 2 tested in fromJson follow this order.
      */
@@ -27,9 +27,9 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
     )
 
     @Volatile
-    var constructorRef: Constructor<M139PanFileInfoResponseWrap2>? = null
+    var constructorRef: Constructor<M139PanFileInfoResult>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanFileInfoResponseWrap2 {
+    override fun fromJson(reader: JsonReader): M139PanFileInfoResult {
         reader.beginObject()
         var resultCode: String? = null
         var desc: String? = null
@@ -60,7 +60,7 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
         // -8 is -1 with bits 0 to 2 cleared (-1, then -2, -4, -8). All three keys were read, so no
         // default is needed.
         return if (mask0 == -8) {
-            M139PanFileInfoResponseWrap2(
+            M139PanFileInfoResult(
                 resultCode = resultCode,
                 desc = desc,
                 contentInfo = contentInfo
@@ -71,7 +71,7 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
             var localConstructor = constructorRef
             if (localConstructor == null) {
                 localConstructor =
-                    M139PanFileInfoResponseWrap2::class.java.getDeclaredConstructor(
+                    M139PanFileInfoResult::class.java.getDeclaredConstructor(
                         String::class.java,
                         String::class.java,
                         ContentInfo::class.java,
@@ -85,23 +85,23 @@ class M139PanFileInfoResponseWrap2JsonAdapter(moshi: Moshi) :
         }
     }
 
-    override fun toJson(writer: JsonWriter, Value_: M139PanFileInfoResponseWrap2?) {
+    override fun toJson(writer: JsonWriter, value: M139PanFileInfoResult?) {
         // Every key, null or not, is handed to the writer in the fixed order "@resultCode",
         // "@desc", "contentInfo".
-        Value_ ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("@resultCode")
-        stringAdapter.toJson(writer, Value_.resultCode)
+        stringAdapter.toJson(writer, value.resultCode)
 
         writer.name("@desc")
-        stringAdapter.toJson(writer, Value_.desc)
+        stringAdapter.toJson(writer, value.desc)
 
         writer.name("contentInfo")
-        contentInfoAdapter.toJson(writer, Value_.contentInfo)
+        contentInfoAdapter.toJson(writer, value.contentInfo)
 
         writer.endObject()
     }
 
     override fun toString(): String =
-        "GeneratedJsonAdapter(M139PanFileInfoResponseWrap2)"
+        "GeneratedJsonAdapter(M139PanFileInfoResult)"
 }

@@ -7,9 +7,9 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanContentSizeResponseWrap2JsonAdapter(
+class M139PanContentSizeResultJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<M139PanContentSizeResponseWrap2>() {
+) : JsonAdapter<M139PanContentSizeResult>() {
   /**
    * The key order fixes the indices matched in fromJson: 0 is resultCode, 1 is desc and 2 is
    * getContentIDSiteRes.
@@ -20,7 +20,7 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
   private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "resultCode")
 
-  private val wrap3Adapter: JsonAdapter<M139PanContentSizeResponseWrap3?> = moshi.adapter(M139PanContentSizeResponseWrap3::class.java,
+  private val wrap3Adapter: JsonAdapter<GetContentIDSiteRes?> = moshi.adapter(GetContentIDSiteRes::class.java,
       emptySet(), "wrap3")
 
   /**
@@ -28,16 +28,16 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
    * works.
    */
   @Volatile
-  private var constructorRef: Constructor<M139PanContentSizeResponseWrap2>? = null
+  private var constructorRef: Constructor<M139PanContentSizeResult>? = null
 
-  override fun toString(): String = buildString(53) {
-      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap2").append(')') }
+  override fun toString(): String = buildString(46) {
+      append("GeneratedJsonAdapter(").append("M139PanContentSizeResult").append(')') }
 
-  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap2? {
+  override fun fromJson(reader: JsonReader): M139PanContentSizeResult? {
     reader.beginObject()
     var resultCode: String? = null
     var desc: String? = null
-    var wrap3: M139PanContentSizeResponseWrap3? = null
+    var wrap3: GetContentIDSiteRes? = null
     // Each set bit marks a property not yet seen in the input. Reading its key clears that bit.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -64,7 +64,7 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
     reader.endObject()
     // -8 has bits 0 to 2 cleared, so all three keys appeared and no defaults are needed.
     if (mask0 == -8) {
-      return M139PanContentSizeResponseWrap2(
+      return M139PanContentSizeResult(
         resultCode = resultCode,
         desc = desc,
         wrap3 = wrap3,
@@ -72,10 +72,10 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
     } else {
       // Otherwise the defaults constructor receives the mask, and each bit still set makes that
       // property take its default. For example, input with only "@desc" leaves mask -3.
-      val localConstructor: Constructor<M139PanContentSizeResponseWrap2> =
+      val localConstructor: Constructor<M139PanContentSizeResult> =
           this.constructorRef ?:
-          M139PanContentSizeResponseWrap2::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, M139PanContentSizeResponseWrap3::class.java, Int::class.javaPrimitiveType,
+          M139PanContentSizeResult::class.java.getDeclaredConstructor(String::class.java,
+          String::class.java, GetContentIDSiteRes::class.java, Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
@@ -89,7 +89,7 @@ class M139PanContentSizeResponseWrap2JsonAdapter(
     }
   }
 
-  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap2?) {
+  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResult?) {
       if (value == null) {
           // A null value is rejected rather than written.
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")

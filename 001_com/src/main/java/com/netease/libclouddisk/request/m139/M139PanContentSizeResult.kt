@@ -10,10 +10,10 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanContentSizeResponseWrap2(
+data class M139PanContentSizeResult(
     @Json(name = "@resultCode") val resultCode: String? = null,
     @Json(name = "@desc") val desc: String? = null,
-    @Json(name = "getContentIDSiteRes") val wrap3: M139PanContentSizeResponseWrap3? = null,
+    @Json(name = "getContentIDSiteRes") val wrap3: GetContentIDSiteRes? = null,
 ) : Parcelable {
     /**
      * Zero means the parcel carries no file descriptors.

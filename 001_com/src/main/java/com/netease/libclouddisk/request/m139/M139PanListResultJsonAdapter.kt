@@ -7,14 +7,14 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-public class M139PanListResponseWrap2JsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListResponseWrap2>() {
+public class M139PanListResultJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListResult>() {
     private val options: JsonReader.Options = JsonReader.Options.of("@resultCode", "@desc", "getDiskResult")
     private val resultCodeAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "resultCode")
     private val diskResultAdapter: JsonAdapter<GetDiskResult?> = moshi.adapter(GetDiskResult::class.java, emptySet(), "getDiskResult")
     @Volatile
-    private var cachedConstructor: Constructor<M139PanListResponseWrap2>? = null
+    private var cachedConstructor: Constructor<M139PanListResult>? = null
 
-    override fun fromJson(reader: JsonReader): M139PanListResponseWrap2 {
+    override fun fromJson(reader: JsonReader): M139PanListResult {
         reader.beginObject()
 
         var resultCode: String? = null
@@ -51,38 +51,38 @@ public class M139PanListResponseWrap2JsonAdapter(moshi: Moshi) : JsonAdapter<M13
         // All three keys seen gives -1 with bits 0 to 2 cleared, which is -8. A missing key leaves
         // its bit set, so the synthetic constructor fills in its default.
         if (mask == -8) {
-            return M139PanListResponseWrap2(resultCode, desc, getDiskResult)
+            return M139PanListResult(resultCode, desc, getDiskResult)
         }
-        var constructor: Constructor<M139PanListResponseWrap2>? = cachedConstructor
+        var constructor: Constructor<M139PanListResult>? = cachedConstructor
         if (constructor == null) {
             // Cached after the first lookup. The parameter order must match the primary
             // constructor, followed by the mask and the marker.
-            constructor = M139PanListResponseWrap2::class.java.getDeclaredConstructor(String::class.java, String::class.java, GetDiskResult::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
+            constructor = M139PanListResult::class.java.getDeclaredConstructor(String::class.java, String::class.java, GetDiskResult::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             cachedConstructor = constructor
         }
 
-        return constructor.newInstance(resultCode, desc, getDiskResult, mask, null) as M139PanListResponseWrap2
+        return constructor.newInstance(resultCode, desc, getDiskResult, mask, null) as M139PanListResult
     }
 
     /**
      * A null value throws rather than being written as JSON null.
      */
-    public override fun toJson(writer: JsonWriter, m139PanListResponseWrap2: M139PanListResponseWrap2?) {
-        if (m139PanListResponseWrap2 == null) {
+    public override fun toJson(writer: JsonWriter, value: M139PanListResult?) {
+        if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
         writer.beginObject()
         writer.name("@resultCode")
-        resultCodeAdapter.toJson(writer, m139PanListResponseWrap2.resultCode)
+        resultCodeAdapter.toJson(writer, value.resultCode)
         writer.name("@desc")
-        resultCodeAdapter.toJson(writer, m139PanListResponseWrap2.desc)
+        resultCodeAdapter.toJson(writer, value.desc)
         writer.name("getDiskResult")
-        diskResultAdapter.toJson(writer, m139PanListResponseWrap2.getDiskResult)
+        diskResultAdapter.toJson(writer, value.getDiskResult)
         writer.endObject()
     }
 
     public override fun toString(): String {
-        return "GeneratedJsonAdapter(M139PanListResponseWrap2)"
+        return "GeneratedJsonAdapter(M139PanListResult)"
     }
 }
