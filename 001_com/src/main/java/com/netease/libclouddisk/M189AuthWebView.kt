@@ -22,7 +22,7 @@ import com.netease.briritec.widget.DispatchRunnable
 import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoResponse
 import com.netease.libclouddisk.request.m189.M189PanLoginStatusRequest
-import com.netease.libclouddisk.request.m189.M189PanLoginStatusRequest2
+import com.netease.libclouddisk.request.m189.M189PanLoginStatusRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanLoginStatusResponse
 import com.netease.libclouddisk.request.m189.M189PanUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoResponse
@@ -291,7 +291,7 @@ class M189AuthWebView(
             listener
         )
 
-        request.retryPolicy = M189PanLoginStatusRequest2()
+        request.retryPolicy = M189PanLoginStatusRetryPolicy()
         addRequest(request)
     }
 }

@@ -8,7 +8,7 @@ import com.netease.briritec.log.Ln
 /**
  * Retry policy of the 189 login-status poll: logs each retry, then the default decision applies.
  */
-class M189PanLoginStatusRequest2 : DefaultRetryPolicy(10000, 3, 1.0f) {
+class M189PanLoginStatusRetryPolicy : DefaultRetryPolicy(10000, 3, 1.0f) {
     @Throws(VolleyError::class)
     override fun retry(error: VolleyError) {
         MainTabConfigurator.logDebugAppended("retry ", error.stackTraceToString(), Ln, "M189PanLoginStatusRequest")
