@@ -7,7 +7,7 @@ import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.source.EmbySource
 import com.netease.briritec.utils.AppUtils
 import com.netease.libclouddisk.model.EmbyDetailViewModel
-import com.netease.libclouddisk.model.EmbyDetailViewModelLambda
+import com.netease.libclouddisk.model.EpisodesDownloadInfoCallback
 import com.netease.libclouddisk.model.NextUpFailureCallback
 import com.netease.libclouddisk.model.NextUpCallback
 import com.netease.libclouddisk.request.emby.EmbyCustomHelper
@@ -102,7 +102,7 @@ class EmbyDetailCallback(
                     // skipped silently when that id or the source is null.
                     if (firstSeasonSeriesId != null) {
                         val onResponse =
-                            EmbyDetailViewModelLambda.EmbyDetailViewModelLambda2(
+                            EpisodesDownloadInfoCallback.NextUpSuccessCallback(
                                 accountData,
                                 response,
                                 item,

@@ -63,7 +63,7 @@ class EpisodesResponseCallback(
       }
       viewModel.updateDownloadInfo(
         files = mediaSources,
-        onFinish = { EmbyDetailViewModelLambda(viewModel, season, response, this.response, dao)(it) }
+        onFinish = { EpisodesDownloadInfoCallback(viewModel, season, response, this.response, dao)(it) }
       )
     }
   }

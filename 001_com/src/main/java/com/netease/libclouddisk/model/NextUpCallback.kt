@@ -9,7 +9,7 @@ import com.netease.libclouddisk.request.emby.EmbyShowsNextUpResponse
  * Handles the next-up request for one series and forwards the result to `callback`.
  */
 class NextUpCallback(
-  private val callback: EmbyDetailViewModelLambda.EmbyDetailViewModelLambda2,
+  private val callback: EpisodesDownloadInfoCallback.NextUpSuccessCallback,
   private val seriesName: String,
   private val onFailure: NextUpFailureCallback
 ) : EmbyRequestListener<EmbyShowsNextUpResponse>() {

@@ -6,7 +6,7 @@ import com.netease.libclouddisk.request.emby.EmbySeasonsResponse
 
 /**
  * The next-up request failed: the series is published without a next-up episode, under the same
- * rule as EmbyDetailViewModelLambda2 (nothing is published when the held detail equals response).
+ * rule as NextUpSuccessCallback (nothing is published when the held detail equals response).
  */
 class NextUpFailureCallback(
     private val detail: EmbyItemDetailResponse?,

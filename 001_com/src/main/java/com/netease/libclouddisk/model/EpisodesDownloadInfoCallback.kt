@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
  * Callback for one season's episodes: episodes is the fresh response and cachedEpisodes the one
  * held before, compared below to decide whether dispatcher runs.
  */
-class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse?, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
+class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse?, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
     override fun invoke(p1: Any?): Any? {
         val seasonId = season.id
         val response = episodes
@@ -67,7 +67,7 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
      * Locals re-declare the constructor properties under the same names.
      */
     @Suppress("NAME_SHADOWING")
-    class EmbyDetailViewModelLambda2(
+    class NextUpSuccessCallback(
         val detail: EmbyItemDetailResponse?,
         val oldValue: EmbyItemDetailResponse,
         val item: EmbyItem,
