@@ -38,15 +38,15 @@ class EmbyPlayingProgressJsonAdapter(
     @Volatile
     private var constructorRef: Constructor<EmbyPlayingProgress>? = null
     override fun fromJson(reader: JsonReader): EmbyPlayingProgress {
-        var i0: Long? = null
-        var str: String? = null
-        var str2: String? = null
-        var i02: Long? = null
-        var str3: String? = null
-        var str4: String? = null
+        var positionTicks: Long? = null
+        var playSessionId: String? = null
+        var mediaSourceId: String? = null
+        var runTimeTicks: Long? = null
+        var itemId: String? = null
+        var eventName: String? = null
         // Bitmask of parameters that still need their default. -1 marks every parameter as unread,
         // and only bit 5 (eventName) is ever cleared.
-        var i = -1
+        var mask0 = -1
 
         with(reader) { beginObject()
             while (hasNext()) {
@@ -57,48 +57,48 @@ class EmbyPlayingProgressJsonAdapter(
                     0 -> {
                         // An explicit JSON null is rejected here. An absent key is reported after
                         // the loop as missing instead.
-                        i0 = longAdapter.fromJson(this)
-                        if (i0 == null) throw Util.unexpectedNull(
+                        positionTicks = longAdapter.fromJson(this)
+                        if (positionTicks == null) throw Util.unexpectedNull(
                             "positionTicks",
                             "PositionTicks", this
                         )
                     }
                     1 -> {
-                        str = stringAdapter.fromJson(this)
-                        if (str == null) throw Util.unexpectedNull(
+                        playSessionId = stringAdapter.fromJson(this)
+                        if (playSessionId == null) throw Util.unexpectedNull(
                             "playSessionId",
                             "PlaySessionId", this
                         )
                     }
                     2 -> {
-                        str2 = stringAdapter.fromJson(this)
-                        if (str2 == null) throw Util.unexpectedNull(
+                        mediaSourceId = stringAdapter.fromJson(this)
+                        if (mediaSourceId == null) throw Util.unexpectedNull(
                             "mediaSourceId",
                             "MediaSourceId", this
                         )
                     }
                     3 -> {
-                        i02 = longAdapter.fromJson(this)
-                        if (i02 == null) throw Util.unexpectedNull(
+                        runTimeTicks = longAdapter.fromJson(this)
+                        if (runTimeTicks == null) throw Util.unexpectedNull(
                             "runTimeTicks",
                             "RunTimeTicks", this
                         )
                     }
                     4 -> {
-                        str3 = stringAdapter.fromJson(this)
-                        if (str3 == null) throw Util.unexpectedNull(
+                        itemId = stringAdapter.fromJson(this)
+                        if (itemId == null) throw Util.unexpectedNull(
                             "itemId",
                             "ItemId", this
                         )
                     }
                     5 -> {
-                        str4 = stringAdapter.fromJson(this)
-                        if (str4 == null) throw Util.unexpectedNull(
+                        eventName = stringAdapter.fromJson(this)
+                        if (eventName == null) throw Util.unexpectedNull(
                             "eventName",
                             "EventName", this
                         )
                         // Bit 5 cleared: eventName was read, so its default is not needed
-                        i = -33
+                        mask0 = -33
                     }
                     else -> {}
                 }
@@ -106,22 +106,22 @@ class EmbyPlayingProgressJsonAdapter(
         reader.endObject()
         // -33 means eventName was present, so the primary constructor gets every value. Otherwise
         // the defaults constructor fills in eventName.
-        return if (i == -33) if (i0 == null) throw Util.missingProperty(
+        return if (mask0 == -33) if (positionTicks == null) throw Util.missingProperty(
             "positionTicks", "PositionTicks",
             reader
         )
         else {
-            val longValue: Long = i0
-            if (str == null) throw Util.missingProperty("playSessionId",
+            val longValue: Long = positionTicks
+            if (playSessionId == null) throw Util.missingProperty("playSessionId",
                     "PlaySessionId", reader)
-            if (str2 == null) throw Util.missingProperty("mediaSourceId",
+            if (mediaSourceId == null) throw Util.missingProperty("mediaSourceId",
                     "MediaSourceId", reader)
-            if (i02 == null) throw Util.missingProperty("runTimeTicks",
+            if (runTimeTicks == null) throw Util.missingProperty("runTimeTicks",
                     "RunTimeTicks", reader)
-            val longValue2: Long = i02
-            if (str3 == null) throw Util.missingProperty("itemId", "ItemId",
+            val longValue2: Long = runTimeTicks
+            if (itemId == null) throw Util.missingProperty("itemId", "ItemId",
                     reader)
-            EmbyPlayingProgress(longValue, str, str2, longValue2, str3, str4 as String) }
+            EmbyPlayingProgress(longValue, playSessionId, mediaSourceId, longValue2, itemId, eventName as String) }
         else {
             // The defaults constructor takes the six values, the mask and a marker. The null
             // eventName slot is replaced by its default because bit 5 is still set.
@@ -133,18 +133,18 @@ class EmbyPlayingProgressJsonAdapter(
                 constructorRef = it }
             // The required fields are checked again here because this branch bypasses the checks
             // above.
-            if (i0 == null) throw Util.missingProperty("positionTicks",
+            if (positionTicks == null) throw Util.missingProperty("positionTicks",
                     "PositionTicks", reader)
-            if (str == null) throw Util.missingProperty("playSessionId",
+            if (playSessionId == null) throw Util.missingProperty("playSessionId",
                     "PlaySessionId", reader)
-            if (str2 == null) throw Util.missingProperty("mediaSourceId",
+            if (mediaSourceId == null) throw Util.missingProperty("mediaSourceId",
                     "MediaSourceId", reader)
-            if (i02 == null) throw Util.missingProperty("runTimeTicks",
+            if (runTimeTicks == null) throw Util.missingProperty("runTimeTicks",
                     "RunTimeTicks", reader)
-            if (str3 == null) throw Util.missingProperty("itemId", "ItemId",
+            if (itemId == null) throw Util.missingProperty("itemId", "ItemId",
                     reader)
-            it.newInstance(i0, str, str2, i02, str3,
-                str4, i, null)
+            it.newInstance(positionTicks, playSessionId, mediaSourceId, runTimeTicks, itemId,
+                eventName, mask0, null)
         }
     }
     override fun toJson(writer: JsonWriter, value: EmbyPlayingProgress?) {

@@ -27,10 +27,10 @@ class EmbyPlayingStoppedJsonAdapter(
      * non-null value.
      */
     override fun fromJson(reader: JsonReader): EmbyPlayingStopped? {
-        var i0: Long? = null
-        var str: String? = null
-        var str2: String? = null
-        var str3: String? = null
+        var positionTicks: Long? = null
+        var playSessionId: String? = null
+        var mediaSourceId: String? = null
+        var itemId: String? = null
         with(reader) { beginObject()
             while (hasNext()) { when(selectName(options)) {
                     -1 -> { skipName()
@@ -39,26 +39,26 @@ class EmbyPlayingStoppedJsonAdapter(
                     0 -> {
                         // A JSON null raises unexpectedNull here. An absent key raises
                         // missingProperty after the object ends.
-                        i0 = longAdapter.fromJson(this)
-                        if (i0 == null) throw Util.unexpectedNull(
+                        positionTicks = longAdapter.fromJson(this)
+                        if (positionTicks == null) throw Util.unexpectedNull(
                             "positionTicks",
                             "PositionTicks", this)
                     }
                     1 -> {
-                        str = stringAdapter.fromJson(this)
-                        if (str == null) throw Util.unexpectedNull(
+                        playSessionId = stringAdapter.fromJson(this)
+                        if (playSessionId == null) throw Util.unexpectedNull(
                             "playSessionId",
                             "PlaySessionId", this)
                     }
                     2 -> {
-                        str2 = stringAdapter.fromJson(this)
-                        if (str2 == null) throw Util.unexpectedNull(
+                        mediaSourceId = stringAdapter.fromJson(this)
+                        if (mediaSourceId == null) throw Util.unexpectedNull(
                             "mediaSourceId",
                             "MediaSourceId", this)
                     }
                     3 -> {
-                        str3 = stringAdapter.fromJson(this)
-                        if (str3 == null) throw Util.unexpectedNull(
+                        itemId = stringAdapter.fromJson(this)
+                        if (itemId == null) throw Util.unexpectedNull(
                             "itemId",
                             "ItemId", this)
                     }
@@ -69,18 +69,18 @@ class EmbyPlayingStoppedJsonAdapter(
         reader.endObject()
         // Required checks run in declaration order, so the first missing field reported is the
         // earliest one declared.
-        return if (i0 == null) throw Util.missingProperty(
+        return if (positionTicks == null) throw Util.missingProperty(
             "positionTicks", "PositionTicks",
             reader)
         else {
-            val longValue: Long = i0!!
-            if (str == null) throw Util.missingProperty("playSessionId",
+            val longValue: Long = positionTicks!!
+            if (playSessionId == null) throw Util.missingProperty("playSessionId",
                     "PlaySessionId", reader)
-            if (str2 == null) throw Util.missingProperty("mediaSourceId",
+            if (mediaSourceId == null) throw Util.missingProperty("mediaSourceId",
                     "MediaSourceId", reader)
-            if (str3 == null) throw Util.missingProperty("itemId", "ItemId",
+            if (itemId == null) throw Util.missingProperty("itemId", "ItemId",
                     reader)
-            EmbyPlayingStopped(longValue, str, str2, str3)
+            EmbyPlayingStopped(longValue, playSessionId, mediaSourceId, itemId)
         }
     }
     override fun toJson(writer: JsonWriter, value: EmbyPlayingStopped?) {
