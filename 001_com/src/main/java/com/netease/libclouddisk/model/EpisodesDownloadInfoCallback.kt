@@ -21,8 +21,6 @@ class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val seaso
     override fun invoke(p1: Any?): Any? {
         val seasonId = season.id
         val response = episodes
-        val oldValue = cachedEpisodes
-        val checkUpdate = dispatcher
         // Any argument other than updateDownloadInfo's task map throws ClassCastException here.
         val tasks = p1 as HashMap<EmbyMediaSource, OfflineCacheTask>
         if (viewModel.downloadTasksData.value == null) {
@@ -35,8 +33,8 @@ class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val seaso
         viewModel.episodesCache.put(seasonId, response)
         // The comparison uses equals, so an equal but distinct response does not trigger
         // dispatcher.
-        if (oldValue != response) {
-            checkUpdate(response)
+        if (cachedEpisodes != response) {
+            dispatcher(response)
         }
         // Without detail nothing more is cached, but tasks and episodesCache are already updated.
         val detail = viewModel.detailData.value ?: return Unit
@@ -63,10 +61,6 @@ class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val seaso
     }
 
 
-    /**
-     * Locals re-declare the constructor properties under the same names.
-     */
-    @Suppress("NAME_SHADOWING")
     class NextUpSuccessCallback(
         val detail: EmbyItemDetailResponse?,
         val oldValue: EmbyItemDetailResponse,
@@ -78,9 +72,6 @@ class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val seaso
          * oldValue is the detail that gets published; detail is only compared against it.
          */
         override fun invoke(p1: Any?) {
-            val detail = detail
-            val item = item
-            val oldValue = oldValue
             val seasonsResponse = seasons
             // Only the first next-up item is used; an empty list goes straight to the publish
             // check.
