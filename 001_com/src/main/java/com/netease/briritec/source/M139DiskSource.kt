@@ -344,7 +344,7 @@ data class M139DiskSource(
 
                 override fun onSuccess(response: M139PanListResponse) {
                     val listResponse = response as M139PanListResponse
-                    val retcode = listResponse.wrap1?.wrap2?.resultCode
+                    val retcode = listResponse.data?.result?.resultCode
                     // A non-zero retcode is reported at once and is not retried, unlike transport
                     // errors and failures.
                     if (retcode != "0") {
@@ -356,7 +356,7 @@ data class M139DiskSource(
                         consumer.onProgress()
                         return
                     }
-                    val diskResult = listResponse.wrap1?.wrap2?.getDiskResult
+                    val diskResult = listResponse.data?.result?.getDiskResult
                     // Folders (catalogs) come first, then the files (contents) of this page.
                     val files = diskResult?.catalogList?.catalogInfo.orEmpty().map {
                         M139MediaFile.createFolder(this@M139DiskSource, it, m139Folder, null)
@@ -485,7 +485,7 @@ data class M139DiskSource(
 
                         override fun onSuccess(response: M139PanContentSizeResponse) {
                             val sizeResponse = response as M139PanContentSizeResponse
-                            val files = sizeResponse.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList
+                            val files = sizeResponse.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo
                             Ln.logInfo(
                                 "M139DiskSource",
                                 "queryFileInfoSync($retryCount): request batch succeed, files: ${files?.size}"
@@ -664,35 +664,35 @@ data class M139DiskSource(
                         "M139DiskSource",
                         "queryMediaFileByUri onSuccess, " +
                                 "${response.code}, ${response.message}, \n" +
-                                "contentID: ${response.wrap1?.wrap2?.contentInfo?.contentID}, \n" +
-                                "contentName: ${response.wrap1?.wrap2?.contentInfo?.contentName}, \n" +
-                                "contentSize: ${response.wrap1?.wrap2?.contentInfo?.contentSize}, \n" +
-                                "contentType: ${response.wrap1?.wrap2?.contentInfo?.contentType}, \n" +
-                                "code: ${response.wrap1?.wrap2?.resultCode}, \n" +
-                                "desc: ${response.wrap1?.wrap2?.desc}"
+                                "contentID: ${response.data?.result?.contentInfo?.contentID}, \n" +
+                                "contentName: ${response.data?.result?.contentInfo?.contentName}, \n" +
+                                "contentSize: ${response.data?.result?.contentInfo?.contentSize}, \n" +
+                                "contentType: ${response.data?.result?.contentInfo?.contentType}, \n" +
+                                "code: ${response.data?.result?.resultCode}, \n" +
+                                "desc: ${response.data?.result?.desc}"
                     )
                     // Result code "20011" is treated as an expired token and reported as 401. It
                     // is checked before the missing-content test.
-                    if (response.wrap1?.wrap2?.resultCode == "20011") {
+                    if (response.data?.result?.resultCode == "20011") {
                         Ln.logInfo(
                             "M139DiskSource",
-                            "queryMediaFileByUri token expired ${response.wrap1?.wrap2?.resultCode} ${response.wrap1?.wrap2?.desc}",
+                            "queryMediaFileByUri token expired ${response.data?.result?.resultCode} ${response.data?.result?.desc}",
                         )
-                        consumer.onError(401, response.wrap1?.wrap2?.desc ?: "")
+                        consumer.onError(401, response.data?.result?.desc ?: "")
                         return
                     }
-                    val desc = response.wrap1?.wrap2?.desc
+                    val desc = response.data?.result?.desc
                     // Missing content is detected by matching the description text and is reported
                     // as 403.
                     if (desc != null && desc.contains("The content not exist")) {
                         Ln.logInfo(
                             "M139DiskSource",
-                            "queryMediaFileByUri file not exist ${response.wrap1?.wrap2?.resultCode} ${response.wrap1?.wrap2?.desc}",
+                            "queryMediaFileByUri file not exist ${response.data?.result?.resultCode} ${response.data?.result?.desc}",
                         )
-                        consumer.onError(403, response.wrap1?.wrap2?.desc ?: "")
+                        consumer.onError(403, response.data?.result?.desc ?: "")
                         return
                     }
-                    val fileInfo = response.wrap1?.wrap2?.contentInfo
+                    val fileInfo = response.data?.result?.contentInfo
                     if (fileInfo != null) {
                         consumer.onSuccess(
                             M139MediaFile.create(
@@ -931,7 +931,7 @@ data class M139DiskSource(
 
                     override fun onSuccess(response: M139PanListResponse) {
                         val listResponse = response as M139PanListResponse
-                        val content = listResponse.wrap1?.wrap2?.getDiskResult?.contentList?.contentInfo?.firstOrNull()
+                        val content = listResponse.data?.result?.getDiskResult?.contentList?.contentInfo?.firstOrNull()
                         if (content == null) {
                             consumer.onError(403, "doQueryMediaFilesByCatalogId find mediaFile null")
                             return

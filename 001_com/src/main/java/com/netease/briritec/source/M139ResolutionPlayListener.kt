@@ -27,13 +27,13 @@ internal class M139ResolutionPlayListener(
             Ln.logWarning(
                 "M139DiskSource",
                 "queryResolutionPlayInfoOfMediaFile onSuccess, ${it.code}, ${it.message}," +
-                        " contentID: ${it.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()?.contentID}," +
-                        " presentURL: ${it.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()?.presentURL}"
+                        " contentID: ${it.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()?.contentID}," +
+                        " presentURL: ${it.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()?.presentURL}"
             )
 
             // A non-empty presentHURL wins over presentURL; a null anywhere in the wrapper chain
             // leaves url null.
-            val url = it.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.getOrNull(0)
+            val url = it.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.getOrNull(0)
                 ?.run { presentHURL?.takeIf { hUrl -> hUrl.isNotEmpty() } ?: presentURL }
             // Null and empty URLs both skip the resolution query, but still hand the latch off.
             if (url.isNullOrEmpty()) {

@@ -44,17 +44,17 @@ internal class M139ResolveDownloadUrlListener(
         val message = r.message
         val name = file.fileName()
         val id = file.fileId()
-        val downloadURL = r.wrap1?.wrap2?.downloadURL
+        val downloadURL = r.data?.result?.downloadURL
         Ln.logWarning(
             "M139DiskSource",
             "resolveDownloadUrl onSuccess, $code, $message, \nname: $name, id: $id, \ndownloadURL: $downloadURL"
         )
         // Files with no downloadURL, or whose detail is not ContentInfo, are left out, so
         // resultFiles can be shorter than the input.
-        if (r.wrap1?.wrap2?.downloadURL != null && file.detail is ContentInfo) {
-            (file.detail as ContentInfo).presentURL = r.wrap1?.wrap2?.downloadURL
+        if (r.data?.result?.downloadURL != null && file.detail is ContentInfo) {
+            (file.detail as ContentInfo).presentURL = r.data?.result?.downloadURL
             resultFiles.add(file)
-            Ln.logWarning("M139DiskSource", "resolveDownloadUrl, resultFiles.add: ${r.wrap1?.wrap2?.downloadURL}")
+            Ln.logWarning("M139DiskSource", "resolveDownloadUrl, resultFiles.add: ${r.data?.result?.downloadURL}")
         }
         // Counting down after the add means a thread returning from await sees the added file.
         latch.countDown()

@@ -569,7 +569,7 @@ class PlayInfoQueryTask(
                                         // The content's play address (presentHURL, else presentURL)
                                         // is listed as the compatible resolution.
                                         override fun onSuccess(data: M139PanContentSizeResponse) {
-                                            val info = data.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()
+                                            val info = data.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()
                                             val url = info?.presentHURL.takeUnless { it.isNullOrEmpty() } ?: info?.presentURL
                                             if (!url.isNullOrEmpty()) {
                                                 resolutionVideoPlayInfoList.add(

@@ -43,9 +43,9 @@ internal class QueryResolutionQuickListener(
         val message = r.message
         // Only the first contentIdInfos entry is read; a null anywhere in the chain gives null,
         // not an exception.
-        val contentId = r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()?.contentID
-        val presentURL = r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()?.presentURL
-        val presentHURL = r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.firstOrNull()?.presentHURL
+        val contentId = r.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()?.contentID
+        val presentURL = r.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()?.presentURL
+        val presentHURL = r.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.firstOrNull()?.presentHURL
         Ln.logWarning(
             "M139DiskSource",
             "queryResolutionQuick onSuccess, " +
@@ -53,7 +53,7 @@ internal class QueryResolutionQuickListener(
                     "contentID: $contentId, presentURL: $presentURL, presentHURL: $presentHURL"
         )
         // 取 contentIdInfos[0] 的 presentHURL，为空时改用 presentURL
-        val pUrl = r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.getOrNull(0)?.presentHURL.run { if (isNullOrEmpty()) r.wrap1?.wrap2?.wrap3?.wrap4?.contentIDList?.getOrNull(0)?.presentURL else this }
+        val pUrl = r.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.getOrNull(0)?.presentHURL.run { if (isNullOrEmpty()) r.data?.result?.getContentIDSiteRes?.contentIDList?.contentIDInfo?.getOrNull(0)?.presentURL else this }
         if (!pUrl.isNullOrEmpty()) {
             // Same key as getResolutionForQuickPlay uses: tvId when present, else the file id.
             source.queryResolutions(tvId ?: mediaFile.fileId(), pUrl, QuickResolutionSuccessConsumer(resolutionName ?: "", consumer))

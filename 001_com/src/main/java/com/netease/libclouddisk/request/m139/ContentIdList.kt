@@ -6,12 +6,12 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * The list property reads the "contentIDInfo" key, not a key named contentIDList.
+ * An absent "contentIDInfo" leaves the list null.
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
 data class ContentIdList(
-    @Json(name = "contentIDInfo") val contentIDList: List<ContentIdInfo>? = null,
+    @Json(name = "contentIDInfo") val contentIDInfo: List<ContentIdInfo>? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -18,7 +18,7 @@ class ContentIdListJsonAdapter(
 
   private val listAdapter: JsonAdapter<List<ContentIdInfo>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, ContentIdInfo::class.java), emptySet(),
-      "contentIDList")
+      "contentIDInfo")
 
   @Volatile
   private var constructorRef: Constructor<ContentIdList>? = null
@@ -28,7 +28,7 @@ class ContentIdListJsonAdapter(
 
   override fun fromJson(reader: JsonReader): ContentIdList? {
     reader.beginObject()
-    var contentIDList: List<ContentIdInfo>? = null
+    var contentIDInfo: List<ContentIdInfo>? = null
     // Bit 0 stays set until "contentIDInfo" is read.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -39,7 +39,7 @@ class ContentIdListJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          contentIDList = listAdapter.fromJson(reader)
+          contentIDInfo = listAdapter.fromJson(reader)
           mask0 = mask0 and 1.inv()
         }
       }
@@ -48,7 +48,7 @@ class ContentIdListJsonAdapter(
     // -2 means the key was read, so the plain constructor suffices.
     if (mask0 == -2) {
       return ContentIdList(
-        contentIDList = contentIDList,
+        contentIDInfo = contentIDInfo,
       )
     } else {
       // The key was absent, so mask -1 tells the defaults constructor to supply the list's
@@ -60,7 +60,7 @@ class ContentIdListJsonAdapter(
         this.constructorRef = it
       }
       return localConstructor.newInstance(
-          contentIDList,
+          contentIDInfo,
           mask0,
           /* DefaultConstructorMarker */null
       )
@@ -74,7 +74,7 @@ class ContentIdListJsonAdapter(
       }
       writer.beginObject()
     writer.name("contentIDInfo")
-    listAdapter.toJson(writer, value.contentIDList)
+    listAdapter.toJson(writer, value.contentIDInfo)
     writer.endObject()
   }
 }

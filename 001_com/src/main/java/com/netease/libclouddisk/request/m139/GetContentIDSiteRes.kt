@@ -6,12 +6,12 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * The property wrap4 reads the "contentIDList" key and stays null when that key is absent.
+ * The property contentIDList reads the "contentIDList" key and stays null when that key is absent.
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
 data class GetContentIDSiteRes(
-    @Json(name = "contentIDList") val wrap4: ContentIdList? = null,
+    @Json(name = "contentIDList") val contentIDList: ContentIdList? = null,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

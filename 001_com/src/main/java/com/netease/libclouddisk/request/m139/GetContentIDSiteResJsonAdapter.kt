@@ -15,8 +15,8 @@ class GetContentIDSiteResJsonAdapter(
    */
   private val options: JsonReader.Options = JsonReader.Options.of("contentIDList")
 
-  private val wrap4Adapter: JsonAdapter<ContentIdList?> =
-      moshi.adapter(ContentIdList::class.java, emptySet(), "wrap4")
+  private val contentIDListAdapter: JsonAdapter<ContentIdList?> =
+      moshi.adapter(ContentIdList::class.java, emptySet(), "contentIDList")
 
   @Volatile
   private var constructorRef: Constructor<GetContentIDSiteRes>? = null
@@ -26,7 +26,7 @@ class GetContentIDSiteResJsonAdapter(
 
   override fun fromJson(reader: JsonReader): GetContentIDSiteRes? {
     reader.beginObject()
-    var wrap4: ContentIdList? = null
+    var contentIDList: ContentIdList? = null
     // Bit 0 stays set while "contentIDList" has not been read.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -37,7 +37,7 @@ class GetContentIDSiteResJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          wrap4 = wrap4Adapter.fromJson(reader)
+          contentIDList = contentIDListAdapter.fromJson(reader)
           mask0 = mask0 and 1.inv()
         }
       }
@@ -46,10 +46,10 @@ class GetContentIDSiteResJsonAdapter(
     // -2 means the one key was read, so the plain constructor suffices.
     if (mask0 == -2) {
       return GetContentIDSiteRes(
-        wrap4 = wrap4,
+        contentIDList = contentIDList,
       )
     } else {
-      // The key was absent, so mask -1 tells the defaults constructor to supply wrap4's default.
+      // The key was absent, so mask -1 tells the defaults constructor to supply contentIDList's default.
       // The lookup is cached for later calls.
       val localConstructor: Constructor<GetContentIDSiteRes> =
           this.constructorRef ?:
@@ -58,7 +58,7 @@ class GetContentIDSiteResJsonAdapter(
         this.constructorRef = it
       }
       return localConstructor.newInstance(
-          wrap4,
+          contentIDList,
           mask0,
           /* DefaultConstructorMarker */null
       )
@@ -72,7 +72,7 @@ class GetContentIDSiteResJsonAdapter(
       }
       writer.beginObject()
     writer.name("contentIDList")
-    wrap4Adapter.toJson(writer, value.wrap4)
+    contentIDListAdapter.toJson(writer, value.contentIDList)
     writer.endObject()
   }
 }

@@ -9,5 +9,5 @@ import kotlinx.parcelize.Parcelize
 @JsonClass(generateAdapter = true)
 data class M139PanContentSizeData(
     @Json(name = "result")
-    val wrap2: M139PanContentSizeResult? = null
+    val result: M139PanContentSizeResult? = null
 ) : Parcelable

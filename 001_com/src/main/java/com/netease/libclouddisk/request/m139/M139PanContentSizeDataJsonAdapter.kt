@@ -15,8 +15,8 @@ class M139PanContentSizeDataJsonAdapter(
      */
     private val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    private val wrap2Adapter: JsonAdapter<M139PanContentSizeResult?> =
-        moshi.adapter(M139PanContentSizeResult::class.java, emptySet(), "wrap2")
+    private val resultAdapter: JsonAdapter<M139PanContentSizeResult?> =
+        moshi.adapter(M139PanContentSizeResult::class.java, emptySet(), "result")
 
     @Volatile
     private var constructorCache: Constructor<M139PanContentSizeData>? = null
@@ -29,7 +29,7 @@ class M139PanContentSizeDataJsonAdapter(
     }
 
     override fun fromJson(reader: JsonReader): M139PanContentSizeData {
-        var wrap2: M139PanContentSizeResult? = null
+        var result: M139PanContentSizeResult? = null
         var mask0: Int = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -40,7 +40,7 @@ class M139PanContentSizeDataJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    wrap2 = wrap2Adapter.fromJson(reader)
+                    result = resultAdapter.fromJson(reader)
                     mask0 = mask0 and (1 shl 0).inv()
                 }
             }
@@ -50,17 +50,17 @@ class M139PanContentSizeDataJsonAdapter(
         if (mask0 == -2) {
             @Suppress("UNCHECKED_CAST")
             return M139PanContentSizeData(
-                wrap2 = wrap2
+                result = result
             )
         } else {
-            // Taken only when "result" is absent; mask bit 0 makes wrap2 take its default null.
+            // Taken only when "result" is absent; mask bit 0 makes result take its default null.
             val localConstructor: Constructor<M139PanContentSizeData> =
                 this.constructorCache ?: M139PanContentSizeData::class.java.getDeclaredConstructor(
                     M139PanContentSizeResult::class.java, Int::class.javaPrimitiveType,
                     Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorCache = it }
             return localConstructor.newInstance(
-                wrap2,
+                result,
                 mask0,
                 null
             )
@@ -72,9 +72,9 @@ class M139PanContentSizeDataJsonAdapter(
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
         writer.beginObject()
-        // Written under the JSON name "result", not under the property name wrap2.
+        // Written under the JSON name "result", not under the property name result.
         writer.name("result")
-        wrap2Adapter.toJson(writer, value.wrap2)
+        resultAdapter.toJson(writer, value.result)
         writer.endObject()
     }
 }

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 data class M139PanContentSizeResponse(
     @Json(name = "code") val code: Int?,
     @Json(name = "message") val message: String? = "",
-    @Json(name = "data") val wrap1: M139PanContentSizeData? = null
+    @Json(name = "data") val data: M139PanContentSizeData? = null
 ) : DataResponse {
     /**
      * Always true, whatever code holds and even when data is absent.

@@ -21,8 +21,8 @@ class M139PanContentSizeResponseJsonAdapter(
     private val messageAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
         "message")
 
-    private val wrap1Adapter: JsonAdapter<M139PanContentSizeData?> =
-        moshi.adapter(M139PanContentSizeData::class.java, emptySet(), "wrap1")
+    private val dataAdapter: JsonAdapter<M139PanContentSizeData?> =
+        moshi.adapter(M139PanContentSizeData::class.java, emptySet(), "data")
 
     @Volatile
     private var constructorCache: Constructor<M139PanContentSizeResponse>? = null
@@ -39,7 +39,7 @@ class M139PanContentSizeResponseJsonAdapter(
         // the mask.
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanContentSizeData? = null
+        var data: M139PanContentSizeData? = null
         var mask0: Int = -1
         reader.beginObject()
         while (reader.hasNext()) {
@@ -55,7 +55,7 @@ class M139PanContentSizeResponseJsonAdapter(
                     mask0 = mask0 and (1 shl 1).inv()
                 }
                 2 -> {
-                    wrap1 = wrap1Adapter.fromJson(reader)
+                    data = dataAdapter.fromJson(reader)
                     mask0 = mask0 and (1 shl 2).inv()
                 }
             }
@@ -67,7 +67,7 @@ class M139PanContentSizeResponseJsonAdapter(
             return M139PanContentSizeResponse(
                 code = code,
                 message = message,
-                wrap1 = wrap1
+                data = data
             )
         } else {
             // An absent message or data takes its default ("" or null) through the mask bits.
@@ -80,7 +80,7 @@ class M139PanContentSizeResponseJsonAdapter(
             return localConstructor.newInstance(
                 code,
                 message,
-                wrap1,
+                data,
                 mask0,
                 null
             )
@@ -96,9 +96,9 @@ class M139PanContentSizeResponseJsonAdapter(
         codeAdapter.toJson(writer, value.code)
         writer.name("message")
         messageAdapter.toJson(writer, value.message)
-        // The property is wrap1, but it is written under the JSON name "data".
+        // The property is data, but it is written under the JSON name "data".
         writer.name("data")
-        wrap1Adapter.toJson(writer, value.wrap1)
+        dataAdapter.toJson(writer, value.data)
         writer.endObject()
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.parcelize.Parcelize
 data class M139PanContentSizeResult(
     @Json(name = "@resultCode") val resultCode: String? = null,
     @Json(name = "@desc") val desc: String? = null,
-    @Json(name = "getContentIDSiteRes") val wrap3: GetContentIDSiteRes? = null,
+    @Json(name = "getContentIDSiteRes") val getContentIDSiteRes: GetContentIDSiteRes? = null,
 ) : Parcelable {
     /**
      * Zero means the parcel carries no file descriptors.

@@ -20,8 +20,8 @@ class M139PanContentSizeResultJsonAdapter(
   private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
       emptySet(), "resultCode")
 
-  private val wrap3Adapter: JsonAdapter<GetContentIDSiteRes?> = moshi.adapter(GetContentIDSiteRes::class.java,
-      emptySet(), "wrap3")
+  private val getContentIDSiteResAdapter: JsonAdapter<GetContentIDSiteRes?> = moshi.adapter(GetContentIDSiteRes::class.java,
+      emptySet(), "getContentIDSiteRes")
 
   /**
    * The constructor is cached after first use. Two threads may both look it up, and either result
@@ -37,7 +37,7 @@ class M139PanContentSizeResultJsonAdapter(
     reader.beginObject()
     var resultCode: String? = null
     var desc: String? = null
-    var wrap3: GetContentIDSiteRes? = null
+    var getContentIDSiteRes: GetContentIDSiteRes? = null
     // Each set bit marks a property not yet seen in the input. Reading its key clears that bit.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -56,7 +56,7 @@ class M139PanContentSizeResultJsonAdapter(
           mask0 = mask0 and 2.inv()
         }
         2 -> {
-          wrap3 = wrap3Adapter.fromJson(reader)
+          getContentIDSiteRes = getContentIDSiteResAdapter.fromJson(reader)
           mask0 = mask0 and 4.inv()
         }
       }
@@ -67,7 +67,7 @@ class M139PanContentSizeResultJsonAdapter(
       return M139PanContentSizeResult(
         resultCode = resultCode,
         desc = desc,
-        wrap3 = wrap3,
+        getContentIDSiteRes = getContentIDSiteRes,
       )
     } else {
       // Otherwise the defaults constructor receives the mask, and each bit still set makes that
@@ -82,7 +82,7 @@ class M139PanContentSizeResultJsonAdapter(
       return localConstructor.newInstance(
           resultCode,
           desc,
-          wrap3,
+          getContentIDSiteRes,
           mask0,
           /* DefaultConstructorMarker */null
       )
@@ -100,7 +100,7 @@ class M139PanContentSizeResultJsonAdapter(
     writer.name("@desc")
     stringAdapter.toJson(writer, value.desc)
     writer.name("getContentIDSiteRes")
-    wrap3Adapter.toJson(writer, value.wrap3)
+    getContentIDSiteResAdapter.toJson(writer, value.getContentIDSiteRes)
     writer.endObject()
   }
 }

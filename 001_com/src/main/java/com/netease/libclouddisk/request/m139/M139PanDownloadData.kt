@@ -6,10 +6,10 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * Holds the "result" object; an absent key leaves wrap2 null.
+ * Holds the "result" object; an absent key leaves result null.
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
 data class M139PanDownloadData(
-    @Json(name = "result") val wrap2: M139PanDownloadResult? = null
+    @Json(name = "result") val result: M139PanDownloadResult? = null
 ) : Parcelable

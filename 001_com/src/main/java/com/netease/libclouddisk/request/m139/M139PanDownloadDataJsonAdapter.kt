@@ -12,7 +12,7 @@ class M139PanDownloadDataJsonAdapter(
 ) : JsonAdapter<M139PanDownloadData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    private val resultAdapter = moshi.adapter<M139PanDownloadResult>(M139PanDownloadResult::class.java, emptySet(), "wrap2")
+    private val resultAdapter = moshi.adapter<M139PanDownloadResult>(M139PanDownloadResult::class.java, emptySet(), "result")
 
     /**
      * Filled on first need; threads racing here each store an equivalent constructor.
@@ -41,7 +41,7 @@ class M139PanDownloadDataJsonAdapter(
         }
         reader.endObject()
         // Only when "result" was present can the plain constructor run; otherwise the mask lets
-        // the defaults constructor set wrap2 to null.
+        // the defaults constructor set result to null.
         if (mask0 == 0xfffffffe.toInt()) {
             return M139PanDownloadData(result)
         } else {
@@ -59,7 +59,7 @@ class M139PanDownloadDataJsonAdapter(
         }
         writer.beginObject()
         writer.name("result")
-        resultAdapter.toJson(writer, value.wrap2)
+        resultAdapter.toJson(writer, value.result)
         writer.endObject()
     }
 

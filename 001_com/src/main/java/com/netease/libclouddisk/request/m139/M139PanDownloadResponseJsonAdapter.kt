@@ -16,7 +16,7 @@ class M139PanDownloadResponseJsonAdapter(
 
     private val messageAdapter = moshi.adapter<String>(String::class.java, emptySet(), "message")
 
-    private val dataAdapter = moshi.adapter<M139PanDownloadData>(M139PanDownloadData::class.java, emptySet(), "wrap1")
+    private val dataAdapter = moshi.adapter<M139PanDownloadData>(M139PanDownloadData::class.java, emptySet(), "data")
 
     @Volatile
     private var constructorCache: Constructor<M139PanDownloadResponse>? = null
@@ -78,7 +78,7 @@ class M139PanDownloadResponseJsonAdapter(
         writer.name("message")
         messageAdapter.toJson(writer, value.message)
         writer.name("data")
-        dataAdapter.toJson(writer, value.wrap1)
+        dataAdapter.toJson(writer, value.data)
         writer.endObject()
     }
 

@@ -6,11 +6,11 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * An absent "result" key leaves wrap2 null.
+ * An absent "result" key leaves result null.
  */
 @Parcelize
 @JsonClass(generateAdapter = true)
 data class M139PanFileInfoData(
     @Json(name = "result")
-    val wrap2: M139PanFileInfoResult? = null
+    val result: M139PanFileInfoResult? = null
 ) : Parcelable

@@ -13,11 +13,11 @@ import java.lang.reflect.Constructor
 class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfoData>() {
     val options: JsonReader.Options = JsonReader.Options.of("result")
 
-    val wrap2Adapter: JsonAdapter<M139PanFileInfoResult?> =
+    val resultAdapter: JsonAdapter<M139PanFileInfoResult?> =
         moshi.adapter(
             M139PanFileInfoResult::class.java,
             emptySet(),
-            "wrap2"
+            "result"
         )
 
     @Volatile
@@ -25,8 +25,8 @@ class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfo
 
     override fun fromJson(reader: JsonReader): M139PanFileInfoData {
         reader.beginObject()
-        var wrap2: M139PanFileInfoResult? = null
-        // -1 marks wrap2 as not yet read.
+        var result: M139PanFileInfoResult? = null
+        // -1 marks result as not yet read.
         var mask0 = -1
         while (reader.hasNext()) {
             val idx = reader.selectName(this.options)
@@ -36,7 +36,7 @@ class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfo
                 reader.skipValue()
                 continue
             } else if (idx == 0) {
-                wrap2 = wrap2Adapter.fromJson(reader)
+                result = resultAdapter.fromJson(reader)
                 // -2 clears bit 0. It records that "result" was present, even when its value was
                 // null.
                 mask0 = mask0 and -2
@@ -46,7 +46,7 @@ class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfo
         // When "result" was present the plain constructor is enough. Otherwise a constructor that
         // takes the mask is looked up once, cached, and fills the default.
         return if (mask0 == -2) {
-            M139PanFileInfoData(wrap2 = wrap2)
+            M139PanFileInfoData(result = result)
         } else {
             var localConstructor = constructorRef
             if (localConstructor == null) {
@@ -59,7 +59,7 @@ class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfo
                         constructorRef = it
                     }
             }
-            localConstructor.newInstance(wrap2, mask0, null)
+            localConstructor.newInstance(result, mask0, null)
         }
     }
 
@@ -69,7 +69,7 @@ class M139PanFileInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfo
         value ?: throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("result")
-        wrap2Adapter.toJson(writer, value.wrap2)
+        resultAdapter.toJson(writer, value.result)
         writer.endObject()
     }
 

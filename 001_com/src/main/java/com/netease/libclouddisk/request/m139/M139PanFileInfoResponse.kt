@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
 data class M139PanFileInfoResponse(
     @Json(name = "code") val code: Int?,
     @Json(name = "message") val message: String? = "",
-    @Json(name = "data") val wrap1: M139PanFileInfoData? = null
+    @Json(name = "data") val data: M139PanFileInfoData? = null
 ) : DataResponse {
     /**
      * Always true, so a null code or a missing data object still counts as valid.

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Moshi adapter for M139PanFileInfoResponse. The JSON key "data" maps to the wrap1 property.
+ * Moshi adapter for M139PanFileInfoResponse. The JSON key "data" maps to the data property.
  */
 class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFileInfoResponse>() {
     /**
@@ -29,11 +29,11 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         "message"
     )
 
-    val wrap1Adapter: JsonAdapter<M139PanFileInfoData?> =
+    val dataAdapter: JsonAdapter<M139PanFileInfoData?> =
         moshi.adapter(
             M139PanFileInfoData::class.java,
             emptySet(),
-            "wrap1"
+            "data"
         )
 
     @Volatile
@@ -43,7 +43,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         reader.beginObject()
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanFileInfoData? = null
+        var data: M139PanFileInfoData? = null
         // Starts with every bit set. Reading "message" clears bit 1 and reading "data" clears bit
         // 2, and that result picks the constructor below.
         var mask0 = -1
@@ -62,7 +62,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
                 mask0 = mask0 and (2.inv())
                 continue
             } else if (idx == 2) {
-                wrap1 = wrap1Adapter.fromJson(reader)
+                data = dataAdapter.fromJson(reader)
                 mask0 = mask0 and (4.inv())
             }
         }
@@ -70,7 +70,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         // -7 is -1 with bits 1 and 2 cleared (-1 and ~2 = -3, then -3 and ~4 = -7). Both "message"
         // and "data" appeared, so the plain constructor is used.
         return if (mask0 == -7) {
-            M139PanFileInfoResponse(code, message, wrap1)
+            M139PanFileInfoResponse(code, message, data)
         } else {
             // The reflective lookup is cached. Two threads racing here each store an equivalent
             // constructor.
@@ -87,7 +87,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
                         constructorRef = it
                     }
             }
-            localConstructor.newInstance(code, message, wrap1, mask0, null)
+            localConstructor.newInstance(code, message, data, mask0, null)
         }
     }
 
@@ -103,7 +103,7 @@ class M139PanFileInfoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanFile
         messageAdapter.toJson(writer, value.message)
 
         writer.name("data")
-        wrap1Adapter.toJson(writer, value.wrap1)
+        dataAdapter.toJson(writer, value.data)
 
         writer.endObject()
     }

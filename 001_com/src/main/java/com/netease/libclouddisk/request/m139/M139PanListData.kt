@@ -11,5 +11,5 @@ import kotlinx.parcelize.Parcelize
 @JsonClass(generateAdapter = true)
 @Parcelize
 public data class M139PanListData public constructor(
-    @Json(name = "result") public val wrap2: M139PanListResult? = null
+    @Json(name = "result") public val result: M139PanListResult? = null
 ) : Parcelable

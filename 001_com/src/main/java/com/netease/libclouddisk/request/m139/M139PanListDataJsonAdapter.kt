@@ -12,21 +12,21 @@ import java.lang.reflect.Constructor
  */
 public class M139PanListDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListData>() {
     private val options: JsonReader.Options = JsonReader.Options.of("result")
-    private val wrap2Adapter: JsonAdapter<M139PanListResult?> = moshi.adapter(M139PanListResult::class.java, emptySet(), "wrap2")
+    private val resultAdapter: JsonAdapter<M139PanListResult?> = moshi.adapter(M139PanListResult::class.java, emptySet(), "result")
     @Volatile
     private var cachedConstructor: Constructor<M139PanListData>? = null
 
     override fun fromJson(reader: JsonReader): M139PanListData {
         reader.beginObject()
 
-        var wrap2: M139PanListResult? = null
+        var result: M139PanListResult? = null
         // Each bit cleared marks a defaulted property that was present in the JSON.
         var mask: Int = -1
 
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    wrap2 = wrap2Adapter.fromJson(reader)
+                    result = resultAdapter.fromJson(reader)
                     // Plain assignment gives the same -2 as clearing bit 0, because this is the
                     // only defaulted property.
                     mask = -2
@@ -42,7 +42,7 @@ public class M139PanListDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListD
         // -2 means "result" was present, even if its value was null. Only a missing key makes the
         // synthetic constructor apply the default.
         if (mask == -2) {
-            return M139PanListData(wrap2)
+            return M139PanListData(result)
         }
         var constructor: Constructor<M139PanListData>? = cachedConstructor
         if (constructor == null) {
@@ -52,7 +52,7 @@ public class M139PanListDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListD
             cachedConstructor = constructor
         }
 
-        return constructor.newInstance(wrap2, mask, null) as M139PanListData
+        return constructor.newInstance(result, mask, null) as M139PanListData
     }
 
     /**
@@ -65,7 +65,7 @@ public class M139PanListDataJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListD
 
         writer.beginObject()
         writer.name("result")
-        wrap2Adapter.toJson(writer, value.wrap2)
+        resultAdapter.toJson(writer, value.result)
         writer.endObject()
     }
 

@@ -14,7 +14,7 @@ data class M139PanListResponse(
     @Json(name = "message")
     val message: String? = "",
     @Json(name = "data")
-    val wrap1: M139PanListData? = null
+    val data: M139PanListData? = null
 ) :
     DataResponse {
     /**

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
- * Adapter for M139PanListResponse. JSON "data" is bound to the wrap1 property; "code" and
+ * Adapter for M139PanListResponse. JSON "data" is bound to the data property; "code" and
  * "message" keep their own names.
  */
 public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanListResponse>() {
@@ -19,7 +19,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
     private val options: JsonReader.Options = JsonReader.Options.of("code", "message", "data")
     private val codeAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "code")
     private val messageAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "message")
-    private val wrap1Adapter: JsonAdapter<M139PanListData?> = moshi.adapter(M139PanListData::class.java, emptySet(), "wrap1")
+    private val dataAdapter: JsonAdapter<M139PanListData?> = moshi.adapter(M139PanListData::class.java, emptySet(), "data")
     @Volatile
     private var cachedConstructor: Constructor<M139PanListResponse>? = null
 
@@ -28,7 +28,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
 
         var code: Int? = null
         var message: String? = null
-        var wrap1: M139PanListData? = null
+        var data: M139PanListData? = null
         // Each bit cleared marks a defaulted property that was present in the JSON.
         var mask: Int = -1
 
@@ -40,13 +40,13 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
                 }
                 1 -> {
                     message = messageAdapter.fromJson(reader)
-                    // -3 clears bit 1 for message, and -5 below clears bit 2 for wrap1. Reading
+                    // -3 clears bit 1 for message, and -5 below clears bit 2 for data. Reading
                     // "code" clears no bit.
                     mask = mask and -3
                     continue
                 }
                 2 -> {
-                    wrap1 = wrap1Adapter.fromJson(reader)
+                    data = dataAdapter.fromJson(reader)
                     mask = mask and -5
                     continue
                 }
@@ -61,7 +61,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
         // constructor takes every value. Otherwise the synthetic constructor supplies the default
         // for each bit still set.
         if (mask == -7) {
-            return M139PanListResponse(code, message, wrap1)
+            return M139PanListResponse(code, message, data)
         }
         var constructor: Constructor<M139PanListResponse>? = cachedConstructor
         if (constructor == null) {
@@ -71,7 +71,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
             cachedConstructor = constructor
         }
 
-        return constructor.newInstance(code, message, wrap1, mask, null) as M139PanListResponse
+        return constructor.newInstance(code, message, data, mask, null) as M139PanListResponse
     }
 
     /**
@@ -88,7 +88,7 @@ public class M139PanListResponseJsonAdapter(moshi: Moshi) : JsonAdapter<M139PanL
         writer.name("message")
         messageAdapter.toJson(writer, m139PanListResponse.message)
         writer.name("data")
-        wrap1Adapter.toJson(writer, m139PanListResponse.wrap1)
+        dataAdapter.toJson(writer, m139PanListResponse.data)
         writer.endObject()
     }
 
