@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import org.json.JSONObject
 
 import com.netease.libclouddisk.AliPanBaseRequest
@@ -34,7 +35,7 @@ class AliPanFileDownloadUrlRequest(
         fileId: String,
         listener: HttpListener<AliPanFileDownloadUrlResponse>
     ) : this(
-        1,
+        Request.Method.POST,
         "adrive/v1.0/openFile/getDownloadUrl",
         JSONObject().put("drive_id", driveId).put("file_id", fileId).toString(),
         accessToken,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 import org.json.JSONObject
@@ -14,7 +15,7 @@ class AliPanFileInfoRequest(
     fileId: String,
     listener: HttpListener<AliPanFileInfoResponse>
 ) : AliPanBaseRequest<AliPanFileInfoResponse>(
-    1,
+    Request.Method.POST,
     "adrive/v1.0/openFile/get",
     JSONObject().put("drive_id", driveId).put("file_id", fileId).toString(),
     accessToken,

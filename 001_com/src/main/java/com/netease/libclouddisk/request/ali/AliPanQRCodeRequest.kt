@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 import com.netease.libclouddisk.OAuthConfig
@@ -12,7 +13,7 @@ internal class AliPanQRCodeRequest(
     scopes: List<String>,
     listener: HttpListener<AliPanQRCodeResponse>
 ) : AliPanBaseRequest<AliPanQRCodeResponse>(
-    1,
+    Request.Method.POST,
     "oauth/authorize/qrcode",
     JSONObject()
         .put("client_id", config.clientId)

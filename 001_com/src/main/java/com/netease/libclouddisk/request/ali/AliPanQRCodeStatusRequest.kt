@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 
@@ -10,7 +11,7 @@ internal class AliPanQRCodeStatusRequest(
     sid: String,
     listener: HttpListener<AliPanQRCodeStatusResponse>
 ) : AliPanBaseRequest<AliPanQRCodeStatusResponse>(
-    0,
+    Request.Method.GET,
     "oauth/qrcode/$sid/status",
     null,
     null,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 import com.netease.libclouddisk.OAuthConfig
@@ -15,7 +16,7 @@ internal class AliPanTokenRequest(
     refreshToken: String?,
     listener: HttpListener<AliPanTokenResponse>
 ) : AliPanBaseRequest<AliPanTokenResponse>(
-    method = 1,
+    method = Request.Method.POST,
     resourcePath = "oauth/access_token",
     httpRequestBody = buildBody(oauth, code, refreshToken),
     accessToken = null,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 
@@ -11,6 +12,6 @@ internal class AliPanUserInfoRequest(
     listener: HttpListener<AliPanUserInfoResponse>
 ) :
     AliPanBaseRequest<AliPanUserInfoResponse>(
-        method = 0, resourcePath = "oauth/users/info", httpRequestBody = null,
+        method = Request.Method.GET, resourcePath = "oauth/users/info", httpRequestBody = null,
         accessToken = accessToken, listener = listener
     )

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.AliHttpListener
 import com.netease.libclouddisk.AliPanBaseRequest
@@ -17,7 +18,7 @@ internal class AliPanVideoPreviewInfoRequest(
     subtitles: Boolean,
     listener: AliHttpListener<AliPanVideoPreviewInfoResponse>
 ) : AliPanBaseRequest<AliPanVideoPreviewInfoResponse>(
-    method = 1,
+    method = Request.Method.POST,
     resourcePath = "adrive/v1.0/openFile/getVideoPreviewPlayInfo",
     httpRequestBody = buildBody(driveId, fileId, subtitles),
     accessToken = accessToken,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.ali
 
+import com.android.volley.Request
 import com.netease.libclouddisk.AliPanBaseRequest
 import com.netease.libclouddisk.HttpListener
 
@@ -8,4 +9,4 @@ import com.netease.libclouddisk.HttpListener
  * AliPanVipInfoResponse to the listener.
  */
 class AliPanVipInfoRequest(accessToken: String, listener: HttpListener<AliPanVipInfoResponse>)
-    : AliPanBaseRequest<AliPanVipInfoResponse>(1, "business/v1.0/user/getVipInfo", null, accessToken, listener)
+    : AliPanBaseRequest<AliPanVipInfoResponse>(Request.Method.POST, "business/v1.0/user/getVipInfo", null, accessToken, listener)

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.event.AlbumContentChangedEvent
 import com.netease.briritec.log.Ln
@@ -41,7 +42,7 @@ class EmbyCustomAlbumUpdater(val albumId: String, val mode: Int, val albumType: 
                     Param("page_size", MAX_ITEMS)
                 )
                 RequestManager.getInstance(getAppContext()).addRequest(
-                    AlbumsListWithTypeRequest(0, ApiConfig.Url.getAlbumsV3, params, null, FetchAlbumCoversListener(this, continuation))
+                    AlbumsListWithTypeRequest(Request.Method.GET, ApiConfig.Url.getAlbumsV3, params, null, FetchAlbumCoversListener(this, continuation))
                 )
             } ?: return
             for (json in response.list) {

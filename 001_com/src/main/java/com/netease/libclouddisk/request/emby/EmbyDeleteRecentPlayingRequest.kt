@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 
@@ -12,7 +13,7 @@ class EmbyDeleteRecentPlayingRequest(
     itemId: String,
     listener: EmbyRequestListener<EmbyDeleteRecentPlayingResponse>
 ) : EmbyRequest<EmbyDeleteRecentPlayingResponse>(
-    method = 1,
+    method = Request.Method.POST,
     url = EmbyUtils.resolveUrl(
         source,
         "/Users/${source.getAccountId()}/Items/$itemId/HideFromResume",

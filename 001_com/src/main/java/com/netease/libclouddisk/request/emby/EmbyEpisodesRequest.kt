@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 import com.ps.framework.network.Param
@@ -13,7 +14,7 @@ internal class EmbyEpisodesRequest(
 	season: EmbySeason,
 	listener: EmbyRequestListener<EmbyEpisodesResponse>
 ) : EmbyRequest<EmbyEpisodesResponse>(
-	method = 0,
+	method = Request.Method.GET,
 	url = EmbyUtils.resolveUrl(source, "/Shows/${season.seriesId}/Episodes", true),
 	userId = source.getAccountId(),
 	accessToken = source.accessToken,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 import com.ps.framework.network.Param
@@ -13,7 +14,7 @@ internal class EmbyItemDetailRequest(
     embyItemId: String,
     listener: EmbyRequestListener<EmbyItemDetailResponse>
 ) : EmbyRequest<EmbyItemDetailResponse>(
-    0,
+    Request.Method.GET,
     EmbyUtils.resolveUrl(
         source,
         "/Users/${source.getAccountId()}/Items/${embyItemId}",

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 
@@ -11,7 +12,7 @@ class EmbyItemsCountsRequest(
     source: BaseEmbySource,
     listener: EmbyRequestListener<EmbyItemsCountsResponse>
 ) : EmbyRequest<EmbyItemsCountsResponse>(
-    method = 0,
+    method = Request.Method.GET,
     url = EmbyUtils.resolveUrl(source, "/Items/Counts", true),
     userId = source.getAccountId(),
     accessToken = source.accessToken,

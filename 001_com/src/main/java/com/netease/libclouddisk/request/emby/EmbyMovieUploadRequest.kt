@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.BaseNetworkRequest
@@ -14,7 +15,7 @@ class EmbyMovieUploadRequest(
     sceneIndex: Int?,
     listener: BaseNetworkListener<EmbyMovieUploadResponse>
 ) : BaseNetworkRequest<EmbyMovieUploadResponse>(
-    2,
+    Request.Method.PUT,
     ApiConfig.Url.editCustomMediaUrl,
     null,
     JsonHelper.toJson2(data.also { it.sceneIndex = sceneIndex }),

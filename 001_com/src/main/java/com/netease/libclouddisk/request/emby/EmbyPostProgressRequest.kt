@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 import com.netease.briritec.utils.JsonHelper
@@ -17,7 +18,7 @@ class EmbyPostProgressRequest(
         runTimeTicks: Long,
         listener: EmbyRequestListener<Unit>
 ) : EmbyRequest<Unit>(
-        1,
+        Request.Method.POST,
         EmbyUtils.resolveUrl(source, "/Sessions/Playing/Progress", true),
         source.getAccountId(),
         source.accessToken,

@@ -1,10 +1,12 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
+
 /**
  * Only this class or its subclasses can construct it. Every base argument is null, zero or false.
  */
 class EmbyPostStoppedRequest protected constructor(): EmbyRequest<Unit>(
-        0, null, null, null, null, null,
+        Request.Method.GET, null, null, null, null, null,
         false,
         false,
         null

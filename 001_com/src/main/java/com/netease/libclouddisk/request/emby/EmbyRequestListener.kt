@@ -1,6 +1,7 @@
 package com.netease.libclouddisk.request.emby
 
 import android.os.SystemClock
+import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.netease.briritec.feedback.FeedbackLogger
@@ -15,7 +16,7 @@ abstract class EmbyRequestListener<T> : Response.Listener<T>, Response.ErrorList
 
     var url : String = ""
 
-    var method : Int = 0
+    var method : Int = Request.Method.GET
 
     abstract fun onError(error: VolleyError)
 

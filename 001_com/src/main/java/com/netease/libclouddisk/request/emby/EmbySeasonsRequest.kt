@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbySource
 import com.ps.framework.network.Param
@@ -8,7 +9,7 @@ class EmbySeasonsRequest(
     source: BaseEmbySource,
     itemId: String,
     listener: EmbyRequestListener<EmbySeasonsResponse>
-) : EmbyRequest<EmbySeasonsResponse>(0,
+) : EmbyRequest<EmbySeasonsResponse>(Request.Method.GET,
     EmbyUtils.resolveUrl(source, "/Shows/$itemId/Seasons", true),
     source.getAccountId(),
     source.deviceId,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.BaseNetworkRequest
@@ -10,7 +11,7 @@ class EmbySeriesUploadRequest(
     scene: Int?,
     listener: BaseNetworkListener<EmbySeriesUploadResponse>
 ) : BaseNetworkRequest<EmbySeriesUploadResponse>(
-    2,
+    Request.Method.PUT,
     ApiConfig.Url.editCustomMediaUrl,
     null,
     JsonHelper.toJson2(data.apply {

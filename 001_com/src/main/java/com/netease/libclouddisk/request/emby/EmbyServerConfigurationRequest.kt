@@ -1,5 +1,7 @@
 package com.netease.libclouddisk.request.emby
 
+import com.android.volley.Request
+
 /**
  * Asks for /System/Info. The optional baseUrl is handed to buildUrl along with that path.
  */
@@ -13,7 +15,7 @@ class EmbyServerConfigurationRequest(
     password: String,
     listener: EmbyRequestListener<EmbyServerConfigurationResponse>
 ) : EmbyRequest<EmbyServerConfigurationResponse>(
-    0,
+    Request.Method.GET,
     EmbyUtils.buildUrl(port, scheme, host, "/System/Info", baseUrl, true),
     username,
     password,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.guangya
 
+import com.android.volley.Request
 import com.netease.briritec.source.SourceType
 import com.netease.briritec.utils.DeviceUtils
 import com.netease.libclouddisk.AuthConfigFactory
@@ -10,10 +11,10 @@ import com.ps.framework.network.Param
 internal class GuangyaAuthDeviceCodeRequest : GuangyaBaseNetworkRequest<GuangyaAuthDeviceCodeResponse>
 {
     /**
-     * Passes method 0 and null for every other argument, leaving their meaning to
+     * Passes GET and null for every other argument, leaving their meaning to
      * GuangyaBaseNetworkRequest.
      */
-    constructor() : super(0, null, null, null, null, null, null, null, null)
+    constructor() : super(Request.Method.GET, null, null, null, null, null, null, null, null)
 
     constructor(
         method: Int,

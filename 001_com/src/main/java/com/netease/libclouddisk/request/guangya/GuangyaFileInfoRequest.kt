@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.guangya
 
+import com.android.volley.Request
 import com.netease.libclouddisk.HttpListener
 import com.ps.framework.network.Param
 
@@ -16,10 +17,10 @@ class GuangyaFileInfoRequest(method: Int,
     paramsArray, body, listener) {
 
     /**
-     * Passes method 0 and null for every other argument, so url, token, body, params and listener
+     * Passes GET and null for every other argument, so url, token, body, params and listener
      * all start null.
      */
-    constructor() : this(0, null, null, null, null, null, null, null, null)
+    constructor() : this(Request.Method.GET, null, null, null, null, null, null, null, null)
 
 
 }

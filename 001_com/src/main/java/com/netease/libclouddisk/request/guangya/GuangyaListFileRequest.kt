@@ -1,11 +1,12 @@
 package com.netease.libclouddisk.request.guangya
 
+import com.android.volley.Request
 import com.netease.libclouddisk.GuangyaHttpListener
 import com.ps.framework.network.Param
 
 class GuangyaListFileRequest(accessToken: String, parentId: String?, page: Int,
                              listener: GuangyaHttpListener<GuangyaListFileResponse>) : GuangyaBaseNetworkRequest<GuangyaListFileResponse>(
-    0, "https://openapi.guangyapan.com/openapi/v1/file/get_file_list", accessToken, null, null, null,
+    Request.Method.GET, "https://openapi.guangyapan.com/openapi/v1/file/get_file_list", accessToken, null, null, null,
     ArrayList<Param>().run {
         /**
          * parentId is sent only when it is non-null and non-empty. Otherwise the key is left out.

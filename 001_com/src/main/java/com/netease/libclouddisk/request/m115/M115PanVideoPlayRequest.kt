@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m115
 
+import com.android.volley.Request
 import com.netease.libclouddisk.M115HttpListener
 import com.ps.framework.network.Param
 import java.io.UnsupportedEncodingException
@@ -13,5 +14,5 @@ public class M115PanVideoPlayRequest @Throws(UnsupportedEncodingException::class
     pickCode: String,
     listener: M115HttpListener<M115PanVideoPlayResponse>
 ) : M115BaseNetworkRequest<M115PanVideoPlayResponse>(
-    0, "https://proapi.115.com/open/video/play",
+    Request.Method.GET, "https://proapi.115.com/open/video/play",
     accessToken, mutableListOf(Param("pick_code", pickCode)).toTypedArray(), null, listener)

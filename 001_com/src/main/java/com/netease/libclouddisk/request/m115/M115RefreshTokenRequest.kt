@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m115
 
+import com.android.volley.Request
 import com.netease.libclouddisk.HttpListener
 import com.ps.framework.network.Param
 import java.io.UnsupportedEncodingException
@@ -20,7 +21,7 @@ class M115RefreshTokenRequest @Throws(UnsupportedEncodingException::class) const
     listener
 ) {
     /**
-     * The no-argument form passes method 0 and null for every other argument.
+     * The no-argument form passes GET and null for every other argument.
      */
-    constructor():this(0,null,null,null,null,null)
+    constructor():this(Request.Method.GET,null,null,null,null,null)
 }

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m115
 
+import com.android.volley.Request
 import com.netease.libclouddisk.HttpListener
 import java.io.UnsupportedEncodingException
 
@@ -12,7 +13,7 @@ constructor(
     token: String,
     listener: HttpListener<M115UserInfoResponse>
 ) : M115BaseNetworkRequest<M115UserInfoResponse>(
-    method = 0,
+    method = Request.Method.GET,
     url = "https://proapi.115.com/open/user/info",
     authToken = token,
     params = null,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m123
 
+import com.android.volley.Request
 import com.netease.libclouddisk.M123HttpListener
 import com.netease.libclouddisk.M123PanCommonRequest
 import org.json.JSONArray
@@ -11,7 +12,7 @@ class M123PanFileInfoRequest(
   fileIds: List<String>,
   listener: M123HttpListener<M123PanFileInfoResponse>
 ) : M123PanCommonRequest<M123PanFileInfoResponse>(
-    1,
+    Request.Method.POST,
     "api/v1/file/infos",
     null,
     JSONObject().apply {

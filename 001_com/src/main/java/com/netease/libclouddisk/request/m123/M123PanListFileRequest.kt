@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m123
 
+import com.android.volley.Request
 import com.netease.libclouddisk.M123HttpListener
 import com.netease.libclouddisk.M123PanCommonRequest
 import com.ps.framework.network.Param
@@ -10,7 +11,7 @@ class M123PanListFileRequest(
   parentFileId: String,
   lastFileId: Long,
   listener: M123HttpListener<M123PanListFileResponse>
-) : M123PanCommonRequest<M123PanListFileResponse>(0,
+) : M123PanCommonRequest<M123PanListFileResponse>(Request.Method.GET,
     "api/v2/file/list", arrayListOf<Param>().run {
       /**
        * Each page asks for up to 100 entries.

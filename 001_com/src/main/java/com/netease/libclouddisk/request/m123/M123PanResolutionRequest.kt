@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m123
 
+import com.android.volley.Request
 import com.netease.libclouddisk.M123HttpListener
 import com.netease.libclouddisk.M123PanCommonRequest
 import com.ps.framework.network.Param
@@ -13,7 +14,7 @@ class M123PanResolutionRequest(
 ) : M123PanCommonRequest<M123PanResolutionResponse>(
     url = "api/v1/video/transcode/list",
     params = arrayOf(Param("fileId", fileId)),
-    methodType = 0,
+    methodType = Request.Method.GET,
     accessToken = accessToken,
     tokenType = tokenType,
     listener = listener

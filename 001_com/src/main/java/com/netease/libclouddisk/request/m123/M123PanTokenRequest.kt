@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m123
 
+import com.android.volley.Request
 import com.netease.libclouddisk.HttpListener
 import com.netease.libclouddisk.M123PanBaseRequest
 import com.netease.libclouddisk.OAuthConfig
@@ -33,6 +34,6 @@ class M123PanTokenRequest(
             add(Param("refresh_token", refreshToken))
         }
     }.toTypedArray(),
-    methodType = 1,
+    methodType = Request.Method.POST,
     listener = listener
 )

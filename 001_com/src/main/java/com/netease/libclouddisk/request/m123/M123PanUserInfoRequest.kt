@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.m123
 
+import com.android.volley.Request
 import com.netease.libclouddisk.HttpListener
 import com.netease.libclouddisk.M123PanCommonRequest
 
@@ -10,7 +11,7 @@ class M123PanUserInfoRequest(
     listener: HttpListener<M123PanUserInfoResponse>
 ): M123PanCommonRequest<M123PanUserInfoResponse>(
     url = "api/v1/user/info",
-    methodType = 0,
+    methodType = Request.Method.GET,
     tokenType = tokenType,
     accessToken = accessToken,
     listener = listener

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.wopan
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,7 +13,7 @@ class WoPanFileInfoRequest(
     accessToken: String,
     val listener: WoPanBaseNetworkListener<WoPanFileInfoResponse>?,
 ) : WoPanBaseRequest<WoPanFileInfoResponse>(
-    1,
+    Request.Method.POST,
     ApiConfig.Url.wopanQueryFileInfoUrl,
     null,
     JSONObject().apply {

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.wopan
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import com.ps.framework.network.Param
 
@@ -14,7 +15,7 @@ class WoPanFilesRequest(
     accessToken: String,
     val listener: WoPanBaseNetworkListener<WoPanFilesResponse>?,
 ) : WoPanBaseRequest<WoPanFilesResponse>(
-        0, // request method
+        Request.Method.GET, // request method
         ApiConfig.Url.wopanQueryAllFilesV2Url,
         params(directoryId, spaceType, pageSize, pageNum, accessToken),
         null,

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.wopan
 
+import com.android.volley.Request
 import com.netease.briritec.api.ApiConfig
 import com.ps.framework.network.Param
 
@@ -7,7 +8,7 @@ class WoPanUserInfoRequest(
   private val listener: WoPanBaseNetworkListener<WoPanUserInfoResponse>,
   accessToken: String,
 ) : WoPanBaseRequest<WoPanUserInfoResponse>(
-  0,
+  Request.Method.GET,
   ApiConfig.Url.wopanUserInfoUrl,
   ArrayList<Param>().apply {
     /**
