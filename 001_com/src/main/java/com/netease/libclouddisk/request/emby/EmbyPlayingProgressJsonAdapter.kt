@@ -111,17 +111,15 @@ class EmbyPlayingProgressJsonAdapter(
             reader
         )
         else {
-            val longValue: Long = positionTicks
             if (playSessionId == null) throw Util.missingProperty("playSessionId",
                     "PlaySessionId", reader)
             if (mediaSourceId == null) throw Util.missingProperty("mediaSourceId",
                     "MediaSourceId", reader)
             if (runTimeTicks == null) throw Util.missingProperty("runTimeTicks",
                     "RunTimeTicks", reader)
-            val longValue2: Long = runTimeTicks
             if (itemId == null) throw Util.missingProperty("itemId", "ItemId",
                     reader)
-            EmbyPlayingProgress(longValue, playSessionId, mediaSourceId, longValue2, itemId, eventName as String) }
+            EmbyPlayingProgress(positionTicks, playSessionId, mediaSourceId, runTimeTicks, itemId, eventName as String) }
         else {
             // The defaults constructor takes the six values, the mask and a marker. The null
             // eventName slot is replaced by its default because bit 5 is still set.

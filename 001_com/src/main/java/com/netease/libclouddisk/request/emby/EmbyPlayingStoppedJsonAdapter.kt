@@ -73,14 +73,13 @@ class EmbyPlayingStoppedJsonAdapter(
             "positionTicks", "PositionTicks",
             reader)
         else {
-            val longValue: Long = positionTicks!!
             if (playSessionId == null) throw Util.missingProperty("playSessionId",
                     "PlaySessionId", reader)
             if (mediaSourceId == null) throw Util.missingProperty("mediaSourceId",
                     "MediaSourceId", reader)
             if (itemId == null) throw Util.missingProperty("itemId", "ItemId",
                     reader)
-            EmbyPlayingStopped(longValue, playSessionId, mediaSourceId, itemId)
+            EmbyPlayingStopped(positionTicks, playSessionId, mediaSourceId, itemId)
         }
     }
     override fun toJson(writer: JsonWriter, value: EmbyPlayingStopped?) {
