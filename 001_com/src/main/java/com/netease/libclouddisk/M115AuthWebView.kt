@@ -31,7 +31,6 @@ class M115AuthWebView(context: AuthActivity, private val config: OAuthConfig, pr
         val listener = object : BaseNetworkListener<M115AuthCodeToTokenResponse>() {
 
             override fun onSuccess(response: M115AuthCodeToTokenResponse) {
-                response as M115AuthCodeToTokenResponse
                 // Missing token data ends the flow with -1, and user info is never requested.
                 val data = response.data ?: run {
                     activity.onError(-1, "onSuccess null data")

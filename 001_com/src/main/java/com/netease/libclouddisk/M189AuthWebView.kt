@@ -88,7 +88,7 @@ class M189AuthWebView(
             }
 
             override fun onSuccess(response: M189PanLoginStatusResponse) {
-                val loginStatus = response as M189PanLoginStatusResponse
+                val loginStatus = response
                 val status = response.status
                 val waitTime = response.waitTime
                 val accessToken = response.tokenData?.accessToken
@@ -139,7 +139,6 @@ class M189AuthWebView(
                         }
 
                         override fun onSuccess(response: M189PanUserInfoResponse) {
-                            response as M189PanUserInfoResponse
                             val code = response.resCode
                             val message = response.resMessage
                             val loginName = response.loginName
@@ -207,7 +206,6 @@ class M189AuthWebView(
                                     }
 
                                     override fun onSuccess(response: M189PanFamilyUserInfoResponse) {
-                                        response as M189PanFamilyUserInfoResponse
                                         Ln.logWarning(
                                             "AuthWebView",
                                             "M189AuthWebView getFamilyInfo onSuccess, ${response.resCode}, ${response.resMessage}, ${response.familyId}"

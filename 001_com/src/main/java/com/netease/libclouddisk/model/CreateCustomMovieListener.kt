@@ -30,9 +30,7 @@ internal class CreateCustomMovieListener(
     private val onResult: (success: Boolean) -> Unit
 ) : BaseNetworkListener<EmbyMovieUploadResponse>() {
     override fun onSuccess(response: EmbyMovieUploadResponse) {
-        // Throws ClassCastException unless this listener is attached to a request answering with
-        // EmbyMovieUploadResponse.
-        val uploadResponse = response as EmbyMovieUploadResponse
+        val uploadResponse = response
 
         Ln.logError(
             TAG,

@@ -27,8 +27,7 @@ internal class CreateCustomSeriesListener(
     private val onResult: (success: Boolean) -> Unit
 ) : BaseNetworkListener<EmbySeriesUploadResponse>() {
     override fun onSuccess(response: EmbySeriesUploadResponse) {
-        // Throws ClassCastException for any response type other than EmbySeriesUploadResponse.
-        val uploadResponse = response as EmbySeriesUploadResponse
+        val uploadResponse = response
         Ln.logError(
             TAG,
             "created custom series album: ${JsonHelper.toJson2(uploadResponse)}"

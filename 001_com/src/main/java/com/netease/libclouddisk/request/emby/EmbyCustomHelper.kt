@@ -255,7 +255,7 @@ object EmbyCustomHelper {
                     }
 
                     override fun onSuccess(response: DeleteCustomizedMediaResponse) {
-                        callback.resume(response as DeleteCustomizedMediaResponse)
+                        callback.resume(response)
                     }
                 }
             ))

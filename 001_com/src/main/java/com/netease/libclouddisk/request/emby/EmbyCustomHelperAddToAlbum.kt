@@ -52,7 +52,6 @@ internal suspend fun addToAlbum(
             }
 
             override fun onSuccess(response: CustomMediaPlaceholderResponse) {
-                response as CustomMediaPlaceholderResponse
                 Ln.logError(logTag, "add custom emby media ${embyItem.name} to album success.")
                 callback.resume(response.mediaId)
             }
@@ -97,7 +96,6 @@ internal suspend fun addToAlbum(
                 }
 
                 override fun onSuccess(response: AddCustomizedMediaResponse) {
-                    response as AddCustomizedMediaResponse
                     callback.resume(true)
                 }
             }

@@ -233,7 +233,7 @@ class EmbyCustomMediaConverter(
                 Ln.logError(TAG, "custom series: ${JsonHelper.toJson2(series)}")
                 requestSender(EmbySeriesUploadRequest(series, folderId, object : BaseNetworkListener<EmbySeriesUploadResponse>() {
                     override fun onSuccess(response: EmbySeriesUploadResponse) {
-                        val data = response as EmbySeriesUploadResponse
+                        val data = response
                         Ln.logError(
                             TAG, "created custom series album: ${JsonHelper.toJson2(data)}"
                         )
@@ -360,7 +360,7 @@ class EmbyCustomMediaConverter(
                             sceneIndex = folderId,
                             listener = object : BaseNetworkListener<EmbyMovieUploadResponse>() {
                                 override fun onSuccess(response: EmbyMovieUploadResponse) {
-                                    val data = response as EmbyMovieUploadResponse
+                                    val data = response
                                     Ln.logError(
                                         TAG, "created custom movie album: ${JsonHelper.toJson2(data)}"
                                     )

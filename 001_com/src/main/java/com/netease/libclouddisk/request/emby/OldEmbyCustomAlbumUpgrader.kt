@@ -72,7 +72,7 @@ object OldEmbyCustomAlbumUpgrader {
 
             val upgradeListener = object : BaseNetworkListener<EmbyCustomAlbumUpgradeResponse>() {
                 override fun onSuccess(response: EmbyCustomAlbumUpgradeResponse) {
-                    val updateResponse = response as EmbyCustomAlbumUpgradeResponse
+                    val updateResponse = response
 
                     GlobalScope.launchIO {
                         val movieIdUpgradeInfos = ArrayList<EmbyCustomAlbumUpgradeInfo>()
