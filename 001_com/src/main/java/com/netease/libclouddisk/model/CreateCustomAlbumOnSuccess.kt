@@ -2,6 +2,7 @@ package com.netease.libclouddisk.model
 
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.utils.JsonHelper
@@ -22,7 +23,7 @@ internal suspend fun createCustomAlbumOnSuccess(
     // still reported.
     val appCustomEmbyAlbumList = response.seasons.map {
         CustomEmbyAlbum(
-            3,
+            MediaType.SERIES,
             "",
             response.seriesId,
             it.seasonId,

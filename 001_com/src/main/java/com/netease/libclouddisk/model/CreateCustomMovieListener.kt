@@ -6,6 +6,7 @@ import com.netease.briritec.activity.MainTabConfigurator
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
@@ -45,7 +46,7 @@ internal class CreateCustomMovieListener(
             dao.upsertAll(
                 listOf(
                     CustomEmbyAlbum(
-                        mediaType = 2,
+                        mediaType = MediaType.MOVIE,
                         movieId = uploadResponse.movieId,
                         seriesId = "",
                         seasonId = "",

@@ -6,6 +6,7 @@ import com.netease.briritec.api.ApiConfig
 import com.netease.briritec.event.AlbumContentChangedEvent
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
@@ -32,7 +33,7 @@ internal suspend fun addToAlbum(
     onResult: (CustomEmbyAlbum?) -> Unit
 ) {
     val logTag = EmbyCustomHelper.logTag
-    val mediaType = if (embyItem.isSeries()) 3 else 2
+    val mediaType = if (embyItem.isSeries()) MediaType.SERIES else MediaType.MOVIE
     val tmdbId = if (embyItem.isSeries()) customMedia.seriesId else customMedia.movieId
     // A placeholder media must be created first, because the add request needs the mediaId it
     // returns.
@@ -62,7 +63,7 @@ internal suspend fun addToAlbum(
             // Example body for a series: {"media_type":3,"series_tmdb_id":<seriesId>}. Movies use
             // media_type 2 with movie_tmdb_id.
             put("media_type", mediaType)
-            if (mediaType == 2) {
+            if (mediaType == MediaType.MOVIE) {
                 put("movie_tmdb_id", tmdbId)
             } else {
                 put("series_tmdb_id", tmdbId)

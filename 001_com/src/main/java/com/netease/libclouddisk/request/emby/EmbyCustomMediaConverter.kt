@@ -7,6 +7,7 @@ import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
@@ -248,7 +249,7 @@ class EmbyCustomMediaConverter(
                             // albums.
                             val albums = data.seasons.map { season ->
                                 CustomEmbyAlbum(
-                                    mediaType = 3,
+                                    mediaType = MediaType.SERIES,
                                     movieId = "",
                                     seriesId = data.seriesId,
                                     seasonId = season.seasonId,
@@ -370,7 +371,7 @@ class EmbyCustomMediaConverter(
                                         val json = JsonHelper.toJson2(data)
                                         val embyJson = JsonHelper.toJson2(embyItem)
                                         val album = CustomEmbyAlbum(
-                                            mediaType = 2,
+                                            mediaType = MediaType.MOVIE,
                                             movieId = data.movieId,
                                             seriesId = "",
                                             seasonId = "",

@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.source.Source
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -10,7 +11,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class EmbyMovieData(
-    @Json(name = "media_type") val mediaType: Int = 2,
+    @Json(name = "media_type") val mediaType: Int = MediaType.MOVIE,
     @Json(name = "credential") val credential: Any,
     @Json(name = "credential_id") val credentialId: String,
     @Json(name = "item_id") val itemId: String,

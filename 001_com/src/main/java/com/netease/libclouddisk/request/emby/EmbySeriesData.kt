@@ -1,5 +1,6 @@
 package com.netease.libclouddisk.request.emby
 
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.source.Source
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -7,7 +8,7 @@ import com.squareup.moshi.JsonClass
 @JsonClass(generateAdapter = true)
 data class EmbySeriesData(
     @Json(name = "media_type")
-    val mediaType: Int = 3, //资源库条目的类型，默认为3
+    val mediaType: Int = MediaType.SERIES, //资源库条目的类型，默认为3
     @Json(name = "credential")
     val credential: Any, //Credential
     @Json(name = "credential_id")
