@@ -32,9 +32,9 @@ class GuangyaResDownloadUrlDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaRe
         reader.beginObject()
         // Mask of fields still missing, starting with every bit set: bit 1 is signedURL and bit 2
         // is urlDuration. A key that arrives clears its bit, even when its value is JSON null.
-        var i = -1
-        var field0: String? = null
-        var field1: Long? = null
+        var mask0 = -1
+        var signedURL: String? = null
+        var urlDuration: Long? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -42,22 +42,22 @@ class GuangyaResDownloadUrlDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaRe
                     reader.skipValue()
                 }
                 0 -> {
-                    field0 = stringAdapter.fromJson(reader)
-                    i = i and 1.inv()
+                    signedURL = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    field1 = longAdapter.fromJson(reader)
-                    i = i and 2.inv()
+                    urlDuration = longAdapter.fromJson(reader)
+                    mask0 = mask0 and 2.inv()
                 }
             }
         }
         reader.endObject()
         // -4 is -1 with bits 1 and 2 cleared, so both keys were read. If only signedURL was read,
-        // i is -2, and the defaults constructor gives urlDuration its declared default.
-        if (i == -4) {
+        // mask0 is -2, and the defaults constructor gives urlDuration its declared default.
+        if (mask0 == -4) {
             result = GuangyaResDownloadUrlData(
-                field0,
-                field1)
+                signedURL,
+                urlDuration)
         } else {
             val localConstructor = this.constructorRef
                 ?: GuangyaResDownloadUrlData::class.java.getDeclaredConstructor(
@@ -67,9 +67,9 @@ class GuangyaResDownloadUrlDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaRe
                     Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             result = localConstructor.newInstance(
-                field0,
-                field1,
-                i,
+                signedURL,
+                urlDuration,
+                mask0,
                 null)
         }
         return result

@@ -29,10 +29,10 @@ class GuangyaResDownloadUrlResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Guang
         // One bit for each field still missing, in key order: 1 is code, 2 is message and 4 is
         // data. Reading a key clears its bit, also when its value is JSON null. A repeated key
         // keeps the last value read.
-        var i = -1
-        var field0: String? = null
-        var field1: String? = null
-        var field2: GuangyaResDownloadUrlData? = null
+        var mask0 = -1
+        var code: String? = null
+        var message: String? = null
+        var data: GuangyaResDownloadUrlData? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -40,29 +40,29 @@ class GuangyaResDownloadUrlResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Guang
                     reader.skipValue()
                 }
                 0 -> {
-                    field0 = stringAdapter.fromJson(reader)
-                    i = i and 1.inv()
+                    code = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    field1 = stringAdapter.fromJson(reader)
-                    i = i and 2.inv()
+                    message = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    field2 = dataAdapter.fromJson(reader)
-                    i = i and 4.inv()
+                    data = dataAdapter.fromJson(reader)
+                    mask0 = mask0 and 4.inv()
                 }
             }
         }
 
         reader.endObject()
         // -8 means all three keys were seen. Otherwise the mask goes to the defaults constructor.
-        // For example, reading only "code" leaves i at -2, so message and data take their default,
+        // For example, reading only "code" leaves mask0 at -2, so message and data take their default,
         // null.
-        if (i == -8) {
+        if (mask0 == -8) {
             result = GuangyaResDownloadUrlResponse(
-                field0,
-                field1,
-                field2)
+                code,
+                message,
+                data)
         } else {
             val localConstructor = this.constructorRef
                 ?: GuangyaResDownloadUrlResponse::class.java.getDeclaredConstructor(
@@ -73,10 +73,10 @@ class GuangyaResDownloadUrlResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Guang
                     Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             result = localConstructor.newInstance(
-                field0,
-                field1,
-                field2,
-                i,
+                code,
+                message,
+                data,
+                mask0,
                 null)
         }
         return result

@@ -32,12 +32,12 @@ class GuangyaUpdateTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaU
         reader.beginObject()
         // Mask of fields still missing: bits 1, 2, 4, 8 and 16 stand for token_type, access_token,
         // refresh_token, expires_in and sub.
-        var i = -1
-        var field0: String? = null
-        var field1: String? = null
-        var field2: String? = null
-        var field3: Int? = null
-        var field4: String? = null
+        var mask0 = -1
+        var tokenType: String? = null
+        var accessToken: String? = null
+        var refreshToken: String? = null
+        var expiresIn: Int? = null
+        var sub: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -45,38 +45,38 @@ class GuangyaUpdateTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaU
                     reader.skipValue()
                 }
                 0 -> {
-                    field0 = stringAdapter.fromJson(reader)
-                    i = i and 1.inv()
+                    tokenType = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    field1 = stringAdapter.fromJson(reader)
-                    i = i and 2.inv()
+                    accessToken = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    field2 = stringAdapter.fromJson(reader)
-                    i = i and 4.inv()
+                    refreshToken = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    field3 = integerAdapter.fromJson(reader)
-                    i = i and 8.inv()
+                    expiresIn = integerAdapter.fromJson(reader)
+                    mask0 = mask0 and 8.inv()
                 }
                 4 -> {
-                    field4 = stringAdapter.fromJson(reader)
-                    i = i and 16.inv()
+                    sub = stringAdapter.fromJson(reader)
+                    mask0 = mask0 and 16.inv()
                 }
             }
         }
         reader.endObject()
         // -32 is -1 with the low five bits cleared, meaning every key was present. If only "sub"
-        // is absent, i ends at -16 because bit 16 is still set. The defaults constructor then
+        // is absent, mask0 ends at -16 because bit 16 is still set. The defaults constructor then
         // gives sub its default, null.
-        if (i == -32) {
+        if (mask0 == -32) {
             result = GuangyaUpdateTokenResponse(
-                field0,
-                field1,
-                field2,
-                field3,
-                field4)
+                tokenType,
+                accessToken,
+                refreshToken,
+                expiresIn,
+                sub)
         } else {
             val localConstructor = this.constructorRef
                 ?: GuangyaUpdateTokenResponse::class.java.getDeclaredConstructor(
@@ -89,12 +89,12 @@ class GuangyaUpdateTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaU
                     Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
             result = localConstructor.newInstance(
-                field0,
-                field1,
-                field2,
-                field3,
-                field4,
-                i,
+                tokenType,
+                accessToken,
+                refreshToken,
+                expiresIn,
+                sub,
+                mask0,
                 null)
         }
         return result

@@ -31,8 +31,8 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
         = null
 
     override fun fromJson(reader: JsonReader): GuangyaVideoResourceInfoResolution {
-        var result0: Int? = null
-        var result1: Int? = null
+        var width: Int? = null
+        var height: Int? = null
         // Each set bit marks a constructor parameter that still needs its default. All bits start
         // set.
         var mask0 = -1
@@ -45,11 +45,11 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    result0 = intAdapter.fromJson(reader)
+                    width = intAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    result1 = intAdapter.fromJson(reader)
+                    height = intAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
             }
@@ -60,8 +60,8 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
         if (mask0 == 0xfffffffc.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return GuangyaVideoResourceInfoResolution(
-                width = result0,
-                height = result1
+                width = width,
+                height = height
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
@@ -72,8 +72,8 @@ class GuangyaVideoResourceInfoResolutionJsonAdapter(
             // The mask tells the Kotlin defaults constructor which parameters to replace with
             // their defaults. A missing height leaves 0xfffffffe, so height becomes 0.
             return localConstructor.newInstance(
-                result0,
-                result1,
+                width,
+                height,
                 mask0,
                 null
             )

@@ -34,8 +34,8 @@ class GuangyaVideoResourceJsonAdapter(
     private var cachedConstructor: Constructor<GuangyaVideoResource>? = null
 
     override fun fromJson(reader: JsonReader): GuangyaVideoResource {
-        var result0: GuangyaVideoResourceInfo? = null
-        var result1: String? = null
+        var info: GuangyaVideoResourceInfo? = null
+        var bizId: String? = null
         // A set bit means that parameter's key never appeared, so the constructor must apply its
         // default.
         var mask0 = -1
@@ -48,11 +48,11 @@ class GuangyaVideoResourceJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    result0 = infoAdapter.fromJson(reader)
+                    info = infoAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    result1 = stringAdapter.fromJson(reader)
+                    bizId = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
             }
@@ -63,8 +63,8 @@ class GuangyaVideoResourceJsonAdapter(
         if (mask0 == 0xfffffffc.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return GuangyaVideoResource(
-                info = result0,
-                bizId = result1
+                info = info,
+                bizId = bizId
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
@@ -73,8 +73,8 @@ class GuangyaVideoResourceJsonAdapter(
             // Arguments must follow the declared parameter order: info, bizId, the mask, then a
             // trailing null. A missing bizId leaves mask 0xfffffffe.
             return localConstructor.newInstance(
-                result0,
-                result1,
+                info,
+                bizId,
                 mask0,
                 null
             )

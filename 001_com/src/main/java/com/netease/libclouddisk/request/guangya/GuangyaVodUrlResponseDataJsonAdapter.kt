@@ -33,10 +33,10 @@ class GuangyaVodUrlResponseDataJsonAdapter(
         = null
 
     override fun fromJson(reader: JsonReader): GuangyaVodUrlResponseData {
-        var result0: String? = null
-        var result1: Int? = null
-        var result2: String? = null
-        var result3: String? = null
+        var signedUrl: String? = null
+        var urlDuration: Int? = null
+        var speedupSignature: String? = null
+        var requestId: String? = null
         // Bits 0 to 3 start set and stay set for any key the JSON never contains.
         var mask0 = -1
         reader.beginObject()
@@ -48,20 +48,20 @@ class GuangyaVodUrlResponseDataJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    result0 = stringAdapter.fromJson(reader)
+                    signedUrl = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    result1 = intAdapter.fromJson(reader)
+                    urlDuration = intAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    result2 = stringAdapter.fromJson(reader)
+                    speedupSignature = stringAdapter.fromJson(reader)
                     // Clears bit 2 (0x4).
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
-                    result3 = stringAdapter.fromJson(reader)
+                    requestId = stringAdapter.fromJson(reader)
                     // Clears bit 3 (0x8).
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
@@ -73,10 +73,10 @@ class GuangyaVodUrlResponseDataJsonAdapter(
         if (mask0 == 0xfffffff0.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return GuangyaVodUrlResponseData(
-                signedUrl = result0,
-                urlDuration = result1,
-                speedupSignature = result2,
-                requestId = result3
+                signedUrl = signedUrl,
+                urlDuration = urlDuration,
+                speedupSignature = speedupSignature,
+                requestId = requestId
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
@@ -87,10 +87,10 @@ class GuangyaVodUrlResponseDataJsonAdapter(
             // Argument order follows the declared constructor: four values, the mask, then a
             // trailing null. The mask and null must stay last.
             return localConstructor.newInstance(
-                result0,
-                result1,
-                result2,
-                result3,
+                signedUrl,
+                urlDuration,
+                speedupSignature,
+                requestId,
                 mask0,
                 null
             )

@@ -28,9 +28,9 @@ class GuangyaVodUrlResponseJsonAdapter(
     private var cachedConstructor: Constructor<GuangyaVodUrlResponse>? = null
 
     override fun fromJson(reader: JsonReader): GuangyaVodUrlResponse {
-        var result0: String? = null
-        var result1: String? = null
-        var result2: GuangyaVodUrlResponseData? = null
+        var code: String? = null
+        var message: String? = null
+        var data: GuangyaVodUrlResponseData? = null
         // Every bit starts set. Reading a key clears that key's bit.
         var mask0 = -1
         reader.beginObject()
@@ -42,15 +42,15 @@ class GuangyaVodUrlResponseJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    result0 = stringAdapter.fromJson(reader)
+                    code = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
-                    result1 = stringAdapter.fromJson(reader)
+                    message = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
-                    result2 = dataAdapter.fromJson(reader)
+                    data = dataAdapter.fromJson(reader)
                     // Clears bit 2 (0x4) for data.
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
@@ -62,9 +62,9 @@ class GuangyaVodUrlResponseJsonAdapter(
         if (mask0 == 0xfffffff8.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return GuangyaVodUrlResponse(
-                code = result0,
-                message = result1,
-                data = result2
+                code = code,
+                message = message,
+                data = data
             )
         } else {
             // Reflectively invoke the synthetic defaults constructor
@@ -75,9 +75,9 @@ class GuangyaVodUrlResponseJsonAdapter(
             // The mask picks which parameters take their defaults. The trailing null completes the
             // defaults constructor's signature.
             return localConstructor.newInstance(
-                result0,
-                result1,
-                result2,
+                code,
+                message,
+                data,
                 mask0,
                 null
             )
