@@ -51,7 +51,7 @@ internal class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
         var updateTime: String? = null
         var pickCode: String? = null
         var resolution: Int = 0
-        var size2: String? = null
+        var sizeText: String? = null
         var downloadUrl: String? = null
         var paths: List<PathObject>? = null
         // Each cleared bit marks a property that was present in the JSON
@@ -112,7 +112,7 @@ internal class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
                     mask0 = mask0 and 0x800.inv()
                 }
                 12 -> {
-                    size2 = stringAdapter.fromJson(reader)
+                    sizeText = stringAdapter.fromJson(reader)
                     mask0 = mask0 and 0x1000.inv()
                 }
                 13 -> {
@@ -130,7 +130,7 @@ internal class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
         if (mask0 == 0xffffc000.toInt()) {
             // These casts cannot fail: bits 0 to 4 clear only after a non-null value was stored in
             // those variables.
-            return FileInfo(fileId as String, aid as String, parentId as String, type as String, filename as String, sha1, size, creationTime, uploadTime, updateTime, pickCode, resolution, size2, downloadUrl, paths)
+            return FileInfo(fileId as String, aid as String, parentId as String, type as String, filename as String, sha1, size, creationTime, uploadTime, updateTime, pickCode, resolution, sizeText, downloadUrl, paths)
         }
         // Some properties were missing: the synthetic constructor applies their defaults
         val localConstructor: Constructor<FileInfo> = this.constructorRef ?: FileInfo::class.java.getDeclaredConstructor(
@@ -154,7 +154,7 @@ internal class FileInfoJsonAdapter(moshi: Moshi) : JsonAdapter<FileInfo>() {
         ).also { this.constructorRef = it }
         // The 15 properties come first, then the bit mask that marks which defaults to apply, then
         // null for the default-constructor marker.
-        return localConstructor.newInstance(fileId, aid, parentId, type, filename, sha1, size, creationTime, uploadTime, updateTime, pickCode, resolution, size2, downloadUrl, paths, mask0, null)
+        return localConstructor.newInstance(fileId, aid, parentId, type, filename, sha1, size, creationTime, uploadTime, updateTime, pickCode, resolution, sizeText, downloadUrl, paths, mask0, null)
     }
 
     /**
