@@ -100,7 +100,7 @@ data class M115MediaFile(
                         id != "0"
                     }
                     ?.map { hierarchy ->
-                        hierarchy.name?.ifEmpty { hierarchy.fileName2 }
+                        hierarchy.name?.ifEmpty { hierarchy.fileName }
                     }
             // Example: for paths [id "0", "Movies", "2020"] and the file "a.mkv", the result is
             // "/Movies/2020/a.mkv".

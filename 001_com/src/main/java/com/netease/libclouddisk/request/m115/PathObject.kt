@@ -14,5 +14,5 @@ data class PathObject(
     @Json(name = "name") val name: String? = "",
     @Json(name = "file_id") val fileId: String? = "",
     @Json(name = "cid") val cid: String? = "",
-    @Json(name = "file_name") val fileName2: String = "",
+    @Json(name = "file_name") val fileName: String = "",
 ) : Parcelable

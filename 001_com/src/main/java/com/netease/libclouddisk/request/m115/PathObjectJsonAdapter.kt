@@ -23,7 +23,7 @@ class PathObjectJsonAdapter(
 
     @JvmField
     val stringAdapter2: JsonAdapter<String?> = moshi.adapter(String::class.java,
-            emptySet(), "fileName2")
+            emptySet(), "fileName")
 
     @Volatile
     @JvmField
@@ -37,7 +37,7 @@ class PathObjectJsonAdapter(
         var name: String? = null
         var fileId: String? = null
         var cid: String? = null
-        var fileName2: String? = null
+        var fileName: String? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {
@@ -57,12 +57,12 @@ class PathObjectJsonAdapter(
                     cid = stringAdapter.fromJson(reader)
                     localMask = localMask and 4.inv()
                 }
-                // A JSON null for file_name throws here, so a cleared bit 3 guarantees fileName2
+                // A JSON null for file_name throws here, so a cleared bit 3 guarantees fileName
                 // is non-null.
                 3 -> {
-                    fileName2 =
+                    fileName =
                         stringAdapter2.fromJson(reader)
-                            ?: throw Util.unexpectedNull("fileName2",
+                            ?: throw Util.unexpectedNull("fileName",
                                     "file_name", reader)
                     localMask = localMask and 8.inv()
                 }
@@ -76,7 +76,7 @@ class PathObjectJsonAdapter(
                 name,
                 fileId,
                 cid,
-                fileName2!!
+                fileName!!
             )
         } else {
             // Two threads may both look the constructor up; either result works.
@@ -88,7 +88,7 @@ class PathObjectJsonAdapter(
                 )
                 cachedConstructor = constructorRef
             }
-            constructorRef.newInstance(name, fileId, cid, fileName2,
+            constructorRef.newInstance(name, fileId, cid, fileName,
                     localMask, null
             )
         }
@@ -107,7 +107,7 @@ class PathObjectJsonAdapter(
         writer.name("cid")
         stringAdapter.toJson(writer, value.cid)
         writer.name("file_name")
-        stringAdapter2.toJson(writer, value.fileName2)
+        stringAdapter2.toJson(writer, value.fileName)
         writer.endObject()
     }
 
