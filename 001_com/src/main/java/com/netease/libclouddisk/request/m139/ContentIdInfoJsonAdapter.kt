@@ -170,7 +170,6 @@ class ContentIdInfoJsonAdapter(
         sb.append('(')
         sb.append("ContentIdInfo")
         sb.append(')')
-        val sb3 = sb.toString()
-        return sb3
+        return sb.toString()
     }
 }

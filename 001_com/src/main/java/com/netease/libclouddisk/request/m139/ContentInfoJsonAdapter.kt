@@ -318,7 +318,6 @@ class ContentInfoJsonAdapter(
         sb.append('(')
         sb.append("ContentInfo")
         sb.append(')')
-        val sb3 = sb.toString()
-        return sb3
+        return sb.toString()
     }
 }
