@@ -3,6 +3,7 @@ package com.netease.libclouddisk.model
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.android.volley.Request
 import com.netease.briritec.log.Ln
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.source.BaseEmbySource
 import com.netease.briritec.source.EmbyItem
 import com.netease.briritec.source.FnOSSource
@@ -87,7 +88,7 @@ internal suspend fun createCustomAlbumCoroutine(
                 model.configResponse.embyGenresMapping[it.name]?.takeIf { name -> name.isNotEmpty() }
             }
             // On tablet UI the backdrop also serves as the cover image.
-            EmbyMovieData(2, sourceData, sourceData.userName, itemData2.id,
+            EmbyMovieData(MediaType.MOVIE, sourceData, sourceData.userName, itemData2.id,
                     if (EmbyUtils.getBooleanResource(videoDetailUseTabletUi)) backdropUrl else posterUrl,
                     backdropUrl,
                     itemData2.name,
@@ -190,7 +191,7 @@ internal suspend fun createCustomAlbumCoroutine(
             }
             result
         } ?: ArrayList()
-        EmbySeriesData(3, sourceData, sourceData.userName, detail.id, posterUrl, backdropUrl, detail.name,
+        EmbySeriesData(MediaType.SERIES, sourceData, sourceData.userName, detail.id, posterUrl, backdropUrl, detail.name,
                 dateStr, rating, overview, null, genres.orEmpty().toMutableList(), seasonList)
     }
 
