@@ -54,20 +54,20 @@ internal suspend fun createCustomAlbumCoroutine(
                 Ln.logInfo("EmbyDetailViewModel", "failed to convert emby to custom movie, source is null")
                 return@run null
             }
-            val itemData2 = model.itemData.value
-            if (itemData2 == null) {
+            val itemData = model.itemData.value
+            if (itemData == null) {
                 Ln.logInfo("EmbyDetailViewModel", "failed to convert emby to custom movie, item is null")
                 return@run null
             }
-            val imageTags = itemData2.imageTags
+            val imageTags = itemData.imageTags
             // FnOS falls back to the primary image when there is no backdrop
             val backdropTag = if (sourceData is FnOSSource) {
                 imageTags?.get("Backdrop") ?: imageTags?.get("Primary")
             } else {
                 imageTags?.get("Backdrop")
             }
-            val backdropUrl = EmbyUtils.getImageUrl(sourceData, itemData2.id, EmbyImageType.BACKDROP, backdropTag).toStringUrl()
-            val posterUrl = EmbyUtils.getImageUrl(sourceData, itemData2.id, EmbyImageType.PRIMARY, imageTags?.get("Primary")).toStringUrl()
+            val backdropUrl = EmbyUtils.getImageUrl(sourceData, itemData.id, EmbyImageType.BACKDROP, backdropTag).toStringUrl()
+            val posterUrl = EmbyUtils.getImageUrl(sourceData, itemData.id, EmbyImageType.PRIMARY, imageTags?.get("Primary")).toStringUrl()
             // The premiere date gives e.g. "2019-03-08". Without one the production year gives
             // "2019", and without either the result is "".
             val dateStr = model.detailData.value?.parsedPremiereDate?.let {
@@ -88,10 +88,10 @@ internal suspend fun createCustomAlbumCoroutine(
                 model.configResponse.embyGenresMapping[it.name]?.takeIf { name -> name.isNotEmpty() }
             }
             // On tablet UI the backdrop also serves as the cover image.
-            EmbyMovieData(MediaType.MOVIE, sourceData, sourceData.userName, itemData2.id,
+            EmbyMovieData(MediaType.MOVIE, sourceData, sourceData.userName, itemData.id,
                     if (EmbyUtils.getBooleanResource(videoDetailUseTabletUi)) backdropUrl else posterUrl,
                     backdropUrl,
-                    itemData2.name,
+                    itemData.name,
                     dateStr, rating ?: "", overview ?: "", null,
                     crew,
                     genres ?: emptyList())

@@ -119,13 +119,13 @@ class EmbyCustomMediaConverter(
                 val sharedType = mediaType
                 val series = (embyItem.detail as? EmbyItemDetailResponse)?.let { item ->
                     val productionYear = item.productionYear
-                    val code2 = "Backdrop"
-                    val code1 = "Primary"
+                    val backdropKey = "Backdrop"
+                    val primaryKey = "Primary"
                     val itemId = item.id
                     val imgTags = item.imageTags
                     // FnOS falls back to the primary image when there is no backdrop
-                    val backdropTag = if (source is FnOSSource) imgTags?.get(code2) ?: imgTags?.get(code1)
-                    else imgTags?.get(code2)
+                    val backdropTag = if (source is FnOSSource) imgTags?.get(backdropKey) ?: imgTags?.get(primaryKey)
+                    else imgTags?.get(backdropKey)
                     val backdrop = listOf(
                         EmbyUtils.getImageUrl(
                             source,
@@ -135,7 +135,7 @@ class EmbyCustomMediaConverter(
                         )
                     )
                     val poster = listOf(
-                        EmbyUtils.getImageUrl(source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(code1))
+                        EmbyUtils.getImageUrl(source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(primaryKey))
                     )
                     // The pattern is yyyy-MM-dd in the default locale. Without a premiere date it
                     // falls back to the production year as text, then to an empty string.
@@ -185,7 +185,7 @@ class EmbyCustomMediaConverter(
                             listOf(if (EmbyUtils.getBooleanResource(sharedType)) EmbyUtils.getImageUrl(
                                 source, itemId, EmbyImageType.BACKDROP, tag = backdropTag
                             ) else EmbyUtils.getImageUrl(
-                                source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(code1)
+                                source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(primaryKey)
                             ))
                         EmbySeasonData(
                             releaseDate = seasonDate,
@@ -296,7 +296,7 @@ class EmbyCustomMediaConverter(
                     val imgTags = embyItem.imageTags
                     val itemId = embyItem.id
                     // FnOS falls back to the primary image when there is no backdrop
-                    val image0 = EmbyUtils.getImageUrl(
+                    val backdropImage = EmbyUtils.getImageUrl(
                         source,
                         itemId,
                         EmbyImageType.BACKDROP,
@@ -304,7 +304,7 @@ class EmbyCustomMediaConverter(
                         else imgTags?.get("Backdrop")
                     ).toStringUrl()
 
-                    val image1 = EmbyUtils.getImageUrl(
+                    val primaryImage = EmbyUtils.getImageUrl(
                         source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get("Primary")
                     ).toStringUrl()
 
@@ -342,9 +342,9 @@ class EmbyCustomMediaConverter(
                         credential = source,
                         credentialId = source.userName,
                         itemId = embyItem.id,
-                        posterImage = if (EmbyUtils.getBooleanResource(mediaType)) image0
-                        else image1,
-                        backgroundImage = image0,
+                        posterImage = if (EmbyUtils.getBooleanResource(mediaType)) backdropImage
+                        else primaryImage,
+                        backgroundImage = backdropImage,
                         name = embyItem.name, originCountry = null
                     )
                 }

@@ -44,9 +44,9 @@ internal suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
 
     EmbyDataStorage.saveData("${source.userId}_root", items)
 
-    val res1 = fetchLatestExcludes(refreshId, source)
-    if (res1.isFailure) {
-        val e = res1.exceptionOrNull()
+    val excludesResult = fetchLatestExcludes(refreshId, source)
+    if (excludesResult.isFailure) {
+        val e = excludesResult.exceptionOrNull()
         ContextUtils.logException(e)
         Ln.logInfo(
             "LibraryEmbyAdapterRefresher",
@@ -55,7 +55,7 @@ internal suspend inline fun LibraryEmbyAdapterRefresher.fetchLatestForSources(
         return 0
     }
 
-    val excludes = res1.getOrThrow()?.configuration?.latestItemsExcludes ?: emptyList()
+    val excludes = excludesResult.getOrThrow()?.configuration?.latestItemsExcludes ?: emptyList()
     // Server-excluded libraries, box sets and playlists get no latest row.
     val filtered = items.filter {
         it.id !in excludes && it.collectionType != "boxsets" && it.collectionType != "playlists"
