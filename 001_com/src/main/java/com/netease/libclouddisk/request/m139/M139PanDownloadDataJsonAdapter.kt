@@ -48,8 +48,7 @@ class M139PanDownloadDataJsonAdapter(
             val localConstructor = constructorCache ?: M139PanDownloadData::class.java.getDeclaredConstructor(
                 M139PanDownloadResult::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
-            val instance = localConstructor.newInstance(result, mask0, null)
-            return instance
+            return localConstructor.newInstance(result, mask0, null)
         }
     }
 

@@ -63,8 +63,7 @@ class M139PanDownloadResponseJsonAdapter(
             val localConstructor = constructorCache ?: M139PanDownloadResponse::class.java.getDeclaredConstructor(
                 Int::class.javaObjectType, String::class.java, M139PanDownloadData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
-            val instance = localConstructor.newInstance(code, message, data, mask0, null)
-            return instance
+            return localConstructor.newInstance(code, message, data, mask0, null)
         }
     }
 

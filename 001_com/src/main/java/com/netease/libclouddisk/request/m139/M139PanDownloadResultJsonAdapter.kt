@@ -46,8 +46,7 @@ class M139PanDownloadResultJsonAdapter(
             val localConstructor = constructorCache ?: M139PanDownloadResult::class.java.getDeclaredConstructor(
                 String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorCache = it }
-            val instance = localConstructor.newInstance(downloadURL, mask0, null)
-            return instance
+            return localConstructor.newInstance(downloadURL, mask0, null)
         }
     }
 
