@@ -76,11 +76,10 @@ class GuangyaResDownloadUrlDataJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaRe
     }
 
     override fun toJson(writer: JsonWriter, value_: GuangyaResDownloadUrlData?) {
-        var nonNullWriter = writer
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        nonNullWriter.beginObject()
+        writer.beginObject()
         writer.name("signedURL")
         stringAdapter.toJson(writer, value_.signedURL)
         writer.name("urlDuration")

@@ -83,13 +83,12 @@ class GuangyaResDownloadUrlResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Guang
     }
 
     override fun toJson(writer: JsonWriter, value_: GuangyaResDownloadUrlResponse?) {
-        var nonNullWriter = writer
         // A null response is rejected here. Callers that need to write null must wrap the adapter
         // with nullSafe().
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        nonNullWriter.beginObject()
+        writer.beginObject()
         writer.name("code")
         stringAdapter.toJson(writer, value_.code)
         writer.name("message")

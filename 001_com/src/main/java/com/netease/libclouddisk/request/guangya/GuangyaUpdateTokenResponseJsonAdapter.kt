@@ -101,11 +101,10 @@ class GuangyaUpdateTokenResponseJsonAdapter(moshi: Moshi) : JsonAdapter<GuangyaU
     }
 
     override fun toJson(writer: JsonWriter, value_: GuangyaUpdateTokenResponse?) {
-        var nonNullWriter = writer
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        nonNullWriter.beginObject()
+        writer.beginObject()
         writer.name("token_type")
         stringAdapter.toJson(writer, value_.tokenType)
         writer.name("access_token")
