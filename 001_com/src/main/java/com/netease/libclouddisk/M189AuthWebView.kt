@@ -22,7 +22,7 @@ import com.netease.briritec.widget.DispatchRunnable
 import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanFamilyUserInfoResponse
 import com.netease.libclouddisk.request.m189.M189PanLoginStatusRequest
-import com.netease.libclouddisk.request.m189.M189PanLoginStatusRequest2
+import com.netease.libclouddisk.request.m189.M189PanLoginStatusRetryPolicy
 import com.netease.libclouddisk.request.m189.M189PanLoginStatusResponse
 import com.netease.libclouddisk.request.m189.M189PanUserInfoRequest
 import com.netease.libclouddisk.request.m189.M189PanUserInfoResponse
@@ -88,7 +88,7 @@ class M189AuthWebView(
             }
 
             override fun onSuccess(response: M189PanLoginStatusResponse) {
-                val loginStatus = response as M189PanLoginStatusResponse
+                val loginStatus = response
                 val status = response.status
                 val waitTime = response.waitTime
                 val accessToken = response.tokenData?.accessToken
@@ -139,7 +139,6 @@ class M189AuthWebView(
                         }
 
                         override fun onSuccess(response: M189PanUserInfoResponse) {
-                            response as M189PanUserInfoResponse
                             val code = response.resCode
                             val message = response.resMessage
                             val loginName = response.loginName
@@ -207,7 +206,6 @@ class M189AuthWebView(
                                     }
 
                                     override fun onSuccess(response: M189PanFamilyUserInfoResponse) {
-                                        response as M189PanFamilyUserInfoResponse
                                         Ln.logWarning(
                                             "AuthWebView",
                                             "M189AuthWebView getFamilyInfo onSuccess, ${response.resCode}, ${response.resMessage}, ${response.familyId}"
@@ -291,7 +289,7 @@ class M189AuthWebView(
             listener
         )
 
-        request.retryPolicy = M189PanLoginStatusRequest2()
+        request.retryPolicy = M189PanLoginStatusRetryPolicy()
         addRequest(request)
     }
 }

@@ -7,6 +7,7 @@ import com.netease.briritec.EmbyRequestManager
 import com.netease.briritec.database.AppDatabase
 import com.netease.briritec.log.Ln
 import com.netease.briritec.model.CustomEmbyAlbum
+import com.netease.briritec.model.MediaType
 import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
@@ -118,13 +119,13 @@ class EmbyCustomMediaConverter(
                 val sharedType = mediaType
                 val series = (embyItem.detail as? EmbyItemDetailResponse)?.let { item ->
                     val productionYear = item.productionYear
-                    val code2 = "Backdrop"
-                    val code1 = "Primary"
+                    val backdropKey = "Backdrop"
+                    val primaryKey = "Primary"
                     val itemId = item.id
                     val imgTags = item.imageTags
                     // FnOS falls back to the primary image when there is no backdrop
-                    val backdropTag = if (source is FnOSSource) imgTags?.get(code2) ?: imgTags?.get(code1)
-                    else imgTags?.get(code2)
+                    val backdropTag = if (source is FnOSSource) imgTags?.get(backdropKey) ?: imgTags?.get(primaryKey)
+                    else imgTags?.get(backdropKey)
                     val backdrop = listOf(
                         EmbyUtils.getImageUrl(
                             source,
@@ -134,7 +135,7 @@ class EmbyCustomMediaConverter(
                         )
                     )
                     val poster = listOf(
-                        EmbyUtils.getImageUrl(source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(code1))
+                        EmbyUtils.getImageUrl(source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(primaryKey))
                     )
                     // The pattern is yyyy-MM-dd in the default locale. Without a premiere date it
                     // falls back to the production year as text, then to an empty string.
@@ -184,7 +185,7 @@ class EmbyCustomMediaConverter(
                             listOf(if (EmbyUtils.getBooleanResource(sharedType)) EmbyUtils.getImageUrl(
                                 source, itemId, EmbyImageType.BACKDROP, tag = backdropTag
                             ) else EmbyUtils.getImageUrl(
-                                source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(code1)
+                                source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get(primaryKey)
                             ))
                         EmbySeasonData(
                             releaseDate = seasonDate,
@@ -233,7 +234,7 @@ class EmbyCustomMediaConverter(
                 Ln.logError(TAG, "custom series: ${JsonHelper.toJson2(series)}")
                 requestSender(EmbySeriesUploadRequest(series, folderId, object : BaseNetworkListener<EmbySeriesUploadResponse>() {
                     override fun onSuccess(response: EmbySeriesUploadResponse) {
-                        val data = response as EmbySeriesUploadResponse
+                        val data = response
                         Ln.logError(
                             TAG, "created custom series album: ${JsonHelper.toJson2(data)}"
                         )
@@ -248,7 +249,7 @@ class EmbyCustomMediaConverter(
                             // albums.
                             val albums = data.seasons.map { season ->
                                 CustomEmbyAlbum(
-                                    mediaType = 3,
+                                    mediaType = MediaType.SERIES,
                                     movieId = "",
                                     seriesId = data.seriesId,
                                     seasonId = season.seasonId,
@@ -295,7 +296,7 @@ class EmbyCustomMediaConverter(
                     val imgTags = embyItem.imageTags
                     val itemId = embyItem.id
                     // FnOS falls back to the primary image when there is no backdrop
-                    val image0 = EmbyUtils.getImageUrl(
+                    val backdropImage = EmbyUtils.getImageUrl(
                         source,
                         itemId,
                         EmbyImageType.BACKDROP,
@@ -303,7 +304,7 @@ class EmbyCustomMediaConverter(
                         else imgTags?.get("Backdrop")
                     ).toStringUrl()
 
-                    val image1 = EmbyUtils.getImageUrl(
+                    val primaryImage = EmbyUtils.getImageUrl(
                         source, itemId, EmbyImageType.PRIMARY, tag = imgTags?.get("Primary")
                     ).toStringUrl()
 
@@ -341,9 +342,9 @@ class EmbyCustomMediaConverter(
                         credential = source,
                         credentialId = source.userName,
                         itemId = embyItem.id,
-                        posterImage = if (EmbyUtils.getBooleanResource(mediaType)) image0
-                        else image1,
-                        backgroundImage = image0,
+                        posterImage = if (EmbyUtils.getBooleanResource(mediaType)) backdropImage
+                        else primaryImage,
+                        backgroundImage = backdropImage,
                         name = embyItem.name, originCountry = null
                     )
                 }
@@ -360,7 +361,7 @@ class EmbyCustomMediaConverter(
                             sceneIndex = folderId,
                             listener = object : BaseNetworkListener<EmbyMovieUploadResponse>() {
                                 override fun onSuccess(response: EmbyMovieUploadResponse) {
-                                    val data = response as EmbyMovieUploadResponse
+                                    val data = response
                                     Ln.logError(
                                         TAG, "created custom movie album: ${JsonHelper.toJson2(data)}"
                                     )
@@ -370,7 +371,7 @@ class EmbyCustomMediaConverter(
                                         val json = JsonHelper.toJson2(data)
                                         val embyJson = JsonHelper.toJson2(embyItem)
                                         val album = CustomEmbyAlbum(
-                                            mediaType = 2,
+                                            mediaType = MediaType.MOVIE,
                                             movieId = data.movieId,
                                             seriesId = "",
                                             seasonId = "",

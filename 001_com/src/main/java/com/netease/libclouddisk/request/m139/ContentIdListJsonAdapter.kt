@@ -8,9 +8,9 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
-class M139PanContentSizeResponseWrap4JsonAdapter(
+class ContentIdListJsonAdapter(
     moshi: Moshi,
-) : JsonAdapter<M139PanContentSizeResponseWrap4>() {
+) : JsonAdapter<ContentIdList>() {
   /**
    * Index 0 in fromJson refers to this single key.
    */
@@ -18,17 +18,17 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
 
   private val listAdapter: JsonAdapter<List<ContentIdInfo>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, ContentIdInfo::class.java), emptySet(),
-      "contentIDList")
+      "contentIDInfo")
 
   @Volatile
-  private var constructorRef: Constructor<M139PanContentSizeResponseWrap4>? = null
+  private var constructorRef: Constructor<ContentIdList>? = null
 
-  override fun toString(): String = buildString(53) {
-      append("GeneratedJsonAdapter(").append("M139PanContentSizeResponseWrap4").append(')') }
+  override fun toString(): String = buildString(35) {
+      append("GeneratedJsonAdapter(").append("ContentIdList").append(')') }
 
-  override fun fromJson(reader: JsonReader): M139PanContentSizeResponseWrap4? {
+  override fun fromJson(reader: JsonReader): ContentIdList? {
     reader.beginObject()
-    var contentIDList: List<ContentIdInfo>? = null
+    var contentIDInfo: List<ContentIdInfo>? = null
     // Bit 0 stays set until "contentIDInfo" is read.
     var mask0 = -1
     while (reader.hasNext()) {
@@ -39,7 +39,7 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          contentIDList = listAdapter.fromJson(reader)
+          contentIDInfo = listAdapter.fromJson(reader)
           mask0 = mask0 and 1.inv()
         }
       }
@@ -47,34 +47,34 @@ class M139PanContentSizeResponseWrap4JsonAdapter(
     reader.endObject()
     // -2 means the key was read, so the plain constructor suffices.
     if (mask0 == -2) {
-      return M139PanContentSizeResponseWrap4(
-        contentIDList = contentIDList,
+      return ContentIdList(
+        contentIDInfo = contentIDInfo,
       )
     } else {
       // The key was absent, so mask -1 tells the defaults constructor to supply the list's
       // default. The lookup is cached for later calls.
-      val localConstructor: Constructor<M139PanContentSizeResponseWrap4> =
+      val localConstructor: Constructor<ContentIdList> =
           this.constructorRef ?:
-          M139PanContentSizeResponseWrap4::class.java.getDeclaredConstructor(List::class.java,
+          ContentIdList::class.java.getDeclaredConstructor(List::class.java,
           Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       return localConstructor.newInstance(
-          contentIDList,
+          contentIDInfo,
           mask0,
           /* DefaultConstructorMarker */null
       )
     }
   }
 
-  override fun toJson(writer: JsonWriter, value: M139PanContentSizeResponseWrap4?) {
+  override fun toJson(writer: JsonWriter, value: ContentIdList?) {
       // A null value is rejected rather than written.
       if (value == null) {
           throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
       }
       writer.beginObject()
     writer.name("contentIDInfo")
-    listAdapter.toJson(writer, value.contentIDList)
+    listAdapter.toJson(writer, value.contentIDInfo)
     writer.endObject()
   }
 }

@@ -5,12 +5,9 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
-/**
- * An absent "result" key leaves wrap2 null.
- */
 @Parcelize
 @JsonClass(generateAdapter = true)
-data class M139PanFileInfoResponseWrap1(
+data class M139PanContentSizeData(
     @Json(name = "result")
-    val wrap2: M139PanFileInfoResponseWrap2? = null
+    val result: M139PanContentSizeResult? = null
 ) : Parcelable

@@ -17,12 +17,10 @@ import kotlinx.coroutines.launch
  * Callback for one season's episodes: episodes is the fresh response and cachedEpisodes the one
  * held before, compared below to decide whether dispatcher runs.
  */
-class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse?, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
+class EpisodesDownloadInfoCallback(val viewModel: EmbyDetailViewModel, val season: EmbySeason, val episodes: EmbyEpisodesResponse, val cachedEpisodes: EmbyEpisodesResponse?, val dispatcher: DaoLambdaDispatcher) : ((Any?) -> Any?) {
     override fun invoke(p1: Any?): Any? {
         val seasonId = season.id
         val response = episodes
-        val oldValue = cachedEpisodes
-        val checkUpdate = dispatcher
         // Any argument other than updateDownloadInfo's task map throws ClassCastException here.
         val tasks = p1 as HashMap<EmbyMediaSource, OfflineCacheTask>
         if (viewModel.downloadTasksData.value == null) {
@@ -35,8 +33,8 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
         viewModel.episodesCache.put(seasonId, response)
         // The comparison uses equals, so an equal but distinct response does not trigger
         // dispatcher.
-        if (oldValue != response) {
-            checkUpdate(response)
+        if (cachedEpisodes != response) {
+            dispatcher(response)
         }
         // Without detail nothing more is cached, but tasks and episodesCache are already updated.
         val detail = viewModel.detailData.value ?: return Unit
@@ -63,11 +61,7 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
     }
 
 
-    /**
-     * Locals re-declare the constructor properties under the same names.
-     */
-    @Suppress("NAME_SHADOWING")
-    class EmbyDetailViewModelLambda2(
+    class NextUpSuccessCallback(
         val detail: EmbyItemDetailResponse?,
         val oldValue: EmbyItemDetailResponse,
         val item: EmbyItem,
@@ -78,9 +72,6 @@ class EmbyDetailViewModelLambda(val viewModel: EmbyDetailViewModel, val season: 
          * oldValue is the detail that gets published; detail is only compared against it.
          */
         override fun invoke(p1: Any?) {
-            val detail = detail
-            val item = item
-            val oldValue = oldValue
             val seasonsResponse = seasons
             // Only the first next-up item is used; an empty list goes straight to the publish
             // check.

@@ -6,10 +6,10 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * Holds the "result" object; an absent key leaves wrap2 null.
+ * The URL arrives under the JSON key "String"; when absent it defaults to "".
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-data class M139PanDownloadResponseWrap1(
-    @Json(name = "result") val wrap2: M139PanDownloadResponseWrap2? = null
+data class M139PanDownloadResult(
+    @Json(name = "String") val downloadURL: String? = ""
 ) : Parcelable

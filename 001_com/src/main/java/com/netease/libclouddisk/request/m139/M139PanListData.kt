@@ -10,6 +10,6 @@ import kotlinx.parcelize.Parcelize
  */
 @JsonClass(generateAdapter = true)
 @Parcelize
-public data class M139PanListResponseWrap1 public constructor(
-    @Json(name = "result") public val wrap2: M139PanListResponseWrap2? = null
+public data class M139PanListData public constructor(
+    @Json(name = "result") public val result: M139PanListResult? = null
 ) : Parcelable

@@ -6,10 +6,11 @@ import com.squareup.moshi.JsonClass
 import kotlinx.parcelize.Parcelize
 
 /**
- * The URL arrives under the JSON key "String"; when absent it defaults to "".
+ * An absent "result" key leaves result null.
  */
-@JsonClass(generateAdapter = true)
 @Parcelize
-data class M139PanDownloadResponseWrap2(
-    @Json(name = "String") val downloadURL: String? = ""
+@JsonClass(generateAdapter = true)
+data class M139PanFileInfoData(
+    @Json(name = "result")
+    val result: M139PanFileInfoResult? = null
 ) : Parcelable
