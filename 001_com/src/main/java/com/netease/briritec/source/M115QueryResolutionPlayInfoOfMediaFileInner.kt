@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 /**
  * Picks one resolution entry for a file with ResolutionUtils and reports it to the consumer.
  */
-internal suspend fun queryResolutionPlayInfoOfMediaFileInner8(
+internal suspend fun m115QueryResolutionPlayInfoOfMediaFileInner(
     resolutionList: List<ResolutionInfo>,
     tvId: String?,
     mediaFile: MediaFile,
