@@ -24,7 +24,7 @@ import com.netease.briritec.source.SubtitleResultTask
 import com.netease.briritec.source.WebDAVMediaFile
 import com.netease.briritec.source.WebDAVSource
 import com.netease.briritec.source.WoPanSource
-import com.netease.briritec.source.WoPanSourceQuerySubtitlesSync1
+import com.netease.briritec.source.WoPanSubtitleListingConsumer
 import com.netease.briritec.source.smb.SmbFile
 import com.netease.briritec.utils.AppUtils
 import com.netease.briritec.utils.JsonHelper
@@ -251,7 +251,7 @@ class FilmlyTaskRunnable private constructor(private val kind: Int, private val 
 				val latch = CountDownLatch(1)
 				val subtitleList = ArrayList<Any>()
 				val otherSubtitles = ArrayList<Any>()
-				val callback = WoPanSourceQuerySubtitlesSync1(mediaFile, latch, source, subtitleList, otherSubtitles)
+				val callback = WoPanSubtitleListingConsumer(mediaFile, latch, source, subtitleList, otherSubtitles)
 				source.doQueryMediaFilesUnder(null, parentId, 1, 0, WoPanSource.PAGE_SIZE, callback, 0L)
 				AppUtils.awaitLatch(latch, null)
 				Ln.logWarning("WoPanSource", "querySubtitlesOfMediaFileSync: found ${subtitleList.size}")

@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch
  * after [mediaFile] go to [subtitles], other subtitle files to [otherSubtitles]; the end of the
  * listing (or a failure, which the source also ends with onProgress) releases [latch].
  */
-class WoPanSourceQuerySubtitlesSync1(
+class WoPanSubtitleListingConsumer(
     private val mediaFile: MediaFile,
     private val latch: CountDownLatch,
     private val source: WoPanSource,
