@@ -52,7 +52,7 @@ class MediaFileManagerUpdateAddAndImportConsumer(
  * Reply to the import-only AddMediaFileRequest: the files join the source's cached set, are
  * stored with a new revision on the MediaFileManager thread, and [consumer] hears the outcome.
  */
-class MediaFileManagerOnlyImport4(
+class MediaFileManagerUpdateOnlyImportListener(
     private val files: ArrayList<MediaFile>,
     private val notifyUpdated: Boolean,
     private val source: Source,
@@ -86,7 +86,7 @@ class MediaFileManagerOnlyImport4(
  * Download url of an Ali subtitle that had no path: with [download] the subtitle is fetched and the
  * local copy listed, otherwise (or when that fails) the remote file is listed in [files].
  */
-class AliDiskSourceQuerySubtitlesOnSuccess11(
+class AliSubtitleDownloadUrlConsumer(
     private val file: AliMediaFile,
     private val source: AliDiskSource,
     private val download: Boolean,

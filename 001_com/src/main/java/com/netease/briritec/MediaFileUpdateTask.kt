@@ -88,7 +88,7 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 					// still receives the full list.
 					val postRequest = AddMediaFileRequest(source.type(), ArrayList(list.mapNotNull {
 						it.toJsonObject()
-					}), MediaFileManagerOnlyImport4(list, flag, source, mediaFileManagerUpdateAddAndImportConsumer))
+					}), MediaFileManagerUpdateOnlyImportListener(list, flag, source, mediaFileManagerUpdateAddAndImportConsumer))
 					addRequest(postRequest)
 				}
 				AppUtils.awaitLatch(latch3, null)
@@ -119,7 +119,7 @@ class MediaFileUpdateTask private constructor(val kind: Int, val flag: Boolean, 
 						// With no usable path, the download URL is fetched synchronously, and that
 						// callback decides what goes into removedFiles.
 						if (filePath == null || filePath.length == 0) {
-							AliDiskSource.queryDownloadUrlSync(aliDiskSource, createFileInfo, AliDiskSourceQuerySubtitlesOnSuccess11(createFileInfo, aliDiskSource, flag, removedFiles))
+							AliDiskSource.queryDownloadUrlSync(aliDiskSource, createFileInfo, AliSubtitleDownloadUrlConsumer(createFileInfo, aliDiskSource, flag, removedFiles))
 						} else if (flag) {
 							val downloadedFile = SubtitleDownloader.downloadSubtitle(createFileInfo.fileName(), filePath, aliDiskSource, null)
 							if (downloadedFile != null) {
