@@ -7,7 +7,7 @@ class FileSuffixFilter(
     val mFilter: String,
     val mode: Int,
 ) : FilenameFilter {
-    override fun accept(p0: File?, name: String): Boolean {
+    override fun accept(dir: File?, name: String): Boolean {
         return when (mode) {
             0 -> {
                 name.startsWith("${mFilter}_")

@@ -129,7 +129,7 @@ class CacheService : Service() {
         )
     }
 
-    override fun onBind(p0: Intent?): IBinder? {
+    override fun onBind(intent: Intent?): IBinder? {
         return null
     }
 

@@ -27,8 +27,8 @@ object ToyotaUtils {
 
     fun init(context: Context) {
         val instance = CarPowerManager.getInstance(context, object : CarPowerEventListener {
-            override fun onCarPowerEvent(p0: Int, p1: Int, p2: CarPowerData?) {
-                Ln.logError(TAG, "onCarPowerEvent() called with: p0 = $p0, p1 = $p1, p2 = $p2")
+            override fun onCarPowerEvent(event: Int, arg: Int, data: CarPowerData?) {
+                Ln.logError(TAG, "onCarPowerEvent() called with: p0 = $event, p1 = $arg, p2 = $data")
             }
 
             override fun onCarPowerServiceConnected() {
