@@ -56,7 +56,7 @@ public class PermissionUtil {
     }
 
     public static void requestPermission(FilmlyActivity activity, final SinglePermissionCallback singlePermissionCallback, String permission) {
-        PermissionUtil$4 listener = new PermissionUtil$4(activity, singlePermissionCallback, permission);
+        SinglePermissionResultListener listener = new SinglePermissionResultListener(activity, singlePermissionCallback, permission);
         String packageName = activity.getPackageName();
         if (activity.getPackageManager().checkPermission(permission, packageName) == 0) {
             new Handler(Looper.getMainLooper()).post(singlePermissionCallback::onGranted);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 /**
  * Implements PermissionCallback, and neither method changes any state.
  */
-class PermissionUtil$1 implements PermissionUtil.PermissionCallback {
+class NoOpPermissionCallback implements PermissionUtil.PermissionCallback {
     @Override
     public final void onPermissionResult(@Nullable String s) {
         if (s != null) {

@@ -10,12 +10,12 @@ import java.util.HashMap;
 /**
  * Turns the result map for a single permission into a SinglePermissionCallback call.
  */
-class PermissionUtil$4 implements RequestPermissionActivity.PermissionsResultListener {
+class SinglePermissionResultListener implements RequestPermissionActivity.PermissionsResultListener {
     public final String permission;
     public final PermissionUtil.SinglePermissionCallback callback;
     public final FilmlyActivity activity;
 
-    public PermissionUtil$4(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback callback, String permission) {
+    public SinglePermissionResultListener(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback callback, String permission) {
         this.permission = permission;
         this.callback = callback;
         this.activity = activity;
