@@ -2,6 +2,7 @@ package com.netease.briritec.permission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +59,7 @@ public class PermissionUtil {
     public static void requestPermission(FilmlyActivity activity, final SinglePermissionCallback singlePermissionCallback, String permission) {
         SinglePermissionResultListener listener = new SinglePermissionResultListener(activity, singlePermissionCallback, permission);
         String packageName = activity.getPackageName();
-        if (activity.getPackageManager().checkPermission(permission, packageName) == 0) {
+        if (activity.getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED) {
             new Handler(Looper.getMainLooper()).post(singlePermissionCallback::onGranted);
         } else {
             // Otherwise onRationaleReady decides, through ShowRationaleRunnable, whether the

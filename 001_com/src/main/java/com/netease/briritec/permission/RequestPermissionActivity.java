@@ -1,6 +1,7 @@
 package com.netease.briritec.permission;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -43,7 +44,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
     public final void reportAllGranted() {
         HashMap hashMap = new HashMap();
         for (String permission : this.requestedPermissions) {
-            hashMap.put(permission, 0);
+            hashMap.put(permission, PackageManager.PERMISSION_GRANTED);
         }
         this.listener.onResultsReceived(hashMap);
         finish();
@@ -80,7 +81,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
         this.requestedPermissions = Arrays.asList(getIntent().getStringArrayExtra("permissions"));
         // Before API 23, permissions are granted at install time, so all of them are reported as
         // granted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             reportAllGranted();
             return;
         }
@@ -89,7 +90,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
         for (String next : this.requestedPermissions) {
             // Only denied (-1) permissions are requested. The others are recorded as already
             // granted for the final result map.
-            if (ContextCompat.checkSelfPermission(this, next) == -1) {
+            if (ContextCompat.checkSelfPermission(this, next) == PackageManager.PERMISSION_DENIED) {
                 arrayList.add(next);
             } else {
                 this.grantedPermissions.add(next);
@@ -101,7 +102,7 @@ public class RequestPermissionActivity extends AppCompatActivity {
         }
         if (bundle == null) {
             // onPermissionResult(null) is sent once, before the system dialog is shown.
-            this.listener.onPermissionResult((String) null);
+            this.listener.onPermissionResult(null);
             // Request code 0 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, (String[]) arrayList.toArray(new String[0]), 0);
         }
@@ -119,16 +120,16 @@ public class RequestPermissionActivity extends AppCompatActivity {
                 for (int index = 0; index < permissions.length; index++) {
                     if (permissions[index].equals(next)) {
                         hashMap.put(next, Integer.valueOf(grantResults[index]));
-                        if (grantResults[index] == 0) {
+                        if (grantResults[index] == PackageManager.PERMISSION_GRANTED) {
                             this.listener.onPermissionResult(next);
                         } else {
                             // A denial with the rationale disallowed is stored as permanently
                             // denied under the permission name in "permission_prefs". A later
                             // denial that allows the rationale overwrites it with false.
-                            boolean permanentlyDenied = Build.VERSION.SDK_INT < 23 ? false
+                            boolean permanentlyDenied = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? false
                                     : !ActivityCompat.shouldShowRequestPermissionRationale(this, next);
                             this.listener.onPermissionResult(next);
-                            SharedPreferences.Editor edit = getSharedPreferences("permission_prefs", 0).edit();
+                            SharedPreferences.Editor edit = getSharedPreferences("permission_prefs", MODE_PRIVATE).edit();
                             edit.putBoolean(next, permanentlyDenied);
                             edit.apply();
                         }
@@ -139,13 +140,13 @@ public class RequestPermissionActivity extends AppCompatActivity {
                 // otherwise, for example when an interrupted request returns empty arrays.
                 if (this.grantedPermissions.contains(next)) {
                     this.listener.onPermissionResult(next);
-                    hashMap.put(next, 0);
+                    hashMap.put(next, PackageManager.PERMISSION_GRANTED);
                 } else {
-                    boolean permanentlyDenied = Build.VERSION.SDK_INT < 23 ? false
+                    boolean permanentlyDenied = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? false
                             : !ActivityCompat.shouldShowRequestPermissionRationale(this, next);
                     this.listener.onPermissionResult(next);
-                    hashMap.put(next, -1);
-                    SharedPreferences.Editor edit2 = getSharedPreferences("permission_prefs", 0).edit();
+                    hashMap.put(next, PackageManager.PERMISSION_DENIED);
+                    SharedPreferences.Editor edit2 = getSharedPreferences("permission_prefs", MODE_PRIVATE).edit();
                     edit2.putBoolean(next, permanentlyDenied);
                     edit2.apply();
                 }

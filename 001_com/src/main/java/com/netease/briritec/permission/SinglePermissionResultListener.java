@@ -1,5 +1,7 @@
 package com.netease.briritec.permission;
 
+import android.content.pm.PackageManager;
+
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
@@ -32,7 +34,7 @@ class SinglePermissionResultListener implements RequestPermissionActivity.Permis
         PermissionUtil.SinglePermissionCallback callback = this.callback;
         // A missing entry counts as denied, the same as -1 (PERMISSION_DENIED). Any other value
         // counts as granted.
-        if (num == null || num.intValue() == -1) {
+        if (num == null || num.intValue() == PackageManager.PERMISSION_DENIED) {
             // After a denial, a disallowed rationale means the user chose never to be asked again;
             // otherwise onShowRationale is called.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
