@@ -43,7 +43,7 @@ class PlayerDeferredAction(
                     )
                     viewModel.skipInfoConfirmed = true
                     val callback = androidx.lifecycle.e_2(onSuccess.playListItem, 3, onSuccess.callback)
-                    UserManager.fetchUserSettings2 { callback() }
+                    UserManager.fetchUserSettings { callback() }
                 } else {
                     onResult(false)
                     Ln.logError(

@@ -11,7 +11,7 @@ class SkipInfoSuccessCallback(
 
     override fun invoke() {
         // The enabled flag is read only after user settings have been fetched.
-        UserManager.fetchUserSettings2 {
+        UserManager.fetchUserSettings {
             val autoSkipEnabled = SharedPref.getUserSettings().autoSkipSwitch
             finishSkipInfoFetch {
                 // finishSkipInfoFetch always passes false, so this always falls through to

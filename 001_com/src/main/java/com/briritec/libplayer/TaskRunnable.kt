@@ -130,7 +130,7 @@ class TaskRunnable : Runnable {
                         if (!alreadyKnownPublicRegexMatched || containsSourceInRecord) {
                             val currentUser = UserManager.getCurrentUser()
                             if (currentUser?.id == source.ownerId) {
-                                SourceManager.addSource2(source, null, "updateWebDAVPublicInfo")
+                                SourceManager.addSource(source, null, "updateWebDAVPublicInfo")
                             }
                         }
                     }

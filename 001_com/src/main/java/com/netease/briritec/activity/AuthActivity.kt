@@ -191,7 +191,7 @@ class AuthActivity : FilmlyActivity(), Consumer<Source> {
         if (finished) return
         val addType = if (SourceManager.copySources.contains(value)) AddType.REPLACE else AddType.NEW
         Ln.logInfo(TAG, "auth success ${value.type()} $addType")
-        SourceManager.addSource2(value, object : Consumer<Source> {
+        SourceManager.addSource(value, object : Consumer<Source> {
             override fun onSuccess(value: Source) {
                 finished = true
                 setResult(Activity.RESULT_OK, Intent()

@@ -598,7 +598,7 @@ class EmbyConfigActivity : FilmlyActivity() {
         val isEdit = scene == "edit"
         val isCover = scene == "add" && SourceManager.copySources().contains(newSource)
 
-        SourceManager.addSource2(
+        SourceManager.addSource(
             newSource,
             object : Consumer<Source> {
                 override fun onSuccess(value: Source) {

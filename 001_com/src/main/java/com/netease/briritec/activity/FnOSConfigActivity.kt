@@ -381,7 +381,7 @@ class FnOSConfigActivity : FilmlyActivity() {
         val isEdit = sSceneType == "edit"
         val isCover = sSceneType == "add" && SourceManager.copySources().contains(updatedSource)
 
-        SourceManager.addSource2(
+        SourceManager.addSource(
             updatedSource,
             object : Consumer<Source> {
                 override fun onError(errorCode: Int, errorMsg: String) {

@@ -34,7 +34,7 @@ public final class LaunchDialogClickListener implements DialogInterface.OnClickL
                 KeyValue.get("briritec_app_ui_group").set(true);
                 SensorsManager.INSTANCE.initInner(launchActivity, "https://analytics.example/sa?project=app", false);
                 CoreConfig.Config config = new CoreConfig.Config(() -> { });
-                CoreConfig.init2(config);
+                CoreConfig.init(config);
                 launchActivity.showSplash();
                 SensorsDataAutoTrackHelper.trackDialog(dialog, i);
                 return;

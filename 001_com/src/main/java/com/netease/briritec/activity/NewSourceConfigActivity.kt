@@ -1043,7 +1043,7 @@ class NewSourceConfigActivity : FilmlyActivity() {
         val isReplaced = mode == "add" && SourceManager.copySources().contains(newSource)
         // Once SourceManager has the source, EmbySaveConsumer fetches its libraries (the root items)
         // and leaves for the home page, which lists them; it also closes the loading dialog.
-        SourceManager.addSource2(newSource, EmbySaveConsumer(isNewSource, isEdit, isReplaced, newSource, this, mode), "new_source_config")
+        SourceManager.addSource(newSource, EmbySaveConsumer(isNewSource, isEdit, isReplaced, newSource, this, mode), "new_source_config")
     }
 
     @SuppressLint("SetTextI18n")

@@ -205,7 +205,7 @@ object UserManager {
     // 定时更新用户信息的任务
     private val updateUserInfoTask: TaskRunnable = TaskRunnable(5)
 
-    fun fetchUserSettings2(callback: (() -> Unit)?) {
+    fun fetchUserSettings(callback: (() -> Unit)?) {
         val uid: String? = getCurrentUser()?.id
         Ln.logError(TAG, "fetchUserSettings(uid=$uid)")
 
@@ -416,7 +416,7 @@ object UserManager {
             currentUser = userInfo
             // Settings are fetched on every non-null save, even when the user is unchanged.
             if (userInfo != null) {
-                fetchUserSettings2(null)
+                fetchUserSettings(null)
             }
             if (!isEqual) {
                 FeedbackLogger.logInfo("LOGIN", "login state changed ${loadUserInfo()}")

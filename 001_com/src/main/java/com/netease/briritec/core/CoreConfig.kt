@@ -66,7 +66,7 @@ object CoreConfig {
      * true.
      */
     @JvmStatic
-    fun init2(config: Config) {
+    fun init(config: Config) {
         OaidHelper.initOAID()
         val context = getAppContext()
         SentryUtils.initSentry(context)

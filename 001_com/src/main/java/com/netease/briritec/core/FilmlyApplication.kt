@@ -252,7 +252,7 @@ class FilmlyApplication : Application() {
         // 初始化SDK
         if (SharedPref.isPrivacyAgreed()) {
             val initializer = CoreConfig.Config { this }
-            CoreConfig.init2(initializer)
+            CoreConfig.init(initializer)
         }
 
         // 启动阶段监控Native异常

@@ -271,7 +271,7 @@ internal class FetchMediaFilesCallback(
         // Registration needs an error-free load with action "add" or "edit", made for the user who
         // is still signed in.
         if (!fragment.showEmptyOnRefresh && (addSuccess || editSuccess || addExist) && UserManager.getCurrentUser()?.id == fragment.userId) {
-            SourceManager.addSource2(
+            SourceManager.addSource(
                 source,
                 FileTreeFragmentOnNewFileTreeNodes1(
                     addSuccess, editSuccess, addExist, source, fragment, action, parentNode

@@ -767,7 +767,7 @@ class ImportSourceFragment : BaseFragment() {
         val prevMatched = type == "edit"
         val prevNotEmpty = type == "add" &&
                 SourceManager.sources.contains(newSource)
-        SourceManager.addSource2(newSource, SaveEmbyCallback(prevEmpty, prevMatched, prevNotEmpty, newSource, this, type), "import")
+        SourceManager.addSource(newSource, SaveEmbyCallback(prevEmpty, prevMatched, prevNotEmpty, newSource, this, type), "import")
     }
 
     override fun onCreateView(

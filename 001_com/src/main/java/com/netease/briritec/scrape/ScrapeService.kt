@@ -65,7 +65,7 @@ class ScrapeService : Service(), IListener {
         }
         // notificationBuilder must be built before this call, because it is lateinit and read
         // inside.
-        markStartForeground2(true)
+        markStartForeground(true)
         taskConsumer.start()
         EventBus.getDefault().register(this)
     }
@@ -73,7 +73,7 @@ class ScrapeService : Service(), IListener {
     override fun onStartCommand(intent: Intent?, flag: Int, startId: Int): Int {
         // Runs on every start command as well as in onCreate, so each start re-enters the
         // foreground.
-        markStartForeground2(true)
+        markStartForeground(true)
         // A "stop" extra ends the scrape. A missing reason becomes an empty string.
         if (intent?.getBooleanExtra("stop", false) == true) {
             stopScrape(intent.getStringExtra("stop_reason") ?: "")
@@ -482,7 +482,7 @@ class ScrapeService : Service(), IListener {
      * The inner catch swallows exceptions from startForeground. Anything thrown past it is logged
      * and retried once when catchError is true; the retry passes false, so recursion stops there.
      */
-    private fun markStartForeground2(catchError: Boolean) {
+    private fun markStartForeground(catchError: Boolean) {
         try {
             try {
                 // FOREGROUND_SERVICE_TYPE_SPECIAL_USE is only referenced from Q upward; older
@@ -503,7 +503,7 @@ class ScrapeService : Service(), IListener {
         } catch (exception: Exception) {
             Ln.logError(TAG, "markStartForeground() failed $exception retry=$catchError")
             if (catchError) {
-                markStartForeground2(false)
+                markStartForeground(false)
             }
         }
     }

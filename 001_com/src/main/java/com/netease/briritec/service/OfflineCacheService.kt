@@ -192,7 +192,7 @@ class OfflineCacheService : LifecycleService() {
 
         notificationBuilder = b
 
-        markStartForeground2(true)
+        markStartForeground(true)
 
         if (!receiverRegistered) {
             ContextCompat.registerReceiver(
@@ -241,7 +241,7 @@ class OfflineCacheService : LifecycleService() {
      * Tries startForeground at most twice: a failure with secondChance true retries once with
      * false, and a second failure is only logged.
      */
-    private fun markStartForeground2(secondChance: Boolean) {
+    private fun markStartForeground(secondChance: Boolean) {
         try {
             ServiceCompat.startForeground(
                 this,
@@ -254,7 +254,7 @@ class OfflineCacheService : LifecycleService() {
         } catch (ex: Exception) {
             Ln.logInfo(TAG, "markStartForeground() failed $ex retry=$secondChance")
             if (secondChance) {
-                markStartForeground2(false)
+                markStartForeground(false)
             }
         }
     }
@@ -306,7 +306,7 @@ class OfflineCacheService : LifecycleService() {
         super.onStartCommand(intent, flags, startId)
 
         // startForeground is called again for every start request, not only in onCreate.
-        markStartForeground2(true)
+        markStartForeground(true)
 
         if (intent != null) {
             val type = intent.getStringExtra("type")

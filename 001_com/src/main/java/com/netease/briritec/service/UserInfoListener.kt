@@ -59,7 +59,7 @@ class UserInfoListener(
             } else {
                 AuthActivity.AddType.NEW
             }
-            SourceManager.addSource2(
+            SourceManager.addSource(
                 source,
                 SourceAddListener(source, action, addType, listener)
             )

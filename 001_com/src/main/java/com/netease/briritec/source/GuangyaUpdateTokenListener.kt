@@ -35,7 +35,7 @@ internal class GuangyaUpdateTokenListener(
             source.refreshToken = refreshToken
             source.expiresTime = expiresIn.toLong()
             source.updateTime = System.currentTimeMillis()
-            SourceManager.addSource2(source)
+            SourceManager.addSource(source)
             callback?.onSuccess(source)
         } else {
             ConsumerHelper.reportError(callback)

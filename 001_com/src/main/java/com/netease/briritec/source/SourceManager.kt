@@ -518,7 +518,7 @@ object SourceManager {
      * On success, the source is removed and then added again. `HashSet.add` keeps an existing
      * equal element, so this makes the stored instance the one passed in.
      */
-    fun addSource2(source: Source, consumer: Consumer<Source>? = null, reason: String = "") {
+    fun addSource(source: Source, consumer: Consumer<Source>? = null, reason: String = "") {
         Ln.logWarning("SourceManager", "addSource, type: ${source.type()}, reason: $reason")
         val url = ApiConfig.Url.getDriveUserTokenUrl(source.type())
 
@@ -565,7 +565,7 @@ object SourceManager {
     }
 
     /**
-     * Deletes the source's credentials on the server (the body names them as addSource2 does); the
+     * Deletes the source's credentials on the server (the body names them as addSource does); the
      * server answers with a delete task that RemoveSourceListener then polls (requestDeleteStatus),
      * which removes the source here and calls [callback].
      */
@@ -893,7 +893,7 @@ object SourceManager {
 
     /**
      * The refresh result arrives through `setRefreshListener`. When the user is unchanged, the
-     * refreshed value is uploaded with `addSource2`. If that upload fails, consumers still get
+     * refreshed value is uploaded with `addSource`. If that upload fails, consumers still get
      * `onSuccess` with the refreshed value.
      */
     private fun doActualRefresh(source: Source, consumer: Consumer<Source>?, currentUserId: String?, semaphore: Semaphore) {
@@ -901,7 +901,7 @@ object SourceManager {
         source.setRefreshListener(object : Consumer<Source> {
             override fun onSuccess(value: Source) {
                 if (UserManager.getCurrentUser()?.id == currentUserId) {
-                    addSource2(value, object : Consumer<Source> {
+                    addSource(value, object : Consumer<Source> {
                         override fun onSuccess(value2: Source) {
                             consumer?.onSuccess(value2)
                             val l = ArrayList<Consumer<Source>?>()

@@ -54,7 +54,7 @@ class UpdateTokenListener(private val source: M115DiskSource, private val refres
             source.expiresTime = expiresIn * 1000L
             source.updateTime = System.currentTimeMillis()
             // The updated source is stored before refreshCallback hears of success.
-            SourceManager.addSource2(source)
+            SourceManager.addSource(source)
             refreshCallback?.onSuccess(source)
         } else {
             // Show this toast only once

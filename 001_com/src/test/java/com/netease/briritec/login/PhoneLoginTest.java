@@ -184,7 +184,7 @@ public class PhoneLoginTest extends PhoneTest {
         long now = System.currentTimeMillis();
         WebDAVSource source = new WebDAVSource("webdav", "merge-" + now, "dav", null, "http", "localhost", 8088, null, "/dav", null, true, now, now);
         boolean[] added = new boolean[1];
-        SourceManager.INSTANCE.addSource2(source, new Consumer<Source>() {
+        SourceManager.INSTANCE.addSource(source, new Consumer<Source>() {
             @Override public void onSuccess(Source value) { added[0] = true; }
             @Override public void onError(int code, String message) { }
         }, "");

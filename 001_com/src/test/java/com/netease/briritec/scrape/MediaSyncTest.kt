@@ -82,7 +82,7 @@ class MediaSyncTest : PhoneTest() {
             server = "localhost", port = 8088, token = Base64.encodeToString("davuser:davpass".toByteArray(), Base64.NO_WRAP),
             path = "/dav", createTime = now, updateTime = now)
         var added = false
-        SourceManager.addSource2(source, object : Consumer<Source> {
+        SourceManager.addSource(source, object : Consumer<Source> {
             override fun onSuccess(value: Source) { added = true }
             override fun onError(code: Int, message: String) {}
         })

@@ -37,7 +37,7 @@ class SourceMenuTest : PhoneTest() {
     fun guestWithNoSources() {
         // The launcher's Agree: consent stored, the core set up (its request queue runs over OkHttp).
         KeyValue.get("briritec_app_ui_group").set(true)
-        CoreConfig.init2(CoreConfig.Config { })
+        CoreConfig.init(CoreConfig.Config { })
         synchronized(SourceManager.sources) { SourceManager.sources.clear() }
         UserManager.createGuestAccount(null)
         idleUntil { UserManager.isGuest() }
@@ -54,7 +54,7 @@ class SourceMenuTest : PhoneTest() {
     @Test
     fun savedSourceIsRemovedFromTheAccount() {
         val source = SmbSource("menu1", "SMB storage", "smbuser", "smbpass", "127.0.0.1", 445, "/media", 1L, 1L)
-        val saved = Result().also { SourceManager.addSource2(source, it, "test") }
+        val saved = Result().also { SourceManager.addSource(source, it, "test") }
         idleUntil { saved.ok != null }
         assertEquals(saved.error, true, saved.ok)
         assertTrue(source in SourceManager.copySources())

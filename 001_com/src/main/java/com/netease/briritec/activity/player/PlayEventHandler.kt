@@ -76,7 +76,7 @@ class PlayEventHandler(
         val startFrom = param?.startFrom ?: 0L
         val relativeBegin = item?.introDuration ?: 0L
         Ln.logWarning(TAG, "$caller Request 2 success, enable=$enable, startFrom=$startFrom, relativeBegin=$relativeBegin")
-        UserManager.fetchUserSettings2(Request2SuccessCallback(item, this, relativeBegin))
+        UserManager.fetchUserSettings(Request2SuccessCallback(item, this, relativeBegin))
     }
 
     fun updateProgressUI(position: Long) {
