@@ -9,7 +9,7 @@ import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.request.RemoveCredentialsResponse
 
 /**
- * After the server accepts the removal, waits 2,000 ms before running `SourceCallbackRunnable2`.
+ * After the server accepts the removal, waits 2,000 ms before running `CaseDispatchRunnable`.
  * Failures and network errors go to the callback with code 1.
  */
 class RemoveSourceListener(private val source: Source, private val callback: Consumer<Source>) :
@@ -17,7 +17,7 @@ class RemoveSourceListener(private val source: Source, private val callback: Con
 
     override fun onSuccess(response: RemoveCredentialsResponse) {
         TaskExecutor.scheduleDelayed(
-            SourceCallbackRunnable2(source, response, callback, 1),
+            CaseDispatchRunnable(source, response, callback, 1),
             2000L
         )
     }

@@ -323,7 +323,7 @@ data class WebDAVSource(
     }
 
     override fun resolveUri(playMediaFile: Uri, consumer: Consumer<MediaFile>) {
-        TaskExecutor.execute(SourceCallbackRunnable2(playMediaFile, this, consumer, 2))
+        TaskExecutor.execute(CaseDispatchRunnable(playMediaFile, this, consumer, 2))
     }
 
     override fun loadSubtitle(mediaFile: MediaFile, consumer: Consumer<ResolutionPlayResult>, resolution: String?, ignorePreviousResolution: Boolean) {

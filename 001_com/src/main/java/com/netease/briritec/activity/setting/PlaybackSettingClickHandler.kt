@@ -14,7 +14,7 @@ import com.netease.briritec.R
 import com.netease.briritec.base.UserManager
 import com.netease.briritec.databinding.PopupCacheSizeBinding
 import com.netease.briritec.event.AllowDownloadInMeteredNetworkEvent
-import com.netease.briritec.source.SourceCallbackRunnable2
+import com.netease.briritec.source.CaseDispatchRunnable
 import com.netease.briritec.utils.SharedPref
 import com.netease.briritec.widget.CacheSizeClickListener
 import com.netease.briritec.widget.CacheSizePopup
@@ -208,7 +208,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
 
                     val scrollView = binding.scrollView
                     // Posted so the scroll runs after the popup content has been laid out.
-                    scrollView.post(SourceCallbackRunnable2(binding, selectedIndex, scrollView, 3))
+                    scrollView.post(CaseDispatchRunnable(binding, selectedIndex, scrollView, 3))
 
 
                 }

@@ -31,7 +31,7 @@ import java.io.IOException
  * that do not match their case throw ClassCastException when run. Any caseId above 7 goes to the
  * last branch.
  */
-class SourceCallbackRunnable2(
+class CaseDispatchRunnable(
     val first: Any?,
     val second: Any?,
     val third: Any?,
