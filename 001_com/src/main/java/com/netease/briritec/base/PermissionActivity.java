@@ -1,6 +1,7 @@
 package com.netease.briritec.base;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -14,7 +15,7 @@ public final class PermissionActivity extends Activity {
     public final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Runtime permissions only exist from API 23, so older versions finish straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             final String[] stringArrayExtra = getIntent().getStringArrayExtra("permissions");
             // A missing request code becomes -1, which the result handler below ignores.
             final int intExtra = getIntent().getIntExtra("requestcode", -1);
@@ -22,7 +23,7 @@ public final class PermissionActivity extends Activity {
                 for (final String s : stringArrayExtra) {
                     // One ungranted permission is enough to request the whole array. The activity
                     // then stays open until the result arrives.
-                    if (checkSelfPermission(s) != 0) {
+                    if (checkSelfPermission(s) != PackageManager.PERMISSION_GRANTED) {
                         Ln.logInfo("PermissionActivity", "requesting " + s);
                         requestPermissions(stringArrayExtra, intExtra);
                         return;
@@ -51,7 +52,7 @@ public final class PermissionActivity extends Activity {
         // An empty result array skips the per-permission logging and goes straight to finish.
         if (grantResults.length != 0) {
             for (int i = 0; i < grantResults.length; ++i) {
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Ln.logInfo("PermissionActivity", "permission " + permissions[i] + " not granted, result=" + grantResults[i]);
                     // A denial with no rationale to show is logged as the user choosing not to be
                     // asked again.

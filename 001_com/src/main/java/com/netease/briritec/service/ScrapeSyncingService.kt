@@ -186,7 +186,7 @@ class ScrapeSyncingService : Service() {
 
         // FOREGROUND_SERVICE_TYPE_DATA_SYNC exists only from API 29; 0 means no type on older
         // releases.
-        val serviceType = if (Build.VERSION.SDK_INT >= 29) {
+        val serviceType = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
         } else {
             0

@@ -1,5 +1,6 @@
 package com.netease.briritec.utils;
 
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 
 import com.netease.briritec.core.APPBuildConfig;
@@ -83,8 +84,7 @@ public final class InitializerFunction implements Function0 {
                 case 3:
                     SharedPref.INSTANCE.getClass();
                     ContextUtils.INSTANCE.getClass();
-                    // Mode 0 is Context.MODE_PRIVATE.
-                    return ContextUtilsKt.getAppContext().getSharedPreferences("app_data", 0);
+                    return ContextUtilsKt.getAppContext().getSharedPreferences("app_data", Context.MODE_PRIVATE);
                 case 4:
                     SharedPref.INSTANCE.getClass();
                     return SharedPref.getPref().edit();

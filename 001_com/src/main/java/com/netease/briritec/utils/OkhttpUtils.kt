@@ -35,7 +35,7 @@ object OkhttpUtils {
             val factory: CertificateFactory = CertificateFactory.getInstance("X.509")
             // On API level 24 and below, the two roots in res/raw are trusted in addition to the
             // platform store. Newer levels use the platform store only.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 resources.openRawResource(R.raw.ssl_root_r3).use { factory.generateCertificate(it) }.apply {
                     addTrustedCertificate(this as X509Certificate)
                 }
