@@ -33,10 +33,10 @@ public final class StartupTimingTask implements Runnable {
             default:
                 LantuUtils lantuUtils = LantuUtils.INSTANCE;
                 lantuUtils.getClass();
-                MediaSessionHelper.PlaybackController playerActivity$initMediaSession$1 = LantuUtils.INSTANCE.getActiveSession();
+                MediaSessionHelper.PlaybackController activeSession = LantuUtils.INSTANCE.getActiveSession();
                 // With no active session, nothing happens.
-                if (playerActivity$initMediaSession$1 != null) {
-                    playerActivity$initMediaSession$1.seekTo(j);
+                if (activeSession != null) {
+                    activeSession.seekTo(j);
                     return;
                 }
                 return;

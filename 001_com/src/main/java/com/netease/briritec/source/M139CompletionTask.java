@@ -9,21 +9,21 @@ public final class M139CompletionTask implements Runnable {
     public final int type;
     public final ProgressiveConsumer consumer;
 
-    public M139CompletionTask(ProgressiveConsumer m139DiskSource$queryMediaFilesUnder$consumer2$1, int i) {
-        this.type = i;
-        this.consumer = m139DiskSource$queryMediaFilesUnder$consumer2$1;
+    public M139CompletionTask(ProgressiveConsumer consumer, int type) {
+        this.type = type;
+        this.consumer = consumer;
     }
 
     @Override
     public final void run() {
-        int i = this.type;
-        ProgressiveConsumer m139DiskSource$queryMediaFilesUnder$consumer2$1 = this.consumer;
-        switch (i) {
+        int type = this.type;
+        ProgressiveConsumer consumer = this.consumer;
+        switch (type) {
             case 0:
-                m139DiskSource$queryMediaFilesUnder$consumer2$1.onProgress();
+                consumer.onProgress();
                 return;
             default:
-                m139DiskSource$queryMediaFilesUnder$consumer2$1.onProgress();
+                consumer.onProgress();
                 return;
         }
     }

@@ -64,12 +64,12 @@ public final class MediaFilesQueryTask implements Runnable {
             // subtitle-query consumer type or the cast fails.
             case 1: {
                 M123DiskSource m123DiskSource = (M123DiskSource) source;
-                String str2 = (String) parent;
-                ProgressiveConsumer m123DiskSource$querySubtitlesOfMediaFileSync$1 = (ProgressiveConsumer) this.consumer;
+                String parentId = (String) parent;
+                ProgressiveConsumer subtitleConsumer = (ProgressiveConsumer) this.consumer;
                 M123PanListFileResponse m123PanListFileResponse = (M123PanListFileResponse) response;
                 long nextSearchAfter = m123PanListFileResponse.getLastFileId();
                 int size2 = files.size() + fetchedCount;
-                m123DiskSource.doQueryMediaFilesByParentId(str2, m123DiskSource$querySubtitlesOfMediaFileSync$1, this.retryCount, nextSearchAfter, size2, queryId);
+                m123DiskSource.doQueryMediaFilesByParentId(parentId, subtitleConsumer, this.retryCount, nextSearchAfter, size2, queryId);
                 return;
             }
             // Any other mode: M123DiskSource listing under a MediaFile, paged by the numeric

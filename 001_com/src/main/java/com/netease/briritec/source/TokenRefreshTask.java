@@ -12,27 +12,27 @@ public final class TokenRefreshTask implements Runnable {
     public final String token;
     public final Consumer<Source> refreshCallback;
 
-    public TokenRefreshTask(Consumer<Source> sourceManager$doActualRefresh$1, String str, int i) {
-        this.type = i;
-        this.refreshCallback = sourceManager$doActualRefresh$1;
-        this.token = str;
+    public TokenRefreshTask(Consumer<Source> refreshCallback, String token, int type) {
+        this.type = type;
+        this.refreshCallback = refreshCallback;
+        this.token = token;
     }
 
     @Override
     public final void run() {
         int i = this.type;
-        String str = this.token;
-        Consumer<Source> sourceManager$doActualRefresh$1 = this.refreshCallback;
+        String token = this.token;
+        Consumer<Source> refreshCallback = this.refreshCallback;
         // All type values report the same way.
         switch (i) {
             case 0:
-                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
+                ConsumerHelper.reportError(refreshCallback, -1, token);
                 return;
             case 1:
-                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
+                ConsumerHelper.reportError(refreshCallback, -1, token);
                 return;
             default:
-                ConsumerHelper.reportError(sourceManager$doActualRefresh$1, -1, str);
+                ConsumerHelper.reportError(refreshCallback, -1, token);
                 return;
         }
     }

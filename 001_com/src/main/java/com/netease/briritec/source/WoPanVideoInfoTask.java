@@ -24,15 +24,15 @@ public final class WoPanVideoInfoTask implements Runnable {
     public final List files;
     public final Uri uri;
 
-    public WoPanVideoInfoTask(int i, Uri uri, String str, Consumer consumer, List list, WoPanSource woPanSource, String str2, String str3) {
-        this.type = i;
+    public WoPanVideoInfoTask(int type, Uri uri, String message, Consumer consumer, List files, WoPanSource source, String parentId, String fileName) {
+        this.type = type;
         this.uri = uri;
-        this.message = str;
+        this.message = message;
         this.consumer = consumer;
-        this.files = list;
-        this.source = woPanSource;
-        this.parentId = str2;
-        this.fileName = str3;
+        this.files = files;
+        this.source = source;
+        this.parentId = parentId;
+        this.fileName = fileName;
     }
 
     @Override
@@ -66,10 +66,10 @@ public final class WoPanVideoInfoTask implements Runnable {
         WoPanSource woPanSource = this.source;
         String str = this.parentId;
         // The single file becomes a WoPanMediaFile under parentId, carrying fileName.
-        WoPanMediaFile woPanMediaFileFromFileInfo$default = WoPanMediaFile.Companion.fromFileInfo(woPanSource, woPanFileInfo, str, null, this.fileName);
+        WoPanMediaFile mediaFile = WoPanMediaFile.Companion.fromFileInfo(woPanSource, woPanFileInfo, str, null, this.fileName);
         Ln ln3 = Ln.INSTANCE;
         ln3.getClass();
-        Ln.logError("WoPanSource", "queryVideoInfoByUri " + uri + " success: " + woPanMediaFileFromFileInfo$default);
-        consumer.onSuccess(woPanMediaFileFromFileInfo$default);
+        Ln.logError("WoPanSource", "queryVideoInfoByUri " + uri + " success: " + mediaFile);
+        consumer.onSuccess(mediaFile);
     }
 }
