@@ -10,8 +10,8 @@ import java.util.function.Supplier;
 public final class SettingSupplier implements Supplier {
     public final int mode;
 
-    public SettingSupplier(int i) {
-        mode = i;
+    public SettingSupplier(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -64,8 +64,8 @@ public final class ConsumerErrorRunnable implements Runnable {
         }
     }
 
-    public ConsumerErrorRunnable(Consumer consumer, VolleyError volleyError, int i2) {
-        this.kind = i2;
+    public ConsumerErrorRunnable(Consumer consumer, VolleyError volleyError, int kind) {
+        this.kind = kind;
         this.consumer = consumer;
         this.error = volleyError;
     }

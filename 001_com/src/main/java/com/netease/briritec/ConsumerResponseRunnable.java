@@ -15,8 +15,8 @@ public final class ConsumerResponseRunnable implements Runnable {
     public final Consumer consumer;
     public final FailureResponse response;
 
-    public ConsumerResponseRunnable(Consumer consumer, FailureResponse response, int i2) {
-        this.kind = i2;
+    public ConsumerResponseRunnable(Consumer consumer, FailureResponse response, int kind) {
+        this.kind = kind;
         this.consumer = consumer;
         this.response = response;
     }

@@ -16,10 +16,10 @@ public final class ConsumerStringRunnable implements Runnable {
     public final Consumer consumer;
     public final String text;
 
-    public ConsumerStringRunnable(int i2, Consumer consumer, String string2) {
-        this.kind = i2;
+    public ConsumerStringRunnable(int kind, Consumer consumer, String text) {
+        this.kind = kind;
         this.consumer = consumer;
-        this.text = string2;
+        this.text = text;
     }
 
     @Override

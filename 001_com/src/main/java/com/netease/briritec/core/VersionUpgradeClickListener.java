@@ -16,10 +16,10 @@ public final class VersionUpgradeClickListener implements DialogInterface.OnClic
     public final FilmlyActivity activity;
     public final VersionUpgradeFailedEvent event;
 
-    public VersionUpgradeClickListener(FilmlyActivity filmlyActivity, VersionUpgradeFailedEvent versionUpgradeFailedEvent, int i) {
-        this.type = i;
-        this.activity = filmlyActivity;
-        this.event = versionUpgradeFailedEvent;
+    public VersionUpgradeClickListener(FilmlyActivity activity, VersionUpgradeFailedEvent event, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.event = event;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

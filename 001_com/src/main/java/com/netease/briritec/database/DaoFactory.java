@@ -33,9 +33,9 @@ public final class DaoFactory implements Function0 {
     /**
      * The index is stored unchecked. Nothing here validates its range.
      */
-    public DaoFactory(AppDatabase_Impl appDatabase_Impl, int i) {
-        this.index = i;
-        this.database = appDatabase_Impl;
+    public DaoFactory(AppDatabase_Impl database, int index) {
+        this.index = index;
+        this.database = database;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -15,11 +15,11 @@ public final class ShowRationaleRunnable implements Runnable {
     public final String permission;
     public final RequestPermissionActivity.PermissionsResultListener listener;
 
-    public ShowRationaleRunnable(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback singlePermissionCallback, RequestPermissionActivity.PermissionsResultListener permissionsResultListener, String str) {
-        this.callback = singlePermissionCallback;
+    public ShowRationaleRunnable(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback callback, RequestPermissionActivity.PermissionsResultListener listener, String permission) {
+        this.callback = callback;
         this.activity = activity;
-        this.permission = str;
-        this.listener = permissionsResultListener;
+        this.permission = permission;
+        this.listener = listener;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class BaiduFileNotFoundTask implements Runnable {
     public final int type;
     public final Consumer<MediaFile> callback;
 
-    public BaiduFileNotFoundTask(Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
-        this.type = i;
-        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    public BaiduFileNotFoundTask(Consumer<MediaFile> callback, int type) {
+        this.type = type;
+        this.callback = callback;
     }
 
     @Override

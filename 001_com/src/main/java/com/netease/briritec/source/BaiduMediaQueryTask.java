@@ -12,12 +12,12 @@ public final class BaiduMediaQueryTask implements Runnable {
     public final Consumer<MediaFile> callback;
     public final BaiduDiskSource source;
 
-    public BaiduMediaQueryTask(BaiduDiskSource baiduDiskSource, String str, String str2, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
-        this.type = i;
-        this.source = baiduDiskSource;
-        this.fileId = str;
-        this.token = str2;
-        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    public BaiduMediaQueryTask(BaiduDiskSource source, String fileId, String token, Consumer<MediaFile> callback, int type) {
+        this.type = type;
+        this.source = source;
+        this.fileId = fileId;
+        this.token = token;
+        this.callback = callback;
     }
 
     @Override

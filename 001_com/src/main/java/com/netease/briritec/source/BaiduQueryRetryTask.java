@@ -15,12 +15,12 @@ public final class BaiduQueryRetryTask implements Runnable {
     public final int index;
     public final BaiduDiskSource source;
 
-    public BaiduQueryRetryTask(BaiduDiskSource baiduDiskSource, String str, String str2, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
-        this.source = baiduDiskSource;
-        this.fileUri = str;
-        this.fileName = str2;
-        this.callback = baiduDiskSource$queryMediaFileByUri$1;
-        this.index = i;
+    public BaiduQueryRetryTask(BaiduDiskSource source, String fileUri, String fileName, Consumer<MediaFile> callback, int index) {
+        this.source = source;
+        this.fileUri = fileUri;
+        this.fileName = fileName;
+        this.callback = callback;
+        this.index = index;
     }
 
     @Override

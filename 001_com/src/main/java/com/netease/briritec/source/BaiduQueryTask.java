@@ -15,11 +15,11 @@ public final class BaiduQueryTask implements Runnable {
     public final String fileUri;
     public final BaiduDiskSource source;
 
-    public BaiduQueryTask(BaiduDiskSource baiduDiskSource, String str, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
-        this.type = i;
-        this.source = baiduDiskSource;
-        this.fileUri = str;
-        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    public BaiduQueryTask(BaiduDiskSource source, String fileUri, Consumer<MediaFile> callback, int type) {
+        this.type = type;
+        this.source = source;
+        this.fileUri = fileUri;
+        this.callback = callback;
     }
 
     @Override

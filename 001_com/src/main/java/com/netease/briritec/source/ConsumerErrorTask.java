@@ -12,11 +12,11 @@ public final class ConsumerErrorTask implements Runnable {
     public final int code;
     public final String message;
 
-    public ConsumerErrorTask(Consumer consumer, int code, String str, int mode) {
+    public ConsumerErrorTask(Consumer consumer, int code, String message, int mode) {
         this.mode = mode;
         this.consumer = consumer;
         this.code = code;
-        this.message = str;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

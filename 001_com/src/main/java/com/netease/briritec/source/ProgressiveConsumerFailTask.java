@@ -13,11 +13,11 @@ public final class ProgressiveConsumerFailTask implements Runnable {
     public final int code;
     public final String message;
 
-    public ProgressiveConsumerFailTask(ProgressiveConsumer progressiveConsumer, int code, String str, int mode) {
+    public ProgressiveConsumerFailTask(ProgressiveConsumer consumer, int code, String message, int mode) {
         this.mode = mode;
-        this.consumer = progressiveConsumer;
+        this.consumer = consumer;
         this.code = code;
-        this.message = str;
+        this.message = message;
     }
 
     @Override // java.lang.Runnable

@@ -20,17 +20,17 @@ public final class ProgressiveListTask implements Runnable {
     public final M115DiskSource source;
     public final int count;
 
-    public ProgressiveListTask(long j, int i, int i2, ArrayList arrayList, M115DiskSource m115DiskSource, Object obj, ProgressiveConsumer progressiveConsumer, int i3, long j2, int i4) {
-        this.type = i4;
-        this.offset = j;
-        this.index = i;
-        this.count = i2;
-        this.files = arrayList;
-        this.source = m115DiskSource;
-        this.item = obj;
-        this.consumer = progressiveConsumer;
-        this.pageSize = i3;
-        this.totalCount = j2;
+    public ProgressiveListTask(long offset, int index, int count, ArrayList files, M115DiskSource source, Object item, ProgressiveConsumer consumer, int pageSize, long totalCount, int type) {
+        this.type = type;
+        this.offset = offset;
+        this.index = index;
+        this.count = count;
+        this.files = files;
+        this.source = source;
+        this.item = item;
+        this.consumer = consumer;
+        this.pageSize = pageSize;
+        this.totalCount = totalCount;
     }
 
     @Override

@@ -16,13 +16,13 @@ public final class ResolutionCollectRunnable implements Runnable {
     public final String id;
     public final MediaFile file;
 
-    public ResolutionCollectRunnable(ArrayList arrayList, ResolutionInfo resolutionInfo, CountDownLatch countDownLatch, String str, MediaFile mediaFile, int kind) {
+    public ResolutionCollectRunnable(ArrayList results, ResolutionInfo info, CountDownLatch latch, String id, MediaFile file, int kind) {
         this.kind = kind;
-        this.results = arrayList;
-        this.info = resolutionInfo;
-        this.latch = countDownLatch;
-        this.id = str;
-        this.file = mediaFile;
+        this.results = results;
+        this.info = info;
+        this.latch = latch;
+        this.id = id;
+        this.file = file;
     }
 
     @Override // java.lang.Runnable

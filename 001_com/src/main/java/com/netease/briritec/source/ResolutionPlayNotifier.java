@@ -13,10 +13,10 @@ public final class ResolutionPlayNotifier implements Runnable {
     public final ResolutionInfo info;
     public final Consumer consumer;
 
-    public ResolutionPlayNotifier(Consumer consumer, ResolutionInfo resolutionInfo, int i) {
-        this.type = i;
+    public ResolutionPlayNotifier(Consumer consumer, ResolutionInfo info, int type) {
+        this.type = type;
         this.consumer = consumer;
-        this.info = resolutionInfo;
+        this.info = info;
     }
 
     @Override

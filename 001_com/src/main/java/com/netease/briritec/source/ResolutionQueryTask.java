@@ -18,21 +18,21 @@ public final class ResolutionQueryTask implements Runnable {
      * Argument order selects the behavior: (url, fallbackUrl, consumer) makes type 0, the
      * local-storage query.
      */
-    public ResolutionQueryTask(String str, String str2, Consumer consumer) {
+    public ResolutionQueryTask(String url, String fallbackUrl, Consumer consumer) {
         this.type = 0;
-        this.url = str;
-        this.fallbackUrl = str2;
+        this.url = url;
+        this.fallbackUrl = fallbackUrl;
         this.consumer = consumer;
     }
 
     /**
      * (consumer, url, fallbackUrl) makes type 1, which only picks a URL string to deliver.
      */
-    public ResolutionQueryTask(Consumer consumer, String str, String str2) {
+    public ResolutionQueryTask(Consumer consumer, String url, String fallbackUrl) {
         this.type = 1;
         this.consumer = consumer;
-        this.url = str;
-        this.fallbackUrl = str2;
+        this.url = url;
+        this.fallbackUrl = fallbackUrl;
     }
 
     @Override

@@ -16,15 +16,15 @@ public final class SourceProgressiveTask implements Runnable {
     public final Source source;
     public final long total;
 
-    public SourceProgressiveTask(Source source, Object obj, ProgressiveConsumer progressiveConsumer, int i, long j, int i2, long j2, int i3) {
-        this.type = i3;
+    public SourceProgressiveTask(Source source, Object item, ProgressiveConsumer consumer, int index, long offset, int pageSize, long total, int type) {
+        this.type = type;
         this.source = source;
-        this.item = obj;
-        this.consumer = progressiveConsumer;
-        this.index = i;
-        this.offset = j;
-        this.pageSize = i2;
-        this.total = j2;
+        this.item = item;
+        this.consumer = consumer;
+        this.index = index;
+        this.offset = offset;
+        this.pageSize = pageSize;
+        this.total = total;
     }
 
     @Override

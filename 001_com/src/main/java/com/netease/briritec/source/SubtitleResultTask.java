@@ -12,10 +12,10 @@ public final class SubtitleResultTask implements Runnable {
     public final Consumer consumer;
     public final Source.SubtitleQueriedResult result;
 
-    public SubtitleResultTask(Consumer consumer, Source.SubtitleQueriedResult subtitleQueriedResult, int i) {
-        this.type = i;
+    public SubtitleResultTask(Consumer consumer, Source.SubtitleQueriedResult result, int type) {
+        this.type = type;
         this.consumer = consumer;
-        this.result = subtitleQueriedResult;
+        this.result = result;
     }
 
     @Override

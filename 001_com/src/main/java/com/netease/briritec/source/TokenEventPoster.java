@@ -13,9 +13,9 @@ public final class TokenEventPoster implements Runnable {
     public final int type;
     public final AliDiskSource source;
 
-    public TokenEventPoster(AliDiskSource aliDiskSource, int i) {
-        this.type = i;
-        this.source = aliDiskSource;
+    public TokenEventPoster(AliDiskSource source, int type) {
+        this.type = type;
+        this.source = source;
     }
 
     @Override
