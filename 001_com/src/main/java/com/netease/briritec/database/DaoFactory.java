@@ -46,84 +46,46 @@ public final class DaoFactory implements Function0 {
             // Index 0 builds the media record info DAO. Every other case follows the same pattern
             // with its own DAO class.
             case 0:
-                AppDatabase_Impl appDatabase_Impl = this.database;
-                int i = AppDatabase_Impl.DEFAULT_INT;
-                return new MediaRecordInfoDao_Impl(appDatabase_Impl);
+                return new MediaRecordInfoDao_Impl(this.database);
             case 1:
-                AppDatabase_Impl appDatabase_Impl2 = this.database;
-                int i2 = AppDatabase_Impl.DEFAULT_INT;
-                return new EmbyMediaRecordInfoDao_Impl(appDatabase_Impl2);
+                return new EmbyMediaRecordInfoDao_Impl(this.database);
             case 2:
-                AppDatabase_Impl appDatabase_Impl3 = this.database;
-                int i3 = AppDatabase_Impl.DEFAULT_INT;
-                return new AlbumDao_Impl(appDatabase_Impl3);
+                return new AlbumDao_Impl(this.database);
             case 3:
-                AppDatabase_Impl appDatabase_Impl4 = this.database;
-                int i4 = AppDatabase_Impl.DEFAULT_INT;
-                return new GeneralAlbumDao_Impl(appDatabase_Impl4);
+                return new GeneralAlbumDao_Impl(this.database);
             case 4:
-                AppDatabase_Impl appDatabase_Impl5 = this.database;
-                int i5 = AppDatabase_Impl.DEFAULT_INT;
-                return new CoverDao_Impl(appDatabase_Impl5);
+                return new CoverDao_Impl(this.database);
             case 5:
-                AppDatabase_Impl appDatabase_Impl6 = this.database;
-                int i6 = AppDatabase_Impl.DEFAULT_INT;
-                return new ResolutionSelectedDao_Impl(appDatabase_Impl6);
+                return new ResolutionSelectedDao_Impl(this.database);
             case 6:
-                AppDatabase_Impl appDatabase_Impl7 = this.database;
-                int i7 = AppDatabase_Impl.DEFAULT_INT;
-                return new ScrapeVideosDao_Impl(appDatabase_Impl7);
+                return new ScrapeVideosDao_Impl(this.database);
             case 7:
-                AppDatabase_Impl appDatabase_Impl8 = this.database;
-                int i8 = AppDatabase_Impl.DEFAULT_INT;
-                return new ScrapePoolDao_Impl(appDatabase_Impl8);
+                return new ScrapePoolDao_Impl(this.database);
             case 8:
-                AppDatabase_Impl appDatabase_Impl9 = this.database;
-                int i9 = AppDatabase_Impl.DEFAULT_INT;
-                return new ScrapeHistoryDao_Impl(appDatabase_Impl9);
+                return new ScrapeHistoryDao_Impl(this.database);
             case 9:
-                AppDatabase_Impl appDatabase_Impl10 = this.database;
-                int i10 = AppDatabase_Impl.DEFAULT_INT;
-                return new SourceRevisionsDao_Impl(appDatabase_Impl10);
+                return new SourceRevisionsDao_Impl(this.database);
             case 10:
-                AppDatabase_Impl appDatabase_Impl11 = this.database;
-                int i11 = AppDatabase_Impl.DEFAULT_INT;
-                return new MediaFilesDao_Impl(appDatabase_Impl11);
+                return new MediaFilesDao_Impl(this.database);
             case 11:
-                AppDatabase_Impl appDatabase_Impl12 = this.database;
-                int i12 = AppDatabase_Impl.DEFAULT_INT;
-                return new SubtitleSelectedDao_Impl(appDatabase_Impl12);
+                return new SubtitleSelectedDao_Impl(this.database);
             case 12:
-                AppDatabase_Impl appDatabase_Impl13 = this.database;
-                int i13 = AppDatabase_Impl.DEFAULT_INT;
-                return new AudioSelectedDao_Impl(appDatabase_Impl13);
+                return new AudioSelectedDao_Impl(this.database);
             case 13:
-                AppDatabase_Impl appDatabase_Impl14 = this.database;
-                int i14 = AppDatabase_Impl.DEFAULT_INT;
-                return new LocalMediaRecordInfoDao_Impl(appDatabase_Impl14);
+                return new LocalMediaRecordInfoDao_Impl(this.database);
             case 14:
-                AppDatabase_Impl appDatabase_Impl15 = this.database;
-                int i15 = AppDatabase_Impl.DEFAULT_INT;
-                return new LocalAlbumCacheDao_Impl(appDatabase_Impl15);
+                return new LocalAlbumCacheDao_Impl(this.database);
             case 15:
-                AppDatabase_Impl appDatabase_Impl16 = this.database;
-                int i16 = AppDatabase_Impl.DEFAULT_INT;
-                return new CustomizedAlbumInfoDao_Impl(appDatabase_Impl16);
+                return new CustomizedAlbumInfoDao_Impl(this.database);
             case 16:
-                AppDatabase_Impl appDatabase_Impl17 = this.database;
-                int i17 = AppDatabase_Impl.DEFAULT_INT;
-                return new CustomEmbyAlbumDao_Impl(appDatabase_Impl17);
+                return new CustomEmbyAlbumDao_Impl(this.database);
             case 17:
-                AppDatabase_Impl appDatabase_Impl18 = this.database;
-                int i18 = AppDatabase_Impl.DEFAULT_INT;
-                return new EmbyLocalMediaRecordInfoDao_Impl(appDatabase_Impl18);
+                return new EmbyLocalMediaRecordInfoDao_Impl(this.database);
             // The default branch covers 18 and every out-of-range index, so a wrong index silently
             // yields the video size DAO rather than an error. A new DAO must get an explicit case
             // before this default.
             default:
-                AppDatabase_Impl appDatabase_Impl19 = this.database;
-                int i19 = AppDatabase_Impl.DEFAULT_INT;
-                return new VideoSizeDao_Impl(appDatabase_Impl19);
+                return new VideoSizeDao_Impl(this.database);
         }
     }
 }
