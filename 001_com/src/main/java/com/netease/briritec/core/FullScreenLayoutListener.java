@@ -16,14 +16,13 @@ public final class FullScreenLayoutListener implements View.OnLayoutChangeListen
     public final FilmlyActivity activity;
     public final WindowInsetsControllerCompat insetsController;
 
-    public FullScreenLayoutListener(FilmlyActivity filmlyActivity, WindowInsetsControllerCompat windowInsetsControllerCompat) {
-        this.activity = filmlyActivity;
-        this.insetsController = windowInsetsControllerCompat;
+    public FullScreenLayoutListener(FilmlyActivity activity, WindowInsetsControllerCompat insetsController) {
+        this.activity = activity;
+        this.insetsController = insetsController;
     }
 
     @Override // android.view.View.OnLayoutChangeListener
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-        int i9 = FilmlyActivity.DEFAULT_FLAG;
         Activity activity = this.activity;
         int width = activity.getWindow().getDecorView().getWidth();
         int width2 = activity.getWindowManager().getDefaultDisplay().getWidth();

@@ -1,7 +1,5 @@
 package com.netease.briritec.core;
 
-import android.content.Context;
-
 import com.netease.briritec.network.request.VersionResponse;
 import com.netease.briritec.utils.VersionChecker;
 import com.netease.filmlytv.core.FilmlyActivity;
@@ -19,17 +17,16 @@ public final class VersionResponseCallback implements Function1<VersionResponse,
     public final WeakReference activityRef;
     public final FilmlyActivity activity;
 
-    public VersionResponseCallback(WeakReference weakReference, FilmlyActivity filmlyActivity) {
-        this.activityRef = weakReference;
-        this.activity = filmlyActivity;
+    public VersionResponseCallback(WeakReference activityRef, FilmlyActivity activity) {
+        this.activityRef = activityRef;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Unit invoke(VersionResponse versionResponse) {
-        int i = FilmlyActivity.DEFAULT_FLAG;
         // A cleared reference or a null response skips the check entirely. Unit is returned either
         // way.
-        if (((Context) this.activityRef.get()) != null && versionResponse != null) {
+        if (this.activityRef.get() != null && versionResponse != null) {
             VersionChecker versionChecker = VersionChecker.INSTANCE;
             FilmlyActivity activity = this.activity;
             // Showing the upgrade is deferred to the launcher, which runs only if the checker

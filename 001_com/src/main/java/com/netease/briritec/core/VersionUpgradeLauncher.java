@@ -16,16 +16,14 @@ public final class VersionUpgradeLauncher implements Function0<Unit> {
     public final FilmlyActivity activity;
     public final VersionResponse response;
 
-    public VersionUpgradeLauncher(FilmlyActivity filmlyActivity, VersionResponse versionResponse) {
-        this.activity = filmlyActivity;
-        this.response = versionResponse;
+    public VersionUpgradeLauncher(FilmlyActivity activity, VersionResponse response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Unit invoke() {
-        int i = FilmlyActivity.DEFAULT_FLAG;
-        FilmlyActivity filmlyActivity = this.activity;
-        filmlyActivity.displayVersionUpgrade(this.response);
+        this.activity.displayVersionUpgrade(this.response);
         return Unit.INSTANCE;
     }
 }
