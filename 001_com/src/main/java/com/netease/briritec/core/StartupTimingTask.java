@@ -31,8 +31,6 @@ public final class StartupTimingTask implements Runnable {
                 DebugUtils.log("init FileDownloader Service spend " + (SystemClock.elapsedRealtime() - j) + " ms.");
                 return;
             default:
-                LantuUtils lantuUtils = LantuUtils.INSTANCE;
-                lantuUtils.getClass();
                 MediaSessionHelper.PlaybackController activeSession = LantuUtils.INSTANCE.getActiveSession();
                 // With no active session, nothing happens.
                 if (activeSession != null) {

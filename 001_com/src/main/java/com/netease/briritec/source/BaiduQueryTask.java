@@ -35,8 +35,6 @@ public final class BaiduQueryTask implements Runnable {
                 // A null or empty id counts as not found. This branch posts not-found type 1,
                 // which reports 403 "File Not Found".
                 if (strQueryFileIdByPath == null || strQueryFileIdByPath.length() <= 0) {
-                    Ln ln = Ln.INSTANCE;
-                    ln.getClass();
                     Ln.logInfo("BaiduDiskSource", "doQueryMediaFileByUri failed: ");
                     TaskExecutor.INSTANCE.post(new BaiduFileNotFoundTask(consumer, 1));
                     return;

@@ -48,8 +48,6 @@ public final class ResolutionQueryTask implements Runnable {
                 // ResolutionInfo, and only when url is present.
                 if (str2 != null && str2.length() != 0) {
                     ResolutionInfo resolutionInfo = new ResolutionInfo(str2, "downloadUrl", str, null, null, null);
-                    Ln ln = Ln.INSTANCE;
-                    ln.getClass();
                     Ln.logWarning("LocalStorageSource", "queryResolutionPlayInfoOfMediaFile, onSuccess url: ".concat(str2));
                     consumer.onSuccess(new ResolutionPlayResult(resolutionInfo, CollectionsKt.listOf(resolutionInfo)));
                     return;

@@ -42,8 +42,6 @@ public final class WoPanVideoInfoTask implements Runnable {
         Uri uri = this.uri;
         // A non-zero type is forwarded unchanged as the error code, together with message.
         if (i != 0) {
-            Ln ln = Ln.INSTANCE;
-            ln.getClass();
             Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed. " + this.message + "(" + i + ")");
             consumer.onError(i, this.message);
             return;
@@ -56,8 +54,6 @@ public final class WoPanVideoInfoTask implements Runnable {
                 consumer.onError(403, "no files found for " + uri);
                 return;
             }
-            Ln ln2 = Ln.INSTANCE;
-            ln2.getClass();
             Ln.logInfo("WoPanSource", "queryVideoInfoByUri " + uri + " failed.");
             ConsumerHelper.reportError(consumer, -1, "invalid files found: " + list.size());
             return;
@@ -67,8 +63,6 @@ public final class WoPanVideoInfoTask implements Runnable {
         String str = this.parentId;
         // The single file becomes a WoPanMediaFile under parentId, carrying fileName.
         WoPanMediaFile mediaFile = WoPanMediaFile.Companion.fromFileInfo(woPanSource, woPanFileInfo, str, null, this.fileName);
-        Ln ln3 = Ln.INSTANCE;
-        ln3.getClass();
         Ln.logError("WoPanSource", "queryVideoInfoByUri " + uri + " success: " + mediaFile);
         consumer.onSuccess(mediaFile);
     }
