@@ -6,7 +6,7 @@ import com.netease.libclouddisk.Consumer
 
 /**
  * Wraps a download URL as a ResolutionInfo tagged downloadUrl, the same tag
- * QueryResolutionQuickLambda checks when it chooses this path.
+ * BaiduQueryResolutionQuick checks when it chooses this path.
  */
 class QueryResolutionQuickDownloadConsumer(
     private val mediaFile: MediaFile,

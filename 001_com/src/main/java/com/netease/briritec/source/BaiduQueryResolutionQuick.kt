@@ -4,7 +4,7 @@ import com.netease.briritec.ResolutionUtils
 import com.netease.briritec.utils.SharedPref
 import com.netease.libclouddisk.Consumer
 
-class QueryResolutionQuickLambda(
+class BaiduQueryResolutionQuick(
     val tvId: String?,
     val mediaFile: MediaFile,
     val source: BaiduDiskSource,

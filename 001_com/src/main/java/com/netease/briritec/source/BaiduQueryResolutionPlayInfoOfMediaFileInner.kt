@@ -7,7 +7,7 @@ import com.netease.libclouddisk.ConsumerHelper
 import com.netease.libclouddisk.Consumer
 import kotlin.jvm.internal.Ref
 
-class ResolutionPlayInfoLambda(
+class BaiduQueryResolutionPlayInfoOfMediaFileInner(
     val resolutionList: List<ResolutionInfo>,
     val tvId: String?,
     val mediaFile: MediaFile,
