@@ -7,37 +7,37 @@ import com.netease.libclouddisk.Consumer;
  */
 public final class BaiduMediaQueryTask implements Runnable {
     public final int type;
+    public final String filePath;
     public final String fileId;
-    public final String token;
     public final Consumer<MediaFile> callback;
     public final BaiduDiskSource source;
 
-    public BaiduMediaQueryTask(BaiduDiskSource source, String fileId, String token, Consumer<MediaFile> callback, int type) {
+    public BaiduMediaQueryTask(BaiduDiskSource source, String filePath, String fileId, Consumer<MediaFile> callback, int type) {
         this.type = type;
         this.source = source;
+        this.filePath = filePath;
         this.fileId = fileId;
-        this.token = token;
         this.callback = callback;
     }
 
     @Override
     public final void run() {
-        int i = this.type;
+        int type = this.type;
         Consumer consumer = this.callback;
-        String str = this.token;
-        String str2 = this.fileId;
-        BaiduDiskSource baiduDiskSource2 = this.source;
-        switch (i) {
+        String fileId = this.fileId;
+        String filePath = this.filePath;
+        BaiduDiskSource source = this.source;
+        switch (type) {
             case 0:
-                // Arguments go in fileId-then-token order. BaiduQueryTask and BaiduQueryRetryTask
-                // put the file path in fileId and the looked-up id in token.
-                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
+                // Arguments go in filePath-then-fileId order. BaiduQueryTask and BaiduQueryRetryTask
+                // put the file path in filePath and the looked-up id in fileId.
+                source.doQueryMediaFileByUri(filePath, fileId, consumer);
                 break;
             case 1:
-                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
+                source.doQueryMediaFileByUri(filePath, fileId, consumer);
                 break;
             default:
-                baiduDiskSource2.doQueryMediaFileByUri(str2, str, consumer);
+                source.doQueryMediaFileByUri(filePath, fileId, consumer);
                 break;
         }
     }
