@@ -45,8 +45,8 @@ public class PermissionUtil {
 
     /**
      * Both outcomes are posted to the main looper, so the callback always runs on the main thread.
-     * A result of 0 (PERMISSION_GRANTED) means the permission is already held, and a_2 is posted
-     * with the callback instead of asking.
+     * A result of 0 (PERMISSION_GRANTED) means the permission is already held, and the callback's
+     * onGranted is posted instead of asking.
      */
     /** Opens the system page of this app's details, where a permission can be granted. */
     public static void toAppDetailSettingPage(Context context) {
