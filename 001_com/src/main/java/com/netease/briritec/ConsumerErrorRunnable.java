@@ -31,10 +31,10 @@ public final class ConsumerErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         Consumer consumer = this.consumer;
         Throwable throwable = this.error;
-        switch (n2) {
+        switch (kind) {
             case 0: {
                 ConsumerHelper.reportError(consumer, -1, ExceptionsKt.stackTraceToString(throwable));
                 return;

@@ -23,10 +23,10 @@ public final class ConsumerResponseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         BaseNetworkResponse aNetworkResponse = this.response;
         Consumer consumer2 = this.consumer;
-        switch (n2) {
+        switch (kind) {
             case 0: {
                 ConsumerHelper.reportError(consumer2, -1, aNetworkResponse.toString());
                 return;

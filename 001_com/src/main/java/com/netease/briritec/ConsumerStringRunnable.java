@@ -24,10 +24,10 @@ public final class ConsumerStringRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         String string2 = this.text;
         Consumer consumer = this.consumer;
-        switch (n2) {
+        switch (kind) {
             case 0:
                 ConsumerHelper.reportError(consumer, -1, string2);
                 return;

@@ -17,13 +17,12 @@ public final class KindedPredicate implements Predicate {
     public final int kind;
     public final Object target;
 
-    public KindedPredicate(int n2, Object object) {
-        this.kind = n2;
-        this.target = object;
+    public KindedPredicate(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     public Predicate and(Predicate predicate) {
-        int n2 = this.kind;
         return Predicate.super.and(predicate);
     }
 
@@ -44,34 +43,33 @@ public final class KindedPredicate implements Predicate {
     }
 
     public Predicate or(Predicate predicate) {
-        int n2 = this.kind;
         return Predicate.super.or(predicate);
     }
 
     @Override
     public final boolean test(Object object) {
-        int n2 = this.kind;
-        Object v4 = this.target;
-        switch (n2) {
+        int kind = this.kind;
+        Object target = this.target;
+        switch (kind) {
             case 0: {
-                MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
+                MediaFileFilterFunction function = (MediaFileFilterFunction) target;
                 // The function's result is unboxed, so a null result throws NullPointerException.
                 return (Boolean) function.invoke(object);
             }
             case 1: {
-                MediaFileFilterFunction function = (MediaFileFilterFunction) v4;
+                MediaFileFilterFunction function = (MediaFileFilterFunction) target;
                 return (Boolean) function.invoke(object);
             }
             case 2: {
-                SourceMapperFunction function = (SourceMapperFunction) v4;
+                SourceMapperFunction function = (SourceMapperFunction) target;
                 SourceManager manager = SourceManager.INSTANCE;
                 return (Boolean) function.invoke(object);
             }
             case 3:
-                return (Boolean) ((FragmentActionFunction) v4).invoke(object);
+                return (Boolean) ((FragmentActionFunction) target).invoke(object);
             default:
                 // Default: target must be a String and the tested object a SoundSourceType.
-                return ((SoundSourceType) object).value.equalsIgnoreCase((String) v4);
+                return ((SoundSourceType) object).value.equalsIgnoreCase((String) target);
         }
     }
 }

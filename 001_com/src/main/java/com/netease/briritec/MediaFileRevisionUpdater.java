@@ -22,18 +22,18 @@ public final class MediaFileRevisionUpdater implements Runnable {
     public final Source source;
     public final ArrayList files;
 
-    public MediaFileRevisionUpdater(Source source, ArrayList arrayList) {
+    public MediaFileRevisionUpdater(Source source, ArrayList files) {
         this.kind = 0;
         this.source = source;
-        this.files = arrayList;
+        this.files = files;
     }
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         Source source = this.source;
-        ArrayList arrayList = this.files;
-        switch (n2) {
+        ArrayList files = this.files;
+        switch (kind) {
             case 0: {
                 // Only the add path removes the source's nested media files before inserting. The
                 // import path keeps existing rows.
@@ -41,11 +41,11 @@ public final class MediaFileRevisionUpdater implements Runnable {
                 MediaFilesDao dao = AppDatabase.Companion.getInstance().getMediaFilesDao();
                 // Presizes the record list to the list's size. The default of 10 applies only to a
                 // non-Collection argument.
-                int size = CollectionsKt.collectionSizeOrDefault(arrayList, 10);
+                int size = CollectionsKt.collectionSizeOrDefault(files, 10);
                 ArrayList records = new ArrayList<>(size);
                 // Every element must be a MediaFile. Its full JSON is stored next to its key, id
                 // and path.
-                for (MediaFile file : (ArrayList<MediaFile>) arrayList) {
+                for (MediaFile file : (ArrayList<MediaFile>) files) {
                     String mediaKey = source.getKey();
                     String fileId = file.fileId();
                     String filePath = file.filePath();
@@ -53,20 +53,20 @@ public final class MediaFileRevisionUpdater implements Runnable {
                     records.add(new MediaFileRecord(mediaKey, fileId, filePath, json));
                 }
                 dao.insert(records);
-                long l2 = System.currentTimeMillis();
-                String message = "updateMediaFileRevision to " + l2 + ": " + source;
+                long revision = System.currentTimeMillis();
+                String message = "updateMediaFileRevision to " + revision + ": " + source;
                 Ln.logError("MediaFileManager", message);
                 // The revision is written only after insert returns, so an insert that throws
                 // leaves the previous revision. The logged timestamp is the same one that is
                 // stored.
-                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l2, source.getKey());
+                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(revision, source.getKey());
                 return;
             }
             default: {
                 MediaFilesDao dao = AppDatabase.Companion.getInstance().getMediaFilesDao();
-                int size = CollectionsKt.collectionSizeOrDefault(arrayList, 10);
+                int size = CollectionsKt.collectionSizeOrDefault(files, 10);
                 ArrayList records = new ArrayList<>(size);
-                for (MediaFile file : (ArrayList<MediaFile>) arrayList) {
+                for (MediaFile file : (ArrayList<MediaFile>) files) {
                     String mediaKey = source.getKey();
                     String fileId = file.fileId();
                     String filePath = file.filePath();
@@ -74,10 +74,10 @@ public final class MediaFileRevisionUpdater implements Runnable {
                     records.add(new MediaFileRecord(mediaKey, fileId, filePath, json));
                 }
                 dao.insert(records);
-                long l3 = System.currentTimeMillis();
-                String message = "onlyImport updateMediaFileRevision to " + l3 + ": " + source;
+                long revision = System.currentTimeMillis();
+                String message = "onlyImport updateMediaFileRevision to " + revision + ": " + source;
                 Ln.logError("MediaFileManager", message);
-                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(l3, source.getKey());
+                AppDatabase.Companion.getInstance().getSourceRevisionsDao().updateRevision(revision, source.getKey());
                 return;
             }
         }
@@ -86,9 +86,9 @@ public final class MediaFileRevisionUpdater implements Runnable {
     /**
      * Argument order (list, Source) selects kind 1, the import-only path.
      */
-    public MediaFileRevisionUpdater(ArrayList arrayList, Source source) {
+    public MediaFileRevisionUpdater(ArrayList files, Source source) {
         this.kind = 1;
-        this.files = arrayList;
+        this.files = files;
         this.source = source;
     }
 }
