@@ -126,12 +126,10 @@ public final class DiskQueryRunnable implements Runnable {
                 ArrayList list = (ArrayList) items;
                 M139DiskSource m139DiskSource = (M139DiskSource) source;
                 MediaFile mediaFile = (MediaFile) target;
-                // The consumer must be the 139 folder consumer; any other type fails this cast.
-                ProgressiveConsumer folderConsumer = (ProgressiveConsumer) this.consumer;
                 int count = list.size() + index;
                 // Offset steps by 200, and count goes before startIndex in this method's argument
                 // order.
-                m139DiskSource.doQueryMediaFilesUnder(mediaFile, folderConsumer, offset + 200, count, startIndex, this.limit);
+                m139DiskSource.doQueryMediaFilesUnder(mediaFile, this.consumer, offset + 200, count, startIndex, this.limit);
                 return;
             }
             case 4: {

@@ -60,16 +60,14 @@ public final class MediaFilesQueryTask implements Runnable {
                 aliDiskSource.queryMediaFilesUnder(mediaFile, this.consumer, this.retryCount, str, size, queryId);
                 return;
             }
-            // Mode 1: M123DiskSource listing by a parent id string. Here the consumer must be the
-            // subtitle-query consumer type or the cast fails.
+            // Mode 1: M123DiskSource listing by a parent id string.
             case 1: {
                 M123DiskSource m123DiskSource = (M123DiskSource) source;
                 String parentId = (String) parent;
-                ProgressiveConsumer subtitleConsumer = (ProgressiveConsumer) this.consumer;
                 M123PanListFileResponse m123PanListFileResponse = (M123PanListFileResponse) response;
                 long nextSearchAfter = m123PanListFileResponse.getLastFileId();
                 int size2 = files.size() + fetchedCount;
-                m123DiskSource.doQueryMediaFilesByParentId(parentId, subtitleConsumer, this.retryCount, nextSearchAfter, size2, queryId);
+                m123DiskSource.doQueryMediaFilesByParentId(parentId, this.consumer, this.retryCount, nextSearchAfter, size2, queryId);
                 return;
             }
             // Any other mode: M123DiskSource listing under a MediaFile, paged by the numeric

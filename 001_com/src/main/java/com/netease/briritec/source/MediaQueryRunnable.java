@@ -77,10 +77,8 @@ public final class MediaQueryRunnable implements Runnable {
             case 3: {
                 M139DiskSource m139DiskSource = (M139DiskSource) source;
                 MediaFile mediaFile = (MediaFile) target;
-                ProgressiveConsumer folderConsumer = (ProgressiveConsumer) this.consumer;
-                // For 139 the arguments run index, pageSize, then offset - 1. The consumer must be
-                // the 139 folder consumer.
-                m139DiskSource.doQueryMediaFilesUnder(mediaFile, folderConsumer, this.index, this.pageSize, offset - 1, this.startTime);
+                // For 139 the arguments run index, pageSize, then offset - 1.
+                m139DiskSource.doQueryMediaFilesUnder(mediaFile, this.consumer, this.index, this.pageSize, offset - 1, this.startTime);
                 return;
             }
             // Covers kind 4 and any other value, always treating the source as M189DiskSource.

@@ -47,9 +47,7 @@ public final class SourceProgressiveTask implements Runnable {
                 break;
             case 2:
                 M123DiskSource m123DiskSource = (M123DiskSource) source;
-                // Type 2 also requires consumer to be an
-                // M123DiskSource$querySubtitlesOfMediaFileSync$1, or the cast throws.
-                m123DiskSource.doQueryMediaFilesByParentId((String) obj, (ProgressiveConsumer) this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
+                m123DiskSource.doQueryMediaFilesByParentId((String) obj, this.consumer, i2 - 1, this.offset, this.pageSize, this.total);
                 break;
             default:
                 M123DiskSource m123DiskSource2 = (M123DiskSource) source;
