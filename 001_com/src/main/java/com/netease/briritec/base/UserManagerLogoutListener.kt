@@ -31,13 +31,12 @@ internal class UserManagerLogoutListener(
     }
 
     override fun onSuccess(response: LogoutResponse) {
-        val res = response
         // User info is cleared before the callback and before loginSemaphore is released, so the
         // next login or logout starts only once the old account is gone.
         GlobalScope.launchIO {
             UserManager.clearUserInfo()
-            Ln.logError("UserManager", "logout: success response $res")
-            FeedbackLogger.logInfo("LOGIN", "logout success: $res")
+            Ln.logError("UserManager", "logout: success response $response")
+            FeedbackLogger.logInfo("LOGIN", "logout success: $response")
             withMain {
                 ToastUtil.showResource(2131886617)
                 callback?.invoke(true)

@@ -17,16 +17,15 @@ internal class DownloadUrlResolutionConsumer(
 ) :Consumer<String>{
 
     override fun onSuccess(value: String) {
-        val value2 = value
         val isBaidu = try {
             // Parsing sits in a try so an unparsable URL counts as non-Baidu rather than failing
             // the callback.
-            Uri.parse(value2)?.host?.contains("baidu") == true
+            Uri.parse(value)?.host?.contains("baidu") == true
         } catch (e: Throwable) {
             false
         }
         val resolutionInfo = ResolutionInfo(
-            value2,
+            value,
             "downloadUrl",
             fileIdOverride ?: mediaFile.fileId(),
             if (isBaidu) "pan.baidu.com" else null

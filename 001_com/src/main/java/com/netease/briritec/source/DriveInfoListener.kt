@@ -29,10 +29,7 @@ class DriveInfoListener(private val diskSource: AliDiskSource, private val latch
     }
 
     override fun onRequestFailed(code: Int, message: String) {
-        val failedSource = diskSource
-        val messageValue = message
-        val codeValue = code
-        Ln.logInfo("AliDiskSource", "updateDriveInfoSync failed(source=$failedSource: $messageValue($codeValue)")
+        Ln.logInfo("AliDiskSource", "updateDriveInfoSync failed(source=$diskSource: $message($code)")
         latch.countDown()
     }
 }

@@ -21,9 +21,8 @@ internal class M189SubtitleQueryConsumer(
     val subtitleFiles = ArrayList<MediaFile>()
 
     override fun onSuccess(value: List<MediaFile>) {
-        val value2 = value
-        Ln.logWarning("M189DiskSource", "querySubtitlesOfMediaFileSync onSuccess: found ${value2.size}")
-        for (file in value2) {
+        Ln.logWarning("M189DiskSource", "querySubtitlesOfMediaFileSync onSuccess: found ${value.size}")
+        for (file in value) {
             val fileName = file.fileName()
             val mediaFileName = sourceFile.fileName()
             // Subtitles whose names match the media file go into matchedSubtitles. Other

@@ -15,9 +15,8 @@ internal class MediaDetailConsumer(
 ) : ProgressiveConsumer<List<MediaFile>> {
     private val matchedFiles = ArrayList<MediaFile>()
     override fun onSuccess(value: List<MediaFile>) {
-        val value2 = value
-        Ln.logWarning("M189DiskSource", "resolveMediaDetailSync onSuccess: found ${value2.size}")
-        for (file in value2) {
+        Ln.logWarning("M189DiskSource", "resolveMediaDetailSync onSuccess: found ${value.size}")
+        for (file in value) {
             // Only files whose id was requested are kept. Everything else in the listing is
             // ignored.
             if (fileIds.contains(file.fileId())) {

@@ -11,10 +11,9 @@ import java.security.MessageDigest
  * null.
  */
 internal suspend fun logFileMd5(correctedFile: File?, task: OfflineCacheTask) {
-    val file2 = correctedFile ?: task.file
+    val file = correctedFile ?: task.file
     val name = correctedFile?.name ?: task.file.name
 
-    val file = file2
     val buffer = ByteArray(256 * 1024)
     val md5 = try {
         val digest = MessageDigest.getInstance("MD5")
