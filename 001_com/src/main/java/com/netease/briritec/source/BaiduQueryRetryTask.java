@@ -10,35 +10,35 @@ import com.netease.briritec.log.Ln;
  */
 public final class BaiduQueryRetryTask implements Runnable {
     public final Consumer<MediaFile> callback;
-    public final String fileName;
+    public final String message;
     public final String fileUri;
-    public final int index;
+    public final int code;
     public final BaiduDiskSource source;
 
-    public BaiduQueryRetryTask(BaiduDiskSource source, String fileUri, String fileName, Consumer<MediaFile> callback, int index) {
+    public BaiduQueryRetryTask(BaiduDiskSource source, String fileUri, String message, Consumer<MediaFile> callback, int code) {
         this.source = source;
         this.fileUri = fileUri;
-        this.fileName = fileName;
+        this.message = message;
         this.callback = callback;
-        this.index = index;
+        this.code = code;
     }
 
     @Override
     public final void run() {
-        BaiduDiskSource baiduDiskSource = this.source;
-        String str = this.fileUri;
-        String strQueryFileIdByPath = baiduDiskSource.queryFileIdByPath(str);
+        BaiduDiskSource source = this.source;
+        String fileUri = this.fileUri;
+        String fileId = source.queryFileIdByPath(fileUri);
         Consumer<MediaFile> consumer = this.callback;
         // An id of length zero is treated like null.
-        if (strQueryFileIdByPath != null && strQueryFileIdByPath.length() > 0) {
-            TaskExecutor.INSTANCE.post(new BaiduMediaQueryTask(baiduDiskSource, str, strQueryFileIdByPath, consumer, 2));
+        if (fileId != null && fileId.length() > 0) {
+            TaskExecutor.INSTANCE.post(new BaiduMediaQueryTask(source, fileUri, fileId, consumer, 2));
             return;
         }
-        // On a miss, fileName is logged, then passed with index to a ConsumerNotifyRunnable posted
+        // On a miss, message is logged, then passed with code to a ConsumerNotifyRunnable posted
         // on TaskExecutor.
         Ln ln = Ln.INSTANCE;
-        String str2 = this.fileName;
-        ln.logError("BaiduDiskSource", "doQueryMediaFileByUri error: " + str2);
-        TaskExecutor.INSTANCE.post(new ConsumerNotifyRunnable(consumer, this.index, str2, 1));
+        String message = this.message;
+        ln.logError("BaiduDiskSource", "doQueryMediaFileByUri error: " + message);
+        TaskExecutor.INSTANCE.post(new ConsumerNotifyRunnable(consumer, this.code, message, 1));
     }
 }
