@@ -28,36 +28,36 @@ public final class ResolutionCollectRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        ArrayList arrayList = this.results;
+        ArrayList results = this.results;
         ResolutionInfo resolutionInfo = this.info;
-        String str = this.id;
+        String id = this.id;
         MediaFile mediaFile = this.file;
         switch (kind) {
             case 0:
                 // A null id falls back to the file's own id.
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
+                resolutionInfo.setId(id);
                 // The add comes before countDown, so a thread waiting on latch finds info in
                 // results.
-                arrayList.add(resolutionInfo);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
             case 1:
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
-                arrayList.add(resolutionInfo);
+                resolutionInfo.setId(id);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
             default:
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
-                arrayList.add(resolutionInfo);
+                resolutionInfo.setId(id);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
         }
