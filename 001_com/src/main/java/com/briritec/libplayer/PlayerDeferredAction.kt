@@ -39,7 +39,7 @@ class PlayerDeferredAction(
                     )
                     viewModel.skipInfoConfirmed = true
                     val callback = androidx.lifecycle.MultiplexedFunction0(onSuccess.playListItem, 3, onSuccess.callback)
-                    UserManager.fetchUserSettings2 { callback() }
+                    UserManager.fetchUserSettings { callback() }
                 } else {
                     onResult(false)
                     Ln.logError(

@@ -15,18 +15,18 @@ public final class ConsumerResponseRunnable implements Runnable {
     public final Consumer consumer;
     public final FailureResponse response;
 
-    public ConsumerResponseRunnable(Consumer consumer, FailureResponse response, int i2) {
-        this.kind = i2;
+    public ConsumerResponseRunnable(Consumer consumer, FailureResponse response, int kind) {
+        this.kind = kind;
         this.consumer = consumer;
         this.response = response;
     }
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         BaseNetworkResponse aNetworkResponse = this.response;
         Consumer consumer2 = this.consumer;
-        switch (n2) {
+        switch (kind) {
             case 0: {
                 ConsumerHelper.reportError(consumer2, -1, aNetworkResponse.toString());
                 return;

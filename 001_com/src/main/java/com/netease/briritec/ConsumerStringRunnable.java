@@ -16,18 +16,18 @@ public final class ConsumerStringRunnable implements Runnable {
     public final Consumer consumer;
     public final String text;
 
-    public ConsumerStringRunnable(int i2, Consumer consumer, String string2) {
-        this.kind = i2;
+    public ConsumerStringRunnable(int kind, Consumer consumer, String text) {
+        this.kind = kind;
         this.consumer = consumer;
-        this.text = string2;
+        this.text = text;
     }
 
     @Override
     public final void run() {
-        int n2 = this.kind;
+        int kind = this.kind;
         String string2 = this.text;
         Consumer consumer = this.consumer;
-        switch (n2) {
+        switch (kind) {
             case 0:
                 ConsumerHelper.reportError(consumer, -1, string2);
                 return;

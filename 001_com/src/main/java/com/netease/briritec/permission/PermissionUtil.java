@@ -2,6 +2,7 @@ package com.netease.briritec.permission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,8 +45,8 @@ public class PermissionUtil {
 
     /**
      * Both outcomes are posted to the main looper, so the callback always runs on the main thread.
-     * A result of 0 (PERMISSION_GRANTED) means the permission is already held, and a_2 is posted
-     * with the callback instead of asking.
+     * A result of 0 (PERMISSION_GRANTED) means the permission is already held, and the callback's
+     * onGranted is posted instead of asking.
      */
     /** Opens the system page of this app's details, where a permission can be granted. */
     public static void toAppDetailSettingPage(Context context) {
@@ -56,9 +57,9 @@ public class PermissionUtil {
     }
 
     public static void requestPermission(FilmlyActivity activity, final SinglePermissionCallback singlePermissionCallback, String permission) {
-        PermissionUtil$4 listener = new PermissionUtil$4(activity, singlePermissionCallback, permission);
+        SinglePermissionResultListener listener = new SinglePermissionResultListener(activity, singlePermissionCallback, permission);
         String packageName = activity.getPackageName();
-        if (activity.getPackageManager().checkPermission(permission, packageName) == 0) {
+        if (activity.getPackageManager().checkPermission(permission, packageName) == PackageManager.PERMISSION_GRANTED) {
             new Handler(Looper.getMainLooper()).post(singlePermissionCallback::onGranted);
         } else {
             // Otherwise onRationaleReady decides, through ShowRationaleRunnable, whether the

@@ -15,11 +15,11 @@ public final class BaiduQueryTask implements Runnable {
     public final String fileUri;
     public final BaiduDiskSource source;
 
-    public BaiduQueryTask(BaiduDiskSource baiduDiskSource, String str, Consumer<MediaFile> baiduDiskSource$queryMediaFileByUri$1, int i) {
-        this.type = i;
-        this.source = baiduDiskSource;
-        this.fileUri = str;
-        this.callback = baiduDiskSource$queryMediaFileByUri$1;
+    public BaiduQueryTask(BaiduDiskSource source, String fileUri, Consumer<MediaFile> callback, int type) {
+        this.type = type;
+        this.source = source;
+        this.fileUri = fileUri;
+        this.callback = callback;
     }
 
     @Override
@@ -35,8 +35,6 @@ public final class BaiduQueryTask implements Runnable {
                 // A null or empty id counts as not found. This branch posts not-found type 1,
                 // which reports 403 "File Not Found".
                 if (strQueryFileIdByPath == null || strQueryFileIdByPath.length() <= 0) {
-                    Ln ln = Ln.INSTANCE;
-                    ln.getClass();
                     Ln.logInfo("BaiduDiskSource", "doQueryMediaFileByUri failed: ");
                     TaskExecutor.INSTANCE.post(new BaiduFileNotFoundTask(consumer, 1));
                     return;

@@ -16,48 +16,48 @@ public final class ResolutionCollectRunnable implements Runnable {
     public final String id;
     public final MediaFile file;
 
-    public ResolutionCollectRunnable(ArrayList arrayList, ResolutionInfo resolutionInfo, CountDownLatch countDownLatch, String str, MediaFile mediaFile, int kind) {
+    public ResolutionCollectRunnable(ArrayList results, ResolutionInfo info, CountDownLatch latch, String id, MediaFile file, int kind) {
         this.kind = kind;
-        this.results = arrayList;
-        this.info = resolutionInfo;
-        this.latch = countDownLatch;
-        this.id = str;
-        this.file = mediaFile;
+        this.results = results;
+        this.info = info;
+        this.latch = latch;
+        this.id = id;
+        this.file = file;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         int kind = this.kind;
-        ArrayList arrayList = this.results;
+        ArrayList results = this.results;
         ResolutionInfo resolutionInfo = this.info;
-        String str = this.id;
+        String id = this.id;
         MediaFile mediaFile = this.file;
         switch (kind) {
             case 0:
                 // A null id falls back to the file's own id.
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
+                resolutionInfo.setId(id);
                 // The add comes before countDown, so a thread waiting on latch finds info in
                 // results.
-                arrayList.add(resolutionInfo);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
             case 1:
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
-                arrayList.add(resolutionInfo);
+                resolutionInfo.setId(id);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
             default:
-                if (str == null) {
-                    str = mediaFile.fileId();
+                if (id == null) {
+                    id = mediaFile.fileId();
                 }
-                resolutionInfo.setId(str);
-                arrayList.add(resolutionInfo);
+                resolutionInfo.setId(id);
+                results.add(resolutionInfo);
                 this.latch.countDown();
                 break;
         }

@@ -1,5 +1,7 @@
 package com.netease.briritec.permission;
 
+import android.content.pm.PackageManager;
+
 import androidx.annotation.Nullable;
 import androidx.core.app.ActivityCompat;
 
@@ -10,12 +12,12 @@ import java.util.HashMap;
 /**
  * Turns the result map for a single permission into a SinglePermissionCallback call.
  */
-class PermissionUtil$4 implements RequestPermissionActivity.PermissionsResultListener {
+class SinglePermissionResultListener implements RequestPermissionActivity.PermissionsResultListener {
     public final String permission;
     public final PermissionUtil.SinglePermissionCallback callback;
     public final FilmlyActivity activity;
 
-    public PermissionUtil$4(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback callback, String permission) {
+    public SinglePermissionResultListener(FilmlyActivity activity, PermissionUtil.SinglePermissionCallback callback, String permission) {
         this.permission = permission;
         this.callback = callback;
         this.activity = activity;
@@ -32,7 +34,7 @@ class PermissionUtil$4 implements RequestPermissionActivity.PermissionsResultLis
         PermissionUtil.SinglePermissionCallback callback = this.callback;
         // A missing entry counts as denied, the same as -1 (PERMISSION_DENIED). Any other value
         // counts as granted.
-        if (num == null || num.intValue() == -1) {
+        if (num == null || num.intValue() == PackageManager.PERMISSION_DENIED) {
             // After a denial, a disallowed rationale means the user chose never to be asked again;
             // otherwise onShowRationale is called.
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
