@@ -948,9 +948,4 @@ public class AppDatabase_Impl : AppDatabase() {
         val _autoMigrations: MutableList<Migration> = ArrayList()
         return _autoMigrations
     }
-
-    public companion object {
-        /** Read by DaoFactory's generated-style DAO builders. */
-        public const val DEFAULT_INT: Int = 0
-    }
 }
