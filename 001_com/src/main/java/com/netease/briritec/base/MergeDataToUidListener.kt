@@ -74,6 +74,8 @@ class MergeDataToUidListener(
         Ln.logError("UserManager", "merge request error: ${error.message}")
         // A null message is shown as the text "null".
         ToastUtil.show(error.message.toString())
+        // -1 is passed because a transport error carries no server code.
+        loginCallback.onLoginError(-1, error.toString())
         // Returns the permit taken in MergeDataToUidTask.invoke; the success path does not release
         // it here.
         UserManager.loginSemaphore.release()
@@ -82,6 +84,7 @@ class MergeDataToUidListener(
     override fun onFailure(response: FailureResponse<MediaMergeResponse>): Boolean {
         Ln.logError("UserManager", "merge request failed: $response")
         ToastUtil.show(response.message.toString())
+        loginCallback.onLoginError(response.code, response.message)
         UserManager.loginSemaphore.release()
         return true
     }

@@ -3,11 +3,17 @@ package com.netease.briritec.login;
 import static org.junit.Assert.assertEquals;
 
 import com.android.volley.VolleyError;
+import com.netease.briritec.base.MergeDataToUidListener;
 import com.netease.briritec.base.MergeStatusListener;
+import com.netease.briritec.base.UserManager;
 import com.netease.briritec.event.LoginMergeFailedEvent;
 import com.netease.briritec.event.LoginMergeStartEvent;
 import com.netease.briritec.event.LoginMergeSuccessEvent;
 import com.netease.briritec.event.LoginMergingEvent;
+import com.netease.briritec.model.UserInfo;
+import com.netease.briritec.network.core.FailureResponse;
+import com.netease.briritec.network.request.AccountMobileLoginResponse;
+import com.netease.briritec.network.request.MediaInfo;
 import com.netease.briritec.network.request.MediaMergeStatusResponse;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The merge status poll reports the start once, then progress, then the end; a failed poll fails a running merge. */
+import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
+
+/** The merge status poll reports the start once, then progress, then the end; a failed poll fails a running merge; a failed merge request ends the login with an error. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeStatusListenerTest {
     private final List<String> events = new ArrayList<>();
@@ -60,5 +69,24 @@ public class MergeStatusListenerTest {
         listener.onError(new VolleyError("offline"));
         listener.onError(new VolleyError("offline"));
         assertEquals(List.of("start", "failed"), events);
+    }
+
+    @Test
+    public void failedMergeRequestEndsTheLoginWithAnError() {
+        List<Integer> codes = new ArrayList<>();
+        UserManager.ILoginCallback callback = new UserManager.ILoginCallback() {
+            @Override public void onLoginSuccess(boolean isNewUser, MediaInfo userMediaInfo) {}
+            @Override public void onLoginError(int code, String message) { codes.add(code); }
+            @Override public void onMergeRequired(AccountMobileLoginResponse response,
+                    Function5<? super AccountMobileLoginResponse, ? super String, ? super String, ? super String,
+                            ? super UserManager.ILoginCallback, Unit> mergeCallback) {}
+            @Override public void onFinished() {}
+        };
+        AccountMobileLoginResponse response = new AccountMobileLoginResponse(
+                new UserInfo("user-1", null, null, null, UserInfo.TYPE_NORMAL), 4, false, null, null);
+        MergeDataToUidListener listener = new MergeDataToUidListener("user-1", response, "mobile", "login", callback);
+        listener.onError(new VolleyError("offline"));
+        listener.onFailure(new FailureResponse<>(20001, "merge refused"));
+        assertEquals(List.of(-1, 20001), codes);
     }
 }
