@@ -323,8 +323,8 @@ object UserManager {
     }
 
     fun commitUserSettings() {
-        SharedPref.setUserSettings(null)
         val userSettings = SharedPref.getUserSettings()
+        SharedPref.setUserSettings(userSettings)
         addRequest(
             SettingsCommitRequest(
                 Request.Method.POST,

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Logged out at resume, the main screen creates a guest account on the backend; logout clears it and tells the offline downloads. */
+/** Logged out at resume, the main screen creates a guest account on the backend; logout clears it and tells the offline downloads; committed settings are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class UserManagerTest extends PhoneTest {
 
@@ -35,5 +35,14 @@ public class UserManagerTest extends PhoneTest {
         // The offline downloads are told, so they stop with the account.
         assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "EV_USER_LOGOUT".equals(i.getStringExtra("event"))));
+    }
+
+    /** A setting changed on the held settings, as the player's panel does, is kept when it is committed. */
+    @Test
+    public void committedSettingIsKept() {
+        SharedPref.getUserSettings().setAutoSkipSwitch(true);
+        UserManager.INSTANCE.commitUserSettings();
+        SharedPref.setUserSettings(null); // read back from storage
+        assertTrue(SharedPref.getUserSettings().getAutoSkipSwitch());
     }
 }
