@@ -80,14 +80,9 @@ class PickEpisodeDialogFragment : BaseAdaptiveDialogFragment() {
         // Retry repeats the same episode request.
         binding.loadingView.onRetry = { loadData() }
 
-        // Bound to the view lifecycle; only LOADING shows the spinner, and every other status
-        // hides it.
-        viewModel.episodesState.observe(viewLifecycleOwner) { state ->
-            when (state.status) {
-                LoadState.Status.LOADING -> binding.loadingView.showLoading()
-                else -> binding.loadingView.hide()
-            }
-        }
+        // Bound to the view lifecycle; LOADING shows the spinner, SUCCESS lists the episodes and
+        // every other status shows the error view with retry.
+        viewModel.episodesState.observe(viewLifecycleOwner) { state -> PickEpisodeCallback(this, 1)(state) }
 
         // Only media_type 2 counts as a movie; a missing value defaults to 3, which takes the
         // episode path.

@@ -3,19 +3,26 @@ package com.netease.briritec.library;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.briritec.activity.AlbumListActivity;
 import com.netease.briritec.activity.EditMatchActivity;
 import com.netease.briritec.activity.EditSearchActivity;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.activity.VideoDetailActivity;
+import com.netease.briritec.dialog.PickEpisodeDialogFragment;
+import com.netease.briritec.network.core.LoadState;
+import com.netease.briritec.network.request.EditDetailEpisode;
+import com.netease.briritec.viewmodel.EditMatchViewModel;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** From a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. */
+/** From a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. The episode picker lists the loaded episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMatchTest extends Library {
 
@@ -57,5 +64,19 @@ public class EditMatchTest extends Library {
         album.reloadFromFirstPage();
         Library.await("new title listed", () -> !album.getLoading() && AlbumListTest.titles(album).contains("Delta"));
         assertEquals(java.util.Set.of("Alpha", "Delta"), new java.util.HashSet<>(AlbumListTest.titles(album)));
+    }
+
+    @Test
+    public void episodePickerListsLoadedEpisodes() throws InterruptedException {
+        MainActivity main = Library.main().get();
+        new ViewModelProvider(main).get(EditMatchViewModel.class).getEpisodesState().setValue(new LoadState<>(
+                List.of(new EditDetailEpisode(1, null, "Pilot"), new EditDetailEpisode(2, null, "Low Tide")),
+                LoadState.Status.SUCCESS, null, 0));
+        PickEpisodeDialogFragment.Companion.show(main.getSupportFragmentManager(), "1", 3, "Harbor Lights");
+        // The two fixed choices (leave as is, move elsewhere), then one row per episode.
+        Library.await("episodes listed", () -> {
+            Fragment pick = main.getSupportFragmentManager().findFragmentByTag("pick_episode");
+            return pick != null && ((PickEpisodeDialogFragment) pick).getAdapter().getItemCount() == 4;
+        });
     }
 }
