@@ -185,6 +185,17 @@ class PlayListFragment : BaseFragment() {
             override fun getItemCount(): Int {
                 return episodeGroups.size
             }
+
+            // Keyed by the group's first and last index, so a rebuild with other ranges makes new
+            // pages instead of keeping pages with the old start and end.
+            override fun getItemId(position: Int): Long {
+                val list = episodeGroups[position]
+                return list.first().index.toLong() shl 32 or list.last().index.toLong()
+            }
+
+            override fun containsItem(itemId: Long): Boolean {
+                return episodeGroups.indices.any { getItemId(it) == itemId }
+            }
         }
         TabLayoutMediator(binding.tabLayout, binding.viewPager, true) { tab, position ->
             val list = episodeGroups[position]
