@@ -19,8 +19,9 @@ class AddAndImportConsumer(
     }
 
     override fun onError(code: Int, message: String) {
-        // Counts down on errors too, so the waiting thread is never left blocked.
-        addCountDown.countDown()
+        // Clears the flag before counting down, so the waiting thread sees it cleared; it counts
+        // down on errors too, so that thread is never left blocked.
         isForImport.element = false
+        addCountDown.countDown()
     }
 }

@@ -19,8 +19,9 @@ class DeleteConsumer(
     }
 
     override fun onError(code: Int, message: String) {
-        // Counts down on errors too, so the waiter always gets one signal per delete.
-        deleteCountDown.countDown()
+        // Clears the flag before counting down, so the waiter sees it cleared; it counts down on
+        // errors too, so the waiter always gets one signal per delete.
         hasDeleteSuccess.element = false
+        deleteCountDown.countDown()
     }
 }
