@@ -218,7 +218,7 @@ class PlaybackSettingClickHandler(val activity: PlaybackAndDownloadSettingActivi
                 run {
                     val newValue: Boolean = !SharedPref.isMeteredAllowed
                     SharedPref.setAllowDownloadInMeteredNetwork(newValue)
-                    activity.refreshHardwareDecodeUI()
+                    activity.refreshMeteredNetUI()
                     // The event carries newValue, so receivers get it without re-reading the
                     // preference.
                     EventBus.getDefault().post(AllowDownloadInMeteredNetworkEvent(newValue))
