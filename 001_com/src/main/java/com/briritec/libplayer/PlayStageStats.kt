@@ -194,7 +194,7 @@ class PlayStageStats {
         val extension = playerViewModel.playingItemLiveData.value?.playable?.fileName
             ?.getFileExtension()
             ?.lowercase() ?: ""
-        val br = player.volume.roundToOneDecimal()
+        val br = ((player as? VlcPlayerImpl)?.bitrate ?: 0f).roundToOneDecimal()
         // From createTime to first frame, e.g. 6,000,000 bytes since initBytes over 3000 ms gives
         // 2.0.
         val speed = if (totalTime > 0) {
