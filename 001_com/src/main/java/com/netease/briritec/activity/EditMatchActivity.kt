@@ -220,7 +220,7 @@ class EditMatchActivity : FilmlyActivity() {
         }
 
         viewModel.relatedSubFile.observe(this) { list ->
-            updateActionButton()
+            updateActionButton(); list?.let { EditMatchAction(this, 6)(it) } // refreshes the picked file's row
         }
 
         fetchRelatedData()

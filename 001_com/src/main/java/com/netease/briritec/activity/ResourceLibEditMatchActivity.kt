@@ -497,7 +497,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                 updateCommitButton(); EditMatchActionHandler(this@ResourceLibEditMatchActivity, 6)(it) // matches the files to the loaded episodes
             }
             viewModel.relatedSubFile.observe(this@ResourceLibEditMatchActivity) {
-                updateCommitButton()
+                updateCommitButton(); it?.let { EditMatchActionHandler(this@ResourceLibEditMatchActivity, 7)(it) } // refreshes the picked file's row
             }
             // This builds the list and, for mediaType 3, starts the season load that clears the
             // loading view.

@@ -3,6 +3,7 @@ package com.netease.briritec.library;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.netease.briritec.activity.VideoDetailActivity;
 import com.netease.briritec.dialog.PickEpisodeDialogFragment;
 import com.netease.briritec.network.core.LoadState;
 import com.netease.briritec.network.request.EditDetailEpisode;
+import com.netease.briritec.network.request.EditRelatedSubFile;
 import com.netease.briritec.viewmodel.EditMatchViewModel;
 import java.util.List;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** From a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. The episode picker lists the loaded episodes. */
+/** From a film's detail, the edit search lists the backend's candidates for another title; the picked one, applied on the match screen, re-matches the film. A state picked for a file shows on its row; the episode picker lists the loaded episodes. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMatchTest extends Library {
 
@@ -56,6 +58,17 @@ public class EditMatchTest extends Library {
                 && match.get().binding.confirmLayout.confirmButton.isEnabled());
         // The picked candidate is the match screen's new title.
         assertEquals("Delta", match.get().getInput().getEditSearchResult().getName());
+
+        // A state picked for the file, as the episode picker sets it, shows on the file's row at once; then it is set back.
+        EditRelatedSubFile file = match.get().episodeAdapter.getCurrentList().get(1).getData();
+        EditRelatedSubFile.MatchedState matched = file.getMatchedState();
+        file.setMatchedState(EditRelatedSubFile.MatchedState.MoveOther.INSTANCE);
+        match.get().getViewModel().getRelatedSubFile().setValue(file);
+        AlbumListTest.layout(match.get().binding.recyclerView);
+        TextView rowTitle = match.get().binding.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(com.netease.briritec.R.id.episodeTitleTextView);
+        assertEquals(match.get().getString(com.netease.briritec.R.string.drive_match_no_need), rowTitle.getText().toString());
+        file.setMatchedState(matched);
+        match.get().getViewModel().getRelatedSubFile().setValue(file);
 
         // Applying it re-matches the film: the screen closes with its result and the album lists it under the new title.
         Library.click(match.get().binding.confirmLayout.confirmButton);
