@@ -84,8 +84,8 @@ class LaunchActivity : FilmlyActivity() {
             supportFragmentManager.findFragmentByTag("splash") as? SplashFragment
         if (splashFragment == null) {
             splashFragment = SplashFragment()
+            supportFragmentManager.beginTransaction().add(android.R.id.content, splashFragment, "splash").commit()
         }
-        supportFragmentManager.beginTransaction().add(android.R.id.content, splashFragment, "splash").commit()
     }
 
     fun startMainActivity() {

@@ -148,12 +148,16 @@ class EditAlbumMineListAdapter(
     class EditAlbumAddCustomVH(val binding: ItemEditAlbumAddCustomBinding) :
         RecyclerView.ViewHolder(binding.root)
 
+    // The order last handed to submitList, until its diff is committed and currentList holds it.
+    private var movedItems: List<Item>? = null
+
     // Row kinds for the nested list; the when branches above must cover each one.
     /** Swaps two rows while a row is dragged and hands the new album order to swapListener. */
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
-        val items = currentList.toMutableList()
+        val items = (movedItems ?: currentList).toMutableList()
         java.util.Collections.swap(items, fromPosition, toPosition)
-        submitList(items)
+        movedItems = items
+        submitList(items) { movedItems = null }
         swapListener(items.filterIsInstance<Item.Album>().map { it.data })
         return true
     }

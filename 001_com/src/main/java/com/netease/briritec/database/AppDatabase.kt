@@ -231,7 +231,7 @@ abstract class AppDatabase : RoomDatabase() {
             override fun migrate(db: SupportSQLiteDatabase) {
                 db.execSQL("DROP TABLE IF EXISTS `albums`")
                 db.execSQL(
-                    "CREATE TABLE IF NOT EXISTS `albums` (`id` TEXT NOT NULL, `album`, PRIMARY KEY(`id`))"
+                    "CREATE TABLE IF NOT EXISTS `albums` (`id` TEXT NOT NULL, `album` TEXT, PRIMARY KEY(`id`))"
                 )
             }
         }

@@ -320,9 +320,9 @@ class Uploader(val task: Task) : Thread("Uploader(${task.scrapeId})") {
                                 state = 3
                             )
                         }
-                        // Fewer marks than rows means some rows changed meanwhile. The matching
-                        // rows are counted, and the page is re-read when some exist, or the add
-                        // pass stops when none do.
+                        // Fewer marks than rows means some rows changed meanwhile. The page's rows
+                        // are dropped (countBySourceAndPaths runs a DELETE), and the next page is
+                        // read when some were, or the add pass stops when none were.
                         if (updated < batch.size) {
                             Ln.logDebug(tag, "failed to mark ${batch.size}(marked $updated) from ADD to ADDING. drop those files:")
                             batch.take(50).forEachIndexed { index, scrapeVideo ->

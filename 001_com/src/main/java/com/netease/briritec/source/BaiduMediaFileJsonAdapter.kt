@@ -171,7 +171,7 @@ internal class BaiduMediaFileJsonAdapter(
                 String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java, String::class.java, String::class.java,
                 Long::class.javaPrimitiveType, Long::class.javaPrimitiveType,
-                Long::class.javaObjectType, FileInfo::class.java, String::class.java,
+                Long::class.javaPrimitiveType, FileInfo::class.java, String::class.java,
                 Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.constructorCache = it }
         // Arguments follow the declared parameter order, then the mask (a set bit selects the
@@ -187,7 +187,7 @@ internal class BaiduMediaFileJsonAdapter(
           collectionName,
           createTime,
           updateTime,
-          fileSize,
+          fileSize ?: 0L,
           fileInfo,
           importType,
           mask0,

@@ -102,8 +102,7 @@ class EmbyItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyItem>() {
         8 -> childCount = productionYearAdapter.fromJson(reader)
         9 -> seriesId = guidAdapter.fromJson(reader)
         10 -> productionLocations = productionLocationsAdapter.fromJson(reader)
-        11 -> userData = userDataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("userData",
-            "UserData", reader)
+        11 -> userData = userDataAdapter.fromJson(reader)
         12 -> {
           imageTags = imageTagsAdapter.fromJson(reader)
           mask0 = mask0 and 0xffffefff.toInt()
@@ -138,7 +137,7 @@ class EmbyItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyItem>() {
         childCount = childCount,
         seriesId = seriesId,
         productionLocations = productionLocations,
-        userData = userData ?: throw Util.missingProperty("userData", "UserData", reader),
+        userData = userData,
         imageTags = imageTags,
         chapters = chapters,
         providerIds = providerIds
@@ -160,7 +159,7 @@ class EmbyItemJsonAdapter(moshi: Moshi) : JsonAdapter<EmbyItem>() {
           childCount,
           seriesId,
           productionLocations,
-          userData ?: throw Util.missingProperty("userData", "UserData", reader),
+          userData,
           imageTags,
           chapters,
           providerIds,

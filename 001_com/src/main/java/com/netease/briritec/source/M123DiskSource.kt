@@ -155,7 +155,7 @@ data class M123DiskSource(
         val resolved = if (targets.size == 1 && targets.first().fileId() == "0") {
             // ignore root query, return root directly，no need network request
             Ln.logInfo("M123DiskSource", "queryFileInfoSync, ignore root")
-            arrayListOf(FileInfo("0", targets.first().fileName(), 0, "folder".toInt()))
+            arrayListOf(FileInfo("0", targets.first().fileName(), 0, 1))
         } else {
             // Up to 100 ids per request, at most 10 requests in flight at a time
             val batches = mutableListOf<List<MediaFile>>()

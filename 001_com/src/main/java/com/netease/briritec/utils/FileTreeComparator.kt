@@ -3,7 +3,7 @@ package com.netease.briritec.utils
 import com.netease.briritec.source.FileTreeNode
 
 /**
- * Sorts ascending: 0 by name in Chinese natural order, 1 by create time, 2 by duration, any other
+ * Sorts ascending: 0 by name in Chinese natural order, 1 by create time, 2 by update time, any other
  * value by file size.
  */
 class FileTreeComparator(private val sortField: Int) : Comparator<FileTreeNode> {
@@ -19,7 +19,7 @@ class FileTreeComparator(private val sortField: Int) : Comparator<FileTreeNode> 
             }
 
             2 -> {
-                return (o1.mediaFile?.duration ?: 0L).compareTo(o2.mediaFile?.duration ?: 0L)
+                return (o1.mediaFile?.updateTime ?: 0L).compareTo(o2.mediaFile?.updateTime ?: 0L)
             }
 
             else -> {

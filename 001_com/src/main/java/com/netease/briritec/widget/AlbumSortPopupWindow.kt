@@ -92,7 +92,7 @@ private fun LayoutAlbumSortBinding.addItem(item: String, selected: Boolean, func
     ).root.apply {
         text = item
         if (selected) {
-            setCompoundDrawablesRelative(
+            setCompoundDrawablesRelativeWithIntrinsicBounds(
                 ContextCompat.getDrawable(root.context, R.drawable.s2),
                 null,
                 null,

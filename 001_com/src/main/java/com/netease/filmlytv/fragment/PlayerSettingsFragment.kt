@@ -259,9 +259,9 @@ class PlayerSettingsFragment : BaseFragment() {
         binding.d.setOnClick(false) {
             handleAnimation(false)
         }
-        // normalizeSkipInfo writes the picked times into curPlay before validateSkipRange runs, so
-        // a rejected range still stays on curPlay; when nothing changed, only the auto-skip switch
-        // is saved and no request is sent.
+        // normalizeSkipInfo writes the picked times into curPlay only when validateSkipRange will
+        // accept them; when nothing changed, only the auto-skip switch is saved and no request is
+        // sent.
         binding.e.setOnClick(true) {
             if (curPlay == null) {
                 return@setOnClick Unit
@@ -316,7 +316,8 @@ class PlayerSettingsFragment : BaseFragment() {
             changed = true
             normalizedLastDuration = curPlay.totalDuration
         }
-        if (changed) {
+        // A range that validateSkipRange rejects is not written, so the next save checks it again.
+        if (changed && skipStart < skipEnd && skipEnd <= curPlay.totalDuration) {
             curPlay.skipEnd = normalizedSkipEnd
             curPlay.startDuration = normalizedSkipStart
             curPlay.skipStart = normalizedStartDuration

@@ -354,11 +354,12 @@ class Downloader {
         stop()
 
         val okHttp = this.okHttp
+        val url = downloadUrl
 
-        // The instance is captured before the field is cleared, and it is closed off the caller's
-        // thread.
+        // The instance and its URL are captured before the fields are cleared, and it is closed
+        // off the caller's thread.
         CoroutineScope(Dispatchers.IO).launch {
-            okHttp?.close(downloadUrl)
+            okHttp?.close(url)
         }
 
         this.okHttp = null

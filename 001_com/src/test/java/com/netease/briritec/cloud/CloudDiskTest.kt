@@ -13,6 +13,8 @@ import com.netease.briritec.source.AliDiskSource
 import com.netease.briritec.source.GuangyaDiskSource
 import com.netease.briritec.source.M115DiskSource
 import com.netease.briritec.source.M123DiskSource
+import com.netease.briritec.source.M123MediaFile
+import com.netease.libclouddisk.request.m123.FileInfo
 import com.netease.briritec.source.M189DiskSource
 import com.netease.briritec.source.MediaFile
 import com.netease.briritec.source.SourceType
@@ -108,6 +110,9 @@ class CloudDiskTest : PhoneTest() {
         val top = Listing().also { source.readStream(null, it, 0L) }.await()
         assertNull(top.error)
         assertTrue(top.names.containsAll(listOf("Empty", "Series", "first.mp4", "second.mkv")))
+        // The root ("0") is answered without a request, as a folder.
+        val root = M123MediaFile(source.userId, source.type, "0", fileName = "root")
+        assertEquals(1, (source.listFiles(listOf(root), false, 0L).single().detail as FileInfo).type)
         assertEquals(File(disk, "second.mkv").length(), top.files.single { it.fileName() == "second.mkv" }.fileSize)
         val series = Listing().also { source.readStream(top.files.single { it.fileName() == "Series" }, it, 0L) }.await()
         assertEquals(listOf("s01e01.mp4"), series.names)

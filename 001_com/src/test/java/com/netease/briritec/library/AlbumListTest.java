@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.netease.briritec.activity.AlbumListActivity;
 import com.netease.briritec.activity.MainActivity;
@@ -12,6 +13,7 @@ import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter;
 import com.netease.briritec.fragment.MediaLibraryFragment;
 import com.netease.briritec.model.cover.BaseCover;
 import com.netease.briritec.network.request.AlbumData;
+import com.netease.briritec.widget.AlbumSortPopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -68,5 +70,11 @@ public class AlbumListTest extends Library {
         album.getAlbumData().setAscending(true);
         album.reloadFromFirstPage();
         Library.await("sorted by name, ascending", () -> !album.getLoading() && titles(album).toString().equals("[Alpha, Beta]"));
+
+        // The sort menu marks the chosen rule with an icon of its own size.
+        AlbumSortPopupWindow menu = new AlbumSortPopupWindow(album);
+        menu.addItem("Name", true, v -> null);
+        TextView chosen = (TextView) menu.getBinding().sortLayout.getChildAt(0);
+        assertFalse("icon has a size", chosen.getCompoundDrawablesRelative()[0].getBounds().isEmpty());
     }
 }

@@ -3,6 +3,16 @@ package com.netease.briritec.library;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.LayoutInflater;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import com.netease.briritec.adapter.EditAlbumMineAdapter;
+import com.netease.briritec.adapter.EditAlbumMineListAdapter;
+import com.netease.briritec.databinding.ItemEditAlbumMineBinding;
+import com.netease.briritec.network.request.AlbumData;
+import java.util.ArrayList;
+import java.util.List;
+import kotlin.Unit;
 import com.netease.briritec.activity.AlbumListActivity;
 import com.netease.briritec.activity.CreateAlbumActivity;
 import com.netease.briritec.activity.MainActivity;
@@ -39,5 +49,31 @@ public class CustomAlbumTest extends Library {
             for (GeneralAlbum a : home.getAdapter().getCurrentList()) if ("Weekend".equals(a.getName())) return true;
             return false;
         });
+    }
+
+    /** Dragging a row twice before the list has redrawn keeps both moves in the order handed on. */
+    @Test
+    public void twoQuickMovesKeepBothSwaps() throws InterruptedException {
+        MainActivity main = Library.main().get();
+        RecyclerView outer = new RecyclerView(main);
+        outer.setLayoutManager(new LinearLayoutManager(main));
+        ItemEditAlbumMineBinding binding = ItemEditAlbumMineBinding.inflate(LayoutInflater.from(main), outer, false);
+        List<String> order = new ArrayList<>();
+        ArrayList<AlbumData> albums = new ArrayList<>();
+        for (String name : new String[] {"A", "B", "C"}) {
+            AlbumData album = new AlbumData();
+            album.setAlbumId(name);
+            album.setAlbumName(name);
+            albums.add(album);
+        }
+        new EditAlbumMineAdapter.EditAlbumMineVH(outer, binding, album -> Unit.INSTANCE, moved -> {
+            order.clear();
+            for (AlbumData a : moved) order.add(a.getAlbumName());
+            return Unit.INSTANCE;
+        }).bindAlbums(albums, new ArrayList<>());
+        EditAlbumMineListAdapter rows = (EditAlbumMineListAdapter) binding.list.getAdapter();
+        rows.onItemMove(0, 1);
+        rows.onItemMove(1, 2);
+        assertEquals("[B, C, A]", order.toString());
     }
 }

@@ -2,11 +2,14 @@ package com.netease.briritec.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.netease.briritec.network.request.AccountDevice;
 import com.netease.briritec.network.request.AccountDevicesResponse;
+import com.netease.briritec.source.BaiduMediaFile;
+import com.netease.briritec.source.EmbyItem;
 import com.netease.briritec.utils.JsonHelper;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.JsonDataException;
@@ -46,5 +49,18 @@ public class JsonAdapterTest {
         } catch (JsonDataException e) {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Non-null value 'name' was null"));
         }
+    }
+
+    /** A key with a default may be left out (a Baidu file without its size), and so may a nullable one (an Emby folder without UserData). */
+    @Test
+    public void defaultedAndNullableKeysMayBeAbsent() throws Exception {
+        EmbyItem folder = JsonHelper.INSTANCE.getMoshi().adapter(EmbyItem.class)
+                .fromJson("{\"Name\":\"Movies\",\"Id\":\"f1\",\"Type\":\"CollectionFolder\"}");
+        assertEquals("Movies", folder.getName());
+        assertNull(folder.getUserData());
+        BaiduMediaFile file = JsonHelper.INSTANCE.getMoshi().adapter(BaiduMediaFile.class)
+                .fromJson("{\"drive_user_id\":\"u1\",\"type\":\"baidudrive\",\"file_id\":\"7\",\"file_name\":\"a.mp4\"}");
+        assertEquals("a.mp4", file.getFileName());
+        assertEquals(0L, file.getFileSize());
     }
 }

@@ -93,6 +93,9 @@ public class LaunchActivityTest extends PhoneTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertTrue(SharedPref.isPrivacyAgreed());
         assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("splash"));
+        // Recreated (a rotation), the screen keeps its restored splash instead of adding it again.
+        controller.recreate();
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("splash"));
         // The splash signs in through the backend stand-in: a session, a guest account, then the main screen.
         await("guest account created", UserManager.INSTANCE::isGuest);
         await("main screen opened", () -> controller.get().isFinishing());

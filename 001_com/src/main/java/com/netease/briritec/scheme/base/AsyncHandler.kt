@@ -9,11 +9,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-open class AsyncHandler : UriHandler {
+open class AsyncHandler(val scheme: String) : UriHandler {
   lateinit var pendingResult: CompletableDeferred<Boolean>
   var job: Job? = null
 
-  final override fun matches(host: String?): Boolean = !host.isNullOrBlank() && host.equals(null)
+  final override fun matches(host: String?): Boolean = !host.isNullOrBlank() && host == scheme
 
   /**
    * 异步跳转.

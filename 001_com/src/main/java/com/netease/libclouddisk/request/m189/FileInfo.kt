@@ -13,7 +13,7 @@ data class FileInfo(
     @Json(name = "id") val id: String? = null,
     @Json(name = "name") val name: String? = "",
     @Json(name = "createDate") val createDate: String? = "",
-    @Json(name = "lastOpTimeStr") val lastOpTime: String? = "",
+    @Json(name = "lastOpTime") val lastOpTime: String? = "",
     @Json(name = "rev") val rev: Long? = 0,
     @Json(name = "parentId") val parentId: String? = null,
     @Json(name = "size") val size: Long? = 0,

@@ -328,7 +328,7 @@ class PSCheckBox(context: Context, attrs: AttributeSet?) :
     private fun getIndicatorOffsetX(): Float {
         val hgVal = gravity and 0xf
         return if (hgVal == 2) {
-            width - (paddingEnd - indicatorSize - indicatorGap) - indicatorSize
+            measuredWidth - (paddingEnd - indicatorSize - indicatorGap) - indicatorSize
         } else paddingStart - indicatorSize - indicatorGap
     }
 
@@ -341,7 +341,7 @@ class PSCheckBox(context: Context, attrs: AttributeSet?) :
                 val lastLineHeight = getLastLineHeight()
                 // Centres the indicator in the last line, sitting on the bottom padding. Height
                 // 100, size 16, last line 24, paddingBottom 0 gives 100 - 16 - 4 = 80.
-                height - indicatorSize - (lastLineHeight - indicatorSize)
+                measuredHeight - indicatorSize - (lastLineHeight - indicatorSize)
                     .coerceAtLeast(0f) / 2f - paddingBottom
             }
 
