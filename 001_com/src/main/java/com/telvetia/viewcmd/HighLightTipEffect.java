@@ -189,8 +189,9 @@ public class HighLightTipEffect extends AppCompatImageView {
         }
 
         /**
-         * Picks the last segment whose start is at or below input. Segments 0 and 3 return their
-         * own eased progress from 0 to 1, and every other segment returns input unchanged.
+         * Picks the last segment whose start is at or below input. Segments 0 and 3 ease their
+         * progress and map it back between their own start and end, and every other segment
+         * returns input unchanged.
          */
         @Override
         public float getInterpolation(float input) {
@@ -210,7 +211,7 @@ public class HighLightTipEffect extends AppCompatImageView {
                 float end = start + (float) frameDurations[index] / totalDuration;
                 float segmentProgress = (input - start) / (end - start);
                 TimeInterpolator pathInterpolator= new PathInterpolator(0.25f, 1f, 0.5f, 1f);
-                return pathInterpolator.getInterpolation(segmentProgress);
+                return start + (end - start) * pathInterpolator.getInterpolation(segmentProgress);
             }
             return input;
         }

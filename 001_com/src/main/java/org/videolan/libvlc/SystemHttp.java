@@ -134,6 +134,7 @@ public class SystemHttp extends AbstractHttp {
             fileCache.startFileCache(0);
         } catch (IOException e) {
             SentryLogcatAdapter.d(TAG, "open: ", e);
+            openResult.code = OkClient.OkOpenResult.EGENERIC;
         }
 
         return openResult;

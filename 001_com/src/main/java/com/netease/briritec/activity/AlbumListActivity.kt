@@ -319,10 +319,10 @@ class AlbumListActivity : FilmlyActivity(), GeneralCoverAlbumAdapter.IDeleteEdit
         }
 
         private fun loadFinished() {
-            // The footer shows load-failed either way. An empty list also puts loadingView back to
-            // its loading state.
+            // The footer shows load-failed either way. An empty list also shows loadingView's error
+            // with its retry.
             if (adapter.itemCount == 0) {
-                binding.loadingView.showLoading()
+                binding.loadingView.showError()
                 footerAdapter.showLoadFailed()
             } else {
                 binding.loadingView.showContent()

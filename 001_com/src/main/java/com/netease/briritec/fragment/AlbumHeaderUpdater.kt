@@ -48,7 +48,7 @@ class AlbumHeaderUpdater(
                         CoverImageRenderer(fragment, useFitCenter, 1)
                     )
                 }
-                fragment.binding.titleText.text = fragment.getString(R.string.library_detail_header_subtitle, info.count)
+                fragment.binding.descriptionText.text = fragment.getString(R.string.library_detail_header_subtitle, info.count)
 
                 // This album type never shows the divider or tag row.
                 if (info.albumType == "freedom_album") {

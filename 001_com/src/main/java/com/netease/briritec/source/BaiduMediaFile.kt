@@ -97,7 +97,7 @@ data class BaiduMediaFile(
     }
 
     override val isSubtitle: Boolean get() {
-        return displayName == "nfo"
+        return displayName == "subtitle"
     }
 
     val path: String?

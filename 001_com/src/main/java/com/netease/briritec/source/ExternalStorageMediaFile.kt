@@ -73,7 +73,7 @@ data class ExternalStorageMediaFile(
 
     override val isVideo: Boolean get() = displayName == "video"
 
-    override val isSubtitle: Boolean get() = displayName == "nfo"
+    override val isSubtitle: Boolean get() = displayName == "subtitle"
 
     override val isNfo: Boolean get() = this.isIsoFile()
 

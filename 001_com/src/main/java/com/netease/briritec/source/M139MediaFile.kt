@@ -130,7 +130,7 @@ data class M139MediaFile(
     override val createTime get() = createdAt
     // Duration in seconds, read from the "duration" entry of the extended info
     override val duration get() = (fileInfo?.extInfo?.item?.firstOrNull { it.key == "duration" }?.value?.toLongOrNull() ?: 0) / 1000L
-    override val isSubtitle: Boolean get() = displayName == "nfo"
+    override val isSubtitle: Boolean get() = displayName == "subtitle"
     override fun toString(): String {
         return "$sourceType@$driveUserId/$driveId/[$fileName]($fileId)"
     }

@@ -88,7 +88,7 @@ class PathMediaFile(val path: String, val mediaFiles: List<MediaFile>) : MediaFi
         get() = displayName == "folder"
 
     override val isSubtitle: Boolean
-        get() = displayName == "nfo"
+        get() = displayName == "subtitle"
 
     override val isNfo: Boolean
         get() = isIsoFile()

@@ -51,7 +51,7 @@ data class WebDAVMediaFile(
     override val driveUserIdOrNull: String? get() = driveUserId
     override val isMedia: Boolean get() = fileType == "folder"
     override val isVideo: Boolean get() = fileType == "video"
-    override val isSubtitle: Boolean get() = fileType == ""
+    override val isSubtitle: Boolean get() = fileType == "subtitle"
 
     override fun sourceType(): String = sourceType
 

@@ -85,7 +85,7 @@ data class WoPanMediaFile(
             }
         }
 
-    override val isSubtitle: Boolean get() = displayName == "nfo"
+    override val isSubtitle: Boolean get() = displayName == "subtitle"
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

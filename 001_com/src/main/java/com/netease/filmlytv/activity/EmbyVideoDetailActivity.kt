@@ -21,6 +21,7 @@ import com.briritec.libplayer.IPlayer
 import com.netease.briritec.R
 import com.netease.briritec.activity.PlayerActivity
 import com.netease.briritec.activity.EmbyVideoDetailHandler
+import com.netease.briritec.activity.EmbyDetailActionFunction
 import com.netease.briritec.adapter.EmbyDetailVersionsAdapter
 import com.netease.briritec.base.TaskExecutor
 import com.netease.filmlytv.core.FilmlyActivity
@@ -331,7 +332,7 @@ class EmbyVideoDetailActivity : FilmlyActivity(), ViewTreeObserver.OnScrollChang
                 getString(2131886230).takeIf { it != null }?.apply { binding.loadingView.retryText = this }
                 loadingView.autoShowLoading = false
                 loadingView.retryListener =
-                    { loadCustomCover() }
+                    { EmbyDetailActionFunction(this, 1).invoke() }
             }
 
             else -> {

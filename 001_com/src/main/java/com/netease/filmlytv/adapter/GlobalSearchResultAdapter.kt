@@ -82,8 +82,8 @@ class GlobalSearchResultAdapter() :
         }
 
         /**
-         * Colours every occurrence of each tag in text. Tags are compiled as regular expressions,
-         * not literal strings, and each match gets its own span.
+         * Colours every occurrence of each tag in text. Tags are matched as literal strings, so a
+         * bracket or plus sign in a tag is plain text, and each match gets its own span.
          */
         fun highlightMatches(
             text: String,
@@ -92,7 +92,7 @@ class GlobalSearchResultAdapter() :
             val highlightColor = binding.root.context.getThemeColor(R.attr.textSelectColor)
             val spannableString = SpannableString(text)
             for (match in matches) {
-                val pattern = Pattern.compile(match)
+                val pattern = Pattern.compile(match, Pattern.LITERAL)
                 val matcher = pattern.matcher(text)
                 while (matcher.find()) {
                     val start = matcher.start()

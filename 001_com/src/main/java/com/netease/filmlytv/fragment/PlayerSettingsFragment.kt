@@ -54,6 +54,8 @@ class PlayerSettingsFragment : BaseFragment() {
 
     var startTimeText : String = ""
     var endTimeText : String = ""
+    // Set while curPlay holds picked times that the last save request failed to store.
+    var skipInfoUnsaved = false
 
     fun handleAnimation(isShowPlaySettings: Boolean) {
         // 200 dp rounded to pixels, e.g. density 2.0 gives 400 px and 1.5 gives 300 px (300.5
@@ -260,13 +262,13 @@ class PlayerSettingsFragment : BaseFragment() {
             handleAnimation(false)
         }
         // normalizeSkipInfo writes the picked times into curPlay only when validateSkipRange will
-        // accept them; when nothing changed, only the auto-skip switch is saved and no request is
-        // sent.
+        // accept them; when nothing changed and no earlier save failed, only the auto-skip switch
+        // is saved and no request is sent.
         binding.e.setOnClick(true) {
             if (curPlay == null) {
                 return@setOnClick Unit
             }
-            if (normalizeSkipInfo(curPlay).not()) {
+            if (normalizeSkipInfo(curPlay).not() && !skipInfoUnsaved) {
                 saveAutoSkipSetting()
                 return@setOnClick Unit
             }
@@ -274,8 +276,10 @@ class PlayerSettingsFragment : BaseFragment() {
                 return@setOnClick Unit
             }
             commitSkipInfo(curPlay, {
+                skipInfoUnsaved = false
                 saveAutoSkipSetting()
             }, fun(code: Int, msg: String) {
+                skipInfoUnsaved = true
                 if (msg.isNotEmpty()) {
                     ToastUtil.show(msg)
                 }

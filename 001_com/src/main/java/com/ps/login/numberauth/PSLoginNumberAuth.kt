@@ -68,7 +68,7 @@ object PSLoginNumberAuth {
             override fun onGetMobileNumberSuccess(requestId: String?, mobileNumberWithMask: String?) {
                 val networkType = quickLogin.checkNetWork(context)
                 // Only 1, 2 and 3 map to a carrier; any other value leaves carrier null, so
-                // nothing is cached.
+                // nothing is cached and the call fails.
                 val carrier = when (networkType) {
                     1 -> Carrier.CHINA_TELECOM
                     2 -> Carrier.CHINA_MOBILE
@@ -82,12 +82,14 @@ object PSLoginNumberAuth {
                     // number, and only after the caller has been resumed.
                     carrierInfo = newCarrierInfo
                 } else {
-                    // log error info, but don't call resume
+                    // Logged and answered as a failure, so the caller does not wait forever.
                     SentryLogcatAdapter.e(
                         "NumberAuth",
                         "prefetchCarrierInfo: SDK reported success but carrier=" +
-                            "$carrier or mobileNumber blank, no resume issued"
+                            "$carrier or mobileNumber blank"
                     )
+                    val error = context.getString(R.string.number_auth_error_prompt_for_unknown)
+                    continuation.resume(NumberAuthResult.Failure(-1, error))
                 }
             }
 

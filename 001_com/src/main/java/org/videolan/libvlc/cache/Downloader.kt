@@ -458,6 +458,8 @@ class Downloader {
                 VlcNativeLog.i(TAG, "download task cancelled: $e")
             } catch (e: Exception) {
                 VlcNativeLog.e(TAG, "download task exception: ", e)
+                // The loop has ended, so the next start() launches it again.
+                running.set(false)
             }
         }
     }

@@ -47,5 +47,11 @@ public class SearchTest extends Library {
         Library.click(results.binding.titleText);
         Library.await("no match", () -> media.binding.searchTip.getRoot().getVisibility() == View.VISIBLE);
         assertEquals(0, media.binding.searchResultList.getAdapter().getItemCount());
+
+        // A bracket in the typed text is plain text when the match is coloured.
+        Library.upload("/media/Delta (Uncut).2005.mp4");
+        results.binding.searchInput.setText("(uncut");
+        Library.click(results.binding.titleText);
+        Library.await("bracket match", () -> media.getConcatAdapter().getAdapters().get(0).getItemCount() == 1);
     }
 }

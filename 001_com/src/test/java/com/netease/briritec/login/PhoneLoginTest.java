@@ -192,16 +192,35 @@ public class PhoneLoginTest extends PhoneTest {
         oneTapLogin(number);
     }
 
+    /** A phone on a mobile network; the start (CoreConfig) sets up the carrier SDK and its network watch. */
+    private static void onMobileNetwork() {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
+        shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(mobile).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), mobile);
+        PSLoginNumberAuth.INSTANCE.init(RuntimeEnvironment.getApplication(), "");
+    }
+
+    /** The carrier SDK finds the number but not a carrier it knows: the login goes on to the number page instead of waiting. */
+    @Test
+    public void unknownCarrierGoesToNumberPage() throws Exception {
+        System.setProperty("stubs.quicklogin.number", freshNumber());
+        System.setProperty("stubs.quicklogin.carrier", "5");
+        try {
+            onMobileNetwork();
+            LoginActivity login = openLoginAsGuest();
+            await("number page", () -> "MobileNumberInput".equals(route(login)));
+        } finally {
+            System.clearProperty("stubs.quicklogin.number");
+            System.clearProperty("stubs.quicklogin.carrier");
+        }
+    }
+
     private void oneTapLogin(String number) throws Exception {
         System.setProperty("stubs.quicklogin.number", number);
         try {
-            // A phone on a mobile network; the start (CoreConfig) sets up the carrier SDK and its network watch.
-            ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-            NetworkCapabilities mobile = ShadowNetworkCapabilities.newInstance();
-            shadowOf(mobile).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
-            shadowOf(mobile).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), mobile);
-            PSLoginNumberAuth.INSTANCE.init(RuntimeEnvironment.getApplication(), "");
+            onMobileNetwork();
             LoginActivity login = openLoginAsGuest();
             await("carrier page", () -> "MobileNumberAuth".equals(route(login)));
             login.<PSCheckBox>findViewById(R.id.checkBox).setChecked(true);

@@ -204,7 +204,7 @@ class AlbumAddTypedSearchAdapter(listener: AlbumCheckChangedListener) :
                     val spannableString = SpannableString(spanString)
                     var matcher: Matcher
                     highlightTags.forEach { keyword ->
-                        val pattern = Pattern.compile(keyword)
+                        val pattern = Pattern.compile(keyword, Pattern.LITERAL)
                         // Matching runs on the joined title, so the match offsets line up with
                         // spannableString built from the same text.
                         matcher = pattern.matcher(spanString)
