@@ -7,11 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.Volley;
 import com.netease.briritec.activity.AlbumListActivity;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.adapter.library.LibraryGeneralAlbumAdapter;
@@ -21,10 +17,8 @@ import com.netease.briritec.network.request.AlbumData;
 import com.netease.briritec.widget.AlbumSortPopupWindow;
 import com.netease.briritec.widget.LoadingView;
 import com.ps.framework.network.RequestManager;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -93,12 +87,7 @@ public class AlbumListTest extends Library {
         MainActivity activity = Library.main().get();
         RequestManager manager = RequestManager.getInstance(activity);
         RequestQueue online = manager.requestQueue;
-        manager.requestQueue = Volley.newRequestQueue(activity, new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
-                throw new IOException("network down");
-            }
-        });
+        manager.requestQueue = networkDownQueue(activity);
         try {
             Intent open = new Intent(activity, AlbumListActivity.class).putExtra("arg_id", "other").putExtra("arg_title", "Other");
             AlbumListActivity album = Library.open(AlbumListActivity.class, open).get();

@@ -16,19 +16,13 @@ import com.ps.common.components.dialog.PSDefaultDialog;
 
 import android.content.Intent;
 
-import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.BaseHttpStack;
-import com.android.volley.toolbox.HttpResponse;
-import com.android.volley.toolbox.Volley;
 import com.netease.briritec.activity.MainActivity;
 import com.netease.briritec.base.UserManager;
 import com.netease.briritec.utils.KeyValue;
 import com.netease.briritec.widget.LoadingView;
 import com.ps.framework.network.RequestManager;
 
-import java.io.IOException;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -135,12 +129,7 @@ public class LaunchActivityTest extends PhoneTest {
         assertNotNull(fetched);
 
         // The network is down: the request fails and nothing stored changes.
-        RequestQueue offline = Volley.newRequestQueue(activity, new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
-                throw new IOException("network down");
-            }
-        });
+        RequestQueue offline = networkDownQueue(activity);
         RequestManager manager = RequestManager.getInstance(activity);
         RequestQueue online = manager.requestQueue;
         manager.requestQueue = offline;
@@ -171,12 +160,7 @@ public class LaunchActivityTest extends PhoneTest {
         }
         RequestManager manager = RequestManager.getInstance(controller.get());
         RequestQueue online = manager.requestQueue;
-        manager.requestQueue = Volley.newRequestQueue(controller.get(), new BaseHttpStack() {
-            @Override
-            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
-                throw new IOException("network down");
-            }
-        });
+        manager.requestQueue = networkDownQueue(controller.get());
         LoadingView loading;
         try {
             ShadowLooper.idleMainLooper();

@@ -3,8 +3,14 @@ package com.netease.briritec.shell;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.fragment.app.Fragment;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BaseHttpStack;
+import com.android.volley.toolbox.HttpResponse;
+import com.android.volley.toolbox.Volley;
 
 import com.netease.briritec.base.UserManager;
 import com.netease.briritec.network.request.AccountMobileLoginResponse;
@@ -12,6 +18,7 @@ import com.netease.briritec.network.request.MediaInfo;
 import com.netease.briritec.utils.KeyValue;
 import com.netease.briritec.utils.SharedPref;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
@@ -35,6 +42,16 @@ import org.robolectric.util.ReflectionHelpers;
  * tests share a JVM), so each test starts from a fresh install and leaves one behind.
  */
 public abstract class PhoneTest {
+
+    /** A request queue whose every request fails as it does with the network down. */
+    protected static RequestQueue networkDownQueue(Context context) {
+        return Volley.newRequestQueue(context, new BaseHttpStack() {
+            @Override
+            public HttpResponse executeRequest(Request<?> request, Map<String, String> headers) throws IOException {
+                throw new IOException("network down");
+            }
+        });
+    }
 
     @Before
     public void phoneWithoutPlayServices() throws Exception {
