@@ -34,6 +34,7 @@ import com.netease.briritec.network.core.BaseNetworkListener
 import com.netease.briritec.network.core.DataResponse
 import com.netease.briritec.network.core.FailureResponse
 import com.netease.briritec.network.core.LoadState
+import com.netease.briritec.network.request.EditNewFileResultFileRequest
 import com.netease.briritec.network.request.EditNewFileResultListRequest
 import com.netease.briritec.network.request.EditRelatedSubFile
 import com.netease.briritec.network.request.EditRequest
@@ -456,6 +457,7 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
 
             confirmLayout.confirmButton.setOnClick(debounce = true, action = {
                 val editRequests = arrayListOf<EditRequest>()
+                val newFileRequests = arrayListOf<EditNewFileResultListRequest>()
                 var editedCount = 0
                 var matchedCount = 0
                 var unmatchedCount = 0
@@ -464,15 +466,32 @@ class ResourceLibEditMatchActivity : FilmlyActivity() {
                     val file = item.data ?: return@forEach
                     editedCount += 1
                     // Unchanged files count as unmatched and send nothing. Any other state counts
-                    // as matched and becomes one EditRequest tagged with beforeType.
+                    // as matched and becomes one EditRequest tagged with the picked media type; a
+                    // new file (no fileId) with a drive path becomes a new-file request instead.
                     if (file.matchedState == EditRelatedSubFile.MatchedState.Unchanged) {
                         unmatchedCount += 1
                     } else {
                         matchedCount += 1
-                        editRequests += EditRequest(file.fileId ?: return@forEach, input.editSearchResult.mediaType, null)
+                        val drivePath = file.drivePathInfo
+                        if (file.fileId == null && drivePath != null) {
+                            val uploadInfo = uploadInfoMap[drivePath.filePath]
+                            newFileRequests += EditNewFileResultListRequest(
+                                EditNewFileResultFileRequest(
+                                    drivePath,
+                                    uploadInfo?.size ?: 0L,
+                                    uploadInfo?.totalDuration ?: 0L,
+                                    uploadInfo?.resolutionWidth ?: 0,
+                                    uploadInfo?.resolutionHeight ?: 0
+                                ),
+                                input.editSearchResult.mediaType,
+                                null
+                            )
+                        } else {
+                            editRequests += EditRequest(file.fileId ?: return@forEach, input.editSearchResult.mediaType, null)
+                        }
                     }
                 }
-                commitEdited(editRequests, arrayListOf(), startIndex, editedCount, matchedCount, unmatchedCount, Int.MIN_VALUE)
+                commitEdited(editRequests, newFileRequests, startIndex, editedCount, matchedCount, unmatchedCount, Int.MIN_VALUE)
             })
 
             loadingView.isLoading = true

@@ -1,9 +1,24 @@
 package com.netease.briritec.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Declares no view fields, so callers reach no views through it.
+ * Declares no view fields besides its root, so callers reach only the root through it.
  */
 public final class FragmentSkeletonHomepageBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    public FragmentSkeletonHomepageBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
 }

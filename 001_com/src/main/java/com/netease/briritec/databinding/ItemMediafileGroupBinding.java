@@ -1,8 +1,24 @@
 package com.netease.briritec.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Declares ViewBinding and holds no view references.
+ * Declares ViewBinding and holds only its root view.
  */
-public final class ItemMediafileGroupBinding implements ViewBinding {}
+public final class ItemMediafileGroupBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    public ItemMediafileGroupBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

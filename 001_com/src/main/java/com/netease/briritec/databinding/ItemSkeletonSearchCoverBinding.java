@@ -1,8 +1,24 @@
 package com.netease.briritec.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Declares ViewBinding with no fields or view references.
+ * Declares ViewBinding and holds only its root view.
  */
-public final class ItemSkeletonSearchCoverBinding implements ViewBinding {}
+public final class ItemSkeletonSearchCoverBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    public ItemSkeletonSearchCoverBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

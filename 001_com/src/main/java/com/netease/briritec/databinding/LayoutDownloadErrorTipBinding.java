@@ -1,5 +1,21 @@
 package com.netease.briritec.databinding;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-public final class LayoutDownloadErrorTipBinding implements ViewBinding {}
+public final class LayoutDownloadErrorTipBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
+    public LayoutDownloadErrorTipBinding(@NonNull View rootView) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

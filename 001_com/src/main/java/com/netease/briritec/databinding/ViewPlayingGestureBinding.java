@@ -1,5 +1,6 @@
 package com.netease.briritec.databinding;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
@@ -11,6 +12,9 @@ import androidx.viewbinding.ViewBinding;
  * Holds two parallel gesture indicators, each made of a layout, an icon and a progress bar.
  */
 public final class ViewPlayingGestureBinding implements ViewBinding {
+    @NonNull
+    private final View rootView;
+
     @NonNull
     public final ConstraintLayout firstLayout;
 
@@ -33,17 +37,24 @@ public final class ViewPlayingGestureBinding implements ViewBinding {
      * The first group lists icon and progress before its layout, the second lists its layout
      * first. A swap between same-typed arguments still compiles.
      */
-    public ViewPlayingGestureBinding(@NonNull AppCompatImageView firstIcon,
+    public ViewPlayingGestureBinding(@NonNull View rootView, @NonNull AppCompatImageView firstIcon,
                                      @NonNull ProgressBar firstProgress,
                                      @NonNull ConstraintLayout firstLayout,
                                      @NonNull ConstraintLayout secondLayout,
                                      @NonNull AppCompatImageView secondIcon,
                                      @NonNull ProgressBar secondProgress) {
+        this.rootView = rootView;
         this.firstIcon = firstIcon;
         this.firstProgress = firstProgress;
         this.firstLayout = firstLayout;
         this.secondLayout = secondLayout;
         this.secondIcon = secondIcon;
         this.secondProgress = secondProgress;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
     }
 }

@@ -18,10 +18,10 @@ interface MediaRecordInfoDao {
     /**
      * Runs the same statement as deleteFiles.
      */
-    @Query("DELETE FROM media_record_info WHERE fileId in (:fileIds)")
+    @Query("DELETE FROM media_record_info WHERE id in (:fileIds)")
     fun deleteRecords(fileIds: ArrayList<String>)
 
-    @Query("DELETE FROM media_record_info WHERE fileId in (:fileIds)")
+    @Query("DELETE FROM media_record_info WHERE id in (:fileIds)")
     fun deleteFiles(fileIds: ArrayList<String>)
 
     /**

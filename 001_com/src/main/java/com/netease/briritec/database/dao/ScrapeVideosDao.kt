@@ -19,7 +19,7 @@ interface ScrapeVideosDao {
     @Query("SELECT COUNT(*) FROM ScrapeVideo")
     fun countAllVideos(): Int
 
-    @Query("DELETE FROM ScrapeVideo where drive_path_info_sourceId = :sourceId AND  drive_path_info_sourceUid = :sourceUid")
+    @Query("DELETE FROM ScrapeVideo where sourceType = :type AND sourceUserId = :userId")
     fun deleteBySource(type: String, userId: String): Int
 
     @Query("DELETE FROM ScrapeVideo")
